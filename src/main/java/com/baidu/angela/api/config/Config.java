@@ -1,0 +1,4 @@
+package com.baidu.angela.api.config;
+
+public class Config {
+}

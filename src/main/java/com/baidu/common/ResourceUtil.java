@@ -1,0 +1,38 @@
+package com.baidu.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+/**
+ * init must run before any getter; otherwise appContext is null and every getter throws
+ * NullPointerException.
+ */
+public class ResourceUtil {
+
+    private static Context appContext;
+
+    public static void init(Application application) {
+        appContext = application.getApplicationContext();
+    }
+
+    public static int getColor2(int id) {
+        return appContext.getResources().getColor(id);
+    }
+
+    public static ColorStateList getColorStateList2(int id) {
+        return appContext.getResources().getColorStateList(id);
+
+    }
+
+    public static String getString2(int id) {
+        return appContext.getResources().getString(id);
+    }
+
+    /**
+     * Returns the dimension in pixels truncated to an int.
+     */
+    public static int getDimenOffset(int id) {
+        return appContext.getResources().getDimensionPixelOffset(id);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.common.ui.widget.progressbars;
+
+/**
+ * Turns two int values into the text shown for progress.
+ */
+public abstract interface ProgressTextFormatter {
+	public abstract String format(int paramInt1, int paramInt2);
+}

@@ -1,0 +1,34 @@
+package com.baidu.news.attention.search2;
+
+import android.text.TextUtils;
+
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.account.AccountHelper;
+import com.baidu.news.model.BaiduAccount;
+import com.baidu.news.request.RequestParams;
+import com.baidu.news.util.AppUtils;
+
+public class SearchRequest extends RequestParams {
+    public SearchRequest withKeyword(String keyword) {
+        addQuery("wd", keyword);
+        return this;
+    }
+
+    public SearchRequest withSearchParams(String keyword, int pn,
+            int rn, boolean wifiOnly) {
+        addQuery("s", keyword);
+        addQuery("pn", "" + pn);
+        addQuery("rn", "" + rn);
+        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+
+        if (wifiOnly) {
+            addQuery("wf", "1");
+        }
+
+        BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
+        if (account != null && !TextUtils.isEmpty(account.bduss)) {
+            addQuery("bduss", account.bduss);
+        }
+        return this;
+    }
+}

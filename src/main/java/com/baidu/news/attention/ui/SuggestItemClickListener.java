@@ -1,0 +1,33 @@
+package com.baidu.news.attention.ui;
+
+import android.view.View;
+
+import com.baidu.news.ui.NewsListAdapter2;
+import com.baidu.news.util.AppUtils;
+
+/**
+ * Tapping a suggestion hides the keyboard and searches that keyword.
+ */
+class SuggestItemClickListener implements NewsListAdapter2.OnItemActionListener {
+    final SearchAttentionActivity activity;
+
+    SuggestItemClickListener(SearchAttentionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View itemView, int position) {
+        // The bound comes from the adapter count but the keyword is read from suggestKeywords, so
+        // both must stay the same size.
+        if (position >= 0 && position < activity.suggestAdapter.getContentCount()) {
+            AppUtils.hideSoftInput(activity);
+            String keyword = activity.suggestKeywords.get(position);
+            activity.performSearch(keyword);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View itemView, int position) {
+
+    }
+}

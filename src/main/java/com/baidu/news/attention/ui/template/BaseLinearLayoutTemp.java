@@ -1,0 +1,109 @@
+package com.baidu.news.attention.ui.template;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.baidu.common.ui.ViewMode;
+import com.baidu.news.NewsApplication;
+import com.baidu.news.R;
+import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.placeholder.PlaceholderDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Base for list item templates built on LinearLayout. The night alpha of 153 is 60% of the full
+ * 255 used by day. onInflatView runs from this constructor, before subclass field initializers.
+ * Values it assigns to subclass fields that have explicit initializers are overwritten afterwards.
+ */
+public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseDBControl{
+  
+    /**
+     * 白天透明度
+     */
+    protected int mAlpha = 255;
+    /**
+     * 晚上透明度
+     */
+    protected int mAlphaNight = 153;
+    
+    protected int mPosition;
+    protected LayoutInflater mInflater;
+    protected Context mContext;
+    protected Object mObject;
+    
+    public BaseLinearLayoutTemp(Context context) {
+        super(context);
+        mContext = context;
+        // Must be set before initView, because subclasses inflate with it in onInflatView.
+        mInflater = LayoutInflater.from(context);
+        initView();
+    }
+    
+    /**
+     * 控件初始化
+     */
+    public void initView(){
+        onInflatView();
+    }
+    
+    /**
+     * 绑定数据至控件上
+     * 
+     * @param position
+     * @param object
+     * @param viewMode
+     */
+    @Override
+    public void bindView(int position, Object object, ViewMode viewMode) {
+        // Item and position are stored before styling, so onSetUpView reads the current values.
+        // The background is applied before the content.
+        mObject = object;
+        mPosition = position;
+
+        setupBackgroundMode(viewMode);
+        onSetUpView(viewMode);
+    }
+    
+    /**
+     * 显示图片
+     * @param imageView
+     * @param url
+     * @param viewMode
+     */
+    public void showImage(SimpleDraweeView imageView, String url, ViewMode viewMode) {
+        // The placeholder matches the day or night mode.
+        Drawable drawable = new PlaceholderDrawable(NewsApplication.getContext(), viewMode);
+        showImage(imageView, url, drawable);
+    }
+    
+    /**
+     * 显示图片
+     * @param imageView
+     * @param url
+     * @param placeDrawable
+     */
+    public void showImage(SimpleDraweeView imageView, String url, Drawable placeDrawable) {
+        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, placeDrawable);
+    }
+
+    /**
+     * 绑定控件
+     */
+    protected abstract void onInflatView();
+    
+    /**
+     * 设置控件所显示的数据
+     * @param viewMode 日间或夜间模式
+     */
+    protected abstract void onSetUpView(ViewMode viewMode);
+
+    protected void setupBackgroundMode(ViewMode viewMode) {
+        if (viewMode == ViewMode.LIGHT) {
+            setBackgroundResource(R.drawable.info_news_list_selector);
+        } else {
+            setBackgroundResource(R.drawable.info_news_list_selector_night);
+        }
+    }
+}

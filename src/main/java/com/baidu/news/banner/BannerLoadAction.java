@@ -1,0 +1,34 @@
+package com.baidu.news.banner;
+
+import com.baidu.common.LogUtil;
+import com.baidu.news.detail.NewsDetailCallback;
+import com.baidu.news.model.News;
+
+class BannerLoadAction implements b.c.b_2<News> {
+    final String keyword;
+    final BannerManager manager;
+    final News news;
+    final NewsDetailCallback detail;
+
+    BannerLoadAction(BannerManager manager2, NewsDetailCallback detail2, News news2, String keyword2) {
+        this.manager = manager2;
+        this.detail = detail2;
+        this.news = news2;
+        this.keyword = keyword2;
+    }
+
+    /**
+     * A cached item with content goes straight to the callback. Otherwise the banner is requested
+     * from the source, and its id is recorded so release can cancel it.
+     */
+    @Override
+    public void a(News localNews) {
+        LogUtil.logLong("BannerManagerHelper", "=== thread name " + Thread.currentThread().getName());
+        if (localNews == null || !localNews.hasContent()) {
+            String requestId = this.manager.source.loadBanner(this.detail, this.news, this.keyword);
+            this.manager.markRequest(requestId);
+            return;
+        }
+        this.detail.onSuccess(localNews);
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.news.banner;
+
+import com.baidu.news.model.News;
+
+class BannerLoadCallable implements b.c.d {
+    final String keyword;
+    final BannerManager manager;
+    final News news;
+
+    BannerLoadCallable(BannerManager manager2, String keyword2, News news2) {
+        this.manager = manager2;
+        this.keyword = keyword2;
+        this.news = news2;
+    }
+
+    @Override
+    public Object call() {
+        return loadBannerNews();
+    }
+
+    /**
+     * Looks up the item in the detail cache, using keyword as the key. A null result is treated as
+     * a miss by BannerLoadAction.
+     */
+    public b.b_2<News> loadBannerNews() {
+        return b.b_2.b(this.manager.detailManager.getCachedNews(this.keyword, this.news.newsId));
+    }
+}

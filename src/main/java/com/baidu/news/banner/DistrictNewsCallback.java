@@ -1,0 +1,94 @@
+package com.baidu.news.banner;
+
+import com.baidu.crabsdk.CrabSDK;
+import com.baidu.news.errors.ErrorCodeException;
+import com.baidu.news.errors.ParseException2;
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.NewsResponse;
+import com.baidu.news.model.News;
+import com.baidu.news.request.RequestParams;
+import com.baidu.news.af.api.NewsListParser3;
+import com.baidu.news.af.api.NewsListResponse2;
+import com.baidu.news.stats.StatsHelper;
+import com.baidu.news.util.UrlConstants;
+
+import java.util.ArrayList;
+
+/**
+ * Merges a fetched page into the current district and delivers the next up to 20 valid items.
+ */
+class DistrictNewsCallback extends HttpCallback {
+    final BannerLoadListener listener;
+    final String keyword;
+    final DistrictNewsSource owner;
+    final RequestParams request;
+
+    DistrictNewsCallback(DistrictNewsSource owner2, BannerLoadListener listener2, String keyword2, RequestParams request2) {
+        this.owner = owner2;
+        this.listener = listener2;
+        this.keyword = keyword2;
+        this.request = request2;
+    }
+
+    @Override
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
+        NewsListResponse2 result2;
+        try {
+            result2 = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
+        } catch (Throwable e) {
+            this.listener.onError(this.keyword, new ParseException2());
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), e);
+            return;
+        }
+        if (result2.errorCode != 0) {
+            this.listener.onError(this.keyword, new ErrorCodeException(result2.errorCode));
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result2.errorCode);
+            return;
+        }
+        // Works on the source's currentDistrict, so the page is applied to whichever district is
+        // current when the response arrives.
+        this.owner.lock.lock();
+        try {
+            ArrayList<News> newsList = result2.newsList;
+            this.owner.mergeLocalNews(this.owner.currentDistrict, newsList);
+            for (int i = 0; i < newsList.size(); i++) {
+                News ni = (News) newsList.get(i);
+                // Each fetched item replaces its entry at the position found by indexOf, which
+                // relies on News equality. An index of -1 throws, the catch below handles it, and
+                // nothing is delivered.
+                this.owner.currentDistrict.newsList.set(this.owner.currentDistrict.newsList.indexOf(ni), ni);
+            }
+            // Example: with showCount 40 and 45 items, end = 45, items 40 to 44 are checked, and
+            // showCount becomes 45.
+            int end = Math.min(this.owner.currentDistrict.showCount + 20, this.owner.currentDistrict.newsList.size());
+            ArrayList<News> hasValue = new ArrayList();
+            for (int start = this.owner.currentDistrict.showCount; start < end; start++) {
+                News item = (News) this.owner.currentDistrict.newsList.get(start);
+                if (item.isValid()) {
+                    hasValue.add(item);
+                }
+            }
+            // showCount also moves past items that are still invalid, so they are not offered
+            // again.
+            this.owner.currentDistrict.showCount = end;
+            // replace only updates a key that already exists and does nothing if keyword is
+            // absent.
+            this.owner.districtMap.replace(this.keyword, this.owner.currentDistrict);
+            if (this.listener != null) {
+                this.listener.onSuccess(this.keyword, hasValue, this.owner.currentDistrict.hasMore());
+            }
+        } catch (Exception e2) {
+            // After a failure is reported here, the listener receives no callback at all.
+            com.google.a.a.a.a.a.a_2.a(e2);
+            CrabSDK.uploadException(e2);
+        } finally {
+            this.owner.lock.unlock();
+        }
+    }
+
+    @Override
+    public void onResponseError(int statusCode, Throwable error) {
+        this.listener.onError(this.keyword, error);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), error);
+    }
+}

@@ -1,0 +1,17 @@
+package com.baidu.news.banner;
+
+/**
+ * Lets scheduleLoad pass loadLastDistrict to RxTaskUtil.runAsync.
+ */
+class LoadLastDistrictTask implements Runnable {
+    final DistrictNewsSource owner;
+
+    LoadLastDistrictTask(DistrictNewsSource owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void run() {
+        this.owner.loadLastDistrict();
+    }
+}

@@ -1,0 +1,74 @@
+package com.baidu.news.banner;
+
+import com.baidu.crabsdk.CrabSDK;
+import com.baidu.news.detail.NewsDetailCallback;
+import com.baidu.news.errors.ErrorCodeException;
+import com.baidu.news.errors.ParseException2;
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.NewsResponse;
+import com.baidu.news.request.RequestParams;
+import com.baidu.news.af.api.NewsListParser3;
+import com.baidu.news.af.api.NewsListResponse2;
+import com.baidu.news.stats.StatsHelper;
+import com.baidu.news.util.UrlConstants;
+
+/**
+ * Handles the localnewsinfo response for a single banner item.
+ */
+class LocalNewsCallback extends HttpCallback {
+    final String keyword;
+    final NewsDetailCallback listener;
+    final DistrictNewsSource owner;
+    final RequestParams request;
+
+    LocalNewsCallback(DistrictNewsSource owner2, NewsDetailCallback listener2, RequestParams request2, String keyword2) {
+        this.owner = owner2;
+        this.listener = listener2;
+        this.request = request2;
+        this.keyword = keyword2;
+    }
+
+    @Override
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
+        NewsListResponse2 result2;
+        try {
+            // Any parse failure is reported as ParseException2 and logged together with the
+            // request body.
+            result2 = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
+        } catch (Throwable e) {
+            this.listener.onError(new ParseException2());
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), e);
+            return;
+        }
+        // A nonzero server code is passed to the listener as ErrorCodeException.
+        if (result2.errorCode != 0) {
+            this.listener.onError(new ErrorCodeException(result2.errorCode));
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result2.errorCode);
+            return;
+        }
+        this.owner.lock.lock();
+        // Exceptions thrown by the listener or the cache are reported rather than rethrown, and
+        // the lock is always released.
+        try {
+            // The first item is delivered, then the whole list is cached under keyword. An empty
+            // list is reported as ParseException2.
+            if (this.listener != null && result2.newsList.size() > 0) {
+                this.listener.onSuccess(result2.newsList.get(0));
+                this.owner.detailManager.cacheNewsList(this.keyword, result2.newsList);
+                return;
+            }
+            this.listener.onError(new ParseException2());
+        } catch (Exception e2) {
+            com.google.a.a.a.a.a.a_2.a(e2);
+            CrabSDK.uploadException(e2);
+        } finally {
+            this.owner.lock.unlock();
+        }
+    }
+
+    @Override
+    public void onResponseError(int statusCode, Throwable error) {
+        this.listener.onError(error);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), error);
+    }
+}

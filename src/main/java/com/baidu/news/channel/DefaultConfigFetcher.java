@@ -1,0 +1,6 @@
+package com.baidu.news.channel;
+
+public interface DefaultConfigFetcher {
+
+    void fetch();
+}

@@ -1,0 +1,221 @@
+package com.baidu.news.dynamicSo;
+
+import b.c_2;
+import b.l;
+
+import com.baidu.common.LogUtil;
+import com.baidu.common.NumberUtil;
+import com.baidu.common.StorageUtil;
+import com.baidu.common.file.FileUtil;
+import com.baidu.download.DownloadInfo;
+import com.baidu.download.Downloader;
+import com.baidu.news.AppConfig;
+import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
+import com.baidu.news.prefs.PrefStore;
+import com.baidu.news.prefs.PrefStoreFactory;
+import com.baidu.news.util.rx.SimpleSubscriber;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+public class DynamicDetailLoader {
+
+    public static final String DETAIL_DATA_VERSION = "detail_data_version";
+    public static final String DETAIL_DATA_TIME = "detail_data_time";
+    public static final String DETAIL_DIR_NAME = "newsDetail";
+    /**
+     * log tag
+     */
+    private static final String TAG = "DynamicDetailLoader";
+
+    private static final List<String> DETAIL_DATA_FILE = Arrays.asList("css", "image", "js", "smartnews-night.html", "smartnews.html");
+
+    private static volatile DynamicDetailLoader instance = null;
+
+    long newVersion = 0;
+
+    static synchronized boolean isExist() {
+        try {
+            String filePath = initFolder();
+            if (filePath != null) {
+                for (String fileName : DETAIL_DATA_FILE) {
+                    File file = new File(filePath, fileName);
+                    try {
+                        if (!file.exists()) {
+                            return false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                }
+                return true;
+            } else {
+                return false;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    static String initFolder() throws IOException {
+        final String dynamicDir = DETAIL_DIR_NAME;
+        File dir = StorageUtil.getStorageDir(AppConfig.getContext());
+        if (dir != null) {
+            String folder = dir + File.separator + dynamicDir;
+            return folder;
+        } else {
+            return null;
+        }
+    }
+
+    public static c_2<String> getTemplatePath() {
+        return c_2.a(new b.c.e<c_2<Boolean>>() {
+                         @Override
+                         public c_2<Boolean> call() {
+                             return c_2.a(isExist());
+                         }
+                     }
+        ).c(new b.c.f<Boolean, String>() {
+            @Override
+            public String call(Boolean isExist) {
+                try {
+                    return isExist ? initFolder() : null;
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    private DynamicDetailLoader() {
+    }
+
+    public l needTemplateUpdate() {
+        final long keepTime = getKeepTime();
+        return c_2.a(new b.c.e<c_2<Boolean>>() {
+                         @Override
+                         public c_2<Boolean> call() {
+                             return c_2.a(isExist());
+                         }
+                     }
+        ).a(new b.c.f<Boolean, Boolean>() {
+            @Override
+            public Boolean call(Boolean aBoolean) {
+                if (!aBoolean) {
+                    resetKeepCache();
+                    return true;
+                }
+                if (Math.abs((System.currentTimeMillis() / 1000) - keepTime) <= 86400L) {
+                    return false;
+                }
+                return true;
+            }
+        }).b(new b.c.f<Boolean, c_2<DynamicDown>>() {
+            @Override
+            public c_2<DynamicDown> call(Boolean aBoolean) {
+                return new DynamicFilesRequest<DynamicDown>("content_template").doRequest();
+            }
+        }).a(new b.c.f<DynamicDown, Boolean>() {
+            @Override
+            public Boolean call(DynamicDown meta) {
+                long oldV = getVersion();
+                newVersion = Math.max(oldV, NumberUtil.toLong(meta.getVer()));
+                return meta != null && NumberUtil.toLong(meta.getVer()) > oldV;
+            }
+        })
+                .b(new b.c.f<DynamicDown, c_2<DownloadInfo>>() {
+                    @Override
+                    public c_2<DownloadInfo> call(DynamicDown entity) {
+                        return new Downloader(entity).download(AppConfig.getContext());
+                    }
+                })
+                .b(new b.c.f<DownloadInfo, c_2<DownloadInfo>>() {
+                    @Override
+                    public c_2<DownloadInfo> call(DownloadInfo entity) {
+                        if (entity == null) {
+                            LogUtil.d(TAG, "download error");
+                            return c_2.a(entity);
+                        }
+
+                        // 1 表示下载完成，解压到模板目录
+                        if (entity.getStatus() == 1) {
+                            try {
+                                String filePath = initFolder();
+                                if (filePath == null) {
+                                    return c_2.a(new IOException());
+                                } else {
+                                    if (FileUtil.unzip(entity.getFile().getAbsolutePath(), filePath) == 0) {
+                                        saveKeepTime();
+                                        saveVersion(newVersion);
+                                        entity.setFile(new File(filePath + File.separator));
+                                        return c_2.a(entity);
+                                    } else {
+                                        return c_2.a(new IOException());
+                                    }
+
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return c_2.a(e);
+                            }
+                        } else if (entity.getStatus() == 3 || entity.getStatus() == 2) {
+                            // 2、3 表示下载失败
+                            return c_2.a(new Throwable("" + entity.getStatus()));
+                        } else {
+                            return c_2.a(entity);
+                        }
+                    }
+                })
+                .b(b.g.a_2.b())
+                .a(b.a.b.a_2.a())
+                .b(new SimpleSubscriber());
+    }
+
+
+    // 获取更新的版本时间
+    final long getVersion() {
+        return PrefStoreFactory.get().getLong(DETAIL_DATA_VERSION, 0L);
+    }
+
+    // 每次更新完动态文件存储一下版本
+    final void saveVersion(long version) {
+        PrefStore editor = PrefStoreFactory.get();
+        editor.putLong(DETAIL_DATA_VERSION, version);
+        editor.save();
+    }
+
+    // 获取每次从网络请求的保护时间
+    private long getKeepTime() {
+        return PrefStoreFactory.get().getLong(DETAIL_DATA_TIME, 0L);
+    }
+
+    // 保存每次从网络请求时间
+    final void saveKeepTime() {
+        long mRequestTime = System.currentTimeMillis() / 1000;
+        PrefStore editor = PrefStoreFactory.get();
+        editor.putLong(DETAIL_DATA_TIME, mRequestTime);
+        editor.save();
+    }
+
+    final void resetKeepCache() {
+        PrefStore editor = PrefStoreFactory.get();
+        editor.putLong(DETAIL_DATA_TIME, 0L);
+        editor.putLong(DETAIL_DATA_VERSION, 0L);
+        editor.save();
+    }
+
+    public static DynamicDetailLoader getInstance() {
+        if (instance == null) {
+            synchronized (DynamicDetailLoader.class) {
+                if (instance == null) {
+                    instance = new DynamicDetailLoader();
+                }
+            }
+        }
+        return instance;
+    }
+}

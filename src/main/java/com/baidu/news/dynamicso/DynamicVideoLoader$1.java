@@ -1,0 +1,24 @@
+package com.baidu.news.dynamicSo;
+
+import b.c.b_2;
+
+import com.baidu.common.file.SoFileUtils;
+import com.baidu.news.AppConfig;
+
+class DynamicVideoLoader$1 implements b_2<Boolean> {
+
+    final DynamicVideoLoader loader;
+
+    DynamicVideoLoader$1(DynamicVideoLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void call(Boolean enable) {
+        if (enable.booleanValue() && !DynamicVideoLoader.hasLoaded) {
+            SoFileUtils.loadSoFiles(AppConfig.getAppContext());
+            DynamicVideoLoader.hasLoaded = true;
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.baidu.news.dynamicSo;
+
+import b.c.b_2;
+
+import com.baidu.common.file.SoFileUtils;
+import com.baidu.download.DownloadResult;
+import com.baidu.news.AppConfig;
+
+class DynamicVideoLoader$4 implements b_2<DownloadResult> {
+
+    final DynamicVideoLoader loader;
+
+    DynamicVideoLoader$4(DynamicVideoLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void call(DownloadResult downloadResult) {
+        if (downloadResult != null && downloadResult.getStatus() == 1) {
+            SoFileUtils.loadSoFiles(AppConfig.getAppContext());
+        }
+
+    }
+}

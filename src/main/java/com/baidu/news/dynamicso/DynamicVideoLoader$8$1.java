@@ -1,0 +1,50 @@
+package com.baidu.news.dynamicSo;
+
+import b.c.f;
+import b.c_2;
+
+import com.baidu.common.LogUtils;
+import com.baidu.common.file.SoFileUtils;
+import com.baidu.download.DownloadResult;
+import com.baidu.news.AppConfig;
+
+import java.io.File;
+import java.io.IOException;
+
+class DynamicVideoLoader$8$1 implements f<DownloadResult, c_2<DownloadResult>> {
+
+    final DynamicVideoLoader$8 transformer;
+
+    DynamicVideoLoader$8$1(DynamicVideoLoader$8 transformer) {
+        this.transformer = transformer;
+    }
+
+    @Override
+    public c_2<DownloadResult> call(DownloadResult result) {
+        if (result == null) {
+            LogUtils.d("DynamicVideoLoader", "download error");
+            return c_2.a(result);
+        } else if (result.getStatus() == 1) {
+            // 下载成功，解压
+            String rootPath = DynamicVideoLoader.initFolder();
+            if (rootPath == null) {
+                return c_2.a(new IOException());
+            }
+            // from dir
+            File from = result.getFile();
+            // unzip file
+            int errCode = SoFileUtils.unzip(from.getAbsolutePath(), rootPath);
+            if (errCode != 0
+                    || !SoFileUtils.print(DynamicVideoLoader.PLAYER_SO_FILES, AppConfig.getAppContext(), rootPath)) {
+                // 解压失败
+                return c_2.a(new IOException());
+            }
+            transformer.loader.saveKeepTime();
+            transformer.loader.saveVersion(transformer.loader.newVersion);
+        } else if (result.getStatus() == 3
+                || result.getStatus() == 2) {
+            return c_2.a(new Throwable(result.getStatus() + ""));
+        }
+        return c_2.a(result);
+    }
+}

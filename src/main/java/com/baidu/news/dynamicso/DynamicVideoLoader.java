@@ -1,0 +1,153 @@
+package com.baidu.news.dynamicSo;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import b.a.b.a_2;
+import b.c_2;
+import b.f_2;
+import b.l;
+
+import com.baidu.common.StorageUtils;
+import com.baidu.common.file.SoFileUtils;
+import com.baidu.download.DownloadResult;
+import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
+import com.baidu.news.AppConfig;
+import com.baidu.news.util.subscriber.SimpleSubscriber;
+import com.baidu.news.videoplayer.VideoPlayer;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+public class DynamicVideoLoader {
+
+    private static final String TAG = "DynamicVideoLoader";
+    public static final String VIDEO_DIR_NAME = "video";
+    public static final String VIDEO_DATA_VERSION = "video_data_version";
+    public static final String VIDEO_DATA_TIME = "video_data_time";
+    public static final List<String> PLAYER_SO_FILES = Arrays.asList("libbdplayer.so", "libhls-download.so");
+    private static String mSampleDirPath;
+
+    private static volatile DynamicVideoLoader instance = null;
+
+    private DynamicVideoLoader() {
+    }
+
+    public static DynamicVideoLoader getInstance() {
+        if (instance == null) {
+            synchronized (DynamicVideoLoader.class) {
+                if (instance == null) {
+                    instance = new DynamicVideoLoader();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    final synchronized boolean isExist() {
+        initPath();
+        for (String fileName : PLAYER_SO_FILES) {
+            if (SoFileUtils.isFileExist(AppConfig.getAppContext(), fileName)) {
+                continue;
+            }
+
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 目前使用直接校验文件是否存在的行为
+     */
+    public c_2<Boolean> isExistAllFile() {
+        return c_2.a("")
+                .b(new DynamicVideoLoader$2(this))
+                .a(new DynamicVideoLoader$1(this));
+    }
+
+    public c_2<DownloadResult> loadData() {
+        return new DynamicFilesRequest<DynamicDown>("so_download").doRequest()
+                .a(downloadObs);
+    }
+
+    static String initFolder() {
+        File dir = StorageUtils.getStorageDir(AppConfig.getAppContext());
+        if (dir != null) {
+            return dir + File.separator + VIDEO_DIR_NAME;
+        }
+
+        return null;
+    }
+
+    private static synchronized void initPath() {
+        if (mSampleDirPath == null) {
+            mSampleDirPath = Environment.getExternalStorageDirectory().toString()
+                    + File.separator + "news" + File.separator + VIDEO_DIR_NAME;
+            File sampleDir = new File(mSampleDirPath);
+            if (!sampleDir.exists()) {
+                sampleDir.mkdirs();
+            }
+        }
+    }
+
+    static boolean hasLoaded = false;
+
+    public void interceptLoadVideoSo(VideoPlayer videoPlayer, Activity activity) {
+    }
+
+    private void loadSodata(final VideoPlayer videoPlayer, final Activity activity, final int pos) {
+        loadData().a(new DynamicVideoLoader$4(this))
+                .b(b.g.a_2.b())
+                .a(a_2.a())
+                .b(new DynamicVideoLoader$3(this, activity, videoPlayer, pos));
+    }
+
+    long newVersion = 0;
+
+    /**
+     * 文件缺失或距上次检查超过一天时，请求配置并下载更新的 so 文件
+     */
+    public l needFilesUpdate() {
+        final long lastTime = getKeepTime();
+        return isExistAllFile()
+                .a(new DynamicVideoLoader$7(this, lastTime))
+                .b(new DynamicVideoLoader$6(this))
+                .a(new DynamicVideoLoader$5(this))
+                .a(downloadObs).b(b.g.a_2.b())
+                .a(a_2.a())
+                .b(new SimpleSubscriber<DownloadResult>());
+    }
+
+    final long getVersion() {
+        return com.baidu.news.preference.PreferencesManager.getPreferences().getLong(VIDEO_DATA_VERSION, 0L);
+    }
+
+    final void saveVersion(long version) {
+        com.baidu.news.preference.Preferences videoEditor = com.baidu.news.preference.PreferencesManager.getPreferences();
+        videoEditor.putLong(VIDEO_DATA_VERSION, version);
+        videoEditor.commit();
+    }
+
+    private long getKeepTime() {
+        return com.baidu.news.preference.PreferencesManager.getPreferences().getLong(VIDEO_DATA_TIME, 0L);
+    }
+
+    final void saveKeepTime() {
+        long now = System.currentTimeMillis() / 1000;
+        com.baidu.news.preference.Preferences videoEditor = com.baidu.news.preference.PreferencesManager.getPreferences();
+        videoEditor.putLong(VIDEO_DATA_TIME, now);
+        videoEditor.commit();
+    }
+
+    final void resetKeepCache() {
+        com.baidu.news.preference.Preferences videoEditor = com.baidu.news.preference.PreferencesManager.getPreferences();
+        videoEditor.putLong(VIDEO_DATA_TIME, 0L);
+        videoEditor.putLong(VIDEO_DATA_VERSION, 0L);
+        videoEditor.commit();
+    }
+
+    public final f_2 downloadObs = new DynamicVideoLoader$8(this);
+
+}

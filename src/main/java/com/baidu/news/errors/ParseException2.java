@@ -1,0 +1,7 @@
+package com.baidu.news.errors;
+
+/**
+ * Carries no message or fields; callers can only match on its type.
+ */
+public class ParseException2 extends Exception {
+}

@@ -1,0 +1,28 @@
+package com.baidu.news.fulltext;
+
+import com.baidu.news.model.News;
+
+/**
+ * Deferred cache lookup keyed by the request key and the news item's newsId; info must be non-null
+ * by the time it runs.
+ */
+class FullTextCallable implements b.c.d {
+    final FullTextPresenter presenter;
+    final String key;
+    final News news;
+    FullTextCallable(FullTextPresenter head, String k, News i) {
+        super();
+        this.presenter = head;
+        this.key = k;
+        this.news = i;
+    }
+
+    @Override
+    public Object call() {
+        return this.loadNews();
+    }
+
+    public b.b_2<News> loadNews() {
+        return b.b_2.b(presenter.detailLoader.getCachedNews(this.key, this.news.newsId));
+    }
+}

@@ -1,0 +1,42 @@
+package com.baidu.news.fulltext;
+
+import com.baidu.common.LogUtil;
+import com.baidu.news.model.News;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the cache lookup result and decides between replying from cache and fetching over the
+ * network.
+ */
+class FullTextSubscriber implements b.c.b_2<News> {
+    final FullTextCallback callback;
+    final News news;
+    final FullTextPresenter presenter;
+    final String key;
+    FullTextSubscriber(FullTextPresenter head, FullTextCallback obj, News i, String k) {
+        super();
+        this.presenter = head;
+        this.callback = obj;
+        this.news = i;
+        this.key = k;
+    }
+
+    @Override
+    public void a(News obj) {
+        LogUtil.logLong("BannerManagerHelper", "=== thread name " + Thread.currentThread().getName());
+        // Only a non-null item with content counts as a hit; an item without content still
+        // triggers a server fetch.
+        if(obj != null && obj.hasContent()) {
+            ArrayList<News> listNews = new ArrayList<>();
+            listNews.add(obj);
+            this.callback.onSuccess(news, listNews);
+        } else {
+            // nothing usable cached, fetch the full text from the server
+            String taskId = presenter.fullTextLoader.loadFullText(this.callback, this.news, this.key);
+            // The task id is kept as pending so the presenter holds the in-flight request.
+            presenter.addPendingRequest(taskId);
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.baidu.news.game;
+
+import b.f_2;
+import b.n;
+
+class BitmapSource implements f_2.a_2<String> {
+
+    final GameManager manager;
+    final String url;
+
+    final String text;
+
+    BitmapSource(GameManager manager, String url, String text) {
+        this.manager = manager;
+        this.url = url;
+        this.text = text;
+    }
+
+    @Override
+    public void a(n<? super String> subscribe) {
+        com.facebook.imagepipeline.k.a_2 request
+                = com.facebook.imagepipeline.k.a_2.a(url);
+        com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> ds
+                = com.facebook.drawee.a.a.c.c().a(request, this);
+        ds.a(new WatermarkBitmapConsumer(BitmapSource.this, subscribe, ds), com.facebook.common.b.a_2.a());
+    }
+}

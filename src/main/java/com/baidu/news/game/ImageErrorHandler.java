@@ -1,0 +1,23 @@
+package com.baidu.news.game;
+
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+class ImageErrorHandler implements b.c.b_2<Throwable> {
+
+    final GameManager manager;
+    final SimpleDraweeView view;
+
+    ImageErrorHandler(GameManager manager, SimpleDraweeView view) {
+        this.manager = manager;
+        this.view = view;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+}

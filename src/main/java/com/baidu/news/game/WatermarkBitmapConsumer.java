@@ -1,0 +1,74 @@
+package com.baidu.news.game;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.TextUtils;
+
+import b.n;
+
+import com.baidu.news.general.PictureStore;
+
+class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
+
+    final BitmapSource source;
+    final n subscribe;
+    final com.facebook.c.e ds;
+
+    WatermarkBitmapConsumer(BitmapSource source, n subscribe, com.facebook.c.e ds) {
+        super();
+        this.source = source;
+        this.subscribe = subscribe;
+        this.ds = ds;
+    }
+
+    @Override
+    protected void a(Bitmap bm) {
+        try {
+            if (bm != null) {
+                Bitmap updateBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+                String name = com.facebook.common.l.c.a(source.url.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(source.text)) {
+                    Canvas canvas = new Canvas(updateBitmap);
+                    Paint paint = new Paint();  // 新建paint
+                    paint.setColor(Color.parseColor(""));
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    paint.setTextSize(60);
+                    paint.setStrokeWidth(10f);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setAntiAlias(true);
+                    Rect bounds = new Rect();
+                    paint.getTextBounds(source.text, 0, source.text.length(), bounds);
+                    canvas.drawText(source.text, updateBitmap.getWidth() / 2,
+                            updateBitmap.getHeight() / 2 + bounds.height() / 2, paint);
+                    name += source.text;
+                }
+                String path = PictureStore.getInstance().saveBitmap(updateBitmap, name);
+                updateBitmap.recycle();
+                if (!TextUtils.isEmpty(path)) {
+                    subscribe.a(path);
+                } else {
+                    subscribe.a(new Throwable("cache image error !"));
+                }
+            } else {
+                subscribe.a(new Throwable("download image error !"));
+            }
+            ds.h();
+        } catch (Exception e) {
+            subscribe.a(e);
+        }
+    }
+
+    @Override
+    protected void a(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>>
+                                 dataSource) {
+        Throwable error = new Throwable("fresco download bitmap failed !");
+        if (dataSource != null) {
+            error = dataSource.f();
+            dataSource.h();
+        }
+        subscribe.a(error);
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.news.game.crossword;
+
+import com.baidu.news.detail.NewsDetailCallback;
+import com.baidu.news.model.News;
+import com.baidu.news.util.AppUtils;
+
+class DetailLoadListener implements NewsDetailCallback {
+    final CrosswordDetailFragment detailFragment;
+
+    DetailLoadListener(CrosswordDetailFragment detailFragment) {
+        this.detailFragment = detailFragment;
+    }
+
+    @Override
+    public void onLoaded(News result) {
+        detailFragment.readHistory.record(result, true);
+        AppUtils.fillNewsExtras(result);
+        AppUtils.loadNewsDetail(result);
+        detailFragment.news = result;
+        detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
+                8, result));
+
+        detailFragment.requestCommentCountCached(result.newsId, detailFragment.getCommentFromType());
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
+                9, throwable));
+    }
+}

@@ -1,0 +1,99 @@
+package com.baidu.news.home;
+
+import android.animation.Animator;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+
+import com.baidu.news.R;
+import com.baidu.news.manager.AppManager;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.home.component.SlidingTabLayout;
+import com.baidu.news.model.NavigateItem;
+import com.baidu.news.ui.TabFragmentAdapter;
+
+import java.util.ArrayList;
+
+public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.OnHomeScrollListener {
+
+    private ViewPager viewPager;
+    private SlidingTabLayout tabLayout;
+    private TabFragmentAdapter pagerAdapter;
+    private SubscribeManager abManager;
+    private ArrayList<NavigateItem> navigateItems;
+    private int lastScrollIndex;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_main);
+        initView();
+        setupTabs();
+    }
+
+    public void initView() {
+        tabLayout = (SlidingTabLayout) findViewById(R.id.home_main_layout_tab);
+        viewPager = (ViewPager) findViewById(R.id.home_main_layout_viewpager);
+    }
+
+    private void setupTabs() {
+        // The cast throws ClassCastException if the AppManager instance is not a SubscribeManager.
+        abManager = (SubscribeManager) AppManager.getInstance();
+        // The adapter gets its own list, so later changes to this list do not touch the manager's
+        // list.
+        navigateItems = new ArrayList<>();
+        navigateItems.addAll(abManager.getNavigateItems());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
+        pagerAdapter.setTitleData(navigateItems);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(viewPager);
+
+
+    }
+
+    @Override
+    public void onHomeScroll(int index, int yDistance) {
+        // Only the direction of the index change matters; yDistance is ignored. An unchanged index
+        // leaves the bar where it is but still records the index.
+        if (index > lastScrollIndex) {
+            hideTabLayout();
+        } else if (index < lastScrollIndex) {
+            showTabLayout();
+        }
+        lastScrollIndex = index;
+    }
+
+    private void showTabLayout() {
+        // Moves the bar back to its laid-out position.
+        tabLayout.animate().translationY(0)
+                .setDuration(300)
+                .setListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+
+                    }
+                });
+    }
+
+    private void hideTabLayout() {
+        // Slides the bar up by its own height so it leaves the screen. Before layout the height is
+        // 0, so hiding then has no visible effect.
+        tabLayout.animate().translationY(-tabLayout.getHeight())
+                .setDuration(300);
+
+    }
+}

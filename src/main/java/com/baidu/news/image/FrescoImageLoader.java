@@ -1,0 +1,432 @@
+package com.baidu.news.image;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.baidu.common.LogUtil;
+import com.baidu.news.image.okhttp.OkHttpPipelineFactory;
+import com.facebook.b.a.d;
+import com.facebook.b.b.e;
+import com.facebook.drawee.a.a.f;
+import com.facebook.drawee.c.g;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.b.s;
+import com.facebook.imagepipeline.d.i;
+import com.facebook.imagepipeline.d.m;
+import com.facebook.imagepipeline.h.c;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 
+ * This class is used for load images with Fresco, using an OkHttp backed pipeline and a disk cache
+ * in the application cache directory.
+ * 
+ *
+ */
+public class FrescoImageLoader {
+
+    private static FrescoImageLoader instance;
+
+    private Context appContext;
+
+    private final static int maxMemory = (int) Runtime.getRuntime().maxMemory();
+
+    /**
+     * This is a quarter of the heap limit, in bytes. For example, a 256 MiB limit gives 67,108,864
+     * bytes (64 MiB).
+     */
+    public final static int memoryCacheSize = maxMemory / 4;
+
+    /**
+     * construct function, initiates Fresco with the given context
+     * 
+     * @param context the context used for the initiation
+     */
+    private FrescoImageLoader(Context context) {
+        init(context);
+    }
+
+    /**
+     * return the shared instance, initiate it if it is null;
+     * 
+     * @param context the context used for the initiation
+     * @return the shared instance
+     */
+    public synchronized static FrescoImageLoader getInstance(Context context) {
+        // Only the first call builds the instance, so only the first context is kept and later
+        // contexts are ignored. The method is synchronized so that two threads on a first call
+        // cannot build the pipeline twice.
+        if (instance == null) {
+            instance = new FrescoImageLoader(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Initiate Fresco to use the loader of OkHttp
+     * 
+     * @param context the context used for the initiation
+     */
+    private void init(Context context) {
+        // The context is kept so that getCachedFile can build cache keys later.
+        appContext = context;
+
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Set<com.facebook.imagepipeline.h.b_2> requestListeners = new HashSet<com.facebook.imagepipeline.h.b_2>();
+        requestListeners.add(new c());
+
+        i.a_2 configBuilder = OkHttpPipelineFactory.newConfigBuilder(context, okHttpClient);
+        configBuilder.a(true);
+        configBuilder.a(requestListeners);
+
+        // The disk cache must be set on the builder before the builder is passed on at the next
+        // step, or the setting would not reach the pipeline.
+        configureDiskCache(configBuilder, context);
+
+        // This runs once per instance, because init is only reached from the private constructor.
+        com.facebook.drawee.a.a.c.a(context, configBuilder.a());
+    }
+
+    /**
+     * this function is used to configure the disk cache in the cache directory of the application, maximum cache is 230M
+     * 
+     * @param configBuilder the pipeline config builder
+     * @param context the context to find the cache directory
+     */
+    private static void configureDiskCache(i.a_2 configBuilder, Context context) {
+        // 230 × 1024 × 1024 = 241,172,480 bytes.
+        long maxDiskCacheSize = 230L * 1024 * 1024;
+
+        // The directory is taken from the application context, so the cache location does not
+        // depend on which Activity or Service started the loader.
+        e diskCacheConfig = e.a(context).a(context.getApplicationContext().getCacheDir()).a(maxDiskCacheSize)
+                .a();
+        configBuilder.a(diskCacheConfig);
+    }
+
+    /**
+     * display the image at the specified url, with the drawable of the resource id as loading drawable. The resource can be local or from net work,
+     * NEED the caller to make sure the url has the right format.
+     * 
+     * @param url the url of the image
+     * @param imageView the imageview to display the image
+     * @param resId the resource id of the loading drawable
+     */
+    public void displayResourceImage(String url, SimpleDraweeView imageView, int resId) {
+        // A new options object is made on every call, so settings are never shared between views.
+        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
+        roundOptions.a(true);
+
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        hierarchy.a(roundOptions);
+
+        // resId must name an existing drawable, or Resources throws before any loading starts.
+        displayImageWithCallbackOptions(url, imageView, imageView.getContext().getResources().getDrawable(resId),
+                null, false);
+    }
+
+    /**
+     * Display the image with the loading drawable
+     * 
+     * @param url the specified url of the image
+     * @param imageView the imageview to display the image
+     * @param loadingDrawable the loading hit drawable of the imageview
+     */
+    public void displayImage(String url, SimpleDraweeView imageView, Drawable loadingDrawable) {
+        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
+        roundOptions.a(true);
+
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        hierarchy.a(roundOptions);
+
+        displayImageWithCallbackOptions(url, imageView, loadingDrawable, null, false);
+    }
+
+    /**
+     * Display the image with the loading drawable, without changing the rounding options of the imageview
+     * 
+     * @param url the url of the image
+     * @param imageView the imageview to be displayed
+     * @param loadingDrawable the loading drawable for loading the image
+     */
+    public void displayImageSimple(String url, SimpleDraweeView imageView, Drawable loadingDrawable) {
+        displayImageWithCallbackOptions(url, imageView, loadingDrawable, null, false);
+    }
+
+    /**
+     * This function can display round image ,round image with border, square image with round corner
+     * 
+     * @param url the url of the image
+     * @param imageView the imageview to be displayed
+     * @param loadingDrawable the default drawable for the imageview when the image link to the image is invalid or loading the image
+     * @param cornerWidth the int option of the rounding options
+     * @param isCircle the options for round image
+     * @param roundCornerWidth the float option of the rounding options
+     */
+    public void displayImageWithStyle(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
+            int cornerWidth, boolean isCircle, float roundCornerWidth) {
+        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
+        roundOptions.a(isCircle);
+        roundOptions.b(cornerWidth);
+        roundOptions.a(roundCornerWidth);
+
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        hierarchy.a(roundOptions);
+
+        displayImageWithCallbackOptions(url, imageView, loadingDrawable, null, false);
+    }
+
+    /**
+     * Display the image with callback after the lazy load is completed
+     * 
+     * @param url the url to find the image
+     * @param imageView the imageview to display the image
+     * @param loadingDrawable the default image displayed when the link to the image is invalid
+     * @param callBack the callback after SUCCESS of the display or callback after FAILURE of the display
+     */
+    public void displayImageWithCallback(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
+            g callBack) {
+        displayImageWithCallbackOptions(url, imageView, loadingDrawable, callBack, false);
+    }
+
+    /**
+     * Display the image with callback after the lazy load is completed
+     * 
+     * @param url the url to find the image
+     * @param imageView the imageview to display the image
+     * @param loadingDrawable the default image displayed when the link to the image is invalid
+     * @param callBack the callback after SUCCESS of the display or callback after FAILURE of the display
+     * @param isAutoPlay passed on, not used
+     */
+    public void displayImageWithCallbackOptions(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
+            g callBack, boolean isAutoPlay) {
+        displayImageFull(url, imageView, loadingDrawable, callBack, isAutoPlay, false);
+    }
+
+    /**
+     * common function for loading and display image for the uri
+     * 
+     * @param url the specified url to find the image
+     * @param imageView the imageview to display the image
+     * @param loadingDdrawable the loading hit image when the link is invalid to find the image
+     * @param callBack callback function for the request callback
+     * @param isAutoPlay not used
+     * @param forceReload the flag passed to the controller builder
+     */
+    public void displayImageFull(String url, SimpleDraweeView imageView, Drawable loadingDdrawable, g callBack,
+            boolean isAutoPlay, boolean forceReload) {
+        // When there is no view, nothing is built and no callback is ever called.
+        if (imageView == null) {
+            LogUtil.logWarn("FrescoUtils", "imageView is null");
+            return;
+        }
+        com.facebook.drawee.c.a_2 draweeController = null;
+        if (url != null) {
+            Uri uri = Uri.parse(url);
+
+            com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
+            com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(uri)
+                    .a(cacheChoice).n();
+
+            draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
+                    .b(imageRequest)).a(forceReload))
+                    .a(imageView.getController()))
+                            .a(callBack)).k();
+        } else {
+            // When the url is null, the controller is built without an image request. The loading
+            // drawable and callback are still applied, so the view still changes.
+            draweeController = ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
+                    .a(forceReload))
+                            .a(imageView.getController()))
+                                    .a(callBack))
+                                            .k();
+
+            LogUtil.logLong("FrescoUtils", "displayImage url is null");
+        }
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        // This runs on every display, whatever the caller set on the hierarchy before.
+        disableFade(hierarchy);
+        // The same drawable is passed to both hierarchy calls. A null drawable leaves whatever the
+        // hierarchy already held.
+        if (loadingDdrawable != null) {
+            hierarchy.b(loadingDdrawable);
+            hierarchy.c(loadingDdrawable);
+        }
+        imageView.setController(draweeController);
+    }
+
+    /**
+     * common function for loading and display image for the resource id
+     * 
+     * @param resourceId the resource id of the image
+     * @param imageView the imageview to display the image
+     * @param loadingDdrawable the loading hit image when the link is invalid to find the image
+     * @param callBack callback function for the request callback
+     * @param isAutoPlay not used
+     * @param forceReload the flag passed to the controller builder
+     */
+    public void displayImageFromResId(int resourceId, SimpleDraweeView imageView, Drawable loadingDdrawable,
+            g callBack,
+            boolean isAutoPlay, boolean forceReload) {
+        if (imageView == null) {
+            LogUtil.logWarn("FrescoUtils", "imageView is null");
+            return;
+        }
+        com.facebook.drawee.c.a_2 draweeController = null;
+
+        com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
+        // The request is built from the resource id directly, so no url parsing takes place.
+        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(resourceId)
+                .a(cacheChoice).n();
+
+        draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
+                .b(imageRequest)).a(forceReload))
+                .a(imageView.getController()))
+                        .a(callBack)).k();
+
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        disableFade(hierarchy);
+        if (loadingDdrawable != null) {
+            hierarchy.b(loadingDdrawable);
+            hierarchy.c(loadingDdrawable);
+        }
+        imageView.setController(draweeController);
+    }
+
+    /**
+     * Display the image with the decode options set on the request
+     * 
+     * @param url the link to the image, "null" is used when it is null
+     * @param imageView the imageview to display
+     * @param loadingDrawable the default image to show when the link is invlid
+     * @param callBack the callback after the load is finished
+     * @param forceReload not used
+     */
+    public void displayImageScaled(String url, SimpleDraweeView imageView, Drawable loadingDrawable, g callBack,
+            boolean forceReload) {
+        if (imageView == null) {
+            LogUtil.logWarn("FrescoUtils", "imageView is null");
+            return;
+        }
+        // A null url is replaced by the literal text "null", so Uri.parse always gets a value and
+        // a request is always built.
+        if (url == null) {
+            url = "null";
+            LogUtil.logWarn("FrescoUtils", "displayImage url is null");
+        }
+
+        Uri uri = Uri.parse(url);
+
+        com.facebook.drawee.c.a_2 draweeController = null;
+
+        com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
+
+        // These are the decode options that set this method apart from displayImageFull.
+        com.facebook.imagepipeline.c.a_2 decoder = com.facebook.imagepipeline.c.a_2.b().a(true).g();
+
+        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(uri).a(decoder)
+                .a(cacheChoice).n();
+        // The literal true is passed to the builder, so the caller's forceReload never reaches it.
+        draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
+                .b(imageRequest)).a(true))
+                .a(imageView.getController()))
+                        .a(callBack)).k();
+
+        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        disableFade(hierarchy);
+        if (loadingDrawable != null) {
+            hierarchy.b(loadingDrawable);
+            hierarchy.c(loadingDrawable);
+        }
+        imageView.setController(draweeController);
+    }
+
+    /**
+     * This function is used for get the cachedfile of the pic for the specified url
+     * 
+     * @param url the specified url of the pic
+     * @return the file on the disk, null means the disk doesn't include the specified file
+     */
+    public File getCachedFile(String url) {
+        // A null url returns null before any cache is touched.
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        File file = null;
+        if (uri != null) {
+            // The key is built with appContext, so getInstance must have run, which is always true
+            // on an instance method.
+            d cacheKey = s
+                    .a().c(com.facebook.imagepipeline.k.a_2.a(uri), appContext);
+            // The first store is checked before the second. When the key is found in the first
+            // store, the second is never consulted, even if the entry found there is not a file
+            // resource.
+            if (m.a().g().c(cacheKey)) {
+                com.facebook.a.a_2 resource = m.a().g().a(cacheKey);
+                // An entry of any other type is not read as a file, and null is returned.
+                if (resource instanceof com.facebook.a.b_2) {
+                    file = ((com.facebook.a.b_2) resource).c();
+                }
+            } else if (m.a().k().c(cacheKey)) {
+                com.facebook.a.a_2 resource = m.a().k().a(cacheKey);
+                if (resource instanceof com.facebook.a.b_2) {
+                    file = ((com.facebook.a.b_2) resource).c();
+                }
+            }
+        }
+        return file;
+    }
+
+    /**
+     * Pause the requests of the image pipeline
+     */
+    public void pauseRequests() {
+        // Each call here should be balanced by a later resumeRequests call, as the comment on that
+        // method says.
+        com.facebook.drawee.a.a.c.c().c();
+    }
+
+    /**
+     * resume the requests of the image pipeline, make sure it be call with pauseRequests in the pair
+     */
+    public void resumeRequests() {
+        com.facebook.drawee.a.a.c.c().a();
+    }
+
+    /**
+     * Disable the fade in animation for the image
+     * 
+     * @param hierarchy the hierarchy of the imageview
+     */
+    private void disableFade(com.facebook.drawee.f.a_2 hierarchy) {
+        if (hierarchy == null) {
+            return;
+        }
+
+        // Zero is passed, which the method name ties to having no fade duration.
+        hierarchy.a(0);
+    }
+
+    /**
+     * This function is used for trim some space when the system memory is low
+     */
+    public void onTrimMemory() {
+        com.facebook.drawee.a.a.c.c().f();
+    }
+
+    /**
+     * This function is uses for trim some space when the system memory is dangerous
+     */
+    public void onLowMemory() {
+        com.facebook.drawee.a.a.c.c().e();
+    }
+
+}

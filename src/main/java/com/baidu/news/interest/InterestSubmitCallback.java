@@ -1,0 +1,51 @@
+package com.baidu.news.interest;
+
+import com.baidu.news.errors.ErrorCodeException;
+import com.baidu.news.errors.ParseException;
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.NewsResponse;
+import com.baidu.news.af.api.InterestParser;
+import com.baidu.news.af.api.InterestResult;
+
+/**
+ * Every response ends in exactly one call on callback: submit failed or submit succeeded.
+ */
+class InterestSubmitCallback extends HttpCallback {
+    InterestSubmitCallback(InterestServiceImpl interestService, InterestCallback callback) {
+        outer = interestService;
+        this.callback = callback;
+    }
+
+    final InterestCallback callback;
+    final InterestServiceImpl outer;
+
+    @Override
+    public void onResponseSuccess(int statusCode, NewsResponse result) {
+        String interestReponse = result.getContent();
+
+        InterestResult interestResult;
+        try {
+            InterestParser interestParser = new InterestParser();
+            // Any Throwable from parsing or the cast becomes a plain ParseException, so the
+            // original cause is not passed on.
+            interestResult = (InterestResult) interestParser.parse(interestReponse);
+        } catch (Throwable t) {
+            callback.onSubmitFailed(new ParseException());
+            return;
+        }
+
+        // errorCode 非 0 表示服务端返回失败
+        if (interestResult.errorCode != 0) {
+            // The server's nonzero code is kept in the exception.
+            callback.onSubmitFailed(new ErrorCodeException(interestResult.errorCode));
+            return;
+        }
+        callback.onSubmitSucceeded(interestResult.interests);
+    }
+
+    @Override
+    public void onResponseError(int statusCode, Throwable error) {
+        // Transport errors are passed through unchanged.
+        callback.onSubmitFailed(error);
+    }
+}

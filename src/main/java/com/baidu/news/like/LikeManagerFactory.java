@@ -1,0 +1,21 @@
+package com.baidu.news.like;
+
+import com.baidu.news.NewsApplication;
+import com.baidu.news.base.ManagerBase;
+
+public class LikeManagerFactory extends ManagerBase {
+
+    private static LikeManager instance = null;
+
+    /**
+     * Synchronized so concurrent first calls build one instance, which loads the saved likes once.
+     */
+    public synchronized static LikeManager getInstance() {
+        if (instance == null) {
+            instance = new LikeManagerImpl(NewsApplication.b());
+        }
+
+        return instance;
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.baidu.news.like;
+
+import android.content.Context;
+
+import com.baidu.news.dao.AdCache;
+import com.baidu.news.model.News;
+import com.baidu.news.storage.CacheManager;
+import com.baidu.news.storage.CacheProviderFactory;
+import com.baidu.news.storage.PreferenceStore;
+import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.Logger;
+import com.baidu.news.util.TimeTracker;
+
+import java.util.AbstractMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Holds liked nids in memory, with the nid as both key and value. The whole set is written to the
+ * "like_data" preference as a JSON array after each change.
+ */
+class LikeManagerImpl implements LikeManager {
+
+    private final static String TAG = LikeManagerImpl.class.getSimpleName();
+
+    /**
+     * A concurrent map lets isLiked read while another thread adds, removes or iterates for
+     * persistence.
+     */
+    private ConcurrentHashMap<String, String> likes = new ConcurrentHashMap<String, String>();
+
+    private Context context = null;
+    private AdCache adCache = null;
+    private PreferenceStore preferences = null;
+    private CacheManager cacheManager = null;
+
+    LikeManagerImpl(Context context) {
+        this.context = context;
+        adCache = AdCache.getInstance(context);
+        preferences = CacheProviderFactory.getPreferenceStore();
+        cacheManager = CacheProviderFactory.getCacheManager();
+        init();
+    }
+
+    @Override
+    public boolean isLiked(String nid) {
+        if (CommonUtils.isEmpty(nid)) {
+            return false;
+        }
+
+        boolean result = likes.containsKey(nid);
+
+        return result;
+    }
+
+    @Override
+    public void setLiked(News news, boolean flag) {
+        // Null news or an empty nid is ignored, and news.liked is left as it was.
+        if ((news == null) || CommonUtils.isEmpty(news.nid)) {
+            return;
+        }
+
+        // Only a real change triggers a write, so repeating the same flag does no storage work.
+        if (flag) {
+            if (!likes.containsKey(news.nid)) {
+                likes.put(news.nid, news.nid);
+                persistLikes();
+            }
+        } else {
+            if (likes.containsKey(news.nid)) {
+                likes.remove(news.nid);
+                persistLikes();
+            }
+        }
+
+        // Set even when the stored set did not change, so the object always matches the flag
+        // passed.
+        news.liked = flag;
+    }
+
+    private void loadLikes() {
+        TimeTracker.startDefaultTiming();
+        String data = preferences.getString("like_data", null);
+        // Missing or empty data leaves the set empty. A malformed entry stops the loop but keeps
+        // the ids read before it, and empty ids are skipped.
+        if (!CommonUtils.isEmpty(data)) {
+            try {
+                JSONArray jsonArr = new JSONArray(data);
+                for (int i = 0; i < jsonArr.length(); i++) {
+                    String nid = jsonArr.getString(i);
+                    if (!CommonUtils.isEmpty(nid)) {
+                        likes.put(nid, nid);
+                    }
+                }
+            } catch (JSONException e) {
+            }
+        }
+
+        TimeTracker.stopDefaultTiming();
+        Logger.debug(TAG, "loadFromLocal duration = " + TimeTracker.getDefaultElapsed());
+    }
+
+    /**
+     * Rewrites the full list every time, e.g. ["n1","n2"]. Order follows the map's iteration, not
+     * the order the items were liked.
+     */
+    private void persistLikes() {
+        TimeTracker.startDefaultTiming();
+
+        JSONArray jsonArray = new JSONArray();
+        Iterator<String> iter = ((AbstractMap<String, String>) likes).keySet().iterator();
+        while (iter.hasNext()) {
+            jsonArray.put(iter.next());
+        }
+
+        String data = jsonArray.toString();
+        preferences.putString("like_data", data.toString());
+        preferences.commit();
+
+        TimeTracker.stopDefaultTiming();
+        Logger.debug(TAG, "persistentReadData duration = " + TimeTracker.getDefaultElapsed());
+    }
+
+    void init() {
+        loadLikes();
+    }
+
+    @Override
+    public void release() {
+        // Clears only the in-memory set. The stored "like_data" is left as it is.
+        likes.clear();
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.news.model;
+
+import com.baidu.news.NewsConstants;
+
+public class NewsClass extends Topic{
+    public String id;
+    public String name;
+    
+    public NewsClass(String id) {
+        this.id = id;
+        // name is looked up from NewsConstants.classNames by id.
+        name = NewsConstants.classNames.get(id);
+    }
+    
+    @Override
+    public String getName() {
+        // This returns id, not the looked-up name.
+        return id;
+    }
+    
+    @Override
+    public String getType() {
+        return "focus";
+    }
+    
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+    
+}

@@ -1,0 +1,35 @@
+package com.baidu.news.offline;
+
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.R;
+
+public class OfflineStatusUtils {
+
+    /**
+     * Codes: 0 failed, 1 finished, 2 in progress, 3 canceled, 10 switched from Wi-Fi to mobile.
+     * Any other code gives an empty string.
+     */
+    public static String getStatusText(int statusCode) {
+        String statusMessage = "";
+        switch (statusCode) {
+            case 0:
+                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFailed);
+                break;
+            case 2:
+                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineOnProgress);
+                break;
+            case 3:
+                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineCanceled);
+                break;
+            case 1:
+                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFinished);
+                break;
+            case 10:
+                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFromWifiToGPRS);
+                break;
+            default:
+                break;
+        }
+        return statusMessage;
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.news.offline.loader;
+
+/**
+ * Declares no methods. OwnerBridge implements it.
+ */
+public interface LoadCallback {
+
+}

@@ -1,0 +1,9 @@
+package com.baidu.news.player;
+
+/**
+ * Action Listener
+ * 
+ */
+public interface ActionListener {
+	void onAction();
+}

@@ -1,0 +1,9 @@
+package com.baidu.news.player;
+
+/**
+ * Time listener
+ * 
+ */
+public interface TimeListener {
+	void onTimeChanged(long timestamp);
+}

@@ -1,0 +1,365 @@
+package com.baidu.news.readhistory;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.base.session.ConfigManager;
+import com.baidu.base.session.UserSession;
+import com.baidu.common.LogUtil;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.R;
+import com.baidu.news.account.AccountHelper;
+import com.baidu.news.events.NewsPositionEvent;
+import com.baidu.news.events.PositionEvent;
+import com.baidu.news.events.ThemeEvent;
+import com.baidu.news.gracehttp.NewsHttpUtils;
+import com.baidu.news.model.News;
+import com.baidu.news.model.NewsEmojiWrapper;
+import com.baidu.news.model.UserInfoBeans;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.ui.BrowserActivity;
+import com.baidu.news.ui.CommentListLoader;
+import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.NewsListAdapter2;
+import com.baidu.news.ui.RefreshableRecycleTabFragment;
+import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
+import com.baidu.news.util.AppUtils;
+import com.baidu.news.util.NewsFinder;
+import com.baidu.news.video.ShortVideoDetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 阅读历史列表Fragment
+ * 
+ */
+public class ReadHistoryFragment extends RefreshableRecycleTabFragment implements
+        NewsListAdapter2.OnItemActionListener {
+
+    private ReaderSettings settings;
+
+    public static final String TAG = "c";
+
+    @Override
+    public String getTitle() {
+        return "历史记录";
+    }
+
+    private NewsListAdapter2 adapter4;
+
+    CommentListLoader loader;
+
+    /**
+     * Handed to adapter4 in initView and appended to directly by ReadHistoryHandler. Every change
+     * is followed by notifyDataChanged.
+     */
+    ArrayList<News> newsList = new ArrayList<News>();
+
+    /**
+     * 获取新闻数据对象
+     * 
+     * @return 返回新闻数据对象
+     */
+    @Override
+    public ArrayList<News> getNewsList() {
+        // Returns a new list holding the same News objects, so callers can add or remove without
+        // touching newsList.
+        if (newsList == null) {
+            return null;
+        }
+        ArrayList<News> list = new ArrayList<>();
+        for (int i = 0; i < newsList.size(); i++) {
+            list.add(newsList.get(i));
+        }
+        return list;
+    }
+
+    private UserSession userSession;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = ReaderSettingsProvider.getInstance();
+        // handler5 is a field initializer, so it already exists when the loader gets it here.
+        loader = new CommentListLoader(appContext, handler5);
+        userSession = ConfigManager.getSession();
+        // Registered once in onCreate and unregistered in onStop.
+        onListReady();
+    }
+
+    private Handler handler5 = new ReadHistoryHandler(this);
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Drops in-flight requests tagged "tag_user_info" once the screen is no longer visible.
+        NewsHttpUtils.cancel("tag_user_info");
+        unregisterEventBus();
+    }
+
+    @Override
+    protected String getLastUpdatedLabel() {
+        return null;
+    }
+
+    @Override
+    protected boolean hasEmptyState() {
+        return false;
+    }
+
+    @Override
+    protected ViewGroup createView(LayoutInflater inflater) {
+        container = (ViewGroup) inflater.inflate(R.layout.reading_history,
+                null);
+        return container;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // First load; it only runs for a logged-in user, otherwise the list stays empty.
+        isPullRefreshFirst2();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        adapter4 = new NewsListAdapter2(getActivity(), newsList, 1);
+        // Pull-to-refresh is off; more data comes only through the footer and loadMore.
+        refreshView.setPullToRefreshEnabled(false);
+        setFooterMode(2);
+        adapter4.setItemListener(this);
+        setAdapter(adapter4);
+        // orientation 1 is vertical
+        getRecyclerView().setLayoutManager(
+                new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(),
+                        1, false));
+        getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+        // The current theme is applied when the view is built, so the list is styled before any
+        // ThemeEvent arrives.
+        setViewMode2(settings.getListener());
+        applyViewMode(settings.getListener());
+    }
+
+    @Override
+    public void applyViewMode(ThemeMode viewMode) {
+        super.applyViewMode(viewMode);
+        // Rebinds the items so they pick up the new mode's colours.
+        notifyDataChanged();
+    }
+
+    private void onListReady() {
+        // register EventBus
+        EventBus.getDefault().a(this);
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ThemeEvent viewMode) {
+        // The event only signals a change; the mode is read from settings.
+        applyViewMode(settings.getListener());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PositionEvent position) {
+        // The position payload is ignored; any such event redraws the whole list.
+        notifyDataChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
+        // Only refreshes when the changed news belongs to this history list.
+        if (NewsFinder.findNewsByEmojiWrapper(newsList, newsEmojiWrapper) != null) {
+            adapter4.refreshTtsController();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NewsPositionEvent positionEvent) {
+
+        // Same rule: only news found in newsList refreshes the TTS controller.
+        if (NewsFinder.findNewsWithRankInfo(newsList, positionEvent) != null) {
+            adapter4.refreshTtsController();
+        }
+    }
+
+    private void unregisterEventBus() {
+        EventBus.getDefault().c(this);
+    }
+
+    public void loadNextPage() {
+        AccountHelper helper = AccountHelper.getInstance();
+        // An invalid session is logged out first, so isLoggedIn is false and no request is sent.
+        helper.logoutIfInvalid(getContext());
+        if (helper.isLoggedIn()) {
+            loader.loadComments(1, 1);
+        }
+    }
+
+    public void isPullRefreshFirst2() {
+        AccountHelper helper = AccountHelper.getInstance();
+        // Same check as loadNextPage: no request unless the session is still valid.
+        helper.logoutIfInvalid(getContext());
+        if (helper.isLoggedIn()) {
+            loader.loadLatest();
+        }
+    }
+
+    /**
+     * Replaces the list with the items from a UserInfoBeans result. Any other object, including
+     * null, only ends the refresh. finishRefresh runs on every path.
+     */
+    void applyUserInfo(Object o, int what) {
+        if (o == null || !(o instanceof UserInfoBeans)) {
+            finishRefresh();
+            return;
+        }
+
+        UserInfoBeans all = (UserInfoBeans) o;
+        // what is the handler's msg.arg1; only 1 passes true to setHasMore.
+        boolean isLoadNextPage = (what == 1);
+
+        if (all != null) {
+            ArrayList<News> list = all.r;
+            // A null or empty result keeps the items already shown and leaves the has-more state
+            // unchanged.
+            if (list != null && !list.isEmpty()) {
+
+                // Clearing before addAll makes this a full replace. Page appends happen in
+                // ReadHistoryHandler case 4.
+                if (!newsList.isEmpty()) {
+                    newsList.clear();
+                }
+
+                newsList.addAll(list);
+                notifyDataChanged();
+                setHasMore(isLoadNextPage);
+            }
+        }
+
+        finishRefresh();
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // Negative positions, such as no valid adapter position, are ignored.
+        if (position < 0) {
+            return;
+        }
+        if (view.equals(getFooterView())) {
+            // The footer's tag must be an Integer; only 1 triggers loadMore.
+            switch ((Integer) view.getTag()) {
+                case 1:
+                    loadMore();
+                    break;
+                default:
+                    break;
+            }
+        } else if (adapter4 != null && position < adapter4.getContentCount()) {
+            Object object = adapter4.getItem(position);
+            // Non-News adapter items, such as headers, are ignored.
+            if (!(object instanceof News)) {
+                return;
+            }
+
+            News news = (News) object;
+            LogUtil.logDetailTime("click", news.title);
+            // Special ads open in BrowserActivity with their displayUrl, and short videos in
+            // ShortVideoDetailActivity. Everything else opens in NewsDetailActivity.
+            if (news.isSpecialAd()) {
+                Intent intent = new Intent(appContext, BrowserActivity.class);
+                intent.putExtra("column_id", 16);
+                intent.putExtra("topic_name", appContext.getString(R.string.personal_history));
+                intent.putExtra("url", news.displayUrl);
+                intent.putExtra("news", news);
+                AppUtils.startActivitySafely(getActivity(), intent);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+                AppUtils.loadNewsDetail(news);
+            } else if (news.isShortVideo()) {
+                Intent intent = new Intent(appContext, ShortVideoDetailActivity.class);
+                intent.putExtra("page_url", news.displayUrl);
+                intent.putExtra("news_from", 0);
+                intent.putExtra("topic_name", "");
+                intent.putExtra("from_share_callback", true);
+                intent.putExtra("news", news);
+                AppUtils.startActivitySafely(getActivity(), intent);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+                AppUtils.loadNewsDetail(news);
+            } else {
+                Intent intent = new Intent(appContext, NewsDetailActivity.class);
+                intent.putExtra("news_from", 24);
+                intent.putExtra("news_type", news.newsType);
+                intent.putExtra("topic_name", this.getTitle());
+                // Up to 10 items starting at the clicked one go to the detail page. With 25 items
+                // and position 20, subLen is 5, so items 20 to 24 are sent. With position 3, items
+                // 3 to 12 are sent. position must not exceed newsList.size() or subList throws.
+                ArrayList<News> temp = new ArrayList<>(newsList.size());
+
+                int subLen = newsList.size() - position;
+                int maxCount = Math.min(subLen, 10);
+                List<News> subs = newsList.subList(position, position + maxCount);
+                // Copied into an ArrayList because putExtra takes an ArrayList, not the subList
+                // view.
+                for (News oNews : subs) {
+                    temp.add(oNews);
+                }
+                intent.putExtra("news_list", temp);
+                // Index 0 because the passed list starts at the clicked item.
+                intent.putExtra("index_in_list", 0);
+                AppUtils.startActivitySafely(getActivity(), intent);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+            }
+            // Clicks are reported only when a statsReporter is set; position is the adapter
+            // position.
+            if (this.statsReporter != null) {
+                this.statsReporter.reportNewsClick(naviType, "read_history", this.getTitle(),
+                        16, position, news, null);
+            }
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+
+    }
+
+    @Override
+    public void loadMore() {
+        // Proceeds only when cancelRequests returns false; otherwise nothing is requested and the
+        // footer is untouched.
+        if (!loader.cancelRequests()) {
+            // The current size is the page offset. With 20 items loaded, the next page starts at
+            // 20.
+            int curCount = newsList.size();
+
+            // The footer spinner shows only if the loader actually started a request.
+            if (loader.startLoadingPage(curCount)) {
+                setRefreshingWithFooter(true);
+            } else {
+                setRefreshingWithFooter(false);
+            }
+        }
+    }
+
+    @Override
+    protected void refreshData(boolean manual) {
+        // Same guard as loadMore: nothing happens when cancelRequests returns true.
+        if (!loader.cancelRequests()) {
+            showNoNetwork();
+            updateListStatus();
+            loadNextPage();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.baidu.news.stats.upload;
+
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.api.BaseService;
+
+public class UploaderManager extends BaseService {
+
+    private static AdLogSink instance = null;
+
+    public synchronized static AdLogSink getInstance() {
+        // Lazily creates one LogUploader; synchronized so concurrent first calls build only one.
+        if (instance == null) {
+            instance = new LogUploader(AppContextApplication.getAppContext());
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.news.task;
+
+public abstract class ManagedTask implements Runnable {
+    private ThreadPoolManager pool = null;
+
+    public ManagedTask() {
+    }
+
+    @Override
+    public void run() {
+        // The pool is told only after execute2 returns normally; an exception skips removeTask.
+        this.execute2();
+        if (this.pool != null) {
+            this.pool.removeTask(this);
+        }
+
+    }
+
+    protected abstract void execute2();
+}

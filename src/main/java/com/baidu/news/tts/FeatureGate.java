@@ -1,0 +1,78 @@
+package com.baidu.news.tts;
+
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+
+public class FeatureGate {
+
+    private static FeatureGate instance;
+    private ReaderSettings settings;
+    private FeatureGate() {
+        settings = ReaderSettingsProvider.getInstance();
+    }
+
+    /**
+     * Lazily created singleton; the lock is taken only while no instance exists yet.
+     */
+    public static  FeatureGate getInstance() {
+        if (instance == null) {
+            synchronized (FeatureGate.class) {
+                if (instance == null) {
+                    instance = new FeatureGate();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Ids 0 to 4 map to reader settings; any other id, or missing settings, counts as enabled.
+     */
+    public boolean isFeatureEnabled(int settingId) {
+        if (settings == null) {
+            return true;
+        }
+
+        switch(settingId) {
+            case 0:
+               return settings.isAutoScroll();
+            case 1:
+                return settings.isVibrate();
+            case 2:
+                 return settings.isWifiOnly();
+            case 3:
+                 return settings.isSound();
+
+            case 4:
+                 return settings.isNotify();
+        }
+
+        return  true;
+    }
+
+    /**
+     * Calls the matching enable method for ids 0 to 4; other ids, or missing settings, do nothing.
+     */
+    public void toggleFeature(int settingId) {
+        if (settings == null) {
+            return;
+        }
+        switch(settingId) {
+            case 0:
+                settings.enableAutoScroll();
+                break;
+            case 1:
+                settings.enableVibrate();
+                break;
+            case 2:
+                settings.enableWifiOnly();
+                break;
+            case 3:
+                settings.enableSound();
+                break;
+            case 4:
+                settings.enableNotify();
+                break;
+        }
+    }
+}

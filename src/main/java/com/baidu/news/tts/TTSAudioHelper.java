@@ -1,0 +1,780 @@
+package com.baidu.news.tts;
+
+import android.bluetooth.BluetoothHeadset;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.baidu.common.LogUtil;
+import com.baidu.common.ui.tts.TtsViewManager;
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.R;
+import com.baidu.news.av.command.VolumeController;
+import com.baidu.news.av.wakeup.VoiceWakeupController;
+import com.baidu.news.base.ui.component.TTSButton;
+import com.baidu.news.model.News;
+import com.baidu.news.util.AppUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class TTSAudioHelper {
+
+    private static final String TAG = "TTSAudioHelper";
+
+    private static TTSAudioHelper sInstance;
+
+    private Context context;
+
+    private TtsController engine = null;
+
+    /**
+     * Set when speed or voice changes while paused. The next resumeAudio then restarts the current
+     * segment through resumeCurrentSegment instead of calling engine.resume, so the new setting is
+     * used.
+     */
+    private boolean pausedForFocus = false;
+
+    private boolean started = false;
+
+    /**
+     * Static flag that gates isReady. startPlayback sets it and stopAudio clears it.
+     */
+    private static boolean sActive;
+
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
+
+    private final BroadcastReceiver noisyReceiver = new AudioNoiseReceiver(this);
+
+    private PlayList config;
+
+    /**
+     * volatile because it is written from the telephony callback.
+     */
+    private volatile boolean mIsPhoneRinged = false;
+
+    /**
+     * Registers with EventBus, so TtsMessage events reach this object only once the singleton has
+     * been built. The notification action is broadcast once here.
+     */
+    public TTSAudioHelper() {
+        engine = new TtsController(AppContextApplication.getAppContext());
+        this.context = AppContextApplication.getAppContext();
+        this.config = new PlayList();
+        Intent ttsIntent = new Intent("com.baidu.news.action.ttsnotification");
+        ttsIntent.setClass(context, TTSNotification.class);
+        AppContextApplication.getAppContext().sendBroadcast(ttsIntent);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Get sInstance
+     */
+    public static synchronized TTSAudioHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new TTSAudioHelper();
+        }
+        return sInstance;
+    }
+
+    public TtsController getEngine() {
+        return engine;
+    }
+
+    /**
+     * config is always replaced. The list reaches the engine only when ready and newsList is
+     * non-null.
+     */
+    public synchronized void applyConfig(PlayList playlist) {
+        config = playlist;
+        if (isReady() && playlist.newsList != null) {
+            engine.setPlayerList2(playlist.newsList, playlist.index);
+        }
+    }
+
+    private class TelephonyStateListener extends PhoneStateListener {
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            LogUtil.logLong("Consuela", "test--- onCallStateChanged state:" + state
+                    + " mIsPhoneRinged:" + mIsPhoneRinged);
+            switch (state) {
+                case TelephonyManager.CALL_STATE_RINGING:
+                    if (isPlaying()) {
+                        // Marks that the call interrupted playback, so only that pause is undone
+                        // when the line goes idle. A pause made before the ringing stays in place.
+                        mIsPhoneRinged = true;
+                        TTSAudioHelper.this.pauseAudio(false);
+                    }
+                    break;
+                case TelephonyManager.CALL_STATE_IDLE:
+                    if (mIsPhoneRinged) {
+                        mIsPhoneRinged = false;
+                        TTSAudioHelper.this.resumeAudio(false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            super.onCallStateChanged(state, incomingNumber);
+        }
+
+    }
+
+    /**
+     * unregisterReceiver throws for a receiver that is not registered; the catch keeps a repeated
+     * stop from crashing.
+     */
+    private void unregisterNoisyReceiver() {
+        if (context != null && noisyReceiver != null) {
+            try {
+                context.unregisterReceiver(noisyReceiver);
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+
+    public int getPlayMode() {
+        if (engine != null && engine.isInitialized()) {
+            return engine.getPlayModeSetting();
+        }
+        // Returned when the engine is not initialized; setMode only acts on 20152.
+        return 20151;
+    }
+
+    public void setSpeed(int speed) {
+        if (engine != null && engine.isInitialized()) {
+            engine.setPlayMode(speed);
+            engine.setParagraphIndex(-1);
+            // While paused, the change applies on the next resume; while playing, the current
+            // segment restarts at once.
+            if (isPaused()) {
+                pausedForFocus = true;
+            } else if (isPlaying()) {
+                resumeCurrentSegment(false);
+            }
+        }
+    }
+
+    public void setVolume(int volume) {
+        if (engine != null && engine.isInitialized()) {
+            engine.setVoice(volume);
+            if (isPaused()) {
+                pausedForFocus = true;
+            } else if (isPlaying()) {
+                resumeCurrentSegment(false);
+            }
+        }
+    }
+
+    public int getPitch() {
+        if (engine != null && engine.isInitialized()) {
+            return engine.getVoiceModel();
+        }
+        return 2;
+    }
+
+    public boolean isPlaying() {
+        // playState 1 means playing and 2 means paused; any other value counts as neither.
+        return isReady() ? engine.playState == 1 : false;
+    }
+
+    public boolean isPaused() {
+        return isReady() ? engine.playState == 2 : false;
+    }
+
+    private void registerNoisyReceiver() {
+        if (context != null && noisyReceiver != null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            intentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            context.registerReceiver(noisyReceiver, intentFilter);
+        }
+    }
+
+    /**
+     * engine.release runs even when closePlayer did nothing because the player was not ready.
+     */
+    public void release() {
+        closePlayer(false);
+        if (engine != null) {
+            engine.release();
+        }
+    }
+
+    public News getCurrentNews() {
+        return isReady() ? engine.getCurrentNews() : null;
+    }
+
+    public boolean isCurrentNews(News news) {
+        if (null == news) {
+            return false;
+        }
+        News currentNews = getCurrentNews();
+        return isReady() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
+    }
+
+    public void setNewsList(ArrayList<? extends News> newsList) {
+        // Accepted only while the engine is loading the next page. A null or empty list leaves the
+        // loading flag set. Nulls and unplayable items are dropped from a copy before appending.
+        if (isReady() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {
+            ArrayList<News> list = NewsFilter.copyNonNull(new ArrayList<News>(newsList));
+            NewsFilter.removeUnplayable(list);
+            engine.setLoadingNext(false);
+            engine.appendNewsList(list);
+        }
+    }
+
+    private void postEvent(TtsCommand.Action action, boolean needVoiceFeedBack) {
+        News news = getCurrentNews();
+        TtsCommand cmd = new TtsCommand();
+        cmd.state = action;
+        if (null != news) {
+            cmd.content = news.newsId;
+        }
+        cmd.autoPlay = needVoiceFeedBack;
+        EventBus.getDefault().post(cmd);
+    }
+
+    private void listenPhoneState() {
+        TelephonyManager tm = (TelephonyManager) AppContextApplication.getAppContext()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(new TelephonyStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    private void abandonAudioFocus() {
+        AudioManager am = (AudioManager) AppContextApplication.getAppContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.abandonAudioFocus(audioFocusListener);
+        }
+    }
+
+    private void requestAudioFocus() {
+        AudioManager am = (AudioManager) AppContextApplication.getAppContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            // Asks for transient focus; AudioFocusListener pauses on permanent or transient loss.
+            am.requestAudioFocus(audioFocusListener,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        }
+    }
+
+    /**
+     * Add player event listener
+     */
+    public void addEngineListener(TtsController.ParagraphListener listener) {
+        if (isReady()) {
+            engine.sendTtsEvent(listener);
+        }
+    }
+
+    public int getPosition() {
+        if (engine != null) {
+            return engine.getPosition();
+        }
+        return -1;
+    }
+
+    public boolean isFirstSegment() {
+        return isReady() ? engine.isFirstSegment() : true;
+    }
+
+    public boolean isLastSegment() {
+        return isReady() ? engine.isLastSegment() : true;
+    }
+
+    public void previousSection() {
+        pausedForFocus = false;
+        if (isReady()) {
+            if (engine.hasPreviousSection()) {
+                engine.previousSection();
+            } else {
+                engine.handleFirstSection();
+            }
+        }
+    }
+
+    public void nextSection() {
+        if (isReady()) {
+            if (engine.hasNextSection()) {
+                engine.nextSection();
+            } else {
+                // At the last section playback pauses before the engine handles the end.
+                pauseAudio(true);
+                engine.handleLastSection();
+            }
+        }
+    }
+
+    public void skipForward() {
+        if (isReady()) {
+            engine.skipForward();
+        }
+    }
+
+    public void skipBackward() {
+        if (isReady()) {
+            engine.skipBackward();
+        }
+    }
+
+    public void playNext() {
+        if (isReady()) {
+            engine.playNext();
+        }
+    }
+
+    public void rewind() {
+        if (isReady()) {
+            // needStart must be read before any pause, because pauseAudio moves playState away
+            // from 1.
+            boolean needStart = engine.playState == 1;
+            engine.rewind(needStart);
+        }
+    }
+
+    public void fastForward() {
+        if (isReady()) {
+            // Read before pauseAudio below changes playState.
+            boolean needStart = engine.playState == 1;
+            pauseAudio(true);
+            engine.fastForward(needStart);
+        }
+    }
+
+    /**
+     * Always a new list, empty when not ready.
+     */
+    public ArrayList<News> getNewsList() {
+        ArrayList<News> list = new ArrayList<News>();
+        if (isReady()) {
+            list.addAll(engine.getNewsList());
+        }
+        return list;
+    }
+
+    public boolean isPlaybackEnded() {
+        return isReady() ? engine.isLastNews() : true;
+    }
+
+    /**
+     * Playing pauses and paused resumes; otherwise a PLAY_NEWS event with no newsId is posted.
+     */
+    public void togglePause() {
+        if (this.isPlaying()) {
+            this.pauseAudio(false);
+        } else if (this.isPaused()) {
+            this.resumeAudio(false);
+        } else {
+            this.notifyPlayNews(null, false);
+        }
+    }
+
+    /**
+     * Opens the player when not ready; otherwise closes it fully.
+     */
+    public void togglePlayback() {
+        final boolean ready = isReady();
+        if (!ready) {
+            startPlayback(false, false, null);
+        } else {
+            closePlayer(false);
+        }
+    }
+
+    /**
+     * Anything other than 20152, including the uninitialized fallback, shows a message and leaves
+     * the engine untouched.
+     */
+    public void setMode(int mode) {
+        int pMode = getPlayMode();
+        if (20152 == pMode) {
+            engine.setMode(mode);
+        } else {
+            AppUtils.showMessage(R.string.tts_current_mode_is_abs);
+        }
+    }
+
+    public void setPitchValue(int value) {
+        if (isReady()) {
+            engine.playNewsAt(value);
+        }
+    }
+
+    public void playNews(News news, String source) {
+        if (news == null) {
+            return;
+        }
+        if (isReady()) {
+            // Compares with News.equals, whereas isCurrentNews compares newsId.
+            if (news.equals(getCurrentNews())) {
+                AppUtils.showMessage(R.string.tts_current_news_is_playing);
+            } else {
+                engine.clearPlayerList2();
+                notifyPlayNews(news, false);
+                TtsStatistics.getInstance().reportNewsEvent(source, "play_now");
+            }
+        } else {
+            startPlayback(true, false, news);
+        }
+    }
+
+    public void notifyPlayNews(News news, boolean needVoiceFeedBack) {
+        TtsCommand cmd = new TtsCommand();
+        cmd.state = TtsCommand.Action.PLAY_NEWS;
+        cmd.autoPlay = needVoiceFeedBack;
+        if (null != news) {
+            cmd.content = news.newsId;
+        }
+        EventBus.getDefault().post(cmd);
+    }
+
+    public void skipToNews(News news, String source) {
+        // Calls the engine with no readiness check. Playback starts only when neither playing nor
+        // paused.
+        engine.insertNewsInList2(news);
+        if (!isPaused() && !isPlaying()) {
+            if (!started) {
+                TtsStatistics.getInstance().reportPlayStart(source, "btn_click");
+            }
+            engine.setAutoLoadEnabled(false);
+            startCurrentAudio();
+        }
+        TtsStatistics.getInstance().reportNewsEvent(source, "inter_cut");
+    }
+
+    public void deleteNews(News news) {
+        // news must be non-null, since newsId is read before the readiness check.
+        LogUtil.logLong(TAG, "deleteNews==" + news.newsId);
+        if (isReady()) {
+            engine.deleteNews(news);
+        }
+    }
+
+    /**
+     * The flags are set before the open command is posted. The receiver, phone listener and wake
+     * lock come after; stopAudio undoes the wake lock, focus and receiver.
+     */
+    private void startPlayback(boolean start, boolean needVoiceFeedBack, News news) {
+        TTSButton.TTSButtonRegistry.setAllPlaying(true);
+        sActive = true;
+        TtsCommand cmd = new TtsCommand();
+        if (start) {
+            cmd.state = TtsCommand.Action.OPEN_START;
+            cmd.autoPlay = needVoiceFeedBack;
+            if (news != null) {
+                cmd.content = news.newsId;
+            }
+        } else {
+            cmd.state = TtsCommand.Action.OPEN_DEFAULT;
+        }
+        EventBus.getDefault().post(cmd);
+        registerNoisyReceiver();
+        listenPhoneState();
+        WakeLockManager.getInstance().acquireWakeLock();
+    }
+
+    public boolean isReady() {
+        return sActive && engine != null && engine.isInitialized();
+    }
+
+    public void pauseAudio(boolean needVoiceFeedBack) {
+        LogUtil.logLong(TAG, "pauseAudio");
+        // isPlaying already implies isReady.
+        if (isReady() && isPlaying()) {
+            engine.pause();
+            abandonAudioFocus();
+            postEvent(TtsCommand.Action.PAUSE, needVoiceFeedBack);
+            TtsStatistics.getInstance().onAppExit();
+        }
+    }
+
+    public void stopAudio(boolean needVoiceFeedBack) {
+        LogUtil.logLong(TAG, "stopAudio needVoiceFeedBack:" + needVoiceFeedBack);
+        if (isReady()) {
+            // sActive is cleared first, so isReady is false for every later step; postEvent's
+            // getCurrentNews then returns null, and the STOP event carries no newsId.
+            sActive = false;
+            engine.stop();
+            postEvent(TtsCommand.Action.STOP, needVoiceFeedBack);
+            if (needVoiceFeedBack) {
+                engine.playStopPrompt();
+            }
+            WakeLockManager.getInstance().releaseWakeLock();
+            abandonAudioFocus();
+            unregisterNoisyReceiver();
+        }
+    }
+
+    public void resumeAudio(boolean needVoiceFeedBack) {
+        LogUtil.logLong(TAG, "resumeAudio");
+        if (isReady()) {
+            if (!pausedForFocus) {
+                // Volume is raised to an audible level before playback resumes.
+                VolumeController.getInstance(context).ensureAudibleVolume();
+                engine.resume();
+                requestAudioFocus();
+                postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
+            } else {
+                resumeCurrentSegment(needVoiceFeedBack);
+            }
+            TtsStatistics.getInstance().startPlayTiming();
+        }
+    }
+
+    public void resumeCurrentSegment(boolean needVoiceFeedBack) {
+        LogUtil.logLong(TAG, "resumeCurrentSeg");
+        pausedForFocus = false;
+        if (isReady()) {
+            engine.resumeCurrentSegment();
+            postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
+        }
+    }
+
+    public void startCurrentAudio() {
+        LogUtil.logLong(TAG, "startCurrentAudio");
+        if (isReady()) {
+            // An empty list speaks a prompt and returns without starting, taking focus or setting
+            // started.
+            ArrayList<News> list = new ArrayList<News>(engine.getNewsList());
+            if (list == null || list.size() == 0) {
+                engine.speakText("没有可播报的内容");
+                return;
+            }
+            // Timing starts only when not already playing.
+            if (!isPlaying()) {
+                TtsStatistics.getInstance().startPlayTiming();
+            }
+            // The engine is reset, reloaded with the copied list at its current index, started,
+            // and only then takes focus.
+            engine.reset();
+            engine.setPlayerList2(list, engine.getCurrentIndex());
+            engine.start();
+            requestAudioFocus();
+            postEvent(TtsCommand.Action.STARTED, false);
+            started = true;
+        }
+    }
+
+    /**
+     * At the last news a voice command falls back to fastForward; otherwise a message is shown.
+     */
+    public void nextSegment(boolean needVoiceFeedBack) {
+        if (isReady()) {
+            if (!engine.isLastNews() && engine.isInitialized()) {
+                engine.playNextNews();
+                postEvent(TtsCommand.Action.NEXT, needVoiceFeedBack);
+            } else {
+                if (needVoiceFeedBack) {
+                    fastForward();
+                } else {
+                    AppUtils.showMessage(R.string.news_tts_playing_last);
+                }
+            }
+        }
+    }
+
+    /**
+     * At the first news a voice command falls back to rewind; otherwise a message is shown.
+     */
+    public void previousSegment(boolean needVoiceFeedBack) {
+        if (isReady()) {
+            if (!engine.isFirstNews()) {
+                engine.playPreviousNews();
+                postEvent(TtsCommand.Action.PREVIOUS, needVoiceFeedBack);
+            } else {
+                if (needVoiceFeedBack) {
+                    rewind();
+                } else {
+                    AppUtils.showMessage(R.string.news_tts_playing_first);
+                }
+            }
+        }
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * Does nothing unless ready. UI and statistics are cleared before stopAudio. Clearing started
+     * makes the next skipToNews report a play start.
+     */
+    public void closePlayer(boolean needVoiceFeedBack) {
+        if (isReady()) {
+            TTSButton.TTSButtonRegistry.setAllPlaying(false);
+            TtsStatistics.getInstance().reportSpeakerChange(
+                    TtsViewManager.getInstance().getLastLocation());
+            TtsViewManager.getInstance().removeAllTipsViews();
+            TtsStatistics.getInstance().onAppExit();
+            stopAudio(needVoiceFeedBack);
+            started = false;
+        }
+    }
+
+    public ArrayList<News> getPlayList() {
+        return isReady() ? engine.getPlayList() : new ArrayList<News>();
+    }
+
+    public ArrayList<String> getPlayTitles() {
+        return isReady() ? engine.getPlayTitles() : new ArrayList<String>();
+    }
+
+    public boolean containsNews(News news) {
+        return isReady() ? engine.getPlayList().contains(news) : false;
+    }
+
+    public void addNewsListListener(NewsListCallback listener) {
+        if (isReady()) {
+            engine.addNewsListListener(listener);
+        }
+    }
+
+    public void removeListener(NewsListCallback newsItemMultiTextCallback) {
+        if (isReady()) {
+            engine.removeNewsListListener(newsItemMultiTextCallback);
+        }
+    }
+
+    public boolean hasNews() {
+        return isReady() && engine.getNewsList() != null && engine.getNewsList().size() > 0;
+    }
+
+    /**
+     * Only sets auto-load; playback itself is not stopped.
+     */
+    public void stopPlayback(boolean needVoiceFeedback) {
+        if (isReady()) {
+            engine.setAutoLoadEnabled(needVoiceFeedback);
+        }
+    }
+
+    /**
+     * Filters voice codes by the current state. Null and 200 are always ignored; 0 is ignored
+     * while playing; 1, 6 and 7 are ignored unless playing; 2 to 5 when neither playing nor
+     * paused; 8 when not ready. Any other code, 400 to 402 included, passes.
+     */
+    public boolean isIgnoredCommand(TtsMessage msg) {
+        if (msg == null || msg.code == 200) {
+            return true;
+        }
+        switch (msg.code) {
+            case 0:
+                if (isPlaying()) {
+                    return true;
+                }
+                break;
+            case 1:
+                if (!isPlaying()) {
+                    return true;
+                }
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                if (!isPlaying() && !isPaused()) {
+                    return true;
+                }
+                break;
+            case 6:
+            case 7:
+                if (!isPlaying()) {
+                    return true;
+                }
+                break;
+            case 8:
+                if (!isReady()) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVoiceTTSEvent(final TtsMessage msg) {
+        LogUtil.logLong(TAG, "==onVoiceTTSEvent==" + msg.code);
+        if (!isIgnoredCommand(msg)) {
+            LogUtil.logLong(TAG, "===valid tts command==" + msg.code);
+            int code = msg.code;
+            switch (code) {
+                case 0:
+                    if (isReady()) {
+                        if (isPaused()) {
+                            resumeAudio(true);
+                        } else {
+                            notifyPlayNews(null, true);
+                        }
+                    } else {
+                        startPlayback(true, true, null);
+                    }
+                    TtsStatistics.getInstance().reportPlayMode("start");
+                    break;
+                case 1:
+                    pauseAudio(true);
+                    TtsStatistics.getInstance().reportPlayMode("pause");
+                    break;
+                case 3:
+                    previousSegment(true);
+                    TtsStatistics.getInstance().reportPlayMode("prev_one");
+                    break;
+                case 2:
+                    nextSegment(true);
+                    TtsStatistics.getInstance().reportPlayMode("next_one");
+                    break;
+                // Codes 4 and 5 are only reported here.
+                case 4:
+                    TtsStatistics.getInstance().reportPlayMode(
+                            "volume_plus");
+                    break;
+                case 5:
+                    TtsStatistics.getInstance().reportPlayMode(
+                            "volume_minus");
+                    break;
+                case 6:
+                    previousSection();
+                    TtsStatistics.getInstance().reportPlayMode("prev_section");
+                    break;
+                case 7:
+                    nextSection();
+                    TtsStatistics.getInstance().reportPlayMode("next_section");
+                    break;
+                case 8:
+                    closePlayer(true);
+                    TtsStatistics.getInstance().reportPlayMode("stop");
+                    break;
+
+                case 400:
+                case 401:
+                case 402:
+                    LogUtil.logError(TAG, "start wakeupManager failed");
+                    // 400 shows the generic error and 401 and 402 the audio error; wakeup is
+                    // disabled in all three cases.
+                    if (msg.code == 400) {
+                        AppUtils.showMessage(context.getString(R.string.wakeup_error_undefined));
+                    } else {
+                        AppUtils.showMessage(context.getString(R.string.wakeup_error_audio_error));
+                    }
+                    VoiceWakeupController.getInstance().disable();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.baidu.news.tts;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.common.ColorUtils;
+import com.baidu.common.ui.ViewMode;
+import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.util.ThemeManager;
+
+/**
+ * Small tip dialog with an image over a line of text. It can be closed by back, by touching
+ * outside, or by tapping the text.
+ */
+public class TTSTipsDialog extends Dialog {
+	
+	private TextView tipsText;
+	private ImageView tipsImage;
+	private LinearLayout rootLayout;
+	private View divider;
+
+	public TTSTipsDialog(Context context, int theme) {
+		super(context, theme);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		// The layout is inflated with no parent, so layout params on its root are not applied.
+		View v = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.tts_tips_dialog_layout, null);
+		tipsImage = (ImageView)v.findViewById(ResourceIds.IdRes.tts_tips_dialog_image);
+		tipsText = (TextView)v.findViewById(ResourceIds.IdRes.tts_tips_dialog_text);
+		rootLayout = (LinearLayout) v.findViewById(ResourceIds.IdRes.tts_tips_dialog_root);
+		divider = v.findViewById(ResourceIds.IdRes.tts_tips_dialog_line);
+		// The views are looked up before setContentView. That still works because they are held
+		// through the inflated tree v.
+		setContentView(v);
+		setCancelable(true);
+		setCanceledOnTouchOutside(true);
+		v.findViewById(ResourceIds.IdRes.tts_tips_dialog_text).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		// The theme is read once at construction. A view-mode change while the dialog is open does
+		// not restyle it.
+		applyTheme();
+	}
+	
+	private void applyTheme() {
+		// Only LIGHT uses the day resources. Every other mode uses the night set.
+		if(ThemeManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio);
+			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic);
+			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio);
+			divider.setBackgroundColor(ColorUtils.getColor(ResourceIds.ColorRes.color_eeeeee));
+			tipsText.setTextColor(ColorUtils.getColor(ResourceIds.ColorRes.color_333333));
+			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio);
+		} else {
+			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio_night);
+			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic_night);
+			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio_night);
+			divider.setBackgroundColor(ColorUtils.getColor(ResourceIds.ColorRes.color_303030));
+			tipsText.setTextColor(ColorUtils.getColor(ResourceIds.ColorRes.color_666666));
+			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio_night);
+		}
+	}
+	
+	/**
+	 * Builds the dialog with the tts_dialog style and shows it at once. The dialog is returned so
+	 * the caller can dismiss it later.
+	 */
+	public static TTSTipsDialog showTTSTipsDialog(Context context) {
+		TTSTipsDialog d = new TTSTipsDialog(context, ResourceIds.StyleRes.tts_dialog);
+		d.show();
+		return d;
+	}
+}

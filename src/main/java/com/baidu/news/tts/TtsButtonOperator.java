@@ -1,0 +1,19 @@
+package com.baidu.news.tts;
+
+import com.baidu.news.base.ui.component.TTSButton;
+
+final class TtsButtonOperator implements TTSButton.TTSOperator {
+
+    @Override
+    public boolean isTtsAvailable() {
+        return TTSAudioHelper.getInstance().isReady();
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean playing) {
+        // Only a change to playing toggles playback; false is ignored.
+        if (playing) {
+            TTSAudioHelper.getInstance().togglePlayback();
+        }
+    }
+}

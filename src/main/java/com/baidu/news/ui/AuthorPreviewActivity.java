@@ -1,0 +1,276 @@
+package com.baidu.news.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.news.R;
+import com.baidu.news.BaseFragmentActivity;
+import com.baidu.news.UserGuideHelper;
+import com.baidu.news.model.NavigateItem;
+import com.baidu.news.model.NavigateSearchTopicItem;
+import com.baidu.news.model.NavigateSentiTopicItem;
+import com.baidu.news.navigation.NavigationManager;
+import com.baidu.news.navigation.NavigationManagerFactory;
+import com.baidu.news.settings.SettingsManager;
+import com.baidu.news.settings.SettingsManagerFactory;
+import com.baidu.news.theme.ThemeConfig;
+import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.theme.ThemeMode;
+import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.cover.CoverManager;
+import com.baidu.news.statistics.StatisticsManager;
+import com.baidu.news.util.AppUtils;
+
+import java.util.ArrayList;
+
+/*-
+ * 作者预览页面，封装页面 {@link com.baidu.news.ui.AuthorPreviewFragment}
+ */
+public class AuthorPreviewActivity extends BaseFragmentActivity implements OnClickListener {
+
+    private NavigationManager navigateManager = null;
+    private ThemeConfig themeManager = null;
+    private SettingsManager settingsManager = null;
+    private com.baidu.news.data.DataManager dataManager = null;
+
+    private RelativeLayout titleBarLayout = null;
+    private ImageButton navigationButton = null;
+
+    private TextView titleText = null;
+    private View subscribeButton = null;
+    private TextView subscribeText = null;
+    private ImageView plusIcon = null;
+
+    private String authorName = "";
+    private String authorId = "";
+
+    private View userGuideView = null;
+
+    private boolean subscribed = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.info_preview);
+
+        // Registration happens before the extras check, so it also happens when onCreate finishes
+        // early. onDestroy unregisters on every path.
+        registerEventBus();
+
+        navigateManager = (NavigationManager) NavigationManagerFactory.getInstance();
+        themeManager = ThemeManager.getInstance();
+        settingsManager = SettingsManagerFactory.getInstance();
+        dataManager = com.baidu.news.data.DataManagerFactory.getInstance();
+
+        Bundle bundle = getIntent().getExtras();
+
+        // Both id and name are needed: the id goes to the fragment and to the subscription, and
+        // the name is the title and the lookup key.
+        if (bundle == null || !bundle.containsKey("author_id")
+                || !bundle.containsKey("author_name")) {
+            finish();
+            return;
+        }
+
+        this.authorId = bundle.getString("author_id");
+        this.authorName = bundle.getString("author_name");
+
+        initViews();
+
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        Bundle bundleToPass = new Bundle();
+        bundleToPass.putString("author_id", authorId);
+        bundleToPass.putString("author_name", authorName);
+        // This flag tells the fragment it is hosted by this preview page.
+        bundleToPass.putBoolean("from_preview", true);
+        Fragment fragment = new AuthorPreviewFragment();
+        fragment.b(bundleToPass);
+        transaction.b(R.id.content, fragment);
+        transaction.b();
+    }
+
+    private void registerEventBus() {
+        a.a.a.c.a().a(this, ThemeChangedEvent.class);
+    }
+
+    private void unregisterEventBus() {
+        a.a.a.c.a().a(this);
+    }
+
+    private void initViews() {
+        getWindow().setBackgroundDrawable(
+                CoverManager.getInstance().getBackgroundDrawable());
+
+        userGuideView = findViewById(R.id.imgUserGuide);
+        titleBarLayout = (RelativeLayout) findViewById(R.id.title_bar_layout);
+
+        navigationButton = (ImageButton) findViewById(R.id.navigation_image_button);
+        navigationButton.setOnClickListener(this);
+
+        titleText = (TextView) findViewById(R.id.title_text_view);
+        subscribeButton = findViewById(R.id.btnSubscribe);
+        subscribeButton.setOnClickListener(this);
+        subscribeText = (TextView) findViewById(R.id.title_subscribe);
+        plusIcon = (ImageView) findViewById(R.id.title_bar_plus);
+
+        // The button shows only while the navigation holds no item with type 21 and this author
+        // name. Type 21 is the same one subscribe() uses.
+        NavigateItem authorItem = new NavigateItem(21, this.authorName, true);
+        subscribeButton.setVisibility(navigateManager.containsItem(authorItem)
+                ? View.GONE : View.VISIBLE);
+        titleText.setText(authorName);
+        subscribeText.setText(R.string.tag_preview_follow_btn);
+
+        updateTheme();
+    }
+
+    private void showUserGuide() {
+        // The guide appears at most once. The flag is set right after showing, and it never
+        // appears while the subscribe button is hidden.
+        if (!themeManager.isUserGuideShown()
+                && subscribeButton.getVisibility() == View.VISIBLE) {
+            UserGuideHelper userGuideHelper = new UserGuideHelper();
+            userGuideHelper.show(userGuideView);
+            themeManager.setUserGuideShown(true);
+        }
+
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(ThemeChangedEvent event) {
+        updateTheme();
+    }
+
+    private void updateTheme() {
+        if (themeManager.getThemeMode() == ThemeMode.LIGHT) {
+            titleBarLayout.setBackgroundColor(
+                    getResources().getColor(R.color.transparent));
+            navigationButton.setImageResource(R.drawable.title_navigation_btn_selector);
+            titleText.setTextColor(
+                    getResources().getColor(R.color.title_bar_title_color));
+            subscribeButton.setBackgroundColor(
+                    getResources().getColor(R.color.transparent));
+            plusIcon.setImageResource(R.drawable.subscribe_title_btn_plus);
+            subscribeText.setTextColor(
+                    getResources().getColor(R.color.title_bar_title_color));
+        } else {
+            titleBarLayout.setBackgroundColor(
+                    getResources().getColor(R.color.title_bar_backgroud_night_color));
+            navigationButton
+                    .setImageResource(R.drawable.title_navigation_btn_selector_night);
+            titleText
+                    .setTextColor(getResources().getColor(R.color.title_bar_title_night_color));
+            subscribeButton.setBackgroundColor(
+                    getResources().getColor(R.color.transparent));
+            plusIcon.setImageResource(R.drawable.night_mode_subscribe_title_btn_plus);
+            subscribeText
+                    .setTextColor(getResources().getColor(R.color.title_bar_title_night_color));
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The guide check runs on every resume, so it can still appear on a later resume if the
+        // button is visible then and the flag is unset.
+        showUserGuide();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterEventBus();
+        // Unregistering must come first. updateTheme() reads themeManager, so a theme event
+        // delivered after the null assignment would throw.
+        navigateManager = null;
+        themeManager = null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navigation_image_button:
+                closeActivity();
+                break;
+
+            case R.id.btnSubscribe:
+                subscribe(authorId, authorName);
+                // The subscription is stored before the change is posted, so receivers see the new
+                // item. Hiding the button also keeps the guide from showing.
+                subscribed = true;
+                a.a.a.c.a().b(new com.baidu.news.navigation.NavigationChangedEvent());
+                subscribeButton.setVisibility(View.GONE);
+                AppUtils.showToast(R.string.info_add_notice);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super is not called. closeActivity() finishes and sets the exit animation itself.
+        closeActivity();
+    }
+
+    private void closeActivity() {
+        finish();
+        // overridePendingTransition must follow finish() to affect the closing transition.
+        overridePendingTransition(R.anim.stay,
+                R.anim.out_to_right);
+    }
+
+    private void subscribe(String authorId, String authorName) {
+
+        NavigateItem navigateItem = new NavigateSearchTopicItem(authorId, 21, authorName, "", "");
+
+        ArrayList<NavigateItem> itemList = navigateManager.getItems();
+        // The containsItem guard makes repeated subscribes a no-op, so there is no duplicate entry
+        // and no second statistics record.
+        if (!navigateManager.containsItem(navigateItem)) {
+            navigateItem.isNew = false;
+            if (navigateItem instanceof NavigateSentiTopicItem)
+                ((NavigateSentiTopicItem) navigateItem).count++;
+            // Inserting at index 1 keeps the first entry in front. The list must already hold at
+            // least one item, or add(1, ...) throws IndexOutOfBoundsException.
+            itemList.add(1, navigateItem);
+
+            navigateManager.addItem(navigateItem);
+            // The item is passed to the manager individually and then the reordered list is
+            // stored. The addition is not undone if a later step throws.
+            navigateManager.syncItem(navigateItem);
+            navigateManager.setItems(itemList);
+
+            settingsManager.setUpdateFlag(false);
+
+            // 订阅标签统计
+            StatisticsManager.getInstance().logSubscribe(10,
+                    ((NavigateSearchTopicItem) navigateItem).topicId,
+                    navigateItem.name, true);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.news.ui;
+
+import com.google.a.a.a.a.a.a_2;
+
+class CancelNotifyRunnable  implements Runnable{
+	final SettingActivity activity;
+	CancelNotifyRunnable(SettingActivity s){
+		activity = s;
+	}
+	/**
+	 * Any exception from cancel is caught and passed to a_2.a, so run never throws.
+	 */
+	public void run() {
+        try {
+            activity.notificationManager
+                    .cancel(2013082618);
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+	}
+}

@@ -1,0 +1,439 @@
+package com.baidu.news.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.common.LogUtil;
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.R;
+import com.baidu.news.account.AccountHelper;
+import com.baidu.news.collect.CollectManager;
+import com.baidu.news.collect.CollectManagerHolder;
+import com.baidu.news.events.NewsEvent;
+import com.baidu.news.events.NewsPositionEvent;
+import com.baidu.news.events.ResetEvent;
+import com.baidu.news.errors.AuthException;
+import com.baidu.news.errors.ErrorCodeException;
+import com.baidu.news.errors.ParseException2;
+import com.baidu.news.errors.TimeoutException;
+import com.baidu.news.gracehttp.NewsHttpUtils;
+import com.baidu.news.model.CollectNews;
+import com.baidu.news.model.News;
+import com.baidu.news.model.NewsEmojiWrapper;
+import com.baidu.news.offline.OfflineManager;
+import com.baidu.news.ui.widget.MessageDialog;
+import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
+import com.baidu.news.util.AppUtils;
+import com.baidu.news.util.NewsFinder;
+import com.baidu.news.video.ShortVideoDetailActivity;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 
+ * 收藏夹
+ */
+public class CollectFragment extends RefreshableRecycleTabFragment implements
+        NewsListAdapter2.OnItemActionListener {
+	/**
+	 * True on the first d(), so local favourites load once there. v() then toggles the flag: the
+	 * resume right after creation skips loading, and later resumes reload the list.
+	 */
+	private boolean autoRefresh = true;
+
+    // 下一页加载的时间戳
+    String nextPageTime = "0";
+
+    /** 收藏夹适配器 */
+    CollectAdapter adapter5 = null;
+
+    /** 收藏夹数据 */
+    ArrayList<CollectNews> collectNews = new ArrayList<CollectNews>();
+
+    private CollectPresenter presenter = null;
+
+    private String requestTag = null;
+
+    /**
+     * Set once any item is deleted. x() then hands a ResetEvent to the event bus so other lists
+     * can react.
+     */
+    private boolean dataChanged = false;
+    
+    /**
+     * Applies presenter results; see CollectFragmentHandler for the message codes.
+     */
+    private Handler handler7 = new CollectFragmentHandler(this);
+    
+    /** 获取列表新闻数据集合 */
+    @Override
+    public ArrayList<News> getNewsList() {
+        // Builds a new list on each call, so callers cannot change collectNews through it.
+        if (collectNews == null) {
+            return null;
+        }
+
+        ArrayList<News> list = new ArrayList<News>();
+        for (int i = 0; i < collectNews.size(); i++) {
+            list.add(collectNews.get(i));
+        }
+
+        return list;
+    }
+
+    @Override
+    public void handleError(Message message) {
+        if (message == null) {
+            return;
+        }
+
+        // A null obj, or any type not listed here, falls through to the network message.
+        if (message.obj instanceof ErrorCodeException) {
+            AppUtils.showMessage((Object) context.getString(R.string.server_exception));
+        } else if (message.obj instanceof ParseException2) {
+            AppUtils.showMessage((Object) context.getString(R.string.json_data_error));
+        } else if (message.obj instanceof AuthException) {
+            AppUtils.showMessage((Object) context.getString(R.string.nologin_error));
+        } else if (message.obj instanceof TimeoutException) {
+            // bduss失效
+            presenter.cancelRequests2();
+            // cancelRequests2 has already logged the account out before this message shows.
+            AppUtils.showMessage((Object) context.getString(R.string.comment_bduss_invalid));
+        } else {
+            AppUtils.showMessage((Object) context.getString(R.string.network_exception));
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The presenter is created here and set to null again in x(), so it must not be used after
+        // x().
+        presenter = new CollectPresenter(context, handler7);
+        // Paired with reportPageStay, which x() calls.
+        this.markPageStart();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        // Inflates R.layout.collect directly, so createView is not used by this class and returns
+        // null.
+        this.container = (ViewGroup) this.m().getLayoutInflater().inflate(R.layout.collect, null);
+        initView();
+        return this.container;
+    }
+
+    @Override
+    protected ViewGroup createView(LayoutInflater inflater) {
+        return null;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        this.adapter5 = new CollectAdapter(this.m(), this.collectNews);
+        // Pull-to-refresh is off. The list reloads through loadCollectList, and paging goes
+        // through the footer.
+        this.refreshView.setPullToRefreshEnabled(false);
+        this.setFooterMode(2);
+        this.adapter5.setItemListener((NewsListAdapter2.OnItemActionListener) this);
+        this.setAdapter(this.adapter5, true);
+        getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(), 1, false));
+        getRecyclerView().setItemAnimator(new android.support.v7.widget.ap());
+        // Applies the reader theme mode; cancelRequests only returns it.
+        this.setViewMode2(presenter.cancelRequests());
+        reportPageEnter();
+    }
+
+    @Override
+    protected boolean hasEmptyState() {
+        return false;
+    }
+
+    @Override
+    protected String getLastUpdatedLabel() {
+        return null;
+    }
+
+    @Override
+    public String getTitle() {
+        return "\u6211\u7684\u6536\u85cf";
+    }
+
+    @Override
+    protected void onRefresh(boolean paramBoolean) {
+        isPullRefreshFirst2();
+    }
+
+    /**
+     * 初始化收藏夹数据
+     **/
+    private boolean loadLocalCollects() {
+        // Replaces the in-memory list with the local copy. Returns whether anything was found, so
+        // the caller knows whether the refresh can end at once.
+        this.collectNews.clear();
+        this.collectNews.addAll(presenter.loadCollectNews());
+        reportPageEnter();
+        adapter5.e();
+
+        return !this.collectNews.isEmpty();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        LogUtil.logNews("InfoFragment onActivityCreated");
+        updateListStatus();
+        // Local favourites show first, and the refresh ends early only if some exist. The network
+        // load below still runs for a logged-in account.
+        if (this.autoRefresh) {
+            boolean bool = loadLocalCollects();
+            this.autoRefresh = false;
+            if (bool) {
+                this.finishRefresh();
+            }
+        }
+
+        // The network list is only requested for a logged-in account.
+        if (onListReady()) {
+            this.presenter.loadCollectList(false);
+        }
+    }
+
+    public void isPullRefreshFirst2() {
+        // No request is sent while one is outstanding, so repeated refreshes send only one.
+        boolean bool = presenter.isLoading();
+        if (!bool) {
+            presenter.loadCollectList(false);
+        }
+    }
+
+    public boolean onListReady() {
+        return AccountHelper.getInstance().isLoggedIn();
+    }
+
+    @Override
+    public void x() {
+        // This runs before super.x() and before the list is cleared.
+        if (dataChanged) {
+            org.greenrobot.eventbus.c.a().d(new ResetEvent());
+        }
+
+        super.x();
+        presenter = null;
+        collectNews.clear();
+        // Cancels pending requests under these three tags when the fragment is torn down.
+        NewsHttpUtils.cancel("collect");
+        NewsHttpUtils.cancel("delcollect");
+        NewsHttpUtils.cancel("getcollectlist");
+        reportPageStay();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        if (autoRefresh) {
+        	loadLocalCollects();
+        } else {
+            autoRefresh = true;
+        }
+    }
+    
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    public void reportPageEnter() {
+    	super.applyViewMode(presenter.cancelRequests());
+        this.notifyDataChanged();
+    }
+
+    @Override
+    public void onItemClick(View paramView, int paramInt) {
+        // Negative positions are ignored.
+        if (paramInt < 0) {
+            return;
+        }
+        
+        // The footer's tag holds its state; state 1 starts the next-page load.
+        if (paramView.equals(this.getFooterView())) {
+            int index = (Integer) paramView.getTag();
+            switch (index) {
+                case 1:
+                    this.setupList();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        else {
+            if (this.adapter5 == null) {
+                return;
+            }
+
+            // Positions at or beyond the content count are not news rows and are ignored.
+            if (paramInt < this.adapter5.getContentCount()) {
+                Object localObject = this.adapter5.getFooterIndex(paramInt);
+                if ((localObject instanceof CollectNews)) {
+                    CollectNews localCollectNews = (CollectNews)localObject;
+                    // Short videos open their own page and are marked read here. Other items open
+                    // the detail pager.
+                    if (localCollectNews.isShortVideo()){
+                        Intent intent = new Intent(this.context, ShortVideoDetailActivity.class);
+                        intent.putExtra("page_url", localCollectNews.displayUrl);
+                        intent.putExtra("news_from", 0);
+                        intent.putExtra("topic_name", "");
+                        intent.putExtra("from_share_callback", true);
+                        intent.putExtra("news", localCollectNews);
+
+                        AppUtils.startActivitySafely(this.m(), intent);
+                        this.m().overridePendingTransition(
+                            R.anim.in_from_right, R.anim.stay);
+
+                        this.presenter.markCollected(localCollectNews);
+                    }else {
+                        Intent localIntent = new Intent(this.context, NewsDetailActivity.class);
+                        ArrayList<News> list = new ArrayList<News>(collectNews.size());
+
+                        // Passes at most 10 items, starting at the tapped one, so the detail page
+                        // opens at index 0. Example with 25 items: tapping 20 gives j = 5 and
+                        // sends items 20 to 24; tapping 3 sends items 3 to 12.
+                        int j = collectNews.size() - paramInt;
+                        for (News news : collectNews.subList(paramInt, Math.min(j, 10) + paramInt)) {
+                            list.add(news);
+                        }
+                        // The detail page continues paging from this cursor once the passed items
+                        // run out.
+                        localIntent.putExtra("next_page_time", this.nextPageTime);
+                        localIntent.putExtra("news_list", list);
+                        localIntent.putExtra("index_in_list", 0);
+                        localIntent.putExtra("news_from", 2);
+                        localIntent.putExtra("topic_name", this.getTitle());
+                        localIntent.putExtra("news_type", localCollectNews.newsType);
+
+                        AppUtils.startActivitySafely(this.m(), localIntent);
+                        this.m().overridePendingTransition(
+                            R.anim.in_from_right, R.anim.stay);
+                    }
+                    presenter.logCollectClick(this.naviType, this.getTitle(), paramInt, localCollectNews);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View paramView, int paramInt) {
+        // Only items with content offer the delete dialog.
+        News news =  collectNews.get(paramInt);
+        if (news != null && news.hasContent()) {
+            showConfirmDialog(m(), new DeleteCollectCallback(this, news, paramInt),
+                R.string.dialog_content_delete_collect);
+            return;
+        }
+    }
+
+    // ----------------------------------------------------------------
+    // 删除收藏新闻
+    // @param news 被删除的收藏新闻
+    // @param position 删除的新闻在列表中的位置
+    // ----------------------------------------------------------------
+    public void deleteCollect(News news,String newId, int position) {
+        // Nothing happens without an id or a network connection.
+        if (AppUtils.isEmpty(newId)) {
+            return;
+        }
+        
+        if (!AppUtils.isNetworkAvailableApp()) {
+            AppUtils.showMessage(Integer.valueOf(R.string.confirm_network_is_ok));
+            return;
+        }
+        
+        CollectManager collectManager = CollectManagerHolder.getInstance();
+        if (news != null) {
+            // 更新新闻收藏状态
+            collectManager.updateCollectState(news, false);
+            dataChanged = true;
+            adapter5.e(position);
+            collectNews.remove(news);
+            collectManager.deleteCollect(news);
+        }
+
+        // When the last item is removed, the empty state is shown.
+        if (collectNews.size() == 0) {
+            updateEmptyStatus();
+        }
+    }
+
+    public static void showConfirmDialog(Activity activity,
+            final OfflineManager.DownloadStateListener listener, int resId) {
+        MessageDialog.DialogParams params = new MessageDialog.DialogParams();
+        params.buttonMode = 2;
+        // The callback is attached to the negative button, so pressing that button confirms the
+        // delete.
+        params.negativeListener = new ConfirmClickListener(listener);
+        params.content = activity.getResources().getString(resId);
+        MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(activity);
+        MessageDialog dailog = dialogBuilder.create(params);
+        dailog.show();
+    }
+
+
+    // 加载底下更多
+    @Override
+    public void setupList() {
+        LogUtil.logLong("CollectFragment", "====startLoadNext=" + nextPageTime + ",mCanLoadNext=" + canLoadMore);
+        // The next page loads only if the presenter exists, no load is running and the user is
+        // logged in. Otherwise the footer stops refreshing.
+        if (presenter != null && !presenter.isLoading() && onListReady()) {
+            boolean status = presenter.loadNextPage(nextPageTime);
+            // The footer spinner follows the request result: true shows it, false clears it.
+            if (status) {
+                this.setRefreshingWithFooter(true);
+            } else {
+                this.setRefreshingWithFooter(false);
+            }
+        } else {
+            this.setRefreshingWithFooter(false);
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
+        // Both item events only redraw the TTS controls when the event matches an item in this
+        // list.
+        News news = NewsFinder.findNewsByEmojiWrapper(collectNews, newsEmojiWrapper);
+        if (news != null) {
+            adapter5.refreshTtsController();
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onEventMainThread(NewsPositionEvent newsPositionEvent) {
+        News news = NewsFinder.findNewsWithRankInfo(collectNews, newsPositionEvent);
+        if (news != null) {
+            adapter5.refreshTtsController();
+        }
+    }
+
+    private void markPageStart() {
+        org.greenrobot.eventbus.c.a().a(this);
+    }
+
+    private void reportPageStay() {
+        org.greenrobot.eventbus.c.a().c(this);
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onEventMainThread(NewsEvent g) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.news.ui;
+
+class DelayedRefreshRunnable implements Runnable {
+    final SmartNewsActivity activity;
+
+    DelayedRefreshRunnable(SmartNewsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Stops the loading state of the current page. A null page or any other fragment type is
+        // left untouched.
+        if (this.activity.currentPage != null) {
+            if (this.activity.currentPage instanceof HomeChannelFragment) {
+                ((HomeChannelFragment) this.activity.currentPage).cancelCurrentLoading();
+            } else if (this.activity.currentPage instanceof BaseNavigateFragment) {
+                ((BaseNavigateFragment) this.activity.currentPage).setLoading(false);
+            }
+        }
+
+    }
+}

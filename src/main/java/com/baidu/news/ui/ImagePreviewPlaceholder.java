@@ -1,0 +1,4 @@
+package com.baidu.news.ui;
+
+class ImagePreviewPlaceholder {
+}

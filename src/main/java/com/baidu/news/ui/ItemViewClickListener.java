@@ -1,0 +1,19 @@
+package com.baidu.news.ui;
+
+import android.view.View;
+
+/**
+ * Forwards clicks on views inside a news item to the activity.
+ */
+class ItemViewClickListener implements NewsItemAdapter.OnLastItemBoundListener {
+    
+    final ContentCustomActivity activity;
+
+    ItemViewClickListener(ContentCustomActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onViewClick(View view, int position) {
+    	activity.onNewsItemViewClick(view, position);
+    }
+}

@@ -1,0 +1,102 @@
+package com.baidu.news.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.news.BaseTitleActivity;
+import com.baidu.news.R;
+import com.baidu.news.cover.CoverManager;
+import com.baidu.news.theme.ThemeConfig;
+import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.theme.ThemeMode;
+
+/**
+ * Page that hosts MediaRankForwardedFragment over the cover background and has its own back
+ * button.
+ */
+public class MediaRankForwardedActivity extends BaseTitleActivity implements View.OnClickListener {
+
+    private View rankView;
+    private ThemeConfig themeManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        themeManager = ThemeManager.getInstance();
+        initViews();
+    }
+
+    @Override
+    protected void applyTheme(ThemeMode themeMode) {
+        super.applyTheme(themeMode);
+    }
+
+    private void initViews() {
+        rankView = findViewById(R.id.media_rank);
+        rankView.setBackgroundDrawable(CoverManager.getInstance().getDrawable());
+        TextView titleView = ((TextView)rankView.findViewById(R.id.back_text_view));
+        // The inner title text is hidden, so only back_tx stays clickable.
+        titleView.setVisibility(View.GONE);
+        TextView backView = (TextView)rankView.findViewById(R.id.back_tx);
+        backView.setOnClickListener(this);
+        setupTheme();
+    }
+
+    private void setupTheme() {
+        if (themeManager.getThemeMode() == ThemeMode.LIGHT) {
+
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme(themeManager.getThemeMode());
+    }
+
+    @Override
+    protected void initContent() {
+        // Copies nid, topic name and "from" from the intent into the fragment's arguments. Missing
+        // extras arrive as null.
+        setContentView(R.layout.media_rank_forwarded_layout);
+        Intent intent = getIntent();
+        String nid = intent.getStringExtra("current_nid");
+        String from = intent.getStringExtra("from");
+        String title = intent.getStringExtra("current_topic_name");
+        Bundle args = new Bundle();
+        args.putString("current_nid", nid);
+        args.putString("current_topic_name", title);
+        args.putString("from", from);
+
+        contentFragment = new MediaRankForwardedFragment();
+        contentFragment.setArguments(args);
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.media_rank_forwarded_page_title);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == R.id.back_tx) {
+            finish();
+            finishWithAnimation();
+        }
+    }
+
+    @Override
+    protected void finishWithAnimation() {
+        // Called right after finish, this replaces the default exit with a slide out to the right.
+        overridePendingTransition(R.anim.stay, R.anim.out_to_right);
+    }
+}

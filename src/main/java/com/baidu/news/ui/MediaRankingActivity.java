@@ -1,0 +1,190 @@
+package com.baidu.news.ui;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.news.BaseTitleActivity;
+import com.baidu.news.R;
+import com.baidu.news.cover.CoverManager;
+import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.theme.ThemeMode;
+import com.baidu.news.ui.widget.AlertDialogBuilder;
+import com.baidu.news.ui.widget.AlertDialogInfo;
+
+/**
+ * Media ranking
+ */
+public class MediaRankingActivity extends BaseTitleActivity {
+
+    /**
+     * all items'label
+     */
+    private String[] labels = null;
+    /**
+     * current label index
+     */
+    private int labelIndex = -1;
+    /**
+     *  Layout type selection
+     */
+    private TextView titleView;
+    /**
+     * about button
+     */
+    private ImageView aboutButton;
+    /**
+     * root layout
+     */
+    private View rootLayout;
+    /**
+     * titlebar
+     */
+    private ViewGroup titleBar;
+    /**
+     *  search button
+     */
+    private ImageView searchButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        applyTheme(ThemeManager.getInstance().getThemeMode());
+        // set background image
+        initBackground();
+        // load view selection labels
+        labels = getResources().getStringArray(R.array.media_ranking_views_label);
+        // labelIndex starts at -1, so this first call shows label 0.
+        switchLabel();
+        setSwipeBackEnabled(false);
+        // Registered for ThemeChangedEvent and removed again in onDestroy, so theme changes reach
+        // onEventMainThread only while the activity exists.
+        registerEventBus();
+    }
+
+    @Override
+    protected void initContent() {
+        setContentView(R.layout.media_ranking_act);
+        contentFragment = new MediaRankingController();
+        ((MediaRankingController)contentFragment).setRankType(1);
+    }
+
+    private void registerEventBus() {
+        a.a.a.c.a().a(this, ThemeChangedEvent.class);
+    }
+
+    private void unregisterEventBus() {
+        a.a.a.c.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterEventBus();
+    }
+
+    public void onEventMainThread(ThemeChangedEvent e) {
+        applyTheme(ThemeManager.getInstance().getThemeMode());
+    }
+
+    private void initBackground() {
+        rootLayout = findViewById(R.id.layoutMediaRankingAct);
+        rootLayout.setBackgroundDrawable(CoverManager.getInstance().getDrawable());
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        titleView = (TextView)findViewById(R.id.txtViewTitleChange);
+        titleView.setOnClickListener(this);
+        aboutButton = (ImageView)findViewById(R.id.txtAboutMediaRanking);
+        aboutButton.setOnClickListener(this);
+        searchButton = (ImageView)findViewById(R.id.searchRanking);
+        searchButton.setOnClickListener(this);
+        titleBar = (ViewGroup)findViewById(R.id.mediaRankingTitle);
+        // A view can have only one parent, so each button is removed from the title bar before it
+        // is added to titleContainer. addView would throw otherwise.
+        titleBar.removeView(aboutButton);
+        titleBar.removeView(searchButton);
+        titleContainer.addView(aboutButton);
+        titleContainer.addView(searchButton);
+        getBackButton().setOnClickListener(this);
+    }
+
+    /**
+     * set if title view enabled
+     */
+    public void setTitleEnabled(boolean enabled) {
+        // Clicking the title disables it, and it stays disabled until this is called with true.
+        titleView.setEnabled(enabled);
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.media_ranking);
+    }
+
+    @Override
+    protected void applyTheme(ThemeMode theme) {
+        super.applyTheme(theme);
+        if (theme == ThemeMode.LIGHT) {
+            titleView.setTextColor(getResources().getColorStateList(R.color.media_ranking_of_selector));
+            aboutButton.setImageResource(R.drawable.title_about_info_btn_selector);
+            searchButton.setBackgroundResource(R.drawable.top_bar_search_btn_selector);
+        } else {
+            titleView.setTextColor(getResources().getColorStateList(R.color.media_ranking_of_selector_night));
+            aboutButton.setImageResource(R.drawable.title_about_info_btn_selector_night);
+            searchButton.setBackgroundResource(R.drawable.top_bar_search_btn_night_selector);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int rid = v.getId();
+        if (rid == R.id.txtViewTitleChange) {
+            // switch to other view by click title
+            switchLabel();
+            // disable title view
+            setTitleEnabled(false);
+        } else if ((rid == R.id.txtAboutMediaRanking) || (rid == R.id.title_text_view)) {
+            // The title_text_view id also opens the about dialog.
+            showAboutDialog();
+        } else if (rid == R.id.searchRanking) {
+            // Search opens with "from" set to "from_media" and slides in from the bottom.
+            Intent intent = new Intent(this, RankingSearchActivity.class);
+            intent.putExtra("from", "from_media");
+            startActivity(intent);
+            overridePendingTransition(R.anim.in_from_bottom, R.anim.out_staying);
+        }
+    }
+
+    /**
+     * Advances through labels cyclically: with three labels the index goes -1, 0, 1, 2, 0. labels
+     * must hold at least one entry.
+     */
+    private void switchLabel() {
+        labelIndex++;
+        if (labelIndex > labels.length-1) {
+            labelIndex = 0;
+        }
+        ((MediaRankingController)contentFragment).setLabel(labels, labelIndex);
+        titleView.setText(labels[labelIndex]);
+    }
+
+    public void showAboutDialog() {
+        // Dialog of type 1 that shows the about text with a close button.
+        AlertDialogInfo alertInfo = new AlertDialogInfo();
+        alertInfo.type = 1;
+        Resources res = getResources();
+        alertInfo.negativeButtonText = res.getString(R.string.close);
+        alertInfo.title = res.getString(R.string.mediarank_about_title);
+        alertInfo.message = res.getString(R.string.mediarank_about_message);
+        new AlertDialogBuilder(this).setInfo(alertInfo).show();
+    }
+}

@@ -1,0 +1,37 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.detail.NewsDetailCallback;
+import com.baidu.news.model.News;
+import com.baidu.news.util.NewsUtil;
+
+/**
+ * Receives single-news detail loads for TagTopicFragment.
+ */
+class NewsActionCallback implements NewsDetailCallback {
+
+	final TagTopicFragment fragment;
+	
+	NewsActionCallback(TagTopicFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public void onNewsLoaded(News item) {
+        // History and extras are updated before the message is posted, so the handler receives the
+        // filled item.
+        fragment.readHistory.updateNewsStatus(item, true);
+        NewsUtil.fillNewsExtras(item);
+        NewsUtil.loadNewsDetail(item);
+
+        fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(8,
+                item));
+
+        // Passes whether the page has started along with the news id.
+        fragment.requestCommentCountCached(item.newsId, fragment.isPageStarted());
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(9, error));
+    }
+}

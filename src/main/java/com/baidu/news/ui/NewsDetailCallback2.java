@@ -1,0 +1,30 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.detail.NewsDetailCallback;
+import com.baidu.news.model.News;
+import com.baidu.news.util.AppUtils;
+
+/**
+ * Detail load callback. Results are posted as message 8 and errors as message 9 to handler8.
+ */
+class NewsDetailCallback2 implements NewsDetailCallback {
+    
+    final NewsListFragment owner;
+
+    NewsDetailCallback2(NewsListFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onNewsChanged(News news) {
+        // Marks the news as read before it is posted.
+        owner.readHistory.updateStatus(news, true);
+        AppUtils.fillNewsExtras(news);
+        AppUtils.loadNewsDetail(news);
+        owner.handler8.sendMessage(owner.handler8.obtainMessage(8, news));
+        owner.requestCommentCountCached(news.newsId, owner.turnVoiceOn());
+    }
+
+    public void onChangeError(Throwable throwable) {
+        owner.handler8.sendMessage(owner.handler8.obtainMessage(9, throwable));
+    }
+}

@@ -1,0 +1,48 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.model.News;
+import com.baidu.news.newslist.NewsListLoadCallback;
+import com.baidu.news.tts.TTSAudioHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Relays the result of a news list load to NewsDetailFragment3 and to the TTS helper.
+ */
+class NewsListCallback implements NewsListLoadCallback {
+
+    final NewsDetailFragment3 fragment;
+
+    NewsListCallback(NewsDetailFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(String topicId, String module, Throwable error) {
+        // On failure no further pages are assumed, and the error is posted to the fragment's
+        // handler as the message object.
+        fragment.loading = false;
+        fragment.hasNextPage = false;
+        fragment.handler13.sendMessage(fragment.handler13.obtainMessage(11, error));
+        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+    }
+
+    @Override
+    public void onSuccess(String topic, String channel, ArrayList<News> news, boolean hasMore) {
+        // A null or empty page returns before anything changes, so loading stays true and
+        // hasNextPage keeps its previous value.
+        if (news == null || news.size() == 0) {
+            return;
+        }
+
+        fragment.loading = false;
+        if (news != null && news.size() > 0) {
+            fragment.newsCache2.save(null, topic, channel);
+        }
+
+        fragment.hasNextPage = hasMore;
+        fragment.handler13.sendMessage(fragment.handler13.obtainMessage(10, news));
+        fragment.appendNews(news, 11, fragment.listTag);
+        TTSAudioHelper.getInstance().setNewsList(news);
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.news.ui;
+
+/**
+ * Refreshes both adapters. Both must be non-null when this runs.
+ */
+class NotifyAdaptersRunnable implements Runnable {
+    
+    final ContentCustomActivity activity;
+
+    NotifyAdaptersRunnable(ContentCustomActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        activity.channelAdapter.notifyDataSetChanged();
+        activity.newsAdapter.notifyDataSetChanged();
+    }
+}

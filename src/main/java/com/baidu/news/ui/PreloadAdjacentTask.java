@@ -1,0 +1,19 @@
+package com.baidu.news.ui;
+
+class PreloadAdjacentTask implements Runnable {
+    final NewsDetailFragment2 owner;
+
+    PreloadAdjacentTask(NewsDetailFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        // Neighbours on both sides of currentIndex2 are prepared. Indices are not bounds-checked
+        // here, so -1 or one past the end can be passed.
+        owner.prepareImages(owner.currentIndex2 - 1);
+        owner.prepareImages(owner.currentIndex2 + 1);
+    }
+
+}

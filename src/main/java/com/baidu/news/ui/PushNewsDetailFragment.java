@@ -1,0 +1,222 @@
+package com.baidu.news.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.mobstat.StatService;
+import com.baidu.news.NewsApplication;
+import com.baidu.news.R;
+import com.baidu.news.exception.ServerException;
+import com.baidu.news.gracehttp.NewsHttpUtils;
+import com.baidu.news.model.News;
+import com.baidu.news.stat.CommentStatManager;
+import com.baidu.news.util.NewsUtils;
+import com.baidu.news.vspush.NotificationMgr;
+import com.baidu.news.vspush.NotificationMgrFactory;
+import com.baidu.news.vspush.PushManagerFactory;
+import com.baidu.news.vspush.PushNewsListener;
+import com.baidu.news.vspush.PushNewsManager;
+
+import java.util.ArrayList;
+
+/**
+ * Detail page for one pushed news item opened by nid. It always has exactly one page, whose body
+ * is loaded through the push news manager.
+ */
+public class PushNewsDetailFragment extends NewsDetailFragment {
+    @SuppressWarnings("unused")
+    private static final String TAG = CollectNewsDetailFragment.class.getSimpleName();
+    public static final int MSG_LOAD_PUSH_NEWS_COMPLETE = 4;
+    public static final int MSG_LOAD_PUSH_NEWS_FAIL = 5;
+    private PushNewsManager pushManager = null;
+    private News news = null;
+
+    private int notifyId = 0;
+    private String title = null;
+    private int pushType;
+    private String pushName;
+
+    private String locationId;
+    private String locationDisplayName;
+
+
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Runs on the fragment's thread. On success the pager adapter is rebuilt so the loaded
+            // news replaces the placeholder. On failure the error number is reported when the
+            // cause is a ServerException, then a toast shows and the page closes.
+            switch (msg.what) {
+                case MSG_LOAD_PUSH_NEWS_COMPLETE: // load the news complete
+
+                    mViewPagerAdapter = new ViewPagerAdapter(NewsApplication.getContext());
+                    if (mViewPager != null) {
+                        mViewPager.setAdapter(mViewPagerAdapter);
+                        mViewPager.setCurrentItem(mCurrentIndex);
+                    }
+                    prepareCache();
+                    break;
+
+                case MSG_LOAD_PUSH_NEWS_FAIL:
+                    if (msg != null && msg.obj instanceof ServerException) {
+                        int errno = ((ServerException) msg.obj).getErrno();
+                        StatService.onEvent(mContext, "push_load_fail", "" + errno);
+                    }
+                    NewsUtils.showToast(Integer.valueOf(R.string.load_push_news_fail_prompt));
+                    close();
+                    break;
+
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+
+    {
+        super.onCreate(savedInstanceState);
+        pushManager = PushManagerFactory.getInstance();
+
+        // 0. get the original data
+        Bundle argument = getArguments();
+        // nid, key_notify_id and title must all be present and nid must be non-empty, or the page
+        // closes. push_name and push_type are optional and default to null and 0.
+        if (argument != null
+                && argument.containsKey("nid")
+                && argument.containsKey("key_notify_id")
+                && argument.containsKey("title")
+                ) {
+            String nid = argument.getString("nid");
+            if (NewsUtils.isEmpty(nid)) { // close the current page if any original data is missing
+                close();
+            } else {
+                notifyId = argument.getInt("key_notify_id");
+                title = argument.getString("title");
+                pushName = argument.getString("push_name");
+
+                // Placeholder holding only the nid until pushListener delivers the full news.
+                news = new News(nid);
+
+
+                pushType = argument.getInt("push_type");
+                // A nonzero id means a notification is showing for this item. It is cancelled and
+                // a CLEAR broadcast is sent; zero skips both.
+                if (notifyId != 0) {
+                    ((NotificationMgr) NotificationMgrFactory.getNotificationMgr(NewsApplication.getContext())).cancelNotification(notifyId);
+
+                    Intent intent = new Intent("com.baidu.news.push.action.CLEAR");
+                    getActivity().sendBroadcast(intent);
+                }
+
+                locationId = NewsUtils.getStringPref(NewsApplication.getContext(), "log_location_id");
+                locationDisplayName = NewsUtils.getStringPref(NewsApplication.getContext(), "log_location_displayName");
+
+                // The open log is sent once here with the placeholder's nid, before the body
+                // loads.
+                CommentStatManager.getInstance().sendPushOpenLog(news.nid, title, pushType);
+                pushManager.prepare(false);
+            }
+        } else {
+            close();
+        }
+    }
+
+    @Override
+    protected void sendOpenedDoneLog(long duration, long startTime, long endTime) {
+        CommentStatManager.getInstance().sendPushOpenedDoneLog(news.nid, title, duration, startTime, endTime, pushType);
+    }
+
+
+    @Override
+    protected String getTopicName() {
+        return mContext.getString(R.string.news_class_push_topic);
+    }
+
+    @Override
+    protected int getTopicColumn() {
+        return 4;
+    }
+
+    @Override
+    protected int getTotalCount() {
+        // Always one page, matching getNews and getNewsList.
+        return 1;
+    }
+
+    @Override
+    protected void onNewsShow(int currentIndex) {
+        if (pushManager != null) {
+            // The load is skipped when isLastLoadWebUrl reports true.
+            if (news != null && !isLastLoadWebUrl()) {
+                pushManager.loadPushNews(news.nid, pushListener, pushType);
+            }
+        }
+    }
+
+    @Override
+    protected void handleLoadNextList() {
+
+    }
+
+    @Override
+    protected void close() {
+        // TTS stops before leaving. The page then returns to SmartNewsActivity, and SINGLE_TOP
+        // reuses that activity if it is already on top.
+        stopTTS(false);
+
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity(), SmartNewsActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.stay, R.anim.out_to_right);
+        }
+    }
+
+    @Override
+    protected News getNews(int index) {
+        // in the UI, there should be one news for viewPager.
+        return news;
+    }
+
+    @Override
+    protected ArrayList<News> getNewsList() {
+        ArrayList<News> newsArrayList = new ArrayList<News>();
+        newsArrayList.add(news);
+        return newsArrayList;
+    }
+
+    @Override
+    protected News getNewsByNid(String nid) {
+        return news;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels requests under the tag_push tag when the page goes away.
+        NewsHttpUtils.cancel("tag_push");
+    }
+
+    private PushNewsListener pushListener = new PushNewsListener() {
+        @Override
+        public void onPushNewsLoaded(String nid, News news) { // load the news complete
+            PushNewsDetailFragment.this.mReadManager.setRead(news, true);
+            NewsUtils.handleLoadedNews(news);
+            // The placeholder is replaced before the completion message is posted, so the rebuilt
+            // adapter reads the full item.
+            PushNewsDetailFragment.this.news = news;
+            handler.sendMessage(handler.obtainMessage(MSG_LOAD_PUSH_NEWS_COMPLETE));
+            requestGetCommentCount(news.nid, getNewsFrom());
+        }
+
+        @Override
+        public void onPushNewsLoadFailed(String nid, Throwable e) {
+            handler.sendMessage(handler.obtainMessage(
+                    MSG_LOAD_PUSH_NEWS_FAIL, e));
+        }
+    };
+}

@@ -1,0 +1,83 @@
+package com.baidu.news.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.baidu.common.LogUtil;
+import com.baidu.news.stats.StatsManager;
+
+/**
+ * Keeps the fragment's scroll fields current, starts load-more near the end, and reports exposure
+ * when scrolling stops.
+ */
+class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+    final RefreshableRecycleTabFragment owner;
+
+    RecyclerScrollListener(RefreshableRecycleTabFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
+        super.onScrollStateChanged(recyclerView, scrollState);
+        // Recomputed on every state change. checkLoadMore reads these same values.
+        owner.lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).o();
+        owner.itemCount = recyclerView.getAdapter().a();
+        // 滚动状态：静止-拖动-惯性滚动 1->2->0
+        switch (scrollState) {
+            case RecyclerView.SCROLL_STATE_IDLE:
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll ended==" + owner.getTitle());
+                owner.scrollIdle = true;
+                // 加载更多
+                if (!(owner.lastVisiblePosition + 5 < owner.itemCount) && owner.itemCount != 0 && owner.canLoadMore && !owner.isPullRefreshFirst2()) {
+                    StatsManager.getInstance().report(owner.getPageType(), owner.getTitle());
+                    owner.setupList();
+                }
+                // 上报真实展现
+                if (recyclerView.getAdapter() != null
+                        && recyclerView.getAdapter() instanceof NewsListAdapter2) {
+                    owner.reportExposure();
+                }
+                if (owner.scrollIdleListener != null) {
+                    owner.scrollIdleListener.onScrollIdle();
+                }
+                break;
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+                //持续拖动
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll dragging=" + owner.getTitle());
+                owner.scrollIdle = false;
+
+                break;
+            case RecyclerView.SCROLL_STATE_SETTLING:
+                //快速滑动
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll setting=" + owner.getTitle());
+                owner.scrollIdle = false;
+                break;
+        }
+
+        // 下拉中且已滑到最后一项时加载更多
+        if (!owner.scrollIdle && owner.lastVisiblePosition == owner.itemCount && owner.itemCount != 0
+                && owner.canLoadMore && owner.isPullRefreshFirst2()) {
+            owner.setupList();
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==onScrolled==" + owner.getTitle());
+        super.onScrolled(recyclerView, dx, dy);
+
+        if (owner.scrollDirectionListener!= null){
+            // The top edge is checked first. When dy is 0 away from both edges, no callback runs.
+            if (!recyclerView.canScrollVertically(-1)){
+                owner.scrollDirectionListener.onReachTop();
+            } else if (!recyclerView.canScrollVertically(1)) {
+                owner.scrollDirectionListener.onReachBottom();
+            } else if (dy < 0){
+                owner.scrollDirectionListener.onScrollUp();
+            } else if (dy > 0){
+                owner.scrollDirectionListener.onScrollDown();
+            }
+        }
+    }
+}

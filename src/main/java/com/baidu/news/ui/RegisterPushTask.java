@@ -1,0 +1,18 @@
+package com.baidu.news.ui;
+
+/**
+ * Runs a single call on owner.locationClient on whichever thread runs this task.
+ */
+class RegisterPushTask implements Runnable {
+    final LocationManager2 owner;
+
+    RegisterPushTask(LocationManager2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.locationClient.b();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.offline.OfflineManager.DownloadStateListener;
+
+/**
+ * Download-state listener that only reacts to errors, by removing the collected news through the
+ * click listener's adapter.
+ */
+class ReloadCallback implements DownloadStateListener {
+    final DeleteCollectClickListener onReload;
+
+    ReloadCallback(DeleteCollectClickListener onReload) {
+        this.onReload = onReload;
+    }
+
+    @Override
+    public void onDownloadError() {
+        // Passes both the news object and its id, read at error time from the owning listener.
+        onReload.adapter.deleteCollect(onReload.news, onReload.news.newsId);
+    }
+}

@@ -1,0 +1,27 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.detail.ui.component.CommentOptionPopup;
+import com.baidu.news.model.NewsComment2;
+import com.baidu.news.ad.StatHelper2;
+
+class ReportCommentListener implements CommentOptionPopup.ReportTypeListener {
+
+	final NewsComment2 comment;
+	final UserCenterCommentActivity activity;
+	
+	ReportCommentListener(UserCenterCommentActivity activity, NewsComment2 comment) {
+		this.comment = comment;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReportSelected(int type) {
+		// The report is sent through indicatorView with the chosen type unchanged. A click event
+		// with fixed labels is then logged.
+		activity.indicatorView.reportComment(comment, type);
+		StatHelper2.onEvent(AppContextApplication.getAppContext(),
+				"REPORT_COMMENT_CLICK", "举报评论", "其他");
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.baidu.news.ui;
+
+import android.view.View;
+
+class ScreenRetryClickListener implements View.OnClickListener {
+	final RefreshableRecycleTabFragment owner;
+	ScreenRetryClickListener(RefreshableRecycleTabFragment owner){
+		this.owner=owner;
+	}
+	
+    @Override
+    public void onClick(View v) {
+        // Same reload call as pull-down. Set when the empty status is 17.
+        owner.onSelectedChanged(false);
+    }
+};

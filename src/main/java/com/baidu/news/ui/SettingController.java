@@ -1,0 +1,204 @@
+package com.baidu.news.ui;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.baidu.common.LogUtil;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ActionListener;
+import com.baidu.news.player.SettingsListener;
+import com.baidu.news.player.TimeListener;
+import com.baidu.news.push.NewPushManager;
+import com.baidu.news.update.UpdateListener;
+
+/**
+ * 设置页控制器，异步结果通过 handler 发回界面。
+ */
+public class SettingController extends BaseHandlerPresenter {
+    static final String tag = "js";
+	private ReaderSettings
+				controller;
+    private StatsReporter statsSettings = null;
+
+	/**
+	 * Field initializers, including every callback, run before this body, so each callback exists
+	 * once the constructor returns.
+	 */
+	SettingController(Context context,Handler h) {
+        super(context,h);
+        // The handler is kept here as well; all callbacks post their results to it.
+        handler = h;
+		controller = ReaderSettingsProvider.getInstance();
+        statsSettings = StatsManager.getInstance();
+	}
+
+    /**
+     * Puts the cache-size callback on the reader settings; its result comes back as message 7.
+     */
+    public void cancelRequests() {
+        controller.setTimeListener(cacheSizeCallback);
+    }
+
+	private ActionListener clearCallback = new SettingClearCallback(this);
+
+	 /**
+	  * Puts the clear callback in place, reports the last cache size and then resets it to 0.
+	  */
+	 public void unregisterClearCallback(){
+		 controller.setActionListener(clearCallback);
+         statsSettings.report(cacheSize);
+         // A second call before a new size arrives reports 0.
+         cacheSize = 0L;
+	 }
+
+	private SettingsListener pushCallback = new SettingPushCallback(this);
+
+	private UpdateListener versionCallback = new SettingVersionCallback(this);
+    public void checkAppVersion() {
+        LogUtil.logLong("DownloadApkTask", "SettingController.checkAppVersion....");
+        controller.setSource(versionCallback,false);
+    }
+
+    public ThemeMode getUpdateDialog() {
+        return controller.getListener();
+    }
+
+    public void setUpdateDialog(final ThemeMode settingsMode) {
+        controller.setThemeMode(settingsMode);
+    }
+
+	 public boolean isAutoUpdateEnabled() {
+        return controller.isDirty();
+    }
+
+    public boolean isAutoDownloadEnabled() {
+        return controller.isPlaying();
+    }
+
+    /**
+     * Writes the flag both to the reader settings and to the stats manager.
+     */
+    public void setNotifyEnabled(boolean enabled) {
+        controller.setWifiOnly(enabled);
+        statsSettings.setEnabled(enabled);
+    }
+
+    public void setSilentInstall(boolean enabled) {
+        controller.setNotify(enabled);
+    }
+
+    /**
+     * The setting and the stats send are both driven by the same flag.
+     */
+    public void setWifiAutoUpdate(boolean enabled) {
+        controller.setVibrate(enabled);
+        statsSettings.send(enabled);
+    }
+
+    public void setVibrateEnabled(boolean enabled) {
+        controller.setCompact(enabled);
+        statsSettings.flush(enabled);
+    }
+    private TimeListener cacheSizeCallback = new SettingCacheSizeCallback(this);
+
+    public void clearCache() {
+        controller.save();
+    }
+
+	/**
+	 * Written by SettingCacheSizeCallback and read by unregisterClearCallback.
+	 */
+	long cacheSize = 0L;
+
+    public void stopPush() {
+        NewPushManager.getInstance(context).syncPushState();
+    }
+
+    public void setPicModeEnabled(boolean enabled) {
+    	controller.setSound(enabled);
+    }
+
+    public boolean isPicModeEnabled() {
+        return controller.isLocked();
+    }
+
+    public String getCacheDirPath() {
+        return controller.getTitle();
+    }
+    
+    public void setImageLoadOnWifi(final boolean enabled) {
+    	// These null checks matter only if ReaderSettingsProvider.getInstance() returned null;
+    	// then the setting is silently skipped.
+    	if (controller != null) {
+    		controller.setSwipe(enabled);
+    	}
+    }
+
+	public void setAutoPlayVideo(final boolean enabled) {
+		if (controller != null) {
+			controller.setBright(enabled);
+		}
+	}
+
+    public boolean isSoundEnabled() {
+        return controller.isOnline();
+    }
+
+    public boolean isReminderEnabled() {
+        return controller.isReminder();
+    }
+
+    public void setReadModeEnabled(final boolean enabled) {
+        if (controller != null) {
+            controller.setCache(enabled);
+        }
+    }
+    
+    public void setPushNotify(boolean enabled) {
+        if (controller != null) {
+            controller.setPrefetch(enabled);
+        }
+    }
+    /*
+     * 默认=true
+     */
+    public boolean isLocationEnabled() {
+        // Without settings this falls back to the default noted above instead of reading them.
+        if (controller == null) {
+            return true;
+        }
+        return controller.isLocationEnabled();
+    }
+    /*
+     * 默认=true
+     */
+    public boolean isFontLargeEnabled() {
+        if (controller == null) {
+            return true;
+        }
+        return controller.isSwipe();
+    }
+
+    /*
+     * 默认=false
+     */
+    public boolean isCacheEnabled() {
+        if (controller == null) {
+            return false;
+        }
+        return controller.isOffline();
+    }
+    /*
+     * 默认=true
+     */
+    public boolean isFlowAlertEnabled() {
+        if (controller == null) {
+            return true;
+        }
+        return controller.isPrefetch();
+    }
+}

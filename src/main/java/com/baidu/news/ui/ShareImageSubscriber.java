@@ -1,0 +1,32 @@
+package com.baidu.news.ui;
+
+import com.baidu.crabsdk.CrabSDK;
+import com.baidu.news.model.ImageShareData;
+import com.baidu.news.share.ShareNewsUtil;
+
+class ShareImageSubscriber  extends b.n<String> {
+    final ImagePreviewActivity activity;
+    final String text;
+    ShareImageSubscriber(ImagePreviewActivity activity, String text) {
+        super();
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public void a(String path) {
+        ImageShareData data = new ImageShareData(path, text, text);
+        data.shareType = 3;
+        activity.shareMenuView
+                .setShareMenu(ShareNewsUtil.buildShareMenu(activity.previewModel.getLoadingView()),
+                        4);
+        activity.shareMenuView.setShareData(data, 1);
+        activity.shareMenuView.setupShareMenuViewMode(activity.previewModel.getLoadingView());
+        activity.shareMenuView.show();
+    }
+
+    @Override
+    public void a(Throwable e) {
+        CrabSDK.uploadException(e);
+    }
+}

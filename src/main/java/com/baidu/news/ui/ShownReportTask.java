@@ -1,0 +1,27 @@
+package com.baidu.news.ui;
+
+import com.baidu.news.model.News;
+import com.baidu.news.stats.StatsHelper;
+import com.baidu.news.stats.StatsManager;
+
+import java.util.List;
+
+/**
+ * Sends one exposure report for the task it wraps.
+ */
+class ShownReportTask implements Runnable{
+	final NewsShownTask task;
+	ShownReportTask(NewsShownTask b){
+		task = b;
+	}
+
+	public void run() {
+		// Unread items are read from the recycler view when this runs, while the display list is
+		// the one captured earlier.
+		List<News> newsList = task.owner.collectUnreadNews(task.owner.recyclerView, task.owner.adapter);
+
+		StatsManager.getInstance().report(task.owner.statsReporter, task.channel, task.owner.getPageType(),
+			StatsHelper.getListRealShow2(newsList), StatsHelper.getListDisplay2(task.newsList), task.fromRefresh);
+
+	}
+}

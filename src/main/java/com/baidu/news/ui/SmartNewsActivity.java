@@ -1,0 +1,728 @@
+package com.baidu.news.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+import com.baidu.account.session.ConfigManager;
+import com.baidu.account.session.UserInfoListener;
+import com.baidu.account.session.UserSession;
+import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
+import com.baidu.common.SoDownloadPolicy;
+import com.baidu.common.StorageDetector;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.R;
+import com.baidu.news.account.LogoutEvent;
+import com.baidu.news.account.UserInfoUpdatedEvent;
+import com.baidu.news.av.wakeup.VoiceWakeupController;
+import com.baidu.news.cover.CoverManager;
+import com.baidu.news.dynamicso.AppCommonCache;
+import com.baidu.news.dynamicso.HomeStyle;
+import com.baidu.news.dynamicso.HomeStyleManager;
+import com.baidu.news.dynamicso.TtsLoader;
+import com.baidu.news.events.EmptyMarker;
+import com.baidu.news.events.ThemeEvent;
+import com.baidu.news.events.TokenHolder;
+import com.baidu.news.home.component.SlidingTabLayout;
+import com.baidu.news.home.component.StatusBarUtils;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.instant.ui.component.HomeNavView;
+import com.baidu.news.model.HomeNavModel;
+import com.baidu.news.multidownload.DownloadUtils;
+import com.baidu.news.multidownload.listener.DownloadListener;
+import com.baidu.news.multidownload.logic.DownloadTask;
+import com.baidu.news.offline.OfflineManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
+import com.baidu.news.stats.upload.UploaderManager;
+import com.baidu.news.tts.BaseTTSFeedActivity;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TTSPlaybackState;
+import com.baidu.news.tts.TtsTraceHelper;
+import com.baidu.news.ui.widget.FakeStatusBar;
+import com.baidu.news.ui.widget.ViewPagerFixed;
+import com.baidu.news.update.UpdateListener;
+import com.baidu.news.update.UpdateManager;
+import com.baidu.news.usersync.UserDataSyncManager;
+import com.baidu.news.util.ActivityUtil;
+import com.baidu.news.util.AppUtils;
+import com.baidu.news.util.UpdateApkHelper;
+import com.baidu.news.util.UtilCallbacks;
+import com.baidu.news.util.subscribe.SubscriptionManager;
+import com.baidu.news.videoplayer.PlayerConfig;
+import com.baidu.news.videoplayer.widget.GuideView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Home screen: three fixed tabs in a ViewPager, back-twice-to-exit, status bar theming and TTS
+ * hooks that act on whichever tab is current.
+ */
+public class SmartNewsActivity extends BaseTTSFeedActivity implements
+        UtilCallbacks.OnCompleteListener {
+
+    private static final String TAG6 = "SmartNewsActivity";
+
+    private ViewPager viewPager;
+    private SlidingTabLayout slidingTab;
+    private RelativeLayout homeNavRoot;
+    private HomeNavView homeNavMenu;
+    private UserInfoListener userInfoListener = new NetworkChangeListener(this);
+
+    private NewsPagerAdapter pagerAdapter;
+    ReaderSettings themeManager2 = null;
+
+    /**
+     * Starts at 0, so the first back press is always more than 2500 ms after it and only shows the
+     * quit toast.
+     */
+    private long lastBackPressTime = 0;
+
+    private GuideView guideView;
+    private StatsReporter statistics;
+    private int selectedTabIndex = 0;
+
+    private UpdateListener themeChangeListener = new ClientUpdateCallback(this);
+
+    private UserSession userInfoManager;
+    private BroadcastReceiver userInfoReceiver;
+
+    UpdateManager updateTask;
+
+    ClientUpdateInfo clientUpdateInfo;
+
+    DownloadTask downloadTask;
+    DownloadListener downloadListener = new DownloadCallback2(this);
+    boolean isActive = true;
+    NavigationFragment currentPage;
+    NavigationFragment previousPage;
+
+    public FakeStatusBar fakeStatusBar;
+    Handler handler6 = new UpdateMessageHandler(this);
+
+    public static boolean isSoundEnabled;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Light theme asks for dark status bar icons, so they stay readable; this is only applied
+        // from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            boolean isLightMode = ReaderSettingsProvider.getInstance().getListener() == ThemeMode.LIGHT;
+            StatusBarUtils.setDarkFontMode(this, isLightMode);
+        }
+        setContentView(R.layout.activity_home);
+        fakeStatusBar = (FakeStatusBar) findViewById(R.id.fake_status_bar);
+        if (null != fakeStatusBar){
+            fakeStatusBar.updateHeight();
+        }
+        // The managers are fetched before registerListeners and initViews because both read them.
+        // refreshViewMode, reached from initViews, needs themeManager2.
+        themeManager2 = ReaderSettingsProvider.getInstance();
+        userInfoManager = ConfigManager.getInstance();
+        statistics = StatsManager.getInstance();
+
+        registerListeners();
+        initViews();
+        scheduleDelayedTask();
+
+        // Set here and cleared at the end of onDestroy.
+        ActivityUtil.enabled = true;
+    }
+
+
+    /**
+     * Does nothing when offline. The TTS update needs SoDownloadPolicy's consent, but the home
+     * style chain is checked whenever online. Both tasks are keyed by this.hashCode(), the same
+     * key onDestroy unsubscribes.
+     */
+    final void loadDynamicSo(){
+        if (AppUtils.isNetworkAvailableApp()) {
+            boolean canDownloadExtendedSO = SoDownloadPolicy.canDownload(this);
+            if (canDownloadExtendedSO) {
+                b.p task = TtsLoader.getInstance().checkUpdate(this);
+                if (task != null) {
+                    SubscriptionManager.getInstance().subscribe(
+                            this.hashCode(), task);
+                }
+            }
+            b.p task = HomeStyleManager.getInstance().buildUpdateChain();
+            if (task != null) {
+                SubscriptionManager.getInstance().subscribe(
+                        this.hashCode(), task);
+            }
+        }
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    private void scheduleDelayedTask() {
+        // Startup work runs 2000 ms after onCreate, not inside it.
+        handler6.postDelayed(new StartupRunnable(this), 2000);
+    }
+
+    public boolean hasPermission(String permission) {
+        // Below API 23 permissions are granted at install time, so there is nothing to check.
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        int result = checkSelfPermission(permission);
+        return result == PackageManager.PERMISSION_GRANTED;
+    }
+
+    final boolean isActivityDestroyed() {
+        boolean finishing = isFinishing();
+        // isDestroyed() exists only from API 17; older devices rely on isFinishing() alone.
+        if (Build.VERSION.SDK_INT >= 17) {
+            finishing = finishing || isDestroyed();
+        }
+        return finishing;
+    }
+
+    private void registerListeners() {
+        if (userInfoManager != null && userInfoListener != null) {
+            userInfoManager.registerListener(userInfoListener);
+        }
+
+        // Registered on every onCreate; unregisterListeners in onDestroy must remove it or the
+        // receiver leaks.
+        IntentFilter intentFilter = new IntentFilter("action_sync_user_info");
+        userInfoReceiver = new UserInfoSyncReceiver2(this);
+        registerReceiver(userInfoReceiver, intentFilter);
+    }
+
+    private void unregisterListeners() {
+        if (userInfoReceiver != null) {
+            unregisterReceiver(userInfoReceiver);
+        }
+
+        if (userInfoManager != null && userInfoListener != null) {
+            userInfoManager.unregisterListener(userInfoListener);
+        }
+    }
+
+    /**
+     * Prepares an APK download record. It returns early unless external storage is mounted or
+     * StorageDetector gives a path. It also returns early when themeManager2 is missing or
+     * isVisible() is already true. setFullscreen(true) then makes a second call return early.
+     * clientUpdateInfo must be non-null by then.
+     */
+    public void getNewsList() {
+        if (!(Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED) || StorageDetector
+                .getInstance().getStoragePath(false) != null)
+                || themeManager2 == null || themeManager2.isVisible()) {
+            return;
+        }
+        themeManager2.setFullscreen(true);
+        UpdateApkHelper.setHasNewVersion();
+        String savePath = UpdateApkHelper.getSaveApkFilePath();
+        // File name is the R.string.baidu_news text with ".apk" appended.
+        String filename = AppContextApplication.getAppContext().getResources().getString(R.string.baidu_news) + ".apk";
+        // Kept in a field so onDestroy can stop it.
+        downloadTask = DownloadUtils.buildRecord(clientUpdateInfo.mDownurl).setFileName(filename).setSavePath(savePath).setContext(this).addListener(downloadListener);
+    }
+
+    final void addThemeListener() {
+        if (themeManager2 != null) {
+            // Re-registers themeChangeListener while keeping the current source unchanged.
+            themeManager2.setSource(themeChangeListener, themeManager2.getSource());
+        }
+    }
+
+    private void initViews() {
+        homeNavRoot = (RelativeLayout) findViewById(R.id.home_nav_root);
+
+        homeNavMenu = (HomeNavView) findViewById(R.id.home_navi);
+        slidingTab = homeNavMenu.getSlidingTab();
+        viewPager = (ViewPagerFixed) findViewById(R.id.home_viewpager);
+        ArrayList<HomeNavModel> items = new ArrayList<HomeNavModel>();
+        Resources res = this.getResources();
+        // Tab order matters: index 0 is skipped by onComplete, and AppCommonCache's default index
+        // counts from here.
+        items.add(new HomeNavModel(res.getString(R.string.home_nav_chosen), "recommand"));
+        items.add(new HomeNavModel(res.getString(R.string.home_nav_instant), "time"));
+        items.add(new HomeNavModel(res.getString(R.string.home_nav_channel), "category"));
+        pagerAdapter = new NewsPagerAdapter(e(), items);
+        // With three tabs this keeps the other two pages alive (limit 2). Loops over
+        // getFragment(i) can then reach every tab.
+        viewPager.setOffscreenPageLimit(items.size() - 1);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.a(new PageChangeListener2(this));
+        slidingTab.setViewPager(viewPager);
+        slidingTab.setOnTabSelectListener(new TabSelectListener2(this));
+        AppCommonCache.getInstance();
+        int defaultTabIdx = AppCommonCache.getDefaultTabIndex();
+        // 0 or an out-of-range index (e.g. 3 with three tabs) leaves the pager on page 0; tab 0 is
+        // then only marked bold.
+        if (defaultTabIdx > 0 && defaultTabIdx < items.size()) {
+            slidingTab.setCurrentTab(defaultTabIdx, false);
+        } else {
+            slidingTab.setBoldText(0);
+        }
+        // Seeds currentPage so the first updatePreviousPage has a page to compare against.
+        currentPage = playIfAllowed();
+        homeNavMenu.setIHomeNavClick(new HomeNavClickListener(this));
+        refreshViewMode();
+    }
+
+    protected void checkTTSAndStart() {
+        NavigationFragment fragment = playIfAllowed();
+        if (fragment == null) {
+            return;
+        }
+        if(fragment instanceof RefreshableRecycleTabFragment) {
+            ((RefreshableRecycleTabFragment) fragment).setRefreshing2(true);
+        }else{
+            fragment.onSelectedChanged(false);
+        }
+    }
+
+    /**
+     * currentPage is overwritten even when no fragment is found, so it may become null.
+     */
+    final void updateCurrentPage() {
+        if (pagerAdapter == null || viewPager == null) {
+            return;
+        }
+        NavigationFragment fragment = playIfAllowed();
+        if (fragment != null) {
+            fragment.refreshList();
+        }
+        currentPage = fragment;
+    }
+
+    /**
+     * Reads currentPage, so it belongs after updateCurrentPage for the new selection. The page
+     * just left reloads only when it differs from the new one.
+     */
+    final void updatePreviousPage() {
+        if (pagerAdapter == null || viewPager == null) {
+            return;
+        }
+        if (previousPage != null && currentPage != null
+                && previousPage != currentPage) {
+            previousPage.loadData();
+        }
+        previousPage = currentPage;
+    }
+
+    /**
+     * Returns the fragment of the current pager item. It returns null when the pager or adapter is
+     * missing or pagerAdapter.b() is not positive, so every caller must null-check.
+     */
+    public NavigationFragment playIfAllowed() {
+        if (viewPager == null || pagerAdapter == null) {
+            return null;
+        }
+        if (pagerAdapter.b() <= 0) {
+            return null;
+        }
+        return pagerAdapter.getFragment(viewPager.getCurrentItem());
+    }
+
+    private void updateStatusBar() {
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        // 处理动态皮肤
+        if (HomeStyle.styleValid) {
+            updateStatusUsingStyle(mode);
+        } else {
+            updateStatusUsingMode(mode);
+        }
+    }
+
+    private void updateStatusUsingMode(ThemeMode mode) {
+        if (fakeStatusBar != null) {
+            fakeStatusBar.applyStatusBarStyle(SmartNewsActivity.this, mode == ThemeMode.LIGHT);
+        }
+    }
+
+    private void updateStatusUsingStyle(ThemeMode mode) {
+        if (fakeStatusBar != null) {
+            fakeStatusBar.setFakeStatusBarBgRes((mode == ThemeMode.LIGHT ? HomeStyle.styleConfig
+                    .nativeStyle : HomeStyle.styleConfig.nightStyle).config.statusBarBgRes);
+
+            // the night style decides the status bar icon color in both modes
+            fakeStatusBar.applyStatusBarStyle(SmartNewsActivity.this,
+                    HomeStyle.styleConfig.nightStyle.config.lightStatusBar);
+        }
+    }
+
+    public void refreshViewMode() {
+        super.getContentView();
+        updateStatusBar();
+        if (themeManager2 != null) {
+            final ThemeMode mode = themeManager2.getListener();
+            homeNavMenu.setViewMode(mode);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Message 3 is sent 1800000 ms (30 min) after onStop. Removing it here and in onDestroy
+        // means it fires only if the activity stays stopped that long.
+        handler6.removeMessages(3);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshNavView();
+        AppUtils.clearFeedbackListeners();
+    }
+
+    private void postRefresh() {
+        if (handler6 != null) {
+            // Posted rather than run inline, so the refresh happens after the current event
+            // dispatch returns.
+            handler6.post(new DelayedRefreshRunnable(this));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler6.sendEmptyMessageDelayed(3, 1800000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscriptionManager.getInstance().unsubscribe(this.hashCode());
+        if (downloadTask != null) {
+            downloadTask.stop();
+            downloadTask = null;
+        }
+        StatsManager.getInstance().release();
+        UploaderManager.getInstance().release();
+        UserDataSyncManager.getInstance().release();
+
+        // The fullscreen flag set by getNewsList is cleared only when no updateTask exists.
+        if (updateTask != null) {
+            updateTask.release();
+            updateTask = null;
+        } else if (themeManager2 != null) {
+            themeManager2.setFullscreen(false);
+        }
+        handler6.removeMessages(3);
+        unregisterListeners();
+        // Ends the process when the activity is finishing and OfflineManager was never created.
+        // The line after it then never runs.
+        if (!OfflineManager.isCreated() && isFinishing()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+        ActivityUtil.enabled = false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Any exception from the parent's key handling is dropped and the key reported as
+        // unhandled.
+        try {
+            return super.onKeyUp(keyCode, event);
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored entirely while the channel page is loading.
+        if (currentPage != null && currentPage instanceof HomeChannelFragment) {
+            HomeChannelFragment page = (HomeChannelFragment) currentPage;
+            if (page.isCurrentLoading()) {
+                return;
+            }
+        }
+        // A true result means the press was consumed.
+        if (handleClickListener(new ActivityClickListener(this))) {
+            return;
+        }
+        long currentPressTime = System.currentTimeMillis();
+        // Two presses within 2500 ms exit. Pressing at t shows the toast; t+2000 exits; t+3000
+        // would show the toast again and restart the window.
+        if (currentPressTime - lastBackPressTime > 2500) {
+            lastBackPressTime = currentPressTime;
+            AppUtils.showMessage(Integer.valueOf(R.string.quit_toast));
+        } else {
+            exitApp();
+        }
+    }
+
+    final void exitApp() {
+        // Resources are released before finish so the exit path does not depend on onDestroy for
+        // them.
+        releaseResources();
+        finish();
+        overridePendingTransition(R.anim.stay, R.anim.fade_out);
+    }
+
+    private void releaseResources() {
+        try {
+            LocationManager2.getInstance().release();
+            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).resumeRequests();
+            CoverManager.release();
+            VoiceWakeupController.getInstance().destroy();
+            TTSAudioHelper.getInstance().release();
+            System.gc();
+
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results go only to a channel page that has a current child fragment.
+        if (currentPage != null && currentPage instanceof HomeChannelFragment) {
+            HomeChannelFragment fragment = (HomeChannelFragment) currentPage;
+            if (fragment.getCurrentFragment() != null) {
+                fragment.dispatchActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ThemeEvent action) {
+        refreshViewMode();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EmptyMarker action) {
+        postRefresh();
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LogoutEvent action) {
+        refreshNavView();
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserInfoUpdatedEvent action) {
+        refreshNavView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TokenHolder tokenHolder) {
+        if (viewPager == null || pagerAdapter == null){
+            return;
+        }
+
+        // A null token is ignored. Otherwise the first tab whose pagerAdapter.c(idx) equals it is
+        // selected; no match leaves the pager as it is.
+        if (tokenHolder.getToken() == null){
+            return;
+        }
+
+        int count = pagerAdapter.b();
+        String categoryToken = null;
+        for (int idx = 0; idx < count; ++idx) {
+            categoryToken = pagerAdapter.c(idx);
+            if (TextUtils.equals(tokenHolder.getToken(), categoryToken)) {
+                viewPager.setCurrentItem(idx);
+                break;
+            }
+        }
+    }
+
+    final void refreshNavView(){
+        if (homeNavMenu != null){
+            homeNavMenu.refreshPersonImage();
+        }
+    }
+
+    /**
+     * Created once: later calls do nothing, even with another guideType. The skin is fixed from
+     * the theme at creation. Needs themeManager2, so call only after onCreate.
+     */
+    public void showGuideView(int guideType) {
+        if (guideView == null) {
+            guideView = new GuideView(AppContextApplication.getAppContext());
+            guideView.setGuideType(guideType);
+            int topBarHeight = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, topBarHeight);
+            param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            guideView.setLayoutParams(param);
+            PlayerConfig.SkinMode skinMode = themeManager2.getListener() == ThemeMode.LIGHT ?
+                    PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
+            guideView.applySkin(skinMode);
+            homeNavRoot.addView(guideView);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Reads previousPage and currentPage, so it must run before updatePreviousPage overwrites
+     * previousPage. A missing page is reported as "".
+     */
+    final void reportPageChange(){
+        if (statistics != null){
+            String previousNaviType = "";
+            String currentNaviType = "";
+            if (previousPage != null){
+                previousNaviType = previousPage.naviType;
+            }
+            if (currentPage != null){
+                currentNaviType = currentPage.naviType;
+            }
+            statistics.flush(previousNaviType, currentNaviType);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Tab 0 is skipped and nothing happens with fewer than two pages. The local currentPage
+        // shadows the field, which stays unchanged.
+        if (pagerAdapter != null && pagerAdapter.b() > 1) {
+            int count = pagerAdapter.b();
+            for (int idx = 1; idx < count; ++idx){
+                NavigationFragment currentPage = pagerAdapter
+                        .getFragment(idx);
+                if (currentPage != null
+                        && currentPage instanceof UtilCallbacks.OnActionListener) {
+                    UtilCallbacks.OnActionListener listener = (UtilCallbacks.OnActionListener) currentPage;
+                    listener.onAction();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void addTTSView(boolean animation) {
+        // The current tab gets the playing state; every other live tab is reset below.
+        NavigationFragment fragment = playIfAllowed();
+        if (fragment == null || viewPager == null) {
+            return;
+        }
+        if (fragment instanceof RefreshableRecycleTabFragment){
+            RefreshableRecycleTabFragment temp = (RefreshableRecycleTabFragment) fragment;
+            if (animation) {
+                // When animating, the recycle tab is told whether TTS audio is ready rather than
+                // simply redrawn.
+                temp.setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
+            } else {
+                temp.notifyDataChanged();
+            }
+        } else if (fragment instanceof HomeChannelFragment) {
+            ((HomeChannelFragment)fragment).setTtsPlaying(animation);
+        }
+        int index = viewPager.getCurrentItem();
+        for (int i = 0; i < pagerAdapter.b(); ++i) {
+            if (index == i) {
+                continue;
+            }
+            if (pagerAdapter.getFragment(i) == null) {
+                continue;
+            }
+            NavigationFragment nFragment = pagerAdapter.getFragment(i);
+            if (nFragment instanceof RefreshableRecycleTabFragment) {
+                ((RefreshableRecycleTabFragment)nFragment).notifyDataChanged();
+            } else if (nFragment instanceof HomeChannelFragment) {
+                ((HomeChannelFragment)nFragment).setTtsPlaying(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onClearClick() {
+        // playIfAllowed() is re-read on each call, so all checks use whichever tab is current at
+        // that moment.
+        if (playIfAllowed() == null){
+            return;
+        }
+        if (playIfAllowed() instanceof HomeChannelFragment) {
+            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
+            fragment.playTts();
+        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
+            // Recycle tabs scroll to the playing item with argument 300, while channel pages start
+            // TTS.
+            TtsTraceHelper.scrollToPlayingNews((RefreshableRecycleTabFragment) playIfAllowed(), 300);
+        }
+    }
+
+    @Override
+    protected void onEditClick() {
+        if (playIfAllowed() == null){
+            return;
+        }
+        if (playIfAllowed() instanceof HomeChannelFragment) {
+            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
+            fragment.refreshCurrent();
+        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
+            ((RefreshableRecycleTabFragment) playIfAllowed()).refreshCurrent();
+        }
+    }
+
+
+    @Override
+    protected void onTTSResume() {
+        // Only channel pages react: their current player is paused.
+        if (playIfAllowed() == null){
+            return;
+        }
+        if (playIfAllowed() instanceof HomeChannelFragment) {
+            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
+            fragment.pauseCurrentPlayer();
+        }
+    }
+
+    @Override
+    protected TTSPlaybackState showVolumeTips() {
+        // An empty default state is returned when no page exists. Recycle tabs are always enabled,
+        // while channel pages use isPlayable().
+        TTSPlaybackState ret = new TTSPlaybackState();
+        if (playIfAllowed() == null){
+            return ret;
+        }
+        if (playIfAllowed() instanceof HomeChannelFragment) {
+            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
+            ret.enabled = fragment.isPlayable();
+            ret.newsList = fragment.getCurrentNewsList();
+        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
+            ret.newsList = ((RefreshableRecycleTabFragment)playIfAllowed()).getNewsList();
+            ret.enabled = true;
+        }
+        return ret;
+    }
+}

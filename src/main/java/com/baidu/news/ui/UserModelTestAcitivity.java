@@ -1,0 +1,30 @@
+package com.baidu.news.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.baidu.news.R;
+import com.baidu.news.home.HomeFragmentActivityBase;
+
+public class UserModelTestAcitivity extends HomeFragmentActivityBase {
+
+	UserModelTestFragment testFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_model_act);
+		FragmentTransaction trans = getSupportFragmentManager()
+				.a();
+		testFragment = new UserModelTestFragment();
+		trans.b(R.id.content, testFragment);
+		trans.c();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// testFragment is assigned in onCreate, so it is already set when release() runs here.
+		testFragment.release();
+	}
+}

@@ -1,0 +1,26 @@
+package com.baidu.news.ui.comment;
+
+import android.view.View;
+
+import com.baidu.news.model.NewsComment;
+
+/**
+ * A click calls unlikeComment with the comment and position captured when the listener was made.
+ */
+class CommentClickListener implements View.OnClickListener {
+
+    final CommentListFragment fragment;
+    final NewsComment comment;
+    final int position;
+
+    CommentClickListener(CommentListFragment commentlistfragment, NewsComment newscomment, int i) {
+        fragment = commentlistfragment;
+        comment = newscomment;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.unlikeComment(comment, position);
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.news.ui.comment;
+
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.NewsResponse;
+
+/**
+ * Moves reply results onto the UI thread. A fragment with no activity drops the result, so no
+ * toast or list update happens. text is kept to build the local copy of the reply.
+ */
+class ReplyHttpCallback extends HttpCallback {
+
+    final CommentListFragment2 fragment;
+    final String text;
+
+    ReplyHttpCallback(CommentListFragment2 fragment1, String s) {
+        super();
+        this.fragment = fragment1;
+        this.text = s;
+    }
+
+    @Override
+    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+        if (fragment.getActivity() != null) {
+            Runnable r = new ReplySuccessRunnable(this, newsresponse);
+            fragment.getActivity().runOnUiThread(r);
+        }
+    }
+
+    @Override
+    public void onResponseError(int i, Throwable throwable) {
+        if (fragment.getActivity() != null) {
+            Runnable r = new ReplyErrorRunnable(this, i);
+            fragment.getActivity().runOnUiThread(r);
+        }
+    }
+}

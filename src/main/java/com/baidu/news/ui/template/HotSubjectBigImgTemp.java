@@ -1,0 +1,37 @@
+package com.baidu.news.ui.template;
+
+import android.content.Context;
+import android.view.View;
+
+import com.baidu.news.R;
+
+/**
+ * BigImage Template.
+ */
+public class HotSubjectBigImgTemp extends SingleBigImageTemplate {
+
+    private HotSubjectSubTitle subTitle;
+
+    public HotSubjectBigImgTemp(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        // Both the cast and setVisibility assume the inherited layout holds a HotSubjectSubTitle
+        // under this id.
+        subTitle = (HotSubjectSubTitle) findViewById(R.id.hot_subject_sub_title_root_id);
+        subTitle.setVisibility(View.VISIBLE);
+    }
+    
+    @Override
+    protected void onSetUpView() {
+        super.onSetUpView();
+        // Runs after the base setup. Position 0 hides the sub-title's top divider.
+        subTitle.setupView(mNews, mPosition);
+        subTitle.setupViewMode(mViewMode);
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package com.baidu.news.ui.template;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.common.TimeUtil;
+import com.baidu.common.ui.ViewMode;
+import com.baidu.news.R;
+
+/**
+ * Three-line variant of the video detail item. Its divider rules match the single-image one.
+ */
+public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
+
+    private View bottomDivider;
+
+    public VideoDetailThreeLinesTemp(Context context) {
+        super(context);
+        // Children may draw outside this view's bounds.
+        setClipChildren(false);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        bottomDivider = findViewById(R.id.bottom_divider);
+    }
+
+    @Override
+    protected void onSetUpView() {
+        super.onSetUpView();
+        if (mViewMode == ViewMode.LIGHT) {
+            bottomDivider.setBackgroundColor(getResources().getColor(
+                    R.color.comment_detail_day_c7));
+        } else {
+            bottomDivider.setBackgroundColor(getResources().getColor(
+                    R.color.color_151515));
+        }
+
+        if (mOperateBarTime != null) {
+            // The time row appears only when the news item has a non-empty time. Otherwise it is
+            // removed from layout.
+            if (mNews != null && !TextUtils.isEmpty(mNews.time)) {
+                mOperateBarTime.setVisibility(View.VISIBLE);
+                mOperateBarTime.setText(TimeUtil.formatTime(mNews.time));
+            } else {
+                mOperateBarTime.setVisibility(View.GONE);
+            }
+        }
+
+        if (mOperateBarNoPicIcon != null) {
+            mOperateBarNoPicIcon.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Exactly one divider shows: the last item gets the bottom divider, every other item gets the
+     * regular one.
+     */
+    public void isLastItem(boolean isLast) {
+        if (mDividerView != null) {
+            mDividerView.setVisibility(isLast ? View.GONE : View.VISIBLE);
+        }
+        if (bottomDivider != null) {
+            bottomDivider.setVisibility(isLast ? View.VISIBLE : View.GONE);
+        }
+    }
+}

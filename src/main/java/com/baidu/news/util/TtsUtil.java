@@ -1,0 +1,47 @@
+package com.baidu.news.util;
+
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.AppContextApplication;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
+import com.baidu.news.model.News;
+import com.baidu.news.tts.history2.HistoryCallback;
+import com.baidu.news.tts.history2.HistoryStoreManager;
+import com.baidu.news.tts.history2.SaveState;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public class TtsUtil {
+
+    public static boolean isPlaying(String id) {
+        return HistoryStoreManager.getInstance().isPlaying(id);
+    }
+
+    /**
+     * Posts a SaveState carrying this item's current status from the history manager through the
+     * event bus.
+     */
+    public static void sendNews(News news) {
+        SaveState saveState = new SaveState(news);
+        saveState.setStatus(HistoryStoreManager.getInstance().getStatus(news));
+        org.greenrobot.eventbus.c.a().d(saveState);
+    }
+
+    public static void setListener(HistoryCallback callback) {
+        HistoryStoreManager.getInstance().setCallback(callback);
+    }
+
+    /**
+     * Only the first image is used; with no images the placeholder is shown directly. news must
+     * not be null.
+     */
+    public static void loadCover(SimpleDraweeView imgView, News news, ThemeMode mode) {
+        PlaceHolderDrawable holderCover = new PlaceHolderDrawable(AppContextApplication.getAppContext(), mode);
+        if (news.images != null && !news.images.isEmpty()) {
+            String singleImageUrl = ImageUtils.getImageUrl(news.images.get(0));
+            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(singleImageUrl, imgView, holderCover);
+        } else {
+            imgView.setImageDrawable(holderCover);
+        }
+    }
+
+}

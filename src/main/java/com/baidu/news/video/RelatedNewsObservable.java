@@ -1,0 +1,20 @@
+package com.baidu.news.video;
+
+import com.baidu.news.model.News;
+
+import java.util.List;
+
+class RelatedNewsObservable implements b.b_2.a_2<List<News>> {
+    final ShortVideoDetailActivity activity;
+
+    RelatedNewsObservable(ShortVideoDetailActivity shortVideoDetailActivity) {
+        this.activity = shortVideoDetailActivity;
+    }
+
+    @Override
+    public void a(b.o<? super List<News>> subscriber) {
+        // Requests the related list for the activity's current newsId. RelatedNewsCallback hands
+        // the result to this subscriber.
+        activity.mUserInfoManager.getVideoRelatedList(activity.mNews.newsId, new RelatedNewsCallback(this, subscriber));
+    }
+}

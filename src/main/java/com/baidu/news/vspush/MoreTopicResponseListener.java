@@ -1,0 +1,60 @@
+package com.baidu.news.vspush;
+
+import com.baidu.news.error.ServerError;
+import com.baidu.news.model.MessageTopic;
+import com.baidu.news.model.News;
+import com.baidu.news.net.ResponseHandler;
+import com.baidu.news.ac.api.NewsPageResponse;
+import com.baidu.news.ac.api.NewsPageParser;
+import com.baidu.news.util.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Handles a further page of a topic. Unlike the first-page path, it adds to newsCount and writes
+ * nothing to the cache.
+ */
+class MoreTopicResponseListener extends ResponseHandler {
+    final PushManagerImpl service;
+    final NewsCallback callback;
+    final MessageTopic topic;
+    MoreTopicResponseListener(PushManagerImpl service, NewsCallback callback, MessageTopic topic) {
+        this.service = service;
+        this.callback = callback;
+        this.topic = topic;
+    }
+
+    @Override
+    public void a(String pResponse) {
+        NewsPageResponse newsResponse = null;
+        try {
+            NewsPageParser newsPageParser = new NewsPageParser();
+            newsResponse = (NewsPageResponse) newsPageParser.parse(pResponse);
+        } catch (Throwable ex) {
+            callback.onError(ex);
+
+            notifyFailure(ex);
+            return;
+        }
+        
+        // A nonzero errno leaves the topic's cursor, hasMore and newsCount exactly as they were.
+        if (newsResponse.errno != 0) {
+            if (callback != null) {
+                callback.onError(new ServerError(newsResponse.errno));
+                notifyFailure(newsResponse.errno);
+            }
+            return;
+        }
+        
+        ArrayList<News> newslist = newsResponse.newsList;
+        CommonUtils.processNewsList(newslist);
+        
+        topic.hasMore = newsResponse.hasMore;
+        topic.cursor = newsResponse.cursor;
+        // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
+        topic.newsCount += newslist.size();
+        if (callback != null) {
+            callback.onNewsLoaded(newslist, topic.hasMore);
+        }
+    }
+}

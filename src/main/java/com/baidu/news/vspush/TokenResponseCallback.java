@@ -1,0 +1,46 @@
+package com.baidu.news.vspush;
+
+import com.baidu.news.error.JsonDataException;
+import com.baidu.news.error.ServerError;
+import com.baidu.news.net.ResponseHandler;
+import com.baidu.news.net.api.TokenResponse;
+import com.baidu.news.net.api.TokenResponseParser;
+
+class TokenResponseCallback extends ResponseHandler {
+    final PushManagerImpl outer;
+    final NewsLoadCallback listener;
+    final String token;
+
+    TokenResponseCallback(PushManagerImpl outer, NewsLoadCallback callback, String token) {
+        super();
+        this.outer = outer;
+        this.listener = callback;
+        this.token = token;
+    }
+
+    @Override
+    public void onResponse(String result) {
+        TokenResponse response = null;
+        try {
+            TokenResponseParser processor = new TokenResponseParser();
+            response = (TokenResponse) processor.parse(result);
+        } catch (Throwable e) {
+            listener.onFailed(token, new JsonDataException());
+            reportError(e);
+            return;
+        }
+        if (response.errno != 0) {
+            if (listener != null) {
+                listener.onFailed(token, new ServerError(response.errno));
+                reportErrorCode(response.errno);
+            }
+            return;
+        }
+        outer.newsCache.put(response.data.id, "news", response.data.toJson(),
+                System.currentTimeMillis());
+        if (listener != null) {
+            listener.onLoaded(token, response.data);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.baidu.news.vspush;
+
+import com.a.a.y;
+import com.baidu.news.net.ErrorHandler;
+
+/**
+ * Network failures of a topic refresh land here and report through the same onLoadError used for
+ * parse and server errors.
+ */
+class TopicErrorListener extends ErrorHandler {
+
+    final PushManagerImpl service;
+    final NewsCallback callback;
+    TopicErrorListener(PushManagerImpl service, NewsCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(y pError) {
+        callback.onLoadError(pError);
+
+        notifyFailure((Exception) pError);
+    }
+}

@@ -1,0 +1,138 @@
+package com.baidu.news.vspush;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import com.baidu.android.push.PushServiceHelper;
+import com.baidu.news.AppConfig;
+import com.baidu.news.am.ThemeConfig;
+import com.baidu.news.am.ThemeManager;
+import com.baidu.news.util.AppUtils;
+import com.baidu.news.util.Logger;
+import com.baidu.news.util.TimeUtils;
+
+public class VSPushService extends Service {
+    public static String messageAction = "message";
+    public static String clearPushAction = "clear_push";
+    public static String tokenKey = "token";
+    ThemeConfig settings;
+    PushManager pushManager;
+    PushConfig pushConfig;
+    private Context context;
+    private PushServiceHelper pushHelper = null;
+    private int pushEnvironment = 7;
+
+    PushCallback pushCallback = new PushCallbackImpl(this);
+    Handler handler = new PushHandler(this);
+    // 推送服务状态接收器
+    private BroadcastReceiver pushReceiver = new PushStateReceiver(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Logger.d("BaiduPush", "onBind");
+        return null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Logger.d("BaiduPush", "onUnbind");
+        return false;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Logger.d("BaiduPush", "onRebind");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.d("BaiduPush", "onCreate");
+        context = this;
+        pushHelper = new PushServiceHelper(this);
+
+        settings = ThemeManager.getConfig();
+        pushManager = PushManagerProvider.getPushManager();
+        Logger.d("BaiduPush", "onUnbind_mPushManager:" + pushManager);
+
+        pushConfig = (PushConfig) PushConfigFactory.create(context);
+
+        // 初始化消息接收器
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(messageAction);
+        filter.addAction(tokenKey);
+        filter.addAction(clearPushAction);
+
+        registerReceiver(pushReceiver, filter);
+
+        // 安排心跳
+        scheduleHeartbeat(context);
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        boolean usesandbox = true;
+        switch (AppConfig.buildType) {
+            case 1:
+
+                pushEnvironment = 7;
+                usesandbox = false;
+                break;
+
+            default:
+                pushEnvironment = 6;
+                usesandbox = true;
+                break;
+        }
+
+        String appId = AppUtils.getAppId(this);
+        String appKey = AppUtils.getApiKey(this);
+        int result = pushHelper.start(pushEnvironment, appId, VSPushReceiver.actionPushMessage,
+                VSPushReceiver.actionPushToken, appKey, usesandbox);
+        return result;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pushHelper.stop();
+        unregisterReceiver(pushReceiver);
+    }
+
+    final boolean isQuietHours() {
+        long hour = TimeUtils.getHour();
+        return hour >= 23 || hour < 7;
+    }
+
+
+    /**
+     * 10分钟重复闹钟，定时发送PUSH启动广播
+     */
+    public static void scheduleHeartbeat(Context ctx) {
+        Intent startIntent = new Intent(ctx, VSPushReceiver.class);
+        startIntent.setAction(VSPushReceiver.actionPushStart);
+        PendingIntent operation = PendingIntent.getBroadcast(ctx, 1, startIntent, 0);
+        long interval = 600000L;
+        long firstTime = SystemClock.elapsedRealtime();
+
+        // Schedule the alarm!
+        AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
+        am.cancel(operation);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, interval, operation);
+    }
+}

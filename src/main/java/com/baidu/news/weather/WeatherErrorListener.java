@@ -1,0 +1,28 @@
+package com.baidu.news.weather;
+
+import android.os.Handler;
+
+import com.a.a.s;
+import com.a.a.y;
+import com.baidu.news.exception.NewsException;
+
+class WeatherErrorListener implements s {
+
+    private final Handler handler;
+
+    WeatherErrorListener(Handler handler) {
+        super();
+        this.handler = handler;
+    }
+
+    /**
+     * Every request error becomes message -1 with a new NewsException; the y value is not passed
+     * on.
+     */
+    @Override
+    public void a(y error) {
+        if (handler != null)
+            handler.sendMessage(handler.obtainMessage(-1, new NewsException())
+        );
+    }
+}

@@ -1,0 +1,45 @@
+package com.baidu.news.yuqing;
+
+import com.baidu.news.error.JsonDataException;
+import com.baidu.news.error.ServerError;
+import com.baidu.news.request.ResponseHandler;
+import com.google.gson.Gson;
+
+/**
+ * Parses a later page. Unlike the first-page listener, it never touches the service tag and
+ * reports through onSuccess and onError.
+ */
+class PageResponseListener extends ResponseHandler {
+    final PdCommentServiceImpl service;
+    final PdCommentCallback callback;
+
+    PageResponseListener(PdCommentServiceImpl service, PdCommentCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(String response) {
+        final Gson gson = new Gson();
+        PdCommentList comments = null;
+        try {
+            // Any exception while parsing reaches the callback as JsonDataException.
+            comments = gson.fromJson(response, new PageTypeToken(this).getType());
+        } catch (Throwable exception) {
+            callback.onError(new JsonDataException());
+            onParseError(exception);
+            return;
+        }
+        if (comments != null && comments.errno == 0) {
+            callback.onSuccess(comments);
+        } else if (comments == null) {
+            // an empty body parses to null
+            callback.onError(new JsonDataException());
+        } else {
+            // The server's errno is carried inside ServerError and also passed to onServerError.
+            callback.onError(new ServerError(comments.errno));
+            onServerError(comments.errno);
+        }
+    }
+
+}
