@@ -2,7 +2,7 @@ package com.baidu.fresco;
 
 import android.widget.AbsListView;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.FrescoImageLoader;
 
 /**
@@ -27,16 +27,16 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
         // flag is set.
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).onTrimMemory();
+                FrescoImageLoader.getInstance(NewsApplication.getContext()).onTrimMemory();
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnTouchScroll) {
-                    FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).onLowMemory();
+                    FrescoImageLoader.getInstance(NewsApplication.getContext()).onLowMemory();
                 }
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
                 if (pauseOnFling) {
-                    FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).onLowMemory();
+                    FrescoImageLoader.getInstance(NewsApplication.getContext()).onLowMemory();
                 }
                 break;
         }

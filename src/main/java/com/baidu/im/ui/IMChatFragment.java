@@ -47,7 +47,7 @@ import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.mobstat.StatService;
 import com.baidu.net.monitor.NetworkMonitor;
 import com.baidu.net.monitor.NetworkStatus;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
 import com.baidu.news.base.ui.component.TopBar;
@@ -237,15 +237,15 @@ public class IMChatFragment extends Fragment
         newsViewId = bd.getString("newsViewId");
         int notifyID = bd.getInt("key_notify_id");
         if (notifyID != 0) {
-            ((VsPushManager) VsPushProvider.get(AppContextHolder.getAppContext())).cancelNotification(notifyID);
+            ((VsPushManager) VsPushProvider.get(NewsApplication.getContext())).cancelNotification(notifyID);
             Intent intent = new Intent("com.baidu.news.push.action.CLEAR");
             getActivity().sendBroadcast(intent);
         }
 
         UiManager.getInstance().onImPageOpened();
-        inputMethodManager = (InputMethodManager) AppContextHolder.getAppContext().getSystemService(Context
+        inputMethodManager = (InputMethodManager) NewsApplication.getContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        clipboardManager = (ClipboardManager) AppContextHolder.getAppContext().getSystemService(Context
+        clipboardManager = (ClipboardManager) NewsApplication.getContext().getSystemService(Context
                 .CLIPBOARD_SERVICE);
         isKeyboardShown = false;
         lastInputType = -1;
@@ -319,7 +319,7 @@ public class IMChatFragment extends Fragment
     private void initMessageList() {
         messageList = (RecyclerView) rootView.findViewById(R.id.message_list);
         messageList.setLayoutManager(new WrapContentLinearLayoutManager(
-                AppContextHolder.getAppContext(),
+                NewsApplication.getContext(),
                 LinearLayoutManager.VERTICAL,
                 false));
 
@@ -521,7 +521,7 @@ public class IMChatFragment extends Fragment
     }
 
     private void initHintViews() {
-        LayoutInflater inflater = LayoutInflater.from(AppContextHolder.getAppContext());
+        LayoutInflater inflater = LayoutInflater.from(NewsApplication.getContext());
         // Inflated with no parent and never shown. Its button0 only measures hint text, so widths
         // match the real buttons' style.
         View hint1Layout = inflater.inflate(R.layout.im_hint_1, null);
@@ -530,7 +530,7 @@ public class IMChatFragment extends Fragment
 
         // Widest a row of hint buttons may be: screen width minus twice the right margin minus the
         // left margin. For example, 1080 - 2 * 30 - 40 = 980 px.
-        hintMaxWidth = (int) (NewsUtils.getScreenWidth(AppContextHolder.getAppContext()) - getResources().getDimension(R.dimen
+        hintMaxWidth = (int) (NewsUtils.getScreenWidth(NewsApplication.getContext()) - getResources().getDimension(R.dimen
                 .im_hint_list_margin_right) * 2 - getResources().getDimension(R.dimen
                 .im_hint_hint_margin_left));
 
@@ -1004,7 +1004,7 @@ public class IMChatFragment extends Fragment
             if (size < 1 || size > 4) {
                 return;
             }
-            LayoutInflater inflater = LayoutInflater.from(AppContextHolder.getAppContext());
+            LayoutInflater inflater = LayoutInflater.from(NewsApplication.getContext());
             View hintLayout = null;
             Hint[] orderHints = new Hint[size];
             int[] orderHintWidths = new int[size];
@@ -1327,7 +1327,7 @@ public class IMChatFragment extends Fragment
 
         //DAU统计埋点
         pageFlow = UbcStatistics.beginFlow("247");
-        StatService.onEventStart(AppContextHolder.getAppContext(), "liaoxinw", "聊新闻DAU");
+        StatService.onEventStart(NewsApplication.getContext(), "liaoxinw", "聊新闻DAU");
     }
 
     @Override
@@ -1341,7 +1341,7 @@ public class IMChatFragment extends Fragment
             pageFlow = null;
         }
 
-        StatService.onEventEnd(AppContextHolder.getAppContext(), "liaoxinw", "聊新闻DAU");
+        StatService.onEventEnd(NewsApplication.getContext(), "liaoxinw", "聊新闻DAU");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.baidu.news.ads;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class AdsManager extends BaseService {
@@ -13,7 +13,7 @@ public class AdsManager extends BaseService {
     public static synchronized WinNoticeSender getInstance() {
 
         if (instance == null) {
-            instance = new NetworkWinNoticeSender(AppContextApplication.getInstance());
+            instance = new NetworkWinNoticeSender(NewsApplication.getInstance());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.UrlBuilder;
 import com.baidu.news.util.UrlConstants;
 
@@ -10,7 +10,7 @@ import com.baidu.news.util.UrlConstants;
 public abstract class ApiBase {
 
     public String loadValue(String key) {
-        return UrlBuilder.getInstance(AppContextApplication.getApplication()).build(key);
+        return UrlBuilder.getInstance(NewsApplication.getInstance()).build(key);
     }
 
     protected String getBaseUrl() {

@@ -1,6 +1,6 @@
 package com.baidu.news.baijia;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class NewsListSourceHolder extends BaseService {
@@ -13,7 +13,7 @@ public class NewsListSourceHolder extends BaseService {
      */
     public static synchronized NewsListSource getInstance() {
         if (instance == null) {
-            instance = new BaijiaNewsSource(AppContextApplication.getAppContext());
+            instance = new BaijiaNewsSource(NewsApplication.getContext());
         }
         return instance;
     }

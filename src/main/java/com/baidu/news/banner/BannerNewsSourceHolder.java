@@ -1,6 +1,6 @@
 package com.baidu.news.banner;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class BannerNewsSourceHolder extends BaseService {
@@ -14,7 +14,7 @@ public class BannerNewsSourceHolder extends BaseService {
         BannerNewsSource bannerNewsSource;
         synchronized (BannerNewsSourceHolder.class) {
             if (instance == null) {
-                instance = new DistrictNewsSource(AppContextApplication.getAppContext());
+                instance = new DistrictNewsSource(NewsApplication.getContext());
             }
             bannerNewsSource = instance;
         }

@@ -3,7 +3,7 @@ package com.baidu.news.chosen;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.cache2.NewsCache;
 import com.baidu.news.cache2.NewsCacheManager;
@@ -53,8 +53,8 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
     public ChosenNewsRepository() {
         prefs = PrefStoreProvider.getPrefStore();
         detailStore = DetailRepositoryProvider.getRepository();
-        dataSource = CacheStore.getInstance(AppContextApplication.getApplication());
-        localStore = NewsCacheManager.getInstance(AppContextApplication.getApplication());
+        dataSource = CacheStore.getInstance(NewsApplication.getInstance());
+        localStore = NewsCacheManager.getInstance(NewsApplication.getInstance());
         // Cache preparation runs in the background, so the constructor returns before
         // dataSource.prepareCache() has finished.
         RxTaskUtil.runAsync(new InitChosenDataTask(this), "asyncinitchosendata");

@@ -1,6 +1,6 @@
 package com.baidu.news.city;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -15,7 +15,7 @@ public class CityRepositoryProvider extends BaseService {
      */
     public synchronized static CityRepository getInstance() {
         if (instance == null) {
-            instance = new CityRepositoryImpl(AppContextApplication.getAppContext());
+            instance = new CityRepositoryImpl(NewsApplication.getContext());
         }
         return instance;
     }

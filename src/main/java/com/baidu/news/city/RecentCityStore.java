@@ -1,6 +1,6 @@
 package com.baidu.news.city;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.city.CityRepositoryImpl.City;
 import com.baidu.news.util.AppUtils;
 
@@ -42,7 +42,7 @@ public class RecentCityStore {
 
         sb.append(formatCity(models.get(models.size() - 1)));
 
-        AppUtils.setPreferenceString(AppContextApplication.getApplication(), "recentchoosedcities", sb.toString());
+        AppUtils.setPreferenceString(NewsApplication.getInstance(), "recentchoosedcities", sb.toString());
     }
 
     /**
@@ -58,7 +58,7 @@ public class RecentCityStore {
     public static ArrayList<City> loadRecent() {
         ArrayList<City> cityList = new ArrayList<City>();
         // Returns an empty list when nothing is saved.
-        String text = AppUtils.getPreferenceString(AppContextApplication.getApplication(), "recentchoosedcities");
+        String text = AppUtils.getPreferenceString(NewsApplication.getInstance(), "recentchoosedcities");
         if (text != null) {
             String[] strs = text.split(",");
             if (strs != null && strs.length > 0) {
@@ -70,7 +70,7 @@ public class RecentCityStore {
                         City item = new City(values[0], values[1], "true".equals(values[2]) ? true : false);
                         cityList.add(item);
                     } else {
-                        AppUtils.setPreferenceString(AppContextApplication.getApplication(), "recentchoosedcities", "");
+                        AppUtils.setPreferenceString(NewsApplication.getInstance(), "recentchoosedcities", "");
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.baidu.news.collect;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class CollectManagerHolder extends BaseService {
@@ -11,7 +11,7 @@ public class CollectManagerHolder extends BaseService {
      */
     public synchronized static CollectManager getInstance() {
         if (instance == null) {
-            instance = new CollectManagerImpl(AppContextApplication.getAppContext());
+            instance = new CollectManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.comment;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class CommentServiceProvider extends BaseService {
@@ -8,8 +8,8 @@ public class CommentServiceProvider extends BaseService {
 
     public synchronized static CommentService getInstance() {
         if (null == instance) {
-            instance = new CommentServiceImpl(AppContextApplication
-                    .getAppContext());
+            instance = new CommentServiceImpl(NewsApplication
+                    .getContext());
         }
         return instance;
     }

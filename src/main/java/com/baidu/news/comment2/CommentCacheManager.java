@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.CollectionUtils;
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsComment;
@@ -38,8 +38,8 @@ public class CommentCacheManager {
     private CacheStore store = null;
 
     private CommentCacheManager() {
-        this.store = CacheStore.create(AppContextApplication
-                .getApplication());
+        this.store = CacheStore.create(NewsApplication
+                .getInstance());
     }
 
     public static CommentCacheManager getInstance() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.NetworkUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.HttpParams;
@@ -62,11 +62,11 @@ public class CoverManager {
         // The density is read even when the network type already rules loading out, so the log
         // line always shows it.
         boolean isLoad = true;
-        int netType = NetworkUtil.getNetworkType(AppContextApplication.getAppContext());
+        int netType = NetworkUtil.getNetworkType(NewsApplication.getContext());
         if(netType == 3){
             isLoad = false;
         }
-        int densityDpi = AppUtils.getDensityDpi(AppContextApplication.getAppContext());
+        int densityDpi = AppUtils.getDensityDpi(NewsApplication.getContext());
         if(isLoad && densityDpi <= 160){
             isLoad = false;
         }
@@ -80,7 +80,7 @@ public class CoverManager {
      */
     public void requestCover(Handler handler) {
         CoverRequestParams params = new CoverRequestParams();
-        NewsHttpUtils.get(UrlBuilder.getInstance(AppContextApplication.getApplication())
+        NewsHttpUtils.get(UrlBuilder.getInstance(NewsApplication.getInstance())
                 .buildUrl(UrlConstants.getApiBaseUrl() + "cover"))
                 .setUrlParams(new HttpParams(params.getQuery()))
                 .tag("cover")
@@ -121,7 +121,7 @@ public class CoverManager {
                         com.facebook.imagepipeline.k.a_2 imageRequest =
                                 com.facebook.imagepipeline.k.b_2.a( Uri.parse(cover.getCoverImageUrl())).n();
                         com.facebook.drawee.a.a.c.c().
-                                c(imageRequest, AppContextApplication.getAppContext());
+                                c(imageRequest, NewsApplication.getContext());
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class CoverManager {
         // OutOfMemoryError is an Error, not an Exception, so it needs its own catch. A bitmap too
         // large to decode leaves the view unchanged and returns false.
         boolean isOk = false;
-        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(AppContextApplication.getAppContext());
+        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(NewsApplication.getContext());
         File file = imageLoader.getCachedFile(url);
         if (file != null && file.exists()) {
             try {

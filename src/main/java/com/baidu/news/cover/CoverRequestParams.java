@@ -1,6 +1,6 @@
 package com.baidu.news.cover;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -9,9 +9,9 @@ import com.baidu.news.util.AppUtils;
  */
 public class CoverRequestParams extends com.baidu.news.request.QueryParams {
     public CoverRequestParams() {
-        addQuery("width", AppUtils.getScreenWidth(AppContextApplication.getAppContext()) + "");
-        addQuery("height", AppUtils.getScreenHeight(AppContextApplication.getAppContext()) + "");
-        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addQuery("width", AppUtils.getScreenWidth(NewsApplication.getContext()) + "");
+        addQuery("height", AppUtils.getScreenHeight(NewsApplication.getContext()) + "");
+        addQuery("cuid", AppUtils.getCuid(NewsApplication.getContext()));
         addQuery("ver", "1");
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.news.R;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -196,7 +196,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
             setCoverTag(news);
             setCoverDuration(news);
             startCountDown(news);
-            StatHelper2.onEventNew(AppContextApplication.getApplication(), "SPLASH_AD_SHOW", "开屏广告展现", "ad_id", news.getAdsId());
+            StatHelper2.onEventNew(NewsApplication.getInstance(), "SPLASH_AD_SHOW", "开屏广告展现", "ad_id", news.getAdsId());
         } else {
             resetView();
             LogUtil.logLong("Cover", "setNews reset!!!!");
@@ -497,20 +497,20 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
         if (id == R.id.img_cover_view) {
             if (eventListener != null) {
                 eventListener.onHide();
-                StatHelper2.onEventNew(AppContextApplication.getApplication(), "SPLASH_AD_CLICK",
+                StatHelper2.onEventNew(NewsApplication.getInstance(), "SPLASH_AD_CLICK",
                         "开屏广告点击", "ad_id", ads_id);
             }
         } else if (id == R.id.txtViewTitle || id == R.id.txtViewSummary || id == R.id.btnSubjectLogo) {
             if (eventListener != null) {
                 eventListener.onHide();
-                StatHelper2.onEventNew(AppContextApplication.getApplication(), "SPLASH_AD_CLICK",
+                StatHelper2.onEventNew(NewsApplication.getInstance(), "SPLASH_AD_CLICK",
                         "开屏广告点击", "ad_id", ads_id);
             }
 
         } else if (id == R.id.imgGotoHome || id == R.id.ll_skip_duration_layout) {
             if (eventListener != null) {
                 eventListener.onShow();
-                StatHelper2.onEventNew(AppContextApplication.getApplication(), "SPLASH_AD_SKIP_BTN_CLICK",
+                StatHelper2.onEventNew(NewsApplication.getInstance(), "SPLASH_AD_SKIP_BTN_CLICK",
                         "开屏广告跳过", "ad_id", ads_id);
             }
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.deep.logic.AccountDataLoader;
 import com.baidu.news.deep.model.DeepNewsResult;
@@ -67,7 +67,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
         setAdapterAndFooter(newsAdapter, true);
         setLoadingDoneHint(R.string.display_all);
         getRecycleView().setLayoutManager(
-                new WrapContentLinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL,
+                new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL,
                         false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setViewMode(getCurrentViewMode());

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
 import com.baidu.news.base.ui.component.TopBar;
@@ -355,7 +355,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
 
         this.setAdapterWithHeaderAndFooter(newsAdapter, bannerView);
 
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL, false));
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         //RecyleView动画设置
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         getRecycleView().setItemAnimator(itemAnimator);

@@ -1,6 +1,6 @@
 package com.baidu.news.detail;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class DetailRepositoryProvider extends BaseService {
@@ -12,7 +12,7 @@ public class DetailRepositoryProvider extends BaseService {
      */
     public static synchronized DetailRepository getRepository() {
         if (instance == null) {
-            instance = new DetailRepositoryImpl(AppContextApplication.getAppContext());
+            instance = new DetailRepositoryImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 /**
  * 复制到剪贴板的监听器
@@ -37,7 +37,7 @@ class ClipboardCopyListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The application context is used, so the copy does not depend on the dialog or tab still
 		// being attached.
-		ClipboardManager clipboard = (ClipboardManager) AppContextApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) NewsApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData  clip = ClipData.newPlainText(null, mContent);
 		clipboard.setPrimaryClip(clip);
 	}

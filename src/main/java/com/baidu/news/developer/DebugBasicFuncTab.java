@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.baidu.common.AppDataCleaner;
 import com.baidu.common.FileUtil;
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -259,11 +259,11 @@ public class DebugBasicFuncTab extends FrameLayout implements View.OnClickListen
         } else if (id == 7) {
             // 前端地址恢复默认
             DebugConfig.setFeConfig("default");
-            Toast.makeText(AppContextApplication.getApplication(), "前端环境已恢复成默认！", Toast.LENGTH_LONG).show();
+            Toast.makeText(NewsApplication.getInstance(), "前端环境已恢复成默认！", Toast.LENGTH_LONG).show();
         } else if (id == 9) {
             // 前端使用本地模板
             DebugConfig.setFeConfig("local");
-            Toast.makeText(AppContextApplication.getApplication(), "已经设置为仅使用本地默认模板", Toast.LENGTH_LONG).show();
+            Toast.makeText(NewsApplication.getInstance(), "已经设置为仅使用本地默认模板", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,7 +2,7 @@ package com.baidu.news.developer;
 
 import android.content.SharedPreferences;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ServerConfig;
 
 /**
@@ -14,7 +14,7 @@ public class DebugConfig {
      * Runs once, on first use of the class, and needs the application context to be available by
      * then. Mode 0 is private. A single shared editor serves every setter.
      */
-    private static SharedPreferences settings = AppContextApplication.getAppContext().getSharedPreferences("debug_config", 0);
+    private static SharedPreferences settings = NewsApplication.getContext().getSharedPreferences("debug_config", 0);
     private static SharedPreferences.Editor editor = settings.edit();
     
     /**

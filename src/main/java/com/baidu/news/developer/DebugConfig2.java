@@ -3,7 +3,7 @@ package com.baidu.news.developer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.UrlTool;
 
 /**
@@ -18,7 +18,7 @@ public class DebugConfig2 {
 	 * in text order and the block reads prefs. The application context must exist when this class
 	 * loads.
 	 */
-	static private SharedPreferences prefs = AppContextApplication.getAppContext()
+	static private SharedPreferences prefs = NewsApplication.getContext()
 			.getSharedPreferences("debug_config", Context.MODE_PRIVATE);
 	/**
 	 * One shared editor serves every setter, and each setter commits synchronously right after its

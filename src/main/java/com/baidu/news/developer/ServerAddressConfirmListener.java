@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 /**
  * 地址确认 动作监听器
@@ -36,11 +36,11 @@ class ServerAddressConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String url = mText.getText().toString();
         if (url.equals("")) {
-            Toast.makeText(AppContextApplication.getApplication(), "地址不能为空！", Toast.LENGTH_LONG).show();
+            Toast.makeText(NewsApplication.getInstance(), "地址不能为空！", Toast.LENGTH_LONG).show();
         } else {
             DebugConfig.setFeInputAddress(url);
             DebugConfig.setFeConfig("input");
-            Toast.makeText(AppContextApplication.getApplication(), "已经将地址设置为：" + url, Toast.LENGTH_LONG).show();
+            Toast.makeText(NewsApplication.getInstance(), "已经将地址设置为：" + url, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.news.dislike;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class DislikeStoreHolder extends BaseService {
@@ -14,7 +14,7 @@ public class DislikeStoreHolder extends BaseService {
         DislikeStore dislikeStore;
         synchronized (DislikeStoreHolder.class) {
             if (instance == null) {
-                instance = new DislikeStoreImpl(AppContextApplication.getAppContext());
+                instance = new DislikeStoreImpl(NewsApplication.getContext());
             }
             dislikeStore = instance;
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.RxTaskUtil;
 
 /**
@@ -19,7 +19,7 @@ public class AppCommonCache extends LoadingStateHolder {
 
         PrefsHolder() {
             // Mode 0 is private mode, so only this app can read these preferences.
-            prefs = AppContextApplication.getAppContext()
+            prefs = NewsApplication.getContext()
                     .getSharedPreferences("prefs_app_common", 0);
             // All writes share this one editor. The save methods are synchronized so that puts and
             // commits from different threads do not interleave.

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.FileUtil;
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.RxTaskUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -32,13 +32,13 @@ public class HomeStyle {
     public static boolean styleValid = false;
 
     public static String getStylePath(String version) throws IOException {
-        return AppContextApplication.getApplication().getFilesDir().getAbsolutePath() + File.separator + "style"
+        return NewsApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator + "style"
                 + File.separator + version;
     }
 
     public static void clearStyleDir() {
         try {
-            FileUtil.delete(new File(AppContextApplication.getApplication().getFilesDir().getAbsolutePath()
+            FileUtil.delete(new File(NewsApplication.getInstance().getFilesDir().getAbsolutePath()
                     + File.separator + "style"));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -126,7 +126,7 @@ public class HomeStyle {
         public SharedPreferences.Editor editor = null;
 
         StylePrefs() {
-            preferences = AppContextApplication.getAppContext().getSharedPreferences(prefsName,
+            preferences = NewsApplication.getContext().getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
             editor = preferences.edit();
         }

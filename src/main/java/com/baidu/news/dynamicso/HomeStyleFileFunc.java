@@ -1,7 +1,7 @@
 package com.baidu.news.dynamicso;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicso.download.BaseDownloadRequest.DownloadProgress;
 import com.baidu.news.dynamicso.download.DynamicDownRequest;
 
@@ -21,6 +21,6 @@ class HomeStyleFileFunc implements Func1<DynamicDown, Observable<DownloadProgres
         manager.down = dynamicDown;
         LogUtil.logLong("HomeStyle", "checkHomeStyleUpdate FileRequest");
         // Uses the application context so the download holds no reference to an activity.
-        return new DynamicDownRequest(dynamicDown).download(AppContextApplication.getAppContext());
+        return new DynamicDownRequest(dynamicDown).download(NewsApplication.getContext());
     }
 }

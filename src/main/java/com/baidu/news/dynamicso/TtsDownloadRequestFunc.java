@@ -1,7 +1,7 @@
 package com.baidu.news.dynamicso;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicso.download.BaseDownloadRequest.DownloadProgress;
 import com.baidu.news.dynamicso.download.DynamicDownRequest;
 
@@ -23,7 +23,7 @@ class TtsDownloadRequestFunc implements Func1<DynamicDown, Observable<DownloadPr
     public Observable<DownloadProgress> call(DynamicDown dynamicDown) {
         if (dynamicDown != null) {
             LogUtil.logLong("DynamicTTSLoader", "FileRequest");
-            return new DynamicDownRequest(dynamicDown).download(AppContextApplication.getAppContext());
+            return new DynamicDownRequest(dynamicDown).download(NewsApplication.getContext());
         }
         return Observable.error(new Exception("server error"));
     }

@@ -2,7 +2,7 @@ package com.baidu.news.dynamicso;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.nativelib.NativeLibManager;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicso.download.BaseDownloadRequest.DownloadProgress;
 import com.baidu.news.events.RangeEvent;
 import com.baidu.news.tts.TTSAudioHelper;
@@ -49,7 +49,7 @@ class TtsFileFunc implements Func1<DownloadProgress, Observable<DownloadProgress
                 LogUtil.logLong("DynamicTTSLoader", "copySoFileToData");
                 // A failed unzip and a failed library install are both reported as "copy file
                 // error".
-                if (ret == 0 && NativeLibManager.installAll(TtsLoader.SO_LIBS, AppContextApplication.getAppContext(), projectPath)) {
+                if (ret == 0 && NativeLibManager.installAll(TtsLoader.SO_LIBS, NewsApplication.getContext(), projectPath)) {
                     try {
                         // A failure here throws "verify file error", which TtsLoadSubscriber maps
                         // to status 3.
@@ -57,7 +57,7 @@ class TtsFileFunc implements Func1<DownloadProgress, Observable<DownloadProgress
                         if (!ok) {
                             return Observable.error(new Exception("verify file error"));
                         }
-                        boolean loadSuccess = NativeLibManager.loadFirstMatch(AppContextApplication.getAppContext(), TtsLoader.SO_LIBS);
+                        boolean loadSuccess = NativeLibManager.loadFirstMatch(NewsApplication.getContext(), TtsLoader.SO_LIBS);
                         if (!loadSuccess) {
                             return Observable.error(new Exception("load so error"));
                         }

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.baidu.common.CacheFiles;
 import com.baidu.common.LogUtil;
 import com.baidu.common.nativelib.NativeLibManager;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -101,7 +101,7 @@ public class TtsLoader extends LoadingStateHolder {
                 }
             }
             for (NativeLibManager.LibInfo libInfo : SO_LIBS) {
-                if (!NativeLibManager.verifyLib(AppContextApplication.getAppContext(), libInfo)) {
+                if (!NativeLibManager.verifyLib(NewsApplication.getContext(), libInfo)) {
                     return false;
                 }
             }
@@ -138,7 +138,7 @@ public class TtsLoader extends LoadingStateHolder {
      * from CacheFiles propagates to the caller.
      */
     public static String getTtsDir() throws IOException {
-        File dir = CacheFiles.getNewsDir(AppContextApplication.getAppContext());
+        File dir = CacheFiles.getNewsDir(NewsApplication.getContext());
         if (dir != null) {
             return dir + File.separator + "tts";
         }

@@ -3,7 +3,7 @@ package com.baidu.news.dynamicso;
 import android.app.Activity;
 
 import com.baidu.common.nativelib.NativeLibManager;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.base.ui.component.TTSButton;
 import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.storage2.PrefStore;
@@ -42,7 +42,7 @@ final class TtsPermissionFunc implements Func1<Permission, Observable<Boolean>> 
                 boolean ok = TtsLoader.verifyFiles();
                 // hasLoaded stops a second library load and engine init within the same process.
                 if (ok && !TtsLoader.hasLoaded()) {
-                    boolean loaded = NativeLibManager.loadFirstMatch(AppContextApplication.getAppContext(), TtsLoader.SO_LIBS);
+                    boolean loaded = NativeLibManager.loadFirstMatch(NewsApplication.getContext(), TtsLoader.SO_LIBS);
                     if (loaded) {
                         TTSAudioHelper.getInstance().getEngine().init();
                         TtsLoader.setHasLoaded(true);

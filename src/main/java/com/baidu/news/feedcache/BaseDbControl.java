@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -30,7 +30,7 @@ public abstract class BaseDbControl implements Closeable {
 
     protected BaseDbControl(Executor executor, SQLiteOpenHelper helper) {
         super();
-        appContext = AppContextApplication.getAppContext();
+        appContext = NewsApplication.getContext();
         this.executor = executor;
         this.helper = helper;
     }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class FeedDao extends BaseDbControl {
     public synchronized  static FeedDao getInstance() {
         if (instance == null) {
             ExecutorService pool = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
-            FeedDbHelper helper = FeedDbHelper.getInstance(AppContextApplication.getApplication(),
+            FeedDbHelper helper = FeedDbHelper.getInstance(NewsApplication.getInstance(),
                     "Feed.db", BaseDbControl.VERSION);
             instance = new FeedDao(pool, helper);
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.model.NewsGoldItem;
 import com.baidu.news.model.UrlShareData;
@@ -28,7 +28,7 @@ class HeaderItemClickListener implements View.OnClickListener {
         String link = item.getLinkUrl();
         // Without a link nothing is logged and nothing opens.
         if (TextUtils.isEmpty(link)) return;
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "WorldCup_KingKong_click",
+        StatHelper2.onEvent(NewsApplication.getContext(), "WorldCup_KingKong_click",
             "金刚位点击", item.getTitle());
         Intent intent = new Intent(header.m(), BrowserActivity.class);
         intent.putExtra("url", item.getLinkUrl());

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.EnabledHolder;
 import com.baidu.news.events.FlaggedNews;
@@ -266,7 +266,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 
 		setAdapter(adapter2);
 
-		layoutManager = new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(),
+		layoutManager = new WrapContentLinearLayoutManager(NewsApplication.getContext(),
 				LinearLayoutManager.VERTICAL, false);
 		this.getRecyclerView().setLayoutManager(layoutManager);
 		this.getRecyclerView().setItemAnimator(new DefaultItemAnimator());

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.NewsGoldItem;
@@ -201,7 +201,7 @@ public class WorldCupHeaderView extends NewsListFragment {
 	    // The icon is loaded only when m() is non-null, with worldcup_header_icon passed as the
 	    // third argument.
 	    if (m() != null) {
-	        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(AppContextApplication.getAppContext());
+	        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(NewsApplication.getContext());
 	        imageLoader.displayImageSimple(item.getIcon(), iconView, n().getDrawable(R.drawable.worldcup_header_icon));
 	    }
 	}

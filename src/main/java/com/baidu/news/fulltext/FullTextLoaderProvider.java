@@ -1,6 +1,6 @@
 package com.baidu.news.fulltext;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class FullTextLoaderProvider extends BaseService {
@@ -12,7 +12,7 @@ public class FullTextLoaderProvider extends BaseService {
 	 */
 	public static FullTextLoader getInstance() {
 		if (instance == null) {
-			instance = new FullTextLoaderImpl(AppContextApplication.getAppContext());
+			instance = new FullTextLoaderImpl(NewsApplication.getContext());
 		}
 		return instance;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.game.crossword.CrosswordActivity;
 
@@ -29,7 +29,7 @@ class FeedClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("display_url", item.getActivityUrl());
         CrosswordActivity.start(context, bundle);
-        StatHelper2.onEventNew(AppContextApplication.getApplication(),
+        StatHelper2.onEventNew(NewsApplication.getInstance(),
                 "Operations_click", "", "location", source);
     }
 }

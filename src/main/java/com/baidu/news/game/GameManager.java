@@ -11,7 +11,7 @@ import b.f_2;
 import b.p;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.image.FrescoImageLoader;
@@ -87,7 +87,7 @@ public class GameManager {
         }
         final Context context = view.getContext();
         FrescoImageLoader.getInstance(context).displayImageWithCallback(item.getLocalImagePath(),
-                view, new PlaceHolderDrawable(AppContextApplication.getAppContext()), new ImageLoadListener(this, view));
+                view, new PlaceHolderDrawable(NewsApplication.getContext()), new ImageLoadListener(this, view));
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new FeedClickListener(this, item, context, type));
     }

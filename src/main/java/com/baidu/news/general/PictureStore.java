@@ -3,7 +3,7 @@ package com.baidu.news.general;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.errors.CancelException;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.task.ManagedTask;
@@ -130,7 +130,7 @@ public class PictureStore {
             }
             String fixedUrl = url;
 
-            File cachedFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+            File cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext())
                     .getCachedFile(fixedUrl);
 
             //check cached file

@@ -1,6 +1,6 @@
 package com.baidu.news.infocomment;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class InfoRepositoryFactory extends BaseService {
@@ -13,7 +13,7 @@ public class InfoRepositoryFactory extends BaseService {
      */
     public static synchronized InfoRepository getInstance() {
         if (instance == null) {
-            instance = new NetInfoRepository(AppContextApplication.getAppContext());
+            instance = new NetInfoRepository(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.interest;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class InterestServiceProvider extends BaseService {
@@ -12,7 +12,7 @@ public class InterestServiceProvider extends BaseService {
      */
     public static synchronized InterestService getInstance() {
         if (instance == null) {
-            instance = new InterestServiceImpl(AppContextApplication.getAppContext());
+            instance = new InterestServiceImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.like;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -16,7 +16,7 @@ public class LikeStoreProvider extends BaseService {
      */
     public synchronized static LikeStore getInstance() {
         if (instance == null) {
-            instance = new LocalLikeStore(AppContextApplication.getAppContext());
+            instance = new LocalLikeStore(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.media;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.detail.DetailRepository;
 import com.baidu.news.detail.DetailRepositoryProvider;
@@ -55,7 +55,7 @@ class MediaPicLoaderImpl extends ApiBase implements MediaPicLoader {
         lock = new ReentrantLock(true);
         this.storageHelper = CacheProvider.getStringCache();
         this.prefsHelper = PrefStoreProvider.getPrefStore();
-        this.statsManager = CacheStore.create(AppContextApplication.getApplication());
+        this.statsManager = CacheStore.create(NewsApplication.getInstance());
         this.detailLoader = DetailRepositoryProvider.getRepository();
     }
 

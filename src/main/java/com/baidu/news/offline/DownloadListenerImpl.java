@@ -1,7 +1,7 @@
 package com.baidu.news.offline;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 /**
  * Turns service events into handler message codes: 4 progress, 0 error, 1 finished, 2 topic start,
@@ -28,7 +28,7 @@ class DownloadListenerImpl implements DownloadListener {
         LogUtil.logLong("offline", "IDownloadListener onError!!");
         // Order: UI message, then stop the service, then notification 0.
         manager.handler.sendEmptyMessage(0);
-        manager.stopDownload(AppContextApplication.getApplication());
+        manager.stopDownload(NewsApplication.getInstance());
         OfflineUtils.showOfflineNotification(0);
     }
 
@@ -37,7 +37,7 @@ class DownloadListenerImpl implements DownloadListener {
         LogUtil.logLong("offline", "IDownloadListener onFinished!!");
         //UI刷新
         manager.handler.sendEmptyMessage(1);
-        manager.stopDownload(AppContextApplication.getApplication());
+        manager.stopDownload(NewsApplication.getInstance());
         OfflineUtils.showOfflineNotification(1);
     }
 
@@ -63,7 +63,7 @@ class DownloadListenerImpl implements DownloadListener {
         // 更新UI
         LogUtil.logLong("offline", "IDownloadListener onError!!");
         // Here the service is stopped before message 10 is sent.
-        manager.stopDownload(AppContextApplication.getApplication());
+        manager.stopDownload(NewsApplication.getInstance());
         manager.handler.sendEmptyMessage(10);
         OfflineUtils.showOfflineNotification(10);
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.baidu.common.LogUtil;
 import com.baidu.network.state.ConfigManager;
 import com.baidu.network.state.NetworkListener;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.chosen.ChosenNewsApi;
 import com.baidu.news.chosen.ChosenNewsManager;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -446,7 +446,7 @@ public class OfflineDownloadService extends Service {
 
     private void loadImage(String url) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        DataSource<Void> dataSource = Fresco.getImagePipeline().c(request, AppContextApplication.getAppContext());
+        DataSource<Void> dataSource = Fresco.getImagePipeline().c(request, NewsApplication.getContext());
         // With CallerThreadExecutor, ImageCallback runs on whatever thread delivers the result.
         dataSource.subscribe(new ImageCallback(), CallerThreadExecutor.getInstance());
     }

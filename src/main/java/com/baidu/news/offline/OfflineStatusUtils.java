@@ -1,6 +1,6 @@
 package com.baidu.news.offline;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 
 public class OfflineStatusUtils {
@@ -13,19 +13,19 @@ public class OfflineStatusUtils {
         String statusMessage = "";
         switch (statusCode) {
             case 0:
-                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFailed);
+                statusMessage = NewsApplication.getInstance().getString(R.string.offlineFailed);
                 break;
             case 2:
-                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineOnProgress);
+                statusMessage = NewsApplication.getInstance().getString(R.string.offlineOnProgress);
                 break;
             case 3:
-                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineCanceled);
+                statusMessage = NewsApplication.getInstance().getString(R.string.offlineCanceled);
                 break;
             case 1:
-                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFinished);
+                statusMessage = NewsApplication.getInstance().getString(R.string.offlineFinished);
                 break;
             case 10:
-                statusMessage = AppContextApplication.getApplication().getString(R.string.offlineFromWifiToGPRS);
+                statusMessage = NewsApplication.getInstance().getString(R.string.offlineFromWifiToGPRS);
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.ImagePart;
@@ -38,7 +38,7 @@ public class OfflineUtils {
      */
     public static void showOfflineNotification(int status) {
         String text = OfflineStatusUtils.getStatusText(status);
-        Context ctx = AppContextApplication.getApplication();
+        Context ctx = NewsApplication.getInstance();
         Intent intent = new Intent(ctx, SmartNewsActivity.class);
         LogUtil.logLong("OfflineUtils", "showOfflineNotify_status:" + status);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -120,8 +120,8 @@ public class OfflineUtils {
                     // With no local path recorded, the Fresco disk cache decides whether the image
                     // is already present.
                     if (AppUtils.isEmpty(filepath)) {
-                        Context context = AppContextApplication
-                                .getAppContext();
+                        Context context = NewsApplication
+                                .getContext();
                         FrescoImageLoader imageLoader = FrescoImageLoader
                                 .getInstance(context);
                         File file = imageLoader.getCachedFile(newsImgUrl);

@@ -10,7 +10,7 @@ import android.support.v4.content.a_2;
 
 import b.p;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.subscribe.SubscriptionManager;
 
@@ -74,17 +74,17 @@ public class PermissionHelper {
      * without asking.
      */
     public static boolean hasRecordAudioPermission() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         return !requiresRuntimePermission() || a_2.b(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasLocationPermission() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         return !requiresRuntimePermission() || a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         // && binds tighter than ||: true below API 23, otherwise only when both write and read
         // storage are granted.
         return !requiresRuntimePermission() ||

@@ -1,6 +1,6 @@
 package com.baidu.news.player;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -16,7 +16,7 @@ public class ReaderSettingsProvider extends BaseService {
 	 */
 	public synchronized static ReaderSettings getInstance() {
 		if (instance == null) {
-			instance = new SettingsManager(AppContextApplication.getAppContext());
+			instance = new SettingsManager(NewsApplication.getContext());
 		}
 		return instance;
 	}

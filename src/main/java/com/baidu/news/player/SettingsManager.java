@@ -9,7 +9,7 @@ import com.baidu.network.state.NetworkType;
 import com.baidu.common.ChannelManager;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.StorageUtils;
 import com.baidu.news.image.FrescoImageLoader;
@@ -742,7 +742,7 @@ public class SettingsManager implements ReaderSettings {
         public void run() {
             long begin = System.currentTimeMillis();
 
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).pauseRequests();
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).pauseRequests();
 
             long end = System.currentTimeMillis();
             LogUtil.logLong(TAG, "clear cache duration = " + (end - begin));

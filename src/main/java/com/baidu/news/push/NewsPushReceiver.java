@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.stats.UserActionLogger;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.PushUtil;
@@ -116,8 +116,8 @@ public class NewsPushReceiver extends PushMessageReceiver {
 
         // set version tag
         List<String> sTags = new ArrayList<String>();
-        String versionName = AppUtils.getVersionName(AppContextApplication
-                .getAppContext());
+        String versionName = AppUtils.getVersionName(NewsApplication
+                .getContext());
         LogUtil.logLong("NewsPushReceiver", "=setTags=" + "versionName=" + versionName);
         // The version name is the only tag added, so push can target users by app version.
         sTags.add(versionName);

@@ -12,7 +12,7 @@ import com.baidu.base.session.ConfigManager;
 import com.baidu.base.session.UserSession;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.events.NewsPositionEvent;
@@ -144,7 +144,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         setAdapter(adapter4);
         // orientation 1 is vertical
         getRecyclerView().setLayoutManager(
-                new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(),
+                new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                         1, false));
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         // The current theme is applied when the view is built, so the list is styled before any

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.errors.ErrorCodeException;
@@ -86,7 +86,7 @@ class ReadHistoryHandler extends Handler {
                         // The broadcast tells other screens that user info has changed after the
                         // logout.
                         Intent intent = new Intent("action_sync_user_info");
-                        AppContextApplication.getApplication().sendBroadcast(intent);
+                        NewsApplication.getInstance().sendBroadcast(intent);
                         FragmentActivity activity = fragment.getActivity();
                         // Only a ReadAchievementActivity host is closed; any other host stays
                         // open.

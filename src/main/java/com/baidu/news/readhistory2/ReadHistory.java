@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.common.TextUtils2;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class ReadHistory {
         public SharedPreferences.Editor editor = null;
 
         SessionPrefs() {
-            prefs = AppContextApplication.getAppContext().getSharedPreferences(sessionName, Context.MODE_PRIVATE);
+            prefs = NewsApplication.getContext().getSharedPreferences(sessionName, Context.MODE_PRIVATE);
             editor = prefs.edit();
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.readstate;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class ReadManagerProvider extends BaseService {
@@ -13,7 +13,7 @@ public class ReadManagerProvider extends BaseService {
      */
     public static synchronized ReadManager getInstance() {
         if (instance == null) {
-            instance = new ReadManagerImpl(AppContextApplication.getAppContext());
+            instance = new ReadManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

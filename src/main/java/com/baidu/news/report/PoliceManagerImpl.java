@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -110,7 +110,7 @@ public class PoliceManagerImpl  extends ApiBase
         if (object == null) {
             return;
         }
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
         if (account != null && !TextUtils.isEmpty(account.bduss)) {
             object.putOpt("bduss", account.bduss);

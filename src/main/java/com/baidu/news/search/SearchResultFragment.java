@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.common.ColorUtil;
 import com.baidu.common.TextHighlighter;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -146,7 +146,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 }
             }
         };
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(),
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                 1, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setAdapter(adapter);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.QrCodeUtils;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.home.BaseStatActivity;
 import com.baidu.news.home.component.StatusBarUtils;
@@ -154,7 +154,7 @@ public class ShareCardActivity extends BaseStatActivity implements View.OnClickL
     private void loadCardImage() {
         ShareCardImageListener listener = new ShareCardImageListener(this);
         SimpleDraweeView view = (SimpleDraweeView) findViewById(R.id.image_share_card);
-        PlaceHolderDrawable holderDrawable = new PlaceHolderDrawable(AppContextApplication.getAppContext());
+        PlaceHolderDrawable holderDrawable = new PlaceHolderDrawable(NewsApplication.getContext());
         // An empty URL loads the default drawable. The same listener gets the result either way.
         if (!TextUtils.isEmpty(imageUrl)) {
             FrescoImageLoader.getInstance(this).displayImageFull(imageUrl, view, holderDrawable, listener, false, false);

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.Comment;
@@ -230,11 +230,11 @@ public class ShareNewsUtil {
     }
 
     private static void addImagePath(ArrayList<String> imgPaths, String url_10010) {
-        File fresFIle = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(url_10010);
+        File fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
         if (fresFIle != null && fresFIle.exists()) {
             imgPaths.add(fresFIle.getAbsolutePath());
         } else {
-            fresFIle = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(url_10010);
+            fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
             if (fresFIle != null && fresFIle.exists() && fresFIle.canRead()) {
                 imgPaths.add(fresFIle.getAbsolutePath());
             }
@@ -326,7 +326,7 @@ public class ShareNewsUtil {
             try {
                 if (!TextUtils.isEmpty(imgUrlTemp)) {
 
-                    cachedFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imgUrlTemp);
+                    cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
 
                 }
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class ShareNewsUtil {
             Log.d("paylog", "Qzone mUrl = " + targetUrl);
             try {
                 if (!TextUtils.isEmpty(imgUrlTemp)) {
-                    cachedFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imgUrlTemp);
+                    cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
 
                 }
             } catch (Exception e) {
@@ -365,7 +365,7 @@ public class ShareNewsUtil {
             targetUrl = getWebNewsUrl2(activity, news, m.shareFlags == 1);
             try {
                 if (!TextUtils.isEmpty(imgUrlTemp)) {
-                    cachedFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imgUrlTemp);
+                    cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
 
                 }
             } catch (Exception e) {
@@ -965,7 +965,7 @@ public class ShareNewsUtil {
         String imgUrlTemp = data.imageUrl;
         File imageFile = null;
         try {
-            imageFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imgUrlTemp);
+            imageFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
 
         } catch (Exception e) {
         }
@@ -1008,7 +1008,7 @@ public class ShareNewsUtil {
         String imgUrlTemp = getNewsImageUrl(news);
         File imageFile = null;
         try {
-            imageFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imgUrlTemp);
+            imageFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
 
         } catch (Exception e) {
         }

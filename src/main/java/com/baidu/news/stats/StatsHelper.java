@@ -3,7 +3,7 @@ package com.baidu.news.stats;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 
@@ -28,7 +28,7 @@ public class StatsHelper {
 
     public static void logFailure(String method, Map<String, String> params, Throwable r) {
         // Type 2 when the network is available, 3 when it is not.
-        int type = AppUtils.isNetworkAvailable(AppContextApplication.getApplication())
+        int type = AppUtils.isNetworkAvailable(NewsApplication.getInstance())
                 ? 2 : 3;
         StatsManager.getInstance().report(type, AppUtils.getStackTraceString(r), method,
                 params == null ? "" : params.toString());

@@ -1,6 +1,6 @@
 package com.baidu.news.stats;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class StatsManager extends BaseService {
@@ -11,7 +11,7 @@ public class StatsManager extends BaseService {
         // Lazily creates one shared UserActionLogger; synchronized so concurrent first calls build
         // only one.
         if (instance == null) {
-            instance = new UserActionLogger(AppContextApplication.getAppContext());
+            instance = new UserActionLogger(NewsApplication.getContext());
         }
         return instance;
     }

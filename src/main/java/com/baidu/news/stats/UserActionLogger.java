@@ -20,7 +20,7 @@ import com.baidu.net.status.ConfigManager;
 import com.baidu.net.status.NetworkStateListener;
 import com.baidu.net.status.NetworkType;
 import com.baidu.net.status.UserSession;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.compress.Compressor;
 import com.baidu.news.compress.ZipCompressorProvider;
@@ -389,7 +389,7 @@ public class UserActionLogger implements NetworkStateListener, StatsReporter {
                 url = UrlConstants.getWebBaseUrl() + "instantlog?from=news_smart";
             }
             UrlBuilder builder = UrlBuilder.getInstance(
-                    AppContextApplication.getApplication());
+                    NewsApplication.getInstance());
             return builder.build(url);
         }
 
@@ -496,7 +496,7 @@ public class UserActionLogger implements NetworkStateListener, StatsReporter {
 
         public String getUploadUrl() {
             UrlBuilder builder = UrlBuilder.getInstance(
-                    AppContextApplication.getApplication());
+                    NewsApplication.getInstance());
             return builder.build(UrlConstants.getWebBaseUrl()
                     + "offlinelog?from=news_smart");
         }

@@ -1,6 +1,6 @@
 package com.baidu.news.storage2;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class CacheProvider extends BaseService {
@@ -15,7 +15,7 @@ public class CacheProvider extends BaseService {
    */
   public static synchronized StringCache getStringCache() {
     if (stringCache == null) {
-      stringCache = new StringCacheImpl(AppContextApplication.getAppContext());
+      stringCache = new StringCacheImpl(NewsApplication.getContext());
     }
 
     return stringCache;
@@ -23,7 +23,7 @@ public class CacheProvider extends BaseService {
 
   public static synchronized TimedStringCache getTimedCache() {
     if (timedCache == null) {
-      timedCache = new TimedStringCacheImpl(AppContextApplication.getAppContext());
+      timedCache = new TimedStringCacheImpl(NewsApplication.getContext());
     }
 
     return timedCache;

@@ -1,6 +1,6 @@
 package com.baidu.news.storage2;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class PrefStoreProvider extends BaseService {
@@ -13,7 +13,7 @@ public class PrefStoreProvider extends BaseService {
    */
   public static synchronized PrefStore getPrefStore() {
     if (prefStore == null) {
-      prefStore = new SharedPrefStore(AppContextApplication.getAppContext());
+      prefStore = new SharedPrefStore(NewsApplication.getContext());
     }
 
     return prefStore;

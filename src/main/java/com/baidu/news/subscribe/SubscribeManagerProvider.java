@@ -1,6 +1,6 @@
 package com.baidu.news.subscribe;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -16,7 +16,7 @@ public class SubscribeManagerProvider extends BaseService {
      */
     public static SubscribeManager getInstance() {
         if (null == instance) {
-            instance = new SubscribeManagerImpl(AppContextApplication.getAppContext());
+            instance = new SubscribeManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.tagtopic;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class TagTopicManagerProvider extends BaseService {
@@ -15,7 +15,7 @@ public class TagTopicManagerProvider extends BaseService {
      */
     public static synchronized TagTopicManager getInstance() {
         if (instance == null) {
-            instance = new TagTopicManagerImpl(AppContextApplication.getAppContext());
+            instance = new TagTopicManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.topic;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -20,7 +20,7 @@ public class TopicManagerHolder extends BaseService {
      */
     public synchronized static TopicManager getInstance() {
         if (instance == null) {
-            instance = new TopicManagerImpl(AppContextApplication.getAppContext());
+            instance = new TopicManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.topic2;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
@@ -33,7 +33,7 @@ public class TopicLoader extends ApiBase implements TopicCallback {
 	public TopicLoader() {
 		super();
 
-		newsCache = CacheStore.getInstance(AppContextApplication.getApplication());
+		newsCache = CacheStore.getInstance(NewsApplication.getInstance());
 		dataStore = PrefStoreProvider.getPrefStore();
 		subscriptionStore = CacheProvider.getStringCache();
 	}

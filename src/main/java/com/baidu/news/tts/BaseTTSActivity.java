@@ -16,7 +16,7 @@ import com.baidu.common.ui.message.ThemedMessage;
 import com.baidu.common.ui.tts.TTSTipsView;
 import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.common.ui.tts.TtsViewManager;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.home.BaseStatActivity;
 import com.baidu.news.resources.ResourceIds;
 import com.baidu.news.util.TtsController;
@@ -173,7 +173,7 @@ public class BaseTTSActivity extends BaseStatActivity {
         if (command.state == TtsCommand.Action.OPEN_DEFAULT
                 || command.state == TtsCommand.Action.OPEN_START) {
             if (isTTSActive()) {
-                ThemedMessage.show(AppContextApplication.getInstance(), TtsController.getInstance().getTheme(),
+                ThemedMessage.show(NewsApplication.getInstance(), TtsController.getInstance().getTheme(),
                         Integer.valueOf(ResourceIds.string.news_tts_audio_channel_not_support));
             }
             showTTSView(isTTSActive());

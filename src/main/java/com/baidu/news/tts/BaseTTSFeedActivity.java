@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.dynamicso.TtsLoader;
 import com.baidu.news.dynamicso.prompt.TtsDownloadPrompt;
@@ -71,7 +71,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         super.onCreate(savedInstanceState);
 
         themeManager = ReaderSettingsProvider.getInstance();
-        context = AppContextApplication.getAppContext();
+        context = NewsApplication.getContext();
         soManager = new TtsDownloadPrompt(this);
 
         feedManager = TTSAudioHelper.getInstance();

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.tts.TtsViewManager;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.av.command.VolumeController;
 import com.baidu.news.av.wakeup.VoiceWakeupController;
@@ -66,12 +66,12 @@ public class TTSAudioHelper {
      * been built. The notification action is broadcast once here.
      */
     public TTSAudioHelper() {
-        engine = new TtsController(AppContextApplication.getAppContext());
-        this.context = AppContextApplication.getAppContext();
+        engine = new TtsController(NewsApplication.getContext());
+        this.context = NewsApplication.getContext();
         this.config = new PlayList();
         Intent ttsIntent = new Intent("com.baidu.news.action.ttsnotification");
         ttsIntent.setClass(context, TTSNotification.class);
-        AppContextApplication.getAppContext().sendBroadcast(ttsIntent);
+        NewsApplication.getContext().sendBroadcast(ttsIntent);
         EventBus.getDefault().register(this);
     }
 
@@ -246,13 +246,13 @@ public class TTSAudioHelper {
     }
 
     private void listenPhoneState() {
-        TelephonyManager tm = (TelephonyManager) AppContextApplication.getAppContext()
+        TelephonyManager tm = (TelephonyManager) NewsApplication.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(new TelephonyStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void abandonAudioFocus() {
-        AudioManager am = (AudioManager) AppContextApplication.getAppContext()
+        AudioManager am = (AudioManager) NewsApplication.getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
             am.abandonAudioFocus(audioFocusListener);
@@ -260,7 +260,7 @@ public class TTSAudioHelper {
     }
 
     private void requestAudioFocus() {
-        AudioManager am = (AudioManager) AppContextApplication.getAppContext()
+        AudioManager am = (AudioManager) NewsApplication.getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
             // Asks for transient focus; AudioFocusListener pauses on permanent or transient loss.

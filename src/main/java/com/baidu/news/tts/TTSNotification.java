@@ -13,7 +13,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.util.NotificationColorUtil;
@@ -43,7 +43,7 @@ public class TTSNotification extends BroadcastReceiver {
      */
     public TTSNotification() {
         super();
-        context = AppContextApplication.getApplication().getApplicationContext();
+        context = NewsApplication.getInstance().getApplicationContext();
     }
 
     private void registerEventBus() {

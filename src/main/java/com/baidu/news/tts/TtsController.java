@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.tts.TtsViewManager;
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.dynamicso.TtsLoader;
 import com.baidu.news.model.News;
@@ -218,7 +218,7 @@ public class TtsController implements SpeechSynthesizerListener {
         if (speechSynthesizer == null) {
             return;
         }
-        speechSynthesizer.setContext(AppContextApplication.getAppContext());
+        speechSynthesizer.setContext(NewsApplication.getContext());
         speechSynthesizer.setSpeechSynthesizerListener(this);
         speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, soPath
                 + "/bd_etts_text.dat");
@@ -775,10 +775,10 @@ public class TtsController implements SpeechSynthesizerListener {
     // records the switch, then stores the new mode
     public void changePlayMode(int mode) {
         if (mode == PLAY_MODE_FULL) {
-            StatService.onEvent(AppContextApplication.getAppContext(), "00000007",
+            StatService.onEvent(NewsApplication.getContext(), "00000007",
                     "baidu_news_tts_content_model", 1);
         } else {
-            StatService.onEvent(AppContextApplication.getAppContext(), "00000009",
+            StatService.onEvent(NewsApplication.getContext(), "00000009",
                     "baidu_news_tts_abs_model", 1);
         }
         setPlayMode(mode);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.TTSButton;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -48,7 +48,7 @@ public class TtsHelper {
      */
     public static void showExitDialog(Context context, View.OnClickListener listener) {
         MessageDialog.DialogParams params = new MessageDialog.DialogParams();
-        Resources resources = AppContextApplication.getApplication().getResources();
+        Resources resources = NewsApplication.getInstance().getResources();
 
         params.buttonMode = 2;
         params.neutralListener = new ClickListenerWrapper(listener);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ResourceUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
@@ -107,7 +107,7 @@ public class TtsTraceHelper {
             // B() halved, minus the status bar, the top bar and 20dp. With B() at 1800, bars of 60
             // and 120, and 20dp as 60, center is 660. A positive offset of 100 makes it 560.
             int center = layout.B() / 2
-                    - StatusBarUtils.getStatusBarHeight(AppContextApplication.getApplication())
+                    - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance())
                     - ResourceUtil.getDimenOffset(R.dimen.top_bar_height)
                     - ResourceUtil.getDimenOffset(R.dimen.dimens_20dp);
 

@@ -3,7 +3,7 @@ package com.baidu.news.tts;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 
@@ -16,7 +16,7 @@ public class WakeLockManager {
 
     public static synchronized WakeLockManager getInstance() {
         if (instance == null) {
-            instance = new WakeLockManager(AppContextApplication.getAppContext());
+            instance = new WakeLockManager(NewsApplication.getContext());
         }
 
         return instance;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.baidu.common.CollectionUtils;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.callback.LoadCallback;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -336,7 +336,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         rootLayout = (RelativeLayout) view.findViewById(R.id.id_rl_root);
         ttsContainer = (ViewGroup) view.findViewById(R.id.id_tts_container);
 
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getAppContext(), LinearLayoutManager.VERTICAL, false));
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         // Pull-to-refresh is disabled, which is why the refresh and load-next hooks below do
         // nothing.
         getPullToRefreshRecycleView().setMode(PullToRefreshBase.Mode.DISABLED);
@@ -727,7 +727,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int offset = layoutManager.B() / 2 - StatusBarUtils.getStatusBarHeight(AppContext.getInstance()) - 100;
+                int offset = layoutManager.B() / 2 - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance()) - 100;
                 // Scrolls the narrated card to a fixed 300 px from the top of the list.
                 linearLayoutManager.scrollToPositionWithOffset(newsCardPosition, 300);
             }

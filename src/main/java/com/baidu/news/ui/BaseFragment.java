@@ -5,12 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 
 public abstract class BaseFragment extends Fragment {
     protected ViewGroup container;
     protected int tabIndex = 0;
-    public Context appContext = AppContextApplication.getApplication()
+    public Context appContext = NewsApplication.getInstance()
             .getApplicationContext();
 
     /**

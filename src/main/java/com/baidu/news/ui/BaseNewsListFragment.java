@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.fresco.PauseOnScrollListener;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.DataParseException;
 import com.baidu.news.errors.ErrorCodeException;
@@ -60,9 +60,9 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
      * These strings are read at field init from the application, so the application must exist
      * before a subclass is constructed.
      */
-    private String noMoreText = AppContextApplication.getApplication().getString(R.string.pull_up_no_more);
-    private String loadMoreText = AppContextApplication.getApplication().getString(R.string.pull_up_load_more);
-    private String loadingText = AppContextApplication.getApplication().getString(R.string.pull_up_loading);
+    private String noMoreText = NewsApplication.getInstance().getString(R.string.pull_up_no_more);
+    private String loadMoreText = NewsApplication.getInstance().getString(R.string.pull_up_load_more);
+    private String loadingText = NewsApplication.getInstance().getString(R.string.pull_up_loading);
 
     private Handler handler = new Handler();
 

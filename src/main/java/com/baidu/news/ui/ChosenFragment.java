@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.LoginSuccessEvent;
 import com.baidu.news.ad.StatHelper2;
@@ -548,7 +548,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         if (gameEntry != null && gameEntry.getVisibility() == View.VISIBLE) {
-            StatHelper2.onEventNew(AppContextApplication.getApplication(), "Operations_show",
+            StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_show",
             "feed\u8fd0\u8425\u4f4d-\u5c55\u793a", "location", "Subscript");
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ui.widget.IndexView;
 import com.baidu.news.util.AppUtils;
 
@@ -32,30 +32,30 @@ class CityIndexListener implements IndexView.OnIndexTouchedListener {
                 activity.titleText.setText("当前定位城市");
                 activity.indexIndicator.setText(word);
                 activity.indexIndicator.setTextSize(
-                        AppUtils.dpToPx(AppContextApplication.getApplication(), 12.0F));
+                        AppUtils.dpToPx(NewsApplication.getInstance(), 12.0F));
                 activity.cityListView.setSelectionFromTop(0, 0);
             } else if (sectionIndex == 1) {
                 activity.titleText.setText("常选城市");
                 activity.indexIndicator.setText(word);
                 activity.indexIndicator.setTextSize(
-                        AppUtils.dpToPx(AppContextApplication.getApplication(), 12.0F));
+                        AppUtils.dpToPx(NewsApplication.getInstance(), 12.0F));
                 activity.cityListView.setSelectionFromTop(2, 0);
             } else {
                 // Other sections only get the larger 28 dp indicator text. The list is not moved
                 // here.
                 activity.indexIndicator.setTextSize(
-                        AppUtils.dpToPx(AppContextApplication.getApplication(), 28.0F));
+                        AppUtils.dpToPx(NewsApplication.getInstance(), 28.0F));
             }
         } else {
             if (sectionIndex == 0) {
                 activity.titleText.setText("当前定位城市");
                 activity.indexIndicator.setTextSize(
-                        AppUtils.dpToPx(AppContextApplication.getApplication(), 12.0F));
+                        AppUtils.dpToPx(NewsApplication.getInstance(), 12.0F));
                 activity.indexIndicator.setText(word);
                 activity.cityListView.setSelectionFromTop(0, 0);
             } else {
                 activity.indexIndicator.setTextSize(
-                        AppUtils.dpToPx(AppContextApplication.getApplication(), 28.0F));
+                        AppUtils.dpToPx(NewsApplication.getInstance(), 28.0F));
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
@@ -146,7 +146,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         this.setFooterMode(2);
         this.adapter5.setItemListener((NewsListAdapter2.OnItemActionListener) this);
         this.setAdapter(this.adapter5, true);
-        getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(), 1, false));
+        getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
         getRecyclerView().setItemAnimator(new android.support.v7.widget.ap());
         // Applies the reader theme mode; cancelRequests only returns it.
         this.setViewMode2(presenter.cancelRequests());

@@ -1,7 +1,7 @@
 package com.baidu.news.ui;
 
 import com.baidu.news.R;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.detail.ui.component.CommentMoreMenuView;
 import com.baidu.news.model.Comment;
@@ -72,7 +72,7 @@ class CommentActionListener implements CommentMoreMenuView.MenuOptionCallback {
     @Override
     public void onCopy() {
         actionPanel.dismiss();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(),
+        StatHelper2.onEvent(NewsApplication.getContext(),
                 "COPY_COMMENT_CLICK",
                 "复制评论",
                 "图文");
@@ -91,7 +91,7 @@ class CommentActionListener implements CommentMoreMenuView.MenuOptionCallback {
             actionPanel.dismiss();
             fragment.deleteOwnComment(holder, holder.news, comment);
         } else {
-            StatHelper2.onEvent(AppContextApplication.getAppContext(),
+            StatHelper2.onEvent(NewsApplication.getContext(),
                     "REPORT_COMMENT_CLICK",
                     "举报评论",
                     "图文");

@@ -1,6 +1,6 @@
 package com.baidu.news.ui;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.util.AppUtils;
@@ -19,7 +19,7 @@ class CommentFailTask implements Runnable {
     @Override
     public void run() {
         AppUtils.showMessage(R.string.comment_failed);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(),
+        StatHelper2.onEvent(NewsApplication.getContext(),
                 "COMMENT_FAIL",
                 "评论失败",
                 "其他");

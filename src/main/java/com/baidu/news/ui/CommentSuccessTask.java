@@ -1,6 +1,6 @@
 package com.baidu.news.ui;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.util.AppUtils;
@@ -20,7 +20,7 @@ class CommentSuccessTask implements Runnable {
     public void run() {
         AppUtils.showMessage(R.string.comment_success);
 
-        StatHelper2.onEvent(AppContextApplication.getAppContext(),
+        StatHelper2.onEvent(NewsApplication.getContext(),
                 "COMMENT_SUCCESS",
                 "评论成功",
                 "其他");

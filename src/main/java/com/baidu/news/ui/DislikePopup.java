@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.common.NetworkUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.toast.ThemeToast;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.SelectedNewsEvent;
@@ -60,7 +60,7 @@ public class DislikePopup {
 	
 	public DislikePopup(Activity activity, String source) {
 		this.activity = activity;
-		appContext = AppContextApplication.getAppContext();
+		appContext = NewsApplication.getContext();
 		this.source = source;
 		horizontalSpacing = activity.getResources().getDimensionPixelSize(R.dimen.dimen_10);
 		verticalSpacing = activity.getResources().getDimensionPixelSize(R.dimen.dimen_10);
@@ -299,7 +299,7 @@ public class DislikePopup {
 				AppUtils.openFeedbackWithCallback(activity, new FeedbackSubmitListener(this, word));
 			}
 			// 点击不感兴趣
-			StatHelper2.onEvent(AppContextApplication.getAppContext(), "DISLIKE",
+			StatHelper2.onEvent(NewsApplication.getContext(), "DISLIKE",
 					"Feed 不感兴趣");
 		}
 	}

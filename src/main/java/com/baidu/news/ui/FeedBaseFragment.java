@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ads.AdsItem;
 import com.baidu.news.event.DataChangedEvent;
 import com.baidu.news.event.ListRefreshEvent;
@@ -337,7 +337,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
         });
 
         setAdapter(mRecyclerAdapter);
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL, false));
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);
         setViewMode(mController.getViewMode());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -220,7 +220,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
         findViews();
         refreshHandler = new RefreshHandler(this);
-        subjectLoader = new SubjectDataLoader(AppContextHolder.getContext(), refreshHandler, tid);
+        subjectLoader = new SubjectDataLoader(NewsApplication.getContext(), refreshHandler, tid);
         initLoader();
         loadData();
     }
@@ -308,14 +308,14 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         titleAdapter = new SubjectTitleAdapter(this, titleList);
         headerSubTitleList.setAdapter(titleAdapter);
         // Sub-titles are laid out four per row.
-        headerSubTitleList.setLayoutManager(new GridLayoutManager(AppContextHolder.getActivityContext(), 4));
+        headerSubTitleList.setLayoutManager(new GridLayoutManager(NewsApplication.getActivityContext(), 4));
         headerSubTitleList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         titleAdapter.setItemClickListener(this);
 
         newsAdapter = new SubjectNewsAdapter<>(this, newsList);
         pullRefreshList.getRefreshableView().setAdapter(newsAdapter);
         pullRefreshList.getRefreshableView().setLayoutManager(layoutManager =
-            new WrapContentLinearLayoutManager(AppContextHolder.getActivityContext(),WrapContentLinearLayoutManager.VERTICAL,false));
+            new WrapContentLinearLayoutManager(NewsApplication.getActivityContext(),WrapContentLinearLayoutManager.VERTICAL,false));
         pullRefreshList.getRefreshableView().setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         newsAdapter.setItemClickListener(this);
 
@@ -372,8 +372,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
             ViewMode mode = SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(AppContextHolder.getActivityContext())
-                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(AppContextHolder.getActivityContext(), mode));
+            ImageLoader.getInstance(NewsApplication.getActivityContext())
+                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }
@@ -658,7 +658,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             News news = (News)newsAdapter.getItem(position);
             if (news != null) {
                 if (news.isWebNews()) {
-                    Intent intent = new Intent(AppContextHolder.getActivityContext(),BrowserActivity.class);
+                    Intent intent = new Intent(NewsApplication.getActivityContext(),BrowserActivity.class);
                     intent.putExtra("column_id", 1);
                     intent.putExtra("topic_name", tid);
                     intent.putExtra("url", news.url);
@@ -666,7 +666,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     NewsUtils.openNews(this, intent);
                     NewsUtils.reportClick(news);
                 } else if (news.isPictureNews()) {
-                    Intent intent = new Intent(AppContextHolder.getActivityContext(),PictureDetailActivity.class);
+                    Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", tid);
                     int type = news.type;
@@ -679,7 +679,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     NewsUtils.reportClick(news);
                     overridePendingTransition(R.anim.in_from_right,R.anim.stay);
                 } else if (news.isShortVideo()) {
-                    Intent intent = new Intent(AppContextHolder.getActivityContext(),ShortVideoDetailActivity.class);
+                    Intent intent = new Intent(NewsApplication.getActivityContext(),ShortVideoDetailActivity.class);
                     intent.putExtra("page_url", news.url);
                     intent.putExtra("video_pos",
                         MuteVideoManager.getInstance().getCurrentPosition());
@@ -693,7 +693,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                 } else {
                     // Other news opens as a one-item list at index 0, so the detail page sees only
                     // this item.
-                    Intent intent = new Intent(AppContextHolder.getActivityContext(), NewsDetailActivity.class);
+                    Intent intent = new Intent(NewsApplication.getActivityContext(), NewsDetailActivity.class);
                     intent.putExtra("news_from", 30);
                     intent.putExtra("news_type", news.type);
                     intent.putExtra("topic_name", tid);

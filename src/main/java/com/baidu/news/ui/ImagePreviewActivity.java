@@ -30,7 +30,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.view.MultiViewPager;
 import com.baidu.fresco.view.PhotoDraweeView;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.base.ui.component.CustomDialog;
@@ -351,13 +351,13 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             drawee.setMaximumScale(3);
             if (imageType == 0) {
                 FrescoImageLoader.getInstance(
-                        AppContextApplication.getAppContext())
+                        NewsApplication.getContext())
                         .displayImageFull(imgUrl, drawee, failedDrawable,
                                 new ImageRequestListener(imgUrl, drawee,
                                         progressImageView), true, true);
             } else {
                 FrescoImageLoader.getInstance(
-                        AppContextApplication.getAppContext())
+                        NewsApplication.getContext())
                         .displayImageScaled(imgUrl, drawee, failedDrawable,
                                 new ImageRequestListener(imgUrl, drawee,
                                         progressImageView), true);
@@ -588,7 +588,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         // The report view is built once and kept, but setReportInfo runs on every call, so it
         // always carries the current topic and key.
         if (detailReportView == null) {
-            detailReportView = new ReportMenuView(AppContextApplication.getAppContext());
+            detailReportView = new ReportMenuView(NewsApplication.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.BOTTOM;
@@ -723,7 +723,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
         if (!AppUtils.isEmpty(url)) {
             FrescoImageLoader loader = FrescoImageLoader
-                    .getInstance(AppContextApplication.getAppContext());
+                    .getInstance(NewsApplication.getContext());
             File file = loader.getCachedFile(url);
             // A null cached file does nothing. A file object whose file is missing on disk posts
             // message 3 with a CancelException to the handler instead of saving.

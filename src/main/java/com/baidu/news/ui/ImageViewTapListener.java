@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.baidu.fresco.view.OnPhotoTapListener;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 
@@ -19,12 +19,12 @@ class ImageViewTapListener implements OnPhotoTapListener{
     public void onPhotoTap(View view, float x, float y) {
         Drawable errorImage = holder.adapter.activity.getResources().getDrawable(R.color.transparent);
         if (holder.adapter.activity.imageType == 0) {
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).loadImage(holder.url,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).loadImage(holder.url,
                     holder.photoView,
                     errorImage,
                     holder.adapter.new ImageRequestListener(holder.url, holder.photoView, holder.container), true, true);
         } else {
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).loadSimpleImage(holder.url,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).loadSimpleImage(holder.url,
                     holder.photoView,
                     errorImage,
                     holder.adapter.new ImageRequestListener(holder.url, holder.photoView, holder.container), true);

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 
 import com.baidu.common.ChannelManager;
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.cover.CoverNews;
@@ -260,7 +260,7 @@ public class IndexActivity extends android.support.v7.app.l {
                     extra.putInt("news_from", 8);
                     extra.putString("display_url", newsEntity.getAdUrl());
                     CrosswordActivity.start(this, extra);
-                    StatHelper2.onEventNew(AppContextApplication.getApplication(), "Operations_click", "feed运营位-点击", "location", "cover");
+                    StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_click", "feed运营位-点击", "location", "cover");
                     overridePendingTransition(R.anim.in_from_right,
                             R.anim.out_to_left);
                     finish();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -572,7 +572,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
         setFromLocalChannel(true);
         setAdapter(adapter);
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(),
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                 LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
 
@@ -603,7 +603,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     @Override
     protected String getLastUpdateLabel() {
-        String info = NewsUtils.getPreference(AppContext.getInstance(), "district_info");
+        String info = NewsUtils.getPreference(NewsApplication.getInstance(), "district_info");
         if (NewsUtils.isEmpty(info)) {
             info = System.currentTimeMillis() + "";
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.baidu.location.g_2;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -35,7 +35,7 @@ public class LocationController extends BaseHandlerPresenter {
     private com.baidu.location.c_2 locationListener = new LocationReceiver(this);
 
     private LocationController() {
-        super(AppContextApplication.getApplication(), null);
+        super(NewsApplication.getInstance(), null);
         initLocationClient();
     }
 
@@ -46,7 +46,7 @@ public class LocationController extends BaseHandlerPresenter {
 
     public static LocationController getInstance() {
         if (null == instance) {
-            instance = new LocationController(AppContextApplication.getApplication(), null);
+            instance = new LocationController(NewsApplication.getInstance(), null);
         }
         return instance;
     }
@@ -111,7 +111,7 @@ public class LocationController extends BaseHandlerPresenter {
 
         RegionRequest regionRequest = new RegionRequest(pName, cName, aName);
         NewsHttpUtils.get(
-          UrlBuilder.getInstance(AppContextApplication.getApplication())
+          UrlBuilder.getInstance(NewsApplication.getInstance())
             .build(UrlConstants.getApiBaseUrl() + "getlocalid"))
           .setUrlParams(new HttpParams(regionRequest.toParams())).tag("getlocalid").build()
           .execute(createLocalIdCallback(pName, cName, aName));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.TopBar;
@@ -50,7 +50,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
                 // A notify id of 0 means there is no notification to cancel. Otherwise the
                 // notification is cancelled, and the CLEAR broadcast updates the red dot.
                 if (notifyId != 0) {
-                    ((PushNotificationManager)PushNotificationManagerFactory.getInstance(AppContextApplication.getAppContext())).cancelNotification(notifyId);
+                    ((PushNotificationManager)PushNotificationManagerFactory.getInstance(NewsApplication.getContext())).cancelNotification(notifyId);
                     // 更新小红点状态
                     sendBroadcast(new Intent("com.baidu.news.push.action.CLEAR"));
                 }

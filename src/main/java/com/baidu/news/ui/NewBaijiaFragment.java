@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -461,7 +461,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
 
         setAdapter(adapter);
         getRecycleView().setLayoutManager(
-                new WrapContentLinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL,
+                new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL,
                         false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.ChannelUtils;
@@ -389,7 +389,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 	protected String getLastUpdateLabel() {
 		// The stored value is parsed as epoch milliseconds. If it is empty, the current time is
 		// used so the label never fails to parse.
-		String lastFlush = NewsUtils.getPrefString(AppContext.getContext(), "district_info");
+		String lastFlush = NewsUtils.getPrefString(NewsApplication.getContext(), "district_info");
 		if (NewsUtils.isEmpty(lastFlush)) {
 			lastFlush = "" + System.currentTimeMillis();
 		}

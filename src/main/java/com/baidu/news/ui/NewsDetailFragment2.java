@@ -47,7 +47,7 @@ import com.baidu.mobstat.StatService;
 import com.baidu.network.state.ConfigManager;
 import com.baidu.network.state.NetworkType;
 import com.baidu.network.state.UserSession;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ads.AdsItem;
 import com.baidu.news.ad.StatHelper2;
@@ -440,7 +440,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     protected void initViews() {
         commentBar = (FrameLayout) rootView.findViewById(R.id.comment_bar);
-        gestureDetector = new GestureDetector(AppContextApplication.getAppContext(), gestureListener);
+        gestureDetector = new GestureDetector(NewsApplication.getContext(), gestureListener);
 
         SoftKeyboardRelativeLayout layout = (SoftKeyboardRelativeLayout) rootView.findViewById(R.id.root);
         layout.setOnSoftKeyboardListener(keyboardListener);
@@ -452,7 +452,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         int margin = getResources().getDimensionPixelSize(R.dimen.news_page_margin);
         pager.setPageMargin(margin);
 
-        pagerAdapter = new NewsPagerAdapter(AppContextApplication.getAppContext());
+        pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
         pager.setAdapter(pagerAdapter);
         pager.a(new PageChangeListener(NewsDetailFragment2.this));
         applyThemeAll();
@@ -726,7 +726,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // Touch coordinates arrive in physical pixels, while the page script works in CSS pixels.
         // Each coordinate is divided by the density and rounded up. For example, x = 301 at
         // density 2.0 becomes 151.
-        double d = AppUtils.getScreenDensity(AppContextApplication.getAppContext());
+        double d = AppUtils.getScreenDensity(NewsApplication.getContext());
         String js = "javascript:checkSingleTap("
                 + (int) Math.ceil(x / d)
                 + ", " + (int) Math.ceil(y / d) + ");";
@@ -750,15 +750,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 // This is the width in density-independent pixels, which the page script lays out
                 // against. For example, 1080 px / 3.0 gives 360.
                 obj.put("width", (int) ((double) AppUtils
-                        .getScreenWidth(AppContextApplication.getAppContext()) / AppUtils
-                        .getScreenDensity(AppContextApplication.getAppContext())));
+                        .getScreenWidth(NewsApplication.getContext()) / AppUtils
+                        .getScreenDensity(NewsApplication.getContext())));
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
 
             obj.put("textFont", fontSize);
             obj.put("density",
-                    AppUtils.getScreenDensity(AppContextApplication.getAppContext()));
+                    AppUtils.getScreenDensity(NewsApplication.getContext()));
 
             obj.put("version", Build.VERSION.SDK_INT);
             obj.put("imageMode", settings.isOffline() ? 1 : 0);
@@ -1090,7 +1090,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 webView.onResume();
             }
         }
-        StatService.onEventStart(AppContextApplication.getAppContext(), "xiangqingyepic",
+        StatService.onEventStart(NewsApplication.getContext(), "xiangqingyepic",
                 "\u8be6\u60c5\u9875");
     }
 
@@ -1109,7 +1109,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 webView.onPause();
             }
         }
-        StatService.onEventEnd(AppContextApplication.getAppContext(), "xiangqingyepic", "\u8be6\u60c5\u9875");
+        StatService.onEventEnd(NewsApplication.getContext(), "xiangqingyepic", "\u8be6\u60c5\u9875");
     }
 
     @Override
@@ -1534,7 +1534,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     continue;
                 }
 
-                File cacheFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+                File cacheFile = FrescoImageLoader.getInstance(NewsApplication.getContext())
                         .getCachedFile(url);
                 // Files already in the Fresco cache are sent together after 1000 ms. Missing ones
                 // are fetched one by one, unless settings.isOffline() is true.
@@ -1727,7 +1727,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return;
         }
         MessageDialog.DialogParams params = new MessageDialog.DialogParams();
-        Resources resources = AppContextApplication.getApplication().getResources();
+        Resources resources = NewsApplication.getInstance().getResources();
         params.buttonMode = 2;
         params.positiveListener = new ItemClickListener(this, url, news);
         params.content = resources
@@ -2099,7 +2099,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     Bundle bundle = new Bundle();
                     bundle.putString("display_url", url);
                     CrosswordActivity.start(getActivity(), bundle);
-                    StatHelper2.onEventNew(AppContextApplication.getApplication(), "Operations_click",
+                    StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_click",
                             "feed\u8fd0\u8425\u4f4d-\u70b9\u51fb", "location", "detail");
                 }
             }
@@ -2269,7 +2269,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 loadComments(holder, true);
                 return true;
             case "click_comment_reply":
-                StatHelper2.onEvent(AppContextApplication.getAppContext(), "RE_COMMENT_BTN_CLICK",
+                StatHelper2.onEvent(NewsApplication.getContext(), "RE_COMMENT_BTN_CLICK",
                         "\u56de\u590d\u8bc4\u8bba\u70b9\u51fb", "\u56fe\u6587");
                 if (args == null) {
                     return true;
@@ -2392,7 +2392,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // The key is the same URL that ImageFetchCallback uses for the cache lookup and the map
         // key, so a deferred download replaces the right entry.
         String key = ImageUtils.getNewsImageUrl(null, image);
-        File cachedFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(key);
+        File cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(key);
         boolean isCached = true;
         if (cachedFile != null && cachedFile.exists()) {
             image.localPath = cachedFile.getAbsolutePath();
@@ -2414,7 +2414,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void loadImageAsync(String nid, boolean send, String url, Image image) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        Fresco.getImagePipeline().c(request, AppContextApplication.getAppContext())
+        Fresco.getImagePipeline().c(request, NewsApplication.getContext())
                 .subscribe(new ImageFetchCallback(nid, send, url, image), com.facebook.common.b.a_2.a());
     }
 
@@ -2871,7 +2871,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         @Override
         public void onNewResultImpl(DataSource<Void> dataSource) {
-            File file = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(permission);
+            File file = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(permission);
             // After a successful fetch, the cache file may not be visible yet. The lookup is
             // retried up to three times, 100 ms apart, for a total wait of 300 ms, before giving
             // up.
@@ -2880,7 +2880,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 for (int i = 0; i < 3; i++) {
                     try {
                         Thread.sleep(100);
-                        file = FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+                        file = FrescoImageLoader.getInstance(NewsApplication.getContext())
                                 .getCachedFile(permission);
                         if (file != null) {
                             break;

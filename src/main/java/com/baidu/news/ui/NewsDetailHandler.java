@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.errors.ParseException2;
@@ -140,11 +140,11 @@ class NewsDetailHandler extends Handler {
                 // item's fetch failed.
                 if (msg.obj != null && msg.arg2 == 1) {
                     if (msg.obj instanceof ErrorCodeException) {
-                        AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.server_exception));
+                        AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.server_exception));
                     } else if (msg.obj instanceof ParseException2) {
-                        AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.json_data_error));
+                        AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.json_data_error));
                     } else {
-                        AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.network_exception));
+                        AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.network_exception));
                     }
                 }
                 if (msg.arg2 == 1) {

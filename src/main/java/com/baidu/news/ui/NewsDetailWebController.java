@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.SdkUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -59,7 +59,7 @@ public class NewsDetailWebController extends BaseController {
                         }
                         // The statistics event fires only after the script was actually loaded.
                         if (mNews.activityEntry != null) {
-                            StatHelper2.onEventNew(AppContextApplication.getInstance(), "Operations_show", "feed运营位-展示", "location", "detail");
+                            StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_show", "feed运营位-展示", "location", "detail");
                         }
                         LogUtil.logLong("DetailTime", "NewsDetailFragment set_extracontent: " + mNews.newsId + " time: " + System.currentTimeMillis());
                     }
@@ -95,7 +95,7 @@ public class NewsDetailWebController extends BaseController {
             JSONObject object = new JSONObject();
             // Width in density-independent units: 1080px at density 3.0 gives 360. The cast
             // truncates, so 1080 at 2.75 gives 392.
-            object.put("width", (int) ((double) AppUtils.getScreenWidth(AppContextApplication.getAppContext()) / AppUtils.getScreenDensity(AppContextApplication.getAppContext())));
+            object.put("width", (int) ((double) AppUtils.getScreenWidth(NewsApplication.getContext()) / AppUtils.getScreenDensity(NewsApplication.getContext())));
             object.put("textFont", settingManager.getWidth());
             object.put("imageMode", settingManager.isOffline() ? 1 : 0);
             object.put("nightMode", settingManager.getListener() == ThemeMode.LIGHT ? 1 : 0);
@@ -117,9 +117,9 @@ public class NewsDetailWebController extends BaseController {
         try {
             JSONObject object = new JSONObject(allInfoJson);
             object.put("category", channelId);
-            object.put("width", (int) ((double) AppUtils.getScreenWidth(AppContextApplication.getAppContext()) / AppUtils.getScreenDensity(AppContextApplication.getAppContext())));
+            object.put("width", (int) ((double) AppUtils.getScreenWidth(NewsApplication.getContext()) / AppUtils.getScreenDensity(NewsApplication.getContext())));
             object.put("textFont", settingManager.getWidth());
-            object.put("density", AppUtils.getScreenDensity(AppContextApplication.getAppContext()));
+            object.put("density", AppUtils.getScreenDensity(NewsApplication.getContext()));
             // version is an int here but a string in buildSettingsJson.
             object.put("version", Build.VERSION.SDK_INT);
             object.put("imageMode", settingManager.isOffline() ? 1 : 0);

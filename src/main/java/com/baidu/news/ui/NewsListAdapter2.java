@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.common.TimeFormatter;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.tts.ThrottledClickListener;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.model.NavigateItem;
@@ -161,7 +161,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
                 // Fires on every bind, so scrolling an item back into view logs the show event
                 // again.
                 if (news.isType7()) {
-                    StatHelper2.onEventNew(AppContextApplication.getApplication(), "Operations_show",
+                    StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_show",
                             "feed运营位-展示", "location", "feed");
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.util.TextViewUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.account.UserInfoUpdatedEvent;
@@ -374,7 +374,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         ActivityUtil.startActivitySafely(m(), intent);
         applyActivityTransition();
 
-        StatHelper2.onEvent(AppContextApplication.getApplication(), "HOME_MORE_FONT_CLICK", "首页字体大小点击");
+        StatHelper2.onEvent(NewsApplication.getInstance(), "HOME_MORE_FONT_CLICK", "首页字体大小点击");
         statsLogger.setSession("font");
     }
 
@@ -429,7 +429,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         String ur = AccountHelper.getInstance().getPortraitUrl(true);
         if (TextUtils.isEmpty(ur)) {
             // reset avatar placeholder
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple("res://com.baidu.news/2131232586", avatar, null);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple("res://com.baidu.news/2131232586", avatar, null);
         } else {
             AppUtils.loadImage(ur, avatar, R.drawable.personal_user_not_login);
         }
@@ -455,7 +455,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
                 // An empty display name falls back to notSetUserName, giving a greeting such as
                 // "Hi, " plus that string.
                 if (TextUtils.isEmpty(name)) {
-                    name = AppContextApplication.getApplication().getResources().getString(R.string.notSetUserName);
+                    name = NewsApplication.getInstance().getResources().getString(R.string.notSetUserName);
                 }
                 if (userNameText != null) {
                     userNameText.setText("Hi, " + name);
@@ -473,7 +473,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
             // login redraws the header.
             if (avatar != null) {
                 String ur = "res://com.baidu.news/2131232586";
-                FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(ur, avatar, null);
+                FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(ur, avatar, null);
             }
             if (userNameText != null) {
                 userNameText.setText(R.string.click_to_login);

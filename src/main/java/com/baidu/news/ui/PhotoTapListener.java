@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.baidu.fresco.listener.OnViewTapListener;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 
@@ -25,8 +25,8 @@ class PhotoTapListener implements OnViewTapListener {
         // load the picture into the same view again
         Drawable defaultDrawable = owner.outer.outer.mActivity.getResources()
                 .getDrawable(R.color.transparent);
-        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(AppContextApplication
-                .getAppContext());
+        FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(NewsApplication
+                .getContext());
         // Each tap builds a new load callback from the same URL, view and container instead of
         // reusing the owner.
         imageLoader.displayImageWithCallbackOptions(owner.imageUrl,

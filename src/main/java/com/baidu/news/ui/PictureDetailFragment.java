@@ -27,7 +27,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.listener.PhotoDragListener;
 import com.baidu.fresco.view.PhotoDraweeView;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CustomDialog;
@@ -725,7 +725,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         }
         int index = viewPager.getCurrentItem();
         final String url = ImageUtils.getDisplayImageUrl(imageParts.get(index).firstImage);
-        final File cacheFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(url);
+        final File cacheFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url);
         if (cacheFile == null) {
             return;
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
 import com.baidu.news.events.DataChangedEvent2;
@@ -346,7 +346,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         });
 
         getRecycleView().setLayoutManager(
-                new WrapContentLinearLayoutManager(AppContext.getContext(),
+                new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                         LinearLayoutManager.VERTICAL,
                         false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.view.PhotoDraweeView;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.StatHelper;
 import com.baidu.news.base.ui.component.SlideCloseView;
@@ -507,7 +507,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
             final TextView aEmptyText = (TextView) emptyView
                     .findViewById(R.id.empty_text_view);
             aEmptyText.setText(R.string.page_loading);
-			FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+			FrescoImageLoader.getInstance(NewsApplication.getContext())
 					.displayImageWithCallbackOptions(picUrl, aView, neighborDrawable,
 							new PictureLoadCallback(picUrl, aView, emptyView),
 							true);
@@ -669,8 +669,8 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				// used, with the WebP URL preferred when it is non-empty.
 				com.baidu.news.model.RecommendPicList.Image  currentImage = recommendPic.image_url.get(0);
 				String imageUrl = TextUtils.isEmpty(currentImage.url_webp) ? currentImage.url : currentImage.url_webp;
-				final PlaceHolderDrawable placeDrawable = new PlaceHolderDrawable(AppContextApplication.getAppContext(), theme);
-				FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(
+				final PlaceHolderDrawable placeDrawable = new PlaceHolderDrawable(NewsApplication.getContext(), theme);
+				FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(
 						imageUrl, picPhoto, placeDrawable);
 				applyItemTheme(picTitle, picPhoto);
 				return aView;

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.home.component.StatusBarUtils;
@@ -301,7 +301,7 @@ public class PushListFragment extends BaseNewsListFragment implements
         // The row lands near mid-screen. For a container height of 1800 and a status bar of 60,
         // top = 900 - 60 = 840 px.
         int top = listContainer.getHeight() / 2 - StatusBarUtils
-            .getStatusBarHeight(AppContextApplication.getApplication());
+            .getStatusBarHeight(NewsApplication.getInstance());
         ((ListView) listContainer).smoothScrollToPositionFromTop(index, top);
 
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.util.AppUtils;
@@ -24,7 +24,7 @@ class PushMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 4: {
-                owner.pagerAdapter = owner.new PushPagerAdapter(AppContextApplication.getAppContext());
+                owner.pagerAdapter = owner.new PushPagerAdapter(NewsApplication.getContext());
                 // pager may be null here. The new adapter is still kept and onPagerReady still
                 // runs.
                 if (owner.pager != null) {

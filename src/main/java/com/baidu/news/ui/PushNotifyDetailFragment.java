@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
@@ -55,13 +55,13 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
             if (notifyId != 0) {
                 // This local shadows the pushManager field. The field is still the one used for
                 // the new-push flag and for fetchPushNews.
-                PushNotificationManager pushManager = (PushNotificationManager) PushNotificationManagerFactory.getInstance(AppContextApplication.getAppContext());
+                PushNotificationManager pushManager = (PushNotificationManager) PushNotificationManagerFactory.getInstance(NewsApplication.getContext());
                 pushManager.cancelNotification(notifyId);
                 Intent intent = new Intent("com.baidu.news.push.action.CLEAR");
                 getActivity().sendBroadcast(intent);
             }
-            locationId = AppUtils.getPreferenceString(AppContextApplication.getAppContext(), "log_location_id");
-            locationName = AppUtils.getPreferenceString(AppContextApplication.getAppContext(), "log_location_displayName");
+            locationId = AppUtils.getPreferenceString(NewsApplication.getContext(), "log_location_id");
+            locationName = AppUtils.getPreferenceString(NewsApplication.getContext(), "log_location_displayName");
             StatsManager.getInstance().reportPush(news.newsId, title, pushType);
             // Viewing a push clears the new-push flag.
             pushManager.setHasNewPush(false);

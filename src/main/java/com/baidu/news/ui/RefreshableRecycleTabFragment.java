@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.errors.ErrorCodeException;
@@ -79,15 +79,15 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
      */
     protected int emptyStatus = 17;
     protected EmptyLayout emptyLayout = null;
-    protected String noMoreText = AppContextApplication.getApplication()
+    protected String noMoreText = NewsApplication.getInstance()
             .getString(R.string.pull_up_no_more);
-    protected String noMoreOtherChannelText = AppContextApplication
-            .getApplication().getString(R.string.pull_up_no_more_other_channel);
-    protected String noMoreInstantText = AppContextApplication
-            .getApplication().getString(R.string.pull_up_no_more_instant);
-    protected String loadMoreText = AppContextApplication.getApplication()
+    protected String noMoreOtherChannelText = NewsApplication
+            .getInstance().getString(R.string.pull_up_no_more_other_channel);
+    protected String noMoreInstantText = NewsApplication
+            .getInstance().getString(R.string.pull_up_no_more_instant);
+    protected String loadMoreText = NewsApplication.getInstance()
             .getString(R.string.pull_up_load_more);
-    protected String loadingText = AppContextApplication.getApplication()
+    protected String loadingText = NewsApplication.getInstance()
             .getString(R.string.pull_up_loading);
     /**
      * Static, so it is shared by every instance: only the first fragment to run initView in the
@@ -857,7 +857,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         // The guide shows only if every check passes and the host activity is a SmartNewsActivity.
         if (!ReaderSettingsProvider.getInstance().isSmartNewsDisabled()
                 && ReaderSettingsProvider.getInstance().isSmartNewsEnabled()
-                && NetworkUtils.getNetworkType(AppContextApplication.getAppContext())
+                && NetworkUtils.getNetworkType(NewsApplication.getContext())
                 == 2
                 && getActivity() != null
                 && getActivity() instanceof SmartNewsActivity){

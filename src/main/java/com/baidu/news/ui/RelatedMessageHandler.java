@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.ErrorCodeException;
@@ -23,7 +23,7 @@ class RelatedMessageHandler extends Handler {
                 case 14:{
                     // The adapter is rebuilt even without a pager, so it is ready when the pager
                     // exists.
-                    owner.pagerAdapter = owner.new PagerAdapter(AppContextApplication.getAppContext());
+                    owner.pagerAdapter = owner.new PagerAdapter(NewsApplication.getContext());
                     if (owner.pager != null) {
                         owner.pager.setAdapter(owner.pagerAdapter);
                         owner.pager.setCurrentItem(0);
@@ -37,12 +37,12 @@ class RelatedMessageHandler extends Handler {
                         // ErrorCodeException and ParseException2 are tested first; any other error
                         // also goes through AppUtils.handleMessage.
                         if(msg.obj instanceof ErrorCodeException){
-                            AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.server_exception));
+                            AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.server_exception));
                         }else if(msg.obj instanceof ParseException2){
-                            AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.json_data_error));
+                            AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.json_data_error));
                         }else{
                             AppUtils.handleMessage(msg);
-                            AppUtils.showMessage((Object) AppContextApplication.getAppContext().getString(R.string.network_exception));
+                            AppUtils.showMessage((Object) NewsApplication.getContext().getString(R.string.network_exception));
                         }
                     }
                     // Runs after every failure, whatever the error type.

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.topic.RecommendCallback;
@@ -54,7 +54,7 @@ public class RelatedNewsFragment extends NewsDetailFragment2 {
 
     @Override
     protected String cancelPending() {
-        return AppContextApplication.getAppContext().getString(R.string.news_class_related_topic);
+        return NewsApplication.getContext().getString(R.string.news_class_related_topic);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.view.View;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.model.NewsComment2;
 
@@ -23,7 +23,7 @@ class ReplyButtonListener implements View.OnClickListener {
 			LogUtil.logLong(UserCommentAdapter.TAG,
 					"onReplyClick");
 			// Logs the reply click event, then the activity takes over the reply.
-			StatHelper2.onEvent(AppContextApplication.getAppContext(),
+			StatHelper2.onEvent(NewsApplication.getContext(),
 					"RE_COMMENT_BTN_CLICK",
 					"回复评论点击", "其他");
 			UserCenterCommentActivity activity = (UserCenterCommentActivity)adapter.context;

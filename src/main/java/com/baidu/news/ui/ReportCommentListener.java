@@ -1,6 +1,6 @@
 package com.baidu.news.ui;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.detail.ui.component.CommentOptionPopup;
 import com.baidu.news.model.NewsComment2;
 import com.baidu.news.ad.StatHelper2;
@@ -20,7 +20,7 @@ class ReportCommentListener implements CommentOptionPopup.ReportTypeListener {
 		// The report is sent through indicatorView with the chosen type unchanged. A click event
 		// with fixed labels is then logged.
 		activity.indicatorView.reportComment(comment, type);
-		StatHelper2.onEvent(AppContextApplication.getAppContext(),
+		StatHelper2.onEvent(NewsApplication.getContext(),
 				"REPORT_COMMENT_CLICK", "举报评论", "其他");
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -420,7 +420,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
             }
         });
         // 1: vertical orientation
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(),
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                 1, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
 

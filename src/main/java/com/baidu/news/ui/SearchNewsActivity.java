@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.StatisticsManager;
 import com.baidu.news.base.ui.component.SubscribeBar;
@@ -90,7 +90,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
         // This must run after the title is read from the intent, because the fallback NavigateItem
         // is built from that title.
         updateSubscribeBar();
-        new SearchDataManager(AppContext.getContext(), new Handler()).requestKeywordTag(title);
+        new SearchDataManager(NewsApplication.getContext(), new Handler()).requestKeywordTag(title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         searchFragment = new SearchFragment();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SearchBar;
 import com.baidu.news.events.ViewModeChangedEvent;
@@ -1087,7 +1087,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	        	// Reads the adapter's own viewMode, which follows the setting only after
 	        	// setViewMode is called.
 	        	int pic = viewMode == ViewMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;
-	        	ImageLoader.getInstance(AppContext.getContext()).displayImage("res://com.baidu.news/" + pic, view, null);
+	        	ImageLoader.getInstance(NewsApplication.getContext()).displayImage("res://com.baidu.news/" + pic, view, null);
 	        } else if (mediaLogo != null) {
 	        	 Drawable defaultImg = viewMode == ViewMode.LIGHT ? context.getResources().getDrawable(R.drawable.search_default_pic) :
 	     	    		context.getResources().getDrawable(R.drawable.night_mode_search_default_pic);

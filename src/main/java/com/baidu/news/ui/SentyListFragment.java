@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.common.CommonInitializer;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -550,7 +550,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         setAdapter(adapter);
 
         // 1 is LinearLayoutManager's vertical orientation, not reversed.
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(),
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(),
             1, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
 

@@ -21,7 +21,7 @@ import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.SoDownloadPolicy;
 import com.baidu.common.StorageDetector;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.LogoutEvent;
 import com.baidu.news.account.UserInfoUpdatedEvent;
@@ -239,7 +239,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         UpdateApkHelper.setHasNewVersion();
         String savePath = UpdateApkHelper.getSaveApkFilePath();
         // File name is the R.string.baidu_news text with ".apk" appended.
-        String filename = AppContextApplication.getAppContext().getResources().getString(R.string.baidu_news) + ".apk";
+        String filename = NewsApplication.getContext().getResources().getString(R.string.baidu_news) + ".apk";
         // Kept in a field so onDestroy can stop it.
         downloadTask = DownloadUtils.buildRecord(clientUpdateInfo.mDownurl).setFileName(filename).setSavePath(savePath).setContext(this).addListener(downloadListener);
     }
@@ -487,7 +487,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private void releaseResources() {
         try {
             LocationManager2.getInstance().release();
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).resumeRequests();
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).resumeRequests();
             CoverManager.release();
             VoiceWakeupController.getInstance().destroy();
             TTSAudioHelper.getInstance().release();
@@ -573,7 +573,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
      */
     public void showGuideView(int guideType) {
         if (guideView == null) {
-            guideView = new GuideView(AppContextApplication.getAppContext());
+            guideView = new GuideView(NewsApplication.getContext());
             guideView.setGuideType(guideType);
             int topBarHeight = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(

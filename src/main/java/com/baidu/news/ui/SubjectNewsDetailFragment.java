@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.exception.JsonDataErrorException;
@@ -45,7 +45,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
 
                     // A fresh adapter per load makes the pager rebuild its page from the current
                     // news.
-                    mViewPagerAdapter = new ViewPagerAdapter(AppContext.getContext());
+                    mViewPagerAdapter = new ViewPagerAdapter(NewsApplication.getContext());
                     // set adapter
                     if (mViewPager != null) {
                         mViewPager.setAdapter(mViewPagerAdapter);
@@ -95,7 +95,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loader = (SubjectNewsLoader) NewsLoaderFactory.getLoader(AppContext.getContext());
+        loader = (SubjectNewsLoader) NewsLoaderFactory.getLoader(NewsApplication.getContext());
         Bundle args = getArguments();
         // Both "news" and "sid" are required. Without them the fragment closes, and news stays
         // null.

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
@@ -209,7 +209,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
         isFromPreview = false;
 
         // Built after topicName is set, because the controller receives it.
-        loader = new JournalController(AppContext.getContext(), mHandler, topicName);
+        loader = new JournalController(NewsApplication.getContext(), mHandler, topicName);
         registerEventBus();
     }
 
@@ -388,7 +388,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                 }
             }
         });
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(), 1, false));
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setAdapter(newsAdapter);
 

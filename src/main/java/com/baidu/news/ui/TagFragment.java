@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
@@ -590,7 +590,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
 
         });
         setAdapter(adapter);
-        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
 
         if(!isFromPreview) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonTopBar;
@@ -161,7 +161,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
             AppUtils.showMessage(Integer.valueOf(R.string.im_copy_finished));
         }
         // 复制公共统计
-        StatHelper2.onEvent(AppContextApplication.getAppContext(),
+        StatHelper2.onEvent(NewsApplication.getContext(),
                 "COPY_COMMENT_CLICK", "复制评论", "其他");
     }
 
@@ -189,7 +189,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
         shareView.setShareData(data, 10);
         shareView.show();
         // 分享评论-公共统计
-        StatHelper2.onEvent(AppContextApplication.getAppContext(),
+        StatHelper2.onEvent(NewsApplication.getContext(),
                 "SHARE_COMMENT_CLICK", "分享评论", "其他");
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.TimeFormatter;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.detail.DetailLoader;
@@ -262,7 +262,7 @@ public class UserCommentAdapter extends ArrayAdapter {
         } else {
             bg = context.getResources().getDrawable(R.drawable.night_mode_recommend_list_pic);
         }
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageWithStyle(imgUrl, 
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithStyle(imgUrl, 
                 imageView, bg,  shadowColor, false, 0.8f);
     }
     
@@ -270,7 +270,7 @@ public class UserCommentAdapter extends ArrayAdapter {
         // The avatar is loaded only when userPic is non-empty; otherwise the view is left as it
         // is.
         if (!TextUtils.isEmpty(comment.userPic)) {
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageWithStyle(comment.userPic, 
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithStyle(comment.userPic, 
                     item.avatar, context.getResources().getDrawable(R.drawable.right_navigation_head_default),
                     shadowColor, true, 0.5f);
         }

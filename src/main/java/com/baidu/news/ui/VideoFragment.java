@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.LoginHelper;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -354,8 +354,8 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             // template height. Example: B() 1920, app bar 144, status bar 72, template 540 gives
             // 960 - 216 - 270 = 474.
             int maxOffset = layoutManager.B() / 2;
-            int headHeight = appbarHeight + StatusBarUtils.getStatusBarHeight(AppContext.getAppContext());
-            int offset = maxOffset - headHeight - AppContext.getContext().getResources().
+            int headHeight = appbarHeight + StatusBarUtils.getStatusBarHeight(NewsApplication.getContext());
+            int offset = maxOffset - headHeight - NewsApplication.getContext().getResources().
                     getDimensionPixelOffset(R.dimen.video_template_height) / 2;
             ((LinearLayoutManager) layoutManager).b(position, offset);
         }
@@ -595,7 +595,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
 
         setAdapter(videoAdapter);
 
-        layoutManager = new WrapContentLinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false);
         getRecycleView().setLayoutManager(layoutManager);
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setViewMode(presenter.getViewMode());
@@ -1117,7 +1117,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
                 + playDuration);
         presenter.reportPlayDuration(uniqueTag, news.newsId, news.category,
                                     playDuration, news.feedSource);
-        StatService.onEventDuration(AppContext.getContext(), "sp01", "视频-播放量&DAU", playDuration);
+        StatService.onEventDuration(NewsApplication.getContext(), "sp01", "视频-播放量&DAU", playDuration);
 
         // Both counters reset after every report so the duration is never counted twice.
         playDuration = 0L;
@@ -1134,7 +1134,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             News news = newsList.get(currentPlayPosition);
 
             long duration = System.currentTimeMillis() - playFlow.getStartTime();
-            EventTracker.recordDuration(AppContext.getContext(), duration);
+            EventTracker.recordDuration(NewsApplication.getContext(), duration);
 
             playFlow.setValue(NewsStatistics.getInstance().getFlowParam("feed", news.newsId));
             playFlow.end();

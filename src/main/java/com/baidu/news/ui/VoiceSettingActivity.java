@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.av.wakeup.VoiceWakeupController;
 import com.baidu.news.base.ui.component.CommonTopBar;
@@ -133,7 +133,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             // This row does not toggle the checkbox itself; the result is left to the permission
             // callback.
             PermissionHelper.requestRecordAudioPermission(this, new VoiceSettingCallback(this));
-            StatHelper2.onEvent(AppContextApplication.getAppContext(),
+            StatHelper2.onEvent(NewsApplication.getContext(),
                     "TTS_CONTROL_CLICK", 
                     "语音控制点击");
             break;
@@ -143,7 +143,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             if (!(ttsHelper.getPitch() == 1)) {
                 updateModeIcons(1);
                 ttsHelper.setVolume(1);
-                StatHelper2.onEvent(AppContextApplication.getAppContext(),
+                StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
             }
@@ -153,7 +153,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             if (!(ttsHelper.getPitch() == 2)) {
                 updateModeIcons(2);
                 ttsHelper.setVolume(2);
-                StatHelper2.onEvent(AppContextApplication.getAppContext(),
+                StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
             }
@@ -163,7 +163,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             if (!(ttsHelper.getPitch() == 3)) {
                 updateModeIcons(3);
                 ttsHelper.setVolume(3);
-                StatHelper2.onEvent(AppContextApplication.getAppContext(),
+                StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
             }
@@ -174,7 +174,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             if (!(ttsHelper.getPlayMode() == 20151)) {
                 updateContentIcons(20151);
                 ttsHelper.setSpeed(20151);
-                StatHelper2.onEvent(AppContextApplication.getAppContext(),
+                StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
             }
@@ -184,7 +184,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             if (!(ttsHelper.getPlayMode() == 20152)) {
                 updateContentIcons(20152);
                 ttsHelper.setSpeed(20152);
-                StatHelper2.onEvent(AppContextApplication.getAppContext(),
+                StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
             }

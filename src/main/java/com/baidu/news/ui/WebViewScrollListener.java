@@ -1,6 +1,6 @@
 package com.baidu.news.ui;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 import com.baidu.news.ui.widget.NewsWebView;
@@ -21,7 +21,7 @@ class WebViewScrollListener implements NewsWebView.OnScrollChangedListener {
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        int height = AppUtils.getScreenHeight(AppContextApplication.getAppContext());
+        int height = AppUtils.getScreenHeight(NewsApplication.getContext());
         // tracked once per page, after scrolling past a tenth of the screen height
         if (height > 0 && t - height * 0.1F >= 0.0F) {
             if (!entry.isRetrying) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.chart.AreaChartView;
 import com.baidu.news.chart.PieChartView;
@@ -262,7 +262,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         mViewPager = (InterceptableViewPager) mViewGroup.findViewById(R.id.pager);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.news_page_margin));
-        mViewPagerAdapter = new ViewPagerAdapter(AppContext.getContext());
+        mViewPagerAdapter = new ViewPagerAdapter(NewsApplication.getContext());
         mViewPager.setAdapter(mViewPagerAdapter);
         // Add load error view.
         loadDataLayout = (LoadDataLayout) mViewGroup.findViewById(R.id.loadDataView);

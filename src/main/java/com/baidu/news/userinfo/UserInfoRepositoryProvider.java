@@ -1,6 +1,6 @@
 package com.baidu.news.userinfo;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class UserInfoRepositoryProvider extends BaseService {
@@ -12,7 +12,7 @@ public class UserInfoRepositoryProvider extends BaseService {
      */
     public static synchronized UserInfoRepository getInstance() {
         if (instance == null) {
-            instance = new UserInfoRepositoryImpl(AppContextApplication.getAppContext());
+            instance = new UserInfoRepositoryImpl(NewsApplication.getContext());
         }
         return instance;
     }

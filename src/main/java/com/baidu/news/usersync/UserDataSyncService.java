@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.baidu.common.LogUtil;
 import com.baidu.news.NewsApplicationNew;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.af.api.AccountParams;
 import com.baidu.news.af.api.NewsJsonUtil;
@@ -48,7 +48,7 @@ public class UserDataSyncService extends ApiBase implements NetworkStatusListene
 
     private static final String TAG = "d";
 
-    private Context context = AppContextApplication.getAppContext();
+    private Context context = NewsApplication.getContext();
 
     private UserSession networkMonitor = null;
 

@@ -2,6 +2,7 @@ package com.baidu.news.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.network.state.ConfigManager;
 import com.baidu.network.state.NetworkType;
 import com.baidu.network.state.UserSession;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.ui.SearchAttentionActivity;
 import com.baidu.news.collect.CollectManagerHolder;
@@ -282,7 +283,7 @@ public class AppUtils {
         com.baidu.ufosdk.f_2.a(activity);
         com.baidu.ufosdk.f_2.a(-10461088);
         com.baidu.ufosdk.f_2.b(-10461088);
-        com.baidu.ufosdk.f_2.a(getCuid(AppContextApplication.getAppContext()));
+        com.baidu.ufosdk.f_2.a(getCuid(NewsApplication.getContext()));
 
         Intent s = com.baidu.ufosdk.f_2.b(activity);
         s.putExtra("feedback_channel", "1");
@@ -294,7 +295,7 @@ public class AppUtils {
         com.baidu.ufosdk.f_2.a(activity);
         com.baidu.ufosdk.f_2.a(-10461088);
         com.baidu.ufosdk.f_2.b(-10461088);
-        com.baidu.ufosdk.f_2.a(getCuid(AppContextApplication.getAppContext()));
+        com.baidu.ufosdk.f_2.a(getCuid(NewsApplication.getContext()));
         
         com.baidu.ufosdk.f_2.a(new FeedbackEventListener());
         com.baidu.ufosdk.f_2.a(new FeedbackResultListener(fcb, activity));
@@ -312,7 +313,7 @@ public class AppUtils {
      */
     public static String getWifiSsid() {
         String s = null;
-        AppContextApplication application = AppContextApplication.getApplication();
+        Application application = NewsApplication.getInstance();
         WifiManager wm = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
             WifiInfo wi = wm.getConnectionInfo();
@@ -324,7 +325,7 @@ public class AppUtils {
     }
 
     public static boolean isNetworkAvailableApp() {
-        return isNetworkAvailable(AppContextApplication.getApplication());
+        return isNetworkAvailable(NewsApplication.getInstance());
     }
           
     /**
@@ -965,7 +966,7 @@ public class AppUtils {
     }
     
     public static void showTips(Object content) {
-        TipsHelper.show(AppContextApplication.getApplication(), ReaderSettingsProvider.getInstance().getViewMode(), content);
+        TipsHelper.show(NewsApplication.getInstance(), ReaderSettingsProvider.getInstance().getViewMode(), content);
     }
 
     /**
@@ -975,7 +976,7 @@ public class AppUtils {
     	if (TextUtils.isEmpty(url)) {
     		return;
     	}
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(url, imageView, AppContextApplication.getAppContext().getResources().getDrawable(resId));
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(url, imageView, NewsApplication.getContext().getResources().getDrawable(resId));
     }
     
     // "0" on 2G networks, otherwise "1"
@@ -997,8 +998,8 @@ public class AppUtils {
      * Unset preferences show up as "null", so with nothing stored the result is "null,null".
      */
     public static String getLocationString() {
-        return getPreferenceString(AppContextApplication.getAppContext(), "longitude") + ","
-                + getPreferenceString(AppContextApplication.getAppContext(), "latitude");
+        return getPreferenceString(NewsApplication.getContext(), "longitude") + ","
+                + getPreferenceString(NewsApplication.getContext(), "latitude");
     }
     
     public static boolean isGpsEnabled(Context context) {

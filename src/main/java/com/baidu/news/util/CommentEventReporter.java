@@ -1,6 +1,6 @@
 package com.baidu.news.util;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.model.News;
 
@@ -19,7 +19,7 @@ public class CommentEventReporter {
             return;
         }
         // The display name is read from the news item at the moment of the call.
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "COMMENT_SUCCESS", "评论成功",
+        StatHelper2.onEvent(NewsApplication.getContext(), "COMMENT_SUCCESS", "评论成功",
                 news.getTypeDisplayName());
     }
 
@@ -30,7 +30,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "COMMENT_FAIL", "评论失败",
+        StatHelper2.onEvent(NewsApplication.getContext(), "COMMENT_FAIL", "评论失败",
                 news.getTypeDisplayName());
     }
 
@@ -41,7 +41,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "RE_COMMENT_BTN_CLICK", "回复评论点击",
+        StatHelper2.onEvent(NewsApplication.getContext(), "RE_COMMENT_BTN_CLICK", "回复评论点击",
                 news.getTypeDisplayName());
     }
 
@@ -52,7 +52,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "ZAN_COMMENT", "赞评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "ZAN_COMMENT", "赞评论",
                 news.getTypeDisplayName());
     }
 
@@ -63,7 +63,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "SHARE_COMMENT_CLICK", "分享评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "SHARE_COMMENT_CLICK", "分享评论",
                 news.getTypeDisplayName());
     }
 
@@ -74,7 +74,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "COPY_COMMENT_CLICK", "复制评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "COPY_COMMENT_CLICK", "复制评论",
                 news.getTypeDisplayName());
     }
 
@@ -85,7 +85,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "REPORT_COMMENT_CLICK", "举报评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "REPORT_COMMENT_CLICK", "举报评论",
                 news.getTypeDisplayName());
     }
 
@@ -96,7 +96,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "COMMENT_DIRECTLY", "立即评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "COMMENT_DIRECTLY", "立即评论",
                 news.getTypeDisplayName());
     }
 
@@ -107,7 +107,7 @@ public class CommentEventReporter {
         if (null == news) {
             return;
         }
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "COMMENT_TOOLBAR", "工具栏评论",
+        StatHelper2.onEvent(NewsApplication.getContext(), "COMMENT_TOOLBAR", "工具栏评论",
                 news.getTypeDisplayName());
     }
 }

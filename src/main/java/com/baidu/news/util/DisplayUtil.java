@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
@@ -18,7 +18,7 @@ public class DisplayUtil {
      * These fields are initialised when the class loads. The application must already be set
      * before anything first touches DisplayUtil.
      */
-    private static Context appContext = AppContextApplication.getApplication().getApplicationContext();
+    private static Context appContext = NewsApplication.getInstance().getApplicationContext();
     private static Resources resources = appContext.getResources();
     private static DisplayMetrics displayMetrics = resources.getDisplayMetrics();
     public static Float widthScale = null;
@@ -89,11 +89,11 @@ public class DisplayUtil {
     }
 
     public static int getScreenWidth() {
-        return AppContextApplication.getApplication().getResources().getDisplayMetrics().widthPixels;
+        return NewsApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return AppContextApplication.getApplication().getResources().getDisplayMetrics().heightPixels;
+        return NewsApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
     }
 
     public static float getDensity() {
@@ -110,7 +110,7 @@ public class DisplayUtil {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = AppContextApplication.getApplication().getResources().getDimensionPixelSize(x);
+            statusBarHeight = NewsApplication.getInstance().getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
             ThrowableExtension.printStackTrace(e1);
         }
@@ -126,7 +126,7 @@ public class DisplayUtil {
         // give 1 + 1 = 2, not 3.
         int sum = 0;
         for (int dimen : dimens) {
-            sum += DisplayUtil.pxToDp(AppContextApplication.getApplication().getResources().getDimension(dimen));
+            sum += DisplayUtil.pxToDp(NewsApplication.getInstance().getResources().getDimension(dimen));
         }
 
         return sum;
@@ -139,7 +139,7 @@ public class DisplayUtil {
     public static int sumDimensionPixelSizes(int... dimens) {
         int sum = 0;
         for (int dimen : dimens) {
-            sum += AppContextApplication.getApplication().getResources().getDimensionPixelSize(dimen);
+            sum += NewsApplication.getInstance().getResources().getDimensionPixelSize(dimen);
         }
 
         return sum;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.util.TextViewUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.NameHolder;
@@ -68,7 +68,7 @@ public class NewsNavigationUtil {
             intent.putExtra("display_url", news.url);
 
             // 点击feed流填字运营位触发
-            StatHelper2.onEventNew(AppContextApplication.getApplication(), "Operations_click", "feed运营位-点击",
+            StatHelper2.onEventNew(NewsApplication.getInstance(), "Operations_click", "feed运营位-点击",
                     "location", "feed");
         } else if (news.isShortVideo()) {
             intent = new Intent(activity, ShortVideoDetailActivity.class);
@@ -180,16 +180,16 @@ public class NewsNavigationUtil {
         // The paint is built once from a TextView so it carries the app font. Its size is reset on
         // every call, so reader setting changes take effect.
         if (titlePaint == null) {
-            TextView view = new TextView(AppContextApplication.getAppContext());
+            TextView view = new TextView(NewsApplication.getContext());
             view.setTextSize(ReaderSettingsProvider.getInstance().getTextSize());
-            TextViewUtil.applyFont(AppContextApplication.getAppContext(), view);
+            TextViewUtil.applyFont(NewsApplication.getContext(), view);
             titlePaint = view.getPaint();
         }
         float textSize = ReaderSettingsProvider.getInstance().getTextSize();
         titlePaint.setTextSize(textSize);
 
         // 标题达到三行
-        if (NewsNavigationUtil.computeTitleLines(AppContextApplication.getAppContext(), titlePaint, news) >= 3) {
+        if (NewsNavigationUtil.computeTitleLines(NewsApplication.getContext(), titlePaint, news) >= 3) {
             templateType = 8;
         }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.widget.DrawableTextSpan;
@@ -54,7 +54,7 @@ public class TextSpanUtil {
         return sb;
     }
     public static DrawableHolder createDivider(){
-        Resources res = AppContextApplication.getAppContext().getResources();
+        Resources res = NewsApplication.getContext().getResources();
         int padding = res.getDimensionPixelSize(R.dimen.dimens_5dp);
         Drawable d = res.getDrawable(R.drawable.ic_tag_split);
         // Keeps the drawable's own width but fixes its height to the dimen_7 size.
@@ -65,7 +65,7 @@ public class TextSpanUtil {
     }
 
     public static CharSequence buildTitleSpan(Paint paint, News news, CharSequence txt,boolean NightMode){
-        Resources res = AppContextApplication.getAppContext().getResources();
+        Resources res = NewsApplication.getContext().getResources();
 
         int bgColor = !NightMode?res.getColor(R.color.day_color_main_indicator):res.getColor(R.color.night_color_main_indicator);
         int txtColor = !NightMode?res.getColor(R.color.title_tag_text_color):res.getColor(R.color.night_title_tag_text_color);

@@ -1,7 +1,7 @@
 package com.baidu.news.util;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.News;
@@ -35,10 +35,10 @@ public class TtsUtil {
      * not be null.
      */
     public static void loadCover(SimpleDraweeView imgView, News news, ThemeMode mode) {
-        PlaceHolderDrawable holderCover = new PlaceHolderDrawable(AppContextApplication.getAppContext(), mode);
+        PlaceHolderDrawable holderCover = new PlaceHolderDrawable(NewsApplication.getContext(), mode);
         if (news.images != null && !news.images.isEmpty()) {
             String singleImageUrl = ImageUtils.getImageUrl(news.images.get(0));
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(singleImageUrl, imgView, holderCover);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(singleImageUrl, imgView, holderCover);
         } else {
             imgView.setImageDrawable(holderCover);
         }

@@ -12,7 +12,7 @@ import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.LogUtil;
 import com.baidu.common.StorageDetector;
 import com.baidu.crypto.util.V02StringUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 
@@ -86,7 +86,7 @@ public class UpdateApkHelper {
                     + "/news/download/";
         } else {
             LogUtil.logLong(logTag, "inner disk");
-            Context context = AppContextApplication.getAppContext();
+            Context context = NewsApplication.getContext();
             saveApkFileDir = context.getFilesDir().getAbsolutePath() + "/";
         }
         File file = new File(saveApkFileDir);
@@ -111,7 +111,7 @@ public class UpdateApkHelper {
             return apkFile;
         }
         String apkPath = getSaveApkFilePath();
-        Resources re = AppContextApplication.getAppContext().getResources();
+        Resources re = NewsApplication.getContext().getResources();
         String baidunews = re.getString(R.string.baidu_news);
         
         if (!TextUtils.isEmpty(apkPath)) {
@@ -164,7 +164,7 @@ public class UpdateApkHelper {
      * 当网络连接的情况下
      */
     public static boolean isUpdateAvailable() {
-        return AppUtils.isWifiConnected(AppContextApplication.getAppContext())
+        return AppUtils.isWifiConnected(NewsApplication.getContext())
                 && ReaderSettingsProvider.getInstance().isAutoUpdateEnabled();
     }
 
@@ -174,7 +174,7 @@ public class UpdateApkHelper {
      * 设置SharedPrerence
      */
     public static void setHasNewVersion() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("pref_key_has_new_version", true);
@@ -185,7 +185,7 @@ public class UpdateApkHelper {
      * 清除SharedPrerence
      */
     public static void clearHasNewVersion() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove("pref_key_has_new_version");
@@ -197,7 +197,7 @@ public class UpdateApkHelper {
      * @return Boolean
      */
     public static boolean getHasNewVersion() {
-        Context context = AppContextApplication.getAppContext();
+        Context context = NewsApplication.getContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean("pref_key_has_new_version", false);
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.util;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 
 import java.util.HashMap;
@@ -14,13 +14,13 @@ public class VoiceEventReporter {
     public static void onEventVoiceStart(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("source", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_start", "开始播放点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_start", "开始播放点击量", map);
     }
 
     public static void onEventVoicePause(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("source", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_pause", "暂停播放点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_pause", "暂停播放点击量", map);
     }
 
     /**
@@ -29,13 +29,13 @@ public class VoiceEventReporter {
     public static void onEventVoiceStartPre(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("source", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_prev", "暂停播放点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_prev", "暂停播放点击量", map);
     }
 
     public static void onEventVoiceStartNext(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("source", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_next", "下一条按钮点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_next", "下一条按钮点击量", map);
     }
 
     /**
@@ -46,7 +46,7 @@ public class VoiceEventReporter {
         Map<String, String> map = new HashMap<String, String>();
         map.put("location", value);
         map.put("source", vlaues);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_Button_Click", "语音播报按钮点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_Button_Click", "语音播报按钮点击量", map);
     }
 
     /**
@@ -55,7 +55,7 @@ public class VoiceEventReporter {
     public static void onEventVoicePlayingClickFeed(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voicing_feed_click", "语音播报功能使用量（UV）", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voicing_feed_click", "语音播报功能使用量（UV）", map);
     }
 
     /**
@@ -63,22 +63,22 @@ public class VoiceEventReporter {
      */
     public static void onEventVoiceControlPrePara() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_prev_para", "语音控制“上一段”", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_prev_para", "语音控制“上一段”", map);
     }
 
     public static void onEventVoiceControlNextPara() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_next_para", "语音控制“下一段”", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_next_para", "语音控制“下一段”", map);
     }
 
     public static void onEventVoiceControlLoud() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_loud", "语音控制“大点声”", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_loud", "语音控制“大点声”", map);
     }
 
     public static void onEventVoiceControlLow() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_low", "语音控制“小点声”", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_low", "语音控制“小点声”", map);
     }
 
     /**
@@ -87,18 +87,18 @@ public class VoiceEventReporter {
     public static void onEventVoiceTitleLocation(String values) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("location", values);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_title_local", "标题定位点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_title_local", "标题定位点击量", map);
     }
 
     public static void onEventVoiceControlViewClose(String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("source", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_controlbar_close", "语音播报面版关闭按钮点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_controlbar_close", "语音播报面版关闭按钮点击量", map);
     }
 
     public static void onEventVoiceSettingClick() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_setting_click", "语音播报设置按钮点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_setting_click", "语音播报设置按钮点击量", map);
     }
 
     /**
@@ -109,6 +109,6 @@ public class VoiceEventReporter {
         Map<String, String> map = new HashMap<String, String>();
         map.put("location", values);
         map.put("type", value);
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "voice_asr", "语音控制按钮点击量", map);
+        StatHelper2.onEvent(NewsApplication.getContext(), "voice_asr", "语音控制按钮点击量", map);
     }
 }

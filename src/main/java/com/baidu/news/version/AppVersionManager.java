@@ -1,7 +1,7 @@
 package com.baidu.news.version;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -60,9 +60,9 @@ public class AppVersionManager {
 
         String versions = preferences.getString("app_version", null);
 
-        int code = AppUtils.getVersionCode(AppContextApplication.getAppContext());
-        String name = AppUtils.getVersionName(AppContextApplication
-                .getAppContext());
+        int code = AppUtils.getVersionCode(NewsApplication.getContext());
+        String name = AppUtils.getVersionName(NewsApplication
+                .getContext());
         AppVersionInfo currentVersion = new AppVersionInfo(code, name);
         // No stored history: counted as an update only if navigation preferences already exist
         // from an earlier run.

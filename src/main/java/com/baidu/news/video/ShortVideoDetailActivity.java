@@ -24,7 +24,7 @@ import com.baidu.common.ResourceUtil;
 import com.baidu.common.TimeFormatter;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonBottomBar;
@@ -785,7 +785,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
                 System.currentTimeMillis(),
                 news.displayType,
                 news.contentTypeJson());
-        StatService.onEventDuration(AppContextApplication.getAppContext(),
+        StatService.onEventDuration(NewsApplication.getContext(),
                 "sp01","视频-播放量&DAU",mPlayDurationMillis);
         // reset play duration to zero.
         mPlayDurationMillis = 0;

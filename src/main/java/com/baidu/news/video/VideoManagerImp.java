@@ -1,6 +1,6 @@
 package com.baidu.news.video;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -28,7 +28,7 @@ public class VideoManagerImp extends ApiBase implements VideoDataApi {
 
     public VideoManagerImp () {
         super();
-        cache = CacheStore.getInstance(AppContextApplication.getApplication());
+        cache = CacheStore.getInstance(NewsApplication.getInstance());
         dataLoader = PrefStoreProvider.getPrefStore();
         // Handed to RxTaskUtil.runAsync instead of being run inside the constructor.
         RxTaskUtil.runAsync(new VideoDataInitTask(this), "asyncinitvideodata");

@@ -1,6 +1,6 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 /**
@@ -22,7 +22,7 @@ public class PushTopicManagerFactory extends BaseService {
         // One shared manager, built on the first call with the application context. The method is
         // synchronized, so two threads cannot both build one.
         if (null == instance) {
-            instance = new PushTopicManagerImpl(AppContextApplication.getAppContext());
+            instance = new PushTopicManagerImpl(NewsApplication.getContext());
         }
         return instance;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.PayloadException;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -62,7 +62,7 @@ final class WeatherCallback extends HttpCallback {
             if (arr == null || arr.length() == 0) {
                 throw new PayloadException(R.string.json_data_error);
             }
-            Context context = AppContextApplication.getAppContext();
+            Context context = NewsApplication.getContext();
             CacheStore cacheStore = CacheStore.getInstance(context);
             // Saved before Gson parsing, so the text stays cached even if parsing fails. In that
             // case the inner catch swallows the error and no message is posted.

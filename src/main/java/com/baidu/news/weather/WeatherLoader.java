@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -212,6 +212,6 @@ public class WeatherLoader {
      * Passes the URL through the app's UrlBuilder before the request.
      */
     private static String resolveCity(String url) {
-        return UrlBuilder.getInstance(AppContextApplication.getApplication()).build(url);
+        return UrlBuilder.getInstance(NewsApplication.getInstance()).build(url);
     }
 }

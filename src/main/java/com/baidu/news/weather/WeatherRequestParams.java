@@ -1,6 +1,6 @@
 package com.baidu.news.weather;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -24,6 +24,6 @@ public class WeatherRequestParams extends BodyParams {
 
         addQuery("city", urlEncodedLocationName);
         addQuery("id", id);
-        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getApplication().getApplicationContext()));
+        addQuery("cuid", AppUtils.getCuid(NewsApplication.getInstance().getApplicationContext()));
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
@@ -71,7 +71,7 @@ final class ShareNewsTask implements Runnable {
             } else {
                 // A null cache file means downloading the image directly; a cached file that no
                 // longer exists falls back to the icon.
-                File imgFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imageUrl);
+                File imgFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
                 LogUtil.logNews("sendTextAndImg_DiscCacheAware cut imageurl:" + (imgFile == null));
                 if (imgFile == null) {
                     imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
@@ -85,7 +85,7 @@ final class ShareNewsTask implements Runnable {
                 // A failed decode repeats the same lookup once before the final icon fallback
                 // below.
                 if (imgBitmap == null) {
-                    imgFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imageUrl);
+                    imgFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
                     LogUtil.logNews("sendTextAndImg_DiscCacheAware:" + (imgFile == null));
                     if (imgFile == null) {
                         imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.google.a.a.a.a.a.a_2;
@@ -59,7 +59,7 @@ final class ShareWebpageTask implements Runnable {
                 File imgFile = null;
                 // Cache errors are ignored so the local-path fallback below still runs.
                 try {
-                    imgFile = FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).getCachedFile(imageUrl);
+                    imgFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
                 } catch (Exception e) {
                 }
                 if (imgFile == null || !imgFile.exists()) {// 如果获取不到缓存文件，直接按路径读取

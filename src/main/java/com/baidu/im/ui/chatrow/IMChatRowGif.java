@@ -14,7 +14,7 @@ import com.baidu.im.message.IMGifMessageBody;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.NewsUtils;
@@ -109,7 +109,7 @@ public class IMChatRowGif extends IMChatRow {
         mPlayBtn = (ImageView) findViewById(R.id.btn_play);
         mProgressView = (ImageView) findViewById(R.id.progress_loading);
         mTag = findViewById(R.id.tv_tag);
-        Resources resources = AppContextHolder.getContext().getResources();
+        Resources resources = NewsApplication.getContext().getResources();
         roundProgressDrawable = new RoundProgressDrawable(resources.getDimension(R.dimen.im_gif_loading_round_radius),
                 resources.getDimension(R.dimen.im_gif_loading_round_edge),
                 resources.getColor(R.color.im_gif_loading_round_background),
@@ -158,17 +158,17 @@ public class IMChatRowGif extends IMChatRow {
             boolean needPlay;
 
             // The thumbnail stays behind the gif while it downloads or waits for a tap.
-            ImageLoader.getInstance(AppContextHolder.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
+            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
 
             // check if it has been cached
-            if (ImageLoader.getInstance(AppContextHolder.getContext()).isCached(gifUrl)) {
+            if (ImageLoader.getInstance(NewsApplication.getContext()).isCached(gifUrl)) {
                 isCached = true;
                 needPlay = true;
             } else if (imgBody.imageSize < autoPlaySizeThreshold) {
                 //Load directly if the gif image is small enough.
                 isCached = false;
                 needPlay = true;
-            } else if (NewsUtils.isWifi(AppContextHolder.getContext())) {
+            } else if (NewsUtils.isWifi(NewsApplication.getContext())) {
                 //Load directly if the network type is WIFI
                 isCached = false;
                 needPlay = true;
@@ -219,7 +219,7 @@ public class IMChatRowGif extends IMChatRow {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifUrl)).build();
         // GifDataSubscriber handles the outcome. Success hides the ring and calls showGif, and
         // failure brings back the play button.
-        c.c().c(request, AppContextHolder.getContext())
+        c.c().c(request, NewsApplication.getContext())
                 .a(new GifDataSubscriber(), com.facebook.common.b.i.b());
     }
 
@@ -263,7 +263,7 @@ public class IMChatRowGif extends IMChatRow {
         if (mGifView != null) {
             mGifView.setVisibility(VISIBLE);
             mGifView.setTag(R.id.before_load_url, gifUrl);
-            ImageLoader.getInstance(AppContextHolder.getContext()).displayGif(gifUrl, mGifView, null, listener);
+            ImageLoader.getInstance(NewsApplication.getContext()).displayGif(gifUrl, mGifView, null, listener);
         }
     }
 

@@ -9,7 +9,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.im.message.IMImageMessageBody;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.NewsUtils;
@@ -64,7 +64,7 @@ public class IMChatRowImage extends IMChatRow {
         // widths.
         ChatRowUtils.resizeBubble(imgBody.thumbWidth, imgBody.thumbHeight,
                 maxWidth, minWidth, mBubbleLayout);
-        ImageLoader.getInstance(AppContextHolder.getContext()).displayImage(imgBody.thumbUrl, mSimpleDraweeView, mDefaultDrawable, mOverlayDrawable, null, false);
+        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mSimpleDraweeView, mDefaultDrawable, mOverlayDrawable, null, false);
         mImgCover.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
                 R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
         
@@ -110,9 +110,9 @@ public class IMChatRowImage extends IMChatRow {
     private boolean isBigImage(int w, int h) {
 
         // Integer arithmetic throughout, so the scaled height truncates toward zero.
-        NewsUtils.refreshScreenSize(AppContextHolder.getContext());
-        int screenWidth = NewsUtils.getScreenWidth(AppContextHolder.getContext());
-        int screenHeight = NewsUtils.getScreenHeight(AppContextHolder.getContext());
+        NewsUtils.refreshScreenSize(NewsApplication.getContext());
+        int screenWidth = NewsUtils.getScreenWidth(NewsApplication.getContext());
+        int screenHeight = NewsUtils.getScreenHeight(NewsApplication.getContext());
 
         // When the image is at least as wide as the screen, it counts as long if its aspect is
         // taller than the screen's. For example, on a 1080x1920 screen a 2160-wide image scales to

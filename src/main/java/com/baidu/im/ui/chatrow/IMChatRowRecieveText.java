@@ -9,7 +9,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.NewsUtils;
 
 public class IMChatRowRecieveText extends IMChatRow {
@@ -84,7 +84,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
             // With no status view shown, the bubble may use the full width minus padding.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -96,7 +96,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
         	// The visible status view needs room, so the bubble is narrowed by statusPaddingWidth.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -111,7 +111,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             // The width stays narrowed while sending so it matches the failed state if the send
             // fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         // An unknown status leaves visibility and width untouched.

@@ -9,7 +9,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.NewsUtils;
 
 public class IMChatRowSendText extends IMChatRow {
@@ -81,7 +81,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
             // Nothing sits beside the bubble, so only padding is subtracted.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -93,7 +93,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
         	// The shown status view takes space, so the larger padding is subtracted.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -108,7 +108,7 @@ public class IMChatRowSendText extends IMChatRow {
             // Uses the same narrower cap as the failed state, so the bubble does not reflow if
             // sending fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(AppContextHolder.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         default:

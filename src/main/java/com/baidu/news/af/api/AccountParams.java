@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
 
@@ -16,12 +16,12 @@ public class AccountParams extends RequestParams {
         addBody("cuid", cuid);
         addBody("type", "tag");
         addBody("ver", "9");
-        String deviceId = AppUtils.getDeviceId2(AppContextApplication.getAppContext());
+        String deviceId = AppUtils.getDeviceId2(NewsApplication.getContext());
         // did is added only when a device id is available. Every other field is always added.
         if (!TextUtils.isEmpty(deviceId)) {
             addBody("did", deviceId);
         }
         addBody("pd", "newsplus");
-        addBody("sv", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addBody("sv", AppUtils.getVersionName(NewsApplication.getContext()));
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.news.af.api;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.model.NewsToken;
@@ -67,10 +67,10 @@ public class ChosenListRequest extends BodyParams {
             boolean isWifiOnly, boolean openImg, String nids, String channelId) {
 
         // 设备标识，送cuid
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
         // 设备标识，送mid
         addBody("mid",
-                AppUtils.getDeviceMacId(AppContextApplication.getAppContext()));
+                AppUtils.getDeviceMacId(NewsApplication.getContext()));
         // 每次加载的条数
         addBody("ln", load_count + "");
         // 请求类型
@@ -140,19 +140,19 @@ public class ChosenListRequest extends BodyParams {
             addBody("del_nids", nids);
         }
         String versionName = AppUtils
-                .getVersionName(AppContextApplication.getAppContext());
+                .getVersionName(NewsApplication.getContext());
         if (!TextUtils.isEmpty(versionName)) {
             addBody("sv", versionName);
         }
         // device, network and gps are sent as the toString() text of DeviceInfoHelper's objects.
         addBody("device", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getDeviceInfo().toString());
         addBody("network", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getNetworkInfo().toString());
         addBody("gps", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getLocationInfo().toString());
         // 频道id
         if (!TextUtils.isEmpty(channelId)) {

@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.NewsToken;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
@@ -31,7 +31,7 @@ public class CollectNewsRequest extends BodyParams {
         addBody("pd", "newsplus");
         // sv is added even when the version name is empty.
         addBody("sv",
-                AppUtils.getVersionName(AppContextApplication.getAppContext()));
+                AppUtils.getVersionName(NewsApplication.getContext()));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
 
@@ -12,15 +12,15 @@ public class DeviceInfoParams extends BodyParams {
         addBody("domain", phoneNumber);
         addBody("pd", "newsplus");
         addBody("os", "android");
-        addBody("device_os_version", AppUtils.getOsVersion(AppContextApplication.getAppContext()));
-        addBody("app_version", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addBody("device_os_version", AppUtils.getOsVersion(NewsApplication.getContext()));
+        addBody("app_version", AppUtils.getVersionName(NewsApplication.getContext()));
         // The screen size is height first, then width, for example 1920*1080.
-        addBody("screen_size", AppUtils.getScreenHeight(AppContextApplication.getAppContext()) + "*" + AppUtils.getScreenWidth(AppContextApplication.getAppContext()));
-        addBody("net_connect_type", AppUtils.getNetworkTypeLevel(AppContextApplication.getAppContext()));
+        addBody("screen_size", AppUtils.getScreenHeight(NewsApplication.getContext()) + "*" + AppUtils.getScreenWidth(NewsApplication.getContext()));
+        addBody("net_connect_type", AppUtils.getNetworkTypeLevel(NewsApplication.getContext()));
         // The carrier code is turned into text by concatenation with an empty string.
-        addBody("operator_type", AppUtils.getCarrierCode(AppContextApplication.getAppContext()) + "");
-        addBody("android_id", AppUtils.getDeviceId2(AppContextApplication.getAppContext()));
-        addBody("mac", AppUtils.getMacAddress2(AppContextApplication.getAppContext()));
-        addBody("imei", AppUtils.getImei(AppContextApplication.getAppContext()));
+        addBody("operator_type", AppUtils.getCarrierCode(NewsApplication.getContext()) + "");
+        addBody("android_id", AppUtils.getDeviceId2(NewsApplication.getContext()));
+        addBody("mac", AppUtils.getMacAddress2(NewsApplication.getContext()));
+        addBody("imei", AppUtils.getImei(NewsApplication.getContext()));
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
 
@@ -14,7 +14,7 @@ public class NewsFromParams extends BodyParams {
         addBody("from", from);
         // This class gets cuid through getApplication().getApplicationContext(), while the sibling
         // params use getAppContext().
-        String cuid = AppUtils.getCuid(AppContextApplication.getApplication().getApplicationContext());
+        String cuid = AppUtils.getCuid(NewsApplication.getInstance().getApplicationContext());
         addBody("cuid", cuid);
         addBody("type", type);
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.NewsToken;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
@@ -33,11 +33,11 @@ public class NewsIdsRequest extends BodyParams {
         addBody("nids", idsStr);
         // mid
         addBody("mid", AppUtils.getDeviceMacId(
-                AppContextApplication.getAppContext()));
+                NewsApplication.getContext()));
         // ver
         addBody("ver", "2");
         // cuid
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
 
         // mobile model
         addBody("mb", AppUtils.getProduct());
@@ -64,7 +64,7 @@ public class NewsIdsRequest extends BodyParams {
         addBody("pd", "newsplus");
 
         // 添加客户端版本号
-        addBody("sv", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addBody("sv", AppUtils.getVersionName(NewsApplication.getContext()));
     }
 
     /**
@@ -86,11 +86,11 @@ public class NewsIdsRequest extends BodyParams {
         addBody("nids", idsStr);
         // mid
         addBody("mid", AppUtils.getDeviceMacId(
-                AppContextApplication.getAppContext()));
+                NewsApplication.getContext()));
         // ver
         addBody("ver", "2");
         // cuid
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
 
         // mobile model
         addBody("mb", AppUtils.getProduct());

@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.NewsToken;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.AppUtils;
@@ -23,9 +23,9 @@ public class NewsIdsRequest2 extends BodyParams {
 		// The concatenation turns a null nids into the text "null".
 		addBody("nids", nids + "");
 		addBody("wf", isWifi ? "1" : AppUtils.getNetworkFlag());
-		addBody("mid", AppUtils.getDeviceMacId(AppContextApplication.getAppContext()));
+		addBody("mid", AppUtils.getDeviceMacId(NewsApplication.getContext()));
 		addBody("ver", "2");
-		addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+		addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
 		// 需要在后台排掉的新闻token（摘要）
 		try {
 			// Token failures are caught, so every other field still stays in the body.

@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -21,17 +21,17 @@ public class NewsTopicParams extends BodyParams {
         addBody("topic", topic);
 
         String sv;
-        sv = AppUtils.getVersionName(AppContextApplication.getAppContext());
+        sv = AppUtils.getVersionName(NewsApplication.getContext());
         // sv is left out entirely when the version name is empty.
         if (!TextUtils.isEmpty(sv)) {
             addBody("sv", sv);
         }
 
         // The same cuid is sent twice, once under mid and once under cuid.
-        cuid = AppUtils.getCuid(AppContextApplication.getAppContext());
+        cuid = AppUtils.getCuid(NewsApplication.getContext());
         addBody("mid", cuid);
 
-        cuid = AppUtils.getCuid(AppContextApplication.getAppContext());
+        cuid = AppUtils.getCuid(NewsApplication.getContext());
         addBody("cuid", cuid);
 
         BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
@@ -44,13 +44,13 @@ public class NewsTopicParams extends BodyParams {
 
         // device, network and gps each carry the toString text of a DeviceInfoHelper object.
         addBody("device", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getDeviceInfo().toString());
         addBody("network", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getNetworkInfo().toString());
         addBody("gps", DeviceInfoHelper
-                .getInstance(AppContextApplication.getAppContext())
+                .getInstance(NewsApplication.getContext())
                 .getLocationInfo().toString());
     }
 

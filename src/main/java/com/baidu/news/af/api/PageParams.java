@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
 
@@ -17,7 +17,7 @@ public class PageParams extends RequestParams {
         addQuery("rn", "" + newsCountPerPage);
         addQuery("time", newsTimeStamp);
         addQuery("wf", "" + (connectWifi ? 1 : 0));
-        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addQuery("cuid", AppUtils.getCuid(NewsApplication.getContext()));
     }
 
 }

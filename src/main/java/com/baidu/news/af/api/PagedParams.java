@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -14,7 +14,7 @@ public class PagedParams extends BodyParams {
      */
     public PagedParams(String channelId, int timestamp, int pageSize) {
         // add cuid
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
         // add timestamp
         addBody("ts", String.valueOf(timestamp));
         // add pageSize

@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -22,7 +22,7 @@ public class ReadStatParams extends BodyParams {
             addBody("bduss", account.bduss);
         }
         // add cuid
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
 
         //设置packageid
         addBody("pd", "newsplus");
@@ -34,6 +34,6 @@ public class ReadStatParams extends BodyParams {
         addBody("wf", String.valueOf(wifiFlag));
 
         // 添加客户端版本号
-        addBody("sv", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addBody("sv", AppUtils.getVersionName(NewsApplication.getContext()));
     }
 }

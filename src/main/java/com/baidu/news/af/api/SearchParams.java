@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
 
@@ -20,6 +20,6 @@ public class SearchParams extends RequestParams {
         addBody("pd", "newsplus");
 
         // 添加客户端版本号
-        addQuery("sv", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addQuery("sv", AppUtils.getVersionName(NewsApplication.getContext()));
     }
 }

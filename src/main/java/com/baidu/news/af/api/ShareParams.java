@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
@@ -25,6 +25,6 @@ public class ShareParams extends RequestParams {
             addQuery("time", news.timestamp);
         }
         // add cuid
-        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addQuery("cuid", AppUtils.getCuid(NewsApplication.getContext()));
     }
 }

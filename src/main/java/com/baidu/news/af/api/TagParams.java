@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -20,7 +20,7 @@ public class TagParams extends BodyParams {
         if (account != null && !TextUtils.isEmpty(account.bduss)) {
             addBody("bduss", account.bduss);
         }
-        String cuid = AppUtils.getCuid(AppContextApplication.getAppContext());
+        String cuid = AppUtils.getCuid(NewsApplication.getContext());
 
         addBody("cuid", cuid);
         return this;
@@ -37,7 +37,7 @@ public class TagParams extends BodyParams {
         if (account != null && !TextUtils.isEmpty(account.bduss)) {
             addBody("bduss", account.bduss);
         }
-        String cuid = AppUtils.getCuid(AppContextApplication.getAppContext());
+        String cuid = AppUtils.getCuid(NewsApplication.getContext());
 
         addBody("cuid", cuid);
         addBody("tags", tags);

@@ -2,7 +2,7 @@ package com.baidu.news.af.api;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
 
@@ -23,7 +23,7 @@ public class TagPostParams extends RequestParams {
         addBody("ischeck", isCheck?"1":"0");
         addBody("ver","9");
         addBody("type", "tag");
-        String did = AppUtils.getDeviceId2(AppContextApplication.getAppContext());
+        String did = AppUtils.getDeviceId2(NewsApplication.getContext());
         // add did only if it is not empty
         if (!TextUtils.isEmpty(did)) {
             addBody("did", did);
@@ -32,6 +32,6 @@ public class TagPostParams extends RequestParams {
         addBody("pd", "newsplus");
 
         // 添加客户端版本号
-        addBody("sv", AppUtils.getVersionName(AppContextApplication.getAppContext()));
+        addBody("sv", AppUtils.getVersionName(NewsApplication.getContext()));
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.login.LoginManager;
 import com.baidu.news.statistics.EventStatistics;
@@ -161,22 +161,22 @@ public class AttentionButton extends TextView implements View.OnClickListener {
                     type = "话题词";
                 }
                 if (!TextUtils.isEmpty(type)) {
-                    EventStatistics.onEventNew(AppContextHolder.getAppContext(), "Feed_attention_Click", "订阅主页-关注点击量",
+                    EventStatistics.onEventNew(NewsApplication.getContext(), "Feed_attention_Click", "订阅主页-关注点击量",
                             "type", type);
                 }
             } else if (from == FROM_VIDEO_DETAIL) {
                 if (attentionBean.isTopicType()) {
-                    EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_Topicanddy_Click", "话题词加订阅点击量",
+                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_Topicanddy_Click", "话题词加订阅点击量",
                             "location", "视频");
                 } else if (attentionBean.isMediaType()) {
-                    EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_mediaanddy_Click", "媒体源加订阅点击量",
+                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_mediaanddy_Click", "媒体源加订阅点击量",
                             "location", "视频");
                 } else if (attentionBean.isBaijiaType()) {
-                    EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_BJANDdy_Click", "百家号加订阅点击量",
+                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_BJANDdy_Click", "百家号加订阅点击量",
                             "location", "视频");
                 }
             } else if (from == FROM_SUBJECT) {
-                EventStatistics.onEventNew(AppContextHolder.getAppContext(), "SUBJECT_ATTENTION_CLICK", "专题订阅按钮点击",
+                EventStatistics.onEventNew(NewsApplication.getContext(), "SUBJECT_ATTENTION_CLICK", "专题订阅按钮点击",
                         "name", attentionBean == null ? "专题" : attentionBean.mForumName);
             }
         }

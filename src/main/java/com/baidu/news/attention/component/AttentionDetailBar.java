@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.attention.api.AttentionApi;
@@ -153,7 +153,7 @@ public class AttentionDetailBar extends RelativeLayout {
                 attentionBtn.setFrom(AttentionButton.FROM_VIDEO_DETAIL);
                 attentionBtn.setAttentionStatusCallback(callback);
 
-                ImageLoader.getInstance(AppContextHolder.getAppContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
+                ImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
                 nameText.setText(this.attentionBean.mForumName);
                 categoryText.setText(attentionBean.getTypeName());
             }
@@ -170,7 +170,7 @@ public class AttentionDetailBar extends RelativeLayout {
                 portrait.setVisibility(VISIBLE);
                 nameText.setVisibility(VISIBLE);
                 categoryText.setVisibility(VISIBLE);
-                ImageLoader.getInstance(AppContextHolder.getAppContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
+                ImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
                 nameText.setText(this.attentionBean.mForumName);
                 categoryText.setText(attentionBean.getTypeName());
             }
@@ -204,13 +204,13 @@ public class AttentionDetailBar extends RelativeLayout {
      */
     private void reportClick(AttentionBean attentionBean) {
         if (attentionBean.isTopicType()) {
-            EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_Topic_Click", "话题词点击量",
+            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_Topic_Click", "话题词点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         } else if (attentionBean.isMediaType()) {
-            EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_media_Click", "媒体源点击量",
+            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_media_Click", "媒体源点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         } else if (attentionBean.isBaijiaType()) {
-            EventStatistics.onEventNew(AppContextHolder.getAppContext(), "NewsEnd_baijia_Click", "百家号源点击量",
+            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_baijia_Click", "百家号源点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         }
     }

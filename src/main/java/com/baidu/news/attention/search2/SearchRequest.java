@@ -2,7 +2,7 @@ package com.baidu.news.attention.search2;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.RequestParams;
@@ -19,7 +19,7 @@ public class SearchRequest extends RequestParams {
         addQuery("s", keyword);
         addQuery("pn", "" + pn);
         addQuery("rn", "" + rn);
-        addQuery("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addQuery("cuid", AppUtils.getCuid(NewsApplication.getContext()));
 
         if (wifiOnly) {
             addQuery("wf", "1");

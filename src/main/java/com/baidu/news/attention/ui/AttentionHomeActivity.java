@@ -39,7 +39,7 @@ import com.baidu.news.attention.component.TextAttentionButton;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.model.AttentionHomeBean;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.model.News;
 import com.baidu.news.model.UrlShareData;
@@ -426,7 +426,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
 
     private int getDescLineCount() {
         int lines = 0;
-        int screenWidth = NewsUtils.getScreenWidth(AppContextHolder.getContext());
+        int screenWidth = NewsUtils.getScreenWidth(NewsApplication.getContext());
         int content = getResources().getDimensionPixelOffset(R.dimen.dimens_17dp);
         int space = getResources().getDimensionPixelOffset(R.dimen.dimens_5dp);
         int arrow = getResources().getDimensionPixelOffset(R.dimen.dimens_17dp);
@@ -478,8 +478,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                 topHolder = getResources().getDrawable(R.drawable.comment_photo);
             }
 
-            ImageLoader.getInstance(AppContextHolder.getContext()).displayImage(bean.mForumIcon, portraitView, placeHolder);
-            ImageLoader.getInstance(AppContextHolder.getContext()).displayImage(bean.mForumIcon, topPortraitView, topHolder);
+            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, portraitView, placeHolder);
+            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, topPortraitView, topHolder);
             topNameText.setText(bean.mForumName);
             updateFollowState(bean);
         }
@@ -671,7 +671,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         } else if (id == R.id.attention_home_follow_more ||
                 id == R.id.attention_home_top_follow_more) {
             showFollowMenu(v);
-            EventStatistics.onEvent(AppContextHolder.getContext(),
+            EventStatistics.onEvent(NewsApplication.getContext(),
                     "Feed_menu_Click",
                     "\u8ba2\u9605\u4e3b\u9875-\u83dc\u5355\u70b9\u51fb\u91cf");
         }
@@ -693,7 +693,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         boolean isTrace = false;
         if (news.isWebNews()) {
             // 打开网页
-            Intent intent = new Intent(AppContextHolder.getContext(), BrowserActivity.class);
+            Intent intent = new Intent(NewsApplication.getContext(), BrowserActivity.class);
             intent.putExtra("column_id", 1);
             intent.putExtra("topic_name", topicName);
             intent.putExtra("url", news.url);
@@ -701,7 +701,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             NewsUtils.startActivity(AttentionHomeActivity.this, intent);
             NewsUtils.markNewsRead(news);
         } else if (news.isPictureNews()) {
-            Intent intent = new Intent(AppContextHolder.getContext(), PictureDetailActivity.class);
+            Intent intent = new Intent(NewsApplication.getContext(), PictureDetailActivity.class);
             intent.putExtra("key_from", 0);
             intent.putExtra("topic_name_picture",
                     topicName);
@@ -716,7 +716,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             isTrace = true;
         } else if (news.isShortVideo()) {
             // 打开短视频详情页
-            Intent intent = new Intent(AppContextHolder.getContext(), ShortVideoDetailActivity.class);
+            Intent intent = new Intent(NewsApplication.getContext(), ShortVideoDetailActivity.class);
             intent.putExtra("page_url", news.url);
             intent.putExtra("video_pos",
                     MuteVideoManager.getInstance().getCurrentPosition());
@@ -728,7 +728,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             isTrace = true;
         } else {
             // 打开新闻详情页
-            Intent intent = new Intent(AppContextHolder.getContext(), NewsDetailActivity.class);
+            Intent intent = new Intent(NewsApplication.getContext(), NewsDetailActivity.class);
             intent.putExtra("news_from",
                     34);
             intent.putExtra("news_type", news.newsType);

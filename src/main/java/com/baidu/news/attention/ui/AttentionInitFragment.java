@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.LoginManager;
 import com.baidu.news.attention.event.AttentionChangeEvent;
@@ -196,7 +196,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
 
             @Override
             public void onOperateClick() {
-                EventStatistics.onEvent(AppContextHolder.getContext(), "SUBSCRIBE_Finishbutton_Click",
+                EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Finishbutton_Click",
                         "订阅页面-点击完成按钮的总点击量");
                 List<AttentionBean> selectBeans = getSelectedBeans();
                 // The reported count defaults to 1, so an empty selection is still recorded as
@@ -205,7 +205,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                 if (selectBeans != null && !selectBeans.isEmpty()) {
                     selectBeansSize = selectBeans.size();
                 }
-                EventStatistics.onEvent(AppContextHolder.getContext(), "SUBSCRIBE_Cold_subButton_Click",
+                EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_subButton_Click",
                         "订阅冷启动-点击订阅按钮的总数量", selectBeansSize);
                 submitFollow();
             }
@@ -226,7 +226,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
             public void onSearchClick() {
                 NewsUtils.startSearch(getActivity());
                 ActionTracker.getInstance().setSearchFrom("top_search");
-                EventStatistics.onEventNew(AppContextHolder.getContext(), "search_bar_click", "搜索框点击量",
+                EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
                         "location", "关注tab");
             }
         });
@@ -302,14 +302,14 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                 attentionApi.follow(selectBeans, new AttentionApi.FollowCallback() {
                     @Override
                     public void onSuccess(List<AttentionBean> responseBeans, int totalResult, boolean isPageEnd) {
-                        EventStatistics.onEvent(AppContextHolder.getContext(), "SUBSCRIBE_Main_Click",
+                        EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Main_Click",
                                 "订阅页面-进入订阅页面点击量");
                         // The same floor of 1 applies when the response list is null or empty.
                         int responseBeanSize = 1;
                         if (responseBeans != null && !responseBeans.isEmpty()) {
                             responseBeanSize = responseBeans.size();
                         }
-                        EventStatistics.onEvent(AppContextHolder.getContext(), "SUBSCRIBE_Cold_Realsub_Click",
+                        EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_Realsub_Click",
                                 "订阅冷启动-真实订阅上按钮点击量", responseBeanSize);
                         // Only a successful follow ends the cold start. On error or failure a
                         // toast is shown and the page stays, so the user can press finish again.

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
 import com.baidu.news.attention.controller.AttentionController;
@@ -196,7 +196,7 @@ public class AttentionNewsFragment extends
             public void onClick(View v) {
                 NewsUtils.startSearch(getActivity());
                 ActionTracker.getInstance().logAction("top_search");
-                EventStatistics.onEventNew(AppContextHolder.getContext(),
+                EventStatistics.onEventNew(NewsApplication.getContext(),
                         "search_bar_click",
                         "搜索框点击量",
                         "location",
@@ -232,7 +232,7 @@ public class AttentionNewsFragment extends
                                     MyAttentionActivity.class));
                         } else if (position == 0
                                 && TextUtils.equals(bean.mForumId, "h_007")) {
-                            EventStatistics.onEvent(AppContextHolder.getContext(),
+                            EventStatistics.onEvent(NewsApplication.getContext(),
                                     "SUBSCRIBE_HOT_Click",
                                     "热门订阅点击量");
                             HotAttentionActivity
@@ -359,7 +359,7 @@ public class AttentionNewsFragment extends
         // touches topBar, the dividers and attentionAdapter.
         setAdapter(mRecyclerAdapter);
         getRecycleView().setLayoutManager(
-                new WrapContentLinearLayoutManager(AppContextHolder.getContext(),
+                new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                         LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.event.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
@@ -44,7 +44,7 @@ public class HotAttentionActivity extends BaseSlidingBackTTSActivity {
         super.onResume();
         // The timing event starts on resume and ends on pause, so only visible time is counted.
         // Both calls must use the same event id.
-        StatService.onEventStart(AppContextHolder.getContext(),
+        StatService.onEventStart(NewsApplication.getContext(),
                 "hot_SUBSCRIBE_Totaltime",
                 "热门订阅使用总时长");
     }
@@ -52,7 +52,7 @@ public class HotAttentionActivity extends BaseSlidingBackTTSActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.onEventEnd(AppContextHolder.getContext(),
+        StatService.onEventEnd(NewsApplication.getContext(),
                 "hot_SUBSCRIBE_Totaltime",
                 "热门订阅使用总时长");
     }

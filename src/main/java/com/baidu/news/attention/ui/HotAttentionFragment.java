@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.common.ListUtils;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.cache.AttentionCacheManager;
 import com.baidu.news.attention.event.AttentionChangeEvent;
@@ -401,7 +401,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         bottomBar = (DetailBottomBar) view.findViewById(R.id.id_detail_bottombar);
 
         getRecycleView()
-                .setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext(),
+                .setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                         LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         // The top bar reflects the TTS state at creation; later changes arrive as

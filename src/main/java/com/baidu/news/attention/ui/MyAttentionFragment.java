@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.component.AttentionPopupMenu;
@@ -172,7 +172,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                         NewsUtils.openSearch(getActivity());
                         //搜索框 AA 打点
                         ActionTracker.getInstance().recordSearchEntry("top_search");
-                        EventStatistics.onEventNew(AppContextHolder.getAppContext(), "search_bar_click", "搜索框点击量",
+                        EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
                                 "location", "我的关注");
                     }
                 }
@@ -250,7 +250,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                     settings.getViewMode(), forumBean.isSecialFollow(), forumBean.isPushOpened());
             attentionPopupMenu.bindData(pushCallback, forumBean, tag);
             attentionPopupMenu.showAt(view);
-            EventStatistics.onEvent(AppContextHolder.getAppContext(), "mysubscription_menu_Click",
+            EventStatistics.onEvent(NewsApplication.getContext(), "mysubscription_menu_Click",
                     "我的订阅-菜单点击量");
         } else if (viewId == R.id.my_attention_layout_root) {
             AttentionBean item = (AttentionBean) view.getTag(R.id.second_common_view_tag_id);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.TextUtils2;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.attention.search.SearchManager;
@@ -675,14 +675,14 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             resultAdapter.getFooterCount();
             setPageState(3);
 
-            StatHelper2.onEvent(AppContextApplication.getAppContext(), "SEARCH_CLICK", "新闻搜索",
+            StatHelper2.onEvent(NewsApplication.getContext(), "SEARCH_CLICK", "新闻搜索",
                     "搜新闻");
         }
     }
 
     // 打开web搜索
     public void openWebSearch(String keyword) {
-        StatHelper2.onEvent(AppContextApplication.getAppContext(), "search_web",
+        StatHelper2.onEvent(NewsApplication.getContext(), "search_web",
                 "搜索结果页-去搜网页点击量");
         presenter.logSearchWeb();
         String url;

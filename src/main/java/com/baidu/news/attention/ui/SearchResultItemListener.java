@@ -2,7 +2,7 @@ package com.baidu.news.attention.ui;
 
 import android.view.View;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsListAdapter2;
@@ -24,7 +24,7 @@ class SearchResultItemListener implements NewsListAdapter2.OnItemActionListener 
         // two must stay the same size.
         if (position >= 0 && position < activity.resultAdapter.getContentCount()) {
             News news = activity.searchResults.get(position);
-            StatHelper2.onEvent(AppContextApplication.getAppContext(), "search_news_click",
+            StatHelper2.onEvent(NewsApplication.getContext(), "search_news_click",
                     "\u641c\u7d22\u7ed3\u679c\u9875-\u65b0\u95fb\u7ed3\u679c\u70b9\u51fb\u91cf");
             activity.presenter.trackNewsClick(activity.keyword, position, news);
             activity.openNewsItem(activity.keyword, position, news);

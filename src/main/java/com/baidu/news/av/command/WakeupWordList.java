@@ -2,7 +2,7 @@ package com.baidu.news.av.command;
 
 import android.content.Context;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class WakeupWordList {
     private static void loadWords() {
         // Phrases come from string resources, so they follow the device locale that is active when
         // the class loads.
-        Context context = AppContextApplication.getApplication().getApplicationContext();
+        Context context = NewsApplication.getInstance().getApplicationContext();
 
         pauseWords.add(context.getString(R.string.wakeup_word_pause));
         stopWords.add(context.getString(R.string.wakeup_word_stop));

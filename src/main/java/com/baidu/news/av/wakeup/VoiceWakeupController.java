@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.av.command.AudioVolumeProvider;
 import com.baidu.news.av.wakeup2.VoiceWakeupManager;
 import com.baidu.news.player.ReaderSettings;
@@ -63,7 +63,7 @@ public class VoiceWakeupController {
 
     public static synchronized VoiceWakeupController getInstance() {
         if (null == instance) {
-            instance = new VoiceWakeupController(AppContextApplication.getAppContext());
+            instance = new VoiceWakeupController(NewsApplication.getContext());
         }
         return instance;
     }

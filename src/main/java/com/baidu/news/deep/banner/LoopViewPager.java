@@ -15,7 +15,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.baidu.common.ResourceUtils;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.NewsImageLoader;
 import com.baidu.news.model.News;
@@ -213,7 +213,7 @@ public class LoopViewPager extends ViewPager {
                 false);
 
         SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
-        Context context = AppContextHolder.getContext();
+        Context context = NewsApplication.getContext();
         if (news != null && news.imageUrl != null) {
             NewsImageLoader.getInstance(context).displayImage(news.imageUrl, image,
                     new ImageLoadListener(context, SettingManager.getInstance().getViewMode()));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.common.ResUtil;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
@@ -101,7 +101,7 @@ public class PayView extends FrameLayout implements View.OnClickListener {
 
     private void initViews() {
         // Inflating with this as root returns this, so layout is the PayView itself.
-        layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.pay_view, this);
+        layout = LayoutInflater.from(NewsApplication.getContext()).inflate(R.layout.pay_view, this);
         moreView = layout.findViewById(R.id.more_view_id);
 
         buyTitle = (TextView) layout.findViewById(R.id.buy_title_tv);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.crypto.digest.Md5Helper;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.developer.DebugConfig2;
 import com.baidu.news.request.BodyParams;
 import com.baidu.news.util.UrlBuilder;
@@ -43,7 +43,7 @@ public abstract class BaseDownloadRequest extends BodyParams {
     }
 
     public String resolvePath(String suffix) {
-        return UrlBuilder.create(AppContextApplication.getApplication()).resolve(suffix);
+        return UrlBuilder.create(NewsApplication.getInstance()).resolve(suffix);
     }
 
     public String getOverrideUrl() {

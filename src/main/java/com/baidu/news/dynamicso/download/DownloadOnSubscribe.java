@@ -7,7 +7,7 @@ import rx.Subscriber;
 
 import com.baidu.common.CacheFiles;
 import com.baidu.common.Md5Util;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.multidownload.DownloadUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -29,7 +29,7 @@ class DownloadOnSubscribe implements Observable.OnSubscribe<BaseDownloadRequest.
     public void call(final Subscriber<? super BaseDownloadRequest.DownloadProgress> subscriber) {
 
         try {
-            String dirRef = CacheFiles.getNewsDir(AppContextApplication.getAppContext()).getAbsolutePath()
+            String dirRef = CacheFiles.getNewsDir(NewsApplication.getContext()).getAbsolutePath()
                     + File.separator + "download";
             String md5 = Md5Util.md5(resourceKey);
             final String fileName = md5 + ".zip";

@@ -1,7 +1,7 @@
 package com.baidu.news.dynamicso.download;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.request.BodyParams;
@@ -20,7 +20,7 @@ public class DynamicDataRequest extends BodyParams {
     }
 
     public String buildUrl(String originUrl) {
-        final String url = UrlBuilder.create(AppContextApplication.getApplication()).resolve(originUrl);
+        final String url = UrlBuilder.create(NewsApplication.getInstance()).resolve(originUrl);
         LogUtil.logLong("DynamicDataRequest", "response url: " + url + " , params==" + getQuery());
         return url;
     }

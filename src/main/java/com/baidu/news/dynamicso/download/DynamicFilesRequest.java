@@ -2,7 +2,7 @@ package com.baidu.news.dynamicso.download;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.TextUtils2;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicso.DynamicDown;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpBuilder;
@@ -36,7 +36,7 @@ public class DynamicFilesRequest<R> extends BodyParams {
     }
 
     public String buildUrl(String originUrl) {
-        final String url = UrlBuilder.create(AppContextApplication.getApplication()).resolve(originUrl);
+        final String url = UrlBuilder.create(NewsApplication.getInstance()).resolve(originUrl);
         LogUtil.logLong("DynamicFilesRequest", "response url: " + url + " , params==" + getQuery());
         return url;
     }

@@ -2,7 +2,7 @@ package com.baidu.news.dynamicso.prompt;
 
 import com.baidu.common.NetworkUtil;
 import com.baidu.crabsdk.CrabSDK;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.dynamicso.StyleException;
 import com.baidu.news.util.AppUtils;
@@ -40,7 +40,7 @@ class PromptResultCallback extends SimpleSubscriber {
             if (!AppUtils.isNetworkAvailableApp()) {
 
                 AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
-            } else if (NetworkUtil.isWifi(AppContextApplication.getApplication())) {
+            } else if (NetworkUtil.isWifi(NewsApplication.getInstance())) {
                 // wifi，不弹窗直接回调确认
                 if (callback != null) {
                     callback.onConfirm();

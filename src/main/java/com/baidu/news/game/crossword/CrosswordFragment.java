@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.WebViewUtils;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.game.crossword.helper.CrosswordLogin;
@@ -83,7 +83,7 @@ public class CrosswordFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         userInfo = StatsManager.getInstance();
-        hybridApi = new CrosswordLogin(AppContextApplication.getApplication().getApplicationContext(),
+        hybridApi = new CrosswordLogin(NewsApplication.getInstance().getApplicationContext(),
                 new CrosswordHandler(CrosswordFragment.this));
         Bundle bundleInfo = getArguments();
         if (bundleInfo != null) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.mobstat.StatService;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.util.AppUtils;
@@ -21,7 +21,7 @@ class DetailHandler extends Handler {
         switch (msg.what) {
             case 8: {
                 detailFragment.pagerAdapter = detailFragment.new NewsPagerAdapter(
-                        AppContextApplication.getAppContext());
+                        NewsApplication.getContext());
                 if (detailFragment.pager != null) {
                     detailFragment.pager.setAdapter(detailFragment.pagerAdapter);
                     detailFragment.pager.setCurrentItem(detailFragment.currentIndex2);

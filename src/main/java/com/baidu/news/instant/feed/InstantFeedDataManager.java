@@ -3,7 +3,7 @@ package com.baidu.news.instant.feed;
 import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.detail.DetailRepository;
 import com.baidu.news.detail.DetailRepositoryProvider;
@@ -53,7 +53,7 @@ public class InstantFeedDataManager extends ApiBase {
 
     InstantFeedDataManager() {
         preferences = PrefStoreProvider.getPrefStore();
-        localStore = CacheStore.getInstance(AppContextApplication.getApplication());
+        localStore = CacheStore.getInstance(NewsApplication.getInstance());
         newsCache = TopicManagerHolder.getInstance();
         detailManager = DetailRepositoryProvider.getRepository();
     }

@@ -2,7 +2,7 @@ package com.baidu.news.instant.fetch;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -20,7 +20,7 @@ public class ReportParamsBuilder extends BodyParams {
             addBody("bduss", account.bduss);
         }
 
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
         addBody("display_time", displayTime);
         addBody("action", action);
         addBody("from_nid", fromNewsId);

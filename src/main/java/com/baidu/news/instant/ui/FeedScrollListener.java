@@ -2,7 +2,7 @@ package com.baidu.news.instant.ui;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.FrescoImageLoader;
 
 class FeedScrollListener extends RecyclerView.OnScrollListener {
@@ -22,7 +22,7 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
                 feed.userScrolling = true;
                 // While scrolling to a tapped tip's target, Fresco is told memory is low.
                 if (feed.userScrolling && feed.hasScrollTarget) {
-                    FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).onLowMemory();
+                    FrescoImageLoader.getInstance(NewsApplication.getContext()).onLowMemory();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_IDLE:
@@ -41,7 +41,7 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
 
                     feed.reportExposure();
 
-                    FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).onTrimMemory();
+                    FrescoImageLoader.getInstance(NewsApplication.getContext()).onTrimMemory();
                 }
                 break;
         }

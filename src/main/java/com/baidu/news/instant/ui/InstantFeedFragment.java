@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.FlaggedNews;
 import com.baidu.news.events.NameHolder;
@@ -119,7 +119,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         topTipsView = (InstantTopTipsView) ViewUtils.findView(container, R.id.id_top_tips_view);
         bottomTipsView = (InstantBottomTipsView) ViewUtils.findView(container, R.id.id_bottom_tips_view);
         setFooterMode(4);
-        layoutManager = new ControlSpeedLinearLayoutManager(AppContextApplication.getAppContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new ControlSpeedLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false);
         getRecyclerView().setLayoutManager(layoutManager);
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         setTtsEnabled(true);

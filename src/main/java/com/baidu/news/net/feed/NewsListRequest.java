@@ -2,7 +2,7 @@ package com.baidu.news.net.feed;
 
 import android.text.TextUtils;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.BodyParams;
@@ -25,8 +25,8 @@ public class NewsListRequest extends BodyParams {
         addBody("ver", "6");
 
         addBody("loc_ll", AppUtils.getLocationString());
-        addBody("cuid", AppUtils.getCuid(AppContextApplication.getAppContext()));
-        addBody("mid", AppUtils.getDeviceMacId(AppContextApplication.getAppContext()));
+        addBody("cuid", AppUtils.getCuid(NewsApplication.getContext()));
+        addBody("mid", AppUtils.getDeviceMacId(NewsApplication.getContext()));
 
         BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
         // bduss is sent only when an account is present and its a field is non-empty; otherwise

@@ -1,6 +1,6 @@
 package com.baidu.news.offline.timer;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 import com.baidu.news.api.ReleasableService;
 
@@ -15,7 +15,7 @@ public class OfflineTimerManager extends BaseService {
      */
     public static synchronized ReleasableService getInstance() {
         if (instance == null) {
-            instance = new OfflineTimerScheduler(AppContextApplication.getAppContext());
+            instance = new OfflineTimerScheduler(NewsApplication.getContext());
         }
         return instance;
     }

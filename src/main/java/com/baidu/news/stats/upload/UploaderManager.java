@@ -1,6 +1,6 @@
 package com.baidu.news.stats.upload;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class UploaderManager extends BaseService {
@@ -10,7 +10,7 @@ public class UploaderManager extends BaseService {
     public synchronized static AdLogSink getInstance() {
         // Lazily creates one LogUploader; synchronized so concurrent first calls build only one.
         if (instance == null) {
-            instance = new LogUploader(AppContextApplication.getAppContext());
+            instance = new LogUploader(NewsApplication.getContext());
         }
         return instance;
     }

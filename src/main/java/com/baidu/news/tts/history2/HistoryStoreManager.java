@@ -1,6 +1,6 @@
 package com.baidu.news.tts.history2;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.BaseService;
 
 public class HistoryStoreManager extends BaseService {
@@ -12,7 +12,7 @@ public class HistoryStoreManager extends BaseService {
 	public static synchronized HistoryStore getInstance() {
 		if (instance == null) {
 			instance = new HistoryStoreImpl(
-					AppContextApplication.getAppContext());
+					NewsApplication.getContext());
 		}
 		return instance;
 	}

@@ -25,7 +25,7 @@ import com.baidu.common.ui.tts.TTSTipsView;
 import com.baidu.common.ui.tts.ThrottledClickListener;
 import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.common.ui.util.TextViewUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.image.FrescoImageLoader;
@@ -222,7 +222,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		bottomEmptyView.setLayoutParams(new AbsListView.LayoutParams(-1, bottomPadding));
 		
 		listView = (RecyclerView) findViewById(R.id.list_text_immerse);
-		listView.setLayoutManager(layoutManager = new WrapContentLinearLayoutManager(AppContextApplication.getAppContext(), LinearLayoutManager.VERTICAL, false));
+		listView.setLayoutManager(layoutManager = new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
 		adapter = new ImmerseListAdapter(this);
 		adapter.setOnItemClickListener(new ItemClickListener(this));
 		adapter.addHeaderView(topEmptyView);

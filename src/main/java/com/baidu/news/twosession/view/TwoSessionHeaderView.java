@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.common.TimeFormatUtil;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
@@ -95,9 +95,9 @@ public class TwoSessionHeaderView extends FrameLayout {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
             ViewMode mode =  SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(AppContext.get()).displayImage(
+            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
-                    new ForumImageCallback(AppContext.get(), mode, false));
+                    new ForumImageCallback(NewsApplication.getContext(), mode, false));
 
             forumNameView.setText(attentionBean.mForumName);
             attentionBtn.setPostParams(attentionBean,activity);

@@ -26,7 +26,7 @@ import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.common.ui.util.TextViewUtil;
 import com.baidu.common.ui.view.LineSpaceExtraCompatTextView;
 import com.baidu.common.ui.view.LineSpaceExtraContainer;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.imagealpha.ImageAlphaHelper;
@@ -536,10 +536,10 @@ public class CommentAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(comment.user_pic)) {
             comment.user_pic = "";
         }
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+        FrescoImageLoader.getInstance(NewsApplication.getContext())
                 .displayImageWithStyle(comment.user_pic,
                         holder.mAvatar,
-                        AppContextApplication.getAppContext().getResources().getDrawable(R.drawable.comment_photo), 0x22000000, true, 1.0f);
+                        NewsApplication.getContext().getResources().getDrawable(R.drawable.comment_photo), 0x22000000, true, 1.0f);
 
         holder.mRootView.setBackgroundResource(R.drawable.bg_item_comment_list_feed_day);
 
@@ -585,7 +585,7 @@ public class CommentAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(comment.user_pic)) {
             comment.user_pic = "";
         }
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+        FrescoImageLoader.getInstance(NewsApplication.getContext())
                 .displayResourceImage(comment.user_pic,
                         holder.mAvatar,
                         R.drawable.comment_photo);

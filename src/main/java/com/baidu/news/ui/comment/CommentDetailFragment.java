@@ -14,7 +14,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.common.TimeFormatter;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.view.LineSpaceExtraCompatTextView;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.comment.CommentService;
 import com.baidu.news.comment.CommentServiceProvider;
@@ -165,10 +165,10 @@ public class CommentDetailFragment extends CommentListFragment {
                 currentComment.user_pic = "";
             }
             // 设置头像
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageWithStyle(
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithStyle(
                 currentComment.user_pic,
                 avatarView,
-                AppContextApplication.getAppContext().getResources()
+                NewsApplication.getContext().getResources()
                     .getDrawable(R.drawable.comment_photo), 0x22000000, true, 1.0F);
             // 178 of 255 alpha is about 70% opacity.
             AppUtils.setImageAlpha(avatarView, 178);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -235,7 +235,7 @@ public class MuteVideoView extends RelativeLayout implements
     public boolean canAutoPlay() {
         // All four must hold: auto play enabled, NetworkUtils reporting network type 2, the TTS
         // helper not ready, and isPlayAllowed.
-        return ReaderSettingsProvider.getInstance().isAutoPlayEnabled() && NetworkUtils.getNetworkType(AppContextApplication.getAppContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
+        return ReaderSettingsProvider.getInstance().isAutoPlayEnabled() && NetworkUtils.getNetworkType(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
     }
 
     public boolean isPlayAllowed() {

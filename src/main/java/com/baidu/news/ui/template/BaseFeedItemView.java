@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.Image;
@@ -434,7 +434,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
 
         Drawable defaultDrawable = theme == ThemeMode.LIGHT ? getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon)
                 : getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon_night);
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).
                 displayImageWithCallback(url, emojiIconView, defaultDrawable, new ImageLoadListener(this));
     }
 

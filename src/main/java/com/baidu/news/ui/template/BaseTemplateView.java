@@ -15,7 +15,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.util.TextViewUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.FlaggedNews;
 import com.baidu.news.image.FrescoImageLoader;
@@ -151,8 +151,8 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         if (imageView == null) {
             return;
         }
-        PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(AppContextApplication.getAppContext(), theme, isGif);
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageSimple(shouldLoadImage() ? null : url,
+        PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(NewsApplication.getContext(), theme, isGif);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(shouldLoadImage() ? null : url,
                 imageView, placeHolder);
     }
 
@@ -172,8 +172,8 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         if (imageView == null) {
             return;
         }
-        PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(AppContextApplication.getAppContext(), theme, isGif);
-        FrescoImageLoader.getInstance(AppContextApplication.getAppContext()).displayImageWithCallback(shouldLoadImage() ? null : url,
+        PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(NewsApplication.getContext(), theme, isGif);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(shouldLoadImage() ? null : url,
                 imageView, placeHolder, loadingCallback);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,14 +40,14 @@ public class BigImageTemplate extends SingleImageTemplate {
         titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
         imageView = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_single_image);
         imageCountView = (TextView) ViewUtils.findView(this, R.id.tv_image_count);
-        int minScreenSize = AppUtils.getMinScreenSize(AppContextApplication.getAppContext());
-        int imageViewPadding = AppContextApplication.getAppContext().getResources().
+        int minScreenSize = AppUtils.getMinScreenSize(NewsApplication.getContext());
+        int imageViewPadding = NewsApplication.getContext().getResources().
                 getDimensionPixelSize(R.dimen.feed_template_padding_left);
         int imageWidth = minScreenSize - 2 * imageViewPadding;
 
-        int bigImageHeight = AppContextApplication.getAppContext().getResources().getInteger(
+        int bigImageHeight = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_big_image_height);
-        int bigImageWidth = AppContextApplication.getAppContext().getResources().getInteger(
+        int bigImageWidth = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_big_image_width);
         int imageHeight = Math.round(bigImageHeight * imageWidth / (float)bigImageWidth);
         ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)imageView.getLayoutParams();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.ViewUtils;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
@@ -37,12 +37,12 @@ public class BigVideoTemplate extends BaseFeedItemView implements MuteVideoHost 
         // configured big-image ratio, with the integer product taken before the float division.
         // For example, a 1080 side with 30 padding gives 1020 wide, and a 9:16 ratio gives 9 *
         // 1020 / 16 = 573.75, rounded to 574.
-        int minScreenSize = AppUtils.getMinScreenSize(AppContextApplication.getAppContext());
-        int imageViewPadding = AppContextApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.feed_template_padding_left);
+        int minScreenSize = AppUtils.getMinScreenSize(NewsApplication.getContext());
+        int imageViewPadding = NewsApplication.getContext().getResources().getDimensionPixelSize(R.dimen.feed_template_padding_left);
         int imageWidth = minScreenSize - 2 * imageViewPadding;
         
-        int bigImageHeight = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_template_big_image_height);
-        int bigImageWidth = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_template_big_image_width);
+        int bigImageHeight = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_height);
+        int bigImageWidth = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_width);
         int imageHeight = Math.round(bigImageHeight * imageWidth / (float)bigImageWidth);
         ViewGroup.LayoutParams lParams = muteVideoView.getLayoutParams();
         lParams.width = imageWidth;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.CombineNews;
 import com.baidu.news.model.News;
@@ -78,7 +78,7 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
         mRecyclerAdapter = new NewsRecyclerAdapter<>(context, mItems, 2);
         mRecyclerView.setAdapter(mRecyclerAdapter);
         // The layout manager is built with the application context, not this view's context.
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setFocusableInTouchMode(false);
         mRecyclerView.requestFocus();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.common.TimeFormatUtil;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Part;
@@ -110,7 +110,7 @@ public class FunTemplate extends TemplateBaseView {
             // The icon shows only for the item TTS is on and only while the manager is playing.
             // Every other case hides it.
             if (isTTSPlayingNews(mNews)) {
-                if (TtsManager.getInstance(AppContext.getAppContext()).isPlaying()) {
+                if (TtsManager.getInstance(NewsApplication.getContext()).isPlaying()) {
                     ttsIcon.setVisibility(View.VISIBLE);
                     // The icon's drawable must be an AnimationDrawable, or this cast throws.
                     ttsAnimation = (AnimationDrawable) ttsIcon.getDrawable();
@@ -128,7 +128,7 @@ public class FunTemplate extends TemplateBaseView {
         } else {
             NewsUtils.setImageAlpha(imageView, mAlphaNight);
             if (isTTSPlayingNews(mNews)) {
-                if (TtsManager.getInstance(AppContext.getAppContext()).isPlaying()) {
+                if (TtsManager.getInstance(NewsApplication.getContext()).isPlaying()) {
                     ttsIcon.setVisibility(View.VISIBLE);
                     // Night mode swaps the drawable before the cast, so the night resource must
                     // also be an AnimationDrawable.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.TimeFormatter;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.chosen.ChosenNewsManager;
@@ -47,7 +47,7 @@ public class RefreshBarView extends LinearLayout {
       LayoutInflater.from(context).inflate(R.layout.news_list_item_bottom_refresh_bar, this);
       refreshBarRoot = findViewById(R.id.refresh_bar_root);
       refreshBarText = (TextView) findViewById(R.id.refresh_bar_txt);
-      refreshBarText.setText(AppContextApplication.getAppContext().getResources()
+      refreshBarText.setText(NewsApplication.getContext().getResources()
             .getString(R.string.news_list_refresh_btm_str));
       refreshBarText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.refresh_bar_text_img_gap));
    }
@@ -59,15 +59,15 @@ public class RefreshBarView extends LinearLayout {
     */
    public void updateState(ThemeMode theme, int state, String lastTime) {
       if (refreshBarRoot != null) {
-         refreshBarRoot.setBackgroundColor(theme == ThemeMode.LIGHT ? AppContextApplication.getAppContext()
+         refreshBarRoot.setBackgroundColor(theme == ThemeMode.LIGHT ? NewsApplication.getContext()
                .getResources().getColor(R.color.news_list_refresh_btm_bg)
-               : AppContextApplication.getAppContext()
+               : NewsApplication.getContext()
             .getResources().getColor(R.color.news_list_refresh_btm_bg_night));
       }
       if (refreshBarText != null) {
-         refreshBarText.setTextColor(theme == ThemeMode.LIGHT ? AppContextApplication.getAppContext().getResources()
+         refreshBarText.setTextColor(theme == ThemeMode.LIGHT ? NewsApplication.getContext().getResources()
                .getColor(R.color.news_list_refresh_btm_txt_blue)
-               : AppContextApplication.getAppContext().getResources()
+               : NewsApplication.getContext().getResources()
             .getColor(R.color.news_list_refresh_btm_txt_blue_night));
          if (state == 1) {
             refreshBarText.setText(getResources().getString(R.string.news_list_refresh_btm_str));

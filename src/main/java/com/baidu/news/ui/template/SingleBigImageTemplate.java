@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.util.AppUtils;
@@ -69,11 +69,11 @@ public class SingleBigImageTemplate extends FeedOperateBar {
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // The width is the min screen size minus the horizontal item margin on each side.
-        int imageWidth = AppUtils.getMinScreenSize(AppContextApplication.getAppContext())
-                - AppContextApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.item_margin_horizontal)
+        int imageWidth = AppUtils.getMinScreenSize(NewsApplication.getContext())
+                - NewsApplication.getContext().getResources().getDimensionPixelSize(R.dimen.item_margin_horizontal)
                 * 2;
-        int imageHeight = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_list_big_image_height);
-        int imageWidthRatio = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_list_big_image_width);
+        int imageHeight = NewsApplication.getContext().getResources().getInteger(R.integer.feed_list_big_image_height);
+        int imageWidthRatio = NewsApplication.getContext().getResources().getInteger(R.integer.feed_list_big_image_width);
         params.width = imageWidth;
         // The height keeps the configured width:height ratio and is rounded. For example, a 1000
         // px width with resources 16 and 9 gives round(1000 / 16 * 9) = 563.

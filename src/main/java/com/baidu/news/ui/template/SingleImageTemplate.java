@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -39,9 +39,9 @@ public class SingleImageTemplate extends BaseFeedItemView {
         imageView = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_single_image);
         videoIconView = (ImageView) ViewUtils.findView(this, R.id.iv_video_icon);
         View imageContainer = ViewUtils.findView(this, R.id.fl_image_container);
-        int imageHeight = AppContextApplication.getAppContext().getResources().getInteger(
+        int imageHeight = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_small_image_height);
-        int imageWidth = AppContextApplication.getAppContext().getResources().getInteger(
+        int imageWidth = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_small_image_width);
 
         int imageContentWidth = TemplateUtils.computeImageWidth(

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.util.NewsNavigationUtil;
@@ -28,14 +28,14 @@ public class TemplateUtils {
      * 336.
      */
     public static int computeImageWidth(int marginDimenId, int gapDimenId) {
-        return (int) ((getScreenMinSide(AppContextApplication.getAppContext())
-                - AppContextApplication.getAppContext().getResources().getDimensionPixelSize(marginDimenId) * 2
-                - 2 * AppContextApplication.getAppContext().getResources().getDimensionPixelSize(gapDimenId)) / 3f);
+        return (int) ((getScreenMinSide(NewsApplication.getContext())
+                - NewsApplication.getContext().getResources().getDimensionPixelSize(marginDimenId) * 2
+                - 2 * NewsApplication.getContext().getResources().getDimensionPixelSize(gapDimenId)) / 3f);
     }
 
     public static int computeImageHeight(int singleImgWidth) {
-        int singleImgHeight = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_list_small_image_height);
-        int singleImageRatio = AppContextApplication.getAppContext().getResources().getInteger(R.integer.feed_list_small_image_width);
+        int singleImgHeight = NewsApplication.getContext().getResources().getInteger(R.integer.feed_list_small_image_height);
+        int singleImageRatio = NewsApplication.getContext().getResources().getInteger(R.integer.feed_list_small_image_width);
         // The ratio comes from the small-image resources, and the result is truncated, not
         // rounded. For example, width 336 with resources 3 and 2 gives 336 / 3 * 2 = 224.
         return (int) ((float) singleImgWidth / singleImageRatio * singleImgHeight);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -36,9 +36,9 @@ public class TripleImageTemplate extends BaseFeedItemView {
         // The third slot is sized through its container, not the image view.
         rightContainer = ViewUtils.findView(this, R.id.fl_right_container);
         imageCountView = (TextView) ViewUtils.findView(this, R.id.tv_image_count);
-        int imageHeight = AppContextApplication.getAppContext().getResources().getInteger(
+        int imageHeight = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_small_image_height);
-        int imageWidth = AppContextApplication.getAppContext().getResources().getInteger(
+        int imageWidth = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_small_image_width);
 
         // All three slots share one size. Width comes from computeImageWidth, and height keeps the

@@ -12,7 +12,7 @@ import com.baidu.common.ColorUtil;
 import com.baidu.common.TimeFormatUtil;
 import com.baidu.common.ViewFinder;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -82,7 +82,7 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
         if (user != null) {
             mDynamicAuthor.setText(user.mForumName);
             // comment_photo is passed as the default image for the avatar.
-            Drawable defalutImage = AppContext.getInstance().getResources().getDrawable(R.drawable.comment_photo);
+            Drawable defalutImage = NewsApplication.getInstance().getResources().getDrawable(R.drawable.comment_photo);
             showImage(mDynamicAvator, user.mForumIcon, defalutImage);
             mDynamicAuthor.setVisibility(View.VISIBLE);
             mDynamicAvator.setVisibility(View.VISIBLE);

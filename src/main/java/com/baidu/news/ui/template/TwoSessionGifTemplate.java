@@ -17,7 +17,7 @@ import com.baidu.common.ColorUtil;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.util.NewsUtils;
@@ -85,7 +85,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         mProgressView = (ImageView) findViewById(R.id.progress_loading);
         mTag = (TextView) findViewById(R.id.tv_tag);
 
-        Resources r = AppContext.getInstance().getResources();
+        Resources r = NewsApplication.getInstance().getResources();
         // One loading ring per view, reused for every fetch. Its progress is reset to 0 before
         // each fetch is shown.
         loadingDrawable = new RoundProgressDrawable(r.getDimension(R.dimen.im_gif_loading_round_radius),
@@ -123,13 +123,13 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         // integer resources, e.g. width 1000 with a 16:9 ratio gives round(1000f / 16 * 9) = 563.
         // The float cast avoids integer division, which would give 62 * 9 = 558.
         ViewGroup.LayoutParams params = gifCover.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(AppContext
+        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
                 .getInstance())
-                - AppContext.getInstance().getResources()
+                - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
-        int px_height = AppContext.getInstance().getResources()
+        int px_height = NewsApplication.getInstance().getResources()
                 .getInteger(R.integer.feed_list_big_image_height);
-        int px_width = AppContext.getInstance().getResources()
+        int px_width = NewsApplication.getInstance().getResources()
                 .getInteger(R.integer.feed_list_big_image_width);
         params.width = screenWidth;
         params.height = Math.round((float) screenWidth / px_width * px_height);
@@ -190,12 +190,12 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                     // Cached: show the gif at once. Not cached on Wi-Fi: fetch automatically with
                     // the loading ring. Not cached otherwise: show only the tag and wait for a
                     // tap.
-                    boolean isCached = ImageLoader.getInstance(AppContext.getInstance())
+                    boolean isCached = ImageLoader.getInstance(NewsApplication.getInstance())
                             .isCached(imageUrl);
                     boolean showPlayBtn = false;
                     boolean autoPlay = false;
                     if (!isCached) {
-                        autoPlay = NewsUtils.isWifi(AppContext.getInstance());
+                        autoPlay = NewsUtils.isWifi(NewsApplication.getInstance());
                         showPlayBtn = !autoPlay;
                     }
                     if (showPlayBtn) {
@@ -248,7 +248,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      */
     private void fetchGif() {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
-        Fresco.getImagePipeline().c(imageRequest, AppContext.getInstance()).subscribe(new GifLoadSubscriber(), i.b());
+        Fresco.getImagePipeline().c(imageRequest, NewsApplication.getInstance()).subscribe(new GifLoadSubscriber(), i.b());
     }
 
     /**
@@ -320,7 +320,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             // The url is tagged before the load starts so the callbacks can tell whether their
             // result still belongs to this binding.
             mGifView.setTag(R.id.before_load_url, imageUrl);
-            ImageLoader.getInstance(AppContext.getInstance()).load(imageUrl, mGifView, null, controllerListener);
+            ImageLoader.getInstance(NewsApplication.getInstance()).load(imageUrl, mGifView, null, controllerListener);
         }
     }
 

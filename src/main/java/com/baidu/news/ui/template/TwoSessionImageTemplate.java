@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ColorUtil;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -55,13 +55,13 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         // 1000 px with a 16:9 ratio gives round(1000f / 16 * 9) = 563. The float cast avoids
         // integer division.
         ViewGroup.LayoutParams params = coverView.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(AppContext
+        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
                 .getInstance())
-                - AppContext.getInstance().getResources()
+                - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
-        int px_height = AppContext.getInstance().getResources()
+        int px_height = NewsApplication.getInstance().getResources()
                 .getInteger(R.integer.feed_list_big_image_height);
-        int px_width = AppContext.getInstance().getResources()
+        int px_width = NewsApplication.getInstance().getResources()
                 .getInteger(R.integer.feed_list_big_image_width);
         params.width = screenWidth;
         params.height = Math.round((float) screenWidth / px_width * px_height);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ColorUtil;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.BrowserActivity;
@@ -63,12 +63,12 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 		}
 		ViewGroup.LayoutParams params = bigImage.getLayoutParams();
 		// Image spans the screen minus the horizontal item margin on both sides.
-		int windowWidth = NewsUtils.getScreenWidth(AppContext.getContext())
-				- 2 * AppContext.getContext().getResources().getDimensionPixelSize(
+		int windowWidth = NewsUtils.getScreenWidth(NewsApplication.getContext())
+				- 2 * NewsApplication.getContext().getResources().getDimensionPixelSize(
 						R.dimen.item_margin_horizontal);
-		int imageHeightProportion = AppContext.getContext().getResources()
+		int imageHeightProportion = NewsApplication.getContext().getResources()
 				.getInteger(R.integer.feed_list_big_image_height);
-		int imageWidthProportion = AppContext.getContext().getResources()
+		int imageWidthProportion = NewsApplication.getContext().getResources()
 				.getInteger(R.integer.feed_list_big_image_width);
 		params.width = windowWidth;
 		// Height follows the configured width:height ratio. The float cast keeps integer division

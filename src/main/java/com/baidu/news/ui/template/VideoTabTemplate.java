@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
@@ -43,7 +43,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
             // cast. For example, a 1080 px side gives 0.5652 * 1080 = 610.416, so the height is
             // 610. Using the shorter side keeps the height the same in either orientation.
             relParams.height = (int) (0.5652f * TemplateUtils
-                    .getScreenMinSide(AppContextApplication.getAppContext()));
+                    .getScreenMinSide(NewsApplication.getContext()));
             superPlayLayout.setLayoutParams(relParams);
         }
         titleView = (TextView) findViewById(R.id.video_tab_tmp_title_id);

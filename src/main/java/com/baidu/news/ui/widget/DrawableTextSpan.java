@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.style.ReplacementSpan;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.DrawableHolder;
 import com.baidu.news.util.TextSpanUtil;
@@ -24,11 +24,11 @@ public class DrawableTextSpan extends ReplacementSpan {
     private DrawableHolder drawable = null;
 
     // 微调文字和drawable的垂直位置
-    private int baselineOffset = (int) (AppContextApplication.getAppContext().getResources()
+    private int baselineOffset = (int) (NewsApplication.getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.dimen_1) * .8);
-    private int bottomMargin = AppContextApplication.getAppContext().getResources()
+    private int bottomMargin = NewsApplication.getContext().getResources()
             .getDimensionPixelSize(R.dimen.dimens_3dp);
-    private float cornerRadius = AppContextApplication.getAppContext().getResources().getDimension(R.dimen.dimens_10dp);
+    private float cornerRadius = NewsApplication.getContext().getResources().getDimension(R.dimen.dimens_10dp);
 
     /**
      * 构造函数

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.tts.immerse.background.NewsBgPicData;
@@ -149,7 +149,7 @@ public class ImmerseImageLayout extends FrameLayout {
         // starts loadImage and the blur from it.
         com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri.parse(item.getUrl())).n();
         com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> dataSource = com.facebook.drawee.a.a.c.c()
-                .a(imageRequest, AppContextApplication.getAppContext());
+                .a(imageRequest, NewsApplication.getContext());
         ImageLoadSubscriber imageLoadSubscriber = new ImageLoadSubscriber(this, dataSource);
         dataSource.a(imageLoadSubscriber, com.facebook.common.b.j.b());
     }
@@ -164,7 +164,7 @@ public class ImmerseImageLayout extends FrameLayout {
             // Records which URL this request was for; ImageLoadListener reads this tag back.
             image.setTag(R.id.before_load_url,
                     item.getUrl());
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+            FrescoImageLoader.getInstance(NewsApplication.getContext())
                     .displayImageWithCallbackOptions(item.getUrl(), image, null,
                             fetchlistener, true);
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
@@ -64,7 +64,7 @@ public class LongClickImagePreview extends LinearLayout implements View.OnClickL
 
     private void initViews() {
 
-        LayoutInflater mInflater = LayoutInflater.from(AppContextApplication.getAppContext());
+        LayoutInflater mInflater = LayoutInflater.from(NewsApplication.getContext());
         // Passing this as root attaches the inflated layout to this view, so the returned rootView
         // is this view.
         rootView = mInflater.inflate(R.layout.common_longclick_menu_new, this);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
-import com.baidu.news.AppContext;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventTracker;
 import com.baidu.news.listener.TtsClickListener;
@@ -310,7 +310,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
         AppDialog.DialogParams params = new AppDialog.DialogParams();
         // Strings come from the application resources. The dialog itself is built on the passed
         // context.
-        Resources res = AppContext.getInstance().getResources();
+        Resources res = NewsApplication.getInstance().getResources();
         params.buttonCount = 2;
         params.clickListener = listener;
 
@@ -396,7 +396,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
         if (null != controlListener) {
             // Playing state is read before the listener toggles it, so the stats record the action
             // taken: pause if playing, start otherwise.
-            if (TtsManager.getInstance(AppContext.getContext()).isPlaying()) {
+            if (TtsManager.getInstance(NewsApplication.getContext()).isPlaying()) {
                 VoiceEventStats.onEventVoicePause("点击暂停按钮");
             } else {
                 VoiceEventStats.onEventVoiceStart("点击播放按钮");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.common.ResUtil;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
@@ -135,11 +135,11 @@ public class AttentionGroupAdapter extends PagerAdapter {
         // other type uses the generic photo placeholder.
         if ("topic".equals(bean.mForumType)) {
             name.setText("#" + bean.mForumName + "#");
-            ImageLoader.getInstance(AppContextHolder.getContext())
+            ImageLoader.getInstance(NewsApplication.getContext())
                     .loadImage(bean.mForumIcon, icon, R.drawable.day_attention_home_big_topic_placeholder);
         } else {
             name.setText(bean.mForumName);
-            ImageLoader.getInstance(AppContextHolder.getContext()).loadImage(bean.mForumIcon, icon, R.drawable.comment_photo);
+            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(bean.mForumIcon, icon, R.drawable.comment_photo);
         }
         desc.setText(bean.mForumNewsTitle);
         attentionBtn.setSelected(bean.mIsSelected);

@@ -13,7 +13,7 @@ import com.baidu.common.ResUtil;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.TimeUtil;
 import com.baidu.news.R;
-import com.baidu.news.AppContextHolder;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.model.News;
@@ -323,18 +323,18 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
                 // Both branches draw a 1dp border and differ only in placeholder; night mode uses
                 // a different border colour.
                 ImageLoader
-                        .getInstance(AppContextHolder.getContext())
+                        .getInstance(NewsApplication.getContext())
                         .loadImageWithBorder(icon,
                                 iconView,
-                                AppContextHolder.getContext().getResources()
+                                NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.day_attention_home_big_topic_placeholder),
                                 -1118482, true, DensityUtil.dp2px(1.0f));
             } else {
                 ImageLoader
-                        .getInstance(AppContextHolder.getContext())
+                        .getInstance(NewsApplication.getContext())
                         .loadImageWithBorder(icon,
                                 iconView,
-                                AppContextHolder.getContext().getResources()
+                                NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.comment_photo),
                                 -1118482, true, DensityUtil.dp2px(1.0f));
             }
@@ -345,18 +345,18 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             attentionBtn.setCompoundPropertyNight();
             if (hasTopicForums(news)) {
                 ImageLoader
-                        .getInstance(AppContextHolder.getContext())
+                        .getInstance(NewsApplication.getContext())
                         .loadImageWithBorder(icon,
                                 iconView,
-                                AppContextHolder.getContext().getResources()
+                                NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.day_attention_home_big_topic_placeholder),
                                 -13619152, true, DensityUtil.dp2px(1.0f));
             } else {
                 ImageLoader
-                        .getInstance(AppContextHolder.getContext())
+                        .getInstance(NewsApplication.getContext())
                         .loadImageWithBorder(icon,
                                 iconView,
-                                AppContextHolder.getContext().getResources()
+                                NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.comment_photo),
                                 -13619152, true, DensityUtil.dp2px(1.0f));
             }

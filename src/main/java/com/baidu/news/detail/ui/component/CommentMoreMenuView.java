@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -191,7 +191,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
 
 
     private void initViews() {
-        rootView = LayoutInflater.from(AppContextApplication.getAppContext()).inflate(R.layout.comment_more_view, this);
+        rootView = LayoutInflater.from(NewsApplication.getContext()).inflate(R.layout.comment_more_view, this);
         moreView = rootView.findViewById(R.id.more_view_id);
         reportLayout = (LinearLayout) rootView.findViewById(R.id.report_layout);
         reportLayout.setOnClickListener(this);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
@@ -113,7 +113,7 @@ public class DetailMoreView extends FrameLayout
     private void initViews() {
         // Inflating with the application context resolves layout attributes against the
         // application theme, not the activity's.
-        LayoutInflater layoutinflater = LayoutInflater.from(AppContextApplication.getAppContext());
+        LayoutInflater layoutinflater = LayoutInflater.from(NewsApplication.getContext());
 
         moreRootView = layoutinflater.inflate(R.layout.detail_bottombar_more_view, this);
         cancelIcon = (ImageView) findViewById(R.id.bottom_cancel_btn_id);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.NewsEmoji;
@@ -161,7 +161,7 @@ public class EmojiPanelView extends FrameLayout {
 
             String url = mode == ThemeMode.LIGHT ? emoji.getUrl() : emoji.getUrlNight();
             FrescoImageLoader.getInstance(getContext()).displayImage(url, image, new PlaceHolderDrawable(
-                    AppContextApplication.getAppContext(), mode, 3));
+                    NewsApplication.getContext(), mode, 3));
             image.setOnClickListener(new EmojiItemClickListener(this, emoji));
 
             contentLayout.addView(itemView);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.events.PositionEvent;
@@ -78,7 +78,7 @@ public class FontAdjustView extends LinearLayout
 
     private void initViews() {
         container = (LinearLayout) LayoutInflater.from(
-                AppContextApplication.getAppContext()).inflate(R.layout.detail_bottombar_font_adjust_view, this);
+                NewsApplication.getContext()).inflate(R.layout.detail_bottombar_font_adjust_view, this);
 
         fontRootView = findViewById(R.id.font_root_view);
         fontSlider = (FontSliderBar) findViewById(R.id.sliderbar_in_pop_window);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -104,7 +104,7 @@ public class ReportMenuView extends LinearLayout implements View.OnClickListener
         // Inflating with this as the root attaches the layout to this view, and inflate then
         // returns the root. So menuContainer is this view itself.
         menuContainer = (LinearLayout) LayoutInflater.from(
-                AppContextApplication.getAppContext()).inflate(R.layout.news_detail_report_menu, this);
+                NewsApplication.getContext()).inflate(R.layout.news_detail_report_menu, this);
         
         reportLayout = findViewById(R.id.report_layout);
         reportContent = findViewById(R.id.report_content);

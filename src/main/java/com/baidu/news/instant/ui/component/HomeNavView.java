@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.base.ui.component.TTSButton;
@@ -215,11 +215,11 @@ public class HomeNavView extends RelativeLayout {
         }
 
         AccountHelper accountHelper = AccountHelper.getInstance();
-        accountHelper.logoutIfInvalid(AppContextApplication.getAppContext());
+        accountHelper.logoutIfInvalid(NewsApplication.getContext());
         // Only NIGHT gets the night icon; a null mode or any other mode gets the day icon.
         int id = (viewMode != null && viewMode == ThemeMode.NIGHT) ? R.drawable.night_home_person_icon
                 : R.drawable.day_home_person_icon;
-        Drawable defaultDrawable = AppContextApplication.getAppContext().getResources()
+        Drawable defaultDrawable = NewsApplication.getContext().getResources()
                 .getDrawable(id);
 
         // A valid HomeStyle replaces the resource icon. With a null mode the resource icon stays.
@@ -233,7 +233,7 @@ public class HomeNavView extends RelativeLayout {
             // Being logged in without a portrait URL is drawn the same as being logged out: an
             // empty URL with the default drawable, then any colour filter is cleared.
             if (TextUtils.isEmpty(headUrl)) {
-                FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+                FrescoImageLoader.getInstance(NewsApplication.getContext())
                         .displayImageSimple("", personImage, defaultDrawable);
                 Drawable drawable = personImage.getDrawable();
                 // The drawable can be null, in which case there is nothing to clear.
@@ -242,12 +242,12 @@ public class HomeNavView extends RelativeLayout {
                 }
                 drawable.clearColorFilter();
             } else {
-                FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+                FrescoImageLoader.getInstance(NewsApplication.getContext())
                         .displayImageWithCallback(headUrl, personImage,
                                 defaultDrawable, new NavImageLoadingListener(this));
             }
         } else {
-            FrescoImageLoader.getInstance(AppContextApplication.getAppContext())
+            FrescoImageLoader.getInstance(NewsApplication.getContext())
                     .displayImageSimple("", personImage, defaultDrawable);
             Drawable drawable = personImage.getDrawable();
             if (drawable == null) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -33,7 +33,7 @@ class NavImageLoadingListener extends BaseControllerListener {
             photosDrawable.clearColorFilter();
             return;
         }
-        photosDrawable.setColorFilter(AppContextApplication.getAppContext().getResources().
+        photosDrawable.setColorFilter(NewsApplication.getContext().getResources().
                         getColor(R.color.feed_image_color_darker_gray),
                 PorterDuff.Mode.MULTIPLY);
     }

@@ -3,7 +3,7 @@ package com.baidu.news.tts.immerse.background;
 import android.content.Context;
 import android.os.Handler;
 
-import com.baidu.news.AppContextApplication;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.BaseHandlerPresenter;
@@ -25,7 +25,7 @@ public class ImmerseBgPicManager extends BaseHandlerPresenter {
 
     public ImmerseBgPicManager(Context context, Handler handler) {
         super(context, handler);
-        fetcher = new BgPicFetcher(AppContextApplication.getAppContext());
+        fetcher = new BgPicFetcher(NewsApplication.getContext());
         newsManager = ReaderSettingsProvider.getInstance();
     }
 
