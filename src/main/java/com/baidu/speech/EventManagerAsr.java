@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +169,7 @@ public class EventManagerAsr implements EventManager {
                         Thread.sleep(1);
                     }
                 } catch (InterruptedException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class EventManagerAsr implements EventManager {
 
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             String stack = "" + e;
             // The error code is taken from the exception text, which must hold "#<digits>"
             // followed by a comma. For example, "...: busy #3001, x" finishes with 3001. Any other

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.voicerecognition.android.MJNI;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -188,7 +188,7 @@ public class EventManagerDec implements EventManagerSubModule {
                             try {
                                 jsonString = requestHttpGet(url);
                             } catch (Exception e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                                 logger.log(Level.WARNING, "request token failed(https)", e);
                                 throw new Exception("#2, Other network related errors." +
                                         "request token failed, https", e);
@@ -301,7 +301,7 @@ public class EventManagerDec implements EventManagerSubModule {
             b = bos.toByteArray();
             bos.close();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return b;
     }
@@ -548,7 +548,7 @@ public class EventManagerDec implements EventManagerSubModule {
                         }
                     });
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     handlerException(e);
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.voicerecognition.android.DeviceId;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class EventManagerFactory {
                         } catch (Exception e) {
                             errors.put("error", -1);
                             errors.put("desc", "" + e);
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                             logger.log(Level.WARNING, "slot upload, error", e);
                         }
                         publishEvent("slot.finish", new JSONObject(errors).toString(), null, 0, 0);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,7 +97,7 @@ class EventManagerMic implements EventManagerSubModule, Runnable {
             // instance. That stops recording and forwards ERROR to the owner.
             send(name, params == null ? new JSONObject() : new JSONObject(params), data, offset, length);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             HashMap<String, Object> result = new HashMap<String, Object>();
             result.put("error", 3);
             result.put("desc", "#3, Audio recording error., " + e);
@@ -252,7 +252,7 @@ class EventManagerMic implements EventManagerSubModule, Runnable {
                 out = new FileOutputStream(outfile);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -298,7 +298,7 @@ class EventManagerMic implements EventManagerSubModule, Runnable {
                 EventManagerMessagePool.offer(owner, DATA, JSON_EMPTY, buf, 0, buf.length);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             HashMap<String, Object> result = new HashMap<String, Object>();
             result.put("error", 3);
             result.put("desc", "#3, Audio recording error., " + e);

@@ -63,7 +63,7 @@ public class PerMissionManager {
             final PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             targetSdkVersion = info.applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return targetSdkVersion;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.router.util.RouterLog;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class BrowserParam<T extends Parcelable> implements Parcelable {
     public int id;
@@ -57,7 +57,7 @@ public class BrowserParam<T extends Parcelable> implements Parcelable {
                 RouterLog.log("BrowserParam:" + objParamClass);
                 object = in.readParcelable(objParamClass.getClassLoader());
             } catch (ClassNotFoundException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

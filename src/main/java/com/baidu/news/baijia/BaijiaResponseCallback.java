@@ -108,7 +108,7 @@ class BaijiaResponseCallback extends HttpCallback {
         } catch (Exception e) {
             // Exceptions here, including ones thrown by the listener, are uploaded and swallowed,
             // so the listener may get no callback.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             CrabSDK.uploadException(e);
         } finally {
             source.lock.unlock();

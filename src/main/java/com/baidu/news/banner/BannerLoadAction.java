@@ -4,7 +4,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.model.News;
 
-class BannerLoadAction implements b.c.b_2<News> {
+class BannerLoadAction implements rx.functions.Action1<News> {
     final String keyword;
     final BannerManager manager;
     final News news;
@@ -22,7 +22,7 @@ class BannerLoadAction implements b.c.b_2<News> {
      * from the source, and its id is recorded so release can cancel it.
      */
     @Override
-    public void a(News localNews) {
+    public void call(News localNews) {
         LogUtil.logLong("BannerManagerHelper", "=== thread name " + Thread.currentThread().getName());
         if (localNews == null || !localNews.hasContent()) {
             String requestId = this.manager.source.loadBanner(this.detail, this.news, this.keyword);

@@ -2,7 +2,7 @@ package com.baidu.news.banner;
 
 import com.baidu.news.model.News;
 
-class BannerLoadCallable implements b.c.d {
+class BannerLoadCallable implements rx.functions.Func0 {
     final String keyword;
     final BannerManager manager;
     final News news;
@@ -22,7 +22,7 @@ class BannerLoadCallable implements b.c.d {
      * Looks up the item in the detail cache, using keyword as the key. A null result is treated as
      * a miss by BannerLoadAction.
      */
-    public b.b_2<News> loadBannerNews() {
-        return b.b_2.b(this.manager.detailManager.getCachedNews(this.keyword, this.news.newsId));
+    public rx.Observable<News> loadBannerNews() {
+        return rx.Observable.just(this.manager.detailManager.getCachedNews(this.keyword, this.news.newsId));
     }
 }

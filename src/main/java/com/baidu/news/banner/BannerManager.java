@@ -16,12 +16,12 @@ public class BannerManager {
     DetailRepository detailManager = null;
     private Set<String> pendingRequests = new HashSet();
     BannerNewsSource source = null;
-    private b.i.c subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public BannerManager() {
         this.source = BannerNewsSourceHolder.getInstance();
         this.detailManager = DetailRepositoryProvider.getRepository();
-        this.subscriptions = new b.i.c();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     public DistrictNewsList getDistrict() {
@@ -34,20 +34,20 @@ public class BannerManager {
      */
     public void loadBanner(String title, NewsDetailCallback callback, News news) {
         if (news != null && !TextUtils.isEmpty(news.newsId) && !news.hasContent()) {
-            b.b_2<News> o = createObservable(title, news);
-            subscriptions.a(o.b(b.g.a_2.b()).a(new BannerLoadAction(this, callback, news, title)));
+            rx.Observable<News> o = createObservable(title, news);
+            subscriptions.add(o.subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new BannerLoadAction(this, callback, news, title)));
         }
     }
 
-    private b.b_2<News> createObservable(String title, News news) {
-        return b.b_2.a(new BannerLoadCallable(this, title, news));
+    private rx.Observable<News> createObservable(String title, News news) {
+        return rx.Observable.defer(new BannerLoadCallable(this, title, news));
     }
 
     /**
      * Also cancels every HTTP request recorded through markRequest.
      */
     public void release() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
         cancelRequests();
     }
 

@@ -79,7 +79,7 @@ class DistrictNewsCallback extends HttpCallback {
             }
         } catch (Exception e2) {
             // After a failure is reported here, the listener receives no callback at all.
-            com.google.a.a.a.a.a.a_2.a(e2);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
             CrabSDK.uploadException(e2);
         } finally {
             this.owner.lock.unlock();

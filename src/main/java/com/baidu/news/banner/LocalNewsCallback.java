@@ -59,7 +59,7 @@ class LocalNewsCallback extends HttpCallback {
             }
             this.listener.onError(new ParseException2());
         } catch (Exception e2) {
-            com.google.a.a.a.a.a.a_2.a(e2);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
             CrabSDK.uploadException(e2);
         } finally {
             this.owner.lock.unlock();

@@ -57,7 +57,7 @@ class DefaultConfigCallback extends HttpCallback {
         }
 
         if (items != null && !items.isEmpty()) {
-            org.greenrobot.eventbus.c.a().d(new NavigateItemsEvent(items));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NavigateItemsEvent(items));
         }
     }
 

@@ -143,9 +143,9 @@ public class CoverManager {
                 coverImage.setImageBitmap( BitmapFactory.decodeFile(file.getAbsolutePath() ));
                 isOk = true;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             } catch (OutOfMemoryError error) {
-                com.google.a.a.a.a.a.a_2.a(error);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
             }
         }
         LogUtil.logLong("CoverManager", "setLocaImg.isOk:" + isOk + " url:" + url);
@@ -172,7 +172,7 @@ public class CoverManager {
                     newsList.add(new CoverNews(coverArray.getJSONObject(i)));
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         LogUtil.logLong("CoverManager", "getLastCover cover:" + cover);

@@ -40,7 +40,7 @@ class CoverResponseCallback extends HttpCallback {
             try {
                 coverObj = new JSONObject(content);
             } catch (Exception e1) {
-                com.google.a.a.a.a.a.a_2.a(e1);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                 throw new PayloadException(R.string.json_data_error);
             }
             // 服务端返回错误码
@@ -73,7 +73,7 @@ class CoverResponseCallback extends HttpCallback {
                 handler.sendMessage(msg);
             }
         } catch(Exception e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             if (handler != null) {
                 Message msg = handler.obtainMessage(11,
                         new PayloadException(e, R.string.network_exception));

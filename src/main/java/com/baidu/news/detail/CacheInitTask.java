@@ -48,7 +48,7 @@ class CacheInitTask implements Runnable {
           value.add(new NewsToken(o));
         }
       } catch (JSONException e) {
-        com.google.a.a.a.a.a.a_2.a(e);
+        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
       }
 
       LogUtil.logLong(DetailRepositoryImpl.TAG, "init key = " + key + ",index size = " + value.size());

@@ -2,7 +2,7 @@ package com.baidu.news.detail;
 
 import com.baidu.news.model.News;
 
-class DetailLoadCallable implements b.c.d {
+class DetailLoadCallable implements rx.functions.Func0 {
   final DetailLoader owner;
   final String key;
   final News news;
@@ -23,9 +23,9 @@ class DetailLoadCallable implements b.c.d {
   /**
    * getCachedNews returns null on a miss. DetailLoadSubscriber then falls back to the network.
    */
-  public b.b_2<News> loadLocal() {
+  public rx.Observable<News> loadLocal() {
     News story = owner.repository.getCachedNews(key, news.newsId);
-    return b.b_2.b(story);
+    return rx.Observable.just(story);
   }
 
 }

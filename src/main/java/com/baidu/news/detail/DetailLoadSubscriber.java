@@ -3,7 +3,7 @@ package com.baidu.news.detail;
 import com.baidu.common.LogUtil;
 import com.baidu.news.model.News;
 
-class DetailLoadSubscriber implements b.c.b_2<News> {
+class DetailLoadSubscriber implements rx.functions.Action1<News> {
 
     final DetailLoader owner;
     final NewsDetailCallback callback;
@@ -24,7 +24,7 @@ class DetailLoadSubscriber implements b.c.b_2<News> {
      * topic key, and that callback caches the result.
      */
     @Override
-    public void a(News story) {
+    public void call(News story) {
         LogUtil.logLong("DetailManagerHelper", "=== thread name "
                 + Thread.currentThread().getName());
         if (story != null && story.hasContent()) {

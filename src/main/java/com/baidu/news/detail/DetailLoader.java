@@ -23,9 +23,9 @@ public class DetailLoader extends RequestHolder {
 
         if (!news.hasContent()) {
             // 先读取本地缓存，缓存中没有内容时再请求网络
-            b.b_2<News> o = onShowNews(topicId, news);
-            loader.a(o.b(b.g.a_2.b())
-                    .a(new DetailLoadSubscriber(this, callback,
+            rx.Observable<News> o = onShowNews(topicId, news);
+            loader.add(o.subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new DetailLoadSubscriber(this, callback,
                             topicId, news)));
         }
     }
@@ -42,7 +42,7 @@ public class DetailLoader extends RequestHolder {
     }
 
 
-    private b.b_2<News> onShowNews(String topicId, News news) {
-        return b.b_2.a(new DetailLoadCallable(this, topicId, news));
+    private rx.Observable<News> onShowNews(String topicId, News news) {
+        return rx.Observable.defer(new DetailLoadCallable(this, topicId, news));
     }
 }

@@ -131,7 +131,7 @@ class DetailRepositoryImpl extends ApiBase implements DetailRepository {
           JSONObject object = new JSONObject(content);
           newsItem = new News(object);
         } catch (JSONException e) {
-          com.google.a.a.a.a.a.a_2.a(e);
+          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return newsItem;
       } else {
@@ -202,7 +202,7 @@ class DetailRepositoryImpl extends ApiBase implements DetailRepository {
       storage.removeAll(removeKey);
       persistIndex(topicId, index);
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
       CrabSDK.uploadException(e);
     }
 
@@ -344,7 +344,7 @@ class DetailRepositoryImpl extends ApiBase implements DetailRepository {
     try {
       subdomain = AppUtils.getBaijiaSubdomain(news.url);
     } catch (MalformedURLException e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
     }
 
     DeviceInfoParams request = new DeviceInfoParams(subdomain);

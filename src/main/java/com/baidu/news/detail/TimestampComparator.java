@@ -20,7 +20,7 @@ final class TimestampComparator implements Comparator {
             leftTime = Long.parseLong(lhs.timestamp);
             rightTime = Long.parseLong(rhs.timestamp);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return 0;
         }
 

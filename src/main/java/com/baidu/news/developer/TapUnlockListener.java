@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.Md5Util;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ final class TapUnlockListener implements View.OnClickListener {
 					return;
 				}
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 				return;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.baidu.news.dynamicSo;
 
-import b.c_2;
-import b.l;
+import rx.Observable;
+import rx.Subscription;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.NumberUtil;
@@ -72,14 +72,14 @@ public class DynamicDetailLoader {
         }
     }
 
-    public static c_2<String> getTemplatePath() {
-        return c_2.a(new b.c.e<c_2<Boolean>>() {
+    public static Observable<String> getTemplatePath() {
+        return Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
                          @Override
-                         public c_2<Boolean> call() {
-                             return c_2.a(isExist());
+                         public Observable<Boolean> call() {
+                             return Observable.just(isExist());
                          }
                      }
-        ).c(new b.c.f<Boolean, String>() {
+        ).map(new rx.functions.Func1<Boolean, String>() {
             @Override
             public String call(Boolean isExist) {
                 try {
@@ -94,15 +94,15 @@ public class DynamicDetailLoader {
     private DynamicDetailLoader() {
     }
 
-    public l needTemplateUpdate() {
+    public Subscription needTemplateUpdate() {
         final long keepTime = getKeepTime();
-        return c_2.a(new b.c.e<c_2<Boolean>>() {
+        return Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
                          @Override
-                         public c_2<Boolean> call() {
-                             return c_2.a(isExist());
+                         public Observable<Boolean> call() {
+                             return Observable.just(isExist());
                          }
                      }
-        ).a(new b.c.f<Boolean, Boolean>() {
+        ).filter(new rx.functions.Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -114,12 +114,12 @@ public class DynamicDetailLoader {
                 }
                 return true;
             }
-        }).b(new b.c.f<Boolean, c_2<DynamicDown>>() {
+        }).flatMap(new rx.functions.Func1<Boolean, Observable<DynamicDown>>() {
             @Override
-            public c_2<DynamicDown> call(Boolean aBoolean) {
+            public Observable<DynamicDown> call(Boolean aBoolean) {
                 return new DynamicFilesRequest<DynamicDown>("content_template").doRequest();
             }
-        }).a(new b.c.f<DynamicDown, Boolean>() {
+        }).filter(new rx.functions.Func1<DynamicDown, Boolean>() {
             @Override
             public Boolean call(DynamicDown meta) {
                 long oldV = getVersion();
@@ -127,18 +127,18 @@ public class DynamicDetailLoader {
                 return meta != null && NumberUtil.toLong(meta.getVer()) > oldV;
             }
         })
-                .b(new b.c.f<DynamicDown, c_2<DownloadInfo>>() {
+                .flatMap(new rx.functions.Func1<DynamicDown, Observable<DownloadInfo>>() {
                     @Override
-                    public c_2<DownloadInfo> call(DynamicDown entity) {
+                    public Observable<DownloadInfo> call(DynamicDown entity) {
                         return new Downloader(entity).download(AppConfig.getContext());
                     }
                 })
-                .b(new b.c.f<DownloadInfo, c_2<DownloadInfo>>() {
+                .flatMap(new rx.functions.Func1<DownloadInfo, Observable<DownloadInfo>>() {
                     @Override
-                    public c_2<DownloadInfo> call(DownloadInfo entity) {
+                    public Observable<DownloadInfo> call(DownloadInfo entity) {
                         if (entity == null) {
                             LogUtil.d(TAG, "download error");
-                            return c_2.a(entity);
+                            return Observable.just(entity);
                         }
 
                         // 1 表示下载完成，解压到模板目录
@@ -146,33 +146,33 @@ public class DynamicDetailLoader {
                             try {
                                 String filePath = initFolder();
                                 if (filePath == null) {
-                                    return c_2.a(new IOException());
+                                    return Observable.error(new IOException());
                                 } else {
                                     if (FileUtil.unzip(entity.getFile().getAbsolutePath(), filePath) == 0) {
                                         saveKeepTime();
                                         saveVersion(newVersion);
                                         entity.setFile(new File(filePath + File.separator));
-                                        return c_2.a(entity);
+                                        return Observable.just(entity);
                                     } else {
-                                        return c_2.a(new IOException());
+                                        return Observable.error(new IOException());
                                     }
 
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                return c_2.a(e);
+                                return Observable.error(e);
                             }
                         } else if (entity.getStatus() == 3 || entity.getStatus() == 2) {
                             // 2、3 表示下载失败
-                            return c_2.a(new Throwable("" + entity.getStatus()));
+                            return Observable.error(new Throwable("" + entity.getStatus()));
                         } else {
-                            return c_2.a(entity);
+                            return Observable.just(entity);
                         }
                     }
                 })
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .b(new SimpleSubscriber());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber());
     }
 
 

@@ -1,8 +1,8 @@
 package com.baidu.news.dynamicSo;
 
-import b.c_2;
-import b.f_2;
-import b.l;
+import rx.Observable;
+import rx.Observable.Transformer;
+import rx.Subscription;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.NumberUtil;
@@ -140,22 +140,22 @@ public class DynamicTTSLoader {
         return true;
     }
 
-    public static c_2<Boolean> isExistAllFile() {
-        return c_2.a("").b(new b.c.f<String, c_2<Boolean>>() {
+    public static Observable<Boolean> isExistAllFile() {
+        return Observable.just("").flatMap(new rx.functions.Func1<String, Observable<Boolean>>() {
             @Override
-            public c_2<Boolean> call(String aBoolean) {
+            public Observable<Boolean> call(String aBoolean) {
                 boolean b = isExist();
                 if(b && !hasLoaded){
                     FileUtil.loadSoFiles(AppConfig.getContext());
                     hasLoaded = true;
                 }
-                return c_2.a(b);
+                return Observable.just(b);
             }
         });
     }
 
-    public c_2<DownloadInfo> loadData() {
-        return new DynamicFilesRequest<DynamicDown>("tts_download").doRequest().a(downAndZip);
+    public Observable<DownloadInfo> loadData() {
+        return new DynamicFilesRequest<DynamicDown>("tts_download").doRequest().compose(downAndZip);
     }
 
     static String initFolder() throws IOException {
@@ -169,9 +169,9 @@ public class DynamicTTSLoader {
         }
     }
 
-    public l needTTsUpdate(){
+    public Subscription needTTsUpdate(){
         final long keepTime = getKeepTime();
-        return isExistAllFile().a(new b.c.f<Boolean, Boolean>() {
+        return isExistAllFile().filter(new rx.functions.Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -183,12 +183,12 @@ public class DynamicTTSLoader {
                 }
                 return true;
             }
-        }).b(new b.c.f<Boolean, c_2<DynamicDown>>() {
+        }).flatMap(new rx.functions.Func1<Boolean, Observable<DynamicDown>>() {
             @Override
-            public c_2<DynamicDown> call(Boolean aBoolean) {
+            public Observable<DynamicDown> call(Boolean aBoolean) {
                 return new DynamicFilesRequest<DynamicDown>("tts_download").doRequest();
             }
-        }).a(new b.c.f<DynamicDown, Boolean>() {
+        }).filter(new rx.functions.Func1<DynamicDown, Boolean>() {
             @Override
             public Boolean call(DynamicDown meta) {
                 long oldV = getVersion();
@@ -196,27 +196,27 @@ public class DynamicTTSLoader {
                 return meta != null && NumberUtil.toLong(meta.getVer()) > oldV;
             }
         })
-                .a(downAndZip)
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .b(new SimpleSubscriber());
+                .compose(downAndZip)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber());
     }
 
-    private final f_2 downAndZip = new f_2() {
+    private final Transformer downAndZip = new Transformer() {
         @Override
         public Object call(Object zGetObservable) {
-            return ((c_2) zGetObservable).b(new b.c.f<DynamicDown, c_2<DownloadInfo>>() {
+            return ((Observable) zGetObservable).flatMap(new rx.functions.Func1<DynamicDown, Observable<DownloadInfo>>() {
                 @Override
-                public c_2<DownloadInfo> call(DynamicDown entity) {
-                    return entity != null ? new Downloader(entity).download(AppConfig.getContext()) : c_2.a(new DownloadStatus(0, null));
+                public Observable<DownloadInfo> call(DynamicDown entity) {
+                    return entity != null ? new Downloader(entity).download(AppConfig.getContext()) : Observable.just(new DownloadStatus(0, null));
                 }
             })
-                    .b(new b.c.f<DownloadInfo, c_2<DownloadInfo>>() {
+                    .flatMap(new rx.functions.Func1<DownloadInfo, Observable<DownloadInfo>>() {
                         @Override
-                        public c_2<DownloadInfo> call(DownloadInfo entity) {
+                        public Observable<DownloadInfo> call(DownloadInfo entity) {
                             if (entity == null) {
                                 LogUtil.d(TAG, "download error");
-                                return c_2.a(entity);
+                                return Observable.just(entity);
                             }
 
                             // 1 表示下载完成，解压并拷贝 so 文件
@@ -224,24 +224,24 @@ public class DynamicTTSLoader {
                                 try {
                                     String folder = initFolder();
                                     if (folder == null) {
-                                        return c_2.a((Throwable)new IOException());
+                                        return Observable.error((Throwable)new IOException());
                                     }
                                     if(FileUtil.unzip(entity.getFile().getAbsolutePath(), folder) == 0 && FileUtil.copySoFiles(DynamicTTSLoader.TTS_SOFILES, AppConfig.getContext(), folder)){
                                         saveVersion(newVersion);
                                         saveKeepTime();
-                                        return c_2.a(entity);
+                                        return Observable.just(entity);
                                     } else {
-                                        return c_2.a((Throwable)new IOException());
+                                        return Observable.error((Throwable)new IOException());
                                     }
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    return c_2.a(e);
+                                    return Observable.error(e);
                                 }
 
                             } else if (entity.getStatus() == 3 || entity.getStatus() == 2) {
                                 // 2、3 表示下载失败
-                                return c_2.a((Throwable)new Throwable(entity.getStatus() + ""));
+                                return Observable.error((Throwable)new Throwable(entity.getStatus() + ""));
                             } else {
                                 // 0 表示刚开始下载，进度至少显示 5%
                                 if(entity.getStatus() == 0){
@@ -249,7 +249,7 @@ public class DynamicTTSLoader {
                                         entity.setProgress(0.05f);
                                     }
                                 }
-                                return c_2.a(entity);
+                                return Observable.just(entity);
                             }
                         }
                     });

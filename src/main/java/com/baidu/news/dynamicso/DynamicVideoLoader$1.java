@@ -1,11 +1,11 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.baidu.common.file.SoFileUtils;
 import com.baidu.news.AppConfig;
 
-class DynamicVideoLoader$1 implements b_2<Boolean> {
+class DynamicVideoLoader$1 implements Action1<Boolean> {
 
     final DynamicVideoLoader loader;
 

@@ -1,9 +1,9 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
-import b.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
-class DynamicVideoLoader$2 implements f<String, c_2<Boolean>> {
+class DynamicVideoLoader$2 implements Func1<String, Observable<Boolean>> {
 
     final DynamicVideoLoader loader;
 
@@ -12,7 +12,7 @@ class DynamicVideoLoader$2 implements f<String, c_2<Boolean>> {
     }
 
     @Override
-    public c_2<Boolean> call(String arg) {
-        return c_2.a(Boolean.valueOf(loader.isExist()));
+    public Observable<Boolean> call(String arg) {
+        return Observable.just(Boolean.valueOf(loader.isExist()));
     }
 }

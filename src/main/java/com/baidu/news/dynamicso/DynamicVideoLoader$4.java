@@ -1,12 +1,12 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.baidu.common.file.SoFileUtils;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.AppConfig;
 
-class DynamicVideoLoader$4 implements b_2<DownloadResult> {
+class DynamicVideoLoader$4 implements Action1<DownloadResult> {
 
     final DynamicVideoLoader loader;
 

@@ -1,10 +1,10 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.baidu.common.NumberUtils;
 
-class DynamicVideoLoader$5 implements f<DynamicDown, Boolean> {
+class DynamicVideoLoader$5 implements Func1<DynamicDown, Boolean> {
 
     final DynamicVideoLoader loader;
 

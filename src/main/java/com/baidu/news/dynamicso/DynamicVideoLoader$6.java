@@ -1,11 +1,11 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
-import b.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
 
-class DynamicVideoLoader$6 implements f<Boolean, c_2<DynamicDown>> {
+class DynamicVideoLoader$6 implements Func1<Boolean, Observable<DynamicDown>> {
 
     final DynamicVideoLoader loader;
 
@@ -14,7 +14,7 @@ class DynamicVideoLoader$6 implements f<Boolean, c_2<DynamicDown>> {
     }
 
     @Override
-    public c_2<DynamicDown> call(Boolean aBoolean) {
+    public Observable<DynamicDown> call(Boolean aBoolean) {
         return new DynamicFilesRequest<DynamicDown>("so_download").doRequest();
     }
 }

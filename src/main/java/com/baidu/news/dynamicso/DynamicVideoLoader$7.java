@@ -1,8 +1,8 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
+import rx.functions.Func1;
 
-class DynamicVideoLoader$7 implements f<Boolean, Boolean> {
+class DynamicVideoLoader$7 implements Func1<Boolean, Boolean> {
 
     final DynamicVideoLoader loader;
     final long lastTime;

@@ -1,7 +1,7 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
-import b.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.baidu.common.LogUtils;
 import com.baidu.common.file.SoFileUtils;
@@ -11,7 +11,7 @@ import com.baidu.news.AppConfig;
 import java.io.File;
 import java.io.IOException;
 
-class DynamicVideoLoader$8$1 implements f<DownloadResult, c_2<DownloadResult>> {
+class DynamicVideoLoader$8$1 implements Func1<DownloadResult, Observable<DownloadResult>> {
 
     final DynamicVideoLoader$8 transformer;
 
@@ -20,15 +20,15 @@ class DynamicVideoLoader$8$1 implements f<DownloadResult, c_2<DownloadResult>> {
     }
 
     @Override
-    public c_2<DownloadResult> call(DownloadResult result) {
+    public Observable<DownloadResult> call(DownloadResult result) {
         if (result == null) {
             LogUtils.d("DynamicVideoLoader", "download error");
-            return c_2.a(result);
+            return Observable.just(result);
         } else if (result.getStatus() == 1) {
             // 下载成功，解压
             String rootPath = DynamicVideoLoader.initFolder();
             if (rootPath == null) {
-                return c_2.a(new IOException());
+                return Observable.error(new IOException());
             }
             // from dir
             File from = result.getFile();
@@ -37,14 +37,14 @@ class DynamicVideoLoader$8$1 implements f<DownloadResult, c_2<DownloadResult>> {
             if (errCode != 0
                     || !SoFileUtils.print(DynamicVideoLoader.PLAYER_SO_FILES, AppConfig.getAppContext(), rootPath)) {
                 // 解压失败
-                return c_2.a(new IOException());
+                return Observable.error(new IOException());
             }
             transformer.loader.saveKeepTime();
             transformer.loader.saveVersion(transformer.loader.newVersion);
         } else if (result.getStatus() == 3
                 || result.getStatus() == 2) {
-            return c_2.a(new Throwable(result.getStatus() + ""));
+            return Observable.error(new Throwable(result.getStatus() + ""));
         }
-        return c_2.a(result);
+        return Observable.just(result);
     }
 }

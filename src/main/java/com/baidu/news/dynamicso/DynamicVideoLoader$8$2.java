@@ -1,14 +1,14 @@
 package com.baidu.news.dynamicSo;
 
-import b.c.f;
-import b.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.baidu.download.BasicDownloadResult;
 import com.baidu.download.DownloadResult;
 import com.baidu.download.FileDownloader;
 import com.baidu.news.AppConfig;
 
-class DynamicVideoLoader$8$2 implements f<DynamicDown, c_2<DownloadResult>> {
+class DynamicVideoLoader$8$2 implements Func1<DynamicDown, Observable<DownloadResult>> {
 
     final DynamicVideoLoader$8 transformer;
 
@@ -17,9 +17,9 @@ class DynamicVideoLoader$8$2 implements f<DynamicDown, c_2<DownloadResult>> {
     }
 
     @Override
-    public c_2<DownloadResult> call(DynamicDown result) {
+    public Observable<DownloadResult> call(DynamicDown result) {
         return (result != null) ?
                 new FileDownloader(result).download(AppConfig.getAppContext())
-                : c_2.a(new BasicDownloadResult(0, null));
+                : Observable.just(new BasicDownloadResult(0, null));
     }
 }

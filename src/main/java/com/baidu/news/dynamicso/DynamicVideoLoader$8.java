@@ -1,9 +1,9 @@
 package com.baidu.news.dynamicSo;
 
-import b.c_2;
-import b.f_2;
+import rx.Observable;
+import rx.Observable.Transformer;
 
-class DynamicVideoLoader$8 implements f_2 {
+class DynamicVideoLoader$8 implements Transformer {
 
     final DynamicVideoLoader loader;
 
@@ -13,8 +13,8 @@ class DynamicVideoLoader$8 implements f_2 {
 
     @Override
     public Object call(Object observer) {
-        return ((c_2) observer)
-                .b(new DynamicVideoLoader$8$2(this))
-                .b(new DynamicVideoLoader$8$1(this));
+        return ((Observable) observer)
+                .flatMap(new DynamicVideoLoader$8$2(this))
+                .flatMap(new DynamicVideoLoader$8$1(this));
     }
 }

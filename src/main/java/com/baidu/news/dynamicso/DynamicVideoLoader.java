@@ -3,10 +3,10 @@ package com.baidu.news.dynamicSo;
 import android.app.Activity;
 import android.os.Environment;
 
-import b.a.b.a_2;
-import b.c_2;
-import b.f_2;
-import b.l;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Observable.Transformer;
+import rx.Subscription;
 
 import com.baidu.common.StorageUtils;
 import com.baidu.common.file.SoFileUtils;
@@ -61,15 +61,15 @@ public class DynamicVideoLoader {
     /**
      * 目前使用直接校验文件是否存在的行为
      */
-    public c_2<Boolean> isExistAllFile() {
-        return c_2.a("")
-                .b(new DynamicVideoLoader$2(this))
-                .a(new DynamicVideoLoader$1(this));
+    public Observable<Boolean> isExistAllFile() {
+        return Observable.just("")
+                .flatMap(new DynamicVideoLoader$2(this))
+                .doOnNext(new DynamicVideoLoader$1(this));
     }
 
-    public c_2<DownloadResult> loadData() {
+    public Observable<DownloadResult> loadData() {
         return new DynamicFilesRequest<DynamicDown>("so_download").doRequest()
-                .a(downloadObs);
+                .compose(downloadObs);
     }
 
     static String initFolder() {
@@ -98,10 +98,10 @@ public class DynamicVideoLoader {
     }
 
     private void loadSodata(final VideoPlayer videoPlayer, final Activity activity, final int pos) {
-        loadData().a(new DynamicVideoLoader$4(this))
-                .b(b.g.a_2.b())
-                .a(a_2.a())
-                .b(new DynamicVideoLoader$3(this, activity, videoPlayer, pos));
+        loadData().doOnNext(new DynamicVideoLoader$4(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DynamicVideoLoader$3(this, activity, videoPlayer, pos));
     }
 
     long newVersion = 0;
@@ -109,15 +109,15 @@ public class DynamicVideoLoader {
     /**
      * 文件缺失或距上次检查超过一天时，请求配置并下载更新的 so 文件
      */
-    public l needFilesUpdate() {
+    public Subscription needFilesUpdate() {
         final long lastTime = getKeepTime();
         return isExistAllFile()
-                .a(new DynamicVideoLoader$7(this, lastTime))
-                .b(new DynamicVideoLoader$6(this))
-                .a(new DynamicVideoLoader$5(this))
-                .a(downloadObs).b(b.g.a_2.b())
-                .a(a_2.a())
-                .b(new SimpleSubscriber<DownloadResult>());
+                .filter(new DynamicVideoLoader$7(this, lastTime))
+                .flatMap(new DynamicVideoLoader$6(this))
+                .filter(new DynamicVideoLoader$5(this))
+                .compose(downloadObs).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<DownloadResult>());
     }
 
     final long getVersion() {
@@ -148,6 +148,6 @@ public class DynamicVideoLoader {
         videoEditor.commit();
     }
 
-    public final f_2 downloadObs = new DynamicVideoLoader$8(this);
+    public final Transformer downloadObs = new DynamicVideoLoader$8(this);
 
 }

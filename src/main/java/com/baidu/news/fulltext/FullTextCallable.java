@@ -6,7 +6,7 @@ import com.baidu.news.model.News;
  * Deferred cache lookup keyed by the request key and the news item's newsId; info must be non-null
  * by the time it runs.
  */
-class FullTextCallable implements b.c.d {
+class FullTextCallable implements rx.functions.Func0 {
     final FullTextPresenter presenter;
     final String key;
     final News news;
@@ -22,7 +22,7 @@ class FullTextCallable implements b.c.d {
         return this.loadNews();
     }
 
-    public b.b_2<News> loadNews() {
-        return b.b_2.b(presenter.detailLoader.getCachedNews(this.key, this.news.newsId));
+    public rx.Observable<News> loadNews() {
+        return rx.Observable.just(presenter.detailLoader.getCachedNews(this.key, this.news.newsId));
     }
 }

@@ -29,15 +29,15 @@ public class FullTextPresenter extends RequestHolder {
 		if (info==null || AppUtils.isEmpty(info.url)) {
 			return;
 		}
-		b.b_2<News> observable = createObservable(nid, info);
-		loader.a(observable.b(b.g.a_2.b()).a(new FullTextSubscriber(this, cb, info, nid)));
+		rx.Observable<News> observable = createObservable(nid, info);
+		loader.add(observable.subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new FullTextSubscriber(this, cb, info, nid)));
 	}
 
 	/**
 	 * The cache lookup is deferred inside the callable, so it only runs when the chain is
 	 * subscribed in load.
 	 */
-	private b.b_2<News> createObservable(String nid, News info) {
-		return b.b_2.a(new FullTextCallable(this, nid, info));
+	private rx.Observable<News> createObservable(String nid, News info) {
+		return rx.Observable.defer(new FullTextCallable(this, nid, info));
 	}
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Receives the cache lookup result and decides between replying from cache and fetching over the
  * network.
  */
-class FullTextSubscriber implements b.c.b_2<News> {
+class FullTextSubscriber implements rx.functions.Action1<News> {
     final FullTextCallback callback;
     final News news;
     final FullTextPresenter presenter;
@@ -23,7 +23,7 @@ class FullTextSubscriber implements b.c.b_2<News> {
     }
 
     @Override
-    public void a(News obj) {
+    public void call(News obj) {
         LogUtil.logLong("BannerManagerHelper", "=== thread name " + Thread.currentThread().getName());
         // Only a non-null item with content counts as a hit; an item without content still
         // triggers a server fetch.

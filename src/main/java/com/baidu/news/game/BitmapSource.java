@@ -1,9 +1,9 @@
 package com.baidu.news.game;
 
-import b.f_2;
-import b.n;
+import rx.Single;
+import rx.SingleSubscriber;
 
-class BitmapSource implements f_2.a_2<String> {
+class BitmapSource implements Single.OnSubscribe<String> {
 
     final GameManager manager;
     final String url;
@@ -17,7 +17,7 @@ class BitmapSource implements f_2.a_2<String> {
     }
 
     @Override
-    public void a(n<? super String> subscribe) {
+    public void call(SingleSubscriber<? super String> subscribe) {
         com.facebook.imagepipeline.k.a_2 request
                 = com.facebook.imagepipeline.k.a_2.a(url);
         com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> ds

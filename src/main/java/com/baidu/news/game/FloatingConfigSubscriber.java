@@ -2,7 +2,7 @@ package com.baidu.news.game;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-class FloatingConfigSubscriber implements b.c.b_2<GameActivityConfig> {
+class FloatingConfigSubscriber implements rx.functions.Action1<GameActivityConfig> {
 
     final GameManager manager;
     final String type;
@@ -15,7 +15,7 @@ class FloatingConfigSubscriber implements b.c.b_2<GameActivityConfig> {
     }
 
     @Override
-    public void a(GameActivityConfig gameActivityConfig) {
+    public void call(GameActivityConfig gameActivityConfig) {
         if (gameActivityConfig != null) {
             switch (type) {
                 case "Subscript":

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.f_2;
-import b.p;
+import rx.Single;
+import rx.Subscription;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
@@ -31,7 +31,7 @@ public class GameManager {
 
     }
 
-    private final b.h.c<GameActivityConfig> subject = b.h.c.c();
+    private final rx.subjects.BehaviorSubject<GameActivityConfig> subject = rx.subjects.BehaviorSubject.create();
 
     public static GameManager getInstance() {
         return InstanceHolder.instance;
@@ -66,14 +66,14 @@ public class GameManager {
                     activityConfig.setSetting(settingItem);
                 }
             }
-            subject.a_(activityConfig);
+            subject.onNext(activityConfig);
         } catch (Exception e) {
         }
     }
 
-    public p loadImage(SimpleDraweeView imageView, String type) {
-        return subject.a(b.a.b.a_2.a())
-                .a(new FloatingConfigSubscriber(this, type, imageView), new ImageErrorHandler(this, imageView));
+    public Subscription loadImage(SimpleDraweeView imageView, String type) {
+        return subject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FloatingConfigSubscriber(this, type, imageView), new ImageErrorHandler(this, imageView));
     }
 
     final void showImage(GameActivityItem item,
@@ -118,9 +118,9 @@ public class GameManager {
             return;
         }
         createShareObservable(text, shareContent)
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .a(new ShareSubscriber(GameManager.this, text, channel, activity, callback));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ShareSubscriber(GameManager.this, text, channel, activity, callback));
     }
 
     public interface ShareCallback {
@@ -155,8 +155,8 @@ public class GameManager {
         }
     }
 
-    private f_2<String> createShareObservable(final String text, final String shareContent) {
-        return f_2.a(new BitmapSource(GameManager.this, text, shareContent));
+    private Single<String> createShareObservable(final String text, final String shareContent) {
+        return Single.create(new BitmapSource(GameManager.this, text, shareContent));
     }
 
 }

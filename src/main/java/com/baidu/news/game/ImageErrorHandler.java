@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-class ImageErrorHandler implements b.c.b_2<Throwable> {
+class ImageErrorHandler implements rx.functions.Action1<Throwable> {
 
     final GameManager manager;
     final SimpleDraweeView view;
@@ -15,7 +15,7 @@ class ImageErrorHandler implements b.c.b_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void call(Throwable throwable) {
         if (view != null) {
             view.setVisibility(View.GONE);
         }

@@ -2,13 +2,13 @@ package com.baidu.news.game;
 
 import android.app.Activity;
 
-import b.n;
+import rx.SingleSubscriber;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.model.ImageShareData;
 import com.baidu.news.share.ShareNewsUtil;
 
-class ShareSubscriber extends n<String> {
+class ShareSubscriber extends SingleSubscriber<String> {
 
     final GameManager manager;
     final String url;
@@ -30,7 +30,7 @@ class ShareSubscriber extends n<String> {
     }
 
     @Override
-    public void a(String path) {
+    public void onSuccess(String path) {
         ImageShareData data = new ImageShareData(path, url, url);
         data.shareType = 3;
         switch (channel) {
@@ -62,7 +62,7 @@ class ShareSubscriber extends n<String> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         CrabSDK.uploadException(e);
         if (callback != null) {
             callback.onFailure("");

@@ -7,17 +7,17 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import b.n;
+import rx.SingleSubscriber;
 
 import com.baidu.news.general.PictureStore;
 
 class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
 
     final BitmapSource source;
-    final n subscribe;
+    final SingleSubscriber subscribe;
     final com.facebook.c.e ds;
 
-    WatermarkBitmapConsumer(BitmapSource source, n subscribe, com.facebook.c.e ds) {
+    WatermarkBitmapConsumer(BitmapSource source, SingleSubscriber subscribe, com.facebook.c.e ds) {
         super();
         this.source = source;
         this.subscribe = subscribe;
@@ -48,16 +48,16 @@ class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
                 String path = PictureStore.getInstance().saveBitmap(updateBitmap, name);
                 updateBitmap.recycle();
                 if (!TextUtils.isEmpty(path)) {
-                    subscribe.a(path);
+                    subscribe.onSuccess(path);
                 } else {
-                    subscribe.a(new Throwable("cache image error !"));
+                    subscribe.onError(new Throwable("cache image error !"));
                 }
             } else {
-                subscribe.a(new Throwable("download image error !"));
+                subscribe.onError(new Throwable("download image error !"));
             }
             ds.h();
         } catch (Exception e) {
-            subscribe.a(e);
+            subscribe.onError(e);
         }
     }
 
@@ -69,6 +69,6 @@ class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
             error = dataSource.f();
             dataSource.h();
         }
-        subscribe.a(error);
+        subscribe.onError(error);
     }
 }

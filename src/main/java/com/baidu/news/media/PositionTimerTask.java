@@ -1,6 +1,6 @@
 package com.baidu.news.media;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.TimerTask;
 
@@ -25,7 +25,7 @@ class PositionTimerTask extends TimerTask {
 						player.mediaPlayer.getCurrentPosition(),
 						player.mediaPlayer.getDuration()));
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 			}
 		}
 	}

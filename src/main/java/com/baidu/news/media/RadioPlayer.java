@@ -11,7 +11,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.baidu.common.LogUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.Timer;
@@ -128,12 +128,12 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mediaPlayer.prepare();
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
             try {
                 // A failed release is only logged, and the method still returns false.
                 releaseMediaPlayer();
             } catch (Exception ex2) {
-                a_2.a(ex2);
+                ThrowableExtension.printStackTrace(ex2);
             }
             return false;
         } finally {
@@ -150,7 +150,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             try {
                 mediaPlayer.pause();
             } catch (Exception ex) {
-                a_2.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         stopProgressTimer();
@@ -169,7 +169,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mediaPlayer = null;
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -246,7 +246,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             // Every prepare registers a new call-state listener.
             listenPhoneState();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -266,7 +266,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 return true;
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return false;
     }

@@ -8,7 +8,7 @@ import com.baidu.news.model.RecommendPicList;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.stats.StatsHelper;
 import com.baidu.news.util.UrlConstants;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 /**
@@ -42,7 +42,7 @@ class RecommendPicHttpCallback extends HttpCallback {
         } catch (Exception e) {
             // This also catches an exception thrown inside onRecommendLoaded. A caller can then
             // get a load and a failure for the same response.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             CrabSDK.uploadException(e);
             if (callback != null && request != null) {
                 callback.onRecommendFailed(new ParseException2());

@@ -144,7 +144,7 @@ public class NavigateItem implements Parcelable {
             object.putOpt("fixed", fixed);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return object;
     }

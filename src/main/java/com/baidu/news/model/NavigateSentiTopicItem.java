@@ -45,7 +45,7 @@ public class NavigateSentiTopicItem extends NavigateItem {
             object.putOpt("isbooked", isBooked);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return object;
     }

@@ -91,7 +91,7 @@ public class NewsEmoji implements Parcelable {
             json.put("name", name);
         }
         catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

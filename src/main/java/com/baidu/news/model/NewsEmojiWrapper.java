@@ -57,7 +57,7 @@ public class NewsEmojiWrapper implements Parcelable {
             }
         }
         catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

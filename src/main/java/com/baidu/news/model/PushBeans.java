@@ -76,7 +76,7 @@ public class PushBeans implements Parcelable {
             object.put("dim", dim);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return object;
 

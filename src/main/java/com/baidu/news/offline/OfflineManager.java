@@ -98,7 +98,7 @@ public class OfflineManager implements Releasable {
             }
             bindToService(context);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -177,7 +177,7 @@ public class OfflineManager implements Releasable {
                     context.unbindService(connection);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             if (binder != null) {
                 binder.callback = null;

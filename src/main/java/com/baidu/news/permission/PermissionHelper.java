@@ -6,9 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
-import b.p;
+import rx.Subscription;
 
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -26,9 +26,9 @@ public class PermissionHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-       p perm = new com.c.a.b_2(activity)
-                .d(permissions)
-                .a(new PermissionResultListener(callback));
+       Subscription perm = new com.tbruyelle.rxpermissions.RxPermissions(activity)
+                .requestEach(permissions)
+                .subscribe(new PermissionResultListener(callback));
         SubscriptionManager.getInstance().subscribe(activity.hashCode(), perm);
     }
 
@@ -75,12 +75,12 @@ public class PermissionHelper {
      */
     public static boolean hasRecordAudioPermission() {
         Context context = NewsApplication.getContext();
-        return !requiresRuntimePermission() || a_2.b(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return !requiresRuntimePermission() || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasLocationPermission() {
         Context context = NewsApplication.getContext();
-        return !requiresRuntimePermission() || a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return !requiresRuntimePermission() || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission() {
@@ -88,8 +88,8 @@ public class PermissionHelper {
         // && binds tighter than ||: true below API 23, otherwise only when both write and read
         // storage are granted.
         return !requiresRuntimePermission() ||
-                a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        a_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean requiresRuntimePermission() {

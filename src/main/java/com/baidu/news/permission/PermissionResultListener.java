@@ -1,8 +1,8 @@
 package com.baidu.news.permission;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
-final class PermissionResultListener implements b_2<com.c.a.a_2> {
+final class PermissionResultListener implements Action1<com.tbruyelle.rxpermissions.Permission> {
     final PermissionHelper.PermissionCallback callback;
 
     PermissionResultListener(PermissionHelper.PermissionCallback callback) {
@@ -10,14 +10,15 @@ final class PermissionResultListener implements b_2<com.c.a.a_2> {
     }
 
     @Override
-    public void a(com.c.a.a_2 result) {
-        // onGranted runs when result.b is set. onDenied runs only when both b and c are unset;
+    public void call(com.tbruyelle.rxpermissions.Permission result) {
+        // onGranted runs when result.granted is set. onDenied runs only when neither granted nor
+        // shouldShowRequestPermissionRationale is set;
         // otherwise neither runs.
         if (callback != null) {
-            if (result.b) {
+            if (result.granted) {
                 callback.onGranted();
             } else {
-                if (!result.c) {
+                if (!result.shouldShowRequestPermissionRationale) {
                     callback.onDenied();
                 }
             }

@@ -93,7 +93,7 @@ public class ReadHistory {
                     try {
                         time = Long.valueOf(kvs[1]);
                     } catch (NumberFormatException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     mapRecords.put(kvs[0], time);
                 }

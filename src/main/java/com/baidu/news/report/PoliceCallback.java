@@ -47,7 +47,7 @@ class PoliceCallback extends HttpCallback {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             if (callback != null) {
                 // errnoResponse is set only once parsing succeeds. A parse failure therefore
                 // reports 99999, while a later failure reports the parsed code.

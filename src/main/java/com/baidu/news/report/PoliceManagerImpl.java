@@ -49,7 +49,7 @@ public class PoliceManagerImpl  extends ApiBase
         } catch (JSONException e) {
             // A JSON failure does not abort the report. Whatever fields were added before it are
             // still sent.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         LogUtil.logLong(TAG, "report2PoliceWithComment() object.toString() = " + object.toString());
@@ -73,7 +73,7 @@ public class PoliceManagerImpl  extends ApiBase
             object.putOpt("share_path", sharePath);
             appendCommonParams(object);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         LogUtil.logLong(TAG, "report2PoliceWithShare() object.toString()");
@@ -94,7 +94,7 @@ public class PoliceManagerImpl  extends ApiBase
             object.putOpt("tag", tag);
             appendCommonParams(object);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         LogUtil.logLong(TAG, "report2PoliceWithOther() object.toString()");

@@ -479,7 +479,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
         animator.translationY(screenHeight);
         animator.start();
         // Posted as soon as hide starts, not when the animation ends.
-        org.greenrobot.eventbus.c.a().d(new CommentPostedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CommentPostedEvent());
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Receives the ids that FetchTask could not serve from the cache.
  */
-class FetchResultHandler implements b.c.b_2<ArrayList<String>> {
+class FetchResultHandler implements rx.functions.Action1<ArrayList<String>> {
 
     final RecommendLoader owner;
     final String typeId;
@@ -20,7 +20,7 @@ class FetchResultHandler implements b.c.b_2<ArrayList<String>> {
     }
 
     @Override
-    public void a(ArrayList<String> arraylist) {
+    public void call(ArrayList<String> arraylist) {
         // An empty list means every id was cached, so no request is started and nothing is
         // registered as pending.
         if (arraylist.size() > 0) {

@@ -2,7 +2,7 @@ package com.baidu.news.subscribe;
 
 import java.util.ArrayList;
 
-class FetchTask implements b.c.d {
+class FetchTask implements rx.functions.Func0 {
     final RecommendLoader owner;
     final String typeId;
     final String extra;
@@ -26,8 +26,8 @@ class FetchTask implements b.c.d {
     /**
      * Cached news reaches callback here as a side effect; only the uncached ids are emitted.
      */
-    public b.b_2<ArrayList<String>> fetchUncached() {
+    public rx.Observable<ArrayList<String>> fetchUncached() {
         ArrayList<String> list = owner.subscribeManager.separateCachedNews(typeId, extra, newsIds, callback);
-        return b.b_2.b(list);
+        return rx.Observable.just(list);
     }
 }

@@ -26,19 +26,18 @@ public class RecommendLoader extends RequestHolder {
         } else {
             // Cached ids are split off first, in FetchTask; FetchResultHandler then requests only
             // the remaining ids.
-            b.b_2<ArrayList<String>> observable = createFetchTask(
+            rx.Observable<ArrayList<String>> observable = createFetchTask(
                     newsId, token, pageIds, callback);
 
-            loader.a(observable.b(b.g.a_2.b())
-                    .a(
-                            new FetchResultHandler(this, newsId, token, callback)));
+            loader.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new FetchResultHandler(this, newsId, token, callback)));
         }
 
     }
 
-    private b.b_2<ArrayList<String>> createFetchTask(String newsId, String token,
+    private rx.Observable<ArrayList<String>> createFetchTask(String newsId, String token,
             ArrayList<String> pageIds, RecommendCallback callback) {
-        return b.b_2.a(new FetchTask(this, newsId, token, pageIds, callback));
+        return rx.Observable.defer(new FetchTask(this, newsId, token, pageIds, callback));
     }
 
 }

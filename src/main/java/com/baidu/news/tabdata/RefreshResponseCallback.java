@@ -89,7 +89,7 @@ class RefreshResponseCallback extends HttpCallback {
                 callback.onNewsPrepended(newsList, feedResp.hasMore);
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         } finally {
             dataManager.lock.unlock();
         }

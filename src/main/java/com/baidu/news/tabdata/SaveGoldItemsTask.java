@@ -20,7 +20,7 @@ class SaveGoldItemsTask implements Runnable {
                      NewsJsonUtil.toBannerJson(dataManager.goldItems));
             dataManager.keyValueStore.commit();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

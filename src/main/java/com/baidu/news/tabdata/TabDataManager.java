@@ -124,7 +124,7 @@ public class TabDataManager extends ApiBase {
                 JSONObject json = new JSONObject(str);
                 goldItems = NewsJsonUtil.parseNewsGoldItems(json);
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }
         }
 

@@ -47,7 +47,7 @@ public class TTSNotification extends BroadcastReceiver {
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TTSNotification extends BroadcastReceiver {
         context.registerReceiver(buttonReceiver, intentFilter);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TtsCommand command) {
         LogUtil.logLong("tts", " notification status = " + command.state);
 

@@ -32,13 +32,13 @@ public class TtsHelper {
         // resume posts an IndexedNewsItem built with 1 and pause one built with 2. Play timing
         // then restarts with the matching flag.
         IndexedNewsItem indexedNewsItem = new IndexedNewsItem(1);
-        org.greenrobot.eventbus.c.a().d(indexedNewsItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(indexedNewsItem);
         TtsStatistics.getInstance().switchPlayTiming(true);
     }
 
     public static void pause() {
         IndexedNewsItem indexedNewsItem = new IndexedNewsItem(2);
-        org.greenrobot.eventbus.c.a().d(indexedNewsItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(indexedNewsItem);
         TtsStatistics.getInstance().switchPlayTiming(false);
     }
 

@@ -149,7 +149,7 @@ public abstract class AbstractTabFragment extends AbstractTabSelectFragment {
         TitleBarRefreshEvent param = new TitleBarRefreshEvent();
         param.refreshing = enable;
         param.tag = getUniqueTag();
-        org.greenrobot.eventbus.c.a().d(param);
+        org.greenrobot.eventbus.EventBus.getDefault().post(param);
     }
 
 

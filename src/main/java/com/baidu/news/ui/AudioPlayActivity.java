@@ -30,7 +30,9 @@ import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -113,13 +115,14 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this, RadioPlayEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RadioPlayEvent event) {
         RadioPlayAction action = event.action;
         if (action == RadioPlayAction.START) {

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.content.Context;
 import android.os.Handler;
 
-import b.i.c;
+import rx.subscriptions.CompositeSubscription;
 
 import com.baidu.news.gracehttp.NewsHttpUtils;
 
@@ -23,7 +23,7 @@ public class BaseHandlerPresenter {
      */
     private Set<String> requestTags = new HashSet<String> ();
 
-    protected c cache = null;
+    protected CompositeSubscription cache = null;
     /**
      * inner constructor
      * 
@@ -34,7 +34,7 @@ public class BaseHandlerPresenter {
     protected BaseHandlerPresenter(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.cache = new c();
+        this.cache = new CompositeSubscription();
     }
     
  
@@ -47,7 +47,7 @@ public class BaseHandlerPresenter {
         handler.removeCallbacksAndMessages(null);
         handler = null;
         if (cache != null) {
-            cache.c();
+            cache.clear();
         }
         cancelRequests();
     }

@@ -119,7 +119,7 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
         // The event's visible field carries whether the refresh was manual.
         event.visible = isManual;
         event.label = getTitle();
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**

@@ -175,7 +175,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         } catch (Exception e) {
             // Any parsing failure is swallowed, so the page still builds with whatever fields were
             // set, possibly a null url.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // Views must be bound here, since loadUrl and bottomBar below dereference them.
@@ -509,7 +509,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
                 webView = null;
             }
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         reportBrowseStats();

@@ -1,6 +1,6 @@
 package com.baidu.news.ui;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class CancelNotifyRunnable  implements Runnable{
 	final SettingActivity activity;
@@ -15,7 +15,7 @@ class CancelNotifyRunnable  implements Runnable{
             activity.notificationManager
                     .cancel(2013082618);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 	}
 }

@@ -224,7 +224,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     public void x() {
         // This runs before super.x() and before the list is cleared.
         if (dataChanged) {
-            org.greenrobot.eventbus.c.a().d(new ResetEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ResetEvent());
         }
 
         super.x();
@@ -407,7 +407,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
         // Both item events only redraw the TTS controls when the event matches an item in this
         // list.
@@ -417,7 +417,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsPositionEvent newsPositionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(collectNews, newsPositionEvent);
         if (news != null) {
@@ -426,14 +426,14 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     private void markPageStart() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void reportPageStay() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsEvent g) {
     }
 }

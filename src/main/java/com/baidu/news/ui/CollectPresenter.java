@@ -102,7 +102,7 @@ public class CollectPresenter extends BaseHandlerPresenter {
         try {
             return collectManager.getCollectListByKey(callback, time);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class CollectPresenter extends BaseHandlerPresenter {
         try {
             AccountHelper.getInstance().logout(this.context);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -29,7 +29,7 @@ import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dislike popup for a feed item. It lists the item's forbid words, points an arrow at the anchor,
@@ -306,7 +306,7 @@ public class DislikePopup {
 
 	void postDislikeEvent(News news) {
 		SelectedNewsEvent event = new SelectedNewsEvent(news);
-		c.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
     public DislikePopup setDislikeListener(DislikeListener listener) {

@@ -8,9 +8,9 @@ import com.facebook.imagepipeline.e.c;
 
 class ImageBitmapSubscriber extends c {
     final ImageCacheOnSubscribe parent;
-    final b.n subscriber;
+    final rx.SingleSubscriber subscriber;
     final com.facebook.c.e dataSource;
-    ImageBitmapSubscriber(ImageCacheOnSubscribe parent, b.n subscriber, com.facebook.c.e dataSource) {
+    ImageBitmapSubscriber(ImageCacheOnSubscribe parent, rx.SingleSubscriber subscriber, com.facebook.c.e dataSource) {
         this.parent = parent;
         this.subscriber = subscriber;
         this.dataSource = dataSource;
@@ -26,16 +26,16 @@ class ImageBitmapSubscriber extends c {
                         .getInstance().saveBitmap(bmp2, fileKey);
                 bmp2.recycle();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    subscriber.a(imagePath);
+                    subscriber.onSuccess(imagePath);
                 } else {
-                    subscriber.a(new Throwable("cache image error !"));
+                    subscriber.onError(new Throwable("cache image error !"));
                 }
             } else {
-                subscriber.a(new Throwable("download image error !"));
+                subscriber.onError(new Throwable("download image error !"));
             }
             dataSource.h();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 
@@ -48,6 +48,6 @@ class ImageBitmapSubscriber extends c {
         } else {
             throwable = new Throwable("fresco download bitmap failed !");
         }
-        subscriber.a(throwable);
+        subscriber.onError(throwable);
     }
 }

@@ -1,10 +1,10 @@
 package com.baidu.news.ui;
 
-import b.f_2;
+import rx.Single;
 
 import com.facebook.imagepipeline.g.c;
 
-class ImageCacheOnSubscribe implements f_2.a_2<String> {
+class ImageCacheOnSubscribe implements Single.OnSubscribe<String> {
     final ImagePreviewActivity activity;
     final String url;
 
@@ -14,7 +14,7 @@ class ImageCacheOnSubscribe implements f_2.a_2<String> {
     }
 
     @Override
-    public void a(b.n<? super String> subscriber) {
+    public void call(rx.SingleSubscriber<? super String> subscriber) {
         com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.a(url);
         com.facebook.c.e<com.facebook.common.h.a_2<c>> dataSource =
                 com.facebook.drawee.a.a.c.c().a(imageRequest, this);

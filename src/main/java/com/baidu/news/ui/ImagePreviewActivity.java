@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f_2;
+import rx.Single;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
@@ -563,16 +563,16 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     private void shareImage(final String imageUrl) {
-        f_2<String> observable = createImageObservable(imageUrl);
-        observable.b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .a(new ShareImageSubscriber(this, imageUrl));
+        Single<String> observable = createImageObservable(imageUrl);
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ShareImageSubscriber(this, imageUrl));
     }
 
-    private f_2<String> createImageObservable(final String imageUrl) {
+    private Single<String> createImageObservable(final String imageUrl) {
         final String url = imageUrl;
-        f_2<String> observable = f_2
-                .a(new ImageCacheOnSubscribe(this, url));
+        Single<String> observable = Single
+                .create(new ImageCacheOnSubscribe(this, url));
         return observable;
     }
 

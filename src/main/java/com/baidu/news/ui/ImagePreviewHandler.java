@@ -35,7 +35,7 @@ class ImagePreviewHandler extends Handler {
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                     activity.getApplicationContext().sendBroadcast(intent);
                 } catch (Exception e) {
-                	com.google.a.a.a.a.a.a_2.a(e);
+                	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case 3:

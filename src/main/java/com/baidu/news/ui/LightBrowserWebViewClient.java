@@ -25,7 +25,7 @@ class LightBrowserWebViewClient extends WebViewClient {
             activity.progressView.setVisibility(View.GONE);
             activity.reserved = false;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -39,7 +39,7 @@ class LightBrowserWebViewClient extends WebViewClient {
             activity.progressBar.setProgress(0);
             activity.reserved = true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -166,7 +166,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("province", pro);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -176,7 +176,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("city", city);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -186,7 +186,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("country", country);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         String district = AppUtils.getPreferenceString(context,
@@ -195,7 +195,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("district", district);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         String street = AppUtils.getPreferenceString(context,
@@ -204,7 +204,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("street", street);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         String buildingId = AppUtils.getPreferenceString(context,
@@ -213,7 +213,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("buildingId", buildingId);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         String buildingName = AppUtils.getPreferenceString(context,
@@ -222,7 +222,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("buildingName", buildingName);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -232,7 +232,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("longitude", longitude);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -242,7 +242,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("latitude", latitude);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -252,7 +252,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("altitude", altitude);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -261,7 +261,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("speed", speed);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -270,7 +270,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("radius", radius);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -279,7 +279,7 @@ public class LocationController extends BaseHandlerPresenter {
             try {
                 jsonObject.put("", Semantic);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

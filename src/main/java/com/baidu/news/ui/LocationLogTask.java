@@ -65,7 +65,7 @@ class LocationLogTask implements Runnable {
                     obJ.put("rank", poi.b());
                     arr.put(obJ);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             AppUtils.setPreferenceString(owner.owner.context, "poi", arr.toString());

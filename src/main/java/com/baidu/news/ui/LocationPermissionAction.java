@@ -2,7 +2,7 @@ package com.baidu.news.ui;
 
 import com.baidu.news.storage2.PrefStore;
 
-class LocationPermissionAction implements b.c.b_2<Boolean> {
+class LocationPermissionAction implements rx.functions.Action1<Boolean> {
     final StartupRunnable startupTask;
     final PrefStore preferences;
 
@@ -12,7 +12,7 @@ class LocationPermissionAction implements b.c.b_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void call(Boolean aBoolean) {
         // A denial is stored, so StartupRunnable skips the location request while the permission
         // is missing.
         if(!aBoolean) {

@@ -109,7 +109,7 @@ public class NavigatePagerAdapter extends ah {
         try {
             super.a(container, i, object);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -115,7 +115,7 @@ class PictureDetailHandler extends Handler {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 				fragment.appContext.sendBroadcast(intent);
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 			break;
 

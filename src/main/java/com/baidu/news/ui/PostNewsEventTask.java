@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.events.TextEvent;
 import com.baidu.news.model.News;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 class PostNewsEventTask implements Runnable {
     final NewsDetailFragment2 owner;
@@ -22,7 +22,7 @@ class PostNewsEventTask implements Runnable {
         }
         TextEvent data = new TextEvent();
         data.text = news.newsId;
-        c.a().d(data);
+        EventBus.getDefault().post(data);
     }
 
 }

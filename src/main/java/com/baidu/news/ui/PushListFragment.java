@@ -266,11 +266,11 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.baidu.news.util.PushUtil;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PushManagerActivity extends SlidingBackActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
@@ -559,7 +559,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         // 保存推送设置
         PushUtil.saveAndSync(pushBeans, appContext);
 
-        c.a().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
 
@@ -579,7 +579,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
             if (!isChecked) {
                 ValueEvent event = new ValueEvent();
                 event.value = 0;
-                c.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
 

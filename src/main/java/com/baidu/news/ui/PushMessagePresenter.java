@@ -96,7 +96,7 @@ public class PushMessagePresenter extends BaseHandlerPresenter {
         try {
             return pushClient.loadMorePushList(pushCallback, topic);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.news.events.LogoutEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 class RefreshClickListener implements View.OnClickListener {
     final ChosenFragment fragment;
@@ -20,6 +20,6 @@ class RefreshClickListener implements View.OnClickListener {
         fragment.refreshMode = 2;
         fragment.refreshView.getRefreshableView().getLayoutManager().e(0);
         fragment.refreshView.setRefreshing(true);
-        c.a().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 }

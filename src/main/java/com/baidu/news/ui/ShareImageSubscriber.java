@@ -4,7 +4,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.model.ImageShareData;
 import com.baidu.news.share.ShareNewsUtil;
 
-class ShareImageSubscriber  extends b.n<String> {
+class ShareImageSubscriber  extends rx.SingleSubscriber<String> {
     final ImagePreviewActivity activity;
     final String text;
     ShareImageSubscriber(ImagePreviewActivity activity, String text) {
@@ -14,7 +14,7 @@ class ShareImageSubscriber  extends b.n<String> {
     }
 
     @Override
-    public void a(String path) {
+    public void onSuccess(String path) {
         ImageShareData data = new ImageShareData(path, text, text);
         data.shareType = 3;
         activity.shareMenuView
@@ -26,7 +26,7 @@ class ShareImageSubscriber  extends b.n<String> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         CrabSDK.uploadException(e);
     }
 }

@@ -157,13 +157,13 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (AppUtils.isNetworkAvailableApp()) {
             boolean canDownloadExtendedSO = SoDownloadPolicy.canDownload(this);
             if (canDownloadExtendedSO) {
-                b.p task = TtsLoader.getInstance().checkUpdate(this);
+                rx.Subscription task = TtsLoader.getInstance().checkUpdate(this);
                 if (task != null) {
                     SubscriptionManager.getInstance().subscribe(
                             this.hashCode(), task);
                 }
             }
-            b.p task = HomeStyleManager.getInstance().buildUpdateChain();
+            rx.Subscription task = HomeStyleManager.getInstance().buildUpdateChain();
             if (task != null) {
                 SubscriptionManager.getInstance().subscribe(
                         this.hashCode(), task);

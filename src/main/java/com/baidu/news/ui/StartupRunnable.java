@@ -38,16 +38,16 @@ class StartupRunnable implements Runnable {
         if (activity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !prefStore.getBoolean("key_write_storage_forbidden", false)) {
             // Both subscriptions are registered in SubscriptionManager under this runnable's
             // hashCode.
-            b.p subscription = b.b_2.a(3L, TimeUnit.SECONDS)
-                    .a(b.a.b.a_2.a())
-                    .b(new StartupSubscriber(this));
+            rx.Subscription subscription = rx.Observable.timer(3L, TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new StartupSubscriber(this));
             SubscriptionManager.getInstance().subscribe(hashCode(), subscription);
         }
 
         // Location uses the same gate. LocationPermissionAction records a new refusal, so a denied
         // prompt is not shown again.
         if (activity.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || !prefStore.getBoolean("key_locate_forbidden", false)) {
-            b.p subscription = new com.c.a.b_2(activity).c(Manifest.permission.ACCESS_FINE_LOCATION).a(new LocationPermissionAction(this, prefStore));
+            rx.Subscription subscription = new com.tbruyelle.rxpermissions.RxPermissions(activity).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new LocationPermissionAction(this, prefStore));
             SubscriptionManager.getInstance().subscribe(hashCode(), subscription);
         }
 

@@ -9,7 +9,7 @@ import com.baidu.news.navigate.NavigationChangedEvent;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.util.AppUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles only the subscribe direction of the bar. A click with isSubscribed false, or on the
@@ -30,7 +30,7 @@ class SubscribeBarListener implements SubscribeBar.OnSubscribeListener {
             activity.subscribeManager.subscribe(activity.navigateItem);
             // Raised after the item is subscribed. The bar then leaves its operate state and a
             // notice is shown.
-            c.a().d(new NavigationChangedEvent());
+            EventBus.getDefault().post(new NavigationChangedEvent());
             activity.subscribeBar.setOperate(false);
             AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 

@@ -338,7 +338,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
             transaction.b(replyInputFragment);
             transaction.c();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.baidu.news.user.UserInfoListener;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hands user-info results to the owner's handler as messages, so the owner deals with them on that
@@ -49,7 +49,7 @@ class UserInfoCallback implements UserInfoListener {
         if (userInfo != null) {
             ValueEvent event = new ValueEvent();
             event.value = userInfo.value;
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

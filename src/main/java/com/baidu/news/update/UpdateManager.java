@@ -70,7 +70,7 @@ public class UpdateManager {
         try {
             file.setReadable(true, false);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         Intent install = new Intent();
         install.setAction(Intent.ACTION_VIEW);

@@ -173,7 +173,7 @@ public class AppUtils {
             price = "￥" + decf.format(priceDouble);
         }
         catch (Exception e) {
-        	com.google.a.a.a.a.a.a_2.a( e);
+        	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
         return price;
     }
@@ -597,7 +597,7 @@ public class AppUtils {
     			String mIv=ModeKey.getIv();
     			result=CipherUtil.decrypt(mkey,mIv,content);	
     		}catch(Exception e){
-    		        com.google.a.a.a.a.a.a_2.a( e);
+    		        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
     		}
     	}
         return result;
@@ -661,7 +661,7 @@ public class AppUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a( e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
     }
        
@@ -672,7 +672,7 @@ public class AppUtils {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a( e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
     }
 
@@ -706,7 +706,7 @@ public class AppUtils {
         try {
             l = Long.parseLong(s);
         } catch (Exception e) {
-        	com.google.a.a.a.a.a.a_2.a( e);
+        	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
         return l;
     }
@@ -782,7 +782,7 @@ public class AppUtils {
                                 .getMacAddress();
             }
             catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a( ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( ex);
                 deviceMacId = imei + "_";
             }
         }
@@ -798,7 +798,7 @@ public class AppUtils {
             imei = tm.getDeviceId();
         }
         catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a( ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( ex);
             imei = "";
         }
         return imei;
@@ -833,7 +833,7 @@ public class AppUtils {
             fin = null;
         }
         catch (IOException e) {
-        	com.google.a.a.a.a.a.a_2.a( e);
+        	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
 
         LogUtil.logLong("Utils", "sdFilePath: " + sdFilePath);
@@ -865,7 +865,7 @@ public class AppUtils {
             bos.close();
             base64gzip= Base64.encodeToString(bGzip, Base64.DEFAULT);
     	}catch( Exception e ) {
-    	   com.google.a.a.a.a.a.a_2.a( e);
+    	   com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e);
         }
     	return base64gzip;
       }
@@ -940,7 +940,7 @@ public class AppUtils {
             mac = wm.getConnectionInfo().getMacAddress();
         }
         catch (Exception ex) {
-        	com.google.a.a.a.a.a.a_2.a( ex);
+        	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( ex);
         	mac = "";
         }
         return mac;
@@ -958,7 +958,7 @@ public class AppUtils {
             if( !isEmpty(tr.getMessage()) ) {
                 pw.append(tr.getMessage());
             }
-            com.google.a.a.a.a.a.a_2.a( tr, pw);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( tr, pw);
             pw.close();
             ret = sw.toString();
         }

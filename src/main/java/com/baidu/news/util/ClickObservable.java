@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ClickObservable implements View.OnClickListener, b.b_2.a_2<Integer> {
+public class ClickObservable implements View.OnClickListener, rx.Observable.OnSubscribe<Integer> {
 
     View view;
-    private List<b.o<? super Integer>> observers = new ArrayList<>();
+    private List<rx.Subscriber<? super Integer>> observers = new ArrayList<>();
     private int clickCount = 0;
 
     public ClickObservable(View view) {
@@ -19,7 +19,7 @@ public class ClickObservable implements View.OnClickListener, b.b_2.a_2<Integer>
     }
 
     @Override
-    public void a(b.o<? super Integer> observer) {
+    public void call(rx.Subscriber<? super Integer> observer) {
         // Every subscriber shares one counter, so with two subscribers a single click delivers 0
         // to one and 1 to the other.
         observers.add(observer);
@@ -28,24 +28,24 @@ public class ClickObservable implements View.OnClickListener, b.b_2.a_2<Integer>
 
         // Unsubscribing clears the view's click listener for every subscriber, while the observer
         // stays in the list.
-        observer.a(new UnsubscribeAction(this));
+        observer.add(new UnsubscribeAction(this));
     }
 
     @Override
     public void onClick(View v) {
-        for (b.o<? super Integer> observer : observers) {
+        for (rx.Subscriber<? super Integer> observer : observers) {
             LogUtil.logLong("Rx-- onClick", "onClick");
-            observer.a_(clickCount++);
+            observer.onNext(clickCount++);
         }
     }
 
-    public static b.b_2 throttleClicks(View view, long duration) {
-        return b.b_2.a(new ClickObservable(view))
-                .b(duration, TimeUnit.MILLISECONDS)
-                .a(b.a.b.a_2.a());
+    public static rx.Observable throttleClicks(View view, long duration) {
+        return rx.Observable.create(new ClickObservable(view))
+                .throttleFirst(duration, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static b.b_2 throttleClicks(View view) {
+    public static rx.Observable throttleClicks(View view) {
         // Defaults to a 500 ms window.
         return throttleClicks(view, 500);
     }

@@ -157,7 +157,7 @@ public class NewsNavigationUtil {
             if (AppUtils.isNetworkAvailableApp()) {
                 long ts = Long.valueOf(currentTime);
                 ReadHistory.getInstance().recordReadTime(news.id, ts);
-                org.greenrobot.eventbus.c.a().d(new NameHolder(news.id));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(news.id));
             }
         } catch (NumberFormatException e) {
             LogUtil.logNews("==FeedUtils=e=" + e);

@@ -9,7 +9,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.model.PushBeans;
 import com.baidu.news.storage2.PrefStoreProvider;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class PushSubscribeUploader extends ApiBase {
         try {
             sendSubscribeAction(beans);
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -92,7 +92,7 @@ public class PushSubscribeUploader extends ApiBase {
             NewsHttpUtils.post().url(url).setUrlParams(new HttpParams(params.getQuery()))
                     .setPostParams(new HttpParams(params.getBody())).tag("instantlog").build().execute(new LogSendCallback(this));
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.logNews("userActionSettingPushBarStatus.exception = " + e.toString());
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.news.util;
 
-final class RunnableCall implements b.c.d {
+final class RunnableCall implements rx.functions.Func0 {
     final Runnable task;
 
     RunnableCall(Runnable task) {
@@ -15,8 +15,8 @@ final class RunnableCall implements b.c.d {
     /**
      * Runs the task synchronously when invoked; the returned value wraps a null Long.
      */
-    public b.b_2<Long> runTask() {
+    public rx.Observable<Long> runTask() {
         task.run();
-        return b.b_2.b((Long) null);
+        return rx.Observable.just((Long) null);
     }
 }

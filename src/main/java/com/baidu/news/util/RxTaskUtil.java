@@ -15,9 +15,9 @@ public class RxTaskUtil {
     public static void runAsync(Runnable task, String name, TaskCallback callback) {
         // The task runs only once the chain is subscribed. TaskSubscriber relays completion or
         // failure to callback, which may be null.
-        b.b_2.a(new RunnableCall(task))
-                .b(b.g.a_2.b())
-                .b(new TaskSubscriber(callback, name));
+        rx.Observable.defer(new RunnableCall(task))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new TaskSubscriber(callback, name));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.baidu.news.util;
 
 import com.baidu.common.LogUtil;
 
-final class TaskSubscriber extends b.o {
+final class TaskSubscriber extends rx.Subscriber {
     final RxTaskUtil.TaskCallback callback;
     final String taskName;
 
@@ -16,7 +16,7 @@ final class TaskSubscriber extends b.o {
      * logged for it.
      */
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         logCost((Long) o);
     }
 
@@ -24,7 +24,7 @@ final class TaskSubscriber extends b.o {
      * Completion and failure both notify the callback first and then log.
      */
     @Override
-    public void s_() {
+    public void onCompleted() {
         if (callback != null) {
             callback.onSuccess();
         }
@@ -33,7 +33,7 @@ final class TaskSubscriber extends b.o {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (callback != null) {
             callback.onFailure();
         }

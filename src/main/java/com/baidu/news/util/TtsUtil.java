@@ -23,7 +23,7 @@ public class TtsUtil {
     public static void sendNews(News news) {
         SaveState saveState = new SaveState(news);
         saveState.setStatus(HistoryStoreManager.getInstance().getStatus(news));
-        org.greenrobot.eventbus.c.a().d(saveState);
+        org.greenrobot.eventbus.EventBus.getDefault().post(saveState);
     }
 
     public static void setListener(HistoryCallback callback) {

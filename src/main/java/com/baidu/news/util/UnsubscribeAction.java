@@ -1,6 +1,6 @@
 package com.baidu.news.util;
 
-class UnsubscribeAction extends b.a.a_2 {
+class UnsubscribeAction extends rx.android.MainThreadSubscription {
 
     final ClickObservable owner;
 
@@ -12,7 +12,7 @@ class UnsubscribeAction extends b.a.a_2 {
      * Detaches the click listener, which stops click events for all subscribers at once.
      */
     @Override
-    protected void a() {
+    protected void onUnsubscribe() {
         owner.view.setOnClickListener(null);
     }
 }

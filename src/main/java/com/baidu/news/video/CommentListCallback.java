@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 class CommentListCallback extends HttpCallback {
     final CommentListObservable parent;
-    final b.o subscriber;
+    final rx.Subscriber subscriber;
 
-    CommentListCallback(CommentListObservable commentListObservable, b.o subscriber) {
+    CommentListCallback(CommentListObservable commentListObservable, rx.Subscriber subscriber) {
         this.parent = commentListObservable;
         this.subscriber = subscriber;
     }
@@ -31,7 +31,7 @@ class CommentListCallback extends HttpCallback {
             CommentListVo vo = CommentListVo.toModel(data);
             // A data block that doesn't map to a model gives the subscriber null.
             if(vo == null){
-                subscriber.a_(null);
+                subscriber.onNext(null);
                 return;
             }
             List<NewsComment> serverComments = vo.comments;
@@ -60,18 +60,18 @@ class CommentListCallback extends HttpCallback {
             // mCommentCount.
             vo.comment_count = serverComments.size();
             vo.comments = serverComments;
-            subscriber.a_(vo);
-            subscriber.s_();
+            subscriber.onNext(vo);
+            subscriber.onCompleted();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            subscriber.a_(null);
-            subscriber.s_();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
         }
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
-        subscriber.a_(null);
-        this.subscriber.s_();
+        subscriber.onNext(null);
+        this.subscriber.onCompleted();
     }
 }

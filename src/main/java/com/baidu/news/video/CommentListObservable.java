@@ -2,7 +2,7 @@ package com.baidu.news.video;
 
 import com.baidu.news.model.CommentListVo;
 
-class CommentListObservable implements b.b_2.a_2<CommentListVo> {
+class CommentListObservable implements rx.Observable.OnSubscribe<CommentListVo> {
     final ShortVideoDetailActivity activity;
 
     CommentListObservable(ShortVideoDetailActivity shortVideoDetailActivity) {
@@ -10,7 +10,7 @@ class CommentListObservable implements b.b_2.a_2<CommentListVo> {
     }
 
     @Override
-    public void a(b.o<? super CommentListVo> subscriber) {
+    public void call(rx.Subscriber<? super CommentListVo> subscriber) {
         String myScid = activity.mNews.passThrough("video");
         // Requests comments for the current newsId with myScid and mNewsFrom. CommentListCallback
         // merges the reply.

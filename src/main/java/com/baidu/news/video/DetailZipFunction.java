@@ -5,7 +5,7 @@ import com.baidu.news.model.News;
 
 import java.util.List;
 
-class DetailZipFunction implements b.c.f<News, List<News>, CommentListVo, ShortVideoDetailActivity.PendingCommentData> {
+class DetailZipFunction implements rx.functions.Func3<News, List<News>, CommentListVo, ShortVideoDetailActivity.PendingCommentData> {
     final ShortVideoDetailActivity activity;
 
     DetailZipFunction(ShortVideoDetailActivity shortVideoDetailActivity) {
@@ -13,7 +13,7 @@ class DetailZipFunction implements b.c.f<News, List<News>, CommentListVo, ShortV
     }
 
     @Override
-    public ShortVideoDetailActivity.PendingCommentData a(News newsDetail, List<News> relatedNewsList, CommentListVo commentList) {
+    public ShortVideoDetailActivity.PendingCommentData call(News newsDetail, List<News> relatedNewsList, CommentListVo commentList) {
         return new ShortVideoDetailActivity.PendingCommentData(newsDetail, relatedNewsList, commentList);
     }
 }

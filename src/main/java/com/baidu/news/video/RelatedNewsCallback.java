@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 class RelatedNewsCallback extends HttpCallback {
     final RelatedNewsObservable parent;
-    final b.o subscriber;
+    final rx.Subscriber subscriber;
 
-    RelatedNewsCallback(RelatedNewsObservable relatedNewsObservable, b.o subscriber) {
+    RelatedNewsCallback(RelatedNewsObservable relatedNewsObservable, rx.Subscriber subscriber) {
         this.parent = relatedNewsObservable;
         this.subscriber = subscriber;
     }
@@ -46,19 +46,19 @@ class RelatedNewsCallback extends HttpCallback {
             // leaves the previous list in place.
             parent.activity.mNewsList.clear();
             parent.activity.mNewsList.addAll(newsList);
-            subscriber.a_(newsList);
-            subscriber.s_();
+            subscriber.onNext(newsList);
+            subscriber.onCompleted();
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
-            subscriber.a_(null);
-            subscriber.s_();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
         }
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
         LogUtil.logLong("ShortVideoDetailActivity", "loadRelatedInfo error " + statusCode);
-        subscriber.a_(null);
-        subscriber.s_();
+        subscriber.onNext(null);
+        subscriber.onCompleted();
     }
 }

@@ -4,7 +4,7 @@ import com.baidu.news.model.News;
 
 import java.util.List;
 
-class RelatedNewsObservable implements b.b_2.a_2<List<News>> {
+class RelatedNewsObservable implements rx.Observable.OnSubscribe<List<News>> {
     final ShortVideoDetailActivity activity;
 
     RelatedNewsObservable(ShortVideoDetailActivity shortVideoDetailActivity) {
@@ -12,7 +12,7 @@ class RelatedNewsObservable implements b.b_2.a_2<List<News>> {
     }
 
     @Override
-    public void a(b.o<? super List<News>> subscriber) {
+    public void call(rx.Subscriber<? super List<News>> subscriber) {
         // Requests the related list for the activity's current newsId. RelatedNewsCallback hands
         // the result to this subscriber.
         activity.mUserInfoManager.getVideoRelatedList(activity.mNews.newsId, new RelatedNewsCallback(this, subscriber));

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 class VideoDetailCallback extends HttpCallback {
     final VideoDetailObservable parent;
-    final b.o subscriber;
+    final rx.Subscriber subscriber;
 
-    VideoDetailCallback(VideoDetailObservable videoDetailObservable, b.o subscriber) {
+    VideoDetailCallback(VideoDetailObservable videoDetailObservable, rx.Subscriber subscriber) {
         this.parent = videoDetailObservable;
         this.subscriber = subscriber;
     }
@@ -28,18 +28,18 @@ class VideoDetailCallback extends HttpCallback {
             // mNews is updated in place and the same object is passed on, so every existing
             // reference to it sees the new fields.
             parent.activity.mNews.parseJson(jsonObject);
-            subscriber.a_(parent.activity.mNews);
-            subscriber.s_();
+            subscriber.onNext(parent.activity.mNews);
+            subscriber.onCompleted();
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
-            subscriber.a_(null);
-            subscriber.s_();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
         }
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
-        subscriber.a_(null);
-        subscriber.s_();
+        subscriber.onNext(null);
+        subscriber.onCompleted();
     }
 }

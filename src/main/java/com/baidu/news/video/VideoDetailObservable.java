@@ -2,7 +2,7 @@ package com.baidu.news.video;
 
 import com.baidu.news.model.News;
 
-class VideoDetailObservable implements b.b_2.a_2<News> {
+class VideoDetailObservable implements rx.Observable.OnSubscribe<News> {
     final ShortVideoDetailActivity activity;
 
     VideoDetailObservable(ShortVideoDetailActivity shortVideoDetailActivity) {
@@ -10,7 +10,7 @@ class VideoDetailObservable implements b.b_2.a_2<News> {
     }
 
     @Override
-    public void a(b.o<? super News> subscriber) {
+    public void call(rx.Subscriber<? super News> subscriber) {
         // Fetches info for the activity's current newsId. The reply is parsed into that same
         // mNews.
         activity.mUserInfoManager.getVideoInfo(activity.mNews.newsId, new VideoDetailCallback(this, subscriber));

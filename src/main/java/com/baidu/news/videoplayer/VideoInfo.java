@@ -85,7 +85,7 @@ public class VideoInfo implements Parcelable {
             jsonObject.putOpt("width", width);
             jsonObject.putOpt("height", height);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return jsonObject;
     }

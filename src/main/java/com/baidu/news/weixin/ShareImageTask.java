@@ -2,7 +2,7 @@ package com.baidu.news.weixin;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -38,7 +38,7 @@ final class ShareImageTask implements Runnable {
                 WeixinShareHelper.initApi(context, false);
             WeixinShareHelper.api.sendReq(req);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 

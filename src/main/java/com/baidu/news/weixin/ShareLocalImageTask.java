@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
 import com.baidu.news.R;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -89,7 +89,7 @@ final class ShareLocalImageTask implements Runnable {
 
             WeixinShareHelper.api.sendReq(req);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
     }

@@ -12,7 +12,7 @@ import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
 import com.baidu.news.share.ShareNewsUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -124,7 +124,7 @@ final class ShareNewsTask implements Runnable {
 
             WeixinShareHelper.api.sendReq(req);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
     }

@@ -9,7 +9,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -96,7 +96,7 @@ final class ShareWebpageTask implements Runnable {
 
             WeixinShareHelper.api.sendReq(req);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
     }

@@ -12,7 +12,7 @@ import com.baidu.news.model.ImagePart;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Part;
 import com.baidu.news.util.AppUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -37,7 +37,7 @@ public class WeixinShareHelper {
             api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID", isForAuth);
             api.registerApp("YOUR_WEIXIN_APP_ID");
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -113,7 +113,7 @@ public class WeixinShareHelper {
         try {
             output.close();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return ret;
     }
@@ -141,7 +141,7 @@ public class WeixinShareHelper {
         try {
             output.close();
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return b;
     }
@@ -170,7 +170,7 @@ public class WeixinShareHelper {
             PackageInfo pi = context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return pi == null ? null : pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -21,7 +21,7 @@ import com.baidu.news.util.NewsUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Follow/unfollow toggle for an AttentionBean. A click logs statistics according to from, then
@@ -216,7 +216,7 @@ public class AttentionButton extends TextView implements View.OnClickListener {
             // status. The handler message holds the same object.
             if (data != null) {
                 data.mFollowStatus = followStatus;
-                c.a().d(new AttentionChangeEvent(data));
+                EventBus.getDefault().post(new AttentionChangeEvent(data));
             }
         }
 

@@ -1,10 +1,10 @@
 package com.baidu.news.dynamicSo.request;
 
-import b.c_2;
-import b.c.f;
-import b.d_2;
-import b.k;
-import b.a.a_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
 import com.baidu.errors.RequestException;
 import com.baidu.news.AppConfig;
@@ -40,15 +40,15 @@ public class DynamicFilesRequest<R>  extends BaseNewsRequest{
     }
 
 
-    public c_2<R> doRequest() {
+    public Observable<R> doRequest() {
         // url() is evaluated here, once per doRequest call. Each subscription calls build() on
         // this same builder, so it reuses the signed URL.
         final HttpBuilder builder = NewsHttpUtils.post(url())
                 .setUrlParams(new HttpParams(getUrlParams()))
                 .tag(getPath());
-        return c_2.a(new d_2<NewsResponse>() {
+        return Observable.create(new OnSubscribe<NewsResponse>() {
             @Override
-            public void call(final k<? super NewsResponse> subscriber) {
+            public void call(final Subscriber<? super NewsResponse> subscriber) {
                 builder.build().execute(new HttpCallback() {
                     @Override
                     public void onResponseSuccess(int statusCode, NewsResponse response) {
@@ -71,14 +71,14 @@ public class DynamicFilesRequest<R>  extends BaseNewsRequest{
                 });
                 
                 // Unsubscribing routes to cancel().
-                subscriber.add(new a_2() {
+                subscriber.add(new MainThreadSubscription() {
                     @Override
                     protected void onUnsubscribe() {
                         cancel();
                     }
                 });
             }
-        }).c(new f<NewsResponse, R>() {
+        }).map(new Func1<NewsResponse, R>() {
             @Override
             public R call(NewsResponse response) {
                 // parseJsonToBean can return null, and the cast to R is unchecked.

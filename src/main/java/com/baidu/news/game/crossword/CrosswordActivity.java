@@ -135,8 +135,8 @@ public class CrosswordActivity extends BaseTTSActivity implements
     }
 
     public void requestCalendarPermission(int permissionRequestCode) {
-        com.c.a.b_2 checker = new com.c.a.b_2(this);
-        boolean hasCalendarPermission = checker.a("android.permission.WRITE_CALENDAR");
+        com.tbruyelle.rxpermissions.RxPermissions checker = new com.tbruyelle.rxpermissions.RxPermissions(this);
+        boolean hasCalendarPermission = checker.isGranted("android.permission.WRITE_CALENDAR");
         if (hasCalendarPermission) {
             // 已经获取到写日历权限
             // 添加日历提醒
@@ -218,7 +218,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
             addTTSView(result);
             return result;
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             addTTSView(false);
         }
         return false;

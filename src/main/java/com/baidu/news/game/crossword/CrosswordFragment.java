@@ -284,7 +284,7 @@ public class CrosswordFragment extends Fragment {
             deviceObj.put("cuid", AppUtils.getCuid(getActivity()));
             deviceObj.put("imei", AppUtils.getImei(getActivity()));
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return deviceObj.toString();
     }

@@ -3,7 +3,7 @@ package com.baidu.news.gracehttp.internal;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.surface.Parse;
 import com.baidu.news.gracehttp.internal.surface.Parseback;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -50,7 +50,7 @@ public abstract class HttpBeanCallback<T> extends HttpCallback implements Parseb
             try {
                 onResponseSuccess(statusCode, mParse.parse(response));
             } catch (JSONException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 onResponseError(NewsHttpUtils.CODE_ERROR, e);
             }
             return;
@@ -62,7 +62,7 @@ public abstract class HttpBeanCallback<T> extends HttpCallback implements Parseb
             T object = mGson.fromJson(resultString, clazz);
             onResponseSuccess(statusCode, object);
         } catch (JsonSyntaxException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             onResponseError(NewsHttpUtils.CODE_ERROR, e);
         }
     }

@@ -2,7 +2,7 @@ package com.baidu.news.gracehttp.internal;
 
 import android.content.ContentValues;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class HttpParams extends ParamCouple<String> {
                 mMap.put(key, String.valueOf(contentValues.get(key)));
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             throw new HttpException("post 参数格式问题");
         }
     }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.baidu.news.tts.TTSAudioHelper;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs however the window closes. It undoes the registration made in showList and removes the mask
@@ -21,8 +21,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        if (c.a().b(popup)) {
-            c.a().c(popup);
+        if (EventBus.getDefault().isRegistered(popup)) {
+            EventBus.getDefault().unregister(popup);
             TTSAudioHelper.getInstance().removeListener(popup);
         }
         ((ViewGroup) popup.activity.getWindow().getDecorView()).removeView(popup.maskView);

@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom popup with two tabs, the live play queue and listening history, shown over a dimming mask
@@ -278,7 +278,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
      * Keeps the cached history in step with saves. Events are ignored until the history has been
      * loaded.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SaveState state) {
         HistoryStore.SaveResult result = state.getStatus();
         if (result == HistoryStore.SaveResult.FAILED) {
@@ -314,7 +314,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
      * Reacts only while the play tab is shown. Track changes and pause or resume redraw the list
      * and follow the playing item. Finish or stop closes the popup.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TtsCommand command) {
         Action action = command.state;
         if (currentTab == Tab.PLAY_LIST) {
@@ -385,8 +385,8 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
     }
 
     void showList(List<News> newsList, boolean forceScroll) {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             // PopupDismissListener checks the same condition and removes this engine listener when
             // the window closes.
             TTSAudioHelper.getInstance().addEngineListener(this);

@@ -294,7 +294,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         try {
             count = Integer.parseInt(reply_count);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         count--;
         currentComment.reply_count = "" + count;
@@ -307,7 +307,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         try {
             count = Integer.parseInt(reply_count);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         count++;
         currentComment.reply_count = "" + count;

@@ -518,7 +518,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
         try {
             return news != null && getCommentCount() > 1000;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -534,7 +534,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
         try {
             return Integer.parseInt(news.commentCount);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return 0;
     }

@@ -101,7 +101,7 @@ public class RefreshBarView extends LinearLayout {
                      300000L,
                      lTime)));
       } catch (Exception e) {
-         com.google.a.a.a.a.a.a_2.a(e);
+         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
       }
    }
 }

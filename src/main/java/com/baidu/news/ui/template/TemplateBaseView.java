@@ -432,7 +432,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
             CommentStatManager.getInstance().logAdEvent(this.navType, "list", this.topicName, this.mNews, 3, currentTime, this.mNews.adInfo.logId, this.mNews.adInfo.logExtra);
             AdLogManager.getInstance().logAdEvent(this.mNews, 3, currentTime, this.mNews.adInfo.logId, this.mNews.adInfo.logExtra);
             this.mNews.adShowLogged = true;
-            org.greenrobot.eventbus.c.a().d(new AdShowEvent(true, this.mNews));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AdShowEvent(true, this.mNews));
         }
         super.onAttachedToWindow();
     }

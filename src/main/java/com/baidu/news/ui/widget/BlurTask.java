@@ -29,7 +29,7 @@ class BlurTask implements Runnable {
                 view.post(new ApplyBlurRunnable(this, blurBitmap));
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
     }

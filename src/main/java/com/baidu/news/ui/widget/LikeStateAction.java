@@ -1,6 +1,6 @@
 package com.baidu.news.ui.widget;
 
-class LikeStateAction implements b.c.b_2<int[]> {
+class LikeStateAction implements rx.functions.Action1<int[]> {
     final PictureHeaderActionBar actionBar;
 
     LikeStateAction(final PictureHeaderActionBar actionBar) {
@@ -12,7 +12,7 @@ class LikeStateAction implements b.c.b_2<int[]> {
      * but the count text is empty, 1 is shown.
      */
     @Override
-    public void a(final int[] result) {
+    public void call(final int[] result) {
         if (result != null && result.length == 2) {
             actionBar.liked = (result[0] == 1);
             actionBar.refreshLikeStyle();

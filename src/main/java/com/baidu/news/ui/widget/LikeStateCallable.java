@@ -1,6 +1,6 @@
 package com.baidu.news.ui.widget;
 
-class LikeStateCallable implements b.c.d {
+class LikeStateCallable implements rx.functions.Func0 {
     final PictureHeaderActionBar actionBar;
 
     LikeStateCallable(final PictureHeaderActionBar actionBar) {
@@ -15,7 +15,7 @@ class LikeStateCallable implements b.c.d {
     /**
      * Queries the like state for the action bar's current newsId through detailLoader.
      */
-    public b.b_2<int[]> loadLikeState() {
-        return b.b_2.b(actionBar.detailLoader.queryLikeState(actionBar.news.newsId));
+    public rx.Observable<int[]> loadLikeState() {
+        return rx.Observable.just(actionBar.detailLoader.queryLikeState(actionBar.news.newsId));
     }
 }

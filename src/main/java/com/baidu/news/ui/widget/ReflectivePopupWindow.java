@@ -101,11 +101,11 @@ public class ReflectivePopupWindow extends PopupWindow {
             method.setAccessible(true);
             method.invoke(this);
         } catch (NoSuchMethodException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (method != null) {
                 // Restores the accessibility flag even when invoke throws.
@@ -125,11 +125,11 @@ public class ReflectivePopupWindow extends PopupWindow {
             method.setAccessible(true);
             return (Integer) method.invoke(this, flags);
         } catch (NoSuchMethodException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (method != null) {
                 method.setAccessible(false);
@@ -150,11 +150,11 @@ public class ReflectivePopupWindow extends PopupWindow {
             method.setAccessible(true);
             animationResource = (Integer) method.invoke(this);
         } catch (NoSuchMethodException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (method != null) {
                 method.setAccessible(false);
@@ -175,9 +175,9 @@ public class ReflectivePopupWindow extends PopupWindow {
             field.setAccessible(true);
             windowManager = (WindowManager) field.get(this);
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (null != field) {
                 field.setAccessible(false);
@@ -198,9 +198,9 @@ public class ReflectivePopupWindow extends PopupWindow {
             decorView = (View) field.get(this);
         }
         catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (field != null) {
                 field.setAccessible(false);

@@ -1,28 +1,28 @@
 package com.baidu.news.util.subscribe;
 
-import b.o;
+import rx.Subscriber;
 
 /**
  * <pre>
  * 仅把 onFinished() 方法暴露出来，子类可以实现该方法来做相应处理，而无需实现其它方法
  * </pre>
  */
-public class SimpleSubscriber<T> extends o<T> {
+public class SimpleSubscriber<T> extends Subscriber<T> {
     /**
-     * Both s_() and a(Throwable) call onFinished(). Values passed to a_ are ignored.
+     * Both onCompleted() and onError(Throwable) call onFinished(). Values passed to onNext are ignored.
      */
     @Override
-    public void s_() {
+    public void onCompleted() {
         onFinished();
     }
 
     @Override
-    public void a_(T t) {
+    public void onNext(T t) {
 
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         onFinished();
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.news.util.subscribe;
 
-import b.i.c;
-import b.p;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class SubscriptionManager {
      */
     private static final SubscriptionManager instance = new SubscriptionManager();
 
-    private Map<Integer, c> subscriptions = new HashMap<Integer, c>();
+    private Map<Integer, CompositeSubscription> subscriptions = new HashMap<Integer, CompositeSubscription>();
 
     private SubscriptionManager() {
 
@@ -29,21 +29,21 @@ public class SubscriptionManager {
     }
 
     /**
-     * Unknown tokens are ignored. After f_() the entry is removed, so a later subscribe with the
-     * same token gets a new c.
+     * Unknown tokens are ignored. After unsubscribe() the entry is removed, so a later subscribe with the
+     * same token gets a new CompositeSubscription.
      */
     public void cancelSubscription(int subToken) {
         if (subscriptions != null && null != subscriptions.get(subToken)) {
-            subscriptions.get(subToken).f_();
+            subscriptions.get(subToken).unsubscribe();
             subscriptions.remove(subToken);
         }
     }
 
-    public c getOrCreateSubscription(int subToken) {
-        c subscription;
-        // Each token maps to one c, created the first time it is used.
+    public CompositeSubscription getOrCreateSubscription(int subToken) {
+        CompositeSubscription subscription;
+        // Each token maps to one CompositeSubscription, created the first time it is used.
         if (null == subscriptions.get(subToken)) {
-            subscription = new c();
+            subscription = new CompositeSubscription();
             subscriptions.put(subToken, subscription);
         } else {
             subscription = subscriptions.get(subToken);
@@ -51,9 +51,9 @@ public class SubscriptionManager {
         return subscription;
     }
 
-    public void subscribe(int subToken, p subscriber) {
+    public void subscribe(int subToken, Subscription subscriber) {
         // Goes through getInstance(), which is the same object as this.
-        SubscriptionManager.getInstance().getOrCreateSubscription(subToken).a(subscriber);
+        SubscriptionManager.getInstance().getOrCreateSubscription(subToken).add(subscriber);
     }
 
     public void unsubscribe(int subToken) {

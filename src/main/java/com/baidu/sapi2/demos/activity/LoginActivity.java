@@ -230,7 +230,7 @@ public class LoginActivity extends BasePullBackActivity {
         if (!isLoginSuccess) {
             Intent intent = new Intent("action_login_cancel");
             e_2.a().sendBroadcast(intent);
-            org.greenrobot.eventbus.c.a().d(new com.baidu.news.o.a());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.news.o.a());
         }
         Intent intent = new Intent();
         intent.putExtra(TAG_RESULT, isLoginSuccess);

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 圆圈刷新动画效果
@@ -490,7 +490,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
 
     public void sendChangeToChosenEvent() {
         ShareEvent event = new ShareEvent();
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         // show = false and hands it to the event bus.
         PanelVisibilityEvent event = new PanelVisibilityEvent();
         event.show = false;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 
@@ -89,7 +89,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         // After release() every slider change is ignored.
         if (fontSettings != null && index != fontSettings.getFontSizeIndex()) {
             fontSettings.setFontSizeIndex(index);
-            org.greenrobot.eventbus.c.a().d(new FontSizeChangedEvent(index));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeChangedEvent(index));
         }
     }
 

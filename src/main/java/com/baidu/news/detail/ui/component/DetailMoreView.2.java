@@ -362,7 +362,7 @@ public class DetailMoreView extends FrameLayout implements View.OnClickListener,
             break;
         case R.id.ll_refresh:
             hideMenu();
-            org.greenrobot.eventbus.c.a().d(StatusEvent.createDefault());
+            org.greenrobot.eventbus.EventBus.getDefault().post(StatusEvent.createDefault());
             break;
         case R.id.ll_report:
             showReportView();
@@ -587,7 +587,7 @@ public class DetailMoreView extends FrameLayout implements View.OnClickListener,
         // that read the settings already see it.
         mThemeManager.setThemeMode(targetTheme);
         ThemeEvent mThemeEvent = new ThemeEvent(targetTheme);
-        org.greenrobot.eventbus.c.a().d(mThemeEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(mThemeEvent);
         AppUtils.showMessage(targetTheme == ThemeMode.LIGHT ? R.string.home_person_change_light_model_toast
                 : R.string.home_person_change_night_model_toast);
         ThemeMode defaultTheme = ThemeMode.LIGHT;

@@ -412,7 +412,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
             case R.id.ll_refresh:
                 // The sheet closes before the event is posted.
                 hide();
-                org.greenrobot.eventbus.c.a().d(FontSettingEvent.create());
+                org.greenrobot.eventbus.EventBus.getDefault().post(FontSettingEvent.create());
                 break;
             case R.id.ll_adjust_font_size:
                 showFontSettingMenu();
@@ -657,7 +657,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
         setVisibility(View.GONE);
         settings.setViewMode(viewMode);
         ThemeChangedEvent event = new ThemeChangedEvent(viewMode);
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         NewsUtils.showToast(Integer.valueOf(viewMode == ViewMode.LIGHT ?
                 R.string.home_person_change_light_model_toast
                 : R.string.home_person_change_night_model_toast));

@@ -26,7 +26,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.CommentPostedEvent;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -270,7 +270,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
             method.setAccessible(true);
             drawable = (Drawable) method.invoke(receiver, args);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return drawable;
     }
