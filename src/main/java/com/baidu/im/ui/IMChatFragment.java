@@ -66,7 +66,7 @@ import com.baidu.news.ui.widget.LongClickMenu;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.ui.widget.menu.MenuItem;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.UrlUtils;
 import com.baidu.news.vspush.VsPushManager;
 import com.baidu.news.vspush.VsPushProvider;
@@ -530,7 +530,7 @@ public class IMChatFragment extends Fragment
 
         // Widest a row of hint buttons may be: screen width minus twice the right margin minus the
         // left margin. For example, 1080 - 2 * 30 - 40 = 980 px.
-        hintMaxWidth = (int) (NewsUtils.getScreenWidth(NewsApplication.getContext()) - getResources().getDimension(R.dimen
+        hintMaxWidth = (int) (AppUtils.getScreenWidth(NewsApplication.getContext()) - getResources().getDimension(R.dimen
                 .im_hint_list_margin_right) * 2 - getResources().getDimension(R.dimen
                 .im_hint_hint_margin_left));
 
@@ -1494,7 +1494,7 @@ public class IMChatFragment extends Fragment
         ClipData clipData = ClipData.newPlainText(null,
                 ((IMTextMessageBody) selectedMessage.getBody()).text);
         clipboardManager.setPrimaryClip(clipData);
-        NewsUtils.showToast((Object) getResources().getString(R.string.im_copy_finished));
+        AppUtils.showMessage((Object) getResources().getString(R.string.im_copy_finished));
     }
 
     private void showMenu() {

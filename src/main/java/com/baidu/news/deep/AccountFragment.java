@@ -27,7 +27,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                 webPageIntent.putExtra("topic_name", "");
                 webPageIntent.putExtra("url", news.url);
                 webPageIntent.putExtra("news", news);
-                NewsUtils.startActivity(activity, webPageIntent);
+                AppUtils.startActivitySafely(activity, webPageIntent);
             } else if (news.isImageNews()) {
                 Intent pictureNewsIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureNewsIntent.putExtra("key_from", 0);
@@ -265,7 +265,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                 pictureNewsIntent.putExtra("key_news_from", "image");
                 pictureNewsIntent.putExtra("sub_type_picture", "1");
                 pictureNewsIntent.putExtra("key_news", news);
-                NewsUtils.startActivity(activity, pictureNewsIntent);
+                AppUtils.startActivitySafely(activity, pictureNewsIntent);
             } else if (news.isVideoNews()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
@@ -273,7 +273,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 Intent newsDetailIntent = new Intent(activity, NewsDetailActivity.class);
                 newsDetailIntent.putExtra("news_from", 31);
@@ -284,10 +284,10 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                 newsArrayList.add(news);
                 newsDetailIntent.putExtra("news_list", newsArrayList);
                 newsDetailIntent.putExtra("index_in_list", 0);
-                NewsUtils.startActivity(activity, newsDetailIntent);
+                AppUtils.startActivitySafely(activity, newsDetailIntent);
             }
             // Every branch marks the item read and plays the slide-in from the right.
-            NewsUtils.markNewsRead(news);
+            AppUtils.markRead(news);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
     }

@@ -26,7 +26,7 @@ import com.baidu.news.topic.TopicManagerFactory;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPlaylist;
 import com.baidu.news.ui.NewsDetailFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +89,8 @@ public class DeepDetailFragment extends DetailLoadFragment {
                 }
                 // 准备阅读模式的dom
                 mReadManager.prepareDom(news, true);
-                NewsUtils.saveNews(news);
-                NewsUtils.markRead(news);
+                AppUtils.fillNewsExtras(news);
+                AppUtils.markRead(news);
                 // The news goes to mNewsLoadHandler as the message object. Errors take the same
                 // route with what 9 and the Throwable.
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
@@ -409,7 +409,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News news : mAllValidNews) {
                 if (nid.equals(news.nid)) {
                     return news;

@@ -42,7 +42,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isImage()) {
                 Intent intent = new Intent(activity, PictureDetailActivity.class);
                 intent.putExtra("key_from", 0);
@@ -533,7 +533,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("sub_type_picture", "1");
 
                 intent.putExtra("key_news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isVideo()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
@@ -541,7 +541,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 Intent intent = new Intent(activity, NewsDetailActivity.class);
                 intent.putExtra("news_from", 31);
@@ -567,11 +567,11 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("news_list", total);
                 intent.putExtra("index_in_list", 0); // 0 is the index of the list
 
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
 
             }
             // 更新点击新闻为已读
-            NewsUtils.markRead(news);
+            AppUtils.markRead(news);
             // 动画
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             // 上报点击

@@ -10,7 +10,7 @@ import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsDetailFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,10 +52,10 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
     protected void loadDetailNewsFail(Message msg) {
         if (msg.obj != null) {
             if (msg.obj instanceof ServerException) {
-                NewsUtils.showToast(R.string.server_exception);
+                AppUtils.showMessage(R.string.server_exception);
                 ((ServerException)msg.obj).getErrno();
             } else {
-                NewsUtils.showToast(R.string.network_exception);
+                AppUtils.showMessage(R.string.network_exception);
             }
         }
         // Any failure closes the fragment, including a null msg.obj, which shows no toast.
@@ -158,12 +158,12 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
         }
 
         if (msg.obj instanceof ServerException) {
-            NewsUtils.showToast((Object) getString(R.string.server_exception));
+            AppUtils.showMessage((Object) getString(R.string.server_exception));
         } else if (msg.obj instanceof JsonDataErrorException) {
-            NewsUtils.showToast((Object) getString(R.string.json_data_error));
+            AppUtils.showMessage((Object) getString(R.string.json_data_error));
         } else {
-            NewsUtils.showToast(msg);
-            NewsUtils.showToast((Object) getString(R.string.network_exception));
+            AppUtils.showMessage(msg);
+            AppUtils.showMessage((Object) getString(R.string.network_exception));
         }
         // mTotalCount is a list size and is never negative. With 5 loaded items the pager returns
         // to page 5.

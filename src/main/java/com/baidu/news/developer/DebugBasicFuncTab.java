@@ -192,43 +192,43 @@ public class DebugBasicFuncTab extends FrameLayout implements View.OnClickListen
         } else if (id == 2) {
             // 服务器-线上环境
             DebugConfig.setServerConfig("release");
-            AppUtils.showToast((Object) "已经设置为release环境!");
+            AppUtils.showMessage((Object) "已经设置为release环境!");
         } else if (id == 3) {
             // 服务器-QA环境
             DebugConfig.setServerConfig("qa");
-            AppUtils.showToast((Object) "已经设置为qa环境!");
+            AppUtils.showMessage((Object) "已经设置为qa环境!");
         } else if (id == 15) {
             // 服务器-QA环境-李明
             DebugConfig.setServerConfig("qa_liming");
-            AppUtils.showToast((Object) "已经设置为qa环境-李明!");
+            AppUtils.showMessage((Object) "已经设置为qa环境-李明!");
         } else if (id == 12) {
             // 服务器-QA环境-赵强
             DebugConfig.setServerConfig("qa2");
-            AppUtils.showToast((Object) "已经设置为qa环境-赵强!");
+            AppUtils.showMessage((Object) "已经设置为qa环境-赵强!");
         } else if (id == 14) {
             // 服务器-RD环境-孙杰
             DebugConfig.setServerConfig("sunjie");
-            AppUtils.showToast((Object) "已经设置为RD(孙杰)环境!");
+            AppUtils.showMessage((Object) "已经设置为RD(孙杰)环境!");
         } else if (id == 6) {
             // 服务器-RD环境-周涛
             DebugConfig.setServerConfig("rd");
-            AppUtils.showToast((Object) "已经设置为RD(周涛)环境!");
+            AppUtils.showMessage((Object) "已经设置为RD(周涛)环境!");
         } else if (id == 10) {
             // 服务器-RD环境-吴斌
             DebugConfig.setServerConfig("rd2");
-            AppUtils.showToast((Object) "已经设置为RD(吴斌)环境!");
+            AppUtils.showMessage((Object) "已经设置为RD(吴斌)环境!");
         } else if (id == 11) {
             // 服务器-RD环境-郑浩
             DebugConfig.setServerConfig("rd3");
-            AppUtils.showToast((Object) "已经设置为RD(郑浩)环境!");
+            AppUtils.showMessage((Object) "已经设置为RD(郑浩)环境!");
         } else if (id == 13) {
             // 服务器-预览机环境
             DebugConfig.setServerConfig("yulanji");
-            AppUtils.showToast((Object) "已经设置为预览机环境!");
+            AppUtils.showMessage((Object) "已经设置为预览机环境!");
         } else if (id == 4) {
             // 服务器-从本地文件读取配置
             DebugConfig.setServerConfig("file");
-            AppUtils.showToast((Object) "已经设置为从/sdcard/server.ini文件中读取（需放入对应文件");
+            AppUtils.showMessage((Object) "已经设置为从/sdcard/server.ini文件中读取（需放入对应文件");
         } else if (id == 5) {
             // 前端远程调试WebView
             boolean isChecked = false;

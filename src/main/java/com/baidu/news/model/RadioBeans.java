@@ -2,7 +2,7 @@ package com.baidu.news.model;
 
 import android.text.TextUtils;
 
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,12 +21,12 @@ public class RadioBeans extends RadioList.RadioModel {
 		if (newsObj == null) return;
 		setNid(newsObj.optString("nid"));
 		// Without a nid, parsing stops here and isValid() is false.
-		if(NewsUtils.isEmpty(getNid())){
+		if(AppUtils.isEmpty(getNid())){
 			return;
 		}
 		String tmp = newsObj.optString("ts");
 		// A missing ts, or one equal to "0", is replaced with the current time in milliseconds.
-		setTs( NewsUtils.isEmpty(tmp) || "0".equals(tmp) ? System.currentTimeMillis()+"" : tmp);
+		setTs( AppUtils.isEmpty(tmp) || "0".equals(tmp) ? System.currentTimeMillis()+"" : tmp);
 		setTitle(newsObj.optString("title"));
 		setSite(newsObj.optString("site"));
 		setMp3url(newsObj.optString("mp3url"));
@@ -74,7 +74,7 @@ public class RadioBeans extends RadioList.RadioModel {
 	}
 
 	public boolean isValid() {
-		return !NewsUtils.isEmpty(this.getNid());
+		return !AppUtils.isEmpty(this.getNid());
 	}
 
 	public boolean isValidListNews() {

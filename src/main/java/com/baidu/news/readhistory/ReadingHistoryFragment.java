@@ -33,7 +33,7 @@ import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.ChosenAdapter;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.ui.UserInfoLoader;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.ListUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.net.monitor.NetMonitor;
@@ -260,10 +260,10 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                 intent.putExtra("topic_name", mContext.getString(R.string.personal_history));
                 intent.putExtra("url", news2.url);
                 intent.putExtra("news", news2);
-                NewsUtils.startActivitySafely(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 // Only the web and short-video paths record the read here.
-                NewsUtils.recordRead(news2);
+                AppUtils.markRead(news2);
             } else if (news2.isShortVideo()) {
                 final Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news2.url);
@@ -271,9 +271,9 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                 intent.putExtra("topic_name", "");
                 intent.putExtra("from_share_callback", true);
                 intent.putExtra("news", news2);
-                NewsUtils.startActivitySafely(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                NewsUtils.recordRead(news2);
+                AppUtils.markRead(news2);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 24);
@@ -292,7 +292,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                 }
                 intent.putExtra("news_list", news1);
                 intent.putExtra("index_in_list", 0);
-                NewsUtils.startActivitySafely(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             }
             if (mLog != null) {
@@ -319,7 +319,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                             // user is logged out, a user-info sync is broadcast, and a
                             // ReadAchievementActivity host is closed.
                             if (object != null && object instanceof ServerException && ((ServerException) object).getErrno() == 6) {
-                                NewsUtils.showToast(R.string.comment_bduss_invalid);
+                                AppUtils.showMessage(R.string.comment_bduss_invalid);
                                 userInfoLoader.reset();
                                 AccountManager.getInstance().logout(getContext()
                                         .getApplicationContext());

@@ -35,7 +35,7 @@ import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.holder.NewsViewHolder;
 import com.baidu.news.ui.template.TemplateBaseView;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.stats.ActionLogger;
 import com.baidu.news.stats.StatisticsManager;
 
@@ -110,11 +110,11 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
         }
         // Saved state is consulted only when the arguments gave no word; an empty saved value
         // keeps the current word.
-        if (NewsUtils.isEmpty(searchWord)
+        if (AppUtils.isEmpty(searchWord)
                 && savedInstanceState != null
                 && savedInstanceState.containsKey(TAG_OPEN_FROM)) {
             String streamGid = savedInstanceState.getString(TAG_OPEN_FROM);
-            if (!NewsUtils.isEmpty(streamGid)) {
+            if (!AppUtils.isEmpty(streamGid)) {
                 searchWord = streamGid;
             }
         }
@@ -195,12 +195,12 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent event) {
         String id = event.newsId;
-        if (NewsUtils.isEmpty(id)) {
+        if (AppUtils.isEmpty(id)) {
             return;
         }
         for (News news : newsList) {
             if (id.equals(news.id)) {
-                NewsUtils.markRead(news);
+                AppUtils.markRead(news);
                 notifyDataSetChanged();
                 break;
             }
@@ -243,9 +243,9 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("topic_name", searchWord);
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
 
-                NewsUtils.onNewsOpened(news);
+                AppUtils.markRead(news);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_open_from", openFrom);
@@ -263,7 +263,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("news_list", tempList);
                 // The clicked item is always first in the passed list.
                 intent.putExtra("index_in_list", 0);
-                NewsUtils.startActivity(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
             }
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             if (openFrom == 22) {
@@ -386,7 +386,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
         @Override
         public void onSearchResult(String word, ArrayList<News> newsList, Sentiment sentiment, PushBeans pushBeans,
                       boolean hasNext, boolean useCache) {
-            NewsUtils.prepareNewsList(newsList);
+            AppUtils.fillNewsListExtras(newsList);
             // Results are posted to messageHandler, so list and view changes run on the looper of
             // the thread that created the fragment. Codes: 1 search result, 2 search failure, 3
             // load-next result, 4 load-next failure. arg1 is the size, and arg2 is 1 when more

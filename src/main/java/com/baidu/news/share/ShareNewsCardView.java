@@ -19,7 +19,7 @@ import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ShareItem;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
         // The view starts fully transparent with the card pushed one screen height down. show()
         // animates both into place.
         backgroundDrawable.setAlpha(0);
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         container.setTranslationY(screenHeight);
 
         OnClickListener onClickListener = new OnClickListener() {
@@ -129,7 +129,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     public void hide() {
         // Screen height is read again on each hide, so the card slides fully off even if the
         // height changed since init.
-        int screeHeight = NewsUtils.getScreenHeight(getContext());
+        int screeHeight = AppUtils.getScreenHeight(getContext());
         ObjectAnimator animator = ObjectAnimator.ofInt(backgroundDrawable,
                 "alpha", 255, 0);
         animator.setDuration(200);

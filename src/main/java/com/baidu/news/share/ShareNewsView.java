@@ -26,7 +26,7 @@ import com.baidu.news.model.ShareItem;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.stats.Analytics;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +106,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * run after it.
      */
     private void initOffscreenState() {
-        final int windowH = NewsUtils.getScreenHeight(this.getContext());
+        final int windowH = AppUtils.getScreenHeight(this.getContext());
         background.setAlpha(0);
         contentView.setTranslationY(windowH);
     }
@@ -165,7 +165,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         int maxViewWidth = this.getResources()
                 .getDimensionPixelSize(R.dimen.share_btn_width);
         // spread the remaining width evenly as left margins between the buttons of a row
-        int minMarginWidth = (int) ((NewsUtils.getScreenWidth(this.getContext())
+        int minMarginWidth = (int) ((AppUtils.getScreenWidth(this.getContext())
                 - this.getResources().getDimensionPixelOffset(R.dimen.detail_more_menu_margin_lr) * 2 - maxViewWidth
                 * countPerLine) / (float) (countPerLine + 1));
 
@@ -321,21 +321,21 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u65b0\u6d6a\u5fae\u535a", NewsUtils.getPageLabel(useToPage));
+                                "\u65b0\u6d6a\u5fae\u535a", AppUtils.getPageLabel(useToPage));
                     } else if ("weixin".equals(tag)) {
                         ShareHelper.shareToWeixin(this.getContext(), shareData, false);
                         ShareHelper.recordShare(shareData, 5);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u5fae\u4fe1\u597d\u53cb", NewsUtils.getPageLabel(useToPage));
+                                "\u5fae\u4fe1\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("pengyouquan".equals(tag)) {
                         ShareHelper.shareToWeixin(this.getContext(), shareData, true);
                         ShareHelper.recordShare(shareData, 6);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u5fae\u4fe1\u670b\u53cb\u5708", NewsUtils.getPageLabel(useToPage));
+                                "\u5fae\u4fe1\u670b\u53cb\u5708", AppUtils.getPageLabel(useToPage));
                     } else if ("sms".equals(tag)) {
                         ShareHelper.shareBySms(this.getContext(), shareData);
                         ShareHelper.recordShare(shareData, 4);
@@ -348,28 +348,28 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u590d\u5236\u94fe\u63a5", NewsUtils.getPageLabel(useToPage));
+                                "\u590d\u5236\u94fe\u63a5", AppUtils.getPageLabel(useToPage));
                     } else if ("qqcenter".equals(tag)) {
                         ShareHelper.shareToQzone(activity, shareData, "");
                         ShareHelper.recordShare(shareData, 7);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "QQ\u7a7a\u95f4", NewsUtils.getPageLabel(useToPage));
+                                "QQ\u7a7a\u95f4", AppUtils.getPageLabel(useToPage));
                     } else if ("qqfriend".equals(tag)) {
                         ShareHelper.shareToQQ(activity, shareData);
                         ShareHelper.recordShare(shareData, 8);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "QQ\u597d\u53cb", NewsUtils.getPageLabel(useToPage));
+                                "QQ\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("others".equals(tag)) {
                         ShareHelper.shareToOthers(activity, shareData);
                         ShareHelper.recordShare(shareData, 9);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u66f4\u591a", NewsUtils.getPageLabel(useToPage));
+                                "\u66f4\u591a", AppUtils.getPageLabel(useToPage));
                     } else if ("card".equals(tag) && shareData instanceof CardShareData) {
                         CardShareData data = (CardShareData) shareData;
                         ShareCardActivity.launch(activity, data.cardId, data.cardType, data.cardTitle, data.cardUrl);
@@ -537,7 +537,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      */
     public void hide() {
         // Read at call time, so the slide distance follows the current screen height.
-        int screenH = NewsUtils.getScreenHeight(getContext());
+        int screenH = AppUtils.getScreenHeight(getContext());
 
         ObjectAnimator backgroundAnimator = ObjectAnimator.ofInt(background, "alpha", 255, 0);
         backgroundAnimator.setDuration(200);

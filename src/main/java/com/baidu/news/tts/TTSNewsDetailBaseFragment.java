@@ -19,7 +19,7 @@ import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.NewsDetailFragment;
 import com.baidu.news.ui.widget.AppProgressbarDialog;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -180,7 +180,7 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
             isNeedStart = true;
             ttsAudioHelper.setPlayList(ttsPlayList);
         } else {
-            NewsUtils.showToast(R.string.news_tts_init_failed);
+            AppUtils.showMessage(R.string.news_tts_init_failed);
         }
         return isNeedStart;
     }
@@ -463,11 +463,11 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
                 if (event.status == 2) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;
-                    NewsUtils.showToast(R.string.download_fail_tips);
+                    AppUtils.showMessage(R.string.download_fail_tips);
                 } else if (event.status == 3) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;
-                    NewsUtils.showToast(R.string.verify_fail_tips);
+                    AppUtils.showMessage(R.string.verify_fail_tips);
                 } else if (event.status == 1) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;

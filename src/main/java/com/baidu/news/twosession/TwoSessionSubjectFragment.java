@@ -50,7 +50,7 @@ import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.template.VideoTabTemplate;
 import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.news.videoplayer.IVideoPlayer;
 import com.baidu.news.videoplayer.VideoPlayerConfig;
@@ -116,7 +116,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     private void loadData(final boolean showLoading) {
         if (showLoading) {
             mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
-            if (!NewsUtils.isNetworkAvailable()) {
+            if (!AppUtils.isNetworkAvailableApp()) {
                 showNetworkError();
                 return;
             }
@@ -301,7 +301,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.launchActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 TtsManager.getInstance().pause();
                 Intent detailIntent = new Intent(mContext, NewsDetailActivity.class);
@@ -315,9 +315,9 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 newsItems.add(news);
                 detailIntent.putExtra("news_list", newsItems);
                 detailIntent.putExtra("index_in_list", 0);
-                NewsUtils.launchActivity(getActivity(), detailIntent);
+                AppUtils.startActivitySafely(getActivity(), detailIntent);
             }
-            NewsUtils.markAsRead(news);
+            AppUtils.markRead(news);
             // The same transition is applied after either activity is launched.
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
@@ -707,7 +707,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         int newsCardPosition = -1;
         
         final String id = TtsStateHelper.getCurrentNewsId();
-        if (!NewsUtils.isEmpty(id)) {
+        if (!AppUtils.isEmpty(id)) {
             ArrayList<News> items = getNewsItems();
             for (int i = 0; i < items.size(); i++) {
                 if (id.equals(items.get(i).nid)) {
@@ -779,7 +779,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                     // The narration button is refused while a video plays, the counterpart of
                     // stopping narration when a video starts.
                     if (videoPlayer != null && videoPlayer.isPlaying()) {
-                        NewsUtils.showToast(getActivity(), "您当前正在播放视频");
+                        AppUtils.showMessage(getActivity(), "您当前正在播放视频");
                         break;
                     } else {
                         ((TwoSessionSubjectActivity) getActivity()).onClickTTSBtn();

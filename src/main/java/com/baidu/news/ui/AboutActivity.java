@@ -11,7 +11,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
 import com.baidu.news.home.BaseGestureActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 public class AboutActivity extends BaseGestureActivity {
     private View rootView;
@@ -59,7 +59,7 @@ public class AboutActivity extends BaseGestureActivity {
         // The label and the version name are joined with nothing in between, so any spacing must
         // be part of the label string.
         versionTextView.setText(getString(R.string.current_version_label)
-                + NewsUtils.getVersionName(context));
+                + AppUtils.getVersionName(context));
         copyrightTextView.setText(getString(R.string.copyright_label));
         // set night mode
         themeHelper = new FeedbackSubmitter(context, null);

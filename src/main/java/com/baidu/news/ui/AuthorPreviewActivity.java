@@ -223,7 +223,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
                 subscribed = true;
                 a.a.a.c.a().b(new com.baidu.news.navigation.NavigationChangedEvent());
                 subscribeButton.setVisibility(View.GONE);
-                AppUtils.showToast(R.string.info_add_notice);
+                AppUtils.showMessage(R.string.info_add_notice);
                 break;
 
             default:

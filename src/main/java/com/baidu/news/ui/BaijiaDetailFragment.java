@@ -11,7 +11,7 @@ import com.baidu.news.detail.DetailLoadFragment;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         public void onSuccess(News news) {
             // The news is marked read and its detail applied before message 8 is posted.
             mReadManager.markRead(news, true);
-            NewsUtils.applyDetail(news);
-            NewsUtils.updateNewsState(news);
+            AppUtils.fillNewsExtras(news);
+            AppUtils.fillDislikeState(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
             requestGetCommentCount(news.nid, getNewsFrom());
         }
@@ -218,7 +218,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid returns null. Otherwise the first item with an equal nid is returned.
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {
                 if (nid.equals(n.nid)) {
                     return n;

@@ -19,7 +19,7 @@ import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.location.CityCache;
 import com.baidu.news.location.model.City;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -191,15 +191,15 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     }
 
     private void saveLocation(City city) {
-        String oldLocationId = NewsUtils.getPreference(mContext, "location_id");
+        String oldLocationId = AppUtils.getPreferenceString(mContext, "location_id");
         // The change flag is raised when no location was saved before, or when the id differs.
         if (oldLocationId == null || !city.id.equals(oldLocationId)) {
             SettingManager.getInstance().setLocationChanged(true);
         }
         // The location is saved even when offline. In that case finishIfOnline only shows a toast
         // and the screen stays open.
-        NewsUtils.putPreference(mContext, "location_id", city.id);
-        NewsUtils.putPreference(mContext, "location_displayName", city.name);
+        AppUtils.setPreferenceString(mContext, "location_id", city.id);
+        AppUtils.setPreferenceString(mContext, "location_displayName", city.name);
 
         CityCache.save(city);
 
@@ -225,11 +225,11 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     }
 
     private void finishIfOnline() {
-        if (NewsUtils.isNetworkAvailable(mContext)) {
+        if (AppUtils.isNetworkAvailable(mContext)) {
             getActivity().setResult(Activity.RESULT_OK);
             finishActivity();
         } else {
-            NewsUtils.showToast(Integer.valueOf(R.string.localnews_nonet));
+            AppUtils.showMessage(Integer.valueOf(R.string.localnews_nonet));
         }
     }
 

@@ -12,7 +12,7 @@ import com.baidu.news.collect.NewsLoadListener;
 import com.baidu.news.model.CollectNews;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,8 +210,8 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
         @Override
         public void onDetailLoaded(News news) {
             mReadManager.setRead(news, true);
-            NewsUtils.formatNews(news);
-            NewsUtils.processNews(news);
+            AppUtils.fillNewsExtras(news);
+            AppUtils.fillDislikeState(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
             requestGetCommentCount(news.nid, getNewsFrom());
@@ -241,7 +241,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid returns null. Otherwise the first news with a matching nid wins.
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
                 if (nid.equals(news.nid)) {
                     return news;

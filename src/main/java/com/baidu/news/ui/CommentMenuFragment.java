@@ -36,7 +36,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.storage.KvStorageFactory;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.UrlUtils;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
@@ -134,7 +134,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                         int errno = ((ServerException) error).getErrno();
                         handleCommentError(errno);
                     } else {
-                        NewsUtils.showToast(R.string.comment_fail_tip);
+                        AppUtils.showMessage(R.string.comment_fail_tip);
                     }
                     break;
             }
@@ -152,7 +152,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NewsUtils.showToast(R.string.comment_success_tip);
+                    AppUtils.showMessage(R.string.comment_success_tip);
                     contentInput.setText("");
                     CommentEvent commentEvent = new CommentEvent();
                     commentEvent.commentId = commentId;
@@ -160,8 +160,8 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                     String displayName = AccountManager.getInstance().getDisplayName();
                     // The account user name wins. The display name is used only when there is no
                     // user name, and the placeholder text only when both are empty.
-                    if (NewsUtils.isEmpty(userName)) {
-                        if (NewsUtils.isEmpty(displayName)) {
+                    if (AppUtils.isEmpty(userName)) {
+                        if (AppUtils.isEmpty(displayName)) {
                             displayName = "未同步用户名";
                         }
                     } else {
@@ -184,7 +184,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                             topicName);
 
                     // reset
-                    if (!NewsUtils.isEmpty(CommentMenuFragment.this.nid) && nid.equals(CommentMenuFragment.this.nid)) {
+                    if (!AppUtils.isEmpty(CommentMenuFragment.this.nid) && nid.equals(CommentMenuFragment.this.nid)) {
                         resetDraft();
                     }
 
@@ -219,7 +219,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      */
     public void setParams(String keytopicname, String pContent, News oriNews, String pExtra, int pNewsFrom,
             String pTitle, String pUrl, Comment selectedComment) {
-        if (!NewsUtils.isEmpty(nid) && nid.equals(oriNews.nid) && !NewsUtils.isEmpty(this.draftContent)
+        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.nid) && !AppUtils.isEmpty(this.draftContent)
                 && this.draftContent.equals(pContent)) {
             Logger.d(TAG, "return");
         } else {
@@ -234,7 +234,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
             this.extra = pExtra;
             // Content passed in replaces the stored draft and erases it; with no content the
             // stored draft for this nid is loaded instead.
-            if (!NewsUtils.isEmpty(pContent)) {
+            if (!AppUtils.isEmpty(pContent)) {
                 if (pContent.length() > 140) {
                     draftContent = pContent.substring(0, 139);
                 } else {
@@ -246,7 +246,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
             } else {
                 String draft = KvStorageFactory.getInstance()
                         .getString("save_temp_comment_" + nid, "");
-                if (!NewsUtils.isEmpty(draft)) {
+                if (!AppUtils.isEmpty(draft)) {
                     // draftContent is "" at this point, so the result is the stored draft.
                     this.draftContent = draft + this.draftContent;
                 }
@@ -283,20 +283,20 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
         StatService.onEvent(mContext, "comment_fail", errno + "");
         switch (errno) {
             case 1:
-                NewsUtils.showToast(R.string.comment_fail_tip);
+                AppUtils.showMessage(R.string.comment_fail_tip);
                 break;
             case 6:
                 // These branches need an Activity for login, the account screen or a dialog, so
                 // they do nothing once the fragment is detached.
                 if (getActivity() != null) {
-                    NewsUtils.showToast(R.string.comment_bduss_invalid);
+                    AppUtils.showMessage(R.string.comment_bduss_invalid);
                     AccountManager.getInstance().logout(getContext().getApplicationContext());
                     AccountManager.getInstance().login(getActivity());
                 }
                 break;
             case 7:
                 if (getActivity() != null) {
-                    NewsUtils.showToast(R.string.comment_username_invalid);
+                    AppUtils.showMessage(R.string.comment_username_invalid);
                     AccountManager.getInstance().startAccountActivity(getActivity(), 2);
                 }
                 break;
@@ -306,7 +306,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                 }
                 break;
             case 9:
-                NewsUtils.showToast(R.string.comment_too_frequently);
+                AppUtils.showMessage(R.string.comment_too_frequently);
                 break;
             default:
                 break;
@@ -322,7 +322,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra(KEY_URL, UrlUtils.getBannedHelpUrl());
-                NewsUtils.startActivity(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
             }
         };
@@ -528,7 +528,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void promptLogin() {
-        NewsUtils.showToast(R.string.comment_login);
+        AppUtils.showMessage(R.string.comment_login);
         AccountManager.getInstance().login(getActivity());
     }
 
@@ -572,7 +572,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      * never runs and the listener is not called.
      */
     private void hideKeyboardAndFade() {
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         if (contentInput != null) {
             contentInput.clearFocus();
         }
@@ -645,8 +645,8 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
         switch (id) {
             case R.id.publish:
                 // Guards publishing even though the button is disabled while the input is empty.
-                if (NewsUtils.isEmpty(contentInput.getText().toString())) {
-                    NewsUtils.showToast(getString(R.string.comment_content_empty_tip));
+                if (AppUtils.isEmpty(contentInput.getText().toString())) {
+                    AppUtils.showMessage(getString(R.string.comment_content_empty_tip));
                 } else {
                     publishComment();
                 }

@@ -24,7 +24,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.reflect.Field;
 
@@ -260,17 +260,17 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
         // Checks run in order: empty, then longer than 400 characters (exactly 400 is accepted),
         // then not logged in. Only text that passes all three reaches onPublish.
         if (id == R.id.publish) {
-            if (NewsUtils.isEmpty(content)) {
+            if (AppUtils.isEmpty(content)) {
                 Toast toast = Toast.makeText(mContext,
                         getString(R.string.comment_content_empty_tip),
                         android.widget.Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (content != null && content.length() > 400) {
-                NewsUtils.showToast(Integer.valueOf(R.string.comment_exceed_tip));
+                AppUtils.showMessage(Integer.valueOf(R.string.comment_exceed_tip));
             } else if (!AccountManager.getInstance().isLogin()) {
                 // The keyboard is hidden before the login flow starts.
-                NewsUtils.hideSoftInput(getActivity());
+                AppUtils.hideSoftInput(getActivity());
                 promptLogin();
             } else {
                 if (commentListener != null)
@@ -307,7 +307,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
     }
 
     private void promptLogin() {
-        NewsUtils.showToast(Integer.valueOf(R.string.comment_login));
+        AppUtils.showMessage(Integer.valueOf(R.string.comment_login));
         AccountManager.getInstance().login(getActivity());
     }
 

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.os.Bundle;
 
 import com.baidu.news.model.News;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     
     @Override
     protected News getNewsByNid(String nid) {
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
         

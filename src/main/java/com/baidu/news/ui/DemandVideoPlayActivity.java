@@ -285,7 +285,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     private void showToastAndFinish(int textResID) {
-        AppUtils.showToast(Integer.valueOf(textResID));
+        AppUtils.showMessage(Integer.valueOf(textResID));
         finish();
     }
 
@@ -613,11 +613,11 @@ public class DemandVideoPlayActivity extends BaseActivity
     private boolean isNetworkAvailable() {
         // Each failed check also shows a toast. Callers that test twice, such as onResume followed
         // by resumePlayer, can show it more than once.
-        if (AppUtils.isNetworkConnected()) {
+        if (AppUtils.isNetworkAvailableApp()) {
             return true;
         } else {
             // Toast提示
-            AppUtils.showToast(Integer.valueOf(R.string.network_no_connection));
+            AppUtils.showMessage(Integer.valueOf(R.string.network_no_connection));
             return false;
         }
     }

@@ -21,7 +21,7 @@ import com.baidu.news.loader.NewsLoaderFactory;
 import com.baidu.news.model.LoadConfig;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +76,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                 && arguments.containsKey("district_id")
                 && arguments.containsKey("index_in_list")) {
             districtId = arguments.getString("district_id");
-            if (NewsUtils.isEmpty(districtId)) {
+            if (AppUtils.isEmpty(districtId)) {
                 close();
             } else {
                 int index = arguments.getInt("index_in_list");
@@ -234,7 +234,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             Iterator<News> it = allValidNews.iterator();
             while (it.hasNext()) {
                 News news = it.next();
@@ -292,12 +292,12 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                     // recounted totalCount.
                     if (mViewPager != null && mViewPager.getCurrentItem() > totalCount) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showToast((Object) getString(R.string.server_exception));
+                            AppUtils.showMessage((Object) getString(R.string.server_exception));
                         } else if (msg.obj instanceof JsonDataErrorException) {
-                            NewsUtils.showToast((Object) getString(R.string.json_data_error));
+                            AppUtils.showMessage((Object) getString(R.string.json_data_error));
                         } else {
-                            NewsUtils.showToast(msg);
-                            NewsUtils.showToast((Object) getString(R.string.network_exception));
+                            AppUtils.showMessage(msg);
+                            AppUtils.showMessage((Object) getString(R.string.network_exception));
                         }
                         mViewPager.setCurrentItem(totalCount > 0 ? totalCount : 0, true);
                     }
@@ -327,11 +327,11 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                 case 9: {
                     if (msg.obj != null) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showToast(Integer.valueOf(R.string.server_exception));
+                            AppUtils.showMessage(Integer.valueOf(R.string.server_exception));
                             int errNo = ((ServerException) msg.obj).getErrno();
                             StatService.onEvent(mContext, "info_load_fail", "" + errNo);
                         } else {
-                            NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                            AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                         }
                     }
                     close();
@@ -380,8 +380,8 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
             // The item is marked read and pre- and post-processed before posting, so handler case
             // 8 receives the finished item.
             mReadManager.markRead(information, true);
-            NewsUtils.preprocessNews(information);
-            NewsUtils.postprocessNews(information);
+            AppUtils.fillNewsExtras(information);
+            AppUtils.fillDislikeState(information);
             handler.sendMessage(handler.obtainMessage(8, information));
             requestGetCommentCount(information.nid, getNewsFrom());
         }

@@ -30,7 +30,7 @@ import com.baidu.news.statistic.StatisticReporter;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsNewsFilter;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.lang.ref.WeakReference;
@@ -122,7 +122,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final NewsDeleteEvent event) {
         String id = event.newsId;
-        if (NewsUtils.isEmpty(id)) {
+        if (AppUtils.isEmpty(id)) {
             return;
         }
         boolean hasChanged = false;
@@ -130,7 +130,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
         // outside that result is left unmarked.
         for (News item : TtsNewsFilter.filterNews(mItems)) {
             if (id.equals(item.id)) {
-                NewsUtils.markDeleted(item);
+                AppUtils.markDeleted(item);
                 hasChanged = true;
                 break;
             }
@@ -201,8 +201,8 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("key_news_from", "image");
                             intent.putExtra("sub_type_picture", "1");
                             intent.putExtra("key_news", news);
-                            NewsUtils.startActivityForResultSafely(getActivity(), intent, 1001);
-                            NewsUtils.markRead(news);
+                            AppUtils.startActivityForResultSafely(getActivity(), intent, 1001);
+                            AppUtils.markRead(news);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                         } else {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
@@ -224,7 +224,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                     @Override
                     public void onThemeClick(final CombineNews combineNews) {
                         if (combineNews != null) {
-                            NewsUtils.openSubject(getActivity(), combineNews.themeId);
+                            AppUtils.openSubject(getActivity(), combineNews.themeId);
                         }
                     }
 
@@ -264,13 +264,13 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("topic_name", mTopicName);
                             intent.putExtra("url", news.url);
                             intent.putExtra("news", news);
-                            NewsUtils.startActivitySafely(getActivity(), intent);
+                            AppUtils.startActivitySafely(getActivity(), intent);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                            NewsUtils.markRead(news);
+                            AppUtils.markRead(news);
                         } else if (news.isSubjectNews() && news instanceof SubjectNews) {
                             // topic
                             SubjectNews subjectNews = (SubjectNews) news;
-                            NewsUtils.openSubject(getActivity(), subjectNews.themeId);
+                            AppUtils.openSubject(getActivity(), subjectNews.themeId);
                         } else if (news.isAdNews()) {
                             // ad news
                             if (AdsItem.InteractionType.SURFING.type == news.adsItem.interactionType) {
@@ -279,17 +279,17 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                                 intent.putExtra("topic_name", mTopicName);
                                 intent.putExtra("url", news.adsItem.actionUrl);
                                 intent.putExtra("news", news);
-                                NewsUtils.startActivitySafely(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
                                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                                NewsUtils.markRead(news);
+                                AppUtils.markRead(news);
                             } else if (AdsItem.InteractionType.DOWNLOAD.type == news.adsItem.interactionType) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(news.adsItem.actionUrl));
-                                NewsUtils.startActivitySafely(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
                                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                             }
-                            NewsUtils.markRead(news);
+                            AppUtils.markRead(news);
                             // position + 1 makes the reported rank 1-based, so the first row is
                             // reported as 1.
                             StatisticReporter.getInstance().reportAd("303", news.id, news.adsItem.interactionType,
@@ -300,8 +300,8 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("news_from", 0);
                             intent.putExtra("topic_name", mTopicName);
                             intent.putExtra("news", news);
-                            NewsUtils.startActivitySafely(getActivity(), intent);
-                            NewsUtils.markRead(news);
+                            AppUtils.startActivitySafely(getActivity(), intent);
+                            AppUtils.markRead(news);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                         } else {
 

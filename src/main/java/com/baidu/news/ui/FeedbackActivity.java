@@ -17,7 +17,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
 import com.baidu.news.home.BaseGestureActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * 意见反馈界面
@@ -95,11 +95,11 @@ public class FeedbackActivity extends BaseGestureActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 3:
-                    NewsUtils.showToast(R.string.send_feedback_success);
+                    AppUtils.showMessage(R.string.send_feedback_success);
                     hideKeyboardAndExit();
                     break;
                 case 4:
-                    NewsUtils.showToast(R.string.send_feedback_fail);
+                    AppUtils.showMessage(R.string.send_feedback_fail);
                     break;
                 default:
                     break;
@@ -143,7 +143,7 @@ public class FeedbackActivity extends BaseGestureActivity {
         // The trimmed content must be non-empty. The contact field may be empty. Both values are
         // sent trimmed.
         if (TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
-            NewsUtils.showToast(R.string.send_feedback_empty_fail);
+            AppUtils.showMessage(R.string.send_feedback_empty_fail);
             return;
         }
         feedbackSubmitter.submit(contentEditText.getText().toString().trim(), contactEditText.getText()

@@ -43,7 +43,7 @@ import com.baidu.news.ui.template.TemplateImageConfig;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AnimationConfig;
 import com.baidu.news.util.AnimationHelper;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -618,7 +618,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                 News news = newsList.get(i);
                 if (deleteNewsId.equals(news.newsId)) {
                     deletePosition = i;
-                    NewsUtils.removeNews(news);
+                    AppUtils.markDeleted(news);
                     break;
                 }
             }
@@ -663,8 +663,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     intent.putExtra("topic_name", tid);
                     intent.putExtra("url", news.url);
                     intent.putExtra("news", news);
-                    NewsUtils.openNews(this, intent);
-                    NewsUtils.reportClick(news);
+                    AppUtils.startActivitySafely(this, intent);
+                    AppUtils.markRead(news);
                 } else if (news.isPictureNews()) {
                     Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
@@ -675,8 +675,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     intent.putExtra("key_news_from", newsFrom);
                     intent.putExtra("sub_type_picture", "1");
                     intent.putExtra("key_news", news);
-                    NewsUtils.openNews(this, intent);
-                    NewsUtils.reportClick(news);
+                    AppUtils.startActivitySafely(this, intent);
+                    AppUtils.markRead(news);
                     overridePendingTransition(R.anim.in_from_right,R.anim.stay);
                 } else if (news.isShortVideo()) {
                     Intent intent = new Intent(NewsApplication.getActivityContext(),ShortVideoDetailActivity.class);
@@ -688,8 +688,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     intent.putExtra("topic_name",
                         tid);
                     intent.putExtra("news", news);
-                    NewsUtils.openNews(this, intent);
-                    NewsUtils.reportClick(news);
+                    AppUtils.startActivitySafely(this, intent);
+                    AppUtils.markRead(news);
                 } else {
                     // Other news opens as a one-item list at index 0, so the detail page sees only
                     // this item.
@@ -703,7 +703,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     list.add(news);
                     intent.putExtra("news_list", list);
                     intent.putExtra("index_in_list", 0);
-                    NewsUtils.openNews(this, intent);
+                    AppUtils.startActivitySafely(this, intent);
                 }
                 overridePendingTransition(R.anim.in_from_right,R.anim.stay);
             }
@@ -720,7 +720,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         // Pages opened from a share get their own exit transition instead of the default back
         // handling.
         if (fromShare) {
-            NewsUtils.exitTransition(this);
+            AppUtils.backToHome(this);
             finish();
             overridePendingTransition(R.anim.stay,R.anim.out_to_right);
         } else {

@@ -14,7 +14,7 @@ import com.baidu.news.model.NewsTag;
 import com.baidu.news.model.Topic;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerFactory;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -56,8 +56,8 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
             @Override
             public void onLoadComplete(News news) {
                 mReadManager.setRead(news, true);
-                NewsUtils.prepareNews(news);
-                NewsUtils.prepareNewsExtras(news);
+                AppUtils.fillNewsExtras(news);
+                AppUtils.fillDislikeState(news);
                 // A loaded news item is posted with what 8 and an error with what 9, so both are
                 // handled on mNewsLoadHandler's thread.
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8,
@@ -212,7 +212,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // A null or empty nid returns null without scanning the list.
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
         for (News news : mAllValidNews) {

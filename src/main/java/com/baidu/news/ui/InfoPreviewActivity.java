@@ -25,7 +25,7 @@ import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.topic.InfoTopicRepository;
 import com.baidu.news.topic.RepositoryProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
                         subscribeManager.addSubscribe(navigateItem);
                         EventBus.getDefault().post(new SubscribeChangedEvent());
                         subscribeBar.setOperate(false);
-                        NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+                        AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
                         StatisticsManager.getInstance().logSubscribe(title, ChannelUtils.getChannelId(title,0), "","search","search");
 

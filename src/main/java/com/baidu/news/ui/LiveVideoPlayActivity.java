@@ -227,7 +227,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showToastAndFinish(int resId) {
-        AppUtils.showToast(Integer.valueOf(resId));
+        AppUtils.showMessage(Integer.valueOf(resId));
         finish();
     }
 
@@ -537,7 +537,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
         if (AppUtils.isNetworkAvailable()) {
             result = true;
         } else {
-            AppUtils.showToast(Integer.valueOf(R.string.network_no_connection));
+            AppUtils.showMessage(Integer.valueOf(R.string.network_no_connection));
         }
         return result;
     }

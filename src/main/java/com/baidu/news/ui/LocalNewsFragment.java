@@ -39,7 +39,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.news.weather.WeatherList;
 import com.baidu.news.weather.WeatherList.WeatherEntity;
@@ -185,11 +185,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent t) {
         String docID = t.docId;
-        if (!NewsUtils.isEmpty(docID)) {
+        if (!AppUtils.isEmpty(docID)) {
             // Only the first item with a matching docId is marked read, then the loop stops.
             for (News news : newsList) {
                 if (docID.equals(news.docId)) {
-                    NewsUtils.updateNewsRead(news);
+                    AppUtils.fillNewsExtras(news);
                     notifyDataSetChanged();
                     break;
                 }
@@ -528,17 +528,17 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                         intent.putExtra("topic_name", "本地新闻");
                         intent.putExtra("url", news.url);
                         intent.putExtra("news", news);
-                        NewsUtils.startNewsActivity(getActivity(), intent);
+                        AppUtils.startActivitySafely(getActivity(), intent);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                        NewsUtils.recordNewsClick(news);
+                        AppUtils.markRead(news);
                     } else if (news.isShortVideo()) {
                         Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
                         intent.putExtra("page_url", news.url);
                         intent.putExtra("news_from", 0);
                         intent.putExtra("topic_name", "本地新闻");
                         intent.putExtra("news", news);
-                        NewsUtils.startNewsActivity(getActivity(), intent);
-                        NewsUtils.recordNewsClick(news);
+                        AppUtils.startActivitySafely(getActivity(), intent);
+                        AppUtils.markRead(news);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                     } else {
                         Intent intent = new Intent(mContext, NewsDetailActivity.class);
@@ -603,8 +603,8 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     @Override
     protected String getLastUpdateLabel() {
-        String info = NewsUtils.getPreference(NewsApplication.getInstance(), "district_info");
-        if (NewsUtils.isEmpty(info)) {
+        String info = AppUtils.getPreferenceString(NewsApplication.getInstance(), "district_info");
+        if (AppUtils.isEmpty(info)) {
             info = System.currentTimeMillis() + "";
         }
         // kk is the 1..24 hour of the day. When no stored time exists, the current time is shown.
@@ -680,7 +680,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     if (newsList.size() > 0) {
                         this.newsList.clear();
                         this.newsList.addAll(newsList);
-                        NewsUtils.refreshNewsList(newsList);
+                        AppUtils.fillNewsListExtras(newsList);
                         notifyDataSetChanged();
                     }
                 }
@@ -725,12 +725,12 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     public void loadFailToast(Message msg) {
         if (msg != null) {
             if (msg.obj instanceof ServerException) {
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.server_exception));
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.server_exception));
             } else if (msg.obj instanceof JsonDataErrorException) {
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.json_data_error));
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.json_data_error));
             } else {
-                NewsUtils.logLoadFailure(msg);
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.network_exception));
+                AppUtils.logLoadError(msg);
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.network_exception));
             }
         }
     }
@@ -971,7 +971,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
         int id = v.getId();
         if (id == R.id.change_cityicon || id == R.id.showcity) {
             // The city picker opens only with a network. Otherwise a toast is shown.
-            if (NewsUtils.isNetworkAvailable(mContext)) {
+            if (AppUtils.isNetworkAvailable(mContext)) {
                 Intent intent = new Intent(mContext, ChooseCityActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_CITY);
                 if (getActivity() != null) {
@@ -979,7 +979,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                             R.anim.in_from_right, R.anim.out_staying);
                 }
             } else {
-                NewsUtils.showToast(Integer.valueOf(R.string.localnews_nonet));
+                AppUtils.showMessage(Integer.valueOf(R.string.localnews_nonet));
             }
         }
     }
@@ -991,7 +991,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     /**
      * 屏幕宽度
      */
-    private int screenWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+    private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
     /**
      * 头部view的高度
      */

@@ -15,7 +15,7 @@ import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.statistics.StatisticsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Join form for a media outlet or an author. The SHOW_TYPE intent extra chooses which site fields
@@ -148,14 +148,14 @@ public class MediaJoinActivity extends BaseActivity {
             siteUrl = mediaSiteEdit.getText().toString().trim();
            // 媒体名称与媒体地址非空
            if (TextUtils.isEmpty(mediaName) || TextUtils.isEmpty(siteUrl)) {
-               NewsUtils.showToast(appContext, Integer.valueOf((R.string.media_join_media_empty_fail)));
+               AppUtils.showMessage(appContext, Integer.valueOf((R.string.media_join_media_empty_fail)));
                return;
             }
         } else if(showType.equals(AUTHOR_TYPE)){
             mediaName = "";
             siteUrl = authorSiteEdit.getText().toString().trim();
             if (TextUtils.isEmpty(siteUrl)) {
-                NewsUtils.showToast(appContext, Integer.valueOf((R.string.media_join_media_empty_fail)));
+                AppUtils.showMessage(appContext, Integer.valueOf((R.string.media_join_media_empty_fail)));
                 return;
             }
         }
@@ -164,20 +164,20 @@ public class MediaJoinActivity extends BaseActivity {
         userName = userEdit.getText().toString().trim();
         userPhone = userPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(userPhone)) {
-            NewsUtils.showToast(appContext, Integer.valueOf((R.string.media_join_media_phone_empty_fail)));
+            AppUtils.showMessage(appContext, Integer.valueOf((R.string.media_join_media_phone_empty_fail)));
         } else if (TextUtils.isEmpty(userName)) {
-            NewsUtils.showToast(appContext, Integer.valueOf((R.string.media_join_user_empty_fail)));
-        } else if (!NewsUtils.isNetworkAvailable(this)) {
-            NewsUtils.showToast(appContext, Integer.valueOf((R.string.network_no_connection)));
+            AppUtils.showMessage(appContext, Integer.valueOf((R.string.media_join_user_empty_fail)));
+        } else if (!AppUtils.isNetworkAvailable(this)) {
+            AppUtils.showMessage(appContext, Integer.valueOf((R.string.network_no_connection)));
         } else {
             // The user and phone values logged here are read again from the fields without
             // trimming, unlike the trimmed values checked above.
             StatisticsManager.getInstance().logMediaJoin(showType, mediaName, siteUrl, userEdit.getText().toString(),
                     userPhoneEdit.getText().toString());
 
-            boolean networkAvailable = NewsUtils.isNetworkAvailable(this);
+            boolean networkAvailable = AppUtils.isNetworkAvailable(this);
             if (networkAvailable) { // 提交成功
-                NewsUtils.showToast(appContext, Integer.valueOf((R.string.media_join_commit_success)));
+                AppUtils.showMessage(appContext, Integer.valueOf((R.string.media_join_commit_success)));
                 finishWithAnimation();
             }
 

@@ -20,7 +20,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStatus;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,7 +135,7 @@ public class MessageBoxFragment extends RefreshableListTabFragment implements Ab
     public void handleTTSTrace() {
         String deliverKey = TtsStatus.getPlayingNewsId();
         int position = -1;
-        if (!NewsUtils.isEmpty(deliverKey)) {
+        if (!AppUtils.isEmpty(deliverKey)) {
             ArrayList<News> newsItems = getNewsItems();
             // The first item whose id matches the playing TTS news is used. If no id is playing or
             // it is not in the list, position stays -1 and nothing scrolls.
@@ -182,7 +182,7 @@ public class MessageBoxFragment extends RefreshableListTabFragment implements Ab
     @Override
     public void onResume() {
         super.onResume();
-        NewsUtils.updateReadState(newsList);
+        AppUtils.fillNewsListExtras(newsList);
         notifyDataSetChanged();
     }
 
@@ -257,9 +257,9 @@ public class MessageBoxFragment extends RefreshableListTabFragment implements Ab
                 intent.putExtra("topic_name", loader.getTopic().name);
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.startActivitySafely(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                NewsUtils.markAsRead(news);
+                AppUtils.markRead(news);
             } else if (!news.isUnsupportedType()) {
                 // Passes the clicked item plus up to 20 following ones, so the detail screen
                 // starts at index 0. With 50 items and realPosition 10, count is 20 and items 10

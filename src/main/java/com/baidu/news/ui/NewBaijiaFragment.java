@@ -33,7 +33,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.news.x.StatisticsManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -312,7 +312,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(NewsReadEvent event) {
         Logger.log(TAG, "==== onEventMainThread UpdateReadEvent =");
         String url = event.url;
-        if (!NewsUtils.isEmpty(url)) {
+        if (!AppUtils.isEmpty(url)) {
             boolean found = false;
             Iterator iterator = newsList.iterator();
             while (iterator.hasNext()) {
@@ -320,7 +320,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 // Only the first item with a matching url is marked, and the list is redrawn only
                 // if one was found.
                 if (url.equals(readNews.url)) {
-                    NewsUtils.markRead(readNews);
+                    AppUtils.markRead(readNews);
                     found = true;
                     break;
                 }
@@ -391,8 +391,8 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent.putExtra("key_news_from", "image");
                     intent.putExtra("sub_type_picture", "1");
                     intent.putExtra("key_news", news);
-                    NewsUtils.startActivityForResult(getActivity(), intent, REQUEST_CODE_NEWS_DETAIL);
-                    NewsUtils.saveReadState(news);
+                    AppUtils.startActivityForResultSafely(getActivity(), intent, REQUEST_CODE_NEWS_DETAIL);
+                    AppUtils.markRead(news);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 } else if (news.isVideoNews()) {
                     intent = new Intent(mContext, ShortVideoDetailActivity.class);
@@ -400,8 +400,8 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent.putExtra("news_from", 0);
                     intent.putExtra("topic_name", channelId);
                     intent.putExtra("news", news);
-                    NewsUtils.startActivity(getActivity(), intent);
-                    NewsUtils.saveReadState(news);
+                    AppUtils.startActivitySafely(getActivity(), intent);
+                    AppUtils.markRead(news);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 } else if (news.isWebNews()) {
                     intent = new Intent(mContext, BrowserActivity.class);
@@ -410,17 +410,17 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent.putExtra("url", news.pageUrl);
                     intent.putExtra("news", news);
 
-                    NewsUtils.startActivity(getActivity(), intent);
+                    AppUtils.startActivitySafely(getActivity(), intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                    NewsUtils.saveReadState(news);
+                    AppUtils.markRead(news);
                 } else if (news.isVideoNews()) {
                     intent = new Intent(mContext, ShortVideoDetailActivity.class);
                     intent.putExtra("page_url", news.pageUrl);
                     intent.putExtra("news_from", 0);
                     intent.putExtra("topic_name", channelId);
                     intent.putExtra("news", news);
-                    NewsUtils.startActivity(getActivity(), intent);
-                    NewsUtils.saveReadState(news);
+                    AppUtils.startActivitySafely(getActivity(), intent);
+                    AppUtils.markRead(news);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 } else {
                     intent = new Intent(mContext, NewsDetailActivity.class);
@@ -437,7 +437,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent.putExtra("news_list", list);
                     intent.putExtra("index_in_list", 0);
                     intent.putExtra("key_navitem", mNavItem);
-                    NewsUtils.startActivityForResult(getActivity(), intent, REQUEST_CODE_NEWS_DETAIL);
+                    AppUtils.startActivityForResultSafely(getActivity(), intent, REQUEST_CODE_NEWS_DETAIL);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 }
 
@@ -606,7 +606,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     if (temp.size() > 0) {
                         newsList.clear();
                         newsList.addAll(temp);
-                        NewsUtils.updateReadStates(temp);
+                        AppUtils.fillNewsListExtras(temp);
                         notifyDataSetChanged();
                     }
                 }

@@ -22,7 +22,7 @@ import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistic.NewsListType;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.weather.WeatherList;
 import com.baidu.news.weather.WeatherList.WeatherEntity;
 import com.baidu.news.weather.WeatherManager;
@@ -177,7 +177,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 	/**
 	 * These initializers run at construction, so mContext must already be set by then.
 	 */
-	private int headerWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+	private int headerWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
 	private int headerHeight = mContext.getResources().getDimensionPixelSize(
 					R.dimen.news_local_weather_header_height);
 
@@ -389,8 +389,8 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 	protected String getLastUpdateLabel() {
 		// The stored value is parsed as epoch milliseconds. If it is empty, the current time is
 		// used so the label never fails to parse.
-		String lastFlush = NewsUtils.getPrefString(NewsApplication.getContext(), "district_info");
-		if (NewsUtils.isEmpty(lastFlush)) {
+		String lastFlush = AppUtils.getPreferenceString(NewsApplication.getContext(), "district_info");
+		if (AppUtils.isEmpty(lastFlush)) {
 			lastFlush = "" + System.currentTimeMillis();
 		}
 
@@ -509,13 +509,13 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 
 		// Choosing a city needs the network; otherwise only a toast is shown.
 		if ((id == R.id.change_cityicon || id == R.id.showcity)
-						&& NewsUtils.isNetworkAvailable(mContext)) {
+						&& AppUtils.isNetworkAvailable(mContext)) {
 			startActivityForResult(new Intent(mContext, ChooseCityActivity.class), REQUEST_CODE_CHOOSE_CITY);
 			if (getActivity() != null) {
 				getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
 			}
 		} else if (id == R.id.change_cityicon || id == R.id.showcity) {
-			NewsUtils.showToast(R.string.localnews_nonet);
+			AppUtils.showMessage(R.string.localnews_nonet);
 		}
 	}
 }

@@ -307,7 +307,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.auth_state_info_tx) {
-            NewsUtils.hideSoftInput(getActivity());
+            AppUtils.hideSoftInput(getActivity());
         }
         // Returning false leaves the touch unconsumed, so the view still gets its normal handling.
         return false;
@@ -323,7 +323,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     public void onClick(View v) {
         int id = v.getId();
         // The keyboard is hidden on every click, before any validation toast is shown.
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         if (id == R.id.btn_get_code) {
             requestAuthCode();
         } else if (id == R.id.newsman_auth_submit) {
@@ -343,9 +343,9 @@ public class NewsmanAuthFragment extends AbstractFragment implements
         // The number is trimmed here before it is checked and sent. The submit path reads the
         // field untrimmed.
         String phone = phoneEdit.getText().toString().trim();
-        if (!NewsUtils.isPhoneNumber(phone)) {
+        if (!AppUtils.isPhoneNumber(phone)) {
             // An invalid number only shows a toast. No request is sent and no countdown starts.
-            NewsUtils.showToast(mContext,
+            AppUtils.showMessage(mContext,
                     (Object) getResources().getString(R.string.auth_phone_empty_toast));
         } else {
             authApi.requestAuthCode(phone);
@@ -366,7 +366,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
         super.onDestroy();
         // Cancels pending HTTP requests under this tag, so none run on after the screen is gone.
         NewsHttpUtils.cancel("newsmanprofile");
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
     }
 
     /**
@@ -429,7 +429,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
         String code = getCodeText();
         // Only emptiness is checked. Whitespace alone counts as filled.
         if (TextUtils.isEmpty(code)) {
-            NewsUtils.showToast(mContext,
+            AppUtils.showMessage(mContext,
                     (Object) getResources().getString(R.string.auth_code_empty));
             return false;
         } else {
@@ -439,9 +439,9 @@ public class NewsmanAuthFragment extends AbstractFragment implements
 
     private boolean isPhoneValid() {
         String phone = getPhoneText();
-        // Uses the untrimmed field, so surrounding spaces reach NewsUtils.isPhoneNumber as typed.
-        if (!NewsUtils.isPhoneNumber(phone)) {
-            NewsUtils.showToast(mContext,
+        // Uses the untrimmed field, so surrounding spaces reach AppUtils.isPhoneNumber as typed.
+        if (!AppUtils.isPhoneNumber(phone)) {
+            AppUtils.showMessage(mContext,
                     (Object) getResources().getString(R.string.auth_phone_empty));
             return false;
         } else {
@@ -452,7 +452,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     private boolean isNameValid() {
         String name = getNameText();
         if (TextUtils.isEmpty(name)) {
-            NewsUtils.showToast(mContext,
+            AppUtils.showMessage(mContext,
                     (Object) getResources().getString(R.string.auth_name_empty));
             return false;
         } else {
@@ -463,7 +463,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     private boolean isAddressValid() {
         String address = getAddressText();
         if (TextUtils.isEmpty(address)) {
-            NewsUtils.showToast(mContext,
+            AppUtils.showMessage(mContext,
                     (Object) getResources().getString(R.string.auth_address_empty));
             return false;
         } else {
@@ -544,7 +544,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
      */
     private void showToast(String message) {
 
-        NewsUtils.showToast(mContext, (Object) message);
+        AppUtils.showMessage(mContext, (Object) message);
     }
 
     /**

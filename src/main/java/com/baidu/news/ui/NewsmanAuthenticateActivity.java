@@ -10,7 +10,7 @@ import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * 记者认证界面fragment activity.
@@ -123,7 +123,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
     @Override
     public void onClick(View view) {
         // The keyboard is hidden before every click is handled, including back.
-        NewsUtils.hideSoftInput(NewsmanAuthenticateActivity.this);
+        AppUtils.hideSoftInput(NewsmanAuthenticateActivity.this);
         int id = view.getId();
         if (id == R.id.newsman_auth_submit) {
             ((NewsmanAuthFragment) mFragment).submitAuth();

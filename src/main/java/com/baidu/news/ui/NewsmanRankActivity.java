@@ -263,7 +263,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
 
     private void toggleTypePopup() {
         // Shown 65dp below the top of the window, horizontally centred.
-        int showy = AppUtils.dipToPx(getApplicationContext(), 65);
+        int showy = AppUtils.dpToPx(getApplicationContext(), 65);
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {

@@ -30,7 +30,7 @@ import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.stats.CommentStatManager;
 import com.baidu.news.stats.NewsReporter;
 import com.baidu.news.util.ActivityLauncher;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.ui.fragactivity.CollectActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -325,7 +325,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     }
 
     private void openFeedback(){
-        NewsUtils.openFeedback(getActivity());
+        AppUtils.openFeedback(getActivity());
         statsTracker.trackPersonalClick("help");
     }
 
@@ -442,7 +442,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
                 ImageLoader.getInstance(NewsApplication.getContext())
                         .displayImage("res://com.baidu.news/2130839357", userAvatar, null);
             } else {
-                NewsUtils.displayImage(avatarUrl, userAvatar, R.drawable.personal_user_not_login);
+                AppUtils.loadImage(avatarUrl, userAvatar, R.drawable.personal_user_not_login);
             }
         }
     }

@@ -162,7 +162,7 @@ public class PictureDetailController extends BaseController {
 		mediaManager = MediaManagerFactory.getInstance();
 		textSize = settingManager.getTextSize();
 
-		int width = NewsUtils.getScreenWidth(context);
+		int width = AppUtils.getScreenWidth(context);
 		// The margin is three times common_list_margin_10, for two columns. For example, a 1080 px
 		// screen with a 30 px dimen gives a margin of 90, itemWidth 495 and itemHeight 495 * 9 /
 		// 16 = 278.4, truncated to 278. Float division keeps the fraction until the final cast.
@@ -443,8 +443,8 @@ public class PictureDetailController extends BaseController {
 			@Override
 			public void onNewsLoaded(News news) {
 				newsStore.saveNews(news, true);
-				NewsUtils.prepareNews(news);
-				NewsUtils.recordNews(news);
+				AppUtils.fillNewsExtras(news);
+				AppUtils.fillDislikeState(news);
 
 				if (uiHandler != null) {
 					uiHandler.sendMessage(uiHandler.obtainMessage(
@@ -499,8 +499,8 @@ public class PictureDetailController extends BaseController {
 	public void openRecommendPicture(Activity activity, String topicFrom,
 			int position, String newsType, int topicHasTitle, String topicName) {
 		// Without a network only a toast is shown.
-		if (!NewsUtils.isNetworkAvailable()) {
-			NewsUtils.showToast(R.string.network_exception);
+		if (!AppUtils.isNetworkAvailableApp()) {
+			AppUtils.showMessage(R.string.network_exception);
 		} else {
 			if (recommendGridView != null
 					&& recommendGridView.getAdapter() != null) {
@@ -521,7 +521,7 @@ public class PictureDetailController extends BaseController {
 					News news = new News(item.nid);
 					news.topicName = topicName;
 					intent.putExtra("key_news", news);
-					NewsUtils.startActivity(activity, intent);
+					AppUtils.startActivitySafely(activity, intent);
 					activity.overridePendingTransition(R.anim.in_from_right,
 							R.anim.stay);
 				}
@@ -596,13 +596,13 @@ public class PictureDetailController extends BaseController {
 				if (viewMode == ViewMode.LIGHT) {
 					tv.setTextColor(resources
 							.getColor(R.color.day_detail_pic_c2));
-					NewsUtils.setViewAlpha(iv, 255);
+					AppUtils.setImageAlpha(iv, 255);
 				} else {
 					tv.setTextColor(resources
 							.getColor(R.color.night_detail_pic_c2));
 					// Night mode dims images to 153/255, which is 60% opacity. The same value is
 					// used in applyEmptyViewStyle.
-					NewsUtils.setViewAlpha(iv, 153);
+					AppUtils.setImageAlpha(iv, 153);
 				}
 			}
 
@@ -775,8 +775,8 @@ public class PictureDetailController extends BaseController {
 			@Override
 			public void a(String id, Throwable throwable) {
 				super.a(id, throwable);
-				if (!NewsUtils.isSdCardAvailable()) {
-					NewsUtils.showToast(R.string.sd_card_inavaliable);
+				if (!AppUtils.isSdCardMounted()) {
+					AppUtils.showMessage(R.string.sd_card_inavaliable);
 				}
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.empty_image_view).setVisibility(
@@ -803,7 +803,7 @@ public class PictureDetailController extends BaseController {
 				// message of the throwable's cause.
 				if (!errorReported && throwable != null) {
 					CommentStatManager.getInstance().reportError(imageUrl,
-							NewsUtils.getErrorMessage(throwable.getCause()));
+							AppUtils.getErrorMessage(throwable.getCause()));
 					errorReported = true;
 				}
 			}
@@ -832,7 +832,7 @@ public class PictureDetailController extends BaseController {
 		private void applyEmptyViewStyle(ImageView imageView,
 				ImageView emptyImageView, TextView emptyTextView) {
 			if (viewMode == ViewMode.LIGHT) {
-				NewsUtils.setViewAlpha(imageView, 255);
+				AppUtils.setImageAlpha(imageView, 255);
 				if (emptyImageView != null) {
 					emptyImageView
 							.setBackgroundResource(R.drawable.pic_detail_empty_img);
@@ -842,7 +842,7 @@ public class PictureDetailController extends BaseController {
 							.getColor(R.color.pic_day_c1));
 				}
 			} else {
-				NewsUtils.setViewAlpha(imageView, 153);
+				AppUtils.setImageAlpha(imageView, 153);
 				if (emptyImageView != null) {
 					emptyImageView
 							.setBackgroundResource(R.drawable.pic_detail_empty_img_night);

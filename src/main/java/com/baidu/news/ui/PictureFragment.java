@@ -34,7 +34,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -310,8 +310,8 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         // Pictures cannot be opened while the audio channel is playing; a toast is
                         // shown instead.
                         if (TtsManager.getInstance(mContext).isAudioChannelPlaying()) {
-                            NewsUtils
-                                    .showToast(Integer.valueOf(R
+                            AppUtils
+                                    .showMessage(Integer.valueOf(R
                                             .string.news_tts_audio_channel_image_not_support));
                             return;
                         }
@@ -327,7 +327,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         intent.putExtra("key_news", news);
 
                         // Request code 1001 must match the check in onActivityResult.
-                        NewsUtils.startActivityForResult(getActivity(), intent,
+                        AppUtils.startActivityForResultSafely(getActivity(), intent,
                                 1001);
                         markNewsRead(view, news);
                         getActivity().overridePendingTransition(
@@ -392,7 +392,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         // An empty stored time gives an empty label. Otherwise the value is parsed as epoch
         // milliseconds. For example, 5 March at 14:07 gives "3", monthStr, "5", dateStr, " 14:07";
         // kk is the 01–24 hour.
-        if (NewsUtils.isEmpty(newsManager.getLastUpdateTime())) {
+        if (AppUtils.isEmpty(newsManager.getLastUpdateTime())) {
             lastUpdateTime = "";
         } else {
             lastUpdateTime = DateFormat
@@ -473,7 +473,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
             boolean changed = false;
             for (News info : newsList) {
                 if (newsId.equals(info.newsId)) {
-                    NewsUtils.markAsRead(info);
+                    AppUtils.markRead(info);
                     changed = true;
                     break;
                 }
@@ -507,7 +507,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                 if(newData.size() > 0){
                     newsList.clear();
                     newsList.addAll(newData);
-                    NewsUtils.refreshReadState(newData);
+                    AppUtils.fillNewsListExtras(newData);
                     notifyDataSetChanged();
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.news.R;
 import com.baidu.news.model.News;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid gives null; otherwise the first item with an equal nid is returned.
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
 

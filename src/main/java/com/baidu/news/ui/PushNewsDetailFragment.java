@@ -12,7 +12,7 @@ import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.vspush.NotificationMgr;
 import com.baidu.news.vspush.NotificationMgrFactory;
 import com.baidu.news.vspush.PushManagerFactory;
@@ -65,7 +65,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                         int errno = ((ServerException) msg.obj).getErrno();
                         StatService.onEvent(mContext, "push_load_fail", "" + errno);
                     }
-                    NewsUtils.showToast(Integer.valueOf(R.string.load_push_news_fail_prompt));
+                    AppUtils.showMessage(Integer.valueOf(R.string.load_push_news_fail_prompt));
                     close();
                     break;
 
@@ -90,7 +90,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                 && argument.containsKey("title")
                 ) {
             String nid = argument.getString("nid");
-            if (NewsUtils.isEmpty(nid)) { // close the current page if any original data is missing
+            if (AppUtils.isEmpty(nid)) { // close the current page if any original data is missing
                 close();
             } else {
                 notifyId = argument.getInt("key_notify_id");
@@ -111,8 +111,8 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                     getActivity().sendBroadcast(intent);
                 }
 
-                locationId = NewsUtils.getStringPref(NewsApplication.getContext(), "log_location_id");
-                locationDisplayName = NewsUtils.getStringPref(NewsApplication.getContext(), "log_location_displayName");
+                locationId = AppUtils.getPreferenceString(NewsApplication.getContext(), "log_location_id");
+                locationDisplayName = AppUtils.getPreferenceString(NewsApplication.getContext(), "log_location_displayName");
 
                 // The open log is sent once here with the placeholder's nid, before the body
                 // loads.
@@ -205,7 +205,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
         @Override
         public void onPushNewsLoaded(String nid, News news) { // load the news complete
             PushNewsDetailFragment.this.mReadManager.setRead(news, true);
-            NewsUtils.handleLoadedNews(news);
+            AppUtils.fillNewsExtras(news);
             // The placeholder is replaced before the completion message is posted, so the rebuilt
             // adapter reads the full item.
             PushNewsDetailFragment.this.news = news;

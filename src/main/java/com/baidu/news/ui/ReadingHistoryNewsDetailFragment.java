@@ -11,7 +11,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.loader.EventReporter;
 import com.baidu.news.loader.PrefetchManager;
 import com.baidu.news.model.News;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
         public void onDetailLoaded(News news) {
             fetchDetail(news);
             mReadManager.setRead(news, true);
-            NewsUtils.handleLoadedNews(news);
-            NewsUtils.recordLoadedNews(news);
+            AppUtils.fillNewsExtras(news);
+            AppUtils.fillDislikeState(news);
             // tell the main thread the data is ready
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(8, news));
@@ -194,7 +194,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid gives null; otherwise the first item with an equal nid is returned.
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
 

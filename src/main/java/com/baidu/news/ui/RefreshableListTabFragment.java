@@ -24,7 +24,7 @@ import com.baidu.news.general.EmptyLayout;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
 import com.baidu.news.ui.widget.LoadingAnimHelper;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.fortysevendeg.swipelistview.a;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -203,7 +203,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
             }
             // The empty view and the error toast appear only when the network is up; offline,
             // status 14 is set, the empty view is hidden and no toast is shown even if msg is set.
-            if (NewsUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailableApp()) {
                 mLoadDataView.setStatus(11);
                 mContentEmptyView.setVisibility(View.VISIBLE);
                 if (msg != null) {
@@ -432,13 +432,13 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     public void loadFailToast(Message msg) {
         if (msg != null) {
             if (msg.obj instanceof ServerException) {
-                NewsUtils.showToast(R.string.server_exception);
+                AppUtils.showMessage(R.string.server_exception);
             } else if (msg.obj instanceof JsonDataErrorException) {
-                NewsUtils.showToast(R.string.json_data_error);
+                AppUtils.showMessage(R.string.json_data_error);
             } else if (msg.obj instanceof InvalidBdussException) {
 
             } else {
-                NewsUtils.showToast(R.string.network_exception);
+                AppUtils.showMessage(R.string.network_exception);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.topic.NewsDetailListener;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -52,14 +52,14 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                 case 15:
                     if (msg.obj != null) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showToast(NewsApplication.getContext().getString(
+                            AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.server_exception));
                         } else if (msg.obj instanceof JsonDataErrorException) {
-                            NewsUtils.showToast(NewsApplication.getContext().getString(
+                            AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.json_data_error));
                         } else {
-                            NewsUtils.showToast(msg);
-                            NewsUtils.showToast(NewsApplication.getContext().getString(
+                            AppUtils.showMessage(msg);
+                            AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.network_exception));
                         }
                     }
@@ -100,7 +100,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
             String nid = args.getString("nid");
             relatedIndex = args.getString("related_index");
 
-            if (NewsUtils.isEmpty(nid)) {
+            if (AppUtils.isEmpty(nid)) {
                 close();
             } else {
                 news = new News(nid);
@@ -122,7 +122,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (news != null && !NewsUtils.isEmpty(nid) && news.nid.equals(nid)) {
+        if (news != null && !AppUtils.isEmpty(nid) && news.nid.equals(nid)) {
             return news;
         }
         return null;

@@ -53,7 +53,7 @@ import com.baidu.news.search.SearchResultFragment;
 import com.baidu.news.search.SearchSuggestAdapter;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.ui.widget.CommonListHeaderView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.UrlConfig;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.FlowFactory;
@@ -357,9 +357,9 @@ public class SearchChannel extends AbstractFragment implements
                         // errors only toast and leave the layout status unchanged.
                         loadDataLayout.setStatus(13);
                     } else if (msg.obj instanceof JsonDataErrorException) {
-                        NewsUtils.showToast(R.string.json_data_error);
+                        AppUtils.showMessage(R.string.json_data_error);
                     } else {
-                        NewsUtils.showToast(R.string.network_exception);
+                        AppUtils.showMessage(R.string.network_exception);
                         loadDataLayout
                                 .setStatus(11);
                     }
@@ -465,8 +465,8 @@ public class SearchChannel extends AbstractFragment implements
         mViewGroup.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (NewsUtils.isSoftInputShowing(getActivity())) {
-                    NewsUtils.hideSoftInput(getActivity());
+                if (AppUtils.isInputMethodActive(getActivity())) {
+                    AppUtils.hideSoftInput(getActivity());
                 }
                 // Returning false hides the keyboard without consuming the touch, so children
                 // still get it.
@@ -739,7 +739,7 @@ public class SearchChannel extends AbstractFragment implements
 
     private void exitSearch() {
         updateSuggestVisibility(false);
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         close();
     }
 
@@ -772,13 +772,13 @@ public class SearchChannel extends AbstractFragment implements
      * True only when the string has a non-whitespace character. For example, "  " is blank.
      */
     private static boolean isNotBlank(String str) {
-        return !NewsUtils.isEmpty(str) && !NewsUtils.isEmpty(str.trim());
+        return !AppUtils.isEmpty(str) && !AppUtils.isEmpty(str.trim());
     }
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         // 点击搜索联想词
         if (l == suggestList) {
             if ((l instanceof ListView) && suggestList.isShown()) {
@@ -819,7 +819,7 @@ public class SearchChannel extends AbstractFragment implements
         // Only null or empty text is rejected, and nothing is added to history in that case.
         // Whitespace-only text passes.
         if (TextUtils.isEmpty(query)) {
-            NewsUtils.showToast(R.string.search_key_empty);
+            AppUtils.showMessage(R.string.search_key_empty);
             return;
         }
 
@@ -886,7 +886,7 @@ public class SearchChannel extends AbstractFragment implements
         intent.putExtra("news_list", hotNewsList);
         intent.putExtra("index_in_list", 0);
         intent.putExtra("from_hotword", true);
-        NewsUtils.startActivity(getActivity(), intent);
+        AppUtils.startActivitySafely(getActivity(), intent);
         getActivity().overridePendingTransition(R.anim.in_from_right,
                 R.anim.stay);
         NewsStatistics.getInstance().logEvent("search",
@@ -1049,7 +1049,7 @@ public class SearchChannel extends AbstractFragment implements
             @Override
             public void onClearClick() {
                 showHistory(true);
-                NewsUtils.showSoftInput(getActivity());
+                AppUtils.showSoftInput(getActivity());
             }
 
             @Override
@@ -1059,7 +1059,7 @@ public class SearchChannel extends AbstractFragment implements
                 if (isEdited) {
                     cancelSearch();
                 } else {
-                    NewsUtils.hideSoftInput(getActivity());
+                    AppUtils.hideSoftInput(getActivity());
                     String search = searchBar.getText();
                     submitQuery(search);
                 }
@@ -1069,7 +1069,7 @@ public class SearchChannel extends AbstractFragment implements
             public void onEditTextClick() {
                 if (!searchBar.hasContent())
                     Logger.debug(TAG, "onClick");
-                NewsUtils.showSoftInput(getActivity());
+                AppUtils.showSoftInput(getActivity());
             }
         });
         searchBar.addTextChangedListener(this);
@@ -1101,13 +1101,13 @@ public class SearchChannel extends AbstractFragment implements
         // Three columns share the screen width after two outer margins and two inner paddings.
         // Example: width 1080, margin 20, padding 10 gives (1080 - 40 - 20) / 3 = 340 px per
         // column.
-        cardWidth = (NewsUtils.getScreenWidth(mContext) - cardMargin * 2 - cardPadding * 2) / 3;
+        cardWidth = (AppUtils.getScreenWidth(mContext) - cardMargin * 2 - cardPadding * 2) / 3;
 
         // The vertical space left after the fixed bars and 25 dp is split into 24 rows with 23
         // paddings between them. Example: 1000 px left and padding 10 gives (1000 - 230) / 24 = 32
         // px per row, after integer truncation.
-        cardHeight = (NewsUtils.getScreenHeight(mContext)
-                - NewsUtils.dipToPx(mContext, 25)
+        cardHeight = (AppUtils.getScreenHeight(mContext)
+                - AppUtils.dpToPx(mContext, 25)
                 - mContext.getResources().getDimensionPixelSize(R.dimen.search_box_layout_height)
                 - mContext.getResources().getDimensionPixelSize(R.dimen.search_card_margin_bottom)
                 - mContext.getResources().getDimensionPixelSize(R.dimen.title_bar_layout_height) - cardPadding * 23) / 24;
@@ -1172,7 +1172,7 @@ public class SearchChannel extends AbstractFragment implements
         historyList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                NewsUtils.showSoftInput(getActivity());
+                AppUtils.showSoftInput(getActivity());
             }
         }, 400);
         historyList.setOnItemClickListener(this);
@@ -1271,7 +1271,7 @@ public class SearchChannel extends AbstractFragment implements
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            NewsUtils.hideSoftInput(getActivity());
+            AppUtils.hideSoftInput(getActivity());
             String query = v.getText().toString();
             submitQuery(query);
         }
@@ -1324,7 +1324,7 @@ public class SearchChannel extends AbstractFragment implements
      */
     public void hideLeftKeymethod() {
         exitSearch();
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
     }
 
 }

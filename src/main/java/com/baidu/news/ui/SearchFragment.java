@@ -44,7 +44,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.PushBeansCache;
 
 import java.util.ArrayList;
@@ -275,13 +275,13 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent event) {
         String id = event.newsId;
-        if (NewsUtils.isEmpty(id)) {
+        if (AppUtils.isEmpty(id)) {
             return;
         }
 
         for (News news : newsList) {
             if (id.equals(news.id)) {
-                NewsUtils.setRead(news);
+                AppUtils.markRead(news);
                 notifyDataSetChanged();
                 break;
             }
@@ -377,8 +377,8 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
                             webIntent.putExtra("topic_name", keyword);
                             webIntent.putExtra("url", news.url);
                             webIntent.putExtra("news", news);
-                            NewsUtils.startActivity(getActivity(), webIntent);
-                            NewsUtils.addToHistory(news);
+                            AppUtils.startActivitySafely(getActivity(), webIntent);
+                            AppUtils.markRead(news);
                         } else {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             intent.putExtra("news_open_from", openFrom);
@@ -401,7 +401,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
                             // The clicked item is always first in the slice, so its index is 0.
                             intent.putExtra("index_in_list", 0);
-                            NewsUtils.startActivity(getActivity(), intent);
+                            AppUtils.startActivitySafely(getActivity(), intent);
                         }
 
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
@@ -487,7 +487,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         // The timestamp is stored per keyword; a missing or unparsable value falls back to the
         // current time.
         String lastUpdate = cacheManager.getString("search_news_last_update_" + keyword, null);
-        if (!NewsUtils.isEmpty(lastUpdate)) {
+        if (!AppUtils.isEmpty(lastUpdate)) {
             try {
                 millis = Long.parseLong(lastUpdate);
             } catch (Exception e) {
@@ -574,7 +574,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
                 PushBeans pushBeans, boolean hasMore, boolean canLoadNext) {
             // Read state is applied before the list reaches the handler, so rows show as read on
             // first display.
-            NewsUtils.updateReadState(tagList);
+            AppUtils.fillNewsListExtras(tagList);
             SearchFragment.this.sentiment = sentiment;
             SearchFragment.this.pushBeans = pushBeans;
 

@@ -30,7 +30,7 @@ import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.subscribe.AppManager;
 import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.FlowFactory;
 
@@ -164,7 +164,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
                     SubscribeChangedEvent mEvent = new SubscribeChangedEvent();
                     EventBus.getDefault().post(mEvent);
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(R.string.info_add_notice);
+                    AppUtils.showMessage(R.string.info_add_notice);
                     // statistics
                     StatisticsManager.getInstance().logSubscribe(title,
                             ChannelUtils.buildChannelId(title, 7),

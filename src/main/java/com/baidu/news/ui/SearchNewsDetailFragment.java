@@ -25,7 +25,7 @@ import com.baidu.news.model.SearchTopic;
 import com.baidu.news.model.Sentiment;
 import com.baidu.news.model.Topic;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     //show error tip, then close the detail page.
                     if (msg.obj != null) {
                         if (msg.obj instanceof ServerException)  {
-                            NewsUtils.showToast(NewsApplication.getContext().getString(R.string.server_exception));
+                            AppUtils.showMessage(NewsApplication.getContext().getString(R.string.server_exception));
                         } else {
-                            NewsUtils.showToast(NewsApplication.getContext().getString(R.string.network_exception));
+                            AppUtils.showMessage(NewsApplication.getContext().getString(R.string.network_exception));
                         }
                     }
                     close();
@@ -94,8 +94,8 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                 News detail = newsList.get(0);
                 if (detail.hasDetail()) {
                     ReadStateManager.getInstance().markRead(detail, true);
-                    NewsUtils.prepareDetail(detail);
-                    NewsUtils.prepareDisplay(detail);
+                    AppUtils.fillNewsExtras(detail);
+                    AppUtils.fillDislikeState(detail);
                     // Results go through the handler so the list and web view are updated on the
                     // handler's thread.
                     handler.sendMessage(handler.obtainMessage(8, detail));
@@ -122,8 +122,8 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         @Override
         public void onSuccess(News detail) {
             mReadManager.markRead(detail, true);
-            NewsUtils.prepareDetail(detail);
-            NewsUtils.prepareDisplay(detail);
+            AppUtils.fillNewsExtras(detail);
+            AppUtils.fillDislikeState(detail);
             handler.sendMessage(handler.obtainMessage(8, detail));
             requestGetCommentCount(detail.nid, getNewsFrom(), true);
         }
@@ -338,7 +338,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // A null or empty nid matches nothing.
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News item : newsList) {
                 if (nid.equals(item.nid)) {
                     return item;

@@ -48,7 +48,7 @@ import com.baidu.news.subscribe.SubscribeCallback;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.ui.fragactivity.LocalNewsActivity;
 import com.baidu.news.ui.widget.CommonListHeaderView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -197,7 +197,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 			
 			@Override
 			public void run() {
-				NewsUtils.showSoftInput(SearchTopicNewActivity.this);
+				AppUtils.showSoftInput(SearchTopicNewActivity.this);
 			}
 		}, 300);
         
@@ -234,7 +234,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void onClearClick() {
-                NewsUtils.showSoftInput(SearchTopicNewActivity.this);
+                AppUtils.showSoftInput(SearchTopicNewActivity.this);
                 handler.sendMessage(handler.obtainMessage(-1));
             }
 
@@ -318,7 +318,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
         // A failure while hiding the keyboard is only printed, so the result is still set and the
         // activity still finishes.
         try {
-            NewsUtils.hideSoftInput(SearchTopicNewActivity.this);
+            AppUtils.hideSoftInput(SearchTopicNewActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
             }
         	
         	if (intent != null) {
-        		NewsUtils.startActivitySafely(SearchTopicNewActivity.this, intent);
+        		AppUtils.startActivitySafely(SearchTopicNewActivity.this, intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         	}
         }
@@ -492,9 +492,9 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean networkValid = NewsUtils.isNetworkAvailable();
+        boolean networkValid = AppUtils.isNetworkAvailableApp();
         if (!networkValid) {
-            NewsUtils.showToast((Object) getString(R.string.search_topic_network_not_available));
+            AppUtils.showMessage((Object) getString(R.string.search_topic_network_not_available));
         }
     }
 
@@ -524,10 +524,10 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            NewsUtils.hideSoftInput(SearchTopicNewActivity.this);
-            boolean networkValid = NewsUtils.isNetworkAvailable();
+            AppUtils.hideSoftInput(SearchTopicNewActivity.this);
+            boolean networkValid = AppUtils.isNetworkAvailableApp();
             if (!networkValid) {
-                NewsUtils.showToast((Object) getString(R.string.search_topic_network_not_available));
+                AppUtils.showMessage((Object) getString(R.string.search_topic_network_not_available));
             } 
         }
         return true;
@@ -914,11 +914,11 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	                    }
 					}
 					
-					NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+					AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 				} else {
 					if (tmpItem != null && !TextUtils.isEmpty(tmpItem.name)) {
 
-						NewsUtils.hideSoftInput(SearchTopicNewActivity.this);
+						AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 						handleItemClick(tmpItem);
 						statsLogger.logItemClick(tmpItem.name, ChannelUtils.getChannelKey(tmpItem.name, tmpItem.type), "", "search",
 								"search");
@@ -935,7 +935,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						return;
 					}
 
-					NewsUtils.hideSoftInput(SearchTopicNewActivity.this);
+					AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 					handleItemClick(channelItem);
 					statsLogger.logItemClick(channelItem.name, ChannelUtils.getChannelKey(channelItem.name, channelItem.type), "", "search",
 							"search");
@@ -979,7 +979,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	                    		, mediaToSubscribeItem.name,true);
 					}
 					
-					NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+					AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 				} else {
 					
 					if (mediaToSubscribeItem == null) {

@@ -39,7 +39,7 @@ import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.PushBeansCache;
 
 import java.lang.ref.WeakReference;
@@ -349,7 +349,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(NewsReadEvent event) {
         String newsId = event.newsId;
 
-        if (!NewsUtils.isEmpty(newsId)) {
+        if (!AppUtils.isEmpty(newsId)) {
             refreshNewsTitle(newsId);
             notifyDataSetChanged();
         }
@@ -362,7 +362,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
 
         for (News news : newsList) {
             if (newsId.equals(news.id)) {
-                NewsUtils.markRead(news);
+                AppUtils.markRead(news);
                 break;
             }
         }
@@ -421,7 +421,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * load.
      */
     private void refreshTopicPushBeans(String topicId) {
-        if (!NewsUtils.isEmpty(topicId)) {
+        if (!AppUtils.isEmpty(topicId)) {
             Topic topic = dataManager.getTopic();
             if (topic != null) {
                 updateLastUpdateLabel(topic.getId());
@@ -533,7 +533,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             // reload_data to be honoured.
                             getActivity().startActivityForResult(intent, 1001);
 
-                            NewsUtils.recordRead(news);
+                            AppUtils.markRead(news);
 
                             getActivity().overridePendingTransition(R.anim.in_from_right,
                                 R.anim.stay);
@@ -649,7 +649,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // Returns an empty label when no time is stored or it does not parse as epoch
         // milliseconds.
         String updateTimeLabel = "";
-        if (NewsUtils.isEmpty(dataManager.getLastUpdateTime())) {
+        if (AppUtils.isEmpty(dataManager.getLastUpdateTime())) {
             return updateTimeLabel;
         }
 
@@ -828,7 +828,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                     this.newsList.addAll(newsList);
 
                     // The saved copy is the same set just placed into newsList.
-                    NewsUtils.saveNewsList(newsList);
+                    AppUtils.fillNewsListExtras(newsList);
 
                     notifyDataSetChanged();
 

@@ -24,7 +24,7 @@ import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.ActionLogger;
 import com.baidu.news.x.StatisticsManager;
 
@@ -163,12 +163,12 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                     // Clears the operate flag, matching updateSubscribeState, which sets it only
                     // while the item is unsubscribed.
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(R.string.info_add_notice);
+                    AppUtils.showMessage(R.string.info_add_notice);
                     // navigateItem is declared as this type, so the check passes whenever it is
                     // non-null.
                     if (navigateItem instanceof NavigateSentiTopicItem) {
                         StatisticsManager.getInstance().logSubscribe(navigateItem, "1", currentTagChannel,
-                                NewsUtils.formatActionFromType(actionFromType), fromAction);
+                                AppUtils.formatActionFromType(actionFromType), fromAction);
                     }
                 }
             }
@@ -288,10 +288,10 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                 if (listFragment != null) {
                     listFragment.setSubsBtnVisible(false, true);
                 }
-                NewsUtils.showToast(R.string.info_add_notice);
+                AppUtils.showMessage(R.string.info_add_notice);
 
                 actionLogger.logTagSubscribe(tagTitle, ChannelUtils.buildTopicId(tagTitle, 38), currentTagChannel,
-                        NewsUtils.formatActionFromType(actionFromType), fromAction);
+                        AppUtils.formatActionFromType(actionFromType), fromAction);
                 break;
 
             default:

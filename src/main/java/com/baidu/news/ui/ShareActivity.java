@@ -332,7 +332,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         it.putExtra("pic.uri", collectImagePaths(shareData));
         // The target is launched before reporting. A failure while reporting is swallowed, so the
         // transition below still applies.
-        AppUtils.startActivity(this,it);
+        AppUtils.startActivitySafely(this,it);
         try {
         	switch (shareData.type) {
 	    	case 1:
@@ -368,19 +368,19 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 	        case 1:
 	            NewsShareData nd = (NewsShareData)shareData;
 	            it.putExtra("newdata", nd);
-	            AppUtils.startActivity(this, it);
+	            AppUtils.startActivitySafely(this, it);
 	            reportNewsShare(nd.sourceId, nd.title, nd.news.id, nd.news.channel, 7);
 	            break;
 	        case 2:
 	        	CoverShareData cd = (CoverShareData)shareData;
 	        	it.putExtra("coverdata", cd);
-	        	AppUtils.startActivity(this, it);
+	        	AppUtils.startActivitySafely(this, it);
 	        	reportCoverShare(7);
 	        	break;
 	        case 3:
 	        	ImageShareData id = (ImageShareData)shareData;
 	        	it.putExtra("imagedata", id);
-	        	AppUtils.startActivity(this, it);
+	        	AppUtils.startActivitySafely(this, it);
 	        	reportImageShare(id.imageId, 7);
 	        	break;
             default:
@@ -590,7 +590,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 Intent sendIntent = new Intent("android.intent.action.SENDTO");
                 sendIntent.putExtra("sms_body", text);
                 sendIntent.setData(Uri.parse("smsto:"));
-                AppUtils.startActivity(this, sendIntent);
+                AppUtils.startActivitySafely(this, sendIntent);
 
                 // Only news shares are reported for the "sms" key.
                 if (shareData.type == 1) {
@@ -619,7 +619,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                         subject);
                 emailIntent.setType("message/rfc822");
                 Intent.createChooser(emailIntent, "Choose Email Client");
-                AppUtils.startActivity(this, emailIntent);
+                AppUtils.startActivitySafely(this, emailIntent);
 
                 // Non-news shares are logged with the generic sourceId and null title, id and
                 // channel.

@@ -18,7 +18,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.Topic;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
                     // A failure with a null cause closes the screen without a message.
                     if (null != msg.obj) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showMessage(R.string.server_exception);
+                            AppUtils.showMessage(R.string.server_exception);
                             int errno = ((ServerException) msg.obj).getErrno();
                             StatService.onEvent(mContext, "info_load_fail", errno + "");
                         } else {
-                            NewsUtils.showMessage(R.string.network_exception);
+                            AppUtils.showMessage(R.string.network_exception);
                         }
                     }
                     // Any detail load failure closes the whole screen, not just the failing page.
@@ -102,8 +102,8 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
             // The item is marked read and reported before the content is posted to the UI handler.
             // The comment count is then fetched separately.
             mReadManager.markRead(news, true);
-            NewsUtils.reportNewsRead(news);
-            NewsUtils.reportNewsDispatch(news);
+            AppUtils.markRead(news);
+            AppUtils.fillDislikeState(news);
 
             // 根据content更新fragment中的视图内容
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));
@@ -294,7 +294,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
                 if (nid.equals(news.nid)) {
                     return news;

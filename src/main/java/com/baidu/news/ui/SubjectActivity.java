@@ -32,7 +32,7 @@ import com.baidu.news.model.SubjectData;
 import com.baidu.news.model.SubjectGroup;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.ui.widget.FlippingLinearLayout;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.FlowFactory;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -130,7 +130,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         // empty.
         boolean result = parseIntent();
         if (!result) {
-            NewsUtils.showToast(R.string.subject_id_not_exits);
+            AppUtils.showMessage(R.string.subject_id_not_exits);
             finish();
         }
 
@@ -260,7 +260,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         updateTitle();
 
                         // 阅读专题
-                        NewsUtils.recordNewsRead(newsObject);
+                        AppUtils.markRead(newsObject);
 
                         break;
                     default:
@@ -591,8 +591,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("topic_name", subjectTitle);
                         intent.putExtra("url", news.url);
                         intent.putExtra("news", news);
-                        NewsUtils.launchActivity(this, intent);
-                        NewsUtils.recordNewsRead(news);
+                        AppUtils.startActivitySafely(this, intent);
+                        AppUtils.markRead(news);
                     } else {
                         Intent intent = new Intent(getApplicationContext(),
                                 NewsDetailActivity.class);

@@ -13,7 +13,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.loader.NewsLoaderFactory;
 import com.baidu.news.loader.SubjectNewsLoader;
 import com.baidu.news.model.News;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -56,12 +56,12 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
 
                 case MSG_LOAD_NEWS_DETAIL_FAIL:
                     if (msg.obj instanceof ServerException) {
-                        NewsUtils.showToast(getString(R.string.server_exception));
+                        AppUtils.showMessage(getString(R.string.server_exception));
                     } else if (msg.obj instanceof JsonDataErrorException) {
-                        NewsUtils.showToast(getString(R.string.json_data_error));
+                        AppUtils.showMessage(getString(R.string.json_data_error));
                     } else {
-                        NewsUtils.logError(msg);
-                        NewsUtils.showToast(getString(R.string.network_exception));
+                        AppUtils.logLoadError(msg);
+                        AppUtils.showMessage(getString(R.string.network_exception));
                     }
                     // Any failure closes the fragment after the toast; there is no retry here.
                     close();
@@ -76,8 +76,8 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
         @Override
         public void onSuccess(String url, News result) {
             mReadManager.markRead(result, true);
-            NewsUtils.updateNewsState(result);
-            NewsUtils.recordNewsRead(result);
+            AppUtils.fillNewsExtras(result);
+            AppUtils.fillDislikeState(result);
             news = result;
             // The success path replaces the argument news with the full detail before the pager is
             // rebuilt.
@@ -102,7 +102,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
         if (args != null && args.containsKey("news") && args.containsKey("sid")) {
             sid = args.getString("sid");
             news = (News) args.getParcelable("news");
-            NewsUtils.updateNewsState(news);
+            AppUtils.fillNewsExtras(news);
         } else {
             close();
         }
@@ -138,12 +138,12 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
      */
     public boolean loadSubjectNewsDetailByUrl(String nid, String sid) {
         boolean loadResult = true;
-        if (!NewsUtils.isNetworkAvailable(mContext)) {
+        if (!AppUtils.isNetworkAvailable(mContext)) {
             News newsFromCache = loader.getCachedNews(nid, sid);
 
             if (newsFromCache != null) {
                 mReadManager.markRead(newsFromCache, true);
-                NewsUtils.updateNewsState(newsFromCache);
+                AppUtils.fillNewsExtras(newsFromCache);
 
                 news = newsFromCache;
                 // No obj is attached; the completion branch never reads it.
@@ -175,7 +175,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     protected News getNewsByNid(String nid) {
         News result = null;
         // Matches only the single news item held here; any other nid gives null.
-        if (!NewsUtils.isEmpty(nid) && news != null && news.nid.equals(nid)) {
+        if (!AppUtils.isEmpty(nid) && news != null && news.nid.equals(nid)) {
             result = news;
         }
 

@@ -42,7 +42,7 @@ import com.baidu.news.subscribe.AppManager;
 import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -215,7 +215,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         // 接收传递数据
         if (!readIntentExtras()) {
             // 显示提示信息
-            NewsUtils.showToast(Integer.valueOf(R.string.sub_journal_id_not_exits));
+            AppUtils.showMessage(Integer.valueOf(R.string.sub_journal_id_not_exits));
             // 返回上级窗体
             finish();
         }
@@ -296,7 +296,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                         }
                         if (msg.arg1 == 0 || (msg.arg1 == 1
                                 && OfflineUtils.isNetworkUnavailable(getApplicationContext()))) {
-                            NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                            AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                         }
                         break;
 
@@ -309,11 +309,11 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
                     case 3:
                         subscribeBar.setOperate(false);
-                        NewsUtils.showToast(Integer.valueOf(R.string.subscribeSuccessed));
+                        AppUtils.showMessage(Integer.valueOf(R.string.subscribeSuccessed));
                         break;
 
                     case 4:
-                        NewsUtils.showToast(Integer.valueOf(R.string.subscribeFailed));
+                        AppUtils.showMessage(Integer.valueOf(R.string.subscribeFailed));
                         break;
 
                     // Cases 5 and 6 show whatever data is available, then showLoadResult requests
@@ -354,7 +354,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
                     case 9:
                         // 加载更多失败
-                        NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                        AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
 
                         updateFooter(hasMore);
                         break;
@@ -616,7 +616,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                     subscribeManager.subscribe(navigateItem);
                     subscribeManager.syncSubscribe(navigateItem);
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+                    AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
                     // 发送EventBus消息
                     EventBus.getDefault().post(new SubscribeChangedEvent());
                     ShowStateManager.getInstance().setDotState(false);
@@ -917,8 +917,8 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             webintent.putExtra("topic_name", topicName);
             webintent.putExtra("url", news.url);
             webintent.putExtra("news", news);
-            NewsUtils.startActivity(this, webintent);
-            NewsUtils.recordNewsRead(news);
+            AppUtils.startActivitySafely(this, webintent);
+            AppUtils.markRead(news);
         } else {
             // 进入新闻详情页
             Intent intent = new Intent(this, NewsDetailActivity.class);
@@ -983,7 +983,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             return;
         }
 
-        NewsUtils.updateReadState(temp);
+        AppUtils.fillNewsListExtras(temp);
         adapter.notifyDataSetChanged();
     }
 

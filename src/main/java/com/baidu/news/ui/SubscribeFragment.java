@@ -30,7 +30,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                     // disabled shows no toast.
                     if (!hasAutoRefresh() && OfflineUtils.isNetworkTipEnabled(mContext.getApplicationContext()) || hasAutoRefresh()) {
                         // 显示网络异常Toast
-                        NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                        AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                     }
                     setupCanLoadNext(false);
                     refreshComplete();
@@ -147,7 +147,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                 // mCanLoadNext is left unchanged, so scrolling to the bottom retries the page.
                 case 9: // loading the next page failed
                     loading = false;
-                    NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                    AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                     setupLoadNextLoading(false);
                     break;
                 default:
@@ -245,11 +245,11 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent event) {
         String nId = event.nid;
-        if (!NewsUtils.isEmpty(nId)) {
+        if (!AppUtils.isEmpty(nId)) {
             // Only the first item with a matching nid is updated.
             for (News label : newsList) {
                 if (nId.equals(label.nid)) {
-                    NewsUtils.updateReadState(label);
+                    AppUtils.fillNewsExtras(label);
                     notifyDataSetChanged();
                     break;
                 }
@@ -348,8 +348,8 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("topic_name", topicName);
                             intent.putExtra("url", news.url);
                             intent.putExtra("news", news);
-                            NewsUtils.startActivity(SubscribeFragment.this.getActivity(), intent);
-                            NewsUtils.markAsRead(news);
+                            AppUtils.startActivitySafely(SubscribeFragment.this.getActivity(), intent);
+                            AppUtils.markRead(news);
                         } else {
                             final Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             // Only the clicked item is passed in full. The detail page gets the
@@ -487,7 +487,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
         }
         if (list.size() > 0) {
             newsList.addAll(list);
-            NewsUtils.syncReadStates(list);
+            AppUtils.fillNewsListExtras(list);
             notifyDataSetChanged();
         }
     }

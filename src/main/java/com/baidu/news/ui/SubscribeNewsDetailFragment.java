@@ -19,7 +19,7 @@ import com.baidu.news.subscribe.NewsLoader;
 import com.baidu.news.subscribe.SubscribeDataManager;
 import com.baidu.news.subscribe.SubscribeDataManagerProvider;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 case 9:
                     if (null != msg.obj) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showMessage(R.string.server_exception);
+                            AppUtils.showMessage(R.string.server_exception);
                             ((ServerException) msg.obj).getErrno();
                         } else {
-                            NewsUtils.showMessage(R.string.network_exception);
+                            AppUtils.showMessage(R.string.network_exception);
                         }
                     }
                     close();
@@ -122,13 +122,13 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 // message shown and the screen closed, so failed neighbour prefetches stay silent.
                 if (msg.obj != null && msg.arg2 == 1) { // 如果正好是在预加载当前页
                     if (msg.obj instanceof ServerException) {
-                        NewsUtils.showMessage(NewsApplication.getContext()
+                        AppUtils.showMessage(NewsApplication.getContext()
                                 .getString(R.string.server_exception));
                     } else if (msg.obj instanceof JsonDataErrorException) {
-                        NewsUtils.showMessage(NewsApplication.getContext()
+                        AppUtils.showMessage(NewsApplication.getContext()
                                 .getString(R.string.json_data_error));
                     } else {
-                        NewsUtils.showMessage(NewsApplication.getContext()
+                        AppUtils.showMessage(NewsApplication.getContext()
                                 .getString(R.string.network_exception));
                     }
                 }
@@ -140,15 +140,15 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 case 11:
                     // A next-page failure only shows a message; the screen stays open.
                     if (msg.obj instanceof ServerException) {
-                        NewsUtils
+                        AppUtils
                                 .showMessage(SubscribeNewsDetailFragment.this
                                         .getString(R.string.server_exception));
                     }else if (msg.obj instanceof JsonDataErrorException){
-                        NewsUtils.showMessage(SubscribeNewsDetailFragment.this.getString(R.string.json_data_error));
+                        AppUtils.showMessage(SubscribeNewsDetailFragment.this.getString(R.string.json_data_error));
                     }else {
-                        NewsUtils.showMessage(msg);
+                        AppUtils.logLoadError(msg);
 
-                        NewsUtils
+                        AppUtils
                                 .showMessage(SubscribeNewsDetailFragment.this
                                         .getString(R.string.network_exception));
                     }
@@ -211,14 +211,14 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 }
             }
 
-            NewsUtils.reportNewsList(list);
+            AppUtils.fillNewsListExtras(list);
 
             // Only the first item of a batch is marked read and reported.
             if (list.size() > 0) {
                 News news = list.get(0);
                 ReadStateManager.getInstance().markRead(news, true);
-                NewsUtils.reportNewsRead(news);
-                NewsUtils.reportNewsDispatch(news);
+                AppUtils.markRead(news);
+                AppUtils.fillDislikeState(news);
             }
 
             messageHandler.sendMessage(messageHandler
@@ -329,7 +329,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
         newsList.addAll(slideList);
 
         // Missing sid or jid closes the screen after the lists are already built.
-        if (NewsUtils.isEmpty(subscribeId) || NewsUtils.isEmpty(subscribeJid)) {
+        if (AppUtils.isEmpty(subscribeId) || AppUtils.isEmpty(subscribeJid)) {
             close();
         }
     }
@@ -401,7 +401,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
         }
         ArrayList<String> nidList = new ArrayList();
         // Off wifi only the shown page is fetched; on wifi, up to four pages around mCurrentIndex.
-        if (NewsUtils.isNotWifi()) {//wifi下预加载4个页面，其他预加载当前页面
+        if (!AppUtils.isWifiConnected(NewsApplication.getContext())) {//wifi下预加载4个页面，其他预加载当前页面
             // startPosition was range-checked in onNewsShow, so this is non-null.
             News news = getNews(startPosition);
             if (!news.isLoaded()) {
@@ -436,7 +436,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
                 if (nid.equals(news.nid)) {
                     return news;

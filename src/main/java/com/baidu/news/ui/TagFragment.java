@@ -261,7 +261,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     private View.OnClickListener subscribeListener = null;
     private boolean clearCacheOnDestroy = true;
 
-    private int screenWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+    private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
     private int bannerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.news_banner_height);
 
     @Override
@@ -332,11 +332,11 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         // A news id can be in both the list and the banner, so both are searched. Only the first
         // match in each is marked, and the list is redrawn only if something matched.
         String aId = event.newsId;
-        if (!NewsUtils.isEmpty(aId)) {
+        if (!AppUtils.isEmpty(aId)) {
             boolean needUpdate = false;
             for (News item : newsItems) {
                 if (aId.equals(item.id)) {
-                    NewsUtils.markNewsRead(item);
+                    AppUtils.markRead(item);
                     needUpdate = true;
                     break;
                 }
@@ -394,7 +394,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     private void loadTopic(final String name) {
 
         // An empty topic name means no topic to load, so nothing happens.
-        if (NewsUtils.isEmpty(name)) {
+        if (AppUtils.isEmpty(name)) {
             return;
         }
         markStartTime();
@@ -436,7 +436,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
      * label is refreshed first.
      */
     private void clearTopic(final String name) {
-        if (NewsUtils.isEmpty(name)) {
+        if (AppUtils.isEmpty(name)) {
             return;
         }
         InfoTopic topic = dataManager.getTopic();
@@ -548,11 +548,11 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                     intent.putExtra("topic_name", topicName);
                                     intent.putExtra("url", news.url);
                                     intent.putExtra("news", news);
-                                    NewsUtils.startActivitySafely(getActivity(), intent);
+                                    AppUtils.startActivitySafely(getActivity(), intent);
                                     getActivity().overridePendingTransition(R.anim.in_from_right,
                                             R.anim.stay);
 
-                                    NewsUtils.onNewsOpened(news);
+                                    AppUtils.markRead(news);
 
                                 } else {
                                     Intent intent = new Intent(mContext, NewsDetailActivity.class);
@@ -720,7 +720,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     protected String getLastUpdateLabel() {
         // The last update time is stored as a millisecond string. When it is empty, no label is
         // shown.
-        if (NewsUtils.isEmpty(dataManager.getLastUpdateTime())) {
+        if (AppUtils.isEmpty(dataManager.getLastUpdateTime())) {
             return "";
         }
         return DateFormat.format("M" + mContext.getString(R.string.monthStr) + "d"
@@ -888,7 +888,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
             if (date.size() > 0) {
                 newsItems.clear();
                 newsItems.addAll(date);
-                NewsUtils.refreshReadState(date);
+                AppUtils.fillNewsListExtras(date);
                 notifyDataSetChanged();
             }
         }

@@ -21,7 +21,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.model.Topic;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +97,9 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
         public void onDetailLoaded(News news) {
             // 添加新闻到历史阅读记录
             mReadManager.addReadHistory(news, true);
-            NewsUtils.fillNewsInfo(news);
+            AppUtils.fillNewsExtras(news);
             // 添加大图类型
-            NewsUtils.setupBigImageType(news);
+            AppUtils.fillDislikeState(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                     8, news));
             requestGetCommentCount(news.nid, getNewsFrom());
@@ -303,7 +303,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid returns null without scanning the list.
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
         for (News news : mAllValidNews) {

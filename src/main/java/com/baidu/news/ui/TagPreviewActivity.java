@@ -25,7 +25,7 @@ import com.baidu.news.subscription.SubscribeManager;
 import com.baidu.news.tagtopic.TagTopicStore;
 import com.baidu.news.tagtopic.TopicManagerFactory;
 import com.baidu.news.tracking.StatisticsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,10 +155,10 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
                         tagFragment.isClearCache(false);
                     }
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+                    AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
                     StatisticsManager.getInstance().logSubscribe(navName, ChannelUtils.getChannelKey(navName, 22),
                             currentTagChannel,
-                            NewsUtils.typeToString(userActionFromType), userActionFrom);
+                            AppUtils.formatActionFromType(userActionFromType), userActionFrom);
                 }
             }
         });

@@ -53,7 +53,7 @@ import com.baidu.news.tracker.EventTracker;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.template.VideoTabTemplate;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.news.videoplayer.IVideoPlayer;
@@ -487,7 +487,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
 
                 if (TtsManager.getInstance(mContext).isSpeaking()) {
                     // tts播报过程中点击"图片和视频"类型新闻,不响应点击事件,不进入新闻详情页
-                    NewsUtils.showToast(R.string.news_tts_audio_channel_video_not_support);
+                    AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
                 } else {
                     int videoPos = 0;
                     int childAdapterPos = RecyclerView.NO_POSITION;
@@ -520,7 +520,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             public void onVideoPlay(int position, RelativeLayout controlView) {
                 if (TtsManager.getInstance(mContext).isSpeaking()) {
                     // tts播报过程中点击"图片和视频"类型新闻,不响应点击事件,不进入新闻详情页
-                    NewsUtils.showToast(R.string.news_tts_audio_channel_video_not_support);
+                    AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
                 } else {
                     playVideoAt(position, controlView);
                     // The focus follows the tapped item, so auto-advance on completion continues
@@ -533,7 +533,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             public void onCommentsClick(int position) {
                 if (TtsManager.getInstance(mContext).isSpeaking()) {
                     // tts播报过程中点击"图片和视频"类型新闻,不响应点击事件,不进入新闻详情页
-                    NewsUtils.showToast(R.string.news_tts_audio_channel_video_not_support);
+                    AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
                 } else {
                     News news = newsList.get(position);
                     if (news != null) {
@@ -550,8 +550,8 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             @Override
             public void onCollectClick(int position) {
                 EventTracker.onEvent(mContext, "VIDEO_COLLECT_CLICK", "视频收藏点击", "Feed");
-                if (!NewsUtils.isNetworkAvailable()) {
-                    NewsUtils.showToast(R.string.confirm_network_is_ok);
+                if (!AppUtils.isNetworkAvailableApp()) {
+                    AppUtils.showMessage(R.string.confirm_network_is_ok);
                     return;
                 }
                 // When not logged in, the video is paused and the position is remembered. The
@@ -658,7 +658,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     }
 
     private void showLoginPrompt(Activity activity) {
-        NewsUtils.showToast(R.string.comment_login);
+        AppUtils.showMessage(R.string.comment_login);
         AccountManager.getInstance().login(activity);
     }
 
@@ -814,7 +814,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
         // match was found.
         for (News news : newsList) {
             if (newsId.equals(news.newsId)) {
-                NewsUtils.markNewsRead(news);
+                AppUtils.markRead(news);
                 changed = true;
                 break;
             }
@@ -827,7 +827,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsCommentEvent event) {
         String newsId = event.newsId;
-        if (NewsUtils.isNullOrEmpty(newsId)) {
+        if (AppUtils.isEmpty(newsId)) {
             return;
         }
 
@@ -1203,8 +1203,8 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             intent.putExtra("topic_name", uniqueTag);
             intent.putExtra("news", news);
             intent.putExtra("key_scroll_to_comments", scrollToComments);
-            NewsUtils.startActivitySafely(getActivity(), intent);
-            NewsUtils.recordNewsOpen(news);
+            AppUtils.startActivitySafely(getActivity(), intent);
+            AppUtils.markRead(news);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
     }

@@ -597,10 +597,10 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
      * retryPlayback when the network is up.
      */
     private boolean isNetworkAvailable() {
-        if (AppUtils.isNetworkConnected()) {
+        if (AppUtils.isNetworkAvailableApp()) {
             return true;
         } else {
-            AppUtils.showToast(R.string.network_no_connection);
+            AppUtils.showMessage(R.string.network_no_connection);
             return false;
         }
     }

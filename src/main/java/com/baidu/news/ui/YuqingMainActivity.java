@@ -12,7 +12,7 @@ import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.ProductInfo;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 
 public class YuqingMainActivity extends ExtraFragmentActivity {
@@ -113,7 +113,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
 
     @Override
     public void onClick(View view) {
-        NewsUtils.hideSoftInput(this);
+        AppUtils.hideSoftInput(this);
 
         int viewId = view.getId();
         switch (viewId) {

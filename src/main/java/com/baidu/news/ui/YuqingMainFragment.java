@@ -32,7 +32,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.widget.CirclePageIndicator;
 import com.baidu.news.ui.widget.HeaderViewPager;
 import com.baidu.news.ui.widget.InterceptableViewPager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 import com.baidu.news.yuqing.ProductTopic;
 
@@ -291,7 +291,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         super.onDestroy();
         // Cancels the product list request by its tag, so no response is delivered after destroy.
         NewsHttpUtils.cancel("getproductlist");
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         // Clears the shared product singleton, so the next instance starts from an empty list and
         // count.
         ProductManager.getInstance().clear();
@@ -529,7 +529,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         @Override
         public void onClick(View v) {
             int vId = v.getId();
-            NewsUtils.hideSoftInput(getActivity());
+            AppUtils.hideSoftInput(getActivity());
             CommentHolder viewHolder = (CommentHolder) v.getTag();
             // The holder gets the product at the pager's selected position, not the product the
             // holder was built for.
@@ -574,7 +574,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             // The pid comes from the selected page's product, not from the comment.
             intent.putExtra("key_pid", getCurrentProductInfo().pid);
             intent.putExtra("key_tid", comment.tid);
-            NewsUtils.startActivity(getActivity(), intent);
+            AppUtils.startActivitySafely(getActivity(), intent);
         }
     }
 

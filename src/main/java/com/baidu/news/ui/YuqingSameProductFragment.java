@@ -31,7 +31,7 @@ import com.baidu.news.model.ProductInfo;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         // The list is redrawn only when the read product is one of the products currently held by
         // ProductManager.
         final String productPid = event.productPid;
-        if (NewsUtils.isEmpty(productPid)) {
+        if (AppUtils.isEmpty(productPid)) {
             return;
         }
         boolean contains = false;
@@ -225,7 +225,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         // The update time must be a string of epoch milliseconds. An empty value gives an empty
         // label, and non-numeric text makes Long.parseLong throw. The month and day suffixes come
         // from string resources.
-        return NewsUtils.isEmpty(productLoader.getUpdateTime()) ? "" : (DateFormat.format("M"
+        return AppUtils.isEmpty(productLoader.getUpdateTime()) ? "" : (DateFormat.format("M"
                 + mContext.getString(R.string.monthStr) + "d" + mContext.getString(R.string.dateStr) + " kk:mm",
                 Long.parseLong(productLoader.getUpdateTime()))).toString();
     }

@@ -38,8 +38,11 @@ import com.baidu.network.state.NetworkType;
 import com.baidu.network.state.UserSession;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
+import com.baidu.news.attention.model.AttentionBean;
+import com.baidu.news.attention.ui.AttentionHomeActivity;
 import com.baidu.news.attention.ui.SearchAttentionActivity;
 import com.baidu.news.collect.CollectManagerHolder;
+import com.baidu.news.dislike.DislikeStoreHolder;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.like.LikeStoreProvider;
 import com.baidu.news.model.Banner;
@@ -50,6 +53,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.ui.IndexActivity;
 import com.baidu.news.ui.SmartNewsActivity;
+import com.baidu.news.ui.SubjectActivity;
 import com.baidu.ufosdk.c_2;
 import com.baidu.ufosdk.d_2;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -728,20 +732,20 @@ public class AppUtils {
     }
     
     /**
-     * CollectNews gets collectRead from the collect-specific check, and other news gets read by
+     * CollectNews gets hasRead from the collect-specific check, and other news gets read by
      * newsId. Both kinds get collected and liked by newsId.
      */
     public static void fillNewsExtras(News data) {
         if (data != null) {
             if (data instanceof CollectNews) {
                 CollectNews news = (CollectNews) data;
-                news.collectRead = ReadManagerProvider.getInstance().isCollectNewsRead(news);
+                news.hasRead = ReadManagerProvider.getInstance().isCollectRead(news);
             }
             else {
-                data.read = ReadManagerProvider.getInstance().isRead(data.newsId);
+                data.hasRead = ReadManagerProvider.getInstance().isRead(data.newsId);
             }
-            data.collected = CollectManagerHolder.getInstance().isCollected(data.newsId);
-            data.liked = LikeStoreProvider.getInstance().isLiked(data.newsId);
+            data.isFavorite = CollectManagerHolder.getInstance().isCollected(data.newsId);
+            data.isTop = LikeStoreProvider.getInstance().isLiked(data.newsId);
         }
     }
     
@@ -965,7 +969,7 @@ public class AppUtils {
         return ret;
     }
     
-    public static void showTips(Object content) {
+    public static void showMessage(Object content) {
         TipsHelper.show(NewsApplication.getInstance(), ReaderSettingsProvider.getInstance().getViewMode(), content);
     }
 
@@ -1108,5 +1112,140 @@ public class AppUtils {
     }
 
     //------------end activity stack-------------------
+
+    /**
+     * Marks an opened item read, on the item at once and in the read store.
+     */
+    public static void markRead(News news) {
+        if (news == null || isEmpty(news.newsId)) {
+            return;
+        }
+        news.hasRead = true;
+        ReadManagerProvider.getInstance().markRead(news, true);
+    }
+
+    /**
+     * A loaded item takes its disliked state (isLocal) from the dislike store.
+     */
+    public static void fillDislikeState(News news) {
+        if (news != null && !isEmpty(news.newsId)) {
+            news.isLocal = DislikeStoreHolder.getInstance().isDisliked(news.newsId);
+        }
+    }
+
+    /**
+     * A deleted item stays in its list but is no longer shown.
+     */
+    public static void markDeleted(News news) {
+        if (news != null) {
+            news.excluded = true;
+        }
+    }
+
+    /**
+     * Opens the home page of a followed account or forum. fromShare makes back go to the home
+     * screen.
+     */
+    public static void openAttention(Activity activity, AttentionBean bean, boolean fromShare) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, AttentionHomeActivity.class);
+        intent.putExtra(AttentionHomeActivity.KEY_FORUM_BEAN, bean);
+        intent.putExtra("key_from_share", fromShare);
+        startActivitySafely(activity, intent);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+    }
+
+    public static void openSubject(Activity activity, String subjectId) {
+        if (activity == null || isEmpty(subjectId)) {
+            return;
+        }
+        Intent intent = new Intent(activity, SubjectActivity.class);
+        intent.putExtra("subject_id", subjectId);
+        startActivitySafely(activity, intent);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+    }
+
+    /**
+     * Brings the home screen back to the top, closing the screens above it.
+     */
+    public static void backToHome(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, SmartNewsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivitySafely(activity, intent);
+    }
+
+    public static void showMessage(Context context, Object content) {
+        TipsHelper.show(context, ReaderSettingsProvider.getInstance().getViewMode(), content);
+    }
+
+    /**
+     * Logs the failure that a load handler's message carries in obj.
+     */
+    public static void logLoadError(Message msg) {
+        if (msg == null) {
+            return;
+        }
+        if (msg.obj instanceof Throwable) {
+            LogUtil.logErrorWithThrowable("AppUtils", "load failed, what=" + msg.what, (Throwable) msg.obj);
+        } else {
+            LogUtil.logError("AppUtils", "load failed, what=" + msg.what + ", obj=" + msg.obj);
+        }
+    }
+
+    /**
+     * The message of a failure, its class name when it has none, "" for null.
+     */
+    public static String getErrorMessage(Throwable throwable) {
+        if (throwable == null) {
+            return "";
+        }
+        return isEmpty(throwable.getMessage()) ? throwable.getClass().getName() : throwable.getMessage();
+    }
+
+    /**
+     * Counts under ten thousand as they are, larger ones in 万 with one decimal, without a
+     * trailing ".0": 9999 gives "9999", 12345 gives "1.2万", 30000 gives "3万".
+     */
+    public static String formatCount(long count) {
+        if (count < 10000) {
+            return String.valueOf(Math.max(count, 0));
+        }
+        long tenths = count / 1000;
+        return tenths % 10 == 0 ? (tenths / 10) + "万" : (tenths / 10) + "." + (tenths % 10) + "万";
+    }
+
+    /**
+     * Eleven digits starting with 1 and a second digit from 3 to 9; spaces make it invalid.
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
+
+    /**
+     * The statistics label of the page a share or menu view serves: 1 the picture page, 2 the
+     * video page, any other value the news detail page.
+     */
+    public static String getPageLabel(int useToPage) {
+        switch (useToPage) {
+            case 1:
+                return "图集页";
+            case 2:
+                return "视频页";
+            default:
+                return "详情页";
+        }
+    }
+
+    /**
+     * The statistics form of the page an action came from.
+     */
+    public static String formatActionFromType(int actionFromType) {
+        return String.valueOf(actionFromType);
+    }
 
 }

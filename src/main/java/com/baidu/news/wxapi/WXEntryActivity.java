@@ -85,7 +85,7 @@ public class WXEntryActivity extends BaseStatActivity implements IWXAPIEventHand
                 }
             }
             if (msgRes != 0) {
-                AppUtils.showToast(Integer.valueOf(msgRes));
+                AppUtils.showMessage(Integer.valueOf(msgRes));
             }
             finish();
         } else {

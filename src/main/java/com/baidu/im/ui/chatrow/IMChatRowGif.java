@@ -17,7 +17,7 @@ import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.a.a.c;
@@ -168,7 +168,7 @@ public class IMChatRowGif extends IMChatRow {
                 //Load directly if the gif image is small enough.
                 isCached = false;
                 needPlay = true;
-            } else if (NewsUtils.isWifi(NewsApplication.getContext())) {
+            } else if (AppUtils.isWifiConnected(NewsApplication.getContext())) {
                 //Load directly if the network type is WIFI
                 isCached = false;
                 needPlay = true;

@@ -12,7 +12,7 @@ import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -110,9 +110,8 @@ public class IMChatRowImage extends IMChatRow {
     private boolean isBigImage(int w, int h) {
 
         // Integer arithmetic throughout, so the scaled height truncates toward zero.
-        NewsUtils.refreshScreenSize(NewsApplication.getContext());
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication.getContext());
-        int screenHeight = NewsUtils.getScreenHeight(NewsApplication.getContext());
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication.getContext());
+        int screenHeight = AppUtils.getScreenHeight(NewsApplication.getContext());
 
         // When the image is at least as wide as the screen, it counts as long if its aspect is
         // taller than the screen's. For example, on a 1080x1920 screen a 2160-wide image scales to

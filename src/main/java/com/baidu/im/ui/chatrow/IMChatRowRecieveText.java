@@ -10,7 +10,7 @@ import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 public class IMChatRowRecieveText extends IMChatRow {
 
@@ -84,7 +84,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
             // With no status view shown, the bubble may use the full width minus padding.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -96,7 +96,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
         	// The visible status view needs room, so the bubble is narrowed by statusPaddingWidth.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -111,7 +111,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             // The width stays narrowed while sending so it matches the failed state if the send
             // fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         // An unknown status leaves visibility and width untouched.

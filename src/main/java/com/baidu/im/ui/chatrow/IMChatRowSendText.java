@@ -10,7 +10,7 @@ import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 public class IMChatRowSendText extends IMChatRow {
 
@@ -81,7 +81,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
             // Nothing sits beside the bubble, so only padding is subtracted.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -93,7 +93,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
         	// The shown status view takes space, so the larger padding is subtracted.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -108,7 +108,7 @@ public class IMChatRowSendText extends IMChatRow {
             // Uses the same narrower cap as the failed state, so the bubble does not reflow if
             // sending fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         default:

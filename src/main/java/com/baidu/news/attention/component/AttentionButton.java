@@ -17,7 +17,7 @@ import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.event.AttentionChangeEvent;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -75,13 +75,13 @@ public class AttentionButton extends TextView implements View.OnClickListener {
                         }
                         break;
                     case MSG_ATTENTION_FAIL:
-                        NewsUtils.showToast(R.string.attention_failed);
+                        AppUtils.showMessage(R.string.attention_failed);
                         if (button.attentionCallback != null) {
                             button.attentionCallback.onAttentionFail();
                         }
                         break;
                     case MSG_ATTENTION_FAIL_ERROR:
-                        NewsUtils.showToast(R.string.server_exception);
+                        AppUtils.showMessage(R.string.server_exception);
                         if (button.attentionCallback != null) {
                             button.attentionCallback.onAttentionError("", null);
                         }
@@ -180,7 +180,7 @@ public class AttentionButton extends TextView implements View.OnClickListener {
                         "name", attentionBean == null ? "专题" : attentionBean.mForumName);
             }
         }
-        if (NewsUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             // When the user is not logged in, only login is started. The follow request is not
             // sent, so the user has to click again.
             if (!LoginManager.getInstance().isLogin()) {
@@ -198,7 +198,7 @@ public class AttentionButton extends TextView implements View.OnClickListener {
                         , pageIndex, requestCallback);
             }
         } else {
-            NewsUtils.showToast(R.string.network_exception);
+            AppUtils.showMessage(R.string.network_exception);
         }
     }
 

@@ -16,7 +16,7 @@ import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -186,14 +186,14 @@ public class AttentionDetailBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 reportClick(attentionBean);
-                NewsUtils.openAttentionPage(activity, attentionBean, false);
+                AppUtils.openAttention(activity, attentionBean, false);
             }
         });
         nameParent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 reportClick(attentionBean);
-                NewsUtils.openAttentionPage(activity, attentionBean, false);
+                AppUtils.openAttention(activity, attentionBean, false);
             }
         });
     }

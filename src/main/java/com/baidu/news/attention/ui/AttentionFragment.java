@@ -23,7 +23,7 @@ import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.ui.AbstractFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -170,7 +170,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
                         fragmentRef.get().loadLayout.setStatus(14); // 加载失败
                     }
                     // The toast is shown even if the fragment has already been collected.
-                    NewsUtils.showToast(R.string.network_exception);
+                    AppUtils.showMessage(R.string.network_exception);
                     break;
 
             }

@@ -204,7 +204,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         // setContentView and initViews never run with a null bean. onDestroy still runs, but
         // syncReceiver is null then, so unregistering is skipped.
         if (attentionBean == null || !attentionBean.isValid()) {
-            NewsUtils.showToast(R.string.server_exception);
+            AppUtils.showMessage(R.string.server_exception);
             finish();
             return;
         }
@@ -342,11 +342,11 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         } else {
             showToastRes(R.string.un_attention_success);
         }
-        fansCountText.setText("" + NewsUtils.formatCount(attentionBean.mFollowCount));
+        fansCountText.setText("" + AppUtils.formatCount(attentionBean.mFollowCount));
     }
 
     private void showToastRes(int strRes) {
-        NewsUtils.showToast(strRes);
+        AppUtils.showMessage(strRes);
     }
 
     private void showFollowMenu(View view) {
@@ -426,7 +426,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
 
     private int getDescLineCount() {
         int lines = 0;
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication.getContext());
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication.getContext());
         int content = getResources().getDimensionPixelOffset(R.dimen.dimens_17dp);
         int space = getResources().getDimensionPixelOffset(R.dimen.dimens_5dp);
         int arrow = getResources().getDimensionPixelOffset(R.dimen.dimens_17dp);
@@ -463,7 +463,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             certiText.setText(bean.mCeri);
             certiText.setVisibility(TextUtils.isEmpty(bean.mCeri) ?
                     View.GONE : View.VISIBLE);
-            fansCountText.setText("" + NewsUtils.formatCount(bean.mFollowCount));
+            fansCountText.setText("" + AppUtils.formatCount(bean.mFollowCount));
 
             Drawable placeHolder, topHolder;
             // mForumType must be non-null here. Topic forums get the topic placeholders; every
@@ -698,8 +698,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             intent.putExtra("topic_name", topicName);
             intent.putExtra("url", news.url);
             intent.putExtra("news", news);
-            NewsUtils.startActivity(AttentionHomeActivity.this, intent);
-            NewsUtils.markNewsRead(news);
+            AppUtils.startActivitySafely(AttentionHomeActivity.this, intent);
+            AppUtils.markRead(news);
         } else if (news.isPictureNews()) {
             Intent intent = new Intent(NewsApplication.getContext(), PictureDetailActivity.class);
             intent.putExtra("key_from", 0);
@@ -710,8 +710,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             intent.putExtra("sub_type_picture",
                     "1");
             intent.putExtra("key_news", news);
-            NewsUtils.startActivity(AttentionHomeActivity.this, intent);
-            NewsUtils.markNewsRead(news);
+            AppUtils.startActivitySafely(AttentionHomeActivity.this, intent);
+            AppUtils.markRead(news);
             overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             isTrace = true;
         } else if (news.isShortVideo()) {
@@ -723,8 +723,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             intent.putExtra("news_from", 0);
             intent.putExtra("topic_name", topicName);
             intent.putExtra("news", news);
-            NewsUtils.startActivity(AttentionHomeActivity.this, intent);
-            NewsUtils.markNewsRead(news);
+            AppUtils.startActivitySafely(AttentionHomeActivity.this, intent);
+            AppUtils.markRead(news);
             isTrace = true;
         } else {
             // 打开新闻详情页
@@ -739,7 +739,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             list.add(news);
             intent.putExtra("news_list", list);
             intent.putExtra("index_in_list", 0);
-            NewsUtils.startActivity(AttentionHomeActivity.this, intent);
+            AppUtils.startActivitySafely(AttentionHomeActivity.this, intent);
             isTrace = true;
         }
         // Web news opens without isTrace, so only picture, short video and detail opens are
@@ -798,14 +798,14 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsDeleteEvent event) {
         final String newsId = event.newsId;
-        if (NewsUtils.isEmpty(newsId)) {
+        if (AppUtils.isEmpty(newsId)) {
             return;
         }
 
         // Only the first item with a matching id is marked deleted. An empty id is ignored.
         for (News news : newsList) {
             if (newsId.equals(news.newsId)) {
-                NewsUtils.markNewsDeleted(news);
+                AppUtils.markDeleted(news);
                 adapter.refreshItems();
                 return;
             }
@@ -851,7 +851,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             attentionBean.mFollowCount = event.attentionBean.mFollowCount;
             updateFollowState(attentionBean);
             if (fansCountText != null) {
-                fansCountText.setText("" + NewsUtils.formatCount(attentionBean.mFollowCount));
+                fansCountText.setText("" + AppUtils.formatCount(attentionBean.mFollowCount));
             }
         }
     }
@@ -1057,9 +1057,9 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     @Override
     public void onBackPressed() {
         // When opened with key_from_share, back goes to the home screen through
-        // NewsUtils.backToHome instead of the default back behaviour.
+        // AppUtils.backToHome instead of the default back behaviour.
         if (fromShare) {
-            NewsUtils.backToHome(this);
+            AppUtils.backToHome(this);
             finish();
             overridePendingTransition(R.anim.stay, R.anim.out_to_right);
         } else {

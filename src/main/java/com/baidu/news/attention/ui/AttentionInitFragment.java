@@ -32,7 +32,7 @@ import com.baidu.news.theme.ViewModeChangedEvent;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.ui.widget.SearchbarView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                     // 加载失败
                     loadDataLayout.setStatus(14);
                     listView.setVisibility(View.GONE);
-                    NewsUtils.showToast(Integer.valueOf(R.string.network_exception));
+                    AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                     break;
                 case MSG_HAS_FOLLOWS_SUCESS:
                     // obj is the errorNo boxed by the follow-list callback. Only a value of 1 ends
@@ -224,7 +224,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
         searchBar.setClickListener(new SearchbarView.OnSearchClickListener() {
             @Override
             public void onSearchClick() {
-                NewsUtils.startSearch(getActivity());
+                AppUtils.openSearchAttention(getActivity());
                 ActionTracker.getInstance().setSearchFrom("top_search");
                 EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
                         "location", "关注tab");
@@ -318,12 +318,12 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
 
                     @Override
                     public void onError(Throwable error) {
-                        NewsUtils.showToast((Object) getResources().getString(R.string.tip_attention_follow_fail));
+                        AppUtils.showMessage((Object) getResources().getString(R.string.tip_attention_follow_fail));
                     }
 
                     @Override
                     public void onFailure() {
-                        NewsUtils.showToast((Object) getResources().getString(R.string.attention_failed));
+                        AppUtils.showMessage((Object) getResources().getString(R.string.attention_failed));
                     }
                 });
             } else {
@@ -333,7 +333,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                 loginIfNeeded(false);
             }
         } else {
-            NewsUtils.showToast((Object) getResources().getString(R.string.tip_attention_not_chosen));
+            AppUtils.showMessage((Object) getResources().getString(R.string.tip_attention_not_chosen));
         }
     }
 

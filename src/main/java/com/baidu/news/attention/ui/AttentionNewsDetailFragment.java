@@ -13,7 +13,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.Topic;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +122,8 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
             // queued.
             if (news.hasContent()) { // 拉取的新闻正常
                 mReadManager.setRead(news, true);
-                NewsUtils.prepareNews(news);
-                NewsUtils.prepareNewsDisplay(news);
+                AppUtils.fillNewsExtras(news);
+                AppUtils.fillDislikeState(news);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         8, news));
                 requestGetCommentCount(news.nid, getNewsFrom());
@@ -157,8 +157,8 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                 News news = newsList.get(0);
                 if (news.hasContent()) { // 拉取的新闻正常
                     ReadStateManager.getInstance().setRead(news, true);
-                    NewsUtils.prepareNews(news);
-                    NewsUtils.prepareNewsDisplay(news);
+                    AppUtils.fillNewsExtras(news);
+                    AppUtils.fillDislikeState(news);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             8, news));
                     requestGetCommentCount(news.nid, getNewsFrom());
@@ -224,7 +224,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     protected News getNewsByNid(String nid) {
         News news = null;
         // The first item whose nid matches wins. An empty nid, or one not in the list, gives null.
-        if (!NewsUtils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {
                 if (nid.equals(n.nid)) {
                     news = n;

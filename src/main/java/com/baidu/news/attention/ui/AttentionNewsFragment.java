@@ -47,7 +47,7 @@ import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.HorizontalListView;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public class AttentionNewsFragment extends
      * Field initializers run after the superclass constructor, so these rely on mContext already
      * being set there; a null mContext would throw during construction.
      */
-    private int screenWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+    private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
     private int headerHeight = mContext.getResources().getDimensionPixelSize(
             R.dimen.attention_news_header_margin_height);
     private TopicManager topicManager = TopicManagerFactory.getInstance();
@@ -194,7 +194,7 @@ public class AttentionNewsFragment extends
         mPullRefreshRecycleView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsUtils.startSearch(getActivity());
+                AppUtils.openSearchAttention(getActivity());
                 ActionTracker.getInstance().logAction("top_search");
                 EventStatistics.onEventNew(NewsApplication.getContext(),
                         "search_bar_click",
@@ -238,7 +238,7 @@ public class AttentionNewsFragment extends
                             HotAttentionActivity
                                     .startSelf(getActivity());
                         } else {
-                            NewsUtils.openAttention(getActivity(), bean, false);
+                            AppUtils.openAttention(getActivity(), bean, false);
                         }
                     }
                 });
@@ -289,7 +289,7 @@ public class AttentionNewsFragment extends
                                 intent.putExtra("topic_name", "");
                                 intent.putExtra("url", news.url);
                                 intent.putExtra("news", news);
-                                NewsUtils.launchActivity(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
                             } else if (news.isImageNews()) {
                                 Intent intent = new Intent(mContext,
                                         PictureDetailActivity.class);
@@ -302,7 +302,7 @@ public class AttentionNewsFragment extends
                                         String.valueOf(1));
                                 intent.putExtra("key_news",
                                         news);
-                                NewsUtils.launchActivity(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
                             } else if (news.isVideoNews()) {
                                 Intent intent = new Intent(mContext,
                                         ShortVideoDetailActivity.class);
@@ -316,7 +316,7 @@ public class AttentionNewsFragment extends
                                         "from_share_callback",
                                         true);
                                 intent.putExtra("news", news);
-                                NewsUtils.launchActivity(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
 
                             } else {
                                 Intent intent = new Intent(mContext,
@@ -335,11 +335,11 @@ public class AttentionNewsFragment extends
                                 data.add(news);
                                 intent.putExtra("news_list", data);
                                 intent.putExtra("index_in_list", 0);
-                                NewsUtils.launchActivity(getActivity(), intent);
+                                AppUtils.startActivitySafely(getActivity(), intent);
                             }
                             // These run after every launch branch, so each opened item is marked
                             // read and reported with its list position.
-                            NewsUtils.markAsRead(news);
+                            AppUtils.markRead(news);
                             getActivity().overridePendingTransition(
                                     R.anim.in_from_right, R.anim.stay);
                             mController.onNewsClick(position, news.time, news.logId,

@@ -26,7 +26,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -169,7 +169,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View pV) {
-                        NewsUtils.openSearch(getActivity());
+                        AppUtils.openSearchAttention(getActivity());
                         //搜索框 AA 打点
                         ActionTracker.getInstance().recordSearchEntry("top_search");
                         EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
@@ -257,7 +257,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
             if (item.isHotType()) {
               HotAttentionActivity.startSelf(getActivity());
             } else {
-              NewsUtils.openAttention(getActivity(), item, false);
+              AppUtils.openAttention(getActivity(), item, false);
             }
 
         }
@@ -386,7 +386,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                         fragmentRef.get().pullRefreshList.onRefreshComplete();
                     }
                     // The toast is shown even when the fragment is no longer reachable.
-                    NewsUtils.showToast(R.string.network_exception);
+                    AppUtils.showMessage(R.string.network_exception);
                     break;
                 // follow status changed
                 case 1002:
@@ -399,13 +399,13 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                     break;
                 case 1003:
                 case 1006:
-                    NewsUtils.showToast(R.string.network_exception);
+                    AppUtils.showMessage(R.string.network_exception);
                     break;
                 case 1004:
-                    NewsUtils.showToast(R.string.attention_failed);
+                    AppUtils.showMessage(R.string.attention_failed);
                     break;
                 case 1007:
-                    NewsUtils.showToast(R.string.open_push_failed);
+                    AppUtils.showMessage(R.string.open_push_failed);
                     break;
                 // push switch changed
                 case 1005:

@@ -21,7 +21,7 @@ import com.baidu.news.home.BaseSlidingBackActivity;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.NewsRecyclerAdapter;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         // Missing extras or an invalid forum close the screen before setContentView. initViews
         // reads forum, so it must never run with null.
         if (forum == null || !forum.isValid()) {
-            NewsUtils.showToast(R.string.server_exception);
+            AppUtils.showMessage(R.string.server_exception);
             finish();
             return;
         }
@@ -110,7 +110,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
                 // never sees an out-of-range index.
                 if (i >= 0 && i < count) {
                     AttentionBean bean = attentions.get(i);
-                    NewsUtils.openAttention(SearchMoreResultActivity.this, bean, false);
+                    AppUtils.openAttention(SearchMoreResultActivity.this, bean, false);
                 }
             }
 
@@ -164,7 +164,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
             adapter.refresh();
             loadDataLayout.setStatus(11);
         } else {
-            NewsUtils.showToast(R.string.server_exception);
+            AppUtils.showMessage(R.string.server_exception);
             finish();
         }
     }
@@ -181,21 +181,21 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
             }
             EventBus.getDefault().post(new AttentionChangeEvent(attention));
             if (attention.isFollow()) {
-                NewsUtils.showToast(R.string.attention_success);
+                AppUtils.showMessage(R.string.attention_success);
             } else {
-                NewsUtils.showToast(R.string.un_attention_success);
+                AppUtils.showMessage(R.string.un_attention_success);
             }
         }
     }
 
     @Override
     public void onAttentionFail() {
-        NewsUtils.showToast(R.string.attention_failed);
+        AppUtils.showMessage(R.string.attention_failed);
     }
 
     @Override
     public void onAttentionError(String attentionId, Throwable throwable) {
-        NewsUtils.showToast(R.string.network_exception);
+        AppUtils.showMessage(R.string.network_exception);
     }
 
     private void doNothing() {

@@ -20,7 +20,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Full-size overlay with a dimmed backdrop and a purchase panel (moreView) that slides up from
@@ -46,7 +46,7 @@ public class PayView extends FrameLayout implements View.OnClickListener {
         if (null != news) {
             this.news = news;
             newsTitle.setText("《" + news.title + "》");
-            priceTitle.setText(NewsUtils.formatPrice(news.price));
+            priceTitle.setText(AppUtils.formatPrice(news.price));
         }
     }
 
@@ -78,7 +78,7 @@ public class PayView extends FrameLayout implements View.OnClickListener {
      * pushed one screen height down, out of sight.
      */
     private void initHidden() {
-        final int height = NewsUtils.getScreenHeight(getContext());
+        final int height = AppUtils.getScreenHeight(getContext());
         background.setAlpha(0);
         moreView.setTranslationY(height);
     }
@@ -171,7 +171,7 @@ public class PayView extends FrameLayout implements View.OnClickListener {
     }
 
     public void hide() {
-        final int height = NewsUtils.getScreenHeight(getContext());
+        final int height = AppUtils.getScreenHeight(getContext());
 
         // do animation
         ObjectAnimator backgroundAnim = ObjectAnimator.ofInt(background, "alpha", 255, 0);

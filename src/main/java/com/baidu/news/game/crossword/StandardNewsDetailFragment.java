@@ -12,7 +12,7 @@ import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsDetailFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
         // never starts a load.
         if (bundle != null && bundle.containsKey("nid")) {
             String nid = bundle.getString("nid");
-            if (NewsUtils.isEmpty(nid)) {
+            if (AppUtils.isEmpty(nid)) {
                 close();
             } else {
                 newsId = nid;
@@ -70,11 +70,11 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
                     // A failure without an exception shows no toast, but the page still closes.
                     if (msg.obj != null) {
                         if (msg.obj instanceof ServerException) {
-                            NewsUtils.showToast(R.string.server_exception);
+                            AppUtils.showMessage(R.string.server_exception);
                             int errorCode = ((ServerException) msg.obj).getErrno();
                             StatService.onEvent(mContext, "info_load_fail", "" + errorCode);
                         } else {
-                            NewsUtils.showToast(R.string.network_exception);
+                            AppUtils.showMessage(R.string.network_exception);
                         }
                     }
                     close();
@@ -128,8 +128,8 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
         @Override
         public void onSuccess(News news) {
             mReadManager.markRead(news, true);
-            NewsUtils.processNews(news);
-            NewsUtils.postProcessNews(news);
+            AppUtils.fillNewsExtras(news);
+            AppUtils.fillDislikeState(news);
             // The processed news replaces the placeholder before message 8 is sent, so the rebuilt
             // adapter reads the loaded item.
             currentNews = news;

@@ -13,7 +13,7 @@ import com.baidu.news.model.Topic;
 import com.baidu.news.read.ReadStateManager;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             // content posts message 9, the same as a failed load.
             if (server.hasContent()) {
                 mReadManager.markRead(server, true);
-                NewsUtils.prepareNews(server);
-                NewsUtils.prepareNewsExtras(server);
+                AppUtils.fillNewsExtras(server);
+                AppUtils.fillDislikeState(server);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
                 requestGetCommentCount(server.nid, getNewsFrom());
             } else {
@@ -63,8 +63,8 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                 News server = valueList.get(0);
                 if (server.hasContent()) {
                     ReadStateManager.getInstance().markRead(server, true);
-                    NewsUtils.prepareNews(server);
-                    NewsUtils.prepareNewsExtras(server);
+                    AppUtils.fillNewsExtras(server);
+                    AppUtils.fillDislikeState(server);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
                     requestGetCommentCount(server.nid, getNewsFrom());
                 } else {
@@ -218,7 +218,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // An empty nid returns null. Otherwise the first item with an equal nid is returned.
-        if (NewsUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return null;
         }
         for (News item : mAllValidNews) {

@@ -35,7 +35,7 @@ import com.baidu.news.ui.mutevideo.MuteVideoView;
 import com.baidu.news.ui.ChosenAdapter;
 import com.baidu.news.ui.NotInterestHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.ListHelper;
 import com.baidu.news.util.ListUtils;
 import com.baidu.news.util.ListLoader;
@@ -115,7 +115,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             public void onVideoClick(News news, int videoPos) {
                 // Videos do not open while TTS is playing; a toast explains this instead.
                 if (TtsManager.getInstance().isPlaying()) {
-                    NewsUtils.showToast(R.string.news_tts_audio_channel_video_not_support);
+                    AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
                 } else {
                     startVideoDetail(news, videoPos);
                 }
@@ -398,7 +398,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         for (final News news : mList) {
             if (newsId.equals(news.newsId)) {
                 markItem = true;
-                NewsUtils.markNewsRead(news);
+                AppUtils.markRead(news);
                 break;
             }
         }
@@ -659,7 +659,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         intent.putExtra("topic_name", mNavItem.getId());
         intent.putExtra("key_navi_type", mHomeNavType);
         intent.putExtra("news", news);
-        NewsUtils.startActivity(getActivity(), intent);
+        AppUtils.startActivitySafely(getActivity(), intent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
     }
 

@@ -22,7 +22,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.ChooseCityActivity;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.LocationManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.weather.WeatherList;
 import com.baidu.news.weather.WeatherManager;
 
@@ -91,7 +91,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         // 获取设置管理类
         settingsManager = SettingManager.getInstance();
         //初始化天气头部尺寸
-        headerWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+        headerWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
         headerHeight = mContext.getResources().getDimensionPixelSize(
                 R.dimen.news_local_weather_header_height);
     }
@@ -319,14 +319,14 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         super.onClick(v);
         if (v.getId() == R.id.showcity_parent) {
             // 如果处在离线的模式下，弹toast提示用户，点击无效
-            if (NewsUtils.isNetworkAvailable(mContext)) {
+            if (AppUtils.isNetworkAvailable(mContext)) {
                 Intent changeCity = new Intent(mContext, ChooseCityActivity.class);
                 startActivityForResult(changeCity, REQUEST_CODE_CHOOSE_CITY);
                 if (getActivity() != null) {
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
                 }
             } else {
-                NewsUtils.showToast(Integer.valueOf(R.string.localnews_nonet));
+                AppUtils.showMessage(Integer.valueOf(R.string.localnews_nonet));
             }
         }
     }

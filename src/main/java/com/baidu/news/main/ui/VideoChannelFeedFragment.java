@@ -21,7 +21,7 @@ import com.baidu.news.event.CommentEvent;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.util.NetworkState;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 
@@ -149,7 +149,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
         String newsId = event.newsId;
-        if (!NewsUtils.isEmpty(newsId)) {
+        if (!AppUtils.isEmpty(newsId)) {
             int index = -1;
             for (News news : mList) {
                 // index tracks the item's position in mList, which refreshItem uses as the adapter

@@ -17,7 +17,7 @@ import com.baidu.news.model.NewsGoldItem;
 import com.baidu.news.model.UrlShareData;
 import com.baidu.news.statistics.Analytics;
 import com.baidu.news.ui.BrowserActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		screenWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+		screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
 		headerHeight = mContext.getResources().getDimensionPixelSize(
 				R.dimen.news_worldcup_header_height);
 	}

@@ -18,7 +18,7 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.template.ForumImageCallback;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -57,7 +57,7 @@ public class TwoSessionHeaderView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = bannerContainer.getLayoutParams();
         // For example, a 1080 px wide screen gives 1080 * 404 / 1242 = 351.3, which is truncated
         // to 351 px.
-        layoutParams.height = (int)(NewsUtils.getScreenWidth(context)*404.0f/1242.0f);
+        layoutParams.height = (int)(AppUtils.getScreenWidth(context)*404.0f/1242.0f);
         bannerContainer.setLayoutParams(layoutParams);
     }
 

@@ -32,7 +32,7 @@ public class BeautyGirlActivity extends BaseFragmentActivity {
         // the close, so the rest of onCreate still runs and the fragment is still set up.
         boolean exits = loadIntentExtras(intent);
         if (!exits) {
-            AppUtils.showToast(R.string.sub_journal_id_not_exits);
+            AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
         girlFragment.setSource(sourceId, sourceName);

@@ -32,7 +32,7 @@ public class PicSetActivity extends BaseFragmentActivity {
         // A missing or empty "source_id" shows a toast and calls finish(). onCreate still
         // continues, because finish() does not return early.
         if (!exits) {
-            AppUtils.showToast(R.string.sub_journal_id_not_exits);
+            AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
         picSetFragment.setSource(sourceId, sourceName);

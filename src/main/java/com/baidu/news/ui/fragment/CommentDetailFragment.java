@@ -37,7 +37,7 @@ import com.baidu.news.ui.adapter.CommentListAdapter;
 import com.baidu.news.ui.widget.CommentPopupMenu;
 import com.baidu.news.util.AppraiseAnimUtil;
 import com.baidu.news.util.CommentEventTracker;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.ViewUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -159,7 +159,7 @@ public class CommentDetailFragment extends ListViewFragment {
             ImageLoader.getInstance(NewsApplication.getContext()).displayImage(mComment.user_pic, avatar,
                     NewsApplication.getContext().getResources().getDrawable(R.drawable.comment_photo),
                     570425344, true, 1.0F);
-            NewsUtils.applyAlpha(avatar, 178);
+            AppUtils.setImageAlpha(avatar, 178);
 
             if (!TextUtils.isEmpty(mComment.user_name)) {
                 userName.setText(mComment.user_name);
@@ -191,7 +191,7 @@ public class CommentDetailFragment extends ListViewFragment {
                 public void onClick(View v) {
                     // An already-voted comment only shows a toast and sends no second request.
                     if (mComment.voted) {
-                        NewsUtils.showToast(R.string.pic_detail_like_toast_title);
+                        AppUtils.showMessage(R.string.pic_detail_like_toast_title);
                     } else {
                         AppraiseAnimUtil.startAppraiseAnim(appraiseIcon, mComment.voted);
                         mBottomBar.imgHand.setSelected(true);
@@ -243,7 +243,7 @@ public class CommentDetailFragment extends ListViewFragment {
                         // 点击回复
                         CommentEventTracker.onEventReCommentClicked(mNews);
                         if (mComment.isFake) {
-                            NewsUtils.showToast(R.string.comment_fake_failed);
+                            AppUtils.showMessage(R.string.comment_fake_failed);
                         } else {
                             mCommentType = 1;
                             mReplySubType = 100;
@@ -412,7 +412,7 @@ public class CommentDetailFragment extends ListViewFragment {
                     CommentEventTracker.onEventToolBarClick(mNews);
                     Logger.debug("CommentDetailFragment", "onSayCommentClick");
                     if (mComment.isFake) {
-                        NewsUtils.showToast(R.string.comment_fake_failed);
+                        AppUtils.showMessage(R.string.comment_fake_failed);
                     } else {
                         mCommentType = 1;
                         mReplySubType = 100;
@@ -463,7 +463,7 @@ public class CommentDetailFragment extends ListViewFragment {
     private void registerReceivers() {
         // 点击赞
         if (mComment.voted) {
-            NewsUtils.showToast(R.string.pic_detail_like_toast_title);
+            AppUtils.showMessage(R.string.pic_detail_like_toast_title);
         } else {
             CommentCache.getInstance().addVoted(mComment.reply_id);
             appraiseRequset(mComment);
@@ -804,7 +804,7 @@ public class CommentDetailFragment extends ListViewFragment {
                                                     response.getContent()).optJSONObject("data");
                                             if (jsonObj != null) {
                                                 String replyId = jsonObj.optString("reply_id");
-                                                NewsUtils.showToast(R.string.comment_success);
+                                                AppUtils.showMessage(R.string.comment_success);
                                                 if(mNews != null){
                                                     CommentStatManager.getInstance().onCommentPublished(mNews.nid,  mNews.category, mNews, true, mTopicName);
                                                 }
@@ -870,9 +870,9 @@ public class CommentDetailFragment extends ListViewFragment {
                                     // Code 9001 gets its own toast. Every other failure code
                                     // shares one message.
                                     if (code == 9001) {
-                                        NewsUtils.showToast(R.string.comment__more_failed);
+                                        AppUtils.showMessage(R.string.comment__more_failed);
                                     } else {
-                                        NewsUtils.showToast(R.string.comment_failed);
+                                        AppUtils.showMessage(R.string.comment_failed);
                                     }
                                 }
                             });

@@ -24,7 +24,7 @@ import com.baidu.news.statistics.CommentStatManager;
 import com.baidu.news.ui.CommentDetailActivity;
 import com.baidu.news.ui.adapter.CommentListAdapter;
 import com.baidu.news.util.CommentEventTracker;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -81,10 +81,10 @@ public class CommentFragment extends ListViewFragment {
             public void onItemClick(final AdapterView<?> parent, final View view,
                     final int position, final long id) {
                 // Taps only act when online; offline shows a toast and nothing else.
-                if (NewsUtils.isNetworkAvailable()) {
+                if (AppUtils.isNetworkAvailableApp()) {
                     CommentFragment.this.onItemClick(position);
                 } else {
-                    NewsUtils.showToast(R.string.offlineFailed);
+                    AppUtils.showMessage(R.string.offlineFailed);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class CommentFragment extends ListViewFragment {
         if (this.mCurrentClickComment != null) {
             if (CollectionUtil.isEmpty(this.mCurrentClickComment.reply_list)) {//回复列表为空
                 if (this.mCurrentClickComment.isFake) {//自己发的正文评论，网络未返回前不能回复
-                    NewsUtils.showToast(R.string.tip_self_comment_noreply);
+                    AppUtils.showMessage(R.string.tip_self_comment_noreply);
                 } else {
                     onComment(mCurrentClickComment.user_name);
                 }
@@ -371,9 +371,9 @@ public class CommentFragment extends ListViewFragment {
                         @Override
                         public void run() {
                             if (statusCode == 9001) {
-                                NewsUtils.showToast(R.string.comment__more_failed);
+                                AppUtils.showMessage(R.string.comment__more_failed);
                             } else {
-                                NewsUtils.showToast(R.string.comment_failed);
+                                AppUtils.showMessage(R.string.comment_failed);
                             }
                         }
                     });
@@ -400,7 +400,7 @@ public class CommentFragment extends ListViewFragment {
                                     // Local state changes only when the server also returned a
                                     // reply id.
                                     String replyId = data.optString("reply_id");
-                                    NewsUtils.showToast(R.string.comment_success);
+                                    AppUtils.showMessage(R.string.comment_success);
                                     sendCommentStatistics(true);
                                     if (!TextUtils.isEmpty(replyId)) {
                                         // The cached comments for this news and the draft are
@@ -494,9 +494,9 @@ public class CommentFragment extends ListViewFragment {
                         @Override
                         public void run() {
                             if (statusCode == 9001) {
-                                NewsUtils.showToast(R.string.comment__more_failed);
+                                AppUtils.showMessage(R.string.comment__more_failed);
                             } else {
-                                NewsUtils.showToast(R.string.comment_failed);
+                                AppUtils.showMessage(R.string.comment_failed);
                             }
                         }
                     });
@@ -510,7 +510,7 @@ public class CommentFragment extends ListViewFragment {
                         @Override
                         public void run() {
                             Log.d("comment_debug", response.getContent());
-                            NewsUtils.showToast(R.string.comment_success);
+                            AppUtils.showMessage(R.string.comment_success);
                             // send s message to making statistics
                             sendCommentStatistics(false);
                             try {

@@ -60,7 +60,7 @@ import com.baidu.news.ui.common.CommonInputCommentActivity2;
 import com.baidu.news.ui.common.input.CommentInputFragment;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.LottieLoadingHelper;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.CommentEventTracker;
 import com.baidu.news.stat.CommentStatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -355,7 +355,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            NewsUtils.showToast(R.string.comment_report_succeed);
+                                            AppUtils.showMessage(R.string.comment_report_succeed);
                                         }
                                     });
                                 }
@@ -367,7 +367,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            NewsUtils.showToast(R.string.comment_report_failed);
+                                            AppUtils.showMessage(R.string.comment_report_failed);
                                         }
                                     });
                                 }
@@ -563,7 +563,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                         // markReported after a success stops the same comment from
                                         // being reported again for this article.
                                         if (CommentCacheCleaner.isReported(mNews.newsId, comment.reply_id)) {
-                                            NewsUtils.showToast(R.string.comment_reported);
+                                            AppUtils.showMessage(R.string.comment_reported);
                                         } else {
                                             CommentManager manager = CommentManagerFactory.getManager();
                                             String info = mNews.getReqParam(getReqType());
@@ -582,8 +582,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                                                         new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                NewsUtils
-                                                                                        .showToast(R.string.comment_report_succeed);
+                                                                                AppUtils
+                                                                                        .showMessage(R.string.comment_report_succeed);
                                                                             }
                                                                         });
                                                                 // The report stat is logged only while the fragment
@@ -608,8 +608,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                                                         new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                NewsUtils
-                                                                                        .showToast(R.string.comment_report_failed);
+                                                                                AppUtils
+                                                                                        .showMessage(R.string.comment_report_failed);
                                                                             }
                                                                         });
                                                             }
@@ -683,7 +683,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            NewsUtils.showToast(R.string.my_live_delete_fail);
+                            AppUtils.showMessage(R.string.my_live_delete_fail);
                         }
                     });
                 }
@@ -724,8 +724,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 } else {
                     settingManager.setViewMode(ViewMode.LIGHT);
                 }
-                NewsUtils
-                        .showToast(settingManager.getViewMode() == ViewMode.LIGHT ? R.string.home_person_change_light_model_toast
+                AppUtils
+                        .showMessage(settingManager.getViewMode() == ViewMode.LIGHT ? R.string.home_person_change_light_model_toast
                                 : R.string.home_person_change_night_model_toast);
                 setViewMode();
                 // Posted so other screens follow the new mode; this fragment also receives it in
@@ -810,7 +810,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (clip != null) {
             clip.setText(text);
-            NewsUtils.showToast((Object) getString(R.string.copy_tip));
+            AppUtils.showMessage((Object) getString(R.string.copy_tip));
         }
 
         CommentEventTracker.onEventCommentCopy(mNews);
@@ -820,7 +820,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     public void doShareClick(final NewsComment newsComment) {
         // Comments flagged isFake are refused before any share data is built.
         if (newsComment.isFake) {
-            NewsUtils.showToast(R.string.comment_fake_failed);
+            AppUtils.showMessage(R.string.comment_fake_failed);
             return;
         }
         final Comment comment = newsComment2Comment(newsComment);
@@ -1232,7 +1232,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             // Fake comments cannot be replied to. mCurrentClickComment records the target for
             // publishReply, and TYPE_REPLY_SUB_LIST marks a reply to a list row.
             if (comment.isFake) {
-                NewsUtils.showToast(R.string.comment_fake_failed);
+                AppUtils.showMessage(R.string.comment_fake_failed);
             } else {
                 Logger.debug("ListViewFragment", "onClickReply");
                 mCommentType = TYPE_REPLY;
@@ -1254,7 +1254,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             // mComment is the header comment of a reply list and must be set before this fires.
             // TYPE_REPLY_SUB_HEADER marks a reply to it.
             if (mComment.isFake) {
-                NewsUtils.showToast(R.string.comment_fake_failed);
+                AppUtils.showMessage(R.string.comment_fake_failed);
             } else {
                 mCommentType = TYPE_REPLY;
                 mReplySubType = TYPE_REPLY_SUB_HEADER;
@@ -1292,8 +1292,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         @Override
         public void onCommentItemClick(int position) {
             // Taps while offline show a toast and never reach onItemClick.
-            if (!NewsUtils.isNetworkAvailable()) {
-                NewsUtils.showToast(R.string.offlineFailed);
+            if (!AppUtils.isNetworkAvailableApp()) {
+                AppUtils.showMessage(R.string.offlineFailed);
             } else {
                 super.onCommentItemClick(position);
                 onItemClick(position);
@@ -1319,7 +1319,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 mCommentType = TYPE_REPLY;
                 mReplySubType = TYPE_REPLY_SUB_HEADER;
                 if (mComment.isFake) {
-                    NewsUtils.showToast(R.string.comment_fake_failed);
+                    AppUtils.showMessage(R.string.comment_fake_failed);
                     return;
                 }
             }

@@ -11,7 +11,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Feed item showing a muted video with its thumbnail and title. The host setters are forwarded to
@@ -40,7 +40,7 @@ public class BigVideoImageTemplate extends TemplateOperateBarBaseView implements
         titleTextView = (TextView) findViewById(R.id.big_video_title_id);
         muteVideoView = (MuteVideoView) findViewById(R.id.mute_video_view_id);
         // 屏幕适配
-        int cWidth = (int) (NewsUtils.getScreenWidth(NewsApplication.getContext())
+        int cWidth = (int) (AppUtils.getScreenWidth(NewsApplication.getContext())
                 - NewsApplication.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal)
                 * 2);

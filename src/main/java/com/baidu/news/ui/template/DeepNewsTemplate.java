@@ -17,7 +17,7 @@ import com.baidu.news.deep.state.DeepStateManager;
 import com.baidu.news.deep.view.title.DeepIconSpan;
 import com.baidu.news.deep.view.title.DeepTextHelper;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Feed template for deep news: a title that may end in a deep icon, one image, a summary and an
@@ -128,10 +128,10 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
          * 判断模式
          */
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             authorView.setTextColor(ResUtil.getColor(R.color.day_choice_c4));
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             authorView.setTextColor(ResUtil.getColor(R.color.night_choice_c4));
         }
     }

@@ -16,7 +16,7 @@ import com.baidu.news.deep.config.DeepSwitch;
 import com.baidu.news.deep.view.span.DeepImageSpan;
 import com.baidu.news.deep.view.span.DeepTextManager;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * 深度新闻 文字+小图
@@ -154,11 +154,11 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
 
         //透明度
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             authorView.setTextColor(ColorUtil.getColor(R.color.day_choice_c4));
             payTipView.setTextColor(ColorUtil.getColor(R.color.day_choice_c4));
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             authorView.setTextColor(ColorUtil.getColor(R.color.night_choice_c4));
             payTipView.setTextColor(ColorUtil.getColor(R.color.night_choice_c4));
         }

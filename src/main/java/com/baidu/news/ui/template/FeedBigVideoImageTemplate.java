@@ -12,7 +12,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Feed item showing one big muted video. The TemplateVideoHost setters below pass their values
@@ -38,7 +38,7 @@ public class FeedBigVideoImageTemplate extends BaseFeedTemplate implements Templ
 
         // The video spans the screen width minus the left padding counted twice, so the padding is
         // treated as equal on both sides.
-        int imageWidth = NewsUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
+        int imageWidth = AppUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.feed_template_padding_left) * 2;
         int template_big_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_height);
         int template_big_image_width = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_width);

@@ -10,7 +10,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ViewFinder;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -39,7 +39,7 @@ public class FeedSingleBigImageTemplate extends FeedSingleImageTemplate {
         mTitleTextView = (TextView) ViewFinder.find(this, R.id.tv_title);
         mIconImageView = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_single_image);
         imageCountView = (TextView) ViewFinder.find(this, R.id.tv_image_count);
-        int imageWidth = NewsUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
+        int imageWidth = AppUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.feed_template_padding_left) * 2;
         int template_big_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_height);
         int template_big_image_width = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_width);

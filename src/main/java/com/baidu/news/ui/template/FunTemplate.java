@@ -14,7 +14,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.Part;
 import com.baidu.news.model.TextPart;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -106,7 +106,7 @@ public class FunTemplate extends TemplateBaseView {
         showImage(imageView, TemplateSizes.getFirstImage(mNews), true, true);
         //透明度设置
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             // The icon shows only for the item TTS is on and only while the manager is playing.
             // Every other case hides it.
             if (isTTSPlayingNews(mNews)) {
@@ -126,7 +126,7 @@ public class FunTemplate extends TemplateBaseView {
             siteView.setTextColor(siteColorDay);
             timeView.setTextColor(siteColorDay);
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             if (isTTSPlayingNews(mNews)) {
                 if (TtsManager.getInstance(NewsApplication.getContext()).isPlaying()) {
                     ttsIcon.setVisibility(View.VISIBLE);

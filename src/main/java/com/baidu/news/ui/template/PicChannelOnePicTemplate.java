@@ -9,7 +9,7 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -85,11 +85,11 @@ public class PicChannelOnePicTemplate extends TemplateBaseView {
         cornerView.setCompoundDrawablesWithIntrinsicBounds(imgRes, 0, 0, 0);
 
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             cornerView.setTextColor(titleColorDay);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             cornerView.setTextColor(titleColorNight);
             cornerView.setBackgroundResource(R.drawable.night_feed_corner_bg);
         }

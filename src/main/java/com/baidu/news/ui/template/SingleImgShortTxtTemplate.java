@@ -10,7 +10,7 @@ import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Single image short content template.
@@ -101,12 +101,12 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
          * 判断模式
          */
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);
             cornerView.setTextColor(getResources().getColor(R.color.color_ffffffff));
         } else {
             // Night mode here uses the fixed alpha 102 instead of a field.
-            NewsUtils.setImageAlpha(imageView, 102);
+            AppUtils.setImageAlpha(imageView, 102);
             cornerView.setBackgroundResource(R.drawable.night_feed_corner_bg);
             cornerView.setTextColor(getResources().getColor(R.color.color_ff666666));
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -130,14 +130,14 @@ public class SingleRightImgTemplate extends TemplateOperateBarBaseView {
 
         if (mViewMode == ViewMode.LIGHT) {
             if (null != imageView) {
-                NewsUtils.setImageAlpha(imageView, mAlpha);
+                AppUtils.setImageAlpha(imageView, mAlpha);
             }
 
             durationView.setBackgroundResource(R.drawable.day_feed_corner_bg);
             durationView.setTextColor(getResources().getColor(R.color.color_ffffffff));
         } else {
             if (null != imageView) {
-                NewsUtils.setImageAlpha(imageView, mAlphaNight);
+                AppUtils.setImageAlpha(imageView, mAlphaNight);
             }
 
             durationView.setBackgroundResource(R.drawable.night_feed_corner_bg);

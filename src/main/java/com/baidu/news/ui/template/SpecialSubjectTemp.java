@@ -10,7 +10,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Feed item for a topic. It shows an image with a shadow overlay, a title and an optional label.
@@ -82,7 +82,7 @@ public class SpecialSubjectTemp extends TemplateBaseView {
             labelColor = NewsApplication.getContext().getResources().getColor(R.color.color_ffffff);
             imageBackgroundResId = R.drawable.day_feed_label_solid_bg;
             titleBgResId = R.drawable.day_special_subject_temp_title_bg;
-            NewsUtils.setImageAlpha(this.imageView, this.mAlpha);
+            AppUtils.setImageAlpha(this.imageView, this.mAlpha);
         } else {
             if (isTTSPlayingNews(this.mNews)) {
                 titleColor = NewsApplication.getContext().getResources().getColor(R.color.feed_template_t11_tts_night);
@@ -92,7 +92,7 @@ public class SpecialSubjectTemp extends TemplateBaseView {
             labelColor = NewsApplication.getContext().getResources().getColor(R.color.color_7fffffff);
             imageBackgroundResId = R.drawable.night_feed_label_solid_bg;
             titleBgResId = R.drawable.night_special_subject_temp_title_bg;
-            NewsUtils.setImageAlpha(this.imageView, this.mAlphaNight);
+            AppUtils.setImageAlpha(this.imageView, this.mAlphaNight);
         }
         this.titleView.setTextColor(titleColor);
         this.labelView.setTextColor(labelColor);

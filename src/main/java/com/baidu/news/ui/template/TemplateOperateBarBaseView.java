@@ -21,7 +21,7 @@ import com.baidu.news.comment.count.CommentCountManager;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.util.DensityUtils;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.TouchDelegateUtils;
 
 /**
@@ -343,7 +343,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 }
             }
             if (commentCount != null) {
-                int margin = NewsUtils.dip2px(mContext,10);
+                int margin = AppUtils.dpToPx(mContext,10);
                 ViewFinder.setMargin(commentCount,margin);
                 int exCount = 0;
                 try {

@@ -98,13 +98,13 @@ public class TripleImageTemplateView extends FeedOperateBar {
 
         // Alpha is applied after loading, chosen by theme.
         if (theme == ThemeMode.LIGHT) {
-            AppUtils.applyAlpha(imageView1, lightAlpha);
-            AppUtils.applyAlpha(imageView2, lightAlpha);
-            AppUtils.applyAlpha(imageView3, lightAlpha);
+            AppUtils.setImageAlpha(imageView1, lightAlpha);
+            AppUtils.setImageAlpha(imageView2, lightAlpha);
+            AppUtils.setImageAlpha(imageView3, lightAlpha);
         } else {
-            AppUtils.applyAlpha(imageView1, nightAlpha);
-            AppUtils.applyAlpha(imageView2, nightAlpha);
-            AppUtils.applyAlpha(imageView3, nightAlpha);
+            AppUtils.setImageAlpha(imageView1, nightAlpha);
+            AppUtils.setImageAlpha(imageView2, nightAlpha);
+            AppUtils.setImageAlpha(imageView3, nightAlpha);
         }
     }
 

@@ -8,7 +8,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -87,13 +87,13 @@ public class TrippleImageTemplate extends TemplateOperateBarBaseView {
         showImage(image3View, img3);
         if(mViewMode == ViewMode.LIGHT) {
             // Image alpha follows the view mode so images dim at night.
-            NewsUtils.setViewAlpha(image1View, mAlpha);
-            NewsUtils.setViewAlpha(image2View, mAlpha);
-            NewsUtils.setViewAlpha(image3View, mAlpha);
+            AppUtils.setImageAlpha(image1View, mAlpha);
+            AppUtils.setImageAlpha(image2View, mAlpha);
+            AppUtils.setImageAlpha(image3View, mAlpha);
         } else {
-            NewsUtils.setViewAlpha(image1View, mAlphaNight);
-            NewsUtils.setViewAlpha(image2View, mAlphaNight);
-            NewsUtils.setViewAlpha(image3View, mAlphaNight);
+            AppUtils.setImageAlpha(image1View, mAlphaNight);
+            AppUtils.setImageAlpha(image2View, mAlphaNight);
+            AppUtils.setImageAlpha(image3View, mAlphaNight);
         }
     }
 

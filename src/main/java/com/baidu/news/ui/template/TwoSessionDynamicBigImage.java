@@ -7,7 +7,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * 动态，大图+文字
@@ -61,9 +61,9 @@ public class TwoSessionDynamicBigImage extends TwoSessionDynamicText {
         showImage(imageView, image, mode, false);
 
         if (mode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
         }
     }
 }

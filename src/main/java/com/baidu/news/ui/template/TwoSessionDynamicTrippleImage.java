@@ -8,7 +8,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Dynamic entry with a row of three images under the text; all text binding comes from the parent.
@@ -76,13 +76,13 @@ public class TwoSessionDynamicTrippleImage extends TwoSessionDynamicText {
         showImage(thirdImage, image3, mode, false);
         // Night mode uses mAlphaNight instead of mAlpha.
         if (mode == ViewMode.LIGHT) {
-            NewsUtils.setViewAlpha(firstImage, mAlpha);
-            NewsUtils.setViewAlpha(secondImage, mAlpha);
-            NewsUtils.setViewAlpha(thirdImage, mAlpha);
+            AppUtils.setImageAlpha(firstImage, mAlpha);
+            AppUtils.setImageAlpha(secondImage, mAlpha);
+            AppUtils.setImageAlpha(thirdImage, mAlpha);
         } else {
-            NewsUtils.setViewAlpha(firstImage, mAlphaNight);
-            NewsUtils.setViewAlpha(secondImage, mAlphaNight);
-            NewsUtils.setViewAlpha(thirdImage, mAlphaNight);
+            AppUtils.setImageAlpha(firstImage, mAlphaNight);
+            AppUtils.setImageAlpha(secondImage, mAlphaNight);
+            AppUtils.setImageAlpha(thirdImage, mAlphaNight);
         }
     }
 

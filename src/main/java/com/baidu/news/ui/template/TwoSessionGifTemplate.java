@@ -20,7 +20,7 @@ import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.common.b.i;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -123,7 +123,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         // integer resources, e.g. width 1000 with a 16:9 ratio gives round(1000f / 16 * 9) = 563.
         // The float cast avoids integer division, which would give 62 * 9 = 558.
         ViewGroup.LayoutParams params = gifCover.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication
                 .getInstance())
                 - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
@@ -140,11 +140,11 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
 
         if (mViewMode == ViewMode.LIGHT) {
             mTag.setTextColor(getResources().getColor(R.color.tv_im_tag));
-            NewsUtils.setViewAlpha(gifCover, mAlpha);
+            AppUtils.setImageAlpha(gifCover, mAlpha);
         } else {
             mTag.setTextColor(getResources().getColor(R.color.tv_im_tag_night));
             // Night mode uses a fixed alpha instead of mAlpha.
-            NewsUtils.setViewAlpha(gifCover, 102);
+            AppUtils.setImageAlpha(gifCover, 102);
         }
 
         titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
@@ -195,7 +195,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                     boolean showPlayBtn = false;
                     boolean autoPlay = false;
                     if (!isCached) {
-                        autoPlay = NewsUtils.isWifi(NewsApplication.getInstance());
+                        autoPlay = AppUtils.isWifiConnected(NewsApplication.getInstance());
                         showPlayBtn = !autoPlay;
                     }
                     if (showPlayBtn) {

@@ -9,7 +9,7 @@ import com.baidu.common.ColorUtil;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -55,7 +55,7 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         // 1000 px with a 16:9 ratio gives round(1000f / 16 * 9) = 563. The float cast avoids
         // integer division.
         ViewGroup.LayoutParams params = coverView.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication
                 .getInstance())
                 - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
@@ -78,10 +78,10 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         setAbsAttribute(absView, false);
 
         if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setViewAlpha(coverView, mAlpha);
+            AppUtils.setImageAlpha(coverView, mAlpha);
         } else {
             // Night mode uses a fixed alpha instead of mAlpha.
-            NewsUtils.setViewAlpha(coverView, 102);
+            AppUtils.setImageAlpha(coverView, 102);
         }
 
         // Title and abstract are hidden when their text is empty.

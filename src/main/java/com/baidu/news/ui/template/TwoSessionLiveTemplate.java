@@ -15,7 +15,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.BrowserActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -63,7 +63,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 		}
 		ViewGroup.LayoutParams params = bigImage.getLayoutParams();
 		// Image spans the screen minus the horizontal item margin on both sides.
-		int windowWidth = NewsUtils.getScreenWidth(NewsApplication.getContext())
+		int windowWidth = AppUtils.getScreenWidth(NewsApplication.getContext())
 				- 2 * NewsApplication.getContext().getResources().getDimensionPixelSize(
 						R.dimen.item_margin_horizontal);
 		int imageHeightProportion = NewsApplication.getContext().getResources()
@@ -86,10 +86,10 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 		// Day mode dims the cover image less than night mode (alpha 204 versus 102).
 		if(mViewMode == ViewMode.LIGHT){
 			playButton.setImageResource(R.drawable.day_player_play_btn);
-			NewsUtils.setAlpha(bigImage, 204);
+			AppUtils.setImageAlpha(bigImage, 204);
 		}else{
 			playButton.setImageResource(R.drawable.night_player_play_btn);
-			NewsUtils.setAlpha(bigImage, 102);
+			AppUtils.setImageAlpha(bigImage, 102);
 		}
 		titleView.setVisibility(TextUtils.isEmpty(mNews.title)?View.GONE:View.VISIBLE);
 		absView.setVisibility(TextUtils.isEmpty(mNews.abs) ? View.GONE : View.VISIBLE);
@@ -112,7 +112,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 				intent.putExtra("topic_name", "");
 				intent.putExtra("url", mNews.url);
 				intent.putExtra("news", mNews);			
-				NewsUtils.startActivity(mContext, intent);
+				AppUtils.startActivitySafely(mContext, intent);
 				((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.stay);
 				break;
 		}

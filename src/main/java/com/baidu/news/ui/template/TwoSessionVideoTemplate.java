@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.common.ColorUtil;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.ActionLogger;
 import com.baidu.news.x.StatisticsManager;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -99,12 +99,12 @@ public class TwoSessionVideoTemplate extends TemplateBaseView implements View.On
 		}
 		//视频缩略图的遮罩
 		if(mViewMode == ViewMode.LIGHT){
-			NewsUtils.setAlpha(thumbView, 204);
+			AppUtils.setImageAlpha(thumbView, 204);
 			playView.setImageResource(R.drawable.day_player_play_btn);
 			lengthView.setTextColor(getResources().getColor(R.color.color_ffffffff));
 			lengthView.setBackgroundResource(R.drawable.day_feed_corner_bg);
 		}else{
-			NewsUtils.setAlpha(thumbView, mAlphaNight);
+			AppUtils.setImageAlpha(thumbView, mAlphaNight);
 			playView.setImageResource(R.drawable.night_player_play_btn);
 			lengthView.setTextColor(getResources().getColor(R.color.color_ff666666));
 			lengthView.setBackgroundResource(R.drawable.night_feed_corner_bg);

@@ -13,7 +13,7 @@ import com.baidu.news.R;
 import com.baidu.news.unread.cache.UnreadCacheManager;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Map;
@@ -98,7 +98,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
 
         if (mViewMode == ViewMode.LIGHT) {
             if (imageView != null) {
-                NewsUtils.setViewAlpha(imageView, mAlpha);
+                AppUtils.setImageAlpha(imageView, mAlpha);
             }
             if(divider2View != null){
                 divider2View.setBackgroundResource(R.color.feed_divider_n1_1_day);
@@ -110,7 +110,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
             unreadCountView.setTextColor(ColorUtils.getColor(R.color.day_2sessions_unread_txt));
         } else {
             if (imageView != null) {
-                NewsUtils.setViewAlpha(imageView, mAlphaNight);
+                AppUtils.setImageAlpha(imageView, mAlphaNight);
             }
             if(divider2View != null) {
                 divider2View.setBackgroundResource(R.color.feed_divider_n1_1_night);

@@ -14,7 +14,7 @@ import com.baidu.common.ui.widget.progressbars.RopeProgressBar;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * App的普通进度窗
@@ -69,7 +69,7 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
                 // STATUS_DOWNLOADING. It shows at most once, as long as hasShowed stays true.
                 // Dismissing does not change status.
                 if (status == STATUS_DOWNLOADING && !hasShowed) {
-                    NewsUtils.showToast(Integer.valueOf(R.string.download_loading_tips));
+                    AppUtils.showMessage(Integer.valueOf(R.string.download_loading_tips));
                     hasShowed = true;
                 }
             }

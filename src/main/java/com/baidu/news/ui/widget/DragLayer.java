@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.common.MemoryUtil;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class DragLayer extends RelativeLayout {
         super(context, attrs, defStyle);
 
         // 25 dp, replacing the pixel value set above.
-        edgeThreshold = NewsUtils.dipToPx(getContext(), 25.0F);
+        edgeThreshold = AppUtils.dpToPx(getContext(), 25.0F);
 
         // 默认不显示
         setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * 图文摘要文章模式的外层的RelativeLayout，用于监听触摸以拖动页面
@@ -157,7 +157,7 @@ public class SlidingTextView extends RelativeLayout {
             int dy) {
         if (toTopPosition <= 0) {
             return TYPE_AT_TOP;
-        } else if (toBottomPosition >= originalRect.bottom - NewsUtils.dipToPx(getContext(), 3)) {
+        } else if (toBottomPosition >= originalRect.bottom - AppUtils.dpToPx(getContext(), 3)) {
             return TYPE_AT_BOTTOM;
         }
         return TYPE_AT_OTHER;

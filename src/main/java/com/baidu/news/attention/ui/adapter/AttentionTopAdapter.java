@@ -17,7 +17,7 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class AttentionTopAdapter extends PagerAdapter {
 
         // If the position field is empty, only the follow text is shown; otherwise the line reads
         // "<position> | <follow text>".
-        String followString = attentionItem.getResources().getString(R.string.attention_follow_count, "" + NewsUtils.formatCount(field.mFollowCount));
+        String followString = attentionItem.getResources().getString(R.string.attention_follow_count, "" + AppUtils.formatCount(field.mFollowCount));
         if (TextUtils.isEmpty(field.mForumHrPostion)) {
             desc.setText(followString);
         } else {

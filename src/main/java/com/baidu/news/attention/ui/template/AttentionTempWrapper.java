@@ -24,7 +24,7 @@ import com.baidu.news.ui.template.TrippleImageTemplate;
 import com.baidu.news.ui.template.RepChildable;
 import com.baidu.news.util.ViewPaddingUtil;
 import com.baidu.news.util.DensityUtil;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -218,7 +218,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
 
                     @Override
                     public void onClick(View v) {
-                        NewsUtils.openForum(activity, forum, false);
+                        AppUtils.openAttention(activity, forum, false);
                     }
                 });
             }
@@ -425,7 +425,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             case R.id.id_fresco_icon:
             case R.id.id_ll_head:
                 if (forum1 != null) {
-                    NewsUtils.openForum(activity, forum1, false);
+                    AppUtils.openAttention(activity, forum1, false);
                 }
                 break;
             default:

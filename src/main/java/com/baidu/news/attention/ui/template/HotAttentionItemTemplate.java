@@ -15,7 +15,7 @@ import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.template.TemplateOperateBarBaseView;
 import com.baidu.news.ui.template.TemplateSizes;
 import com.baidu.news.util.DimenUtil;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -93,7 +93,7 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
                     .load(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xffeeeeee, true,
                             DimenUtil.dp(1.0F));
-            NewsUtils.setAlpha(imageView, mAlpha);
+            AppUtils.setImageAlpha(imageView, mAlpha);
             mDividerView.setBackgroundColor(ColorUtil.getColor(R.color.color_f5f5f5));
         } else {
             nameView.setTextColor(ColorUtil.getColor(R.color.color_666666));
@@ -104,8 +104,8 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
                                     .getDrawable(R.drawable.comment_photo), 0xff303030, true,
                             DimenUtil.dp(1.0F));
             // Icon alpha is set only in this branch.
-            NewsUtils.setAlpha(iconView, 178);
-            NewsUtils.setAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(iconView, 178);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             mDividerView.setBackgroundColor(ColorUtil.getColor(R.color.color_151515));
         }
     }

@@ -14,7 +14,7 @@ import com.baidu.news.attention.logic.AttentionApi;
 import com.baidu.news.attention.component.RoundBorderDraweeView;
 import com.baidu.news.attention.component.TextAttentionButton;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Row template for one AttentionBean in search results, with an optional category header (name,
@@ -90,7 +90,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
                 }
                 if (followCountView != null) {
                     // Keep this format in step with the initial bind text below.
-                    followCountView.setText("粉丝  " + NewsUtils.formatCount(attentionBean.mFollowCount));
+                    followCountView.setText("粉丝  " + AppUtils.formatCount(attentionBean.mFollowCount));
                 }
             }
 
@@ -110,7 +110,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
         });
 
         forumNameView.setText(attentionBean.mForumName);
-        followCountView.setText("粉丝  " + NewsUtils.formatCount(attentionBean.mFollowCount));
+        followCountView.setText("粉丝  " + AppUtils.formatCount(attentionBean.mFollowCount));
 
         // mForumType must be non-null because equals is called on it; "topic" gets its own
         // placeholder and every other type gets the comment photo.
@@ -130,7 +130,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
                 .setBackgroundColor(getResources().getColor(R.color.list_divider));
 
             portraitParent.setBackgroundResource(R.drawable.search_sug_bg_selector);
-            NewsUtils.setImageAlpha(portraitView, 255);
+            AppUtils.setImageAlpha(portraitView, 255);
 
             portraitView.setViewMode(R.color.day_search_attention_c5, R.color.day_search_attention_c5);
             operateButton.setTextProperty();
@@ -149,7 +149,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             portraitParent.setBackgroundResource(R.drawable.night_search_sug_bg_selector);
             // 153 of 255 gives about 60% opacity for the night portrait; day uses 255, full
             // opacity.
-            NewsUtils.setImageAlpha(portraitView, 153);
+            AppUtils.setImageAlpha(portraitView, 153);
 
             portraitView.setViewMode(R.color.night_search_attention_c5, R.color.night_search_attention_c5);
             operateButton.setTextPropertyNight();

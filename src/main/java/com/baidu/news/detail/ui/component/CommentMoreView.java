@@ -24,7 +24,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
      * lets show() animate both into place.
      */
     private void initPosition() {
-        int heightPixels = NewsUtils.getScreenHeight(getContext());
+        int heightPixels = AppUtils.getScreenHeight(getContext());
         background.setAlpha(0);
         moreView.setTranslationY(heightPixels);
     }
@@ -227,7 +227,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
 
     public void updateItemLayout() {
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
-        int screenWidth = NewsUtils.getScreenWidth(getContext());
+        int screenWidth = AppUtils.getScreenWidth(getContext());
         int padding = getResources().getDimensionPixelOffset(R.dimen.dimens_6dp);
         // The width left after padding and three items is split into four gaps. For example, a
         // 1080 px screen, 18 px padding and 162 px items give (1080 - 18 - 486) / 4 = 144 px of
@@ -456,7 +456,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     }
 
     public void hideMoreRootView() {
-        int height = NewsUtils.getScreenHeight(getContext());
+        int height = AppUtils.getScreenHeight(getContext());
         ViewPropertyAnimator animator = moreView.animate();
         animator.setDuration(200);
         animator.translationY(height);
@@ -464,7 +464,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     }
 
     public void hide() {
-        int height = NewsUtils.getScreenHeight(getContext());
+        int height = AppUtils.getScreenHeight(getContext());
         // The mask fades from opaque to clear while the panel slides down, both over 200 ms.
         ObjectAnimator bgAnimator = ObjectAnimator.ofInt(background, "alpha", 255, 0);
         bgAnimator.setDuration(200);

@@ -25,7 +25,7 @@ import com.baidu.news.image.drawable.PlaceholderDrawable;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.anim.AnimationConfig;
 import com.baidu.news.ui.anim.SimpleAnimatorListener;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -78,7 +78,7 @@ public class DetailEmojiLayout extends FrameLayout {
         // reverses smoothly.
         translationAnimator = animate();
 
-        screenHeight = NewsUtils.getScreenHeight(getContext());
+        screenHeight = AppUtils.getScreenHeight(getContext());
         // The layout starts a full screen height below its resting place, so it is off screen
         // until show animates translationY back to 0.
         setTranslationY(screenHeight);

@@ -26,7 +26,7 @@ import com.baidu.news.p.ThemeChangedEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.share.HorizontalShareView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.CommentStatManager;
 import com.baidu.news.x.NewsReporter;
 import com.baidu.news.z.Analytics;
@@ -129,7 +129,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * place, so the first show() slides it up from off screen.
      */
     private void initHiddenState() {
-        int screenH = NewsUtils.getScreenHeight(getContext());
+        int screenH = AppUtils.getScreenHeight(getContext());
         backgroundDrawable.setAlpha(0);
         moreView.setTranslationY(screenH);
     }
@@ -192,7 +192,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
         int paddingLeft = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
         int paddingLeftInMoreBar = getResources().getDimensionPixelOffset(R.dimen.dimens_40dp);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimens_12dp);
-        int width = NewsUtils.getScreenWidth(getContext()) - paddingLeftInMoreBar * 2
+        int width = AppUtils.getScreenWidth(getContext()) - paddingLeftInMoreBar * 2
             - dimensionPixelSize - 4 * paddingLeft;
         int intervalMargin = (int) (width / 3f);
         int count = menuLine.getChildCount();
@@ -407,7 +407,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
                 break;
             case R.id.ll_report:
                 showReportView();
-                Analytics.onEvent(getContext(), "DETAIL_MORE_REPORT", "举报", NewsUtils.getPageStatName(useToPage));
+                Analytics.onEvent(getContext(), "DETAIL_MORE_REPORT", "举报", AppUtils.getPageLabel(useToPage));
                 break;
             case R.id.ll_refresh:
                 // The sheet closes before the event is posted.
@@ -421,8 +421,8 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
                 // The sheet closes before the network check, so it also closes when the device is
                 // offline and nothing is toggled.
                 hide();
-                if (!NewsUtils.isNetworkAvailable()) {
-                    NewsUtils.showToast(Integer.valueOf(R.string.confirm_network_is_ok));
+                if (!AppUtils.isNetworkAvailableApp()) {
+                    AppUtils.showMessage(Integer.valueOf(R.string.confirm_network_is_ok));
                     return;
                 }
                 // news must have been set through updateBaseData, or this throws. The stat is
@@ -434,7 +434,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
                 }
                 // Passes the current disliked flag. toggleDislike treats it as the state to flip.
                 toggleDislike(news, news.disliked);
-                Analytics.onEvent(getContext(), "DETAIL_MORE_DISLIKE", "不感兴趣", NewsUtils.getPageStatName(useToPage));
+                Analytics.onEvent(getContext(), "DETAIL_MORE_DISLIKE", "不感兴趣", AppUtils.getPageLabel(useToPage));
                 break;
             default:
                 hide();
@@ -577,7 +577,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * take its place over the same mask.
      */
     private void hideMoreView() {
-        int screenH = NewsUtils.getScreenHeight(getContext());
+        int screenH = AppUtils.getScreenHeight(getContext());
         ViewPropertyAnimator translateAnimator = moreView.animate();
         translateAnimator.setDuration(200);
         translateAnimator.translationY(screenH);
@@ -589,7 +589,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * in parallel. The view becomes GONE only when the fade ends, so the animation stays visible.
      */
     public void hide() {
-        int screenH = NewsUtils.getScreenHeight(getContext());
+        int screenH = AppUtils.getScreenHeight(getContext());
         ObjectAnimator animator = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 255, 0);
         animator.setDuration(200);
         animator.addListener(new Animator.AnimatorListener() {
@@ -658,7 +658,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
         settings.setViewMode(viewMode);
         ThemeChangedEvent event = new ThemeChangedEvent(viewMode);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
-        NewsUtils.showToast(Integer.valueOf(viewMode == ViewMode.LIGHT ?
+        AppUtils.showMessage(Integer.valueOf(viewMode == ViewMode.LIGHT ?
                 R.string.home_person_change_light_model_toast
                 : R.string.home_person_change_night_model_toast));
         if(viewMode==ViewMode.LIGHT){
@@ -673,7 +673,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     private void toggleDislike(News news, boolean isShow) {
         if (!isShow) {
             dislikeManager.setDislike(news, true);
-            NewsUtils.showToast(Integer.valueOf(R.string.notice_tip_dislike));
+            AppUtils.showMessage(Integer.valueOf(R.string.notice_tip_dislike));
             selectDisLikeView();
         } else {
             dislikeManager.setDislike(news, false);

@@ -19,7 +19,7 @@ import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.ui.animation.AnimationConfig;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
 
@@ -379,10 +379,10 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         // hide，并上报动作
         hide();
         // 判断网络是否ok
-        if (!NewsUtils.isNetworkOk()) {
+        if (!AppUtils.isNetworkAvailableApp()) {
             // The sheet is already hiding at this point. Without network the callback is not
             // invoked and no success toast appears.
-            NewsUtils.showToast(R.string.confirm_network_is_ok);
+            AppUtils.showMessage(R.string.confirm_network_is_ok);
             return;
         }
         if (reportCallback != null) {
@@ -390,7 +390,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
             // comment-area option.
             reportCallback.onSelected(position);
         } else {
-            NewsUtils.showToast(R.string.report_success);
+            AppUtils.showMessage(R.string.report_success);
         }
     }
 
@@ -438,15 +438,15 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         case R.id.have_to_say_btn:// 有话要说
             hide();
             // 判断网络是否ok
-            if (!NewsUtils.isNetworkOk()) {
-                NewsUtils.showToast(R.string.confirm_network_is_ok);
+            if (!AppUtils.isNetworkAvailableApp()) {
+                AppUtils.showMessage(R.string.confirm_network_is_ok);
                 // This return leaves onClick, so the comment screen is not opened without network.
                 return;
             }
             // The activity is held weakly. If it has already been collected, the tap only hides
             // the sheet.
             if (activityRef != null && activityRef.get() != null) {
-                NewsUtils.openComment(activityRef.get());
+                AppUtils.openFeedback(activityRef.get());
             }
             break;
         default:
@@ -476,7 +476,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
      * 在手机屏幕下方
      */
     private void positionBelowScreen() {
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         // The sheet starts a full screen height below its laid-out position, so the slide-in
         // begins out of sight.
         setTranslationY(screenHeight);
@@ -502,7 +502,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
      */
     public void hide() {
         // The sheet stays VISIBLE and is only translated off screen.
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(screenHeight);

@@ -17,7 +17,7 @@ import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.ui.animation.AnimationConfig;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,7 +81,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     }
     
     private void resetPosition() {
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         setTranslationY(screenHeight);
     }
     
@@ -245,7 +245,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
      * hide
      */
     public void hide() {
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(screenHeight);
