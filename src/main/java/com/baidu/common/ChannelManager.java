@@ -2,7 +2,7 @@ package com.baidu.common;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,7 +75,7 @@ public class ChannelManager {
 			in.close();
 
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return channel;
@@ -96,7 +96,7 @@ public class ChannelManager {
 			channel = bufferReader.readLine();
 			in.close();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		if (channel == null) {

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class Md5Util {
 
@@ -38,7 +38,7 @@ public class Md5Util {
 			md5String = md5StrBuff.toString();
 			md5String = md5StrBuff.toString();
 		} catch (NoSuchAlgorithmException ex) {
-			a_2.a(ex);
+			ThrowableExtension.printStackTrace(ex);
 		}
 		return md5String;
 	}
@@ -61,7 +61,7 @@ public class Md5Util {
 			in.close();
 			return toHex(messageDigest.digest());
 		} catch (NoSuchAlgorithmException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 			return "";
 		}
 	}

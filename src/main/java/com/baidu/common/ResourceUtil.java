@@ -3,6 +3,7 @@ package com.baidu.common;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 
 /**
  * init must run before any getter; otherwise appContext is null and every getter throws
@@ -34,5 +35,9 @@ public class ResourceUtil {
      */
     public static int getDimenOffset(int id) {
         return appContext.getResources().getDimensionPixelOffset(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return appContext.getResources().getDrawable(id);
     }
 }

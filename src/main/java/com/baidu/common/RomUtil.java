@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * romType is set only by detectRomType, so getRomType returns 0 until that runs.
@@ -24,7 +24,7 @@ public class RomUtil {
 			String globalPropPath = globalProp.toString();
 			globalProperties.load(new FileInputStream(globalPropPath));
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return globalProperties;
 	}

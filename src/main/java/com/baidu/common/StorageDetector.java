@@ -3,7 +3,7 @@ package com.baidu.common;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,7 +72,7 @@ public class StorageDetector {
 			reader.close();
 		} catch (Exception e) {
 			LogUtil.logError(logTag, "detectSDsFromVoldFstab.error=" + e.toString());
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class StorageDetector {
 			}
 			is.close();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		String[] proArr = result.split("\n");
@@ -152,7 +152,7 @@ public class StorageDetector {
 			}
 		} catch (Exception e) {
 			LogUtil.logError(logTag, "detectSds.error=" + e.toString());
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return false;
 	}

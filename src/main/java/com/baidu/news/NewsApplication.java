@@ -1,7 +1,18 @@
 package com.baidu.news;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.baidu.common.ResourceUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.lang.ref.WeakReference;
 
 public class NewsApplication extends Application {
 
@@ -10,6 +21,11 @@ public class NewsApplication extends Application {
      */
     public static Application mInstance = null;
 
+    /**
+     * The activity most recently created or resumed, while it lives.
+     */
+    private static WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
+
     public static Application getInstance() {
         return mInstance;
     }
@@ -17,6 +33,68 @@ public class NewsApplication extends Application {
     public static Context getContext(){
         // Throws NullPointerException if called before mInstance is assigned.
         return mInstance.getApplicationContext();
+    }
+
+    /**
+     * The activity in front, for work that needs an activity's theme or task; the application
+     * context where none is alive.
+     */
+    public static Context getActivityContext() {
+        Activity activity = currentActivity.get();
+        if (activity != null && !activity.isFinishing()) {
+            return activity;
+        }
+        return getContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        ResourceUtil.init(this);
+        // Every SimpleDraweeView needs Fresco initialised before it inflates. Buffer memory
+        // chunks keep the pipeline working where the native memory library is missing.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                currentActivity = new WeakReference<Activity>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = new WeakReference<Activity>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity.get() == activity) {
+                    currentActivity = new WeakReference<Activity>(null);
+                }
+            }
+        });
     }
 
 }

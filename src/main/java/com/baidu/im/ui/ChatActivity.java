@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ViewUtils;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
@@ -35,7 +35,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
     private View containerView = null;
     private View maskView = null;
     TransitionHelper transitionHelper;
-    ViewMode currentMode;
+    ThemeMode currentMode;
 
 
     /**
@@ -85,7 +85,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
     }
 
     private void applyTheme(){
-        ViewMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
         // currentMode starts null, so the first call from onCreate always applies colours. Later
         // calls return early unless the view mode really changed. containerView must already be
         // found.
@@ -94,7 +94,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
         }
 
         currentMode = viewMode;
-        if (currentMode == ViewMode.LIGHT) {
+        if (currentMode == ThemeMode.LIGHT) {
             StatusBarHelper.setStatusBarColor(this,
                     getResources().getColor(R.color.status_bar_bg_white_day), true);
             containerView.setBackgroundColor(getResources().getColor(R.color.im_list_background));

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.IMManager;
 import com.baidu.im.IMReceiver;
 import com.baidu.im.dispatcher.ImDispatcher;
@@ -120,7 +120,7 @@ public class IMChatFragment extends Fragment
     private ObjectAnimator showKeyIconAnimator;
     private ObjectAnimator hideKeyIconAnimator;
 
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
     private IMManager imManager;
     private IMMessage selectedMessage;
     private NetworkStatus networkStatus;
@@ -622,19 +622,19 @@ public class IMChatFragment extends Fragment
             softKeyboardLayout.setOnSoftKeyboardListener(this);
         }
 
-        ViewMode vm = settings.getViewMode();
+        ThemeMode vm = settings.getViewMode();
         inputLayout = (LinearLayout) rootView.findViewById(R.id.ll_input);
         inputLayout.setBackgroundResource(
-                vm == ViewMode.LIGHT ? R.color.im_day_c8
+                vm == ThemeMode.LIGHT ? R.color.im_day_c8
                         : R.color.im_night_c8);
 
         editTextLayout = (ViewGroup) rootView.findViewById(R.id.edittext_layout);
-        editTextLayout.setBackgroundResource(vm == ViewMode.LIGHT ? R.drawable.im_input_bg
+        editTextLayout.setBackgroundResource(vm == ThemeMode.LIGHT ? R.drawable.im_input_bg
                 : R.drawable.im_input_bg_night);
 
         inputEditText = (EditText) rootView.findViewById(R.id.et_sendmessage);
         if (null != inputEditText) {
-            inputEditText.setTextColor(getResources().getColor(vm == ViewMode.LIGHT ?
+            inputEditText.setTextColor(getResources().getColor(vm == ThemeMode.LIGHT ?
                     R.color.im_day_c1 : R.color.im_night_c1));
             inputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -666,7 +666,7 @@ public class IMChatFragment extends Fragment
         sendButton = (TextView) rootView.findViewById(R.id.btn_send);
 
         if (null != sendButton) {
-            sendButton.setTextColor(getResources().getColorStateList(vm == ViewMode.LIGHT ?
+            sendButton.setTextColor(getResources().getColorStateList(vm == ThemeMode.LIGHT ?
                     R.color.im_tv_send_selector : R.color.im_tv_send_selector_night));
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -709,32 +709,32 @@ public class IMChatFragment extends Fragment
     }
 
     private void applyViewMode() {
-        ViewMode vMode = settings.getViewMode();
+        ThemeMode vMode = settings.getViewMode();
         // viewMode starts null, so the first call always applies the colours. Later calls do work
         // only when the mode changed.
         if (vMode != viewMode) {
             viewMode = vMode;
             topBar.setupViewMode(vMode);
-            divider.setBackgroundResource(viewMode == ViewMode.LIGHT ? R.drawable
+            divider.setBackgroundResource(viewMode == ThemeMode.LIGHT ? R.drawable
                     .title_bar_divider_day : R.drawable.title_bar_divider_night
             );
 
-            if (vMode == ViewMode.LIGHT) {
+            if (vMode == ThemeMode.LIGHT) {
                 keyboardModeButton.setBackgroundResource(R.drawable.im_keyboard_btn);
             } else {
                 keyboardModeButton.setBackgroundResource(R.drawable.im_keyboard_btn_night);
             }
 
             netInfoLayout.setBackgroundResource(
-                    viewMode == ViewMode.LIGHT ? R.color.im_day_netinfo_bg :
+                    viewMode == ThemeMode.LIGHT ? R.color.im_day_netinfo_bg :
                             R.color.im_night_netinfo_bg);
-            netInfoText.setTextColor(getResources().getColor(viewMode == ViewMode.LIGHT ?
+            netInfoText.setTextColor(getResources().getColor(viewMode == ThemeMode.LIGHT ?
                     R.color.im_day_c2 : R.color.im_night_c2));
 
-            retryLayout.setBackgroundResource(viewMode == ViewMode.LIGHT ? R.drawable
+            retryLayout.setBackgroundResource(viewMode == ThemeMode.LIGHT ? R.drawable
                     .im_retry_bg_selector : R.drawable.im_retry_bg_night_selector
             );
-            retryButton.setTextColor(getResources().getColor(viewMode == ViewMode.LIGHT ?
+            retryButton.setTextColor(getResources().getColor(viewMode == ThemeMode.LIGHT ?
                     R.color.im_day_c2 : R.color.im_night_c2));
 
             shareView.setupShareMenuViewMode(vMode);
@@ -901,7 +901,7 @@ public class IMChatFragment extends Fragment
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         shareView.setLayoutParams(rl);
         shareView.setupShareLayout(
-                ShareHelper.getShareChannels(ViewMode.LIGHT),
+                ShareHelper.getShareChannels(ThemeMode.LIGHT),
                 4);
         rootView.addView(shareView);
     }
@@ -1079,9 +1079,9 @@ public class IMChatFragment extends Fragment
                 buttonList.add((TextView) hintLayout.findViewById(R.id.button2));
                 buttonList.add((TextView) hintLayout.findViewById(R.id.button3));
 
-                int color = getResources().getColor(viewMode == ViewMode.LIGHT ? R.color
+                int color = getResources().getColor(viewMode == ThemeMode.LIGHT ? R.color
                         .im_day_c2 : R.color.im_night_c2);
-                int resId = viewMode == ViewMode.LIGHT ? R.drawable.im_hint_bg : R.drawable
+                int resId = viewMode == ThemeMode.LIGHT ? R.drawable.im_hint_bg : R.drawable
                         .im_hint_bg_night;
 
                 // Each chosen layout needs button0 up to the number of hints it shows. A missing

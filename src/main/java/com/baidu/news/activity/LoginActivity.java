@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.android.router.scheme.SchemeRouter;
 import com.android.router.scheme.inter.ParcelableParam;
 import com.android.router.scheme.inter.WeixinLoginService;
-import com.baidu.common.StringUtils;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TextUtils2;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.account.LoginSuccessEvent;
@@ -127,15 +127,15 @@ public class LoginActivity extends BasePullBackActivity {
     protected void setupViews() {
         webView = (SapiWebView) findViewById(R.id.sapi_webview);
         
-        topBar = (CommonTopBar) ViewFinder.findView(this, R.id.top_bar_login);
+        topBar = (CommonTopBar) ViewUtils.findView(this, R.id.top_bar_login);
         topBar.setTitle("");
-        maskView = ViewFinder.findView(this, R.id.view_mask);
-        contentView = (ViewGroup) ViewFinder.findView(this, R.id.content);
+        maskView = ViewUtils.findView(this, R.id.view_mask);
+        contentView = (ViewGroup) ViewUtils.findView(this, R.id.content);
         webView.setWebViewTitleCallback(new SapiWebView.WebViewTitleCallback() {
             @Override
             public void onTitleChange(String title) {
                 // Empty titles and "passport" (any case) are ignored, so the previous title stays.
-                if(!StringUtils.isEmpty(title) && !title.equalsIgnoreCase("passport")){
+                if(!TextUtils2.isNullOrEmpty(title) && !title.equalsIgnoreCase("passport")){
                     topBar.setTitle(title);
                 }
             }
@@ -150,7 +150,7 @@ public class LoginActivity extends BasePullBackActivity {
                 
             }
         });
-        topBar.setupViewMode(ViewMode.LIGHT);
+        topBar.setupViewMode(ThemeMode.LIGHT);
         // 设置状态栏颜色
         ScrollOffsetHelper.setStatusBarColor(this, getResources().getColor(R.color.color_ffffff), true);
         
@@ -214,7 +214,7 @@ public class LoginActivity extends BasePullBackActivity {
         // transitionHelper is assigned only here; finish() uses it only under the same extra.
         if (getIntent().getBooleanExtra(TAG_SHOULD_TRANSITION, false)) {
             transitionHelper = TransitionHelper.getInstance();
-            transitionHelper.startEnterAnimation(contentView, maskView, true, ViewMode.LIGHT);
+            transitionHelper.startEnterAnimation(contentView, maskView, true, ThemeMode.LIGHT);
         }
         
         // Loaded last, after every callback is registered.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.NetworkUtil;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -62,7 +62,7 @@ public class CoverManager {
         // The density is read even when the network type already rules loading out, so the log
         // line always shows it.
         boolean isLoad = true;
-        int netType = NetworkUtil.getNetworkType(NewsApplication.getContext());
+        int netType = NetworkUtils.getNetworkType(NewsApplication.getContext());
         if(netType == 3){
             isLoad = false;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.base.ui.component.TtsTopBar;
@@ -89,7 +89,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ViewMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(viewMode);
         }
@@ -99,7 +99,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
 
         // rootView and titleBarDivider are used without null checks, so this must run after
         // initViews.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
             topBar.setRightOperateDrawable(R.drawable.bg_bottom_navigate_icon);
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);

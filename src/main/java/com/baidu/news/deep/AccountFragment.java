@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.deep.logic.AccountDataLoader;
@@ -76,7 +76,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
         loadFirstPage();
     }
 
-    private ViewMode getCurrentViewMode() {
+    private ThemeMode getCurrentViewMode() {
         return SettingManager.getInstance().getViewMode();
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
@@ -258,7 +258,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
      * 实现TopBar 各种展示模式的的回调
      */
     public void setupViewMode() {
-        ViewMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
         super.setupViewMode(mode);
         this.applyViewMode(mode);
         if (bannerManager != null) {
@@ -267,12 +267,12 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
         notifyDataSetChanged();
     }
 
-    private void applyViewMode(ViewMode mode) {
+    private void applyViewMode(ThemeMode mode) {
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
         // Only LIGHT uses the day resources; every other mode falls to night.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             topBarGap.setBackgroundResource(R.color.title_bar_bg_day);
             topBar.setRightOperateDrawable(R.drawable.bg_bottom_navigate_icon);
             topBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);

@@ -20,7 +20,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipelayout.SwipeBackLayout;
-import com.baidu.common.ui.utils.DensityUtils;
+import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.news.resource.ResourceIds;
 import com.baidu.news.tts.BaseTTSActivity;
 
@@ -38,7 +38,7 @@ public class BasePullBackActivity extends BaseTTSActivity implements
         RelativeLayout rlt = new RelativeLayout(this);
 
         swipeBackLayout = new SwipeBackLayout(this);
-        swipeBackLayout.setFinishAnchor(DensityUtils.dip2px(this,
+        swipeBackLayout.setFinishAnchor(DimenUtil.dpToPx(this,
                 45.0F));
         // The drag edge starts as TOP here, not the LEFT constant.
         swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP);
@@ -48,7 +48,7 @@ public class BasePullBackActivity extends BaseTTSActivity implements
         shadowView = new ImageView(this);
         shadowView.setId(ResourceIds.id.iv_shadow);
         shadowView.setVisibility(View.GONE);
-        shadowView.setBackgroundColor(ColorUtils
+        shadowView.setBackgroundColor(ResourceUtil
                 .getColor(ResourceIds.color.day_transition_right_close));
         // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
@@ -61,12 +61,12 @@ public class BasePullBackActivity extends BaseTTSActivity implements
         return rlt;
     }
 
-    protected void onViewMode(ViewMode viewMode) {
-        if (ViewMode.LIGHT == viewMode) {
-            shadowView.setBackgroundColor(ColorUtils
+    protected void onViewMode(ThemeMode viewMode) {
+        if (ThemeMode.LIGHT == viewMode) {
+            shadowView.setBackgroundColor(ResourceUtil
                     .getColor(ResourceIds.color.day_transition_right_close));
         } else {
-            shadowView.setBackgroundColor(ColorUtils
+            shadowView.setBackgroundColor(ResourceUtil
                     .getColor(ResourceIds.color.day_transition_right_close));
         }
     }

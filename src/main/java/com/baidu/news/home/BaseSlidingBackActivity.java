@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.home.component.ScrollOffsetHelper;
 import com.baidu.news.home.component.SlidingBackLayout;
@@ -33,7 +33,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
     }
 
     protected boolean isLightBg() {
-        return SettingManager.getInstance().getViewMode() == ViewMode.LIGHT;
+        return SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT;
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
 
         maskView = new View(this);
 
-        if (SettingManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_day);
         } else {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_night);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.CommonEmptyView;
 import com.baidu.common.ui.loading.CommonErrorView;
 import com.baidu.common.ui.loading.CommonLoadingView;
@@ -46,7 +46,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private LinearLayout contentLayout;
 
     private ReaderSettings themeManager;
-    private ViewMode viewMode3;
+    private ThemeMode viewMode3;
     private InterestPresenter presenter;
     /**
      * True after any tag toggle until the next successful submit. While it is false, the add
@@ -133,7 +133,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         errorView.setViewMode(viewMode3);
         loadingView.setViewMode(viewMode3);
         emptyView.setViewMode(viewMode3);
-        if (viewMode3 == ViewMode.LIGHT) {
+        if (viewMode3 == ThemeMode.LIGHT) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
             contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
@@ -168,7 +168,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         }
 
         addButton.setText(getResources().getString(R.string.interest_choice_complete));
-        if (viewMode3 == ViewMode.LIGHT) {
+        if (viewMode3 == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_439DFF));
         } else {
             addButton.setTextColor(getResources().getColor(R.color.color_0C437B));
@@ -184,7 +184,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             return;
         }
         addButton.setText(getResources().getString(R.string.interest_choice_add));
-        if (viewMode3 == ViewMode.LIGHT) {
+        if (viewMode3 == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
         }else{
             addButton.setTextColor(getResources().getColor(R.color.color_444444));

@@ -8,7 +8,7 @@ import com.baidu.news.storage.CacheManager;
 import com.baidu.news.storage.CacheProviderFactory;
 import com.baidu.news.storage.PreferenceStore;
 import com.baidu.news.util.CommonUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.TimeTracker;
 
 import java.util.AbstractMap;

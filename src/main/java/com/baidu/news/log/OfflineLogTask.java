@@ -2,7 +2,7 @@ package com.baidu.news.log;
 
 import com.baidu.net.HttpParamsHelper;
 import com.baidu.news.AppConfig;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.baidu.news.log;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Timer;

@@ -3,7 +3,7 @@ package com.baidu.news.media;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * Pauses on an incoming ring and asks for a resume once the line is idle again, but only for calls

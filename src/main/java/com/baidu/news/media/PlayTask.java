@@ -1,6 +1,6 @@
 package com.baidu.news.media;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * Runs one prepare off the calling thread and starts playback only if the prepare succeeded and

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.baidu.news.model.RadioList.RadioModel;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 

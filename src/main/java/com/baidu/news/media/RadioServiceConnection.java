@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 class RadioServiceConnection implements ServiceConnection {
 

@@ -13,7 +13,7 @@ import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ac.StatisticsReporter;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
 

@@ -27,7 +27,7 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.CoverShareData;
 import com.baidu.news.model.ImageShareData;
@@ -36,7 +36,7 @@ import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.ui.widget.LoadingView;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -130,7 +130,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
 
 
     @Override
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         super.setupViewMode(viewMode);
         notifyDataSetChanged();
     }

@@ -11,7 +11,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.Topic;
 import com.baidu.news.exception.JsonDataException;
 import com.baidu.news.exception.ServerError;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 

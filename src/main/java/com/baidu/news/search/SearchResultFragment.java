@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.TextHighlighter;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -135,12 +135,12 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                     TextView tv = ((TemplateBaseView) holder.contentView).getTitleView();
                     if (null != tv) {
                         // highlight the search word in the title
-                        if (settings.getViewMode() == ViewMode.LIGHT) {
+                        if (settings.getViewMode() == ThemeMode.LIGHT) {
                             TextHighlighter.highlight(tv, tv.getText().toString(),
-                                    searchWord, ColorUtil.getColor(R.color.day_search_c1));
+                                    searchWord, ResourceUtil.getColor2(R.color.day_search_c1));
                         } else {
                             TextHighlighter.highlight(tv, tv.getText().toString(),
-                                    searchWord, ColorUtil.getColor(R.color.night_search_c1));
+                                    searchWord, ResourceUtil.getColor2(R.color.night_search_c1));
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ShareItem;
@@ -94,11 +94,11 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     }
 
     /**
-     * ViewMode.LIGHT uses day resources. Every other mode uses night resources.
+     * ThemeMode.LIGHT uses day resources. Every other mode uses night resources.
      */
-    public void onViewModeChange(ViewMode v) {
+    public void onViewModeChange(ThemeMode v) {
         shareView.setupShareMenuViewMode(v);
-        if (v == ViewMode.LIGHT) {
+        if (v == ThemeMode.LIGHT) {
             cancelImage.setImageResource(R.drawable.day_common_non_pic_menu_close_btn);
             cancelLayout.setBackgroundResource(R.drawable.day_common_menu_close_bg_selector);
             container.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
@@ -156,7 +156,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     public ArrayList<ShareItem> getShareCardItems() {
         ArrayList<ShareItem> items = new ArrayList<ShareItem>();
 
-                if (settings.getViewMode() == ViewMode.NIGHT) {
+                if (settings.getViewMode() == ThemeMode.NIGHT) {
             items.add(new ShareItem("card",
                     R.drawable.night_share_card_channel_selector, R.string.share_card));
             items.add(new ShareItem("weixin",

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.CardShareData;
 import com.baidu.news.model.ShareData;
@@ -139,9 +139,9 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * and cancel button change; the backdrop color is then set to the day mask either way.
      */
     private void applyDefaultTheme() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
 
-        if (mode == ViewMode.NIGHT) {
+        if (mode == ThemeMode.NIGHT) {
             setupShareMenuViewMode(mode);
         }
         this.setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_day));
@@ -224,7 +224,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void setupShareMenuViewMode(ViewMode mode) {
+    public void setupShareMenuViewMode(ThemeMode mode) {
         // Skips styling until the views are found and an item list is present.
         if (contentLayout == null || cancelText == null || shareItems == null) {
             return;
@@ -233,7 +233,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
 
         if (titleView != null) {
             // Any mode other than LIGHT takes the share title color.
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 titleColor = getResources().getColor(
                         R.color.color_black);
             } else {
@@ -247,46 +247,46 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         updateShareItems(mode);
     }
 
-    private void setPicViewMode(ViewMode mode) {
-        shareRootView.setBackgroundResource(mode == ViewMode.LIGHT ?
+    private void setPicViewMode(ThemeMode mode) {
+        shareRootView.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_pic_bg
                 : R.drawable.night_common_menu_pic_bg);
 
-        cancelIcon.setImageResource(mode == ViewMode.LIGHT ?
+        cancelIcon.setImageResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_pic_menu_close_btn
                 : R.drawable.night_common_pic_menu_close_btn);
 
-        cancelText.setTextColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        cancelText.setTextColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.tv_bottombar_menu_cancel_day
                 : R.color.tv_bottombar_menu_cancel_night));
 
-        cancelButton.setBackgroundResource(mode == ViewMode.LIGHT ?
+        cancelButton.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_picset_common_menu_close_bg_selector
                 : R.drawable.night_picset_common_menu_close_bg_selector);
 
-        setBackgroundColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        setBackgroundColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.common_pic_mask_bg_day :
                 R.color.common_pic_mask_bg_night));
     }
 
-    private void setNonPicViewMode(ViewMode mode) {
-        shareRootView.setBackgroundResource(mode == ViewMode.LIGHT ?
+    private void setNonPicViewMode(ThemeMode mode) {
+        shareRootView.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_non_pic_bg
                 : R.drawable.night_common_menu_non_pic_bg);
 
-        cancelIcon.setImageResource(mode == ViewMode.LIGHT ?
+        cancelIcon.setImageResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_non_pic_menu_close_btn
                 : R.drawable.night_common_non_pic_menu_close_btn);
 
-        cancelText.setTextColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        cancelText.setTextColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.tv_bottombar_menu_cancel_day
                 : R.color.tv_bottombar_menu_cancel_night));
 
-        cancelButton.setBackgroundResource(mode == ViewMode.LIGHT ?
+        cancelButton.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_close_bg_selector
                 : R.drawable.night_common_menu_close_bg_selector);
 
-        setBackgroundColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        setBackgroundColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.common_non_pic_mask_bg_day :
                 R.color.common_non_pic_mask_bg_night));
     }
@@ -408,7 +408,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * Keys not matched below keep their current icon and title color. Any mode other than LIGHT
      * gets the night icon.
      */
-    public void updateShareItems(ViewMode mode) {
+    public void updateShareItems(ThemeMode mode) {
         if (shareItems != null) {
             for (ShareItem item : shareItems) {
                 String tag = item.getKey();
@@ -478,17 +478,17 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     /**
      * useToPage here is the parameter; 1 selects the picture-page title colors.
      */
-    private void applyItemViewMode(ViewMode mode, int useToPage, ShareItem item, int dayIcon,
+    private void applyItemViewMode(ThemeMode mode, int useToPage, ShareItem item, int dayIcon,
             int nightIcon) {
         int titleColor;
         if (item != null && item.getView() != null) {
             ImageView icon = (ImageView) item.getView().findViewById(R.id.icon);
-            icon.setImageResource(mode == ViewMode.LIGHT ? dayIcon : nightIcon);
+            icon.setImageResource(mode == ThemeMode.LIGHT ? dayIcon : nightIcon);
 
             TextView title = (TextView) item.getView().findViewById(R.id.title);
 
             if (useToPage == 1) {
-                if (mode == ViewMode.LIGHT) {
+                if (mode == ThemeMode.LIGHT) {
                     titleColor = getResources().getColor(
                             R.color.tv_bottombar_menu_title_pic_day);
                 } else {
@@ -497,7 +497,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                 }
                 title.setTextColor(titleColor);
             } else {
-                if (mode == ViewMode.LIGHT) {
+                if (mode == ThemeMode.LIGHT) {
                     titleColor = getResources().getColor(
                             R.color.tv_bottombar_menu_title_day);
                 } else {
@@ -580,7 +580,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * builds the buttons again from the current view mode.
      */
     public void attachToRootView(ViewGroup rootView) {
-        ViewMode viewMode = SettingManager.getSettings().getViewMode();
+        ThemeMode viewMode = SettingManager.getSettings().getViewMode();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.baidu.common.ColorUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.dynamicso.DynamicSoManager;
@@ -133,13 +133,13 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
         needHandleTTSLoad = true;
         int style;
         if (progressDialog == null) {
-            if (SettingManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 style = R.style.DialogStyle;
             } else {
                 style = R.style.DialogStyle_night;
             }
             progressDialog = new AppProgressbarDialog(getActivity(), style);
-            progressDialog.setText(ColorUtils.getString(R.string.tts_data_loading));
+            progressDialog.setText(ResourceUtil.getString2(R.string.tts_data_loading));
             progressDialog.setHasShowed(false);
         }
         if (isShowProgress) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.resources.ResourceIds;
 import com.baidu.news.util.ThemeManager;
 
@@ -54,19 +54,19 @@ public class TTSTipsDialog extends Dialog {
 	
 	private void applyTheme() {
 		// Only LIGHT uses the day resources. Every other mode uses the night set.
-		if(ThemeManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+		if(ThemeManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
 			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio);
 			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic);
 			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio);
-			divider.setBackgroundColor(ColorUtils.getColor(ResourceIds.ColorRes.color_eeeeee));
-			tipsText.setTextColor(ColorUtils.getColor(ResourceIds.ColorRes.color_333333));
+			divider.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_eeeeee));
+			tipsText.setTextColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_333333));
 			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio);
 		} else {
 			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio_night);
 			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic_night);
 			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio_night);
-			divider.setBackgroundColor(ColorUtils.getColor(ResourceIds.ColorRes.color_303030));
-			tipsText.setTextColor(ColorUtils.getColor(ResourceIds.ColorRes.color_666666));
+			divider.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_303030));
+			tipsText.setTextColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_666666));
 			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio_night);
 		}
 	}

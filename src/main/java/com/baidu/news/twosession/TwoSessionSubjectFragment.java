@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.common.CollectionUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.callback.LoadCallback;
@@ -473,7 +473,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         config.autoPlay = true;
         config.loop = false;
         // The player skin follows the view mode at creation time only.
-        config.skinType = SettingManager.getInstance().getViewMode() == ViewMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
+        config.skinType = SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
         videoPlayer = VideoPlayerFactory.create(getActivity(), config);
         videoPlayer.setPlayerStateChangeListener(new AbsVideoPlayer.PlayerStateChangeListener() {
             @Override
@@ -568,14 +568,14 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     }
 
     @Override
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         super.setupViewMode(mode);
         headerView.setViewMode(mode);
         noNewContentView.setViewMode(mode);
         openView.setViewMode(mode);
         footerView.setViewMode(mode);
         bottomBar.setViewMode();
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             rootLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             ttsRightIcon.setImageResource(R.drawable.bg_top_bar_tts_icon);
         } else {

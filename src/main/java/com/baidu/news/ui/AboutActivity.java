@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
 import com.baidu.news.home.BaseGestureActivity;
@@ -94,9 +94,9 @@ public class AboutActivity extends BaseGestureActivity {
      * Any mode other than LIGHT gets the night styling.
      */
     private void applyTheme() {
-        ViewMode mode = themeHelper.getViewMode();
+        ThemeMode mode = themeHelper.getViewMode();
         Resources res = getResources();
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(res.getColor(R.color.list_bg_color));
             titleLayout.setBackgroundColor(res.getColor(R.color.transparent));
             backTextView.setBackgroundResource(R.drawable.setting_page_title_bar_close_selector);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeMode;
-import com.baidu.news.util.Logger;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.Logger;
 
 /**
  * Settings screen with four toggles. A tap on a row only flips its checkbox, and the checkbox

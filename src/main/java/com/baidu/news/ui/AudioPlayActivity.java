@@ -25,9 +25,9 @@ import com.baidu.news.model.RadioList.RadioModel;
 import com.baidu.news.model.RadioList.RadioModel.ImgUrl;
 import com.baidu.news.model.RadioTopic;
 import com.baidu.news.model.RecommendPicList;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;

@@ -22,7 +22,7 @@ import com.baidu.news.settings.SettingsManager;
 import com.baidu.news.settings.SettingsManagerFactory;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.statistics.StatisticsManager;

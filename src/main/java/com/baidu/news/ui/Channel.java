@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.AutoRefreshHelper;
 import com.baidu.news.R;
 import com.baidu.news.content.ContentManager;
@@ -119,7 +119,7 @@ public abstract class Channel extends AbstractFragment implements View.OnClickLi
 
     protected abstract void checkMode();
 
-    protected void setTitleViewMode(ViewMode viewMode) {
+    protected void setTitleViewMode(ThemeMode viewMode) {
     }
 
     protected void startArrowAnim() {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.location.CityCache;
@@ -97,13 +97,13 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     private void applyTheme() {
         // cityAdapter exists only after initViews, so this must not run before onCreateView.
         cityAdapter.updateViewMode();
-        ViewMode mode = cityPresenter.getViewMode();
+        ThemeMode mode = cityPresenter.getViewMode();
 
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundResource(R.color.common_bg);
             cityListView.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
@@ -117,7 +117,7 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     private void initViews() {
         topBar = (CommonTopBar) mViewGroup.findViewById(R.id.top_bar_setting_id);
         topBar.setTitle(parentCity.name);
-        topBar.setupViewMode(ViewMode.LIGHT);
+        topBar.setupViewMode(ThemeMode.LIGHT);
         topBar.setOnCommonTopBarClickListener(new CommonTopBar.OnCommonTopBarClickListener() {
             @Override
             public void onBackClick() {

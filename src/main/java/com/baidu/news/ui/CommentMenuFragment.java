@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -94,7 +94,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
     private TextView syncText = null;
 
-    private ViewMode viewMode = null;
+    private ThemeMode viewMode = null;
 
     /**
      * Publishes the current input when an account sync broadcast arrives. It is registered in
@@ -422,7 +422,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void applyTheme() {
-        ViewMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
         // viewMode starts as null, so the first call always applies colours. Later calls repaint
         // only after a mode change.
         if (mode == viewMode) {
@@ -430,7 +430,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
         }
 
         viewMode = mode;
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             commentLayout.setBackgroundColor(getResources().getColor(R.color.comment_menu_bg_color));
             contentInput.setTextColor(getResources().getColor(R.color.comment_content_text_color));
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -49,7 +49,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
 
     private String contentText;
 
-    private ViewMode mViewMode;
+    private ThemeMode mViewMode;
 
     /**
      * Both callbacks receive the current input text. onCommentRootClick fires only for a click on
@@ -215,10 +215,10 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
      * itself is null.
      */
     private void applyTheme() {
-        ViewMode viewMode= SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode= SettingManager.getInstance().getViewMode();
         if (viewMode!= mViewMode) {
             mViewMode= viewMode;
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 commentLayout.setBackgroundColor(getResources().getColor(
                         R.color.comment_menu_bg_color));
                 contentInput.setTextColor(getResources().getColor(

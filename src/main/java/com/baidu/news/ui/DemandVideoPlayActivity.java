@@ -20,9 +20,9 @@ import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ag.CacheManager;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * 视频播放页面（点播）

@@ -13,7 +13,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.common.NetworkUtil;
+import com.baidu.common.NetworkUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.toast.ThemeToast;
 import com.baidu.news.NewsApplication;
@@ -285,7 +285,7 @@ public class DislikePopup {
 	 */
 	void onWordChosen(ForbidWordBeans word) {
 		dismissPopup();
-		if (NetworkUtil.getNetworkType(activity) == -1) {
+		if (NetworkUtils.getNetworkType(activity) == -1) {
 			ThemeToast.show(activity, theme, R.string.offlineFailed);
 			return;
 		}

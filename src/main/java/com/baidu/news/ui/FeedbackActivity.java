@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
 import com.baidu.news.home.BaseGestureActivity;
@@ -168,10 +168,10 @@ public class FeedbackActivity extends BaseGestureActivity {
     };
 
     private void applyThemeColors() {
-        final ViewMode viewMode = feedbackSubmitter.getViewMode();
+        final ThemeMode viewMode = feedbackSubmitter.getViewMode();
         final Resources res = getResources();
-        // Only ViewMode.LIGHT selects the light palette. Every other mode uses the night colours.
-        if (viewMode == ViewMode.LIGHT) {
+        // Only ThemeMode.LIGHT selects the light palette. Every other mode uses the night colours.
+        if (viewMode == ThemeMode.LIGHT) {
             rootBodyView.setBackgroundColor(res.getColor(R.color.list_bg_color));
             titleBarView.setBackgroundColor(res.getColor(R.color.transparent));
             backTextView.setBackgroundResource(R.drawable.setting_page_title_bar_close_selector);

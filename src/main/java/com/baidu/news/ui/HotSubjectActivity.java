@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -240,7 +240,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ViewMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
@@ -255,7 +255,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         notifyTitleDataSetChanged();
 
         // Day mode hides the floating overlay on the banner; night mode shows it.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             headerTitle.setTextColor(getResources().getColor(R.color.day_feed_template_t10));
             headerBannerFloat.setVisibility(View.GONE);
             headerDivider.setBackgroundColor(getResources().getColor(R.color.divider_for_video_list));
@@ -371,7 +371,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void refreshHeader() {
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
-            ViewMode mode = SettingManager.getInstance().getViewMode();
+            ThemeMode mode = SettingManager.getInstance().getViewMode();
             ImageLoader.getInstance(NewsApplication.getActivityContext())
                     .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -159,19 +159,19 @@ public class InfoPreviewActivity extends BaseGestureActivity
         }
 
         private void applyViewMode() {
-            ViewMode viewMode = settingManager.getViewMode();
+            ThemeMode viewMode = settingManager.getViewMode();
 
             if (subscribeBar != null) {
                 subscribeBar.setupViewMode(viewMode);
             }
 
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             } else {
                 StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             }
 
-            if(viewMode == ViewMode.LIGHT){
+            if(viewMode == ThemeMode.LIGHT){
                 bottomBar.setDayMode();
             }else {
                 bottomBar.setNightMode();

@@ -21,7 +21,7 @@ import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.cover.BackgroundManager;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 

@@ -42,7 +42,7 @@ import com.baidu.news.model.ShareItem;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.UiUtils;
 
 import java.text.SimpleDateFormat;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -329,7 +329,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
         try {
             Logger.debug("LocalNewsFragment", "temper=" + currentTemp);
 
-            ViewMode viewMode = SettingManager.getAppSettings().getViewMode();
+            ThemeMode viewMode = SettingManager.getAppSettings().getViewMode();
 
             // Any text that is not an integer, including null, throws here and falls into the
             // catch below, which shows the invalid-weather layer instead of digits.
@@ -356,13 +356,13 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     temperatureTens.setVisibility(View.VISIBLE);
                     // Column 1 of each row holds the drawable. Column 0 repeats the digit and is
                     // not read here.
-                    temperatureTens.setImageResource(viewMode == ViewMode.LIGHT ? DAY_DIGIT_ICONS[tempTensPos][1]
+                    temperatureTens.setImageResource(viewMode == ThemeMode.LIGHT ? DAY_DIGIT_ICONS[tempTensPos][1]
                             : NIGHT_DIGIT_ICONS[tempTensPos][1]);
                 } else {
                     temperatureTens.setVisibility(View.GONE);
                 }
                 int tempOnesPos = Math.abs(temperNum) % 10;
-                temperatureOnes.setImageResource(viewMode == ViewMode.LIGHT ? DAY_DIGIT_ICONS[tempOnesPos][1]
+                temperatureOnes.setImageResource(viewMode == ThemeMode.LIGHT ? DAY_DIGIT_ICONS[tempOnesPos][1]
                         : NIGHT_DIGIT_ICONS[tempOnesPos][1]);
             }
         } catch (Exception e) {
@@ -400,7 +400,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     private String lastWeatherText;
 
-    private void updateWeatherIcon(String weather, ViewMode viewMode) {
+    private void updateWeatherIcon(String weather, ThemeMode viewMode) {
         if (weatherIconView != null) {
             if (viewMode == null) {
                 viewMode = appSettings.getViewMode();
@@ -411,7 +411,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     viewMode);
             // A result of 0 means no icon matched, so the day or night default icon is used.
             if (resId == 0) {
-                resId = viewMode == ViewMode.LIGHT ? R.drawable.weather_default_day : R.drawable.weather_default_night;
+                resId = viewMode == ThemeMode.LIGHT ? R.drawable.weather_default_day : R.drawable.weather_default_night;
                 weatherIconView.setImageResource(resId);
             } else {
                 weatherIconView.setImageResource(resId);
@@ -626,11 +626,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode viewMode = dataLoader.getViewMode();
+        ThemeMode viewMode = dataLoader.getViewMode();
         super.setupViewMode(viewMode);
         // Passing null makes updateWeatherIcon reuse lastWeatherText with the new mode.
         updateWeatherIcon(null, viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             weatherHeaderView.setBackgroundResource(R.drawable.bg_news_weather_header);
             cityNameView.setTextColor(dayTextColor);
             changeCityIcon.setImageResource(R.drawable.weather_change_city);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
@@ -192,9 +192,9 @@ public class MediaJoinActivity extends BaseActivity {
     private void applyViewMode() {
         // Any mode other than LIGHT gets the night colours. Only the night branch sets edit
         // backgrounds.
-        ViewMode viewMode = joinManager.getViewMode();
+        ThemeMode viewMode = joinManager.getViewMode();
         Resources resources = getResources();
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             mainBody.setBackgroundColor(resources.getColor(R.color.list_bg_color));
             titleBar.setBackgroundColor(resources.getColor(R.color.transparent));
             backView.setBackgroundResource(R.drawable.title_navigation_btn_selector);

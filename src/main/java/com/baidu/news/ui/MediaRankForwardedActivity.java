@@ -10,7 +10,7 @@ import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 
 /**
  * Page that hosts MediaRankForwardedFragment over the cover background and has its own back

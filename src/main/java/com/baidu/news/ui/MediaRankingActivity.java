@@ -13,7 +13,7 @@ import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
 import com.baidu.news.ui.widget.AlertDialogInfo;
 

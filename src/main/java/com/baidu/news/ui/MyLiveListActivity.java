@@ -35,7 +35,7 @@ import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.UiUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

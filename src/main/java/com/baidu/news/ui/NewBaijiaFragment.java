@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -471,9 +471,9 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
     }
 
     private void applyViewMode() {
-        ViewMode viewMode = controller.getViewMode();
+        ThemeMode viewMode = controller.getViewMode();
         super.setupViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             columnTitleView
                     .setTextColor(getResources().getColor(R.color.info_list_title_normal_color));
             columnTipsRoot.setBackgroundColor(getResources().getColor(R.color.list_bg_color));

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.ViewModeChangedEvent;
@@ -266,7 +266,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 	private void showTemperature(String temper) {
 		try {
 			Logger.debug("NewLocalNewsFragment", "temper=" + temper);
-			ViewMode viewMode = SettingManager.getInstance().getViewMode();
+			ThemeMode viewMode = SettingManager.getInstance().getViewMode();
 			int intTemper = Integer.parseInt(temper);
 			// Only -99..99 fits the minus sign plus two digit images; anything outside shows the
 			// invalid layout instead.
@@ -291,7 +291,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 
 				// The row index equals the digit, and column 1 holds the drawable for day or night
 				// mode.
-				int iconId = viewMode == ViewMode.LIGHT
+				int iconId = viewMode == ThemeMode.LIGHT
 								? dayDigitIcons[digit1][1] : nightDigitIcons[digit1][1];
 				temperatureDigit1View.setImageResource(iconId);
 			} else {
@@ -300,7 +300,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 
 			// 个位
 			int digit2 = Math.abs(intTemper) % 10;
-			int iconId = viewMode == ViewMode.LIGHT
+			int iconId = viewMode == ThemeMode.LIGHT
 							? dayDigitIcons[digit2][1] : nightDigitIcons[digit2][1];
 			temperatureDigit2View.setImageResource(iconId);
 		} catch (Exception e) {
@@ -310,7 +310,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 		}
 	}
 
-	private void showWeatherIcon(String weatherType, ViewMode viewMode) {
+	private void showWeatherIcon(String weatherType, ThemeMode viewMode) {
 		// set weather icon
 		if (weatherIconView != null) {
 			if (viewMode == null) {
@@ -324,7 +324,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 			// image is used.
 			if (type == 0) {
 				// 没有对应的天气
-				weatherIconView.setImageResource(viewMode == ViewMode.LIGHT ? R.drawable.weather_default_day
+				weatherIconView.setImageResource(viewMode == ThemeMode.LIGHT ? R.drawable.weather_default_day
 								: R.drawable.weather_default_night);
 			} else {
 				weatherIconView.setImageResource(type);
@@ -400,12 +400,12 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 
 	@Override
 	public void setupViewMode() {
-		ViewMode viewMode = mController.getViewMode();
+		ThemeMode viewMode = mController.getViewMode();
 		super.setupViewMode(viewMode);
 
 		showWeatherIcon(null, viewMode);
 
-		if (viewMode == ViewMode.LIGHT) {// 日间模式
+		if (viewMode == ThemeMode.LIGHT) {// 日间模式
 			weatherHeaderView.setBackgroundResource(R.drawable.bg_news_weather_header);
 			cityNameView.setTextColor(dayTextColor);
 			changeCityIcon.setImageResource(R.drawable.weather_change_city);

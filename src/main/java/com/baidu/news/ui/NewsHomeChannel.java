@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.analytics.Analytics;
@@ -505,7 +505,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
      * other theme.
      */
     private void applyTheme() {
-        if (themeSettings.getThemeMode() == ViewMode.LIGHT) {
+        if (themeSettings.getThemeMode() == ThemeMode.LIGHT) {
             channelNavView.setBackgroundResource(R.color.color_ffffff);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));
@@ -654,7 +654,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         @Override
         public int getSpecialTextColor() {
             int resId;
-            if (themeSettings.getThemeMode()== ViewMode.NIGHT) {
+            if (themeSettings.getThemeMode()== ThemeMode.NIGHT) {
                 resId = R.color.night_channel_text_color_world_cup;
             } else {
                 resId = R.color.day_channel_text_color_world_cup;

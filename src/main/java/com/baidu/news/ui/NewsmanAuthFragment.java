@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.setting.AppSettings;
@@ -172,7 +172,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     private void applyThemeColors() {
         // Colours are chosen once, when the view is created. A later change of view mode does not
         // recolour this fragment.
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             getCodeButton.setTextColor(getResources().getColor(
                     R.color.newsman_auth_name_color));
             getCodeButton

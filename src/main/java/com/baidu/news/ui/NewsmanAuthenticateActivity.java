@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
@@ -26,7 +26,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
         // now.
         super.onCreate(savedInstanceState);
         AppSettings settingManager = SettingManager.getInstance();
-        ViewMode themeIndex = settingManager.getViewMode();
+        ThemeMode themeIndex = settingManager.getViewMode();
         setCommonTitleViewMode(themeIndex);
     }
     
@@ -46,7 +46,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
         setContentView(R.layout.newsman_auth_act);
         bindViews();
         AppSettings settingManager = SettingManager.getInstance();
-        ViewMode themeIndex = settingManager.getViewMode();
+        ThemeMode themeIndex = settingManager.getViewMode();
         applyViewMode(themeIndex);
         // The title listener is set right after creating the fragment, before it can load info and
         // update the title.
@@ -54,11 +54,11 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
         ((NewsmanAuthFragment) mFragment).setTitleListener(mSetTitleListener);
     }
     
-    private void applyViewMode(ViewMode themeIndex) {
+    private void applyViewMode(ThemeMode themeIndex) {
         // The cover drawable is the window background. The transparent layouts below let it show
         // through, while night mode gives the content a solid colour.
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getCoverDrawable());
-        if (themeIndex == ViewMode.LIGHT) {
+        if (themeIndex == ThemeMode.LIGHT) {
             contentLayout.setBackgroundColor(getResources().getColor(
                 R.color.transparent));
             titleBarLayout.setBackgroundColor(getResources().getColor(
@@ -93,7 +93,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
     }
     
     @Override
-    protected void setCommonTitleViewMode(ViewMode mode) {
+    protected void setCommonTitleViewMode(ThemeMode mode) {
         super.setCommonTitleViewMode(mode);
         // Keeps the title area transparent so the window's cover drawable shows behind it.
         mLayoutBgCover.setBackgroundColor(getResources().getColor(

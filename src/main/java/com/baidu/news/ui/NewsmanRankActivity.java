@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.news.R;
 import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.r.ThemeChangedEvent;
 import com.baidu.news.ui.widget.AlertDialogBuilder;

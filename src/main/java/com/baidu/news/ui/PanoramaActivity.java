@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
@@ -94,9 +94,9 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
      */
     private void applyTheme() {
         AppSettings settingManager = SettingManager.getInstance();
-        ViewMode themeIndex = settingManager.getViewMode();        
+        ThemeMode themeIndex = settingManager.getViewMode();        
 
-        if (themeIndex == ViewMode.LIGHT) {
+        if (themeIndex == ThemeMode.LIGHT) {
             backText.setBackgroundResource(R.drawable.title_navigation_btn_selector);
             alphaView.setVisibility(View.GONE);
             titleText.setTextColor(getResources()

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -204,14 +204,14 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     }
 
     /**
-     * Only ViewMode.LIGHT gets the day palette; any other mode falls to the night branch. Both
+     * Only ThemeMode.LIGHT gets the day palette; any other mode falls to the night branch. Both
      * branches set the same views, so switching modes repaints everything and leaves no colour
      * from the previous mode.
      */
     private void applyThemeColors() {
-        ViewMode mode = settingsStore.getViewMode();
+        ThemeMode mode = settingsStore.getViewMode();
         Resources resources = this.getResources();
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             nightMask.setVisibility(View.GONE);
             personalRoot.setBackgroundColor(resources.getColor(R.color.white));
             loginLayout.setBackgroundColor(resources.getColor(R.color.color_f8f9fb));

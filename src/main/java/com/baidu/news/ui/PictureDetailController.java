@@ -30,7 +30,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.listener.OnViewTapListener;
@@ -306,14 +306,14 @@ public class PictureDetailController extends BaseController {
 			headerBar.startAnimation(headerFadeOutAnimation);
 	}
 
-	public void bindToolBar(ViewGroup rootView, ViewMode mode,
+	public void bindToolBar(ViewGroup rootView, ThemeMode mode,
 			boolean isPictureEnable, int newsId) {
 		rootView.findViewById(R.id.tool_bar);
 
 	}
 
 	public void applyBackgroundColor(ScrollTextView summaryTextView) {
-		if (getViewMode() == ViewMode.LIGHT) {
+		if (getViewMode() == ThemeMode.LIGHT) {
 			summaryTextView.setBackgroundColor(dayBackgroundColor);
 		} else {
 			summaryTextView.setBackgroundColor(nightBackgroundColor);
@@ -346,7 +346,7 @@ public class PictureDetailController extends BaseController {
 		spanStr.setSpan(new AbsoluteSizeSpan(textSize, false), prefixLen,
 				strLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		if (getViewMode() == ViewMode.LIGHT) {
+		if (getViewMode() == ThemeMode.LIGHT) {
 			spanStr.setSpan(new ForegroundColorSpan(dayTextColor), 0, strLen,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
@@ -367,7 +367,7 @@ public class PictureDetailController extends BaseController {
 			SiteDetailSpanStr.setSpan(new AbsoluteSizeSpan(siteTextSize, false),
 					0, siteDetailTextLen,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			if (getViewMode() == ViewMode.LIGHT) {
+			if (getViewMode() == ThemeMode.LIGHT) {
 				SiteDetailSpanStr.setSpan(new ForegroundColorSpan(
 						dayTextColor), 0, siteDetailTextLen,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -530,7 +530,7 @@ public class PictureDetailController extends BaseController {
 	}
 
 	@Override
-	public ViewMode getViewMode() {
+	public ThemeMode getViewMode() {
 		return settingManager.getViewMode();
 	}
 
@@ -539,7 +539,7 @@ public class PictureDetailController extends BaseController {
 		@SuppressLint("UseSparseArrays")
 		private HashMap<Integer, ViewGroup> pageViews = new HashMap<Integer, ViewGroup>();
 
-		private ViewMode viewMode = ViewMode.LIGHT;
+		private ThemeMode viewMode = ThemeMode.LIGHT;
 
 		private LayoutInflater inflater;
 
@@ -549,7 +549,7 @@ public class PictureDetailController extends BaseController {
 
 		class RecommendAdapter extends ArrayAdapter<RecommendPic> {
 
-			private ViewMode viewMode = ViewMode.LIGHT;
+			private ThemeMode viewMode = ThemeMode.LIGHT;
 
 			public RecommendAdapter(Context context, List<RecommendPic> objects) {
 				super(context, 0, objects);
@@ -593,7 +593,7 @@ public class PictureDetailController extends BaseController {
 			}
 
 			private void applyItemStyle(TextView tv, ImageView iv) {
-				if (viewMode == ViewMode.LIGHT) {
+				if (viewMode == ThemeMode.LIGHT) {
 					tv.setTextColor(resources
 							.getColor(R.color.day_detail_pic_c2));
 					NewsUtils.setViewAlpha(iv, 255);
@@ -740,7 +740,7 @@ public class PictureDetailController extends BaseController {
 					.findViewById(R.id.txtNextGroup);
 			TextView txtPicRecommend = (TextView) rootView.findViewById(R.id.txtPicRecommend);
 
-			if (viewMode == ViewMode.LIGHT) {
+			if (viewMode == ThemeMode.LIGHT) {
 				txtNextGroup.setTextColor(resources
 						.getColorStateList(R.color.day_detail_pic_next_color_selector));
 
@@ -831,7 +831,7 @@ public class PictureDetailController extends BaseController {
 
 		private void applyEmptyViewStyle(ImageView imageView,
 				ImageView emptyImageView, TextView emptyTextView) {
-			if (viewMode == ViewMode.LIGHT) {
+			if (viewMode == ThemeMode.LIGHT) {
 				NewsUtils.setViewAlpha(imageView, 255);
 				if (emptyImageView != null) {
 					emptyImageView

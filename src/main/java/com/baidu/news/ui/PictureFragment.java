@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -376,7 +376,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
             int nightReadColor = resources
                     .getColor(R.color.info_list_title_read_color_night);
             newsTitle
-                    .setTextColor(newsManager.getViewMode() == ViewMode.LIGHT ? dayReadColor
+                    .setTextColor(newsManager.getViewMode() == ThemeMode.LIGHT ? dayReadColor
                             : nightReadColor);
             NewsReadEvent event = new NewsReadEvent();
             event.newsId = info.newsId;

@@ -15,14 +15,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeProvider;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.home.NewsBaseActivity;
-import com.baidu.news.util.DensityUtils;
+import com.baidu.common.ui.util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
     @Override
     public void applyViewMode() {
         super.applyViewMode();
-        ViewMode themeMode = themeProvider.getViewMode();
+        ThemeMode themeMode = themeProvider.getViewMode();
         Resources resources = getResources();
 
         if (topBar != null) {
@@ -148,7 +148,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         }
 
         // Any mode other than LIGHT gets the night colours.
-        if (themeMode == ViewMode.LIGHT) {
+        if (themeMode == ThemeMode.LIGHT) {
             rootLayout.setBackgroundColor(resources
                     .getColor(R.color.color_offline_setting_top_bar));
             editInfoTopBarLayout.setBackgroundColor(resources
@@ -221,7 +221,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         int itemMargin = getResources().getDimensionPixelSize(R.dimen.common_list_margin_6);
         int itemPadding = getResources().getDimensionPixelSize(R.dimen.common_list_margin_8);
         // A 50 dp gap separates the second column from the first.
-        int layoutMargin = DensityUtils.dipToPx(getApplicationContext(), 50);
+        int layoutMargin = DimenUtil.dpToPx(getApplicationContext(), 50);
 
         LinearLayout col1 = new LinearLayout(this);
         col1.setOrientation(LinearLayout.VERTICAL);
@@ -269,12 +269,12 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setText(label);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(
                 getApplicationContext(), 15));
         textView.setPadding(padding, 0, 0, 0);
         container.addView(textView);
 
-        if (themeProvider.getViewMode() == ViewMode.LIGHT) {
+        if (themeProvider.getViewMode() == ThemeMode.LIGHT) {
             checkBox.setBackgroundResource(R.drawable.checkbox_selector);
             checkBox.setButtonDrawable(R.drawable.checkbox_selector);
             checkBox.setTextColor(getResources().getColor(R.color.color_202327));
@@ -380,7 +380,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
             // The toast appears only if at least one value was chosen. Backing out with nothing
             // chosen finishes silently.
             if (!TextUtils.isEmpty(mAgeValue) || mSexValue != -1) {
-                DensityUtils.showToast(Integer.valueOf(R.string.edit_information_finished));
+                DimenUtil.showToast(Integer.valueOf(R.string.edit_information_finished));
             }
             // This is called right after finish() so the exit uses the stay and out_to_right
             // animations.

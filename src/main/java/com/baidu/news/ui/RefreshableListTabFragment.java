@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.fresco.PauseOnScrollListener;
 import com.baidu.news.NewsApplication;
@@ -60,7 +60,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     protected LottieAnimationView mFooterProgressBar = null;
     protected BaseAdapter mBaseAdapter = null;
     private ListView listView = null;
-    private ViewMode viewMode = null;
+    private ThemeMode viewMode = null;
     private PauseOnScrollListener scrollListener = new PauseOnScrollListener(true, true, this);
     private String noMoreText = NewsApplication.getInstance().getString(
             R.string.pull_up_no_more);
@@ -224,18 +224,18 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
         }
     }
 
-    public ViewMode getViewMode() {
+    public ThemeMode getViewMode() {
         return viewMode;
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         this.viewMode = viewMode;
     }
 
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         this.viewMode = mode;
         LoadingAnimHelper.applyViewMode(mode, mFooterProgressBar);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             mFooterView.setBackgroundResource(R.drawable.info_news_list_selector);
             mFooterText.setTextColor(getResources().getColor(R.color.list_footer_text_color));
             // Posted rather than called directly, so status 10 is applied after the current
@@ -264,7 +264,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     }
 
     public void setListViewBg() {
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
         } else {
             mViewGroup.setBackgroundColor(getResources().getColor(

@@ -33,7 +33,7 @@ import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.ui.template.BaseFeedItemView;
 import com.baidu.news.ui.widget.RefreshAnimations;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -857,7 +857,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         // The guide shows only if every check passes and the host activity is a SmartNewsActivity.
         if (!ReaderSettingsProvider.getInstance().isSmartNewsDisabled()
                 && ReaderSettingsProvider.getInstance().isSmartNewsEnabled()
-                && NetworkUtils.getNetworkType(NewsApplication.getContext())
+                && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext())
                 == 2
                 && getActivity() != null
                 && getActivity() instanceof SmartNewsActivity){

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
@@ -58,10 +58,10 @@ public class SameProductActivity extends ExtraFragmentActivity{
     }
 
     private void applyTheme() {
-        ViewMode viewMode = SettingManager.getSettings().getViewMode();
+        ThemeMode viewMode = SettingManager.getSettings().getViewMode();
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         // The title bar stays transparent in both modes; only the root gets a night background.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.transparent));
             titleBarView.setBackgroundColor(getResources().getColor(R.color.transparent));
         } else {
@@ -77,7 +77,7 @@ public class SameProductActivity extends ExtraFragmentActivity{
     }
 
     @Override
-    protected void setCommonTitleViewMode(ViewMode viewMode) {
+    protected void setCommonTitleViewMode(ThemeMode viewMode) {
         super.setCommonTitleViewMode(viewMode);
         // This runs after the base class styles the cover, so the cover always ends up
         // transparent.

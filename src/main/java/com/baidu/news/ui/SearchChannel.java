@@ -28,11 +28,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.StringUtils;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TextUtils2;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventTracker;
@@ -265,7 +265,7 @@ public class SearchChannel extends AbstractFragment implements
     /**
      * 当前view mode
      */
-    private ViewMode viewMode = null;
+    private ThemeMode viewMode = null;
 
     /**
      * 是否搜索网页
@@ -587,7 +587,7 @@ public class SearchChannel extends AbstractFragment implements
      * update all views according to view mode.
      */
     private void updateViewMode() {
-        ViewMode newViewMode = searchDataManager.getViewMode();
+        ThemeMode newViewMode = searchDataManager.getViewMode();
         // Updates run only when the mode actually changes. On the first call from setupViews,
         // viewMode is still null, so the colours are always applied once.
         if (newViewMode != viewMode) {
@@ -595,7 +595,7 @@ public class SearchChannel extends AbstractFragment implements
 
             searchBar.setupViewMode(newViewMode);
 
-            if (newViewMode == ViewMode.LIGHT) {
+            if (newViewMode == ThemeMode.LIGHT) {
                 mViewGroup.setBackgroundResource(R.color.common_bg);
                 buttonRoot.setBackgroundResource(R.color.title_bar_bg_day);
                 titleBarDivider
@@ -661,7 +661,7 @@ public class SearchChannel extends AbstractFragment implements
         // The bar's tag must be a String or null. openNewsResults sets NO_USER_INPUT just before
         // writing the query into the bar, so that programmatic change is not treated as typing.
         String inputNoUser = (String) searchBar.getTag();
-        if (StringUtils.isEmpty(inputNoUser) || !NO_USER_INPUT.equals(inputNoUser)) {
+        if (TextUtils2.isNullOrEmpty(inputNoUser) || !NO_USER_INPUT.equals(inputNoUser)) {
             String inputString = s.toString();
             if (inputString.trim().length() <= 0) {
                 showHistory(true);
@@ -697,7 +697,7 @@ public class SearchChannel extends AbstractFragment implements
      * 为网页和新闻添加选中与未选中的背景和文字
      */
     private void updateSearchTabs() {
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             baiduIcon.setBackgroundResource(searchWeb
                     ? R.drawable.search_tab_yes : R.drawable.search_tab_no_selector);
             newsIcon.setBackgroundResource(searchNews
@@ -1042,9 +1042,9 @@ public class SearchChannel extends AbstractFragment implements
         newsIcon = (ImageView) mViewGroup.findViewById(R.id.img_news);
         checkboxDivider = mViewGroup.findViewById(R.id.search_checkbox_divider);
         searchBar = (SearchBar) mViewGroup.findViewById(R.id.search_bar_search_main);
-        buttonRootLayout = (RelativeLayout) ViewFinder.find(mViewGroup, R.id.button_root);
+        buttonRootLayout = (RelativeLayout) ViewUtils.findView(mViewGroup, R.id.button_root);
         searchBar.setSearchBarType(2);
-        searchBar.setHint(ColorUtil.getString(R.string.local_search_tip_hint));
+        searchBar.setHint(ResourceUtil.getString2(R.string.local_search_tip_hint));
         searchBar.setOnSearchBarClickListener(new SearchBar.SearchBarListener() {
             @Override
             public void onClearClick() {
@@ -1180,7 +1180,7 @@ public class SearchChannel extends AbstractFragment implements
         // initialize the gesture listener
         gestureDetector = new GestureDetector(this);
 
-        bottomBar = (DetailBottomBar) ViewFinder.find(mViewGroup,
+        bottomBar = (DetailBottomBar) ViewUtils.findView(mViewGroup,
                 R.id.bottom_bar);
         bottomBar.setUseToPage(2);
         bottomBar.hideImgComment();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -448,7 +448,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
      * setup view mode of the view
      */
     protected void setupViewMode() {
-        ViewMode mode = settingManager.getViewMode();
+        ThemeMode mode = settingManager.getViewMode();
         super.setupViewMode(mode);
         notifyDataSetChanged();
         applyPushBarTheme(mode);
@@ -712,9 +712,9 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         this.pushBeans.subscribe = beans.subscribe;
     }
 
-    private void applyPushBarTheme(ViewMode mode) {
+    private void applyPushBarTheme(ThemeMode mode) {
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             if (pushBarView != null) {
                 pushBarView.setBackgroundResource(R.drawable.info_news_list_selector);
             }
@@ -758,7 +758,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
     private void updatePushBarIcon() {
 
-        if (settingManager.getViewMode() == ViewMode.LIGHT) {
+        if (settingManager.getViewMode() == ThemeMode.LIGHT) {
             pushBarCheckView.setImageResource(pushBeans.isSubscribed() ? R.drawable.settings_checkout_on
                     : R.drawable.settings_checkout_off);
         } else {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.StatisticsManager;
@@ -187,11 +187,11 @@ public class SearchNewsActivity extends BaseGestureActivity {
     }
 
     private void applyTheme() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             titleBarDivider
                     .setBackgroundResource(R.drawable.title_bar_divider_day);

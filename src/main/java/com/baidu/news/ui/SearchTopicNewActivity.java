@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SearchBar;
@@ -79,7 +79,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
     private AppSettings settingPrefs;
     private SearchBar searchBar;
     private ActionLogger statsLogger;
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
     private LinearLayout searchChannelLay;
     private LinearLayout emptySuggestLay;
     private ImageView emptyImage;
@@ -267,13 +267,13 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
      * onCreate always applies the mode.
      */
     private void applyViewMode() {
-        ViewMode viewMode = settingPrefs.getViewMode();
+        ThemeMode viewMode = settingPrefs.getViewMode();
         if (viewMode == this.viewMode) {
             return;
         }
         this.viewMode = viewMode;
         searchBar.setupViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             StatusBarUtils.setStatusBarColorWithMode(SearchTopicNewActivity.this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             expandableListView.setBackgroundColor(getResources().getColor(R.color.content_custom_lay_bg));
             suggestBg.setBackgroundColor(getResources().getColor(R.color.content_custom_lay_bg));
@@ -565,7 +565,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
         private List<ArrayList<NavigateItem>> childItems = new ArrayList<ArrayList<NavigateItem>>();;
         private LayoutInflater inflater = null;
         private Context context;
-        private ViewMode viewMode = ViewMode.LIGHT;
+        private ThemeMode viewMode = ThemeMode.LIGHT;
         private AppSettings settingPrefs;
         private SubscribeManager subscribeManager;
 
@@ -661,9 +661,9 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
             headerHolder.header.setHeaderText(group);
 
             // Header colours come from the setting at bind time, not from the adapter's viewMode.
-            ViewMode newViewMode = settingPrefs.getViewMode();
+            ThemeMode newViewMode = settingPrefs.getViewMode();
             headerHolder.header.setViewMode(newViewMode);
-            if (newViewMode == ViewMode.LIGHT) {
+            if (newViewMode == ThemeMode.LIGHT) {
                 headerHolder.header.setBackgroundResource(R.drawable.setting_section_item_selector);
             } else {
                 headerHolder.header.setBackgroundResource(R.drawable.setting_section_item_selector_night);
@@ -756,7 +756,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 							holder.editBtn.setText(getString(R.string.home_subscribe_look));
 							holder.editBtn.setTextColor(
 									getResources().getColorStateList(
-											settingPrefs.getViewMode() == ViewMode.LIGHT ? 
+											settingPrefs.getViewMode() == ThemeMode.LIGHT ? 
 													R.color.subscribe_bar_op_text_day
 													:R.color.subscribe_bar_op_text_night));
 							holder.editBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -768,11 +768,11 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 							holder.editBtn.setText(getString(R.string.home_subscribe_txt));
 							holder.editBtn.setTextColor(
 									getResources().getColorStateList(
-											settingPrefs.getViewMode() == ViewMode.LIGHT ? 
+											settingPrefs.getViewMode() == ThemeMode.LIGHT ? 
 													R.color.subscribe_bar_op_text_day
 													:R.color.subscribe_bar_op_text_night));
 							holder.editBtn.setCompoundDrawablesWithIntrinsicBounds(
-									(settingPrefs.getViewMode() == ViewMode.LIGHT ?
+									(settingPrefs.getViewMode() == ThemeMode.LIGHT ?
 											R.drawable.subscribe_bar_op_plus_day
 											:R.drawable.subscribe_bar_op_plus_night),
 									0, 0, 0);
@@ -784,7 +784,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 				}
 				
 				Resources resources = context.getResources();
-				if (settingPrefs.getViewMode() == ViewMode.LIGHT) {
+				if (settingPrefs.getViewMode() == ThemeMode.LIGHT) {
 					holder.itemLayout.setBackgroundResource(R.drawable.setting_section_item_selector);
 					holder.title.setTextColor(resources.getColor(R.color.setting_item_title_day)) ;
 					holder.divider.setBackgroundColor(resources.getColor(R.color.setting_item_div_day)) ;
@@ -831,7 +831,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
                 	cHolder.editBtn.setText(getString(R.string.home_subscribe_look));
                 	cHolder.editBtn.setTextColor(
 							getResources().getColorStateList(
-									settingPrefs.getViewMode() == ViewMode.LIGHT ? 
+									settingPrefs.getViewMode() == ThemeMode.LIGHT ? 
 											R.color.subscribe_bar_op_text_day
 											:R.color.subscribe_bar_op_text_night));
 					cHolder.editBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -840,18 +840,18 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
                 	cHolder.editBtn.setText(getString(R.string.home_subscribe_txt));
                 	cHolder.editBtn.setTextColor(
 							getResources().getColorStateList(
-									settingPrefs.getViewMode() == ViewMode.LIGHT ? 
+									settingPrefs.getViewMode() == ThemeMode.LIGHT ? 
 											R.color.subscribe_bar_op_text_day
 											:R.color.subscribe_bar_op_text_night));
 					cHolder.editBtn.setCompoundDrawablesWithIntrinsicBounds(
-									(settingPrefs.getViewMode() == ViewMode.LIGHT ?
+									(settingPrefs.getViewMode() == ThemeMode.LIGHT ?
 											R.drawable.subscribe_bar_op_plus_day
 											:R.drawable.subscribe_bar_op_plus_night),
 											0, 0, 0);
 					cHolder.editBtn.setTag("addtag");
                 }
                 
-                if (settingPrefs.getViewMode() == ViewMode.LIGHT) {
+                if (settingPrefs.getViewMode() == ThemeMode.LIGHT) {
                     cHolder.itemLayout.setBackgroundResource(R.drawable.setting_section_item_selector);
                     cHolder.channelName.setTextColor(context.getResources().getColor(R.color.setting_item_title_day));
                     cHolder.divider.setBackgroundColor(context.getResources().getColor(R.color.setting_item_div_day));
@@ -1086,16 +1086,16 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	        if (settingPrefs.isImageLoadingDisabled()) {
 	        	// Reads the adapter's own viewMode, which follows the setting only after
 	        	// setViewMode is called.
-	        	int pic = viewMode == ViewMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;
+	        	int pic = viewMode == ThemeMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;
 	        	ImageLoader.getInstance(NewsApplication.getContext()).displayImage("res://com.baidu.news/" + pic, view, null);
 	        } else if (mediaLogo != null) {
-	        	 Drawable defaultImg = viewMode == ViewMode.LIGHT ? context.getResources().getDrawable(R.drawable.search_default_pic) :
+	        	 Drawable defaultImg = viewMode == ThemeMode.LIGHT ? context.getResources().getDrawable(R.drawable.search_default_pic) :
 	     	    		context.getResources().getDrawable(R.drawable.night_mode_search_default_pic);
 	        	ImageLoader.getInstance(context).displayImage(mediaLogo, view, defaultImg);
 			}
 		}
 	    
-	    public void setViewMode(ViewMode viewMode) {
+	    public void setViewMode(ThemeMode viewMode) {
 			this.viewMode = viewMode;
 			
 		}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.common.CommonInitializer;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -688,9 +688,9 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode viewMode = dataManager.getViewMode();
+        ThemeMode viewMode = dataManager.getViewMode();
         super.setupViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             if (subscribeBg != null && titlePlusIcon != null && subscribeTitle != null) {
                 subscribeBg.setBackgroundResource(R.drawable.subscribe_btn_bg_selector);
                 titlePlusIcon
@@ -719,8 +719,8 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * pushBarDividerAbove, pushBarDividerBelow and pushBarCheck are used without null checks, so
      * this must run after setupViews has inflated the push bar.
      */
-    private void applyPushBarTheme(ViewMode mode) {
-        if (mode == ViewMode.LIGHT) {
+    private void applyPushBarTheme(ThemeMode mode) {
+        if (mode == ThemeMode.LIGHT) {
             if (pushBarLayout != null) {
                 pushBarLayout
                     .setBackgroundResource(R.drawable.info_news_list_selector);
@@ -769,7 +769,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * combinations.
      */
     private void updatePushBarCheck() {
-        if (dataManager.getViewMode() == ViewMode.LIGHT) {
+        if (dataManager.getViewMode() == ThemeMode.LIGHT) {
             pushBarCheck.setImageResource(pushBeans.isChecked() ? R.drawable.settings_checkout_on
                     : R.drawable.settings_checkout_off);
         } else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ab.AppManager;
 import com.baidu.news.ab.SubscribeChangedEvent;
@@ -227,12 +227,12 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
         // LIGHT gets the day drawable and colours. Every other mode gets the night ones.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
             bottomBar.setDayMode();
         } else {

@@ -34,7 +34,7 @@ import com.baidu.news.model.TextPart;
 import com.baidu.news.qqcenter.ShareQQCenterActivity;
 import com.baidu.news.share.ShareWeiboActivity;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.weixin.WeixinShareHelper;
 import com.tencent.weibo.ui.ShareTencentActivity;
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -523,8 +523,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void applyTheme() {
-        ViewMode mode = subjectManager.getViewMode();
-        if (mode == ViewMode.LIGHT) {
+        ThemeMode mode = subjectManager.getViewMode();
+        if (mode == ThemeMode.LIGHT) {
             titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_day));
             navigationButton.setImageResource(R.drawable.day_top_bar_back_img);
             titleText.setTextColor(getResources().getColor(R.color.top_bar_text_day));

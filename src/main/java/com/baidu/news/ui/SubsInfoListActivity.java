@@ -26,7 +26,7 @@ import com.baidu.news.model.SubjectInfo;
 import com.baidu.news.model.SubsGroup;
 import com.baidu.news.model.SubsSection;
 import com.baidu.news.preference.PreferenceStoreProvider;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.UiUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.fresco.FrescoScrollListener;
 import com.baidu.news.R;
@@ -683,13 +683,13 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
      */
     private void applyViewMode() {
 
-        ViewMode viewMode = journalController.getViewMode();
+        ThemeMode viewMode = journalController.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(viewMode);
         }
 
         int textSize = SettingManager.getInstance().getTextSize();
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             //白天模式的状态栏加浅灰色底
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
 
@@ -805,7 +805,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
         pullRefreshList.setViewMode(viewMode);
 
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             bottomBar.setDayMode();
         } else {
             bottomBar.setNightMode();
@@ -817,9 +817,9 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
     }
 
-    public ViewMode getViewMode() {
+    public ThemeMode getViewMode() {
         // Falls back to LIGHT while the controller has not been built yet.
-        return journalController == null ? ViewMode.LIGHT : journalController.getViewMode();
+        return journalController == null ? ThemeMode.LIGHT : journalController.getViewMode();
     }
 
     // 页脚： 底部导航

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
@@ -760,10 +760,10 @@ public class TagFragment extends RefreshableRecycleTabFragment {
 
     public void setupViewMode() {
 
-        final ViewMode viewMode = dataManager.getViewMode();
+        final ThemeMode viewMode = dataManager.getViewMode();
         super.setupViewMode(viewMode);
 
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             if ((null != subscribeBg) && (null != titleBarPlus) && (null != subscribeTitle)) {
                 subscribeBg.setBackgroundResource(R.drawable.subscribe_btn_bg_selector);
                 titleBarPlus.setImageResource(R.drawable.subscribe_title_btn_plus);
@@ -787,8 +787,8 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         notifyDataSetChanged();
     }
 
-    private void updatePushBarTheme(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    private void updatePushBarTheme(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             if(pushBarView != null) {
                 pushBarView.setBackgroundResource(R.drawable.info_news_list_selector);
             }
@@ -823,15 +823,15 @@ public class TagFragment extends RefreshableRecycleTabFragment {
      * The icon follows pushBeans.isEnabled(), while onClick toggles pushState directly.
      */
     private void updatePushBarIcon() {
-        if(dataManager.getViewMode() == ViewMode.LIGHT) {
+        if(dataManager.getViewMode() == ThemeMode.LIGHT) {
             pushBarCheck.setImageResource(pushBeans.isEnabled()?R.drawable.settings_checkout_on: R.drawable.settings_checkout_off);
         } else {
             pushBarCheck.setImageResource(pushBeans.isEnabled()?R.drawable.settings_checkout_on_night: R.drawable.settings_checkout_off_night);
         }
     }
 
-    private void updateSentimentTheme(final ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    private void updateSentimentTheme(final ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             sentimentName.setTextColor(getResources().getColor(R.color.info_list_title_normal_color));
             goodBar.setTitleColor(getResources().getColor(R.color.circular_progress_good_progress));
             goodBar.setSubTitleColor(getResources().getColor(R.color.circular_progress_good_progress));

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.setting.SettingManager;
@@ -111,7 +111,7 @@ public class TagGuideFragment extends AbstractTabFragment {
 
     private void updateThemeViews() {
         // Any mode other than LIGHT gets the night color and images.
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundColor(mContext.getResources().getColor(
                     R.color.list_bg_color));
             guideImage.setImageResource(R.drawable.topic_empty);

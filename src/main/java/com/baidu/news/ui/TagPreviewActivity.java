@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -200,19 +200,19 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     }
 
     private void applyViewMode() {
-        ViewMode mode = themeSettings.getViewMode();
+        ThemeMode mode = themeSettings.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
         // Day mode gets a light status bar with the white day color; every other mode gets the
         // night color.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             StatusBarUtils.setLightStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
         } else {
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
         }
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             bottomBar.setDayMode();
         } else {
             bottomBar.setNightMode();

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.LoginHelper;
@@ -204,7 +204,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
         VideoPlayerConfig config = new VideoPlayerConfig();
         config.autoStart = true;
         config.showControls = false;
-        config.skinType = presenter.getViewMode() == ViewMode.LIGHT
+        config.skinType = presenter.getViewMode() == ThemeMode.LIGHT
                 ? VideoPlayerConfig.SkinType.SKIN_DAY
                 : VideoPlayerConfig.SkinType.SKIN_NIGHT;
         videoPlayer = VideoPlayerFactory.create(getActivity(), config);
@@ -625,7 +625,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     }
 
     private void initShareView(Activity activity) {
-        com.baidu.common.ui.ViewMode viewMode = settingsManager.getViewMode();
+        com.baidu.common.ui.ThemeMode viewMode = settingsManager.getViewMode();
 
         shareView = new ShareNewsView(activity);
 
@@ -723,10 +723,10 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     }
 
     public void setupViewMode() {
-        ViewMode viewMode = presenter.getViewMode();
+        ThemeMode viewMode = presenter.getViewMode();
         super.setupViewMode(viewMode);
         if (videoPlayer != null) {
-            videoPlayer.setSkinType(viewMode == ViewMode.LIGHT
+            videoPlayer.setSkinType(viewMode == ThemeMode.LIGHT
                     ? VideoPlayerConfig.SkinType.SKIN_DAY
                     : VideoPlayerConfig.SkinType.SKIN_NIGHT);
         }

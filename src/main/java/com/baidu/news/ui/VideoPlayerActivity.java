@@ -33,9 +33,9 @@ import com.baidu.news.R;
 import com.baidu.news.cache.CacheManager;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
@@ -29,7 +29,7 @@ public class YqPdCommentActivity extends ExtraFragmentActivity {
     }
 
     @Override
-    protected void setCommonTitleViewMode(ViewMode viewMode) {
+    protected void setCommonTitleViewMode(ThemeMode viewMode) {
         super.setCommonTitleViewMode(viewMode);
 
         Window window = getWindow();

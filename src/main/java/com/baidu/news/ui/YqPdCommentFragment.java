@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.exception.ServerException;
@@ -168,7 +168,7 @@ public class YqPdCommentFragment extends RefreshableListTabFragment {
     }
 
     @Override
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         super.setupViewMode(viewMode);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
@@ -58,11 +58,11 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
         ((YuqingMainFragment) mFragment).setTitleListener(mSetTitleListener);
     }
     
-    private void applyViewMode(ViewMode viewMode) {
+    private void applyViewMode(ThemeMode viewMode) {
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         // The title bar stays transparent in both modes; only the auth layout background and the
         // history button colors switch.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             newsmanAuthLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             titleBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             historyButton.setTextColor(getResources().getColorStateList(R.color.home_nav_item_label_selector));
@@ -89,7 +89,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
     }
     
     @Override
-    protected void setCommonTitleViewMode(ViewMode viewMode) {
+    protected void setCommonTitleViewMode(ThemeMode viewMode) {
         super.setCommonTitleViewMode(viewMode);
         // The cover layer is kept transparent whatever the view mode.
         mLayoutBgCover.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -176,7 +176,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
      * @param holder
      */
     private void applyGoodStyle(CommentHolder holder) {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             holder.commentBtnBg.setBackgroundResource(R.drawable.tab_public_good);
             holder.goodText.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
             holder.goodCount.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -200,7 +200,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
      * @param holder
      */
     private void applyBadStyle(CommentHolder holder) {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             holder.commentBtnBg.setBackgroundResource(R.drawable.tab_public_bad);
             holder.badCount.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
             holder.badText.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -232,9 +232,9 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
 
         // Page indicator and page number colours follow the view mode. The comment list is then
         // rebuilt with that mode.
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         // set page indicate
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             viewHolder.chartIndicator.setFillColor(getResources().getColor(R.color.yuqing_cirle_page_bg));
             viewHolder.chartIndicator.setPageColor(getResources().getColor(R.color.yuqing_cirle_page));
             viewHolder.totalPage.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -281,7 +281,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
     }
 
     private void applyViewMode() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         loadDataLayout.setViewMode(mode);
     }
 

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
@@ -248,10 +248,10 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode vm = productLoader.getViewMode();
+        ThemeMode vm = productLoader.getViewMode();
         mPullRefreshListView.setViewMode(vm);
         mFooterView.setBackgroundResource(R.drawable.transparent);
-        if (vm == ViewMode.LIGHT) {
+        if (vm == ThemeMode.LIGHT) {
             if (mFooterProgressBar != null) {
                 mFooterProgressBar.setBackgroundResource(R.drawable.refresh_loading);
             }
@@ -408,7 +408,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         @SuppressLint("SimpleDateFormat")
         private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-        private ViewMode viewMode = ViewMode.LIGHT;
+        private ThemeMode viewMode = ThemeMode.LIGHT;
 
         private LayoutInflater inflater;
         private Resources resources;
@@ -484,7 +484,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         }
 
         private void bindTextColors(ViewHolder viewHolder) {
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 viewHolder.selectedLineView.setBackgroundColor(textColorWhite);
                 viewHolder.productNameView.setTextColor(textColorWhite);
                 viewHolder.perGoodView.setTextColor(textColorWhiteAlpha50);

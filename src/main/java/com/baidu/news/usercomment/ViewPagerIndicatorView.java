@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 
 import java.util.ArrayList;
 

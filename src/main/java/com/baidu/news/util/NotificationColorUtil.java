@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.DebugConfig;
+import com.baidu.common.DebugFlags;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public final class NotificationColorUtil {
@@ -62,7 +62,7 @@ public final class NotificationColorUtil {
                 textColor = Integer.valueOf(-1);
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugFlags.enabled) {
                 ThrowableExtension.printStackTrace(e);
             }
             textColor = Integer.valueOf(-1);

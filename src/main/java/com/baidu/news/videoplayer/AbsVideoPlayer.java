@@ -32,7 +32,7 @@ import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonBottomBar;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.videoplayer.PlayerConfig.SkinType;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.videoplayer.util.VideoPlayerUtils;
 import com.baidu.news.videoplayer.widget.GuideView;
 import com.baidu.news.videoplayer.widget.ProgressBarCircular;
@@ -537,10 +537,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     private boolean canPlayOnNetwork() {
         // Network types as used here: 0 none, 1 mobile, 2 wifi. No network shows tip 1. Mobile
         // data without confirmation shows tip 2 and refuses. Any other type plays.
-        if (NetworkUtils.getNetworkType(context) == 0) {
+        if (NetworkUtils.getNetworkTypeLevel(context) == 0) {
             showErrorTip(1);
             return false;
-        } else if (NetworkUtils.getNetworkType(context) == 1) {
+        } else if (NetworkUtils.getNetworkTypeLevel(context) == 1) {
             if (!PlayerConfig.wifiAutoPlayConfirmed) {
                 // 当前为移动网络，且未确认播放
                 showErrorTip(2);
@@ -1102,7 +1102,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         // of the player, 54dp high.
         if (!PlayerConfig.isWifiAutoPlayShown(context) && wifiAutoPlayListener != null && wifiAutoPlayListener.shouldAutoPlay()) {
             // wifi自动播放引导提示
-            if (NetworkUtils.getNetworkType(context) == 2 && mobileTipView == null) {
+            if (NetworkUtils.getNetworkTypeLevel(context) == 2 && mobileTipView == null) {
                 // wifi状态下出现
                 mobileTipView = new GuideView(context);
                 final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1760,11 +1760,11 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         public void onReceive(final Context context, final Intent intent) {
             // On mobile data without confirmation, playback is paused and the confirmation tip
             // shown whatever the current state. The listener is told afterwards.
-            if (NetworkUtils.getNetworkType(context) == 2) {// wifi
+            if (NetworkUtils.getNetworkTypeLevel(context) == 2) {// wifi
                 if (netChangeListener != null) {
                     netChangeListener.onWifiNetwork();
                 }
-            } else if (NetworkUtils.getNetworkType(context) == 1) {// mobile
+            } else if (NetworkUtils.getNetworkTypeLevel(context) == 1) {// mobile
 
                 if (!PlayerConfig.wifiAutoPlayConfirmed) {
                     pause2();
@@ -1774,7 +1774,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 if (netChangeListener != null) {
                     netChangeListener.onMobileNetwork();
                 }
-            } else if (NetworkUtils.getNetworkType(context) == 0) {// lost
+            } else if (NetworkUtils.getNetworkTypeLevel(context) == 0) {// lost
                 if (netChangeListener != null) {
                     netChangeListener.onNetworkLost();
                 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.baidu.news.ad.StatHelper2;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.videoplayer.util.VideoPlayerUtils;
 
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -46,7 +46,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (!player.transitioning) {
             // 0: no network connection
-            if (NetworkUtils.getNetworkType(player.context) == 0) {
+            if (NetworkUtils.getNetworkTypeLevel(player.context) == 0) {
                 Toast.makeText(player.activity.getApplicationContext(),
                         player.getResources().getString(R.string.player_no_net2),
                         Toast.LENGTH_SHORT).show();

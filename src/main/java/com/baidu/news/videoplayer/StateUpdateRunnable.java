@@ -1,7 +1,7 @@
 package com.baidu.news.videoplayer;
 
 import com.baidu.news.videoplayer.VideoPlayer.PlayerState;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.videoplayer.util.VideoPlayerUtils;
 import com.baidu.news.videoplayer.widget.ProgressBarCircular;
 
@@ -32,7 +32,7 @@ class StateUpdateRunnable implements Runnable {
         } else if (player.playerStatus == PlayerState.STATE_ERROR) {
             player.handler.removeMessages(1);
             // 0: no network connection
-            if (NetworkUtils.getNetworkType(player.context) == 0) {
+            if (NetworkUtils.getNetworkTypeLevel(player.context) == 0) {
                 player.showErrorTip(1);
             } else {
                 player.showErrorTip(0);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

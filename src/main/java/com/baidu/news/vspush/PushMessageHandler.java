@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.baidu.news.event.SyncUserEvent;
 import com.baidu.news.log.ReadRecordProvider;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * Processes push work in message order. -1002 stores a new token and -1001 records and shows a

@@ -13,7 +13,7 @@ import com.baidu.news.R;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.DateUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 @SuppressWarnings("deprecation")
 public class PushNotifierImpl implements PushNotifier {

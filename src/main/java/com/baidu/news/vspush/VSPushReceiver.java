@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.NetworkStatus;
 
 public class VSPushReceiver extends BroadcastReceiver {

@@ -16,7 +16,7 @@ import com.baidu.news.AppConfig;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.TimeUtils;
 
 public class VSPushService extends Service {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.util.ImageUrlBuilder;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.a.g;
 import com.nostra13.universalimageloader.cache.a.c;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.baidu.news.R;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * 搜索Widget.

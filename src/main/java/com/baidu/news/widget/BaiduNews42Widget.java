@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * widget

@@ -23,7 +23,7 @@ import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.DateUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 import java.util.Timer;

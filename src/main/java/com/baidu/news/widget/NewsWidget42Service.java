@@ -29,7 +29,7 @@ import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.CommonUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.a.a.e;
 import com.nostra13.universalimageloader.a.d_2;
 import com.nostra13.universalimageloader.a.f;

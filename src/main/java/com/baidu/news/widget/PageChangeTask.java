@@ -2,7 +2,7 @@ package com.baidu.news.widget;
 
 import java.util.TimerTask;
 
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 final class PageChangeTask extends TimerTask {
 

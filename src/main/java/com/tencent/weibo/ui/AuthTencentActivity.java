@@ -18,7 +18,7 @@ import com.baidu.news.cover.CoverManager;
 import com.baidu.news.event.AuthStateEvent;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeManagerFactory;
-import com.baidu.news.theme.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.LoadingView;
 import com.baidu.news.util.ToastUtils;
 
@@ -74,8 +74,8 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
     }
     
     private void applyTheme() {
-        ViewMode themeMode = ThemeManagerFactory.getManager().getViewMode();
-        if (themeMode == ViewMode.LIGHT) { // 日间模式
+        ThemeMode themeMode = ThemeManagerFactory.getManager().getViewMode();
+        if (themeMode == ThemeMode.LIGHT) { // 日间模式
             closeButton.setImageResource(R.drawable.like_2btn_selector);
             refreshButton.setImageResource(R.drawable.subject_title_refresh_btn_selector);
             titleView.setTextColor(getResources().getColor(R.color.title_bar_title_color));

@@ -25,11 +25,11 @@ import com.baidu.news.R;
 import com.baidu.news.BaseActivity2;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

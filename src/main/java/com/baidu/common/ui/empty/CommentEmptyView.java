@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -48,10 +48,10 @@ public class CommentEmptyView extends FrameLayout {
         removeAllViews();
         // Inflated without a parent and then added, so the layout root's own layout params are not
         // applied against this FrameLayout.
-        View root = View.inflate(getContext(), ResIds.LayoutRes.comment_empty_layout, null);
-        imageView = (ImageView) root.findViewById(ResIds.IdRes.empty_img);
-        descView = (TextView) root.findViewById(ResIds.IdRes.empty_desc);
-        buttonView = (TextView) root.findViewById(ResIds.IdRes.empty_btn);
+        View root = View.inflate(getContext(), ResourceIds.LayoutRes.comment_empty_layout, null);
+        imageView = (ImageView) root.findViewById(ResourceIds.IdRes.empty_img);
+        descView = (TextView) root.findViewById(ResourceIds.IdRes.empty_desc);
+        buttonView = (TextView) root.findViewById(ResourceIds.IdRes.empty_btn);
         // The listener keeps this view and reads clickListener at click time, so
         // setCommentClickListener may be called before or after.
         buttonView.setOnClickListener(new EmptyClickListener(this));
@@ -90,27 +90,27 @@ public class CommentEmptyView extends FrameLayout {
         buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize);
     }
     public void applyDayTheme() {
-        setBackgroundColor(getResources().getColor(ResIds.ColorRes.color_000000));
-        imageView.setImageResource(ResIds.DrawableRes.comment_empty);
-        descView.setTextColor(getResources().getColor(ResIds.ColorRes.comment_pic_c10));
-        buttonView.setBackgroundResource(ResIds.DrawableRes.comment_empty_btn_day_selector);
-        buttonView.setTextColor(getResources().getColor(ResIds.ColorRes.comment_pic_c10));
+        setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.color_000000));
+        imageView.setImageResource(ResourceIds.DrawableRes.comment_empty);
+        descView.setTextColor(getResources().getColor(ResourceIds.ColorRes.comment_pic_c10));
+        buttonView.setBackgroundResource(ResourceIds.DrawableRes.comment_empty_btn_day_selector);
+        buttonView.setTextColor(getResources().getColor(ResourceIds.ColorRes.comment_pic_c10));
     }
 
     public void applyFeedTheme() {
-        setBackgroundColor(getResources().getColor(ResIds.ColorRes.color_f8f9fb));
-        imageView.setImageResource(ResIds.DrawableRes.comment_empty_feed);
-        descView.setTextColor(getResources().getColor(ResIds.ColorRes.color_666666));
-        buttonView.setBackgroundResource(ResIds.DrawableRes.comment_empty_btn_feed_day_selector);
-        buttonView.setTextColor(getResources().getColor(ResIds.ColorRes.color_333333));
+        setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.color_f8f9fb));
+        imageView.setImageResource(ResourceIds.DrawableRes.comment_empty_feed);
+        descView.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_666666));
+        buttonView.setBackgroundResource(ResourceIds.DrawableRes.comment_empty_btn_feed_day_selector);
+        buttonView.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_333333));
     }
 
     public void applyNightTheme() {
-        setBackgroundColor(getResources().getColor(ResIds.ColorRes.common_bg_night));
-        imageView.setImageResource(ResIds.DrawableRes.comment_empty_night);
-        descView.setTextColor(getResources().getColor(ResIds.ColorRes.color_494949));
-        buttonView.setBackgroundResource(ResIds.DrawableRes.comment_empty_btn_night_selector);
-        buttonView.setTextColor(getResources().getColor(ResIds.ColorRes.comment_pic_c10_night));
+        setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.common_bg_night));
+        imageView.setImageResource(ResourceIds.DrawableRes.comment_empty_night);
+        descView.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_494949));
+        buttonView.setBackgroundResource(ResourceIds.DrawableRes.comment_empty_btn_night_selector);
+        buttonView.setTextColor(getResources().getColor(ResourceIds.ColorRes.comment_pic_c10_night));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -42,13 +42,13 @@ public class CommonEmptyView extends RelativeLayout {
         // Attached to this view on inflate, so the layout root's params apply and no addView is
         // needed.
         rootView = (ViewGroup) factory.inflate(
-                ResIds.LayoutRes.common_empty, this, true);
+                ResourceIds.LayoutRes.common_empty, this, true);
         rootLayout = (RelativeLayout) rootView
-                .findViewById(ResIds.IdRes.common_empty_root);
+                .findViewById(ResourceIds.IdRes.common_empty_root);
         messageView = (TextView) rootView
-                .findViewById(ResIds.IdRes.empty_text_view);
+                .findViewById(ResourceIds.IdRes.empty_text_view);
         // Shown by default until a status picks other text.
-        messageView.setText(ResIds.StringRes.page_no_content);
+        messageView.setText(ResourceIds.StringRes.page_no_content);
     }
 
     public void setScreenClickListener(OnClickListener listener) {
@@ -64,23 +64,23 @@ public class CommonEmptyView extends RelativeLayout {
         if (mode == ThemeMode.LIGHT) {
             rootLayout
                     .setBackgroundColor(pictureBackground ? getResources()
-                            .getColor(ResIds.ColorRes.common_pic_bg)
-                            : getResources().getColor(ResIds.ColorRes.common_bg));
+                            .getColor(ResourceIds.ColorRes.common_pic_bg)
+                            : getResources().getColor(ResourceIds.ColorRes.common_bg));
             messageView.setTextColor(pictureBackground ? getResources()
-                    .getColor(ResIds.ColorRes.common_pic_txt_color)
-                    : getResources().getColor(ResIds.ColorRes.color_ffbbbbbb));
+                    .getColor(ResourceIds.ColorRes.common_pic_txt_color)
+                    : getResources().getColor(ResourceIds.ColorRes.color_ffbbbbbb));
 
         } else { // night mode
             rootLayout
                     .setBackgroundColor(pictureBackground ? getResources()
-                            .getColor(ResIds.ColorRes.common_pic_bg_night)
+                            .getColor(ResourceIds.ColorRes.common_pic_bg_night)
                             : getResources().getColor(
-                            ResIds.ColorRes.common_bg_night));
+                            ResourceIds.ColorRes.common_bg_night));
             messageView
                     .setTextColor(pictureBackground ? getResources()
-                            .getColor(ResIds.ColorRes.common_pic_txt_color_night)
+                            .getColor(ResourceIds.ColorRes.common_pic_txt_color_night)
                             : getResources().getColor(
-                            ResIds.ColorRes.common_txt_color_night));
+                            ResourceIds.ColorRes.common_txt_color_night));
         }
     }
 
@@ -106,16 +106,16 @@ public class CommonEmptyView extends RelativeLayout {
         // Only 12, 15, 16 and 18 change the text. Any other status keeps the previous message.
         switch (status) {
             case 12:
-                messageView.setText(ResIds.StringRes.page_no_content);
+                messageView.setText(ResourceIds.StringRes.page_no_content);
                 break;
             case 18:
-                messageView.setText(ResIds.StringRes.common_view_no_city);
+                messageView.setText(ResourceIds.StringRes.common_view_no_city);
                 break;
             case 15:
-                messageView.setText(ResIds.StringRes.page_not_exist);
+                messageView.setText(ResourceIds.StringRes.page_not_exist);
                 break;
             case 16:
-                messageView.setText(ResIds.StringRes.common_view_no_search_result);
+                messageView.setText(ResourceIds.StringRes.common_view_no_search_result);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 public class CommonErrorView extends RelativeLayout {
@@ -42,10 +42,10 @@ public class CommonErrorView extends RelativeLayout {
 		LayoutInflater factory = (LayoutInflater) (context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		rootView = (ViewGroup) factory.inflate(
-				ResIds.LayoutRes.common_error, this, true);
-		contentRoot = (ViewGroup) rootView.findViewById(ResIds.IdRes.common_error_root);
-		imageView = (ImageView) rootView.findViewById(ResIds.IdRes.error_imageview);
-		textView = (TextView) rootView.findViewById(ResIds.IdRes.error_textview);
+				ResourceIds.LayoutRes.common_error, this, true);
+		contentRoot = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.common_error_root);
+		imageView = (ImageView) rootView.findViewById(ResourceIds.IdRes.error_imageview);
+		textView = (TextView) rootView.findViewById(ResourceIds.IdRes.error_textview);
 	}
     public void setErrorMargin(int margin) {
         // Casts to FrameLayout params, so error_textview must sit directly in a FrameLayout in its
@@ -87,17 +87,17 @@ public class CommonErrorView extends RelativeLayout {
 		this.pictureBackground = pictureBackground;
 		if (mode == ThemeMode.LIGHT) {
 			contentRoot.
-					setBackgroundColor(pictureBackground ? getResources().getColor(ResIds.ColorRes.common_pic_bg): getResources().getColor(ResIds.ColorRes.common_bg));
-			imageView.setImageResource(ResIds.DrawableRes.loading_img_day);
-			textView.setTextColor(pictureBackground ? getResources().getColor(ResIds.ColorRes.common_pic_txt_color) : getResources().getColor(ResIds.ColorRes.common_btn_txt_color));
-			textView.setBackgroundResource(ResIds.DrawableRes.day_main_feed_loading_tips_bg);
+					setBackgroundColor(pictureBackground ? getResources().getColor(ResourceIds.ColorRes.common_pic_bg): getResources().getColor(ResourceIds.ColorRes.common_bg));
+			imageView.setImageResource(ResourceIds.DrawableRes.loading_img_day);
+			textView.setTextColor(pictureBackground ? getResources().getColor(ResourceIds.ColorRes.common_pic_txt_color) : getResources().getColor(ResourceIds.ColorRes.common_btn_txt_color));
+			textView.setBackgroundResource(ResourceIds.DrawableRes.day_main_feed_loading_tips_bg);
 		} else { // night mode
 			contentRoot.
-					setBackgroundColor(pictureBackground ? getResources().getColor(ResIds.ColorRes.common_pic_bg_night) : getResources().getColor(ResIds.ColorRes.common_bg_night));
-			imageView.setImageResource(ResIds.DrawableRes.loading_img_night);
+					setBackgroundColor(pictureBackground ? getResources().getColor(ResourceIds.ColorRes.common_pic_bg_night) : getResources().getColor(ResourceIds.ColorRes.common_bg_night));
+			imageView.setImageResource(ResourceIds.DrawableRes.loading_img_night);
 			textView.
-					setTextColor(pictureBackground ? getResources().getColor(ResIds.ColorRes.common_pic_txt_color_night) : getResources().getColor(ResIds.ColorRes.common_btn_txt_color_night));
-			textView.setBackgroundResource(ResIds.DrawableRes.night_main_feed_loading_tips_bg);
+					setTextColor(pictureBackground ? getResources().getColor(ResourceIds.ColorRes.common_pic_txt_color_night) : getResources().getColor(ResourceIds.ColorRes.common_btn_txt_color_night));
+			textView.setBackgroundResource(ResourceIds.DrawableRes.night_main_feed_loading_tips_bg);
 		}
 		// The image here depends only on mode. It repeats the choice made just above.
 		applyImage(mode, status);
@@ -124,9 +124,9 @@ public class CommonErrorView extends RelativeLayout {
 
 	private void applyImage(ThemeMode mode, int status) {
 		if(mode == ThemeMode.LIGHT){
-			imageView.setImageResource(ResIds.DrawableRes.loading_img_day);
+			imageView.setImageResource(ResourceIds.DrawableRes.loading_img_day);
 		}else{
-			imageView.setImageResource(ResIds.DrawableRes.loading_img_night);
+			imageView.setImageResource(ResourceIds.DrawableRes.loading_img_night);
 		}
 	}
 

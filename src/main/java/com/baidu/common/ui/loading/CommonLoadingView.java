@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 public class CommonLoadingView extends RelativeLayout {
@@ -37,14 +37,14 @@ public class CommonLoadingView extends RelativeLayout {
         LayoutInflater factory = (LayoutInflater) (context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         ViewGroup groupView = (ViewGroup) factory
-                .inflate(ResIds.LayoutRes.common_loading, this, true);
+                .inflate(ResourceIds.LayoutRes.common_loading, this, true);
         // Looked up on this view rather than groupView. Both are the same object, because inflate
         // with attach returns the parent.
-        rootView = findViewById(ResIds.IdRes.common_loading_root_id);
-        imageView = (ImageView) groupView.findViewById(ResIds.IdRes.iv_loading);
+        rootView = findViewById(ResourceIds.IdRes.common_loading_root_id);
+        imageView = (ImageView) groupView.findViewById(ResourceIds.IdRes.iv_loading);
         // Shows the day image until applyTheme runs.
-        imageView.setImageResource(ResIds.DrawableRes.loading_img_day);
-        spinner = (RotaryLine) groupView.findViewById(ResIds.IdRes.loading);
+        imageView.setImageResource(ResourceIds.DrawableRes.loading_img_day);
+        spinner = (RotaryLine) groupView.findViewById(ResourceIds.IdRes.loading);
     }
 
     public void startLoading() {
@@ -65,9 +65,9 @@ public class CommonLoadingView extends RelativeLayout {
      */
     public void applyTheme(ThemeMode mode, boolean pictureBackground) {
         if (mode == ThemeMode.LIGHT) {
-            imageView.setImageResource(ResIds.DrawableRes.loading_img_day);
+            imageView.setImageResource(ResourceIds.DrawableRes.loading_img_day);
         } else {
-            imageView.setImageResource(ResIds.DrawableRes.loading_img_night);
+            imageView.setImageResource(ResourceIds.DrawableRes.loading_img_night);
         }
         spinner.setViewMode(mode);
     }
@@ -75,8 +75,8 @@ public class CommonLoadingView extends RelativeLayout {
     public void setRootViewMode(ThemeMode mode) {
         // rootView is null when the layout lacks common_loading_root_id, and then nothing changes.
         if (rootView != null) {
-            rootView.setBackgroundColor(mode == ThemeMode.LIGHT ? getResources().getColor(ResIds.ColorRes.common_bg)
-                    : getResources().getColor(ResIds.ColorRes.common_bg_night));
+            rootView.setBackgroundColor(mode == ThemeMode.LIGHT ? getResources().getColor(ResourceIds.ColorRes.common_bg)
+                    : getResources().getColor(ResourceIds.ColorRes.common_bg_night));
         }
     }
 

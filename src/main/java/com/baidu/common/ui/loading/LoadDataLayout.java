@@ -1,5 +1,7 @@
 package com.baidu.common.ui.loading;
 
+import com.baidu.news.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -9,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -40,24 +42,24 @@ public class LoadDataLayout extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) (this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        inflatedView = (ViewGroup) inflater.inflate(ResIds.LayoutRes.common_loading_layout, this, true);
+        inflatedView = (ViewGroup) inflater.inflate(ResourceIds.LayoutRes.common_loading_layout, this, true);
         loadRoot = (RelativeLayout) inflatedView
-                .findViewById(ResIds.IdRes.common_loading_root);
-        errorView = (CommonErrorView) inflatedView.findViewById(ResIds.IdRes.common_error_view);
-        loadingView = (CommonLoadingView) inflatedView.findViewById(ResIds.IdRes.common_loading_view);
-        emptyView = (CommonEmptyView) inflatedView.findViewById(ResIds.IdRes.common_empty_view);
+                .findViewById(ResourceIds.IdRes.common_loading_root);
+        errorView = (CommonErrorView) inflatedView.findViewById(ResourceIds.IdRes.common_error_view);
+        loadingView = (CommonLoadingView) inflatedView.findViewById(ResourceIds.IdRes.common_loading_view);
+        emptyView = (CommonEmptyView) inflatedView.findViewById(ResourceIds.IdRes.common_empty_view);
         // Attributes exist only when inflated from XML. A margin of 0 or an empty text keeps the
         // layout's defaults.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResIds.Styleable.CommonLoadData);
-            if (a.hasValue(ResIds.Styleable.CommonLoadData_error_text_margin_bottom)) {
-                int margin = a.getDimensionPixelSize(ResIds.Styleable.CommonLoadData_error_text_margin_bottom, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonLoadData);
+            if (a.hasValue(R.styleable.CommonLoadData_error_text_margin_bottom)) {
+                int margin = a.getDimensionPixelSize(R.styleable.CommonLoadData_error_text_margin_bottom, 0);
                 if (margin != 0) {
                     errorView.setErrorMargin(margin);
                 }
             }
-            if (a.hasValue(ResIds.Styleable.CommonLoadData_error_text_value)) {
-                String text = a.getString(ResIds.Styleable.CommonLoadData_error_text_value);
+            if (a.hasValue(R.styleable.CommonLoadData_error_text_value)) {
+                String text = a.getString(R.styleable.CommonLoadData_error_text_value);
                 if (!TextUtils.isEmpty(text)) {
                     errorView.setErrorText(text);
                 }

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.loading;
 
+import com.baidu.news.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.common.ResourceUtil;
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -70,18 +72,18 @@ public class RotaryLine extends View {
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setAntiAlias(true);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResIds.Styleable.CommonLoadData);
-            if (typedArray.hasValue(ResIds.Styleable.CommonLoadData_loading_rotary_circle_color)) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonLoadData);
+            if (typedArray.hasValue(R.styleable.CommonLoadData_loading_rotary_circle_color)) {
                 circlePaint.setColor(
-                        typedArray.getColor(ResIds.Styleable.CommonLoadData_loading_rotary_circle_color, Color.parseColor("#ffffff")));
+                        typedArray.getColor(R.styleable.CommonLoadData_loading_rotary_circle_color, Color.parseColor("#ffffff")));
             }
-            if (typedArray.hasValue(ResIds.Styleable.CommonLoadData_loading_rotary_circle_visible)) {
-                showCircle = typedArray.getBoolean(ResIds.Styleable.CommonLoadData_loading_rotary_circle_visible, false);
+            if (typedArray.hasValue(R.styleable.CommonLoadData_loading_rotary_circle_visible)) {
+                showCircle = typedArray.getBoolean(R.styleable.CommonLoadData_loading_rotary_circle_visible, false);
             }
 
-            if (typedArray.hasValue(ResIds.Styleable.CommonLoadData_loading_rotary_line_color)) {
+            if (typedArray.hasValue(R.styleable.CommonLoadData_loading_rotary_line_color)) {
                 linePaint.setColor(
-                        typedArray.getColor(ResIds.Styleable.CommonLoadData_loading_rotary_line_color, Color.parseColor("#ff0000")));
+                        typedArray.getColor(R.styleable.CommonLoadData_loading_rotary_line_color, Color.parseColor("#ff0000")));
             }
             // The TypedArray must be recycled once read.
             typedArray.recycle();
@@ -95,9 +97,9 @@ public class RotaryLine extends View {
     public void setViewMode(ThemeMode mode) {
         stop();
         if (mode == ThemeMode.LIGHT) {
-            linePaint.setColor(ResourceUtil.getColor2(ResIds.ColorRes.color_ray_line_day));
+            linePaint.setColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_ray_line_day));
         } else {
-            linePaint.setColor(ResourceUtil.getColor2(ResIds.ColorRes.color_ray_line_night));
+            linePaint.setColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_ray_line_night));
         }
         start();
     }

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.tab;
 
+import com.baidu.news.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -7,8 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.UiResources;
-import com.baidu.common.ui.utils.DensityUtils;
+import com.baidu.common.ui.util.DimenUtil;
 
 /**
  * Frame layout that draws a filled dot over its children. The dot's centre sits inset from the
@@ -60,7 +61,7 @@ public class RedotImageView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         // The dot is painted after super.dispatchDraw so it lands on top of the child views.
         super.dispatchDraw(canvas);
-        dotRadius = DensityUtils.dp2px(getContext(),2.5f);
+        dotRadius = DimenUtil.dpToPx(getContext(),2.5f);
         paddingRight = getPaddingRight();
         paddingTop = getPaddingTop();
         // For example, width 100, radius 5 and a horizontal inset of 4 put the centre at x = 91,
@@ -74,9 +75,9 @@ public class RedotImageView extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // attrs is null when the one-argument constructor is used. Both insets then fall back to
         // 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, UiResources.Styleable.RedotImageView);
-        paddingLr = a.getDimension(UiResources.Styleable.RedotImageView_riv_lr_padding, 0);
-        paddingTb = a.getDimension(UiResources.Styleable.RedotImageView_riv_tb_padding, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RedotImageView);
+        paddingLr = a.getDimension(R.styleable.RedotImageView_riv_lr_padding, 0);
+        paddingTb = a.getDimension(R.styleable.RedotImageView_riv_tb_padding, 0);
         a.recycle();
     }
 

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.tab;
 
+import com.baidu.news.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -13,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.common.ui.UiResources;
 
 /**
  * Tab icon whose selected state adds a filled shape that opens out from a thin sliver. The shape
@@ -26,32 +27,32 @@ public class TabDeepView extends TabBaseView {
 
     @Override
     protected int getUnSelectedPicRes() {
-        return UiResources.drawable.tab_deep_unselect;
+        return R.drawable.tab_deep_unselect;
     }
 
     @Override
     protected int getStartRes() {
-        return UiResources.drawable.tab_deep_start;
+        return R.drawable.tab_deep_start;
     }
 
     @Override
     protected int getEndRes() {
-        return UiResources.drawable.tab_deep_end;
+        return R.drawable.tab_deep_end;
     }
 
     @Override
     protected int getNightUnSelectedPicRes() {
-        return UiResources.drawable.tab_deep_unselect_night;
+        return R.drawable.tab_deep_unselect_night;
     }
 
     @Override
     protected int getNightStartRes() {
-        return UiResources.drawable.tab_deep_start_night;
+        return R.drawable.tab_deep_start_night;
     }
 
     @Override
     protected int getNightEndRes() {
-        return UiResources.drawable.tab_deep_end_night;
+        return R.drawable.tab_deep_end_night;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.tab;
 
+import com.baidu.news.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -13,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.common.ui.UiResources;
 
 /**
  * Tab icon whose selected state strokes a curved line over the drawables.
@@ -25,32 +26,32 @@ public class TabMineView extends TabBaseView {
 
     @Override
     protected int getUnSelectedPicRes() {
-        return UiResources.drawable.tab_mime_unselect;
+        return R.drawable.tab_mime_unselect;
     }
 
     @Override
     protected int getStartRes() {
-        return UiResources.drawable.tab_mime_start;
+        return R.drawable.tab_mime_start;
     }
 
     @Override
     protected int getEndRes() {
-        return UiResources.drawable.tab_mime_end;
+        return R.drawable.tab_mime_end;
     }
 
     @Override
     protected int getNightUnSelectedPicRes() {
-        return UiResources.drawable.tab_mime_unselect_night;
+        return R.drawable.tab_mime_unselect_night;
     }
 
     @Override
     protected int getNightStartRes() {
-        return UiResources.drawable.tab_mime_start_night;
+        return R.drawable.tab_mime_start_night;
     }
 
     @Override
     protected int getNightEndRes() {
-        return UiResources.drawable.tab_mime_end_night;
+        return R.drawable.tab_mime_end_night;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.tab;
 
+import com.baidu.news.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -10,7 +12,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.common.ui.UiResources;
 
 /**
  * Tab icon with two horizontal strokes at grid rows 22 and 36 (of 60). While selecting, each
@@ -23,32 +24,32 @@ public class TabNewsView extends TabBaseView {
 
     @Override
     protected int getUnSelectedPicRes() {
-        return UiResources.drawable.tab_news_unselect;
+        return R.drawable.tab_news_unselect;
     }
 
     @Override
     protected int getStartRes() {
-        return UiResources.drawable.tab_news_start;
+        return R.drawable.tab_news_start;
     }
 
     @Override
     protected int getEndRes() {
-        return UiResources.drawable.tab_news_end;
+        return R.drawable.tab_news_end;
     }
 
     @Override
     protected int getNightUnSelectedPicRes() {
-        return UiResources.drawable.tab_news_unselect_night;
+        return R.drawable.tab_news_unselect_night;
     }
 
     @Override
     protected int getNightStartRes() {
-        return UiResources.drawable.tab_news_start_night;
+        return R.drawable.tab_news_start_night;
     }
 
     @Override
     protected int getNightEndRes() {
-        return UiResources.drawable.tab_news_end_night;
+        return R.drawable.tab_news_end_night;
     }
 
     @Override

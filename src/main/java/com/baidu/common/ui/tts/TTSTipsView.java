@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.DensityUtils;
-import com.baidu.common.ui.ResIds;
+import com.baidu.common.ui.util.DimenUtil;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -51,15 +51,15 @@ public class TTSTipsView extends LinearLayout {
     private void initViews() {
         // Inflating with this view as root attaches the layout's children, so the findViewById
         // calls below can find them.
-        LayoutInflater.from(getContext()).inflate(ResIds.LayoutRes.tts_tips_view, this);
-        triangleTopLayout = findViewById(ResIds.IdRes.rl_tts_tips_view_triangle_top);
-        triangleTopIcon = findViewById(ResIds.IdRes.iv_tts_tips_view_triangle_top);
-        singleLineIcon = findViewById(ResIds.IdRes.iv_micro_single_line);
-        twoLinesIcon = findViewById(ResIds.IdRes.iv_micro_two_lines);
-        tipsText = findViewById(ResIds.IdRes.tv_tts_tips_text);
-        triangleBottomLayout = findViewById(ResIds.IdRes.rl_tts_tips_view_triangle_bottom);
-        triangleBottomIcon = findViewById(ResIds.IdRes.iv_tts_tips_view_triangle_bottom);
-        tipsLayout = findViewById(ResIds.IdRes.ll_tips_view);
+        LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.tts_tips_view, this);
+        triangleTopLayout = findViewById(ResourceIds.IdRes.rl_tts_tips_view_triangle_top);
+        triangleTopIcon = findViewById(ResourceIds.IdRes.iv_tts_tips_view_triangle_top);
+        singleLineIcon = findViewById(ResourceIds.IdRes.iv_micro_single_line);
+        twoLinesIcon = findViewById(ResourceIds.IdRes.iv_micro_two_lines);
+        tipsText = findViewById(ResourceIds.IdRes.tv_tts_tips_text);
+        triangleBottomLayout = findViewById(ResourceIds.IdRes.rl_tts_tips_view_triangle_bottom);
+        triangleBottomIcon = findViewById(ResourceIds.IdRes.iv_tts_tips_view_triangle_bottom);
+        tipsLayout = findViewById(ResourceIds.IdRes.ll_tips_view);
     }
 
     /**
@@ -70,19 +70,19 @@ public class TTSTipsView extends LinearLayout {
             return;
 
         if (style == ThemeMode.LIGHT) {
-            singleLineIcon.setImageResource(ResIds.DrawableRes.day_icon_micro_single_line);
-            twoLinesIcon.setImageResource(ResIds.DrawableRes.day_icon_micro_two_lines);
-            tipsText.setTextColor(getResources().getColor(ResIds.ColorRes.color_white));
-            triangleTopIcon.setImageResource(ResIds.DrawableRes.day_tts_tips_triangle_top);
-            triangleBottomIcon.setImageResource(ResIds.DrawableRes.day_tts_tips_triangle_bottom);
-            tipsLayout.setBackground(getResources().getDrawable(ResIds.DrawableRes.tts_tips_view_bg));
+            singleLineIcon.setImageResource(ResourceIds.DrawableRes.day_icon_micro_single_line);
+            twoLinesIcon.setImageResource(ResourceIds.DrawableRes.day_icon_micro_two_lines);
+            tipsText.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_white));
+            triangleTopIcon.setImageResource(ResourceIds.DrawableRes.day_tts_tips_triangle_top);
+            triangleBottomIcon.setImageResource(ResourceIds.DrawableRes.day_tts_tips_triangle_bottom);
+            tipsLayout.setBackground(getResources().getDrawable(ResourceIds.DrawableRes.tts_tips_view_bg));
         } else {
-            singleLineIcon.setImageResource(ResIds.DrawableRes.night_icon_micro_single_line);
-            twoLinesIcon.setImageResource(ResIds.DrawableRes.night_icon_micro_two_lines);
-            tipsText.setTextColor(getResources().getColor(ResIds.ColorRes.color_727272));
-            triangleTopIcon.setImageResource(ResIds.DrawableRes.night_tts_tips_triangle_top);
-            triangleBottomIcon.setImageResource(ResIds.DrawableRes.night_tts_tips_triangle_bottom);
-            tipsLayout.setBackground(getResources().getDrawable(ResIds.DrawableRes.tts_tips_view_bg_night));
+            singleLineIcon.setImageResource(ResourceIds.DrawableRes.night_icon_micro_single_line);
+            twoLinesIcon.setImageResource(ResourceIds.DrawableRes.night_icon_micro_two_lines);
+            tipsText.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_727272));
+            triangleTopIcon.setImageResource(ResourceIds.DrawableRes.night_tts_tips_triangle_top);
+            triangleBottomIcon.setImageResource(ResourceIds.DrawableRes.night_tts_tips_triangle_bottom);
+            tipsLayout.setBackground(getResources().getDrawable(ResourceIds.DrawableRes.tts_tips_view_bg_night));
         }
     }
 
@@ -115,10 +115,10 @@ public class TTSTipsView extends LinearLayout {
                     paramsTop.addRule(RelativeLayout.CENTER_IN_PARENT);
                 } else if (tipsAlignment == TipsAlignment.LEFT) {
                     paramsTop.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    paramsTop.setMargins(DensityUtils.dipToPx(getContext(), x), 0, 0, 0);
+                    paramsTop.setMargins(DimenUtil.dpToPx(getContext(), x), 0, 0, 0);
                 } else if (tipsAlignment == TipsAlignment.RIGHT) {
                     paramsTop.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    paramsTop.setMargins(0, 0, DensityUtils.dipToPx(getContext(), x), 0);
+                    paramsTop.setMargins(0, 0, DimenUtil.dpToPx(getContext(), x), 0);
                 }
             }
             // Setting the params back is what applies the changed rules and margins to the view.
@@ -132,10 +132,10 @@ public class TTSTipsView extends LinearLayout {
                     paramsBottom.addRule(RelativeLayout.CENTER_IN_PARENT);
                 } else if (tipsAlignment == TipsAlignment.LEFT) {
                     paramsBottom.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    paramsBottom.setMargins(DensityUtils.dipToPx(getContext(), x), 0, 0, 0);
+                    paramsBottom.setMargins(DimenUtil.dpToPx(getContext(), x), 0, 0, 0);
                 } else if (tipsAlignment == TipsAlignment.RIGHT) {
                     paramsBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    paramsBottom.setMargins(0, 0, DensityUtils.dipToPx(getContext(), x), 0);
+                    paramsBottom.setMargins(0, 0, DimenUtil.dpToPx(getContext(), x), 0);
                 }
             }
             triangleBottomIcon.setLayoutParams(paramsBottom);

@@ -18,8 +18,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.common.DensityUtils;
-import com.baidu.common.ui.ResIds;
+import com.baidu.common.ui.util.DimenUtil;
+import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.util.DeviceUtil;
 import com.baidu.common.ui.util.TextViewUtil;
@@ -103,8 +103,8 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
         initLayout();
         // These finals are assigned after initLayout returns, so initLayout and bindChildViews
         // must not read them; they are still 0 there.
-        controlWidth = DensityUtils.dpToPx(context, 309);
-        controlHeight = DensityUtils.dpToPx(context, 54);
+        controlWidth = DimenUtil.dpToPx(context, 309);
+        controlHeight = DimenUtil.dpToPx(context, 54);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      */
     public int getViewTop() {
         if(viewTop == 0){
-            viewTop = getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 50);
+            viewTop = getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 50);
         }
         return viewTop;
     }
@@ -154,8 +154,8 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      */
     public void animateEntrance(boolean forward){
         if(forward){
-            ObjectAnimator outerAnimator = ObjectAnimator.ofFloat(this, "translationX", controlWidth, -DensityUtils.dpToPx(getContext(), 20));
-            ObjectAnimator innerAnimator = ObjectAnimator.ofFloat(this, "translationX", -DensityUtils.dpToPx(getContext(), 20), 0f);
+            ObjectAnimator outerAnimator = ObjectAnimator.ofFloat(this, "translationX", controlWidth, -DimenUtil.dpToPx(getContext(), 20));
+            ObjectAnimator innerAnimator = ObjectAnimator.ofFloat(this, "translationX", -DimenUtil.dpToPx(getContext(), 20), 0f);
             outerAnimator.setInterpolator(new DecelerateInterpolator());
             innerAnimator.setInterpolator(new AccelerateInterpolator());
             outerAnimator.setDuration(280);
@@ -181,9 +181,9 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
            // Tips below grow the child 48dp downward. Tips above grow it 55dp upward, so the bar
            // itself stays at viewTop.
            if (tipsBelow.getVisibility() == View.VISIBLE) {
-                childView.layout(viewLeft, viewTop, viewLeft + controlWidth, viewTop +  controlHeight + DensityUtils.dpToPx(getContext(), 48));
+                childView.layout(viewLeft, viewTop, viewLeft + controlWidth, viewTop +  controlHeight + DimenUtil.dpToPx(getContext(), 48));
             } else if (tipsAbove.getVisibility() == View.VISIBLE) {
-               childView.layout(viewLeft, viewTop - DensityUtils.dpToPx(getContext(), 55), viewLeft + controlWidth, viewTop +  controlHeight);
+               childView.layout(viewLeft, viewTop - DimenUtil.dpToPx(getContext(), 55), viewLeft + controlWidth, viewTop +  controlHeight);
             } else {
                 childView.layout(viewLeft, viewTop, viewLeft + controlWidth, viewTop + controlHeight);
             }
@@ -201,11 +201,11 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
 
     private void initLayout() {
         // Passing this as root attaches the inflated layout as this view's children.
-        barView = LayoutInflater.from(getContext()).inflate(ResIds.LayoutRes.tts_control_bottom_bar_new, this);
-        rootLayout = (LinearLayout) findViewById(ResIds.IdRes.id_ll_root);
+        barView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.tts_control_bottom_bar_new, this);
+        rootLayout = (LinearLayout) findViewById(ResourceIds.IdRes.id_ll_root);
         if (DeviceUtil.isMx3M351()) {
             LinearLayout.LayoutParams params = (LayoutParams) rootLayout.getLayoutParams();
-            params.bottomMargin = DensityUtils.dpToPx(getContext(), 98);
+            params.bottomMargin = DimenUtil.dpToPx(getContext(), 98);
             rootLayout.setLayoutParams(params);
         }
         bindChildViews();
@@ -215,15 +215,15 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
     }
 
     private void bindChildViews() {
-        voiceControlView = findViewById(ResIds.IdRes.tts_voice_control_view);
-        playPauseButton = (ImageView) findViewById(ResIds.IdRes.tts_play_pause_btn);
-        closeButton = (ImageView) findViewById(ResIds.IdRes.tts_close_btn);
-        arrowLeft = (ImageView) findViewById(ResIds.IdRes.tts_control_arrow_left);
-        arrowRight = (ImageView) findViewById(ResIds.IdRes.tts_control_arrow_right);
-        listButton = (ImageView) findViewById(ResIds.IdRes.tts_control_list);
-        playingContent = (MarqueeTextView) findViewById(ResIds.IdRes.tts_playing_content);
-        tipsAbove = (TTSTipsView) findViewById(ResIds.IdRes.tts_tips_view_top);
-        tipsBelow = (TTSTipsView) findViewById(ResIds.IdRes.tts_tips_view_bottom);
+        voiceControlView = findViewById(ResourceIds.IdRes.tts_voice_control_view);
+        playPauseButton = (ImageView) findViewById(ResourceIds.IdRes.tts_play_pause_btn);
+        closeButton = (ImageView) findViewById(ResourceIds.IdRes.tts_close_btn);
+        arrowLeft = (ImageView) findViewById(ResourceIds.IdRes.tts_control_arrow_left);
+        arrowRight = (ImageView) findViewById(ResourceIds.IdRes.tts_control_arrow_right);
+        listButton = (ImageView) findViewById(ResourceIds.IdRes.tts_control_list);
+        playingContent = (MarqueeTextView) findViewById(ResourceIds.IdRes.tts_playing_content);
+        tipsAbove = (TTSTipsView) findViewById(ResourceIds.IdRes.tts_tips_view_top);
+        tipsBelow = (TTSTipsView) findViewById(ResourceIds.IdRes.tts_tips_view_bottom);
         playingContent.setText(defaultTitle);
         TextViewUtil.applyFont(getContext(), playingContent);
         setTTSPlayingContentGravityMode(Gravity.CENTER_HORIZONTAL);
@@ -248,31 +248,31 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
     public void setupViewMode(ThemeMode mode) {
         this.themeMode = mode;
         if (mode == ThemeMode.LIGHT) {
-            voiceControlView.setBackgroundResource(ResIds.DrawableRes.tts_background_gradient);
+            voiceControlView.setBackgroundResource(ResourceIds.DrawableRes.tts_background_gradient);
             if (playStatus == PlayStatus.STOP) {
-                playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_play);
+                playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_play);
             } else if (playStatus == PlayStatus.PLAY) {
-                playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_stop);
+                playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_stop);
             }
-            closeButton.setImageResource(ResIds.DrawableRes.tts_control_close);
+            closeButton.setImageResource(ResourceIds.DrawableRes.tts_control_close);
             // arrowRight takes the drawable named _left and arrowLeft the one named _right; both
             // themes keep this swap.
-            arrowRight.setImageResource(ResIds.DrawableRes.tts_control_arrow_left);
-            arrowLeft.setImageResource(ResIds.DrawableRes.tts_control_arrow_right);
-            listButton.setImageResource(ResIds.DrawableRes.tts_control_list_disable);
-            playingContent.setTextColor(getResources().getColor(ResIds.ColorRes.color_white));
+            arrowRight.setImageResource(ResourceIds.DrawableRes.tts_control_arrow_left);
+            arrowLeft.setImageResource(ResourceIds.DrawableRes.tts_control_arrow_right);
+            listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list_disable);
+            playingContent.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_white));
         } else if (mode == ThemeMode.NIGHT) {
-            voiceControlView.setBackgroundResource(ResIds.DrawableRes.tts_background_gradient_night);
+            voiceControlView.setBackgroundResource(ResourceIds.DrawableRes.tts_background_gradient_night);
             if (playStatus == PlayStatus.STOP) {
-                playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_play_night);
+                playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_play_night);
             } else if (playStatus == PlayStatus.PLAY) {
-                playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_stop_night);
+                playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_stop_night);
             }
-            closeButton.setImageResource(ResIds.DrawableRes.tts_control_close_night);
-            arrowRight.setImageResource(ResIds.DrawableRes.tts_control_arrow_left_night);
-            arrowLeft.setImageResource(ResIds.DrawableRes.tts_control_arrow_right_night);
-            listButton.setImageResource(ResIds.DrawableRes.tts_control_list_disable_night);
-            playingContent.setTextColor(getResources().getColor(ResIds.ColorRes.tts_control_text_color_night));
+            closeButton.setImageResource(ResourceIds.DrawableRes.tts_control_close_night);
+            arrowRight.setImageResource(ResourceIds.DrawableRes.tts_control_arrow_left_night);
+            arrowLeft.setImageResource(ResourceIds.DrawableRes.tts_control_arrow_right_night);
+            listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list_disable_night);
+            playingContent.setTextColor(getResources().getColor(ResourceIds.ColorRes.tts_control_text_color_night));
         }
         syncPlayState();
     }
@@ -283,15 +283,15 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
     public void setListIconEnabled(boolean enabled) {
         if (enabled) {
             if (themeMode == ThemeMode.LIGHT) {
-                listButton.setImageResource(ResIds.DrawableRes.tts_control_list);
+                listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list);
             } else if (themeMode == ThemeMode.NIGHT) {
-                listButton.setImageResource(ResIds.DrawableRes.tts_control_list_night);
+                listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list_night);
             }
         } else{
          if (themeMode == ThemeMode.LIGHT) {
-             listButton.setImageResource(ResIds.DrawableRes.tts_control_list_disable);
+             listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list_disable);
          } else if (themeMode == ThemeMode.NIGHT) {
-             listButton.setImageResource(ResIds.DrawableRes.tts_control_list_disable_night);
+             listButton.setImageResource(ResourceIds.DrawableRes.tts_control_list_disable_night);
          }
      }
     }
@@ -364,22 +364,22 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             viewLeft = getWidth() - controlWidth;
         }
         if(viewTop == 0){
-            viewTop = getHeight() - controlHeight -  DensityUtils.dpToPx(getContext(), 56);
+            viewTop = getHeight() - controlHeight -  DimenUtil.dpToPx(getContext(), 56);
             if (DeviceUtil.isMx3M351()) {
-                viewTop = viewTop - DensityUtils.dpToPx(getContext(), 45);
+                viewTop = viewTop - DimenUtil.dpToPx(getContext(), 45);
             }
         }
         // Ends with 42dp visible at the right edge, e.g. 1080 - 153 - 126 = 801. A bar not at the
         // default spot starts from the offset that right-aligns it.
         if (viewLeft == getWidth() - controlWidth) {
-            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, getWidth() - viewLeft - DensityUtils.dpToPx(getContext(), 42));
+            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, getWidth() - viewLeft - DimenUtil.dpToPx(getContext(), 42));
         } else {
-            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", getWidth() - viewLeft - controlWidth, getWidth() - viewLeft - DensityUtils.dpToPx(getContext(), 42));
+            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", getWidth() - viewLeft - controlWidth, getWidth() - viewLeft - DimenUtil.dpToPx(getContext(), 42));
         }
         // The clamp updates viewTop only for the next layout; the running animators do not read
         // it.
-        if(viewTop > getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56)){
-            viewTop = getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56);
+        if(viewTop > getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)){
+            viewTop = getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56);
         }
         ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(childView, "scaleY", 1f, 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -403,10 +403,10 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             viewLeft = getWidth() - controlWidth;
         }
         if(viewTop == 0){
-            viewTop = getHeight() - controlHeight -  DensityUtils.dpToPx(getContext(), 60);
+            viewTop = getHeight() - controlHeight -  DimenUtil.dpToPx(getContext(), 60);
         }
         // Slides so the bar is right-aligned with a 5dp margin.
-        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, getWidth() - viewLeft - controlWidth - DensityUtils.dpToPx(getContext(), 5));
+        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, getWidth() - viewLeft - controlWidth - DimenUtil.dpToPx(getContext(), 5));
         ObjectAnimator scaleBackAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(slideAnimator, scaleBackAnimator);
@@ -420,7 +420,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      */
     private void snapCenterFromLeft() {
         // Moves the bar to 5dp from the left edge, e.g. viewLeft 300, 5dp = 15 gives -285.
-        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, -(viewLeft - DensityUtils.dpToPx(getContext(), 5)));
+        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, -(viewLeft - DimenUtil.dpToPx(getContext(), 5)));
         ObjectAnimator scaleBackAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(slideAnimator, scaleBackAnimator);
@@ -436,12 +436,12 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
         // Shifts left by viewLeft + 267dp. With controlWidth 309dp that leaves 42dp visible,
         // matching dockRight's strip.
         if(viewLeft == 0){
-            slideAnimator = ObjectAnimator.ofFloat(this, "translationX",  0,-(viewLeft + DensityUtils.dpToPx(getContext(), 267)));
+            slideAnimator = ObjectAnimator.ofFloat(this, "translationX",  0,-(viewLeft + DimenUtil.dpToPx(getContext(), 267)));
         }else{
-            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", -viewLeft,-(DensityUtils.dpToPx(getContext(), 267) + viewLeft));
+            slideAnimator = ObjectAnimator.ofFloat(this, "translationX", -viewLeft,-(DimenUtil.dpToPx(getContext(), 267) + viewLeft));
         }
-        if(viewTop > getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56)){
-            viewTop = getHeight() - controlHeight -  DensityUtils.dpToPx(getContext(), 56);
+        if(viewTop > getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)){
+            viewTop = getHeight() - controlHeight -  DimenUtil.dpToPx(getContext(), 56);
         }
         ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(childView, "scaleY", 1f, 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -459,10 +459,10 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         // Close notifies the listener and sets the whole view GONE via notifyClose.
-        if (id == ResIds.IdRes.tts_close_btn) {
+        if (id == ResourceIds.IdRes.tts_close_btn) {
             notifyClose();
             hideTipsAndNotify(0);
-        } else if (id == ResIds.IdRes.tts_play_pause_btn) {
+        } else if (id == ResourceIds.IdRes.tts_play_pause_btn) {
             // The list icon is synced before the listener toggles playback. Tips already showing
             // are dismissed with a notification, then re-requested with source 0.
             syncPlayState();
@@ -471,17 +471,17 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
                 hideTipsAndNotify(0);
             }
             showTips(0);
-        } else if (id == ResIds.IdRes.tts_control_arrow_left) {
+        } else if (id == ResourceIds.IdRes.tts_control_arrow_left) {
             restoreFromLeft();
             hideTipsAndNotify(0);
-        } else if (id == ResIds.IdRes.tts_control_arrow_right) {
+        } else if (id == ResourceIds.IdRes.tts_control_arrow_right) {
             restoreFromRight();
             hideTipsAndNotify(0);
-        } else if (id == ResIds.IdRes.tts_playing_content) {
+        } else if (id == ResourceIds.IdRes.tts_playing_content) {
             notifyContentClick();
             syncPlayState();
             hideTipsAndNotify(0);
-        } else if (id == ResIds.IdRes.tts_control_list) {
+        } else if (id == ResourceIds.IdRes.tts_control_list) {
             notifyListClick();
             hideTipsAndNotify(0);
         }
@@ -491,12 +491,12 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      * 右侧滑出恢复主体
      */
     private void restoreFromRight() {
-        if(viewTop > getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56)){
-            viewTop = getHeight() - controlHeight -  DensityUtils.dpToPx(getContext(), 56);
+        if(viewTop > getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)){
+            viewTop = getHeight() - controlHeight -  DimenUtil.dpToPx(getContext(), 56);
         }
         // Starts at dockRight's end value, so there is no jump. Ends right-aligned with a 5dp
         // margin while the child unscales from 0.8.
-        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", getWidth() - viewLeft - DensityUtils.dpToPx(getContext(), 42), getWidth() - controlWidth - viewLeft - DensityUtils.dpToPx(getContext(), 5));
+        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", getWidth() - viewLeft - DimenUtil.dpToPx(getContext(), 42), getWidth() - controlWidth - viewLeft - DimenUtil.dpToPx(getContext(), 5));
         slideAnimator.setInterpolator(new DecelerateInterpolator());
         ObjectAnimator scaleBackAnimator = ObjectAnimator.ofFloat(childView, "scaleY", 0.8f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -515,11 +515,11 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      * 左侧滑出恢复主体
      */
     private void restoreFromLeft() {
-        if(viewTop > getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56)){
-            viewTop = getHeight() - controlHeight -  DensityUtils.dpToPx(getContext(), 56);
+        if(viewTop > getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)){
+            viewTop = getHeight() - controlHeight -  DimenUtil.dpToPx(getContext(), 56);
         }
         // Start equals dockLeft's end: -viewLeft - (309dp - 42dp) = -(viewLeft + 267dp).
-        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", -viewLeft - (controlWidth - DensityUtils.dpToPx(getContext(), 42)), -(viewLeft - DensityUtils.dpToPx(getContext(), 5)));
+        slideAnimator = ObjectAnimator.ofFloat(this, "translationX", -viewLeft - (controlWidth - DimenUtil.dpToPx(getContext(), 42)), -(viewLeft - DimenUtil.dpToPx(getContext(), 5)));
         slideAnimator.setInterpolator(new DecelerateInterpolator());
 
         ObjectAnimator scaleBackAnimator = ObjectAnimator.ofFloat(childView, "scaleY", 1f, 1f);
@@ -543,9 +543,9 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      * 重置控制条中间内容
      */
     public void resetPlayState() {
-        playingContent.setText(getResources().getString(ResIds.StringRes.tts_control_new_title_default));
+        playingContent.setText(getResources().getString(ResourceIds.StringRes.tts_control_new_title_default));
         // Sets the light icon first; setupViewMode then re-applies the icon for the current theme.
-        playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_play);
+        playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_play);
         closeButton.setVisibility(VISIBLE);
         arrowLeft.setVisibility(GONE);
         arrowRight.setVisibility(GONE);
@@ -642,17 +642,17 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             int place = Math.min(Math.max(top, min), max);
             // Upper limit is status bar + 51dp.
-            if(place < DensityUtils.dpToPx(getContext(), 51) + statusBarHeight){
-                return statusBarHeight + DensityUtils.dpToPx(getContext(), 51);
+            if(place < DimenUtil.dpToPx(getContext(), 51) + statusBarHeight){
+                return statusBarHeight + DimenUtil.dpToPx(getContext(), 51);
             }
             // Lower limit is 56dp above the bottom, 101dp on isMx3M351. E.g. height 1920,
             // controlHeight 162, 56dp = 168: 1920 - 162 - 168 = 1590.
-            if (place > TtsControlView.this.getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 101)) {
+            if (place > TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 101)) {
                 if (DeviceUtil.isMx3M351()) {
-                    return TtsControlView.this.getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 101);
+                    return TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 101);
                 }
-                if (place > TtsControlView.this.getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56)) {
-                    return TtsControlView.this.getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 56);
+                if (place > TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)) {
+                    return TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56);
                 }
             }
             return place;
@@ -708,11 +708,11 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
         }
         tipsShowing = true;
         if (viewTop == 0) {
-            viewTop = getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 53);
+            viewTop = getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 53);
         }
 
         if (viewLeft == 0) {
-            viewLeft = getWidth() - controlWidth - DensityUtils.dpToPx(getContext(), 5);
+            viewLeft = getWidth() - controlWidth - DimenUtil.dpToPx(getContext(), 5);
         }
 
         // In the lower half tips sit above the bar pointing down; otherwise below pointing up.
@@ -730,7 +730,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             tipsBelow.setDirectionAndAlignment(TTSTipsView.TipsDirection.TOP, TTSTipsView.TipsAlignment.RIGHT, 30);
         }
         if (mode == 0) {//手动点击触发
-            tipsAbove.setTipsText(this.getResources().getString(ResIds.StringRes.tts_voice_control_pause_play_stop_new));
+            tipsAbove.setTipsText(this.getResources().getString(ResourceIds.StringRes.tts_voice_control_pause_play_stop_new));
         }
     }
 
@@ -766,9 +766,9 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
      */
     public void setPlaying() {
         if (themeMode == ThemeMode.LIGHT) {
-            playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_stop);
+            playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_stop);
         } else if (themeMode == ThemeMode.NIGHT) {
-            playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_stop_night);
+            playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_stop_night);
         }
         playStatus = PlayStatus.PLAY;
         syncPlayState();
@@ -776,9 +776,9 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
 
     public void setPaused() {
         if (themeMode == ThemeMode.LIGHT) {
-            playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_play);
+            playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_play);
         } else if (themeMode == ThemeMode.NIGHT) {
-            playPauseButton.setImageResource(ResIds.DrawableRes.tts_control_play_night);
+            playPauseButton.setImageResource(ResourceIds.DrawableRes.tts_control_play_night);
         }
         playStatus = PlayStatus.STOP;
     }
@@ -790,11 +790,11 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
     public void setPlayingTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             if(themeMode == ThemeMode.NIGHT){
-                playingContent.setTextColor(getResources().getColor(ResIds.ColorRes.tts_control_text_color_night));
+                playingContent.setTextColor(getResources().getColor(ResourceIds.ColorRes.tts_control_text_color_night));
                 playingContent.setText(title);
             }
             else if (themeMode == ThemeMode.LIGHT) {
-                playingContent.setTextColor(getResources().getColor(ResIds.ColorRes.color_white));
+                playingContent.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_white));
                 playingContent.setText(title);
             }
             this.title = title;
@@ -810,7 +810,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             viewLeft = getWidth() - controlWidth;
         }
         if(viewTop == 0){
-            viewTop = getHeight() - controlHeight - DensityUtils.dpToPx(getContext(), 60);
+            viewTop = getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 60);
         }
         if(viewTop < getHeight() / 2){
             if(dockSide == DockSide.RIGHT){

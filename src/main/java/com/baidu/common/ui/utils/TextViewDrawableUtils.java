@@ -1,5 +1,7 @@
 package com.baidu.common.ui.utils;
 
+
+import com.baidu.common.ui.util.DimenUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
@@ -17,7 +19,7 @@ public class TextViewDrawableUtils {
 			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		}
 
-		tv.setCompoundDrawablePadding(DensityUtils.dpToPx(ctx, dpPadding));
+		tv.setCompoundDrawablePadding(DimenUtil.dpToPx(ctx, dpPadding));
 		// Each branch sets all four sides, so at most one side keeps a drawable. Icon 0 or a null
 		// direction leaves none.
 		if (direction == Direction.LEFT) {

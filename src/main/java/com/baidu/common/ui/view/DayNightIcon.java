@@ -1,5 +1,7 @@
 package com.baidu.common.ui.view;
 
+import com.baidu.news.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -16,7 +18,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.common.ui.ResourceIds;
 
 /**
  * Icon view that swaps a day and a night bitmap with a rotate-and-fade animation. States run DAY,
@@ -62,8 +63,8 @@ public class DayNightIcon extends View {
     public DayNightIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         bounds = new RectF();
-        nightBitmap = decodeBitmap(ResourceIds.drawable.night);
-        dayBitmap = decodeBitmap(ResourceIds.drawable.day);
+        nightBitmap = decodeBitmap(R.drawable.night);
+        dayBitmap = decodeBitmap(R.drawable.day);
         initPaint();
     }
 

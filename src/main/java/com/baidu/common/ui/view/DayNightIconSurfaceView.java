@@ -1,5 +1,7 @@
 package com.baidu.common.ui.view;
 
+import com.baidu.news.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -20,7 +22,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.common.ui.ResourceIds;
 
 /**
  * Variant of DayNightIcon drawn on its own surface by a background thread. That thread redraws
@@ -72,8 +73,8 @@ public class DayNightIconSurfaceView extends SurfaceView implements SurfaceHolde
         this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         getHolder().addCallback(this);
         bounds = new RectF();
-        nightBitmap = decodeBitmap(ResourceIds.drawable.night);
-        dayBitmap = decodeBitmap(ResourceIds.drawable.day);
+        nightBitmap = decodeBitmap(R.drawable.night);
+        dayBitmap = decodeBitmap(R.drawable.day);
         initPaint();
     }
 

@@ -1,5 +1,7 @@
 package com.baidu.common.ui.view;
 
+import com.baidu.news.R;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.baidu.common.ui.ResourceIds;
 
 /**
  * ScrollView that enlarges zoomView while the content is pulled down from the top, and animates it
@@ -69,7 +70,7 @@ public class PullZoomScrollView extends ScrollView implements View.OnTouchListen
             if (childAt.getChildAt(0) == null) {
                 return;
             }
-            zoomView = childAt.findViewById(ResourceIds.id.id_pull_zoom_srollview_child);
+            zoomView = childAt.findViewById(R.id.id_pull_zoom_srollview_child);
             setOnTouchListener(this);
         }
     }

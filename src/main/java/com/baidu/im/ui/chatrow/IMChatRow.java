@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessage;
 import com.baidu.im.ui.ChatRowActions;
 import com.baidu.news.R;
@@ -77,7 +77,7 @@ public abstract class IMChatRow extends LinearLayout {
     protected Drawable mDefaultDrawable;
     protected Drawable mOverlayDrawable;
 
-    protected ViewMode mViewMode;
+    protected ThemeMode mViewMode;
 
 
     /**
@@ -95,9 +95,9 @@ public abstract class IMChatRow extends LinearLayout {
         mInflater = LayoutInflater.from(context);
         mViewMode = SettingManager.getInstance().getViewMode();
 
-        mDefaultDrawable = getResources().getDrawable(mViewMode == ViewMode.LIGHT ? R.drawable.recommend_list_pic : R.drawable.night_mode_recommend_list_pic);
+        mDefaultDrawable = getResources().getDrawable(mViewMode == ThemeMode.LIGHT ? R.drawable.recommend_list_pic : R.drawable.night_mode_recommend_list_pic);
         // The overlay exists only outside light mode and is null in light mode.
-        mOverlayDrawable = mViewMode == ViewMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
+        mOverlayDrawable = mViewMode == ThemeMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
 
         // This runs inside the constructor, before subclass field initializers. Subclass hooks
         // called from here must not rely on initialised subclass fields.
@@ -135,7 +135,7 @@ public abstract class IMChatRow extends LinearLayout {
 
         setupLoadingAndTimestamp();
         if (mStatusView != null) {
-            mStatusView.setImageResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_msg_state_failed_resend : R.drawable.im_msg_state_failed_resend_night);
+            mStatusView.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_msg_state_failed_resend : R.drawable.im_msg_state_failed_resend_night);
         }
 
         onSetUpView();
@@ -144,7 +144,7 @@ public abstract class IMChatRow extends LinearLayout {
 
     private void setupLoadingAndTimestamp() {
         if (mProgressBar != null) {
-            mProgressBar.setBackgroundResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
+            mProgressBar.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
             // The loading background must be an AnimationDrawable for this cast.
             final AnimationDrawable animation = (AnimationDrawable) mProgressBar
                     .getBackground();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMGifMessageBody;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
@@ -207,8 +207,8 @@ public class IMChatRowGif extends IMChatRow {
             }
             // Theme icons are set here only; the already-loaded branch keeps the ones from an
             // earlier bind.
-            mPlayBtn.setImageResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
-            mImgCover.setBackgroundResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
+            mPlayBtn.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
+            mImgCover.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
         }
     }
 

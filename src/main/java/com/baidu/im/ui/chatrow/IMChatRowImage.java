@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMImageMessageBody;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.news.R;
@@ -65,7 +65,7 @@ public class IMChatRowImage extends IMChatRow {
         ChatRowUtils.resizeBubble(imgBody.thumbWidth, imgBody.thumbHeight,
                 maxWidth, minWidth, mBubbleLayout);
         ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mSimpleDraweeView, mDefaultDrawable, mOverlayDrawable, null, false);
-        mImgCover.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
+        mImgCover.setBackgroundResource(mViewMode == ThemeMode.LIGHT ?
                 R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
         
         Logger.d(TAG, "onSetUpView finish");

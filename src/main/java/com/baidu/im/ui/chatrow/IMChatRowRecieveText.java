@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
@@ -55,9 +55,9 @@ public class IMChatRowRecieveText extends IMChatRow {
         // row shows no text.
         if (mBubbleLayout instanceof TextView) {
             ((TextView)mBubbleLayout).setText(txtStr);
-            ((TextView)mBubbleLayout).setTextColor(mViewMode == ViewMode.LIGHT ? 
+            ((TextView)mBubbleLayout).setTextColor(mViewMode == ThemeMode.LIGHT ? 
             		getResources().getColor(R.color.im_day_c1) : getResources().getColor(R.color.im_night_c1));
-            mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ? 
+            mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? 
             		R.drawable.im_chatrecieve_bg : R.drawable.im_chatrecieve_bg_night);
         }
         

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
@@ -53,9 +53,9 @@ public class IMChatRowSendText extends IMChatRow {
         // Only a TextView bubble gets text, color and background. Any other bubble shows no text.
         if (mBubbleLayout instanceof TextView) {
             ((TextView)mBubbleLayout).setText(txtStr);
-            ((TextView)mBubbleLayout).setTextColor(mViewMode == ViewMode.LIGHT ? 
+            ((TextView)mBubbleLayout).setTextColor(mViewMode == ThemeMode.LIGHT ? 
             		getResources().getColor(R.color.im_day_c2) : getResources().getColor(R.color.im_night_c2));
-            mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ? 
+            mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? 
             		R.drawable.im_chatsend_bg : R.drawable.im_chatsend_bg_night);
         }
         

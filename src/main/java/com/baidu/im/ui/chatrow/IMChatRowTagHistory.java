@@ -3,7 +3,7 @@ package com.baidu.im.ui.chatrow;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 public class IMChatRowTagHistory extends IMChatRow {
@@ -19,7 +19,7 @@ public class IMChatRowTagHistory extends IMChatRow {
         // The view with id Tag must be a TextView or the cast throws.
         mInflater.inflate(R.layout.im_row_tag_history, this);
         ((TextView)findViewById(R.id.Tag)).setTextColor(getResources().getColor(mViewMode ==
-                ViewMode.LIGHT ? R.color.im_day_c3 : R.color.im_night_c3));
+                ThemeMode.LIGHT ? R.color.im_day_c3 : R.color.im_night_c3));
     }
 
     @Override

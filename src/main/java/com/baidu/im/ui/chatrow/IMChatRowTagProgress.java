@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 public class IMChatRowTagProgress extends IMChatRow {
@@ -21,7 +21,7 @@ public class IMChatRowTagProgress extends IMChatRow {
         mInflater.inflate(R.layout.im_row_tag_progress, this);
         ImageView progress = (ImageView) findViewById(R.id.iv_progress);
         // The progress drawable must be an AnimationDrawable, or the cast below throws.
-        progress.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
+        progress.setBackgroundResource(mViewMode == ThemeMode.LIGHT ?
                 R.drawable.im_progress : R.drawable.im_progress_night);
         final AnimationDrawable animation = (AnimationDrawable) progress.getBackground();
         ViewTreeObserver vto = progress.getViewTreeObserver();
@@ -47,7 +47,7 @@ public class IMChatRowTagProgress extends IMChatRow {
 
     @Override
     protected void onSetUpView() {
-        mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
+        mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ?
                 R.drawable.im_chatprogress_bg : R.drawable.im_chatprogress_bg_night);
     }
 }

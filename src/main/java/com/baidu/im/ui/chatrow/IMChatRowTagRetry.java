@@ -3,7 +3,7 @@ package com.baidu.im.ui.chatrow;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 public class IMChatRowTagRetry extends IMChatRow {
@@ -29,8 +29,8 @@ public class IMChatRowTagRetry extends IMChatRow {
     protected void onSetUpView() {
 
         // contentText is assigned in onFindViewById and is null until that has run.
-        contentText.setTextColor(mViewMode == ViewMode.LIGHT ? getResources().getColor(R.color.im_day_c1) : getResources().getColor(R.color.im_night_c1));
-        mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_chatrecieve_bg : R.drawable.im_chatrecieve_bg_night);
+        contentText.setTextColor(mViewMode == ThemeMode.LIGHT ? getResources().getColor(R.color.im_day_c1) : getResources().getColor(R.color.im_night_c1));
+        mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_chatrecieve_bg : R.drawable.im_chatrecieve_bg_night);
     }
 
 

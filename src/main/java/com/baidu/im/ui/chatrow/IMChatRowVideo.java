@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMVideoMessageBody;
 import com.baidu.im.ui.IMVideoActivity;
@@ -76,7 +76,7 @@ public class IMChatRowVideo extends IMChatRow {
 		// The duration label is formatted by ChatRowUtils.formatDuration.
 		mTag.setText(ChatRowUtils.formatDuration(videoBody.duration));
 
-		mPlayBtn.setImageResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
+		mPlayBtn.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
 		// Playback opens from the play button, not the bubble. Each setup replaces any earlier
 		// listener, and the listener reads the body captured here.
 		mPlayBtn.setOnClickListener(new OnClickListener() {
@@ -93,7 +93,7 @@ public class IMChatRowVideo extends IMChatRow {
 			}
 		});
 
-		mImgCover.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
+		mImgCover.setBackgroundResource(mViewMode == ThemeMode.LIGHT ?
 				R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.statistics.EventStatistics;
@@ -76,7 +76,7 @@ public class AttentionDetailBar extends RelativeLayout {
     /**
      * Any from other than FROM_VIDEO_DETAIL gets the picture styling.
      */
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         if (from == FROM_VIDEO_DETAIL) {
             setupVideoViewMode(viewMode);
         } else {
@@ -84,9 +84,9 @@ public class AttentionDetailBar extends RelativeLayout {
         }
     }
 
-    private void setupVideoViewMode(ViewMode viewMode) {
+    private void setupVideoViewMode(ThemeMode viewMode) {
         setupPortraitViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             divider.setBackgroundColor(getResources().getColor(R.color.list_divider));
             attentionBtn.setCompoundProperty();
             nameText.setTextColor(getResources().getColor(R.color.color_333333));
@@ -103,9 +103,9 @@ public class AttentionDetailBar extends RelativeLayout {
         }
     }
 
-    private void setupPicViewMode(ViewMode viewMode) {
+    private void setupPicViewMode(ThemeMode viewMode) {
         setupPortraitViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             nameText.setTextColor(getResources().getColor(R.color.color_ffffff));
             categoryText.setTextColor(getResources().getColor(R.color.color_999999));
         } else {
@@ -117,8 +117,8 @@ public class AttentionDetailBar extends RelativeLayout {
     /**
      * The shadow is shown in every mode except LIGHT.
      */
-    private void setupPortraitViewMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    private void setupPortraitViewMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             portraitShadow.setVisibility(GONE);
         } else {
             portraitShadow.setVisibility(VISIBLE);

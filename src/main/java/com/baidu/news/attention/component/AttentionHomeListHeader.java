@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.TTSSwitchButton;
 
@@ -45,9 +45,9 @@ public class AttentionHomeListHeader extends RelativeLayout {
      * The switch styles itself from the same mode. Any mode other than LIGHT gets the night
      * resources.
      */
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         ttsSwitch.setViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundResource(R.drawable.info_news_list_selector);
             titleView.setTextColor(getResources().getColor(R.color.day_attention_home_c1));
             divider.setBackgroundColor(getResources().getColor(R.color.list_divider));

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ui.widget.LoadingAnimationHelper;
 
@@ -31,7 +31,7 @@ public class SearchAttentionPageFooter extends RelativeLayout {
 
     private LottieAnimationView progressBar;
 
-    private ViewMode viewMode = ViewMode.LIGHT;
+    private ThemeMode viewMode = ThemeMode.LIGHT;
 
     private OnClickListener loadMoreListener;
 
@@ -86,11 +86,11 @@ public class SearchAttentionPageFooter extends RelativeLayout {
      * The mode goes to the progress animation first. Every mode other than LIGHT gets the night
      * selector and text color.
      */
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         viewMode = mode;
         LoadingAnimationHelper.applyViewMode(mode, progressBar);
 
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             this.setBackgroundResource(R.drawable.info_news_list_selector);
             footerText.setTextColor( getResources().getColor(R.color.list_footer_text_color));
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -51,8 +51,8 @@ public class SearchHistoryFooter extends RelativeLayout {
     /**
      * Any mode other than LIGHT uses the night text color and background.
      */
-    public void setViewMode(ViewMode viewMode) {
-    	if (viewMode == ViewMode.LIGHT) {
+    public void setViewMode(ThemeMode viewMode) {
+    	if (viewMode == ThemeMode.LIGHT) {
     		footerText.setTextColor(getResources().getColor(R.color.color_ff999999));
     		footerText.setBackgroundResource(R.drawable.day_search_history_footer_bg);
     	} else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 public class SearchHistoryHeader extends RelativeLayout {
@@ -51,8 +51,8 @@ public class SearchHistoryHeader extends RelativeLayout {
     /**
      * Only LIGHT gets the lighter gray; every other mode uses the darker color.
      */
-    public void setViewMode(ViewMode viewMode) {
-    	if (viewMode == ViewMode.LIGHT) {
+    public void setViewMode(ThemeMode viewMode) {
+    	if (viewMode == ThemeMode.LIGHT) {
     		headerText.setTextColor(getResources().getColor(R.color.color_ff999999));
     	} else {
     		headerText.setTextColor(getResources().getColor(R.color.color_ff444444));

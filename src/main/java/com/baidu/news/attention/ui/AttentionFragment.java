@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.account.LoginManager;
@@ -88,7 +88,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
 
 
     private void applyViewMode() {
-        frameLayout.setBackgroundResource(settings.getViewMode() == ViewMode.LIGHT ?
+        frameLayout.setBackgroundResource(settings.getViewMode() == ThemeMode.LIGHT ?
                 R.color.common_bg : R.color.common_bg_night);
 
         loadLayout.setViewMode(settings.getViewMode());

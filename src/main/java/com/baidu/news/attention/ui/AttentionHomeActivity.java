@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.TimeUtil;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.TimeFormatter;
 import com.baidu.news.R;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.api.AttentionManager;
@@ -293,11 +293,11 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                     if (null != news) {
                         String publishTime = "";
                         try {
-                            publishTime = TimeUtil.formatTime(
+                            publishTime = TimeFormatter.formatShortTime(
                                     Long.parseLong(news.publishTime));
                         } catch (Exception e) {
                             try {
-                                publishTime = TimeUtil.formatTime(
+                                publishTime = TimeFormatter.formatShortTime(
                                         Long.parseLong(news.createTime));
                             } catch (Exception ex) {
                                 publishTime = "";
@@ -520,11 +520,11 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         super.setupViewMode();
         // Called from onCreate after initViews and again on ViewModeChangedEvent, so every view
         // used here must already be bound. The description arrow is redrawn for the new mode.
-        ViewMode mode = settingConfig.getViewMode();
+        ThemeMode mode = settingConfig.getViewMode();
         listHeader.setupViewMode(mode);
         homeDelegate.setViewMode(mode);
         updateDescArrow();
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             bottomBar.setDayMode();
             gaussianShadow.setVisibility(View.GONE);
             gaussianImage.setBackgroundResource(R.drawable.day_attention_home_gaussian_placeholder);
@@ -585,11 +585,11 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     }
 
     private void updateDescArrow() {
-        ViewMode mode = SettingManager.getSettings().getViewMode();
+        ThemeMode mode = SettingManager.getSettings().getViewMode();
         Object tag = descArrow.getTag(R.id.attention_home_desc_arrow);
         // The tag is read defensively: a missing or non-Boolean tag is treated as collapsed.
         boolean isExpand = tag != null && tag instanceof Boolean && (Boolean) tag;
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             descArrow.setImageResource(isExpand ?
                     R.drawable.day_attention_home_arrow_up : R.drawable.day_attention_home_arrow_down);
         } else {

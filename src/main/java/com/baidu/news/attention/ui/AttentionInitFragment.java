@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -246,11 +246,11 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
      */
     private void applyViewMode() {
         // initManager is built in onCreate, which runs before onCreateView calls this.
-        ViewMode viewMode = initManager.getViewMode();
+        ThemeMode viewMode = initManager.getViewMode();
         topBar.setupViewMode(viewMode);
         searchBar.setViewMode(viewMode);
         loadDataLayout.setViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             topBarGap.setBackgroundResource(R.color.title_bar_bg_day);
             mViewGroup.setBackgroundResource(R.color.attention_init_bg_day);
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);

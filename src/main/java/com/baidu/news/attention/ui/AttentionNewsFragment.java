@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
@@ -373,11 +373,11 @@ public class AttentionNewsFragment extends
      * ViewModeChangedEvent.
      */
     public void setupViewMode() {
-        ViewMode cVM = mController.getViewMode();
+        ThemeMode cVM = mController.getViewMode();
         super.setupViewMode(cVM);
         notifyDataSetChanged();
         topBar.setupViewMode(cVM);
-        if (cVM == ViewMode.LIGHT) {
+        if (cVM == ThemeMode.LIGHT) {
             topBarGap.setBackgroundResource(R.color.title_bar_bg_day);
             topBar.setOperateDrawable(R.drawable.bg_topbar_my_attention);
             topBar.setRightOperateDrawable(R.drawable.bg_bottom_navigate_icon);

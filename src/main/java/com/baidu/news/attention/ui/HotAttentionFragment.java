@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.baidu.common.ListUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.CollectionUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.cache.AttentionCacheManager;
@@ -185,7 +185,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 }
                 // The cursor only advances when the response has items, so an empty page keeps the
                 // previous cursor.
-                if (bean != null && !ListUtils.isEmpty(bean.newsList)) {
+                if (bean != null && !CollectionUtils.isEmpty(bean.newsList)) {
                     News news = bean.newsList.get(bean.newsList.size() - 1);
                     lastNewsId = news.pid;
                 }
@@ -419,7 +419,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     }
 
     @Override
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         super.setupViewMode(viewMode);
         applyViewMode(viewMode);
         // Only the More button stays visible.
@@ -548,10 +548,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         }
     }
 
-    private void applyViewMode(ViewMode viewMode) {
+    private void applyViewMode(ThemeMode viewMode) {
         topBar.setupViewMode(viewMode);
         // Every mode other than LIGHT gets the night divider.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             topBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
         } else {
             topBarDivider.setBackgroundResource(R.drawable.title_bar_divider_night);

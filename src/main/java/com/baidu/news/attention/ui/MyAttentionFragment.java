@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -216,7 +216,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
         loadDataLayout.setViewMode(settings.getViewMode());
         bottomBar.setViewMode();
         pullRefreshList.setViewMode(settings.getViewMode());
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
         } else {
             mViewGroup.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_night));

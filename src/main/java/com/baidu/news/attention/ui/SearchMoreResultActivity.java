@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.attention.api.AttentionApi;
@@ -138,11 +138,11 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ViewMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
         topBar.setupViewMode(viewMode);
         loadDataLayout.setViewMode(viewMode);
         adapter.setViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             divider.setBackgroundColor(getResources().getColor(R.color.title_bar_divider_day));
             bottomBar.setDayMode();
             recyclerView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.baidu.common.ResourceUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.NewsImageLoader;
@@ -266,7 +266,7 @@ public class LoopViewPager extends ViewPager {
                 dayColor = R.color.info_list_title_read_color;
             }
             if (titleView != null)
-                titleView.setTextColor(ResourceUtils.getColor(dayColor));
+                titleView.setTextColor(ResourceUtil.getColor2(dayColor));
 
         } else {
             if (titleView != null)

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.common.ResourceUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.news.R;
 
 /**
@@ -22,13 +22,13 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Used as the right margin of each dot and the left padding of the row.
-        dotMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dimens_6dp);
+        dotMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_6dp);
         init();
     }
 
     public ViewPagerIndicator(Context context) {
         super(context);
-        dotMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dimens_6dp);
+        dotMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_6dp);
         init();
     }
 
@@ -134,7 +134,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         if (isNoImageAd) {
             paddingBottomRes = R.dimen.dimens_18dp;
         }
-        setPadding(dotMargin, 0, 0, ResourceUtils.getDimensionPixelSize(paddingBottomRes));
+        setPadding(dotMargin, 0, 0, ResourceUtil.getDimenOffset(paddingBottomRes));
     }
 
     @Override

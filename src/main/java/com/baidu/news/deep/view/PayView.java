@@ -13,8 +13,8 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
@@ -120,7 +120,7 @@ public class PayView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setViewMode() {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             setDayMode();
         } else {
             setNightMode();
@@ -132,10 +132,10 @@ public class PayView extends FrameLayout implements View.OnClickListener {
 
         moreView.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
 
-        buyTitle.setTextColor(ResUtil.getColor(R.color.day_coupon_window_c1));
-        newsTitle.setTextColor(ResUtil.getColor(R.color.day_coupon_window_c2));
-        priceTitle.setTextColor(ResUtil.getColor(R.color.day_coupon_window_c1));
-        payButton.setTextColor(ResUtil.getColor(R.color.day_coupon_window_c6));
+        buyTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c1));
+        newsTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c2));
+        priceTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c1));
+        payButton.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c6));
 
         payButton.setBackgroundResource(R.drawable.day_buy_sure_selector);
     }
@@ -145,10 +145,10 @@ public class PayView extends FrameLayout implements View.OnClickListener {
 
         moreView.setBackgroundResource(R.drawable.night_common_menu_non_pic_bg);
 
-        buyTitle.setTextColor(ResUtil.getColor(R.color.night_coupon_window_c1));
-        newsTitle.setTextColor(ResUtil.getColor(R.color.night_coupon_window_c2));
-        priceTitle.setTextColor(ResUtil.getColor(R.color.night_coupon_window_c1));
-        payButton.setTextColor(ResUtil.getColor(R.color.night_coupon_window_c6));
+        buyTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c1));
+        newsTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c2));
+        priceTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c1));
+        payButton.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c6));
         payButton.setBackgroundResource(R.drawable.night_buy_sure_selector);
     }
 

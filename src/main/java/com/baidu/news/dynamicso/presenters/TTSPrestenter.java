@@ -2,7 +2,7 @@ package com.baidu.news.dynamicSo.presenters;
 
 import android.app.Activity;
 
-import com.baidu.common.ResourceUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.news.R;
 import com.baidu.news.ui.widget.CustomDialog;
 import com.baidu.news.ui.widget.DialogConfig;
@@ -25,10 +25,10 @@ public class TTSPrestenter {
 		config.confirmListener = new TTSPrestenter$1(this, callback);
 
 		config.cancelListener = new TTSPrestenter$2(this);
-		config.title = ResourceUtils.getString(R.string.tts_down_load_tips_title);
-		config.content = ResourceUtils.getString(R.string.tts_down_load_cotent);
-		config.cancelText = ResourceUtils.getString(R.string.tts_down_load_cancel);
-		config.confirmText = ResourceUtils.getString(R.string.tts_down_load_yes);
+		config.title = ResourceUtil.getString2(R.string.tts_down_load_tips_title);
+		config.content = ResourceUtil.getString2(R.string.tts_down_load_cotent);
+		config.cancelText = ResourceUtil.getString2(R.string.tts_down_load_cancel);
+		config.confirmText = ResourceUtil.getString2(R.string.tts_down_load_yes);
 
 		mDialog = new CustomDialogBuilder(mActivity).create(config);
 		mDialog.show();

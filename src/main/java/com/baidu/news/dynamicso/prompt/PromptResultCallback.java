@@ -1,6 +1,6 @@
 package com.baidu.news.dynamicso.prompt;
 
-import com.baidu.common.NetworkUtil;
+import com.baidu.common.NetworkUtils;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -40,7 +40,7 @@ class PromptResultCallback extends SimpleSubscriber {
             if (!AppUtils.isNetworkAvailableApp()) {
 
                 AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
-            } else if (NetworkUtil.isWifi(NewsApplication.getInstance())) {
+            } else if (NetworkUtils.isWifi(NewsApplication.getInstance())) {
                 // wifi，不弹窗直接回调确认
                 if (callback != null) {
                     callback.onConfirm();

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.FontSettingMenuView;
 import com.baidu.news.event.RefreshEvent;
@@ -90,11 +90,11 @@ public class HomeSettingView extends FrameLayout implements FontSettingMenuView.
     /**
      * 改变白天/黑夜模式
      */
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         if (personalView != null) {
             personalView.setupViewMode(viewMode);
         }
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundColor(
                     getResources().getColor(R.color.common_non_pic_mask_bg_day));
         } else {
@@ -102,7 +102,7 @@ public class HomeSettingView extends FrameLayout implements FontSettingMenuView.
                     getResources().getColor(R.color.common_non_pic_mask_bg_night));
         }
         if (fontSettingMenu != null) {
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 fontSettingMenu.setDayMode();
             } else {
                 fontSettingMenu.setNightMode();

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.FontSettingMenuView;
 import com.baidu.news.event.FontSettingEvent;
@@ -60,15 +60,15 @@ public class PersonalFontSettingView extends FrameLayout implements FontSettingM
         backgroundDrawable.setAlpha(0);
     }
 
-    public void setupViewMode(ViewMode mode) {
-        if (mode == ViewMode.LIGHT) {
+    public void setupViewMode(ThemeMode mode) {
+        if (mode == ThemeMode.LIGHT) {
             setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_day));
         } else {
             setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_night));
         }
 
         if (fontSettingMenu != null) {
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 fontSettingMenu.setDayMode();
             } else {
                 fontSettingMenu.setNightMode();

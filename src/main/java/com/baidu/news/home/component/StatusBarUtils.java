@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.common.DensityUtils;
+import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.common.LogUtil;
 import com.baidu.common.RomUtil;
 import com.baidu.common.ui.statusbar.StatusBarHelper;
@@ -131,7 +131,7 @@ public class StatusBarUtils {
         // Falls back to 25 dp when the system dimen is missing or not positive.
         int statusBarHeight = getDimenByName(context, "status_bar_height");
         if (statusBarHeight <= 0) {
-            statusBarHeight = DensityUtils.dpToPx(context, 25);
+            statusBarHeight = DimenUtil.dpToPx(context, 25);
         }
         return statusBarHeight;
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
 import com.baidu.news.event.ThemeChangedEvent;
@@ -152,12 +152,12 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
     }
 
     @Override
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         super.setupViewMode(viewMode);
         // Passing null weather makes updateWeatherIcon reuse the last weatherText, so only the
         // icon's day or night variant changes.
         updateWeatherIcon(null, viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             weatherHeader.setBackgroundResource(R.drawable.bg_news_weather_header);
             cityText.setTextColor(getResources().getColor(R.color.color_weather_day));
             changeCityIcon.setImageResource(R.drawable.weather_change_city);
@@ -206,14 +206,14 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
      * An empty weather string falls back to the last known weatherText, and a null mode falls back
      * to the saved setting. A resource id of 0 means no icon matched, so the default icon is used.
      */
-    private void updateWeatherIcon(String weather, ViewMode viewMode) {
+    private void updateWeatherIcon(String weather, ThemeMode viewMode) {
         if (weatherIcon != null) {
             if (viewMode == null) {
                 viewMode = settingsManager.getViewMode();
             }
             int weatherResId = WeatherManager.getWeatherIconRes(TextUtils.isEmpty(weather) ? weatherText : weather, viewMode);
             if (weatherResId == 0) {
-                weatherIcon.setImageResource(viewMode == ViewMode.LIGHT ?
+                weatherIcon.setImageResource(viewMode == ThemeMode.LIGHT ?
                         R.drawable.weather_default_day : R.drawable.weather_default_night);
             } else {
                 weatherIcon.setImageResource(weatherResId);
@@ -243,7 +243,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
      */
     private void updateTemperature(String temperature) {
         try {
-            ViewMode viewMode = SettingManager.getInstance().getViewMode();
+            ThemeMode viewMode = SettingManager.getInstance().getViewMode();
             // A null or non-numeric string throws here and is handled by the catch below, which
             // shows the invalid layout.
             int temperatureInt = Integer.parseInt(temperature);
@@ -262,12 +262,12 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             // first icon, so single-digit values show one digit.
             if (digit > 0 && digit <= 9) {
                 temperatureIcon1.setVisibility(View.VISIBLE);
-                temperatureIcon1.setImageResource(viewMode == ViewMode.LIGHT ? dayTempIcons[digit][1] : nightTempIcons[digit][1]);
+                temperatureIcon1.setImageResource(viewMode == ThemeMode.LIGHT ? dayTempIcons[digit][1] : nightTempIcons[digit][1]);
             } else {
                 temperatureIcon1.setVisibility(View.GONE);
             }
             digit = Math.abs(temperatureInt) % 10;
-            temperatureIcon2.setImageResource(viewMode == ViewMode.LIGHT ? dayTempIcons[digit][1] : nightTempIcons[digit][1]);
+            temperatureIcon2.setImageResource(viewMode == ThemeMode.LIGHT ? dayTempIcons[digit][1] : nightTempIcons[digit][1]);
         } catch (Exception e) {
             invalidLayout.setVisibility(View.VISIBLE);
             temperatureLayout.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
@@ -279,8 +279,8 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	 * Needs onAdapterChanged to have run first, because it uses headerView and all five masks and
 	 * titles. Night mode shows the masks over the icons, while light mode hides them.
 	 */
-	public void setupGoldViewMode(ViewMode mode) {
-		if (mode == ViewMode.LIGHT) {
+	public void setupGoldViewMode(ThemeMode mode) {
+		if (mode == ThemeMode.LIGHT) {
 			headerView.setBackgroundResource(R.drawable.worldcup_header_bg_day);
 
 			goldIconMask1.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	}
 
 	@Override
-	public void setupViewMode(ViewMode mode) {
+	public void setupViewMode(ThemeMode mode) {
 		// The gold header is styled before the rest of the feed.
 		setupGoldViewMode(mode);
 		super.setupViewMode(mode);

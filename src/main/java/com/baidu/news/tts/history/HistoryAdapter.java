@@ -269,7 +269,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
 
             // The remove icon is sized to dimens_16dp once here, not on every bind.
             Resources res = removeIcon.getContext().getResources();
-            ViewUtils.setIconSize(removeIcon, (int) res.getDimension(R.dimen.dimens_16dp));
+            ViewUtils.expandTouchArea(removeIcon, (int) res.getDimension(R.dimen.dimens_16dp));
         }
     }
 

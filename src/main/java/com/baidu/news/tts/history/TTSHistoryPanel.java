@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.common.ViewHelper;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.SettingManager;
@@ -121,7 +121,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         int indicatorRes = R.color.color_4C8FFF;
         int topDividerRes = R.color.common_list_day_c6;
         int closeButtonRes = R.drawable.ic_tts_panel_close;
-        if (settings.getViewMode() == ViewMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             titleColorRes = R.color.night_feed_title_color;
             unselectedTitleColorRes = R.color.color_444444;
             bgRes = R.color.home_frame_c5_night;
@@ -135,12 +135,12 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         playListIndicator.setBackgroundResource(indicatorRes);
         historyListIndicator.setBackgroundResource(indicatorRes);
         contentView.setBackgroundResource(bgRes);
-        ViewHelper.findView(contentView, R.id.view_top_divider).setBackgroundResource(topDividerRes);
+        ViewUtils.findView(contentView, R.id.view_top_divider).setBackgroundResource(topDividerRes);
         closeButton.setImageResource(closeButtonRes);
     }
 
     private void bindViews(View contentView) {
-        recyclerView = (RecyclerView) ViewHelper.findView(contentView, R.id.list);
+        recyclerView = (RecyclerView) ViewUtils.findView(contentView, R.id.list);
         setupRecycler();
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -149,14 +149,14 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
                 return keyCode == KeyEvent.KEYCODE_BACK && dismiss();
             }
         });
-        playListTitle = (TextView) ViewHelper.findView(contentView, R.id.tv_tts_play_list_title);
-        historyListTitle = (TextView) ViewHelper.findView(contentView, R.id.tv_tts_history_list_title);
-        playListIndicator = ViewHelper.findView(contentView, R.id.view_tts_play_list_indicator);
-        historyListIndicator = ViewHelper.findView(contentView, R.id.view_tts_history_list_indicator);
-        ViewHelper.findView(contentView, R.id.ll_tts_play_list_title).setOnClickListener(this);
-        ViewHelper.findView(contentView, R.id.ll_tts_history_list_title).setOnClickListener(this);
-        closeButton = (ImageView) ViewHelper.findView(contentView, R.id.iv_tts_panel_close);
-        ViewHelper.expandTouchArea(closeButton, (int) activity.getResources().getDimension(R.dimen.dimens_16dp));
+        playListTitle = (TextView) ViewUtils.findView(contentView, R.id.tv_tts_play_list_title);
+        historyListTitle = (TextView) ViewUtils.findView(contentView, R.id.tv_tts_history_list_title);
+        playListIndicator = ViewUtils.findView(contentView, R.id.view_tts_play_list_indicator);
+        historyListIndicator = ViewUtils.findView(contentView, R.id.view_tts_history_list_indicator);
+        ViewUtils.findView(contentView, R.id.ll_tts_play_list_title).setOnClickListener(this);
+        ViewUtils.findView(contentView, R.id.ll_tts_history_list_title).setOnClickListener(this);
+        closeButton = (ImageView) ViewUtils.findView(contentView, R.id.iv_tts_panel_close);
+        ViewUtils.expandTouchArea(closeButton, (int) activity.getResources().getDimension(R.dimen.dimens_16dp));
         closeButton.setOnClickListener(this);
     }
 

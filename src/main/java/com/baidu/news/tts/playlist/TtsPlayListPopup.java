@@ -187,7 +187,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         ViewUtils.findView(contentView, R.id.ll_tts_play_list_title).setOnClickListener(this);
         ViewUtils.findView(contentView, R.id.ll_tts_history_list_title).setOnClickListener(this);
         closeButton = (ImageView) ViewUtils.findView(contentView, R.id.iv_tts_panel_close);
-        ViewUtils.setIconSize(closeButton, (int) activity.getResources().getDimension(R.dimen.dimens_16dp));
+        ViewUtils.expandTouchArea(closeButton, (int) activity.getResources().getDimension(R.dimen.dimens_16dp));
         closeButton.setOnClickListener(this);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.utils.TextViewDrawableUtils;
 import com.baidu.news.R;
 
@@ -54,9 +54,9 @@ public class TwoSessionFooterView extends FrameLayout {
         questionView.setVisibility(View.GONE);
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         // Any mode other than LIGHT gets the night colours and drawables.
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
 
             rootLayout.setBackgroundColor(Color.parseColor("#fff5f5f5"));
             logoView.setImageResource(R.drawable.two_session_list_footer_logo);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.common.TimeFormatUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -61,9 +61,9 @@ public class TwoSessionHeaderView extends FrameLayout {
         bannerContainer.setLayoutParams(layoutParams);
     }
 
-    public void setViewMode(ViewMode viewMode){
+    public void setViewMode(ThemeMode viewMode){
         // The shadow overlay is shown only in night mode and hidden in light mode.
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
 
             forumNameView.setTextColor(Color.parseColor("#FF333333"));
             dateView.setTextColor(Color.parseColor("#ff999999"));
@@ -94,7 +94,7 @@ public class TwoSessionHeaderView extends FrameLayout {
         if (attentionBean != null) {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
-            ViewMode mode =  SettingManager.getInstance().getViewMode();
+            ThemeMode mode =  SettingManager.getInstance().getViewMode();
             ImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
                     new ForumImageCallback(NewsApplication.getContext(), mode, false));
@@ -114,7 +114,7 @@ public class TwoSessionHeaderView extends FrameLayout {
             // timeText stays empty and the date line is cleared.
             String timeText = "";
             try {
-                timeText = TimeFormatUtil.formatTime(Long.parseLong(attentionBean.mTs));
+                timeText = TimeFormatter.formatShortTime(Long.parseLong(attentionBean.mTs));
             }catch (Exception e){
 
             }

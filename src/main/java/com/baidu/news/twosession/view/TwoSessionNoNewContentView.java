@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -40,9 +40,9 @@ public class TwoSessionNoNewContentView extends FrameLayout {
 
 
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         // Any mode other than LIGHT gets the night colour and icon.
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
 
             int color = Color.parseColor("#ff999999");
             tipView.setTextColor(color);

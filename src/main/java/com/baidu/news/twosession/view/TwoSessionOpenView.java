@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.utils.TextViewDrawableUtils;
 import com.baidu.news.R;
 
@@ -33,8 +33,8 @@ public class TwoSessionOpenView extends FrameLayout {
         openView.setOnClickListener(listener);
     }
 
-    public void setViewMode(ViewMode viewMode) {
-        if(viewMode == ViewMode.LIGHT){
+    public void setViewMode(ThemeMode viewMode) {
+        if(viewMode == ThemeMode.LIGHT){
 
             int color = Color.parseColor("#ff999999");
 

@@ -309,8 +309,8 @@ public class CommentAdapter extends BaseAdapter {
                         content = "" + sm.reply_to_uname + ": " + sm.text;
                     }
                     int contentMaxWidth = DimenUtil.getScreenWidth(view.getContext())
-                            - DimenUtil.dip2px(view.getContext(), 70.0f)
-                            - DimenUtil.dip2px(view.getContext(), 24.0f);
+                            - DimenUtil.dpToPx(view.getContext(), 70.0f)
+                            - DimenUtil.dpToPx(view.getContext(), 24.0f);
 
                     String txt = TextUtils.isEmpty(content) ? "" : content;
                     if (sm.isLookAll) {
@@ -385,7 +385,7 @@ public class CommentAdapter extends BaseAdapter {
                 int height = 0;
                 int screenHeight = DimenUtil.getScreenHeight(mContext);
                 height = screenHeight - mLeftPadding
-                        - DimenUtil.dip2px(mContext, 44f) - mRightPadding - DimenUtil.getStatusBarHeight(mContext);
+                        - DimenUtil.dpToPx(mContext, 44f) - mRightPadding - DimenUtil.getStatusBarHeight(mContext);
                 if (height < DisplayUtil.dip2px(200.0F)) {
                     height = DisplayUtil.dip2px(200.0F);
                 }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.CollectionUtil;
+import com.baidu.common.CollectionUtils;
 import com.baidu.common.Logger;
-import com.baidu.common.TimeUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipelayout.SwipeBackLayout;
 import com.baidu.common.ui.view.LineSpaceExtraCompatTextView;
 import com.baidu.news.NewsApplication;
@@ -175,7 +175,7 @@ public class CommentDetailFragment extends ListViewFragment {
             if (!TextUtils.isEmpty(mComment.text)) {
                 contentText.setText(mComment.text);
             }
-            timeText.setText(TimeUtil.formatTime(mComment.ts));
+            timeText.setText(TimeFormatter.formatShortTimeString(mComment.ts));
             // The author's own comment shows the delete label, matching the click handling below.
             if (mComment.is_author) {
                 replyButton.setText("\u5220\u9664");
@@ -198,7 +198,7 @@ public class CommentDetailFragment extends ListViewFragment {
                         // This branch runs only when voted is false, so the flip always sets it to
                         // true before the request is sent.
                         mComment.voted =  mComment.voted ? false : true;
-                        if (SettingManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+                        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
                             appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
                         } else {
                             appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));
@@ -295,14 +295,14 @@ public class CommentDetailFragment extends ListViewFragment {
         // type leaves the header unstyled.
         switch (mType) {
             case 0:
-                if (settingManager.getViewMode() == ViewMode.LIGHT) {
+                if (settingManager.getViewMode() == ThemeMode.LIGHT) {
                     setHeaderDayMode();
                 } else {
                     setHeaderNightMode();
                 }
                 break;
             case 1:
-                if (settingManager.getViewMode() == ViewMode.LIGHT) {
+                if (settingManager.getViewMode() == ThemeMode.LIGHT) {
                     Logger.debug("CommentDetailFragment", "setHeaderDayModeForFeed");
                     setHeaderDayModeForFeed();
                 } else {
@@ -471,7 +471,7 @@ public class CommentDetailFragment extends ListViewFragment {
 
             appraiseIcon.setSelected(true);
             mComment.voted = true;
-            if (SettingManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
             } else {
                 appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));
@@ -602,7 +602,7 @@ public class CommentDetailFragment extends ListViewFragment {
                                 final List list = gson.fromJson(array.toString(), type);
                                 final int size = list.size();
                                 // 分页
-                                final long lastTs = CollectionUtil.isEmpty(list) ? 0 : ((NewsComment)list
+                                final long lastTs = CollectionUtils.isEmpty(list) ? 0 : ((NewsComment)list
                                         .get(list.size() - 1)).ts;
 
                                 List<NewsComment> resultComments = new ArrayList<NewsComment>();
@@ -639,7 +639,7 @@ public class CommentDetailFragment extends ListViewFragment {
                                                     && mAdapter instanceof CommentListAdapter) {
                                                 // An empty merged page sets state 0. This shows the
                                                 // placeholder only if nothing is listed yet.
-                                                if (CollectionUtil.isEmpty(resultComments1)) {
+                                                if (CollectionUtils.isEmpty(resultComments1)) {
                                                     setFooterState(0);
                                                 } else {
                                                     setFooterState(3);
@@ -729,7 +729,7 @@ public class CommentDetailFragment extends ListViewFragment {
     }
 
     private void removeReply(NewsComment oComment) {
-        if (oComment == null || mComment == null || CollectionUtil.isEmpty(mComment.reply_list)) {
+        if (oComment == null || mComment == null || CollectionUtils.isEmpty(mComment.reply_list)) {
             return;
         }
         for (NewsComment replyComment : mComment.reply_list) {
@@ -889,7 +889,7 @@ public class CommentDetailFragment extends ListViewFragment {
     public NewsComment getCurrentNewsComments() {
         if (mAdapter != null && mAdapter instanceof CommentListAdapter) {
             ArrayList list = ((CommentListAdapter)mAdapter).getList();
-            if (!CollectionUtil.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(list)) {
                 if (!(list.get(0) instanceof PlaceholderComment)) {
                     ArrayList<NewsComment> reply_list = new ArrayList<NewsComment>();
                     reply_list.add((NewsComment)list.get(0));
@@ -913,7 +913,7 @@ public class CommentDetailFragment extends ListViewFragment {
         Intent intent = new Intent();
         if (mAdapter != null && mAdapter instanceof CommentListAdapter) {
             ArrayList list = ((CommentListAdapter)mAdapter).getList();
-            if (!CollectionUtil.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(list)) {
                 if (!(list.get(0) instanceof PlaceholderComment)) {
                     ArrayList<NewsComment> reply_list = new ArrayList<NewsComment>();
                     ArrayList<NewsComment> tempList = new ArrayList<NewsComment>();
@@ -954,7 +954,7 @@ public class CommentDetailFragment extends ListViewFragment {
         Intent intent = new Intent();
         if (mAdapter != null && mAdapter instanceof CommentListAdapter) {
             ArrayList list = ((CommentListAdapter)mAdapter).getList();
-            if (!CollectionUtil.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(list)) {
                 if (!(list.get(0) instanceof PlaceholderComment)) {
                     ArrayList<NewsComment> reply_list = new ArrayList<NewsComment>();
                     ArrayList<NewsComment> tempList = new ArrayList<NewsComment>();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.baidu.common.CollectionUtil;
+import com.baidu.common.CollectionUtils;
 import com.baidu.news.R;
 import com.baidu.news.comment.CommentManager;
 import com.baidu.news.comment.CommentManagerFactory;
@@ -112,7 +112,7 @@ public class CommentFragment extends ListViewFragment {
         mReplySubType = 100;
         this.mCurrentClickComment = comment;
         if (this.mCurrentClickComment != null) {
-            if (CollectionUtil.isEmpty(this.mCurrentClickComment.reply_list)) {//回复列表为空
+            if (CollectionUtils.isEmpty(this.mCurrentClickComment.reply_list)) {//回复列表为空
                 if (this.mCurrentClickComment.isFake) {//自己发的正文评论，网络未返回前不能回复
                     NewsUtils.showToast(R.string.tip_self_comment_noreply);
                 } else {
@@ -217,7 +217,7 @@ public class CommentFragment extends ListViewFragment {
                                     // displayed row are 0 when the respective list is empty. Both
                                     // go to mergeComments with the current time.
                                     long serverLastCommentTimestamp = 0;
-                                    if (!CollectionUtil.isEmpty(comments)) {
+                                    if (!CollectionUtils.isEmpty(comments)) {
                                         serverLastCommentTimestamp = ((NewsComment) comments.get(comments
                                                 .size() - 1)).ts;
                                     }
@@ -422,7 +422,7 @@ public class CommentFragment extends ListViewFragment {
                                             // newest first. Empty becomes [new]; [a] becomes [new,
                                             // a]; [a, b] drops b and becomes [new, a]. Longer
                                             // lists are left as they are.
-                                            if (CollectionUtil.isEmpty(currentClickComment.reply_list)) {
+                                            if (CollectionUtils.isEmpty(currentClickComment.reply_list)) {
                                                 ArrayList<NewsComment> listData = new ArrayList<NewsComment>();
                                                 listData.add(newPositiveComment);
                                                 currentClickComment.reply_list = listData;

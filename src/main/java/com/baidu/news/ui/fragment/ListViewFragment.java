@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.common.Logger;
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.empty.CommentEmptyView;
 import com.baidu.common.ui.loading.CommonErrorView;
 import com.baidu.common.ui.loading.CommonLoadingView;
@@ -319,8 +319,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         if (mType != TYPE_FEED_AND_VIDEO) {
             view.setUseToPage(1);
         }
-        ViewMode model = SettingManager.getSettings().getViewMode();
-        if (model == ViewMode.LIGHT) {
+        ThemeMode model = SettingManager.getSettings().getViewMode();
+        if (model == ThemeMode.LIGHT) {
             view.setDayMode();
         } else {
             view.setNightMode();
@@ -467,7 +467,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         if (status == LOADING_VIEW) {
             if (loadingView != null) {
                 loadingView
-                        .setCommentLoadingView(settingManager.getViewMode() == ViewMode.LIGHT ? R.drawable.day_icon_comment_loading_view
+                        .setCommentLoadingView(settingManager.getViewMode() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view
                                 : R.drawable.night_icon_comment_loading_view);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startLoading();
@@ -478,7 +478,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         } else if (status == ERROR_VIEW) {
             if (errorView != null) {
                 errorView
-                        .setCommentErrorView(settingManager.getViewMode() == ViewMode.LIGHT ? R.drawable.day_icon_comment_loading_view
+                        .setCommentErrorView(settingManager.getViewMode() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view
                                 : R.drawable.night_icon_comment_loading_view);
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -719,13 +719,13 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         moreView.setOptionCallback(new CommentMoreView.OptionCallback() {
             @Override
             public void onShare() {
-                if (settingManager.getViewMode() == ViewMode.LIGHT) {
-                    settingManager.setViewMode(ViewMode.NIGHT);
+                if (settingManager.getViewMode() == ThemeMode.LIGHT) {
+                    settingManager.setViewMode(ThemeMode.NIGHT);
                 } else {
-                    settingManager.setViewMode(ViewMode.LIGHT);
+                    settingManager.setViewMode(ThemeMode.LIGHT);
                 }
                 NewsUtils
-                        .showToast(settingManager.getViewMode() == ViewMode.LIGHT ? R.string.home_person_change_light_model_toast
+                        .showToast(settingManager.getViewMode() == ThemeMode.LIGHT ? R.string.home_person_change_light_model_toast
                                 : R.string.home_person_change_night_model_toast);
                 setViewMode();
                 // Posted so other screens follow the new mode; this fragment also receives it in
@@ -762,7 +762,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         CommentMoreView.OptionModel model1 = new CommentMoreView.OptionModel();
         model1.dayIconRes = R.drawable.more_menu_pic_mode_day_selector;
         model1.nightIconRes = R.drawable.more_menu_pic_mode_night_selector;
-        model1.titleRes = settingManager.getViewMode() == ViewMode.LIGHT ? R.string.night_mode
+        model1.titleRes = settingManager.getViewMode() == ThemeMode.LIGHT ? R.string.night_mode
                 : R.string.light_mode;
         list.add(model1);
         CommentMoreView.OptionModel model2 = new CommentMoreView.OptionModel();
@@ -793,7 +793,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         fontSettingMenuView = new FontSettingMenuView(mContext);
         fontSettingMenuView.setUseTopage(1);
         fontSettingMenuView.setFontSettingClickListener(fontSettingCloseClickListener);
-        if (ViewMode.LIGHT == SettingManager.getSettings().getViewMode()) {
+        if (ThemeMode.LIGHT == SettingManager.getSettings().getViewMode()) {
             fontSettingMenuView.setDayMode();
         } else {
             fontSettingMenuView.setNightMode();
@@ -862,14 +862,14 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             comment.content = newsComment.text;
             comment.userName = newsComment.user_name;
             comment.userPic = newsComment.user_pic;
-            comment.title = ColorUtils.getString(R.string.comment_detail);
+            comment.title = ResourceUtil.getString2(R.string.comment_detail);
             comment.shareUrl = newsComment.share_url;
         }
         return comment;
     }
 
     protected void addShareView(Activity activity) {
-        ViewMode mode = SettingManager.getSettings().getViewMode();
+        ThemeMode mode = SettingManager.getSettings().getViewMode();
         shareView = new ShareNewsView(activity, 1);
         FrameLayout.LayoutParams flp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -989,19 +989,19 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         }
         switch (mType) {
             case TYPE_PICTURE:
-                if (settingManager.getViewMode() == ViewMode.LIGHT) {
+                if (settingManager.getViewMode() == ThemeMode.LIGHT) {
                     setImageDayMode();
                     setHeaderViewMode();
-                    commentEmptyView.setViewMode(ViewMode.LIGHT);
-                    errorView.setViewMode(ViewMode.LIGHT, true);
+                    commentEmptyView.setViewMode(ThemeMode.LIGHT);
+                    errorView.setViewMode(ThemeMode.LIGHT, true);
                     if (fontSettingMenuView != null) {
                         fontSettingMenuView.setDayMode();
                     }
                 } else {
                     setImageNightMode();
                     setHeaderViewMode();
-                    errorView.setViewMode(ViewMode.NIGHT, true);
-                    commentEmptyView.setViewMode(ViewMode.NIGHT);
+                    errorView.setViewMode(ThemeMode.NIGHT, true);
+                    commentEmptyView.setViewMode(ThemeMode.NIGHT);
                     if (fontSettingMenuView != null) {
                         fontSettingMenuView.setNightMode();
                     }
@@ -1010,7 +1010,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 mAdapter.notifyDataSetChanged();
                 break;
             case TYPE_FEED_AND_VIDEO:
-                if (settingManager.getViewMode() == ViewMode.LIGHT) {
+                if (settingManager.getViewMode() == ThemeMode.LIGHT) {
                     setFeedDayMode();
                     setHeaderViewMode();
                     mRootContainer.setBackgroundColor(Color.WHITE);
@@ -1037,8 +1037,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         mBottomBar.setNightMode();
         mRefreshListView.setBackgroundColor(getResources().getColor(R.color.color_000000));
         mFootView.setBackgroundColor(mContext.getResources().getColor(R.color.color_000000));
-        errorView.setViewMode(ViewMode.LIGHT, true);
-        loadingView.setViewMode(ViewMode.LIGHT, true);
+        errorView.setViewMode(ThemeMode.LIGHT, true);
+        loadingView.setViewMode(ThemeMode.LIGHT, true);
         if (footerText != null) {
             footerText.setTextColor(getResources().getColor(R.color.color_666666));
         }
@@ -1049,8 +1049,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         mRefreshListView.setBackgroundColor(getResources().getColor(R.color.color_181818));
         mBottomBar.setNightMode();
         mFootView.setBackgroundColor(mContext.getResources().getColor(R.color.color_181818));
-        errorView.setViewMode(ViewMode.NIGHT, true);
-        loadingView.setViewMode(ViewMode.NIGHT, true);
+        errorView.setViewMode(ThemeMode.NIGHT, true);
+        loadingView.setViewMode(ThemeMode.NIGHT, true);
         if (footerText != null) {
             footerText.setTextColor(getResources().getColor(R.color.color_444444));
         }
@@ -1130,7 +1130,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         if (getActivity() != null) {
             if (mType == TYPE_FEED_AND_VIDEO) {
                 CommentInputFragment.show(getActivity(), TextUtils.isEmpty(userName) ?
-                        ColorUtils.getString(R.string.comment_hint)
+                        ResourceUtil.getString2(R.string.comment_hint)
                         : "回复 " + userName + ":", loadDraft(), new CommentInputFragment.CommentListener() {
                             @Override
                             public void onPublish(String commentContent) {
@@ -1164,7 +1164,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                     getActivity(),
                     mNews.newsId,
                     "",// 不需要将评论内容传过去
-                    TextUtils.isEmpty(userName) ? ColorUtils.getString(R.string.comment_hint) : "回复 "
+                    TextUtils.isEmpty(userName) ? ResourceUtil.getString2(R.string.comment_hint) : "回复 "
                             + userName + ":"
                             , PUBLIST_REQUEST_CODE, true);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.setting.SettingManager;
@@ -57,7 +57,7 @@ public class MBaseFragment extends AbstractFragment {
     }
 
     public void setupViewMode() {
-        ViewMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
         if (mTitle != null) {
             mTitle.setupViewMode(mode);
         }

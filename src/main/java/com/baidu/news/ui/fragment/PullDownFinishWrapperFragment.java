@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipelayout.SwipeBackLayout;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
@@ -102,11 +102,11 @@ public class PullDownFinishWrapperFragment extends CommentDetailFragment {
     private void registerReceivers() {
         maskView = new ImageView(getActivity());
         maskView.setVisibility(View.GONE);
-        ViewMode mode = SettingManager.getInstance().getViewMode();
-        if (ViewMode.LIGHT == mode) {
-            maskView.setBackgroundColor(ColorUtils.getColor(R.color.day_transition_right_close));
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        if (ThemeMode.LIGHT == mode) {
+            maskView.setBackgroundColor(ResourceUtil.getColor2(R.color.day_transition_right_close));
         } else {
-            maskView.setBackgroundColor(ColorUtils.getColor(R.color.day_transition_right_close));
+            maskView.setBackgroundColor(ResourceUtil.getColor2(R.color.day_transition_right_close));
         }
     }
 

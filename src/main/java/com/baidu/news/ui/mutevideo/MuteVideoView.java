@@ -23,7 +23,7 @@ import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.news.videoplayer.PlayerBuilder;
 import com.baidu.news.videoplayer.PlayerConfig;
 import com.baidu.news.videoplayer.VideoPlayer;
-import com.baidu.news.videoplayer.util.NetworkUtils;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.videoplayer.util.VideoPlayerUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -235,7 +235,7 @@ public class MuteVideoView extends RelativeLayout implements
     public boolean canAutoPlay() {
         // All four must hold: auto play enabled, NetworkUtils reporting network type 2, the TTS
         // helper not ready, and isPlayAllowed.
-        return ReaderSettingsProvider.getInstance().isAutoPlayEnabled() && NetworkUtils.getNetworkType(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
+        return ReaderSettingsProvider.getInstance().isAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
     }
 
     public boolean isPlayAllowed() {

@@ -26,9 +26,9 @@ import com.baidu.news.model.ImageShareData;
 import com.baidu.news.model.ShareItem;
 import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.share.ShareMenuView;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
@@ -44,7 +44,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
         onInflatView();
     }
 
-    public void bindView(int position, Object obj, ViewMode mode) {
+    public void bindView(int position, Object obj, ThemeMode mode) {
         // If obj is not a News, mNews keeps the value from an earlier bind, while mObject is
         // always replaced.
         if ((obj != null) && obj instanceof News) {
@@ -55,7 +55,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
         onSetUpView(mode);
     }
 
-    public void showImage(SimpleDraweeView imageView, Image image, ViewMode mode, int defaultImageType) {
+    public void showImage(SimpleDraweeView imageView, Image image, ThemeMode mode, int defaultImageType) {
         showImage(imageView, image, new PlaceholderDrawable(NewsApplication.getContext(), mode, defaultImageType));
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
      *
      * @param mode
      */
-    protected abstract void onSetUpView(ViewMode mode);
+    protected abstract void onSetUpView(ThemeMode mode);
 
     /**
      * Null returns false without consulting TtsManager.

@@ -14,8 +14,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -119,28 +119,28 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
     }
 
     private void findViews() {
-        mTopTextView = (TextView) ViewFinder.findView(this, R.id.tv_feed_top);
-        mNewsTimeTextView = (TextView) ViewFinder.findView(this, R.id.tv_feed_time);
-        mNewsFromTextView = (TextView) ViewFinder.findView(this, R.id.tv_feed_from);
-        emojiIconView = (SimpleDraweeView) ViewFinder.findView(this, R.id.iv_feed_emoji_icon);
-        mEmojiCountTextView = (TextView) ViewFinder.findView(this, R.id.tv_feed_emoji_count);
-        commentCountTextView = (TextView) ViewFinder.findView(this, R.id.tv_feed_comment_count);
-        mNotLikeView = (ImageView) ViewFinder.findView(this, R.id.iv_feed_not_like);
-        dividerView = ViewFinder.findView(this, R.id.id_divider);
+        mTopTextView = (TextView) ViewUtils.findView(this, R.id.tv_feed_top);
+        mNewsTimeTextView = (TextView) ViewUtils.findView(this, R.id.tv_feed_time);
+        mNewsFromTextView = (TextView) ViewUtils.findView(this, R.id.tv_feed_from);
+        emojiIconView = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_feed_emoji_icon);
+        mEmojiCountTextView = (TextView) ViewUtils.findView(this, R.id.tv_feed_emoji_count);
+        commentCountTextView = (TextView) ViewUtils.findView(this, R.id.tv_feed_comment_count);
+        mNotLikeView = (ImageView) ViewUtils.findView(this, R.id.iv_feed_not_like);
+        dividerView = ViewUtils.findView(this, R.id.id_divider);
 
-        ttsOperatorBarRoot = ViewFinder.findView(this, R.id.tts_operator_bar_root);
-        ttsStatusNormalLayout = ViewFinder.findView(this, R.id.ll_tts_status_normal);
-        ttsInsertLayout = ViewFinder.findView(this, R.id.ll_tts_insert);
-        playInsertLayout = ViewFinder.findView(this, R.id.ll_play_insert);
-        ttsInsertIconView = (ImageView) ViewFinder.findView(this, R.id.iv_tts_insert_icon);
-        ttsInsertTextView = (TextView) ViewFinder.findView(this, R.id.tv_tts_insert_text);
-        playIconView = (ImageView) ViewFinder.findView(this, R.id.iv_play_icon);
-        playTextView = (TextView) ViewFinder.findView(this, R.id.tv_play_text);
-        ttsStatusPlayingLayout = ViewFinder.findView(this, R.id.ll_tts_status_playing);
-        playingIconView = (ImageView) ViewFinder.findView(this, R.id.iv_playing_icon);
-        playingTextView = (TextView) ViewFinder.findView(this, R.id.tv_playing_text);
-        normalSplitView = ViewFinder.findView(this, R.id.view_noral_split);
-        notLikeContainer = ViewFinder.findView(this, R.id.id_not_like);
+        ttsOperatorBarRoot = ViewUtils.findView(this, R.id.tts_operator_bar_root);
+        ttsStatusNormalLayout = ViewUtils.findView(this, R.id.ll_tts_status_normal);
+        ttsInsertLayout = ViewUtils.findView(this, R.id.ll_tts_insert);
+        playInsertLayout = ViewUtils.findView(this, R.id.ll_play_insert);
+        ttsInsertIconView = (ImageView) ViewUtils.findView(this, R.id.iv_tts_insert_icon);
+        ttsInsertTextView = (TextView) ViewUtils.findView(this, R.id.tv_tts_insert_text);
+        playIconView = (ImageView) ViewUtils.findView(this, R.id.iv_play_icon);
+        playTextView = (TextView) ViewUtils.findView(this, R.id.tv_play_text);
+        ttsStatusPlayingLayout = ViewUtils.findView(this, R.id.ll_tts_status_playing);
+        playingIconView = (ImageView) ViewUtils.findView(this, R.id.iv_playing_icon);
+        playingTextView = (TextView) ViewUtils.findView(this, R.id.tv_playing_text);
+        normalSplitView = ViewUtils.findView(this, R.id.view_noral_split);
+        notLikeContainer = ViewUtils.findView(this, R.id.id_not_like);
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
     protected void onDayOrNight() {
         Resources res = getResources();
         // Any mode other than LIGHT gets the night resources.
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             setBackgroundResource(R.drawable.day_feed_template_bg);
             if (getTitleView() != null) {
                 getTitleView().setTextColor(res.getColor(R.color.feed_title_color));
@@ -200,7 +200,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
             mTopTextView.setVisibility(VISIBLE);
             mTopTextView.setText(mNews.topInfo.text);
             // Four colors, chosen by day or night and by whether the top label is highlighted.
-            int color = (mViewMode == ViewMode.LIGHT)
+            int color = (mViewMode == ThemeMode.LIGHT)
                     ? (mNews.topInfo.isHighlight()
                     ? getResources().getColor(R.color.color_ff1b87fd)
                     : getResources().getColor(R.color.color_ff999999))
@@ -267,7 +267,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
      * id_operate_bar_root_small.
      */
     private boolean isOperateBarSmall() {
-        return mTopTextView.getParent() == ViewFinder
+        return mTopTextView.getParent() == ViewUtils
                 .findView(this, R.id.id_operate_bar_root_small);
     }
 
@@ -320,12 +320,12 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                 ttsStatusPlayingLayout.setVisibility(VISIBLE);
                 ttsStatusPlayingLayout.setOnClickListener(ttsPlayingClickListener);
                 //  设置背景
-                int res = mViewMode == ViewMode.LIGHT ?
+                int res = mViewMode == ThemeMode.LIGHT ?
                         R.drawable.day_shape_tts_playing_bg :
                         R.drawable.night_shape_tts_playing_bg;
                 ttsStatusPlayingLayout.setBackgroundResource(res);
 
-                int color = mViewMode == ViewMode.LIGHT ?
+                int color = mViewMode == ThemeMode.LIGHT ?
                         getResources().getColor(R.color.color_1b87fd) :
                         getResources().getColor(R.color.night_feed_tts_playing);
                 playingTextView.setTextColor(color);
@@ -335,12 +335,12 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                 // while paused.
                 if (TtsManager.getInstance().isPlaying()) {
                     playingTextView.setText(R.string.text_pause);
-                    resId = mViewMode == ViewMode.LIGHT ?
+                    resId = mViewMode == ThemeMode.LIGHT ?
                             R.drawable.ic_tts_status_playing_pause :
                             R.drawable.night_ic_tts_status_playing_pause;
                 } else {
                     playingTextView.setText(R.string.text_go_on_playing);
-                    resId = mViewMode == ViewMode.LIGHT ?
+                    resId = mViewMode == ThemeMode.LIGHT ?
                             R.drawable.ic_tts_status_playing_goon :
                             R.drawable.night_ic_tts_status_playing_goon;
                 }
@@ -353,16 +353,16 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                 ttsStatusNormalLayout.setVisibility(VISIBLE);
                 normalSplitView.setVisibility(VISIBLE);
                 //  设置播放按钮的ui
-                int insertBackground = mViewMode == ViewMode.LIGHT ?
+                int insertBackground = mViewMode == ThemeMode.LIGHT ?
                         R.drawable.day_shape_tts_play_bg :
                         R.drawable.night_shape_tts_play_bg;
-                int internelColor = mViewMode == ViewMode.LIGHT ?
+                int internelColor = mViewMode == ThemeMode.LIGHT ?
                         R.color.color_d2 :
                         R.color.color_33;
-                int textColor = mViewMode == ViewMode.LIGHT ?
+                int textColor = mViewMode == ThemeMode.LIGHT ?
                         R.color.color_313138 :
                         R.color.night_feed_title_color;
-                int icon = mViewMode == ViewMode.LIGHT ?
+                int icon = mViewMode == ThemeMode.LIGHT ?
                         R.drawable.ic_tts_play_icon :
                         R.drawable.night_ic_tts_play_icon;
                 //  背景
@@ -394,7 +394,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
     private void updateTtsInsertButton() {
         if (TtsManager.getInstance().isInserted(mNews)) {
             //  如果插入了
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 ttsInsertLayout.setBackgroundResource(R.drawable.day_shape_tts_inserted_bg);
                 ttsInsertTextView.setTextColor(getResources().getColor(R.color.color_999999));
                 ttsInsertIconView.setImageResource(R.drawable.ic_tts_inserted_icon);
@@ -405,7 +405,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
             }
             ttsInsertTextView.setText(R.string.tts_inserted_text);
         } else {
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 ttsInsertLayout.setBackgroundResource(R.drawable.day_shape_tts_insert_bg);
                 ttsInsertTextView.setTextColor(getResources().getColor(R.color.color_313138));
                 ttsInsertIconView.setImageResource(R.drawable.ic_tts_insert_icon);
@@ -536,7 +536,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                 NewsEmoji emoji = mNews.emojiInfo.getTopEmoji();
 
                 if (emoji != null) {
-                    url = (mViewMode == ViewMode.LIGHT) ?
+                    url = (mViewMode == ThemeMode.LIGHT) ?
                             emoji.getDayIconUrl() :
                             emoji.getNightIconUrl();
                 }
@@ -545,7 +545,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
             mEmojiCountTextView.setVisibility(View.VISIBLE);
             mEmojiCountTextView.setText(String.valueOf(userCount));
             // Mode-specific fallback drawable handed to the loader along with the url.
-            Drawable errorDrawable = (mViewMode == ViewMode.LIGHT) ?
+            Drawable errorDrawable = (mViewMode == ThemeMode.LIGHT) ?
                     getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon) :
                     getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon_night);
             ImageLoader.getInstance(NewsApplication.getContext()).displayImageWithListener(url,
@@ -570,7 +570,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
         News news = mNews;
         if (NewsTitleUtil.needsDecoration(news)) {
             textView.setText(NewsTitleUtil.buildTitle(textView.getPaint(),
-                    news, title, mViewMode == ViewMode.NIGHT));
+                    news, title, mViewMode == ThemeMode.NIGHT));
         } else {
             textView.setText(title);
         }

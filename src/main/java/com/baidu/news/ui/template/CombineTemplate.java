@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.CombineNews;
@@ -42,7 +42,7 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
     protected RecyclerView mRecyclerView;
     protected NewsRecyclerAdapter mRecyclerAdapter = null;
     protected ArrayList<News> mItems;
-    protected ViewMode mViewMode = null;
+    protected ThemeMode mViewMode = null;
     public AppSettings mSettingManager = SettingManager.getInstance();
     View bottomRow;
 
@@ -123,7 +123,7 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
 
         mViewMode = mSettingManager.getViewMode();
         // Colors are applied again on every bind. Any mode other than LIGHT uses the night colors.
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             titleView1.setTextColor(getResources().getColor(R.color.feed_template_combine_title1_day));
             titleView2.setTextColor(getResources().getColor(R.color.feed_template_combine_title2_day));
             textDivider.setBackgroundColor(getResources().getColor(R.color.feed_template_combine_title1_day));

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.deep.manager.DeepStateManager;
@@ -93,10 +93,10 @@ public class DeepNewsNoPicTemplate extends TemplateOperateBarBaseView implements
         }
         AuthorTextBinder.bindAuthor(authorView, authorName);
         // Any mode other than LIGHT uses the night color.
-        if (mViewMode == ViewMode.LIGHT) {
-            authorView.setTextColor(ResUtil.getColor(R.color.day_choice_c4));
+        if (mViewMode == ThemeMode.LIGHT) {
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
         } else {
-            authorView.setTextColor(ResUtil.getColor(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
         }
     }
 
@@ -106,25 +106,25 @@ public class DeepNewsNoPicTemplate extends TemplateOperateBarBaseView implements
             return;
         }
         // Priority is: TTS playing first, then read or TTS-read, then the default summary color.
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(mNews)) {
-                summaryView.setTextColor(ResUtil.getColor(R.color.feed_template_t11_tts_day));
+                summaryView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
             } else {
                 if (read || isTTSRead(mObject)) {
                     summaryView.setTextColor(mTitleReadColor);
                 } else {
-                    summaryView.setTextColor(ResUtil.getColor(R.color.day_choice_c4));
+                    summaryView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
                 }
             }
         } else {
 
             if (isTTSPlayingNews(mNews)) {
-                summaryView.setTextColor(ResUtil.getColor(R.color.feed_template_t11_tts_night));
+                summaryView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
             } else {
                 if (read || isTTSRead(mObject)) {
                     summaryView.setTextColor(mTitleReadColorNight);
                 } else {
-                    summaryView.setTextColor(ResUtil.getColor(R.color.night_choice_c4));
+                    summaryView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
                 }
             }
         }

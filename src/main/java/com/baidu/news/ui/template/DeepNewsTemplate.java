@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
@@ -127,12 +127,12 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
         /**
          * 判断模式
          */
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
-            authorView.setTextColor(ResUtil.getColor(R.color.day_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
         } else {
             NewsUtils.setImageAlpha(imageView, mAlphaNight);
-            authorView.setTextColor(ResUtil.getColor(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
         }
     }
     
@@ -145,21 +145,21 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
         if (summary == null) {
             return;
         }
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(mNews)) {
-                summary.setTextColor(ResUtil.getColor(R.color.feed_template_t11_tts_day));
+                summary.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
             } else if (isRead || isTTSRead(mObject)) {
                 summary.setTextColor(mTitleReadColor);
             } else {
-                summary.setTextColor(ResUtil.getColor(R.color.day_choice_c4));
+                summary.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
             }
         } else {
             if (isTTSPlayingNews(mNews)) {
-                summary.setTextColor(ResUtil.getColor(R.color.feed_template_t11_tts_night));
+                summary.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
             } else if (isRead || isTTSRead(mObject)) {
                 summary.setTextColor(mTitleReadColorNight);
             } else {
-                summary.setTextColor(ResUtil.getColor(R.color.night_choice_c4));
+                summary.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
             }
         }
     }

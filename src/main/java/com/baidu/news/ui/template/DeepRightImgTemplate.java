@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
@@ -153,14 +153,14 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
         payTipView.setText(mNews.payInfo.text);
 
         //透明度
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
-            authorView.setTextColor(ColorUtil.getColor(R.color.day_choice_c4));
-            payTipView.setTextColor(ColorUtil.getColor(R.color.day_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+            payTipView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
         } else {
             NewsUtils.setImageAlpha(imageView, mAlphaNight);
-            authorView.setTextColor(ColorUtil.getColor(R.color.night_choice_c4));
-            payTipView.setTextColor(ColorUtil.getColor(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+            payTipView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
         }
     }
 
@@ -177,24 +177,24 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
         boolean isFontChange = isRead(mObject);
 
         if (summary != null) {
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 if (isTTSPlayingNews(mNews)) {
-                    summary.setTextColor(ColorUtil
+                    summary.setTextColor(ResourceUtil
                             .getColor(R.color.feed_template_t11_tts_day));
                 } else if (isFontChange || isTTSRead(mObject)) {
                     summary.setTextColor(mTitleReadColor);
                 } else {
-                    summary.setTextColor(ColorUtil
+                    summary.setTextColor(ResourceUtil
                             .getColor(R.color.day_choice_c4));
                 }
             } else {
                 if (isTTSPlayingNews(mNews)) {
-                    summary.setTextColor(ColorUtil
+                    summary.setTextColor(ResourceUtil
                             .getColor(R.color.feed_template_t11_tts_night));
                 } else if (isFontChange || isTTSRead(mObject)) {
                     summary.setTextColor(mTitleReadColorNight);
                 } else {
-                    summary.setTextColor(ColorUtil
+                    summary.setTextColor(ResourceUtil
                             .getColor(R.color.night_choice_c4));
                 }
             }

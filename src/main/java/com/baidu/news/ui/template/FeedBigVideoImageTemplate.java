@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -33,8 +33,8 @@ public class FeedBigVideoImageTemplate extends BaseFeedTemplate implements Templ
     }
 
     private void initViews() {
-        titleView = (TextView) ViewFinder.find(this, R.id.tv_title);
-        muteVideoView = (MuteVideoView) ViewFinder.find(this, R.id.mute_video_view_id);
+        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
+        muteVideoView = (MuteVideoView) ViewUtils.findView(this, R.id.mute_video_view_id);
 
         // The video spans the screen width minus the left padding counted twice, so the padding is
         // treated as equal on both sides.

@@ -3,7 +3,7 @@ package com.baidu.news.ui.template;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.R;
 
 /**
@@ -24,7 +24,7 @@ public class FeedNoPicTemplate extends BaseFeedTemplate {
     }
 
     protected void initViews() {
-        titleView = (TextView) ViewFinder.find(this, R.id.tv_title);
+        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.NewsUtils;
@@ -36,9 +36,9 @@ public class FeedSingleBigImageTemplate extends FeedSingleImageTemplate {
      */
     @Override
     protected void initViews() {
-        mTitleTextView = (TextView) ViewFinder.find(this, R.id.tv_title);
-        mIconImageView = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_single_image);
-        imageCountView = (TextView) ViewFinder.find(this, R.id.tv_image_count);
+        mTitleTextView = (TextView) ViewUtils.findView(this, R.id.tv_title);
+        mIconImageView = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_single_image);
+        imageCountView = (TextView) ViewUtils.findView(this, R.id.tv_image_count);
         int imageWidth = NewsUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.feed_template_padding_left) * 2;
         int template_big_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_height);
@@ -54,7 +54,7 @@ public class FeedSingleBigImageTemplate extends FeedSingleImageTemplate {
     protected void onSetUpView() {
         super.onSetUpView();
         // Corner text is white in light mode and the night bottom-text colour otherwise.
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             imageCountView.setTextColor(getResources().getColor(android.R.color.white));
         }else {
             imageCountView.setTextColor(getResources().getColor(R.color.night_feed_bottom_text_color));

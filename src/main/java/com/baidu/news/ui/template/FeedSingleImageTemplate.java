@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -34,15 +34,15 @@ public class FeedSingleImageTemplate extends BaseFeedTemplate {
     }
 
     protected void initViews() {
-        mTitleTextView = (TextView) ViewFinder.find(this, R.id.tv_title);
-        mIconImageView = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_single_image);
-        videoIconView = (ImageView) ViewFinder.find(this, R.id.iv_video_icon);
+        mTitleTextView = (TextView) ViewUtils.findView(this, R.id.tv_title);
+        mIconImageView = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_single_image);
+        videoIconView = (ImageView) ViewUtils.findView(this, R.id.iv_video_icon);
 
         int template_small_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_small_image_height);
         int template_small_image_width = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_small_image_width);
 
         // The computed size goes on the fl_image_container view, not on the image view itself.
-        View parentContainer = ViewFinder.find(this, R.id.fl_image_container);
+        View parentContainer = ViewUtils.findView(this, R.id.fl_image_container);
         int imageWidth = FeedTemplateHelper.calculateImageWidth(R.dimen.feed_template_image_margin, R.dimen.feed_template_padding_left);
         // The small-image ratio is applied the same way, multiply first and then a float divide.
         // Example: width 300 with height 2 and width 3 gives 200.
@@ -69,7 +69,7 @@ public class FeedSingleImageTemplate extends BaseFeedTemplate {
         if (videoIconView != null) {
             if (isVideo) {
                 int res;
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     res = R.drawable.day_ic_video_play_no_bg_icon;
                 } else {
                     res = R.drawable.night_ic_video_play_no_bg_icon;
@@ -84,7 +84,7 @@ public class FeedSingleImageTemplate extends BaseFeedTemplate {
         Image image = mNews != null && mNews.images != null && !mNews.images.isEmpty() ? mNews.images.get(0) : new Image();
         // Only light-mode non-video items go through the overridable showImage. Videos and night
         // mode always take the darker-gray path.
-        if (mViewMode == ViewMode.LIGHT && !isVideo) {
+        if (mViewMode == ThemeMode.LIGHT && !isVideo) {
             showImage(mIconImageView, image);
         } else {
             showImageAndSetDarkerGray(mIconImageView, image);

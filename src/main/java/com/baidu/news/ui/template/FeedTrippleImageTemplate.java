@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -35,14 +35,14 @@ public class FeedTrippleImageTemplate extends BaseFeedTemplate {
     }
 
     protected void initViews() {
-        titleView = (TextView) ViewFinder.find(this, R.id.tv_title);
-        leftImage = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_image_left);
-        centerImage = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_image_center);
-        rightImage = (SimpleDraweeView) ViewFinder.find(this, R.id.iv_image_right);
+        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
+        leftImage = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_image_left);
+        centerImage = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_image_center);
+        rightImage = (SimpleDraweeView) ViewUtils.findView(this, R.id.iv_image_right);
         // The right slot is sized through its container, while the left and center images are
         // sized directly.
-        rightContainer = ViewFinder.find(this, R.id.fl_right_container);
-        imageCountView = (TextView) ViewFinder.find(this, R.id.tv_image_count);
+        rightContainer = ViewUtils.findView(this, R.id.fl_right_container);
+        imageCountView = (TextView) ViewUtils.findView(this, R.id.tv_image_count);
 
         int template_small_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_small_image_height);
         int template_small_image_width = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_small_image_width);
@@ -86,7 +86,7 @@ public class FeedTrippleImageTemplate extends BaseFeedTemplate {
 
         // Light mode uses plain showImage with white corner text. Night mode uses darker gray for
         // all three images and the night text colour.
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             showImage(leftImage, leftImg);
             showImage(centerImage, centerImg);
             showImage(rightImage, rightImg);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.TimeFormatUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
@@ -100,12 +100,12 @@ public class FunTemplate extends TemplateBaseView {
 
         siteView.setText(mNews.site);//设置文章来源
         // publishTime must be a numeric string, otherwise parseLong throws NumberFormatException.
-        timeView.setText(TimeFormatUtil.formatTime(Long.parseLong(mNews.publishTime)));
+        timeView.setText(TimeFormatter.formatShortTime(Long.parseLong(mNews.publishTime)));
 
         //设置图片
         showImage(imageView, TemplateSizes.getFirstImage(mNews), true, true);
         //透明度设置
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
             // The icon shows only for the item TTS is on and only while the manager is playing.
             // Every other case hides it.

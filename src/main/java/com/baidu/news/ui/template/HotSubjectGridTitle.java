@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -51,9 +51,9 @@ public class HotSubjectGridTitle extends RelativeLayout {
     /**
      * setup view mode.
      */
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         // Any mode other than LIGHT, null included, gets the night background and colour.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             titleText.setBackgroundResource(R.drawable.day_feed_n9_bg_selector);
             titleText.setTextColor(getResources().getColor(R.color.feed_template_t7_day));
         } else {

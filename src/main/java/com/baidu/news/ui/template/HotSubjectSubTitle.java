@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.HotSubjectNews;
 import com.baidu.news.model.News;
@@ -68,10 +68,10 @@ public class HotSubjectSubTitle extends RelativeLayout {
     /**
      * setup view mode.
      */
-    public void setupViewMode(ViewMode viewMode) {
+    public void setupViewMode(ThemeMode viewMode) {
         // Any mode other than LIGHT, null included, gets night colours. Both dividers always share
         // one colour.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             divider1.setBackgroundColor(getResources().getColor(R.color.divider_for_video_list));
             titleText.setTextColor(getResources().getColor(R.color.feed_template_t7_day));
             divider2.setBackgroundColor(getResources().getColor(R.color.divider_for_video_list));

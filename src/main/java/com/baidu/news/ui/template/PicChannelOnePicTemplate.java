@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.util.NewsUtils;
@@ -68,7 +68,7 @@ public class PicChannelOnePicTemplate extends TemplateBaseView {
 
             // 根据类型设置角标图标
             if (!TextUtils.isEmpty(mNews.infoType) && (mNews.infoType.equals("image"))) {
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     imgRes = R.drawable.day_feed_corner_type_image;
                 } else {
                     imgRes = R.drawable.night_feed_corner_type_image;
@@ -84,7 +84,7 @@ public class PicChannelOnePicTemplate extends TemplateBaseView {
         }
         cornerView.setCompoundDrawablesWithIntrinsicBounds(imgRes, 0, 0, 0);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
             cornerView.setTextColor(titleColorDay);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);

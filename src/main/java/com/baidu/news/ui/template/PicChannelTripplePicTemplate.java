@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.util.NewsUtils;
@@ -98,7 +98,7 @@ public class PicChannelTripplePicTemplate extends TemplateBaseView {
 
             // 根据类型设置角标图标
             if (!TextUtils.isEmpty(mNews.infoType) && (mNews.infoType.equals("image"))) {
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     imgRes = R.drawable.day_feed_corner_type_image;
                 } else {
                     imgRes = R.drawable.night_feed_corner_type_image;
@@ -111,7 +111,7 @@ public class PicChannelTripplePicTemplate extends TemplateBaseView {
         }
         cornerView.setCompoundDrawablesWithIntrinsicBounds(imgRes, 0, 0, 0);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageOne, mAlpha);
             NewsUtils.setImageAlpha(imageTwo, mAlpha);
             NewsUtils.setImageAlpha(imageThree, mAlpha);

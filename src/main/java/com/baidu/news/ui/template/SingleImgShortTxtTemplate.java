@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -52,7 +52,7 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
         // reads as the count followed by the picture label.
         if ("image".equals(mNews.cornerType) && !TextUtils.isEmpty(mNews.pictureCount)) {
             cornerView.setVisibility(VISIBLE);
-            int id = mViewMode == ViewMode.LIGHT ? R.drawable.day_feed_corner_type_image
+            int id = mViewMode == ThemeMode.LIGHT ? R.drawable.day_feed_corner_type_image
                     : R.drawable.night_feed_corner_type_image;
             cornerView.setText(mNews.pictureCount + getResources().getString(R.string.text_picture));
             cornerView.setCompoundDrawablePadding(TextUtils.isEmpty(mNews.pictureCount) ? 0 : getResources()
@@ -100,7 +100,7 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
         /**
          * 判断模式
          */
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);
             cornerView.setTextColor(getResources().getColor(R.color.color_ffffffff));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ui.widget.EllipsizingTextView;
 import com.baidu.news.util.NewsUtils;
@@ -97,13 +97,13 @@ public class SingleRightImgTemplate extends TemplateOperateBarBaseView {
             // 根据类型设置角标图标
             if (!TextUtils.isEmpty(mNews.infoType)) {
                 if (mNews.infoType.equals("video")) {
-                    if (mViewMode == ViewMode.LIGHT) {
+                    if (mViewMode == ThemeMode.LIGHT) {
                         imgRes = R.drawable.day_feed_corner_type_video;
                     } else {
                         imgRes = R.drawable.night_feed_corner_type_video;
                     }
                 } else if (mNews.infoType.equals("image")) {
-                    if (mViewMode == ViewMode.LIGHT) {
+                    if (mViewMode == ThemeMode.LIGHT) {
                         imgRes = R.drawable.day_feed_corner_type_image;
                     } else {
                         imgRes = R.drawable.night_feed_corner_type_image;
@@ -128,7 +128,7 @@ public class SingleRightImgTemplate extends TemplateOperateBarBaseView {
         // images must hold at least one entry, otherwise get throws IndexOutOfBoundsException.
         showImage(imageView, mNews.images.get(0), true);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             if (null != imageView) {
                 NewsUtils.setImageAlpha(imageView, mAlpha);
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -71,7 +71,7 @@ public class SpecialSubjectTemp extends TemplateBaseView {
         // image.
         showImage(this.imageView, this.mNews.imageList.get(0));
         int titleBgResId;
-        if (this.mViewMode == ViewMode.LIGHT) {
+        if (this.mViewMode == ThemeMode.LIGHT) {
             // The TTS-playing colour takes precedence. Read state plays no part in the title
             // colour here.
             if (isTTSPlayingNews(this.mNews)) {

@@ -12,9 +12,9 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -65,7 +65,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected Object mObject;
     protected int mPosition;
     protected float mTitleFontSize;
-    protected ViewMode mViewMode = null;
+    protected ThemeMode mViewMode = null;
     public ThemeSettings mSettingManager;
     private int titleColor;
     private int titleColorNight;
@@ -125,7 +125,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         this.mViewMode = this.mSettingManager.getViewMode();
         this.mIsNoPicMode = this.mSettingManager.isNoPicMode();
         this.mTitleFontSize = this.mSettingManager.getTitleFontSize();
-        if (this.mViewMode == ViewMode.LIGHT) {
+        if (this.mViewMode == ThemeMode.LIGHT) {
             if (this.mDividerView != null) {
                 this.mDividerView.setBackgroundResource(R.color.list_divider);
             }
@@ -253,16 +253,16 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
      * normal colour. The view mode selects the day or night set.
      */
     protected void setTitleColor(TextView tView, boolean isSetColor, boolean isRead) {
-        if (this.mViewMode == ViewMode.LIGHT) {
+        if (this.mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(this.mNews)) {
-                tView.setTextColor(ColorUtils.getColor(R.color.feed_template_t11_tts_day));
+                tView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
             } else if (isSetColor && (isRead || isTTSRead(this.mObject))) {
                 tView.setTextColor(this.mTitleReadColor);
             } else {
                 tView.setTextColor(this.titleColor);
             }
         } else if (isTTSPlayingNews(this.mNews)) {
-            tView.setTextColor(ColorUtils.getColor(R.color.feed_template_t11_tts_night));
+            tView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
         } else if (isSetColor && (isRead || isTTSRead(this.mObject))) {
             tView.setTextColor(this.mTitleReadColorNight);
         } else {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.view.TtsIcon;
 import com.baidu.news.R;
 import com.baidu.news.ads.AdsManager;
@@ -20,7 +20,7 @@ import com.baidu.news.ads.AdsManagerFactory;
 import com.baidu.news.comment.count.CommentCountManager;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.DensityUtils;
+import com.baidu.news.util.DisplayUtil;
 import com.baidu.news.util.NewsUtils;
 import com.baidu.news.util.TouchDelegateUtils;
 
@@ -93,7 +93,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
             // The divider is 5dp for "s_feedtop_textimage" and 1px otherwise. showDivider == false
             // then forces 0 over both.
             if (mNews != null && "s_feedtop_textimage".equals(mNews.templateType)) {
-                lp.height = DensityUtils.dpToPx(5.0F);
+                lp.height = DisplayUtil.dpToPx(5.0F);
             } else {
                 lp.height = 1;
             }
@@ -344,7 +344,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
             }
             if (commentCount != null) {
                 int margin = NewsUtils.dip2px(mContext,10);
-                ViewFinder.setMargin(commentCount,margin);
+                ViewUtils.setMargin(commentCount,margin);
                 int exCount = 0;
                 try {
                     // Any failure reading the locally added count counts as 0.
@@ -358,7 +358,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 commentCount.setVisibility(VISIBLE);
                 commentIcon.setVisibility(VISIBLE);
 
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     commentCount.setTextColor(commentNormalColor);
                     commentIcon.setImageResource(R.drawable.day_feed_operate_bar_comment);
                     commentIcon.setBackgroundResource(R.drawable.day_commen_menu_item_non_pic_bg_selector);
@@ -392,11 +392,11 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
         unlikeIcon = (ImageView) findViewById(R.id.feed_operate_bar_unlike_id);
         commentCount = (TextView) findViewById(R.id.feed_operate_bar_comment_count_id);
         commentIcon = (ImageView) findViewById(R.id.feed_operate_bar_comment_count_icon_id);
-        animContainer = ViewFinder.findView(TemplateOperateBarBaseView.this,R.id.ll_anim_container);
-        insertIcon = (ImageView) ViewFinder.findView(TemplateOperateBarBaseView.this,R.id.iv_insert);
-        playIcon = (ImageView) ViewFinder.findView(TemplateOperateBarBaseView.this,R.id.iv_play);
-        ttsIconContainer = ViewFinder.findView(TemplateOperateBarBaseView.this,R.id.fl_tts_icon_container);
-        ttsIcon = (TtsIcon) ViewFinder.findView(TemplateOperateBarBaseView.this,R.id.feed_operate_bar_tts_id);
+        animContainer = ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.ll_anim_container);
+        insertIcon = (ImageView) ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.iv_insert);
+        playIcon = (ImageView) ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.iv_play);
+        ttsIconContainer = ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.fl_tts_icon_container);
+        ttsIcon = (TtsIcon) ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.feed_operate_bar_tts_id);
     }
 
     /**
@@ -477,7 +477,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 }
             }
 
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 if (mOperateBarSite != null) {
                     mOperateBarSite.setTextColor(mSiteNormalColor);
                 }
@@ -542,10 +542,10 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                     ttsIcon.setStateNormal();
                 }
             }
-            setUnlikeIcon(unlikeIcon, mViewMode == ViewMode.LIGHT);
+            setUnlikeIcon(unlikeIcon, mViewMode == ThemeMode.LIGHT);
 
             if (playIcon != null && insertIcon != null) {
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     playIcon.setImageResource(R.drawable.ic_feed_list_play);
                     insertIcon.setImageResource(R.drawable.ic_feed_list_insert);
                 } else {

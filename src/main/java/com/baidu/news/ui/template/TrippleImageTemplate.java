@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.widget.EllipsizingTextView;
@@ -85,7 +85,7 @@ public class TrippleImageTemplate extends TemplateOperateBarBaseView {
         showImage(image1View, img1);
         showImage(image2View, img2);
         showImage(image3View, img3);
-        if(mViewMode == ViewMode.LIGHT) {
+        if(mViewMode == ThemeMode.LIGHT) {
             // Image alpha follows the view mode so images dim at night.
             NewsUtils.setViewAlpha(image1View, mAlpha);
             NewsUtils.setViewAlpha(image2View, mAlpha);

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -62,23 +62,23 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
      */
     @Override
     protected final void onInflatView() {
-        mTvType = (TextView) ViewFinder.findView(this, R.id.two_sessions_cmt_type);
-        mTvTitle = (TextView) ViewFinder.findView(this, R.id.two_sessions_cmt_title);
-        mLayoutContnent = (ViewGroup) ViewFinder.findView(this, R.id.two_sessions_cmt_layout);
-        mDiv = (View) ViewFinder.findView(this, R.id.two_sessions_cmt_div);
+        mTvType = (TextView) ViewUtils.findView(this, R.id.two_sessions_cmt_type);
+        mTvTitle = (TextView) ViewUtils.findView(this, R.id.two_sessions_cmt_title);
+        mLayoutContnent = (ViewGroup) ViewUtils.findView(this, R.id.two_sessions_cmt_layout);
+        mDiv = (View) ViewUtils.findView(this, R.id.two_sessions_cmt_div);
 
-        authorColorDay = ColorUtil.getColor(R.color.day_2sessions_cmt_author);
-        authorColorNight = ColorUtil.getColor(R.color.night_2sessions_cmt_author);
+        authorColorDay = ResourceUtil.getColor2(R.color.day_2sessions_cmt_author);
+        authorColorNight = ResourceUtil.getColor2(R.color.night_2sessions_cmt_author);
 
-        titleColorDay = ColorUtil.getColor(R.color.day_2sessions_cmt_title);
-        titleColorNight = ColorUtil.getColor(R.color.night_2sessions_cmt_title);
+        titleColorDay = ResourceUtil.getColor2(R.color.day_2sessions_cmt_title);
+        titleColorNight = ResourceUtil.getColor2(R.color.night_2sessions_cmt_title);
 
-        ttsColorDay = ColorUtil.getColor(R.color.feed_template_t11_tts_day);
-        ttsColorNight = ColorUtil.getColor(R.color.feed_template_t11_tts_night);
+        ttsColorDay = ResourceUtil.getColor2(R.color.feed_template_t11_tts_day);
+        ttsColorNight = ResourceUtil.getColor2(R.color.feed_template_t11_tts_night);
     }
 
     @Override
-    protected void onSetUpView(ViewMode mode) {
+    protected void onSetUpView(ThemeMode mode) {
         if (TextUtils.isEmpty(mNews.site)) {
             mTvType.setVisibility(View.GONE);
         } else {
@@ -93,7 +93,7 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
             mTvTitle.setText(mNews.summary);
             int titleColor;
 
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 titleColor = isTTSPlayingNews(mNews) ? ttsColorDay : titleColorDay;
             } else {
                 titleColor = isTTSPlayingNews(mNews) ? ttsColorNight : titleColorNight;
@@ -110,12 +110,12 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
 
             int authorLen = author.length();
 
-            int authorColor = mode == ViewMode.LIGHT ? authorColorDay : authorColorNight;
+            int authorColor = mode == ThemeMode.LIGHT ? authorColorDay : authorColorNight;
             colored.setSpan(new ForegroundColorSpan(authorColor), 0, authorLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // TTS color replaces only the comment color. The author part keeps its author color.
             int titleColor;
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 titleColor = isTTSPlayingNews(mNews) ? ttsColorDay : titleColorDay;
             } else {
                 titleColor = isTTSPlayingNews(mNews) ? ttsColorNight : titleColorNight;
@@ -125,14 +125,14 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
             mTvTitle.setText(colored);
         }
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             mLayoutContnent.setBackgroundResource(R.drawable.day_bg_two_sessions_comment);
-            mTvType.setTextColor(ColorUtil.getColor(R.color.day_2sessions_cmt_type));
-            mDiv.setBackgroundColor(ColorUtil.getColor(R.color.feed_divider_n1_1_day));
+            mTvType.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_type));
+            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_day));
         } else {
             mLayoutContnent.setBackgroundResource(R.drawable.night_bg_two_sessions_comment);
-            mTvType.setTextColor(ColorUtil.getColor(R.color.night_2sessions_cmt_type));
-            mDiv.setBackgroundColor(ColorUtil.getColor(R.color.feed_divider_n1_1_night));
+            mTvType.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_type));
+            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_night));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.news.ui.template;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -50,7 +50,7 @@ public class TwoSessionDynamicBigImage extends TwoSessionDynamicText {
     }
 
     @Override
-    public void onSetUpView(ViewMode mode) {
+    public void onSetUpView(ThemeMode mode) {
         // The base setup runs first, then the image is bound.
         super.onSetUpView(mode);
         Image image = null;
@@ -60,7 +60,7 @@ public class TwoSessionDynamicBigImage extends TwoSessionDynamicText {
         }
         showImage(imageView, image, mode, false);
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             NewsUtils.setImageAlpha(imageView, mAlpha);
         } else {
             NewsUtils.setImageAlpha(imageView, mAlphaNight);

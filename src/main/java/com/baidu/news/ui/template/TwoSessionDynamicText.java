@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.TimeFormatUtil;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Feed item for a dynamic entry: type label, abstract as title, time, author name and avatar, with
- * colours picked per ViewMode. Subclasses reuse this binding and swap the layout.
+ * colours picked per ThemeMode. Subclasses reuse this binding and swap the layout.
  */
 public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
     protected ViewGroup mLayoutContnent;
@@ -43,20 +43,20 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
 
     @Override
     public void onInflatView() {
-        mLayoutContnent = (ViewGroup) ViewFinder.findView(this, R.id.two_sessions_dynamic_layout);
+        mLayoutContnent = (ViewGroup) ViewUtils.findView(this, R.id.two_sessions_dynamic_layout);
 
-        mDynamicType = (TextView) ViewFinder.findView(this, R.id.two_sessions_dynamic_type);
-        mDynamicTitle = (TextView) ViewFinder.findView(this, R.id.two_sessions_dynamic_title);
-        mDynamicIndicator = (ImageView) ViewFinder.findView(this, R.id.two_sessions_dynamic_indicator);
-        mDynamicTime = (TextView) ViewFinder.findView(this, R.id.two_sessions_dynamic_time);
-        mDynamicAuthor = (TextView) ViewFinder.findView(this, R.id.two_sessions_dynamic_author);
-        mDynamicAvator = (SimpleDraweeView) ViewFinder.findView(this, R.id.two_sessions_dynamic_avator);
-        mDynamicAvatorShadow = (SimpleDraweeView) ViewFinder.findView(this, R.id.two_sessions_dynamic_avator_shadow);
-        mDiv = (View) ViewFinder.findView(this, R.id.two_sessions_dynamic_div);
+        mDynamicType = (TextView) ViewUtils.findView(this, R.id.two_sessions_dynamic_type);
+        mDynamicTitle = (TextView) ViewUtils.findView(this, R.id.two_sessions_dynamic_title);
+        mDynamicIndicator = (ImageView) ViewUtils.findView(this, R.id.two_sessions_dynamic_indicator);
+        mDynamicTime = (TextView) ViewUtils.findView(this, R.id.two_sessions_dynamic_time);
+        mDynamicAuthor = (TextView) ViewUtils.findView(this, R.id.two_sessions_dynamic_author);
+        mDynamicAvator = (SimpleDraweeView) ViewUtils.findView(this, R.id.two_sessions_dynamic_avator);
+        mDynamicAvatorShadow = (SimpleDraweeView) ViewUtils.findView(this, R.id.two_sessions_dynamic_avator_shadow);
+        mDiv = (View) ViewUtils.findView(this, R.id.two_sessions_dynamic_div);
     }
 
     @Override
-    public void onSetUpView(ViewMode mode) {
+    public void onSetUpView(ThemeMode mode) {
         // Each field sets its visibility both ways on every bind, so a view reused for another
         // item never keeps the previous item's state.
         if (TextUtils.isEmpty(mNews.mTypeName)) {
@@ -75,7 +75,7 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
             mDynamicTitle.setVisibility(View.VISIBLE);
         }
         // The time line is formatted from mReputation.
-        mDynamicTime.setText(TimeFormatUtil.format(mNews.mReputation));
+        mDynamicTime.setText(TimeFormatter.formatShortTimeString(mNews.mReputation));
         AttentionBean user = mNews.mAttention;
         // Without an attention bean the author name is GONE but the avatar is INVISIBLE, so the
         // avatar keeps its space in the layout.
@@ -91,34 +91,34 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
             mDynamicAvator.setVisibility(View.INVISIBLE);
         }
         // Any mode other than LIGHT takes the night branch.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             mLayoutContnent.setBackgroundResource(R.drawable.day_bg_two_sessions_comment);
-            mDynamicType.setTextColor(ColorUtil.getColor(R.color.day_2sessions_cmt_type));
+            mDynamicType.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_type));
             // The item currently being read aloud gets the TTS title colour in both modes.
             if (this.isTTSPlayingNews(mNews)){
-                mDynamicTitle.setTextColor(ColorUtil.getColor(R.color.feed_template_t11_tts_day));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
             } else {
-                mDynamicTitle.setTextColor(ColorUtil.getColor(R.color.day_2sessions_cmt_title));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_title));
             }
             mDynamicIndicator.setImageResource(R.drawable.day_two_sessions_cmt_indicator);
-            mDynamicTime.setTextColor(ColorUtil.getColor(R.color.day_2sessions_dynamic_time));
-            mDynamicAuthor.setTextColor(ColorUtil.getColor(R.color.day_2sessions_dynamic_author));
+            mDynamicTime.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_dynamic_time));
+            mDynamicAuthor.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_dynamic_author));
             // The avatar shadow is shown only in night mode.
             mDynamicAvatorShadow.setVisibility(View.GONE);
-            mDiv.setBackgroundColor(ColorUtil.getColor(R.color.feed_divider_n1_1_day));
+            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_day));
         } else {
             mLayoutContnent.setBackgroundResource(R.drawable.night_bg_two_sessions_comment);
-            mDynamicType.setTextColor(ColorUtil.getColor(R.color.night_2sessions_cmt_type));
+            mDynamicType.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_type));
             if (this.isTTSPlayingNews(mNews)){
-                mDynamicTitle.setTextColor(ColorUtil.getColor(R.color.feed_template_t11_tts_night));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
             } else {
-                mDynamicTitle.setTextColor(ColorUtil.getColor(R.color.night_2sessions_cmt_title));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_title));
             }
             mDynamicIndicator.setImageResource(R.drawable.night_two_sessions_cmt_indicator);
-            mDynamicTime.setTextColor(ColorUtil.getColor(R.color.night_2sessions_dynamic_time));
-            mDynamicAuthor.setTextColor(ColorUtil.getColor(R.color.night_2sessions_dynamic_author));
+            mDynamicTime.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_dynamic_time));
+            mDynamicAuthor.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_dynamic_author));
             mDynamicAvatorShadow.setVisibility(View.VISIBLE);
-            mDiv.setBackgroundColor(ColorUtil.getColor(R.color.feed_divider_n1_1_night));
+            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_night));
         }
     }
 

@@ -3,8 +3,8 @@ package com.baidu.news.ui.template;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
@@ -34,9 +34,9 @@ public class TwoSessionDynamicTrippleImage extends TwoSessionDynamicText {
     @Override
     public void onInflatView() {
         super.onInflatView();
-        firstImage = (BorderDraweeView) ViewFinder.findView(this, R.id.two_sessions_dynamic_tripple_img_1);
-        secondImage = (BorderDraweeView) ViewFinder.findView(this, R.id.two_sessions_dynamic_tripple_img_2);
-        thirdImage = (BorderDraweeView) ViewFinder.findView(this, R.id.two_sessions_dynamic_tripple_img_3);
+        firstImage = (BorderDraweeView) ViewUtils.findView(this, R.id.two_sessions_dynamic_tripple_img_1);
+        secondImage = (BorderDraweeView) ViewUtils.findView(this, R.id.two_sessions_dynamic_tripple_img_2);
+        thirdImage = (BorderDraweeView) ViewUtils.findView(this, R.id.two_sessions_dynamic_tripple_img_3);
 
         // Sizes are fixed once at inflation: the height is derived from the default width, and all
         // three images get the same size.
@@ -58,7 +58,7 @@ public class TwoSessionDynamicTrippleImage extends TwoSessionDynamicText {
     }
 
     @Override
-    public void onSetUpView(ViewMode mode) {
+    public void onSetUpView(ThemeMode mode) {
         super.onSetUpView(mode);
 
         Image image1 = null;
@@ -75,7 +75,7 @@ public class TwoSessionDynamicTrippleImage extends TwoSessionDynamicText {
         showImage(secondImage, image2, mode, false);
         showImage(thirdImage, image3, mode, false);
         // Night mode uses mAlphaNight instead of mAlpha.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             NewsUtils.setViewAlpha(firstImage, mAlpha);
             NewsUtils.setViewAlpha(secondImage, mAlpha);
             NewsUtils.setViewAlpha(thirdImage, mAlpha);

@@ -13,9 +13,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -54,10 +54,10 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      * mViewMode as it is at that moment, and a later mode switch does not change them.
      */
     protected Drawable mDefaultDrawable = getResources().getDrawable(
-            mViewMode == ViewMode.LIGHT ? R.drawable.recommend_list_pic :
+            mViewMode == ThemeMode.LIGHT ? R.drawable.recommend_list_pic :
                     R.drawable.night_mode_recommend_list_pic
     );
-    protected Drawable mOverlayDrawable = mViewMode == ViewMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
+    protected Drawable mOverlayDrawable = mViewMode == ThemeMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
 
     public TwoSessionGifTemplate(Context context) {
         super(context);
@@ -113,8 +113,8 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ColorUtil.getColor(
-                    mViewMode == ViewMode.LIGHT ? R.color.feed_divider_n1_1_day :
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+                    mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );
         }
@@ -138,7 +138,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         setTitleAttribute(titleView, false);
         setAbsAttribute(absView, false);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             mTag.setTextColor(getResources().getColor(R.color.tv_im_tag));
             NewsUtils.setViewAlpha(gifCover, mAlpha);
         } else {
@@ -157,7 +157,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             if (mNews.mGifUrlList != null && mNews.mGifUrlList.size() > 0) {
                 imageUrl = mNews.mGifUrlList.get(0);
                 if (mProgressBar != null) {
-                    mProgressBar.setBackgroundResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
+                    mProgressBar.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
                     final AnimationDrawable animDrawable = (AnimationDrawable) mProgressBar.getBackground();
                     // The frame animation is started from a pre-draw callback, so it runs once the
                     // bar is about to be drawn. The callback returns true so drawing goes ahead.
@@ -225,7 +225,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                         }
                     }
                     // The play button image follows the view mode.
-                    mPlayBtn.setImageResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
+                    mPlayBtn.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
                 }
             } else {
                 mPlayBtn.setVisibility(GONE);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.util.NewsUtils;
@@ -45,8 +45,8 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ColorUtil.getColor(
-                    mViewMode == ViewMode.LIGHT ? R.color.feed_divider_n1_1_day :
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+                    mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );
         }
@@ -77,7 +77,7 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         setTitleAttribute(titleView, false);
         setAbsAttribute(absView, false);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             NewsUtils.setViewAlpha(coverView, mAlpha);
         } else {
             // Night mode uses a fixed alpha instead of mAlpha.

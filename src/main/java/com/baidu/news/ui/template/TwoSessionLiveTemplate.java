@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.tts.TtsManager;
@@ -59,7 +59,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 	@Override
 	protected void onSetUpView() {
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ColorUtil.getColor((mViewMode == ViewMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 		ViewGroup.LayoutParams params = bigImage.getLayoutParams();
 		// Image spans the screen minus the horizontal item margin on both sides.
@@ -84,7 +84,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 		setTitleAttribute(titleView, false);
 		setAbsAttribute(absView, false);
 		// Day mode dims the cover image less than night mode (alpha 204 versus 102).
-		if(mViewMode == ViewMode.LIGHT){
+		if(mViewMode == ThemeMode.LIGHT){
 			playButton.setImageResource(R.drawable.day_player_play_btn);
 			NewsUtils.setAlpha(bigImage, 204);
 		}else{

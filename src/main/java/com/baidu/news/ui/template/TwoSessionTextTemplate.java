@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ui.widget.EllipsizingTextView;
 
@@ -65,7 +65,7 @@ public class TwoSessionTextTemplate extends TemplateBaseView {
 		// Text-only item with no image; the divider exists in only some layouts, so it is
 		// null-checked.
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ColorUtil.getColor((mViewMode == ViewMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 		setTitleAttribute(mTitleText, false);//标题字体属性设置
 		setAbsAttribute(absView, false);

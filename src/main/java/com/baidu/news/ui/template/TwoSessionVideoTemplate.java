@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.util.NewsUtils;
 import com.baidu.news.x.ActionLogger;
@@ -70,7 +70,7 @@ public class TwoSessionVideoTemplate extends TemplateBaseView implements View.On
 	@Override
 	protected void onSetUpView() {
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ColorUtil.getColor((mViewMode == ViewMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 
 		setTitleAttribute(titleView, false);
@@ -98,7 +98,7 @@ public class TwoSessionVideoTemplate extends TemplateBaseView implements View.On
 			lengthView.setVisibility(View.VISIBLE);
 		}
 		//视频缩略图的遮罩
-		if(mViewMode == ViewMode.LIGHT){
+		if(mViewMode == ThemeMode.LIGHT){
 			NewsUtils.setAlpha(thumbView, 204);
 			playView.setImageResource(R.drawable.day_player_play_btn);
 			lengthView.setTextColor(getResources().getColor(R.color.color_ffffffff));

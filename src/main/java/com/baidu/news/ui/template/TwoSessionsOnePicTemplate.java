@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.CollectionUtil;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.CollectionUtils;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.unread.cache.UnreadCacheManager;
 import com.baidu.news.model.News;
@@ -51,9 +51,9 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
     protected void initView() {
         imageView = (SimpleDraweeView) findViewById(R.id.single_img);
         titleView = (EllipsizingTextView) findViewById(R.id.single_title);
-        divider2View = ViewFinder.findView(TwoSessionsOnePicTemplate.this,R.id.divider2);
-        unreadBgView = ViewFinder.findView(TwoSessionsOnePicTemplate.this,R.id.unread_bg);
-        unreadCountView = (TextView) ViewFinder.findView(TwoSessionsOnePicTemplate.this,R.id.tv_unreade);
+        divider2View = ViewUtils.findView(TwoSessionsOnePicTemplate.this,R.id.divider2);
+        unreadBgView = ViewUtils.findView(TwoSessionsOnePicTemplate.this,R.id.unread_bg);
+        unreadCountView = (TextView) ViewUtils.findView(TwoSessionsOnePicTemplate.this,R.id.tv_unreade);
         imageWidth = FeedTemplateHelper.getImageWidth();
         imageHeight = FeedTemplateHelper.getImageHeight(imageWidth);
         if (imageView != null) {
@@ -77,7 +77,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
         }
         // An empty image list still calls showImage with "" so a recycled view drops its previous
         // picture.
-        if (!CollectionUtil.isEmpty(mNews.images)) {
+        if (!CollectionUtils.isEmpty(mNews.images)) {
             showImage(imageView, mNews.images.get(0));
         } else {
             showImage(imageView, "");
@@ -96,7 +96,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
             unreadBgView.setVisibility(View.GONE);
         }
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             if (imageView != null) {
                 NewsUtils.setViewAlpha(imageView, mAlpha);
             }
@@ -106,8 +106,8 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
             if( mDividerView!= null){
                 mDividerView.setBackgroundResource(R.color.feed_divider_n1_1_day);
             }
-            unreadBgView.setBackground(ColorUtils.getDrawable(R.drawable.day_two_sessions_unread_bg));
-            unreadCountView.setTextColor(ColorUtils.getColor(R.color.day_2sessions_unread_txt));
+            unreadBgView.setBackground(ResourceUtil.getDrawable(R.drawable.day_two_sessions_unread_bg));
+            unreadCountView.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_unread_txt));
         } else {
             if (imageView != null) {
                 NewsUtils.setViewAlpha(imageView, mAlphaNight);
@@ -118,8 +118,8 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
             if(mDividerView != null){
                 mDividerView.setBackgroundResource(R.color.feed_divider_n1_1_night);
             }
-            unreadBgView.setBackground(ColorUtils.getDrawable(R.drawable.night_two_sessions_unread_bg));
-            unreadCountView.setTextColor(ColorUtils.getColor(R.color.night_2sessions_unread_txt));
+            unreadBgView.setBackground(ResourceUtil.getDrawable(R.drawable.night_two_sessions_unread_bg));
+            unreadCountView.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_unread_txt));
         }
 
         // These run after super.onSetUpView so the ads or promotion rule hides the site and time

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.common.TimeUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -30,7 +30,7 @@ public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
     @Override
     protected void onSetUpView() {
         super.onSetUpView();
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             bottomDivider.setBackgroundColor(getResources().getColor(
                     R.color.comment_detail_day_c7));
         } else {
@@ -43,7 +43,7 @@ public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
             // removed from layout.
             if (mNews != null && !TextUtils.isEmpty(mNews.time)) {
                 mOperateBarTime.setVisibility(View.VISIBLE);
-                mOperateBarTime.setText(TimeUtil.formatTime(mNews.time));
+                mOperateBarTime.setText(TimeFormatter.formatShortTimeString(mNews.time));
             } else {
                 mOperateBarTime.setVisibility(View.GONE);
             }

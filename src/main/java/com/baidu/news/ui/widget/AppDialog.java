@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
@@ -55,7 +55,7 @@ public class AppDialog extends Dialog {
          */
         public AppDialog create(Params params) {
             settings = SettingManager.getInstance();
-            ViewMode viewMode = settings.getViewMode();
+            ThemeMode viewMode = settings.getViewMode();
 
 
             if (params != null && params.style == 1) {
@@ -65,7 +65,7 @@ public class AppDialog extends Dialog {
             }
             // Night mode overrides the choice above, so style 1 gets the picture theme only by
             // day.
-            if (viewMode == ViewMode.NIGHT) {
+            if (viewMode == ThemeMode.NIGHT) {
                 themeRes = R.style.DialogStyle_night;
             }
 
@@ -75,7 +75,7 @@ public class AppDialog extends Dialog {
             return dialog;
         }
 
-        private void bindDialog(final AppDialog dialog, ViewMode viewMode, final Params params) {
+        private void bindDialog(final AppDialog dialog, ThemeMode viewMode, final Params params) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
             TextView contentTextView = (TextView) contentView.findViewById(R.id.content_text_view);
 
@@ -106,7 +106,7 @@ public class AppDialog extends Dialog {
             }
 
             Resources rs = context.getApplicationContext().getResources();
-            if (viewMode == ViewMode.NIGHT) {
+            if (viewMode == ThemeMode.NIGHT) {
                 contentView.setBackgroundResource(R.drawable.night_dialog_bg);
                 contentTextView.setTextColor(rs.getColor(R.color.night_dialog_c1));
                 okTextView.setTextColor(rs.getColor(R.color.night_dialog_c1));

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.widget.progressbars.RopeProgressBar;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
@@ -76,40 +76,40 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
         });
     }
 
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         themeRes = R.style.DialogStyle;
         // Any mode other than LIGHT, including null, gets the night colors.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             themeRes = R.style.DialogStyle;
             contentView.setBackgroundResource(R.drawable.day_dialog_bg);
-            progressBar.setTextColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c7));
-            progressBar.setPrimaryColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c6));
-            progressBar.setSecondaryColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c5));
+            progressBar.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c7));
+            progressBar.setPrimaryColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c6));
+            progressBar.setSecondaryColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c5));
 
-            contentText.setTextColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c2));
-            divider.setBackgroundColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c5));
-            cancelButton.setTextColor(ColorUtils.getColor(R.color.day_dialog_down_tts_c1));
+            contentText.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c2));
+            divider.setBackgroundColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c5));
+            cancelButton.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c1));
             cancelButton.setBackgroundResource(R.drawable.day_dialog_down_tts_btn_bg_selector);
         } else {
             themeRes = R.style.DialogStyle_night;
             contentView.setBackgroundResource(R.drawable.night_dialog_bg);
-            progressBar.setTextColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c7));
-            progressBar.setPrimaryColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c6));
-            progressBar.setSecondaryColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c5));
+            progressBar.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c7));
+            progressBar.setPrimaryColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c6));
+            progressBar.setSecondaryColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c5));
 
-            contentText.setTextColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c2));
-            divider.setBackgroundColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c5));
-            cancelButton.setTextColor(ColorUtils.getColor(R.color.night_dialog_down_tts_c1));
+            contentText.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c2));
+            divider.setBackgroundColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c5));
+            cancelButton.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c1));
             cancelButton.setBackgroundResource(R.drawable.night_dialog_down_tts_btn_bg_selector);
         }
     }
 
     public void setupViews(View upViews) {
-        progressBar = (RopeProgressBar) ViewFinder.findView(upViews, R.id.dlg_progress_bar);
+        progressBar = (RopeProgressBar) ViewUtils.findView(upViews, R.id.dlg_progress_bar);
 
-        contentText = (TextView) ViewFinder.findView(upViews, R.id.content_text_view);
-        cancelButton = (TextView) ViewFinder.findView(upViews, R.id.tv_cancel);
-        divider = ViewFinder.findView(upViews, R.id.viewVerticalDivider);
+        contentText = (TextView) ViewUtils.findView(upViews, R.id.content_text_view);
+        cancelButton = (TextView) ViewUtils.findView(upViews, R.id.tv_cancel);
+        divider = ViewUtils.findView(upViews, R.id.viewVerticalDivider);
         cancelButton.setOnClickListener(this);
     }
 

@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.AttrIds;
 import com.baidu.news.R;
 
@@ -75,10 +75,10 @@ public class BezierView extends View {
         nightColor = getResources().getColor(nightColorId);
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         if (viewMode != null) {
             int color = dayColor;
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 color = dayColor;
             } else {
                 color = nightColor;

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.AttrIds;
 
 /**
@@ -98,15 +98,15 @@ public class RoundImageView extends ImageView {
         }
     }
 
-    public void setViewMode(ViewMode mode) {
+    public void setViewMode(ThemeMode mode) {
         // Without a border there is nothing to recolour, so nightMode is not updated either.
         if (mode == null || borderPaint == null) {
             return;
         }
         borderPaint.setStyle(Paint.Style.STROKE);
         // Any mode other than LIGHT gets the night colour.
-        borderPaint.setColor(mode == ViewMode.LIGHT ? lightBorderColor : nightBorderColor);
-        nightMode = mode == ViewMode.NIGHT;
+        borderPaint.setColor(mode == ThemeMode.LIGHT ? lightBorderColor : nightBorderColor);
+        nightMode = mode == ThemeMode.NIGHT;
         invalidate();
     }
 

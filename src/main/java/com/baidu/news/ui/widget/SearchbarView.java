@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
-import com.baidu.common.ViewFinder;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ViewUtils;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -67,21 +67,21 @@ public class SearchbarView extends RelativeLayout {
             }
         });
         iconView = (ImageView) barView.findViewById(R.id.search_bar_icon_id);
-        tipsView = (TextView) ViewFinder.findView(barView, R.id.search_bar_tips);
+        tipsView = (TextView) ViewUtils.findView(barView, R.id.search_bar_tips);
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         // Every value other than LIGHT, including null, falls through to the night resources.
-        if (viewMode == ViewMode.LIGHT) {
-            rootView.setBackgroundColor(ColorUtils.getColor(R.color.common_bg));
+        if (viewMode == ThemeMode.LIGHT) {
+            rootView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg));
             searchBar.setBackgroundResource(R.drawable.day_header_search_box_bg_selector);
             iconView.setImageResource(R.drawable.search_box_icon);
-            tipsView.setTextColor(ColorUtils.getColor(R.color.day_top_bar_c4));
+            tipsView.setTextColor(ResourceUtil.getColor2(R.color.day_top_bar_c4));
         } else {
-            rootView.setBackgroundColor(ColorUtils.getColor(R.color.common_bg_night));
+            rootView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg_night));
             searchBar.setBackgroundResource(R.drawable.night_header_search_box_bg_selector);
             iconView.setImageResource(R.drawable.search_box_icon_night);
-            tipsView.setTextColor(ColorUtils.getColor(R.color.night_top_bar_c4));
+            tipsView.setTextColor(ResourceUtil.getColor2(R.color.night_top_bar_c4));
         }
 
     }

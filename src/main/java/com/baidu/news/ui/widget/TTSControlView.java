@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventTracker;
@@ -31,7 +31,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsViewAnimator;
 import com.baidu.news.ui.anim.Interpolators;
-import com.baidu.news.util.DimenUtil;
+import com.baidu.news.util.DisplayUtil;
 import com.baidu.news.util.VoiceEventStats;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
         defaultBackground = rootView.getBackground();
         // Styling needs every bound view and must run before syncSettingChecks and the popup
         // visibility changes below.
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             setLightMode();
         } else {
             setNightMode();
@@ -454,7 +454,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
             // A title is left-aligned. Tips and idle text are centered.
             setPlayingContentGravity(Gravity.LEFT);
 
-            if (settings.getViewMode() == ViewMode.LIGHT) {
+            if (settings.getViewMode() == ThemeMode.LIGHT) {
                 playPauseBtn.setImageResource(R.drawable.light_tts_pause_btn_selector);
             } else {
                 playPauseBtn.setImageResource(R.drawable.night_tts_pause_btn_selector);
@@ -472,7 +472,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
     }
 
     public void updatePauseView() {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             playPauseBtn.setImageResource(R.drawable.light_tts_play_btn_selector);
         } else {
             playPauseBtn.setImageResource(R.drawable.night_tts_play_btn_selector);
@@ -493,7 +493,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
         playingContent.setSelected(true);
         setPlayingContentGravity(Gravity.LEFT);
 
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             playPauseBtn.setImageResource(R.drawable.light_tts_play_btn_selector);
         } else {
             playPauseBtn.setImageResource(R.drawable.night_tts_play_btn_selector);
@@ -502,7 +502,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
     }
 
     public void updateStopView() {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             playPauseBtn.setImageResource(R.drawable.light_tts_play_btn_selector);
         } else {
             playPauseBtn.setImageResource(R.drawable.night_tts_play_btn_selector);
@@ -592,8 +592,8 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
 
     }
 
-    public void setViewMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    public void setViewMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             setLightMode();
         } else {
             setNightMode();
@@ -764,7 +764,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
     public void resetStateForPrepare() {
         nextBtn.setEnabled(false);
         preBtn.setEnabled(false);
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             playPauseBtn.setImageResource(R.drawable.light_tts_play_btn_selector);
         } else {
             playPauseBtn.setImageResource(R.drawable.night_tts_play_btn_selector);
@@ -860,7 +860,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
             ttsVoiceControlViewAnim.setDuration(200L);
             // Slides the bar down by 80 dp over 200 ms. The whole view is set GONE only when the
             // slide ends.
-            ttsVoiceControlViewAnim.translationY(DimenUtil.dp2px(80.0F));
+            ttsVoiceControlViewAnim.translationY(DisplayUtil.dpToPx(80.0F));
             ttsVoiceControlViewAnim.setInterpolator(Interpolators.DEFAULT);
 
             ttsVoiceControlViewAnim.start();
@@ -894,7 +894,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
     public void initTTSControlView() {
         // Only night styling is applied. Light styling is assumed to have been applied already by
         // the constructor.
-        if (settings.getViewMode() == ViewMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             setNightMode();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.router.scheme.inter.ParcelableParam;
 import com.baidu.common.u;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.z;
 import com.baidu.news.a.a;
 import com.baidu.news.a.c;
@@ -45,7 +45,7 @@ public class LoginActivity extends BasePullBackActivity {
     private static final int REQUEST_SOCIAL_LOGIN = 1001;
 
     private boolean mIsAuth;
-    ViewMode mViewMode;
+    ThemeMode mViewMode;
     o mTransitionHelper;
     private ViewGroup mContentView;
     private View mMaskView;
@@ -121,7 +121,7 @@ public class LoginActivity extends BasePullBackActivity {
 
             }
         });
-        mTopBar.setupViewMode(ViewMode.LIGHT);
+        mTopBar.setupViewMode(ThemeMode.LIGHT);
         SapiWebViewUtil.addCustomView(this, sapiWebView);
         sapiWebView.setOnFinishCallback(new SapiWebView.OnFinishCallback() {
             @Override
@@ -161,7 +161,7 @@ public class LoginActivity extends BasePullBackActivity {
         if (getIntent().getBooleanExtra(TAG_SHOULD_TRANSITION, false)) {
             mTransitionHelper = com.baidu.news.util.o.a();
             mTransitionHelper.a(mContentView, mMaskView, true,
-                    ViewMode.LIGHT);
+                    ThemeMode.LIGHT);
         }
 
         // Loaded last so every callback and listener is in place before the page can call them.

@@ -202,7 +202,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
                 mSearchRootView = headerSearchLayout.findViewById(R.id.search_bar_root_id);
                 mSearchBarView = headerSearchLayout.findViewById(R.id.search_bar_id);
                 mSearchIcon = (ImageView) headerSearchLayout.findViewById(R.id.search_bar_icon_id);
-                mTvSearchTip = (TextView) ViewUtils.findViewById(headerSearchLayout, R.id.search_bar_tips);
+                mTvSearchTip = (TextView) ViewUtils.findView(headerSearchLayout, R.id.search_bar_tips);
                 // A top margin of 0 makes getRefreshingHeight and the toast margin ignore it.
                 mSearchMarginTop = 0; // 搜索框的上边距
                 mSearchMarginBottom = context.getResources().getDimensionPixelOffset(

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -32,7 +32,7 @@ public class AttentionGroupAdapter extends PagerAdapter {
     private Context context;
     private List<AttentionBean> attentionList;
     private AppSettings settings;
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
     private AttentionAdapter.AttentionAdapterListener listener;
 
     public AttentionGroupAdapter(Context context, List<AttentionBean> list,
@@ -115,14 +115,14 @@ public class AttentionGroupAdapter extends PagerAdapter {
 
         // Theme colours are set at creation time only; existing pages pick up a mode change
         // through getItemPosition returning POSITION_NONE.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             groupLayout.setBackgroundResource(R.drawable.attention_item_bg_day);
-            itemDivider1.setBackgroundColor(ResUtil.getColor(R.color.attention_item_div_day));
-            itemDivider2.setBackgroundColor(ResUtil.getColor(R.color.attention_item_div_day));
+            itemDivider1.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_day));
+            itemDivider2.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_day));
         } else {
             groupLayout.setBackgroundResource(R.drawable.attention_item_bg_night);
-            itemDivider1.setBackgroundColor(ResUtil.getColor(R.color.attention_item_div_night));
-            itemDivider2.setBackgroundColor(ResUtil.getColor(R.color.attention_item_div_night));
+            itemDivider1.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_night));
+            itemDivider2.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_night));
         }
         container.addView(groupLayout);
         return groupLayout;
@@ -155,15 +155,15 @@ public class AttentionGroupAdapter extends PagerAdapter {
             }
         });
         // The icon shadow is shown only in night mode.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             iconShadow.setVisibility(View.GONE);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_day));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_day));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_day));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_day));
             attentionBtn.setCompoundProperty();
         } else {
             iconShadow.setVisibility(View.VISIBLE);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_night));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_night));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_night));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_night));
             attentionBtn.setCompoundPropertyNight();
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -31,7 +31,7 @@ public class AttentionTopAdapter extends PagerAdapter {
     private List<AttentionBean> attentionList;
 
     private AppSettings settings;
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
     private AttentionAdapter.AttentionAdapterListener listener;
 
     public AttentionTopAdapter(Context context, List<AttentionBean> list,
@@ -91,19 +91,19 @@ public class AttentionTopAdapter extends PagerAdapter {
                 if (listener != null) listener.onAttentionBtnClick();
             }
         });
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_day);
             attentionShadowIcon.setVisibility(View.GONE);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_day));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_day));
-            abstractTv.setTextColor(ResUtil.getColor(R.color.attention_item_abstract_day));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_day));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_day));
+            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_day));
             attentionBtn.setCompoundProperty();
         } else {
             attentionShadowIcon.setVisibility(View.VISIBLE);
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_night);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_night));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_night));
-            abstractTv.setTextColor(ResUtil.getColor(R.color.attention_item_abstract_night));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_night));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_night));
+            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_night));
             attentionBtn.setCompoundPropertyNight();
         }
         container.addView(attentionItem);

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.TimeUtil;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.TimeFormatter;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -130,7 +130,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
      * bind. Any exception during binding is printed and swallowed, so one bad item does not stop
      * the rest.
      */
-    public void bindView(ViewMode viewMode, News curNews, News preNews, News nextNews) {
+    public void bindView(ThemeMode viewMode, News curNews, News preNews, News nextNews) {
         news = curNews;
         if (news == null) {
             return;
@@ -180,7 +180,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
      * The bar is hidden first. It reappears only outside header style and only when the news has
      * topic forums. Only the first topic forum is shown.
      */
-    private void bindTopicBar(News news, ViewMode viewMode, News preNews) {
+    private void bindTopicBar(News news, ThemeMode viewMode, News preNews) {
         if (operateBarContainer != null) {
             operateBarContainer.setVisibility(View.GONE);
             if (isHeaderStyle()) {
@@ -201,10 +201,10 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
                 // font scaling.
                 topicNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(12.0f));
                 topicNameView.setText("#" + forum.mForumName + "#");
-                if (viewMode == ViewMode.LIGHT) {
-                    topicNameView.setTextColor(ResUtil.getColor(R.color.color_4C8FFF));
+                if (viewMode == ThemeMode.LIGHT) {
+                    topicNameView.setTextColor(ResourceUtil.getColor2(R.color.color_4C8FFF));
                 } else {
-                    topicNameView.setTextColor(ResUtil.getColor(R.color.color_2454A4));
+                    topicNameView.setTextColor(ResourceUtil.getColor2(R.color.color_2454A4));
                 }
                 LinearLayout.LayoutParams topicParam = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -229,7 +229,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
      * fromType 3 or 4 never shows the header. Header style prefers the first topic forum and falls
      * back to news.getForum(); other styles use news.getForum() only.
      */
-    private void bindForumHeader(News curNews, ViewMode viewMode, News preNews) {
+    private void bindForumHeader(News curNews, ThemeMode viewMode, News preNews) {
         if (topBar != null) {
             topBar.setVisibility(View.GONE);
             // Cleared on every bind so a reused wrapper does not keep the previous item's state.
@@ -273,10 +273,10 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
                 // through to the next option, ending in an empty string.
                 String time = "";
                 try {
-                    time = TimeUtil.formatTime(Long.parseLong(curNews.displayTime));
+                    time = TimeFormatter.formatShortTime(Long.parseLong(curNews.displayTime));
                 } catch (Exception ex) {
                     try {
-                        time = TimeUtil.formatTime(Long.parseLong(curNews.publishTime));
+                        time = TimeFormatter.formatShortTime(Long.parseLong(curNews.publishTime));
                     } catch (Exception ex1) {
                         time = "";
                     }
@@ -313,10 +313,10 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
         return isHeaderStyle() && hasForums;
     }
 
-    private void updateThemeAndIcon(ViewMode viewMode, String icon) {
-        if (viewMode == ViewMode.LIGHT) {
-            nameView.setTextColor(ResUtil.getColor(R.color.color_000000));
-            timeView.setTextColor(ResUtil.getColor(R.color.color_999999));
+    private void updateThemeAndIcon(ThemeMode viewMode, String icon) {
+        if (viewMode == ThemeMode.LIGHT) {
+            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_000000));
+            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_999999));
             attentionBtn.setCompoundProperty();
             // Uses the field news, which bindView sets to curNews before binding the header.
             if (hasTopicForums(news)) {
@@ -340,8 +340,8 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             }
             iconShadowView.setVisibility(View.GONE);
         } else {
-            nameView.setTextColor(ResUtil.getColor(R.color.color_666666));
-            timeView.setTextColor(ResUtil.getColor(R.color.color_444444));
+            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_666666));
+            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_444444));
             attentionBtn.setCompoundPropertyNight();
             if (hasTopicForums(news)) {
                 ImageLoader

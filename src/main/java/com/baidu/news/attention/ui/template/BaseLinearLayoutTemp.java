@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
@@ -56,7 +56,7 @@ public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseD
      * @param viewMode
      */
     @Override
-    public void bindView(int position, Object object, ViewMode viewMode) {
+    public void bindView(int position, Object object, ThemeMode viewMode) {
         // Item and position are stored before styling, so onSetUpView reads the current values.
         // The background is applied before the content.
         mObject = object;
@@ -72,7 +72,7 @@ public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseD
      * @param url
      * @param viewMode
      */
-    public void showImage(SimpleDraweeView imageView, String url, ViewMode viewMode) {
+    public void showImage(SimpleDraweeView imageView, String url, ThemeMode viewMode) {
         // The placeholder matches the day or night mode.
         Drawable drawable = new PlaceholderDrawable(NewsApplication.getContext(), viewMode);
         showImage(imageView, url, drawable);
@@ -97,10 +97,10 @@ public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseD
      * 设置控件所显示的数据
      * @param viewMode 日间或夜间模式
      */
-    protected abstract void onSetUpView(ViewMode viewMode);
+    protected abstract void onSetUpView(ThemeMode viewMode);
 
-    protected void setupBackgroundMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    protected void setupBackgroundMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundResource(R.drawable.info_news_list_selector);
         } else {
             setBackgroundResource(R.drawable.info_news_list_selector_night);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
@@ -56,7 +56,7 @@ public abstract class BaseRelativeLayoutTemp extends RelativeLayout implements B
 	 * @param viewMode
 	 */
 	@Override
-	public void bindView(int position, Object object, ViewMode viewMode) {
+	public void bindView(int position, Object object, ThemeMode viewMode) {
 		// Item and position are stored before styling, so onSetUpView reads the current values.
 		mObject = object;
 		mPosition = position;
@@ -71,7 +71,7 @@ public abstract class BaseRelativeLayoutTemp extends RelativeLayout implements B
 	 * @param url
 	 * @param viewMode
 	 */
-    public void showImage(SimpleDraweeView imageView, String url, ViewMode viewMode) {
+    public void showImage(SimpleDraweeView imageView, String url, ThemeMode viewMode) {
         Drawable drawable = new PlaceholderDrawable(NewsApplication.getContext(), viewMode);
         showImage(imageView, url, drawable);
     }
@@ -97,13 +97,13 @@ public abstract class BaseRelativeLayoutTemp extends RelativeLayout implements B
 	 * @param viewMode
 	 *            日间或夜间模式
 	 */
-	protected abstract void onSetUpView(ViewMode viewMode);
+	protected abstract void onSetUpView(ThemeMode viewMode);
 	
 	/**
 	 * Subclasses may override this to use other selectors, as the search item templates do.
 	 */
-	protected void setupBackgroundMode(ViewMode viewMode) {
-		if (viewMode == ViewMode.LIGHT) {
+	protected void setupBackgroundMode(ThemeMode viewMode) {
+		if (viewMode == ThemeMode.LIGHT) {
 			setBackgroundResource(R.drawable.info_news_list_selector);
 		} else {
 			setBackgroundResource(R.drawable.info_news_list_selector_night);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
-import com.baidu.common.TimeFormatUtil;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.common.TimeFormatter;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
@@ -14,7 +14,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.ui.template.TemplateOperateBarBaseView;
 import com.baidu.news.ui.template.TemplateSizes;
-import com.baidu.news.util.DimenUtil;
+import com.baidu.news.util.DisplayUtil;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -77,7 +77,7 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
         labelView.setText("#" + news.forumList.get(0).mForumName + "#");
         // publishTime must be a numeric string; Long.parseLong throws NumberFormatException on
         // anything else, including null.
-        timeView.setText(TimeFormatUtil.format(Long.parseLong(news.publishTime)));
+        timeView.setText(TimeFormatter.formatShortTime(Long.parseLong(news.publishTime)));
         // Colours are applied last, after all text is set.
         setViewMode(news);
     }
@@ -85,28 +85,28 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
     private void setViewMode(News news) {
         // The light branch and the other branch use different text colours, icon colour argument,
         // image alpha and divider colour.
-        if (mViewMode == ViewMode.LIGHT) {
-            nameView.setTextColor(ColorUtil.getColor(R.color.color_000000));
-            timeView.setTextColor(ColorUtil.getColor(R.color.color_999999));
-            labelView.setTextColor(ColorUtil.getColor(R.color.color_4C8FFF));
+        if (mViewMode == ThemeMode.LIGHT) {
+            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_000000));
+            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_999999));
+            labelView.setTextColor(ResourceUtil.getColor2(R.color.color_4C8FFF));
             ImageLoader.with(NewsApplication.getContext())
                     .load(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xffeeeeee, true,
-                            DimenUtil.dp(1.0F));
+                            DisplayUtil.dpToPx(1.0F));
             NewsUtils.setAlpha(imageView, mAlpha);
-            mDividerView.setBackgroundColor(ColorUtil.getColor(R.color.color_f5f5f5));
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(R.color.color_f5f5f5));
         } else {
-            nameView.setTextColor(ColorUtil.getColor(R.color.color_666666));
-            timeView.setTextColor(ColorUtil.getColor(R.color.color_444444));
-            labelView.setTextColor(ColorUtil.getColor(R.color.color_2454A4));
+            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_666666));
+            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_444444));
+            labelView.setTextColor(ResourceUtil.getColor2(R.color.color_2454A4));
             ImageLoader.with(NewsApplication.getContext())
                     .load(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xff303030, true,
-                            DimenUtil.dp(1.0F));
+                            DisplayUtil.dpToPx(1.0F));
             // Icon alpha is set only in this branch.
             NewsUtils.setAlpha(iconView, 178);
             NewsUtils.setAlpha(imageView, mAlphaNight);
-            mDividerView.setBackgroundColor(ColorUtil.getColor(R.color.color_151515));
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(R.color.color_151515));
         }
     }
 }

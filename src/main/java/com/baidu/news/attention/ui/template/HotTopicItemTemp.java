@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.component.DrawableAttentionBtn;
@@ -37,7 +37,7 @@ public class HotTopicItemTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void onSetUpView(ViewMode mode) {
+    protected void onSetUpView(ThemeMode mode) {
         // Expects mObject to be an AttentionBean; any other type fails the cast.
         AttentionBean bean = (AttentionBean)mObject;
         nameView.setText(bean.mForumName);
@@ -68,7 +68,7 @@ public class HotTopicItemTemp extends BaseRelativeLayoutTemp {
         // Re-applied so the margins changed above take effect in layout.
         bottomDivider.setLayoutParams(params);
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             nameView.setTextColor(getResources().getColor(R.color.day_search_attention_c2));
             followBtn.setDrawable();
             divider.setBackgroundColor(getResources().getColor(R.color.day_search_attention_c5));
@@ -82,8 +82,8 @@ public class HotTopicItemTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void setupBackgroundMode(ViewMode mode) {
-        if (mode == ViewMode.LIGHT) {
+    protected void setupBackgroundMode(ThemeMode mode) {
+        if (mode == ThemeMode.LIGHT) {
             this.setBackgroundResource(R.drawable.search_sug_bg_selector);
         } else {
             this.setBackgroundResource(R.drawable.night_search_sug_bg_selector);

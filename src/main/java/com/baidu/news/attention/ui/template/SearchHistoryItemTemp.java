@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -68,10 +68,10 @@ public class SearchHistoryItemTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void onSetUpView(ViewMode viewMode) {
+    protected void onSetUpView(ThemeMode viewMode) {
         String str = (String) mObject;
         titleText.setText(str);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             titleText.setTextColor(mContext.getResources().getColor(R.color.color_ff313138));
             clearIcon.setImageResource(R.drawable.day_search_history_clear_normal);
         } else {
@@ -81,10 +81,10 @@ public class SearchHistoryItemTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void setupBackgroundMode(ViewMode viewMode) {
+    protected void setupBackgroundMode(ThemeMode viewMode) {
         // Replaces the base list selector with the search suggestion selectors, the same ones
         // SearchSugItemTemp uses.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundResource(R.drawable.search_sug_bg_selector);
         } else {
             setBackgroundResource(R.drawable.night_search_sug_bg_selector);

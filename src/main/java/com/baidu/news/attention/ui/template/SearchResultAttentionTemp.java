@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.KeywordHighlighter;
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.attention.logic.AttentionApi;
 import com.baidu.news.attention.component.RoundBorderDraweeView;
@@ -57,7 +57,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void onSetUpView(ViewMode viewMode) {
+    protected void onSetUpView(ThemeMode viewMode) {
         // mObject must be an AttentionBean; any other bound object fails this cast.
         final AttentionBean attentionBean = (AttentionBean) mObject;
         categoryNameView.setVisibility(showTypeInfo ? VISIBLE : GONE);
@@ -122,7 +122,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
 
         // Both branches set every styled attribute, so a row bound in the other mode is fully
         // overwritten.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             categoryNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c3));
             categoryMoreView.setTextColor(
                 getResources().getColorStateList(R.color.day_search_attention_category_more_selector));
@@ -136,7 +136,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             operateButton.setTextProperty();
             forumNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c2));
             KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
-                ResUtil.getColor(R.color.day_search_attention_c1));
+                ResourceUtil.getColor2(R.color.day_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.day_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_divider));
         } else {
@@ -155,15 +155,15 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             operateButton.setTextPropertyNight();
             forumNameView.setTextColor(getResources().getColor(R.color.night_search_attention_c2));
             KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
-                ResUtil.getColor(R.color.night_search_attention_c1));
+                ResourceUtil.getColor2(R.color.night_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.night_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_diver_for_home_list_night));
         }
     }
 
     @Override
-    protected void setupBackgroundMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    protected void setupBackgroundMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
         } else {
             setBackgroundColor(getResources().getColor(R.color.setting_list_bg_night));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 
@@ -44,7 +44,7 @@ public class SearchResultWrapperHeader extends FrameLayout{
         container.addView(originView);
     }
     
-    public void bindView(ViewMode viewMode, News originNews, boolean showHeader){
+    public void bindView(ThemeMode viewMode, News originNews, boolean showHeader){
         // showHeader hides or shows the name, page link and divider together. The wrapped item
         // stays visible either way.
         nameText.setVisibility(showHeader ? View.VISIBLE : View.GONE);
@@ -62,7 +62,7 @@ public class SearchResultWrapperHeader extends FrameLayout{
             }
         });
         
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
             nameText.setTextColor(getResources().getColor(R.color.day_search_attention_c3));
             pageText.setTextColor(getResources().getColorStateList(R.color.day_search_attention_category_more_selector));
             pageText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.day_search_attention_page_arrow,0);

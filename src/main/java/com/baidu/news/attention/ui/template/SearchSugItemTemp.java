@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.TextHighlighter;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 
 /**
@@ -57,26 +57,26 @@ public class SearchSugItemTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void onSetUpView(ViewMode viewMode) {
+    protected void onSetUpView(ThemeMode viewMode) {
         String str = (String) mObject;
         // The plain text is set first, and the highlight is then applied over it in the day or
         // night color. The keyword has to be set before bindView, because highlighting reads it
         // only here.
         titleText.setText(str);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             titleText.setTextColor(mContext.getResources().getColor(R.color.color_ff313138));
             iconView.setImageResource(R.drawable.local_search_suggest_item_right);
-            TextHighlighter.highlight(titleText, str, keyword, ColorUtils.getColor(R.color.day_search_highlight));
+            TextHighlighter.highlight(titleText, str, keyword, ResourceUtil.getColor2(R.color.day_search_highlight));
         } else {
             titleText.setTextColor(mContext.getResources().getColor(R.color.color_ff727272));
             iconView.setImageResource(R.drawable.night_local_search_suggest_item_right);
-            TextHighlighter.highlight(titleText, str, keyword, ColorUtils.getColor(R.color.night_search_highlight));
+            TextHighlighter.highlight(titleText, str, keyword, ResourceUtil.getColor2(R.color.night_search_highlight));
         }
     }
 
     @Override
-    protected void setupBackgroundMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    protected void setupBackgroundMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundResource(R.drawable.search_sug_bg_selector);
         } else {
             setBackgroundResource(R.drawable.night_search_sug_bg_selector);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.event.PanelVisibilityEvent;
@@ -59,10 +59,10 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
     }
 
 
-    public void setupViewMode(ViewMode vm) {
+    public void setupViewMode(ThemeMode vm) {
         if (vm != null) {
             sliderBar.setupNonPicViewMode(vm);
-            if (vm == ViewMode.LIGHT) {
+            if (vm == ThemeMode.LIGHT) {
                 this.setBackgroundColor(getResources().getColor(R.color.detail_bottombar_maskview_day));
             } else {
                 this.setBackgroundColor(getResources().getColor(R.color.detail_bottom_bar_mask_color_night));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.res.ResourceIds;
 
 /**
@@ -20,7 +20,7 @@ public class ReturnTopView extends LinearLayout implements View.OnClickListener 
     private ImageView returnTopImage;
     private LinearLayout returnTopLayout;
 
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
 
     private OnClickListener clickListener;
 
@@ -47,21 +47,21 @@ public class ReturnTopView extends LinearLayout implements View.OnClickListener 
         setOnClickListener(this);
     }
 
-    public void changeMode(ViewMode viewMode) {
+    public void changeMode(ThemeMode viewMode) {
         // Null or an unchanged mode returns early, so the image is not reloaded.
         if (viewMode == null || viewMode == this.viewMode) {
             return;
         }
         this.viewMode = viewMode;
 
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             returnTopImage.setImageResource(ResourceIds.drawable.day_return_top_img);
         } else {
             returnTopImage.setImageResource(ResourceIds.drawable.night_return_top_img);
         }
     }
 
-    public void show(ViewMode viewMode) {
+    public void show(ThemeMode viewMode) {
         changeMode(viewMode);
         // The view has to be VISIBLE before the fade-in starts, or the alpha change would not be
         // seen.

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.DimenUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.util.DimenUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.res.ResourceIds;
 
 /**
@@ -181,7 +181,7 @@ public class TextWithButton extends RelativeLayout {
     }
 
     public void setWidthParms(int leftMargin, int rightMargin) {
-        availableWidth = DimenUtils.getScreenWidth(getContext()) - leftMargin
+        availableWidth = DimenUtil.getScreenWidth(getContext()) - leftMargin
                 - rightMargin;
     }
 
@@ -201,7 +201,7 @@ public class TextWithButton extends RelativeLayout {
         return textView;
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
     }
 
     public void setBtnOnClickListener(OnClickListener onClickListener) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.res.ResourceIds;
 
 /**
@@ -45,10 +45,10 @@ public class TopBarTtsIcon extends LinearLayout {
         setSelected(false);
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         // A null mode keeps the current colors and icon.
         if (viewMode != null) {
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 textView.setTextColor(getResources().getColorStateList(ResourceIds.color.top_bar_tts_text_selector));
                 iconView.setImageResource(ResourceIds.drawable.bg_top_bar_tts_icon);
             } else {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
 
@@ -100,14 +100,14 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         // For any other type, the layout keeps its XML sizes and the title text is not set.
         switch (type) {
             case TYPE_NEW_USER:
-                layoutParams.height = ResUtil.getDimensionPixelSize(R.dimen.coupon_new_user_height);
-                layoutParams1.topMargin = ResUtil.getDimensionPixelSize(R.dimen.dimens_8dp);
+                layoutParams.height = ResourceUtil.getDimenOffset(R.dimen.coupon_new_user_height);
+                layoutParams1.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_8dp);
                 titleTv.setText(R.string.coupon_title);
                 break;
 
             case TYPE_COMMENT:
-                layoutParams.height = ResUtil.getDimensionPixelSize(R.dimen.coupon_comment_height);
-                layoutParams1.topMargin = ResUtil.getDimensionPixelSize(R.dimen.dimens_12dp);
+                layoutParams.height = ResourceUtil.getDimenOffset(R.dimen.coupon_comment_height);
+                layoutParams1.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_12dp);
                 descTv.setVisibility(View.GONE);
                 saveTv.setVisibility(View.GONE);
                 titleTv.setText(R.string.coupon_obtain);
@@ -124,40 +124,40 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 
     public void setupViewMode() {
         boolean isComment = (type == TYPE_COMMENT);
-        ViewMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
         // Visibility is recomputed on each call, so the comment type keeps descTv and saveTv
         // hidden after every show().
         descTv.setVisibility(isComment ? View.GONE : View.VISIBLE);
         saveTv.setVisibility(isComment ? View.GONE : View.VISIBLE);
         // Any mode other than LIGHT gets the night resources. The comment type uses the blue
         // coupon background in both modes.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             contentLayout.setBackgroundResource(R.drawable.day_coupon_float_bg);
-            titleTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c1));
+            titleTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c1));
             valueIcon.setImageResource(R.drawable.day_coupon_status);
             couponLayout.setBackgroundResource(isComment ? R.drawable.day_blue_coupon
                     : R.drawable.day_coupon_bg);
-            valueUnitTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c6));
-            valueTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c6));
-            vTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c6));
-            vTv2.setTextColor(ResUtil.getColor(R.color.day_coupon_c6));
-            descTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c3));
-            saveTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c2));
-            personTv.setTextColor(ResUtil.getColor(R.color.day_coupon_c2));
+            valueUnitTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
+            valueTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
+            vTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
+            vTv2.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
+            descTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c3));
+            saveTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c2));
+            personTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c2));
             closeIcon.setImageResource(R.drawable.day_coupon_close);
         } else {
             contentLayout.setBackgroundResource(R.drawable.night_coupon_float_bg);
-            titleTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c1));
+            titleTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c1));
             valueIcon.setImageResource(R.drawable.night_coupon_status);
             couponLayout.setBackgroundResource(isComment ? R.drawable.night_blue_coupon
                     : R.drawable.night_coupon_bg);
-            valueUnitTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c6));
-            valueTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c6));
-            vTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c6));
-            vTv2.setTextColor(ResUtil.getColor(R.color.night_coupon_c6));
-            descTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c3));
-            saveTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c2));
-            personTv.setTextColor(ResUtil.getColor(R.color.night_coupon_c2));
+            valueUnitTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
+            valueTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
+            vTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
+            vTv2.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
+            descTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c3));
+            saveTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c2));
+            personTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c2));
             closeIcon.setImageResource(R.drawable.night_coupon_close);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -243,17 +243,17 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     }
 
     public void setViewMode() {
-        ViewMode mode = settingManager.getViewMode();
+        ThemeMode mode = settingManager.getViewMode();
         // useTo starts at 0, so the non-picture themes apply unless setUseTo(USE_TO_PICTURE) was
         // called first.
         if (useTo != USE_TO_PICTURE) {
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 setDayMode();
             } else {
                 setNightMode();
             }
         } else {
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 setPicDayMode();
             } else {
                 setPicNightMode();
@@ -434,7 +434,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
             reportView.setDetailReportViewClickListener(this);
         }
 
-        if (settingManager.getViewMode() == ViewMode.LIGHT) {
+        if (settingManager.getViewMode() == ThemeMode.LIGHT) {
             if (useTo == USE_TO_PICTURE) {
                 reportView.setUseToPage(1);
             }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.NewsEmoji;
@@ -124,11 +124,11 @@ public class DetailEmojiLayout extends FrameLayout {
      * 根据数据展示表情层
      */
     @SuppressWarnings("deprecation")
-    public void show(List<NewsEmoji> emojiData, final NewsEmoji selectedEmoji, ViewMode viewMode) {
+    public void show(List<NewsEmoji> emojiData, final NewsEmoji selectedEmoji, ThemeMode viewMode) {
         // Old items are cleared first so repeated show calls do not stack rows. An empty list
         // leaves the row empty but still slides the layer in.
         contentLayout.removeAllViews();
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
             backImageView.setImageResource(R.drawable.day_detail_emoji_back);
         }else{
             backImageView.setImageResource(R.drawable.night_detail_emoji_back);
@@ -144,7 +144,7 @@ public class DetailEmojiLayout extends FrameLayout {
             final View mask = itemView.findViewById(R.id.image_item_mask);
             numText.setText(String.valueOf(emoji.getCount()));
             nameText.setText(emoji.getName());
-            if(viewMode == ViewMode.LIGHT){
+            if(viewMode == ThemeMode.LIGHT){
                 nameText.setTextColor(getResources().getColorStateList(
                         R.color.day_detail_emoji_item_text_selector));
                 numText.setTextColor(getResources().getColor(R.color.white));
@@ -171,7 +171,7 @@ public class DetailEmojiLayout extends FrameLayout {
             }
             SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.image_view);
             // The icon URL follows the view mode passed in, not the stored setting.
-            String url = viewMode == ViewMode.LIGHT ? emoji.getDayIconUrl() : emoji.getNightIconUrl();
+            String url = viewMode == ThemeMode.LIGHT ? emoji.getDayIconUrl() : emoji.getNightIconUrl();
             ImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceholderDrawable(NewsApplication.getContext(),
                     viewMode, 3));
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -219,13 +219,13 @@ public class DetailEmojiLayout extends FrameLayout {
     /**
      * 设置背景
      */
-    public void setBackgroundGradient(boolean isGradient, ViewMode viewMode) {
+    public void setBackgroundGradient(boolean isGradient, ThemeMode viewMode) {
         // Without the gradient, the background is a solid color for the mode. At construction this
         // branch runs with the stored view mode.
         if (isGradient) {
             gradientContainer.setBackground(getResources().getDrawable(R.drawable.detail_emoji_bg));
         } else {
-            if(viewMode == ViewMode.LIGHT){
+            if(viewMode == ThemeMode.LIGHT){
                 gradientContainer.setBackgroundColor(Color.WHITE);
             }else{
                 gradientContainer.setBackgroundResource(R.color.color_181818);

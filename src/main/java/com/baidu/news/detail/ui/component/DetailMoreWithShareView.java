@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.m.DisLikeManager;
 import com.baidu.news.m.DisLikeManagerFactory;
@@ -245,19 +245,19 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * Any mode other than LIGHT is treated as night.
      */
     public void setViewMode() {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             setDayMode();
         } else {
             setNightMode();
         }
     }
 
-    private void updateNightModeIcon(ViewMode viewMode) {
+    private void updateNightModeIcon(ThemeMode viewMode) {
         if (useToPage == USE_TO_PIC_FRAGMENT) {
-            nightModeImg.setImageResource(viewMode == ViewMode.LIGHT ? R.drawable.more_menu_pic_mode_day_selector
+            nightModeImg.setImageResource(viewMode == ThemeMode.LIGHT ? R.drawable.more_menu_pic_mode_day_selector
                 : R.drawable.more_menu_pic_mode_night_selector);
         } else {
-            nightModeImg.setImageResource(viewMode == ViewMode.LIGHT ? R.drawable.more_menu_nopic_mode_day_selector
+            nightModeImg.setImageResource(viewMode == ThemeMode.LIGHT ? R.drawable.more_menu_nopic_mode_day_selector
                     : R.drawable.more_menu_nopic_mode_night_selector);
         }
     }
@@ -283,7 +283,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     }
 
     private void setNoPicNightMode() {
-        updateNightModeIcon(ViewMode.NIGHT);
+        updateNightModeIcon(ThemeMode.NIGHT);
 
         setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_night));
         moreView.setBackgroundResource(R.drawable.night_common_menu_non_pic_bg);
@@ -307,7 +307,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     }
 
     private void setPicNightMode() {
-        updateNightModeIcon(ViewMode.NIGHT);
+        updateNightModeIcon(ThemeMode.NIGHT);
 
         setBackgroundColor(getResources().getColor(R.color.common_pic_mask_bg_night));
         moreView.setBackgroundResource(R.drawable.night_common_menu_pic_bg);
@@ -347,7 +347,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     }
 
     private void setNoPicDayMode() {
-        updateNightModeIcon(ViewMode.LIGHT);
+        updateNightModeIcon(ThemeMode.LIGHT);
 
         setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_day));
         moreView.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
@@ -371,7 +371,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     }
 
     private void setPicDayMode() {
-        updateNightModeIcon(ViewMode.LIGHT);
+        updateNightModeIcon(ThemeMode.LIGHT);
 
         setBackgroundColor(getResources().getColor(R.color.common_pic_mask_bg_day));
         moreView.setBackgroundResource(R.drawable.day_common_menu_pic_bg);
@@ -450,7 +450,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
         if (fontSettingMenu == null) {
             createFontSettingMenu();
         }
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             fontSettingMenu.setDayMode();
         } else {
             fontSettingMenu.setNightMode();
@@ -502,7 +502,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
             reportView.setDetailReportViewClickListener(this);
         }
 
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             reportView.setDayMode();
         } else {
             reportView.setNightMode();
@@ -648,20 +648,20 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * event, so subscribers that read the settings see the new value.
      */
     private void toggleViewMode() {
-        ViewMode viewMode;
-        if (settings.getViewMode() == ViewMode.LIGHT) {
-            viewMode = ViewMode.NIGHT;
+        ThemeMode viewMode;
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
+            viewMode = ThemeMode.NIGHT;
         } else {
-            viewMode = ViewMode.LIGHT;
+            viewMode = ThemeMode.LIGHT;
         }
         setVisibility(View.GONE);
         settings.setViewMode(viewMode);
         ThemeChangedEvent event = new ThemeChangedEvent(viewMode);
         org.greenrobot.eventbus.c.a().d(event);
-        NewsUtils.showToast(Integer.valueOf(viewMode == ViewMode.LIGHT ?
+        NewsUtils.showToast(Integer.valueOf(viewMode == ThemeMode.LIGHT ?
                 R.string.home_person_change_light_model_toast
                 : R.string.home_person_change_night_model_toast));
-        if(viewMode==ViewMode.LIGHT){
+        if(viewMode==ThemeMode.LIGHT){
         }
     }
 

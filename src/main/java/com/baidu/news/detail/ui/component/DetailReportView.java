@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.setting.SettingManager;
@@ -194,7 +194,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
      * 根据theme修改view model样式
      */
     private void applyTheme() {
-        if (settings.getViewMode() == ViewMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             setNightMode();
         } else {
             setDayMode();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.FontSliderBar;
@@ -86,7 +86,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     }
     
     private void applyNightModeIfNeeded() {
-        if (settings.getViewMode() == ViewMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             setNightMode();
         }
     }
@@ -127,7 +127,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
             cancelText.setTextColor(getResources().getColor((id)));
             id = R.drawable.day_picset_common_menu_close_bg_selector;
             closeView.setBackgroundResource(id);
-            fontSlider.setupPicViewMode(ViewMode.LIGHT);
+            fontSlider.setupPicViewMode(ThemeMode.LIGHT);
         } else {
             int id = R.drawable.day_common_non_pic_menu_close_btn;
             closeIcon.setImageResource(id);
@@ -135,7 +135,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
             cancelText.setTextColor(getResources().getColor((id)));
             id = R.drawable.day_common_menu_close_bg_selector;
             closeView.setBackgroundResource(id);
-            fontSlider.setupNonPicViewMode(ViewMode.LIGHT);
+            fontSlider.setupNonPicViewMode(ThemeMode.LIGHT);
         }
     }
 
@@ -152,7 +152,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
             cancelText.setTextColor(getResources().getColor((id)));
             id = R.drawable.night_picset_common_menu_close_bg_selector;
             closeView.setBackgroundResource(id);
-            fontSlider.setupPicViewMode(ViewMode.NIGHT);
+            fontSlider.setupPicViewMode(ThemeMode.NIGHT);
         } else {
             int id = R.drawable.night_common_non_pic_menu_close_btn;
             closeIcon.setImageResource(id);
@@ -161,7 +161,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
             
             id = R.drawable.night_common_menu_close_bg_selector;
             closeView.setBackgroundResource(id);
-            fontSlider.setupNonPicViewMode(ViewMode.NIGHT);
+            fontSlider.setupNonPicViewMode(ThemeMode.NIGHT);
         }
     }
     

@@ -22,8 +22,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ResourceUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
@@ -60,7 +60,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     private String contentText;
 
     private CommentListener listener;
-    private ViewMode currentViewMode;
+    private ThemeMode currentViewMode;
 
     private boolean submitted;//是否提交
 
@@ -168,7 +168,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // Changed in place without requestLayout; it is set before the view has been laid out.
-        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.dimens_17dp);
+        layoutParams.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_17dp);
 
         // 将光标移动到输入框末尾
         contentEditText.setSelection(contentEditText.getText().length());
@@ -205,7 +205,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
      * 更新“发布”按钮的状态和文字颜色
      */
     private void updatePublishButton(CharSequence content) {
-        if (SettingManagerImpl.getInstance().getViewMode() == ViewMode.LIGHT) {
+        if (SettingManagerImpl.getInstance().getViewMode() == ThemeMode.LIGHT) {
             // An empty or null text always disables the button; only the colours differ between
             // view modes.
             if (content == null || content.length() == 0) {
@@ -246,7 +246,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     }
 
     private void applyTheme() {
-        if (settingManager.getViewMode() == ViewMode.LIGHT) {
+        if (settingManager.getViewMode() == ThemeMode.LIGHT) {
             // The scrim is always reapplied, 0x4D alpha (about 30% black) in light mode and 0x80
             // (about 50%) otherwise; everything below changes only when the mode differs from the
             // last one applied.
@@ -255,21 +255,21 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             mViewGroup.setBackgroundColor(0x80000000);
         }
 
-        ViewMode viewMode = SettingManagerImpl.getInstance().getViewMode();
+        ThemeMode viewMode = SettingManagerImpl.getInstance().getViewMode();
         if (viewMode == currentViewMode) {
             return;
         }
         currentViewMode = viewMode;
 
         //日夜间切换
-        if (currentViewMode == ViewMode.LIGHT) {
+        if (currentViewMode == ThemeMode.LIGHT) {
             commentLayout.setBackgroundColor(getResources().getColor(R.color.color_ffffffff));
             contentEditText.setTextColor(getResources().getColor(R.color.color_313138));
             contentEditText.setHintTextColor(getResources().getColor(R.color.color_bbbbbb));
             setCursorDrawable(contentEditText, R.drawable.text_cursor_drawable_day);
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish);
             syncTextView.setTextColor(getResources().getColor(R.color.comment_sync_text_color));
-            commentTextView.setTextColor(ResourceUtils.getColor(R.color.day_deep_comment_c20));
+            commentTextView.setTextColor(ResourceUtil.getColor2(R.color.day_deep_comment_c20));
             setProgressDrawable(ratingBar, R.drawable.day_deep_rating_bar);
 
         } else {
@@ -279,7 +279,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             setCursorDrawable(contentEditText, R.drawable.text_cursor_drawable_night);
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish_night);
             syncTextView.setTextColor(getResources().getColor(R.color.comment_sync_text_color_night));
-            commentTextView.setTextColor(ResourceUtils.getColor(R.color.night_deep_comment_c20));
+            commentTextView.setTextColor(ResourceUtil.getColor2(R.color.night_deep_comment_c20));
             setProgressDrawable(ratingBar, R.drawable.night_deep_rating_bar);
 
 
