@@ -17,7 +17,7 @@ import com.baidu.news.videoplayer.VideoInfo;
 import com.baidu.news.videoplayer.VideoPlayerConfig;
 import com.baidu.news.videoplayer.VideoPlayerFactory;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.UbcManager;
+import com.baidu.ubc.UbcStatistics;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -124,7 +124,7 @@ public class IMVideoActivity extends BaseTTSActivity {
                     startTime = System.currentTimeMillis();
                     Logger.debug(TAG, "STATE_PLAYING " + "time: " + System.currentTimeMillis());
                     StatisticReporter.getInstance().report("play", "detail");
-                    flow = UbcManager.beginFlow("461", 4);
+                    flow = UbcStatistics.beginFlow("461", 4);
                     break;
                 case STATE_PAUSED:
                     accumulatePlayTime();

@@ -1,6 +1,6 @@
 package com.baidu.news.related;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.baidu.news.net.ErrorHandler;
 
 /**
@@ -20,10 +20,10 @@ class RelatedErrorForwarder extends ErrorHandler {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
 
         listener.onLoadError(error);
 
-        onError((Exception) error);
+        notifyFailure((Exception) error);
     }
 }

@@ -44,7 +44,7 @@ class RelatedInfoHandler extends ResponseHandler {
     }
 
     @Override
-    public void a(String json) {
+    public void onResponse(String json) {
 
         Logger.info("refresh_related_info_ok", news.title);
 
@@ -56,7 +56,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
             listener.onLoadError(new ServerError());
 
-            onFailure(new ServerError());
+            notifyFailure(new ServerError());
 
         } else {
 
@@ -72,7 +72,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
                 listener.onLoadError(new JsonDataException());
 
-                onFailure(e);
+                notifyFailure(e);
             }
 
             Logger.info("parse_related_info_ok", news.title);
@@ -189,7 +189,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
                 listener.onLoadError(new JsonDataException());
 
-                onErrorCode(newsInfoResult.errorCode);
+                notifyFailure(newsInfoResult.errorCode);
             }
         }
     }

@@ -16,10 +16,10 @@ import com.baidu.common.ChannelManager;
 import com.baidu.common.LogUtil;
 import com.baidu.common.Md5Util;
 import com.baidu.net.BdConnectionManager;
-import com.baidu.net.status.ConfigManager;
-import com.baidu.net.status.NetworkStateListener;
-import com.baidu.net.status.NetworkType;
-import com.baidu.net.status.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.NetworkListener;
+import com.baidu.network.state.NetworkType;
+import com.baidu.network.state.UserSession;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.compress.Compressor;
@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserActionLogger implements NetworkStateListener, StatsReporter {
+public class UserActionLogger implements NetworkListener, StatsReporter {
 
     /**
      * Number of instances of current class.
@@ -259,7 +259,7 @@ public class UserActionLogger implements NetworkStateListener, StatsReporter {
     }
 
     @Override
-    public void onNetworkStateChanged(NetworkType state) {
+    public void onNetworkChanged(NetworkType state) {
         if(state == NetworkType.NotReachable){
             shutDown();
         }else{

@@ -1,9 +1,9 @@
 package com.baidu.news.ui;
 
-import com.baidu.network.monitor.NetworkStateListener;
-import com.baidu.network.monitor.NetworkType;
+import com.baidu.network.state.NetworkListener;
+import com.baidu.network.state.NetworkType;
 
-class NetworkChangeListener implements NetworkStateListener {
+class NetworkChangeListener implements NetworkListener {
     final SmartNewsActivity activity;
 
     NetworkChangeListener(SmartNewsActivity activity) {

@@ -56,7 +56,7 @@ import com.baidu.news.ui.widget.CommonListHeaderView;
 import com.baidu.news.util.NewsUtils;
 import com.baidu.news.util.UrlConfig;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -483,7 +483,7 @@ public class SearchChannel extends AbstractFragment implements
         super.onResume();
         // Each onResume starts a new flow. onPause ends it and clears the field, so each visible
         // period is reported once.
-        statisticFlow = FlowFactory.beginFlow("366",
+        statisticFlow = UbcStatistics.beginFlow("366",
                 4);
     }
 

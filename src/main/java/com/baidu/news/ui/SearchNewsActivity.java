@@ -32,7 +32,7 @@ import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.util.NewsUtils;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -131,7 +131,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
         super.onResume();
         // The flow starts on every resume and is ended in onPause, so each visible period is
         // logged as one flow.
-        statisticsFlow = FlowFactory.beginFlow("366",
+        statisticsFlow = UbcStatistics.beginFlow("366",
                 4);
     }
 

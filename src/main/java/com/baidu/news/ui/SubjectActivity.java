@@ -34,7 +34,7 @@ import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.ui.widget.FlippingLinearLayout;
 import com.baidu.news.util.NewsUtils;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -173,7 +173,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         applyTheme();
         // A flow starts on every resume and ends in onPause, so each visible span is logged
         // separately. Nulling it there ends each flow only once.
-        flow = FlowFactory.beginFlow("364", 4);
+        flow = UbcStatistics.beginFlow("364", 4);
     }
 
     @Override

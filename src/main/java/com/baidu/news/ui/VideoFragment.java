@@ -62,7 +62,7 @@ import com.baidu.news.videoplayer.VideoPlayerFactory;
 import com.baidu.news.videoplayer.util.NetworkTypeUtils;
 import com.baidu.news.videoplayer.util.VideoViewUtils;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             needHandleVideoLoad = false;
             guideAutoPlaySetting2();
             NewsStatistics.getInstance().recordEvent("play", "feed");
-            playFlow = FlowFactory.beginFlow("461", 4);
+            playFlow = UbcStatistics.beginFlow("461", 4);
             EventTracker.onEvent(
                     mContext, "VIDEO_PLAY_BTN_CLICK", "播放按钮点击", "Feed");
         } else if (nowState == IVideoPlayer.PlayerState.STATE_PLAYBACK_COMPLETED) {

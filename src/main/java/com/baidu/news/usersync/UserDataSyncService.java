@@ -28,10 +28,10 @@ import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.subscribe.SubscribeManagerProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.PushSubscribeUploader;
-import com.baidu.network.monitor.NetworkStatusListener;
-import com.baidu.network.monitor.NetworkType;
-import com.baidu.network.monitor.UserSession;
-import com.baidu.network.monitor.ConfigManager;
+import com.baidu.network.state.NetworkListener;
+import com.baidu.network.state.NetworkType;
+import com.baidu.network.state.UserSession;
+import com.baidu.network.state.ConfigManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 用户数据同步推送服务
  * 
  */
-public class UserDataSyncService extends ApiBase implements NetworkStatusListener, UserDataSync {
+public class UserDataSyncService extends ApiBase implements NetworkListener, UserDataSync {
 
     private static final String TAG = "d";
 
@@ -67,7 +67,7 @@ public class UserDataSyncService extends ApiBase implements NetworkStatusListene
     }
 
     private void initSync() {
-        networkMonitor = ConfigManager.getNetworkMonitor();
+        networkMonitor = ConfigManager.getInstance();
         networkMonitor.addListener(this);
         prefs = PrefStoreProvider.getPrefStore();
         subscribeManager = (NavigateStore) NavigateManager.getInstance();
@@ -101,7 +101,7 @@ public class UserDataSyncService extends ApiBase implements NetworkStatusListene
     }
 
     @Override
-    public void onNetworkStatusChanged(NetworkType status) {
+    public void onNetworkChanged(NetworkType status) {
         // Nothing can be retried while offline; any other status retries the pending upload, if
         // there is one.
         if (status == NetworkType.NotReachable) {

@@ -1,6 +1,6 @@
 package com.baidu.news.vspush;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.baidu.news.net.ErrorHandler;
 
 /**
@@ -16,7 +16,7 @@ class MoreTopicErrorListener extends ErrorHandler {
     }
     
     @Override
-    public void a(y pError) {
+    public void onErrorResponse(VolleyError pError) {
         callback.onError(pError);
         
         notifyFailure((Exception) pError);

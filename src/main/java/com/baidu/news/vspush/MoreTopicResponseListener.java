@@ -25,7 +25,7 @@ class MoreTopicResponseListener extends ResponseHandler {
     }
 
     @Override
-    public void a(String pResponse) {
+    public void onResponse(String pResponse) {
         NewsPageResponse newsResponse = null;
         try {
             NewsPageParser newsPageParser = new NewsPageParser();

@@ -1,5 +1,6 @@
 package com.baidu.news.vspush;
 
+import com.android.volley.VolleyError;
 import com.baidu.news.net.ErrorHandler;
 
 class TokenErrorCallback extends ErrorHandler {
@@ -15,7 +16,7 @@ class TokenErrorCallback extends ErrorHandler {
     }
 
     @Override
-    public void onError(com.a.a.y error) {
+    public void onError(VolleyError error) {
         listener.onFailed(token, error);
         reportError((Exception) error);
     }

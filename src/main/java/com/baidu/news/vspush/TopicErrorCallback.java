@@ -1,5 +1,6 @@
 package com.baidu.news.vspush;
 
+import com.android.volley.VolleyError;
 import com.baidu.news.net.ErrorHandler;
 
 class TopicErrorCallback extends ErrorHandler {
@@ -13,7 +14,7 @@ class TopicErrorCallback extends ErrorHandler {
     }
 
     @Override
-    public void onError(com.a.a.y error) {
+    public void onError(VolleyError error) {
         listener.onError(error,0);
     }
 }

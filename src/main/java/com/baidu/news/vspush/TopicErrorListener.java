@@ -1,6 +1,6 @@
 package com.baidu.news.vspush;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.baidu.news.net.ErrorHandler;
 
 /**
@@ -17,7 +17,7 @@ class TopicErrorListener extends ErrorHandler {
     }
 
     @Override
-    public void a(y pError) {
+    public void onErrorResponse(VolleyError pError) {
         callback.onLoadError(pError);
 
         notifyFailure((Exception) pError);

@@ -25,7 +25,7 @@ class TopicResponseListener extends ResponseHandler {
     }
     
     @Override
-    public void a(String pResponse) {
+    public void onResponse(String pResponse) {
         // A parse failure or a nonzero errno reports to onLoadError and returns before the topic
         // or the cache is touched.
         NewsPageResponse newsResponse = null;

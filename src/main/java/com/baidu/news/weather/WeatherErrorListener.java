@@ -2,11 +2,11 @@ package com.baidu.news.weather;
 
 import android.os.Handler;
 
-import com.a.a.s;
-import com.a.a.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baidu.news.exception.NewsException;
 
-class WeatherErrorListener implements s {
+class WeatherErrorListener implements Response.ErrorListener {
 
     private final Handler handler;
 
@@ -20,7 +20,7 @@ class WeatherErrorListener implements s {
      * on.
      */
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         if (handler != null)
             handler.sendMessage(handler.obtainMessage(-1, new NewsException())
         );

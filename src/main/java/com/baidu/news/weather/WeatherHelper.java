@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
 import com.baidu.news.R;
 import com.baidu.news.RequestManager;
 import com.baidu.news.dao.AdCache;
@@ -41,12 +40,12 @@ public class WeatherHelper {
         RequestManager.getInstance().addRequest(request);
     }
 
-    private static t<String> createWeatherCallback(String city,
+    private static Response.Listener<String> createWeatherCallback(String city,
                                                    String cityCode, Handler handler) {
         return new WeatherResponseListener(city, cityCode, handler);
     }
 
-    private static s createErrorCallback(String city,
+    private static Response.ErrorListener createErrorCallback(String city,
                                          Handler handler) {
         return new WeatherErrorListener(handler);
     }

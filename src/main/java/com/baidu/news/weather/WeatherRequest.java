@@ -1,7 +1,6 @@
 package com.baidu.news.weather;
 
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
 import com.baidu.net.UrlUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.ServerConfig;
@@ -27,8 +26,8 @@ public class WeatherRequest extends BaseRequest {
      * @param errorListener 错误监听器
      */
     public WeatherRequest(String id, String city,
-            t<String> listener,
-            s errorListener) {
+            Response.Listener<String> listener,
+            Response.ErrorListener errorListener) {
         super(0, listener, errorListener);
 
         String encodeCity = null;

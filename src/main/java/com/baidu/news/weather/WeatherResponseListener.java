@@ -3,7 +3,7 @@ package com.baidu.news.weather;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.a.a.t;
+import com.android.volley.Response;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.cache.WeatherCache;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 天气请求响应监听器
  */
-class WeatherResponseListener implements t<String> {
+class WeatherResponseListener implements Response.Listener<String> {
     private final String cityName;
 
     private final String cityId;
@@ -40,7 +40,7 @@ class WeatherResponseListener implements t<String> {
      * non-empty data.weather array. Any failure sends message -1 carrying the exception.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             if (TextUtils.isEmpty(response)) {

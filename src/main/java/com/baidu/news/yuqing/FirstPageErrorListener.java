@@ -1,7 +1,7 @@
 package com.baidu.news.yuqing;
 
-import com.a.a.y;
-import com.baidu.news.request.ErrorHandler;
+import com.android.volley.VolleyError;
+import com.baidu.news.net.ErrorHandler;
 
 /**
  * Request failures on the first page go to onFailure, like the parse and server-error paths.
@@ -17,7 +17,7 @@ class FirstPageErrorListener extends ErrorHandler {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onFailure(error);
         onRequestError((Exception) error);
     }

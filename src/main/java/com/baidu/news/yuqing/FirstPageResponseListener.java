@@ -2,7 +2,7 @@ package com.baidu.news.yuqing;
 
 import com.baidu.news.error.JsonDataException;
 import com.baidu.news.error.ServerError;
-import com.baidu.news.request.ResponseHandler;
+import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.util.CommonUtils;
 import com.google.gson.Gson;
 
@@ -22,7 +22,7 @@ class FirstPageResponseListener extends ResponseHandler {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         final Gson gson = new Gson();
         PdCommentList comments = null;
         try {

@@ -1,7 +1,7 @@
 package com.baidu.news.yuqing;
 
-import com.a.a.y;
-import com.baidu.news.request.ErrorHandler;
+import com.android.volley.VolleyError;
+import com.baidu.news.net.ErrorHandler;
 
 /**
  * Request failures on later pages go to onError, like the parse and server-error paths.
@@ -16,7 +16,7 @@ class PageErrorListener extends ErrorHandler {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onError(error);
         onRequestError((Exception) error);
     }

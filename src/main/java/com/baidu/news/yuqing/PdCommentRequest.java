@@ -1,16 +1,15 @@
 package com.baidu.news.yuqing;
 
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.Response;
 import com.baidu.news.AppConfig;
-import com.baidu.news.request.BaseRequest;
+import com.baidu.news.net.BaseRequest;
 
 public class PdCommentRequest extends BaseRequest {
 
     /**
      * The first page sends ts "0". Every page asks with the same fixed ln of "20".
      */
-    public PdCommentRequest(String pid, String tid, String ts, t<String> listener, s errorListener) {
+    public PdCommentRequest(String pid, String tid, String ts, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, listener, errorListener);
         addParam("pid", pid);
         addParam("tid", tid);

@@ -1,8 +1,8 @@
 package com.baidu.news.yuqing;
 
 import com.baidu.news.RequestManager;
-import com.baidu.news.request.ErrorHandler;
-import com.baidu.news.request.ResponseHandler;
+import com.baidu.news.net.ErrorHandler;
+import com.baidu.news.net.ResponseHandler;
 
 public class PdCommentServiceImpl implements PdCommentService {
 
@@ -25,7 +25,7 @@ public class PdCommentServiceImpl implements PdCommentService {
         ErrorHandler errorListener = createFirstPageErrorListener(callback);
         // A ts of "0" always asks for the first page.
         PdCommentRequest request = new PdCommentRequest(pid, tid, "0", responseListener, errorListener);
-        RequestManager.getInstance().add(request);
+        RequestManager.getInstance().addRequest(request);
         responseListener.setRequest(request);
         errorListener.setRequest(request);
     }
@@ -44,7 +44,7 @@ public class PdCommentServiceImpl implements PdCommentService {
         ErrorHandler errorListener = createPageErrorListener(callback);
         // ts comes from the caller unchanged; nothing here checks or defaults it.
         PdCommentRequest request = new PdCommentRequest(pid, tid, ts, responseListener, errorListener);
-        RequestManager.getInstance().add(request);
+        RequestManager.getInstance().addRequest(request);
         responseListener.setRequest(request);
         errorListener.setRequest(request);
     }

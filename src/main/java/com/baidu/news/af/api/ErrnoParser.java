@@ -13,6 +13,6 @@ public class ErrnoParser extends ResponseParser {
     public BaseResult parse(String content) throws Throwable {
         JSONObject outBeans = new JSONObject(content);
         int errno = outBeans.optInt("errno");
-        return new ErrnoResult(errno);
+        return new SimpleResult(errno);
     }
 }

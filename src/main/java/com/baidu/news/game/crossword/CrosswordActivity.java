@@ -14,8 +14,8 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.net.status.ConfigManager;
-import com.baidu.net.status.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.UserSession;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
@@ -58,7 +58,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        netChecker = ConfigManager.getUserSession();
+        netChecker = ConfigManager.getInstance();
         if (!netChecker.isNetworkAvailable()) {
             AppUtils.showMessage(R.string.net_error);
             finish();

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.common.LogUtil;
-import com.baidu.network.monitor.ConfigManager;
-import com.baidu.network.monitor.NetworkStateListener;
-import com.baidu.network.monitor.NetworkType;
-import com.baidu.network.monitor.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.NetworkListener;
+import com.baidu.network.state.NetworkType;
+import com.baidu.network.state.UserSession;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.model.News;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * The Class <code>LogUploader</code> to upload log.
  */
-public class LogUploader implements NetworkStateListener, AdLogSink {
+public class LogUploader implements NetworkListener, AdLogSink {
 
     /**
      * Set to the first uploader constructed after startup or a release; later constructions leave
@@ -80,7 +80,7 @@ public class LogUploader implements NetworkStateListener, AdLogSink {
 
     private void init() {
 
-        netMonitor = ConfigManager.getSession();
+        netMonitor = ConfigManager.getInstance();
         netMonitor.addListener(this);
         this.networkState = netMonitor.getNetworkType();
         buildHeaders();
@@ -132,7 +132,7 @@ public class LogUploader implements NetworkStateListener, AdLogSink {
      */
     private String getNetType() {
         String netType = "0";
-        UserSession ut = ConfigManager.getSession();
+        UserSession ut = ConfigManager.getInstance();
         if (ut.getNetworkType() == NetworkType.TwoG) {
             netType = "2";
         } else if (ut.getNetworkType() == NetworkType.ThreeG) {
