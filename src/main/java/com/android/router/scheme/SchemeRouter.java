@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.router.log.RouterLogger;
+import com.android.router.util.RouterLog;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
@@ -72,7 +72,7 @@ public final class SchemeRouter {
                 // Runs after the url extras, so a parameter with the same key replaces the query
                 // value.
                 putExtraValue(intent, extraParam.key(), paramValues[i]);
-                RouterLogger.log("router_" + extraParam.key() + "：" + paramValues[i]);
+                RouterLog.log("router_" + extraParam.key() + "：" + paramValues[i]);
             } else if (it instanceof BundleParam) {
                 // A BundleParam argument must be Parcelable or null, else the cast throws
                 // ClassCastException.
@@ -94,7 +94,7 @@ public final class SchemeRouter {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        RouterLogger.log("router_realOpenTarget:" + intent.toString());
+        RouterLog.log("router_realOpenTarget:" + intent.toString());
         // If no activity matches, return quietly, because startActivity would throw
         // ActivityNotFoundException.
         List<ResolveInfo> results = context.getPackageManager().queryIntentActivities(intent, 0);

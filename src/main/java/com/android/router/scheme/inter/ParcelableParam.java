@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.router.log.RouterLogger;
+import com.android.router.util.RouterLog;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
@@ -37,7 +37,7 @@ public class ParcelableParam<T extends Parcelable> implements Parcelable {
      * 无对象参数的构造函数
      */
     public ParcelableParam() {
-        RouterLogger.log("ParcelableParam,you had used constructor with no param,no need to set mObject!");
+        RouterLog.log("ParcelableParam,you had used constructor with no param,no need to set mObject!");
     }
 
     /**
@@ -53,9 +53,9 @@ public class ParcelableParam<T extends Parcelable> implements Parcelable {
         if (hasObjParam == 1) {
             objParamClass = in.readString();
             try {
-                RouterLogger.log("ParcelableParam——mObjParamClass:" + objParamClass);
+                RouterLog.log("ParcelableParam——mObjParamClass:" + objParamClass);
                 Class<?> objClass = Class.forName(objParamClass);
-                RouterLogger.log("ParcelableParam:" + objClass);
+                RouterLog.log("ParcelableParam:" + objClass);
                 // Uses the named class's loader so readParcelable can find that class's CREATOR.
                 // If the class is not found, object stays null.
                 object = in.readParcelable(objClass.getClassLoader());

@@ -63,6 +63,11 @@ public class ServiceCompat {
 
         }
 
+        // Declared by the platform's IBinder since API 26; a token runs no shell command.
+        public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) {
+        }
+
         @Override
         public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             return false;

@@ -1,5 +1,7 @@
 package com.baidu.angela.api.hook.compat;
 
+import android.os.Build;
+
 import com.baidu.angela.api.utils.reflect.FieldUtils;
 
 public class ActivityManagerNativeCompat {
@@ -14,6 +16,10 @@ public class ActivityManagerNativeCompat {
     }
 
     public static Object getGDefault() throws ClassNotFoundException, IllegalAccessException {
+        // From API 26 on, the IActivityManager singleton moved to ActivityManager.
+        if (Build.VERSION.SDK_INT >= 26) {
+            return FieldUtils.readStaticField(Class.forName("android.app.ActivityManager"), "IActivityManagerSingleton");
+        }
         return FieldUtils.readStaticField(getActivityManagerNativeClass(), "gDefault");
     }
 
