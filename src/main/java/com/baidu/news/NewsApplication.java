@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.baidu.angela.api.Angela;
 import com.baidu.common.ResourceUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -50,6 +51,7 @@ public class NewsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Angela.init(this);
         mInstance = this;
         ResourceUtil.init(this);
         // Every SimpleDraweeView needs Fresco initialised before it inflates. Buffer memory

@@ -172,9 +172,9 @@ public class LoginActivity extends BasePullBackActivity {
                     // sends the cancel broadcast and event.
                     socialLoginType = SocialType.WEIXIN.getType();
                     
-                    WeixinLoginService router = new SchemeRouter(LoginActivity.this).create(WeixinLoginService.class);
+                    WeixinLoginService router = new SchemeRouter(LoginActivity.this).createProxy(WeixinLoginService.class);
                     ParcelableParam param = new ParcelableParam<ComponentName>(ComponentName.class.getName());
-                    param.value = getComponentName();
+                    param.object = getComponentName();
                     router.login(true, param);
                     
                     finish();

@@ -152,7 +152,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
             if (bundle.containsKey("news")) {
                 news = getIntent().getParcelableExtra("news");
             } else if (getIntent().hasExtra("bundle")) {
-                news = (News) ((ParcelableParam) getIntent().getBundleExtra("bundle").getParcelable("object")).data;
+                news = (News) ((ParcelableParam) getIntent().getBundleExtra("bundle").getParcelable("object")).object;
             }
             // An explicit share_data extra wins; otherwise share data is built only from news that
             // has content.

@@ -1811,7 +1811,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
                 NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                 ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
-                newsParam.value = holder.news;
+                newsParam.object = holder.news;
                 proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
             }
             logNewsRead(holder.news);
@@ -1935,7 +1935,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
                     NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                     ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
-                    newsParam.value = item;
+                    newsParam.object = item;
                     proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
                 }
             } else if (networkMonitor.isNetworkOk()) {
