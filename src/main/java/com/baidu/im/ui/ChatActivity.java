@@ -11,7 +11,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ViewUtils;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
-import com.baidu.news.event.ViewModeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BasePullBackActivity;
 import com.baidu.news.home.component.StatusBarHelper;
 import com.baidu.news.setting.SettingManager;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.baidu.common.Logger;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
-import com.baidu.news.event.PlaybackStatusEvent;
+import com.baidu.news.events.PlaybackStatusEvent;
 import com.baidu.news.statistic.StatisticReporter;
 import com.baidu.news.track.ActionTracker;
 import com.baidu.news.tts.BaseTTSActivity;

@@ -11,7 +11,7 @@ import com.baidu.news.base.ui.component.TtsTopBar;
 import com.baidu.news.deep.logic.DeepStateManager;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
-import com.baidu.news.event.ViewModeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
 import com.baidu.news.tts.TtsHelper;

@@ -20,7 +20,7 @@ public class Author extends Topic {
     public Image bigImage = null;
     public boolean hasNew = false;
 
-    private Author(Parcel in) {
+    Author(Parcel in) {
         readFromParcel(in);
     }
 

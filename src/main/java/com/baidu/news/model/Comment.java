@@ -57,7 +57,7 @@ public class Comment implements Parcelable, JsonSerializable {
         super();
     }
 
-    private Comment(Parcel in) {
+    Comment(Parcel in) {
         readFromParcel(in);
     }
 

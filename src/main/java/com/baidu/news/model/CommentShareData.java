@@ -59,7 +59,7 @@ public class CommentShareData extends ShareData {
      * The base is built with fixed arguments, then readFromParcel overwrites fields from the
      * parcel.
      */
-    private CommentShareData(Parcel in) {
+    CommentShareData(Parcel in) {
         super(1, 1);
         readFromParcel(in);
     }

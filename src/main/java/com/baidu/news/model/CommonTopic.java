@@ -14,7 +14,7 @@ public class CommonTopic extends Topic {
     public String id = "";
     public String displayName = "";
 
-    private CommonTopic(Parcel in) {
+    CommonTopic(Parcel in) {
         readFromParcel(in);
     }
 

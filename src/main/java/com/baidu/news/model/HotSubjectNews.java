@@ -43,8 +43,8 @@ public class HotSubjectNews extends News {
     }
 
     @Override
-    public JSONObject toJson() {
-        JSONObject jsonObject = super.toJson();
+    public JSONObject toJson2() {
+        JSONObject jsonObject = super.toJson2();
         if (jsonObject != null) {
             try {
                 jsonObject.putOpt("subtitle", subtitle);

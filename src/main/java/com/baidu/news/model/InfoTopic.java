@@ -30,7 +30,7 @@ public class InfoTopic extends Topic {
     }
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         return "info";
     }
 

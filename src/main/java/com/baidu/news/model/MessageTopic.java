@@ -25,7 +25,7 @@ public class MessageTopic extends Topic {
     }
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         return "message";
     }
 

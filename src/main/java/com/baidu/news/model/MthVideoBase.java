@@ -24,7 +24,7 @@ public class MthVideoBase implements Parcelable {
         super();
     }
 
-    private MthVideoBase(Parcel in) {
+    MthVideoBase(Parcel in) {
         readFromParcel(in);
     }
 

@@ -21,7 +21,7 @@ public class MthVideoHttps implements Parcelable {
         super();
     }
 
-    private MthVideoHttps(Parcel in) {
+    MthVideoHttps(Parcel in) {
         readFromParcel(in);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 导航头条实体类
@@ -59,7 +60,7 @@ public class NavigateItem implements Parcelable {
     /**
      * 解析Parcel
      */
-    private NavigateItem(Parcel in) {
+    NavigateItem(Parcel in) {
         // Fields are read in the exact order writeToParcel writes them.
         readFromParcel(in);
     }
@@ -144,7 +145,7 @@ public class NavigateItem implements Parcelable {
             object.putOpt("fixed", fixed);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return object;
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 专题 实体类
@@ -45,7 +46,7 @@ public class NavigateSentiTopicItem extends NavigateItem {
             object.putOpt("isbooked", isBooked);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return object;
     }

@@ -944,11 +944,7 @@ public class News implements Parcelable {
         if (firstImage == null) {
             return null;
         }
-        String picUrl = firstImage.smallUrl;
-        if (TextUtils.isEmpty(picUrl)) {
-            picUrl = firstImage.url;
-        }
-        return picUrl;
+        return firstImage.url;
     }
 
     /**

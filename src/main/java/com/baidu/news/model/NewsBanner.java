@@ -27,7 +27,7 @@ public class NewsBanner extends News implements Banner {
     /**
      * Parcel反序列化
      */
-    private NewsBanner(Parcel in) {
+    NewsBanner(Parcel in) {
         super(in);
     }
 

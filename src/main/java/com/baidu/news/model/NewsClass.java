@@ -13,13 +13,13 @@ public class NewsClass extends Topic{
     }
     
     @Override
-    public String getName() {
+    public String getTopicId() {
         // This returns id, not the looked-up name.
         return id;
     }
     
     @Override
-    public String getType() {
+    public String getKind() {
         return "focus";
     }
     

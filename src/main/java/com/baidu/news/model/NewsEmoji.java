@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 流和文章页面Emoji（动图）实体类
@@ -91,7 +92,7 @@ public class NewsEmoji implements Parcelable {
             json.put("name", name);
         }
         catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

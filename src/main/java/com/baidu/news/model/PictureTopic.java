@@ -6,7 +6,7 @@ package com.baidu.news.model;
 public class PictureTopic extends InfoTopic {
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         return "picture";
     }
 }

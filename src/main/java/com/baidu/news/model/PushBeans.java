@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 订阅消息实体
@@ -76,7 +77,7 @@ public class PushBeans implements Parcelable {
             object.put("dim", dim);
         }
         catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return object;
 
@@ -115,7 +116,7 @@ public class PushBeans implements Parcelable {
     /**
      * Parcel反序列化
      */
-    private PushBeans(Parcel in) {
+    PushBeans(Parcel in) {
         readFromParcel(in);
     }
 

@@ -41,7 +41,7 @@ public class RadioBeans extends RadioList.RadioModel {
 			setImgurl(new RadioList.RadioModel.ImgUrl());
 			if(jsonObject != null){
 				JSONObject mJson = jsonObject.optJSONObject("small");
-				RecommendPicList.Image image = new RecommendPicList.Image();
+				Image image = new Image();
 				// Each size accepts either a plain URL string or an object with url, width and
 				// height. In the string form, width and height keep their defaults.
 				if (mJson == null) {
@@ -57,7 +57,7 @@ public class RadioBeans extends RadioList.RadioModel {
 				getImgurl().setSmall(image);
 				
 				mJson = jsonObject.optJSONObject("big");
-				image = new RecommendPicList.Image();
+				image = new Image();
 				if (mJson == null) {
 					image.url = jsonObject.optString("big");
 				} else {

@@ -9,12 +9,12 @@ public class RadioHistoryTopic extends InfoTopic {
      * "5" gives "radio_A_5".
      */
     @Override
-    public String getTopicKey() {
-        return getTopicType() + "_" + getTopicName() + "_" + radioId;
+    public String getUniqueKey() {
+        return getKind() + "_" + getTopicId() + "_" + radioId;
     }
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         // Same type string as RadioTopic.
         return "radio";
     }

@@ -32,7 +32,7 @@ public class RadioTopic extends InfoTopic {
     }
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         return "radio";
     }
 

@@ -10,7 +10,7 @@ public class SearchTopic extends InfoTopic {
     }
 
     @Override
-    public String getTopicType() {
+    public String getKind() {
         return "search";
     }
 }

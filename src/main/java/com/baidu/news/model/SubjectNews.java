@@ -47,12 +47,12 @@ public class SubjectNews extends News {
 
     @Override
     public String toJsonString() {
-        return toJson().toString();
+        return toJson2().toString();
     }
 
     @Override
-    public JSONObject toJson() {
-        JSONObject jsonObject = super.toJson();
+    public JSONObject toJson2() {
+        JSONObject jsonObject = super.toJson2();
         if (jsonObject != null) {
             try {
                 // Writes the same {"theme": {"tid": ...}} shape that parseJson reads, and only

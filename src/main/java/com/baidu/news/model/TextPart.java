@@ -21,7 +21,7 @@ public class TextPart extends Part {
     /**
      * Sets type 1 before reading, just like the public constructor.
      */
-    private TextPart(Parcel in) {
+    TextPart(Parcel in) {
         super(1);
         this.readFromParcel(in);
     }

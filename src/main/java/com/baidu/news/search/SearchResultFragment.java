@@ -210,7 +210,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshRequestEvent event) {
         // Refresh requests with any other action are ignored.
-        if (event != null && event.action == 9) {
+        if (event != null && event.type == 9) {
             doRefresh();
         }
     }

@@ -1,12 +1,12 @@
 package com.baidu.news.tts;
 
-import com.baidu.news.BaseEvent;
+import com.baidu.news.NamedObject;
 
 /**
  * 百度TTS事件定义
  *
  */
-public class BaiduTTSChengeEvent extends BaseEvent {
+public class BaiduTTSChengeEvent extends NamedObject {
     /**
      * Handlers branch on playStatus; an event left at START only triggers a list refresh in
      * BaseTTSFeedActivity.

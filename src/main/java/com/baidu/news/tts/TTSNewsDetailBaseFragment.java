@@ -12,7 +12,7 @@ import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.dynamicso.DynamicSoManager;
 import com.baidu.news.dynamicso.loader.DynamicSoLoader;
-import com.baidu.news.event.DynamicSoDownloadEvent;
+import com.baidu.news.events.DynamicSoDownloadEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.AbstractFragment;

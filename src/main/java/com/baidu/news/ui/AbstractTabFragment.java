@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.news.AutoRefreshTracker;
-import com.baidu.news.event.TitleBarRefreshEvent;
+import com.baidu.news.events.TitleBarRefreshEvent;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.stat.CommentStatManager;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.R;
-import com.baidu.news.event.RadioPlayAction;
-import com.baidu.news.event.RadioPlayEvent;
+import com.baidu.news.events.RadioPlayAction;
+import com.baidu.news.events.RadioPlayEvent;
 import com.baidu.news.media.AudioPlayer;
 import com.baidu.news.media.AudioStatistics;
 import com.baidu.news.model.RadioList;
@@ -174,7 +174,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
             currentModel.setChannel_id("");
             currentModel.setNid("");
             ImgUrl imgurl = new ImgUrl();
-            RecommendPicList.Image bigIcon = new RecommendPicList.Image();
+            com.baidu.news.model.Image bigIcon = new com.baidu.news.model.Image();
             bigIcon.url = audioImgUrl;
             imgurl.setBig(bigIcon);
             currentModel.setImgurl(imgurl);

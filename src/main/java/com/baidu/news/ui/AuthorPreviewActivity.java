@@ -23,7 +23,7 @@ import com.baidu.news.settings.SettingsManagerFactory;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeMode;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.util.AppUtils;

@@ -22,10 +22,10 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.News;
 import com.baidu.news.theme.ThemeMode;
-import com.baidu.news.event.NewsListChangedEvent;
-import com.baidu.news.event.NewsStateChangedEvent;
-import com.baidu.news.event.NewsUpdateEvent;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.NewsListChangedEvent;
+import com.baidu.news.events.NewsStateChangedEvent;
+import com.baidu.news.events.NewsUpdateEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.Logger;
 

@@ -10,7 +10,7 @@ import com.baidu.news.AutoRefreshHelper;
 import com.baidu.news.R;
 import com.baidu.news.content.ContentManager;
 import com.baidu.news.content.ContentManagerProvider;
-import com.baidu.news.event.ShowTipsEvent;
+import com.baidu.news.events.ShowTipsEvent;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.data.DataStore;

@@ -24,7 +24,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.account.LoginSuccessEvent;
+import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.dynamicso.DynamicSoManager;
 import com.baidu.news.events.FlaggedNews;

@@ -31,7 +31,7 @@ import com.baidu.news.comment.CommentManager;
 import com.baidu.news.comment.CommentManagerFactory;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
-import com.baidu.news.event.CommentEvent;
+import com.baidu.news.events.CommentEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.storage.KvStorageFactory;
 import com.baidu.news.ui.widget.AppDialog;
@@ -170,7 +170,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
                     commentEvent.avatarUrl = AccountManager.getInstance().getAvatarUrl(false);
                     commentEvent.userName = displayName;
-                    commentEvent.nid = nid;
+                    commentEvent.newsId = nid;
                     Comment comment = new Comment("0", commentEvent.commentId, commentEvent.userName, System.currentTimeMillis(),
                             commentEvent.avatarUrl, "tieba", blocked, extra);
                     // The new comment is cached under this fragment's nid before the event goes

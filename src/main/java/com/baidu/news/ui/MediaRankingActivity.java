@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeMode;
 import com.baidu.news.ui.widget.AlertDialogBuilder;

@@ -18,11 +18,11 @@ import com.baidu.news.analytics.Analytics;
 import com.baidu.news.channel.ChannelChangedEvent;
 import com.baidu.news.channel.ChannelManager;
 import com.baidu.news.channel.ChannelManagerProvider;
-import com.baidu.news.event.DynamicSoDownloadEvent;
-import com.baidu.news.event.FragmentRefreshEvent;
-import com.baidu.news.event.NavigateItemSelectEvent;
-import com.baidu.news.event.NavigateItemsUpdateEvent;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.DynamicSoDownloadEvent;
+import com.baidu.news.events.FragmentRefreshEvent;
+import com.baidu.news.events.NavigateItemSelectEvent;
+import com.baidu.news.channel.NavigateItemsEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.main.ui.ChannelFeedFragment;
 import com.baidu.news.main.ui.VideoChannelFeedFragment;
@@ -289,8 +289,8 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NavigateItemsUpdateEvent event) {
-        ArrayList<NavigateItem> navigateItems = event.getNavigateItems();
+    public void onEventMainThread(NavigateItemsEvent event) {
+        ArrayList<NavigateItem> navigateItems = event.items;
         channelManager.setNavigateItems(navigateItems);
         refreshNavAndFragment(false);
         RefreshManager.getInstance().setNeedRefresh(false);

@@ -18,7 +18,7 @@ import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.am.ThemeManager;
 import com.baidu.news.am.ThemeMode;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.r.ThemeChangedEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
 import com.baidu.news.ui.widget.AlertDialogInfo;
 import com.baidu.news.util.AppUtils;

@@ -18,7 +18,7 @@ import com.baidu.common.ui.util.TextViewUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
-import com.baidu.news.account.UserInfoUpdatedEvent;
+import com.baidu.news.events.UserInfoUpdatedEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.PositionEvent;
 import com.baidu.news.events.ThemeEvent;

@@ -51,7 +51,7 @@ import com.baidu.news.media.RecommendPicListener;
 import com.baidu.news.model.ImagePart;
 import com.baidu.news.model.News;
 import com.baidu.news.model.RecommendPicList;
-import com.baidu.news.model.RecommendPicList.Image;
+import com.baidu.news.model.Image;
 import com.baidu.news.model.RecommendPicList.RecommendPic;
 import com.baidu.news.read.ReadManager;
 import com.baidu.news.read.ReadStateManager;

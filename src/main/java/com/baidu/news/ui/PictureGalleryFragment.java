@@ -667,7 +667,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				picTitle.setText(recommendPic.title);
 				// Each recommend item must carry at least one image entry. Only the first entry is
 				// used, with the WebP URL preferred when it is non-empty.
-				com.baidu.news.model.RecommendPicList.Image  currentImage = recommendPic.image_url.get(0);
+				com.baidu.news.model.Image  currentImage = recommendPic.image_url.get(0);
 				String imageUrl = TextUtils.isEmpty(currentImage.url_webp) ? currentImage.url : currentImage.url_webp;
 				final PlaceHolderDrawable placeDrawable = new PlaceHolderDrawable(NewsApplication.getContext(), theme);
 				FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(

@@ -26,7 +26,7 @@ import com.baidu.common.ui.toast.ToastHelper;
 import com.baidu.net.util.NetworkManager;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
-import com.baidu.news.account.LogoutEvent;
+import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.bus.ComponentProvider;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.statistic.NewsListType;

@@ -15,7 +15,7 @@ import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.account.AccountManagerFactory;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.event.AuthStateEvent;
+import com.baidu.news.events.AuthStateEvent;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeManagerFactory;
 import com.baidu.news.theme.ViewMode;

@@ -28,7 +28,7 @@ import com.baidu.news.attention.model.AttentionInitData;
 import com.baidu.news.attention.ui.adapter.AttentionInitAdapter;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.statistics.EventStatistics;
-import com.baidu.news.theme.ViewModeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.ui.widget.SearchbarView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.event.ViewModeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;

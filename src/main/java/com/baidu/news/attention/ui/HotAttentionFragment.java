@@ -27,9 +27,9 @@ import com.baidu.news.attention.request.AttentionRequester;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.base.ui.component.TtsTopBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
-import com.baidu.news.event.FontSizeChangeEvent;
-import com.baidu.news.event.LoginEvent;
-import com.baidu.news.event.ViewModeChangeEvent;
+import com.baidu.news.events.FontSizeChangedEvent;
+import com.baidu.news.events.LoginEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.SettingManager;
@@ -503,7 +503,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ViewModeChangeEvent viewModeChangeEvent) {
+    public void onEventMainThread(ViewModeChangedEvent viewModeChangeEvent) {
         setupViewMode(viewModeChangeEvent.viewMode);
         if (adapter != null) {
             adapter.notifyDataChanged();
@@ -511,7 +511,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FontSizeChangeEvent fontSizeChangeEvent) {
+    public void onEventMainThread(FontSizeChangedEvent fontSizeChangeEvent) {
         if (adapter != null) {
             adapter.notifyDataChanged();
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
-import com.baidu.news.event.ViewModeChangeEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +45,7 @@ public class MyAttentionActivity extends BaseSlidingBackActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ViewModeChangeEvent viewModeChangeEvent) {
+    public void onEventMainThread(ViewModeChangedEvent viewModeChangeEvent) {
         // Reapply the view mode when it changes.
         setupViewMode();
     }

@@ -20,7 +20,7 @@ import com.baidu.news.attention.event.AttentionChangeEvent;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
-import com.baidu.news.event.ViewModeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistics.EventStatistics;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.FontSettingMenuView;
-import com.baidu.news.event.RefreshEvent;
+import com.baidu.news.events.RefreshEvent;
 import com.baidu.news.ui.anim.UiInterpolators;
 
 import org.greenrobot.eventbus.Subscribe;

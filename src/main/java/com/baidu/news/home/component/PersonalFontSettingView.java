@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.FontSettingMenuView;
-import com.baidu.news.event.FontSettingEvent;
+import com.baidu.news.events.FontSettingEvent;
 import com.baidu.news.ui.anim.AnimationConfig;
 
 import org.greenrobot.eventbus.EventBus;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.ChooseCityActivity;

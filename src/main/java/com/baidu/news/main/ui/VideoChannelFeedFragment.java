@@ -13,11 +13,11 @@ import com.baidu.common.Logger;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.model.ShareItem;
-import com.baidu.news.event.NewsRefreshEvent;
-import com.baidu.news.event.VideoStatusEvent;
-import com.baidu.news.event.AutoPlaySwitchEvent;
-import com.baidu.news.event.VideoLoadEvent;
-import com.baidu.news.event.CommentEvent;
+import com.baidu.news.events.NewsRefreshEvent;
+import com.baidu.news.events.VideoStatusEvent;
+import com.baidu.news.events.AutoPlaySwitchEvent;
+import com.baidu.news.events.VideoLoadEvent;
+import com.baidu.news.events.CommentEvent;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.SmartNewsActivity;
@@ -137,7 +137,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoLoadEvent event) {
-        Logger.debug(TAG, "onEventMainThread event.mStatus:" + event.mStatus + " mNeedHandleVideoLoad:" + needHandleVideoLoad);
+        Logger.debug(TAG, "onEventMainThread event.mStatus:" + event.status + " mNeedHandleVideoLoad:" + needHandleVideoLoad);
         if (event != null && !needHandleVideoLoad) {
         }
     }

@@ -18,7 +18,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.event.AdShowEvent;
+import com.baidu.news.events.AdShowEvent;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.image.drawable.PlaceholderDrawable;
 import com.baidu.news.model.CollectNews;

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.R;
-import com.baidu.news.event.FontSizeChangedEvent;
-import com.baidu.news.event.PanelVisibilityEvent;
+import com.baidu.news.events.FontSizeChangedEvent;
+import com.baidu.news.events.PanelVisibilityEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.SettingService;
 

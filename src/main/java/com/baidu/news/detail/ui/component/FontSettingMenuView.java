@@ -13,7 +13,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.FontSliderBar;
-import com.baidu.news.event.FontSizeChangedEvent;
+import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.ui.animation.AnimationConfig;

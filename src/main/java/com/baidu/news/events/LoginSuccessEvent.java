@@ -1,0 +1,9 @@
+package com.baidu.news.events;
+
+import com.baidu.news.NamedObject;
+
+/**
+ * The user signed in.
+ */
+public class LoginSuccessEvent extends NamedObject {
+}

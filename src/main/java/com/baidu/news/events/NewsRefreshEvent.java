@@ -1,0 +1,9 @@
+package com.baidu.news.events;
+
+import com.baidu.news.NamedObject;
+
+/**
+ * The video list redraws.
+ */
+public class NewsRefreshEvent extends NamedObject {
+}

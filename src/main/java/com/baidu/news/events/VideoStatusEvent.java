@@ -1,0 +1,9 @@
+package com.baidu.news.events;
+
+import com.baidu.news.NamedObject;
+
+/**
+ * Video status changed; the list redraws.
+ */
+public class VideoStatusEvent extends NamedObject {
+}

@@ -1,0 +1,13 @@
+package com.baidu.news.model;
+
+/**
+ * 已登录的百度账号；请求带上它的 bduss 作为登录凭证
+ */
+public class BaiduAccount {
+
+    public String bduss;
+
+    public BaiduAccount(String bduss) {
+        this.bduss = bduss;
+    }
+}
