@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.common.CollectionUtils;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.callback.LoadCallback;
@@ -50,7 +50,7 @@ import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.template.VideoTabTemplate;
 import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.news.videoplayer.IVideoPlayer;
 import com.baidu.news.videoplayer.VideoPlayerConfig;
@@ -116,7 +116,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     private void loadData(final boolean showLoading) {
         if (showLoading) {
             mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
-            if (!NewsUtils.isNetworkAvailable()) {
+            if (!AppUtils.isNetworkAvailableApp()) {
                 showNetworkError();
                 return;
             }
@@ -301,7 +301,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.launchActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 TtsManager.getInstance().pause();
                 Intent detailIntent = new Intent(mContext, NewsDetailActivity.class);
@@ -315,9 +315,9 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 newsItems.add(news);
                 detailIntent.putExtra("news_list", newsItems);
                 detailIntent.putExtra("index_in_list", 0);
-                NewsUtils.launchActivity(getActivity(), detailIntent);
+                AppUtils.startActivitySafely(getActivity(), detailIntent);
             }
-            NewsUtils.markAsRead(news);
+            AppUtils.markRead(news);
             // The same transition is applied after either activity is launched.
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
@@ -473,7 +473,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         config.autoPlay = true;
         config.loop = false;
         // The player skin follows the view mode at creation time only.
-        config.skinType = SettingManager.getInstance().getViewMode() == ViewMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
+        config.skinType = SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
         videoPlayer = VideoPlayerFactory.create(getActivity(), config);
         videoPlayer.setPlayerStateChangeListener(new AbsVideoPlayer.PlayerStateChangeListener() {
             @Override
@@ -568,14 +568,14 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     }
 
     @Override
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         super.setupViewMode(mode);
         headerView.setViewMode(mode);
         noNewContentView.setViewMode(mode);
         openView.setViewMode(mode);
         footerView.setViewMode(mode);
         bottomBar.setViewMode();
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             rootLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             ttsRightIcon.setImageResource(R.drawable.bg_top_bar_tts_icon);
         } else {
@@ -707,7 +707,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         int newsCardPosition = -1;
         
         final String id = TtsStateHelper.getCurrentNewsId();
-        if (!NewsUtils.isEmpty(id)) {
+        if (!AppUtils.isEmpty(id)) {
             ArrayList<News> items = getNewsItems();
             for (int i = 0; i < items.size(); i++) {
                 if (id.equals(items.get(i).nid)) {
@@ -779,7 +779,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                     // The narration button is refused while a video plays, the counterpart of
                     // stopping narration when a video starts.
                     if (videoPlayer != null && videoPlayer.isPlaying()) {
-                        NewsUtils.showToast(getActivity(), "您当前正在播放视频");
+                        AppUtils.showMessage(getActivity(), "您当前正在播放视频");
                         break;
                     } else {
                         ((TwoSessionSubjectActivity) getActivity()).onClickTTSBtn();

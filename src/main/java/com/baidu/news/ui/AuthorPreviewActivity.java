@@ -22,7 +22,7 @@ import com.baidu.news.settings.SettingsManager;
 import com.baidu.news.settings.SettingsManagerFactory;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.statistics.StatisticsManager;
@@ -223,7 +223,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
                 subscribed = true;
                 a.a.a.c.a().b(new com.baidu.news.navigation.NavigationChangedEvent());
                 subscribeButton.setVisibility(View.GONE);
-                AppUtils.showToast(R.string.info_add_notice);
+                AppUtils.showMessage(R.string.info_add_notice);
                 break;
 
             default:

@@ -21,13 +21,13 @@ import com.baidu.news.R;
 import com.baidu.news.BaseActivity2;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.News;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.events.NewsListChangedEvent;
 import com.baidu.news.events.NewsStateChangedEvent;
 import com.baidu.news.events.NewsUpdateEvent;
 import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 

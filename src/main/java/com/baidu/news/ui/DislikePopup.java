@@ -13,7 +13,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.common.NetworkUtil;
+import com.baidu.common.NetworkUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.toast.ThemeToast;
 import com.baidu.news.NewsApplication;
@@ -29,7 +29,7 @@ import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dislike popup for a feed item. It lists the item's forbid words, points an arrow at the anchor,
@@ -285,7 +285,7 @@ public class DislikePopup {
 	 */
 	void onWordChosen(ForbidWordBeans word) {
 		dismissPopup();
-		if (NetworkUtil.getNetworkType(activity) == -1) {
+		if (NetworkUtils.getNetworkType(activity) == -1) {
 			ThemeToast.show(activity, theme, R.string.offlineFailed);
 			return;
 		}
@@ -306,7 +306,7 @@ public class DislikePopup {
 
 	void postDislikeEvent(News news) {
 		SelectedNewsEvent event = new SelectedNewsEvent(news);
-		c.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
     public DislikePopup setDislikeListener(DislikeListener listener) {

@@ -33,9 +33,9 @@ import com.baidu.news.R;
 import com.baidu.news.cache.CacheManager;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * 
@@ -597,10 +597,10 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
      * retryPlayback when the network is up.
      */
     private boolean isNetworkAvailable() {
-        if (AppUtils.isNetworkConnected()) {
+        if (AppUtils.isNetworkAvailableApp()) {
             return true;
         } else {
-            AppUtils.showToast(R.string.network_no_connection);
+            AppUtils.showMessage(R.string.network_no_connection);
             return false;
         }
     }

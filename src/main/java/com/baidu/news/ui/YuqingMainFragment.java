@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -32,7 +32,7 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.widget.CirclePageIndicator;
 import com.baidu.news.ui.widget.HeaderViewPager;
 import com.baidu.news.ui.widget.InterceptableViewPager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 import com.baidu.news.yuqing.ProductTopic;
 
@@ -176,7 +176,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
      * @param holder
      */
     private void applyGoodStyle(CommentHolder holder) {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             holder.commentBtnBg.setBackgroundResource(R.drawable.tab_public_good);
             holder.goodText.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
             holder.goodCount.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -200,7 +200,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
      * @param holder
      */
     private void applyBadStyle(CommentHolder holder) {
-        if (settings.getViewMode() == ViewMode.LIGHT) {
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             holder.commentBtnBg.setBackgroundResource(R.drawable.tab_public_bad);
             holder.badCount.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
             holder.badText.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -232,9 +232,9 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
 
         // Page indicator and page number colours follow the view mode. The comment list is then
         // rebuilt with that mode.
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         // set page indicate
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             viewHolder.chartIndicator.setFillColor(getResources().getColor(R.color.yuqing_cirle_page_bg));
             viewHolder.chartIndicator.setPageColor(getResources().getColor(R.color.yuqing_cirle_page));
             viewHolder.totalPage.setTextColor(getResources().getColor(R.color.yuqing_comment_btn_tx));
@@ -281,7 +281,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
     }
 
     private void applyViewMode() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         loadDataLayout.setViewMode(mode);
     }
 
@@ -291,7 +291,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         super.onDestroy();
         // Cancels the product list request by its tag, so no response is delivered after destroy.
         NewsHttpUtils.cancel("getproductlist");
-        NewsUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftInput(getActivity());
         // Clears the shared product singleton, so the next instance starts from an empty list and
         // count.
         ProductManager.getInstance().clear();
@@ -529,7 +529,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         @Override
         public void onClick(View v) {
             int vId = v.getId();
-            NewsUtils.hideSoftInput(getActivity());
+            AppUtils.hideSoftInput(getActivity());
             CommentHolder viewHolder = (CommentHolder) v.getTag();
             // The holder gets the product at the pager's selected position, not the product the
             // holder was built for.
@@ -574,7 +574,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             // The pid comes from the selected page's product, not from the comment.
             intent.putExtra("key_pid", getCurrentProductInfo().pid);
             intent.putExtra("key_tid", comment.tid);
-            NewsUtils.startActivity(getActivity(), intent);
+            AppUtils.startActivitySafely(getActivity(), intent);
         }
     }
 

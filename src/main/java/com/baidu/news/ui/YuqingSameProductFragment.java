@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
@@ -31,7 +31,7 @@ import com.baidu.news.model.ProductInfo;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         // The list is redrawn only when the read product is one of the products currently held by
         // ProductManager.
         final String productPid = event.productPid;
-        if (NewsUtils.isEmpty(productPid)) {
+        if (AppUtils.isEmpty(productPid)) {
             return;
         }
         boolean contains = false;
@@ -225,7 +225,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         // The update time must be a string of epoch milliseconds. An empty value gives an empty
         // label, and non-numeric text makes Long.parseLong throw. The month and day suffixes come
         // from string resources.
-        return NewsUtils.isEmpty(productLoader.getUpdateTime()) ? "" : (DateFormat.format("M"
+        return AppUtils.isEmpty(productLoader.getUpdateTime()) ? "" : (DateFormat.format("M"
                 + mContext.getString(R.string.monthStr) + "d" + mContext.getString(R.string.dateStr) + " kk:mm",
                 Long.parseLong(productLoader.getUpdateTime()))).toString();
     }
@@ -248,10 +248,10 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode vm = productLoader.getViewMode();
+        ThemeMode vm = productLoader.getViewMode();
         mPullRefreshListView.setViewMode(vm);
         mFooterView.setBackgroundResource(R.drawable.transparent);
-        if (vm == ViewMode.LIGHT) {
+        if (vm == ThemeMode.LIGHT) {
             if (mFooterProgressBar != null) {
                 mFooterProgressBar.setBackgroundResource(R.drawable.refresh_loading);
             }
@@ -408,7 +408,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         @SuppressLint("SimpleDateFormat")
         private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-        private ViewMode viewMode = ViewMode.LIGHT;
+        private ThemeMode viewMode = ThemeMode.LIGHT;
 
         private LayoutInflater inflater;
         private Resources resources;
@@ -484,7 +484,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         }
 
         private void bindTextColors(ViewHolder viewHolder) {
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 viewHolder.selectedLineView.setBackgroundColor(textColorWhite);
                 viewHolder.productNameView.setTextColor(textColorWhite);
                 viewHolder.perGoodView.setTextColor(textColorWhiteAlpha50);

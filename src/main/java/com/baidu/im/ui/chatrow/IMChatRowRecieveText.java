@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 public class IMChatRowRecieveText extends IMChatRow {
 
@@ -55,9 +55,9 @@ public class IMChatRowRecieveText extends IMChatRow {
         // row shows no text.
         if (mBubbleLayout instanceof TextView) {
             ((TextView)mBubbleLayout).setText(txtStr);
-            ((TextView)mBubbleLayout).setTextColor(mViewMode == ViewMode.LIGHT ? 
+            ((TextView)mBubbleLayout).setTextColor(mViewMode == ThemeMode.LIGHT ? 
             		getResources().getColor(R.color.im_day_c1) : getResources().getColor(R.color.im_night_c1));
-            mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ? 
+            mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? 
             		R.drawable.im_chatrecieve_bg : R.drawable.im_chatrecieve_bg_night);
         }
         
@@ -84,7 +84,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
             // With no status view shown, the bubble may use the full width minus padding.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -96,7 +96,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             }
         	// The visible status view needs room, so the bubble is narrowed by statusPaddingWidth.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -111,7 +111,7 @@ public class IMChatRowRecieveText extends IMChatRow {
             // The width stays narrowed while sending so it matches the failed state if the send
             // fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         // An unknown status leaves visibility and width untouched.

@@ -14,8 +14,8 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.net.status.ConfigManager;
-import com.baidu.net.status.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.UserSession;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
@@ -58,7 +58,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        netChecker = ConfigManager.getUserSession();
+        netChecker = ConfigManager.getInstance();
         if (!netChecker.isNetworkAvailable()) {
             AppUtils.showMessage(R.string.net_error);
             finish();
@@ -135,8 +135,8 @@ public class CrosswordActivity extends BaseTTSActivity implements
     }
 
     public void requestCalendarPermission(int permissionRequestCode) {
-        com.c.a.b_2 checker = new com.c.a.b_2(this);
-        boolean hasCalendarPermission = checker.a("android.permission.WRITE_CALENDAR");
+        com.tbruyelle.rxpermissions.RxPermissions checker = new com.tbruyelle.rxpermissions.RxPermissions(this);
+        boolean hasCalendarPermission = checker.isGranted("android.permission.WRITE_CALENDAR");
         if (hasCalendarPermission) {
             // 已经获取到写日历权限
             // 添加日历提醒
@@ -218,7 +218,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
             addTTSView(result);
             return result;
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             addTTSView(false);
         }
         return false;

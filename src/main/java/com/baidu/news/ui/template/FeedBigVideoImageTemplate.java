@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ViewFinder;
+import com.baidu.common.ViewUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Feed item showing one big muted video. The TemplateVideoHost setters below pass their values
@@ -33,12 +33,12 @@ public class FeedBigVideoImageTemplate extends BaseFeedTemplate implements Templ
     }
 
     private void initViews() {
-        titleView = (TextView) ViewFinder.find(this, R.id.tv_title);
-        muteVideoView = (MuteVideoView) ViewFinder.find(this, R.id.mute_video_view_id);
+        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
+        muteVideoView = (MuteVideoView) ViewUtils.findView(this, R.id.mute_video_view_id);
 
         // The video spans the screen width minus the left padding counted twice, so the padding is
         // treated as equal on both sides.
-        int imageWidth = NewsUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
+        int imageWidth = AppUtils.getScreenWidth(NewsApplication.getContext()) - NewsApplication.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.feed_template_padding_left) * 2;
         int template_big_image_height = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_height);
         int template_big_image_width = NewsApplication.getContext().getResources().getInteger(R.integer.feed_template_big_image_width);

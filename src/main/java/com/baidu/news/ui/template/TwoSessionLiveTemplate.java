@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.BrowserActivity;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -59,11 +59,11 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 	@Override
 	protected void onSetUpView() {
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ColorUtil.getColor((mViewMode == ViewMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 		ViewGroup.LayoutParams params = bigImage.getLayoutParams();
 		// Image spans the screen minus the horizontal item margin on both sides.
-		int windowWidth = NewsUtils.getScreenWidth(NewsApplication.getContext())
+		int windowWidth = AppUtils.getScreenWidth(NewsApplication.getContext())
 				- 2 * NewsApplication.getContext().getResources().getDimensionPixelSize(
 						R.dimen.item_margin_horizontal);
 		int imageHeightProportion = NewsApplication.getContext().getResources()
@@ -84,12 +84,12 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 		setTitleAttribute(titleView, false);
 		setAbsAttribute(absView, false);
 		// Day mode dims the cover image less than night mode (alpha 204 versus 102).
-		if(mViewMode == ViewMode.LIGHT){
+		if(mViewMode == ThemeMode.LIGHT){
 			playButton.setImageResource(R.drawable.day_player_play_btn);
-			NewsUtils.setAlpha(bigImage, 204);
+			AppUtils.setImageAlpha(bigImage, 204);
 		}else{
 			playButton.setImageResource(R.drawable.night_player_play_btn);
-			NewsUtils.setAlpha(bigImage, 102);
+			AppUtils.setImageAlpha(bigImage, 102);
 		}
 		titleView.setVisibility(TextUtils.isEmpty(mNews.title)?View.GONE:View.VISIBLE);
 		absView.setVisibility(TextUtils.isEmpty(mNews.abs) ? View.GONE : View.VISIBLE);
@@ -112,7 +112,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 				intent.putExtra("topic_name", "");
 				intent.putExtra("url", mNews.url);
 				intent.putExtra("news", mNews);			
-				NewsUtils.startActivity(mContext, intent);
+				AppUtils.startActivitySafely(mContext, intent);
 				((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.stay);
 				break;
 		}

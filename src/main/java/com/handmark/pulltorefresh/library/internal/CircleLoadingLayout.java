@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 圆圈刷新动画效果
@@ -202,7 +202,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
                 mSearchRootView = headerSearchLayout.findViewById(R.id.search_bar_root_id);
                 mSearchBarView = headerSearchLayout.findViewById(R.id.search_bar_id);
                 mSearchIcon = (ImageView) headerSearchLayout.findViewById(R.id.search_bar_icon_id);
-                mTvSearchTip = (TextView) ViewUtils.findViewById(headerSearchLayout, R.id.search_bar_tips);
+                mTvSearchTip = (TextView) ViewUtils.findView(headerSearchLayout, R.id.search_bar_tips);
                 // A top margin of 0 makes getRefreshingHeight and the toast margin ignore it.
                 mSearchMarginTop = 0; // 搜索框的上边距
                 mSearchMarginBottom = context.getResources().getDimensionPixelOffset(
@@ -490,7 +490,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
 
     public void sendChangeToChosenEvent() {
         ShareEvent event = new ShareEvent();
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
