@@ -3,8 +3,8 @@ package com.airbnb.lottie.d;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.airbnb.lottie.c.b.s;
-import com.airbnb.lottie.c.c_2;
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.content.ShapeData;
 
 public class g {
 
@@ -12,16 +12,16 @@ public class g {
         return new PointF(point1.x + point2.x, point1.y + point2.y);
     }
 
-    public static void a(s shapeData, Path path) {
+    public static void a(ShapeData shapeData, Path path) {
         path.reset();
-        PointF initialPoint = shapeData.a();
+        PointF initialPoint = shapeData.getInitialPoint();
         path.moveTo(initialPoint.x, initialPoint.y);
         PointF vertex = new PointF(initialPoint.x, initialPoint.y);
-        for (int i = 0; i < shapeData.c().size(); i++) {
-            c_2 curveData = (c_2) shapeData.c().get(i);
-            PointF cp1 = curveData.a();
-            PointF cp2 = curveData.b();
-            PointF nextVertex = curveData.c();
+        for (int i = 0; i < shapeData.getCurves().size(); i++) {
+            CubicCurveData curveData = shapeData.getCurves().get(i);
+            PointF cp1 = curveData.getControlPoint1();
+            PointF cp2 = curveData.getControlPoint2();
+            PointF nextVertex = curveData.getVertex();
             // Control points lying on both segment ends make a straight line, drawn with lineTo.
             if (cp1.equals(vertex) && cp2.equals(nextVertex)) {
                 path.lineTo(nextVertex.x, nextVertex.y);
@@ -31,7 +31,7 @@ public class g {
             // Copies the coordinates so the next comparison uses this end point.
             vertex.set(nextVertex.x, nextVertex.y);
         }
-        if (shapeData.b()) {
+        if (shapeData.isClosed()) {
             path.close();
         }
     }

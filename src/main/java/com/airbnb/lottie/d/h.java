@@ -8,8 +8,8 @@ import android.graphics.PointF;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.airbnb.lottie.a.a.t;
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.animation.content.TrimPathContent;
 
 import java.io.Closeable;
 
@@ -87,16 +87,16 @@ public final class h {
     /**
      * Trims a path based on {@code trimPath}'s start, end, and offset properties.
      */
-    public static void a(Path path, t trimPath) {
+    public static void a(Path path, TrimPathContent trimPath) {
         if (trimPath == null) {
             return;
         }
         // Start and end are divided by 100 and offset by 360, so 50 becomes 0.5 and 90 becomes
         // 0.25 of the length.
         a(path,
-                ((Float) trimPath.d().b()).floatValue() / 100f,
-                ((Float) trimPath.e().b()).floatValue() / 100f,
-                ((Float) trimPath.f().b()).floatValue() / 360f);
+                trimPath.getStart().getValue().floatValue() / 100f,
+                trimPath.getEnd().getValue().floatValue() / 100f,
+                trimPath.getOffset().getValue().floatValue() / 360f);
     }
 
     /**
@@ -104,19 +104,19 @@ public final class h {
      */
     @SuppressWarnings("WeakerAccess")
     public static void a(Path path, float startValue, float endValue, float offsetValue) {
-        d_2.a("applyTrimPathIfNeeded");
+        L.beginSection("applyTrimPathIfNeeded");
         a.setPath(path, false);
         float length = a.getLength();
-        // Start 1 with end 0 leaves the path as it is. Every return calls d_2.b with the label
-        // passed to d_2.a.
+        // Start 1 with end 0 leaves the path as it is. Every return calls L.endSection with the label
+        // passed to L.beginSection.
         if (startValue == 1f && endValue == 0f) {
-            d_2.b("applyTrimPathIfNeeded");
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
         // Paths shorter than 1 and trims spanning the whole length within 0.01 stay unchanged.
         // This also keeps length at least 1, so the int modulus below never divides by zero.
         if (length < 1f || Math.abs(endValue - startValue - 1) < 0.01) {
-            d_2.b("applyTrimPathIfNeeded");
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
         // With length 100, start 0.2, end 0.6 and offset 0.5, the range becomes 70..110.
@@ -148,7 +148,7 @@ public final class h {
         // If the start and end are equals, return an empty path.
         if (newStart == newEnd) {
             path.reset();
-            d_2.b("applyTrimPathIfNeeded");
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
 
@@ -174,29 +174,29 @@ public final class h {
             b.addPath(c);
         }
         path.set(b);
-        d_2.b("applyTrimPathIfNeeded");
+        L.endSection("applyTrimPathIfNeeded");
     }
 
     /**
      * Version major [.minor [.patch]]
      */
     @SuppressWarnings("WeakerAccess")
-    public static boolean a(com.airbnb.lottie.h version, int major, int minor, int patch) {
-        // Compares d(), e() and f() against major, minor and patch in turn. The first that differs
-        // decides, and all equal returns true.
-        if (version.d() < major) {
+    public static boolean a(int versionMajor, int versionMinor, int versionPatch, int major, int minor, int patch) {
+        // Compares the version's major, minor and patch against major, minor and patch in turn.
+        // The first that differs decides, and all equal returns true.
+        if (versionMajor < major) {
             return false;
         }
-        if (version.d() > major) {
+        if (versionMajor > major) {
             return true;
         }
-        if (version.e() < minor) {
+        if (versionMinor < minor) {
             return false;
         }
-        if (version.e() > minor) {
+        if (versionMinor > minor) {
             return true;
         }
-        return version.f() >= patch;
+        return versionPatch >= patch;
     }
 
     public static float a(Context context) {

@@ -118,10 +118,10 @@ public class CoverManager {
                     } else {
                         LogUtil.logLong("CoverManager", "downCoverPics cover.getCoverimageurl() else.....:");
                         //下载图片
-                        com.facebook.imagepipeline.k.a_2 imageRequest =
-                                com.facebook.imagepipeline.k.b_2.a( Uri.parse(cover.getCoverImageUrl())).n();
-                        com.facebook.drawee.a.a.c.c().
-                                c(imageRequest, NewsApplication.getContext());
+                        com.facebook.imagepipeline.request.ImageRequest imageRequest =
+                                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource( Uri.parse(cover.getCoverImageUrl())).build();
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().
+                                prefetchToDiskCache(imageRequest, NewsApplication.getContext());
                     }
                 }
             }

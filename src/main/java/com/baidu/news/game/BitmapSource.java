@@ -18,10 +18,10 @@ class BitmapSource implements f_2.a_2<String> {
 
     @Override
     public void a(n<? super String> subscribe) {
-        com.facebook.imagepipeline.k.a_2 request
-                = com.facebook.imagepipeline.k.a_2.a(url);
-        com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> ds
-                = com.facebook.drawee.a.a.c.c().a(request, this);
-        ds.a(new WatermarkBitmapConsumer(BitmapSource.this, subscribe, ds), com.facebook.common.b.a_2.a());
+        com.facebook.imagepipeline.request.ImageRequest request
+                = com.facebook.imagepipeline.request.ImageRequest.fromUri(url);
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> ds
+                = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this);
+        ds.subscribe(new WatermarkBitmapConsumer(BitmapSource.this, subscribe, ds), com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 }

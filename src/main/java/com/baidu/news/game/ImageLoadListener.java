@@ -17,7 +17,7 @@ class ImageLoadListener extends NoOpImageListener {
     }
 
     @Override
-    public void a(String id, Object imageInfo, Animatable anim) {
+    public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
         manager.applyThemeFilter(view);
     }
 }

@@ -11,13 +11,13 @@ import b.n;
 
 import com.baidu.news.general.PictureStore;
 
-class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
+class WatermarkBitmapConsumer extends com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber {
 
     final BitmapSource source;
     final n subscribe;
-    final com.facebook.c.e ds;
+    final com.facebook.datasource.DataSource ds;
 
-    WatermarkBitmapConsumer(BitmapSource source, n subscribe, com.facebook.c.e ds) {
+    WatermarkBitmapConsumer(BitmapSource source, n subscribe, com.facebook.datasource.DataSource ds) {
         super();
         this.source = source;
         this.subscribe = subscribe;
@@ -25,11 +25,11 @@ class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
     }
 
     @Override
-    protected void a(Bitmap bm) {
+    protected void onNewResultImpl(Bitmap bm) {
         try {
             if (bm != null) {
                 Bitmap updateBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
-                String name = com.facebook.common.l.c.a(source.url.getBytes("UTF-8"));
+                String name = com.facebook.common.util.SecureHashUtil.makeSHA1HashBase64(source.url.getBytes("UTF-8"));
                 if (!TextUtils.isEmpty(source.text)) {
                     Canvas canvas = new Canvas(updateBitmap);
                     Paint paint = new Paint();  // 新建paint
@@ -55,19 +55,19 @@ class WatermarkBitmapConsumer extends com.facebook.imagepipeline.e.c {
             } else {
                 subscribe.a(new Throwable("download image error !"));
             }
-            ds.h();
+            ds.close();
         } catch (Exception e) {
             subscribe.a(e);
         }
     }
 
     @Override
-    protected void a(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>>
+    protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
                                  dataSource) {
         Throwable error = new Throwable("fresco download bitmap failed !");
         if (dataSource != null) {
-            error = dataSource.f();
-            dataSource.h();
+            error = dataSource.getFailureCause();
+            dataSource.close();
         }
         subscribe.a(error);
     }

@@ -6,15 +6,24 @@ import android.net.Uri;
 
 import com.baidu.common.LogUtil;
 import com.baidu.news.image.okhttp.OkHttpPipelineFactory;
-import com.facebook.b.a.d;
-import com.facebook.b.b.e;
-import com.facebook.drawee.a.a.f;
-import com.facebook.drawee.c.g;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.b.s;
-import com.facebook.imagepipeline.d.i;
-import com.facebook.imagepipeline.d.m;
-import com.facebook.imagepipeline.h.c;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.util.HashSet;
@@ -79,19 +88,19 @@ public class FrescoImageLoader {
         appContext = context;
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        Set<com.facebook.imagepipeline.h.b_2> requestListeners = new HashSet<com.facebook.imagepipeline.h.b_2>();
-        requestListeners.add(new c());
+        Set<RequestListener> requestListeners = new HashSet<RequestListener>();
+        requestListeners.add(new RequestLoggingListener());
 
-        i.a_2 configBuilder = OkHttpPipelineFactory.newConfigBuilder(context, okHttpClient);
-        configBuilder.a(true);
-        configBuilder.a(requestListeners);
+        ImagePipelineConfig.Builder configBuilder = OkHttpPipelineFactory.newConfigBuilder(context, okHttpClient);
+        configBuilder.setDownsampleEnabled(true);
+        configBuilder.setRequestListeners(requestListeners);
 
         // The disk cache must be set on the builder before the builder is passed on at the next
         // step, or the setting would not reach the pipeline.
         configureDiskCache(configBuilder, context);
 
         // This runs once per instance, because init is only reached from the private constructor.
-        com.facebook.drawee.a.a.c.a(context, configBuilder.a());
+        Fresco.initialize(context, configBuilder.build());
     }
 
     /**
@@ -100,15 +109,15 @@ public class FrescoImageLoader {
      * @param configBuilder the pipeline config builder
      * @param context the context to find the cache directory
      */
-    private static void configureDiskCache(i.a_2 configBuilder, Context context) {
+    private static void configureDiskCache(ImagePipelineConfig.Builder configBuilder, Context context) {
         // 230 × 1024 × 1024 = 241,172,480 bytes.
         long maxDiskCacheSize = 230L * 1024 * 1024;
 
         // The directory is taken from the application context, so the cache location does not
         // depend on which Activity or Service started the loader.
-        e diskCacheConfig = e.a(context).a(context.getApplicationContext().getCacheDir()).a(maxDiskCacheSize)
-                .a();
-        configBuilder.a(diskCacheConfig);
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getApplicationContext().getCacheDir()).setMaxCacheSize(maxDiskCacheSize)
+                .build();
+        configBuilder.setMainDiskCacheConfig(diskCacheConfig);
     }
 
     /**
@@ -121,11 +130,11 @@ public class FrescoImageLoader {
      */
     public void displayResourceImage(String url, SimpleDraweeView imageView, int resId) {
         // A new options object is made on every call, so settings are never shared between views.
-        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
-        roundOptions.a(true);
+        RoundingParams roundOptions = new RoundingParams();
+        roundOptions.setRoundAsCircle(true);
 
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
-        hierarchy.a(roundOptions);
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
+        hierarchy.setRoundingParams(roundOptions);
 
         // resId must name an existing drawable, or Resources throws before any loading starts.
         displayImageWithCallbackOptions(url, imageView, imageView.getContext().getResources().getDrawable(resId),
@@ -140,11 +149,11 @@ public class FrescoImageLoader {
      * @param loadingDrawable the loading hit drawable of the imageview
      */
     public void displayImage(String url, SimpleDraweeView imageView, Drawable loadingDrawable) {
-        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
-        roundOptions.a(true);
+        RoundingParams roundOptions = new RoundingParams();
+        roundOptions.setRoundAsCircle(true);
 
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
-        hierarchy.a(roundOptions);
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
+        hierarchy.setRoundingParams(roundOptions);
 
         displayImageWithCallbackOptions(url, imageView, loadingDrawable, null, false);
     }
@@ -172,13 +181,13 @@ public class FrescoImageLoader {
      */
     public void displayImageWithStyle(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
             int cornerWidth, boolean isCircle, float roundCornerWidth) {
-        com.facebook.drawee.f.e roundOptions = new com.facebook.drawee.f.e();
-        roundOptions.a(isCircle);
-        roundOptions.b(cornerWidth);
-        roundOptions.a(roundCornerWidth);
+        RoundingParams roundOptions = new RoundingParams();
+        roundOptions.setRoundAsCircle(isCircle);
+        roundOptions.setBorderColor(cornerWidth);
+        roundOptions.setBorderWidth(roundCornerWidth);
 
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
-        hierarchy.a(roundOptions);
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
+        hierarchy.setRoundingParams(roundOptions);
 
         displayImageWithCallbackOptions(url, imageView, loadingDrawable, null, false);
     }
@@ -192,7 +201,7 @@ public class FrescoImageLoader {
      * @param callBack the callback after SUCCESS of the display or callback after FAILURE of the display
      */
     public void displayImageWithCallback(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
-            g callBack) {
+            ControllerListener callBack) {
         displayImageWithCallbackOptions(url, imageView, loadingDrawable, callBack, false);
     }
 
@@ -206,7 +215,7 @@ public class FrescoImageLoader {
      * @param isAutoPlay passed on, not used
      */
     public void displayImageWithCallbackOptions(String url, SimpleDraweeView imageView, Drawable loadingDrawable,
-            g callBack, boolean isAutoPlay) {
+            ControllerListener callBack, boolean isAutoPlay) {
         displayImageFull(url, imageView, loadingDrawable, callBack, isAutoPlay, false);
     }
 
@@ -220,44 +229,44 @@ public class FrescoImageLoader {
      * @param isAutoPlay not used
      * @param forceReload the flag passed to the controller builder
      */
-    public void displayImageFull(String url, SimpleDraweeView imageView, Drawable loadingDdrawable, g callBack,
+    public void displayImageFull(String url, SimpleDraweeView imageView, Drawable loadingDdrawable, ControllerListener callBack,
             boolean isAutoPlay, boolean forceReload) {
         // When there is no view, nothing is built and no callback is ever called.
         if (imageView == null) {
             LogUtil.logWarn("FrescoUtils", "imageView is null");
             return;
         }
-        com.facebook.drawee.c.a_2 draweeController = null;
+        DraweeController draweeController = null;
         if (url != null) {
             Uri uri = Uri.parse(url);
 
-            com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
-            com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(uri)
-                    .a(cacheChoice).n();
+            ImageRequest.CacheChoice cacheChoice = ImageRequest.CacheChoice.DEFAULT;
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setCacheChoice(cacheChoice).build();
 
-            draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
-                    .b(imageRequest)).a(forceReload))
-                    .a(imageView.getController()))
-                            .a(callBack)).k();
+            draweeController = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest).setTapToRetryEnabled(forceReload)
+                    .setOldController(imageView.getController())
+                            .setControllerListener(callBack).build();
         } else {
             // When the url is null, the controller is built without an image request. The loading
             // drawable and callback are still applied, so the view still changes.
-            draweeController = ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
-                    .a(forceReload))
-                            .a(imageView.getController()))
-                                    .a(callBack))
-                                            .k();
+            draweeController = Fresco.newDraweeControllerBuilder()
+                    .setTapToRetryEnabled(forceReload)
+                            .setOldController(imageView.getController())
+                                    .setControllerListener(callBack)
+                                            .build();
 
             LogUtil.logLong("FrescoUtils", "displayImage url is null");
         }
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
         // This runs on every display, whatever the caller set on the hierarchy before.
         disableFade(hierarchy);
         // The same drawable is passed to both hierarchy calls. A null drawable leaves whatever the
         // hierarchy already held.
         if (loadingDdrawable != null) {
-            hierarchy.b(loadingDdrawable);
-            hierarchy.c(loadingDdrawable);
+            hierarchy.setPlaceholderImage(loadingDdrawable);
+            hierarchy.setFailureImage(loadingDdrawable);
         }
         imageView.setController(draweeController);
     }
@@ -273,29 +282,29 @@ public class FrescoImageLoader {
      * @param forceReload the flag passed to the controller builder
      */
     public void displayImageFromResId(int resourceId, SimpleDraweeView imageView, Drawable loadingDdrawable,
-            g callBack,
+            ControllerListener callBack,
             boolean isAutoPlay, boolean forceReload) {
         if (imageView == null) {
             LogUtil.logWarn("FrescoUtils", "imageView is null");
             return;
         }
-        com.facebook.drawee.c.a_2 draweeController = null;
+        DraweeController draweeController = null;
 
-        com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
+        ImageRequest.CacheChoice cacheChoice = ImageRequest.CacheChoice.DEFAULT;
         // The request is built from the resource id directly, so no url parsing takes place.
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(resourceId)
-                .a(cacheChoice).n();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(resourceId)
+                .setCacheChoice(cacheChoice).build();
 
-        draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
-                .b(imageRequest)).a(forceReload))
-                .a(imageView.getController()))
-                        .a(callBack)).k();
+        draweeController = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest).setTapToRetryEnabled(forceReload)
+                .setOldController(imageView.getController())
+                        .setControllerListener(callBack).build();
 
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
         disableFade(hierarchy);
         if (loadingDdrawable != null) {
-            hierarchy.b(loadingDdrawable);
-            hierarchy.c(loadingDdrawable);
+            hierarchy.setPlaceholderImage(loadingDdrawable);
+            hierarchy.setFailureImage(loadingDdrawable);
         }
         imageView.setController(draweeController);
     }
@@ -309,7 +318,7 @@ public class FrescoImageLoader {
      * @param callBack the callback after the load is finished
      * @param forceReload not used
      */
-    public void displayImageScaled(String url, SimpleDraweeView imageView, Drawable loadingDrawable, g callBack,
+    public void displayImageScaled(String url, SimpleDraweeView imageView, Drawable loadingDrawable, ControllerListener callBack,
             boolean forceReload) {
         if (imageView == null) {
             LogUtil.logWarn("FrescoUtils", "imageView is null");
@@ -324,26 +333,26 @@ public class FrescoImageLoader {
 
         Uri uri = Uri.parse(url);
 
-        com.facebook.drawee.c.a_2 draweeController = null;
+        DraweeController draweeController = null;
 
-        com.facebook.imagepipeline.k.a_2.a_3 cacheChoice = com.facebook.imagepipeline.k.a_2.a_3.DEFAULT;
+        ImageRequest.CacheChoice cacheChoice = ImageRequest.CacheChoice.DEFAULT;
 
         // These are the decode options that set this method apart from displayImageFull.
-        com.facebook.imagepipeline.c.a_2 decoder = com.facebook.imagepipeline.c.a_2.b().a(true).g();
+        ImageDecodeOptions decoder = ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build();
 
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(uri).a(decoder)
-                .a(cacheChoice).n();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(decoder)
+                .setCacheChoice(cacheChoice).build();
         // The literal true is passed to the builder, so the caller's forceReload never reaches it.
-        draweeController = ((f) ((f) ((f) ((f) com.facebook.drawee.a.a.c.a()
-                .b(imageRequest)).a(true))
-                .a(imageView.getController()))
-                        .a(callBack)).k();
+        draweeController = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest).setTapToRetryEnabled(true)
+                .setOldController(imageView.getController())
+                        .setControllerListener(callBack).build();
 
-        com.facebook.drawee.f.a_2 hierarchy = imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
         disableFade(hierarchy);
         if (loadingDrawable != null) {
-            hierarchy.b(loadingDrawable);
-            hierarchy.c(loadingDrawable);
+            hierarchy.setPlaceholderImage(loadingDrawable);
+            hierarchy.setFailureImage(loadingDrawable);
         }
         imageView.setController(draweeController);
     }
@@ -364,21 +373,21 @@ public class FrescoImageLoader {
         if (uri != null) {
             // The key is built with appContext, so getInstance must have run, which is always true
             // on an instance method.
-            d cacheKey = s
-                    .a().c(com.facebook.imagepipeline.k.a_2.a(uri), appContext);
+            CacheKey cacheKey = DefaultCacheKeyFactory
+                    .getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), appContext);
             // The first store is checked before the second. When the key is found in the first
             // store, the second is never consulted, even if the entry found there is not a file
             // resource.
-            if (m.a().g().c(cacheKey)) {
-                com.facebook.a.a_2 resource = m.a().g().a(cacheKey);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 // An entry of any other type is not read as a file, and null is returned.
-                if (resource instanceof com.facebook.a.b_2) {
-                    file = ((com.facebook.a.b_2) resource).c();
+                if (resource instanceof FileBinaryResource) {
+                    file = ((FileBinaryResource) resource).getFile();
                 }
-            } else if (m.a().k().c(cacheKey)) {
-                com.facebook.a.a_2 resource = m.a().k().a(cacheKey);
-                if (resource instanceof com.facebook.a.b_2) {
-                    file = ((com.facebook.a.b_2) resource).c();
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
+                if (resource instanceof FileBinaryResource) {
+                    file = ((FileBinaryResource) resource).getFile();
                 }
             }
         }
@@ -391,14 +400,14 @@ public class FrescoImageLoader {
     public void pauseRequests() {
         // Each call here should be balanced by a later resumeRequests call, as the comment on that
         // method says.
-        com.facebook.drawee.a.a.c.c().c();
+        Fresco.getImagePipeline().pause();
     }
 
     /**
      * resume the requests of the image pipeline, make sure it be call with pauseRequests in the pair
      */
     public void resumeRequests() {
-        com.facebook.drawee.a.a.c.c().a();
+        Fresco.getImagePipeline().resume();
     }
 
     /**
@@ -406,27 +415,27 @@ public class FrescoImageLoader {
      * 
      * @param hierarchy the hierarchy of the imageview
      */
-    private void disableFade(com.facebook.drawee.f.a_2 hierarchy) {
+    private void disableFade(GenericDraweeHierarchy hierarchy) {
         if (hierarchy == null) {
             return;
         }
 
         // Zero is passed, which the method name ties to having no fade duration.
-        hierarchy.a(0);
+        hierarchy.setFadeDuration(0);
     }
 
     /**
      * This function is used for trim some space when the system memory is low
      */
     public void onTrimMemory() {
-        com.facebook.drawee.a.a.c.c().f();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     /**
      * This function is uses for trim some space when the system memory is dangerous
      */
     public void onLowMemory() {
-        com.facebook.drawee.a.a.c.c().e();
+        Fresco.getImagePipeline().clearCaches();
     }
 
 }

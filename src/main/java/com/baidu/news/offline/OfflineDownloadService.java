@@ -446,7 +446,7 @@ public class OfflineDownloadService extends Service {
 
     private void loadImage(String url) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        DataSource<Void> dataSource = Fresco.getImagePipeline().c(request, NewsApplication.getContext());
+        DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(request, NewsApplication.getContext());
         // With CallerThreadExecutor, ImageCallback runs on whatever thread delivers the result.
         dataSource.subscribe(new ImageCallback(), CallerThreadExecutor.getInstance());
     }

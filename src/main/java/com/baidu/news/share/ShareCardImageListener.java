@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import android.support.v7.graphics.Palette;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.g.d;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 
 /**
  * Drawee listener for the card image. Once the final image is set, it takes the bitmap and starts
@@ -22,12 +22,12 @@ class ShareCardImageListener extends BaseControllerListener {
 
     @Override
     public void onFinalImageSet(String id, Object obj, Animatable animate) {
-        // Only results of type d are handled; any other object is ignored.
-        if (!(obj instanceof d)) {
+        // Only results of type CloseableBitmap are handled; any other object is ignored.
+        if (!(obj instanceof CloseableBitmap)) {
             return;
         }
-        d imageResult = (d) obj;
-        Bitmap bitmap = imageResult.f();
+        CloseableBitmap imageResult = (CloseableBitmap) obj;
+        Bitmap bitmap = imageResult.getUnderlyingBitmap();
         // With no bitmap, no palette is generated and the background is left as it is.
         if (bitmap != null) {
             Palette.from(bitmap).generate(new PaletteListener(this));

@@ -345,7 +345,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
         }
 
         unregisterEventBus();
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
         // The pager's views and adapter are detached so they no longer hold the playlist or the
         // player.
         if (viewPager != null) {

@@ -4,24 +4,24 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.baidu.news.general.PictureStore;
-import com.facebook.imagepipeline.e.c;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
-class ImageBitmapSubscriber extends c {
+class ImageBitmapSubscriber extends BaseBitmapDataSubscriber {
     final ImageCacheOnSubscribe parent;
     final b.n subscriber;
-    final com.facebook.c.e dataSource;
-    ImageBitmapSubscriber(ImageCacheOnSubscribe parent, b.n subscriber, com.facebook.c.e dataSource) {
+    final com.facebook.datasource.DataSource dataSource;
+    ImageBitmapSubscriber(ImageCacheOnSubscribe parent, b.n subscriber, com.facebook.datasource.DataSource dataSource) {
         this.parent = parent;
         this.subscriber = subscriber;
         this.dataSource = dataSource;
     }
 
     @Override
-    protected void a(Bitmap bitmap) {
+    protected void onNewResultImpl(Bitmap bitmap) {
         try {
             if (bitmap != null) {
                 Bitmap bmp2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                String fileKey = com.facebook.common.l.c.a(parent.url.getBytes("UTF-8"));
+                String fileKey = com.facebook.common.util.SecureHashUtil.makeSHA1HashBase64(parent.url.getBytes("UTF-8"));
                 String imagePath = PictureStore
                         .getInstance().saveBitmap(bmp2, fileKey);
                 bmp2.recycle();
@@ -33,18 +33,18 @@ class ImageBitmapSubscriber extends c {
             } else {
                 subscriber.a(new Throwable("download image error !"));
             }
-            dataSource.h();
+            dataSource.close();
         } catch (Exception e) {
             subscriber.a(e);
         }
     }
 
     @Override
-    protected void a(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> dataSource) {
+    protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         Throwable throwable;
         if (dataSource != null) {
-            throwable = dataSource.f();
-            dataSource.h();
+            throwable = dataSource.getFailureCause();
+            dataSource.close();
         } else {
             throwable = new Throwable("fresco download bitmap failed !");
         }

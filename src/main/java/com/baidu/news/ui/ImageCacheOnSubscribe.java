@@ -2,7 +2,7 @@ package com.baidu.news.ui;
 
 import b.f_2;
 
-import com.facebook.imagepipeline.g.c;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 class ImageCacheOnSubscribe implements f_2.a_2<String> {
     final ImagePreviewActivity activity;
@@ -15,9 +15,9 @@ class ImageCacheOnSubscribe implements f_2.a_2<String> {
 
     @Override
     public void a(b.n<? super String> subscriber) {
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.a(url);
-        com.facebook.c.e<com.facebook.common.h.a_2<c>> dataSource =
-                com.facebook.drawee.a.a.c.c().a(imageRequest, this);
-        dataSource.a(new ImageBitmapSubscriber(this, subscriber, dataSource), com.facebook.common.b.a_2.a());
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(url);
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+        dataSource.subscribe(new ImageBitmapSubscriber(this, subscriber, dataSource), com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 }

@@ -2414,8 +2414,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void loadImageAsync(String nid, boolean send, String url, Image image) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        Fresco.getImagePipeline().c(request, NewsApplication.getContext())
-                .subscribe(new ImageFetchCallback(nid, send, url, image), com.facebook.common.b.a_2.a());
+        Fresco.getImagePipeline().prefetchToDiskCache(request, NewsApplication.getContext())
+                .subscribe(new ImageFetchCallback(nid, send, url, image), com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     protected Intent newIntent() {

@@ -759,7 +759,7 @@ public class PictureDetailController extends BaseController {
 		}
 
 		private class ImageLoadListener extends
-				com.facebook.drawee.controller.b<com.facebook.imagepipeline.e.f> {
+				com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
 
 			private String imageUrl;
 			private ViewGroup emptyView;
@@ -773,8 +773,8 @@ public class PictureDetailController extends BaseController {
 			}
 
 			@Override
-			public void a(String id, Throwable throwable) {
-				super.a(id, throwable);
+			public void onFailure(String id, Throwable throwable) {
+				super.onFailure(id, throwable);
 				if (!NewsUtils.isSdCardAvailable()) {
 					NewsUtils.showToast(R.string.sd_card_inavaliable);
 				}
@@ -809,11 +809,11 @@ public class PictureDetailController extends BaseController {
 			}
 
 			@Override
-			public void a(String id, com.facebook.imagepipeline.e.f imageInfo,
+			public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo,
 					Animatable animatable) {
-				super.a(id, imageInfo, animatable);
+				super.onFinalImageSet(id, imageInfo, animatable);
 
-				photoView.update(imageInfo.a(), imageInfo.b());
+				photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
 				// This replaces the retry tap from an earlier failure, so taps now go to the
 				// shared click listener.

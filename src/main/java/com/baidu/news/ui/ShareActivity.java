@@ -513,7 +513,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 	if(part instanceof ImagePart)
                 	{
                 		// cached file of the image thumbnail
-                		File imageFile = com.nostra13.universalimageloader.a.g.a().d().get(((ImagePart) part).thumbnail.url);
+                		File imageFile = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(((ImagePart) part).thumbnail.url);
                 		// Only files that exist and are readable are added, so the list can be
                 		// shorter than the number of image parts.
                 		if(imageFile.exists() && imageFile.canRead())

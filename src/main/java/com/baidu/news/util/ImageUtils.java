@@ -89,7 +89,7 @@ public class ImageUtils {
 
     }
 
-    private static final int MAX_HEADER_LENGTH = com.facebook.common.d.g.a(20, JPEG_MAGIC_LENGTH, PNG_MAGIC_LENGTH, 6);
+    private static final int MAX_HEADER_LENGTH = com.facebook.common.internal.Ints.max(20, JPEG_MAGIC_LENGTH, PNG_MAGIC_LENGTH, 6);
 
     private static byte[] asciiBytes(final String s) {
         try {

@@ -5,33 +5,33 @@ import android.graphics.drawable.Animatable;
 /**
  * An image controller listener that does nothing.
  */
-public class NoOpImageListener implements com.facebook.drawee.c.g {
+public class NoOpImageListener implements com.facebook.drawee.controller.ControllerListener {
 
     /**
      * All six overrides are empty, so every callback does nothing. Subclass it to handle only the
      * callbacks you need.
      */
     @Override
-    public void a(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
     }
 
     @Override
-    public void a(String id, Object imageInfo) {
+    public void onIntermediateImageSet(String id, Object imageInfo) {
     }
 
     @Override
-    public void b(String id, Object imageInfo) {
+    public void onSubmit(String id, Object imageInfo) {
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
     }
 
     @Override
-    public void a(String id, Object imageInfo, Animatable anim) {
+    public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
     }
 
     @Override
-    public void a(String id) {
+    public void onRelease(String id) {
     }
 }

@@ -9,8 +9,8 @@ import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.util.ImageUrlBuilder;
 import com.baidu.news.util.Logger;
-import com.nostra13.universalimageloader.a.g;
-import com.nostra13.universalimageloader.cache.a.c;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.d;
@@ -114,15 +114,15 @@ final class NewsShareTask implements Runnable {
 				imgBitmap = BitmapFactory.decodeResource(
 						context.getResources(), R.drawable.icon_for_weixin);
 			} else {
-				g imageLoader = g.a();
-				c<String, Bitmap> memoryChache = imageLoader
-						.b();
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				MemoryCache memoryChache = imageLoader
+						.getMemoryCache();
 				String mFullImgUrl = ImageUrlBuilder
 						.getScreenImageUrl(newImgUrl);
-				imgBitmap = memoryChache.a(mFullImgUrl);
+				imgBitmap = memoryChache.get(mFullImgUrl);
 
 				if (imgBitmap == null) {
-					File imgFile = imageLoader.d().get(mFullImgUrl);
+					File imgFile = imageLoader.getDiskCache().get(mFullImgUrl);
 					Logger.debugMessage("sendTextAndImg_DiscCacheAware cut imageurl:"+(imgFile == null));
 					if (imgFile == null) {
 						imgBitmap = BitmapFactory
@@ -143,8 +143,8 @@ final class NewsShareTask implements Runnable {
 				// If the screen-size url found nothing, the same lookup repeats with the
 				// unconverted url.
 				if (imgBitmap == null) {
-					imgBitmap = memoryChache.a(newImgUrl);
-					File imgFile = imageLoader.d().get(newImgUrl);
+					imgBitmap = memoryChache.get(newImgUrl);
+					File imgFile = imageLoader.getDiskCache().get(newImgUrl);
 					Logger.debugMessage("sendTextAndImg_DiscCacheAware:"+(imgFile == null));
 					if (imgFile == null) {
 						imgBitmap = BitmapFactory.decodeStream(new URL(

@@ -10,8 +10,8 @@ import com.baidu.news.model.News;
 import com.baidu.news.share.ShareHelper;
 import com.baidu.news.util.ImageUrlUtil;
 import com.baidu.news.util.LogUtil;
-import com.nostra13.universalimageloader.a.f;
-import com.nostra13.universalimageloader.cache.a.c;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -180,14 +180,14 @@ class WeixinShareTask implements Runnable {
                         R.drawable.icon_for_weixin);
             } else {
                 // 获得内存缓存
-                final f loader = f
-                        .a();
-                final c<String, Bitmap> memoryCache = loader
-                        .b();
+                final ImageLoader loader = ImageLoader
+                        .getInstance();
+                final MemoryCache memoryCache = loader
+                        .getMemoryCache();
 
                 final String newImgUrlCut = ImageUrlUtil.getCutUrl(newImgUrl);
                 // 内存图片缓存：裁剪后的图片
-                imgBitmap = memoryCache.a(newImgUrlCut);
+                imgBitmap = memoryCache.get(newImgUrlCut);
 
                 // The cut URL is looked up first in memory, then on disk. A null disk entry
                 // triggers a download on this thread. A disk entry whose file does not exist falls
@@ -195,7 +195,7 @@ class WeixinShareTask implements Runnable {
                 // returned null.
                 if (imgBitmap == null) {
                     // 磁盘图片缓存：裁剪后的图片
-                    File imgFile = loader.d().get(newImgUrlCut);
+                    File imgFile = loader.getDiskCache().get(newImgUrlCut);
 
                     LogUtil.log("sendTextAndImg_DiscCacheAware cut imageurl:"
                             + (imgFile == null));
@@ -219,9 +219,9 @@ class WeixinShareTask implements Runnable {
                 // The original URL gets the same disk-or-download-or-icon order as the cut URL.
                 if (imgBitmap == null) {
                     // 原图缓存：imgurl
-                    Bitmap cacheBitmap = memoryCache.a(newImgUrl);
+                    Bitmap cacheBitmap = memoryCache.get(newImgUrl);
 
-                    File imgFile = loader.d().get(newImgUrl);
+                    File imgFile = loader.getDiskCache().get(newImgUrl);
                     LogUtil.log("sendTextAndImg_DiscCacheAware:"
                             + (imgFile == null));
                     if (imgFile == null) {

@@ -30,11 +30,10 @@ import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.CommonUtils;
 import com.baidu.news.util.Logger;
-import com.nostra13.universalimageloader.a.a.e;
-import com.nostra13.universalimageloader.a.d_2;
-import com.nostra13.universalimageloader.a.f;
-import com.nostra13.universalimageloader.a.g;
-import com.nostra13.universalimageloader.cache.a.c;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -73,9 +72,9 @@ public class NewsWidget42Service extends Service {
      */
     private boolean needsFetch = true;
 
-    private g imageLoader;
-    private c<String, Bitmap> imageCache;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private MemoryCache imageCache;
+    private DisplayImageOptions displayOptions;
 
     private int screenWidth;
     private int marginLeft;
@@ -88,11 +87,11 @@ public class NewsWidget42Service extends Service {
         // thread, so imageLoader and imageCache below are set by then. getNewsClass assigns
         // newsRepository lazily.
         loadNews();
-        imageLoader = g.a();
-        imageCache = imageLoader.b();
+        imageLoader = ImageLoader.getInstance();
+        imageCache = imageLoader.getMemoryCache();
         // 大图默认图片
-        displayOptions = new f().a(R.drawable.recommend_list_pic).a().b()
-                .a(e.EXACTLY).c();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.recommend_list_pic).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
         newsRepository = NewsClassManagerProvider.getInstance();
 
         screenWidth = CommonUtils.getScreenWidth(getApplicationContext());
@@ -212,7 +211,7 @@ public class NewsWidget42Service extends Service {
                 News firstNews = newsList.get((currentPage - 1) * 2);
                 remoteViews.setTextViewText(R.id.widget_left_title, firstNews.title);
                 // imageList must hold at least one entry, or get(0) throws.
-                Bitmap bmp = imageCache.a(firstNews.imageList.get(0).url);
+                Bitmap bmp = imageCache.get(firstNews.imageList.get(0).url);
 
                 if (bmp != null && !bmp.isRecycled()) {
                     remoteViews.setImageViewBitmap(R.id.widget_left_image, bmp);
@@ -221,7 +220,7 @@ public class NewsWidget42Service extends Service {
                     // and a later refresh that finds the bitmap in imageCache shows it.
                     remoteViews.setImageViewResource(R.id.widget_left_image,
                             R.drawable.widget_4_2_default_pic);
-                    imageLoader.a(firstNews.imageList.get(0).url, leftImageView,
+                    imageLoader.displayImage(firstNews.imageList.get(0).url, leftImageView,
                             displayOptions, new WidgetImageLoadListener(this));
 
                 }
@@ -233,13 +232,13 @@ public class NewsWidget42Service extends Service {
                 if ((currentPage * 2 - 1) < newsList.size()) {
                     News secondNews = newsList.get(currentPage * 2 - 1);
                     remoteViews.setTextViewText(R.id.widget_right_title, secondNews.title);
-                    Bitmap secondBmp = imageCache.a(secondNews.imageList.get(0).url);
+                    Bitmap secondBmp = imageCache.get(secondNews.imageList.get(0).url);
                     if (secondBmp != null && !secondBmp.isRecycled()) {
                         remoteViews.setImageViewBitmap(R.id.widget_right_image, secondBmp);
                     } else {
                         remoteViews.setImageViewResource(R.id.widget_right_image,
                                 R.drawable.widget_4_2_default_pic);
-                        imageLoader.a(secondNews.imageList.get(0).url, rightImageView,
+                        imageLoader.displayImage(secondNews.imageList.get(0).url, rightImageView,
                                 displayOptions, new WidgetImageLoadListener(this));
 
                     }

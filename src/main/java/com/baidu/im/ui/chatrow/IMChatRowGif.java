@@ -20,10 +20,11 @@ import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -219,8 +220,8 @@ public class IMChatRowGif extends IMChatRow {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifUrl)).build();
         // GifDataSubscriber handles the outcome. Success hides the ring and calls showGif, and
         // failure brings back the play button.
-        c.c().c(request, NewsApplication.getContext())
-                .a(new GifDataSubscriber(), com.facebook.common.b.i.b());
+        Fresco.getImagePipeline().prefetchToDiskCache(request, NewsApplication.getContext())
+                .subscribe(new GifDataSubscriber(), UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
@@ -229,7 +230,7 @@ public class IMChatRowGif extends IMChatRow {
     private void showGif() {
         // before_load_url records the url this view was last asked to show. Callbacks that no
         // longer match gifUrl come from an earlier bind and are ignored.
-        BaseControllerListener listener = new BaseControllerListener<f>() {
+        BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
@@ -246,7 +247,7 @@ public class IMChatRowGif extends IMChatRow {
             }
 
             @Override
-            public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 if (mGifView != null) {
                     if (mGifView.getTag(R.id.before_load_url) == null || !mGifView.getTag(R.id.before_load_url).equals(gifUrl)) {

@@ -2,11 +2,11 @@ package com.baidu.news.image.okhttp;
 
 import android.os.Looper;
 
-import com.facebook.imagepipeline.j.f;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
 
 import okhttp3.Call;
 
-class CancellationCallback extends f {
+class CancellationCallback extends BaseProducerContextCallbacks {
     final OkHttpNetworkFetcher fetcher;
     final Call call;
 
@@ -22,7 +22,7 @@ class CancellationCallback extends f {
      * callbackExecutor instead.
      */
     @Override
-    public void a() {
+    public void onCancellationRequested() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             call.cancel();
         } else {

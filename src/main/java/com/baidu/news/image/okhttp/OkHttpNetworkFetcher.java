@@ -3,10 +3,12 @@ package com.baidu.news.image.okhttp;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import com.facebook.imagepipeline.j.aa;
-import com.facebook.imagepipeline.j.bj;
-import com.facebook.imagepipeline.j.bs;
-import com.facebook.imagepipeline.j.m;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,37 +22,37 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * The single-letter overrides only forward to the named methods below, which hold the logic.
+ * The overrides only forward to the named methods below, which hold the logic.
  */
-public class OkHttpNetworkFetcher extends com.facebook.imagepipeline.j.d {
+public class OkHttpNetworkFetcher extends BaseNetworkFetcher {
 
     private OkHttpClient client;
     Executor callbackExecutor;
 
     /**
-     * Each cast below assumes the state was created by b(...), which only makes OkHttpFetchState;
-     * any other aa instance fails with ClassCastException.
+     * Each cast below assumes the state was created by createFetchState(...), which only makes OkHttpFetchState;
+     * any other FetchState instance fails with ClassCastException.
      */
     @Override
-    public Map a(aa fetchState, int byteSize)
+    public Map getExtraMap(FetchState fetchState, int byteSize)
     {
         return buildTimingExtras((OkHttpFetchState)fetchState, byteSize);
     }
 
     @Override
-    public void a(aa fetchState, bj.a_2 callback)
+    public void fetch(FetchState fetchState, NetworkFetcher.Callback callback)
     {
         startFetch((OkHttpFetchState)fetchState, callback);
     }
 
     @Override
-    public aa b(m consumer, bs consumerContext)
+    public FetchState createFetchState(Consumer consumer, ProducerContext consumerContext)
     {
         return newFetchState(consumer, consumerContext);
     }
 
     @Override
-    public void b(aa fetchState, int byteSize)
+    public void onFetchCompletion(FetchState fetchState, int byteSize)
     {
         markFetchComplete((OkHttpFetchState)fetchState, byteSize);
     }
@@ -59,14 +61,14 @@ public class OkHttpNetworkFetcher extends com.facebook.imagepipeline.j.d {
      * submitTime and fetchEndTime come from SystemClock.elapsedRealtime(), so fetchStartTime must
      * use the same clock for the differences in buildTimingExtras to hold.
      */
-    public static class OkHttpFetchState extends aa {
+    public static class OkHttpFetchState extends FetchState {
 
         public long submitTime;
         public long fetchStartTime;
         public long fetchEndTime;
 
-        public OkHttpFetchState(m<com.facebook.imagepipeline.g.e> consumer,
-                                bs consumerContext) {
+        public OkHttpFetchState(Consumer<EncodedImage> consumer,
+                                ProducerContext consumerContext) {
             super(consumer, consumerContext);
         }
     }
@@ -92,15 +94,15 @@ public class OkHttpNetworkFetcher extends com.facebook.imagepipeline.j.d {
     }
 
     public OkHttpFetchState newFetchState(
-            m<com.facebook.imagepipeline.g.e> consumer,
-            bs context) {
+            Consumer<EncodedImage> consumer,
+            ProducerContext context) {
         return new OkHttpFetchState(consumer, context);
     }
 
     public void startFetch(
-            final OkHttpFetchState fetchState, final bj.a_2 callback) {
+            final OkHttpFetchState fetchState, final NetworkFetcher.Callback callback) {
         fetchState.submitTime = SystemClock.elapsedRealtime();
-        final Uri uri = fetchState.e();
+        final Uri uri = fetchState.getUri();
         // noStore() keeps these responses out of OkHttp's HTTP cache.
         final Request.Builder requestBuilder =
                 new Request.Builder()
@@ -150,26 +152,26 @@ public class OkHttpNetworkFetcher extends com.facebook.imagepipeline.j.d {
 
     protected void enqueueRequest(
             final OkHttpFetchState fetchState,
-            final bj.a_2 callback,
+            final NetworkFetcher.Callback callback,
             final Request request) {
         // The call is created before enqueue() so a CancellationCallback able to cancel it is
         // handed over before the request starts.
         final Call call = this.client.newCall(request);
-        fetchState.b().a(new CancellationCallback(this, call));
+        fetchState.getContext().addCallbacks(new CancellationCallback(this, call));
         call.enqueue(new FetchResponseCallback(
                 this,
                 fetchState,
                 callback));
     }
 
-    private void onCallFailure(
+    void onCallFailure(
             final Call call,
             final Exception e,
-            final bj.a_2 callback) {
+            final NetworkFetcher.Callback callback) {
         if (call.isCanceled()) {
-            callback.a();
+            callback.onCancellation();
             return;
         }
-        callback.a(e);
+        callback.onFailure(e);
     }
 }

@@ -11,7 +11,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  * Resizes one image view from the loaded image's reported size. A new instance is made on each
  * bind.
  */
-class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeline.g.f> {
+class ImageLoadListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     final SimpleDraweeView view;
     final ImmerseListAdapter adapter;
 
@@ -22,15 +22,15 @@ class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeli
 
     // Final image set: stretch to the list width and keep the image's aspect ratio
     @Override
-    public void a(String id, com.facebook.imagepipeline.g.f imageInfo,
+    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo,
         Animatable animatable) {
 
         // With null info the view keeps its previous layout size.
         if (imageInfo == null) {
             return;
         }
-        int ow = imageInfo.b();
-        int oh = imageInfo.a();
+        int ow = imageInfo.getHeight();
+        int oh = imageInfo.getWidth();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.width = adapter.imageWidth;
         // Height is imageWidth * ow / oh. For example, width 792, ow 400 and oh 300 give 1056.
@@ -39,12 +39,12 @@ class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeli
     }
 
     @Override
-    public void a(String id, com.facebook.imagepipeline.g.f imageInfo) {
+    public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
         LogUtil.logLong("TMS==", "Intermediate image received");
     }
 
     @Override
-    public void a(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         // On failure only the stack trace is printed; the view keeps its current size.
         ThrowableExtension.printStackTrace(throwable);
     }

@@ -119,9 +119,9 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
                 finish();
             }else{
                 if(!OfflineUtils.isOffline()) {
-                	ImageLoader.getInstance().g();
+                	ImageLoader.getInstance().resume();
                 }
-            	ImageLoader.getInstance().c();
+            	ImageLoader.getInstance().clearMemoryCache();
                 dataLoader = new PicSetDataLoader(getApplicationContext(), handler, topicName, pkgFlag);
                 // Must run before showLoading or initViewPager, since both use the views looked up
                 // here.
@@ -374,7 +374,7 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
             String imageUrl = imageUrls.get(viewPager.getCurrentItem());
             boolean flag = AppUtils.isEmpty(imageUrl);
             if (!flag) {
-                File imageFile = imageLoader.d().get(imageUrl);
+                File imageFile = imageLoader.getDiskCache().get(imageUrl);
                 // Saves only when a file exists for the URL. A file object that is not on disk
                 // sends message 7. A null file or empty URL does nothing.
                 if (imageFile != null) {
@@ -434,7 +434,7 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
         boolean flag = AppUtils.isEmpty(imageUrl);
         String imgPath = null;
         if (!flag) {
-            File imageFile = imageLoader.d().get(imageUrl);
+            File imageFile = imageLoader.getDiskCache().get(imageUrl);
             if (imageFile != null && imageFile.exists()) {
                 imgPath = imageFile.getAbsolutePath();
             }

@@ -168,7 +168,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     }
 
     private void loadImage(final SimpleDraweeView imageView, String url, boolean isGif,
-                           com.facebook.drawee.c.g loadingCallback) {
+                           com.facebook.drawee.controller.ControllerListener loadingCallback) {
         if (imageView == null) {
             return;
         }
@@ -177,12 +177,12 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
                 imageView, placeHolder, loadingCallback);
     }
 
-    protected void loadImage(final SimpleDraweeView imageView, Image image, com.facebook.drawee.c.g loadingCallback) {
+    protected void loadImage(final SimpleDraweeView imageView, Image image, com.facebook.drawee.controller.ControllerListener loadingCallback) {
         loadImage(imageView, image, false, loadingCallback);
     }
 
     private void loadImage(final SimpleDraweeView imageView, Image image, boolean isGif,
-                           com.facebook.drawee.c.g loadingCallback) {
+                           com.facebook.drawee.controller.ControllerListener loadingCallback) {
         if (image == null) {
             return;
         }

@@ -192,18 +192,18 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         }
     }
 
-    private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif, com.facebook.drawee.controller.c controllerListener) {
+    private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (targetView != null) {
             PlaceholderDrawable s = new PlaceholderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
             ImageLoader.getInstance(NewsApplication.getContext()).loadImageWithListener(isNoPicModeActive() ? null : imageUrl, targetView, s, controllerListener);
         }
     }
 
-    protected void showImage(SimpleDraweeView imgView, Image image, com.facebook.drawee.controller.c controllerListener) {
+    protected void showImage(SimpleDraweeView imgView, Image image, com.facebook.drawee.controller.ControllerListener controllerListener) {
         loadImage(imgView, image, false, controllerListener);
     }
 
-    private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.c controllerListener) {
+    private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (image != null) {
             loadImage(targetView, ImageUrlUtil.getUrl(image), isGif, controllerListener);
         }

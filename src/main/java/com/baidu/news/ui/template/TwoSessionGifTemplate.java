@@ -21,7 +21,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.util.NewsUtils;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -248,7 +248,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      */
     private void fetchGif() {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
-        Fresco.getImagePipeline().c(imageRequest, NewsApplication.getInstance()).subscribe(new GifLoadSubscriber(), i.b());
+        Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, NewsApplication.getInstance()).subscribe(new GifLoadSubscriber(), UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.baidu.news.R;
  * Callbacks for loadImage. Both act only when the before_load_url tag equals the image view
  * itself; otherwise they return without logging.
  */
-class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeline.g.f> {
+class ImageLoadListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     final ImmerseImageLayout view;
 
     ImageLoadListener(ImmerseImageLayout v) {
@@ -17,8 +17,8 @@ class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeli
     }
 
     @Override
-    public void a(String id, Throwable throwable) {
-        super.a(id, throwable);
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         if (view.image != null) {
             if (view.image.getTag(R.id.before_load_url) != null
                     && view.image.getTag(R.id.before_load_url).equals(view.image)) {
@@ -33,8 +33,8 @@ class ImageLoadListener extends com.facebook.drawee.c.f<com.facebook.imagepipeli
     }
 
     @Override
-    public void a(String id, com.facebook.imagepipeline.g.f imageInfo, Animatable animatable) {
-        super.a(id, imageInfo, animatable);
+    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+        super.onFinalImageSet(id, imageInfo, animatable);
         if (view.image != null) {
             if (view.image.getTag(R.id.before_load_url) != null
                     && view.image.getTag(R.id.before_load_url).equals(view.image)) {

@@ -7,33 +7,33 @@ import com.baidu.common.LogUtil;
 /**
  * Links the bitmap fetched in bind to the on-screen load and the blur.
  */
-class ImageLoadSubscriber extends com.facebook.imagepipeline.e.c {
+class ImageLoadSubscriber extends com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber {
     final ImmerseImageLayout view;
-    final com.facebook.c.e dataSource;
+    final com.facebook.datasource.DataSource dataSource;
 
-    ImageLoadSubscriber(ImmerseImageLayout v, com.facebook.c.e ds) {
+    ImageLoadSubscriber(ImmerseImageLayout v, com.facebook.datasource.DataSource ds) {
         view = v;
         dataSource = ds;
     }
 
     @Override
-    public void a(Bitmap bitmap) {
-        // Nothing happens unless dataSource.b() holds and a bitmap arrived. Then both the display
+    public void onNewResultImpl(Bitmap bitmap) {
+        // Nothing happens unless dataSource.isFinished() holds and a bitmap arrived. Then both the display
         // load and the blur start from it.
-        if (dataSource.b()) {
+        if (dataSource.isFinished()) {
             if (null != bitmap) {
                 LogUtil.logLong("Bitmap", "has come");
                 view.loadImage();
                 view.applyBlur(Bitmap.createBitmap(bitmap));
-                dataSource.h();
+                dataSource.close();
             }
         }
     }
 
     @Override
-    public void a(com.facebook.c.e dataSource) {
+    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
         if (null != dataSource) {
-            dataSource.h();
+            dataSource.close();
         }
     }
 }

@@ -102,7 +102,7 @@ public class ImmerseImageLayout extends FrameLayout {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, marginHeight);
             marginBottomView.setLayoutParams(params);
-            image.getHierarchy().a(com.facebook.drawee.e.q.b_2.c_3);
+            image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
             scaleXAnimator = ObjectAnimator.ofFloat(image, "scaleX", new float[] { 1f, 1.1f });
             scaleYAnimator = ObjectAnimator.ofFloat(image, "scaleY", new float[] { 1f, 1.1f });
             animatorSet.setDuration(7000);
@@ -110,7 +110,7 @@ public class ImmerseImageLayout extends FrameLayout {
             animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             break;
         case 2:
-            image.getHierarchy().a(com.facebook.drawee.e.q.b_2.b);
+            image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START);
             marginTopView.setVisibility(View.GONE);
             marginBottomView.setVisibility(View.GONE);
             // For example, a 1080x1920 screen and a 1000x2000 image give fitHeight 2160, clamped
@@ -136,7 +136,7 @@ public class ImmerseImageLayout extends FrameLayout {
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, marginHeight);
             marginBottomView.setLayoutParams(params2);
-            image.getHierarchy().a(com.facebook.drawee.e.q.b_2.g_3);
+            image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 
             scaleXAnimator = ObjectAnimator.ofFloat(image, "scaleX", new float[] { 1f, 1.1f });
             scaleYAnimator = ObjectAnimator.ofFloat(image, "scaleY", new float[] { 1f, 1.1f });
@@ -147,11 +147,11 @@ public class ImmerseImageLayout extends FrameLayout {
         }
         // The bitmap is fetched separately from the displayed image. ImageLoadSubscriber then
         // starts loadImage and the blur from it.
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri.parse(item.getUrl())).n();
-        com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c>> dataSource = com.facebook.drawee.a.a.c.c()
-                .a(imageRequest, NewsApplication.getContext());
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getUrl())).build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                .fetchDecodedImage(imageRequest, NewsApplication.getContext());
         ImageLoadSubscriber imageLoadSubscriber = new ImageLoadSubscriber(this, dataSource);
-        dataSource.a(imageLoadSubscriber, com.facebook.common.b.j.b());
+        dataSource.subscribe(imageLoadSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

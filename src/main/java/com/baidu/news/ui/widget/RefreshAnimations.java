@@ -15,10 +15,10 @@ public class RefreshAnimations {
         }
         if (themeMode == ThemeMode.LIGHT) {
             headRefreshAnimationView.setAnimation("pulling_refresh.json");
-            headRefreshAnimationView.b(true);
+            headRefreshAnimationView.loop(true);
         } else {
             headRefreshAnimationView.setAnimation("pulling_refresh_night.json");
-            headRefreshAnimationView.b(true);
+            headRefreshAnimationView.loop(true);
         }
     }
 
@@ -29,8 +29,8 @@ public class RefreshAnimations {
         if (null == headRefreshAnimationView) {
             return;
         }
-        headRefreshAnimationView.b(true);
-        headRefreshAnimationView.c();
+        headRefreshAnimationView.loop(true);
+        headRefreshAnimationView.playAnimation();
     }
 
 }
