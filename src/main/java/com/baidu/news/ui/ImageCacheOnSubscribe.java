@@ -1,10 +1,10 @@
 package com.baidu.news.ui;
 
-import b.f_2;
+import rx.Single;
 
 import com.facebook.imagepipeline.image.CloseableImage;
 
-class ImageCacheOnSubscribe implements f_2.a_2<String> {
+class ImageCacheOnSubscribe implements Single.OnSubscribe<String> {
     final ImagePreviewActivity activity;
     final String url;
 
@@ -14,7 +14,7 @@ class ImageCacheOnSubscribe implements f_2.a_2<String> {
     }
 
     @Override
-    public void a(b.n<? super String> subscriber) {
+    public void call(rx.SingleSubscriber<? super String> subscriber) {
         com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(url);
         com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource =
                 com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
