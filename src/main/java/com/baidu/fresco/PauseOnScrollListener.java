@@ -1,6 +1,7 @@
 package com.baidu.fresco;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.baidu.news.NewsApplication;
 import com.baidu.news.image.FrescoImageLoader;

@@ -282,7 +282,7 @@ class CollectManagerImpl extends ApiBase implements CollectManager {
     final void reloadCollectList() {
         // Replaces the list object instead of editing it, so references held elsewhere keep the
         // old contents.
-        collectList = dbHelper.loadAll();
+        collectList = dbHelper.getCollectNews();
     }
 
     /**

@@ -38,7 +38,7 @@ public class CommentCacheManager {
     private CacheStore store = null;
 
     private CommentCacheManager() {
-        this.store = CacheStore.create(NewsApplication
+        this.store = CacheStore.getInstance(NewsApplication
                 .getInstance());
     }
 

@@ -11,8 +11,8 @@ import com.baidu.download.DownloadInfo;
 import com.baidu.download.Downloader;
 import com.baidu.news.AppConfig;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
-import com.baidu.news.prefs.PrefStore;
-import com.baidu.news.prefs.PrefStoreFactory;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.rx.SimpleSubscriber;
 
 import java.io.File;
@@ -178,31 +178,31 @@ public class DynamicDetailLoader {
 
     // 获取更新的版本时间
     final long getVersion() {
-        return PrefStoreFactory.get().getLong(DETAIL_DATA_VERSION, 0L);
+        return PrefStoreProvider.getPrefStore().getLong(DETAIL_DATA_VERSION, 0L);
     }
 
     // 每次更新完动态文件存储一下版本
     final void saveVersion(long version) {
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_VERSION, version);
         editor.save();
     }
 
     // 获取每次从网络请求的保护时间
     private long getKeepTime() {
-        return PrefStoreFactory.get().getLong(DETAIL_DATA_TIME, 0L);
+        return PrefStoreProvider.getPrefStore().getLong(DETAIL_DATA_TIME, 0L);
     }
 
     // 保存每次从网络请求时间
     final void saveKeepTime() {
         long mRequestTime = System.currentTimeMillis() / 1000;
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_TIME, mRequestTime);
         editor.save();
     }
 
     final void resetKeepCache() {
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_TIME, 0L);
         editor.putLong(DETAIL_DATA_VERSION, 0L);
         editor.save();

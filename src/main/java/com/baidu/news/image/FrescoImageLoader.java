@@ -159,6 +159,24 @@ public class FrescoImageLoader {
     }
 
     /**
+     * Display the image with the loading drawable and an overlay drawn over it
+     *
+     * @param url the url of the image
+     * @param imageView the imageview to display the image
+     * @param loadingDrawable the loading drawable of the imageview
+     * @param overlayDrawable the drawable drawn over the image, null for none
+     * @param callBack the callback of the request
+     * @param forceReload the flag passed to the controller builder
+     */
+    public void displayImage(String url, SimpleDraweeView imageView, Drawable loadingDrawable, Drawable overlayDrawable,
+            ControllerListener callBack, boolean forceReload) {
+        displayImageFull(url, imageView, loadingDrawable, callBack, false, forceReload);
+        if (imageView != null && overlayDrawable != null) {
+            imageView.getHierarchy().setOverlayImage(overlayDrawable);
+        }
+    }
+
+    /**
      * Display the image with the loading drawable, without changing the rounding options of the imageview
      * 
      * @param url the url of the image
@@ -392,6 +410,16 @@ public class FrescoImageLoader {
             }
         }
         return file;
+    }
+
+    /**
+     * Whether the image of the url is in one of the disk caches
+     *
+     * @param url the url of the image
+     * @return true when getCachedFile finds a file for it
+     */
+    public boolean isCached(String url) {
+        return getCachedFile(url) != null;
     }
 
     /**

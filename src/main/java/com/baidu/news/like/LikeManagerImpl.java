@@ -2,11 +2,10 @@ package com.baidu.news.like;
 
 import android.content.Context;
 
-import com.baidu.news.dao.AdCache;
+import com.baidu.news.storage.CacheStore;
 import com.baidu.news.model.News;
-import com.baidu.news.storage.CacheManager;
-import com.baidu.news.storage.CacheProviderFactory;
-import com.baidu.news.storage.PreferenceStore;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.CommonUtils;
 import com.baidu.news.util.Logger;
 import com.baidu.news.util.TimeTracker;
@@ -33,15 +32,15 @@ class LikeManagerImpl implements LikeManager {
     private ConcurrentHashMap<String, String> likes = new ConcurrentHashMap<String, String>();
 
     private Context context = null;
-    private AdCache adCache = null;
-    private PreferenceStore preferences = null;
-    private CacheManager cacheManager = null;
+    private CacheStore adCache = null;
+    private PrefStore preferences = null;
+    private PrefStore cacheManager = null;
 
     LikeManagerImpl(Context context) {
         this.context = context;
-        adCache = AdCache.getInstance(context);
-        preferences = CacheProviderFactory.getPreferenceStore();
-        cacheManager = CacheProviderFactory.getCacheManager();
+        adCache = CacheStore.getInstance(context);
+        preferences = PrefStoreProvider.getPrefStore();
+        cacheManager = PrefStoreProvider.getPrefStore();
         init();
     }
 

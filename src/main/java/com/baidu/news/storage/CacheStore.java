@@ -311,7 +311,7 @@ public class CacheStore extends SQLiteOpenHelper {
                     // Case 12 always follows, so a table created here is upgraded at once.
                     new ChosenNewsDb(database).createTable();
                 case 12:
-                    new ChosenNewsDb(database).upgradeTable();
+                    new ChosenNewsDb(database).addTokenColumns();
                 case 13:
                     createChannelTable(database);
                     updateSubTable(database);
@@ -417,19 +417,19 @@ public class CacheStore extends SQLiteOpenHelper {
         }
     }
 
-    public void saveInfoTopic(InfoTopic topic) {
+    public void insertTopic(InfoTopic topic) {
         new InfoTopicTable(database).insertTopic(topic);
     }
 
-    public void saveTagTopic(TagTopic topic) {
+    public void insertTagTopic(TagTopic topic) {
         new TagTopicTable(database).insertTopic(topic);
     }
 
-    public void deleteInfoTopic(InfoTopic topic) {
+    public void updateTopic(InfoTopic topic) {
         new InfoTopicTable(database).updateTopic(topic);
     }
 
-    public void updateInfoTopic(InfoTopic topic) {
+    public void deleteTopic(InfoTopic topic) {
         new InfoTopicTable(database).deleteTopic(topic);
     }
 
@@ -437,7 +437,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new TagTopicTable(database).deleteTopic(topic);
     }
 
-    public ArrayList<InfoTopic> getInfoTopics() throws JSONException {
+    public ArrayList<InfoTopic> getTopics() throws JSONException {
         return new InfoTopicTable(database).queryTopics();
     }
 
@@ -449,24 +449,24 @@ public class CacheStore extends SQLiteOpenHelper {
         return new CollectNewsTable(database).getAll();
     }
 
-    public void saveCollectNews(CollectNews news) {
+    public void add(CollectNews news) {
         new CollectNewsTable(database).insert(news);
     }
 
-    public void saveCollectNewsList(ArrayList<CollectNews> collectNewses) {
+    public void save(ArrayList<CollectNews> collectNewses) {
         new CollectNewsTable(database).insertAll(collectNewses);
     }
 
-    public void deleteCollectNews(CollectNews news) {
+    public void update(CollectNews news) {
         new CollectNewsTable(database).update(news);
     }
 
-    public void updateCollectNews(CollectNews news) {
+    public void remove(CollectNews news) {
         new CollectNewsTable(database).delete(news);
     }
 
 
-    public void clearCollectNews() {
+    public void clear() {
         new CollectNewsTable(database).deleteAll();
     }
 
@@ -476,15 +476,15 @@ public class CacheStore extends SQLiteOpenHelper {
         closeDatabase();
     }
 
-    public void saveLog(String currentCity, String currentDistrict, String json) {
+    public void save(String currentCity, String currentDistrict, String json) {
         new WeatherTable(database).saveWeather(currentCity, currentDistrict, json);
     }
 
-    public WeatherList getWeather(String currentCity, String currentDistrict) {
+    public WeatherList load(String currentCity, String currentDistrict) {
         return new WeatherTable(database).getWeather(currentCity, currentDistrict);
     }
 
-    public ArrayList<Banner> getRecommendList(String type) {
+    public ArrayList<Banner> getBanners(String type) {
         return new BannerNewsTable(database).loadBanners(type);
     }
 
@@ -496,7 +496,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new BannerNewsTable(database).saveBanners(list, type);
     }
 
-    public synchronized void deleteBanners(String type) {
+    public synchronized void removeBanners(String type) {
         new BannerNewsTable(database).deleteBanners(type);
     }
 
@@ -504,43 +504,43 @@ public class CacheStore extends SQLiteOpenHelper {
         return new SearchTopicTable(database).getSearchTopics();
     }
 
-    public String getWebCache(String url) {
+    public String getTimed(String url) {
         return new ExpireTimeCache(database).queryExpireTime(url);
     }
 
-    public void saveTimedValue(String url, String body, long freshPeriodSecs) {
+    public void put(String url, String body, long freshPeriodSecs) {
         new ExpireTimeCache(database).insertExpireTime(url, body, freshPeriodSecs);
     }
 
-    public void clearWebCache() {
+    public void init() {
         new ExpireTimeCache(database).deleteExpiredEntries();
     }
 
-    public ArrayList<Pair<String, String>> getTagPairs() {
+    public ArrayList<Pair<String, String>> loadAll() {
         return new DetailCacheTable(database).getAllDetails();
     }
 
-    public void saveTagPair(String url, String json) {
+    public void save(String url, String json) {
         new DetailCacheTable(database).saveDetail(url, json);
     }
 
-    public String getSetting(String url) {
+    public String get(String url) {
         return new HttpCache(database).queryByKey(url);
     }
 
-    public void saveSetting(String url, String body) {
+    public void put(String url, String body) {
         new HttpCache(database).saveCache(url,body);
     }
 
-    public void saveSettings(ArrayList<Pair<String, String>> cachePairs) {
+    public void putAll(ArrayList<Pair<String, String>> cachePairs) {
         new HttpCache(database).saveCacheBatch(cachePairs);
     }
 
-    public void removeSetting(String url) {
+    public void remove(String url) {
         new HttpCache(database).deleteByKey(url);
     }
 
-    public void removeSettings(ArrayList<String> urlKeys) {
+    public void removeAll(ArrayList<String> urlKeys) {
         new HttpCache(database).deleteByKeys(urlKeys);
     }
 
@@ -549,31 +549,31 @@ public class CacheStore extends SQLiteOpenHelper {
         new ReadHistoryTable(database).createTable();
     }
 
-    public void saveChannel(String favoriteId) {
+    public void insertReadHistory(String favoriteId) {
         new ReadHistoryTable(database).insertRead(favoriteId);
     }
 
-    public void setChannelState(int cutoffId) {
+    public void trimReadHistory(int cutoffId) {
         new ReadHistoryTable(database).trimHistory(cutoffId);
     }
 
-    public List<String> getChannels() {
+    public List<String> getReadHistory() {
         return new ReadHistoryTable(database).getReadNids();
     }
 
-    public int countChannels() {
+    public int countReadHistory() {
         return new ReadHistoryTable(database).countHistory();
     }
 
-    public void removeChannel(String mediaId) {
+    public void deleteReadHistory(String mediaId) {
         new ReadHistoryTable(database).deleteRead(mediaId);
     }
 
-    public Object getSubscribeData(String did) {
+    public Object load(String did) {
         return new SubscribeDataTable(database).loadByDid(did);
     }
 
-    public void saveSubscribeData(String sid, String jid, String did, String type, String ts, String data) {
+    public void save(String sid, String jid, String did, String type, String ts, String data) {
         new SubscribeDataTable(database).saveSubscribeRecord(sid, jid, did, type, ts, data);
     }
 
@@ -581,7 +581,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return new PushNewsTable(database).queryAllPushNews();
     }
 
-    public synchronized void saveNewsItem(String did, String sid, String jid, long time) {
+    public synchronized void put(String did, String sid, String jid, long time) {
         new PushNewsTable(database).savePushNews(did, sid, jid, time);
     }
 
@@ -597,52 +597,52 @@ public class CacheStore extends SQLiteOpenHelper {
         new DingCaiStore(database).insertCai(cai);
     }
 
-    public int[] getScrollPosition(String type){
+    public int[] getCounts(String type){
         return new DingCaiStore(database).queryDingCaiStatus(type);
     }
 
-    public synchronized void clearNewsCache(){
+    public synchronized void onLoadFinished(){
         new DingCaiStore(database).deleteExceedData();
     }
 
-    public synchronized void cleanChosenNews() {
-        new ChosenNewsDb(database).cleanNews();
+    public synchronized void prepareCache() {
+        new ChosenNewsDb(database).deleteExceedData();
     }
 
-    public synchronized void saveChosenNewsList(List<News> newsList) {
-        new ChosenNewsDb(database).insertNewsList(newsList);
+    public synchronized void saveNewsList(List<News> newsList) {
+        new ChosenNewsDb(database).insertChosenNews(newsList);
     }
 
-    public synchronized void saveChosenNews(News news) {
-        new ChosenNewsDb(database).insertNews(news);
+    public synchronized void recordDislike(News news) {
+        new ChosenNewsDb(database).updateChosenNews(news);
     }
 
-    public ArrayList<News> getChosenNews(String type, String key, int count) {
-        return new ChosenNewsDb(database).queryNews(type, key, count);
+    public ArrayList<News> loadNewsList(String type, String key, int count) {
+        return new ChosenNewsDb(database).queryChosenNews(type, key, count);
     }
 
-    public void removeNews(String nids){
+    public void removeNewsById(String nids){
         new ChosenNewsDb(database).deleteChosenNews2(nids);
     }
 
-    public String getLastNewsId(){
+    public String getLatestPullTime(){
         return new ChosenNewsDb(database).queryNewestPullTime();
 
     }
 
-    public String getNewsKey(String type){
+    public String lookupValue(String type){
         return new ChosenNewsDb(database).queryLessPullTime(type);
     }
 
-    public boolean hasNews(String type){
+    public boolean isTagCached(String type){
         return new ChosenNewsDb(database).hasMoreLocalNews(type);
     }
 
-    public ArrayList<NewsToken> getNewsByType(int count,String type){
+    public ArrayList<NewsToken> loadNewsTokens(int count,String type){
         return new ChosenNewsDb(database).queryNewsTokens(count, type);
     }
 
-    public ConcurrentHashMap<String, DistrictNewsList> getModelCache() {
+    public ConcurrentHashMap<String, DistrictNewsList> getDistrictMap() {
         return new DistrictNewsTable(database).queryDistrictNewsMap();
     }
     /**
@@ -652,80 +652,80 @@ public class CacheStore extends SQLiteOpenHelper {
         new NewsVideoTable(database).createTable();
     }
 
-    public synchronized void clearSessions() {
+    public synchronized void initVideoData() {
         new NewsVideoTable(database).deleteExceedData2();
     }
 
-    public List<CommentTable.CommentItem> getBrowseHistory() {
+    public List<CommentTable.CommentItem> getLatestComments() {
         // These CommentTable accessors check for a null handle and return an empty list or 0
         // instead. The other accessors have no such check.
         return (database != null)? new CommentTable(database).getAll() : new ArrayList<CommentTable.CommentItem>();
     }
 
-    public long saveBrowseRecord(CommentTable.CommentItem info) {
+    public long insert(CommentTable.CommentItem info) {
         return  (database != null)? new CommentTable(database).insert(info) : 0;
     }
 
-    public long countBrowseRecords(String type, String hashId) {
+    public long setReplyFlag(String type, String hashId) {
         return  (database != null)? new CommentTable(database).deleteComment(type, hashId) : 0;
     }
 
-    public List<CommentTable.CommentItem> getBrowseHistoryByKey(String key, long start, long end) {
+    public List<CommentTable.CommentItem> loadComments(String key, long start, long end) {
         return  (database != null)? new CommentTable(database).getByNidAndTimeRange(key, start, end) : new ArrayList<CommentTable.CommentItem>();
     }
 
-    public List<CommentTable.CommentItem> getBrowseHistoryByRange(long start, long end) {
+    public List<CommentTable.CommentItem> getCommentsInRange(long start, long end) {
         return  (database != null)? new CommentTable(database).getByTimeRange(start, end): new ArrayList<CommentTable.CommentItem>();
     }
 
 
-    public List<CommentTable.CommentItem> getBrowseHistoryFrom(long startTime) {
+    public List<CommentTable.CommentItem> getCommentsSince(long startTime) {
         return (database != null)? new CommentTable(database).getSinceTime(startTime) : new ArrayList<CommentTable.CommentItem>();
     }
 
-    public List<CommentTable.CommentItem> getBrowseHistoryBefore(long endTime) {
+    public List<CommentTable.CommentItem> getCommentsBefore(long endTime) {
         return (database != null)? new CommentTable(database).getBeforeTime(endTime) : new ArrayList<CommentTable.CommentItem>();
     }
 
 
-    public void removeBrowseRecords(String nid, Set<String> hashIds) {
+    public void deleteComments(String nid, Set<String> hashIds) {
         if (database != null) {
             new CommentTable(database).deleteComments(nid, hashIds);
         }
     }
 
-    public int countBrowse(String origin) {
+    public int countByNid(String origin) {
         return (database != null)? new CommentTable(database).countByNid(origin) : 0;
     }
 
 
-    public int countBrowseByPair(String from, String to) {
+    public int countByNidAndRid(String from, String to) {
         return (database != null)? new CommentTable(database).countByNidAndRid(from, to) : 0;
     }
 
-    public void saveBrowseList( List<NewsComment2> commentItems) {
+    public void storeComments( List<NewsComment2> commentItems) {
         if (database != null) {
             new CommentTable(database).deleteFakeComments(commentItems);
         }
     }
 
-    public boolean isSubscribed(String nid) {
+    public boolean isSaved(String nid) {
         return  new TtsPlayHistoryTable(database).hasHistory(nid);
     }
 
-    public boolean isNewsSaved(News news) {
+    public boolean insertNews(News news) {
         return  new TtsPlayHistoryTable(database).addHistory(news);
     }
 
-    public boolean removeSubscription(String nid) {
+    public boolean updateById(String nid) {
         return new TtsPlayHistoryTable(database).touchHistory(nid);
     }
 
-    public List<News>  getSubscriptions() {
+    public List<News>  getHistoryList() {
         return new TtsPlayHistoryTable(database).getHistory();
     }
 
-    public ArrayList<News> getCachedNews(String type) {
+    public ArrayList<News> queryNews(String type) {
         return new InstantNewsStore(database).queryNews(type);
     }
 
@@ -733,16 +733,16 @@ public class CacheStore extends SQLiteOpenHelper {
         new InstantNewsStore(database).insertNews(newses);
     }
 
-    public synchronized void saveCachedItem(News news) {
+    public synchronized void addNews(News news) {
         new InstantNewsStore(database).updateNews(news);
     }
 
-    public void clearCachedNews() {
+    public void flush() {
         new InstantNewsStore(database).deleteExceedData();
     }
 
 
-    public synchronized void removeCachedItem(News news) {
+    public synchronized void deleteNews(News news) {
         // news must be non-null, since its newsId is read directly.
         new InstantNewsStore(database).deleteNews(news.newsId);
     }

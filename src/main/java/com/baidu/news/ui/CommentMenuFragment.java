@@ -33,7 +33,7 @@ import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
 import com.baidu.news.event.CommentEvent;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.storage.KvStorageFactory;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.NewsUtils;
@@ -241,10 +241,10 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                     draftContent = pContent;
                 }
                 // 清除已保存的草稿
-                KvStorageFactory.getInstance().putString("save_temp_comment_" + nid, "");
-                KvStorageFactory.getInstance().commit();
+                PrefStoreProvider.getPrefStore().putString("save_temp_comment_" + nid, "");
+                PrefStoreProvider.getPrefStore().commit();
             } else {
-                String draft = KvStorageFactory.getInstance()
+                String draft = PrefStoreProvider.getPrefStore()
                         .getString("save_temp_comment_" + nid, "");
                 if (!NewsUtils.isEmpty(draft)) {
                     // draftContent is "" at this point, so the result is the stored draft.
@@ -485,9 +485,9 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
             // The stored draft is cleared as soon as the request is sent; the text stays in the
             // input until success clears it.
-            KvStorageFactory.getInstance()
+            PrefStoreProvider.getPrefStore()
                     .putString("save_temp_comment_" + nid, "");
-            KvStorageFactory.getInstance().commit();
+            PrefStoreProvider.getPrefStore().commit();
 
             hideKeyboardAndFade();
         }
@@ -663,13 +663,13 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      */
     private void saveDraft() {
         String text = getShareContent();
-        KvStorageFactory.getInstance().putString("save_temp_comment_" + nid, text);
-        KvStorageFactory.getInstance().commit();
+        PrefStoreProvider.getPrefStore().putString("save_temp_comment_" + nid, text);
+        PrefStoreProvider.getPrefStore().commit();
     }
 
     private void clearDraft() {
-        KvStorageFactory.getInstance().putString("save_temp_comment_" + nid, "");
-        KvStorageFactory.getInstance().commit();
+        PrefStoreProvider.getPrefStore().putString("save_temp_comment_" + nid, "");
+        PrefStoreProvider.getPrefStore().commit();
     }
 
     private void onBackgroundClick() {

@@ -32,7 +32,7 @@ import com.baidu.news.p.DataChangedEvent;
 import com.baidu.news.p.RefreshEvent;
 import com.baidu.news.p.ThemeChangedEvent;
 import com.baidu.news.p.ViewModeChangedEvent;
-import com.baidu.news.q.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsHelper;
@@ -372,8 +372,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
             ViewMode mode = SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+            FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }

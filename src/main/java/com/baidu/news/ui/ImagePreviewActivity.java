@@ -296,7 +296,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             } else {
                 image.setVisibility(View.VISIBLE);
                 bigImage.setVisibility(View.GONE);
-                image.setOnViewTapListener(new ImagePreviewTapListener(this));
+                image.setOnPhotoTapListener(new ImagePreviewTapListener(this));
                 image.setOnLongClickListener(new ImageLongClickListenerAlt(this));
                 image.setOnLayoutCloseListener(ImagePreviewActivity.this);
             }
@@ -477,7 +477,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
                 super.onFailure(id, throwable);
                 showEmptyError(container);
                 photoView
-                        .setOnViewTapListener(new ImageViewTapListener(this));
+                        .setOnPhotoTapListener(new ImageViewTapListener(this));
             }
 
             @Override

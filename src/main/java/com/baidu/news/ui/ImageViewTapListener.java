@@ -19,12 +19,12 @@ class ImageViewTapListener implements OnPhotoTapListener{
     public void onPhotoTap(View view, float x, float y) {
         Drawable errorImage = holder.adapter.activity.getResources().getDrawable(R.color.transparent);
         if (holder.adapter.activity.imageType == 0) {
-            FrescoImageLoader.getInstance(NewsApplication.getContext()).loadImage(holder.url,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageFull(holder.url,
                     holder.photoView,
                     errorImage,
                     holder.adapter.new ImageRequestListener(holder.url, holder.photoView, holder.container), true, true);
         } else {
-            FrescoImageLoader.getInstance(NewsApplication.getContext()).loadSimpleImage(holder.url,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageScaled(holder.url,
                     holder.photoView,
                     errorImage,
                     holder.adapter.new ImageRequestListener(holder.url, holder.photoView, holder.container), true);

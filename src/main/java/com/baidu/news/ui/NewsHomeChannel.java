@@ -33,8 +33,8 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
-import com.baidu.news.storage.KvStorage;
-import com.baidu.news.storage.KvStorageFactory;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.tts.TTSListUtils;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStatus;
@@ -68,7 +68,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
 
     private ChannelManager channelManager;
     private ThemeSettings themeSettings;
-    private KvStorage readingConfig;
+    private PrefStore readingConfig;
     private NewsReporter channelStatLogger;
 
     private View channelNavView;
@@ -158,7 +158,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         }
         themeSettings = SettingManager.getInstance();
         channelStatLogger = CommentStatManager.getInstance();
-        readingConfig = KvStorageFactory.getInstance();
+        readingConfig = PrefStoreProvider.getPrefStore();
         // register EventBus
         registerEventBus();
     }

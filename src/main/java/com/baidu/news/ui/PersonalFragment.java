@@ -23,7 +23,7 @@ import com.baidu.news.account.AvatarChangedEvent;
 import com.baidu.news.analytics.Analytics;
 import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.event.ThemeChangedEvent;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.readhistory.ReadAchievementActivity;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.ThemeSettings;
@@ -439,7 +439,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
             // An empty or null URL falls back to the same fixed resource URI the logged-out branch
             // uses. A non-empty URL gets personal_user_not_login passed as its default drawable.
             if (TextUtils.isEmpty(avatarUrl)) {
-                ImageLoader.getInstance(NewsApplication.getContext())
+                FrescoImageLoader.getInstance(NewsApplication.getContext())
                         .displayImage("res://com.baidu.news/2130839357", userAvatar, null);
             } else {
                 NewsUtils.displayImage(avatarUrl, userAvatar, R.drawable.personal_user_not_login);
@@ -501,7 +501,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
             // The avatar is reset to the fixed resource URI, so a previous user's picture is not
             // left showing.
             if (userAvatar != null) {
-                ImageLoader.getInstance(NewsApplication.getContext())
+                FrescoImageLoader.getInstance(NewsApplication.getContext())
                         .displayImage("res://com.baidu.news/2130839357", userAvatar, null);
             }
             // In the logged-out state the name view shows the click-to-login prompt instead of a

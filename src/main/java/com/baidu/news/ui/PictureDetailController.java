@@ -43,8 +43,8 @@ import com.baidu.news.detail.DetailCallback;
 import com.baidu.news.detail.DetailManager;
 import com.baidu.news.detail.DetailManagerFactory;
 import com.baidu.news.home.component.ScrollOffsetHelper;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.placeholder.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.media.MediaManager;
 import com.baidu.news.media.MediaManagerFactory;
 import com.baidu.news.media.RecommendPicListener;
@@ -575,9 +575,9 @@ public class PictureDetailController extends BaseController {
 				String imageUrl = TextUtils.isEmpty(imageObj.url_webp) ? imageObj.url
 						: imageObj.url_webp;
 
-				PlaceholderDrawable placeholder = new PlaceholderDrawable(
+				PlaceHolderDrawable placeholder = new PlaceHolderDrawable(
 						NewsApplication.getContext(), viewMode);
-				ImageLoader.getInstance(NewsApplication.getContext()).display(
+				FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
 						imageUrl, iv, placeholder);
 				applyItemStyle(tv, iv);
 
@@ -719,7 +719,7 @@ public class PictureDetailController extends BaseController {
 			photoView.setMaximumScale(3);
 			((TextView) (emptyView.findViewById(R.id.empty_text_view)))
 					.setText(R.string.page_loading);
-			ImageLoader.getInstance(NewsApplication.getContext()).load(
+			FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallbackOptions(
 					imageUrl, photoView, drawable,
 					new ImageLoadListener(imageUrl, photoView, emptyView), true);
 		}
@@ -790,8 +790,8 @@ public class PictureDetailController extends BaseController {
 					public void onViewTap(View view, float x, float y) {
 						Drawable drawable = context.getResources().getDrawable(
 								R.color.transparent);
-						ImageLoader.getInstance(
-								NewsApplication.getContext()).load(imageUrl,
+						FrescoImageLoader.getInstance(
+								NewsApplication.getContext()).displayImageWithCallbackOptions(imageUrl,
 								photoView, drawable,
 								new ImageLoadListener(imageUrl, photoView,
 										emptyView), true);

@@ -38,8 +38,8 @@ import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatisticsManager;
 import com.baidu.news.stats.StatisticsManagerFactory;
-import com.baidu.news.storage.CacheManager;
-import com.baidu.news.storage.CacheManagerProvider;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
@@ -86,7 +86,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
     private SearchManager searchManager = null;
 
-    private CacheManager cacheManager = null;
+    private PrefStore cacheManager = null;
     private String keyword = null;
     private SearchTopic searchTopic; // 从客户端获取订阅关键字参数
     private boolean openFromTab = false;
@@ -211,7 +211,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         settingManager = SettingManager.getInstance();
         statisticsManager = StatisticsManagerFactory.getInstance();
         searchManager = SearchManagerFactory.getInstance();
-        cacheManager = CacheManagerProvider.getInstance();
+        cacheManager = PrefStoreProvider.getPrefStore();
         Bundle bundle = getArguments();
 
         // With arguments but no KEY_OPEN_FROM, openFrom becomes 4; with no arguments at all, it

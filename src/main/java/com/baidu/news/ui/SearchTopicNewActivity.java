@@ -34,7 +34,7 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.home.component.StatusBarUtils;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.NavigateSearchTopicItem;
@@ -1087,11 +1087,11 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	        	// Reads the adapter's own viewMode, which follows the setting only after
 	        	// setViewMode is called.
 	        	int pic = viewMode == ViewMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;
-	        	ImageLoader.getInstance(NewsApplication.getContext()).displayImage("res://com.baidu.news/" + pic, view, null);
+	        	FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage("res://com.baidu.news/" + pic, view, null);
 	        } else if (mediaLogo != null) {
 	        	 Drawable defaultImg = viewMode == ViewMode.LIGHT ? context.getResources().getDrawable(R.drawable.search_default_pic) :
 	     	    		context.getResources().getDrawable(R.drawable.night_mode_search_default_pic);
-	        	ImageLoader.getInstance(context).displayImage(mediaLogo, view, defaultImg);
+	        	FrescoImageLoader.getInstance(context).displayImage(mediaLogo, view, defaultImg);
 			}
 		}
 	    

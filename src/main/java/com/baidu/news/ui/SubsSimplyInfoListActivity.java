@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
-import com.baidu.fresco.FrescoScrollListener;
+import com.baidu.fresco.PauseOnScrollListener;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -149,7 +149,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
     /**
      * 列表加载滚动控制
      */
-    private FrescoScrollListener scrollListener = null;
+    private PauseOnScrollListener scrollListener = null;
 
     /**
      * UI更新Handler
@@ -594,12 +594,12 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         pullRefreshList.setDisableScrollingWhileRefreshing(true);
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
-        scrollListener = new FrescoScrollListener(true, true, this);
+        scrollListener = new PauseOnScrollListener(true, true, this);
 
         listView = pullRefreshList.getRefreshableView();
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);
-        // The list's scroll listener is the FrescoScrollListener built with this activity, not the
+        // The list's scroll listener is the PauseOnScrollListener built with this activity, not the
         // activity itself.
         listView.setOnScrollListener(scrollListener);
 

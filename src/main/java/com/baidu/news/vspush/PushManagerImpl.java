@@ -3,9 +3,8 @@ package com.baidu.news.vspush;
 import android.content.Context;
 
 import com.baidu.news.RequestManager;
-import com.baidu.news.cache.CacheManager;
-import com.baidu.news.cache.CacheProviderFactory;
-import com.baidu.news.cache.PreferenceStore;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ErrorHandler;
@@ -13,15 +12,15 @@ import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.ac.api.PushListRequest;
 import com.baidu.news.ac.api.SetPushRequest;
 import com.baidu.news.net.api.TokenUploadRequest;
-import com.baidu.news.dao.AdCache;
+import com.baidu.news.storage.CacheStore;
 import com.baidu.news.util.CommonUtils;
 
 import java.util.ArrayList;
 
 public class PushManagerImpl implements PushManager {
-    CacheManager topicCache = null;
+    PrefStore topicCache = null;
 
-    AdCache newsCache;
+    CacheStore newsCache;
     
     private Context context;
 
@@ -29,7 +28,7 @@ public class PushManagerImpl implements PushManager {
 
     private static volatile int instanceCount = 0;
 
-    private PreferenceStore preferences;
+    private PrefStore preferences;
     
     PushManagerImpl(Context context) {
         this.context = context;
@@ -46,9 +45,9 @@ public class PushManagerImpl implements PushManager {
     }
 
     private void init() {
-        newsCache = AdCache.getInstance(this.context);
-        preferences = CacheProviderFactory.getPreferenceStore();
-        topicCache = CacheProviderFactory.getCacheManager();
+        newsCache = CacheStore.getInstance(this.context);
+        preferences = PrefStoreProvider.getPrefStore();
+        topicCache = PrefStoreProvider.getPrefStore();
         onInitialized();
     }
     

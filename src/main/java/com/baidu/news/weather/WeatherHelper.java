@@ -9,7 +9,7 @@ import com.a.a.s;
 import com.a.a.t;
 import com.baidu.news.R;
 import com.baidu.news.RequestManager;
-import com.baidu.news.dao.AdCache;
+import com.baidu.news.storage.CacheStore;
 import com.baidu.news.ui.DisplayInfo;
 
 import java.text.SimpleDateFormat;
@@ -149,7 +149,7 @@ public class WeatherHelper {
 		WeatherList.WeatherEntity weatherToday = null;
 
 		try {
-            WeatherList dayList = AdCache.getInstance(context).getWeather(city, cityId);
+            WeatherList dayList = CacheStore.getInstance(context).load(city, cityId);
 			if(dayList != null && dayList.size() > 0) {
 
 				ArrayList<WeatherList.WeatherEntity> weatherList = dayList.getWeather();

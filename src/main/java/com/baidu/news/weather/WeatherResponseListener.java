@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.a.a.t;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.cache.WeatherCache;
+import com.baidu.news.storage.CacheStore;
 import com.baidu.news.exception.NewsException;
 import com.google.gson.Gson;
 
@@ -72,8 +72,8 @@ class WeatherResponseListener implements t<String> {
 
             // The raw response is cached before Gson parsing, so it is stored even when the
             // parsing below fails.
-            WeatherCache
-                    .getInstance(NewsApplication.getContext()).saveWeather(
+            CacheStore
+                    .getInstance(NewsApplication.getContext()).save(
                             cityId, cityName,
                             response);
             // 将天气详情转成天气类

@@ -15,7 +15,7 @@ import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -159,10 +159,10 @@ public class IMChatRowGif extends IMChatRow {
             boolean needPlay;
 
             // The thumbnail stays behind the gif while it downloads or waits for a tap.
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
 
             // check if it has been cached
-            if (ImageLoader.getInstance(NewsApplication.getContext()).isCached(gifUrl)) {
+            if (FrescoImageLoader.getInstance(NewsApplication.getContext()).isCached(gifUrl)) {
                 isCached = true;
                 needPlay = true;
             } else if (imgBody.imageSize < autoPlaySizeThreshold) {
@@ -264,7 +264,7 @@ public class IMChatRowGif extends IMChatRow {
         if (mGifView != null) {
             mGifView.setVisibility(VISIBLE);
             mGifView.setTag(R.id.before_load_url, gifUrl);
-            ImageLoader.getInstance(NewsApplication.getContext()).displayGif(gifUrl, mGifView, null, listener);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallbackOptions(gifUrl, mGifView, null, listener, true);
         }
     }
 

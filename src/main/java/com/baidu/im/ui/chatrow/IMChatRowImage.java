@@ -10,7 +10,7 @@ import com.baidu.im.message.IMImageMessageBody;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -64,7 +64,7 @@ public class IMChatRowImage extends IMChatRow {
         // widths.
         ChatRowUtils.resizeBubble(imgBody.thumbWidth, imgBody.thumbHeight,
                 maxWidth, minWidth, mBubbleLayout);
-        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mSimpleDraweeView, mDefaultDrawable, mOverlayDrawable, null, false);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mSimpleDraweeView, mDefaultDrawable, mOverlayDrawable, null, false);
         mImgCover.setBackgroundResource(mViewMode == ViewMode.LIGHT ?
                 R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
         

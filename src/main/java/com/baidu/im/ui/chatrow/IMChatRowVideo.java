@@ -13,7 +13,7 @@ import com.baidu.im.message.IMVideoMessageBody;
 import com.baidu.im.ui.IMVideoActivity;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class IMChatRowVideo extends IMChatRow {
@@ -70,7 +70,7 @@ public class IMChatRowVideo extends IMChatRow {
 				maxWidth, minWidth, mBubbleLayout);
 
 	
-		ImageLoader.getInstance(NewsApplication.getContext()).displayImage(videoBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
+		FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(videoBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
 
 
 		// The duration label is formatted by ChatRowUtils.formatDuration.

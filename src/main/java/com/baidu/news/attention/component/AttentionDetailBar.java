@@ -15,7 +15,7 @@ import com.baidu.news.R;
 import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -153,7 +153,7 @@ public class AttentionDetailBar extends RelativeLayout {
                 attentionBtn.setFrom(AttentionButton.FROM_VIDEO_DETAIL);
                 attentionBtn.setAttentionStatusCallback(callback);
 
-                ImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
+                FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
                 nameText.setText(this.attentionBean.mForumName);
                 categoryText.setText(attentionBean.getTypeName());
             }
@@ -170,7 +170,7 @@ public class AttentionDetailBar extends RelativeLayout {
                 portrait.setVisibility(VISIBLE);
                 nameText.setVisibility(VISIBLE);
                 categoryText.setVisibility(VISIBLE);
-                ImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
+                FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(this.attentionBean.mForumIcon, portrait, placeholder);
                 nameText.setText(this.attentionBean.mForumName);
                 categoryText.setText(attentionBean.getTypeName());
             }

@@ -48,7 +48,7 @@ import com.baidu.news.event.ViewModeChangedEvent;
 import com.baidu.news.event.RefreshEvent;
 import com.baidu.news.event.NewsUpdateEvent;
 import com.baidu.news.event.DataChangedEvent;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistics.EventStatistics;
@@ -478,8 +478,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                 topHolder = getResources().getDrawable(R.drawable.comment_photo);
             }
 
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, portraitView, placeHolder);
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, topPortraitView, topHolder);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, portraitView, placeHolder);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(bean.mForumIcon, topPortraitView, topHolder);
             topNameText.setText(bean.mForumName);
             updateFollowState(bean);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.common.ResourceUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.NewsImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.template.ImageLoadListener;
@@ -215,7 +215,7 @@ public class LoopViewPager extends ViewPager {
         SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
         Context context = NewsApplication.getContext();
         if (news != null && news.imageUrl != null) {
-            NewsImageLoader.getInstance(context).displayImage(news.imageUrl, image,
+            FrescoImageLoader.getInstance(context).displayImage(news.imageUrl, image,
                     new ImageLoadListener(context, SettingManager.getInstance().getViewMode()));
 
             BannerImageHelper.applyViewMode(image);

@@ -118,7 +118,7 @@ class FeedResponseCallback extends HttpCallback {
             dataManager.saveTopNews(NewsJsonUtil.toTopNewsJson(instantResult.newsList));
             // 保存本次刷新的新闻到本地缓存
             if (dataManager.localStore != null && !instantResult.noCache) {
-                dataManager.localStore.saveNewsList(instantResult.moreNewsList);
+                dataManager.localStore.saveCachedNews(instantResult.moreNewsList);
                 dataManager.localStore.flush();
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.NewsGoldItem;
 import com.baidu.news.model.UrlShareData;
 import com.baidu.news.statistics.Analytics;
@@ -270,7 +270,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 		goldTitle.setText(goldItem.getTitle());
 		if (getActivity() != null) {
 			// The header icon drawable is passed as the default image for this slot.
-			ImageLoader.getInstance(NewsApplication.getContext()).displayImage(goldItem.getIconUrl(),
+			FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(goldItem.getIconUrl(),
 					goldIcon, getResources().getDrawable(R.drawable.worldcup_header_icon));
 		}
 	}

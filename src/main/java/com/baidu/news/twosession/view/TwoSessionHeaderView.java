@@ -15,7 +15,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.template.ForumImageCallback;
 import com.baidu.news.util.NewsUtils;
@@ -95,7 +95,7 @@ public class TwoSessionHeaderView extends FrameLayout {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
             ViewMode mode =  SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
                     new ForumImageCallback(NewsApplication.getContext(), mode, false));
 

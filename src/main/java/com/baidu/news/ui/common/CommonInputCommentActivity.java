@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.baidu.news.R;
-import com.baidu.news.cache.NewsCacheManager;
+import com.baidu.news.cache.SharedObjectCache;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.InputCommentFragment;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
@@ -66,7 +66,7 @@ public class CommonInputCommentActivity extends FragmentActivity {
         commentFragment = (InputCommentFragment)fragmentManager.findFragmentById(R.id.id_fragment_container);
         if (commentFragment == null) {
             commentFragment = new InputCommentFragment();
-            Object object = NewsCacheManager.getInstance().get(news.id);
+            Object object = SharedObjectCache.getInstance().get(news.id);
             String content = "";
             // Only a non-empty String from the cache counts as a draft; any other cached value
             // leaves the input empty.
@@ -93,10 +93,10 @@ public class CommonInputCommentActivity extends FragmentActivity {
             if (TextUtils.isEmpty(comment)) {
                 // An empty input drops the saved draft for this news id, so the next open starts
                 // blank.
-                NewsCacheManager.getInstance().remove(news.id);
+                SharedObjectCache.getInstance().remove(news.id);
             } else {
                 existCache = true;
-                NewsCacheManager.getInstance().put(news.id, comment);
+                SharedObjectCache.getInstance().put(news.id, comment);
             }
         }
         Intent data = new Intent();

@@ -27,7 +27,7 @@ import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.home.BasePullBackActivity;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.CommentListVo;
 import com.baidu.news.model.NewsComment;
 import com.baidu.news.model.PlaceholderComment;
@@ -156,7 +156,7 @@ public class CommentDetailFragment extends ListViewFragment {
             if (TextUtils.isEmpty(mComment.user_pic)) {
                 mComment.user_pic = "";
             }
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(mComment.user_pic, avatar,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithStyle(mComment.user_pic, avatar,
                     NewsApplication.getContext().getResources().getDrawable(R.drawable.comment_photo),
                     570425344, true, 1.0F);
             NewsUtils.applyAlpha(avatar, 178);

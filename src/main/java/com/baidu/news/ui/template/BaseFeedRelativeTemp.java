@@ -9,8 +9,8 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
-import com.baidu.news.imageloader.ImageLoader;
-import com.baidu.news.imageloader.drawable.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.util.ImageUrlUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -56,7 +56,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
     }
 
     public void showImage(SimpleDraweeView imageView, Image image, ViewMode mode, int defaultImageType) {
-        showImage(imageView, image, new PlaceholderDrawable(NewsApplication.getContext(), mode, defaultImageType));
+        showImage(imageView, image, new PlaceHolderDrawable(NewsApplication.getContext(), mode, defaultImageType));
     }
 
     public void showImage(SimpleDraweeView imageView, Image image, Drawable defalutDrawable) {
@@ -64,7 +64,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
     }
 
     public void showImage(SimpleDraweeView imageView, String url, Drawable drawable) {
-        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, drawable);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, drawable);
     }
 
     /**

@@ -21,10 +21,10 @@ import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmoji;
-import com.baidu.news.imageloader.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.tts.TTSController;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageRequestListener;
+import com.baidu.news.util.NoOpImageListener;
 import com.baidu.news.util.NewsTitleUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -548,8 +548,8 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
             Drawable errorDrawable = (mViewMode == ViewMode.LIGHT) ?
                     getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon) :
                     getResources().getDrawable(R.drawable.ic_feed_item_emoji_icon_night);
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImageWithListener(url,
-                        emojiIconView, errorDrawable, new ImageRequestListener() {
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(url,
+                        emojiIconView, errorDrawable, new NoOpImageListener() {
                             @Override
                             public void onFinalImageSet(String feedIconUrl, Object ext, Animatable animatable) {
                             }
@@ -641,7 +641,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
      */
     protected void showImageAndSetFilter(final SimpleDraweeView imageView,
                                          Image image, final int color) {
-        showImage(imageView, image, new ImageRequestListener() {
+        showImage(imageView, image, new NoOpImageListener() {
             @Override
             public void onFinalImageSet(String url, Object ext, Animatable animatable) {
                 Drawable d = imageView.getDrawable();

@@ -19,8 +19,8 @@ import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.event.AdShowEvent;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.drawable.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.CollectNews;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.ListItem;
@@ -175,9 +175,9 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif) {
         if (targetView != null) {
-            PlaceholderDrawable s = new PlaceholderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
+            PlaceHolderDrawable s = new PlaceHolderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
             // In no-picture mode the URL is null, so only the placeholder appears.
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(isNoPicModeActive() ? null : imageUrl, targetView, s);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(isNoPicModeActive() ? null : imageUrl, targetView, s);
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (targetView != null) {
-            PlaceholderDrawable s = new PlaceholderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImageWithListener(isNoPicModeActive() ? null : imageUrl, targetView, s, controllerListener);
+            PlaceHolderDrawable s = new PlaceHolderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(isNoPicModeActive() ? null : imageUrl, targetView, s, controllerListener);
         }
     }
 

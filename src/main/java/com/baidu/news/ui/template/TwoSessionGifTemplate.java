@@ -19,7 +19,7 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.util.NewsUtils;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -190,7 +190,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                     // Cached: show the gif at once. Not cached on Wi-Fi: fetch automatically with
                     // the loading ring. Not cached otherwise: show only the tag and wait for a
                     // tap.
-                    boolean isCached = ImageLoader.getInstance(NewsApplication.getInstance())
+                    boolean isCached = FrescoImageLoader.getInstance(NewsApplication.getInstance())
                             .isCached(imageUrl);
                     boolean showPlayBtn = false;
                     boolean autoPlay = false;
@@ -320,7 +320,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             // The url is tagged before the load starts so the callbacks can tell whether their
             // result still belongs to this binding.
             mGifView.setTag(R.id.before_load_url, imageUrl);
-            ImageLoader.getInstance(NewsApplication.getInstance()).load(imageUrl, mGifView, null, controllerListener);
+            FrescoImageLoader.getInstance(NewsApplication.getInstance()).displayImageWithCallback(imageUrl, mGifView, null, controllerListener);
         }
     }
 

@@ -13,7 +13,7 @@ import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -135,11 +135,11 @@ public class AttentionGroupAdapter extends PagerAdapter {
         // other type uses the generic photo placeholder.
         if ("topic".equals(bean.mForumType)) {
             name.setText("#" + bean.mForumName + "#");
-            ImageLoader.getInstance(NewsApplication.getContext())
-                    .loadImage(bean.mForumIcon, icon, R.drawable.day_attention_home_big_topic_placeholder);
+            FrescoImageLoader.getInstance(NewsApplication.getContext())
+                    .displayResourceImage(bean.mForumIcon, icon, R.drawable.day_attention_home_big_topic_placeholder);
         } else {
             name.setText(bean.mForumName);
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(bean.mForumIcon, icon, R.drawable.comment_photo);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayResourceImage(bean.mForumIcon, icon, R.drawable.comment_photo);
         }
         desc.setText(bean.mForumNewsTitle);
         attentionBtn.setSelected(bean.mIsSelected);

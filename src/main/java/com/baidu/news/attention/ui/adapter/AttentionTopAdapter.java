@@ -14,7 +14,7 @@ import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.util.NewsUtils;
@@ -58,11 +58,11 @@ public class AttentionTopAdapter extends PagerAdapter {
         final TextView name = (TextView)attentionItem.findViewById(R.id.attention_name);
         if ("topic".equals(field.mForumType)) {
             name.setText("#" + field.mForumName + "#");
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(field.mForumIcon, attentionIcon,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayResourceImage(field.mForumIcon, attentionIcon,
                     R.drawable.day_attention_home_big_topic_placeholder);
         } else {
             name.setText(field.mForumName);
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(field.mForumIcon, attentionIcon,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayResourceImage(field.mForumIcon, attentionIcon,
                     R.drawable.comment_photo);
         }
         final TextView desc = (TextView)attentionItem.findViewById(R.id.attention_desc);

@@ -17,7 +17,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.model.News;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.ui.template.SingleImgShortTxtTemplate;
 import com.baidu.news.ui.template.TemplateOperateBarBaseView;
 import com.baidu.news.ui.template.TrippleImageTemplate;
@@ -322,17 +322,17 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             if (hasTopicForums(news)) {
                 // Both branches draw a 1dp border and differ only in placeholder; night mode uses
                 // a different border colour.
-                ImageLoader
+                FrescoImageLoader
                         .getInstance(NewsApplication.getContext())
-                        .loadImageWithBorder(icon,
+                        .displayImageWithStyle(icon,
                                 iconView,
                                 NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.day_attention_home_big_topic_placeholder),
                                 -1118482, true, DensityUtil.dp2px(1.0f));
             } else {
-                ImageLoader
+                FrescoImageLoader
                         .getInstance(NewsApplication.getContext())
-                        .loadImageWithBorder(icon,
+                        .displayImageWithStyle(icon,
                                 iconView,
                                 NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.comment_photo),
@@ -344,17 +344,17 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             timeView.setTextColor(ResUtil.getColor(R.color.color_444444));
             attentionBtn.setCompoundPropertyNight();
             if (hasTopicForums(news)) {
-                ImageLoader
+                FrescoImageLoader
                         .getInstance(NewsApplication.getContext())
-                        .loadImageWithBorder(icon,
+                        .displayImageWithStyle(icon,
                                 iconView,
                                 NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.day_attention_home_big_topic_placeholder),
                                 -13619152, true, DensityUtil.dp2px(1.0f));
             } else {
-                ImageLoader
+                FrescoImageLoader
                         .getInstance(NewsApplication.getContext())
-                        .loadImageWithBorder(icon,
+                        .displayImageWithStyle(icon,
                                 iconView,
                                 NewsApplication.getContext().getResources()
                                         .getDrawable(R.drawable.comment_photo),

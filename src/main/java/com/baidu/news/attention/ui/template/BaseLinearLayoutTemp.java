@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.placeholder.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -74,7 +74,7 @@ public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseD
      */
     public void showImage(SimpleDraweeView imageView, String url, ViewMode viewMode) {
         // The placeholder matches the day or night mode.
-        Drawable drawable = new PlaceholderDrawable(NewsApplication.getContext(), viewMode);
+        Drawable drawable = new PlaceHolderDrawable(NewsApplication.getContext(), viewMode);
         showImage(imageView, url, drawable);
     }
     
@@ -85,7 +85,7 @@ public abstract class BaseLinearLayoutTemp extends LinearLayout implements BaseD
      * @param placeDrawable
      */
     public void showImage(SimpleDraweeView imageView, String url, Drawable placeDrawable) {
-        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, placeDrawable);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, placeDrawable);
     }
 
     /**

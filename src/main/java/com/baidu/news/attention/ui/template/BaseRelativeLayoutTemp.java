@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.placeholder.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -72,7 +72,7 @@ public abstract class BaseRelativeLayoutTemp extends RelativeLayout implements B
 	 * @param viewMode
 	 */
     public void showImage(SimpleDraweeView imageView, String url, ViewMode viewMode) {
-        Drawable drawable = new PlaceholderDrawable(NewsApplication.getContext(), viewMode);
+        Drawable drawable = new PlaceHolderDrawable(NewsApplication.getContext(), viewMode);
         showImage(imageView, url, drawable);
     }
     
@@ -83,7 +83,7 @@ public abstract class BaseRelativeLayoutTemp extends RelativeLayout implements B
      * @param placeDrawable
      */
     public void showImage(SimpleDraweeView imageView, String url, Drawable placeDrawable) {
-        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, placeDrawable);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, placeDrawable);
     }
 
 	/**

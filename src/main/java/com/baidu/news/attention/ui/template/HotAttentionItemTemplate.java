@@ -11,7 +11,7 @@ import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.ui.template.TemplateOperateBarBaseView;
 import com.baidu.news.ui.template.TemplateSizes;
 import com.baidu.news.util.DimenUtil;
@@ -89,8 +89,8 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
             nameView.setTextColor(ColorUtil.getColor(R.color.color_000000));
             timeView.setTextColor(ColorUtil.getColor(R.color.color_999999));
             labelView.setTextColor(ColorUtil.getColor(R.color.color_4C8FFF));
-            ImageLoader.with(NewsApplication.getContext())
-                    .load(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
+            FrescoImageLoader.getInstance(NewsApplication.getContext())
+                    .displayImageWithStyle(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xffeeeeee, true,
                             DimenUtil.dp(1.0F));
             NewsUtils.setAlpha(imageView, mAlpha);
@@ -99,8 +99,8 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
             nameView.setTextColor(ColorUtil.getColor(R.color.color_666666));
             timeView.setTextColor(ColorUtil.getColor(R.color.color_444444));
             labelView.setTextColor(ColorUtil.getColor(R.color.color_2454A4));
-            ImageLoader.with(NewsApplication.getContext())
-                    .load(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
+            FrescoImageLoader.getInstance(NewsApplication.getContext())
+                    .displayImageWithStyle(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xff303030, true,
                             DimenUtil.dp(1.0F));
             // Icon alpha is set only in this branch.

@@ -127,7 +127,7 @@ public class SlideCloseView extends RelativeLayout {
                 // The close decision uses the view's current Y, not the drag distance.
                 boolean needClose = Math.abs(getY()) > DISTANCE_LIMIT;
                 if (closeListener != null) {
-                    closeListener.onLayoutClosed(this, needClose, slideUp);
+                    closeListener.onLayoutClose(this, needClose, slideUp);
                 }
                 direction = SlideDirection.NONE;
                 return true;

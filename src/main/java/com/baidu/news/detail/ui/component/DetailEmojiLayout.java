@@ -20,8 +20,8 @@ import com.baidu.common.ui.ViewMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.NewsEmoji;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.drawable.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.anim.AnimationConfig;
 import com.baidu.news.ui.anim.SimpleAnimatorListener;
@@ -172,7 +172,7 @@ public class DetailEmojiLayout extends FrameLayout {
             SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.image_view);
             // The icon URL follows the view mode passed in, not the stored setting.
             String url = viewMode == ViewMode.LIGHT ? emoji.getDayIconUrl() : emoji.getNightIconUrl();
-            ImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceholderDrawable(NewsApplication.getContext(),
+            FrescoImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceHolderDrawable(NewsApplication.getContext(),
                     viewMode, 3));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,12 @@
+package com.baidu.fresco.listener;
+
+import android.view.View;
+
+/**
+ * Called when a vertical slide on a view ends: slideContent tells whether it went far enough to
+ * close, isTouchDown whether it went up.
+ */
+public interface OnLayoutCloseListener {
+
+    void onLayoutClose(View slidingView, boolean slideContent, boolean isTouchDown);
+}
