@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
@@ -42,7 +42,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
      * 实现TopBar 各种展示模式的的回调
      */
     public void setupViewMode() {
-        ViewMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = SettingManager.getInstance().getViewMode();
         super.setupViewMode(mode);
         this.applyViewMode(mode);
         if (bannerManager != null) {
@@ -267,12 +267,12 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
         notifyDataSetChanged();
     }
 
-    private void applyViewMode(ViewMode mode) {
+    private void applyViewMode(ThemeMode mode) {
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
         // Only LIGHT uses the day resources; every other mode falls to night.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             topBarGap.setBackgroundResource(R.color.title_bar_bg_day);
             topBar.setRightOperateDrawable(R.drawable.bg_bottom_navigate_icon);
             topBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
@@ -522,7 +522,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isImage()) {
                 Intent intent = new Intent(activity, PictureDetailActivity.class);
                 intent.putExtra("key_from", 0);
@@ -533,7 +533,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("sub_type_picture", "1");
 
                 intent.putExtra("key_news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isVideo()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
@@ -541,7 +541,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 Intent intent = new Intent(activity, NewsDetailActivity.class);
                 intent.putExtra("news_from", 31);
@@ -567,11 +567,11 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("news_list", total);
                 intent.putExtra("index_in_list", 0); // 0 is the index of the list
 
-                NewsUtils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
 
             }
             // 更新点击新闻为已读
-            NewsUtils.markRead(news);
+            AppUtils.markRead(news);
             // 动画
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             // 上报点击

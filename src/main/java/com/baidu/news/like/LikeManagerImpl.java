@@ -7,7 +7,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.CommonUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.baidu.news.util.TimeTracker;
 
 import java.util.AbstractMap;

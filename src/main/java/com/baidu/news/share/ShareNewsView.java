@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.CardShareData;
 import com.baidu.news.model.ShareData;
@@ -26,7 +26,7 @@ import com.baidu.news.model.ShareItem;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.stats.Analytics;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +106,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * run after it.
      */
     private void initOffscreenState() {
-        final int windowH = NewsUtils.getScreenHeight(this.getContext());
+        final int windowH = AppUtils.getScreenHeight(this.getContext());
         background.setAlpha(0);
         contentView.setTranslationY(windowH);
     }
@@ -139,9 +139,9 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * and cancel button change; the backdrop color is then set to the day mask either way.
      */
     private void applyDefaultTheme() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
 
-        if (mode == ViewMode.NIGHT) {
+        if (mode == ThemeMode.NIGHT) {
             setupShareMenuViewMode(mode);
         }
         this.setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_day));
@@ -165,7 +165,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         int maxViewWidth = this.getResources()
                 .getDimensionPixelSize(R.dimen.share_btn_width);
         // spread the remaining width evenly as left margins between the buttons of a row
-        int minMarginWidth = (int) ((NewsUtils.getScreenWidth(this.getContext())
+        int minMarginWidth = (int) ((AppUtils.getScreenWidth(this.getContext())
                 - this.getResources().getDimensionPixelOffset(R.dimen.detail_more_menu_margin_lr) * 2 - maxViewWidth
                 * countPerLine) / (float) (countPerLine + 1));
 
@@ -224,7 +224,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void setupShareMenuViewMode(ViewMode mode) {
+    public void setupShareMenuViewMode(ThemeMode mode) {
         // Skips styling until the views are found and an item list is present.
         if (contentLayout == null || cancelText == null || shareItems == null) {
             return;
@@ -233,7 +233,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
 
         if (titleView != null) {
             // Any mode other than LIGHT takes the share title color.
-            if (mode == ViewMode.LIGHT) {
+            if (mode == ThemeMode.LIGHT) {
                 titleColor = getResources().getColor(
                         R.color.color_black);
             } else {
@@ -247,46 +247,46 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         updateShareItems(mode);
     }
 
-    private void setPicViewMode(ViewMode mode) {
-        shareRootView.setBackgroundResource(mode == ViewMode.LIGHT ?
+    private void setPicViewMode(ThemeMode mode) {
+        shareRootView.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_pic_bg
                 : R.drawable.night_common_menu_pic_bg);
 
-        cancelIcon.setImageResource(mode == ViewMode.LIGHT ?
+        cancelIcon.setImageResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_pic_menu_close_btn
                 : R.drawable.night_common_pic_menu_close_btn);
 
-        cancelText.setTextColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        cancelText.setTextColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.tv_bottombar_menu_cancel_day
                 : R.color.tv_bottombar_menu_cancel_night));
 
-        cancelButton.setBackgroundResource(mode == ViewMode.LIGHT ?
+        cancelButton.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_picset_common_menu_close_bg_selector
                 : R.drawable.night_picset_common_menu_close_bg_selector);
 
-        setBackgroundColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        setBackgroundColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.common_pic_mask_bg_day :
                 R.color.common_pic_mask_bg_night));
     }
 
-    private void setNonPicViewMode(ViewMode mode) {
-        shareRootView.setBackgroundResource(mode == ViewMode.LIGHT ?
+    private void setNonPicViewMode(ThemeMode mode) {
+        shareRootView.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_non_pic_bg
                 : R.drawable.night_common_menu_non_pic_bg);
 
-        cancelIcon.setImageResource(mode == ViewMode.LIGHT ?
+        cancelIcon.setImageResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_non_pic_menu_close_btn
                 : R.drawable.night_common_non_pic_menu_close_btn);
 
-        cancelText.setTextColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        cancelText.setTextColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.tv_bottombar_menu_cancel_day
                 : R.color.tv_bottombar_menu_cancel_night));
 
-        cancelButton.setBackgroundResource(mode == ViewMode.LIGHT ?
+        cancelButton.setBackgroundResource(mode == ThemeMode.LIGHT ?
                 R.drawable.day_common_menu_close_bg_selector
                 : R.drawable.night_common_menu_close_bg_selector);
 
-        setBackgroundColor(getResources().getColor(mode == ViewMode.LIGHT ?
+        setBackgroundColor(getResources().getColor(mode == ThemeMode.LIGHT ?
                 R.color.common_non_pic_mask_bg_day :
                 R.color.common_non_pic_mask_bg_night));
     }
@@ -321,21 +321,21 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u65b0\u6d6a\u5fae\u535a", NewsUtils.getPageLabel(useToPage));
+                                "\u65b0\u6d6a\u5fae\u535a", AppUtils.getPageLabel(useToPage));
                     } else if ("weixin".equals(tag)) {
                         ShareHelper.shareToWeixin(this.getContext(), shareData, false);
                         ShareHelper.recordShare(shareData, 5);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u5fae\u4fe1\u597d\u53cb", NewsUtils.getPageLabel(useToPage));
+                                "\u5fae\u4fe1\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("pengyouquan".equals(tag)) {
                         ShareHelper.shareToWeixin(this.getContext(), shareData, true);
                         ShareHelper.recordShare(shareData, 6);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u5fae\u4fe1\u670b\u53cb\u5708", NewsUtils.getPageLabel(useToPage));
+                                "\u5fae\u4fe1\u670b\u53cb\u5708", AppUtils.getPageLabel(useToPage));
                     } else if ("sms".equals(tag)) {
                         ShareHelper.shareBySms(this.getContext(), shareData);
                         ShareHelper.recordShare(shareData, 4);
@@ -348,28 +348,28 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u590d\u5236\u94fe\u63a5", NewsUtils.getPageLabel(useToPage));
+                                "\u590d\u5236\u94fe\u63a5", AppUtils.getPageLabel(useToPage));
                     } else if ("qqcenter".equals(tag)) {
                         ShareHelper.shareToQzone(activity, shareData, "");
                         ShareHelper.recordShare(shareData, 7);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "QQ\u7a7a\u95f4", NewsUtils.getPageLabel(useToPage));
+                                "QQ\u7a7a\u95f4", AppUtils.getPageLabel(useToPage));
                     } else if ("qqfriend".equals(tag)) {
                         ShareHelper.shareToQQ(activity, shareData);
                         ShareHelper.recordShare(shareData, 8);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "QQ\u597d\u53cb", NewsUtils.getPageLabel(useToPage));
+                                "QQ\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("others".equals(tag)) {
                         ShareHelper.shareToOthers(activity, shareData);
                         ShareHelper.recordShare(shareData, 9);
                         Analytics.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
-                                "\u66f4\u591a", NewsUtils.getPageLabel(useToPage));
+                                "\u66f4\u591a", AppUtils.getPageLabel(useToPage));
                     } else if ("card".equals(tag) && shareData instanceof CardShareData) {
                         CardShareData data = (CardShareData) shareData;
                         ShareCardActivity.launch(activity, data.cardId, data.cardType, data.cardTitle, data.cardUrl);
@@ -408,7 +408,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * Keys not matched below keep their current icon and title color. Any mode other than LIGHT
      * gets the night icon.
      */
-    public void updateShareItems(ViewMode mode) {
+    public void updateShareItems(ThemeMode mode) {
         if (shareItems != null) {
             for (ShareItem item : shareItems) {
                 String tag = item.getKey();
@@ -478,17 +478,17 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     /**
      * useToPage here is the parameter; 1 selects the picture-page title colors.
      */
-    private void applyItemViewMode(ViewMode mode, int useToPage, ShareItem item, int dayIcon,
+    private void applyItemViewMode(ThemeMode mode, int useToPage, ShareItem item, int dayIcon,
             int nightIcon) {
         int titleColor;
         if (item != null && item.getView() != null) {
             ImageView icon = (ImageView) item.getView().findViewById(R.id.icon);
-            icon.setImageResource(mode == ViewMode.LIGHT ? dayIcon : nightIcon);
+            icon.setImageResource(mode == ThemeMode.LIGHT ? dayIcon : nightIcon);
 
             TextView title = (TextView) item.getView().findViewById(R.id.title);
 
             if (useToPage == 1) {
-                if (mode == ViewMode.LIGHT) {
+                if (mode == ThemeMode.LIGHT) {
                     titleColor = getResources().getColor(
                             R.color.tv_bottombar_menu_title_pic_day);
                 } else {
@@ -497,7 +497,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                 }
                 title.setTextColor(titleColor);
             } else {
-                if (mode == ViewMode.LIGHT) {
+                if (mode == ThemeMode.LIGHT) {
                     titleColor = getResources().getColor(
                             R.color.tv_bottombar_menu_title_day);
                 } else {
@@ -537,7 +537,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      */
     public void hide() {
         // Read at call time, so the slide distance follows the current screen height.
-        int screenH = NewsUtils.getScreenHeight(getContext());
+        int screenH = AppUtils.getScreenHeight(getContext());
 
         ObjectAnimator backgroundAnimator = ObjectAnimator.ofInt(background, "alpha", 255, 0);
         backgroundAnimator.setDuration(200);
@@ -580,7 +580,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * builds the buttons again from the current view mode.
      */
     public void attachToRootView(ViewGroup rootView) {
-        ViewMode viewMode = SettingManager.getSettings().getViewMode();
+        ThemeMode viewMode = SettingManager.getSettings().getViewMode();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

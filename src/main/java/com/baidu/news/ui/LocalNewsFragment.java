@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -39,7 +39,7 @@ import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.news.weather.WeatherList;
 import com.baidu.news.weather.WeatherList.WeatherEntity;
@@ -185,11 +185,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent t) {
         String docID = t.docId;
-        if (!NewsUtils.isEmpty(docID)) {
+        if (!AppUtils.isEmpty(docID)) {
             // Only the first item with a matching docId is marked read, then the loop stops.
             for (News news : newsList) {
                 if (docID.equals(news.docId)) {
-                    NewsUtils.updateNewsRead(news);
+                    AppUtils.fillNewsExtras(news);
                     notifyDataSetChanged();
                     break;
                 }
@@ -329,7 +329,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
         try {
             Logger.debug("LocalNewsFragment", "temper=" + currentTemp);
 
-            ViewMode viewMode = SettingManager.getAppSettings().getViewMode();
+            ThemeMode viewMode = SettingManager.getAppSettings().getViewMode();
 
             // Any text that is not an integer, including null, throws here and falls into the
             // catch below, which shows the invalid-weather layer instead of digits.
@@ -356,13 +356,13 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     temperatureTens.setVisibility(View.VISIBLE);
                     // Column 1 of each row holds the drawable. Column 0 repeats the digit and is
                     // not read here.
-                    temperatureTens.setImageResource(viewMode == ViewMode.LIGHT ? DAY_DIGIT_ICONS[tempTensPos][1]
+                    temperatureTens.setImageResource(viewMode == ThemeMode.LIGHT ? DAY_DIGIT_ICONS[tempTensPos][1]
                             : NIGHT_DIGIT_ICONS[tempTensPos][1]);
                 } else {
                     temperatureTens.setVisibility(View.GONE);
                 }
                 int tempOnesPos = Math.abs(temperNum) % 10;
-                temperatureOnes.setImageResource(viewMode == ViewMode.LIGHT ? DAY_DIGIT_ICONS[tempOnesPos][1]
+                temperatureOnes.setImageResource(viewMode == ThemeMode.LIGHT ? DAY_DIGIT_ICONS[tempOnesPos][1]
                         : NIGHT_DIGIT_ICONS[tempOnesPos][1]);
             }
         } catch (Exception e) {
@@ -400,7 +400,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     private String lastWeatherText;
 
-    private void updateWeatherIcon(String weather, ViewMode viewMode) {
+    private void updateWeatherIcon(String weather, ThemeMode viewMode) {
         if (weatherIconView != null) {
             if (viewMode == null) {
                 viewMode = appSettings.getViewMode();
@@ -411,7 +411,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     viewMode);
             // A result of 0 means no icon matched, so the day or night default icon is used.
             if (resId == 0) {
-                resId = viewMode == ViewMode.LIGHT ? R.drawable.weather_default_day : R.drawable.weather_default_night;
+                resId = viewMode == ThemeMode.LIGHT ? R.drawable.weather_default_day : R.drawable.weather_default_night;
                 weatherIconView.setImageResource(resId);
             } else {
                 weatherIconView.setImageResource(resId);
@@ -528,17 +528,17 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                         intent.putExtra("topic_name", "本地新闻");
                         intent.putExtra("url", news.url);
                         intent.putExtra("news", news);
-                        NewsUtils.startNewsActivity(getActivity(), intent);
+                        AppUtils.startActivitySafely(getActivity(), intent);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                        NewsUtils.recordNewsClick(news);
+                        AppUtils.markRead(news);
                     } else if (news.isShortVideo()) {
                         Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
                         intent.putExtra("page_url", news.url);
                         intent.putExtra("news_from", 0);
                         intent.putExtra("topic_name", "本地新闻");
                         intent.putExtra("news", news);
-                        NewsUtils.startNewsActivity(getActivity(), intent);
-                        NewsUtils.recordNewsClick(news);
+                        AppUtils.startActivitySafely(getActivity(), intent);
+                        AppUtils.markRead(news);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                     } else {
                         Intent intent = new Intent(mContext, NewsDetailActivity.class);
@@ -603,8 +603,8 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     @Override
     protected String getLastUpdateLabel() {
-        String info = NewsUtils.getPreference(NewsApplication.getInstance(), "district_info");
-        if (NewsUtils.isEmpty(info)) {
+        String info = AppUtils.getPreferenceString(NewsApplication.getInstance(), "district_info");
+        if (AppUtils.isEmpty(info)) {
             info = System.currentTimeMillis() + "";
         }
         // kk is the 1..24 hour of the day. When no stored time exists, the current time is shown.
@@ -626,11 +626,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode viewMode = dataLoader.getViewMode();
+        ThemeMode viewMode = dataLoader.getViewMode();
         super.setupViewMode(viewMode);
         // Passing null makes updateWeatherIcon reuse lastWeatherText with the new mode.
         updateWeatherIcon(null, viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             weatherHeaderView.setBackgroundResource(R.drawable.bg_news_weather_header);
             cityNameView.setTextColor(dayTextColor);
             changeCityIcon.setImageResource(R.drawable.weather_change_city);
@@ -680,7 +680,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     if (newsList.size() > 0) {
                         this.newsList.clear();
                         this.newsList.addAll(newsList);
-                        NewsUtils.refreshNewsList(newsList);
+                        AppUtils.fillNewsListExtras(newsList);
                         notifyDataSetChanged();
                     }
                 }
@@ -725,12 +725,12 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     public void loadFailToast(Message msg) {
         if (msg != null) {
             if (msg.obj instanceof ServerException) {
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.server_exception));
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.server_exception));
             } else if (msg.obj instanceof JsonDataErrorException) {
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.json_data_error));
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.json_data_error));
             } else {
-                NewsUtils.logLoadFailure(msg);
-                NewsUtils.showToast(mContext, (Object) mContext.getString(R.string.network_exception));
+                AppUtils.logLoadError(msg);
+                AppUtils.showMessage(mContext, (Object) mContext.getString(R.string.network_exception));
             }
         }
     }
@@ -971,7 +971,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
         int id = v.getId();
         if (id == R.id.change_cityicon || id == R.id.showcity) {
             // The city picker opens only with a network. Otherwise a toast is shown.
-            if (NewsUtils.isNetworkAvailable(mContext)) {
+            if (AppUtils.isNetworkAvailable(mContext)) {
                 Intent intent = new Intent(mContext, ChooseCityActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_CITY);
                 if (getActivity() != null) {
@@ -979,7 +979,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                             R.anim.in_from_right, R.anim.out_staying);
                 }
             } else {
-                NewsUtils.showToast(Integer.valueOf(R.string.localnews_nonet));
+                AppUtils.showMessage(Integer.valueOf(R.string.localnews_nonet));
             }
         }
     }
@@ -991,7 +991,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     /**
      * 屏幕宽度
      */
-    private int screenWidth = NewsUtils.getScreenWidth(mContext.getApplicationContext());
+    private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
     /**
      * 头部view的高度
      */

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.news.R;
 import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.r.ThemeChangedEvent;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
@@ -263,7 +263,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
 
     private void toggleTypePopup() {
         // Shown 65dp below the top of the window, horizontally centred.
-        int showy = AppUtils.dipToPx(getApplicationContext(), 65);
+        int showy = AppUtils.dpToPx(getApplicationContext(), 65);
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {

@@ -30,7 +30,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.listener.OnViewTapListener;
@@ -162,7 +162,7 @@ public class PictureDetailController extends BaseController {
 		mediaManager = MediaManagerFactory.getInstance();
 		textSize = settingManager.getTextSize();
 
-		int width = NewsUtils.getScreenWidth(context);
+		int width = AppUtils.getScreenWidth(context);
 		// The margin is three times common_list_margin_10, for two columns. For example, a 1080 px
 		// screen with a 30 px dimen gives a margin of 90, itemWidth 495 and itemHeight 495 * 9 /
 		// 16 = 278.4, truncated to 278. Float division keeps the fraction until the final cast.
@@ -306,14 +306,14 @@ public class PictureDetailController extends BaseController {
 			headerBar.startAnimation(headerFadeOutAnimation);
 	}
 
-	public void bindToolBar(ViewGroup rootView, ViewMode mode,
+	public void bindToolBar(ViewGroup rootView, ThemeMode mode,
 			boolean isPictureEnable, int newsId) {
 		rootView.findViewById(R.id.tool_bar);
 
 	}
 
 	public void applyBackgroundColor(ScrollTextView summaryTextView) {
-		if (getViewMode() == ViewMode.LIGHT) {
+		if (getViewMode() == ThemeMode.LIGHT) {
 			summaryTextView.setBackgroundColor(dayBackgroundColor);
 		} else {
 			summaryTextView.setBackgroundColor(nightBackgroundColor);
@@ -346,7 +346,7 @@ public class PictureDetailController extends BaseController {
 		spanStr.setSpan(new AbsoluteSizeSpan(textSize, false), prefixLen,
 				strLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		if (getViewMode() == ViewMode.LIGHT) {
+		if (getViewMode() == ThemeMode.LIGHT) {
 			spanStr.setSpan(new ForegroundColorSpan(dayTextColor), 0, strLen,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
@@ -367,7 +367,7 @@ public class PictureDetailController extends BaseController {
 			SiteDetailSpanStr.setSpan(new AbsoluteSizeSpan(siteTextSize, false),
 					0, siteDetailTextLen,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			if (getViewMode() == ViewMode.LIGHT) {
+			if (getViewMode() == ThemeMode.LIGHT) {
 				SiteDetailSpanStr.setSpan(new ForegroundColorSpan(
 						dayTextColor), 0, siteDetailTextLen,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -443,8 +443,8 @@ public class PictureDetailController extends BaseController {
 			@Override
 			public void onNewsLoaded(News news) {
 				newsStore.saveNews(news, true);
-				NewsUtils.prepareNews(news);
-				NewsUtils.recordNews(news);
+				AppUtils.fillNewsExtras(news);
+				AppUtils.fillDislikeState(news);
 
 				if (uiHandler != null) {
 					uiHandler.sendMessage(uiHandler.obtainMessage(
@@ -499,8 +499,8 @@ public class PictureDetailController extends BaseController {
 	public void openRecommendPicture(Activity activity, String topicFrom,
 			int position, String newsType, int topicHasTitle, String topicName) {
 		// Without a network only a toast is shown.
-		if (!NewsUtils.isNetworkAvailable()) {
-			NewsUtils.showToast(R.string.network_exception);
+		if (!AppUtils.isNetworkAvailableApp()) {
+			AppUtils.showMessage(R.string.network_exception);
 		} else {
 			if (recommendGridView != null
 					&& recommendGridView.getAdapter() != null) {
@@ -521,7 +521,7 @@ public class PictureDetailController extends BaseController {
 					News news = new News(item.nid);
 					news.topicName = topicName;
 					intent.putExtra("key_news", news);
-					NewsUtils.startActivity(activity, intent);
+					AppUtils.startActivitySafely(activity, intent);
 					activity.overridePendingTransition(R.anim.in_from_right,
 							R.anim.stay);
 				}
@@ -530,7 +530,7 @@ public class PictureDetailController extends BaseController {
 	}
 
 	@Override
-	public ViewMode getViewMode() {
+	public ThemeMode getViewMode() {
 		return settingManager.getViewMode();
 	}
 
@@ -539,7 +539,7 @@ public class PictureDetailController extends BaseController {
 		@SuppressLint("UseSparseArrays")
 		private HashMap<Integer, ViewGroup> pageViews = new HashMap<Integer, ViewGroup>();
 
-		private ViewMode viewMode = ViewMode.LIGHT;
+		private ThemeMode viewMode = ThemeMode.LIGHT;
 
 		private LayoutInflater inflater;
 
@@ -549,7 +549,7 @@ public class PictureDetailController extends BaseController {
 
 		class RecommendAdapter extends ArrayAdapter<RecommendPic> {
 
-			private ViewMode viewMode = ViewMode.LIGHT;
+			private ThemeMode viewMode = ThemeMode.LIGHT;
 
 			public RecommendAdapter(Context context, List<RecommendPic> objects) {
 				super(context, 0, objects);
@@ -593,16 +593,16 @@ public class PictureDetailController extends BaseController {
 			}
 
 			private void applyItemStyle(TextView tv, ImageView iv) {
-				if (viewMode == ViewMode.LIGHT) {
+				if (viewMode == ThemeMode.LIGHT) {
 					tv.setTextColor(resources
 							.getColor(R.color.day_detail_pic_c2));
-					NewsUtils.setViewAlpha(iv, 255);
+					AppUtils.setImageAlpha(iv, 255);
 				} else {
 					tv.setTextColor(resources
 							.getColor(R.color.night_detail_pic_c2));
 					// Night mode dims images to 153/255, which is 60% opacity. The same value is
 					// used in applyEmptyViewStyle.
-					NewsUtils.setViewAlpha(iv, 153);
+					AppUtils.setImageAlpha(iv, 153);
 				}
 			}
 
@@ -740,7 +740,7 @@ public class PictureDetailController extends BaseController {
 					.findViewById(R.id.txtNextGroup);
 			TextView txtPicRecommend = (TextView) rootView.findViewById(R.id.txtPicRecommend);
 
-			if (viewMode == ViewMode.LIGHT) {
+			if (viewMode == ThemeMode.LIGHT) {
 				txtNextGroup.setTextColor(resources
 						.getColorStateList(R.color.day_detail_pic_next_color_selector));
 
@@ -775,8 +775,8 @@ public class PictureDetailController extends BaseController {
 			@Override
 			public void onFailure(String id, Throwable throwable) {
 				super.onFailure(id, throwable);
-				if (!NewsUtils.isSdCardAvailable()) {
-					NewsUtils.showToast(R.string.sd_card_inavaliable);
+				if (!AppUtils.isSdCardMounted()) {
+					AppUtils.showMessage(R.string.sd_card_inavaliable);
 				}
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.empty_image_view).setVisibility(
@@ -803,7 +803,7 @@ public class PictureDetailController extends BaseController {
 				// message of the throwable's cause.
 				if (!errorReported && throwable != null) {
 					CommentStatManager.getInstance().reportError(imageUrl,
-							NewsUtils.getErrorMessage(throwable.getCause()));
+							AppUtils.getErrorMessage(throwable.getCause()));
 					errorReported = true;
 				}
 			}
@@ -831,8 +831,8 @@ public class PictureDetailController extends BaseController {
 
 		private void applyEmptyViewStyle(ImageView imageView,
 				ImageView emptyImageView, TextView emptyTextView) {
-			if (viewMode == ViewMode.LIGHT) {
-				NewsUtils.setViewAlpha(imageView, 255);
+			if (viewMode == ThemeMode.LIGHT) {
+				AppUtils.setImageAlpha(imageView, 255);
 				if (emptyImageView != null) {
 					emptyImageView
 							.setBackgroundResource(R.drawable.pic_detail_empty_img);
@@ -842,7 +842,7 @@ public class PictureDetailController extends BaseController {
 							.getColor(R.color.pic_day_c1));
 				}
 			} else {
-				NewsUtils.setViewAlpha(imageView, 153);
+				AppUtils.setImageAlpha(imageView, 153);
 				if (emptyImageView != null) {
 					emptyImageView
 							.setBackgroundResource(R.drawable.pic_detail_empty_img_night);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.StatisticsManager;
@@ -30,9 +30,9 @@ import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.subscribe.AppManager;
 import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -131,7 +131,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
         super.onResume();
         // The flow starts on every resume and is ended in onPause, so each visible period is
         // logged as one flow.
-        statisticsFlow = FlowFactory.beginFlow("366",
+        statisticsFlow = UbcStatistics.beginFlow("366",
                 4);
     }
 
@@ -164,7 +164,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
                     SubscribeChangedEvent mEvent = new SubscribeChangedEvent();
                     EventBus.getDefault().post(mEvent);
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(R.string.info_add_notice);
+                    AppUtils.showMessage(R.string.info_add_notice);
                     // statistics
                     StatisticsManager.getInstance().logSubscribe(title,
                             ChannelUtils.buildChannelId(title, 7),
@@ -187,11 +187,11 @@ public class SearchNewsActivity extends BaseGestureActivity {
     }
 
     private void applyTheme() {
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             titleBarDivider
                     .setBackgroundResource(R.drawable.title_bar_divider_day);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ab.AppManager;
 import com.baidu.news.ab.SubscribeChangedEvent;
@@ -24,7 +24,7 @@ import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.ActionLogger;
 import com.baidu.news.x.StatisticsManager;
 
@@ -163,12 +163,12 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                     // Clears the operate flag, matching updateSubscribeState, which sets it only
                     // while the item is unsubscribed.
                     subscribeBar.setOperate(false);
-                    NewsUtils.showToast(R.string.info_add_notice);
+                    AppUtils.showMessage(R.string.info_add_notice);
                     // navigateItem is declared as this type, so the check passes whenever it is
                     // non-null.
                     if (navigateItem instanceof NavigateSentiTopicItem) {
                         StatisticsManager.getInstance().logSubscribe(navigateItem, "1", currentTagChannel,
-                                NewsUtils.formatActionFromType(actionFromType), fromAction);
+                                AppUtils.formatActionFromType(actionFromType), fromAction);
                     }
                 }
             }
@@ -227,12 +227,12 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ViewMode mode = settings.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
         // LIGHT gets the day drawable and colours. Every other mode gets the night ones.
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
             bottomBar.setDayMode();
         } else {
@@ -288,10 +288,10 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                 if (listFragment != null) {
                     listFragment.setSubsBtnVisible(false, true);
                 }
-                NewsUtils.showToast(R.string.info_add_notice);
+                AppUtils.showMessage(R.string.info_add_notice);
 
                 actionLogger.logTagSubscribe(tagTitle, ChannelUtils.buildTopicId(tagTitle, 38), currentTagChannel,
-                        NewsUtils.formatActionFromType(actionFromType), fromAction);
+                        AppUtils.formatActionFromType(actionFromType), fromAction);
                 break;
 
             default:

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -32,9 +32,9 @@ import com.baidu.news.model.SubjectData;
 import com.baidu.news.model.SubjectGroup;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.ui.widget.FlippingLinearLayout;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.ubc.Flow;
-import com.baidu.ubc.FlowFactory;
+import com.baidu.ubc.UbcStatistics;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -130,7 +130,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         // empty.
         boolean result = parseIntent();
         if (!result) {
-            NewsUtils.showToast(R.string.subject_id_not_exits);
+            AppUtils.showMessage(R.string.subject_id_not_exits);
             finish();
         }
 
@@ -173,7 +173,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         applyTheme();
         // A flow starts on every resume and ends in onPause, so each visible span is logged
         // separately. Nulling it there ends each flow only once.
-        flow = FlowFactory.beginFlow("364", 4);
+        flow = UbcStatistics.beginFlow("364", 4);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         updateTitle();
 
                         // 阅读专题
-                        NewsUtils.recordNewsRead(newsObject);
+                        AppUtils.markRead(newsObject);
 
                         break;
                     default:
@@ -523,8 +523,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void applyTheme() {
-        ViewMode mode = subjectManager.getViewMode();
-        if (mode == ViewMode.LIGHT) {
+        ThemeMode mode = subjectManager.getViewMode();
+        if (mode == ThemeMode.LIGHT) {
             titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_day));
             navigationButton.setImageResource(R.drawable.day_top_bar_back_img);
             titleText.setTextColor(getResources().getColor(R.color.top_bar_text_day));
@@ -591,8 +591,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("topic_name", subjectTitle);
                         intent.putExtra("url", news.url);
                         intent.putExtra("news", news);
-                        NewsUtils.launchActivity(this, intent);
-                        NewsUtils.recordNewsRead(news);
+                        AppUtils.startActivitySafely(this, intent);
+                        AppUtils.markRead(news);
                     } else {
                         Intent intent = new Intent(getApplicationContext(),
                                 NewsDetailActivity.class);

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.ProductInfo;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 
 public class YuqingMainActivity extends ExtraFragmentActivity {
@@ -58,11 +58,11 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
         ((YuqingMainFragment) mFragment).setTitleListener(mSetTitleListener);
     }
     
-    private void applyViewMode(ViewMode viewMode) {
+    private void applyViewMode(ThemeMode viewMode) {
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         // The title bar stays transparent in both modes; only the auth layout background and the
         // history button colors switch.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             newsmanAuthLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             titleBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             historyButton.setTextColor(getResources().getColorStateList(R.color.home_nav_item_label_selector));
@@ -89,7 +89,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
     }
     
     @Override
-    protected void setCommonTitleViewMode(ViewMode viewMode) {
+    protected void setCommonTitleViewMode(ThemeMode viewMode) {
         super.setCommonTitleViewMode(viewMode);
         // The cover layer is kept transparent whatever the view mode.
         mLayoutBgCover.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -113,7 +113,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
 
     @Override
     public void onClick(View view) {
-        NewsUtils.hideSoftInput(this);
+        AppUtils.hideSoftInput(this);
 
         int viewId = view.getId();
         switch (viewId) {

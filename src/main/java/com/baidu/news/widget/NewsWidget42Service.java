@@ -29,7 +29,7 @@ import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.CommonUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.common.TimeFormatUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -18,7 +18,7 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.ui.template.ForumImageCallback;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -57,13 +57,13 @@ public class TwoSessionHeaderView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = bannerContainer.getLayoutParams();
         // For example, a 1080 px wide screen gives 1080 * 404 / 1242 = 351.3, which is truncated
         // to 351 px.
-        layoutParams.height = (int)(NewsUtils.getScreenWidth(context)*404.0f/1242.0f);
+        layoutParams.height = (int)(AppUtils.getScreenWidth(context)*404.0f/1242.0f);
         bannerContainer.setLayoutParams(layoutParams);
     }
 
-    public void setViewMode(ViewMode viewMode){
+    public void setViewMode(ThemeMode viewMode){
         // The shadow overlay is shown only in night mode and hidden in light mode.
-        if(viewMode == ViewMode.LIGHT){
+        if(viewMode == ThemeMode.LIGHT){
 
             forumNameView.setTextColor(Color.parseColor("#FF333333"));
             dateView.setTextColor(Color.parseColor("#ff999999"));
@@ -94,7 +94,7 @@ public class TwoSessionHeaderView extends FrameLayout {
         if (attentionBean != null) {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
-            ViewMode mode =  SettingManager.getInstance().getViewMode();
+            ThemeMode mode =  SettingManager.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
                     new ForumImageCallback(NewsApplication.getContext(), mode, false));
@@ -114,7 +114,7 @@ public class TwoSessionHeaderView extends FrameLayout {
             // timeText stays empty and the date line is cleared.
             String timeText = "";
             try {
-                timeText = TimeFormatUtil.formatTime(Long.parseLong(attentionBean.mTs));
+                timeText = TimeFormatter.formatShortTime(Long.parseLong(attentionBean.mTs));
             }catch (Exception e){
 
             }

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.TimeFormatUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.TimeFormatter;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Part;
 import com.baidu.news.model.TextPart;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -100,13 +100,13 @@ public class FunTemplate extends TemplateBaseView {
 
         siteView.setText(mNews.site);//设置文章来源
         // publishTime must be a numeric string, otherwise parseLong throws NumberFormatException.
-        timeView.setText(TimeFormatUtil.formatTime(Long.parseLong(mNews.publishTime)));
+        timeView.setText(TimeFormatter.formatShortTime(Long.parseLong(mNews.publishTime)));
 
         //设置图片
         showImage(imageView, TemplateSizes.getFirstImage(mNews), true, true);
         //透明度设置
-        if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+        if (mViewMode == ThemeMode.LIGHT) {
+            AppUtils.setImageAlpha(imageView, mAlpha);
             // The icon shows only for the item TTS is on and only while the manager is playing.
             // Every other case hides it.
             if (isTTSPlayingNews(mNews)) {
@@ -126,7 +126,7 @@ public class FunTemplate extends TemplateBaseView {
             siteView.setTextColor(siteColorDay);
             timeView.setTextColor(siteColorDay);
         } else {
-            NewsUtils.setImageAlpha(imageView, mAlphaNight);
+            AppUtils.setImageAlpha(imageView, mAlphaNight);
             if (isTTSPlayingNews(mNews)) {
                 if (TtsManager.getInstance(NewsApplication.getContext()).isPlaying()) {
                     ttsIcon.setVisibility(View.VISIBLE);

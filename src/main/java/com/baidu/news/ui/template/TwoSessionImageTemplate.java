@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -45,8 +45,8 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ColorUtil.getColor(
-                    mViewMode == ViewMode.LIGHT ? R.color.feed_divider_n1_1_day :
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+                    mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );
         }
@@ -55,7 +55,7 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         // 1000 px with a 16:9 ratio gives round(1000f / 16 * 9) = 563. The float cast avoids
         // integer division.
         ViewGroup.LayoutParams params = coverView.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication
                 .getInstance())
                 - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
@@ -77,11 +77,11 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         setTitleAttribute(titleView, false);
         setAbsAttribute(absView, false);
 
-        if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setViewAlpha(coverView, mAlpha);
+        if (mViewMode == ThemeMode.LIGHT) {
+            AppUtils.setImageAlpha(coverView, mAlpha);
         } else {
             // Night mode uses a fixed alpha instead of mAlpha.
-            NewsUtils.setViewAlpha(coverView, 102);
+            AppUtils.setImageAlpha(coverView, 102);
         }
 
         // Title and abstract are hidden when their text is empty.

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.KeywordHighlighter;
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.attention.logic.AttentionApi;
 import com.baidu.news.attention.component.RoundBorderDraweeView;
 import com.baidu.news.attention.component.TextAttentionButton;
 import com.baidu.news.attention.model.AttentionBean;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Row template for one AttentionBean in search results, with an optional category header (name,
@@ -57,7 +57,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
     }
 
     @Override
-    protected void onSetUpView(ViewMode viewMode) {
+    protected void onSetUpView(ThemeMode viewMode) {
         // mObject must be an AttentionBean; any other bound object fails this cast.
         final AttentionBean attentionBean = (AttentionBean) mObject;
         categoryNameView.setVisibility(showTypeInfo ? VISIBLE : GONE);
@@ -90,7 +90,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
                 }
                 if (followCountView != null) {
                     // Keep this format in step with the initial bind text below.
-                    followCountView.setText("粉丝  " + NewsUtils.formatCount(attentionBean.mFollowCount));
+                    followCountView.setText("粉丝  " + AppUtils.formatCount(attentionBean.mFollowCount));
                 }
             }
 
@@ -110,7 +110,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
         });
 
         forumNameView.setText(attentionBean.mForumName);
-        followCountView.setText("粉丝  " + NewsUtils.formatCount(attentionBean.mFollowCount));
+        followCountView.setText("粉丝  " + AppUtils.formatCount(attentionBean.mFollowCount));
 
         // mForumType must be non-null because equals is called on it; "topic" gets its own
         // placeholder and every other type gets the comment photo.
@@ -122,7 +122,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
 
         // Both branches set every styled attribute, so a row bound in the other mode is fully
         // overwritten.
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             categoryNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c3));
             categoryMoreView.setTextColor(
                 getResources().getColorStateList(R.color.day_search_attention_category_more_selector));
@@ -130,13 +130,13 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
                 .setBackgroundColor(getResources().getColor(R.color.list_divider));
 
             portraitParent.setBackgroundResource(R.drawable.search_sug_bg_selector);
-            NewsUtils.setImageAlpha(portraitView, 255);
+            AppUtils.setImageAlpha(portraitView, 255);
 
             portraitView.setViewMode(R.color.day_search_attention_c5, R.color.day_search_attention_c5);
             operateButton.setTextProperty();
             forumNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c2));
             KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
-                ResUtil.getColor(R.color.day_search_attention_c1));
+                ResourceUtil.getColor2(R.color.day_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.day_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_divider));
         } else {
@@ -149,21 +149,21 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             portraitParent.setBackgroundResource(R.drawable.night_search_sug_bg_selector);
             // 153 of 255 gives about 60% opacity for the night portrait; day uses 255, full
             // opacity.
-            NewsUtils.setImageAlpha(portraitView, 153);
+            AppUtils.setImageAlpha(portraitView, 153);
 
             portraitView.setViewMode(R.color.night_search_attention_c5, R.color.night_search_attention_c5);
             operateButton.setTextPropertyNight();
             forumNameView.setTextColor(getResources().getColor(R.color.night_search_attention_c2));
             KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
-                ResUtil.getColor(R.color.night_search_attention_c1));
+                ResourceUtil.getColor2(R.color.night_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.night_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_diver_for_home_list_night));
         }
     }
 
     @Override
-    protected void setupBackgroundMode(ViewMode viewMode) {
-        if (viewMode == ViewMode.LIGHT) {
+    protected void setupBackgroundMode(ThemeMode viewMode) {
+        if (viewMode == ThemeMode.LIGHT) {
             setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
         } else {
             setBackgroundColor(getResources().getColor(R.color.setting_list_bg_night));
