@@ -271,7 +271,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                 int newsType = obj.optInt("news_type");
                 String name = obj.optString("name");
                 String id = obj.optString("id");
-                obj.putOpt("type", NavigateItem.resolveType(newsType, "", name));
+                obj.putOpt("type", NavigateItem.resolveSerType(newsType, "", name));
                 // 视频
                 if (newsType == 40 && name.equals("视频")
                         && TextUtils.equals(id, "2")) {
@@ -457,7 +457,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
             navItems.add(item);
             saveNavItems();
             updateNavigate(item);
-            UserDataSyncManager.getInstance().requestSync(false);
+            UserDataSyncManager.getInstance().syncUserData(false);
             return true;
         }
         return false;

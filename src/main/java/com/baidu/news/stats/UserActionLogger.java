@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.baidu.common.ChannelManager;
 import com.baidu.common.LogUtil;
 import com.baidu.common.Md5Util;
-import com.baidu.net.BdConnectionManager;
+import com.baidu.net.HttpParamsHelper;
 import com.baidu.network.state.ConfigManager;
 import com.baidu.network.state.NetworkListener;
 import com.baidu.network.state.NetworkType;
@@ -197,7 +197,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         instanceCount = 0;
         shutDown();
         report();
@@ -244,7 +244,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     @Override
-    public JSONObject getHead() {
+    public JSONObject getHeaders() {
         if(head != null){
             try{
                 BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
@@ -417,7 +417,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 request.setEntity(entity);
                 request.setHeader("User-Agent", "bdnews_android_phone");
                 BasicHttpParams connectionParams = new BasicHttpParams();
-                BdConnectionManager.setupParams(context, connectionParams);
+                HttpParamsHelper.configure(context, connectionParams);
                 HttpConnectionParams.setConnectionTimeout(connectionParams, 12 * 1000);
                 HttpConnectionParams.setSoTimeout(connectionParams, 12 * 1000);
                 httpClient = new DefaultHttpClient(connectionParams);
@@ -517,7 +517,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 request.setEntity(entity);
 
                 BasicHttpParams connectionParams = new BasicHttpParams();
-                BdConnectionManager.setupParams(context, connectionParams);
+                HttpParamsHelper.configure(context, connectionParams);
                 HttpConnectionParams.setConnectionTimeout(connectionParams,
                         12000);
                 HttpConnectionParams.setSoTimeout(connectionParams,
@@ -1445,10 +1445,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     public void report(NavigateSentiTopicItem item, String type2, String type3, String type4, String name) {
         JSONObject data = new JSONObject();
         try {
-            data.put("sourceid", item.sourceId);
+            data.put("sourceid", item.id);
             data.put("pos", type2);
             data.put("name", item.name);
-            data.put("type", PushBeanUtils.getPushType(item.name, item.category));
+            data.put("type", PushBeanUtils.getPushType(item.name, item.newsType));
             data.put("from_name", type3);
             data.put("from_type", type4);
             data.put("from", name);
@@ -1466,9 +1466,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     public void report(NavigateSentiTopicItem item) {
         JSONObject data = new JSONObject();
         try {
-            data.put("sourceid", item.sourceId);
+            data.put("sourceid", item.id);
             data.put("name", item.name);
-            data.put("type", PushBeanUtils.getPushType(item.name, item.category));
+            data.put("type", PushBeanUtils.getPushType(item.name, item.newsType));
             report(1, "user_action_tag_defocus", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2354,8 +2354,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("display", displayList);
             data.put("auto", isAuto ? 0 : 1);
             if("\u672c\u5730".equals(tag)) {
-                data.put("city_name", LocationController.getInstance().getCityName());
-                data.put("city_id", LocationController.getInstance().getCityId());
+                data.put("city_name", LocationController.getInstance().getLocationName());
+                data.put("city_id", LocationController.getInstance().getLocationId());
             }
             report(1, "user_action_list_refresh", data);
         } catch (Exception e) {
@@ -2375,8 +2375,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("column", column);
             data.put("real_show", realList);
             if("\u672c\u5730".equals(tag)) {
-                data.put("city_name", LocationController.getInstance().getCityName());
-                data.put("city_id", LocationController.getInstance().getCityId());
+                data.put("city_name", LocationController.getInstance().getLocationName());
+                data.put("city_id", LocationController.getInstance().getLocationId());
             }
             report(1, "user_action_list_refresh", data);
         } catch (Exception e) {
@@ -2400,8 +2400,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("real_show", realList);
             data.put("display", displayList);
             if("\u672c\u5730".equals(tag)) {
-                data.put("city_name", LocationController.getInstance().getCityName());
-                data.put("city_id", LocationController.getInstance().getCityId());
+                data.put("city_name", LocationController.getInstance().getLocationName());
+                data.put("city_id", LocationController.getInstance().getLocationId());
             }
             report(1, "user_action_list_paging", data);
         } catch (Exception e) {
@@ -2612,7 +2612,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             array = new JSONArray();
             for(int i=0; i< type.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).type);
+                obj.put("type", type.get(i).serType);
                 obj.put("name", type.get(i).getName());
                 obj.put("cate_id", type.get(i).cateId);
                 array.put(obj);
@@ -2640,7 +2640,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             array = new JSONArray();
             for(int i=0; i< type.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).type);
+                obj.put("type", type.get(i).serType);
                 obj.put("name", type.get(i).getName());
                 obj.put("cate_id", type.get(i).cateId);
                 array.put(obj);

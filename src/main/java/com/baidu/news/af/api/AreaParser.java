@@ -1,6 +1,6 @@
 package com.baidu.news.af.api;
 
-import com.baidu.news.city.City;
+import com.baidu.news.city.CityRepositoryImpl.City;
 import com.baidu.news.request.ResponseParser;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

@@ -15,7 +15,7 @@ public class LogSendParams extends QueryParams {
         addQuery("from", "news_smart");
         JSONObject parentJson = new JSONObject();
         try {
-            JSONObject head = StatsManager.getInstance().getHeadInfo();
+            JSONObject head = StatsManager.getInstance().getHeaders();
             parentJson.put("head", head);
             JSONArray arrayBody = new JSONArray();
             JSONObject body = new JSONObject();

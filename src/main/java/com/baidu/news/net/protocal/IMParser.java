@@ -9,8 +9,8 @@ import com.baidu.im.message.IMMessage;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.im.message.IMVideoMessageBody;
-import com.baidu.news.net.BaseParser;
-import com.baidu.news.net.BaseResult;
+import com.baidu.news.request.BaseResult;
+import com.baidu.news.request.ResponseParser;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parses an IM news response into one IMMessage per usable entry in the first news item's
  * "content" array.
  */
-public class IMParser extends BaseParser {
+public class IMParser extends ResponseParser {
 
     private static final String TAG = IMParser.class.getSimpleName();
 
@@ -31,7 +31,7 @@ public class IMParser extends BaseParser {
     }
 
     @Override
-    public BaseResult parseResponse(String response) throws Throwable {
+    public BaseResult parse(String response) throws Throwable {
         Logger.log(TAG, response);
 
         ParseResult parseResult = null;
