@@ -13,13 +13,13 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ShareItem;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
         // The view starts fully transparent with the card pushed one screen height down. show()
         // animates both into place.
         backgroundDrawable.setAlpha(0);
-        int screenHeight = NewsUtils.getScreenHeight(getContext());
+        int screenHeight = AppUtils.getScreenHeight(getContext());
         container.setTranslationY(screenHeight);
 
         OnClickListener onClickListener = new OnClickListener() {
@@ -94,11 +94,11 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     }
 
     /**
-     * ViewMode.LIGHT uses day resources. Every other mode uses night resources.
+     * ThemeMode.LIGHT uses day resources. Every other mode uses night resources.
      */
-    public void onViewModeChange(ViewMode v) {
+    public void onViewModeChange(ThemeMode v) {
         shareView.setupShareMenuViewMode(v);
-        if (v == ViewMode.LIGHT) {
+        if (v == ThemeMode.LIGHT) {
             cancelImage.setImageResource(R.drawable.day_common_non_pic_menu_close_btn);
             cancelLayout.setBackgroundResource(R.drawable.day_common_menu_close_bg_selector);
             container.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
@@ -129,7 +129,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     public void hide() {
         // Screen height is read again on each hide, so the card slides fully off even if the
         // height changed since init.
-        int screeHeight = NewsUtils.getScreenHeight(getContext());
+        int screeHeight = AppUtils.getScreenHeight(getContext());
         ObjectAnimator animator = ObjectAnimator.ofInt(backgroundDrawable,
                 "alpha", 255, 0);
         animator.setDuration(200);
@@ -156,7 +156,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     public ArrayList<ShareItem> getShareCardItems() {
         ArrayList<ShareItem> items = new ArrayList<ShareItem>();
 
-                if (settings.getViewMode() == ViewMode.NIGHT) {
+                if (settings.getViewMode() == ThemeMode.NIGHT) {
             items.add(new ShareItem("card",
                     R.drawable.night_share_card_channel_selector, R.string.share_card));
             items.add(new ShareItem("weixin",

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.baidu.common.ColorUtils;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.dynamicso.DynamicSoManager;
@@ -19,7 +19,7 @@ import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.NewsDetailFragment;
 import com.baidu.news.ui.widget.AppProgressbarDialog;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -133,13 +133,13 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
         needHandleTTSLoad = true;
         int style;
         if (progressDialog == null) {
-            if (SettingManager.getInstance().getViewMode() == ViewMode.LIGHT) {
+            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 style = R.style.DialogStyle;
             } else {
                 style = R.style.DialogStyle_night;
             }
             progressDialog = new AppProgressbarDialog(getActivity(), style);
-            progressDialog.setText(ColorUtils.getString(R.string.tts_data_loading));
+            progressDialog.setText(ResourceUtil.getString2(R.string.tts_data_loading));
             progressDialog.setHasShowed(false);
         }
         if (isShowProgress) {
@@ -180,7 +180,7 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
             isNeedStart = true;
             ttsAudioHelper.setPlayList(ttsPlayList);
         } else {
-            NewsUtils.showToast(R.string.news_tts_init_failed);
+            AppUtils.showMessage(R.string.news_tts_init_failed);
         }
         return isNeedStart;
     }
@@ -463,11 +463,11 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
                 if (event.status == 2) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;
-                    NewsUtils.showToast(R.string.download_fail_tips);
+                    AppUtils.showMessage(R.string.download_fail_tips);
                 } else if (event.status == 3) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;
-                    NewsUtils.showToast(R.string.verify_fail_tips);
+                    AppUtils.showMessage(R.string.verify_fail_tips);
                 } else if (event.status == 1) {
                     progressDialog.dismiss();
                     needHandleTTSLoad = false;

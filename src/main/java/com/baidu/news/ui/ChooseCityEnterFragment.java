@@ -13,13 +13,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.location.CityCache;
 import com.baidu.news.location.model.City;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -97,13 +97,13 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     private void applyTheme() {
         // cityAdapter exists only after initViews, so this must not run before onCreateView.
         cityAdapter.updateViewMode();
-        ViewMode mode = cityPresenter.getViewMode();
+        ThemeMode mode = cityPresenter.getViewMode();
 
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
 
-        if (mode == ViewMode.LIGHT) {
+        if (mode == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundResource(R.color.common_bg);
             cityListView.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
@@ -117,7 +117,7 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     private void initViews() {
         topBar = (CommonTopBar) mViewGroup.findViewById(R.id.top_bar_setting_id);
         topBar.setTitle(parentCity.name);
-        topBar.setupViewMode(ViewMode.LIGHT);
+        topBar.setupViewMode(ThemeMode.LIGHT);
         topBar.setOnCommonTopBarClickListener(new CommonTopBar.OnCommonTopBarClickListener() {
             @Override
             public void onBackClick() {
@@ -191,15 +191,15 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     }
 
     private void saveLocation(City city) {
-        String oldLocationId = NewsUtils.getPreference(mContext, "location_id");
+        String oldLocationId = AppUtils.getPreferenceString(mContext, "location_id");
         // The change flag is raised when no location was saved before, or when the id differs.
         if (oldLocationId == null || !city.id.equals(oldLocationId)) {
             SettingManager.getInstance().setLocationChanged(true);
         }
         // The location is saved even when offline. In that case finishIfOnline only shows a toast
         // and the screen stays open.
-        NewsUtils.putPreference(mContext, "location_id", city.id);
-        NewsUtils.putPreference(mContext, "location_displayName", city.name);
+        AppUtils.setPreferenceString(mContext, "location_id", city.id);
+        AppUtils.setPreferenceString(mContext, "location_displayName", city.name);
 
         CityCache.save(city);
 
@@ -225,11 +225,11 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     }
 
     private void finishIfOnline() {
-        if (NewsUtils.isNetworkAvailable(mContext)) {
+        if (AppUtils.isNetworkAvailable(mContext)) {
             getActivity().setResult(Activity.RESULT_OK);
             finishActivity();
         } else {
-            NewsUtils.showToast(Integer.valueOf(R.string.localnews_nonet));
+            AppUtils.showMessage(Integer.valueOf(R.string.localnews_nonet));
         }
     }
 

@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.reflect.Field;
 
@@ -49,7 +49,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
 
     private String contentText;
 
-    private ViewMode mViewMode;
+    private ThemeMode mViewMode;
 
     /**
      * Both callbacks receive the current input text. onCommentRootClick fires only for a click on
@@ -215,10 +215,10 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
      * itself is null.
      */
     private void applyTheme() {
-        ViewMode viewMode= SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode= SettingManager.getInstance().getViewMode();
         if (viewMode!= mViewMode) {
             mViewMode= viewMode;
-            if (mViewMode == ViewMode.LIGHT) {
+            if (mViewMode == ThemeMode.LIGHT) {
                 commentLayout.setBackgroundColor(getResources().getColor(
                         R.color.comment_menu_bg_color));
                 contentInput.setTextColor(getResources().getColor(
@@ -260,17 +260,17 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
         // Checks run in order: empty, then longer than 400 characters (exactly 400 is accepted),
         // then not logged in. Only text that passes all three reaches onPublish.
         if (id == R.id.publish) {
-            if (NewsUtils.isEmpty(content)) {
+            if (AppUtils.isEmpty(content)) {
                 Toast toast = Toast.makeText(mContext,
                         getString(R.string.comment_content_empty_tip),
                         android.widget.Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (content != null && content.length() > 400) {
-                NewsUtils.showToast(Integer.valueOf(R.string.comment_exceed_tip));
+                AppUtils.showMessage(Integer.valueOf(R.string.comment_exceed_tip));
             } else if (!AccountManager.getInstance().isLogin()) {
                 // The keyboard is hidden before the login flow starts.
-                NewsUtils.hideSoftInput(getActivity());
+                AppUtils.hideSoftInput(getActivity());
                 promptLogin();
             } else {
                 if (commentListener != null)
@@ -307,7 +307,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
     }
 
     private void promptLogin() {
-        NewsUtils.showToast(Integer.valueOf(R.string.comment_login));
+        AppUtils.showMessage(Integer.valueOf(R.string.comment_login));
         AccountManager.getInstance().login(getActivity());
     }
 

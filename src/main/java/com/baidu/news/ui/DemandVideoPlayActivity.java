@@ -20,9 +20,9 @@ import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ag.CacheManager;
 import com.baidu.news.am.ThemeConfig;
 import com.baidu.news.am.ThemeManager;
-import com.baidu.news.am.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 /**
  * 视频播放页面（点播）
@@ -285,7 +285,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     private void showToastAndFinish(int textResID) {
-        AppUtils.showToast(Integer.valueOf(textResID));
+        AppUtils.showMessage(Integer.valueOf(textResID));
         finish();
     }
 
@@ -613,11 +613,11 @@ public class DemandVideoPlayActivity extends BaseActivity
     private boolean isNetworkAvailable() {
         // Each failed check also shows a toast. Callers that test twice, such as onResume followed
         // by resumePlayer, can show it more than once.
-        if (AppUtils.isNetworkConnected()) {
+        if (AppUtils.isNetworkAvailableApp()) {
             return true;
         } else {
             // Toast提示
-            AppUtils.showToast(Integer.valueOf(R.string.network_no_connection));
+            AppUtils.showMessage(Integer.valueOf(R.string.network_no_connection));
             return false;
         }
     }

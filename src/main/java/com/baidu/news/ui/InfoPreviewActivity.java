@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
@@ -25,7 +25,7 @@ import com.baidu.news.subscribe.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.topic.InfoTopicRepository;
 import com.baidu.news.topic.RepositoryProvider;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
                         subscribeManager.addSubscribe(navigateItem);
                         EventBus.getDefault().post(new SubscribeChangedEvent());
                         subscribeBar.setOperate(false);
-                        NewsUtils.showToast(Integer.valueOf(R.string.info_add_notice));
+                        AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
                         StatisticsManager.getInstance().logSubscribe(title, ChannelUtils.getChannelId(title,0), "","search","search");
 
@@ -159,19 +159,19 @@ public class InfoPreviewActivity extends BaseGestureActivity
         }
 
         private void applyViewMode() {
-            ViewMode viewMode = settingManager.getViewMode();
+            ThemeMode viewMode = settingManager.getViewMode();
 
             if (subscribeBar != null) {
                 subscribeBar.setupViewMode(viewMode);
             }
 
-            if (viewMode == ViewMode.LIGHT) {
+            if (viewMode == ThemeMode.LIGHT) {
                 StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             } else {
                 StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             }
 
-            if(viewMode == ViewMode.LIGHT){
+            if(viewMode == ThemeMode.LIGHT){
                 bottomBar.setDayMode();
             }else {
                 bottomBar.setNightMode();

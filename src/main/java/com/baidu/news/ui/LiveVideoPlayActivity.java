@@ -21,9 +21,9 @@ import com.baidu.news.cache.CacheManager;
 import com.baidu.news.model.LiveVideoInfo;
 import com.baidu.news.theme.ThemeConfig;
 import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.Logger;
+import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 
@@ -227,7 +227,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showToastAndFinish(int resId) {
-        AppUtils.showToast(Integer.valueOf(resId));
+        AppUtils.showMessage(Integer.valueOf(resId));
         finish();
     }
 
@@ -537,7 +537,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
         if (AppUtils.isNetworkAvailable()) {
             result = true;
         } else {
-            AppUtils.showToast(Integer.valueOf(R.string.network_no_connection));
+            AppUtils.showMessage(Integer.valueOf(R.string.network_no_connection));
         }
         return result;
     }

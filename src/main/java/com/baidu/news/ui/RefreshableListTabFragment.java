@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.fresco.PauseOnScrollListener;
 import com.baidu.news.NewsApplication;
@@ -24,7 +24,7 @@ import com.baidu.news.general.EmptyLayout;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
 import com.baidu.news.ui.widget.LoadingAnimHelper;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.fortysevendeg.swipelistview.a;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -60,7 +60,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     protected LottieAnimationView mFooterProgressBar = null;
     protected BaseAdapter mBaseAdapter = null;
     private ListView listView = null;
-    private ViewMode viewMode = null;
+    private ThemeMode viewMode = null;
     private PauseOnScrollListener scrollListener = new PauseOnScrollListener(true, true, this);
     private String noMoreText = NewsApplication.getInstance().getString(
             R.string.pull_up_no_more);
@@ -203,7 +203,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
             }
             // The empty view and the error toast appear only when the network is up; offline,
             // status 14 is set, the empty view is hidden and no toast is shown even if msg is set.
-            if (NewsUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailableApp()) {
                 mLoadDataView.setStatus(11);
                 mContentEmptyView.setVisibility(View.VISIBLE);
                 if (msg != null) {
@@ -224,18 +224,18 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
         }
     }
 
-    public ViewMode getViewMode() {
+    public ThemeMode getViewMode() {
         return viewMode;
     }
 
-    public void setViewMode(ViewMode viewMode) {
+    public void setViewMode(ThemeMode viewMode) {
         this.viewMode = viewMode;
     }
 
-    public void setupViewMode(ViewMode mode) {
+    public void setupViewMode(ThemeMode mode) {
         this.viewMode = mode;
         LoadingAnimHelper.applyViewMode(mode, mFooterProgressBar);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             mFooterView.setBackgroundResource(R.drawable.info_news_list_selector);
             mFooterText.setTextColor(getResources().getColor(R.color.list_footer_text_color));
             // Posted rather than called directly, so status 10 is applied after the current
@@ -264,7 +264,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     }
 
     public void setListViewBg() {
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
         } else {
             mViewGroup.setBackgroundColor(getResources().getColor(
@@ -432,13 +432,13 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     public void loadFailToast(Message msg) {
         if (msg != null) {
             if (msg.obj instanceof ServerException) {
-                NewsUtils.showToast(R.string.server_exception);
+                AppUtils.showMessage(R.string.server_exception);
             } else if (msg.obj instanceof JsonDataErrorException) {
-                NewsUtils.showToast(R.string.json_data_error);
+                AppUtils.showMessage(R.string.json_data_error);
             } else if (msg.obj instanceof InvalidBdussException) {
 
             } else {
-                NewsUtils.showToast(R.string.network_exception);
+                AppUtils.showMessage(R.string.network_exception);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.common.CommonInitializer;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
@@ -39,7 +39,7 @@ import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.PushBeansCache;
 
 import java.lang.ref.WeakReference;
@@ -349,7 +349,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(NewsReadEvent event) {
         String newsId = event.newsId;
 
-        if (!NewsUtils.isEmpty(newsId)) {
+        if (!AppUtils.isEmpty(newsId)) {
             refreshNewsTitle(newsId);
             notifyDataSetChanged();
         }
@@ -362,7 +362,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
 
         for (News news : newsList) {
             if (newsId.equals(news.id)) {
-                NewsUtils.markRead(news);
+                AppUtils.markRead(news);
                 break;
             }
         }
@@ -421,7 +421,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * load.
      */
     private void refreshTopicPushBeans(String topicId) {
-        if (!NewsUtils.isEmpty(topicId)) {
+        if (!AppUtils.isEmpty(topicId)) {
             Topic topic = dataManager.getTopic();
             if (topic != null) {
                 updateLastUpdateLabel(topic.getId());
@@ -533,7 +533,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             // reload_data to be honoured.
                             getActivity().startActivityForResult(intent, 1001);
 
-                            NewsUtils.recordRead(news);
+                            AppUtils.markRead(news);
 
                             getActivity().overridePendingTransition(R.anim.in_from_right,
                                 R.anim.stay);
@@ -649,7 +649,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // Returns an empty label when no time is stored or it does not parse as epoch
         // milliseconds.
         String updateTimeLabel = "";
-        if (NewsUtils.isEmpty(dataManager.getLastUpdateTime())) {
+        if (AppUtils.isEmpty(dataManager.getLastUpdateTime())) {
             return updateTimeLabel;
         }
 
@@ -688,9 +688,9 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     }
 
     public void setupViewMode() {
-        ViewMode viewMode = dataManager.getViewMode();
+        ThemeMode viewMode = dataManager.getViewMode();
         super.setupViewMode(viewMode);
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             if (subscribeBg != null && titlePlusIcon != null && subscribeTitle != null) {
                 subscribeBg.setBackgroundResource(R.drawable.subscribe_btn_bg_selector);
                 titlePlusIcon
@@ -719,8 +719,8 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * pushBarDividerAbove, pushBarDividerBelow and pushBarCheck are used without null checks, so
      * this must run after setupViews has inflated the push bar.
      */
-    private void applyPushBarTheme(ViewMode mode) {
-        if (mode == ViewMode.LIGHT) {
+    private void applyPushBarTheme(ThemeMode mode) {
+        if (mode == ThemeMode.LIGHT) {
             if (pushBarLayout != null) {
                 pushBarLayout
                     .setBackgroundResource(R.drawable.info_news_list_selector);
@@ -769,7 +769,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      * combinations.
      */
     private void updatePushBarCheck() {
-        if (dataManager.getViewMode() == ViewMode.LIGHT) {
+        if (dataManager.getViewMode() == ThemeMode.LIGHT) {
             pushBarCheck.setImageResource(pushBeans.isChecked() ? R.drawable.settings_checkout_on
                     : R.drawable.settings_checkout_off);
         } else {
@@ -828,7 +828,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                     this.newsList.addAll(newsList);
 
                     // The saved copy is the same set just placed into newsList.
-                    NewsUtils.saveNewsList(newsList);
+                    AppUtils.fillNewsListExtras(newsList);
 
                     notifyDataSetChanged();
 

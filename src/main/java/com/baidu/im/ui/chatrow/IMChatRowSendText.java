@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 public class IMChatRowSendText extends IMChatRow {
 
@@ -53,9 +53,9 @@ public class IMChatRowSendText extends IMChatRow {
         // Only a TextView bubble gets text, color and background. Any other bubble shows no text.
         if (mBubbleLayout instanceof TextView) {
             ((TextView)mBubbleLayout).setText(txtStr);
-            ((TextView)mBubbleLayout).setTextColor(mViewMode == ViewMode.LIGHT ? 
+            ((TextView)mBubbleLayout).setTextColor(mViewMode == ThemeMode.LIGHT ? 
             		getResources().getColor(R.color.im_day_c2) : getResources().getColor(R.color.im_night_c2));
-            mBubbleLayout.setBackgroundResource(mViewMode == ViewMode.LIGHT ? 
+            mBubbleLayout.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? 
             		R.drawable.im_chatsend_bg : R.drawable.im_chatsend_bg_night);
         }
         
@@ -81,7 +81,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
             // Nothing sits beside the bubble, so only padding is subtracted.
             if (mBubbleLayout instanceof TextView) {
-                ((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
+                ((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - paddingWidth);
             }
             break;
         case 1: // 发送失败
@@ -93,7 +93,7 @@ public class IMChatRowSendText extends IMChatRow {
             }
         	// The shown status view takes space, so the larger padding is subtracted.
         	if (mBubbleLayout instanceof TextView) {
-        		((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+        		((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
         	}
             break;
         case 2: // 发送中
@@ -108,7 +108,7 @@ public class IMChatRowSendText extends IMChatRow {
             // Uses the same narrower cap as the failed state, so the bubble does not reflow if
             // sending fails.
             if (mBubbleLayout instanceof TextView) {
-            	((TextView)mBubbleLayout).setMaxWidth(NewsUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
+            	((TextView)mBubbleLayout).setMaxWidth(AppUtils.getScreenWidth(NewsApplication.getContext()) - statusPaddingWidth);
             }
             break;
         default:

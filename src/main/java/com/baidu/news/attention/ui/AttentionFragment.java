@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
 import com.baidu.news.account.LoginManager;
@@ -23,7 +23,7 @@ import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.ui.AbstractFragment;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +88,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
 
 
     private void applyViewMode() {
-        frameLayout.setBackgroundResource(settings.getViewMode() == ViewMode.LIGHT ?
+        frameLayout.setBackgroundResource(settings.getViewMode() == ThemeMode.LIGHT ?
                 R.color.common_bg : R.color.common_bg_night);
 
         loadLayout.setViewMode(settings.getViewMode());
@@ -170,7 +170,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
                         fragmentRef.get().loadLayout.setStatus(14); // 加载失败
                     }
                     // The toast is shown even if the fragment has already been collected.
-                    NewsUtils.showToast(R.string.network_exception);
+                    AppUtils.showMessage(R.string.network_exception);
                     break;
 
             }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -98,7 +98,7 @@ public class PicChannelTripplePicTemplate extends TemplateBaseView {
 
             // 根据类型设置角标图标
             if (!TextUtils.isEmpty(mNews.infoType) && (mNews.infoType.equals("image"))) {
-                if (mViewMode == ViewMode.LIGHT) {
+                if (mViewMode == ThemeMode.LIGHT) {
                     imgRes = R.drawable.day_feed_corner_type_image;
                 } else {
                     imgRes = R.drawable.night_feed_corner_type_image;
@@ -111,17 +111,17 @@ public class PicChannelTripplePicTemplate extends TemplateBaseView {
         }
         cornerView.setCompoundDrawablesWithIntrinsicBounds(imgRes, 0, 0, 0);
 
-        if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageOne, mAlpha);
-            NewsUtils.setImageAlpha(imageTwo, mAlpha);
-            NewsUtils.setImageAlpha(imageThree, mAlpha);
+        if (mViewMode == ThemeMode.LIGHT) {
+            AppUtils.setImageAlpha(imageOne, mAlpha);
+            AppUtils.setImageAlpha(imageTwo, mAlpha);
+            AppUtils.setImageAlpha(imageThree, mAlpha);
 
             cornerView.setTextColor(titleColorDay);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);
         } else {
-            NewsUtils.setImageAlpha(imageOne, mAlphaNight);
-            NewsUtils.setImageAlpha(imageTwo, mAlphaNight);
-            NewsUtils.setImageAlpha(imageThree, mAlphaNight);
+            AppUtils.setImageAlpha(imageOne, mAlphaNight);
+            AppUtils.setImageAlpha(imageTwo, mAlphaNight);
+            AppUtils.setImageAlpha(imageThree, mAlphaNight);
 
             cornerView.setTextColor(titleColorNight);
             cornerView.setBackgroundResource(R.drawable.night_feed_corner_bg);

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.fresco.view.BorderDraweeView;
 import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.baidu.news.ui.widget.EllipsizingTextView;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Single image short content template.
@@ -52,7 +52,7 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
         // reads as the count followed by the picture label.
         if ("image".equals(mNews.cornerType) && !TextUtils.isEmpty(mNews.pictureCount)) {
             cornerView.setVisibility(VISIBLE);
-            int id = mViewMode == ViewMode.LIGHT ? R.drawable.day_feed_corner_type_image
+            int id = mViewMode == ThemeMode.LIGHT ? R.drawable.day_feed_corner_type_image
                     : R.drawable.night_feed_corner_type_image;
             cornerView.setText(mNews.pictureCount + getResources().getString(R.string.text_picture));
             cornerView.setCompoundDrawablePadding(TextUtils.isEmpty(mNews.pictureCount) ? 0 : getResources()
@@ -100,13 +100,13 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
         /**
          * 判断模式
          */
-        if (mViewMode == ViewMode.LIGHT) {
-            NewsUtils.setImageAlpha(imageView, mAlpha);
+        if (mViewMode == ThemeMode.LIGHT) {
+            AppUtils.setImageAlpha(imageView, mAlpha);
             cornerView.setBackgroundResource(R.drawable.day_feed_corner_bg);
             cornerView.setTextColor(getResources().getColor(R.color.color_ffffffff));
         } else {
             // Night mode here uses the fixed alpha 102 instead of a field.
-            NewsUtils.setImageAlpha(imageView, 102);
+            AppUtils.setImageAlpha(imageView, 102);
             cornerView.setBackgroundResource(R.drawable.night_feed_corner_bg);
             cornerView.setTextColor(getResources().getColor(R.color.color_ff666666));
         }

@@ -13,14 +13,14 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.ColorUtil;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.common.b.i;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -54,10 +54,10 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      * mViewMode as it is at that moment, and a later mode switch does not change them.
      */
     protected Drawable mDefaultDrawable = getResources().getDrawable(
-            mViewMode == ViewMode.LIGHT ? R.drawable.recommend_list_pic :
+            mViewMode == ThemeMode.LIGHT ? R.drawable.recommend_list_pic :
                     R.drawable.night_mode_recommend_list_pic
     );
-    protected Drawable mOverlayDrawable = mViewMode == ViewMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
+    protected Drawable mOverlayDrawable = mViewMode == ThemeMode.LIGHT ? null : getResources().getDrawable(R.drawable.im_pic_overlay_bg_night);
 
     public TwoSessionGifTemplate(Context context) {
         super(context);
@@ -113,8 +113,8 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ColorUtil.getColor(
-                    mViewMode == ViewMode.LIGHT ? R.color.feed_divider_n1_1_day :
+            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+                    mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );
         }
@@ -123,7 +123,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         // integer resources, e.g. width 1000 with a 16:9 ratio gives round(1000f / 16 * 9) = 563.
         // The float cast avoids integer division, which would give 62 * 9 = 558.
         ViewGroup.LayoutParams params = gifCover.getLayoutParams();
-        int screenWidth = NewsUtils.getScreenWidth(NewsApplication
+        int screenWidth = AppUtils.getScreenWidth(NewsApplication
                 .getInstance())
                 - NewsApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.item_margin_horizontal) * 2;
@@ -138,13 +138,13 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         setTitleAttribute(titleView, false);
         setAbsAttribute(absView, false);
 
-        if (mViewMode == ViewMode.LIGHT) {
+        if (mViewMode == ThemeMode.LIGHT) {
             mTag.setTextColor(getResources().getColor(R.color.tv_im_tag));
-            NewsUtils.setViewAlpha(gifCover, mAlpha);
+            AppUtils.setImageAlpha(gifCover, mAlpha);
         } else {
             mTag.setTextColor(getResources().getColor(R.color.tv_im_tag_night));
             // Night mode uses a fixed alpha instead of mAlpha.
-            NewsUtils.setViewAlpha(gifCover, 102);
+            AppUtils.setImageAlpha(gifCover, 102);
         }
 
         titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
@@ -157,7 +157,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             if (mNews.mGifUrlList != null && mNews.mGifUrlList.size() > 0) {
                 imageUrl = mNews.mGifUrlList.get(0);
                 if (mProgressBar != null) {
-                    mProgressBar.setBackgroundResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
+                    mProgressBar.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_sendtext_loading : R.drawable.im_sendtext_loading_night);
                     final AnimationDrawable animDrawable = (AnimationDrawable) mProgressBar.getBackground();
                     // The frame animation is started from a pre-draw callback, so it runs once the
                     // bar is about to be drawn. The callback returns true so drawing goes ahead.
@@ -195,7 +195,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                     boolean showPlayBtn = false;
                     boolean autoPlay = false;
                     if (!isCached) {
-                        autoPlay = NewsUtils.isWifi(NewsApplication.getInstance());
+                        autoPlay = AppUtils.isWifiConnected(NewsApplication.getInstance());
                         showPlayBtn = !autoPlay;
                     }
                     if (showPlayBtn) {
@@ -225,7 +225,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                         }
                     }
                     // The play button image follows the view mode.
-                    mPlayBtn.setImageResource(mViewMode == ViewMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
+                    mPlayBtn.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
                 }
             } else {
                 mPlayBtn.setVisibility(GONE);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ResUtil;
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ResourceUtil;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
@@ -17,7 +17,7 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.util.NewsUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class AttentionTopAdapter extends PagerAdapter {
     private List<AttentionBean> attentionList;
 
     private AppSettings settings;
-    private ViewMode viewMode;
+    private ThemeMode viewMode;
     private AttentionAdapter.AttentionAdapterListener listener;
 
     public AttentionTopAdapter(Context context, List<AttentionBean> list,
@@ -69,7 +69,7 @@ public class AttentionTopAdapter extends PagerAdapter {
 
         // If the position field is empty, only the follow text is shown; otherwise the line reads
         // "<position> | <follow text>".
-        String followString = attentionItem.getResources().getString(R.string.attention_follow_count, "" + NewsUtils.formatCount(field.mFollowCount));
+        String followString = attentionItem.getResources().getString(R.string.attention_follow_count, "" + AppUtils.formatCount(field.mFollowCount));
         if (TextUtils.isEmpty(field.mForumHrPostion)) {
             desc.setText(followString);
         } else {
@@ -91,19 +91,19 @@ public class AttentionTopAdapter extends PagerAdapter {
                 if (listener != null) listener.onAttentionBtnClick();
             }
         });
-        if (viewMode == ViewMode.LIGHT) {
+        if (viewMode == ThemeMode.LIGHT) {
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_day);
             attentionShadowIcon.setVisibility(View.GONE);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_day));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_day));
-            abstractTv.setTextColor(ResUtil.getColor(R.color.attention_item_abstract_day));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_day));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_day));
+            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_day));
             attentionBtn.setCompoundProperty();
         } else {
             attentionShadowIcon.setVisibility(View.VISIBLE);
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_night);
-            name.setTextColor(ResUtil.getColor(R.color.attention_item_name_night));
-            desc.setTextColor(ResUtil.getColor(R.color.attention_item_desc_night));
-            abstractTv.setTextColor(ResUtil.getColor(R.color.attention_item_abstract_night));
+            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_night));
+            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_night));
+            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_night));
             attentionBtn.setCompoundPropertyNight();
         }
         container.addView(attentionItem);

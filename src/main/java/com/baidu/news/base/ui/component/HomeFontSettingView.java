@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.ui.ViewMode;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.event.PanelVisibilityEvent;
@@ -59,10 +59,10 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
     }
 
 
-    public void setupViewMode(ViewMode vm) {
+    public void setupViewMode(ThemeMode vm) {
         if (vm != null) {
             sliderBar.setupNonPicViewMode(vm);
-            if (vm == ViewMode.LIGHT) {
+            if (vm == ThemeMode.LIGHT) {
                 this.setBackgroundColor(getResources().getColor(R.color.detail_bottombar_maskview_day));
             } else {
                 this.setBackgroundColor(getResources().getColor(R.color.detail_bottom_bar_mask_color_night));
@@ -77,7 +77,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         // show = false and hands it to the event bus.
         PanelVisibilityEvent event = new PanelVisibilityEvent();
         event.show = false;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 
@@ -89,7 +89,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         // After release() every slider change is ignored.
         if (fontSettings != null && index != fontSettings.getFontSizeIndex()) {
             fontSettings.setFontSizeIndex(index);
-            org.greenrobot.eventbus.c.a().d(new FontSizeChangedEvent(index));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FontSizeChangedEvent(index));
         }
     }
 
