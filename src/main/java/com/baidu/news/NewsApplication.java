@@ -6,6 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.common.ResourceUtil;
+import com.baidu.news.gracehttp.NewsHttpUtils;
+import com.baidu.news.gracehttp.internal.HttpConfig;
+import com.baidu.news.gracehttp.internal.cookie.CookieJarImpl;
+import com.baidu.news.gracehttp.internal.cookie.HttpCookieManagerImpl;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -61,6 +65,14 @@ public class NewsApplication extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        // Every request of the app goes through NewsHttpUtils, which needs its config first.
+        NewsHttpUtils.init(new HttpConfig.Builder()
+                .contextParams(this)
+                .connectTimeout(HttpConfig.DEFAULT_TIMEOUT)
+                .readTimeout(HttpConfig.DEFAULT_TIMEOUT)
+                .writeTimeout(HttpConfig.DEFAULT_TIMEOUT)
+                .cookieJar(new CookieJarImpl(new HttpCookieManagerImpl(false, true)))
+                .build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
