@@ -13,7 +13,7 @@ import com.baidu.news.AppConfig;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
 import com.baidu.news.prefs.PrefStore;
 import com.baidu.news.prefs.PrefStoreFactory;
-import com.baidu.news.util.rx.SimpleSubscriber;
+import com.baidu.news.util.subscribe.SimpleSubscriber;
 
 import java.io.File;
 import java.io.IOException;

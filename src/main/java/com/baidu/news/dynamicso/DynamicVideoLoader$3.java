@@ -3,7 +3,7 @@ package com.baidu.news.dynamicSo;
 import android.app.Activity;
 
 import com.baidu.download.DownloadResult;
-import com.baidu.news.util.subscriber.SimpleSubscriber;
+import com.baidu.news.util.subscribe.SimpleSubscriber;
 import com.baidu.news.videoplayer.VideoPlayer;
 
 class DynamicVideoLoader$3 extends SimpleSubscriber<DownloadResult> {

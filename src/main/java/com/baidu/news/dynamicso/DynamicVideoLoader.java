@@ -13,7 +13,7 @@ import com.baidu.common.file.SoFileUtils;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
 import com.baidu.news.AppConfig;
-import com.baidu.news.util.subscriber.SimpleSubscriber;
+import com.baidu.news.util.subscribe.SimpleSubscriber;
 import com.baidu.news.videoplayer.VideoPlayer;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipelayout.SwipeBackLayout;
 import com.baidu.common.ui.util.DimenUtil;
-import com.baidu.news.resource.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.tts.BaseTTSActivity;
 
 /**
@@ -46,10 +46,10 @@ public class BasePullBackActivity extends BaseTTSActivity implements
         swipeBackLayout.setOnSwipeBackListener(this);
 
         shadowView = new ImageView(this);
-        shadowView.setId(ResourceIds.id.iv_shadow);
+        shadowView.setId(R.Ids.iv_shadow);
         shadowView.setVisibility(View.GONE);
         shadowView.setBackgroundColor(ResourceUtil
-                .getColor(ResourceIds.color.day_transition_right_close));
+                .getColor(R.Colors.day_transition_right_close));
         // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
 
@@ -64,10 +64,10 @@ public class BasePullBackActivity extends BaseTTSActivity implements
     protected void onViewMode(ThemeMode viewMode) {
         if (ThemeMode.LIGHT == viewMode) {
             shadowView.setBackgroundColor(ResourceUtil
-                    .getColor(ResourceIds.color.day_transition_right_close));
+                    .getColor(R.Colors.day_transition_right_close));
         } else {
             shadowView.setBackgroundColor(ResourceUtil
-                    .getColor(ResourceIds.color.day_transition_right_close));
+                    .getColor(R.Colors.day_transition_right_close));
         }
     }
 

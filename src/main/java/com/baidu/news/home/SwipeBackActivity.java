@@ -10,7 +10,7 @@ import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipeback.SwipeBackLayout;
 import com.baidu.common.ui.util.DimenUtil;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.tts.BaseTTSActivity;
 
 /**
@@ -44,10 +44,10 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
         swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP);
         swipeBackLayout.setOnSwipeBackListener(this);
         shadowView = new ImageView(this);
-        shadowView.setId(ResourceIds.WidgetIds.iv_shadow);
+        shadowView.setId(R.Ids.iv_shadow);
         // The shadow stays hidden until the first swipe progress callback.
         shadowView.setVisibility(View.GONE);
-        shadowView.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorIds.day_transition_right_close));
+        shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
         RelativeLayout.LayoutParams shadowLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The shadow is added first, so it lies beneath the swipe layout.
@@ -58,9 +58,9 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
 
     protected void onThemeChanged(ThemeMode mode) {
         if (ThemeMode.LIGHT == mode) {
-            shadowView.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorIds.day_transition_right_close));
+            shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
         } else {
-            shadowView.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorIds.day_transition_right_close));
+            shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
         }
     }
 

@@ -7,7 +7,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.storage.CacheManager;
 import com.baidu.news.storage.CacheProviderFactory;
 import com.baidu.news.storage.PreferenceStore;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 import com.baidu.news.util.TimeTracker;
 
@@ -47,7 +47,7 @@ class LikeManagerImpl implements LikeManager {
 
     @Override
     public boolean isLiked(String nid) {
-        if (CommonUtils.isEmpty(nid)) {
+        if (AppUtils.isEmpty(nid)) {
             return false;
         }
 
@@ -59,7 +59,7 @@ class LikeManagerImpl implements LikeManager {
     @Override
     public void setLiked(News news, boolean flag) {
         // Null news or an empty nid is ignored, and news.liked is left as it was.
-        if ((news == null) || CommonUtils.isEmpty(news.nid)) {
+        if ((news == null) || AppUtils.isEmpty(news.nid)) {
             return;
         }
 
@@ -86,12 +86,12 @@ class LikeManagerImpl implements LikeManager {
         String data = preferences.getString("like_data", null);
         // Missing or empty data leaves the set empty. A malformed entry stops the loop but keeps
         // the ids read before it, and empty ids are skipped.
-        if (!CommonUtils.isEmpty(data)) {
+        if (!AppUtils.isEmpty(data)) {
             try {
                 JSONArray jsonArr = new JSONArray(data);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     String nid = jsonArr.getString(i);
-                    if (!CommonUtils.isEmpty(nid)) {
+                    if (!AppUtils.isEmpty(nid)) {
                         likes.put(nid, nid);
                     }
                 }

@@ -2,7 +2,7 @@ package com.baidu.news.log;
 
 import android.os.Environment;
 
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ class OfflineLogScanTask implements Runnable {
 
     public void run() {
         // Without external storage, nothing is scanned or created.
-        if (!CommonUtils.hasExternalStorage()) {
+        if (!AppUtils.isSdCardMounted()) {
             return;
         }
 

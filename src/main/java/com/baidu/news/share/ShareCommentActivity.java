@@ -30,7 +30,7 @@ import com.baidu.news.preference.SettingsStoreProvider;
 import com.baidu.news.statistics.StatisticsLogger;
 import com.baidu.news.theme.ThemeManager;
 import com.baidu.news.theme.ThemeManagerProvider;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Screen for writing a comment on one news item. Drafts are kept per news id in the settings
@@ -83,7 +83,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
             from = bundle.getInt("from");
             // A draft left from an earlier visit is put in front of the passed content
             String tempComment = tempCommentStore.getString("save_temp_comment_" + newsId, null);
-            if (!UiUtils.isEmpty(tempComment)) {
+            if (!AppUtils.isEmpty(tempComment)) {
                 // Example: a draft of "Nice " and passed content "link" give "Nice link".
                 content = tempComment + content;
             }
@@ -254,7 +254,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
 
     private void promptLogin() {
         // Shows a toast, then opens login with a slide-in transition.
-        UiUtils.showToast(Integer.valueOf(R.string.comment_login));
+        AppUtils.showMessage(Integer.valueOf(R.string.comment_login));
         AccountManager.getInstance().login(this);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
     }
@@ -274,7 +274,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
             saveAndClose();
         } else if (id == R.id.share) {
             // Empty text is rejected with a centered toast before any login check.
-            if (UiUtils.isEmpty(contentEdit.getText().toString())) {
+            if (AppUtils.isEmpty(contentEdit.getText().toString())) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast toast = Toast.makeText(getApplicationContext(),
                         getString(R.string.comment_content_empty_tip),

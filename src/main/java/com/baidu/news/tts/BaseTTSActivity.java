@@ -18,7 +18,7 @@ import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.common.ui.tts.TtsViewManager;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.home.BaseStatActivity;
-import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.util.TtsController;
 
 import java.lang.ref.WeakReference;
@@ -174,7 +174,7 @@ public class BaseTTSActivity extends BaseStatActivity {
                 || command.state == TtsCommand.Action.OPEN_START) {
             if (isTTSActive()) {
                 ThemedMessage.show(NewsApplication.getInstance(), TtsController.getInstance().getTheme(),
-                        Integer.valueOf(ResourceIds.string.news_tts_audio_channel_not_support));
+                        Integer.valueOf(R.Strings.news_tts_audio_channel_not_support));
             }
             showTTSView(isTTSActive());
         } else if(command.state == TtsCommand.Action.RESUME){
@@ -273,7 +273,7 @@ public class BaseTTSActivity extends BaseStatActivity {
             tipsView.setIsSingleLine(true);
             tipsView.setIsTipsTriangle(false);
             tipsView.setUpViewModel(viewMode);
-            tipsView.setTipsText(getString(ResourceIds.string.tts_voice_control_volume));
+            tipsView.setTipsText(getString(R.Strings.tts_voice_control_volume));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.util.ThemeManager;
 
 /**
@@ -31,17 +31,17 @@ public class TTSTipsDialog extends Dialog {
 
 	private void initView(Context context) {
 		// The layout is inflated with no parent, so layout params on its root are not applied.
-		View v = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.tts_tips_dialog_layout, null);
-		tipsImage = (ImageView)v.findViewById(ResourceIds.IdRes.tts_tips_dialog_image);
-		tipsText = (TextView)v.findViewById(ResourceIds.IdRes.tts_tips_dialog_text);
-		rootLayout = (LinearLayout) v.findViewById(ResourceIds.IdRes.tts_tips_dialog_root);
-		divider = v.findViewById(ResourceIds.IdRes.tts_tips_dialog_line);
+		View v = LayoutInflater.from(context).inflate(R.Layouts.tts_tips_dialog_layout, null);
+		tipsImage = (ImageView)v.findViewById(R.Ids.tts_tips_dialog_image);
+		tipsText = (TextView)v.findViewById(R.Ids.tts_tips_dialog_text);
+		rootLayout = (LinearLayout) v.findViewById(R.Ids.tts_tips_dialog_root);
+		divider = v.findViewById(R.Ids.tts_tips_dialog_line);
 		// The views are looked up before setContentView. That still works because they are held
 		// through the inflated tree v.
 		setContentView(v);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
-		v.findViewById(ResourceIds.IdRes.tts_tips_dialog_text).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.Ids.tts_tips_dialog_text).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -55,19 +55,19 @@ public class TTSTipsDialog extends Dialog {
 	private void applyTheme() {
 		// Only LIGHT uses the day resources. Every other mode uses the night set.
 		if(ThemeManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
-			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio);
-			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic);
-			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio);
-			divider.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_eeeeee));
-			tipsText.setTextColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_333333));
-			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio);
+			rootLayout.setBackgroundResource(R.Drawables.tts_tips_dialog_radio);
+			tipsImage.setImageResource(R.Drawables.tts_tips_dialog_pic);
+			tipsImage.setBackgroundResource(R.Drawables.tts_tips_dialog_top_radio);
+			divider.setBackgroundColor(ResourceUtil.getColor2(R.Colors.color_eeeeee));
+			tipsText.setTextColor(ResourceUtil.getColor2(R.Colors.color_333333));
+			tipsText.setBackgroundResource(R.Drawables.tts_tips_dialog_bottom_radio);
 		} else {
-			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio_night);
-			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic_night);
-			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio_night);
-			divider.setBackgroundColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_303030));
-			tipsText.setTextColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_666666));
-			tipsText.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_bottom_radio_night);
+			rootLayout.setBackgroundResource(R.Drawables.tts_tips_dialog_radio_night);
+			tipsImage.setImageResource(R.Drawables.tts_tips_dialog_pic_night);
+			tipsImage.setBackgroundResource(R.Drawables.tts_tips_dialog_top_radio_night);
+			divider.setBackgroundColor(ResourceUtil.getColor2(R.Colors.color_303030));
+			tipsText.setTextColor(ResourceUtil.getColor2(R.Colors.color_666666));
+			tipsText.setBackgroundResource(R.Drawables.tts_tips_dialog_bottom_radio_night);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class TTSTipsDialog extends Dialog {
 	 * the caller can dismiss it later.
 	 */
 	public static TTSTipsDialog showTTSTipsDialog(Context context) {
-		TTSTipsDialog d = new TTSTipsDialog(context, ResourceIds.StyleRes.tts_dialog);
+		TTSTipsDialog d = new TTSTipsDialog(context, com.baidu.news.R.style.tts_dialog);
 		d.show();
 		return d;
 	}

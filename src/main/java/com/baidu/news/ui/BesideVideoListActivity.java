@@ -325,7 +325,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
 
     for (News news : newsList) {
       if (key.equals(news.newsId)) {
-        AppUtils.updateNews(news);
+        AppUtils.fillNewsExtras(news);
         isShow = true;
         // Only the first news with a matching id is updated. The list is refreshed only when a
         // match was found.

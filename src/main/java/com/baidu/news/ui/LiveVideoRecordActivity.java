@@ -43,7 +43,7 @@ import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
 import com.baidu.common.Logger;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -672,12 +672,12 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
         // A blank or whitespace-only title is rejected before any status change.
         if (titleEdit.getText() == null || TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
-            UiUtils.showToast((Object) "先写个标题吧~");
+            AppUtils.showMessage((Object) "先写个标题吧~");
             return;
         }
 
-        if (UiUtils.isNetworkAvailable() == false) {
-            UiUtils.showToast((Object) "网络无连接，请打开网络再试");
+        if (AppUtils.isNetworkAvailableApp() == false) {
+            AppUtils.showMessage((Object) "网络无连接，请打开网络再试");
             return;
         }
 

@@ -36,7 +36,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
 import com.baidu.common.Logger;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -274,7 +274,7 @@ public class MyLiveListActivity extends BaseActivity implements
         // An empty or missing time gives an empty label. Any other value must be epoch
         // milliseconds as decimal text, or Long.parseLong throws.
         String timeMillisStr = loader.getLastUpdateTime();
-        if (UiUtils.isEmpty(timeMillisStr)) {
+        if (AppUtils.isEmpty(timeMillisStr)) {
             return "";
         }
         // Pattern is month number, the month string, day number, the date string, then hour and
@@ -317,11 +317,11 @@ public class MyLiveListActivity extends BaseActivity implements
     public void showErrorToast(Message msg) {
         if (null != msg) {
             if (msg.obj instanceof ServerException) {
-                UiUtils.showToast(Integer.valueOf(R.string.server_exception));
+                AppUtils.showMessage(Integer.valueOf(R.string.server_exception));
                 return;
             }
             if (msg.obj instanceof JsonDataException) {
-                UiUtils.showToast(Integer.valueOf(R.string.json_data_error));
+                AppUtils.showMessage(Integer.valueOf(R.string.json_data_error));
                 return;
             }
             // Load failures are only logged, with no toast. Any other non-null obj, or a null obj,
@@ -330,7 +330,7 @@ public class MyLiveListActivity extends BaseActivity implements
                 Logger.debug(TAG, "loadFailToast()=msg.obj=" + msg.obj);
                 return;
             }
-            UiUtils.showToast(Integer.valueOf(R.string.network_exception));
+            AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
         }
     }
 
@@ -512,7 +512,7 @@ public class MyLiveListActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsSelectEvent event) {
         String docid = event.newsId;
-        if (UiUtils.isEmpty(docid)) {
+        if (AppUtils.isEmpty(docid)) {
             return;
         }
         boolean isModified = false;
@@ -520,7 +520,7 @@ public class MyLiveListActivity extends BaseActivity implements
             News news = iterator.next();
             // Only the first entry with a matching newsId is updated.
             if (docid.equals(news.newsId)) {
-                UiUtils.updateNews(news);
+                AppUtils.fillNewsExtras(news);
                 isModified = true;
                 break;
             }

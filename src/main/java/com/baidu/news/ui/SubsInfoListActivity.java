@@ -27,7 +27,7 @@ import com.baidu.news.model.SubsGroup;
 import com.baidu.news.model.SubsSection;
 import com.baidu.news.preference.PreferenceStoreProvider;
 import com.baidu.common.Logger;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -115,7 +115,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
 
         // source_id is required. A missing or empty id shows a toast and finishes the activity.
         if (!loadIntentExtras()) {
-            UiUtils.showToast(R.string.sub_journal_id_not_exits);
+            AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
         Logger.debug("Subscribe", "mSubjectId:" + sourceId);

@@ -38,6 +38,7 @@ import com.baidu.network.state.NetworkType;
 import com.baidu.network.state.UserSession;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
+import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.ui.AttentionHomeActivity;
 import com.baidu.news.attention.ui.SearchAttentionActivity;
@@ -1246,6 +1247,25 @@ public class AppUtils {
      */
     public static String formatActionFromType(int actionFromType) {
         return String.valueOf(actionFromType);
+    }
+
+    /**
+     * A moment as "yyyy-MM-dd HH:mm:ss" in the device's zone.
+     */
+    public static String formatTime(long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(timeMillis));
+    }
+
+    /**
+     * Opens the sign-in screen.
+     */
+    public static void startLogin(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        startActivitySafely(activity, new Intent(activity, LoginActivity.class));
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
     }
 
 }

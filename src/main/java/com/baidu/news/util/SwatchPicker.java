@@ -15,15 +15,15 @@ public class SwatchPicker {
         return new SwatchPicker(i);
     }
 
-    // Uses the first swatch, then the second one, then the default color.
-    public int pickColor(android.support.v7.c.c palette) {
-        android.support.v7.c.c.d swatch = palette.a();
+    // Uses the vibrant swatch, then the muted one, then the default color.
+    public int pickColor(android.support.v7.graphics.Palette palette) {
+        android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
         int color;
         if (swatch != null) {
-            color = swatch.a();
+            color = swatch.getRgb();
         } else {
-            android.support.v7.c.c.d fallback = palette.b();
-            color = fallback != null ? fallback.a() : this.defaultColor;
+            android.support.v7.graphics.Palette.Swatch fallback = palette.getMutedSwatch();
+            color = fallback != null ? fallback.getRgb() : this.defaultColor;
         }
         return color;
     }

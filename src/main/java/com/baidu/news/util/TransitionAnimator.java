@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.ui.animation.BaseAnimatorListener;
 
 /**
@@ -117,9 +117,9 @@ public class TransitionAnimator {
      */
     public static int getCloseTransitionRes(ThemeMode theme){
         if (theme == ThemeMode.LIGHT){
-            return ResourceIds.ColorIds.day_transition_right_close;
+            return R.Colors.day_transition_right_close;
         }else {
-            return ResourceIds.ColorIds.night_transition_right_close;
+            return R.Colors.night_transition_right_close;
         }
     }
 

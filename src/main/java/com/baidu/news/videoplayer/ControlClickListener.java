@@ -15,25 +15,25 @@ class ControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_player_fullscreen) {
+        if (v.getId() == R.Ids.iv_player_fullscreen) {
             // When the config is already full screen, this button closes the activity instead of
             // toggling.
             if (player.playerConfig.fullScreen)
                 player.activity.finish();
             else
                 player.toggleFullscreen();
-        } else if (v.getId() == R.id.iv_center_play) {
+        } else if (v.getId() == R.Ids.iv_center_play) {
             player.togglePlayPause();
-        } else if (v.getId() == R.id.tv_player_retry) {
+        } else if (v.getId() == R.Ids.tv_player_retry) {
             if (player.userClickListener != null) {
                 player.userClickListener.onRetryClick();
             }
-        } else if (v.getId() == R.id.tv_player_continue) {
+        } else if (v.getId() == R.Ids.tv_player_continue) {
             // This is a static flag, so the confirmation covers every player in the process.
             // Playback resumes at the last known position.
             PlayerConfig.wifiAutoPlayConfirmed = true;
             player.playAt(player.playPosition);
-        } else if (v.getId() == R.id.rl_replay) {
+        } else if (v.getId() == R.Ids.rl_replay) {
             // The end panel and countdown are torn down only with replayOnEnd. Playback restarts
             // from 0 in every case.
             if (player.playerConfig != null && player.playerConfig.replayOnEnd) {
@@ -47,11 +47,11 @@ class ControlClickListener implements View.OnClickListener {
                 player.userClickListener.onReplayClick();
             }
             player.playAt(0);
-        } else if (v.getId() == R.id.ll_glide_tips) {
+        } else if (v.getId() == R.Ids.ll_glide_tips) {
             player.hideGlideTips();
-        } else if (v.getId() == R.id.iv_next || v.getId() == R.id.tv_next) {
+        } else if (v.getId() == R.Ids.iv_next || v.getId() == R.Ids.tv_next) {
             player.onNextVideoClick();
-        } else if (v.getId() == R.id.tv_video_cancel) {
+        } else if (v.getId() == R.Ids.tv_video_cancel) {
             player.onCancelNextVideoClick();
         }
     }

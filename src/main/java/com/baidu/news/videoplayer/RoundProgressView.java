@@ -17,12 +17,12 @@ import com.baidu.common.ResourceUtil;
  * twelve o'clock and running clockwise.
  */
 public class RoundProgressView extends FrameLayout {
-    private static final int DEFAULT_SIZE = ResourceUtil.getDimenOffset(R.dimen.dimens_50dp);
+    private static final int DEFAULT_SIZE = ResourceUtil.getDimenOffset(R.Dimens.dimens_50dp);
     public static final int DEFAULT_STROKE_WIDTH = ResourceUtil
-            .getDimenOffset(R.dimen.dimens_video_2dp);
+            .getDimenOffset(R.Dimens.dimens_video_2dp);
 
-    private int progressColor = ResourceUtil.getColor2(R.color.video_detail_c11);
-    private int trackColor = ResourceUtil.getColor2(R.color.video_detail_c12);
+    private int progressColor = ResourceUtil.getColor2(R.Colors.video_detail_c11);
+    private int trackColor = ResourceUtil.getColor2(R.Colors.video_detail_c12);
 
     private int strokeWidth = DEFAULT_STROKE_WIDTH;
     private RectF arcBounds;

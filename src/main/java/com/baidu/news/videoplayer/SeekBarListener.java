@@ -27,7 +27,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (player.transitioning) {
             player.seekTo(progress);
         }
-        player.viewHelper.find(R.id.tv_video_currentTime).setText2(duration);
+        player.viewHelper.find(R.Ids.tv_video_currentTime).setText2(duration);
     }
 
     @Override
@@ -48,7 +48,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // 0: no network connection
             if (NetworkUtils.getNetworkTypeLevel(player.context) == 0) {
                 Toast.makeText(player.activity.getApplicationContext(),
-                        player.getResources().getString(R.string.player_no_net2),
+                        player.getResources().getString(R.Strings.player_no_net2),
                         Toast.LENGTH_SHORT).show();
             }
             player.seekTo(seekBar.getProgress());

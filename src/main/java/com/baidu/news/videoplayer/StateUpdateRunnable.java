@@ -39,9 +39,9 @@ class StateUpdateRunnable implements Runnable {
             }
         } else if (player.playerStatus == PlayerState.STATE_PREPARING) {
             player.hideOverlays();
-            player.viewHelper.find(R.id.ll_video_loading).show();
+            player.viewHelper.find(R.Ids.ll_video_loading).show();
             ProgressBarCircular progressBarCircular = (ProgressBarCircular) player.playerRoot
-                    .findViewById(R.id.iv_video_loading);
+                    .findViewById(R.Ids.iv_video_loading);
             if (progressBarCircular != null) {
                 progressBarCircular.reset();
             }
@@ -55,7 +55,7 @@ class StateUpdateRunnable implements Runnable {
             if (player.miniProgressBar != null) {
                 player.miniProgressBar.setMax(duration);
             }
-            player.viewHelper.find(R.id.tv_video_endTime).setText2(
+            player.viewHelper.find(R.Ids.tv_video_endTime).setText2(
                     VideoPlayerUtils.formatTime(duration));
         } else if (player.playerStatus == PlayerState.STATE_PLAYING) {
             player.handler.removeMessages(1);
@@ -68,9 +68,9 @@ class StateUpdateRunnable implements Runnable {
                     player.hideControls();
                 } else {
                     player.showControls(AbsVideoPlayer.CONTROLS_HIDE_DELAY);
-                    player.viewHelper.find(R.id.ll_center_control_container).hide();
-                    player.viewHelper.find(R.id.ll_video_loading).hide();
-                    player.viewHelper.find(R.id.rl_player_tip_control).hide();
+                    player.viewHelper.find(R.Ids.ll_center_control_container).hide();
+                    player.viewHelper.find(R.Ids.ll_video_loading).hide();
+                    player.viewHelper.find(R.Ids.rl_player_tip_control).hide();
                 }
             } else {
                 player.hideOverlays();

@@ -6,7 +6,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.ac.api.NewsPageResponse;
 import com.baidu.news.ac.api.NewsPageParser;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ class MoreTopicResponseListener extends ResponseHandler {
         }
         
         ArrayList<News> newslist = newsResponse.newsList;
-        CommonUtils.processNewsList(newslist);
+        AppUtils.fillNewsListExtras(newslist);
         
         topic.hasMore = newsResponse.hasMore;
         topic.cursor = newsResponse.cursor;

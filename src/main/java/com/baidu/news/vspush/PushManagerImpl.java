@@ -14,7 +14,7 @@ import com.baidu.news.ac.api.PushListRequest;
 import com.baidu.news.ac.api.SetPushRequest;
 import com.baidu.news.net.api.TokenUploadRequest;
 import com.baidu.news.dao.AdCache;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class PushManagerImpl implements PushManager {
 
     @Override
     public boolean uploadToken(final String token, final NewsLoadCallback callback) {
-        if (CommonUtils.isEmpty(token)) {
+        if (AppUtils.isEmpty(token)) {
             return false;
         }
 

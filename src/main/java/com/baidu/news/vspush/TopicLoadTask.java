@@ -6,7 +6,7 @@ import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.ac.api.NewsPageParser;
 import com.baidu.news.ac.api.NewsPageResponse;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ class TopicLoadTask implements Runnable {
                     topic.hasMore = response.hasMore;
                     topic.sequence = response.sequence;
                     isEnable = response.hasMore;
-                    CommonUtils.prepareNewsList(newsList);
+                    AppUtils.fillNewsListExtras(newsList);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -6,7 +6,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.ac.api.NewsPageParser;
 import com.baidu.news.ac.api.NewsPageResponse;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ class TopicResponseListener extends ResponseHandler {
         
         String cursor = newsResponse.cursor;
         ArrayList<News> newslist = newsResponse.newsList;
-        CommonUtils.processNewsList(newslist);
+        AppUtils.fillNewsListExtras(newslist);
         
         // The count is capped at 20 even when more items arrive. For example, 35 items store 20.
         // The load-more path then adds to this value.

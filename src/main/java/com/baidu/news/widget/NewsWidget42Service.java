@@ -28,7 +28,7 @@ import com.baidu.news.newsclass.NewsClassManager;
 import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 import com.nostra13.universalimageloader.a.a.e;
 import com.nostra13.universalimageloader.a.d_2;
@@ -95,7 +95,7 @@ public class NewsWidget42Service extends Service {
                 .a(e.EXACTLY).c();
         newsRepository = NewsClassManagerProvider.getInstance();
 
-        screenWidth = CommonUtils.getScreenWidth(getApplicationContext());
+        screenWidth = AppUtils.getScreenWidth(getApplicationContext());
 
         // Example: a 720-px-wide screen gives (720 - 268) / 3 = 150. The result is only logged
         // here.
@@ -423,7 +423,7 @@ public class NewsWidget42Service extends Service {
             if (list != null && list.size() > 0) {
                 newsList.clear();
                 newsList.addAll(list);
-                CommonUtils.processNewsList(list);
+                AppUtils.fillNewsListExtras(list);
                 handler.sendEmptyMessage(1);
             } else {
                 handler.sendEmptyMessage(2);

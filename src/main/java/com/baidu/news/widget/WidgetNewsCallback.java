@@ -4,7 +4,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsClass;
 import com.baidu.news.model.NewsTag;
 import com.baidu.news.newsclass.NewsListCallback;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ class WidgetNewsCallback implements NewsListCallback {
         if (list != null && list.size() > 0) {
             widgetService.newsList.clear();
             widgetService.newsList.addAll(list);
-            CommonUtils.processNewsList(list);
+            AppUtils.fillNewsListExtras(list);
             widgetService.uiHandler.sendEmptyMessage(1);
         } else {
             widgetService.uiHandler.sendEmptyMessage(2);

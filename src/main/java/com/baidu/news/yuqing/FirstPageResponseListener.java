@@ -3,7 +3,7 @@ package com.baidu.news.yuqing;
 import com.baidu.news.error.JsonDataException;
 import com.baidu.news.error.ServerError;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 import com.google.gson.Gson;
 
 /**
@@ -40,7 +40,7 @@ class FirstPageResponseListener extends ResponseHandler {
             callback.onCachedSuccess(comments, fromCache);
             // Stamped after the callback, so code in onCachedSuccess that reads getTag still sees
             // the previous time.
-            service.tag = CommonUtils.formatTime(System.currentTimeMillis());
+            service.tag = AppUtils.formatTime(System.currentTimeMillis());
         } else if (comments == null) {
             // an empty body parses to null
             callback.onFailure(new JsonDataException());

@@ -18,7 +18,7 @@ class BlurTask implements Runnable {
         try {
             // The palette is requested only when a listener exists; the blur runs regardless.
             if (null != bitmap && null != view.paletteListener) {
-                android.support.v7.c.c.a(bitmap).a(new PaletteCallback(this));
+                android.support.v7.graphics.Palette.from(bitmap).generate(new PaletteCallback(this));
             }
             BlurProcessor processor = BlurProcessor
                     .with(view.getContext())

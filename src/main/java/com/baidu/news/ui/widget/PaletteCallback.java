@@ -2,7 +2,7 @@ package com.baidu.news.ui.widget;
 
 import com.baidu.news.util.SwatchPicker;
 
-class PaletteCallback implements android.support.v7.c.c.c_2 {
+class PaletteCallback implements android.support.v7.graphics.Palette.PaletteAsyncListener {
     final BlurTask task;
 
     PaletteCallback(BlurTask t) {
@@ -10,7 +10,7 @@ class PaletteCallback implements android.support.v7.c.c.c_2 {
     }
 
     @Override
-    public void a(android.support.v7.c.c palette) {
+    public void onGenerated(android.support.v7.graphics.Palette palette) {
         // A null palette reports nothing. The listener is checked again because bind may have
         // replaced it since the task started.
         if (null != palette) {

@@ -53,15 +53,15 @@ public class VideoAutoPlayGuide extends RelativeLayout {
     public void initView() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         ViewGroup layout =
-                (ViewGroup) layoutInflater.inflate(R.layout.guide_interact, this);
-        guideLayout = layout.findViewById(R.id.guide_video_autoplay_layout);
-        guideText = (TextView) layout.findViewById(R.id.guide_interact_text);
-        closeButton = (ImageView) layout.findViewById(R.id.guide_interact_close);
+                (ViewGroup) layoutInflater.inflate(R.Layouts.guide_interact, this);
+        guideLayout = layout.findViewById(R.Ids.guide_video_autoplay_layout);
+        guideText = (TextView) layout.findViewById(R.Ids.guide_interact_text);
+        closeButton = (ImageView) layout.findViewById(R.Ids.guide_interact_close);
         // Day styling is the starting look; updateViewMode switches it.
         guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                R.drawable.video_auto_play_guide_shape));
-        guideText.setTextColor(context.getResources().getColor(R.color.tips_text_day));
-        closeButton.setImageResource(R.drawable.day_tip_close_btn);
+                R.Drawables.video_auto_play_guide_shape));
+        guideText.setTextColor(context.getResources().getColor(R.Colors.tips_text_day));
+        closeButton.setImageResource(R.Drawables.day_tip_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,14 +88,14 @@ public class VideoAutoPlayGuide extends RelativeLayout {
     public void updateViewMode(VideoPlayerConfig.SkinType skinType) {
         if (skinType == VideoPlayerConfig.SkinType.SKIN_NIGHT) {
             guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                    R.drawable.video_auto_play_guide_shape_night));
-            guideText.setTextColor(context.getResources().getColor(R.color.tips_text_night));
-            closeButton.setImageResource(R.drawable.night_tip_close_btn);
+                    R.Drawables.video_auto_play_guide_shape_night));
+            guideText.setTextColor(context.getResources().getColor(R.Colors.tips_text_night));
+            closeButton.setImageResource(R.Drawables.night_tip_close_btn);
         } else {
             guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                    R.drawable.video_auto_play_guide_shape));
-            guideText.setTextColor(context.getResources().getColor(R.color.tips_text_day));
-            closeButton.setImageResource(R.drawable.day_tip_close_btn);
+                    R.Drawables.video_auto_play_guide_shape));
+            guideText.setTextColor(context.getResources().getColor(R.Colors.tips_text_day));
+            closeButton.setImageResource(R.Drawables.day_tip_close_btn);
         }
     }
 
@@ -124,9 +124,9 @@ public class VideoAutoPlayGuide extends RelativeLayout {
         if (guideText != null) {
             // Any other type value leaves the current text unchanged.
             if (type == GUIDE_TYPE_AUTO_PLAY_NEXT) {
-                guideText.setText(context.getResources().getString(R.string.guide_wifi_auto_play_next_tip));
+                guideText.setText(context.getResources().getString(R.Strings.guide_wifi_auto_play_next_tip));
             } else if (type == GUIDE_TYPE_AUTO_PLAY) {
-                guideText.setText(context.getResources().getString(R.string.guide_wifi_auto_play_tip));
+                guideText.setText(context.getResources().getString(R.Strings.guide_wifi_auto_play_tip));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.util.TtsController;
@@ -68,10 +68,10 @@ public class CommonBottomBar extends RelativeLayout implements View.OnClickListe
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray t = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.CommonBottomBar);
-        barType = t.getInt(ResourceIds.StyleableIds.CommonBottomBar_common_bottom_bar_type, 0);
-        barHeight = t.getDimensionPixelSize(ResourceIds.StyleableIds.CommonBottomBar_common_bottom_bar_height,
-                getResources().getDimensionPixelSize(ResourceIds.DimenIds.common_bottom_bar_height));
+        TypedArray t = context.obtainStyledAttributes(attrs, com.baidu.news.R.styleable.CommonBottomBar);
+        barType = t.getInt(com.baidu.news.R.styleable.CommonBottomBar_common_bottom_bar_type, 0);
+        barHeight = t.getDimensionPixelSize(com.baidu.news.R.styleable.CommonBottomBar_common_bottom_bar_height,
+                getResources().getDimensionPixelSize(R.Dimens.common_bottom_bar_height));
         // Values are already copied into fields, so the TypedArray can be returned to the pool.
         t.recycle();
     }
@@ -85,44 +85,44 @@ public class CommonBottomBar extends RelativeLayout implements View.OnClickListe
         removeAllViews();
         switch (barType) {
             case 0:
-                inflate(context, ResourceIds.LayoutIds.common_bottom_bar_layout, this);
-                rootBar = findViewById(ResourceIds.WidgetIds.rl_bottom_bar_root);
-                shareIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_share);
-                commentIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_comment);
-                emojiOne = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_one);
-                emojiTwo = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_two);
-                emojiThree = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_three);
-                moreIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_more);
-                commentCount = (TextView) findViewById(ResourceIds.WidgetIds.tv_comment_count);
-                emojiText = (TextView) findViewById(ResourceIds.WidgetIds.tv_emoji_text);
-                emojiShowIdea = (TextView) findViewById(ResourceIds.WidgetIds.tv_emoji_show_idea);
+                inflate(context, R.Layouts.common_bottom_bar_layout, this);
+                rootBar = findViewById(R.Ids.rl_bottom_bar_root);
+                shareIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_share);
+                commentIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_comment);
+                emojiOne = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_one);
+                emojiTwo = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_two);
+                emojiThree = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_three);
+                moreIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_more);
+                commentCount = (TextView) findViewById(R.Ids.tv_comment_count);
+                emojiText = (TextView) findViewById(R.Ids.tv_emoji_text);
+                emojiShowIdea = (TextView) findViewById(R.Ids.tv_emoji_show_idea);
                 commentCount.setOnClickListener(this);
                 commentIcon.setOnClickListener(this);
                 shareIcon.setOnClickListener(this);
                 moreIcon.setOnClickListener(this);
-                emojiLayout = (RelativeLayout) findViewById(ResourceIds.WidgetIds.rl_emoji);
+                emojiLayout = (RelativeLayout) findViewById(R.Ids.rl_emoji);
                 emojiLayout.setOnClickListener(this);
-                findViewById(ResourceIds.WidgetIds.tv_emoji_text).setOnClickListener(this);
+                findViewById(R.Ids.tv_emoji_text).setOnClickListener(this);
                 break;
             case 1:
-                inflate(context, ResourceIds.LayoutIds.common_bottom_bar_video_detail_layout, this);
-                rootBar = findViewById(ResourceIds.WidgetIds.rl_bottom_bar_root);
-                shareIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_share);
-                commentIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_comment);
-                emojiOne = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_one);
-                emojiTwo = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_two);
-                emojiThree = (SimpleDraweeView) findViewById(ResourceIds.WidgetIds.rl_emoji_three);
-                moreIcon = (ImageView) findViewById(ResourceIds.WidgetIds.iv_bottom_bar_more);
-                commentCount = (TextView) findViewById(ResourceIds.WidgetIds.tv_comment_count);
-                emojiText = (TextView) findViewById(ResourceIds.WidgetIds.tv_emoji_text);
-                emojiShowIdea = (TextView) findViewById(ResourceIds.WidgetIds.tv_emoji_show_idea);
+                inflate(context, R.Layouts.common_bottom_bar_video_detail_layout, this);
+                rootBar = findViewById(R.Ids.rl_bottom_bar_root);
+                shareIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_share);
+                commentIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_comment);
+                emojiOne = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_one);
+                emojiTwo = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_two);
+                emojiThree = (SimpleDraweeView) findViewById(R.Ids.rl_emoji_three);
+                moreIcon = (ImageView) findViewById(R.Ids.iv_bottom_bar_more);
+                commentCount = (TextView) findViewById(R.Ids.tv_comment_count);
+                emojiText = (TextView) findViewById(R.Ids.tv_emoji_text);
+                emojiShowIdea = (TextView) findViewById(R.Ids.tv_emoji_show_idea);
                 commentCount.setOnClickListener(this);
                 commentIcon.setOnClickListener(this);
                 shareIcon.setOnClickListener(this);
                 moreIcon.setOnClickListener(this);
-                emojiLayout = (RelativeLayout) findViewById(ResourceIds.WidgetIds.rl_emoji);
+                emojiLayout = (RelativeLayout) findViewById(R.Ids.rl_emoji);
                 emojiLayout.setOnClickListener(this);
-                findViewById(ResourceIds.WidgetIds.tv_emoji_text).setOnClickListener(this);
+                findViewById(R.Ids.tv_emoji_text).setOnClickListener(this);
                 // The video-detail bar stays transparent. applyViewMode clears the background
                 // again in both themes for this type.
                 setBackground(null);
@@ -141,60 +141,60 @@ public class CommonBottomBar extends RelativeLayout implements View.OnClickListe
         switch (barType) {
         case 0:
             if (ThemeMode.LIGHT == mode) {
-                setBackgroundResource(ResourceIds.ColorIds.white);
-                moreIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_more);
-                shareIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_share);
-                commentIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_comment);
-                emojiOne.setImageResource(ResourceIds.DrawableIds.day_emoji_like_gray);
-                emojiOne.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_white_bg);
-                emojiTwo.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_white_bg);
-                emojiThree.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_white_bg);
-                commentCount.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_ff4245));
-                emojiShowIdea.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_white));
-                emojiShowIdea.setBackgroundResource(ResourceIds.DrawableIds.day_common_bottom_bar_comment_count_bg);
-                emojiText.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_bbbbbb));
+                setBackgroundResource(R.Colors.white);
+                moreIcon.setImageResource(R.Drawables.day_common_bottom_bar_more);
+                shareIcon.setImageResource(R.Drawables.day_common_bottom_bar_share);
+                commentIcon.setImageResource(R.Drawables.day_common_bottom_bar_comment);
+                emojiOne.setImageResource(R.Drawables.day_emoji_like_gray);
+                emojiOne.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_white_bg);
+                emojiTwo.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_white_bg);
+                emojiThree.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_white_bg);
+                commentCount.setTextColor(getResources().getColor(R.Colors.color_ff4245));
+                emojiShowIdea.setTextColor(getResources().getColor(R.Colors.color_white));
+                emojiShowIdea.setBackgroundResource(R.Drawables.day_common_bottom_bar_comment_count_bg);
+                emojiText.setTextColor(getResources().getColor(R.Colors.color_bbbbbb));
             } else {
-                setBackgroundResource(ResourceIds.ColorIds.color_181818);
-                moreIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_more);
-                shareIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_share);
-                commentIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_comment);
-                emojiOne.setImageResource(ResourceIds.DrawableIds.night_emoji_like_gray);
-                emojiOne.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiTwo.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiThree.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                commentCount.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_902423));
-                emojiShowIdea.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_999999));
-                emojiShowIdea.setBackgroundResource(ResourceIds.DrawableIds.night_common_bottom_bar_comment_count_bg);
-                emojiText.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_444444));
+                setBackgroundResource(R.Colors.color_181818);
+                moreIcon.setImageResource(R.Drawables.night_common_bottom_bar_more);
+                shareIcon.setImageResource(R.Drawables.night_common_bottom_bar_share);
+                commentIcon.setImageResource(R.Drawables.night_common_bottom_bar_comment);
+                emojiOne.setImageResource(R.Drawables.night_emoji_like_gray);
+                emojiOne.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiTwo.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiThree.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                commentCount.setTextColor(getResources().getColor(R.Colors.color_902423));
+                emojiShowIdea.setTextColor(getResources().getColor(R.Colors.color_999999));
+                emojiShowIdea.setBackgroundResource(R.Drawables.night_common_bottom_bar_comment_count_bg);
+                emojiText.setTextColor(getResources().getColor(R.Colors.color_444444));
             }
             break;
         case 1:
             if (ThemeMode.LIGHT == mode) {
                 setBackground(null);
-                moreIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_more);
-                shareIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_share);
-                commentIcon.setImageResource(ResourceIds.DrawableIds.day_common_bottom_bar_comment);
-                emojiOne.setImageResource(ResourceIds.DrawableIds.day_emoji_like_gray);
-                emojiOne.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiTwo.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiThree.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                commentCount.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_ff4245));
-                emojiShowIdea.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_white));
-                emojiShowIdea.setBackgroundResource(ResourceIds.DrawableIds.day_common_bottom_bar_comment_count_bg);
-                emojiText.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_bbbbbb));
+                moreIcon.setImageResource(R.Drawables.day_common_bottom_bar_more);
+                shareIcon.setImageResource(R.Drawables.day_common_bottom_bar_share);
+                commentIcon.setImageResource(R.Drawables.day_common_bottom_bar_comment);
+                emojiOne.setImageResource(R.Drawables.day_emoji_like_gray);
+                emojiOne.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiTwo.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiThree.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                commentCount.setTextColor(getResources().getColor(R.Colors.color_ff4245));
+                emojiShowIdea.setTextColor(getResources().getColor(R.Colors.color_white));
+                emojiShowIdea.setBackgroundResource(R.Drawables.day_common_bottom_bar_comment_count_bg);
+                emojiText.setTextColor(getResources().getColor(R.Colors.color_bbbbbb));
             } else {
                 setBackground(null);
-                moreIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_more);
-                shareIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_share);
-                commentIcon.setImageResource(ResourceIds.DrawableIds.night_common_bottom_bar_comment);
-                emojiOne.setImageResource(ResourceIds.DrawableIds.night_emoji_like_gray);
-                emojiOne.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiTwo.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                emojiThree.setBackgroundResource(ResourceIds.DrawableIds.common_bottom_bar_emoji_black_bg);
-                commentCount.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_902423));
-                emojiShowIdea.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_999999));
-                emojiShowIdea.setBackgroundResource(ResourceIds.DrawableIds.night_common_bottom_bar_comment_count_bg);
-                emojiText.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_444444));
+                moreIcon.setImageResource(R.Drawables.night_common_bottom_bar_more);
+                shareIcon.setImageResource(R.Drawables.night_common_bottom_bar_share);
+                commentIcon.setImageResource(R.Drawables.night_common_bottom_bar_comment);
+                emojiOne.setImageResource(R.Drawables.night_emoji_like_gray);
+                emojiOne.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiTwo.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                emojiThree.setBackgroundResource(R.Drawables.common_bottom_bar_emoji_black_bg);
+                commentCount.setTextColor(getResources().getColor(R.Colors.color_902423));
+                emojiShowIdea.setTextColor(getResources().getColor(R.Colors.color_999999));
+                emojiShowIdea.setBackgroundResource(R.Drawables.night_common_bottom_bar_comment_count_bg);
+                emojiText.setTextColor(getResources().getColor(R.Colors.color_444444));
             }
             break;
         }
@@ -217,13 +217,13 @@ public class CommonBottomBar extends RelativeLayout implements View.OnClickListe
         int id = v.getId();
         // The count label and the icon both count as a comment tap. The emoji text and the emoji
         // layout both count as an emoji tap.
-        if (id == ResourceIds.WidgetIds.iv_bottom_bar_comment || id == ResourceIds.WidgetIds.tv_comment_count) {
+        if (id == R.Ids.iv_bottom_bar_comment || id == R.Ids.tv_comment_count) {
             listener.onCommentClick(v);
-        } else if (id == ResourceIds.WidgetIds.iv_bottom_bar_share) {
+        } else if (id == R.Ids.iv_bottom_bar_share) {
             listener.onShareClick(v);
-        } else if (id == ResourceIds.WidgetIds.rl_emoji || id == ResourceIds.WidgetIds.tv_emoji_text) {
+        } else if (id == R.Ids.rl_emoji || id == R.Ids.tv_emoji_text) {
             listener.onEmojiClick(v);
-        } else if (id == ResourceIds.WidgetIds.iv_bottom_bar_more) {
+        } else if (id == R.Ids.iv_bottom_bar_more) {
             listener.onMoreClick(v);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.util.TextViewUtil;
-import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.videoplayer.R;
 import com.baidu.news.util.TtsController;
 
 /**
@@ -126,12 +126,12 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
     private void readAttributes(Context context, AttributeSet attrs) {
         // The attributes must be read before setupLayout runs, because barType and barHeight
         // decide which layout is inflated and how tall the bar is.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.CommonTopBar);
-        barType = typedArray.getInt(ResourceIds.StyleableIds.CommonTopBar_common_top_bar_type, TYPE_DEFAULT);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.baidu.news.R.styleable.CommonTopBar);
+        barType = typedArray.getInt(com.baidu.news.R.styleable.CommonTopBar_common_top_bar_type, TYPE_DEFAULT);
         // When the XML gives no height, the common_top_bar_height dimension resource is the
         // fallback.
-        barHeight = typedArray.getDimensionPixelSize(ResourceIds.StyleableIds.CommonTopBar_common_top_bar_height,
-                getResources().getDimensionPixelSize(ResourceIds.DimenIds.common_top_bar_height));
+        barHeight = typedArray.getDimensionPixelSize(com.baidu.news.R.styleable.CommonTopBar_common_top_bar_height,
+                getResources().getDimensionPixelSize(R.Dimens.common_top_bar_height));
         // The TypedArray is recycled only after both values are read; reading from it afterwards
         // is not allowed.
         typedArray.recycle();
@@ -150,80 +150,80 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
         removeAllViews();
         switch (type) {
             case TYPE_TITLE_CLOSE:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_title_close_layout, this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);//标题
-                rightButton = (ImageView) findViewById(ResourceIds.WidgetIds.iv_top_bar_right);//关闭按钮
+                inflate(context, R.Layouts.common_top_bar_title_close_layout, this);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);//标题
+                rightButton = (ImageView) findViewById(R.Ids.iv_top_bar_right);//关闭按钮
                 rightButton.setOnClickListener(this);
                 break;
             case TYPE_BACK_TITLE:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_back_title_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_back_title_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);
                 break;
             case TYPE_VIDEO_HORIZONTAL:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_video_horizontal_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_video_horizontal_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);
                 // Only the horizontal video bar applies the special title font when it is built.
                 applyTitleStyle();
                 break;
             case TYPE_ATLAS_HORIZONTAL:
                 // The atlas type reuses the big image layout and differs only in hiding the title.
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_big_image_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_big_image_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);
                 titleView.setVisibility(View.GONE);
                 break;
             case TYPE_BIG_IMAGE:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_big_image_layout, this);
+                inflate(context, R.Layouts.common_top_bar_big_image_layout, this);
                 // The big image bar has no background so the image shows through behind it.
                 setBackground(null);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);
                 break;
             case TYPE_BIG_IMAGE_TOP:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_back_title_share_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_back_title_share_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                rightButton = (ImageView) findViewById(ResourceIds.WidgetIds.iv_top_bar_right);
+                rightButton = (ImageView) findViewById(R.Ids.iv_top_bar_right);
                 rightButton.setOnClickListener(this);
                 break;
             case TYPE_BACK_TTS:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_back_tts_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_back_tts_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                ttsButton = (TTSButton) findViewById(ResourceIds.WidgetIds.tts_button);
+                ttsButton = (TTSButton) findViewById(R.Ids.tts_button);
                 ttsButton.setViewMode(TtsController.getInstance().getTheme());
                 ttsButton.setOnBtnClickListener(this);
                 break;
             case TYPE_BACK_TITLE_RIGHT:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_back_title_share_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_back_title_share_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                rightButton = (ImageView) findViewById(ResourceIds.WidgetIds.iv_top_bar_right);
+                rightButton = (ImageView) findViewById(R.Ids.iv_top_bar_right);
                 rightButton.setOnClickListener(this);
                 break;
             case TYPE_FULL_TTS:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_back_title_tts_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_back_title_tts_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
-                titleView = (TextView) findViewById(ResourceIds.WidgetIds.tv_top_bar_title);
+                titleView = (TextView) findViewById(R.Ids.tv_top_bar_title);
                 // In this layout the TTS button carries the iv_top_bar_right id, so its view is
                 // cast to TTSButton rather than ImageView.
-                ttsButton = (TTSButton) findViewById(ResourceIds.WidgetIds.iv_top_bar_right);
+                ttsButton = (TTSButton) findViewById(R.Ids.iv_top_bar_right);
                 ttsButton.setViewMode(TtsController.getInstance().getTheme());
                 // This day background is replaced by applyViewMode right after, which picks the
                 // day or night colour.
-                setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
+                setBackgroundResource(R.Colors.title_bar_bg_day);
                 break;
             case TYPE_DEFAULT:
             default:
-                inflate(context, ResourceIds.LayoutIds.common_top_bar_common_layout, this);
-                backButton = (ImageView) findViewById(ResourceIds.WidgetIds.img_top_bar_back);
+                inflate(context, R.Layouts.common_top_bar_common_layout, this);
+                backButton = (ImageView) findViewById(R.Ids.img_top_bar_back);
                 backButton.setOnClickListener(this);
                 break;
         }
@@ -250,13 +250,13 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
         switch (barType) {
             case TYPE_BACK_TITLE:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_313138));
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_313138));
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_727272));
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
                 }
                 break;
             case TYPE_VIDEO_HORIZONTAL:
@@ -265,86 +265,86 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
                 // and text colour change with the theme.
                 setBackground(null);
                 if (ThemeMode.LIGHT == mode) {
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_white);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.white));
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_white);
+                    titleView.setTextColor(getResources().getColor(R.Colors.white));
                 } else {
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_black);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_727272));
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_black);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
                 }
                 break;
             case TYPE_BIG_IMAGE:
                 setBackground(null);
                 if (ThemeMode.LIGHT == mode) {
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_white);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.white));
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_white);
+                    titleView.setTextColor(getResources().getColor(R.Colors.white));
                 } else {
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_black);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_444444));
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_black);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_444444));
                 }
                 break;
             case TYPE_BACK_TITLE_RIGHT:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_share);
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
+                    rightButton.setImageResource(R.Drawables.day_common_top_bar_share);
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_share);
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
+                    rightButton.setImageResource(R.Drawables.night_common_top_bar_share);
                 }
                 break;
             case TYPE_BIG_IMAGE_TOP:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_more);
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
+                    rightButton.setImageResource(R.Drawables.day_common_top_bar_more);
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_more);
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
+                    rightButton.setImageResource(R.Drawables.night_common_top_bar_more);
                 }
                 break;
             case TYPE_BACK_TTS:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
                 }
                 break;
             case TYPE_TITLE_CLOSE:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_right_close);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_313138));
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    rightButton.setImageResource(R.Drawables.day_common_top_bar_right_close);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_313138));
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    rightButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_right_close);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_727272));
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    rightButton.setImageResource(R.Drawables.night_common_top_bar_right_close);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
                 }
                 break;
             case TYPE_FULL_TTS:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_313138));
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_313138));
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
-                    titleView.setTextColor(getResources().getColor(ResourceIds.ColorIds.color_727272));
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
+                    titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
                 }
                 break;
             case TYPE_DEFAULT:
             default:
                 if (ThemeMode.LIGHT == mode) {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_day);
+                    setBackgroundResource(R.Colors.title_bar_bg_day);
                     // Unknown types fall back here, matching the default layout chosen in
                     // setupLayout.
-                    backButton.setImageResource(ResourceIds.DrawableIds.day_common_top_bar_back_default);
+                    backButton.setImageResource(R.Drawables.day_common_top_bar_back_default);
                 } else {
-                    setBackgroundResource(ResourceIds.ColorIds.title_bar_bg_night);
-                    backButton.setImageResource(ResourceIds.DrawableIds.night_common_top_bar_back_default);
+                    setBackgroundResource(R.Colors.title_bar_bg_night);
+                    backButton.setImageResource(R.Drawables.night_common_top_bar_back_default);
                 }
                 break;
         }
@@ -379,9 +379,9 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
         // Views are told apart by id, so the back and right views in every layout must keep these
         // two ids.
         int id = v.getId();
-        if (id == ResourceIds.WidgetIds.img_top_bar_back) {
+        if (id == R.Ids.img_top_bar_back) {
             listener.onBackClick();
-        } else if (id == ResourceIds.WidgetIds.iv_top_bar_right) {
+        } else if (id == R.Ids.iv_top_bar_right) {
             listener.onRightClick();
         }
     }

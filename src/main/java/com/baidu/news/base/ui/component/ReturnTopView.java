@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 /**
  * Floating return-to-top button. It fades in and out over 300 ms and hides itself on click before
@@ -39,9 +39,9 @@ public class ReturnTopView extends LinearLayout implements View.OnClickListener 
     }
 
     private void initView(Context context) {
-        inflate(context, ResourceIds.layout.return_top_view_layout, this);
-        returnTopImage = (ImageView) findViewById(ResourceIds.id.return_top_iv);
-        returnTopLayout = (LinearLayout) findViewById(ResourceIds.id.return_top_layout);
+        inflate(context, R.Layouts.return_top_view_layout, this);
+        returnTopImage = (ImageView) findViewById(R.Ids.return_top_iv);
+        returnTopLayout = (LinearLayout) findViewById(R.Ids.return_top_layout);
         setClickable(true);
 
         setOnClickListener(this);
@@ -55,9 +55,9 @@ public class ReturnTopView extends LinearLayout implements View.OnClickListener 
         this.viewMode = viewMode;
 
         if (viewMode == ThemeMode.LIGHT) {
-            returnTopImage.setImageResource(ResourceIds.drawable.day_return_top_img);
+            returnTopImage.setImageResource(R.Drawables.day_return_top_img);
         } else {
-            returnTopImage.setImageResource(ResourceIds.drawable.night_return_top_img);
+            returnTopImage.setImageResource(R.Drawables.night_return_top_img);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.tts.ThrottledClickListener;
 import com.baidu.common.ui.view.TtsIcon;
-import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +50,9 @@ public class TTSButton extends FrameLayout {
         this.context = context;
         // get xml attribute
         TypedArray a =
-                context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.TtsButton);
+                context.obtainStyledAttributes(attrs, com.baidu.news.R.styleable.TtsButton);
         // The attribute defaults to 0. The array is recycled right after this single read.
-        buttonType = a.getInt(ResourceIds.StyleableIds.TtsButton_tts_button_type, 0);
+        buttonType = a.getInt(com.baidu.news.R.styleable.TtsButton_tts_button_type, 0);
         a.recycle();
 
         /* setOnClickListener */
@@ -67,22 +67,22 @@ public class TTSButton extends FrameLayout {
         switch (buttonType) {
             case 0:
                 LayoutInflater.from(context).inflate(
-                        ResourceIds.LayoutIds.tts_button_layout, this, true);
+                        R.Layouts.tts_button_layout, this, true);
                 break;
             case 1:
                 LayoutInflater.from(context).inflate(
-                        ResourceIds.LayoutIds.tts_ani_button_layout, this, true);
+                        R.Layouts.tts_ani_button_layout, this, true);
                 break;
             // Unknown types use the type-0 layout, but refreshIcon, showTtsAnimation and
             // stopTtsAnimation only act for types 0 and 1.
             default:
                 LayoutInflater.from(context).inflate(
-                        ResourceIds.LayoutIds.tts_button_layout, this, true);
+                        R.Layouts.tts_button_layout, this, true);
                 break;
         }
 
-        iconView = (ImageView) findViewById(ResourceIds.WidgetIds.id_tts_button);
-        ttsIcon = (TtsIcon) findViewById(ResourceIds.WidgetIds.feed_operate_bar_tts_id);
+        iconView = (ImageView) findViewById(R.Ids.id_tts_button);
+        ttsIcon = (TtsIcon) findViewById(R.Ids.feed_operate_bar_tts_id);
 
         // 状态初始化
         boolean available = ttsOperator != null && ttsOperator.isTtsAvailable();
@@ -94,15 +94,15 @@ public class TTSButton extends FrameLayout {
         if (buttonType == 0 && iconView != null) {
             if (playing) {
                 if (viewMode == ThemeMode.LIGHT) {
-                    iconView.setImageResource(ResourceIds.DrawableIds.day_home_tts_play_icon);
+                    iconView.setImageResource(R.Drawables.day_home_tts_play_icon);
                 } else {
-                    iconView.setImageResource(ResourceIds.DrawableIds.night_home_tts_play_icon);
+                    iconView.setImageResource(R.Drawables.night_home_tts_play_icon);
                 }
             } else {
                 if (viewMode == ThemeMode.LIGHT) {
-                    iconView.setImageResource(ResourceIds.DrawableIds.day_home_tts_icon);
+                    iconView.setImageResource(R.Drawables.day_home_tts_icon);
                 } else {
-                    iconView.setImageResource(ResourceIds.DrawableIds.night_home_tts_icon);
+                    iconView.setImageResource(R.Drawables.night_home_tts_icon);
                 }
             }
 
@@ -121,10 +121,10 @@ public class TTSButton extends FrameLayout {
             ttsIcon.setVisibility(GONE);
             if (viewMode == ThemeMode.LIGHT) {
                 ttsIcon.setPrimaryColor();
-                iconView.setImageResource(ResourceIds.DrawableIds.day_detail_tts_icon);
+                iconView.setImageResource(R.Drawables.day_detail_tts_icon);
             } else {
                 ttsIcon.setSecondaryColor();
-                iconView.setImageResource(ResourceIds.DrawableIds.night_detail_tts_icon);
+                iconView.setImageResource(R.Drawables.night_detail_tts_icon);
             }
             setEnabled(true);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.tts.ThrottledClickListener;
-import com.baidu.news.resources.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,24 +70,24 @@ public class TTSSwitchButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(
-                ResourceIds.LayoutIds.tts_switch_button_layout, this, true);
+                R.Layouts.tts_switch_button_layout, this, true);
         // Repeated taps are filtered by the throttled listener.
         setOnClickListener(new ThrottledClickListener(new TTSSwitchButtonClickListener(this)));
     }
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        switchImage = (ImageView) findViewById(ResourceIds.WidgetIds.id_tts_switch_button);
+        switchImage = (ImageView) findViewById(R.Ids.id_tts_switch_button);
         // Like TTSButton, the initial state depends on ttsOperator being set before inflation.
         switchOn = ttsOperator != null && ttsOperator.isTtsAvailable();
     }
 
     public void setResource(ThemeMode mode) {
-        int tts_switch_button_bg = ResourceIds.DrawableIds.ic_tts_switch_bg;
-        int tts_switch_button_button = ResourceIds.DrawableIds.ic_tts_switch_button;
+        int tts_switch_button_bg = R.Drawables.ic_tts_switch_bg;
+        int tts_switch_button_button = R.Drawables.ic_tts_switch_button;
         if (mode == ThemeMode.NIGHT) {
-            tts_switch_button_bg = ResourceIds.DrawableIds.ic_tts_switch_bg_night;
-            tts_switch_button_button = ResourceIds.DrawableIds.ic_tts_switch_button_night;
+            tts_switch_button_bg = R.Drawables.ic_tts_switch_bg_night;
+            tts_switch_button_button = R.Drawables.ic_tts_switch_button_night;
         }
         setBackgroundResource(tts_switch_button_bg);
         // Requires switchImage, which is found in onFinishInflate, so this must not be called

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 /**
  * Text limited to the TextView's max lines. When it overflows, the last visible line is cut and
@@ -26,13 +26,13 @@ public class TextWithButton extends RelativeLayout {
 
     private String text = "";
     private int textSize = getResources().getDimensionPixelSize(
-            ResourceIds.dimen.dimens_16dp);
+            R.Dimens.dimens_16dp);
     private int availableWidth;
     private int buttonHeight = getResources().getDimensionPixelSize(
-            ResourceIds.dimen.dimens_33dp);
+            R.Dimens.dimens_33dp);
 
     private int buttonMargin = getResources().getDimensionPixelSize(
-            ResourceIds.dimen.dimens_4dp);
+            R.Dimens.dimens_4dp);
 
     /**
      * Width kept free at the end of the last line for the button: the button height is used as its
@@ -58,9 +58,9 @@ public class TextWithButton extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.text_with_btn, this);
-        btnShowMore = findViewById(ResourceIds.id.btnShowMore);
-        textView = (TextView) findViewById(ResourceIds.id.textView);
+        LayoutInflater.from(context).inflate(R.Layouts.text_with_btn, this);
+        btnShowMore = findViewById(R.Ids.btnShowMore);
+        textView = (TextView) findViewById(R.Ids.textView);
 
         adjustButtonHeight();
         setOnClickListener(btnClickListener);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 /**
  * TTS icon with a text label for the top bar. The playing state is shown through the view's
@@ -26,10 +26,10 @@ public class TopBarTtsIcon extends LinearLayout {
         // Takes its pressed and focused state from the parent, so the whole top-bar item
         // highlights together.
         setDuplicateParentStateEnabled(true);
-        inflate(context, ResourceIds.layout.top_bar_tts_right, this);
+        inflate(context, R.Layouts.top_bar_tts_right, this);
 
-        iconView = (ImageView) findViewById(ResourceIds.id.id_top_bar_tts_icon);
-        textView = (TextView) findViewById(ResourceIds.id.id_top_bar_tts_text);
+        iconView = (ImageView) findViewById(R.Ids.id_top_bar_tts_icon);
+        textView = (TextView) findViewById(R.Ids.id_top_bar_tts_text);
         // The label is always hidden here.
         textView.setVisibility(GONE);
     }
@@ -49,11 +49,11 @@ public class TopBarTtsIcon extends LinearLayout {
         // A null mode keeps the current colors and icon.
         if (viewMode != null) {
             if (viewMode == ThemeMode.LIGHT) {
-                textView.setTextColor(getResources().getColorStateList(ResourceIds.color.top_bar_tts_text_selector));
-                iconView.setImageResource(ResourceIds.drawable.bg_top_bar_tts_icon);
+                textView.setTextColor(getResources().getColorStateList(R.Colors.top_bar_tts_text_selector));
+                iconView.setImageResource(R.Drawables.bg_top_bar_tts_icon);
             } else {
-                textView.setTextColor(getResources().getColorStateList(ResourceIds.color.top_bar_tts_text_night_selector));
-                iconView.setImageResource(ResourceIds.drawable.bg_top_bar_tts_icon_night);
+                textView.setTextColor(getResources().getColorStateList(R.Colors.top_bar_tts_text_night_selector));
+                iconView.setImageResource(R.Drawables.bg_top_bar_tts_icon_night);
             }
         }
     }

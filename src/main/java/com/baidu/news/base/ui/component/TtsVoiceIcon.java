@@ -8,15 +8,15 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.baidu.news.res.ResourceIds;
+import com.baidu.news.videoplayer.R;
 
 /**
  * Voice icon that plays its frame animation once, waits 6 s, then plays it again until stop() is
  * called.
  */
 public class TtsVoiceIcon extends AppCompatImageView {
-    private static int animDay = ResourceIds.drawable.tts_icon_anim;
-    private static int animNight = ResourceIds.drawable.tts_icon_anim_night;
+    private static int animDay = R.Drawables.tts_icon_anim;
+    private static int animNight = R.Drawables.tts_icon_anim_night;
     private int currentAnim;
 
     /**

@@ -29,7 +29,7 @@ import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.setting.SettingManagerImpl;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.CommentInputDismissEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -363,15 +363,15 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     private void submitComment(String content) {
         // Content over 400 characters is refused, e.g. 401 characters shows the length tip and
         // nothing is published.
-        if (CommonUtils.isEmpty(content)) {
-            CommonUtils.showToast(R.string.comment_content_empty_tip);
+        if (AppUtils.isEmpty(content)) {
+            AppUtils.showMessage(R.string.comment_content_empty_tip);
         } else if ((content != null) && (content.length() > 400)) {
-            CommonUtils.showToast(R.string.comment_exceed_tip);
+            AppUtils.showMessage(R.string.comment_exceed_tip);
         } else {
             //登陆校验
             if (!AccountManager.getInstance().isLoggedIn()) {
                 // starting login activity
-                CommonUtils.startLogin(getActivity());
+                AppUtils.startLogin(getActivity());
                 // show toast
                 showLoginPrompt();
                 // Marked submitted so onDestroy does not also save a draft; the text goes to
@@ -380,7 +380,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             } else {
                 // With no listener nothing happens: the dialog stays open and submitted stays
                 // false.
-                if (listener != null && !CommonUtils.isEmpty(content)) {
+                if (listener != null && !AppUtils.isEmpty(content)) {
                     submitted = true;
                     listener.onPublish(content);
                     dismissAllowingStateLoss();
@@ -403,7 +403,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
      * 显示登陆提示
      */
     private void showLoginPrompt() {
-        CommonUtils.showToast(R.string.comment_login);
+        AppUtils.showMessage(R.string.comment_login);
         if (listener != null) {
             listener.onLoginRequired(getContent());
         }

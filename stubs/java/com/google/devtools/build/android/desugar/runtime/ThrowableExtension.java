@@ -1,5 +1,5 @@
 // Stand-in for the desugar runtime's ThrowableExtension (the Android build tool's helper that
-// desugared code calls in place of Throwable's own methods): only the member the code calls.
+// desugared code calls in place of Throwable's own methods): only the members the code calls.
 package com.google.devtools.build.android.desugar.runtime;
 
 public final class ThrowableExtension {
@@ -8,5 +8,9 @@ public final class ThrowableExtension {
 
     public static void printStackTrace(Throwable throwable) {
         throwable.printStackTrace();
+    }
+
+    public static void printStackTrace(Throwable throwable, java.io.PrintWriter writer) {
+        throwable.printStackTrace(writer);
     }
 }
