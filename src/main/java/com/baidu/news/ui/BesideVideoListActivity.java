@@ -22,10 +22,10 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.News;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.event.NewsListChangedEvent;
-import com.baidu.news.event.NewsStateChangedEvent;
-import com.baidu.news.event.NewsUpdateEvent;
-import com.baidu.news.event.ThemeChangedEvent;
+import com.baidu.news.events.NewsListChangedEvent;
+import com.baidu.news.events.NewsStateChangedEvent;
+import com.baidu.news.events.NewsUpdateEvent;
+import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 
@@ -325,7 +325,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
 
     for (News news : newsList) {
       if (key.equals(news.newsId)) {
-        AppUtils.updateNews(news);
+        AppUtils.fillNewsExtras(news);
         isShow = true;
         // Only the first news with a matching id is updated. The list is refreshed only when a
         // match was found.

@@ -26,13 +26,13 @@ import com.baidu.news.model.HotSubjectBeans;
 import com.baidu.news.model.HotSubjectNews;
 import com.baidu.news.model.News;
 import com.baidu.news.model.UrlShareData;
-import com.baidu.news.p.ListRefreshEvent;
-import com.baidu.news.p.NewsDeleteEvent;
-import com.baidu.news.p.DataChangedEvent;
-import com.baidu.news.p.RefreshEvent;
-import com.baidu.news.p.ThemeChangedEvent;
-import com.baidu.news.p.ViewModeChangedEvent;
-import com.baidu.news.q.ImageLoader;
+import com.baidu.news.events.ListRefreshEvent;
+import com.baidu.news.events.NewsDeleteEvent;
+import com.baidu.news.events.DataChangedEvent;
+import com.baidu.news.events.RefreshEvent;
+import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsHelper;
@@ -372,8 +372,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
             ThemeMode mode = SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+            FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }
