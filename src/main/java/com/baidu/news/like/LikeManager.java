@@ -1,12 +1,12 @@
 package com.baidu.news.like;
 
-import com.baidu.news.base.BaseManager;
+import com.baidu.news.api.ReleasableService;
 import com.baidu.news.model.News;
 
 /**
  * Liked state is keyed by the news nid.
  */
-public interface LikeManager extends BaseManager {
+public interface LikeManager extends ReleasableService {
 
     /**
      * Whether the news with this nid is liked.

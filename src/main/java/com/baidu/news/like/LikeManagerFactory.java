@@ -1,9 +1,9 @@
 package com.baidu.news.like;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.base.ManagerBase;
+import com.baidu.news.api.BaseService;
 
-public class LikeManagerFactory extends ManagerBase {
+public class LikeManagerFactory extends BaseService {
 
     private static LikeManager instance = null;
 

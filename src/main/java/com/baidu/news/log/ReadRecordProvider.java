@@ -1,9 +1,9 @@
 package com.baidu.news.log;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.base.ManagerBase;
+import com.baidu.news.api.BaseService;
 
-public class ReadRecordProvider extends ManagerBase {
+public class ReadRecordProvider extends BaseService {
     private static ReadRecordStore instance = null;
 
     /**

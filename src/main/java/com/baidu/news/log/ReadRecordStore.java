@@ -1,6 +1,6 @@
 package com.baidu.news.log;
 
-import com.baidu.news.base.BaseManager;
+import com.baidu.news.api.ReleasableService;
 import com.baidu.news.model.News;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Logging interface handed out by ReadRecordProvider, which backs it with UserActionLogger.
  * Integer type arguments are passed through exactly as callers give them.
  */
-public interface ReadRecordStore extends BaseManager {
+public interface ReadRecordStore extends ReleasableService {
     public void flushLogs();
 
     public void logCount(int type, String name, int count);

@@ -2,12 +2,12 @@ package com.baidu.news.ui;
 
 import android.animation.Animator;
 
-import com.baidu.news.ui.anim.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Closes the activity once its exit animation has played.
  */
-class FinishOnAnimationEndListener extends BaseAnimatorListener {
+class FinishOnAnimationEndListener extends AnimatorListenerAdapter {
     
     final ContentCustomActivity activity;
 

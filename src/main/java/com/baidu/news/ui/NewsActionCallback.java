@@ -2,7 +2,7 @@ package com.baidu.news.ui;
 
 import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.model.News;
-import com.baidu.news.util.NewsUtil;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Receives single-news detail loads for TagTopicFragment.
@@ -20,8 +20,8 @@ class NewsActionCallback implements NewsDetailCallback {
         // History and extras are updated before the message is posted, so the handler receives the
         // filled item.
         fragment.readHistory.updateNewsStatus(item, true);
-        NewsUtil.fillNewsExtras(item);
-        NewsUtil.loadNewsDetail(item);
+        AppUtils.fillNewsExtras(item);
+        AppUtils.loadNewsDetail(item);
 
         fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(8,
                 item));

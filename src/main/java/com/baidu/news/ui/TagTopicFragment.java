@@ -20,7 +20,7 @@ import com.baidu.news.navigate.NavigateStore;
 import com.baidu.news.tagtopic.TagTopicListener;
 import com.baidu.news.tagtopic.TagTopicManager;
 import com.baidu.news.tagtopic.TagTopicManagerProvider;
-import com.baidu.news.util.NewsUtil;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class TagTopicFragment extends DetailBaseController {
     @Override
     protected News findNewsById(String newsId) {
         // A null or empty id returns null without scanning the list.
-        if (NewsUtil.isEmpty(newsId)) {
+        if (AppUtils.isEmpty(newsId)) {
             return null;
         }
         for (News item : newsList) {

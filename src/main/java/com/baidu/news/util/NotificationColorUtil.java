@@ -5,7 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.be;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +56,7 @@ public final class NotificationColorUtil {
     private static void resolveTextColor(Context context) {
         textColor = null;
         try {
-            ViewGroup viewGroup = Build.VERSION.SDK_INT < 24 ? (ViewGroup) new android.support.v4.app.NotificationCompat.Builder(context).setContentText("FastSearch").setContentTitle("SOME_SAMPLE_TEXT").build().contentView.apply(context, null) : (ViewGroup) new Notification.Builder(context).setContentTitle("SOME_SAMPLE_TEXT").setStyle(new Notification.DecoratedCustomViewStyle()).createContentView().apply(context, null);
+            ViewGroup viewGroup = Build.VERSION.SDK_INT < 24 ? (ViewGroup) new NotificationCompat.Builder(context).setContentText("FastSearch").setContentTitle("SOME_SAMPLE_TEXT").build().contentView.apply(context, null) : (ViewGroup) new Notification.Builder(context).setContentTitle("SOME_SAMPLE_TEXT").setStyle(new Notification.DecoratedCustomViewStyle()).createContentView().apply(context, null);
             if (!containsSampleText(viewGroup)) {
                 // -1 is opaque white, so a title that cannot be found counts as a bright color.
                 textColor = Integer.valueOf(-1);

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.videoplayer.R;
-import com.baidu.news.ui.animation.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Slides a content view up from half its height while fading it in, with an optional dimming mask.
@@ -56,7 +56,7 @@ public class TransitionAnimator {
     /**
      * 执行显示动画
      */
-    final void animateIn(BaseAnimatorListener listener, ThemeMode theme) {
+    final void animateIn(AnimatorListenerAdapter listener, ThemeMode theme) {
         ValueAnimator animAlpha = ObjectAnimator.ofFloat(this.contentView, "alpha", 0.0f, 1.0f);
         animAlpha.setDuration(120).setInterpolator(new DecelerateInterpolator());
         // Starts half the height below rest; a 600 px view starts at 300 and ends at 0. Integer
@@ -84,7 +84,7 @@ public class TransitionAnimator {
     /**
      * 执行关闭动画
      */
-    public void animateOut(BaseAnimatorListener listener) {
+    public void animateOut(AnimatorListenerAdapter listener) {
         // Returns without animating or notifying the listener when either view is unbound.
         if(this.contentView == null  || this.maskView == null || this.contentHeight < 0) {
             return;

@@ -1,12 +1,12 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.base.BaseManager;
+import com.baidu.news.api.ReleasableService;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 
 import java.util.ArrayList;
 
-public interface PushManager extends BaseManager {
+public interface PushManager extends ReleasableService {
 
     void registerPushListener(ServiceCallback callback);
 

@@ -1,9 +1,9 @@
 package com.baidu.news.vspush;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.base.ManagerBase;
+import com.baidu.news.api.BaseService;
 
-public class PushManagerFactory extends ManagerBase {
+public class PushManagerFactory extends BaseService {
 
     private static PushManager instance = null;
 

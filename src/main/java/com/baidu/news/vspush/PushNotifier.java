@@ -1,8 +1,8 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.base.BaseManager;
+import com.baidu.news.api.ReleasableService;
 
-public interface PushNotifier extends BaseManager {
+public interface PushNotifier extends ReleasableService {
 
     public void cancelNotification(int id);
 

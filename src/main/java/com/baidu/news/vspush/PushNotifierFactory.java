@@ -2,13 +2,13 @@ package com.baidu.news.vspush;
 
 import android.content.Context;
 
-import com.baidu.news.base.BaseManager;
-import com.baidu.news.base.ManagerBase;
+import com.baidu.news.api.ReleasableService;
+import com.baidu.news.api.BaseService;
 
-public class PushNotifierFactory extends ManagerBase {
-    private static BaseManager instance = null;
+public class PushNotifierFactory extends BaseService {
+    private static ReleasableService instance = null;
 
-    public synchronized static BaseManager getPushNotifier(Context context) {
+    public synchronized static ReleasableService getPushNotifier(Context context) {
         if (context != null) {
             if (instance == null) {
                 instance = new PushNotifierImpl(context);

@@ -11,7 +11,7 @@ import com.baidu.news.R;
 import com.baidu.news.model.ImagePart;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Part;
-import com.baidu.news.util.LogUtil;
+import com.baidu.common.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 

@@ -9,7 +9,7 @@ import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.share.ShareHelper;
 import com.baidu.news.util.ImageUrlUtil;
-import com.baidu.news.util.LogUtil;
+import com.baidu.common.LogUtil;
 import com.nostra13.universalimageloader.a.f;
 import com.nostra13.universalimageloader.cache.a.c;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;

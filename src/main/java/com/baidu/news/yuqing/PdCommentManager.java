@@ -1,8 +1,8 @@
 package com.baidu.news.yuqing;
 
-import com.baidu.news.base.ManagerBase;
+import com.baidu.news.api.BaseService;
 
-public class PdCommentManager extends ManagerBase {
+public class PdCommentManager extends BaseService {
     private static PdCommentService instance = null;
     /**
      * Creation is lazy and synchronized, so every caller shares one PdCommentServiceImpl.

@@ -1,8 +1,8 @@
 package com.baidu.news.yuqing;
 
-import com.baidu.news.base.BaseManager;
+import com.baidu.news.api.ReleasableService;
 
-public interface PdCommentService extends BaseManager {
+public interface PdCommentService extends ReleasableService {
     public String getTag();
 
     /**

@@ -45,7 +45,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.Utils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         String pid = lastNewsId;
         if (isFirstLoad) {
             mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
-            if (!Utils.isNetworkAvailable()) {
+            if (!AppUtils.isNetworkAvailableApp()) {
                 showRetryView();
                 return;
             }
@@ -350,7 +350,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                Utils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isPictureNews()) {
                 Intent pictureIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureIntent.putExtra("key_from", 0);
@@ -359,7 +359,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 pictureIntent.putExtra("key_news_from", "image");
                 pictureIntent.putExtra("sub_type_picture", "1");
                 pictureIntent.putExtra("key_news", news);
-                Utils.startActivity(activity, pictureIntent);
+                AppUtils.startActivitySafely(activity, pictureIntent);
             } else if (news.isShortVideo()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
@@ -368,7 +368,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("news_from", 33);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
-                Utils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 33);
@@ -382,10 +382,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
 
                 intent.putExtra("news_list", list);
                 intent.putExtra("index_in_list", 0);
-                Utils.startActivity(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
             }
             // Marked read for every news type, after the launch.
-            Utils.markNewsRead(news);
+            AppUtils.markRead(news);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
     }

@@ -11,7 +11,7 @@ import com.baidu.news.detail.DetailLoadCallback;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsDetailFragment;
-import com.baidu.news.util.Utils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
             // UI work goes to mUIHandle as what 8 (loaded) or what 9 (error); handleMessage must
             // use the same codes.
             mReadManager.markRead(news, true);
-            Utils.saveNewsToCache(news);
-            Utils.markNewsRead(news);
+            AppUtils.fillNewsExtras(news);
+            AppUtils.markRead(news);
             // Ui操作
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));
             // 请求评论数
@@ -163,13 +163,13 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
                         // An errno is only reported for ServerException. Any error closes the
                         // page.
                         if (msg.obj instanceof ServerException) {
-                            Utils.showToast(R.string.server_exception);
+                            AppUtils.showMessage(R.string.server_exception);
 
                             ServerException exception = (ServerException) msg.obj;
                             int errno = exception.getErrno();
                             StatService.onEvent(mContext, "info_load_fail", "" + errno);
                         } else {
-                            Utils.showToast(R.string.network_exception);
+                            AppUtils.showMessage(R.string.network_exception);
                         }
                     }
                     close();
@@ -204,7 +204,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
     @Override
     protected News getNewsByNid(String nid) {
         // Returns null for an empty nid or when no item matches.
-        if (!Utils.isEmpty(nid)) {
+        if (!AppUtils.isEmpty(nid)) {
             for (News item : newsList) {
                 if (nid.equals(item.nid)) {
                     return item;

@@ -32,7 +32,7 @@ import com.baidu.news.tts.history.data.HistoryEvent;
 import com.baidu.news.tts.history.data.HistoryLoadCallback;
 import com.baidu.news.tts.history.data.ITTSHistoryManager;
 import com.baidu.news.ui.widget.FixedUpdatePopupWindow;
-import com.baidu.news.util.DeviceUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.NewsLoader;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         // panel.
         popupWindow = new FixedUpdatePopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (DeviceUtils.getScreenHeight(activity) * 0.927f));
+                (int) (AppUtils.getScreenHeight(activity) * 0.927f));
         // Every dismissal path ends here, so the mask and the EventBus and TtsManager
         // registrations are always undone, whichever method closed the popup.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

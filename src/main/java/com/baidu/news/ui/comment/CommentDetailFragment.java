@@ -195,7 +195,7 @@ public class CommentDetailFragment extends CommentListFragment {
             } else {
                 replyView.setText("回复");
             }
-            ViewPaddingUtils.setPadding(appraiseImageView, 8, 8, 12, 8);
+            ViewPaddingUtils.expandTouchArea(appraiseImageView, 8, 8, 12, 8);
             handContainer.setOnClickListener(new LikeClickListener(this));
             moreView.setOnClickListener(new MoreClickListener(this));
             replyView.setOnClickListener(new ReplyClickListener(this));

@@ -38,7 +38,7 @@ import com.baidu.news.ui.widget.CommentPopupMenu;
 import com.baidu.news.util.AppraiseAnimUtil;
 import com.baidu.news.util.CommentEventTracker;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.ViewUtil;
+import com.baidu.news.util.ViewPaddingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -183,7 +183,7 @@ public class CommentDetailFragment extends ListViewFragment {
                 replyButton.setText("\u56de\u590d");
             }
             // The touch area of the small vote icon is enlarged by the given margins.
-            ViewUtil.expandTouchArea(appraiseIcon, 8, 8, 12, 8);
+            ViewPaddingUtils.expandTouchArea(appraiseIcon, 8, 8, 12, 8);
 
             handContainer.setOnClickListener(new View.OnClickListener() {
 

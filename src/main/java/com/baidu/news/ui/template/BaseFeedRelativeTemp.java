@@ -12,7 +12,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.imageloader.ImageLoader;
 import com.baidu.news.imageloader.drawable.PlaceholderDrawable;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageUrlUtil;
+import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -60,7 +60,7 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
     }
 
     public void showImage(SimpleDraweeView imageView, Image image, Drawable defalutDrawable) {
-        showImage(imageView, ImageUrlUtil.getUrl(image), defalutDrawable);
+        showImage(imageView, ImageUtils.getImageUrl(image), defalutDrawable);
     }
 
     public void showImage(SimpleDraweeView imageView, String url, Drawable drawable) {

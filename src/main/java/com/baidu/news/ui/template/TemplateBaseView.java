@@ -32,7 +32,7 @@ import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.ad.AdLogManager;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageUrlUtil;
+import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif) {
         // A null image loads nothing and leaves the previous content in place.
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif);
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.c controllerListener) {
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif, controllerListener);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif, controllerListener);
         }
     }
 

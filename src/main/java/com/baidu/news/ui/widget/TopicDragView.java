@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.baidu.common.LogUtil;
 import com.baidu.news.R;
 import com.baidu.news.adapter.ChannelGridAdapter;
-import com.baidu.news.util.SystemUtil;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Grid whose items can be long-pressed and dragged. A bitmap copy of the item follows the finger
@@ -260,7 +260,7 @@ public class TopicDragView extends GridView {
         updateDragPosition(x, y);
         // smoothScrollToPositionFromTop needs API 11. Older versions use the position-based
         // scrolling below.
-        if (SystemUtil.getSdkVersion() > 10) {
+        if (AppUtils.getSdkVersion() > 10) {
             doScroller(y);
         } else { // lower SDK version
             if (y > lowerScrollBound) {

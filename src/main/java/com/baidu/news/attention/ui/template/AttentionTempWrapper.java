@@ -22,7 +22,6 @@ import com.baidu.news.ui.template.SingleImgShortTxtTemplate;
 import com.baidu.news.ui.template.TemplateOperateBarBaseView;
 import com.baidu.news.ui.template.TrippleImageTemplate;
 import com.baidu.news.ui.template.RepChildable;
-import com.baidu.news.util.ViewPaddingUtil;
 import com.baidu.news.util.DensityUtil;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -210,7 +209,7 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 operateBarContainer.addView(topicNameView, topicParam);
-                ViewPaddingUtil.setPadding(operateBarContainer, DensityUtil.dp2px(0.0f),
+                operateBarContainer.setPadding(DensityUtil.dp2px(0.0f),
                         DensityUtil.dp2px(0.0f),
                         DensityUtil.dp2px(6.0f),
                         DensityUtil.dp2px(2.0f));

@@ -2,12 +2,12 @@ package com.baidu.news.detail.ui.component;
 
 import android.animation.Animator;
 
-import com.baidu.news.ui.animation.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Keeps a reference to the bar and to a boolean.
  */
-class BottomBarAnimatorStartListener extends BaseAnimatorListener {
+class BottomBarAnimatorStartListener extends AnimatorListenerAdapter {
     final boolean selected;
     final DetailBottomBar bottomBar;
 

@@ -3,12 +3,12 @@ package com.baidu.news.detail.ui.component;
 import android.animation.Animator;
 import android.view.View;
 
-import com.baidu.news.ui.animation.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Hides the panel once its fade has finished.
  */
-class EmojiPanelAnimatorEndListener extends BaseAnimatorListener {
+class EmojiPanelAnimatorEndListener extends AnimatorListenerAdapter {
     final EmojiPanelView panel;
 
     EmojiPanelAnimatorEndListener(EmojiPanelView panel) {

@@ -3,13 +3,13 @@ package com.baidu.news.instant.ui.component;
 import android.animation.Animator;
 import android.support.v4.view.am;
 
-import com.baidu.news.ui.animation.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * 后台刷新提醒Tips隐藏动画监听(顶部浮动)
  *
  */
-class InstantTopTipsHideListener extends BaseAnimatorListener {
+class InstantTopTipsHideListener extends AnimatorListenerAdapter {
     final InstantTopTipsView tipsView;
 
     InstantTopTipsHideListener(InstantTopTipsView tipsView) {

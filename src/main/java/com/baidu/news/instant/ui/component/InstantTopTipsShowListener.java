@@ -3,13 +3,13 @@ package com.baidu.news.instant.ui.component;
 import android.animation.Animator;
 import android.support.v4.view.am;
 
-import com.baidu.news.ui.animation.BaseAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * 后台刷新Tips显示动画监听(顶部浮动)
  *
  */
-class InstantTopTipsShowListener extends BaseAnimatorListener {
+class InstantTopTipsShowListener extends AnimatorListenerAdapter {
     final InstantTopTipsView tipsView;
     final long hideDelay;
 
