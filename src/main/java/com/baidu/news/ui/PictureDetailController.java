@@ -43,15 +43,15 @@ import com.baidu.news.detail.DetailCallback;
 import com.baidu.news.detail.DetailManager;
 import com.baidu.news.detail.DetailManagerFactory;
 import com.baidu.news.home.component.ScrollOffsetHelper;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.placeholder.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.media.MediaManager;
 import com.baidu.news.media.MediaManagerFactory;
 import com.baidu.news.media.RecommendPicListener;
 import com.baidu.news.model.ImagePart;
 import com.baidu.news.model.News;
 import com.baidu.news.model.RecommendPicList;
-import com.baidu.news.model.RecommendPicList.Image;
+import com.baidu.news.model.Image;
 import com.baidu.news.model.RecommendPicList.RecommendPic;
 import com.baidu.news.read.ReadManager;
 import com.baidu.news.read.ReadStateManager;
@@ -575,9 +575,9 @@ public class PictureDetailController extends BaseController {
 				String imageUrl = TextUtils.isEmpty(imageObj.url_webp) ? imageObj.url
 						: imageObj.url_webp;
 
-				PlaceholderDrawable placeholder = new PlaceholderDrawable(
+				PlaceHolderDrawable placeholder = new PlaceHolderDrawable(
 						NewsApplication.getContext(), viewMode);
-				ImageLoader.getInstance(NewsApplication.getContext()).display(
+				FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
 						imageUrl, iv, placeholder);
 				applyItemStyle(tv, iv);
 
@@ -719,7 +719,7 @@ public class PictureDetailController extends BaseController {
 			photoView.setMaximumScale(3);
 			((TextView) (emptyView.findViewById(R.id.empty_text_view)))
 					.setText(R.string.page_loading);
-			ImageLoader.getInstance(NewsApplication.getContext()).load(
+			FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallbackOptions(
 					imageUrl, photoView, drawable,
 					new ImageLoadListener(imageUrl, photoView, emptyView), true);
 		}
@@ -759,7 +759,7 @@ public class PictureDetailController extends BaseController {
 		}
 
 		private class ImageLoadListener extends
-				com.facebook.drawee.controller.b<com.facebook.imagepipeline.e.f> {
+				com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
 
 			private String imageUrl;
 			private ViewGroup emptyView;
@@ -773,8 +773,8 @@ public class PictureDetailController extends BaseController {
 			}
 
 			@Override
-			public void a(String id, Throwable throwable) {
-				super.a(id, throwable);
+			public void onFailure(String id, Throwable throwable) {
+				super.onFailure(id, throwable);
 				if (!AppUtils.isSdCardMounted()) {
 					AppUtils.showMessage(R.string.sd_card_inavaliable);
 				}
@@ -790,8 +790,8 @@ public class PictureDetailController extends BaseController {
 					public void onViewTap(View view, float x, float y) {
 						Drawable drawable = context.getResources().getDrawable(
 								R.color.transparent);
-						ImageLoader.getInstance(
-								NewsApplication.getContext()).load(imageUrl,
+						FrescoImageLoader.getInstance(
+								NewsApplication.getContext()).displayImageWithCallbackOptions(imageUrl,
 								photoView, drawable,
 								new ImageLoadListener(imageUrl, photoView,
 										emptyView), true);
@@ -809,11 +809,11 @@ public class PictureDetailController extends BaseController {
 			}
 
 			@Override
-			public void a(String id, com.facebook.imagepipeline.e.f imageInfo,
+			public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo,
 					Animatable animatable) {
-				super.a(id, imageInfo, animatable);
+				super.onFinalImageSet(id, imageInfo, animatable);
 
-				photoView.update(imageInfo.a(), imageInfo.b());
+				photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
 				// This replaces the retry tap from an earlier failure, so taps now go to the
 				// shared click listener.
