@@ -29,10 +29,10 @@ public class NewsListRequest extends BodyParams {
         addBody("mid", AppUtils.getDeviceMacId(NewsApplication.getContext()));
 
         BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
-        // bduss is sent only when an account is present and its a field is non-empty; otherwise
+        // bduss is sent only when an account is present and its bduss is non-empty; otherwise
         // the parameter is left out.
-        if (account != null && !TextUtils.isEmpty(account.a)) {
-            addBody("bduss", account.a);
+        if (account != null && !TextUtils.isEmpty(account.bduss)) {
+            addBody("bduss", account.bduss);
         }
     }
 
