@@ -32,7 +32,7 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.RefreshEvent;
 import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
-import com.baidu.news.q.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.tts.TtsHelper;
@@ -372,8 +372,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
             ThemeMode mode = SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+            FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }

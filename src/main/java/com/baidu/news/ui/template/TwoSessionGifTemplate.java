@@ -19,9 +19,9 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.util.AppUtils;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -190,7 +190,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                     // Cached: show the gif at once. Not cached on Wi-Fi: fetch automatically with
                     // the loading ring. Not cached otherwise: show only the tag and wait for a
                     // tap.
-                    boolean isCached = ImageLoader.getInstance(NewsApplication.getInstance())
+                    boolean isCached = FrescoImageLoader.getInstance(NewsApplication.getInstance())
                             .isCached(imageUrl);
                     boolean showPlayBtn = false;
                     boolean autoPlay = false;
@@ -248,7 +248,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      */
     private void fetchGif() {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
-        Fresco.getImagePipeline().c(imageRequest, NewsApplication.getInstance()).subscribe(new GifLoadSubscriber(), i.b());
+        Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, NewsApplication.getInstance()).subscribe(new GifLoadSubscriber(), UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
@@ -320,7 +320,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             // The url is tagged before the load starts so the callbacks can tell whether their
             // result still belongs to this binding.
             mGifView.setTag(R.id.before_load_url, imageUrl);
-            ImageLoader.getInstance(NewsApplication.getInstance()).load(imageUrl, mGifView, null, controllerListener);
+            FrescoImageLoader.getInstance(NewsApplication.getInstance()).displayImageWithCallback(imageUrl, mGifView, null, controllerListener);
         }
     }
 
