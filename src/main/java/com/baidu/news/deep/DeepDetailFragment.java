@@ -58,7 +58,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
                     // positions don't shift. Only the first entry with that nid is replaced.
                     for (int i = 0; i < mAllValidNews.size(); i++) {
                         News temp = mAllValidNews.get(i);
-                        if (temp != null && news.nid.equals(temp.nid)) {
+                        if (temp != null && news.newsId.equals(temp.newsId)) {
                             mAllValidNews.remove(i);
                             mAllValidNews.add(i, news);
                             break;
@@ -96,7 +96,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
 
                 // 请求评论数和点赞数
-                requestGetCommentCount(news.nid, getNewsFrom());
+                requestGetCommentCount(news.newsId, getNewsFrom());
             }
         }
 
@@ -197,7 +197,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
         payRefresh = event.needRefresh;
         // Reloads the news on screen so onNewsLoaded sees the new pay state. currentNews must
         // already be set by onNewsShow or an earlier load.
-        loadDetailNews(currentNews.nid);
+        loadDetailNews(currentNews.newsId);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
         News news = getNews(index);
         if (news != null) {
             currentNews = news;
-            loadDetailNews(news.nid);
+            loadDetailNews(news.newsId);
         }
         Logger.debug("nn", "canLoadNext = " + isTypeCanLoadNext + ", isLoading = " + isLoadingNext + ", indexCan = " + isNearEnd(index));
 
@@ -411,7 +411,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
     protected News getNewsByNid(String nid) {
         if (!AppUtils.isEmpty(nid)) {
             for (News news : mAllValidNews) {
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }

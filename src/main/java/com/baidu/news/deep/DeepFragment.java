@@ -195,8 +195,8 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 News news = newsList.get(i);
                 // The first entry with the same nid is replaced at its own index, so list order
                 // and scroll position are kept.
-                if (news != null && event.news.nid.equals(news.nid)) {
-                    Logger.debug("ny", ">>> nid = " + news.nid + " title = " + news.title);
+                if (news != null && event.news.newsId.equals(news.newsId)) {
+                    Logger.debug("ny", ">>> nid = " + news.newsId + " title = " + news.title);
                     newsList.remove(i);
                     newsList.add(i, event.news);
                     notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
                 intent.putExtra("key_from", 0);
 
                 intent.putExtra("topic_name_picture", "");
-                intent.putExtra("key_news_type", news.type);
+                intent.putExtra("key_news_type", news.newsType);
                 intent.putExtra("key_news_from", "image");
                 intent.putExtra("sub_type_picture", "1");
 
@@ -545,8 +545,8 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
             } else {
                 Intent intent = new Intent(activity, NewsDetailActivity.class);
                 intent.putExtra("news_from", 31);
-                intent.putExtra("news_type", news.type);
-                intent.putExtra("nid", news.nid);
+                intent.putExtra("news_type", news.newsType);
+                intent.putExtra("nid", news.newsId);
                 intent.putExtra("topic_name", "deep");
 
                 // 把10个新闻列表保存下来
@@ -575,7 +575,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
             // 动画
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             // 上报点击
-            newsLoader.reportClick(position, news.nid, news.statFrom, "deep", news.statExtra,
+            newsLoader.reportClick(position, news.newsId, news.statFrom, "deep", news.statExtra,
                     news.statSite, news.statType,
                     news.getStatLabel());
         }

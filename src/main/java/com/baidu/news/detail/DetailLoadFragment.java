@@ -36,7 +36,7 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
             tempNews = iterator.next();
             // Only the first entry with the same id receives the content. The page is still
             // refreshed when no entry matches.
-            if (tempNews.id.equals(news.id)) {
+            if (tempNews.newsId.equals(news.newsId)) {
                 tempNews.content = news.content;
                 break;
             }

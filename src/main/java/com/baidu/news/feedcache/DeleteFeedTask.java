@@ -28,7 +28,7 @@ class DeleteFeedTask extends DbTransaction {
     protected boolean doInTransaction(SQLiteDatabase db) {
         boolean isDeleteSuc = false;
         long start = System.currentTimeMillis();
-        String[] arrayString = new String[] {news.nid, tabId};
+        String[] arrayString = new String[] {news.newsId, tabId};
         // Matches nid and tab together, so a row stored under another tab stays.
         try {
             db.delete(

@@ -62,7 +62,7 @@ public class FeedDao extends BaseDbControl {
      */
     public boolean isExist(News news, String tabId){
         // A missing nid can never match a row.
-        if (news == null || TextUtils.isEmpty(news.nid)) {
+        if (news == null || TextUtils.isEmpty(news.newsId)) {
             return false;
         }
         String querySql =
@@ -72,7 +72,7 @@ public class FeedDao extends BaseDbControl {
         Cursor cursor = null;
         try {
             // Query errors fall through to false, the same as no match.
-            cursor = helper.getReadableDatabase().rawQuery(querySql, new String[] {news.nid, tabId});
+            cursor = helper.getReadableDatabase().rawQuery(querySql, new String[] {news.newsId, tabId});
             if (cursor != null) {
                 return cursor.getCount() > 0 ? true : false;
             }
@@ -238,7 +238,7 @@ public class FeedDao extends BaseDbControl {
             return values;
         }
 
-        values.put(FeedColumn.nid.name(), news.nid);
+        values.put(FeedColumn.nid.name(), news.newsId);
         values.put(FeedColumn.pulltime.name(), news.pullTime);
         values.put(FeedColumn.data.name(), news.toJsonString());
         return values;
@@ -337,7 +337,7 @@ public class FeedDao extends BaseDbControl {
      * 更新缓存数据
      */
     public void updateFeed(News news, String tabId) {
-        if (news == null || TextUtils.isEmpty(news.nid) || TextUtils.isEmpty(tabId)) {
+        if (news == null || TextUtils.isEmpty(news.newsId) || TextUtils.isEmpty(tabId)) {
             return;
         }
 

@@ -30,7 +30,7 @@ class UpdateFeedTask implements Runnable {
                 ContentValues values = new ContentValues();
                 values.put(FeedDao.FeedColumn.data.name(), news.toJsonString());
                 db.update("feedlist", values, FeedDao.FeedColumn.nid.name() + "=? and "
-                        + FeedDao.FeedColumn.tabid.name() + "=?", new String[] {news.nid, tabId});
+                        + FeedDao.FeedColumn.tabid.name() + "=?", new String[] {news.newsId, tabId});
             }
         } catch (Exception e) {
             // All errors are swallowed, and the caller learns nothing.

@@ -59,19 +59,19 @@ class LikeManagerImpl implements LikeManager {
     @Override
     public void setLiked(News news, boolean flag) {
         // Null news or an empty nid is ignored, and news.liked is left as it was.
-        if ((news == null) || CommonUtils.isEmpty(news.nid)) {
+        if ((news == null) || CommonUtils.isEmpty(news.newsId)) {
             return;
         }
 
         // Only a real change triggers a write, so repeating the same flag does no storage work.
         if (flag) {
-            if (!likes.containsKey(news.nid)) {
-                likes.put(news.nid, news.nid);
+            if (!likes.containsKey(news.newsId)) {
+                likes.put(news.newsId, news.newsId);
                 persistLikes();
             }
         } else {
-            if (likes.containsKey(news.nid)) {
-                likes.remove(news.nid);
+            if (likes.containsKey(news.newsId)) {
+                likes.remove(news.newsId);
                 persistLikes();
             }
         }

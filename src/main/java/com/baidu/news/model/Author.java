@@ -34,16 +34,15 @@ public class Author extends Topic {
     }
 
     @Override
-    public String getId() {
+    public String getTopicId() {
         return this.id;
     }
 
     @Override
-    public String getType() {
+    public String getKind() {
         return "internet_writer";
     }
 
-    @Override
     public String getName() {
         return this.name;
     }

@@ -43,11 +43,11 @@ public class CombineNews extends News {
 
     @Override
     public void parseJson(JSONObject jsonObject) throws JSONException {
-        // super.parseJson is not called; the shared fields nid, pulltime, title and layout are set
+        // super.parseJson is not called; the shared fields newsId, pullTime, title and layout are set
         // here directly.
         if (jsonObject != null) {
-            nid = jsonObject.optString("nid");
-            pulltime = jsonObject.optString("pulltime");
+            newsId = jsonObject.optString("nid");
+            pullTime = jsonObject.optString("pulltime");
             title = jsonObject.optString("title");
             layout = jsonObject.optString("layout");
             channelName = jsonObject.optString("cname");
@@ -76,16 +76,16 @@ public class CombineNews extends News {
 
     @Override
     public String toJsonString() {
-        return toJson().toString();
+        return toJson2().toString();
     }
 
     @Override
-    public JSONObject toJson() {
-        JSONObject jsonObject = super.toJson();
+    public JSONObject toJson2() {
+        JSONObject jsonObject = super.toJson2();
         if (jsonObject != null) {
             try {
-                jsonObject.putOpt("nid", nid);
-                jsonObject.putOpt("pulltime", pulltime);
+                jsonObject.putOpt("nid", newsId);
+                jsonObject.putOpt("pulltime", pullTime);
                 jsonObject.putOpt("title", title);
                 jsonObject.putOpt("layout", layout);
                 jsonObject.putOpt("cname", channelName);
@@ -93,7 +93,7 @@ public class CombineNews extends News {
                 if (newsList != null && !newsList.isEmpty()) {
                     JSONArray newsArray = new JSONArray();
                     for (News news : newsList) {
-                        newsArray.put(news.toJson());
+                        newsArray.put(news.toJson2());
                     }
                     jsonObject.put("news", newsArray);
                 }
@@ -112,10 +112,10 @@ public class CombineNews extends News {
     @Override
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
-        // The read order must match writeToParcel exactly: base fields, then nid, pulltime, title,
+        // The read order must match writeToParcel exactly: base fields, then newsId, pullTime, title,
         // layout, cname, the news list and themeId.
-        nid = in.readString();
-        pulltime = in.readString();
+        newsId = in.readString();
+        pullTime = in.readString();
         title = in.readString();
         layout = in.readString();
         channelName = in.readString();
@@ -125,8 +125,8 @@ public class CombineNews extends News {
 
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(nid);
-        dest.writeString(pulltime);
+        dest.writeString(newsId);
+        dest.writeString(pullTime);
         dest.writeString(title);
         dest.writeString(layout);
         dest.writeString(channelName);

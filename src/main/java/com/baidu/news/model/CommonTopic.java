@@ -35,7 +35,7 @@ public class CommonTopic extends Topic {
         id = jsonTopic.optString("id");
         displayName = jsonTopic.optString("display_name");
         // A missing "has_more" defaults to true, unlike Author's has_new.
-        hasMore = jsonTopic.optBoolean("has_more", true);
+        enabled = jsonTopic.optBoolean("has_more", true);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CommonTopic extends Topic {
             jsonTopic.put("dataset", dataset);
             jsonTopic.put("id", id);
             jsonTopic.put("display_name", displayName);
-            jsonTopic.put("has_more", hasMore);
+            jsonTopic.put("has_more", enabled);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -53,12 +53,12 @@ public class CommonTopic extends Topic {
     }
 
     @Override
-    public String getType() {
+    public String getKind() {
         return "common";
     }
 
     @Override
-    public String getName() {
+    public String getTopicId() {
         // Example: dataset "news" and id "12" give "news_12".
         return dataset + "_" + id;
     }

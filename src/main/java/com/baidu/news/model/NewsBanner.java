@@ -32,7 +32,7 @@ public class NewsBanner extends News implements Banner {
     }
 
     @Override
-    public String getBannerType() {
+    public String getKind() {
         return "news";
     }
 

@@ -62,6 +62,21 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
         return json;
     }
 
+    /**
+     * Reads back what toJson writes; missing keys leave the fields as they are.
+     */
+    public void parseJson(JSONObject json) throws JSONException {
+        timestamp = json.optString("timestamp", timestamp);
+        lastUpdate = json.optString("last_update", lastUpdate);
+        JSONArray array = json.optJSONArray("nids");
+        if (array != null) {
+            newsIds = new ArrayList<String>();
+            for (int i = 0; i < array.length(); i++) {
+                newsIds.add(array.optString(i));
+            }
+        }
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.timestamp);

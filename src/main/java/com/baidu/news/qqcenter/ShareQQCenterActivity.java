@@ -411,7 +411,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
        Bundle params = new Bundle();
        params.putInt("req_type", 1);
        params.putString("title", news.title);
-       params.putString("summary", news.summary + " " + appUrl);
+       params.putString("summary", news.abstractText + " " + appUrl);
        params.putString("targetUrl", TextUtils.isEmpty(news.url) ? appUrl : news.url);
        params.putString("site", news.site);
        params.putStringArrayList("imageUrl", new ArrayList<String>());

@@ -106,7 +106,7 @@ class RelatedInfoHandler extends ResponseHandler {
                     if (topic != null) {
 
                         ArrayList<String> nids = topic.newsIds;
-                        String newsId = news.nid;
+                        String newsId = news.newsId;
 
                         boolean nidFound = false;
 
@@ -148,7 +148,7 @@ class RelatedInfoHandler extends ResponseHandler {
                                 for (int i = 0; i < newsSize; i ++) {
 
                                     News success = newsListOfResponse.get(i);
-                                    String nid = success.nid;
+                                    String nid = success.newsId;
                                     if(newsId.equals(nid)) {
 
                                         // The cached entry is replaced only when both copies have

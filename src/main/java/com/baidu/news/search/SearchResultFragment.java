@@ -199,7 +199,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             return;
         }
         for (News news : newsList) {
-            if (id.equals(news.id)) {
+            if (id.equals(news.newsId)) {
                 AppUtils.markRead(news);
                 notifyDataSetChanged();
                 break;
@@ -250,7 +250,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_open_from", openFrom);
                 intent.putExtra("news_from", 4);
-                intent.putExtra("news_type", news.type);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", searchWord);
                 // pass at most 10 news starting from the clicked one
                 ArrayList<News> tempList = new ArrayList<News>(newsList.size());
@@ -268,11 +268,11 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             if (openFrom == 22) {
                 clickReporter.logNewsClick(15, searchWord,
-                        news.id, index, news.type, news.logTag,
+                        news.newsId, index, news.newsType, news.logTag,
                         news.logFlag, news.getLogExtra());
             } else {
                 clickReporter.logNewsClick(5, searchWord,
-                        news.id, index, news.type, news.logTag,
+                        news.newsId, index, news.newsType, news.logTag,
                         news.logFlag, news.getLogExtra());
             }
         }
@@ -402,10 +402,10 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             ArrayList<Integer> typeList = new ArrayList<Integer>();
             for (int i = 0; i < newsList.size(); i++) {
                 News entry = newsList.get(i);
-                ncList.add(entry.id);
+                ncList.add(entry.newsId);
                 // Positions count from 0 within this batch only, also for load-more pages.
                 pnList.add(i);
-                typeList.add(entry.type);
+                typeList.add(entry.newsType);
             }
 
             clickReporter.logListRefresh(columnId, word, ncList,
@@ -434,9 +434,9 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             ArrayList<Integer> typeList = new ArrayList<Integer>();
             for (int i = 0; i < newsList.size(); i++) {
                 News entry = newsList.get(i);
-                ncList.add(entry.id);
+                ncList.add(entry.newsId);
                 pnList.add(i);
-                typeList.add(entry.type);
+                typeList.add(entry.newsType);
             }
             clickReporter.logListLoadMore(columnId, word, ncList,
                     pnList, typeList);

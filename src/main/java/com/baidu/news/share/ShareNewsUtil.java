@@ -1003,7 +1003,7 @@ public class ShareNewsUtil {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", news.title);
-        bundle.putString("summary", news.summary);
+        bundle.putString("summary", news.abstractText);
         bundle.putString("targetUrl", linkUrl);
         String imgUrlTemp = getNewsImageUrl(news);
         File imageFile = null;

@@ -60,7 +60,7 @@ public class TtsPlayHistoryTable {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     final News news = new News();
-                    news.nid = cursor.getString(newsIdIndex);
+                    news.newsId = cursor.getString(newsIdIndex);
                     news.title = cursor.getString(newsTitleIndex);
                     news.source = cursor.getString(newsFromIndex);
                     final String newsCoverUrl = cursor.getString(newsCoverIndex);
@@ -132,7 +132,7 @@ public class TtsPlayHistoryTable {
             ContentValues values = new ContentValues();
             // There is no check for an existing news_id, so repeated calls store several rows for
             // the same item.
-            values.put("news_id", news.nid);
+            values.put("news_id", news.newsId);
             values.put("news_title", news.title);
             if (news.images != null && news.images.size() > 0) {
                 final String cover = ImageUtils.getImageUrl(news.images.get(0));

@@ -141,7 +141,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 }
                 //过滤处理过的新闻(新闻缓存)
                 for (News news : listinfo) {
-                    if (showedNewsIds.contains(news.nid)) {
+                    if (showedNewsIds.contains(news.newsId)) {
                         result.readNewsList.add(news);
                     } else {
                         result.newNewsList.add(news);
@@ -664,7 +664,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         boolean result = false;
         final int newsNum = newsItems.size();
         for (int i = 0; i < newsNum; i++) {
-            if (newsItems.get(i).nid.equals(news.nid)) {
+            if (newsItems.get(i).newsId.equals(news.newsId)) {
                 result = true;
                 break;
             }
@@ -710,7 +710,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         if (!AppUtils.isEmpty(id)) {
             ArrayList<News> items = getNewsItems();
             for (int i = 0; i < items.size(); i++) {
-                if (id.equals(items.get(i).nid)) {
+                if (id.equals(items.get(i).newsId)) {
                     newsCardPosition = i;
                     break;
                 }

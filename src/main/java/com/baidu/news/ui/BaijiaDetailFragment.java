@@ -40,7 +40,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 for (News n : all) {
                     // Type 26 items are skipped. The others are appended as copies, not as the
                     // loaded objects.
-                    if (n.type != 26) {
+                    if (n.newsType != 26) {
                         News copy = new News(n);
                         mAllValidNews.add(copy);
                     }
@@ -75,7 +75,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             AppUtils.fillNewsExtras(news);
             AppUtils.fillDislikeState(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override
@@ -220,7 +220,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         // An empty nid returns null. Otherwise the first item with an equal nid is returned.
         if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {
-                if (nid.equals(n.nid)) {
+                if (nid.equals(n.newsId)) {
                     return n;
                 }
             }

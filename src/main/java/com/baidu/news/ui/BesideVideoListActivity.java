@@ -255,7 +255,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
         // The clicked news is always the first element of toView, hence index 0.
         intent.putExtra("index_in_list", 0);
         intent.putExtra("news_from", 25);
-        intent.putExtra("news_type", news.type);
+        intent.putExtra("news_type", news.newsType);
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_right,
             R.anim.stay);

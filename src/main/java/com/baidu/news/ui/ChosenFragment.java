@@ -277,7 +277,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         boolean hasChanged = false;
         List<News> newsListForCheck = NewsFilter.copyNonNull(newsList);
         for (News news : newsListForCheck) {
-            if (imgKey.equals(news.id)) {
+            if (imgKey.equals(news.newsId)) {
                 AppUtils.fillNewsExtras(news);
                 hasChanged = true;
                 break;
@@ -309,7 +309,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
         boolean hasChanged = false;
         for (News news : newsList) {
-            if (mNameHolder.newsId.equals(news.id)) {
+            if (mNameHolder.newsId.equals(news.newsId)) {
                 news.markType = 0;
                 hasChanged = true;
                 break;
@@ -850,7 +850,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         boolean removed = false;
         for (int i = 0, size = newsList.size(); i < size; i++) {
             News news = newsList.get(i);
-            if (!id.equals(news.id)) {
+            if (!id.equals(news.newsId)) {
                 continue;
             }
             removed = true;
@@ -865,8 +865,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 }
                 NewsPreferences.getInstance()
                         .putString("chosen_refresh_last_read",
-                                prevNews == null ? "" : prevNews.id);
-                listAdapter.setLastReadId(prevNews == null ? "" : prevNews.id);
+                                prevNews == null ? "" : prevNews.newsId);
+                listAdapter.setLastReadId(prevNews == null ? "" : prevNews.newsId);
             }
             // The TTS helper is handed the item before it leaves the list.
             TTSAudioHelper.getInstance().deleteNews(newsList.get(i));
@@ -895,11 +895,11 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     @Override
     public void onDislike(News news, int reason, ForbidWordBeans forbidWordBeans) {
-        if (news == null || TextUtils.isEmpty(news.id)) {
+        if (news == null || TextUtils.isEmpty(news.newsId)) {
             return;
         }
 
-        removeNewsById(news.id);
+        removeNewsById(news.newsId);
     }
 
     private void openVideoDetail(News news, int pos) {

@@ -214,7 +214,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             AppUtils.fillDislikeState(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override
@@ -243,7 +243,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
         // An empty nid returns null. Otherwise the first news with a matching nid wins.
         if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }

@@ -219,14 +219,14 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      */
     public void setParams(String keytopicname, String pContent, News oriNews, String pExtra, int pNewsFrom,
             String pTitle, String pUrl, Comment selectedComment) {
-        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.nid) && !AppUtils.isEmpty(this.draftContent)
+        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.newsId) && !AppUtils.isEmpty(this.draftContent)
                 && this.draftContent.equals(pContent)) {
             Logger.d(TAG, "return");
         } else {
             this.selectedComment = selectedComment;
             this.topicName = keytopicname;
             this.news = oriNews;
-            this.nid = news.nid;
+            this.nid = news.newsId;
             this.newsFrom = pNewsFrom;
             this.title = pTitle;
             this.url = pUrl;

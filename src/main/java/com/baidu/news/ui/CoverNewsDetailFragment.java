@@ -82,7 +82,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
             return null;
         }
         
-        if (news != null && news.nid.equals(nid)) {
+        if (news != null && news.newsId.equals(nid)) {
             return news;
         }
         

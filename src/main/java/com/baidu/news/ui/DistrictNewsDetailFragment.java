@@ -238,7 +238,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
             Iterator<News> it = allValidNews.iterator();
             while (it.hasNext()) {
                 News news = it.next();
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }
@@ -308,7 +308,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
 
                     // 找到原news，给其设置正文
                     for (News thisNews : allValidNews) {
-                        if (thisNews.nid.equals(news.nid)) {
+                        if (thisNews.newsId.equals(news.newsId)) {
                             thisNews.content = news.content;
                             break;
                         }
@@ -383,7 +383,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
             AppUtils.fillNewsExtras(information);
             AppUtils.fillDislikeState(information);
             handler.sendMessage(handler.obtainMessage(8, information));
-            requestGetCommentCount(information.nid, getNewsFrom());
+            requestGetCommentCount(information.newsId, getNewsFrom());
         }
 
         @Override

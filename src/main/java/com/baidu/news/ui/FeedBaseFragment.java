@@ -129,7 +129,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
         // Only the items returned by TtsNewsFilter.filterNews are searched, so an id found only
         // outside that result is left unmarked.
         for (News item : TtsNewsFilter.filterNews(mItems)) {
-            if (id.equals(item.id)) {
+            if (id.equals(item.newsId)) {
                 AppUtils.markDeleted(item);
                 hasChanged = true;
                 break;
@@ -197,7 +197,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                             Intent intent = new Intent(mContext, PictureDetailActivity.class);
                             intent.putExtra("key_from", 0);
                             intent.putExtra("topic_name_picture", mTopicName);
-                            intent.putExtra("key_news_type", news.type);
+                            intent.putExtra("key_news_type", news.newsType);
                             intent.putExtra("key_news_from", "image");
                             intent.putExtra("sub_type_picture", "1");
                             intent.putExtra("key_news", news);
@@ -207,7 +207,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                         } else {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             intent.putExtra("news_from", 0);
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
                             intent.putExtra("topic_name", mTopicName);
                             // The detail screen receives a one-item list with index 0, so it shows
                             // only the clicked article.
@@ -292,7 +292,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                             AppUtils.markRead(news);
                             // position + 1 makes the reported rank 1-based, so the first row is
                             // reported as 1.
-                            StatisticReporter.getInstance().reportAd("303", news.id, news.adsItem.interactionType,
+                            StatisticReporter.getInstance().reportAd("303", news.newsId, news.adsItem.interactionType,
                                     "click", position + 1);
                         } else if (news.isShortVideo()) {
                             Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
@@ -307,7 +307,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
 
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             intent.putExtra("news_from", 0);
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
                             intent.putExtra("topic_name", mTopicName);
                             ArrayList<News> list = new ArrayList<News>();
                             list.add(news);
@@ -320,13 +320,13 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                         // Every non-combined item reaches this point after its branch opens a
                         // screen. The controller and the statistics reporter are notified once per
                         // click, whatever the branch.
-                        mController.onNewsClicked(position, news.id, mTopicName, news.type, news.title,
+                        mController.onNewsClicked(position, news.newsId, mTopicName, news.newsType, news.title,
                                 news.source, news.getStatisticInfo());
 
 
                         StatisticReporter.getInstance().reportNewsClick(getNewsType(news),
                                 getUniqueTag(),
-                                getNavItemId(mNavItem), news.id);
+                                getNavItemId(mNavItem), news.newsId);
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
 
                         // The id of the last item in the new batch is stored. A null id leaves the
                         // previously stored id unchanged.
-                        final String id = list.get(list.size() - 1).id;
+                        final String id = list.get(list.size() - 1).newsId;
                         if (id != null) {
                             fragment.mController.setLastNewsId(id);
                         }

@@ -669,7 +669,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", tid);
-                    int type = news.type;
+                    int type = news.newsType;
                     intent.putExtra("key_news_type", type);
                     String newsFrom = "image";
                     intent.putExtra("key_news_from", newsFrom);
@@ -695,7 +695,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     // this item.
                     Intent intent = new Intent(NewsApplication.getActivityContext(), NewsDetailActivity.class);
                     intent.putExtra("news_from", 30);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     intent.putExtra("topic_name", tid);
                     // A new list is built here, so the detail page never gets the activity's
                     // newsList.

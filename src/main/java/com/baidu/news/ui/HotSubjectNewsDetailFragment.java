@@ -63,7 +63,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8,
                         news));
 
-                requestGetCommentCount(news.nid, getNewsFrom());
+                requestGetCommentCount(news.newsId, getNewsFrom());
             }
 
             @Override
@@ -216,7 +216,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News news : mAllValidNews) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

@@ -387,7 +387,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent = new Intent(mContext, PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", channelId);
-                    intent.putExtra("key_news_type", news.type);
+                    intent.putExtra("key_news_type", news.newsType);
                     intent.putExtra("key_news_from", "image");
                     intent.putExtra("sub_type_picture", "1");
                     intent.putExtra("key_news", news);
@@ -425,7 +425,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 } else {
                     intent = new Intent(mContext, NewsDetailActivity.class);
                     intent.putExtra("news_from", 21);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     intent.putExtra("key_navi_item", mNavItem);
                     intent.putExtra("index_in_list", 0);
 
@@ -443,7 +443,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
 
                 // 11 here matches getColumnId() and the column_id passed to the browser.
                 StatisticsManager.getInstance().logNewsClick(11, channelId, news.url, news.reportId, position,
-                        news.type, news.reportSource, news.reportExtra, news.getReportData());
+                        news.newsType, news.reportSource, news.reportExtra, news.getReportData());
                 NewsStatistics.getInstance();
 
                 NewsStatistics

@@ -185,7 +185,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     private void markRead(News item) {
-        StatsManager.getInstance().recordRead(item.nid);
+        StatsManager.getInstance().recordRead(item.newsId);
     }
 
     /**

@@ -322,7 +322,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         intent.putExtra("topic_name_picture", topicName);
                         intent.putExtra("key_news_from",
                                 newsManager.getNewsFrom(topicName));
-                        intent.putExtra("key_news_type", news.type);
+                        intent.putExtra("key_news_type", news.newsType);
                         intent.putExtra("sub_type_picture", subType);
                         intent.putExtra("key_news", news);
 
@@ -334,7 +334,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                                 R.anim.in_from_right,
                                 R.anim.stay);
                         newsManager.logNewsClick(position, news.newsId,
-                                topicName, news.type, news.url,
+                                topicName, news.newsType, news.url,
                                 news.source, news.getLogExtra());
                         NewsStatistics.getInstance();
                         NewsStatistics.logNewsClick(getNewsType(news),

@@ -107,7 +107,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
         }
 
         for (News news : validNewsList) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

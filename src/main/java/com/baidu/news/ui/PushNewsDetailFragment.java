@@ -116,7 +116,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
                 // The open log is sent once here with the placeholder's nid, before the body
                 // loads.
-                CommentStatManager.getInstance().sendPushOpenLog(news.nid, title, pushType);
+                CommentStatManager.getInstance().sendPushOpenLog(news.newsId, title, pushType);
                 pushManager.prepare(false);
             }
         } else {
@@ -126,7 +126,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected void sendOpenedDoneLog(long duration, long startTime, long endTime) {
-        CommentStatManager.getInstance().sendPushOpenedDoneLog(news.nid, title, duration, startTime, endTime, pushType);
+        CommentStatManager.getInstance().sendPushOpenedDoneLog(news.newsId, title, duration, startTime, endTime, pushType);
     }
 
 
@@ -151,7 +151,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
         if (pushManager != null) {
             // The load is skipped when isLastLoadWebUrl reports true.
             if (news != null && !isLastLoadWebUrl()) {
-                pushManager.loadPushNews(news.nid, pushListener, pushType);
+                pushManager.loadPushNews(news.newsId, pushListener, pushType);
             }
         }
     }
@@ -210,7 +210,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
             // adapter reads the full item.
             PushNewsDetailFragment.this.news = news;
             handler.sendMessage(handler.obtainMessage(MSG_LOAD_PUSH_NEWS_COMPLETE));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override

@@ -44,7 +44,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
             // tell the main thread the data is ready
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(8, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
 
         }
 
@@ -199,7 +199,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
         }
 
         for (News news : mAllValidNews) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

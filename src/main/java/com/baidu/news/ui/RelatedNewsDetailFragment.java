@@ -81,7 +81,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
             // comment count call reads news.nid directly.
             RelatedNewsDetailFragment.this.news = news;
             handler.sendMessage(handler.obtainMessage(14, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override
@@ -122,7 +122,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected News getNewsByNid(String nid) {
-        if (news != null && !AppUtils.isEmpty(nid) && news.nid.equals(nid)) {
+        if (news != null && !AppUtils.isEmpty(nid) && news.newsId.equals(nid)) {
             return news;
         }
         return null;
@@ -155,7 +155,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
         // index is ignored because there is only one item. The detail is fetched again on every
         // show unless the last load was a web URL.
         if (news != null && !isLastLoadWebUrl()) {
-            newsLoader.loadNewsDetail(news.nid, newsLoadListener);
+            newsLoader.loadNewsDetail(news.newsId, newsLoadListener);
         }
     }
 }

@@ -809,7 +809,7 @@ public class SearchChannel extends AbstractFragment implements
             }
             News news = newsResults.get(position);
             searchDataManager.logHotNewsClick(position, news.newsId,
-                    news.type, news.url, news.source,
+                    news.newsType, news.url, news.source,
                     news.getLogExtra());
             openNewsDetail(news, position);
         }
@@ -869,7 +869,7 @@ public class SearchChannel extends AbstractFragment implements
         Intent intent = new Intent(mContext, NewsDetailActivity.class);
         intent.putExtra("news_from",
                 4);
-        intent.putExtra("news_type", news.type);
+        intent.putExtra("news_type", news.newsType);
         intent.putExtra("topic_name",
                 news.topicName);
 

@@ -280,7 +280,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         }
 
         for (News news : newsList) {
-            if (id.equals(news.id)) {
+            if (id.equals(news.newsId)) {
                 AppUtils.markRead(news);
                 notifyDataSetChanged();
                 break;
@@ -383,7 +383,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             intent.putExtra("news_open_from", openFrom);
                             intent.putExtra("news_from", 4);
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
                             intent.putExtra("topic_name", keyword);
                             intent.putExtra("key_navitem", mNavItem);
 
@@ -407,11 +407,11 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                         if (openFrom == 22) {
                             statisticsManager.logNewsClick(15,
-                                    keyword, news.id, position, news.type, news.source, news.logExtra,
+                                    keyword, news.newsId, position, news.newsType, news.source, news.logExtra,
                                     news.getLogType());
                         } else {
                             statisticsManager.logNewsClick(5,
-                                    keyword, news.id, position, news.type, news.source, news.logExtra,
+                                    keyword, news.newsId, position, news.newsType, news.source, news.logExtra,
                                     news.getLogType());
                         }
 
@@ -590,11 +590,11 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
             for (int i = 0; i < tagList.size(); i++) {
                 News news = tagList.get(i);
-                ids.add(news.id);
+                ids.add(news.newsId);
                 // Logged positions are indexes within this batch starting at 0, not positions in
                 // newsList.
                 positions.add(i);
-                newsTypes.add(news.type);
+                newsTypes.add(news.newsType);
             }
             statisticsManager.logRefreshDisplay(columnId, tag, ids, positions, newsTypes, canLoadNext);
         }
@@ -618,9 +618,9 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
             ArrayList<Integer> newsTypes = new ArrayList<>();
             for (int i = 0; i < tagList.size(); i++) {
                 News news = tagList.get(i);
-                ids.add(news.id);
+                ids.add(news.newsId);
                 positions.add(i);
-                newsTypes.add(news.type);
+                newsTypes.add(news.newsType);
             }
             statisticsManager.logLoadNextDisplay(columnId, tag, ids, positions, newsTypes);
             loading = false;

@@ -51,7 +51,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     News newDetail = (News) msg.obj;
                     
                     for (News news: newsList) {
-                        if (news.nid.equals(newDetail.nid)) {
+                        if (news.newsId.equals(newDetail.newsId)) {
                             news.content = newDetail.content;
                             searchLoader.updateNews(news);
                             break;
@@ -99,7 +99,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     // Results go through the handler so the list and web view are updated on the
                     // handler's thread.
                     handler.sendMessage(handler.obtainMessage(8, detail));
-                    requestGetCommentCount(detail.nid, getNewsFrom());
+                    requestGetCommentCount(detail.newsId, getNewsFrom());
                 } else {
                     handler.sendMessage(handler.obtainMessage(9, new Exception("null")));
                 }
@@ -125,7 +125,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
             AppUtils.fillNewsExtras(detail);
             AppUtils.fillDislikeState(detail);
             handler.sendMessage(handler.obtainMessage(8, detail));
-            requestGetCommentCount(detail.nid, getNewsFrom(), true);
+            requestGetCommentCount(detail.newsId, getNewsFrom(), true);
         }
         
         @Override
@@ -340,7 +340,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         // A null or empty nid matches nothing.
         if (!AppUtils.isEmpty(nid)) {
             for (News item : newsList) {
-                if (nid.equals(item.nid)) {
+                if (nid.equals(item.newsId)) {
                     return item;
                 }
             }
@@ -363,7 +363,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
             hasMore = searchTopic.pageIndex < searchTopic.pageCount;
             ArrayList<News> normalList = flatNews(newsList);
             for (News news: normalList) {
-                if (news.type != 26) {
+                if (news.newsType != 26) {
                     News newsCopy = new News(news);
                     SearchNewsDetailFragment.this.newsList.add(newsCopy);
                 }

@@ -361,7 +361,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         }
 
         for (News news : newsList) {
-            if (newsId.equals(news.id)) {
+            if (newsId.equals(news.newsId)) {
                 AppUtils.markRead(news);
                 break;
             }
@@ -509,7 +509,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             final Intent intent = new Intent(mContext, com.baidu.news.ui.NewsDetailActivity.class);
                             intent.putExtra("news_from", 0);
 
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
 
                             intent.putExtra("news_from_senty", true);
                             intent.putExtra("topic_name", dataManager
@@ -796,7 +796,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                     news.title = tempSenty.getText();
                     TextPart textPart = new TextPart(tempSenty.getText());
                     news.textParts.add(textPart);
-                    news.summary = TextUtils.isEmpty(tempSenty.getSummary()) ? tempSenty
+                    news.abstractText = TextUtils.isEmpty(tempSenty.getSummary()) ? tempSenty
                         .getText() : tempSenty.getSummary();
                     newsList.add(news);
                 }

@@ -337,7 +337,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         	switch (shareData.type) {
 	    	case 1:
 	            NewsShareData nd = (NewsShareData) shareData;
-	            reportNewsShare(nd.sourceId, nd.title, nd.news.id,
+	            reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
 	                    nd.news.channel,
 	                    2);
 	    		break;
@@ -369,7 +369,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 	            NewsShareData nd = (NewsShareData)shareData;
 	            it.putExtra("newdata", nd);
 	            AppUtils.startActivitySafely(this, it);
-	            reportNewsShare(nd.sourceId, nd.title, nd.news.id, nd.news.channel, 7);
+	            reportNewsShare(nd.sourceId, nd.title, nd.news.newsId, nd.news.channel, 7);
 	            break;
 	        case 2:
 	        	CoverShareData cd = (CoverShareData)shareData;
@@ -411,7 +411,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
             switch (shareData.type) {
             case 1:
                 NewsShareData nd = (NewsShareData) shareData;
-                reportNewsShare(nd.sourceId, nd.title, nd.news.id,
+                reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
                         nd.news.channel,
                         1);
                 break;
@@ -595,7 +595,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 // Only news shares are reported for the "sms" key.
                 if (shareData.type == 1) {
                     NewsShareData nd = (NewsShareData) shareData;
-                    reportNewsShare(nd.sourceId, nd.title, nd.news.id,
+                    reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
                             nd.news.channel,
                             4);
                 }
@@ -625,7 +625,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 // channel.
                 if (shareData.type == 1) {
                     NewsShareData nd = (NewsShareData) shareData;
-                    reportNewsShare(nd.sourceId, nd.title, nd.news.id,
+                    reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
                             nd.news.channel,
                             3);
                 } else {
@@ -661,10 +661,10 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
             statisticsReporter.logCoverShare(
             		"news",
             		csd.imageUrl,
-            		csd.news == null ? null : csd.news.id, null, shareMedia);
+            		csd.news == null ? null : csd.news.newsId, null, shareMedia);
         } else {
             statisticsReporter.logCoverShare(csd.coverId, csd.imageUrl,
-                    csd.news == null ? null : csd.news.id, csd.channel,
+                    csd.news == null ? null : csd.news.newsId, csd.channel,
                     shareMedia);
         }
     }
@@ -817,7 +817,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 	                News n1 = nd.news;
 	                WeixinShareHelper.shareNews(getApplicationContext(), n1, timeline, nd.title, nd.summary, nd.isTop == 1);
 	                nd = (NewsShareData)shareData;
-	                reportNewsShare(nd.sourceId, nd.title, nd.news.id, nd.news.channel, shareType);
+	                reportNewsShare(nd.sourceId, nd.title, nd.news.newsId, nd.news.channel, shareType);
 	                break;
 	            case 2:
 	            	CoverShareData cd = (CoverShareData)shareData;

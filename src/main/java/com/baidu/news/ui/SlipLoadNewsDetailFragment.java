@@ -58,7 +58,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
                     // content is copied onto the entry whose nid matches. Only the first match is
                     // updated.
                     for (News data : newsList) {
-                        if (data.nid.equals(news.nid)) {
+                        if (data.newsId.equals(news.newsId)) {
                             data.content = news.content;
                             break;
                         }
@@ -108,7 +108,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
             // 根据content更新fragment中的视图内容
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));
             //更新评论数
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
 
         }
 
@@ -296,7 +296,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
     protected News getNewsByNid(String nid) {
         if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }

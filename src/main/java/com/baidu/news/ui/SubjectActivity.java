@@ -490,7 +490,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                             R.color.subject_header_summary_color));
                 }
                 headerTitle.setText(news.title);
-                headerSummary.setText(news.summary);
+                headerSummary.setText(news.abstractText);
                 listView.addHeaderView(headerView);
                 // The adapter's header flag must match whether headerView is attached to the list.
                 subjectAdapter.setHasHeader(true);

@@ -82,7 +82,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
             // The success path replaces the argument news with the full detail before the pager is
             // rebuilt.
             handler.sendMessage(handler.obtainMessage(MSG_LOAD_NEWS_DETAIL_COMPLETE, news));
-            requestGetCommentCount(result.nid, getNewsFrom());
+            requestGetCommentCount(result.newsId, getNewsFrom());
         }
 
         @Override
@@ -127,8 +127,8 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     protected void onNewsShow(int index) {
 
         // The index is ignored because only one news item is shown.
-        loadSubjectNewsDetailByUrl(news.nid, sid);
-        loader.reportNewsShow(news.nid, sid);
+        loadSubjectNewsDetailByUrl(news.newsId, sid);
+        loader.reportNewsShow(news.newsId, sid);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
                 news = newsFromCache;
                 // No obj is attached; the completion branch never reads it.
                 handler.sendMessage(handler.obtainMessage(MSG_LOAD_NEWS_DETAIL_COMPLETE));
-                requestGetCommentCount(newsFromCache.nid, getNewsFrom());
+                requestGetCommentCount(newsFromCache.newsId, getNewsFrom());
                 return loadResult;
             }
         }
@@ -175,7 +175,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     protected News getNewsByNid(String nid) {
         News result = null;
         // Matches only the single news item held here; any other nid gives null.
-        if (!AppUtils.isEmpty(nid) && news != null && news.nid.equals(nid)) {
+        if (!AppUtils.isEmpty(nid) && news != null && news.newsId.equals(nid)) {
             result = news;
         }
 

@@ -439,7 +439,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
                 headerNews = subjectInfo.header.news;
                 subsHelper.displayNewsImage(headerNews, headerImage);
                 headerTitle.setText(headerNews.title);
-                headerSummary.setText(headerNews.summary);
+                headerSummary.setText(headerNews.abstractText);
 
                 listView.addHeaderView(headerLayout);
 
@@ -579,7 +579,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
                     intent.putExtra("news_list", newsList);
                     intent.putExtra("index_in_list", 0);
                     intent.putExtra("news_from", 16);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     startActivity(intent);
                 }
                 break;

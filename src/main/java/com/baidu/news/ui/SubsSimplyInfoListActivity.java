@@ -541,7 +541,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             News headNews = journalData.header.news;
             journalController.loadHeaderImage(headNews, headerImage);
             headerTitle.setText(headNews.title);
-            headerSummary.setText(headNews.summary);
+            headerSummary.setText(headNews.abstractText);
             headerLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -856,7 +856,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                     intent.putExtra("news_list", news_list);
                     intent.putExtra("index_in_list", 0);
                     intent.putExtra("news_from", 16);
-                    intent.putExtra("news_type", headNews.type);
+                    intent.putExtra("news_type", headNews.newsType);
                     startActivity(intent);
                 }
                 break;
@@ -922,7 +922,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         } else {
             // 进入新闻详情页
             Intent intent = new Intent(this, NewsDetailActivity.class);
-            selectedNewsId = news.nid;
+            selectedNewsId = news.newsId;
 
             // Only the tapped item is passed in news_list, at index 0. nids_list carries the ids
             // from the tapped item to the end of the current list, in list order.
@@ -932,7 +932,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
             int len = newsList.size();
             for (int i = newsIndex; i < len; i++) {
-                nids.add(newsList.get(i).nid);
+                nids.add(newsList.get(i).newsId);
             }
             intent.putStringArrayListExtra("nids_list", nids);
 
@@ -941,14 +941,14 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             intent.putExtra("sid", navSid);
             intent.putExtra("jid", journalData.jid);
             intent.putExtra("news_from", 16);
-            intent.putExtra("news_type", news.type);
+            intent.putExtra("news_type", news.newsType);
             // Request code 1001 is matched in onActivityResult to decide whether to reload from
             // the cache.
             startActivityForResult(intent, 1001);
         }
         overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         journalController.logNewsClick(newsIndex, navSid, selectedNewsId, topicName,
-                news.type, news.site, news.logExtra, news.getStatInfo());
+                news.newsType, news.site, news.logExtra, news.getStatInfo());
     }
 
     @Override

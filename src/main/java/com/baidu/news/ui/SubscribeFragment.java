@@ -248,7 +248,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
         if (!AppUtils.isEmpty(nId)) {
             // Only the first item with a matching nid is updated.
             for (News label : newsList) {
-                if (nId.equals(label.nid)) {
+                if (nId.equals(label.newsId)) {
                     AppUtils.fillNewsExtras(label);
                     notifyDataSetChanged();
                     break;
@@ -361,7 +361,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                             ArrayList<String> arrs = new ArrayList<String>();
                             int count = newsList.size();
                             for (int i = position; i < count; i++) {
-                                arrs.add(newsList.get(i).nid);
+                                arrs.add(newsList.get(i).newsId);
                             }
                             intent.putStringArrayListExtra("nids_list", arrs);
                             intent.putExtra("news_list", listNews);
@@ -371,7 +371,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("sid", sid);
                             intent.putExtra("jid", journal.id);
                             intent.putExtra("news_from", 16);
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
                             intent.putExtra("topic_name", topicName);
                             intent.putExtra("has_nextpage", hasNextPage);
                             // The result comes back to the hosting activity with this request
@@ -382,8 +382,8 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                         
                         // Logged after either screen is launched, using the adapter position.
-                        loader.logNewsClick(position, sid, news.nid, topicName,
-                                news.type, news.title, news.logExtra, news.getLogType());
+                        loader.logNewsClick(position, sid, news.newsId, topicName,
+                                news.newsType, news.title, news.logExtra, news.getLogType());
                     } // TTS end
                 }
             }

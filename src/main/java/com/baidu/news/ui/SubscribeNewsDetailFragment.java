@@ -54,7 +54,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 case 8:
                     News news = (News) msg.obj;
                     for (News data : newsList) {
-                        if (data.nid.equals(news.nid)) {
+                        if (data.newsId.equals(news.newsId)) {
                             data.content = news.content;
                             break;
                         }
@@ -84,7 +84,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                     ArrayList<News> list = (ArrayList<News>) msg.obj;
                     if (list != null) {
                         for (News mNews : list) {
-                            if (mNews.type != 26) {
+                            if (mNews.newsType != 26) {
                                 News nNews = new News(mNews);
                                 newsList.add(nNews);
                             }
@@ -168,7 +168,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                                             || holder2.news == null) {
                                         continue;
                                     } else if (holder2.news.isLoaded()
-                                            || !holder2.news.nid.equals(news2.nid)) {
+                                            || !holder2.news.newsId.equals(news2.newsId)) {
                                         continue;
                                     } else {
                                         buildMap((ViewGroup) view2, news2);
@@ -235,7 +235,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
             String currentNid = null;
             if (mCurrentIndex > -1 && mCurrentIndex < newsList.size()) {
                 News currNews = newsList.get(mCurrentIndex);
-                currentNid = currNews.nid;
+                currentNid = currNews.newsId;
             }
 
             if (nidList.contains(currentNid)) {
@@ -357,7 +357,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
         News news = getNews(position);
         // The current nid is recorded before prefetching, so the data manager knows the viewed
         // item.
-        subscribeDataManager.setCurrentNid(news.nid, subscribeId, subscribeJid);
+        subscribeDataManager.setCurrentNid(news.newsId, subscribeId, subscribeJid);
         prefetchNews(position);
         if (!isSlipingEnable() || !hasNextPage) {
             return;
@@ -405,7 +405,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
             // startPosition was range-checked in onNewsShow, so this is non-null.
             News news = getNews(startPosition);
             if (!news.isLoaded()) {
-                nidList.add(news.nid);
+                nidList.add(news.newsId);
             }
         } else {
             for (int i = start; i <= end; i++) {
@@ -413,7 +413,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 if (news.isLoaded()) {
                     continue;
                 }
-                String nid = news.nid;
+                String nid = news.newsId;
                 nidList.add(nid);
             }
         }
@@ -438,7 +438,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
     protected News getNewsByNid(String nid) {
         if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }

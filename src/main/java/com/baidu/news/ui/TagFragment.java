@@ -335,7 +335,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         if (!AppUtils.isEmpty(aId)) {
             boolean needUpdate = false;
             for (News item : newsItems) {
-                if (aId.equals(item.id)) {
+                if (aId.equals(item.newsId)) {
                     AppUtils.markRead(item);
                     needUpdate = true;
                     break;
@@ -557,7 +557,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                 } else {
                                     Intent intent = new Intent(mContext, NewsDetailActivity.class);
                                     intent.putExtra("news_from", 20);
-                                    intent.putExtra("news_type", news.type);
+                                    intent.putExtra("news_type", news.newsType);
                                     intent.putExtra("topic_name",
                                             dataManager.getTopic().name);
                                     // The detail screen gets a one-item list with index 0. Only
@@ -576,7 +576,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                 }
                                 // The click is recorded after the screen is opened, using the
                                 // adapter position.
-                                dataManager.recordClick(viewType, news.id, topicName, news.type, news.category, news.extra, news.getLogExtra());
+                                dataManager.recordClick(viewType, news.newsId, topicName, news.newsType, news.category, news.extra, news.getLogExtra());
                             }
                         }
                     }

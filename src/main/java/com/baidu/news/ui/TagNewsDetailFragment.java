@@ -102,7 +102,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             AppUtils.fillDislikeState(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                     8, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override
@@ -307,7 +307,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News news : mAllValidNews) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

@@ -28,7 +28,7 @@ public class NewsFinder {
         }
         for (News news : newsList) {
             // news.id may be null, but list elements must not be.
-            if (id.equals(news.id)) {
+            if (id.equals(news.newsId)) {
                 return news;
             }
         }
@@ -51,7 +51,7 @@ public class NewsFinder {
         }
         // The matched item is changed in place: its emojiWrapper is replaced.
         for (News news : newsList) {
-            if (wrapper.getEmoji().getNewsId().equals(news.id)) {
+            if (wrapper.getEmoji().getNewsId().equals(news.newsId)) {
                 news.emojiWrapper = wrapper;
                 return news;
             }
@@ -69,14 +69,14 @@ public class NewsFinder {
             return null;
         }
         News newsWithRankInfo = newsPositionEvent.getNews();
-        if (newsWithRankInfo == null || TextUtils.isEmpty(newsWithRankInfo.id)) {
+        if (newsWithRankInfo == null || TextUtils.isEmpty(newsWithRankInfo.newsId)) {
             return null;
         }
         if (newsList == null || newsList.isEmpty()) {
             return null;
         }
         for (News news : newsList) {
-            if (newsWithRankInfo.id.equals(news.id)) {
+            if (newsWithRankInfo.newsId.equals(news.newsId)) {
                 // Stores the event position on the matched item as a string.
                 news.position = String.valueOf(newsPositionEvent.getPosition());
                 return news;
@@ -95,14 +95,14 @@ public class NewsFinder {
             return null;
         }
         News newsWithExtra = flaggedNews.getNews();
-        if (newsWithExtra == null || TextUtils.isEmpty(newsWithExtra.id)) {
+        if (newsWithExtra == null || TextUtils.isEmpty(newsWithExtra.newsId)) {
             return null;
         }
         if (newsList == null || newsList.isEmpty()) {
             return null;
         }
         for (News news : newsList) {
-            if (newsWithExtra.id.equals(news.id)) {
+            if (newsWithExtra.newsId.equals(news.newsId)) {
                 // Overwrites extraInfo on the matched item, even when the new value is null.
                 news.extraInfo = flaggedNews.getExtraInfo();
                 return news;

@@ -114,7 +114,7 @@ public class NewsNavigationUtil {
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         intent.putExtra("key_navi_type", key);
         intent.putExtra("news_from", newsfrom);
-        intent.putExtra("news_type", news.type);
+        intent.putExtra("news_type", news.newsType);
         intent.putExtra("topic_name", actionLogStr);
         intent.putExtra("key_navi_item", navItem);
         intent.putExtra("index_in_list", 0);
@@ -156,8 +156,8 @@ public class NewsNavigationUtil {
         try {
             if (AppUtils.isNetworkAvailableApp()) {
                 long ts = Long.valueOf(currentTime);
-                ReadHistory.getInstance().recordReadTime(news.id, ts);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(news.id));
+                ReadHistory.getInstance().recordReadTime(news.newsId, ts);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(news.newsId));
             }
         } catch (NumberFormatException e) {
             LogUtil.logNews("==FeedUtils=e=" + e);

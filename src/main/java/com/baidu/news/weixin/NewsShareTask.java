@@ -68,16 +68,16 @@ final class NewsShareTask implements Runnable {
 							URLEncoder.encode(!TextUtils.isEmpty(news.url) ? news.url : defaultM)).toString();
 					} else {
 						textObj.webpageUrl = 
-							sb.append("http://m.news.example/news#page/0/emptyurl:").append(news.nid).append("/-/-/-/").append(
-							news.nid).toString();				
+							sb.append("http://m.news.example/news#page/0/emptyurl:").append(news.newsId).append("/-/-/-/").append(
+							news.newsId).toString();				
 						Logger.debugMessage("sendTextAndImg_is simply news!");
 					}
 				} else if(newsType == 10) {
 					// subject news shares the page url built from its id
 					textObj.webpageUrl = 
 							sb.append("http://m.news.example/news#page/0/emptyurl:").append(
-							        news.nid).append("/-/-/-/").append(
-							        news.nid).toString();				
+							        news.newsId).append("/-/-/-/").append(
+							        news.newsId).toString();				
 					Logger.debugMessage("sendTextAndImg_is subject news!");
 				}else {
 					textObj.webpageUrl = 
@@ -97,8 +97,8 @@ final class NewsShareTask implements Runnable {
 			// description when it is non-empty.
 			if (emailShare) {
 				msg.title = context.getString(R.string.email_share_subject) + "：" + news.title;
-				if (!TextUtils.isEmpty(news.abs)) {
-					msg.description = news.abs;
+				if (!TextUtils.isEmpty(news.abstractText)) {
+					msg.description = news.abstractText;
 				}
 			} else {
 				msg.title = context.getString(R.string.app_name);

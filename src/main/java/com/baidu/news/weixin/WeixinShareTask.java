@@ -63,11 +63,11 @@ class WeixinShareTask implements Runnable {
             // with the webapp parameter. A site containing the weibo string uses url or a built
             // link. Any other source uses the share URL, or else a link built from the category
             // and shareScene.
-            if ("2".equals(news.type)) {
+            if ("2".equals(news.newsType)) {
                 textObj.webpageUrl = news.webUrl;
-            } else if ("3".equals(news.type)) {
+            } else if ("3".equals(news.newsType)) {
                 textObj.webpageUrl = ShareHelper.appendWebappParam(
-                        news.getShareUrl(), news.type);
+                        news.getShareUrl(), news.newsType);
             } else if (siteUrl != null
                     && siteUrl.contains(context
                             .getString(R.string.siteIsWeibo))) {
@@ -158,8 +158,8 @@ class WeixinShareTask implements Runnable {
                         .getString(R.string.email_share_subject)
                         + "："
                         + news.title;
-                if (!TextUtils.isEmpty(news.summary)) {
-                    msg.description = news.summary;
+                if (!TextUtils.isEmpty(news.abstractText)) {
+                    msg.description = news.abstractText;
                 }
 
             } else {

@@ -196,7 +196,7 @@ public class NewsWidget41Service extends Service {
                         DateUtils.formatTime(Long.parseLong(news.publishTime)));
                 Intent titleIntent = new Intent(this, NewsDetailActivity.class);
                 titleIntent.putExtra("news_from", 9);
-                titleIntent.putExtra("news_type", news.type);
+                titleIntent.putExtra("news_type", news.newsType);
                 titleIntent.putExtra("index_in_list", 0);
                 // This local list shadows the field, so the intent carries this item alone, at
                 // index 0.

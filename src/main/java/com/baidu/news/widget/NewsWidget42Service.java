@@ -212,7 +212,7 @@ public class NewsWidget42Service extends Service {
                 News firstNews = newsList.get((currentPage - 1) * 2);
                 remoteViews.setTextViewText(R.id.widget_left_title, firstNews.title);
                 // imageList must hold at least one entry, or get(0) throws.
-                Bitmap bmp = imageCache.a(firstNews.imageList.get(0).url);
+                Bitmap bmp = imageCache.a(firstNews.images.get(0).url);
 
                 if (bmp != null && !bmp.isRecycled()) {
                     remoteViews.setImageViewBitmap(R.id.widget_left_image, bmp);
@@ -221,7 +221,7 @@ public class NewsWidget42Service extends Service {
                     // and a later refresh that finds the bitmap in imageCache shows it.
                     remoteViews.setImageViewResource(R.id.widget_left_image,
                             R.drawable.widget_4_2_default_pic);
-                    imageLoader.a(firstNews.imageList.get(0).url, leftImageView,
+                    imageLoader.a(firstNews.images.get(0).url, leftImageView,
                             displayOptions, new WidgetImageLoadListener(this));
 
                 }
@@ -233,13 +233,13 @@ public class NewsWidget42Service extends Service {
                 if ((currentPage * 2 - 1) < newsList.size()) {
                     News secondNews = newsList.get(currentPage * 2 - 1);
                     remoteViews.setTextViewText(R.id.widget_right_title, secondNews.title);
-                    Bitmap secondBmp = imageCache.a(secondNews.imageList.get(0).url);
+                    Bitmap secondBmp = imageCache.a(secondNews.images.get(0).url);
                     if (secondBmp != null && !secondBmp.isRecycled()) {
                         remoteViews.setImageViewBitmap(R.id.widget_right_image, secondBmp);
                     } else {
                         remoteViews.setImageViewResource(R.id.widget_right_image,
                                 R.drawable.widget_4_2_default_pic);
-                        imageLoader.a(secondNews.imageList.get(0).url, rightImageView,
+                        imageLoader.a(secondNews.images.get(0).url, rightImageView,
                                 displayOptions, new WidgetImageLoadListener(this));
 
                     }
@@ -287,10 +287,10 @@ public class NewsWidget42Service extends Service {
 
     public void bindLeftItem(RemoteViews remoteViews, News news) {
         Intent leftIntent = new Intent(NewsWidget42Service.this, NewsDetailActivity.class);
-        leftIntent.putExtra("nid", news.nid);
+        leftIntent.putExtra("nid", news.newsId);
         leftIntent.putExtra("news_from",
                 9);
-        leftIntent.putExtra("news_type", news.type);
+        leftIntent.putExtra("news_type", news.newsType);
         leftIntent.putExtra("index_in_list", 0);
         ArrayList<News> newsList = new ArrayList<News>();
         newsList.add(news);
@@ -311,7 +311,7 @@ public class NewsWidget42Service extends Service {
         Intent rightIntent = new Intent(NewsWidget42Service.this, NewsDetailActivity.class);
         rightIntent.putExtra("news_from",
                 9);
-        rightIntent.putExtra("news_type", news.type);
+        rightIntent.putExtra("news_type", news.newsType);
         rightIntent.putExtra("index_in_list", 0);
         ArrayList<News> newsList = new ArrayList<News>();
         newsList.add(news);

@@ -126,7 +126,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                 AppUtils.fillDislikeState(news);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         8, news));
-                requestGetCommentCount(news.nid, getNewsFrom());
+                requestGetCommentCount(news.newsId, getNewsFrom());
             } else {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         9, new Exception("null")));
@@ -161,7 +161,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                     AppUtils.fillDislikeState(news);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             8, news));
-                    requestGetCommentCount(news.nid, getNewsFrom());
+                    requestGetCommentCount(news.newsId, getNewsFrom());
                 } else {
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             9, new Exception("null")));
@@ -226,7 +226,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
         // The first item whose nid matches wins. An empty nid, or one not in the list, gives null.
         if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {
-                if (nid.equals(n.nid)) {
+                if (nid.equals(n.newsId)) {
                     news = n;
                     break;
                 }

@@ -295,7 +295,7 @@ public class AttentionNewsFragment extends
                                         PictureDetailActivity.class);
                                 intent.putExtra("key_from", 0);
                                 intent.putExtra("topic_name_picture", "");
-                                intent.putExtra("key_news_type", news.type);
+                                intent.putExtra("key_news_type", news.newsType);
                                 intent.putExtra("key_news_from",
                                         "image");
                                 intent.putExtra("sub_type_picture",
@@ -324,7 +324,7 @@ public class AttentionNewsFragment extends
                                 intent.putExtra("news_from",
                                         32);
                                 intent.putExtra("news_type",
-                                        news.type);
+                                        news.newsType);
                                 intent.putExtra("topic_name", TOPIC_NAME);
                                 intent.putExtra(
                                         "from_user_comment",
@@ -343,7 +343,7 @@ public class AttentionNewsFragment extends
                             getActivity().overridePendingTransition(
                                     R.anim.in_from_right, R.anim.stay);
                             mController.onNewsClick(position, news.time, news.logId,
-                                    news.type, news.nid, news.source,
+                                    news.newsType, news.newsId, news.source,
                                     news.getTrackExtra());
                         }
                     }

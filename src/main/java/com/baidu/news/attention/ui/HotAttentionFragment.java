@@ -234,7 +234,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         boolean duplicate = false;
         for (int index = 0; index < newsList.size(); index++) {
             News news = newsList.get(index);
-            if (news.nid.equals(param.nid)) {
+            if (news.newsId.equals(param.newsId)) {
                 duplicate = true;
                 break;
             }
@@ -355,7 +355,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 Intent pictureIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureIntent.putExtra("key_from", 0);
                 pictureIntent.putExtra("topic_name_picture", "");
-                pictureIntent.putExtra("key_news_type", news.type);
+                pictureIntent.putExtra("key_news_type", news.newsType);
                 pictureIntent.putExtra("key_news_from", "image");
                 pictureIntent.putExtra("sub_type_picture", "1");
                 pictureIntent.putExtra("key_news", news);
@@ -372,7 +372,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 33);
-                intent.putExtra("news_type", news.type);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", TOPIC_NAME);
                 intent.putExtra("from_user_comment", true);
 

@@ -120,7 +120,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
             // Ui操作
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));
             // 请求评论数
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override
@@ -144,7 +144,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
                     for (News item : newsList) {
                         // Detail data is copied into the stored item so that showing this page
                         // again does not request it again.
-                        if (item.nid.equals(news.nid)) {
+                        if (item.newsId.equals(news.newsId)) {
                             item.detailData = news.detailData;
                             break;
                         }
@@ -206,7 +206,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
         // Returns null for an empty nid or when no item matches.
         if (!Utils.isEmpty(nid)) {
             for (News item : newsList) {
-                if (nid.equals(item.nid)) {
+                if (nid.equals(item.newsId)) {
                     return item;
                 }
             }

@@ -529,7 +529,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                 Object obj = searchResults.get(i);
                 if (obj instanceof News) {
                     News news = (News) obj;
-                    if (text.equals(news.nid)) {
+                    if (text.equals(news.newsId)) {
                         AppUtils.fillNewsExtras(news);
                         resultAdapter.refresh();
                         break;

@@ -315,7 +315,7 @@ public class FeedDBControl extends BaseDBControl
 
         if (item != null)
         {
-            values.put(FeedListTable.nid.name(), item.nid);
+            values.put(FeedListTable.nid.name(), item.newsId);
             values.put(FeedListTable.pulltime.name(), item.pullTime);
             values.put(FeedListTable.data.name(), item.toJsonString());
         }
@@ -343,7 +343,7 @@ public class FeedDBControl extends BaseDBControl
                 boolean isSuccess = true;
 
                 long start = System.currentTimeMillis();
-                String[] args = { item.nid, tabId};
+                String[] args = { item.newsId, tabId};
 
                 try
                 {
@@ -466,7 +466,7 @@ public class FeedDBControl extends BaseDBControl
     public void updateFeed(final News news, final String tabId) {
         // The update runs on a new thread of its own, outside the executor used by DatabaseTask.
         // It is not ordered against queued inserts or deletes.
-        if (news != null && !TextUtils.isEmpty(news.nid) && !TextUtils.isEmpty(tabId)) {
+        if (news != null && !TextUtils.isEmpty(news.newsId) && !TextUtils.isEmpty(tabId)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -480,7 +480,7 @@ public class FeedDBControl extends BaseDBControl
                         ContentValues cv = new ContentValues();
                         cv.put(FeedListTable.data.name(), news.toJsonString());
                         db.update(FeedListTable.TABLE_NAME, cv, FeedListTable.nid.name() + "=? and " + FeedListTable.tabid.name() + "=?", new String[] {
-                                news.nid, tabId
+                                news.newsId, tabId
                         });
                     }
                     catch (Exception e) {
@@ -496,14 +496,14 @@ public class FeedDBControl extends BaseDBControl
     public boolean isExist(News news, String tabId) {
         // tabId is not checked here. Any exception is reported as "not present".
         boolean isExist = false;
-        if (news != null && !TextUtils.isEmpty(news.nid)) {
+        if (news != null && !TextUtils.isEmpty(news.newsId)) {
             String querySql = "select * from " + FeedListTable.TABLE_NAME
                     + " where " + FeedListTable.nid.name() + "=?"
                     + " and " + FeedListTable.tabid.name() + "=?";
             Logger.debug(TAG, "isExist querySql is:" + querySql);
             Cursor cursor = null;
             try {
-                cursor = dbHelper.getReadableDatabase().rawQuery(querySql, new String[]{news.nid, tabId});
+                cursor = dbHelper.getReadableDatabase().rawQuery(querySql, new String[]{news.newsId, tabId});
                 if (cursor == null) {
                     return isExist;
                 }

@@ -136,7 +136,7 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
             mUIHandle.sendMessage(mUIHandle.obtainMessage(
                     8, news));
             //申请当前条目的评论数
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override

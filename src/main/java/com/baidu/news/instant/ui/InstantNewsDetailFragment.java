@@ -42,7 +42,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                 AppUtils.fillNewsExtras(server);
                 AppUtils.fillDislikeState(server);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                requestGetCommentCount(server.nid, getNewsFrom());
+                requestGetCommentCount(server.newsId, getNewsFrom());
             } else {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
             }
@@ -66,7 +66,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                     AppUtils.fillNewsExtras(server);
                     AppUtils.fillDislikeState(server);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                    requestGetCommentCount(server.nid, getNewsFrom());
+                    requestGetCommentCount(server.newsId, getNewsFrom());
                 } else {
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
                 }
@@ -222,7 +222,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News item : mAllValidNews) {
-            if (nid.equals(item.nid)) {
+            if (nid.equals(item.newsId)) {
                 return item;
             }
         }

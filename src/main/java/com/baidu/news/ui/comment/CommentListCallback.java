@@ -65,7 +65,7 @@ class CommentListCallback extends HttpCallback {
                         // displayComments is filled only when the adapter is a CommentAdapter.
                         // Otherwise an empty list is posted.
                         displayComments = CommentCacheManager.getInstance().mergeFakeReplies(
-                                newComments, fragment.news.id, latestTimestamp, currentTime, lastDisplayed);
+                                newComments, fragment.news.newsId, latestTimestamp, currentTime, lastDisplayed);
                         CommentVoteManager.getInstance().markVotedComments(displayComments);
                     }
                     if (fragment.getActivity() != null) {

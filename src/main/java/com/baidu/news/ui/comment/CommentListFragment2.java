@@ -115,7 +115,7 @@ public class CommentListFragment2 extends CommentListFragment {
         final String info = news.getExtra("info");
         // Results arrive in CommentListCallback, which advances offset only after the page is
         // shown.
-        service.fetchCommentList(news.id, pos, pageSize, 0, info, from, new CommentListCallback(this));
+        service.fetchCommentList(news.newsId, pos, pageSize, 0, info, from, new CommentListCallback(this));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CommentListFragment2 extends CommentListFragment {
         final CommentService service = CommentServiceProvider.getInstance();
         final String info = news.getExtra("info");
         // Needs replyComment, which onStateChanged sets. The reply is sent against its reply_id.
-        service.replyToReply(news.id, replyComment.reply_id, content, info, from, new ReplyCallback(this, content));
+        service.replyToReply(news.newsId, replyComment.reply_id, content, info, from, new ReplyCallback(this, content));
     }
 
     /**
@@ -213,7 +213,7 @@ public class CommentListFragment2 extends CommentListFragment {
         final CommentService service = CommentServiceProvider.getInstance();
         final String info = news.getExtra("info");
         // Posts with an empty id and 0, unlike onReplyPosted, which passes replyComment.reply_id.
-        service.replyToComment(news.id, "", 0, content, info, from, new ReplyHttpCallback(this, content));
+        service.replyToComment(news.newsId, "", 0, content, info, from, new ReplyHttpCallback(this, content));
     }
 
     /**
@@ -272,6 +272,6 @@ public class CommentListFragment2 extends CommentListFragment {
      */
     void setCollected(boolean status) {
         if (news == null) return;
-        StatsManager.getInstance().recordComment(news.id, news.channelId, news, status, name);
+        StatsManager.getInstance().recordComment(news.newsId, news.channelId, news, status, name);
     }
 }

@@ -44,13 +44,13 @@ class CommentPostSuccessRunnable implements Runnable {
                 String replyId = dataObj.optString("reply_id");
                 AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
                 if (callback.fragment.news != null) {
-                    StatsManager.getInstance().recordComment(callback.fragment.news.id, callback.fragment.news.channelId,
+                    StatsManager.getInstance().recordComment(callback.fragment.news.newsId, callback.fragment.news.channelId,
                         callback.fragment.news, true, callback.fragment.name);
                 }
                 // The draft is cleared and the list updated only when a reply id came back. An
                 // empty id still shows the success message.
                 if (!TextUtils.isEmpty(replyId)) {
-                    DraftManager.clearDraft(callback.fragment.news.id);
+                    DraftManager.clearDraft(callback.fragment.news.newsId);
                     callback.fragment.bottomBar.setDraft("");
                     NewsComment comment;
                     // requestCode 100 builds a plain comment. Any other code builds a reply tagged

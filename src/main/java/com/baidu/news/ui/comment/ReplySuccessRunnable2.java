@@ -44,7 +44,7 @@ class ReplySuccessRunnable2 implements Runnable {
                 // counts.
                 callback.fragment.setCollected(true);
                 if (!TextUtils.isEmpty(replyId)) {
-                    DraftManager.clearDraft(callback.fragment.news.id);
+                    DraftManager.clearDraft(callback.fragment.news.newsId);
                     callback.fragment.bottomBar.setDraft("");
                     NewsComment comment = CommentListVo.buildComment(callback.content, replyId);
 

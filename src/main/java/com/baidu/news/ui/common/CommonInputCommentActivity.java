@@ -66,15 +66,15 @@ public class CommonInputCommentActivity extends FragmentActivity {
         commentFragment = (InputCommentFragment)fragmentManager.findFragmentById(R.id.id_fragment_container);
         if (commentFragment == null) {
             commentFragment = new InputCommentFragment();
-            Object object = NewsCacheManager.getInstance().get(news.id);
+            Object object = NewsCacheManager.getInstance().get(news.newsId);
             String content = "";
             // Only a non-empty String from the cache counts as a draft; any other cached value
             // leaves the input empty.
             if (object != null && object instanceof String && !TextUtils.isEmpty(object.toString())) {
                 content = object.toString();
             }
-            commentFragment.setData(topicName, content, news.id, news.url,
-                    fromSource, news.title, news.type, null);
+            commentFragment.setData(topicName, content, news.newsId, news.url,
+                    fromSource, news.title, news.newsType, null);
             fragmentManager.beginTransaction().a(R.id.id_fragment_container, commentFragment).b();
         }
     }
@@ -93,10 +93,10 @@ public class CommonInputCommentActivity extends FragmentActivity {
             if (TextUtils.isEmpty(comment)) {
                 // An empty input drops the saved draft for this news id, so the next open starts
                 // blank.
-                NewsCacheManager.getInstance().remove(news.id);
+                NewsCacheManager.getInstance().remove(news.newsId);
             } else {
                 existCache = true;
-                NewsCacheManager.getInstance().put(news.id, comment);
+                NewsCacheManager.getInstance().put(news.newsId, comment);
             }
         }
         Intent data = new Intent();

@@ -565,7 +565,7 @@ public class CommentDetailFragment extends ListViewFragment {
         String recType = isFromVideo ? "video" : "info";
         String recId = mNews.getRequestParam(recType);
 
-        commentManager.getReplyList(mNews.nid, mComment.reply_id, offset, n, 0, recId,
+        commentManager.getReplyList(mNews.newsId, mComment.reply_id, offset, n, 0, recId,
                 new HttpCallback() {
 
                     @Override
@@ -580,7 +580,7 @@ public class CommentDetailFragment extends ListViewFragment {
                             
                             int commentCount = jsonObj.optInt("comment_count");
                             
-                            int fakeCount = CommentCountManager.getInstance().getFakeCount(mNews.nid, mComment.reply_id );
+                            int fakeCount = CommentCountManager.getInstance().getFakeCount(mNews.newsId, mComment.reply_id );
                             
                             if (mComment != null) {
                                 // The shown reply count is the server count plus the locally
@@ -620,7 +620,7 @@ public class CommentDetailFragment extends ListViewFragment {
 
                                     // 补充评论
                                     resultComments = CommentCountManager.getInstance().mergeFakeComments(mComment.reply_id, list,
-                                            mNews.nid, lastTs, endTime);
+                                            mNews.newsId, lastTs, endTime);
                                     // Voted flags are reapplied from the local cache onto the
                                     // freshly parsed replies, so votes made in this session
                                     // survive a reload.
@@ -692,7 +692,7 @@ public class CommentDetailFragment extends ListViewFragment {
         switch (requestCode) {
             case 1:
                 // Request code 1 carries the draft result back to the bottom bar.
-                CommentCacheCleaner.handleDraftResult(data, mNews.nid, mBottomBar);
+                CommentCacheCleaner.handleDraftResult(data, mNews.newsId, mBottomBar);
                 break;
             default:
                 break;
@@ -784,7 +784,7 @@ public class CommentDetailFragment extends ListViewFragment {
         // comment.
         final NewsComment replyTarget = mReplySubType == 101 ? mCurrentClickComment
                 : mComment;
-        CommentManagerFactory.getInstance().publishReply(mNews.nid, replyTarget.reply_id,
+        CommentManagerFactory.getInstance().publishReply(mNews.newsId, replyTarget.reply_id,
                 comment, type, mFrom, new HttpCallback() {
                     @Override
                     public void onResponseSuccess(int code, final NewsResponse response) {
@@ -806,13 +806,13 @@ public class CommentDetailFragment extends ListViewFragment {
                                                 String replyId = jsonObj.optString("reply_id");
                                                 AppUtils.showMessage(R.string.comment_success);
                                                 if(mNews != null){
-                                                    CommentStatManager.getInstance().onCommentPublished(mNews.nid,  mNews.category, mNews, true, mTopicName);
+                                                    CommentStatManager.getInstance().onCommentPublished(mNews.newsId,  mNews.category, mNews, true, mTopicName);
                                                 }
 
                                                 // The draft is cleared only when the server returned
                                                 // a reply_id.
                                                 if (!TextUtils.isEmpty(replyId)) {
-                                                    CommentCacheCleaner.clearDraft(mNews.nid);
+                                                    CommentCacheCleaner.clearDraft(mNews.newsId);
                                                     mBottomBar.setDraft("");
                                                     // Sub type 100 builds a plain reply. Otherwise the
                                                     // reply is built with the target's user name.

@@ -162,7 +162,7 @@ public class CommentFragment extends ListViewFragment {
     private void loadComments(final int loadOffset, final int getCommentCount) {
         CommentManager commentManager = CommentManagerFactory.getInstance();
         String dcmInfo = mNews.getExtra("info");
-        commentManager.fetchComments(mNews.nid, loadOffset, getCommentCount, 0, dcmInfo, mFrom,
+        commentManager.fetchComments(mNews.newsId, loadOffset, getCommentCount, 0, dcmInfo, mFrom,
                 new HttpCallback() {
                     @Override
                     public void onResponseError(int statusCode, Throwable error) {
@@ -231,7 +231,7 @@ public class CommentFragment extends ListViewFragment {
                                         if (((CommentListAdapter) mAdapter).getDataList().size() != 0) {
                                             localLastCommentTimestamp = ((NewsComment) ((CommentListAdapter) mAdapter).getDataList().get(mAdapter.getCount() - 1)).ts;
                                         }
-                                        acptDate = CommentCountManager.getInstance().mergeComments(comments, mNews.nid,
+                                        acptDate = CommentCountManager.getInstance().mergeComments(comments, mNews.newsId,
                                                 serverLastCommentTimestamp, currentTime,
                                                 localLastCommentTimestamp);
                                         // The merged list, not the raw server page, is what gets
@@ -360,7 +360,7 @@ public class CommentFragment extends ListViewFragment {
         super.publishReply(_content);
         CommentManager commentManager = CommentManagerFactory.getInstance();
         String dcmInfo = mNews.getExtra("info");
-        commentManager.publishReply(mNews.nid, mCurrentClickComment.reply_id, _content, dcmInfo, mFrom, new HttpCallback() {
+        commentManager.publishReply(mNews.newsId, mCurrentClickComment.reply_id, _content, dcmInfo, mFrom, new HttpCallback() {
             @Override
             public void onResponseError(final int statusCode, Throwable error) {
                 // Failure is tracked before the activity check, so it is counted even when the
@@ -405,7 +405,7 @@ public class CommentFragment extends ListViewFragment {
                                     if (!TextUtils.isEmpty(replyId)) {
                                         // The cached comments for this news and the draft are
                                         // cleared only after the server confirmed the reply.
-                                        CommentCacheCleaner.clear(mNews.nid);
+                                        CommentCacheCleaner.clear(mNews.newsId);
                                         mBottomBar.setDraft("");
                                         NewsComment newPositiveComment = CommentListVo
                                                 .buildComment(_content, replyId);
@@ -486,7 +486,7 @@ public class CommentFragment extends ListViewFragment {
         super.publishComment(commentContent);
         CommentManager commentManager = CommentManagerFactory.getInstance();
         String dcmInfo = mNews.getExtra("info");
-        commentManager.publishComment(mNews.nid, "", 0, commentContent, dcmInfo, mFrom, new HttpCallback() {
+        commentManager.publishComment(mNews.newsId, "", 0, commentContent, dcmInfo, mFrom, new HttpCallback() {
             @Override
             public void onResponseError(final int statusCode, Throwable error) {
                 if (getActivity() != null) {
@@ -523,7 +523,7 @@ public class CommentFragment extends ListViewFragment {
                                 if (data != null) {
                                     String replyId = data.optString("reply_id");
                                     if (!TextUtils.isEmpty(replyId)) {
-                                        CommentCacheCleaner.clear(mNews.nid);
+                                        CommentCacheCleaner.clear(mNews.newsId);
                                         mBottomBar.setDraft("");
                                         NewsComment newPositiveComment = CommentListVo
                                                 .buildComment(commentContent, replyId);
@@ -612,7 +612,7 @@ public class CommentFragment extends ListViewFragment {
      */
     private void sendCommentStatistics(boolean isReply) {
         if (mNews != null) {
-            CommentStatManager.getInstance().reportComment(mNews.nid, mNews.newsType, mNews, isReply, this.mTopicName);
+            CommentStatManager.getInstance().reportComment(mNews.newsId, mNews.newsType, mNews, isReply, this.mTopicName);
         }
     }
 }

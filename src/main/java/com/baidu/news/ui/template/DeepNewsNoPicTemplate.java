@@ -79,7 +79,7 @@ public class DeepNewsNoPicTemplate extends TemplateOperateBarBaseView implements
         super.onSetUpView();
         setTitleAttribute(titleView);
         titleView.setText(buildTitleText());
-        summaryView.setText(mNews.summary);
+        summaryView.setText(mNews.abstractText);
         setViewModeForSummary(summaryView, titleView);
 
         String authorName = null;

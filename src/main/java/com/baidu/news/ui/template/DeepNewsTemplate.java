@@ -104,13 +104,13 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
         super.onSetUpView();
         this.setTitleAttribute(titleView);
         titleView.setText(buildTitleText());
-        summaryView.setText(mNews.summary);
+        summaryView.setText(mNews.abstractText);
         setViewModeForSummary(summaryView, titleView);
         
         // An empty Image is passed when there is no picture, so showImage always gets a non-null
         // image.
-        if (mNews != null && mNews.imageList != null && !mNews.imageList.isEmpty()) {
-            showImage(imageView, mNews.imageList.get(0));
+        if (mNews != null && mNews.images != null && !mNews.images.isEmpty()) {
+            showImage(imageView, mNews.images.get(0));
         } else {
             showImage(imageView, new Image());
         }

@@ -129,7 +129,7 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
         super.onSetUpView();
         setTitleAttribute(titleView);
         titleView.setText(buildTitleSpannable());
-        summaryView.setText(mNews.summary);
+        summaryView.setText(mNews.abstractText);
 
         // 设置摘要值颜色
         setViewModeForSummary(summaryView, titleView);

@@ -63,9 +63,9 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
         }
 
         // The width is fixed by a dimension and only the height follows the image's shape.
-        if (mNews.imageList.size() > 0 && imageView != null) {
+        if (mNews.images.size() > 0 && imageView != null) {
             imageView.setVisibility(VISIBLE);
-            Image image = mNews.imageList.get(0);
+            Image image = mNews.images.get(0);
             int width = image.width;
             int hight = image.height;
             int imageInfoWidth = mContext.getResources().getDimensionPixelSize(
@@ -92,7 +92,7 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
                 layoutParams.height = imageInfoHight;
                 imageView.setLayoutParams(layoutParams);
             }
-            showImage(imageView, mNews.imageList.get(0));
+            showImage(imageView, mNews.images.get(0));
         } else if (imageView != null) {
             imageView.setVisibility(GONE);
         }

@@ -69,7 +69,7 @@ public class SpecialSubjectTemp extends TemplateBaseView {
         }
         // imageList must be non-null and hold at least one entry. This template has no fallback
         // image.
-        showImage(this.imageView, this.mNews.imageList.get(0));
+        showImage(this.imageView, this.mNews.images.get(0));
         int titleBgResId;
         if (this.mViewMode == ThemeMode.LIGHT) {
             // The TTS-playing colour takes precedence. Read state plays no part in the title

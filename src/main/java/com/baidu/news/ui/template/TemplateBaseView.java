@@ -277,7 +277,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected void setAbsAttribute(TextView textView, boolean isSetColor) {
         boolean isRead = isRead(this.mObject);
         if (textView != null) {
-            textView.setText(this.mNews.abs);
+            textView.setText(this.mNews.abstractText);
             textView.setTextSize(0, this.mTitleFontSize);
             setTitleColor(textView, isSetColor, isRead);
         }

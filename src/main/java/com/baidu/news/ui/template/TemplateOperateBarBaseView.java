@@ -348,7 +348,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 int exCount = 0;
                 try {
                     // Any failure reading the locally added count counts as 0.
-                    exCount = CommentCountManager.getInstance().getAddedCount(news.nid);
+                    exCount = CommentCountManager.getInstance().getAddedCount(news.newsId);
                 } catch (Exception e) {
                 }
                 // Locally added comments are summed with the server count. For example, "12" + 3

@@ -90,7 +90,7 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
         // in one color.
         String author = mNews.title;
         if (TextUtils.isEmpty(author)) {//无作者为单一颜色
-            mTvTitle.setText(mNews.summary);
+            mTvTitle.setText(mNews.abstractText);
             int titleColor;
 
             if (mode == ThemeMode.LIGHT) {
@@ -105,7 +105,7 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
             // text is "ab：xyz", authorLen is 3, the author span is [0,3) and the comment span is
             // [3,6).
             author += "：";
-            StringBuilder create = new StringBuilder(author + mNews.summary);
+            StringBuilder create = new StringBuilder(author + mNews.abstractText);
             SpannableString colored = new SpannableString(create);
 
             int authorLen = author.length();

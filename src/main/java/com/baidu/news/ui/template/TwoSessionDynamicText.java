@@ -68,10 +68,10 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
                     mNews.mTypeName));
             mDynamicType.setVisibility(View.VISIBLE);
         }
-        if (TextUtils.isEmpty(mNews.mAbstract)) {
+        if (TextUtils.isEmpty(mNews.abstractText)) {
             mDynamicTitle.setVisibility(View.GONE);
         } else {
-            mDynamicTitle.setText(mNews.mAbstract);
+            mDynamicTitle.setText(mNews.abstractText);
             mDynamicTitle.setVisibility(View.VISIBLE);
         }
         // The time line is formatted from mReputation.

@@ -66,10 +66,10 @@ public class TwoSessionDynamicTrippleImage extends TwoSessionDynamicText {
         Image image3 = null;
         // The images are filled only when the list has at least three entries. With fewer, all
         // three get null, e.g. a list of two shows no image at all rather than two.
-        if (mNews != null && mNews.mImageList != null && mNews.mImageList.size() >= 3) {
-            image1 = mNews.mImageList.get(0);
-            image2 = mNews.mImageList.get(1);
-            image3 = mNews.mImageList.get(2);
+        if (mNews != null && mNews.images != null && mNews.images.size() >= 3) {
+            image1 = mNews.images.get(0);
+            image2 = mNews.images.get(1);
+            image3 = mNews.images.get(2);
         }
         showImage(firstImage, image1, mode, false);
         showImage(secondImage, image2, mode, false);

@@ -148,11 +148,11 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         }
 
         titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
-        absView.setVisibility(TextUtils.isEmpty(mNews.mAbstract) ? GONE : VISIBLE);
+        absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? GONE : VISIBLE);
 
         // With no cover image, all gif controls are hidden.
-        if (mNews.mImageList != null && mNews.mImageList.size() > 0) {
-            showImage(gifCover, mNews.mImageList.get(0), true);
+        if (mNews.images != null && mNews.images.size() > 0) {
+            showImage(gifCover, mNews.images.get(0), true);
             // Only the first gif url is used.
             if (mNews.mGifUrlList != null && mNews.mGifUrlList.size() > 0) {
                 imageUrl = mNews.mGifUrlList.get(0);

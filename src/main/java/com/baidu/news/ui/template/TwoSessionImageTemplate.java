@@ -68,8 +68,8 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         coverView.setLayoutParams(params);
 
         // Only the first image is used.
-        if (mNews.mImageList != null && mNews.mImageList.size() > 0) {
-            showImage(coverView, mNews.mImageList.get(0), true);
+        if (mNews.images != null && mNews.images.size() > 0) {
+            showImage(coverView, mNews.images.get(0), true);
         } else {
             showImage(coverView, "", true);
         }
@@ -86,6 +86,6 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
 
         // Title and abstract are hidden when their text is empty.
         titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
-        absView.setVisibility(TextUtils.isEmpty(mNews.mAbstract) ? GONE : VISIBLE);
+        absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? GONE : VISIBLE);
     }
 }

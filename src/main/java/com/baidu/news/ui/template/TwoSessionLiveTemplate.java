@@ -92,7 +92,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 			AppUtils.setImageAlpha(bigImage, 102);
 		}
 		titleView.setVisibility(TextUtils.isEmpty(mNews.title)?View.GONE:View.VISIBLE);
-		absView.setVisibility(TextUtils.isEmpty(mNews.abs) ? View.GONE : View.VISIBLE);
+		absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

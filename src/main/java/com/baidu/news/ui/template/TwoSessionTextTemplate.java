@@ -71,7 +71,7 @@ public class TwoSessionTextTemplate extends TemplateBaseView {
 		setAbsAttribute(absView, false);
 		// An empty or null title or abstract collapses its view, so no blank line is left.
 		mTitleText.setVisibility(TextUtils.isEmpty(mNews.title) ? View.GONE : View.VISIBLE);//判断是否有标题，如果有则显示标题，没有则隐藏
-		absView.setVisibility(TextUtils.isEmpty(mNews.abs) ? View.GONE : View.VISIBLE);
+		absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? View.GONE : View.VISIBLE);
 	}
 
 }

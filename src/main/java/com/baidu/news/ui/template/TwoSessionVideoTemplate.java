@@ -82,10 +82,10 @@ public class TwoSessionVideoTemplate extends TemplateBaseView implements View.On
 		}
 		
 		titleView.setVisibility(TextUtils.isEmpty(mNews.title) ? View.GONE : View.VISIBLE);
-		absView.setVisibility(TextUtils.isEmpty(mNews.abs) ? View.GONE : View.VISIBLE);
+		absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? View.GONE : View.VISIBLE);
 		// The isEmpty check guards against a null type; the play icon shows only when type is
 		// exactly "video".
-		if(!TextUtils.isEmpty(mNews.type) && mNews.type.equals("video")){
+		if(!TextUtils.isEmpty(mNews.newsType) && mNews.newsType.equals("video")){
 			playView.setVisibility(View.VISIBLE);
 		}else{
 			playView.setVisibility(View.GONE);

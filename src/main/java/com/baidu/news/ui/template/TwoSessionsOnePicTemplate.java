@@ -130,7 +130,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
 
     private boolean isNotInUnreadMap(News item) {
         Map<String, Long> cache = UnreadCacheManager.getInstance().getUnreadMap();
-        return cache == null || !cache.containsKey(item.nid);
+        return cache == null || !cache.containsKey(item.newsId);
     }
 
     @Override
