@@ -202,7 +202,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -351,7 +351,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
     protected void loadDetailNews(String nid) {
         String topicName = "";
         if (topic != null) {
-            topicName = topic.name;
+            topicName = topic.title;
         }
         detailManagerHelper.loadDetail(topicName, newsCallback, nid);
     }

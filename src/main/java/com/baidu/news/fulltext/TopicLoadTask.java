@@ -30,7 +30,7 @@ class TopicLoadTask implements Runnable {
             // replaces the earlier topic in topicsByName only.
             for(int i = 0; i < listCacheTopic.size(); i++) {
                 SearchTopic infoTopic = listCacheTopic.get(i);
-                loader.topicsByName.put(infoTopic.name, infoTopic);
+                loader.topicsByName.put(infoTopic.title, infoTopic);
                 // itemCount mirrors the cached item list size.
                 infoTopic.itemCount = infoTopic.items.size();
                 loader.newsByTopic.put(infoTopic, new ArrayList<>());

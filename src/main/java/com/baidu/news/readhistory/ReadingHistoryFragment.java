@@ -207,7 +207,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                     hasmore = true;
                 }
                 if (infoBeans != null) {
-                    newsReads = infoBeans.readNewsList;
+                    newsReads = infoBeans.readNews;
                     if (newsReads != null && !newsReads.isEmpty()) {
                         // Clear then addAll, so a result replaces the list instead of appending to
                         // it.

@@ -214,7 +214,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
                 StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "更多", AppUtils.getContentTypeName(useToPage));
             } else if ("card".equals(tag) && shareData instanceof CardShareData) {
                 cardShareData = (CardShareData) shareData;
-                ShareCardActivity.startShareCard(activity, cardShareData.a, cardShareData.d, cardShareData.b, cardShareData.c);
+                ShareCardActivity.startShareCard(activity, cardShareData.imageUrl, cardShareData.displayUrl, cardShareData.newsTitle, cardShareData.cacheFileName);
             }
             // These run for every share_btn click with a non-null tag, even when the tag matched
             // no branch.

@@ -349,7 +349,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
                     // statistic.
                     if (shareData instanceof CardShareData) {
                         CardShareData csd = (CardShareData) shareData;
-                        ShareCardActivity.startShareCard(activity, csd.a, csd.d, csd.b, csd.c);
+                        ShareCardActivity.startShareCard(activity, csd.imageUrl, csd.displayUrl, csd.newsTitle, csd.cacheFileName);
                     }
                 }
                 if (activity != null) {

@@ -135,7 +135,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    weiboContent = dataTemp.comment.content + " " + dataTemp.comment.shareUrl;
+                    weiboContent = dataTemp.comment.text + " " + dataTemp.comment.shareUrl;
                 }
                 break;
             }
@@ -458,7 +458,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    weiboContent = dataTemp.comment.content + "\n"
+                    weiboContent = dataTemp.comment.text + "\n"
                             + dataTemp.comment.shareUrl + context.getString(R.string.weibo_share_source) + weiboAppUrl;
                 }
                 break;
@@ -633,7 +633,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    title = context.getString(R.string.email_share_subject) + " " + dataTemp.comment.content;
+                    title = context.getString(R.string.email_share_subject) + " " + dataTemp.comment.text;
                 }
                 break;
             }
@@ -773,7 +773,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    emailContent = dataTemp.comment.content + " [ " + dataTemp.comment.shareUrl + " ]";
+                    emailContent = dataTemp.comment.text + " [ " + dataTemp.comment.shareUrl + " ]";
                 }
                 break;
             }
@@ -861,8 +861,8 @@ public class ShareNewsUtil {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
                     WeixinShareHelper.shareWebpage(context, isFriendCircle, "",
-                            isFriendCircle ? dataTemp.comment.content : dataTemp.comment.title,
-                            dataTemp.comment.content, dataTemp.comment.shareUrl);
+                            isFriendCircle ? dataTemp.comment.text : dataTemp.comment.title,
+                            dataTemp.comment.text, dataTemp.comment.shareUrl);
                     //report
                     reportShare(data, isFriendCircle ? "friend" : "wechat");
                 }
@@ -1036,8 +1036,8 @@ public class ShareNewsUtil {
 
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
-        bundle.putString("title", comment.content);
-        bundle.putString("summary", comment.content);
+        bundle.putString("title", comment.text);
+        bundle.putString("summary", comment.text);
         bundle.putString("targetUrl", linkUrl);
         String imgUrlTemp = UrlConstants.getDefaultImageUrl();
 

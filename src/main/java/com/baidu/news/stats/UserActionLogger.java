@@ -2612,7 +2612,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             array = new JSONArray();
             for(int i=0; i< type.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).type);
+                obj.put("type", type.get(i).newsType);
                 obj.put("name", type.get(i).getName());
                 obj.put("cate_id", type.get(i).cateId);
                 array.put(obj);
@@ -2640,7 +2640,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             array = new JSONArray();
             for(int i=0; i< type.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).type);
+                obj.put("type", type.get(i).newsType);
                 obj.put("name", type.get(i).getName());
                 obj.put("cate_id", type.get(i).cateId);
                 array.put(obj);

@@ -44,7 +44,7 @@ public class TagTopicTable {
         }
         try {
             final ContentValues values = new ContentValues();
-            values.put("name", topic.name);
+            values.put("name", topic.title);
             // The nid list is stored as one JSON array string and parsed back in getTopics.
             JSONArray mJsonArray = new JSONArray();
             for (int i = 0; i < topic.nids.size(); i++) {
@@ -68,7 +68,7 @@ public class TagTopicTable {
         }
         try {
             String[] whereArgs = new String[] {
-                topicName.name
+                topicName.title
             };
             String where = "name=?";
             // Removes every row with this name, not just one.

@@ -87,7 +87,7 @@ class RecommendCallback extends HttpCallback {
 
                 // Only items that arrived with content are cached, and only after the listener has
                 // run.
-                this.manager.detailManager.cacheNewsList(this.topic.name, merged);
+                this.manager.detailManager.cacheNewsList(this.topic.title, merged);
             } catch (Exception e) {
                 // Errors are sent to crash reporting, and the listener gets no callback for them.
                 ThrowableExtension.printStackTrace(e);

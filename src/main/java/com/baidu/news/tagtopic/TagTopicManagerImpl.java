@@ -98,7 +98,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
 
             for (int i = 0; i < topics.size(); ++i) {
                 TagTopic topic = (TagTopic) topics.get(i);
-                this.topicsByName.put(topic.name, topic);
+                this.topicsByName.put(topic.title, topic);
                 // rank is the paging limit: loadRecommendNews stops once kind reaches it.
                 topic.rank = topic.newsIds.size();
                 this.newsByTopic.put(topic, new ArrayList());
@@ -145,7 +145,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
 
     // Returns the news that have content; the others take their parts from the cached detail
     final ArrayList<News> mergeNews(TagTopic topic, List<News> serverNewsList) {
-        String topicName = topic.name;
+        String topicName = topic.title;
         ArrayList list = new ArrayList(serverNewsList.size());
         Iterator iterator = serverNewsList.iterator();
 
@@ -231,7 +231,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
     }
 
     private ArrayList<NewsToken> loadTopicItems(TagTopic topic) {
-        return this.detailManager.getIndexList(topic.name);
+        return this.detailManager.getIndexList(topic.title);
     }
 
     @Override
@@ -249,7 +249,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
                 topic.timestamp = "0";
                 topic.lastUpdate = "";
                 topic.rank = 200;
-                this.topicsByName.put(topic.name, topic);
+                this.topicsByName.put(topic.title, topic);
                 this.newsByTopic.put(topic, new ArrayList());
                 this.sentiments.put(topic, new Sentiment());
                 this.pushBeans.put(topic, new PushBeans());
@@ -272,7 +272,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         if (topic == null) {
             return false;
         } else {
-            String name = topic.name;
+            String name = topic.title;
             // An unknown name returns false and leaves all state untouched.
             if (!this.topicsByName.containsKey(name)) {
                 return false;

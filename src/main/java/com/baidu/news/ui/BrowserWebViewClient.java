@@ -58,8 +58,8 @@ class BrowserWebViewClient extends WebViewClient {
                 } else if (activity.shareData instanceof UrlShareData) {
                     ((UrlShareData)activity.shareData).title = title;
                     ((UrlShareData)activity.shareData).url = realUrl;
-                    ((UrlShareData)activity.shareData).shareUrl = realUrl;
-                    ((UrlShareData)activity.shareData).source = "";
+                    ((UrlShareData)activity.shareData).content = realUrl;
+                    ((UrlShareData)activity.shareData).imageUrl = "";
                 }
             }
         } catch (Exception e) {

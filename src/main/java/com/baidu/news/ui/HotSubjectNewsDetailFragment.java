@@ -143,7 +143,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
         // Remembered so that loadDetailNewsFail can fall back to this news.
         pendingNews = news;
         if (topic != null) {
-            topicName = topic.name;
+            topicName = topic.title;
         }
         detailManagerHelper.requestDetail(topicName, detailCallback, news);
     }

@@ -630,7 +630,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         JSONObject json = new JSONObject();
         try {
             json.put("imageUrl", img.url);
-            json.put("imageUrlWebp", img.webpUrl);
+            json.put("imageUrlWebp", img.url_webp);
             json.put("localPath", null);
             array.put(json);
         } catch (JSONException e) {
@@ -2386,7 +2386,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         Image image = new Image();
         image.url = url;
-        image.webpUrl = url_webp;
+        image.url_webp = url_webp;
         image.gifUrl = url_gif;
 
         // The key is the same URL that ImageFetchCallback uses for the cache lookup and the map

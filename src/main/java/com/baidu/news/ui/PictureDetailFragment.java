@@ -483,7 +483,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     void refreshCommentCount(String id) {
         int num = 0;
         try {
-            num = Integer.valueOf(news.counts.commentCount);
+            num = Integer.valueOf(news.counts.comment);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

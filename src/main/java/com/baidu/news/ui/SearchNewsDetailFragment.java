@@ -206,7 +206,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                         subList = new ArrayList<News>();
                         subList.add(list.get(index));
                     }
-                    this.hasMore = searchTopic.hasMore();
+                    this.hasMore = searchTopic.isEnabled();
                 }
                 // Copied into a new list rather than keeping the subList view, because the
                 // next-page callback appends to newsList.
@@ -314,11 +314,11 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         // When opened from source 22, the detail is loaded through detailManagerHelper. Otherwise
         // newsFetcher is used, which needs searchTopic to be set.
         if (newsOpenFrom == 22) {
-            String topicName = searchTopic != null ? searchTopic.name : "";
+            String topicName = searchTopic != null ? searchTopic.title : "";
             detailManagerHelper.loadDetail(topicName, detailCallback, fetchItem);
         } else {
             currentNews = fetchItem;
-            newsFetcher.load(fetchCallback, currentNews, this.searchTopic.name);
+            newsFetcher.load(fetchCallback, currentNews, this.searchTopic.title);
         }
     }
     

@@ -818,7 +818,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
                 NavigateItem item = (NavigateItem)this.childItems.get(groupPosition).get(childPosition);
                 // Type 34 rows show the title field, so items of that type must be
                 // NavigateSearchTopicItem or this cast throws.
-                if (item.type == 34) {
+                if (item.newsType == 34) {
                 	cHolder.channelName.setText(((NavigateSearchTopicItem)item).title);
 				} else {
 					
@@ -909,7 +909,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	                    	statsLogger.logSentiTopicAdd((NavigateSentiTopicItem)tmpItem, "5",
 								"", "", "search");
 						}else{
-	                    	statsLogger.logChannelAdd(tmpItem.name,ChannelUtils.getChannelKey(tmpItem.name, tmpItem.type)
+	                    	statsLogger.logChannelAdd(tmpItem.name,ChannelUtils.getChannelKey(tmpItem.name, tmpItem.newsType)
 	                    			, "", "", "search");
 	                    }
 					}
@@ -920,7 +920,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 						AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 						handleItemClick(tmpItem);
-						statsLogger.logItemClick(tmpItem.name, ChannelUtils.getChannelKey(tmpItem.name, tmpItem.type), "", "search",
+						statsLogger.logItemClick(tmpItem.name, ChannelUtils.getChannelKey(tmpItem.name, tmpItem.newsType), "", "search",
 								"search");
 					}
 				}
@@ -937,7 +937,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 					AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 					handleItemClick(channelItem);
-					statsLogger.logItemClick(channelItem.name, ChannelUtils.getChannelKey(channelItem.name, channelItem.type), "", "search",
+					statsLogger.logItemClick(channelItem.name, ChannelUtils.getChannelKey(channelItem.name, channelItem.newsType), "", "search",
 							"search");
 				}
 				break;
@@ -953,12 +953,12 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 					}
 
 					// Only type 24 opens a page from a media row. Other types are only logged.
-					switch (neItem.type) {
+					switch (neItem.newsType) {
 					case 24:
 						openBaijiaOrSubs(neItem);
 						break;
 					}
-					statsLogger.logItemClick(neItem.name, ChannelUtils.getChannelKey(neItem.name, neItem.type), "", "", "search");
+					statsLogger.logItemClick(neItem.name, ChannelUtils.getChannelKey(neItem.name, neItem.newsType), "", "", "search");
 				}
 				break;
 
@@ -975,7 +975,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						subscribeManager.subscribe(mediaToSubscribeItem);
 						subscribeManager.saveSubscription(mediaToSubscribeItem);
 						editChanged = true;
-	                    statsLogger.logMediaAdd(toSearchType(mediaToSubscribeItem.type),mediaToSubscribeItem.id
+	                    statsLogger.logMediaAdd(toSearchType(mediaToSubscribeItem.newsType),mediaToSubscribeItem.id
 	                    		, mediaToSubscribeItem.name,true);
 					}
 					
@@ -986,14 +986,14 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						return;
 					}
 					
-					switch (mediaToSubscribeItem.type) {
+					switch (mediaToSubscribeItem.newsType) {
 					case 24:
 						openBaijiaOrSubs(mediaToSubscribeItem);
 						break;
 					
 					}
 					
-					statsLogger.logItemClick(mediaToSubscribeItem.name, ChannelUtils.getChannelKey(mediaToSubscribeItem.name, mediaToSubscribeItem.type), "", "", "search");
+					statsLogger.logItemClick(mediaToSubscribeItem.name, ChannelUtils.getChannelKey(mediaToSubscribeItem.name, mediaToSubscribeItem.newsType), "", "", "search");
 					
 				}
 				
@@ -1032,7 +1032,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	            return;
 	        }
 
-	        switch (ni.type) {
+	        switch (ni.newsType) {
 	        case 0: {
 	            openInfoPreview(ni);
 	            break;

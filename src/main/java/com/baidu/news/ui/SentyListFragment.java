@@ -384,7 +384,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     private void loadTopic(NavigateSentiTopicItem item) {
         Topic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.getId());
+            updateLastUpdateLabel(topic.getTopicId());
         }
 
         markStartTime();
@@ -393,7 +393,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // it, load-next is disabled and the loading view is shown until the network result
         // arrives.
         if (dataManager.loadCachedData(newsList, item)) {
-            setupCanLoadNext(topic.isHasMore());
+            setupCanLoadNext(topic.isEnabled());
             notifyDataSetChanged();
             // Posted so the scroll runs after the adapter change has been handled in this pass of
             // the message loop.
@@ -424,7 +424,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         if (!AppUtils.isEmpty(topicId)) {
             Topic topic = dataManager.getTopic();
             if (topic != null) {
-                updateLastUpdateLabel(topic.getId());
+                updateLastUpdateLabel(topic.getTopicId());
             }
 
             dataManager

@@ -68,7 +68,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         if (extras != null && extras.containsKey("data")
                 && extras.getParcelable("data") != null) {
             shareData = extras.getParcelable("data");
-            Logger.debug(TAG, "type = " + shareData.type);
+            Logger.debug(TAG, "type = " + shareData.shareType);
             if (extras.containsKey("viewmode")) {
                 this.viewMode = extras.getInt("viewmode");
             }
@@ -97,15 +97,15 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         shareButtons.add(new ShareButton("pengyouquan",
                 R.drawable.dra_share_icon_friends_, R.string.pengyouquan));
         // The "qqcenter" entry is offered only for news shares (type 1).
-        if (shareData.type == 1) {
+        if (shareData.shareType == 1) {
             shareButtons.add(new ShareButton("qqcenter",
                     R.drawable.dra_share_icon_qqzone, R.string.tencent_qqcenter_setting_title_label));
         }
         // && binds tighter than ||, so this reads as type 1 OR (type 2 with a non-null news). The
         // CoverShareData cast only runs once type == 2, so it cannot fail for other types. Type 1
         // ends with seven buttons, type 2 with news six, and the rest four.
-        if (shareData.type == 1
-                || shareData.type == 2
+        if (shareData.shareType == 1
+                || shareData.shareType == 2
                 && ((CoverShareData) shareData).news != null) {
             shareButtons.add(new ShareButton("sms", R.drawable.dra_share_icon_message,
                     R.string.sms));
@@ -334,7 +334,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         // transition below still applies.
         AppUtils.startActivitySafely(this,it);
         try {
-        	switch (shareData.type) {
+        	switch (shareData.shareType) {
 	    	case 1:
 	            NewsShareData nd = (NewsShareData) shareData;
 	            reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
@@ -364,7 +364,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         try {
 	        // Here the launch itself sits inside the switch. An unknown type therefore starts
 	        // nothing, but the transition is still applied.
-	        switch(shareData.type) {
+	        switch(shareData.shareType) {
 	        case 1:
 	            NewsShareData nd = (NewsShareData)shareData;
 	            it.putExtra("newdata", nd);
@@ -408,7 +408,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
     		// skips the remaining steps but not the transition.
     		shareToWeiboApp(buildWeiboText(shareData),
                 	collectImagePaths(shareData));
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 NewsShareData nd = (NewsShareData) shareData;
                 reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
@@ -441,7 +441,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         if (shareData != null) {
         	text = "";
         	String downloadUrl = getString(R.string.weibo_share_app_url);
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 News news = ((NewsShareData) shareData).news;
                 
@@ -503,7 +503,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
     	ArrayList<String> paths = new ArrayList<String>();
     	if(shareData != null)
     	{
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 News news = ((NewsShareData)shareData).news;
 
@@ -524,7 +524,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 break;
             case 2:
             	// Cover and image shares contribute exactly one path, taken as stored.
-            	paths.add(((CoverShareData)shareData).imagePath);
+            	paths.add(((CoverShareData)shareData).localImagePath);
                 break;
             case 3:
             	paths.add(((ImageShareData)shareData).imagePath);
@@ -547,7 +547,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         if (shareData != null) {
         	text = "";
         	String downloadUrl = getString(R.string.weibo_share_app_url);
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 News news = ((NewsShareData) shareData).news;
                 
@@ -593,7 +593,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 AppUtils.startActivitySafely(this, sendIntent);
 
                 // Only news shares are reported for the "sms" key.
-                if (shareData.type == 1) {
+                if (shareData.shareType == 1) {
                     NewsShareData nd = (NewsShareData) shareData;
                     reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
                             nd.news.channel,
@@ -623,7 +623,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 
                 // Non-news shares are logged with the generic sourceId and null title, id and
                 // channel.
-                if (shareData.type == 1) {
+                if (shareData.shareType == 1) {
                     NewsShareData nd = (NewsShareData) shareData;
                     reportNewsShare(nd.sourceId, nd.title, nd.news.newsId,
                             nd.news.channel,
@@ -657,14 +657,14 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         // A cover without a coverId is logged under the literal id "news" with a null channel.
         // Callers must only reach this for type 2, because the cast throws for any other
         // ShareData.
-        if (TextUtils.isEmpty(csd.coverId)) {
+        if (TextUtils.isEmpty(csd.panel)) {
             statisticsReporter.logCoverShare(
             		"news",
             		csd.imageUrl,
             		csd.news == null ? null : csd.news.newsId, null, shareMedia);
         } else {
-            statisticsReporter.logCoverShare(csd.coverId, csd.imageUrl,
-                    csd.news == null ? null : csd.news.newsId, csd.channel,
+            statisticsReporter.logCoverShare(csd.panel, csd.imageUrl,
+                    csd.news == null ? null : csd.news.newsId, csd.extra,
                     shareMedia);
         }
     }
@@ -677,7 +677,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 
         if (shareData != null) {
         	subject = "";
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 News news = ((NewsShareData) shareData).news;
 
@@ -711,7 +711,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         	body = "";
         	// Every text paragraph is indented by two character widths.
         	String indent = "2em";
-            switch (shareData.type) {
+            switch (shareData.shareType) {
             case 1:
                 News news = ((NewsShareData) shareData).news;
                 
@@ -757,7 +757,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
                 body +=  "<!DOCTYPE html><html><head><meta charset=\"utf-8\" /></head><body>";
                 body += "<h1 style=\"font-size: 18px;\">" + css.title + "</h1>";
                 body += "<div id=\"details\">";
-				body += "<p style=\"text-indent: " + indent + ";\">" + css.summary +"</p>";
+				body += "<p style=\"text-indent: " + indent + ";\">" + css.content +"</p>";
 				body += "<div style=\"text-align: center;\"><img1 src=\"" + css.imageUrl + "\"/></div>";
                 body += "</div>";
                 // The source-link paragraph is added only when a sourceUrl is present. The
@@ -811,7 +811,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
         }else {
 	            // Timeline shares are reported as media 6 and chat shares as media 5.
 	            int shareType = timeline ? 6 : 5;
-	            switch(shareData.type) {
+	            switch(shareData.shareType) {
 	            case 1:
 	                NewsShareData nd = (NewsShareData)shareData;
 	                News n1 = nd.news;
@@ -829,9 +829,9 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 		            	WeixinShareHelper.shareCover(getApplicationContext(), 
 		            			timeline, 
 		            			cd.title, 
-		            			cd.summary, 
+		            			cd.content, 
 		            			cd.imageUrl,
-		            			cd.imagePath);
+		            			cd.localImagePath);
 	            	}
 	            	reportCoverShare(shareType);
 	            	break;

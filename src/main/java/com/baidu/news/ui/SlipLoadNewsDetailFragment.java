@@ -239,7 +239,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected String getTopicName() {
-        return mInfoTopic.name;
+        return mInfoTopic.title;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
         String topicName = "";
         // An empty topic name is sent when there is no topic.
         if (mInfoTopic != null) {
-            topicName = mInfoTopic.name;
+            topicName = mInfoTopic.title;
         }
         detailManagerHelper.loadDetail(topicName, detailListener, news);
     }

@@ -401,14 +401,14 @@ public class TagFragment extends RefreshableRecycleTabFragment {
 
         InfoTopic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.name);
+            updateLastUpdateLabel(topic.title);
         }
 
         // On a cache hit, the list and topicData are filled directly and no loading view is shown.
         // On a miss, paging is off until a network load succeeds.
         if (dataManager.loadCache(newsItems, topicData)) {
             loadBannerNews();
-            setupCanLoadNext(topic.hasMore());
+            setupCanLoadNext(topic.isEnabled());
             notifyDataSetChanged();
             // Posted so the scroll reset and refresh-complete run after the adapter update is
             // handled. The null checks cover the views being gone by then.
@@ -441,7 +441,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         }
         InfoTopic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.name);
+            updateLastUpdateLabel(topic.title);
         }
         dataManager.resetState();
         setupCanLoadNext(false);

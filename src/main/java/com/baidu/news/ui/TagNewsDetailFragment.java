@@ -170,7 +170,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             mAllValidNews.add((News) detail);
         }
         // The initial load-next state comes from the topic, not from the paging fields.
-        isTypeCanLoadNext = topic.hasMore();
+        isTypeCanLoadNext = topic.isEnabled();
         checkTotalCount();
     }
 
@@ -193,12 +193,12 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
         if (topicCreatedLocally && topic != null) {
             try {
                 NavigateItem navigateItem = new NavigateItem(
-                        22, topic.name);
+                        22, topic.title);
                 if (navigateItem != null) {
                     ChannelManager channelManager = (ChannelManager) ChannelManagerProvider
                             .getInstance();
                     if (!channelManager.hasNavigateItem(navigateItem)) {
-                        TagTopic tagTopic = topicManager.getTopic(topic.name);
+                        TagTopic tagTopic = topicManager.getTopic(topic.title);
                         if (tagTopic != null) {
                             topicManager.removeTopic(tagTopic);
                         }
@@ -213,7 +213,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -273,7 +273,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
     }
 
     private void fetchDetail(News news) {
-        String topicName = topic != null ? topic.name : "";
+        String topicName = topic != null ? topic.title : "";
         detailManagerHelper.loadDetail(topicName, detailListener, news);
     }
 

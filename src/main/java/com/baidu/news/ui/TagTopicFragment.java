@@ -102,7 +102,7 @@ public class TagTopicFragment extends DetailBaseController {
             newsList.add((News) p);
         }
         // Auto refresh starts from whether the topic reports more items.
-        autoRefresh = tagTopic.hasMore();
+        autoRefresh = tagTopic.isEnabled();
 
         togglePlayback();
         return;
@@ -128,10 +128,10 @@ public class TagTopicFragment extends DetailBaseController {
             try {
                 // 临时创建的专题若不在导航中，退出时删除
                 NavigateItem navItem = new NavigateItem(22,
-                        tagTopic.topicName);
+                        tagTopic.title);
                 if (navItem != null
                         && !((NavigateStore) NavigateManager.getInstance()).removeNavigate(navItem)) {
-                    TagTopic curTopic = topicManager.getTagTopic(tagTopic.topicName);
+                    TagTopic curTopic = topicManager.getTagTopic(tagTopic.title);
                     if (curTopic != null) {
                         topicManager.deleteTagTopic(curTopic);
                     }
@@ -146,7 +146,7 @@ public class TagTopicFragment extends DetailBaseController {
 
     @Override
     protected String getTopicName() {
-        return tagTopic.topicName;
+        return tagTopic.title;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TagTopicFragment extends DetailBaseController {
 
     private void loadCommentData(News news) {
         // Falls back to an empty topic name when no topic is set.
-        String name = tagTopic != null ? tagTopic.topicName : "";
+        String name = tagTopic != null ? tagTopic.title : "";
         detailLoader.load(name, detailCallback, news);
     }
 

@@ -49,12 +49,12 @@ class MoreTopicResponseListener extends ResponseHandler {
         ArrayList<News> newslist = newsResponse.newsList;
         CommonUtils.processNewsList(newslist);
         
-        topic.hasMore = newsResponse.hasMore;
+        topic.enabled = newsResponse.hasMore;
         topic.cursor = newsResponse.cursor;
         // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
         topic.newsCount += newslist.size();
         if (callback != null) {
-            callback.onNewsLoaded(newslist, topic.hasMore);
+            callback.onNewsLoaded(newslist, topic.enabled);
         }
     }
 }

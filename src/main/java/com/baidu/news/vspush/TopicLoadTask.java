@@ -38,7 +38,7 @@ class TopicLoadTask implements Runnable {
                     }
                     topic.newsCount = Math.min(20, newsList
                             .size());
-                    topic.hasMore = response.hasMore;
+                    topic.enabled = response.hasMore;
                     topic.sequence = response.sequence;
                     isEnable = response.hasMore;
                     CommonUtils.prepareNewsList(newsList);

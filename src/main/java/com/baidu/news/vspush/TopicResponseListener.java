@@ -53,12 +53,12 @@ class TopicResponseListener extends ResponseHandler {
         // The count is capped at 20 even when more items arrive. For example, 35 items store 20.
         // The load-more path then adds to this value.
         topic.newsCount = Math.min(20, newslist.size());
-        topic.hasMore =newsResponse.hasMore;
+        topic.enabled =newsResponse.hasMore;
         topic.cursor = cursor;
         // Stored as epoch milliseconds in decimal text.
         topic.lastUpdateTime = System.currentTimeMillis() + "";
         
-        callback.onRefreshed(newslist, topic.hasMore);
+        callback.onRefreshed(newslist, topic.enabled);
 
         // cache the re-serialized page; the raw response is kept if serialization fails
         try {

@@ -143,7 +143,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     private void loadDetail(News news) {
         currentNews = news;
 
-        detailManagerHelper.requestDetail(infoTopic.name, detailCallback, news);
+        detailManagerHelper.requestDetail(infoTopic.title, detailCallback, news);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     private void loadNewsFromSearch(News news) {
         currentNews = news;
 
-        attentionLoader.load(listCallback, news, infoTopic.name);
+        attentionLoader.load(listCallback, news, infoTopic.title);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return infoTopic.name;
+        return infoTopic.title;
     }
 
     @Override

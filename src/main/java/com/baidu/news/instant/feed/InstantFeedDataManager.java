@@ -147,7 +147,7 @@ public class InstantFeedDataManager extends ApiBase {
         String url = UrlConstants.getApiBaseUrl() + "feed_instantlist";
         // The request is tagged with the topic id.
         NewsHttpUtils.post(loadValue(url)).setPostParams(new HttpParams(reportBuilder.getBody()))
-                .tag("feed_instantlist" + topic.getId()).build()
+                .tag("feed_instantlist" + topic.getTopicId()).build()
                 .execute(createFeedCallback(reportBuilder, topic, listener, isRefreshRequest));
         return true;
     }

@@ -155,12 +155,12 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     private void loadDetail(News news) {
         currentNews = news;
-        detailManagerHelper.requestDetail(topic.name, detailCallback, news);
+        detailManagerHelper.requestDetail(topic.title, detailCallback, news);
     }
 
     private void loadListDetail(News news) {
         currentNews = news;
-        listLoader.loadDetail(listCallback, news, topic.name);
+        listLoader.loadDetail(listCallback, news, topic.title);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override

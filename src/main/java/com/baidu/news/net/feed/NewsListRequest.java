@@ -31,8 +31,8 @@ public class NewsListRequest extends BodyParams {
         BaiduAccount account = AccountHelper.getInstance().getCurrentAccount();
         // bduss is sent only when an account is present and its a field is non-empty; otherwise
         // the parameter is left out.
-        if (account != null && !TextUtils.isEmpty(account.a)) {
-            addBody("bduss", account.a);
+        if (account != null && !TextUtils.isEmpty(account.bduss)) {
+            addBody("bduss", account.bduss);
         }
     }
 

@@ -859,7 +859,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         Comment comment = null;
         if (newsComment != null) {
             comment = new Comment();
-            comment.content = newsComment.text;
+            comment.text = newsComment.text;
             comment.userName = newsComment.user_name;
             comment.userPic = newsComment.user_pic;
             comment.title = ResourceUtil.getString2(R.string.comment_detail);

@@ -311,7 +311,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         } else if (data instanceof Banner) {
             return ((Banner) data).isSelected();
         } else if (data instanceof Senty) {
-            return ((Senty) data).read;
+            return ((Senty) data).hasRead;
         }
         return false;
     }

@@ -17,7 +17,7 @@ class DingCallback implements NewsDetailCallback {
 
     @Override
     public void onSuccess(final News news) {
-        LogUtil.logLong("BaijiaHeaderActionBar", "doDing news info==" + news.counts.likeCount + "==news id " + news.newsId);
+        LogUtil.logLong("BaijiaHeaderActionBar", "doDing news info==" + news.counts.up + "==news id " + news.newsId);
     }
 
     @Override

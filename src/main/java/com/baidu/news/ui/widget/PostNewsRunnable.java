@@ -17,7 +17,7 @@ class PostNewsRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LogUtil.logLong("BaijiaHeaderActionBar", "get bodyInfo relatedCount==" + news.counts.likeCount);
-        parent.actionBar.setLikeNum(news.counts.likeCount);
+        LogUtil.logLong("BaijiaHeaderActionBar", "get bodyInfo relatedCount==" + news.counts.up);
+        parent.actionBar.setLikeNum(news.counts.up);
     }
 }

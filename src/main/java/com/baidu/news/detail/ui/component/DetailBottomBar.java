@@ -663,7 +663,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      */
     public void setupComment(News news) {
         if (news != null) {
-            setupComment(news.counts.commentCount);
+            setupComment(news.counts.comment);
         } else {
             commentCountText.setText("0");
             commentCountText.setVisibility(View.GONE);
