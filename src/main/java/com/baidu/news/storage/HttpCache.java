@@ -50,8 +50,8 @@ public class HttpCache {
             // Because key is the primary key, at most one row matches, and moveToLast simply
             // selects it.
             if (c != null && c.getCount() > 0 && c.moveToLast()) {
-                // data is written as a String but read back as bytes. The bytes are decoded with
-                // the platform default charset in 128-char chunks.
+                // data is written and read back as bytes, so no text terminator comes back. The bytes are
+                // decoded with the platform default charset in 128-char chunks.
                 byte[] blob_value = c.getBlob(c.getColumnIndex("data"));
                 if (blob_value != null && blob_value.length > 0) {
                     reader = new BufferedReader(new InputStreamReader(
@@ -102,7 +102,7 @@ public class HttpCache {
         try {
             ContentValues values = new ContentValues();
             values.put("key", key);
-            values.put("data", value);
+            values.put("data", value.getBytes());
             long rowId = database.replace("http_cache", null, values);
             LogUtil.logLong("database", "result:" + rowId);
             database.setTransactionSuccessful();
@@ -125,7 +125,7 @@ public class HttpCache {
             for (Pair<String, String> items : itemsList) {
                 ContentValues values = new ContentValues();
                 values.put("key", items.first);
-                values.put("data", items.second);
+                values.put("data", items.second == null ? null : items.second.getBytes());
                 database.replace("http_cache", null, values);
             }
             database.setTransactionSuccessful();

@@ -79,7 +79,7 @@ public class SearchTopicTable {
                         JSONArray jsonArray = new JSONArray(nids);
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                topic.nidList.add(jsonArray.optString(i));
+                                topic.newsIds.add(jsonArray.optString(i));
                             }
                         }
                     }

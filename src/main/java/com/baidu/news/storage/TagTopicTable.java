@@ -35,7 +35,7 @@ public class TagTopicTable {
     }
 
     /**
-     * topic.nids must be non-null. Only SQLException is caught, so any other exception reaches the
+     * topic.newsIds must be non-null. Only SQLException is caught, so any other exception reaches the
      * caller.
      */
     public void insertTopic(TagTopic topic) {
@@ -44,11 +44,11 @@ public class TagTopicTable {
         }
         try {
             final ContentValues values = new ContentValues();
-            values.put("name", topic.name);
+            values.put("name", topic.title);
             // The nid list is stored as one JSON array string and parsed back in getTopics.
             JSONArray mJsonArray = new JSONArray();
-            for (int i = 0; i < topic.nids.size(); i++) {
-                mJsonArray.put(topic.nids.get(i));
+            for (int i = 0; i < topic.newsIds.size(); i++) {
+                mJsonArray.put(topic.newsIds.get(i));
             }
             values.put("nid", mJsonArray.toString());
             values.put("timestamp", topic.timestamp);
@@ -68,7 +68,7 @@ public class TagTopicTable {
         }
         try {
             String[] whereArgs = new String[] {
-                topicName.name
+                topicName.title
             };
             String where = "name=?";
             // Removes every row with this name, not just one.
@@ -101,12 +101,12 @@ public class TagTopicTable {
                     TagTopic topic = new TagTopic(topicName);
                     topic.timestamp = timeStamp;
                     topic.lastUpdate = lastUpdate;
-                    // An empty nid value leaves topic.nids as TagTopic initialised it.
+                    // An empty nid value leaves topic.newsIds as TagTopic initialised it.
                     if (!AppUtils.isEmpty(nid)) {
                         JSONArray array = new JSONArray(nid);
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                topic.nids.add(array.optString(i));
+                                topic.newsIds.add(array.optString(i));
                             }
                         }
                     }

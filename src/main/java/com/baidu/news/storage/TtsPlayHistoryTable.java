@@ -60,9 +60,9 @@ public class TtsPlayHistoryTable {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     final News news = new News();
-                    news.nid = cursor.getString(newsIdIndex);
+                    news.newsId = cursor.getString(newsIdIndex);
                     news.title = cursor.getString(newsTitleIndex);
-                    news.source = cursor.getString(newsFromIndex);
+                    news.site = cursor.getString(newsFromIndex);
                     final String newsCoverUrl = cursor.getString(newsCoverIndex);
                     // Only a non-empty cover URL creates news.images; otherwise images keeps
                     // whatever News gives it.
@@ -132,13 +132,13 @@ public class TtsPlayHistoryTable {
             ContentValues values = new ContentValues();
             // There is no check for an existing news_id, so repeated calls store several rows for
             // the same item.
-            values.put("news_id", news.nid);
+            values.put("news_id", news.newsId);
             values.put("news_title", news.title);
             if (news.images != null && news.images.size() > 0) {
                 final String cover = ImageUtils.getImageUrl(news.images.get(0));
                 values.put("news_cover", cover);
             }
-            values.put("news_from", news.source);
+            values.put("news_from", news.site);
             // insert record
             long result = db.insert("tts_play_history", null, values);
             // insert reports failure as -1 rather than throwing.
