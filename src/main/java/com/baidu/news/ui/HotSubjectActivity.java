@@ -39,7 +39,7 @@ import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPageInfo;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
-import com.baidu.news.ui.template.TemplateImageConfig;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AnimationConfig;
 import com.baidu.news.util.AnimationHelper;
@@ -373,7 +373,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             headerTitle.setText(subjectBeans.title);
             ThemeMode mode = SettingManager.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }

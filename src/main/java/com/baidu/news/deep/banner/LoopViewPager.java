@@ -20,7 +20,7 @@ import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.ui.template.ImageLoadListener;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.lang.reflect.Field;
@@ -216,7 +216,7 @@ public class LoopViewPager extends ViewPager {
         Context context = NewsApplication.getContext();
         if (news != null && news.imageUrl != null) {
             FrescoImageLoader.getInstance(context).displayImage(news.imageUrl, image,
-                    new ImageLoadListener(context, SettingManager.getInstance().getViewMode()));
+                    new PlaceHolderDrawable(context, SettingManager.getInstance().getViewMode()));
 
             BannerImageHelper.applyViewMode(image);
         }

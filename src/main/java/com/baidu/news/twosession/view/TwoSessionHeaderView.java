@@ -17,7 +17,7 @@ import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.setting.SettingManager;
-import com.baidu.news.ui.template.ForumImageCallback;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -97,7 +97,7 @@ public class TwoSessionHeaderView extends FrameLayout {
             ThemeMode mode =  SettingManager.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
-                    new ForumImageCallback(NewsApplication.getContext(), mode, false));
+                    new PlaceHolderDrawable(NewsApplication.getContext(), mode, false));
 
             forumNameView.setText(attentionBean.mForumName);
             attentionBtn.setPostParams(attentionBean,activity);

@@ -59,7 +59,7 @@ import com.baidu.news.ui.adapter.CommentListAdapter;
 import com.baidu.news.ui.common.CommonInputCommentActivity2;
 import com.baidu.news.ui.common.input.CommentInputFragment;
 import com.baidu.news.ui.widget.AppDialog;
-import com.baidu.news.ui.widget.LottieLoadingHelper;
+import com.baidu.news.ui.widget.RefreshAnimations;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.CommentEventTracker;
 import com.baidu.news.stat.CommentStatManager;
@@ -935,7 +935,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 if (!isOver && !isLoadding) {
                     Log.d("ListScroll", "getMoreData()");
                     progressBar.setVisibility(View.VISIBLE);
-                    LottieLoadingHelper.startLoading(progressBar);
+                    RefreshAnimations.startRefreshAnimation(progressBar);
                     footerText.setVisibility(View.VISIBLE);
                     footerText.setText(this.getString(R.string.pull_up_loading));
                     getMoreData();
@@ -979,7 +979,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
      * loading animation and the bottom bar page id.
      */
     public void setViewMode() {
-        LottieLoadingHelper.setViewMode(settingManager.getViewMode(), progressBar);
+        RefreshAnimations.setRefreshAnimation(settingManager.getViewMode(), progressBar);
         if (mType == TYPE_FEED_AND_VIDEO) {
             // Overrides the page id set in initViews, so a later theme change keeps the value
             // chosen for the list type.
