@@ -14,7 +14,7 @@ import com.baidu.news.analytics.EventStatistics;
 import com.baidu.news.event.ViewModeChangedEvent;
 import com.baidu.news.home.BasePullBackActivity;
 import com.baidu.news.home.component.StatusBarHelper;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.animation.AnimationEndAdapter;
 import com.baidu.news.util.ActivityLauncher;
@@ -65,7 +65,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
         // to choose a plain finish.
         if (getIntent().getBooleanExtra(TAG_NEED_ANIMATION, false)) {
             transitionHelper = TransitionHelper.getInstance();
-            transitionHelper.start(containerView, maskView, true, SettingManager.getInstance().getViewMode());
+            transitionHelper.start(containerView, maskView, true, ReaderSettingsProvider.getInstance().getViewMode());
         }
 
         setupFragment();
@@ -85,7 +85,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
     }
 
     private void applyTheme(){
-        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         // currentMode starts null, so the first call from onCreate always applies colours. Later
         // calls return early unless the view mode really changed. containerView must already be
         // found.

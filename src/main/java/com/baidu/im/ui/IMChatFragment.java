@@ -53,8 +53,8 @@ import com.baidu.news.analytics.EventStatistics;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.UrlShareData;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareHelper;
 import com.baidu.news.share.ShareNewsView;
 import com.baidu.news.statistic.StatisticReporter;
@@ -124,7 +124,7 @@ public class IMChatFragment extends Fragment
     private IMManager imManager;
     private IMMessage selectedMessage;
     private NetworkStatus networkStatus;
-    private AppSettings settings;
+    private ReaderSettings settings;
     private ActionTracker actionTracker = null;
     private ShareNewsView shareView = null;
     private boolean isKeyboardShown;
@@ -1368,7 +1368,7 @@ public class IMChatFragment extends Fragment
         actionTracker = ActionTrackerFactory.getTracker();
         // settings must be set here: onCreateView runs later and reads it in initInputViews and
         // applyViewMode.
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
     }
 
     @Override

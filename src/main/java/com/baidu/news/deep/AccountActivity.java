@@ -12,7 +12,7 @@ import com.baidu.news.deep.logic.DeepStateManager;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.event.ViewModeChangedEvent;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
@@ -89,7 +89,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(viewMode);
         }

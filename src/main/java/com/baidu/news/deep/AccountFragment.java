@@ -17,7 +17,7 @@ import com.baidu.news.R;
 import com.baidu.news.deep.logic.AccountDataLoader;
 import com.baidu.news.deep.model.DeepNewsResult;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.BrowserActivity;
@@ -77,7 +77,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
     }
 
     private ThemeMode getCurrentViewMode() {
-        return SettingManager.getInstance().getViewMode();
+        return ReaderSettingsProvider.getInstance().getViewMode();
     }
 
     @Override

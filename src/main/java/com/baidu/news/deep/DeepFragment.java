@@ -28,7 +28,7 @@ import com.baidu.news.event.NewsUpdateEvent;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.event.ViewModeChangedEvent;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.store.DataStore;
 import com.baidu.news.store.DataStoreProvider;
@@ -258,7 +258,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
      * 实现TopBar 各种展示模式的的回调
      */
     public void setupViewMode() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         super.setupViewMode(mode);
         this.applyViewMode(mode);
         if (bannerManager != null) {
@@ -361,7 +361,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
         getRecycleView().setItemAnimator(itemAnimator);
 
         setLoadingDoneHint(R.string.display_all);
-        setViewMode(SettingManager.getInstance().getViewMode());
+        setViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         setupViewMode();
         // Results come back as messages on newsHandler, which is where handleNewsResult is called
         // from.

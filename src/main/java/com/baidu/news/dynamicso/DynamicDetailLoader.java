@@ -5,14 +5,14 @@ import rx.Subscription;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.NumberUtil;
-import com.baidu.common.StorageUtil;
+import com.baidu.common.StorageUtils;
 import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadInfo;
 import com.baidu.download.Downloader;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
-import com.baidu.news.prefs.PrefStore;
-import com.baidu.news.prefs.PrefStoreFactory;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.rx.SimpleSubscriber;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class DynamicDetailLoader {
 
     static String initFolder() throws IOException {
         final String dynamicDir = DETAIL_DIR_NAME;
-        File dir = StorageUtil.getStorageDir(AppConfig.getContext());
+        File dir = StorageUtils.getStorageDir(NewsApplication.getContext());
         if (dir != null) {
             String folder = dir + File.separator + dynamicDir;
             return folder;
@@ -130,7 +130,7 @@ public class DynamicDetailLoader {
                 .flatMap(new rx.functions.Func1<DynamicDown, Observable<DownloadInfo>>() {
                     @Override
                     public Observable<DownloadInfo> call(DynamicDown entity) {
-                        return new Downloader(entity).download(AppConfig.getContext());
+                        return new Downloader(entity).download(NewsApplication.getContext());
                     }
                 })
                 .flatMap(new rx.functions.Func1<DownloadInfo, Observable<DownloadInfo>>() {
@@ -178,34 +178,34 @@ public class DynamicDetailLoader {
 
     // 获取更新的版本时间
     final long getVersion() {
-        return PrefStoreFactory.get().getLong(DETAIL_DATA_VERSION, 0L);
+        return PrefStoreProvider.getPrefStore().getLong(DETAIL_DATA_VERSION, 0L);
     }
 
     // 每次更新完动态文件存储一下版本
     final void saveVersion(long version) {
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_VERSION, version);
-        editor.save();
+        editor.commit();
     }
 
     // 获取每次从网络请求的保护时间
     private long getKeepTime() {
-        return PrefStoreFactory.get().getLong(DETAIL_DATA_TIME, 0L);
+        return PrefStoreProvider.getPrefStore().getLong(DETAIL_DATA_TIME, 0L);
     }
 
     // 保存每次从网络请求时间
     final void saveKeepTime() {
         long mRequestTime = System.currentTimeMillis() / 1000;
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_TIME, mRequestTime);
-        editor.save();
+        editor.commit();
     }
 
     final void resetKeepCache() {
-        PrefStore editor = PrefStoreFactory.get();
+        PrefStore editor = PrefStoreProvider.getPrefStore();
         editor.putLong(DETAIL_DATA_TIME, 0L);
         editor.putLong(DETAIL_DATA_VERSION, 0L);
-        editor.save();
+        editor.commit();
     }
 
     public static DynamicDetailLoader getInstance() {

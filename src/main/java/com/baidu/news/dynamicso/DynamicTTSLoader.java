@@ -6,15 +6,15 @@ import rx.Subscription;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.NumberUtil;
-import com.baidu.common.StorageUtil;
+import com.baidu.common.StorageUtils;
 import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadInfo;
 import com.baidu.download.DownloadStatus;
 import com.baidu.download.Downloader;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
-import com.baidu.news.prefs.PrefStore;
-import com.baidu.news.prefs.PrefStoreFactory;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.rx.SimpleSubscriber;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class DynamicTTSLoader {
             }
 
             for (String soFile: TTS_SOFILES) {
-                if(!FileUtil.isSoFileExist(AppConfig.getContext(), soFile)) {
+                if(!FileUtil.isSoFileExist(NewsApplication.getContext(), soFile)) {
                     return false;
                 }
             }
@@ -146,7 +146,7 @@ public class DynamicTTSLoader {
             public Observable<Boolean> call(String aBoolean) {
                 boolean b = isExist();
                 if(b && !hasLoaded){
-                    FileUtil.loadSoFiles(AppConfig.getContext());
+                    FileUtil.loadSoFiles(NewsApplication.getContext());
                     hasLoaded = true;
                 }
                 return Observable.just(b);
@@ -160,7 +160,7 @@ public class DynamicTTSLoader {
 
     static String initFolder() throws IOException {
         final String dynamicDir = TTS_DIR_NAME;
-        File dir = StorageUtil.getStorageDir(AppConfig.getContext());
+        File dir = StorageUtils.getStorageDir(NewsApplication.getContext());
         if (dir != null) {
             String folder = dir + File.separator + dynamicDir;
             return folder;
@@ -208,7 +208,7 @@ public class DynamicTTSLoader {
             return ((Observable) zGetObservable).flatMap(new rx.functions.Func1<DynamicDown, Observable<DownloadInfo>>() {
                 @Override
                 public Observable<DownloadInfo> call(DynamicDown entity) {
-                    return entity != null ? new Downloader(entity).download(AppConfig.getContext()) : Observable.just(new DownloadStatus(0, null));
+                    return entity != null ? new Downloader(entity).download(NewsApplication.getContext()) : Observable.just(new DownloadStatus(0, null));
                 }
             })
                     .flatMap(new rx.functions.Func1<DownloadInfo, Observable<DownloadInfo>>() {
@@ -226,7 +226,7 @@ public class DynamicTTSLoader {
                                     if (folder == null) {
                                         return Observable.error((Throwable)new IOException());
                                     }
-                                    if(FileUtil.unzip(entity.getFile().getAbsolutePath(), folder) == 0 && FileUtil.copySoFiles(DynamicTTSLoader.TTS_SOFILES, AppConfig.getContext(), folder)){
+                                    if(FileUtil.unzip(entity.getFile().getAbsolutePath(), folder) == 0 && FileUtil.copySoFiles(DynamicTTSLoader.TTS_SOFILES, NewsApplication.getContext(), folder)){
                                         saveVersion(newVersion);
                                         saveKeepTime();
                                         return Observable.just(entity);
@@ -258,34 +258,34 @@ public class DynamicTTSLoader {
 
     // 获取更新的版本时间
      final long getVersion(){
-         return PrefStoreFactory.get().getLong(TTS_DATA_VERSION, 0L);
+         return PrefStoreProvider.getPrefStore().getLong(TTS_DATA_VERSION, 0L);
      }
 
     // 每次更新完动态文件存储一下版本
     final void saveVersion(long version){
-        PrefStore  editor = PrefStoreFactory.get();
+        PrefStore  editor = PrefStoreProvider.getPrefStore();
         editor.putLong(TTS_DATA_VERSION, version);
-        editor.save();
+        editor.commit();
     }
 
     // 获取每次从网络请求的保护时间
     private long getKeepTime(){
-        return PrefStoreFactory.get().getLong(TTS_DATA_TIME, 0L);
+        return PrefStoreProvider.getPrefStore().getLong(TTS_DATA_TIME, 0L);
     }
 
     // 保存每次从网络请求时间
     final void saveKeepTime(){
         long mRequestTime = System.currentTimeMillis() / 1000;
-        PrefStore  editor = PrefStoreFactory.get();
+        PrefStore  editor = PrefStoreProvider.getPrefStore();
         editor.putLong(TTS_DATA_TIME, mRequestTime);
-        editor.save();
+        editor.commit();
     }
 
     final void resetKeepCache(){
-        PrefStore  editor = PrefStoreFactory.get();
+        PrefStore  editor = PrefStoreProvider.getPrefStore();
         editor.putLong(TTS_DATA_TIME, 0L);
         editor.putLong(TTS_DATA_VERSION, 0L);
-        editor.save();
+        editor.commit();
     }
 
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 import com.baidu.common.file.SoFileUtils;
 import com.baidu.download.DownloadResult;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 
 class DynamicVideoLoader$4 implements Action1<DownloadResult> {
 
@@ -17,7 +17,7 @@ class DynamicVideoLoader$4 implements Action1<DownloadResult> {
     @Override
     public void call(DownloadResult downloadResult) {
         if (downloadResult != null && downloadResult.getStatus() == 1) {
-            SoFileUtils.loadSoFiles(AppConfig.getAppContext());
+            SoFileUtils.loadSoFiles(NewsApplication.getContext());
         }
 
     }

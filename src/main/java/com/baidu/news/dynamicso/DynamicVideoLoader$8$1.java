@@ -6,7 +6,7 @@ import rx.Observable;
 import com.baidu.common.LogUtils;
 import com.baidu.common.file.SoFileUtils;
 import com.baidu.download.DownloadResult;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ class DynamicVideoLoader$8$1 implements Func1<DownloadResult, Observable<Downloa
             // unzip file
             int errCode = SoFileUtils.unzip(from.getAbsolutePath(), rootPath);
             if (errCode != 0
-                    || !SoFileUtils.print(DynamicVideoLoader.PLAYER_SO_FILES, AppConfig.getAppContext(), rootPath)) {
+                    || !SoFileUtils.print(DynamicVideoLoader.PLAYER_SO_FILES, NewsApplication.getContext(), rootPath)) {
                 // 解压失败
                 return Observable.error(new IOException());
             }

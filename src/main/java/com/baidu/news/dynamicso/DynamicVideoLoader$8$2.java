@@ -6,7 +6,7 @@ import rx.Observable;
 import com.baidu.download.BasicDownloadResult;
 import com.baidu.download.DownloadResult;
 import com.baidu.download.FileDownloader;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 
 class DynamicVideoLoader$8$2 implements Func1<DynamicDown, Observable<DownloadResult>> {
 
@@ -19,7 +19,7 @@ class DynamicVideoLoader$8$2 implements Func1<DynamicDown, Observable<DownloadRe
     @Override
     public Observable<DownloadResult> call(DynamicDown result) {
         return (result != null) ?
-                new FileDownloader(result).download(AppConfig.getAppContext())
+                new FileDownloader(result).download(NewsApplication.getContext())
                 : Observable.just(new BasicDownloadResult(0, null));
     }
 }

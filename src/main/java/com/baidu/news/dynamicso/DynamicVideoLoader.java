@@ -12,7 +12,7 @@ import com.baidu.common.StorageUtils;
 import com.baidu.common.file.SoFileUtils;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.util.subscriber.SimpleSubscriber;
 import com.baidu.news.videoplayer.VideoPlayer;
 
@@ -49,7 +49,7 @@ public class DynamicVideoLoader {
     final synchronized boolean isExist() {
         initPath();
         for (String fileName : PLAYER_SO_FILES) {
-            if (SoFileUtils.isFileExist(AppConfig.getAppContext(), fileName)) {
+            if (SoFileUtils.isFileExist(NewsApplication.getContext(), fileName)) {
                 continue;
             }
 
@@ -73,7 +73,7 @@ public class DynamicVideoLoader {
     }
 
     static String initFolder() {
-        File dir = StorageUtils.getStorageDir(AppConfig.getAppContext());
+        File dir = StorageUtils.getStorageDir(NewsApplication.getContext());
         if (dir != null) {
             return dir + File.separator + VIDEO_DIR_NAME;
         }

@@ -53,7 +53,7 @@ public class NewsListFragment2 extends NewsListFragment {
     protected void checkSmartNews() {
         // The video guide is shown only when isBright is false, isVideoAutoPlay is true, and the
         // host is SmartNewsActivity.
-        if (!themeManager.isBright() && isVideoAutoPlay()) {
+        if (!themeManager.isAutoPlayGuideShown() && isVideoAutoPlay()) {
             if (getActivity() != null && getActivity() instanceof SmartNewsActivity) {
                 ((SmartNewsActivity) getActivity()).showVideoGuide(1);
             }
@@ -77,7 +77,7 @@ public class NewsListFragment2 extends NewsListFragment {
      * True only when isSwipe holds and the network type level is exactly 2.
      */
     private boolean isVideoAutoPlay() {
-        return themeManager.isSwipe()
+        return themeManager.isWifiAutoPlayEnabled()
                 && NetworkUtils.getNetworkTypeLevel(appContext) == 2;
     }
 

@@ -267,7 +267,7 @@ public class WeatherHeader extends NewsListFragment {
             return;
         }
         if (mode == null) {
-            mode = themeManager.getListener();
+            mode = themeManager.getViewMode();
         }
         int weatherImageRes = WeatherLoader.getWeatherImageRes(
                 TextUtils.isEmpty(weatherDesc) ? lastWeatherDesc : weatherDesc, mode);
@@ -291,7 +291,7 @@ public class WeatherHeader extends NewsListFragment {
      */
     private void showWeather(WeatherEntity weatherEntity) {
         if (null != weatherEntity) {
-            updateWeatherIcon(weatherEntity.getWeather(), themeManager.getListener());
+            updateWeatherIcon(weatherEntity.getWeather(), themeManager.getViewMode());
             // Temperature text and description are joined without a separator.
             weatherInfo.setText(weatherEntity.getTemperature()
                     + weatherEntity.getWeather());
@@ -304,7 +304,7 @@ public class WeatherHeader extends NewsListFragment {
     // Shows the temperature with digit images; values outside -99..99 or unparsable show the invalid layout
     private void updateTemperature(final String currentTemp) {
         try {
-            ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             // A null or non-numeric value throws NumberFormatException, and the catch below shows
             // the invalid layout.
             int current = Integer.parseInt(currentTemp);

@@ -16,6 +16,7 @@ import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -93,8 +94,8 @@ public class GameManager {
     }
 
     public void applyThemeFilter(SimpleDraweeView drawView) {
-        ReaderSettingsProvider settings = ReaderSettingsProvider.getInstance();
-        if (settings.getThemeMode() == ThemeMode.LIGHT) {
+        ReaderSettings settings = ReaderSettingsProvider.getInstance();
+        if (settings.getViewMode() == ThemeMode.LIGHT) {
             Drawable drawable = drawView.getDrawable();
             if (drawable != null) {
                 drawable.clearColorFilter();

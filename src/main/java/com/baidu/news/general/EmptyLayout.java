@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppResources;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 
@@ -67,7 +66,7 @@ public class EmptyLayout extends RelativeLayout implements View.OnClickListener 
             return 0;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.EmptyLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout);
         emptyType = a.getInt(0, 0);
         a.recycle();
         return emptyType;

@@ -12,7 +12,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.home.component.ScrollOffsetHelper;
 import com.baidu.news.home.component.SlidingBackLayout;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaseTTSActivity;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.widget.FakeStatusBar;
@@ -33,7 +33,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
     }
 
     protected boolean isLightBg() {
-        return SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT;
+        return ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT;
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
 
         maskView = new View(this);
 
-        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_day);
         } else {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_night);

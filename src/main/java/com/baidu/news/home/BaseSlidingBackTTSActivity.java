@@ -12,7 +12,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.home.component.ScrollOffsetHelper;
 import com.baidu.news.home.component.SlidingBackLayout;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaseTTSFeedActivity;
 import com.baidu.news.ui.widget.FakeStatusBar;
 
@@ -32,7 +32,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
             ScrollOffsetHelper.setStatusBarMode(BaseSlidingBackTTSActivity.this,
-                    SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT);
+                    ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
 
     }
@@ -69,7 +69,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
 
         if (mFakeStatusBar != null) {
             mFakeStatusBar.setViewMode(this,
-                    SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT);
+                    ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
 
     }
@@ -87,7 +87,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
         // The mask colour is read once here and is not updated by setupViewMode.
         maskView = new View(BaseSlidingBackTTSActivity.this);
 
-        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_day);
         } else {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_night);

@@ -29,7 +29,7 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
     public FakeStatusBar fakeStatusBar;
 
     protected boolean isLightTheme() {
-        return ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT;
+        return ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT;
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         maskView = new View(this);
-        if (ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_day);
         } else {
             maskView.setBackgroundResource(R.color.common_slide_mask_bg_night);

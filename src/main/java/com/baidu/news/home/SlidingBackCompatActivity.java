@@ -31,7 +31,7 @@ public abstract class SlidingBackCompatActivity extends BaseTTSFeedActivity impl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The font mode is set immediately on every screen. The detail-page delay does not
             // apply here.
-            StatusBarUtils.setDarkFontMode(this, ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT);
+            StatusBarUtils.setDarkFontMode(this, ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
 
     }
@@ -67,7 +67,7 @@ public abstract class SlidingBackCompatActivity extends BaseTTSFeedActivity impl
         // The superclass runs first, then the fake bar is restyled from the current theme.
         super.getContentView();
         if (fakeStatusBar != null) {
-            fakeStatusBar.applyStatusBarStyle(this, ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT);
+            fakeStatusBar.applyStatusBarStyle(this, ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class SlidingBackCompatActivity extends BaseTTSFeedActivity impl
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         maskView = new View(this);
-        if (ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             maskView.setBackgroundResource(com.baidu.news.R.color.common_slide_mask_bg_day);
         } else {
             maskView.setBackgroundResource(com.baidu.news.R.color.common_slide_mask_bg_night);

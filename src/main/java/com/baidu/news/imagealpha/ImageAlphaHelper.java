@@ -12,7 +12,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
  */
 public class ImageAlphaHelper {
     public static void applyThemeAlpha(ImageView imageView) {
-        boolean isLight = ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT;
+        boolean isLight = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT;
         if (isLight) {
             setOpaque(imageView);
         } else {

@@ -28,7 +28,7 @@ public class InfoController extends BaseHandlerPresenter {
 
 	public ThemeMode cancelRequests() {
 		
-		return userManager.getListener();
+		return userManager.getViewMode();
 	}
 
 	private InfoTopic topic = null;

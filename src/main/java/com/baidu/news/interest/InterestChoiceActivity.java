@@ -122,7 +122,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     @Override
     public void getContentView() {
         super.getContentView();
-        viewMode3 = themeManager.getListener();
+        viewMode3 = themeManager.getViewMode();
         // Without a view mode, nothing is restyled.
         if (viewMode3 == null) {
             return;

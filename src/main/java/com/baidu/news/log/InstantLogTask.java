@@ -1,7 +1,7 @@
 package com.baidu.news.log;
 
 import com.baidu.net.HttpParamsHelper;
-import com.baidu.news.AppConfig;
+import com.baidu.news.ServerConfig;
 import com.baidu.common.Logger;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ class InstantLogTask implements Runnable {
     }
 
     public String getUrl() {
-        return AppConfig.LOG_SERVER_URL + "instantlog?from=news_smart";
+        return ServerConfig.clogUrl + "instantlog?from=news_smart";
     }
 
     public void run() {

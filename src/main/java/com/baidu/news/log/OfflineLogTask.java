@@ -1,7 +1,7 @@
 package com.baidu.news.log;
 
 import com.baidu.net.HttpParamsHelper;
-import com.baidu.news.AppConfig;
+import com.baidu.news.ServerConfig;
 import com.baidu.common.Logger;
 
 import java.io.File;
@@ -37,7 +37,7 @@ class OfflineLogTask implements Runnable {
     }
 
     public String getUrl() {
-        return AppConfig.LOG_SERVER_URL + "offlinelog?from=news_smart";
+        return ServerConfig.clogUrl + "offlinelog?from=news_smart";
     }
 
     public void run() {

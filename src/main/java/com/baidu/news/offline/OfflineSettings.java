@@ -26,7 +26,7 @@ public class OfflineSettings extends BaseHandlerPresenter {
      * Despite its name, it returns the reader's theme mode and cancels nothing.
      */
     public ThemeMode cancelRequests() {
-        return themeProvider.getListener();
+        return themeProvider.getViewMode();
     }
 
     public boolean isTimerRunning() {

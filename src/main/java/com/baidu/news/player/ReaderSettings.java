@@ -19,7 +19,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public int getLimit();
 
-	public int getWidth();
+	public int getFontSizeIndex();
 
 	public int getHeight();
 
@@ -27,37 +27,37 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setEnabledFlag(boolean cond);
 
-	public boolean isSwipe();
+	public boolean isWifiAutoPlayEnabled();
 
 	public boolean isReady();
 
 	public boolean isLoaded();
 
-	public boolean isVisible();
+	public boolean isDownloading();
 
 	public void setTimeListener(TimeListener listener);
 
 	public void setThemeMode(ThemeMode manager);
 
-	public ThemeMode getListener();
+	public ThemeMode getViewMode();
 
 	public void setThemeIndex(int index);
 
 	public boolean isPlaying();
 
-	public void enableAutoScroll();
+	public void setFirstShowTtsControlDone();
 
 	public void setAutoScroll(boolean value);
 
-	public boolean isAutoScroll();
+	public boolean isFirstShowTtsControl();
 
 	public void enableFullscreen();
 
 	public void disableFullscreen();
 
-	public void setFullscreen(boolean value);
+	public void setDownloading(boolean value);
 
-	public boolean isFullscreen();
+	public boolean isVoiceControlOpen();
 
 	public void setSource(UpdateListener impl, boolean transform);
 
@@ -69,7 +69,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void enableSound();
 
-	public void setSound(boolean value);
+	public void setRingOpen(boolean value);
 
 	public boolean isSound();
 
@@ -100,27 +100,25 @@ public interface ReaderSettings extends ReleasableService {
 	 */
 	public void save();
 
-	public boolean isEnabled();
-
 	public long getTimestamp();
 
-	public void setSwipe(boolean value);
+	public void setAutoUpdateEnabled(boolean value);
 
-	public void setBright(boolean value);
+	public void setWifiAutoPlayEnabled(boolean value);
 
-	public boolean isBright();
+	public boolean isAutoPlayGuideShown();
 
 	public void setFontSize(int value);
 
-	public int getFontSize();
+	public int getNumberTextSize();
 
-	public void setColor(int value);
+	public void setFontSizeIndex(int value);
 
-	public int getColor();
+	public int getTitleFontSize();
 
-	public boolean isOffline();
+	public boolean isNoPicMode();
 
-	public float getScale();
+	public float getTextSize();
 
 	public int getPadding();
 
@@ -130,27 +128,27 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setPrefetch(boolean value);
 
-	public boolean isCompact();
+	public boolean isAdHidden();
 
-	public void setCompact(boolean value);
+	public void setPushSwitchOn(boolean value);
 
 	public int getCount();
 
-	public void setDebug(boolean value);
+	public void setAdHidden(boolean value);
 
 	public void setName(String name);
 
-	public String getTitle();
+	public String getFontSizeText();
 
-	public ArrayList<String> getNames();
+	public ArrayList<String> getSubscribedIds();
 
-	public String[] getEntries();
+	public String[] getFontSizeNames();
 
 	public void setLabel(String value);
 
 	public void setTitle(String title);
 
-	public void setCache(boolean value);
+	public void setNoPicMode(boolean value);
 
 	public void clearAll();
 
@@ -159,4 +157,56 @@ public interface ReaderSettings extends ReleasableService {
 	public boolean isLocked();
 
 	public boolean isDirty();
+
+	public boolean isAutoUpdateEnabled();
+
+	public boolean isPushSwitchOn();
+
+	public boolean isRingOpen();
+
+	public boolean isFirstChat();
+
+	public void setFirstChatDone();
+
+	public boolean isSmartNewsEnabled();
+
+	public boolean isSmartNewsDisabled();
+
+	public String getPushEnv();
+
+	public void setPushToken(String token);
+
+	public String getPushToken();
+
+	public void setTokenChanged(boolean changed);
+
+	public boolean isTokenChanged();
+
+	public String getUserId();
+
+	public boolean isReminder();
+
+	public boolean isLocationEnabled();
+
+	public void setLocationChanged(boolean changed);
+
+	public boolean isUserGuideShown();
+
+	public void setUserGuideShown(boolean shown);
+
+	public void setUpdateFlag(boolean flag);
+
+	public boolean isTtsWelcomeShown();
+
+	public void setTtsWelcomeShown();
+
+	public boolean isVoiceControlBarShown();
+
+	public void setVoiceControlBarShown();
+
+	public String getQQAccessToken();
+
+	public String getQQExpiresIn();
+
+	public String getQQOpenId();
 }

@@ -11,7 +11,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.StorageUtils;
+import com.baidu.common.StorageUtils;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.stats.StatsManager;
@@ -176,7 +176,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public ThemeMode getListener() {
+    public ThemeMode getViewMode() {
         // Stored as an int: 0 means NIGHT, and any other value, including the default 1, means
         // LIGHT.
         int viewMode = prefs.getInt("view_mode", 1);
@@ -195,7 +195,7 @@ public class SettingsManager implements ReaderSettings {
         int value = (mode == ThemeMode.LIGHT ? 1 : 0);
         prefs.putInt("view_mode", value);
         prefs.commit();
-        StatsManager.getInstance().onNightModeChanged(mode.equals(ThemeMode.NIGHT));
+        StatsManager.getInstance().report(mode.equals(ThemeMode.NIGHT));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setCompact(boolean compact) {
+    public void setPushSwitchOn(boolean compact) {
         prefs.putBoolean("key_news_push_enable", compact);
         prefs.commit();
     }
@@ -304,13 +304,13 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setFullscreen(boolean value) {
+    public void setDownloading(boolean value) {
         prefs.putBoolean("KEY_APP_IS_UPDATEING", value);
         prefs.commit();
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isDownloading() {
         return prefs.getBoolean("KEY_APP_IS_UPDATEING", false);
     }
 
@@ -326,7 +326,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setSound(boolean on) {
+    public void setRingOpen(boolean on) {
         LogUtil.logLong("pushring", "set:" + on);
         prefs.putBoolean("key_news_push_ring_enable", on);
         prefs.commit();
@@ -440,22 +440,22 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public int getFontSize() {
+    public int getNumberTextSize() {
         return font13Size;
     }
 
     @Override
-    public int getColor() {
+    public int getTitleFontSize() {
         return font16Size;
     }
 
     @Override
-    public float getScale() {
+    public float getTextSize() {
         return baseFontSize;
     }
 
     @Override
-    public int getWidth() {
+    public int getFontSizeIndex() {
         return fontSizeIndex;
     }
 
@@ -480,12 +480,12 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public String[] getEntries() {
+    public String[] getFontSizeNames() {
         return fontSizeLabels;
     }
 
     @Override
-    public String getTitle() {
+    public String getFontSizeText() {
         // Returns null while the labels are not loaded or when the saved index is 4 or more.
         if (fontSizeLabels != null && fontSizeIndex < fontSizeLabels.length) {
             return fontSizeLabels[fontSizeIndex];
@@ -503,18 +503,18 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setColor(int count) {
+    public void setFontSizeIndex(int count) {
         // Sizes are recomputed before the commit, so the getters return the new values even if the
         // write fails.
         fontSizeIndex = count;
         applyFontSizes(count);
         prefs.putInt("newslist_title_fontsize_flag", fontSizeIndex);
         prefs.commit();
-        StatsManager.getInstance().onFontSizeChanged(String.valueOf(count));
+        StatsManager.getInstance().setChannel(String.valueOf(count));
     }
 
     @Override
-    public ArrayList<String> getNames() {
+    public ArrayList<String> getSubscribedIds() {
         return prefs.getStringList("user_identify_items", null);
     }
 
@@ -525,7 +525,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isVoiceControlOpen() {
         // True only while the pref is set and record-audio permission is held; revoking the
         // permission reads false without changing the pref.
         return prefs.getBoolean("is_voice_control_enable", false)
@@ -555,7 +555,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setSwipe(boolean enable) {
+    public void setAutoUpdateEnabled(boolean enable) {
         if (prefs != null) {
             prefs.putBoolean("is_wifi_predown_apk", enable);
             prefs.commit();
@@ -563,7 +563,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setBright(boolean enable) {
+    public void setWifiAutoPlayEnabled(boolean enable) {
         if (prefs != null) {
             prefs.putBoolean("is_wifi_auto_play_video", enable);
             prefs.commit();
@@ -572,7 +572,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setCache(boolean enable) {
+    public void setNoPicMode(boolean enable) {
         if (prefs != null) {
             prefs.putBoolean("is_no_pic_mode", enable);
             prefs.commit();
@@ -585,7 +585,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isOffline() {
+    public boolean isNoPicMode() {
         // With no prefs this reads false, while isPrefetch, isCompact, isWifiPredownApk and
         // isSwipe read true.
         if (prefs == null) {
@@ -613,7 +613,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isCompact() {
+    public boolean isAdHidden() {
         if (prefs == null) {
             return true;
         }
@@ -622,7 +622,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setDebug(boolean isEnable) {
+    public void setAdHidden(boolean isEnable) {
         if (prefs != null) {
             prefs.putInt("key_is_close_ad", isEnable ? 1 : 0);
             prefs.commit();
@@ -631,7 +631,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public boolean isWifiPredownApk() {
+    public boolean isAutoUpdateEnabled() {
         if (prefs == null) {
             return true;
         }
@@ -639,7 +639,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isSwipe() {
+    public boolean isWifiAutoPlayEnabled() {
         if (prefs == null) {
             return true;
         }
@@ -647,7 +647,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isBright() {
+    public boolean isAutoPlayGuideShown() {
         return PlayerConfig.isWifiAutoPlayShown(context);
     }
 
@@ -670,12 +670,12 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isAutoScroll() {
+    public boolean isFirstShowTtsControl() {
         return prefs.getBoolean("is_first_show_play_pause_stop_tips", true);
     }
 
     @Override
-    public void enableAutoScroll() {
+    public void setFirstShowTtsControlDone() {
         prefs.putBoolean("is_first_show_play_pause_stop_tips", false);
         prefs.commit();
     }
@@ -725,6 +725,142 @@ public class SettingsManager implements ReaderSettings {
         prefs.putBoolean("tts_button_first_click", false);
         prefs.commit();
     }
+
+    @Override
+    public boolean isPushSwitchOn() {
+        return prefs.getBoolean("key_news_push_enable", true);
+    }
+
+    @Override
+    public boolean isRingOpen() {
+        return prefs.getBoolean("key_news_push_ring_enable", true);
+    }
+
+    @Override
+    public boolean isFirstChat() {
+        return prefs.getBoolean("is_first_chat", true);
+    }
+
+    @Override
+    public void setFirstChatDone() {
+        prefs.putBoolean("is_first_chat", false);
+        prefs.commit();
+    }
+
+    @Override
+    public boolean isSmartNewsEnabled() {
+        return prefs.getBoolean("smart_news_enable", true);
+    }
+
+    @Override
+    public boolean isSmartNewsDisabled() {
+        return !isSmartNewsEnabled();
+    }
+
+    @Override
+    public String getPushEnv() {
+        return prefs.getString("push_env", "online");
+    }
+
+    @Override
+    public void setPushToken(String token) {
+        prefs.putString("push_token", token);
+        prefs.commit();
+    }
+
+    @Override
+    public String getPushToken() {
+        return prefs.getString("push_token", null);
+    }
+
+    @Override
+    public void setTokenChanged(boolean changed) {
+        prefs.putBoolean("push_token_changed", changed);
+        prefs.commit();
+    }
+
+    @Override
+    public boolean isTokenChanged() {
+        return prefs.getBoolean("push_token_changed", false);
+    }
+
+    /** The push channel's user: the token the push service registered, or "" before that. */
+    @Override
+    public String getUserId() {
+        String token = getPushToken();
+        return token == null ? "" : token;
+    }
+
+    @Override
+    public boolean isReminder() {
+        return prefs.getBoolean("key_reminder_enable", true);
+    }
+
+    @Override
+    public boolean isLocationEnabled() {
+        return prefs.getBoolean("key_location_enable", true);
+    }
+
+    @Override
+    public void setLocationChanged(boolean changed) {
+        prefs.putBoolean("key_location_changed", changed);
+        prefs.commit();
+    }
+
+    @Override
+    public boolean isUserGuideShown() {
+        return prefs.getBoolean("user_guide_shown", false);
+    }
+
+    @Override
+    public void setUserGuideShown(boolean shown) {
+        prefs.putBoolean("user_guide_shown", shown);
+        prefs.commit();
+    }
+
+    @Override
+    public void setUpdateFlag(boolean flag) {
+        prefs.putBoolean("key_subscribe_update_flag", flag);
+        prefs.commit();
+    }
+
+    @Override
+    public boolean isTtsWelcomeShown() {
+        return prefs.getBoolean("tts_welcome_shown", false);
+    }
+
+    @Override
+    public void setTtsWelcomeShown() {
+        prefs.putBoolean("tts_welcome_shown", true);
+        prefs.commit();
+    }
+
+    @Override
+    public boolean isVoiceControlBarShown() {
+        return prefs.getBoolean("voice_control_bar_shown", false);
+    }
+
+    @Override
+    public void setVoiceControlBarShown() {
+        prefs.putBoolean("voice_control_bar_shown", true);
+        prefs.commit();
+    }
+
+    @Override
+    public String getQQAccessToken() {
+        return prefs.getString("qq_access_token", null);
+    }
+
+    @Override
+    public String getQQExpiresIn() {
+        return prefs.getString("qq_expires_in", null);
+    }
+
+    @Override
+    public String getQQOpenId() {
+        return prefs.getString("qq_open_id", null);
+    }
+
 
     /**
      * Pauses image requests, broadcasts the clear_cache action, then calls the listener. The

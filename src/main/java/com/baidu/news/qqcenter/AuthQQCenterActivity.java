@@ -11,8 +11,8 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ac.StatisticsReporter;
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
@@ -28,7 +28,7 @@ public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickL
 	private View rootView;
 	private String authUrl;
 
-	ThemeConfig themeManager;
+	ReaderSettings themeManager;
 
 	// about android webview
 	WebView webView;
@@ -48,7 +48,7 @@ public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickL
 		// statistics...
 		sessionManager = StatisticsManager.getInstance();
 		// theme mode
-		themeManager = ThemeManager.getInstance();
+		themeManager = ReaderSettingsProvider.getInstance();
 
 		// need assemble query condtion for qq auth
 		authUrl = baseAuthUrl
@@ -69,7 +69,7 @@ public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickL
 	}
 
 	private void applyTheme() {
-		ThemeMode themeMode = ThemeManager.getInstance().getThemeMode();
+		ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
 		if (themeMode == ThemeMode.LIGHT) {
 			closeButton
 					.setImageResource(R.drawable.like_2btn_selector);

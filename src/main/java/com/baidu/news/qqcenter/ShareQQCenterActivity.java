@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.CoverShareData;
@@ -51,7 +51,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
  private View bodyView;
  private boolean waitingForAuth = false;
  private ThemeMode currentTheme;
- private ThemeConfig themeManager = null;
+ private ReaderSettings themeManager = null;
  private View mainLayout = null;
  private RelativeLayout shareTitleBar = null;
  private RelativeLayout operationBar = null;
@@ -119,7 +119,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
      localPaths = intent
              .getStringArrayListExtra("");
      content = intent.getStringExtra("content");
-     themeManager = ThemeManager.getInstance();
+     themeManager = ReaderSettingsProvider.getInstance();
 
      initViews();
 
@@ -251,7 +251,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
  }
 
  private void applyTheme() {
-     ThemeMode mode = themeManager.getThemeMode();
+     ThemeMode mode = themeManager.getViewMode();
      if (mode == this.currentTheme)
          return;
      this.currentTheme = mode;

@@ -96,7 +96,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // LIGHT gets the day background and every other mode gets the night one.
         if (mode == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(

@@ -149,8 +149,8 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         // The current theme is applied when the view is built, so the list is styled before any
         // ThemeEvent arrives.
-        setViewMode2(settings.getListener());
-        applyViewMode(settings.getListener());
+        setViewMode2(settings.getViewMode());
+        applyViewMode(settings.getViewMode());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent viewMode) {
         // The event only signals a change; the mode is read from settings.
-        applyViewMode(settings.getListener());
+        applyViewMode(settings.getViewMode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

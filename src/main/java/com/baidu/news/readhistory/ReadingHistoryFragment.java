@@ -23,8 +23,8 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
 import com.baidu.news.model.UserInfoBeans;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.BrowserActivity;
@@ -55,7 +55,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     public static final String TAG = ReadingHistoryFragment.class.getSimpleName();
     private ArrayList<News> newsItems = new ArrayList<News>();
     private ChosenAdapter adapter;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private UserInfoLoader userInfoLoader;
     private NetMonitor netMonitor;
 
@@ -76,7 +76,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         // handler4 is a field initializer, so it already exists when the loader is built here.
         this.userInfoLoader = new UserInfoLoader(mContext, handler4);   //主要数据处理
         this.netMonitor = NetMonitorManager.getInstance();

@@ -25,8 +25,8 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.model.PushBeans;
 import com.baidu.news.model.Sentiment;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SearchResultFragment extends RefreshableRecycleTabFragment {
 
-    private AppSettings settings;
+    private ReaderSettings settings;
     private SearchManager searchManager;
     private ActionLogger clickReporter;
     /**
@@ -98,7 +98,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
 
         searchManager = SearchManagerFactory.getInstance();
         clickReporter = StatisticsManager.getInstance();

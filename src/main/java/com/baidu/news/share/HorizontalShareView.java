@@ -90,7 +90,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
     private void applyCurrentTheme() {
         // Only NIGHT re-themes here. Other modes keep the icons that setupShareLayout set from
         // each slot.
-        ThemeMode mode = shareManager.getListener();
+        ThemeMode mode = shareManager.getViewMode();
         if (mode == ThemeMode.NIGHT) {
             setupShareMenuViewMode(mode);
         }

@@ -124,7 +124,7 @@ public class ShareCardActivity extends BaseStatActivity implements View.OnClickL
     }
 
     public void applyTheme() {
-        com.baidu.common.ui.ThemeMode mode = themeManager.getListener();
+        com.baidu.common.ui.ThemeMode mode = themeManager.getViewMode();
         Resources resources = getResources();
         if (mode == com.baidu.common.ui.ThemeMode.LIGHT) {
             titleView.setTextColor(resources.getColor(R.color.color_card_share_title));
@@ -196,11 +196,11 @@ public class ShareCardActivity extends BaseStatActivity implements View.OnClickL
             contentParams.gravity = Gravity.BOTTOM;
             shareMenu.setLayoutParams(contentParams);
             container.addView(shareMenu, contentParams);
-            List<ViewSlot> quickMenu = ShareNewsUtil.buildQuickShareMenu(themeManager.getListener());
+            List<ViewSlot> quickMenu = ShareNewsUtil.buildQuickShareMenu(themeManager.getViewMode());
             shareMenu.buildShareButtons(quickMenu, 4);
             shareMenu.setShareData(new ImageShareData(filePath, "", ""), 0);
             shareMenu.showDefaultTitle();
-            shareMenu.setupShareMenuViewMode(themeManager.getListener());
+            shareMenu.setupShareMenuViewMode(themeManager.getViewMode());
         }
         shareMenu.show();
     }

@@ -25,10 +25,11 @@ import com.baidu.news.comment.CommentListener;
 import com.baidu.news.comment.CommentManager;
 import com.baidu.news.comment.CommentManagerProvider;
 import com.baidu.news.home.BaseActivity;
-import com.baidu.news.preference.SettingsStore;
-import com.baidu.news.preference.SettingsStoreProvider;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.statistics.StatisticsLogger;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.util.UiUtils;
 
@@ -39,11 +40,11 @@ import com.baidu.news.util.UiUtils;
 public class ShareCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     final static String TAG = ShareCommentActivity.class.getSimpleName();
 
-    private ThemeManager themeManager = null;
+    private ReaderSettings themeManager = null;
     CommentManager commentManager = null;
     private StatisticsLogger userManager = null;
     private ThemeMode currentTheme;
-    private SettingsStore tempCommentStore = null;
+    private PrefStore tempCommentStore = null;
 
     private LinearLayout mainLayout = null;
     private RelativeLayout operationBar = null;
@@ -71,7 +72,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
         themeManager = ThemeManagerProvider.getInstance();
         commentManager = CommentManagerProvider.getInstance();
         themeManager = ThemeManagerProvider.getInstance();
-        tempCommentStore = SettingsStoreProvider.getInstance();
+        tempCommentStore = PrefStoreProvider.getPrefStore();
         Bundle bundle = getIntent().getExtras();
         // All three extras are required, and without any one of them the screen closes before
         // binding views. Calling finish() inside onCreate skips onResume, so applyTheme never
@@ -171,7 +172,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void applyTheme() {
-        final ThemeMode theme = themeManager.getThemeMode();
+        final ThemeMode theme = themeManager.getViewMode();
         // currentTheme starts as null, so the first resume always applies colors. Later resumes
         // repaint only when the mode has changed.
         if (theme != currentTheme) {

@@ -132,7 +132,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
      * is set after the night restyle, whichever mode is active.
      */
     private void applyThemeMode() {
-        ThemeMode mode = settings.getListener();
+        ThemeMode mode = settings.getViewMode();
         if (mode == ThemeMode.NIGHT) {
             setupShareMenuViewMode(mode);
         }
@@ -487,7 +487,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
      * builds a 4-column button set for the current theme.
      */
     public void attachToContainer(ViewGroup contentContainer) {
-        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         flp.gravity = Gravity.BOTTOM;
@@ -497,7 +497,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
         ArrayList<ViewSlot> items = ShareNewsUtil.buildShareMenu(mode);
         buildShareButtons(items, 4);
         // Runs after the buttons exist so their icons and title colors are styled too.
-        setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getListener());
+        setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     public void showDefaultTitle() {

@@ -17,8 +17,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ShareItem;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     private View cancelLayout;
     private ImageView cancelImage;
     private Drawable backgroundDrawable;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
 
 
     public ShareNewsCardView(Context context) {
@@ -62,7 +62,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
         cancelLayout = findViewById(R.id.layout_cancel);
         cancelImage = (ImageView) findViewById(R.id.image_cancel);
 
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
 
         // Must run before getBackground(). setBackgroundColor there makes sure a background
         // drawable exists for the alpha animation.

@@ -23,8 +23,8 @@ import com.baidu.news.R;
 import com.baidu.news.model.CardShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ShareItem;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.Analytics;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
@@ -67,7 +67,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * colors.
      */
     public int useToPage = 0;
-    private ThemeSettings settings = null;
+    private ReaderSettings settings = null;
     private View rootView;
     private Drawable background;
     private Activity activity;
@@ -112,7 +112,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     }
 
     private void initViews() {
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.share, this);
         contentView = findViewById(R.id.share_view_content);
         shareRootView = findViewById(R.id.share_view_id);
@@ -580,7 +580,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      * builds the buttons again from the current view mode.
      */
     public void attachToRootView(ViewGroup rootView) {
-        ThemeMode viewMode = SettingManager.getSettings().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -592,7 +592,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         rootView.addView(this.rootView, params);
         ArrayList<ShareItem> shareData = ShareHelper.getShareItems(viewMode);
         setupShareLayout(shareData, ShareNewsView.SHARE_COUNT_PER_LINE);
-        setupShareMenuViewMode(SettingManager.getSettings().getViewMode());
+        setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     public void showTitleView() {

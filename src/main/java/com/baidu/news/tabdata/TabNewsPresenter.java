@@ -183,7 +183,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
     }
 
     public ThemeMode getThemeView() {
-        return themeProvider.getListener();
+        return themeProvider.getViewMode();
     }
 
     public String getLastReadNid() {

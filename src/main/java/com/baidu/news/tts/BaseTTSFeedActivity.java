@@ -354,7 +354,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (loadingDialog == null) {
             // The dialog is built once with the theme of that moment; applyLoadingTheme updates it
             // later.
-            int style = themeManager.getListener() == ThemeMode.LIGHT ? R.style.DialogStyle
+            int style = themeManager.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
                     : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(this, style);
             loadingDialog.setMessage(com.baidu.common.ResourceUtil.getString2(R.string.tts_data_loading));
@@ -444,7 +444,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     protected void applyLoadingTheme() {
         // Without a dialog there is nothing to restyle.
-        ThemeMode currentMode = themeManager.getListener();
+        ThemeMode currentMode = themeManager.getViewMode();
 
         if (loadingDialog != null) {
             loadingDialog.applyTheme(currentMode);

@@ -35,7 +35,7 @@ public class FeatureGate {
 
         switch(settingId) {
             case 0:
-               return settings.isAutoScroll();
+               return settings.isFirstShowTtsControl();
             case 1:
                 return settings.isVibrate();
             case 2:
@@ -59,7 +59,7 @@ public class FeatureGate {
         }
         switch(settingId) {
             case 0:
-                settings.enableAutoScroll();
+                settings.setFirstShowTtsControlDone();
                 break;
             case 1:
                 settings.enableVibrate();

@@ -14,7 +14,7 @@ import com.baidu.news.dynamicso.DynamicSoManager;
 import com.baidu.news.dynamicso.loader.DynamicSoLoader;
 import com.baidu.news.event.DynamicSoDownloadEvent;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.NewsDetailFragment;
@@ -133,7 +133,7 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
         needHandleTTSLoad = true;
         int style;
         if (progressDialog == null) {
-            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+            if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 style = R.style.DialogStyle;
             } else {
                 style = R.style.DialogStyle_night;

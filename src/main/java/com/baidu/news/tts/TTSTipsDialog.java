@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.resources.ResourceIds;
-import com.baidu.news.util.ThemeManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * Small tip dialog with an image over a line of text. It can be closed by back, by touching
@@ -54,7 +54,7 @@ public class TTSTipsDialog extends Dialog {
 	
 	private void applyTheme() {
 		// Only LIGHT uses the day resources. Every other mode uses the night set.
-		if(ThemeManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+		if(ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
 			rootLayout.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_radio);
 			tipsImage.setImageResource(ResourceIds.DrawableRes.tts_tips_dialog_pic);
 			tipsImage.setBackgroundResource(ResourceIds.DrawableRes.tts_tips_dialog_top_radio);

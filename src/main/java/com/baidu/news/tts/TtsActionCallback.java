@@ -23,7 +23,7 @@ final class TtsActionCallback implements TtsController.PlayerCallback {
 
     @Override
     public ThemeMode getThemeMode() {
-        return ReaderSettingsProvider.getInstance().getListener();
+        return ReaderSettingsProvider.getInstance().getViewMode();
     }
 
     @Override

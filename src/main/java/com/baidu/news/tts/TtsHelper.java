@@ -25,7 +25,7 @@ public class TtsHelper {
         TTSButton.setTTSOperator(new TtsButtonOperator());
         TtsController.getInstance().setCallback(new TtsActionCallback());
         TtsStatistics.getInstance().reportSourceChange(
-                ReaderSettingsProvider.getInstance().isFullscreen() ? "open" : "close");
+                ReaderSettingsProvider.getInstance().isVoiceControlOpen() ? "open" : "close");
     }
 
     public static void resume() {

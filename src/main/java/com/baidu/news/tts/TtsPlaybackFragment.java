@@ -139,7 +139,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     void showLoadingDialog(boolean needProgress) {
         needHandleTtsLoad = true;
         if (loadingDialog == null) {
-            int style = ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT
+            int style = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT
                     ? R.style.DialogStyle : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(getActivity(), style);
             loadingDialog.setMessage(ResourceUtil.getString2(R.string.tts_data_loading));

@@ -131,9 +131,9 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
         // applyTheme must run first because it calls setBackgroundColor, which replaces the
         // background. Capturing the background before that would leave show() and hide() animating
         // a drawable that is no longer drawn.
-        applyTheme(settings.getListener());
+        applyTheme(settings.getViewMode());
 
-        ttsSwitch.setChecked(settings.isFullscreen());
+        ttsSwitch.setChecked(settings.isVoiceControlOpen());
 
         // background mask starts transparent
         backgroundDrawable = getBackground();

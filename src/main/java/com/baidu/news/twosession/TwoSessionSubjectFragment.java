@@ -26,7 +26,7 @@ import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.model.UrlShareData;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsListener;
 import com.baidu.news.tts.SubChannelInfo;
@@ -94,7 +94,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         // creates.
         initViews(view);
         setupListeners();
-        setupViewMode(SettingManager.getInstance().getViewMode());
+        setupViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         loadData(true);
     }
 
@@ -473,7 +473,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         config.autoPlay = true;
         config.loop = false;
         // The player skin follows the view mode at creation time only.
-        config.skinType = SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
+        config.skinType = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
         videoPlayer = VideoPlayerFactory.create(getActivity(), config);
         videoPlayer.setPlayerStateChangeListener(new AbsVideoPlayer.PlayerStateChangeListener() {
             @Override

@@ -75,7 +75,7 @@ public class AdSettingActivity extends SlidingBackActivity {
         adSettings = ReaderSettingsProvider.getInstance();
 
         // the checked state is the inverse of the stored flag
-        closeAdCheckBox.setChecked(!adSettings.isCompact());
+        closeAdCheckBox.setChecked(!adSettings.isAdHidden());
 
         noticeView = (TextView) findViewById(R.id.tv_setting_ad_notice);
     }
@@ -103,7 +103,7 @@ public class AdSettingActivity extends SlidingBackActivity {
     @Override
     public void getContentView() {
         super.getContentView();
-        ThemeMode currentThemeMode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode currentThemeMode = ReaderSettingsProvider.getInstance().getViewMode();
         // Any mode other than LIGHT falls to the night branch.
         boolean isDayTheme = currentThemeMode == ThemeMode.LIGHT;
         Resources res = getResources();

@@ -18,10 +18,10 @@ import com.baidu.news.model.NavigateSearchTopicItem;
 import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.navigation.NavigationManager;
 import com.baidu.news.navigation.NavigationManagerFactory;
-import com.baidu.news.settings.SettingsManager;
-import com.baidu.news.settings.SettingsManagerFactory;
-import com.baidu.news.theme.ThemeConfig;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.cover.CoverManager;
@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class AuthorPreviewActivity extends BaseFragmentActivity implements OnClickListener {
 
     private NavigationManager navigateManager = null;
-    private ThemeConfig themeManager = null;
-    private SettingsManager settingsManager = null;
+    private ReaderSettings themeManager = null;
+    private ReaderSettings settingsManager = null;
     private com.baidu.news.data.DataManager dataManager = null;
 
     private RelativeLayout titleBarLayout = null;
@@ -65,8 +65,8 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
         registerEventBus();
 
         navigateManager = (NavigationManager) NavigationManagerFactory.getInstance();
-        themeManager = ThemeManager.getInstance();
-        settingsManager = SettingsManagerFactory.getInstance();
+        themeManager = ReaderSettingsProvider.getInstance();
+        settingsManager = ReaderSettingsProvider.getInstance();
         dataManager = com.baidu.news.data.DataManagerFactory.getInstance();
 
         Bundle bundle = getIntent().getExtras();
@@ -149,7 +149,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
     }
 
     private void updateTheme() {
-        if (themeManager.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             titleBarLayout.setBackgroundColor(
                     getResources().getColor(R.color.transparent));
             navigationButton.setImageResource(R.drawable.title_navigation_btn_selector);

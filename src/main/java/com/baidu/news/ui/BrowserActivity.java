@@ -552,7 +552,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         super.getContentView();
 
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
-        ThemeMode currentThemeMode = settings.getListener();
+        ThemeMode currentThemeMode = settings.getViewMode();
         bottomBar.setupViewMode(currentThemeMode);
         topBar.setupViewMode(currentThemeMode);
         // Any mode other than LIGHT is treated as night.

@@ -11,8 +11,8 @@ import com.baidu.news.R;
 import com.baidu.news.content.ContentManager;
 import com.baidu.news.content.ContentManagerProvider;
 import com.baidu.news.event.ShowTipsEvent;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.data.DataStore;
 import com.baidu.news.data.DataStoreProvider;
 import com.baidu.news.util.NewsUtils;
@@ -31,7 +31,7 @@ public abstract class Channel extends AbstractFragment implements View.OnClickLi
 
     protected View mLayoutTitleBg = null;
 
-    private AppSettings settingsStore;
+    private ReaderSettings settingsStore;
 
     private ContentManager contentManager;
 
@@ -45,7 +45,7 @@ public abstract class Channel extends AbstractFragment implements View.OnClickLi
         // ClassCastException.
         mActivity = (SmartNewsActivity) getActivity();
 
-        settingsStore = SettingManager.getInstance();
+        settingsStore = ReaderSettingsProvider.getInstance();
         contentManager = ContentManagerProvider.getInstance();
         dataStore = DataStoreProvider.getInstance();
     }

@@ -20,6 +20,6 @@ public class ChannelCacheAdapter extends BaseHandlerPresenter {
      * Returns the theme mode currently held by the reader settings, read again on every call.
      */
     public ThemeMode cancelRequests() {
-        return themeManager.getListener();
+        return themeManager.getViewMode();
     }
 }

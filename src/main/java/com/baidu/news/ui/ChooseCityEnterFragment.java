@@ -18,7 +18,7 @@ import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.location.CityCache;
 import com.baidu.news.location.model.City;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
         String oldLocationId = AppUtils.getPreferenceString(mContext, "location_id");
         // The change flag is raised when no location was saved before, or when the id differs.
         if (oldLocationId == null || !city.id.equals(oldLocationId)) {
-            SettingManager.getInstance().setLocationChanged(true);
+            ReaderSettingsProvider.getInstance().setLocationChanged(true);
         }
         // The location is saved even when offline. In that case finishIfOnline only shows a toast
         // and the screen stays open.

@@ -58,7 +58,7 @@ public class CollectPresenter extends BaseHandlerPresenter {
      * This only returns the current theme mode from the reader settings. No request is touched.
      */
     public ThemeMode cancelRequests() {
-        return this.statsHelper.getListener();
+        return this.statsHelper.getViewMode();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.baidu.news.comment.CommentService;
 import com.baidu.news.comment.CommentServiceProvider;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
@@ -203,8 +204,8 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
 
     // Apply current status ui profile
     private void applyTheme() {
-        ReaderSettingsProvider provider = ReaderSettingsProvider.getInstance();
-        ThemeMode t = provider.getThemeMode();
+        ReaderSettings provider = ReaderSettingsProvider.getInstance();
+        ThemeMode t = provider.getViewMode();
         if (t == currentTheme) {
             return;
         }
@@ -250,7 +251,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
             String token = getSyncToken();
             commentSender.postComment(commentCallback, commentKey, commentType, content, uname, ret2u, replyId, sourceId, token);
             // clear the draft here
-            PrefStoreProvider.getPrefStore().put("save_temp_comment_"+commentKey, "");
+            PrefStoreProvider.getPrefStore().putString("save_temp_comment_"+commentKey, "");
             PrefStoreProvider.getPrefStore().commit();
             dismissComment();
         }
@@ -399,13 +400,13 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
     // Save the comment draft
     private void saveDraft(){
         String inputStr = getInputText();
-        PrefStoreProvider.getPrefStore().put("save_temp_comment_"+commentKey, inputStr);
+        PrefStoreProvider.getPrefStore().putString("save_temp_comment_"+commentKey, inputStr);
         PrefStoreProvider.getPrefStore().commit();
     }
 
     final void clearDraft(){
         // clear the draft here
-        PrefStoreProvider.getPrefStore().put("save_temp_comment_"+commentKey, "");
+        PrefStoreProvider.getPrefStore().putString("save_temp_comment_"+commentKey, "");
         PrefStoreProvider.getPrefStore().commit();
     }
 

@@ -32,7 +32,7 @@ import com.baidu.news.comment.CommentManagerFactory;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
 import com.baidu.news.event.CommentEvent;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.storage.KvStorageFactory;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
@@ -422,7 +422,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void applyTheme() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // viewMode starts as null, so the first call always applies colours. Later calls repaint
         // only after a mode change.
         if (mode == viewMode) {

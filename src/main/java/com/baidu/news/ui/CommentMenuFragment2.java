@@ -23,7 +23,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 import java.lang.reflect.Field;
@@ -215,7 +215,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
      * itself is null.
      */
     private void applyTheme() {
-        ThemeMode viewMode= SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode= ReaderSettingsProvider.getInstance().getViewMode();
         if (viewMode!= mViewMode) {
             mViewMode= viewMode;
             if (mViewMode == ThemeMode.LIGHT) {

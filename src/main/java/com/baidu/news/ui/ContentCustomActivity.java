@@ -157,7 +157,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
         transitionAnimator = TransitionAnimator.create();
         if (getIntent().getBooleanExtra("TAG_SHOULD_TRANSITION", false)) {
             transitionAnimator.bind(contentView, maskView, true,
-                    readerSettings.getListener());
+                    readerSettings.getViewMode());
         }
     }
 
@@ -266,7 +266,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
     private void applyTheme() {
         // themeMode starts null, so the first call repaints unless the setting itself is null.
         // Later calls with an unchanged theme return early.
-        ThemeMode listener = readerSettings.getListener();
+        ThemeMode listener = readerSettings.getViewMode();
         super.reportPause(listener);
         if (listener == themeMode) {
             return;

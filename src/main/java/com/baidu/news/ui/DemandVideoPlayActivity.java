@@ -18,8 +18,8 @@ import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ag.CacheManager;
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -72,7 +72,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     // 新闻类型
     private String contentType;
     // 主题管理
-    private ThemeConfig themeManager;
+    private ReaderSettings themeManager;
 
     // 播放状态
     int status;
@@ -195,7 +195,7 @@ public class DemandVideoPlayActivity extends BaseActivity
             initViews();
 
             // 初始化Theme管理
-            themeManager = ThemeManager.getInstance();
+            themeManager = ReaderSettingsProvider.getInstance();
 
             // 应用主题
             applyTheme();
@@ -342,7 +342,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     private void applyTheme() {
-        ThemeMode themeMode = themeManager.getThemeMode();
+        ThemeMode themeMode = themeManager.getViewMode();
 
         Resources res = getResources();
         if (themeMode == ThemeMode.LIGHT) {
@@ -444,7 +444,7 @@ public class DemandVideoPlayActivity extends BaseActivity
      * 更新播放按钮状态
      */
     private void updatePlayButton() {
-        ThemeMode themeMode = themeManager.getThemeMode();
+        ThemeMode themeMode = themeManager.getViewMode();
         if (videoView.isPlaying()) {
             if (themeMode == ThemeMode.LIGHT) {
                 playButton.setImageResource(R.drawable.video_pause_btn_selector);
@@ -464,7 +464,7 @@ public class DemandVideoPlayActivity extends BaseActivity
      * 播放按钮处理
      */
     private void togglePlayPause() {
-        ThemeMode themeMode = themeManager.getThemeMode();
+        ThemeMode themeMode = themeManager.getViewMode();
         if (videoView.isPlaying()) {
             videoView.pause();
             // 计算播放时间

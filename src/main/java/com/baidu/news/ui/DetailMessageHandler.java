@@ -74,7 +74,7 @@ class DetailMessageHandler extends Handler {
             case -9:
                 // apply the current theme to the page
                 PageHolder pageHolder2 = (PageHolder) msg.obj;
-                ThemeMode theme = fragment.settings.getThemeMode();
+                ThemeMode theme = fragment.settings.getViewMode();
                 // The theme is pushed only to loaded pages. LIGHT maps to setViewMode(1) and every
                 // other mode to 0.
                 if ((pageHolder2 == null) || !pageHolder2.isPageLoaded) {

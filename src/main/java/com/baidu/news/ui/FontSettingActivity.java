@@ -46,12 +46,12 @@ public class FontSettingActivity extends SlidingBackActivity implements
         super.onResume();
 
         //update font entries dynamically
-        String[] entries = readerSettings.getEntries();
+        String[] entries = readerSettings.getFontSizeNames();
         if (null != entries) {
             sliderBar.setEntries(entries.length, entries);
         }
         // Progress, colors and sizes are all restored from readerSettings on every resume.
-        sliderBar.setProgress(readerSettings.getWidth());
+        sliderBar.setProgress(readerSettings.getFontSizeIndex());
         getContentView();
         updateTextSizes();
     }
@@ -83,7 +83,7 @@ public class FontSettingActivity extends SlidingBackActivity implements
 
         super.getContentView();
 
-        ThemeMode listener = readerSettings.getListener();
+        ThemeMode listener = readerSettings.getViewMode();
         Resources resources = this.getResources();
 
         if (this.topBar != null) {
@@ -120,8 +120,8 @@ public class FontSettingActivity extends SlidingBackActivity implements
         // Writes and posts only when the index differs from the stored value. The preview sizes
         // update either way.
         if ((null != readerSettings)
-                && (entryIndex != readerSettings.getWidth())) {
-            readerSettings.setColor(entryIndex);
+                && (entryIndex != readerSettings.getFontSizeIndex())) {
+            readerSettings.setFontSizeIndex(entryIndex);
             EventBus.getDefault().post(new PositionEvent(entryIndex));
         }
 

@@ -519,7 +519,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
      */
     private void applyTheme() {
 
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             channelNavView.setBackgroundResource(R.color.color_ffffff);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));

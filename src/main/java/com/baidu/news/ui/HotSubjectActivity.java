@@ -34,7 +34,7 @@ import com.baidu.news.p.ThemeChangedEvent;
 import com.baidu.news.p.ViewModeChangedEvent;
 import com.baidu.news.q.ImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPageInfo;
@@ -240,7 +240,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
@@ -371,7 +371,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void refreshHeader() {
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
-            ThemeMode mode = SettingManager.getInstance().getViewMode();
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             ImageLoader.getInstance(NewsApplication.getActivityContext())
                     .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);

@@ -219,6 +219,6 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     }
 
     public ThemeMode getLoadingView() {
-        return dataManager.getListener();
+        return dataManager.getViewMode();
     }
 }

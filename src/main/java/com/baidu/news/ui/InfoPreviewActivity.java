@@ -17,8 +17,8 @@ import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.NavigateItem;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
 import com.baidu.news.subscribe.SubscribeChangedEvent;
@@ -40,7 +40,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
 
         private SubscribeBar subscribeBar;
         private SubscribeManager subscribeManager = null;
-        private AppSettings settingManager = null;
+        private ReaderSettings settingManager = null;
         private InfoTopicRepository infoTopicRepository = null;
         private NavigateItem navigateItem;
         private String title = "";
@@ -55,7 +55,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
             // finish() and unregisters, so every registration is paired with an unregistration.
             registerEventBus();
             subscribeManager = (SubscribeManager) AppManager.getInstance();
-            settingManager = SettingManager.getInstance();
+            settingManager = ReaderSettingsProvider.getInstance();
             infoTopicRepository = RepositoryProvider.getInstance();
             Bundle bundle = getIntent().getExtras();
             // Without the navigation item there is nothing to preview, so the activity closes

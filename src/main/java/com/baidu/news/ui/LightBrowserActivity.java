@@ -82,7 +82,7 @@ public class LightBrowserActivity extends android.support.v7.app.l {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         WebViewUtils.initWebView(webView);
-        WebViewHelper.applyToWebView(appSettings.getWidth(), webView);
+        WebViewHelper.applyToWebView(appSettings.getFontSizeIndex(), webView);
 
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -111,7 +111,7 @@ public class LightBrowserActivity extends android.support.v7.app.l {
             fakeStatusBar.applyStatusBarStyle(this, isLightMode());
         }
 
-        ThemeMode viewMode = appSettings.getListener();
+        ThemeMode viewMode = appSettings.getViewMode();
 
         // Top bar
         if (topBar != null) {
@@ -196,6 +196,6 @@ public class LightBrowserActivity extends android.support.v7.app.l {
 
     protected boolean isLightMode() {
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
-        return settings.getListener() == ThemeMode.LIGHT;
+        return settings.getViewMode() == ThemeMode.LIGHT;
     }
 }

@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.cover.BackgroundManager;
 import com.baidu.news.home.BaseActivity;
@@ -52,7 +53,7 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
 
     private TextView emptyView;
 
-    private ThemeManager themeConfig;
+    private ReaderSettings themeConfig;
 
     /**
      * Rows of the list, in the order received. onItemClick indexes into this list, so it must stay
@@ -130,7 +131,7 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
     }
 
     private void applyTheme() {
-        if (themeConfig.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeConfig.getViewMode() == ThemeMode.LIGHT) {
             listView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
             backButton.setImageResource(R.drawable.live_video_left_arrow);
             iconView.setImageResource(R.drawable.title_search_pressed);

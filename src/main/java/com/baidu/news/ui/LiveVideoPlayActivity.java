@@ -19,8 +19,8 @@ import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.cache.CacheManager;
 import com.baidu.news.model.LiveVideoInfo;
-import com.baidu.news.theme.ThemeConfig;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -86,7 +86,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     // 加载提示View
     private ProgressBar loadingProgress;
 
-    private ThemeConfig themeManager;
+    private ReaderSettings themeManager;
 
     private String videoSource;
 
@@ -145,7 +145,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
             // Reached only for status "2" or "4" with a usable URL.
             setContentView(R.layout.live_video_play_main);
             initViews();
-            themeManager = ThemeManager.getInstance();
+            themeManager = ReaderSettingsProvider.getInstance();
             locationHelper = new LocationHelper(this, handler);
             applyTheme();
             updateControllerVisibility();
@@ -264,7 +264,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyTheme() {
-        ThemeMode mode = themeManager.getThemeMode();
+        ThemeMode mode = themeManager.getViewMode();
         Resources resources = getResources();
         if (mode == ThemeMode.LIGHT) {
             closeButton.setImageResource(R.drawable.live_video_play_close);
@@ -378,7 +378,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updatePlayButton() {
-        ThemeMode mode = themeManager.getThemeMode();
+        ThemeMode mode = themeManager.getViewMode();
         // The icon shows the action a tap would take: pause while playing, play otherwise.
         if (videoView.isPlaying()) {
             if (mode == ThemeMode.LIGHT) {
@@ -396,7 +396,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void togglePlayPause() {
-        ThemeMode mode = themeManager.getThemeMode();
+        ThemeMode mode = themeManager.getViewMode();
         if (videoView.isPlaying()) {
             videoView.pause();
             if (mode == ThemeMode.LIGHT) {

@@ -32,7 +32,8 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
@@ -134,7 +135,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
     private boolean useFrontCamera = false;
 
-    private ThemeManager themeConfig = null;
+    private ReaderSettings themeConfig = null;
 
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -449,7 +450,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         // rebuild it.
         shareItems.clear();
 
-        if (themeConfig.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeConfig.getViewMode() == ThemeMode.LIGHT) {
             shareItems.add(new ShareItem("weixin", R.drawable.dra_share_icon_weixin,
                     R.string.weixin));
             shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_share_icon_friends_,
@@ -482,7 +483,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         }
 
         shareMenu.setShareItems(shareItems, 4);
-        shareMenu.setupShareMenuViewMode(themeConfig.getThemeMode());
+        shareMenu.setupShareMenuViewMode(themeConfig.getViewMode());
         shareMenu.setShareItemClick(new OnShareItemClickListener() {
 
             @Override

@@ -31,8 +31,8 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.OfflineUtils;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.tts.TtsCache;
@@ -140,7 +140,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     private NewsListAdapter2<?> adapter;
 
-    private AppSettings appSettings;
+    private ReaderSettings appSettings;
 
     private boolean isSelected = false;
     private boolean isDataLoaded = false;
@@ -216,7 +216,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appSettings = SettingManager.getAppSettings();
+        appSettings = ReaderSettingsProvider.getInstance();
         dataLoader = new LocalNewsDataLoader(mContext, handler);
         // Stored in static fields, so every instance shares the most recently loaded strings.
         monthText = mContext.getString(R.string.month);
@@ -329,7 +329,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
         try {
             Logger.debug("LocalNewsFragment", "temper=" + currentTemp);
 
-            ThemeMode viewMode = SettingManager.getAppSettings().getViewMode();
+            ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
             // Any text that is not an integer, including null, throws here and falls into the
             // catch below, which shows the invalid-weather layer instead of digits.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.theme.ThemeConfig;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 
 /**
@@ -19,12 +19,12 @@ import com.baidu.common.ui.ThemeMode;
 public class MediaRankForwardedActivity extends BaseTitleActivity implements View.OnClickListener {
 
     private View rankView;
-    private ThemeConfig themeManager;
+    private ReaderSettings themeManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeManager = ThemeManager.getInstance();
+        themeManager = ReaderSettingsProvider.getInstance();
         initViews();
     }
 
@@ -45,7 +45,7 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
     }
 
     private void setupTheme() {
-        if (themeManager.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
 
         }
     }
@@ -58,7 +58,7 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme(themeManager.getThemeMode());
+        applyTheme(themeManager.getViewMode());
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.event.ThemeChangedEvent;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
 import com.baidu.news.ui.widget.AlertDialogInfo;
@@ -54,7 +54,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme(ThemeManager.getInstance().getThemeMode());
+        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
         // set background image
         initBackground();
         // load view selection labels
@@ -89,7 +89,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
     }
 
     public void onEventMainThread(ThemeChangedEvent e) {
-        applyTheme(ThemeManager.getInstance().getThemeMode());
+        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     private void initBackground() {

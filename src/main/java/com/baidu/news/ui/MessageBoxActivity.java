@@ -116,7 +116,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
     public void applyTheme() {
         super.applyTheme();
 
-        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
         if (viewMode == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));

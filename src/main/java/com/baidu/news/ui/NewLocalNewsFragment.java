@@ -19,8 +19,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.ChannelUtils;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.weather.WeatherList;
@@ -172,7 +172,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 					}
 	};
 	private String weatherTypeCache;
-	private AppSettings viewModeSetting;
+	private ReaderSettings viewModeSetting;
 
 	/**
 	 * These initializers run at construction, so mContext must already be set by then.
@@ -214,7 +214,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 			navCityName = mNavItem.cityName;
 			navAreaName = mNavItem.areaName;
 		}
-		viewModeSetting = SettingManager.getInstance();
+		viewModeSetting = ReaderSettingsProvider.getInstance();
 		monthLabel = mContext.getString(R.string.month);
 		dateLabel = mContext.getString(R.string.date);
 	}
@@ -266,7 +266,7 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 	private void showTemperature(String temper) {
 		try {
 			Logger.debug("NewLocalNewsFragment", "temper=" + temper);
-			ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+			ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 			int intTemper = Integer.parseInt(temper);
 			// Only -99..99 fits the minus sign plus two digit images; anything outside shows the
 			// invalid layout instead.

@@ -508,13 +508,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // 标题栏
         holder.topBar = (CommonTopBar) root.findViewById(R.id.top_bar);
-        holder.topBar.setupViewMode(settings.getListener());
+        holder.topBar.setupViewMode(settings.getViewMode());
         holder.topBar.setOnTopBarClickListener(topBarListener);
         bindTopBar(holder.topBar);
 
         // 工具栏
         holder.bottomBar = (CommonBottomBar) root.findViewById(R.id.tool_bar);
-        holder.bottomBar.setupViewMode(settings.getListener());
+        holder.bottomBar.setupViewMode(settings.getViewMode());
         holder.bottomBar.setListener(bottomBarListener);
         holder.bottomBar.setReadProgress(0.0);
 
@@ -542,7 +542,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         holder.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         holder.webView.getSettings().setUseWideViewPort(true);
         holder.webView.getSettings().setLoadWithOverviewMode(true);
-        WebViewFontHelper.apply(settings.getWidth(), holder.webView);
+        WebViewFontHelper.apply(settings.getFontSizeIndex(), holder.webView);
         WebViewUtils.clear(holder.webView);
         holder.webView.setTag(holder);
 
@@ -744,7 +744,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         try {
             JSONObject obj = new JSONObject(json);
             obj.put("category", topic);
-            int fontSize = settings.getWidth();
+            int fontSize = settings.getFontSizeIndex();
 
             try {
                 // This is the width in density-independent pixels, which the page script lays out
@@ -761,8 +761,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     AppUtils.getScreenDensity(NewsApplication.getContext()));
 
             obj.put("version", Build.VERSION.SDK_INT);
-            obj.put("imageMode", settings.isOffline() ? 1 : 0);
-            obj.put("nightMode", settings.getListener() == ThemeMode.LIGHT ? 1 : 0);
+            obj.put("imageMode", settings.isNoPicMode() ? 1 : 0);
+            obj.put("nightMode", settings.getViewMode() == ThemeMode.LIGHT ? 1 : 0);
             obj.put("showRelated", turnVoiceOn() != 7 ? 1 : 0);
             json = obj.toString();
             LogUtil.logLong("NewsDetailFragment", "setContentToWebView!");
@@ -817,7 +817,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void applyTheme(PageHolder holder) {
-        ThemeMode mode = settings.getListener();
+        ThemeMode mode = settings.getViewMode();
         if (mode == ThemeMode.LIGHT) {
             if (holder.isPageLoaded) {
                 evaluateJs(holder.webView, "javascript:setViewMode(1);");
@@ -842,7 +842,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void applyThemeAll() {
-        themeMode = settings.getListener();
+        themeMode = settings.getViewMode();
         applyPagerMargin(themeMode);
         PageHolder holder = getCurrentHolder();
         if (holder != null) {
@@ -880,7 +880,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void onFontSizeChanged() {
-        fontSize = settings.getWidth();
+        fontSize = settings.getFontSizeIndex();
         PageHolder holder = getCurrentHolder();
         // The font message is sent only when the template is loaded and can accept script.
         if (holder != null && holder.isPageLoaded) {
@@ -901,7 +901,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             }
         } else {
             // The template URL differs for light and dark themes.
-            String url = TemplateManager.getTemplateUrl(settings.getListener() == ThemeMode.LIGHT);
+            String url = TemplateManager.getTemplateUrl(settings.getViewMode() == ThemeMode.LIGHT);
             LogUtil.logLong("ny", "templateAddress = " + url);
             LogUtil.logError("TMS==", "loadUrl=," + url + " time: " + System.currentTimeMillis());
             holder.webView.loadUrl(url);
@@ -914,7 +914,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void applyTextFont(PageHolder holder) {
-        int fontSize = settings.getWidth();
+        int fontSize = settings.getFontSizeIndex();
         String js = "javascript:setTextFont(" + fontSize + ");";
         evaluateJs(holder.webView, js);
     }
@@ -1542,7 +1542,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     imgPart.firstImage.localPath = cacheFile.getAbsolutePath();
                     imagesMap.put(url, imgPart.firstImage);
                     shouldSend = true;
-                } else if (!settings.isOffline()) {
+                } else if (!settings.isNoPicMode()) {
                     loadImageAsync(news.newsId, true, url, imgPart.firstImage);
                 }
             }
@@ -2451,7 +2451,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (fontChanged) {
             // This fragment is subscribed to PositionEvent as well, so its own post also arrives
             // at onEventMainThread(PositionEvent).
-            EventBus.getDefault().post(new PositionEvent(settings.getWidth()));
+            EventBus.getDefault().post(new PositionEvent(settings.getFontSizeIndex()));
         }
     }
 
@@ -2483,12 +2483,12 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // Font size steps are clamped to the range 0 to 3. For example, a stored size of 3 would
         // become 4, so it is held at 3 and the "biggest" tip is shown.
-        fontSize = settings.getWidth() + 1;
+        fontSize = settings.getFontSizeIndex() + 1;
         if (fontSize > 3) {
             AppUtils.showMessage(Integer.valueOf(R.string.news_detail_font_biggest_tips));
             fontSize = 3;
         }
-        settings.setColor(fontSize);
+        settings.setFontSizeIndex(fontSize);
         handler3.sendMessage(handler3.obtainMessage(-7, holder));
         // This marks the size as changed, so close() triggers notifyReload and the list is told
         // about it.
@@ -2503,12 +2503,12 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         // Going below 0 is clamped to 0, and the "smallest" tip is shown.
-        fontSize = settings.getWidth() - 1;
+        fontSize = settings.getFontSizeIndex() - 1;
         if (fontSize < 0) {
             AppUtils.showMessage(Integer.valueOf(R.string.news_detail_font_smallest_tips));
             fontSize = 0;
         }
-        settings.setColor(fontSize);
+        settings.setFontSizeIndex(fontSize);
         handler3.sendMessage(handler3.obtainMessage(-7, holder));
         fontChanged = true;
         StatHelper2.onEvent(getContext(), "DETAIL_ZOOM_FONT_SMALL", "\u53cc\u6307\u7f29\u5c0f\u5b57\u4f53",
@@ -2537,7 +2537,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private boolean shouldShowVoiceTip() {
-        boolean fullscreen = settings.isFullscreen();
+        boolean fullscreen = settings.isVoiceControlOpen();
         boolean shouldShow = prefs.getBoolean("new_detail_voice_tip", true);
         return fullscreen && shouldShow;
     }
@@ -2841,7 +2841,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         private void applyEmojiConfig(NewsEmojiInfo source) {
             emojiSource = source;
 
-            ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             Pair<Integer, String[]> fields = emojiSource.buildEmojiIcons(mode);
 
             // A first field of -1 means no icon set was built, and the bottom bar is then left

@@ -96,9 +96,9 @@ public class NewsDetailWebController extends BaseController {
             // Width in density-independent units: 1080px at density 3.0 gives 360. The cast
             // truncates, so 1080 at 2.75 gives 392.
             object.put("width", (int) ((double) AppUtils.getScreenWidth(NewsApplication.getContext()) / AppUtils.getScreenDensity(NewsApplication.getContext())));
-            object.put("textFont", settingManager.getWidth());
-            object.put("imageMode", settingManager.isOffline() ? 1 : 0);
-            object.put("nightMode", settingManager.getListener() == ThemeMode.LIGHT ? 1 : 0);
+            object.put("textFont", settingManager.getFontSizeIndex());
+            object.put("imageMode", settingManager.isNoPicMode() ? 1 : 0);
+            object.put("nightMode", settingManager.getViewMode() == ThemeMode.LIGHT ? 1 : 0);
             object.put("version", Build.VERSION.SDK_INT + "");
             return object.toString();
         } catch (JSONException e) {
@@ -118,12 +118,12 @@ public class NewsDetailWebController extends BaseController {
             JSONObject object = new JSONObject(allInfoJson);
             object.put("category", channelId);
             object.put("width", (int) ((double) AppUtils.getScreenWidth(NewsApplication.getContext()) / AppUtils.getScreenDensity(NewsApplication.getContext())));
-            object.put("textFont", settingManager.getWidth());
+            object.put("textFont", settingManager.getFontSizeIndex());
             object.put("density", AppUtils.getScreenDensity(NewsApplication.getContext()));
             // version is an int here but a string in buildSettingsJson.
             object.put("version", Build.VERSION.SDK_INT);
-            object.put("imageMode", settingManager.isOffline() ? 1 : 0);
-            object.put("nightMode", settingManager.getListener() == ThemeMode.LIGHT ? 1 : 0);
+            object.put("imageMode", settingManager.isNoPicMode() ? 1 : 0);
+            object.put("nightMode", settingManager.getViewMode() == ThemeMode.LIGHT ? 1 : 0);
             object.put("showRelated", showRelate);
             addVoteStatus(object, mNews.newsId);
             data = object.toString();

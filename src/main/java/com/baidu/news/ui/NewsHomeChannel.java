@@ -29,8 +29,8 @@ import com.baidu.news.main.ui.VideoChannelFeedFragment;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.refresh.RefreshManager;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
 import com.baidu.news.storage.KvStorage;
@@ -67,7 +67,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     private Handler handler = new Handler();
 
     private ChannelManager channelManager;
-    private ThemeSettings themeSettings;
+    private ReaderSettings themeSettings;
     private KvStorage readingConfig;
     private NewsReporter channelStatLogger;
 
@@ -156,7 +156,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                 channelManager.updateCurrentItem(item);
             }
         }
-        themeSettings = SettingManager.getInstance();
+        themeSettings = ReaderSettingsProvider.getInstance();
         channelStatLogger = CommentStatManager.getInstance();
         readingConfig = KvStorageFactory.getInstance();
         // register EventBus
@@ -505,7 +505,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
      * other theme.
      */
     private void applyTheme() {
-        if (themeSettings.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeSettings.getViewMode() == ThemeMode.LIGHT) {
             channelNavView.setBackgroundResource(R.color.color_ffffff);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));
@@ -654,7 +654,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         @Override
         public int getSpecialTextColor() {
             int resId;
-            if (themeSettings.getThemeMode()== ThemeMode.NIGHT) {
+            if (themeSettings.getViewMode()== ThemeMode.NIGHT) {
                 resId = R.color.night_channel_text_color_world_cup;
             } else {
                 resId = R.color.day_channel_text_color_world_cup;

@@ -79,7 +79,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         themeManager = ReaderSettingsProvider.getInstance();
         this.mode = mode;
         cacheManager = StatsManager.getInstance();
-        theme = themeManager.getListener();
+        theme = themeManager.getViewMode();
     }
 
     /**
@@ -87,7 +87,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
      */
     @Override
     public void notifyDataSetChanged() {
-        theme = themeManager.getListener();
+        theme = themeManager.getViewMode();
         super.notifyDataSetChanged();
     }
 

@@ -80,7 +80,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         this.items = items;
         this.newsManager = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getListener();
+        ttsController = newsManager.getViewMode();
     }
 
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType, int columnCount) {
@@ -88,7 +88,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         this.items = items;
         this.newsManager = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getListener();
+        ttsController = newsManager.getViewMode();
         this.columnCount = columnCount;
     }
 
@@ -263,7 +263,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * one.
      */
     public final void refreshTtsController() {
-        ttsController = newsManager.getListener();
+        ttsController = newsManager.getViewMode();
         notifyItemsChanged();
     }
 

@@ -48,7 +48,7 @@ public class NewsListPresenter extends BaseHandlerPresenter {
      * Returns the current theme mode from the reader settings.
      */
     public ThemeMode cancelRequests() {
-        return themeManager.getListener();
+        return themeManager.getViewMode();
     }
 
     /**

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -29,7 +29,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     /**
      * Created in onCreate, so it is available before onCreateView runs applyThemeColors.
      */
-    private AppSettings settings = null;
+    private ReaderSettings settings = null;
     private NewsmanAuthenticateActivity.TitleListener titleListener;
     /**
      * Seconds left before the code button is enabled again. Reset to 60 only when a countdown
@@ -143,7 +143,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         authApi = new NewsmanAuthApi(uiHandler);
     }
 

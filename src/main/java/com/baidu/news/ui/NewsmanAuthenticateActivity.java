@@ -8,8 +8,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -25,7 +25,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
         // Theming the common title here relies on the base class having created the title views by
         // now.
         super.onCreate(savedInstanceState);
-        AppSettings settingManager = SettingManager.getInstance();
+        ReaderSettings settingManager = ReaderSettingsProvider.getInstance();
         ThemeMode themeIndex = settingManager.getViewMode();
         setCommonTitleViewMode(themeIndex);
     }
@@ -45,7 +45,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
         // The views must be bound before applyViewMode touches them.
         setContentView(R.layout.newsman_auth_act);
         bindViews();
-        AppSettings settingManager = SettingManager.getInstance();
+        ReaderSettings settingManager = ReaderSettingsProvider.getInstance();
         ThemeMode themeIndex = settingManager.getViewMode();
         applyViewMode(themeIndex);
         // The title listener is set right after creating the fragment, before it can load info and

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.news.R;
 import com.baidu.news.BaseTitleActivity;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.r.ThemeChangedEvent;
@@ -61,7 +61,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
         // initPopupWindow must run before applyTheme, because applyTheme sets resources on
         // footerIcon and footerText, which are only assigned here.
         initPopupWindow();
-        applyTheme(ThemeManager.getInstance().getThemeMode());
+        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
         initBackground();
         // 数据初始化
         mediaRankingLabels = getResources().getStringArray(R.array.media_ranking_views_label);
@@ -151,7 +151,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
      * 收到主题切换消息进行日/夜间适配
      */
     public void onEventMainThread(ThemeChangedEvent event) {
-        applyTheme(ThemeManager.getInstance().getThemeMode());
+        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     private void initBackground() {

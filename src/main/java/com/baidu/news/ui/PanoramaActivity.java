@@ -14,8 +14,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * 全景地图页面.
@@ -93,7 +93,7 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
      * 
      */
     private void applyTheme() {
-        AppSettings settingManager = SettingManager.getInstance();
+        ReaderSettings settingManager = ReaderSettingsProvider.getInstance();
         ThemeMode themeIndex = settingManager.getViewMode();        
 
         if (themeIndex == ThemeMode.LIGHT) {

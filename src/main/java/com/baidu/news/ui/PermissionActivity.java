@@ -116,7 +116,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
         super.getContentView();
 
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
-        ThemeMode theme = settings.getListener();
+        ThemeMode theme = settings.getViewMode();
         Resources resource = getResources();
 
         // 设置TopBar

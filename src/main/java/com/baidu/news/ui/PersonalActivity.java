@@ -40,7 +40,7 @@ public class PersonalActivity extends SlidingBackActivity {
      * apply its own theme handling. fakeStatusBar comes from the base class and may be null.
      */
     public void getContentView() {
-        ThemeMode theme = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(theme);
         }

@@ -25,8 +25,8 @@ import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.readhistory.ReadAchievementActivity;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stats.CommentStatManager;
 import com.baidu.news.stats.NewsReporter;
 import com.baidu.news.util.ActivityLauncher;
@@ -99,12 +99,12 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     private TextView fontSizeText;
     private TextView fontText;
     private NewsReporter statsTracker = null;
-    private ThemeSettings settingsStore = null;
+    private ReaderSettings settingsStore = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingsStore = SettingManager.getInstance();
+        settingsStore = ReaderSettingsProvider.getInstance();
         statsTracker = CommentStatManager.getInstance();
         // Registered in onCreate and released in onDestroy, so events can arrive before
         // onCreateView has filled the view fields. That is why loadUserAvatar and

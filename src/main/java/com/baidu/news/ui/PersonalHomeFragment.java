@@ -208,7 +208,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * styled in the other, or switching modes leaves colours from the previous mode.
      */
     private void applyTheme() {
-        ThemeMode mode = appSettings.getListener();
+        ThemeMode mode = appSettings.getViewMode();
         Resources res = n();
 
         if (mode == ThemeMode.LIGHT) {
@@ -548,6 +548,6 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         if (fontSizeValue == null) {
             return;
         }
-        fontSizeValue.setText(appSettings.getTitle());
+        fontSizeValue.setText(appSettings.getFontSizeText());
     }
 }

@@ -57,8 +57,8 @@ import com.baidu.news.read.ReadManager;
 import com.baidu.news.read.ReadStateManager;
 import com.baidu.news.report.CommentStatManager;
 import com.baidu.news.report.NewsReporter;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.ui.widget.PictureHeaderActionBar;
 import com.baidu.news.ui.widget.ScrollTextView;
 import com.baidu.news.util.DetailUtils;
@@ -104,7 +104,7 @@ public class PictureDetailController extends BaseController {
 
 	private Resources resources;
 
-	private ThemeSettings settingManager;
+	private ReaderSettings settingManager;
 
 	private int textSize;
 
@@ -158,7 +158,7 @@ public class PictureDetailController extends BaseController {
 		errorReporter = CommentStatManager.getInstance();
 
 		resources = context.getResources();
-		settingManager = SettingManager.getInstance();
+		settingManager = ReaderSettingsProvider.getInstance();
 		mediaManager = MediaManagerFactory.getInstance();
 		textSize = settingManager.getTextSize();
 

@@ -385,7 +385,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 	}
 
 	public ThemeMode getThemeMode() {
-		return themeManager.getListener();
+		return themeManager.getViewMode();
 	}
 
 	public void onNewsUpdated(News newsItem, long time) {
@@ -411,7 +411,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		protected PicturePagerAdapter(Context context,
 				List<ImagePart> pictures) {
 			imageParts = pictures;
-			theme = themeManager.getListener();
+			theme = themeManager.getViewMode();
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -436,7 +436,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		 */
 		@Override
 		public void notifyDataSetChanged() {
-			theme = themeManager.getListener();
+			theme = themeManager.getViewMode();
 			viewCache.clear();
 			super.notifyDataSetChanged();
 		}
@@ -653,7 +653,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 			public RecommendGridAdapter(Context context,
 					List<com.baidu.news.model.RecommendPicList.RecommendPic> resource) {
 				super(context, 0, resource);
-				theme = themeManager.getListener();
+				theme = themeManager.getViewMode();
 			}
 
 			@Override
@@ -678,7 +678,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 
 			@Override
 			public void notifyDataSetChanged() {
-				theme = themeManager.getListener();
+				theme = themeManager.getViewMode();
 				super.notifyDataSetChanged();
 			}
 

@@ -58,7 +58,7 @@ public class PushMessagePresenter extends BaseHandlerPresenter {
      * get view mode
      */
     public ThemeMode getViewMode() {
-        return newsModel.getListener();
+        return newsModel.getViewMode();
     }
 
     /**

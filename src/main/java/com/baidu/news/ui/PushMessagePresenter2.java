@@ -31,7 +31,7 @@ public class PushMessagePresenter2 extends BaseHandlerPresenter {
      * Returns the current theme mode from the reader settings.
      */
     public ThemeMode cancelRequests() {
-        return themeManager.getListener();
+        return themeManager.getViewMode();
     }
 
     /**
@@ -60,6 +60,6 @@ public class PushMessagePresenter2 extends BaseHandlerPresenter {
     }
 
     public void enablePush() {
-        themeManager.setCompact(true);
+        themeManager.setPushSwitchOn(true);
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeManager;
-import com.baidu.news.theme.ThemeProvider;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.home.NewsBaseActivity;
@@ -54,7 +54,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
     private View ageSelectLayout;
     private View mRadioUserAge;
 
-    private ThemeProvider themeProvider;
+    private ReaderSettings themeProvider;
 
     private View divider1;
     private View divider2;
@@ -77,7 +77,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.read_edit_info_act);
-        themeProvider = ThemeManager.getThemeProvider();
+        themeProvider = ReaderSettingsProvider.getInstance();
 
         initViews();
         applyViewMode();

@@ -20,6 +20,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
@@ -151,8 +152,8 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void applyTheme() { 
-        ReaderSettingsProvider provider = ReaderSettingsProvider.getInstance();
-        ThemeMode t = provider.getThemeMode();
+        ReaderSettings provider = ReaderSettingsProvider.getInstance();
+        ThemeMode t = provider.getViewMode();
         if (t == theme) {
             return;
         }

@@ -7,8 +7,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * Hosts YuqingSameProductFragment. Its arguments come from the launching intent's "product_extr"
@@ -19,12 +19,12 @@ public class SameProductActivity extends ExtraFragmentActivity{
 
     private View titleBarView;
 
-    private AppSettings settings;
+    private ReaderSettings settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         setCommonTitleViewMode(settings.getViewMode());
         // initViews needs the layout set in initFragment already in place; otherwise rootView is
         // null and applyTheme fails.
@@ -58,7 +58,7 @@ public class SameProductActivity extends ExtraFragmentActivity{
     }
 
     private void applyTheme() {
-        ThemeMode viewMode = SettingManager.getSettings().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         // The title bar stays transparent in both modes; only the root gets a night background.
         if (viewMode == ThemeMode.LIGHT) {

@@ -33,8 +33,8 @@ import com.baidu.news.push.PushManager;
 import com.baidu.news.search.SearchListener;
 import com.baidu.news.search.SearchManager;
 import com.baidu.news.search.SearchManagerFactory;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatisticsManager;
 import com.baidu.news.stats.StatisticsManagerFactory;
@@ -80,7 +80,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     private View pushBarDividerBelow;
     private PushBeans pushBeans = new PushBeans();
     private Sentiment sentiment = new Sentiment();
-    private AppSettings settingManager = null;
+    private ReaderSettings settingManager = null;
 
     private StatisticsManager statisticsManager = null;
 
@@ -208,7 +208,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingManager = SettingManager.getInstance();
+        settingManager = ReaderSettingsProvider.getInstance();
         statisticsManager = StatisticsManagerFactory.getInstance();
         searchManager = SearchManagerFactory.getInstance();
         cacheManager = CacheManagerProvider.getInstance();

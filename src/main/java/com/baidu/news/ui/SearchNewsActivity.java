@@ -24,8 +24,8 @@ import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.subscribe.AppManager;
 import com.baidu.news.subscribe.SubscribeChangedEvent;
@@ -45,7 +45,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
 
     public static final String KEY_ADD_SEARCHNEWS_NAVITEM_FALG = "key_add_searchnewsnavitem_flag";
     public static final String KEY_FROM = "open_from";
-    private AppSettings settings = null;
+    private ReaderSettings settings = null;
     private String title = "";
     private SubscribeManager subscribeManager = null;
     private SubscribeBar subscribeBar;
@@ -67,7 +67,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_news_layout);
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         subscribeManager = (SubscribeManager) AppManager.getInstance();
         // This needs settings to be assigned first: applyTheme reads settings.getViewMode(), and
         // initViews also registers this activity on the EventBus.

@@ -47,7 +47,7 @@ public class SearchResultAdapter extends BaseAdapter {
         this.items = list;
         this.context = context2;
         this.themeManager = ReaderSettingsProvider.getInstance();
-        this.themeMode = this.themeManager.getListener();
+        this.themeMode = this.themeManager.getViewMode();
         this.hideArrowByDefault = needHideArrowByDefault;
     }
 
@@ -164,7 +164,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 tmpHeader = (HeaderHolder) v.getTag();
             }
             tmpHeader.headerView.setHeaderText(getEntry(position).name);
-            tmpHeader.headerView.setViewMode(this.themeManager.getListener());
+            tmpHeader.headerView.setViewMode(this.themeManager.getViewMode());
         }
         return retv;
     }
@@ -187,7 +187,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * colors.
      */
     public void refreshTheme() {
-        this.themeMode = this.themeManager.getListener();
+        this.themeMode = this.themeManager.getViewMode();
     }
 
     public void setArrowHidden(boolean arrowHidden2) {

@@ -39,8 +39,8 @@ import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.NavigateSearchTopicItem;
 import com.baidu.news.model.NavigateSentiTopicItem;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.ActionLogger;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
@@ -76,7 +76,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
     private PullToRefreshExpandableListView pullRefreshList = null;
 
-    private AppSettings settingPrefs;
+    private ReaderSettings settingPrefs;
     private SearchBar searchBar;
     private ActionLogger statsLogger;
     private ThemeMode viewMode;
@@ -185,7 +185,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchtopic_lay);
-        settingPrefs = SettingManager.getInstance();
+        settingPrefs = ReaderSettingsProvider.getInstance();
         statsLogger = StatisticsManager.getInstance();
         subscribeManager = (SubscribeManager) AppManager.getInstance();
         initViews();
@@ -566,7 +566,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
         private LayoutInflater inflater = null;
         private Context context;
         private ThemeMode viewMode = ThemeMode.LIGHT;
-        private AppSettings settingPrefs;
+        private ReaderSettings settingPrefs;
         private SubscribeManager subscribeManager;
 
         
@@ -582,7 +582,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 			this.context = context;
 
 			this.inflater = LayoutInflater.from(this.context);
-			settingPrefs = SettingManager.getInstance();
+			settingPrefs = ReaderSettingsProvider.getInstance();
 			subscribeManager = (SubscribeManager)AppManager.getInstance();
 
 		}
@@ -1083,7 +1083,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 		 * regardless of the URL. With loading enabled and a null URL, nothing is requested.
 		 */
 		private void loadLogo(SimpleDraweeView view, String mediaLogo) {
-	        if (settingPrefs.isImageLoadingDisabled()) {
+	        if (settingPrefs.isNoPicMode()) {
 	        	// Reads the adapter's own viewMode, which follows the setting only after
 	        	// setViewMode is called.
 	        	int pic = viewMode == ThemeMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;

@@ -22,8 +22,8 @@ import com.baidu.news.home.BaseSlidingBackActivity;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.model.TagTopic;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.ActionLogger;
 import com.baidu.news.x.StatisticsManager;
@@ -43,7 +43,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     private NavigateSentiTopicItem navigateItem = null;
 
     private SubscribeManager tagSubscribeManager = null;
-    private AppSettings settings = null;
+    private ReaderSettings settings = null;
 
     private TagTopicStore topicManager = null;
     private String currentTagChannel = "";
@@ -67,7 +67,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         registerEventBus();
 
         tagSubscribeManager = (SubscribeManager) AppManager.getInstance();
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
 
         topicManager = TopicManagerFactory.getInstance();
 

@@ -806,7 +806,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // The base class themes its own parts first. The settings rows are themed afterward.
         super.getContentView();
 
-        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getThemeMode();
+        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         Resources res = getResources();
         if (topBar != null) {
             topBar.setupViewMode(themeMode);

@@ -64,7 +64,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public ThemeMode getUpdateDialog() {
-        return controller.getListener();
+        return controller.getViewMode();
     }
 
     public void setUpdateDialog(final ThemeMode settingsMode) {
@@ -100,7 +100,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public void setVibrateEnabled(boolean enabled) {
-        controller.setCompact(enabled);
+        controller.setPushSwitchOn(enabled);
         statsSettings.flush(enabled);
     }
     private TimeListener cacheSizeCallback = new SettingCacheSizeCallback(this);
@@ -119,7 +119,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public void setPicModeEnabled(boolean enabled) {
-    	controller.setSound(enabled);
+    	controller.setRingOpen(enabled);
     }
 
     public boolean isPicModeEnabled() {
@@ -127,20 +127,20 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public String getCacheDirPath() {
-        return controller.getTitle();
+        return controller.getFontSizeText();
     }
     
     public void setImageLoadOnWifi(final boolean enabled) {
     	// These null checks matter only if ReaderSettingsProvider.getInstance() returned null;
     	// then the setting is silently skipped.
     	if (controller != null) {
-    		controller.setSwipe(enabled);
+    		controller.setAutoUpdateEnabled(enabled);
     	}
     }
 
 	public void setAutoPlayVideo(final boolean enabled) {
 		if (controller != null) {
-			controller.setBright(enabled);
+			controller.setWifiAutoPlayEnabled(enabled);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class SettingController extends BaseHandlerPresenter {
 
     public void setReadModeEnabled(final boolean enabled) {
         if (controller != null) {
-            controller.setCache(enabled);
+            controller.setNoPicMode(enabled);
         }
     }
     
@@ -180,7 +180,7 @@ public class SettingController extends BaseHandlerPresenter {
         if (controller == null) {
             return true;
         }
-        return controller.isSwipe();
+        return controller.isWifiAutoPlayEnabled();
     }
 
     /*
@@ -190,7 +190,7 @@ public class SettingController extends BaseHandlerPresenter {
         if (controller == null) {
             return false;
         }
-        return controller.isOffline();
+        return controller.isNoPicMode();
     }
     /*
      * 默认=true

@@ -21,8 +21,8 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.ac.StatisticsReporter;
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.model.CoverShareData;
 import com.baidu.news.model.ImagePart;
 import com.baidu.news.model.ImageShareData;
@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
 
     // 1 = day mode, anything else = night mode
     private int viewMode = 1;
-    private ThemeConfig themeConfig;
+    private ReaderSettings themeConfig;
     private ShareData shareData;
     private ArrayList<ShareButton> shareButtons = new ArrayList<ShareButton>();
     private StatisticsReporter statisticsReporter;
@@ -77,7 +77,7 @@ public class ShareActivity extends BaseActivity2 implements View.OnClickListener
             return;
         }
 
-        themeConfig = ThemeManager.getThemeConfig();
+        themeConfig = ReaderSettingsProvider.getInstance();
         statisticsReporter = StatisticsManager.getReporter();
 
         setupShareBoard();

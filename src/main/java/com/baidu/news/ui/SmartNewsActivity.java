@@ -125,7 +125,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         // Light theme asks for dark status bar icons, so they stay readable; this is only applied
         // from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            boolean isLightMode = ReaderSettingsProvider.getInstance().getListener() == ThemeMode.LIGHT;
+            boolean isLightMode = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT;
             StatusBarUtils.setDarkFontMode(this, isLightMode);
         }
         setContentView(R.layout.activity_home);
@@ -232,10 +232,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (!(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) || StorageDetector
                 .getInstance().getStoragePath(false) != null)
-                || themeManager2 == null || themeManager2.isVisible()) {
+                || themeManager2 == null || themeManager2.isDownloading()) {
             return;
         }
-        themeManager2.setFullscreen(true);
+        themeManager2.setDownloading(true);
         UpdateApkHelper.setHasNewVersion();
         String savePath = UpdateApkHelper.getSaveApkFilePath();
         // File name is the R.string.baidu_news text with ".apk" appended.
@@ -247,7 +247,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     final void addThemeListener() {
         if (themeManager2 != null) {
             // Re-registers themeChangeListener while keeping the current source unchanged.
-            themeManager2.setSource(themeChangeListener, themeManager2.getSource());
+            themeManager2.setSource(themeChangeListener, themeManager2.isAutoUpdateEnabled());
         }
     }
 
@@ -343,7 +343,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     private void updateStatusBar() {
-        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // 处理动态皮肤
         if (HomeStyle.styleValid) {
             updateStatusUsingStyle(mode);
@@ -373,7 +373,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         super.getContentView();
         updateStatusBar();
         if (themeManager2 != null) {
-            final ThemeMode mode = themeManager2.getListener();
+            final ThemeMode mode = themeManager2.getViewMode();
             homeNavMenu.setViewMode(mode);
         }
     }
@@ -429,7 +429,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             updateTask.release();
             updateTask = null;
         } else if (themeManager2 != null) {
-            themeManager2.setFullscreen(false);
+            themeManager2.setDownloading(false);
         }
         handler6.removeMessages(3);
         unregisterListeners();
@@ -580,7 +580,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
                     RelativeLayout.LayoutParams.MATCH_PARENT, topBarHeight);
             param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             guideView.setLayoutParams(param);
-            PlayerConfig.SkinMode skinMode = themeManager2.getListener() == ThemeMode.LIGHT ?
+            PlayerConfig.SkinMode skinMode = themeManager2.getViewMode() == ThemeMode.LIGHT ?
                     PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
             guideView.applySkin(skinMode);
             homeNavRoot.addView(guideView);

@@ -35,7 +35,7 @@ class SpecialTextColorProvider implements SlidingTabLayout.TextColorProvider {
     @Override
     public int getSpecialTextColor() {
         // Any mode other than NIGHT uses the day color.
-        int colorId = fragment.themeManager.getListener() == ThemeMode.NIGHT ? R.color.night_channel_text_color_world_cup :
+        int colorId = fragment.themeManager.getViewMode() == ThemeMode.NIGHT ? R.color.night_channel_text_color_world_cup :
                 R.color.day_channel_text_color_world_cup;
         return fragment.getResources().getColor(colorId);
     }

@@ -35,7 +35,7 @@ import com.baidu.news.model.JournalColumn;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.OfflineUtils;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.showstate.ShowStateManager;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
@@ -688,7 +688,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             subscribeBar.setupViewMode(viewMode);
         }
 
-        int textSize = SettingManager.getInstance().getTextSize();
+        int textSize = ReaderSettingsProvider.getInstance().getTextSize();
         if (viewMode == ThemeMode.LIGHT) {
             //白天模式的状态栏加浅灰色底
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);

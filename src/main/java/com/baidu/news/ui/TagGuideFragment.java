@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.event.ThemeChangedEvent;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.statistic.NewsListType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +25,7 @@ public class TagGuideFragment extends AbstractTabFragment {
     private ImageView guideImage = null;
     private ImageView arrowImage = null;
 
-    private ThemeSettings settings = null;
+    private ReaderSettings settings = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class TagGuideFragment extends AbstractTabFragment {
         // Registration here is paired with unregistration in onDestroy, so theme events are
         // received for the whole fragment lifetime.
         registerEventBus();
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
     }
 
     @Override

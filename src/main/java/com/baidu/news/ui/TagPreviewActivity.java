@@ -17,8 +17,8 @@ import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.TagTopic;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.subscription.AppManager;
 import com.baidu.news.subscription.SubscribeChangedEvent;
 import com.baidu.news.subscription.SubscribeManager;
@@ -54,7 +54,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     private NavigateItem navigateItem;
     private boolean openFromDetail = false;
     private SubscribeManager subscribeManager = null;
-    private AppSettings themeSettings = null;
+    private ReaderSettings themeSettings = null;
     private TagTopicStore tagTopicStore = null;
     private String navName = "";
     private String currentTagChannel = "";
@@ -85,7 +85,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         setContentView(R.layout.info_preview);
         registerEventBus();
         subscribeManager = (SubscribeManager) AppManager.getInstance();
-        themeSettings = SettingManager.getInstance();
+        themeSettings = ReaderSettingsProvider.getInstance();
         tagTopicStore = TopicManagerFactory.getInstance();
         Bundle bunde = getIntent().getExtras();
         if (bunde != null && bunde.containsKey("key_navi_item")) {

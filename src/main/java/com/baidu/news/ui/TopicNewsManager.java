@@ -196,7 +196,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
     }
 
     public ThemeMode getThemeMode() {
-        return readerSettings.getListener();
+        return readerSettings.getViewMode();
     }
 
     public InfoTopic getTopic() {

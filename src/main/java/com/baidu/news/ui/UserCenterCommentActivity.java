@@ -85,7 +85,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
     @Override
     public void getContentView() {
         super.getContentView();
-        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         indicatorView.applyTheme();
         if (null != topBar) {
             topBar.setupViewMode(mode);

@@ -89,7 +89,7 @@ public class UserCommentAdapter extends ArrayAdapter {
         themeManager = ReaderSettingsProvider.getInstance();
         // The theme is read here and again in notifyDataSetChanged; rows bound between those calls
         // use the stored value.
-        themeMode = themeManager.getListener();
+        themeMode = themeManager.getViewMode();
     }
 
     /**
@@ -139,7 +139,7 @@ public class UserCommentAdapter extends ArrayAdapter {
     public void notifyDataSetChanged() {
         // Reads the theme again before the redraw, so a day/night switch reaches every row bound
         // after this call.
-        themeMode = themeManager.getListener();
+        themeMode = themeManager.getViewMode();
         super.notifyDataSetChanged();
     }
 

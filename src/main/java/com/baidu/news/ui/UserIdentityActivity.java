@@ -12,7 +12,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.BackgroundManager;
 import com.baidu.news.home.HomeBaseActivity;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 
 /**
@@ -27,7 +28,7 @@ public class UserIdentityActivity extends HomeBaseActivity implements View.OnCli
 	private View titleLine;
 
 	private IdentityListFragment identityFragment = null;
-	private ThemeManager themeManager = null;
+	private ReaderSettings themeManager = null;
 	/**
 	 * Starts as LIGHT, so applyTheme changes nothing on a first resume in light mode and the
 	 * layout's own colors stay. Colors are reapplied only when the mode differs from the one last
@@ -81,7 +82,7 @@ public class UserIdentityActivity extends HomeBaseActivity implements View.OnCli
 	}
 
 	private void applyTheme() {
-		ThemeMode curMode = themeManager.getThemeMode();
+		ThemeMode curMode = themeManager.getViewMode();
 
 		if (curMode != themeMode) {
 			themeMode = curMode;

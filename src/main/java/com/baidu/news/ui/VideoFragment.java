@@ -43,8 +43,8 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.VideoShareItem;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareMenuFactory;
 import com.baidu.news.share.ShareNewsView;
 import com.baidu.news.statistic.NewsListType;
@@ -94,7 +94,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     private ShareNewsView shareView;
     private String navItemId;
 
-    private AppSettings settingsManager;
+    private ReaderSettings settingsManager;
     private BroadcastReceiver syncUserInfoReceiver;
     private BroadcastReceiver loginCancelReceiver;
     private int focusPosition = 0;
@@ -186,7 +186,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
         // The presenter must exist before initVideoPlayer, which reads its view mode for the skin.
         presenter = new VideoListPresenter(mContext, messageHandler, uniqueTag);
 
-        settingsManager = SettingManager.getInstance();
+        settingsManager = ReaderSettingsProvider.getInstance();
 
         registerReceivers();
         initVideoPlayer();

@@ -31,8 +31,8 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.cache.CacheManager;
-import com.baidu.news.theme.ThemeConfig;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -75,7 +75,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
     private EventHandler eventHandler;
     private HandlerThread eventThread;
     private RelativeLayout videoViewHolder;
-    ThemeConfig themeManager;
+    ReaderSettings themeManager;
     private PowerManager.WakeLock wakeLock;
     /** 控制条UI **/
     private LinearLayout controllerHolder;
@@ -108,7 +108,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        themeManager = ThemeManager.getThemeConfig();
+        themeManager = ReaderSettingsProvider.getInstance();
         setContentView(R.layout.video_player);
 
         // 申请一个保持屏幕和键盘常亮的 Lock 锁，释放后屏幕延迟熄灭。
@@ -169,7 +169,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
      * @void
      */
     private void applyTheme() {
-        ThemeMode currentMode = themeManager.getThemeMode();
+        ThemeMode currentMode = themeManager.getViewMode();
 
         Resources res = getResources();
 
@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
     }
 
     final void updatePlayIcon(boolean isPlaying) {
-        ThemeMode currentMode = themeManager.getThemeMode();
+        ThemeMode currentMode = themeManager.getViewMode();
 
         if (isPlaying) {
             if (currentMode == ThemeMode.LIGHT) {

@@ -128,7 +128,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
      * this must not run before initViews.
      */
     public void applyTheme() {
-        ThemeMode theme = skinManager.getListener();
+        ThemeMode theme = skinManager.getViewMode();
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(theme);
         }

@@ -114,7 +114,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         rootScroll.smoothScrollTo(0, 0);
         // Writes the stored fullscreen flag back with its own current value while syncing the
         // checkbox to it.
-        addTTSView(themeManager.isFullscreen());
+        addTTSView(themeManager.isVoiceControlOpen());
         updateModeIcons(TTSAudioHelper.getInstance().getPitch());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
@@ -228,7 +228,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      */
     public void updateModeIcons(int flag) {
         int resId = R.drawable.day_personal_tts_select;
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             resId = R.drawable.day_personal_tts_select;
         } else {
             resId = R.drawable.night_personal_tts_select;
@@ -256,7 +256,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      */
     public void updateLightIcons(boolean ready) {
         int resId = R.drawable.day_personal_tts_select;
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             resId = R.drawable.day_personal_tts_select;
         } else {
             resId = R.drawable.night_personal_tts_select;
@@ -278,7 +278,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      */
     public void updateContentIcons(int type) {
         int resId = R.drawable.day_personal_tts_select;
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             resId = R.drawable.day_personal_tts_select;
         } else {
             resId = R.drawable.night_personal_tts_select;
@@ -301,7 +301,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
     @Override
     public void getContentView() {
         super.getContentView();
-        ThemeMode theme = themeManager.getListener();
+        ThemeMode theme = themeManager.getViewMode();
         Resources resources = this.getResources();
         if (topBar != null) {
             topBar.setupViewMode(theme);

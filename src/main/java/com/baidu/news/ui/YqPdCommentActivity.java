@@ -8,7 +8,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverBackgroundManager;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 public class YqPdCommentActivity extends ExtraFragmentActivity {
 
@@ -61,6 +61,6 @@ public class YqPdCommentActivity extends ExtraFragmentActivity {
         // Only the left back view is shown. onClick treats both back ids the same way.
         mBackTextView.setVisibility(View.GONE);
         mBackTextViewLeft.setVisibility(View.VISIBLE);
-        setCommonTitleViewMode(SettingManager.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.ProductInfo;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.yuqing.ProductManager;
 
@@ -28,7 +28,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCommonTitleViewMode(SettingManager.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         isNeedGesture(false);
     }
 
@@ -48,7 +48,7 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
         // initViews must run before applyViewMode, which dereferences the three view fields it
         // assigns.
         initViews();
-        applyViewMode(SettingManager.getInstance().getViewMode());
+        applyViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         Bundle bundle = getIntent().getBundleExtra("product_extr");
         
         // The fragment gets the launching bundle as its arguments, and the listener lets it push

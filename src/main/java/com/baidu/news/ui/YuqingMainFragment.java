@@ -27,8 +27,8 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.NewsItem;
 import com.baidu.news.model.ProductInfo;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.CirclePageIndicator;
 import com.baidu.news.ui.widget.HeaderViewPager;
 import com.baidu.news.ui.widget.InterceptableViewPager;
@@ -65,7 +65,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
     /**
      * The app settings, used for the view mode.
      */
-    private AppSettings settings = null;
+    private ReaderSettings settings = null;
 
     protected InterceptableViewPager mViewPager = null;
 
@@ -128,7 +128,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         topic = new ProductTopic("舆情");
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey(PRODUCT_BID)) {

@@ -28,7 +28,7 @@ import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.ProductInfo;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.widget.EllipsizingTextView;
 import com.baidu.news.util.AppUtils;
@@ -509,7 +509,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         public void notifyDataSetChanged() {
             // The view mode is reread from settings on every notify, so theme and mode events
             // recolor existing rows.
-            viewMode = SettingManager.getInstance().getViewMode();
+            viewMode = ReaderSettingsProvider.getInstance().getViewMode();
             super.notifyDataSetChanged();
         }
 

@@ -158,7 +158,7 @@ public class UpdateManager {
             dialog.dismiss();
             dialog = null;
         }
-        ThemeMode themeMode = settings.getListener();
+        ThemeMode themeMode = settings.getViewMode();
         int dialogStyle = themeMode == ThemeMode.NIGHT ? R.style.DialogStyle_night : R.style.DialogStyle;
         dialog = new Dialog(activity, dialogStyle);
         LinearLayout reloadLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_layout, null);
@@ -262,14 +262,14 @@ public class UpdateManager {
             AppUtils.showMessage(R.string.sd_card_inavaliable);
         } else {
             LogUtil.logLong("update", "startUpdate");
-            if (settings.isVisible()) {
+            if (settings.isDownloading()) {
                 if (activity != null && activity instanceof SettingActivity) {
                     ((SettingActivity) activity).onClearClick();
                 }
                 AppUtils.showMessage(R.string.already_download);
                 return;
             }
-            settings.setFullscreen(true);
+            settings.setDownloading(true);
             new DownloadThread(this).start();
             // regist the system broadcast receiver
             registerReceiver();
@@ -305,7 +305,7 @@ public class UpdateManager {
             notificationManager.cancel(notificationId);
         }
         if (settings != null) {
-            settings.setFullscreen(false);
+            settings.setDownloading(false);
         }
     }
 }

@@ -244,7 +244,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         LogUtil.logLong(TAG, "initPlayer() mPlayer = " + mVideoPlayer);
         if (mVideoPlayer == null) {
             PlayerConfig playerConfig = new PlayerConfig();
-            playerConfig.skinMode = (ReaderSettingsProvider.getInstance().getThemeMode()
+            playerConfig.skinMode = (ReaderSettingsProvider.getInstance().getViewMode()
                     == ThemeMode.LIGHT) ? PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
             playerConfig.replayOnEnd = true;
             playerConfig.enableSeek = false;
@@ -544,7 +544,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     private void updateEmojiState(NewsEmojiInfo info) {
         mEmojiSet = info;
         Pair<Integer, String[]> emojiRes = info.buildEmojiIcons(
-                ReaderSettingsProvider.getInstance().getThemeMode());
+                ReaderSettingsProvider.getInstance().getViewMode());
         if (emojiRes.first != -1) {
             int count = info.getSum();
             NewsEmoji selected = info.getSelected();

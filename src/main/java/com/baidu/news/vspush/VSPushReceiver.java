@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 import com.baidu.news.util.NetworkStatus;
@@ -24,7 +24,7 @@ public class VSPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!AppUtils.isEmpty(intent.getAction())) {
-            ThemeConfig settings = ThemeManager.getConfig();
+            ReaderSettings settings = ReaderSettingsProvider.getInstance();
             if (intent.getAction().equals(actionAppStart)
                     || intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
                     || intent.getAction().equals(actionPushStart)

@@ -12,9 +12,9 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.baidu.android.push.PushServiceHelper;
-import com.baidu.news.AppConfig;
-import com.baidu.news.am.ThemeConfig;
-import com.baidu.news.am.ThemeManager;
+import com.baidu.news.BuildConfig;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 import com.baidu.news.util.TimeUtils;
@@ -23,7 +23,7 @@ public class VSPushService extends Service {
     public static String messageAction = "message";
     public static String clearPushAction = "clear_push";
     public static String tokenKey = "token";
-    ThemeConfig settings;
+    ReaderSettings settings;
     PushManager pushManager;
     PushConfig pushConfig;
     private Context context;
@@ -59,7 +59,7 @@ public class VSPushService extends Service {
         context = this;
         pushHelper = new PushServiceHelper(this);
 
-        settings = ThemeManager.getConfig();
+        settings = ReaderSettingsProvider.getInstance();
         pushManager = PushManagerProvider.getPushManager();
         Logger.d("BaiduPush", "onUnbind_mPushManager:" + pushManager);
 
@@ -87,7 +87,7 @@ public class VSPushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         boolean usesandbox = true;
-        switch (AppConfig.buildType) {
+        switch ((BuildConfig.DEBUG ? 0 : 1)) {
             case 1:
 
                 pushEnvironment = 7;

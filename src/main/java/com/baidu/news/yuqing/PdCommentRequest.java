@@ -1,7 +1,7 @@
 package com.baidu.news.yuqing;
 
 import com.android.volley.Response;
-import com.baidu.news.AppConfig;
+import com.baidu.news.ServerConfig;
 import com.baidu.news.net.BaseRequest;
 
 public class PdCommentRequest extends BaseRequest {
@@ -15,7 +15,7 @@ public class PdCommentRequest extends BaseRequest {
         addParam("tid", tid);
         addParam("ln", "20");
         addParam("ts", ts);
-        url = AppConfig.SERVER_URL + "gettagcommentlist";
+        url = ServerConfig.apiBaseUrl + "gettagcommentlist";
     }
 
 }

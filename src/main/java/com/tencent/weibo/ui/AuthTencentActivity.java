@@ -16,7 +16,8 @@ import com.baidu.news.account.AccountManager;
 import com.baidu.news.account.AccountManagerFactory;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.event.AuthStateEvent;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerFactory;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.LoadingView;
@@ -29,7 +30,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
     
     private ImageButton closeButton, refreshButton;
     private TextView titleView;
-    private ThemeManager themeManager;
+    private ReaderSettings themeManager;
     
     private String authUrl;
     private String authState;

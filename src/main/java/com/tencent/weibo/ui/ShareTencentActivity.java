@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.baidu.news.R;
 import com.baidu.news.BaseActivity2;
-import com.baidu.news.theme.ThemeConfig;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
@@ -56,7 +56,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
      */
     private boolean waitingForAuth = false;
     private ThemeMode currentTheme;
-    private ThemeConfig themeManager = null;
+    private ReaderSettings themeManager = null;
     private View mainLayout = null;
     private RelativeLayout titleLayout = null;
     private RelativeLayout operationBar = null;
@@ -128,7 +128,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
                 .getStringArrayListExtra("pic.uri");
         initialContent = intent.getStringExtra("content");
 
-        themeManager = ThemeManager.a();
+        themeManager = ReaderSettingsProvider.getInstance();
 
         appContext = getApplicationContext();
         initViews();
@@ -293,7 +293,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
     }
 
     private void applyTheme() {
-        ThemeMode theme = themeManager.b();
+        ThemeMode theme = themeManager.getViewMode();
         // currentTheme starts as null, so the first call always paints. Later calls from onResume
         // repaint only after the theme mode changes.
         if (theme != currentTheme) {

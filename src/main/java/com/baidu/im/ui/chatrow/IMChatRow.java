@@ -15,7 +15,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.im.message.IMMessage;
 import com.baidu.im.ui.ChatRowActions;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * The base class for message views.
@@ -93,7 +93,7 @@ public abstract class IMChatRow extends LinearLayout {
         mContext = context;
         mActivity = (Activity) context;
         mInflater = LayoutInflater.from(context);
-        mViewMode = SettingManager.getInstance().getViewMode();
+        mViewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
         mDefaultDrawable = getResources().getDrawable(mViewMode == ThemeMode.LIGHT ? R.drawable.recommend_list_pic : R.drawable.night_mode_recommend_list_pic);
         // The overlay exists only outside light mode and is null in light mode.

@@ -19,8 +19,8 @@ import com.baidu.news.account.LoginManager;
 import com.baidu.news.account.LogoutEvent;
 import com.baidu.news.attention.data.AttentionDataManager;
 import com.baidu.news.event.ViewModeChangedEvent;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.util.AppUtils;
@@ -43,7 +43,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
     private AttentionInitFragment initFragment;
     private AttentionNewsFragment newsFragment;
 
-    private AppSettings settings;
+    private ReaderSettings settings;
     private LoadDataLayout loadLayout; // 加载view
     private AttentionDataManager attentionData; // 关注数据管理类
     /**
@@ -56,7 +56,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         attentionData = new AttentionDataManager();
         handler = new WeakHandler(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.

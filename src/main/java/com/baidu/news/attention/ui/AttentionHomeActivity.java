@@ -49,8 +49,8 @@ import com.baidu.news.event.RefreshEvent;
 import com.baidu.news.event.NewsUpdateEvent;
 import com.baidu.news.event.DataChangedEvent;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
@@ -94,7 +94,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     private AttentionBean attentionBean;
     private FakeStatusBar fakeStatusBar;
     private NewsRecyclerAdapter<News> adapter;
-    private AppSettings settingConfig;
+    private ReaderSettings settingConfig;
     private AttentionManager attentionManager;
     private HomeHandler handler;
     private AttentionPopupMenu followMenu;
@@ -214,7 +214,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         // settingConfig must be set before setupViewMode reads the view mode.
         handler = new HomeHandler(this);
         attentionManager = new AttentionManager(AttentionHomeActivity.this, handler);
-        settingConfig = SettingManager.getSettings();
+        settingConfig = ReaderSettingsProvider.getInstance();
         registerSyncReceiver();
         setupViewMode();
         // The bean from the intent is shown at once. loadForumData then replaces it with the
@@ -585,7 +585,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     }
 
     private void updateDescArrow() {
-        ThemeMode mode = SettingManager.getSettings().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         Object tag = descArrow.getTag(R.id.attention_home_desc_arrow);
         // The tag is read defensively: a missing or non-Boolean tag is treated as collapsed.
         boolean isExpand = tag != null && tag instanceof Boolean && (Boolean) tag;

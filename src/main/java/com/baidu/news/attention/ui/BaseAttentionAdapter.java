@@ -201,7 +201,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
      * Reads the current theme from ReaderSettings into theme, then calls e().
      */
     public final void getFooterCount() {
-        this.theme = this.themeManager.getListener();
+        this.theme = this.themeManager.getViewMode();
         e();
     }
 

@@ -32,7 +32,7 @@ import com.baidu.news.event.LoginEvent;
 import com.baidu.news.event.ViewModeChangeEvent;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerFactory;
@@ -90,7 +90,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         topicManager = TopicManagerFactory.getInstance();
         initViews(view);
         registerSyncReceiver();
-        setupViewMode(SettingManager.getInstance()
+        setupViewMode(ReaderSettingsProvider.getInstance()
                 .getViewMode());
         setupListeners();
         // First load hides the list. With no network it shows the retry view instead of sending a

@@ -21,8 +21,8 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.event.ViewModeChangedEvent;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.EventStatistics;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
@@ -54,7 +54,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
 
     private LoadDataLayout loadDataLayout = null;
 
-    private AppSettings settings;
+    private ReaderSettings settings;
 
     private MyAttentionHandler handler;
 
@@ -145,7 +145,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         // The adapter is given this same attentions list. The list is only changed in place
         // (clear, addAll, add, remove) and never reassigned.
         attentionAdapter = new AttentionAdapter(getContext(), attentions, settings.getViewMode());

@@ -430,7 +430,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     @Override
     public void getContentView() {
-        viewMode2 = ReaderSettingsProvider.getInstance().getThemeMode();
+        viewMode2 = ReaderSettingsProvider.getInstance().getViewMode();
         super.getContentView();
 
         searchBar.setupViewMode(viewMode2);

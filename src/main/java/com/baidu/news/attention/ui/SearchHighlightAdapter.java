@@ -40,7 +40,7 @@ class SearchHighlightAdapter extends BaseAttentionAdapter<News> {
         // Views without a title view keep the base binding unchanged.
         if (null != titleView) {
             // The light theme uses the day highlight colour. Any other mode uses the night colour.
-            if (ReaderSettingsProvider.getInstance().getListener() == ThemeMode.LIGHT) {
+            if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 HighlightUtil.setHighlightText(titleView,
                         titleView.getText().toString(), activity2.keyword,
                         ResourceUtil.getColor2(R.color.day_search_highlight));

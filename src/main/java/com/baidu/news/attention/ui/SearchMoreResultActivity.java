@@ -18,7 +18,7 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.home.BaseSlidingBackActivity;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.NewsRecyclerAdapter;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
@@ -138,7 +138,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         topBar.setupViewMode(viewMode);
         loadDataLayout.setViewMode(viewMode);
         adapter.setViewMode(viewMode);

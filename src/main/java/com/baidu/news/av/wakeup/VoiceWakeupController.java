@@ -111,7 +111,7 @@ public class VoiceWakeupController {
 
     public void startWakeupIfIdle() {
         // This never turns fullscreen on. While fullscreen is off, the call does nothing.
-        if (wakeupActive || !ttsPlayer.isFullscreen()) {
+        if (wakeupActive || !ttsPlayer.isVoiceControlOpen()) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class VoiceWakeupController {
     private void enableWakeup() {
         // Returns only when both are already on. If either one is off, fullscreen is set and
         // startWakeup runs again.
-        if (wakeupActive && ttsPlayer.isFullscreen()) {
+        if (wakeupActive && ttsPlayer.isVoiceControlOpen()) {
             return;
         }
         ttsPlayer.enableFullscreen();
@@ -142,7 +142,7 @@ public class VoiceWakeupController {
 
     private void disableWakeup() {
         // Returns only when both are already off. Otherwise both are turned off.
-        if (!wakeupActive && !ttsPlayer.isFullscreen()) {
+        if (!wakeupActive && !ttsPlayer.isVoiceControlOpen()) {
             return;
         }
 

@@ -19,7 +19,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.image.NewsImageLoader;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.template.ImageLoadListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -216,7 +216,7 @@ public class LoopViewPager extends ViewPager {
         Context context = NewsApplication.getContext();
         if (news != null && news.imageUrl != null) {
             NewsImageLoader.getInstance(context).displayImage(news.imageUrl, image,
-                    new ImageLoadListener(context, SettingManager.getInstance().getViewMode()));
+                    new ImageLoadListener(context, ReaderSettingsProvider.getInstance().getViewMode()));
 
             BannerImageHelper.applyViewMode(image);
         }

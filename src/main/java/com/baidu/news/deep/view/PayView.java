@@ -18,8 +18,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -27,7 +27,7 @@ import com.baidu.news.util.AppUtils;
  * below the screen. show() and hide() animate both over 200 ms.
  */
 public class PayView extends FrameLayout implements View.OnClickListener {
-    private AppSettings settings = SettingManager.getInstance();
+    private ReaderSettings settings = ReaderSettingsProvider.getInstance();
     private View layout;
     private View moreView;
     private TextView buyTitle;

@@ -7,7 +7,7 @@ import rx.Subscriber;
 import rx.android.MainThreadSubscription;
 
 import com.baidu.errors.RequestException;
-import com.baidu.news.AppConfig;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.request.BaseNewsRequest;
 import com.baidu.news.dynamicSo.DynamicDown;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -94,7 +94,7 @@ public class DynamicFilesRequest<R>  extends BaseNewsRequest{
 
 
     public String addParam(String serversUrl) {
-        return UrlSigner.getInstance(AppConfig.getContext()).sign(serversUrl);
+        return UrlSigner.getInstance(NewsApplication.getContext()).sign(serversUrl);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         setContentView(R.layout.activity_crossword);
         rootView = findViewById(R.id.rl_crossword);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ThemeMode theme = ReaderSettingsProvider.getInstance().getThemeMode();
+            ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
             StatusBarUtils.setDarkFontMode(this, theme == ThemeMode.LIGHT);
         }
         statusBar = (FakeStatusBar) findViewById(R.id.fake_status_bar);
@@ -95,7 +95,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
     }
 
     private void onClearClick() {
-        ThemeMode theme = ReaderSettingsProvider.getInstance().getThemeMode();
+        ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
         if (theme == themeMode) {
             return;
         }

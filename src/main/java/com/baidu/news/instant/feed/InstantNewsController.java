@@ -126,7 +126,7 @@ public class InstantNewsController extends BaseHandlerPresenter {
 
     public ThemeMode getTheme() {
         if (themeManager != null) {
-            return themeManager.getListener();
+            return themeManager.getViewMode();
         }
         return ThemeMode.LIGHT;
     }

@@ -82,7 +82,7 @@ public class InterestChoiceAdapter extends HeaderFooterAdapter {
         interestHolder.title.setText(interest.name);
         // The theme is read on every bind, so rebinding after a theme change picks up the new
         // colours.
-        theme = themeManager.getListener();
+        theme = themeManager.getViewMode();
         if (interests.get(position).status == 1) {
             // Any mode other than ThemeMode.LIGHT uses the night resources.
             if (theme == ThemeMode.LIGHT) {

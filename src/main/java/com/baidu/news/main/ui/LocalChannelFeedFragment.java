@@ -17,8 +17,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
 import com.baidu.news.event.ThemeChangedEvent;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.ChooseCityActivity;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.LocationManager;
@@ -44,7 +44,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
     // 是否还需要请求地理位置权限
     private boolean permissionPrompted = true;
     // 设置管理类
-    private ThemeSettings settingsManager;
+    private ReaderSettings settingsManager;
     // 天气提示头部以及缓存的天气提示信息
     private ViewGroup weatherHeader;
     // 城市父布局
@@ -89,7 +89,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         // late does not keep a discarded fragment alive.
         weatherHandler = new WeatherHandler(this);
         // 获取设置管理类
-        settingsManager = SettingManager.getInstance();
+        settingsManager = ReaderSettingsProvider.getInstance();
         //初始化天气头部尺寸
         headerWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
         headerHeight = mContext.getResources().getDimensionPixelSize(
@@ -243,7 +243,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
      */
     private void updateTemperature(String temperature) {
         try {
-            ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+            ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
             // A null or non-numeric string throws here and is handled by the catch below, which
             // shows the invalid layout.
             int temperatureInt = Integer.parseInt(temperature);

@@ -18,8 +18,8 @@ import com.baidu.news.event.VideoStatusEvent;
 import com.baidu.news.event.AutoPlaySwitchEvent;
 import com.baidu.news.event.VideoLoadEvent;
 import com.baidu.news.event.CommentEvent;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.util.NetworkState;
@@ -52,7 +52,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     private Handler handler = new Handler();
     private boolean needHandleVideoLoad = false;
     private ViewGroup rootView;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private boolean autoPlayPending;
 
     @Override
@@ -68,7 +68,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
     // 开启了自动播放且当前网络类型为2
     private boolean isAutoPlayOnWifi() {
-        return settings.isAutoPlayEnabled() && (NetworkState.getNetworkType(mContext) == 2);
+        return settings.isWifiAutoPlayEnabled() && (NetworkState.getNetworkType(mContext) == 2);
     }
 
     /**

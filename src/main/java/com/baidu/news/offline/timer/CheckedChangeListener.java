@@ -22,7 +22,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
                         : R.string.setting_offline_time_open);
         fragment.store.setTimerEnabled(isChecked);
         fragment.store.rescheduleTimers(fragment.timerList);
-        fragment.setAddEnabled(fragment.themeManager.getListener(), isChecked);
+        fragment.setAddEnabled(fragment.themeManager.getViewMode(), isChecked);
         fragment.adapter.setSwipeEnabled(isChecked);
         // Rebinding pushes the new swipe state to the visible rows.
         fragment.adapter.notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class OfflineTimerFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void applyTheme() {
-        ThemeMode mode = themeManager.getListener();
+        ThemeMode mode = themeManager.getViewMode();
         Resources resources = appContext.getResources();
 
         if (topBar != null)

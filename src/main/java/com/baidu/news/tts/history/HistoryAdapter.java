@@ -133,7 +133,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
         final News news = newsList.get(position);
 
         applyTheme(holder, holder.a.getContext().getResources(), news);
-        TtsUtil.loadCover(holder.coverImage, news, themeManager.getListener());
+        TtsUtil.loadCover(holder.coverImage, news, themeManager.getViewMode());
         holder.titleText.setText(news.title);
         TextViewUtil.applyFont(context, holder.titleText);
         holder.sourceText.setText(news.site);
@@ -173,7 +173,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
                 holder.insertDivider.setVisibility(View.GONE);
                 holder.insertText.setVisibility(View.GONE);
             }
-            if (themeManager.getListener() == ThemeMode.LIGHT)
+            if (themeManager.getViewMode() == ThemeMode.LIGHT)
                 holder.ttsIcon.setPrimaryColor();
             else
                 holder.ttsIcon.setSecondaryColor();
@@ -198,7 +198,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
         int deleteDrawableId = R.drawable.ic_tts_item_remove;
         int selectorId = R.drawable.info_news_list_selector;
         int insertColor = R.color.color_4C8FFF;
-        if (themeManager.getListener() == ThemeMode.NIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.NIGHT) {
             coverAlpha = nightAlpha;
 
             insertColor = R.color.feed_template_t11_tts_night;
@@ -223,11 +223,11 @@ public class HistoryAdapter extends HeaderFooterAdapter {
             if (TTSAudioHelper.getInstance().isCurrentNews(news)) {//播放的新闻
                 // The playing news keeps feed_template_t11_tts_day by day and switches to the
                 // night variant at night.
-                if (themeManager.getListener() == ThemeMode.NIGHT) {
+                if (themeManager.getViewMode() == ThemeMode.NIGHT) {
                     titleColor = R.color.feed_template_t11_tts_night;
                 }
             } else {//未播放的新闻
-                if (themeManager.getListener() == ThemeMode.NIGHT) {
+                if (themeManager.getViewMode() == ThemeMode.NIGHT) {
                     titleColor = NewsFilter.isUnreadNotPlayed(news) ? R.color.info_list_title_read_color_night :
                             R.color.info_list_title_normal_color_night;
                 } else {
@@ -236,7 +236,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
                 }
             }
         } else {
-            titleColor = themeManager.getListener() == ThemeMode.NIGHT ?
+            titleColor = themeManager.getViewMode() == ThemeMode.NIGHT ?
                     R.color.info_list_title_normal_color_night : R.color.info_list_title_normal_color;
         }
 

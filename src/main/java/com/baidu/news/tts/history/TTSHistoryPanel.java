@@ -20,8 +20,8 @@ import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
 import com.baidu.news.tts.IVoiceListener;
 import com.baidu.news.tts.TTSController;
@@ -50,7 +50,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         HistoryAdapter.HistoryItemListener, HistoryAdapter.HistoryDataListener {
     private Activity activity;
     private View maskView;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private PopupWindow popupWindow;
     private EmptyListener listener;
     private TextView playListTitle, historyListTitle;
@@ -78,7 +78,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
 
     private TTSHistoryPanel(Activity activity) {
         this.activity = activity;
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         View contentView = LayoutInflater.from(activity).inflate(R.layout.tts_history_list_layout,
                 (ViewGroup) activity.getWindow().getDecorView(), false);
         bindViews(contentView);

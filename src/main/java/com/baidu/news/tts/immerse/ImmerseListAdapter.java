@@ -282,7 +282,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
             // Dims images at night: 153 of 255 is 60% alpha.
             if (imageView != null) {
                 AppUtils.setImageAlpha(imageView,
-                        themeManager.getListener() == ThemeMode.LIGHT ? lightAlpha
+                        themeManager.getViewMode() == ThemeMode.LIGHT ? lightAlpha
                                 : nightAlpha);
             }
         }
@@ -330,12 +330,12 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
             // Adapter position, matched against playPosition and scrollPosition.
             int cp = position + getHeaderCount();
             int ttsColor = context.getResources().getColor(
-                themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts
+                themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts
                     : R.color.color_immerse_color_tts_night);
             int normalColor = context.getResources().getColor(
-                themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_normal
+                themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_normal
                     : R.color.color_immerse_color_normal_night);
-            int backgroundColor = themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts_bg
+            int backgroundColor = themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts_bg
                 : R.color.color_immerse_color_tts_bg_night;
             // Played and scrolled: bold, underline and background. Played only: bold and
             // background. Scrolled only: underline and tts color, no background. Otherwise normal
@@ -391,12 +391,12 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
             text.setBackgroundResource(R.color.transparent);
             int cp = position + getHeaderCount();
                 int ttsColor = context.getResources().getColor(
-                        themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts
+                        themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts
                                 : R.color.color_immerse_color_tts_night);
             int normalColor = context.getResources().getColor(
-                    themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_normal
+                    themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_normal
                             : R.color.color_immerse_color_normal_night);
-            int backgroundColor = themeManager.getListener() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts_bg
+            int backgroundColor = themeManager.getViewMode() == ThemeMode.LIGHT ? R.color.color_immerse_color_tts_bg
                     : R.color.color_immerse_color_tts_bg_night;
             if (cp == playPosition && cp == scrollPosition) {
                 text.getPaint()

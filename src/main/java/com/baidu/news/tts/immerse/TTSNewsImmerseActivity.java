@@ -291,7 +291,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 	}
 
 	private ThemeMode getThemeMode() {
-		return ReaderSettingsProvider.getInstance().getThemeMode();
+		return ReaderSettingsProvider.getInstance().getViewMode();
 	}
 
 	private int getPauseIcon() {
@@ -824,7 +824,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 					FrameLayout.LayoutParams.MATCH_PARENT);
 			layoutParams.gravity = Gravity.BOTTOM;
 			settingPanel.setLayoutParams(layoutParams);
-			settingPanel.applyTheme(ReaderSettingsProvider.getInstance().getSettings());
+			settingPanel.applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
 			immerseContent.addView(settingPanel, layoutParams);
 		}
 

@@ -153,7 +153,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         int indicatorColorRes;
         int dividerRes;
         int closeButtonRes;
-        if (settings.getListener() == ThemeMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             backgroundColorRes = R.color.home_frame_c5_night;
             titleColorRes = R.color.night_feed_title_color;
             unselectedColorRes = R.color.color_444444;

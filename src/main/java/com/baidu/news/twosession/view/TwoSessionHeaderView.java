@@ -16,7 +16,7 @@ import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.template.ForumImageCallback;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -94,7 +94,7 @@ public class TwoSessionHeaderView extends FrameLayout {
         if (attentionBean != null) {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
-            ThemeMode mode =  SettingManager.getInstance().getViewMode();
+            ThemeMode mode =  ReaderSettingsProvider.getInstance().getViewMode();
             ImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
                     new ForumImageCallback(NewsApplication.getContext(), mode, false));

@@ -398,19 +398,19 @@ public class CommentAdapter extends BaseAdapter {
                 if (holder1.value == 2) {
                     emptyView = new CommonLoadingView(mContext);
                     ((CommonLoadingView) emptyView).setCommentLoadingView(
-                            mThemeProvider.getListener() == ThemeMode.LIGHT ?
+                            mThemeProvider.getViewMode() == ThemeMode.LIGHT ?
                                     R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
                     ((CommonLoadingView) emptyView).startLoading();
                 } else if (holder1.value == 0) {
                     emptyView = new CommentEmptyView(mContext);
                     applyEmptyViewTheme(((CommentEmptyView) emptyView));
-                    ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getListener());
+                    ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
                     ((CommentEmptyView) emptyView).setCommentClickListener(
                                     new EmptyCommentClickListener(this));
                 } else if (holder1.value == 1) {
                     emptyView = new CommonEmptyView(mContext);
                     if (emptyView instanceof CommonEmptyView) {
-                        ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getListener());
+                        ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
                         ((CommonEmptyView) emptyView).setEmptyBtnClickListener(
                                         new EmptyButtonClickListener(this));
                     }
@@ -487,14 +487,14 @@ public class CommentAdapter extends BaseAdapter {
     public void bindItemByMode(CommentViewHolder holder, NewsComment selectedComment) {
         switch (mEmptyType) {
             case 0:
-                if (mThemeProvider.getListener() == ThemeMode.LIGHT) {
+                if (mThemeProvider.getViewMode() == ThemeMode.LIGHT) {
                     applyLightTheme(holder, selectedComment);
                 } else {
                     applyNightTheme(holder, selectedComment);
                 }
                 break;
             case 1:
-                if (mThemeProvider.getListener() == ThemeMode.LIGHT) {
+                if (mThemeProvider.getViewMode() == ThemeMode.LIGHT) {
                     applyLightTheme(holder, selectedComment);
                 } else {
                     applyDefaultTheme(holder, selectedComment);
@@ -513,23 +513,23 @@ public class CommentAdapter extends BaseAdapter {
         if (view instanceof CommentEmptyView) {
             CommentEmptyView emptyView = ((CommentEmptyView) view);
             emptyView.setType(mEmptyType);
-            emptyView.setViewMode(mThemeProvider.getListener());
+            emptyView.setViewMode(mThemeProvider.getViewMode());
         }
         if (view instanceof CommonEmptyView) {
             if (mEmptyType == 0) {
-                ((CommonEmptyView) view).applyTheme(mThemeProvider.getListener(), true);
-                if (mThemeProvider.getListener() == ThemeMode.NIGHT) {
+                ((CommonEmptyView) view).applyTheme(mThemeProvider.getViewMode(), true);
+                if (mThemeProvider.getViewMode() == ThemeMode.NIGHT) {
                     ((CommonEmptyView) view).rootLayout.setBackgroundColor(0x181818);
                 }
             } else {
-                ((CommonEmptyView) view).setViewMode(mThemeProvider.getListener());
+                ((CommonEmptyView) view).setViewMode(mThemeProvider.getViewMode());
             }
         }
     }
 
     public void applyEmptyViewTheme(CommentEmptyView emptyView) {
-        emptyView.setTextSizes(mThemeProvider.getColor(),
-                mThemeProvider.getColor());
+        emptyView.setTextSizes(mThemeProvider.getTitleFontSize(),
+                mThemeProvider.getTitleFontSize());
     }
 
     public void applyLightTheme(CommentViewHolder holder, NewsComment comment) {

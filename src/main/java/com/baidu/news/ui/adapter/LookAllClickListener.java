@@ -30,7 +30,7 @@ class LookAllClickListener implements View.OnClickListener {
             mHolder.mContentView.setText(TextViewUtil.ellipsize(mFullText, mHolder.mContentView, mPosition, 5));
             sm.isLookAll = false;
             mHolder.mLookAllView.setText(R.string.look_all_down);
-            if (mAdapter.mThemeProvider.getListener() == ThemeMode.LIGHT) {
+            if (mAdapter.mThemeProvider.getViewMode() == ThemeMode.LIGHT) {
                 CompoundDrawableUtil.setCompoundDrawable(mAdapter.mContext, mHolder.mLookAllView,
                         R.drawable.day_look_more_down,
                         (int) mAdapter.mContext.getResources().getDimension(R.dimen.comment_pic_M11),
@@ -49,7 +49,7 @@ class LookAllClickListener implements View.OnClickListener {
             mHolder.mContentView.setText(mFullText);
             sm.isLookAll = true;
             mHolder.mLookAllView.setText(R.string.look_all_up);
-            if (mAdapter.mThemeProvider.getListener() == ThemeMode.LIGHT) {
+            if (mAdapter.mThemeProvider.getViewMode() == ThemeMode.LIGHT) {
                 CompoundDrawableUtil.setCompoundDrawable(mAdapter.mContext, mHolder.mLookAllView,
                         R.drawable.day_look_more_up,
                         (int) mAdapter.mContext.getResources().getDimension(R.dimen.comment_pic_M11),

@@ -209,7 +209,7 @@ public class CommentDetailFragment extends CommentListFragment {
         // night. Other page types are not themed here.
         switch (pageType) {
             case 0:
-                if (themeSettings.getThemeMode() == ThemeMode.LIGHT) {
+                if (themeSettings.getViewMode() == ThemeMode.LIGHT) {
                     registerReceivers();
                 }
                 else {
@@ -217,7 +217,7 @@ public class CommentDetailFragment extends CommentListFragment {
                 }
                 break;
             case 1:
-                if (themeSettings.getThemeMode() == ThemeMode.LIGHT) {
+                if (themeSettings.getViewMode() == ThemeMode.LIGHT) {
                     LogUtil.logLong("CommentDetailFragment", "setHeaderDayModeForFeed");
                     applyDayTheme();
                 }
@@ -366,7 +366,7 @@ public class CommentDetailFragment extends CommentListFragment {
         bottomBar.setHandSelected(false);
         appraiseImageView.setSelected(true);
         currentComment.voted = true;
-        if (ReaderSettingsProvider.getInstance().getThemeMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             appraiseCountView.setTextColor(getResources().getColor(R.color.color_ffff4220));
         }else {
             appraiseCountView.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));

@@ -325,7 +325,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             reportView.setUseToPage(1);
         }
 
-        if (ReaderSettingsProvider.getInstance().getListener() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             reportView.applyDayTheme();
         } else {
             reportView.applyNightTheme();
@@ -423,7 +423,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         bottomBar.setVisibility(View.VISIBLE);
         if (loadState == 2) {
             if (loadingView != null) {
-                loadingView.setCommentLoadingView(themeSettings.getListener() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
+                loadingView.setCommentLoadingView(themeSettings.getViewMode() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startLoading();
             }
@@ -432,7 +432,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             commentListView.setEmptyView(loadingView);
         } else if (loadState == 1) {
             if (errorView != null) {
-                errorView.setCommentErrorView(themeSettings.getListener() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
+                errorView.setCommentErrorView(themeSettings.getViewMode() == ThemeMode.LIGHT ? R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
                 errorView.setVisibility(View.VISIBLE);
             }
             loadingView.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setType(1);
-            emptyView.setViewMode(themeSettings.getListener());
+            emptyView.setViewMode(themeSettings.getViewMode());
             commentListView.setEmptyView(emptyView);
         } else if (loadState == 3) {
             loadingView.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
 
 
     public void applyFontSize() {
-        footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeSettings.getFontSize());
+        footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeSettings.getNumberTextSize());
         onFontChanged();
     }
 
@@ -598,7 +598,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         CommentMoreMenuView.MenuOption menuOption = new CommentMoreMenuView.MenuOption();
         menuOption.dayIcon = R.drawable.more_menu_pic_mode_day_selector;
         menuOption.nightIcon = R.drawable.more_menu_pic_mode_night_selector;
-        menuOption.titleRes = themeSettings.getListener() == ThemeMode.LIGHT ? R.string.night_mode : R.string.light_mode;
+        menuOption.titleRes = themeSettings.getViewMode() == ThemeMode.LIGHT ? R.string.night_mode : R.string.light_mode;
         list.add(menuOption);
 
         CommentMoreMenuView.MenuOption menuOption2 = new CommentMoreMenuView.MenuOption();
@@ -624,7 +624,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             fontSettingView = new FontAdjustView(appContext);
             fontSettingView.setUseTopage(1);
             fontSettingView.setFontSettingClickListener(fontSettingCloseListener);
-            if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getListener()) {
+            if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
                 fontSettingView.applyDayTheme();
             } else {
                 fontSettingView.applyNightTheme();
@@ -679,7 +679,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         } else {
             shareView.shareMode = 1;
         }
-        shareView.setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getListener());
+        shareView.setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         shareView.show();
         //分享评论的次数
         CommentEventReporter.onEventShareCommentClicked(news);
@@ -710,7 +710,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
 
 
     protected void initShareView(Activity activity) {
-        ThemeMode listener = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode listener = ReaderSettingsProvider.getInstance().getViewMode();
         shareView = new ShareMenuView(activity, 1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         params.gravity = Gravity.BOTTOM;
@@ -795,7 +795,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
      * Apply theme setting
      */
     public void applyTheme() {
-        RefreshAnimations.setRefreshAnimation(themeSettings.getListener(), footerProgress);
+        RefreshAnimations.setRefreshAnimation(themeSettings.getViewMode(), footerProgress);
         if (pageType == 1) {
             bottomBar.setUseToPage(0);
         } else {
@@ -804,7 +804,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
 
         switch (pageType) {
             case 0:
-                boolean isLight = themeSettings.getListener() == ThemeMode.LIGHT;
+                boolean isLight = themeSettings.getViewMode() == ThemeMode.LIGHT;
                 if (isLight) {
                     applyLightListTheme();
                     onThemeChanged();
@@ -826,7 +826,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                if (themeSettings.getListener() == ThemeMode.LIGHT) {
+                if (themeSettings.getViewMode() == ThemeMode.LIGHT) {
                     applyLightCommentTheme();
                     onThemeChanged();
                     contentLayout.setBackgroundColor(Color.WHITE);

@@ -128,7 +128,7 @@ public class CommonInputCommentActivity2 extends FragmentActivity {
         keyboardLayout = (SoftKeyboardRelativeLayout) findViewById(R.id.id_rl_keyboard);
         // Scrim alpha: 0x99 = 153/255, about 60% black (from a picture); 0x33, about 20% (light);
         // 0xaa, about 67% (night).
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             if (fromPic) {
                 keyboardLayout.setBackgroundColor(0x99000000);
             } else {

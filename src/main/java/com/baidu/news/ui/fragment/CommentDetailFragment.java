@@ -31,7 +31,7 @@ import com.baidu.news.image.ImageLoader;
 import com.baidu.news.model.CommentListVo;
 import com.baidu.news.model.NewsComment;
 import com.baidu.news.model.PlaceholderComment;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.ui.adapter.CommentListAdapter;
 import com.baidu.news.ui.widget.CommentPopupMenu;
@@ -198,7 +198,7 @@ public class CommentDetailFragment extends ListViewFragment {
                         // This branch runs only when voted is false, so the flip always sets it to
                         // true before the request is sent.
                         mComment.voted =  mComment.voted ? false : true;
-                        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+                        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                             appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
                         } else {
                             appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));
@@ -471,7 +471,7 @@ public class CommentDetailFragment extends ListViewFragment {
 
             appraiseIcon.setSelected(true);
             mComment.voted = true;
-            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+            if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
             } else {
                 appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));

@@ -51,8 +51,8 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsComment;
 import com.baidu.news.event.ThemeChangedEvent;
 import com.baidu.news.event.FontSizeChangedEvent;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareHelper;
 import com.baidu.news.share.ShareNewsView;
 import com.baidu.news.ui.adapter.CommentListAdapter;
@@ -122,7 +122,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     protected RelativeLayout rlComment;
     protected TextView tvCommentHint;
     protected LinearLayout llCommentHint;
-    protected ThemeSettings settingManager;
+    protected ReaderSettings settingManager;
     protected String mTopicName;
     protected ShareNewsView shareView;
     protected Handler handler = new Handler();
@@ -185,7 +185,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     public View setChildContent(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         mViewGroup = (ViewGroup) inflater.inflate(R.layout.listview_fragment_layout, null);
-        settingManager = SettingManager.getSettings();
+        settingManager = ReaderSettingsProvider.getInstance();
         // Called before initViews so mCurrentFragment is settled before initBottomBarConfig reads
         // it.
         setCurrentFragment();
@@ -319,7 +319,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         if (mType != TYPE_FEED_AND_VIDEO) {
             view.setUseToPage(1);
         }
-        ThemeMode model = SettingManager.getSettings().getViewMode();
+        ThemeMode model = ReaderSettingsProvider.getInstance().getViewMode();
         if (model == ThemeMode.LIGHT) {
             view.setDayMode();
         } else {
@@ -720,9 +720,9 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             @Override
             public void onShare() {
                 if (settingManager.getViewMode() == ThemeMode.LIGHT) {
-                    settingManager.setViewMode(ThemeMode.NIGHT);
+                    settingManager.setThemeMode(ThemeMode.NIGHT);
                 } else {
-                    settingManager.setViewMode(ThemeMode.LIGHT);
+                    settingManager.setThemeMode(ThemeMode.LIGHT);
                 }
                 AppUtils
                         .showMessage(settingManager.getViewMode() == ThemeMode.LIGHT ? R.string.home_person_change_light_model_toast
@@ -793,7 +793,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         fontSettingMenuView = new FontSettingMenuView(mContext);
         fontSettingMenuView.setUseTopage(1);
         fontSettingMenuView.setFontSettingClickListener(fontSettingCloseClickListener);
-        if (ThemeMode.LIGHT == SettingManager.getSettings().getViewMode()) {
+        if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
             fontSettingMenuView.setDayMode();
         } else {
             fontSettingMenuView.setNightMode();
@@ -841,7 +841,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             } else {
                 shareView.useToPage = 1;
             }
-            shareView.setupShareMenuViewMode(SettingManager.getSettings().getViewMode());
+            shareView.setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
             shareView.show();
             CommentEventTracker.onEventShareCommentClicked(mNews);
             if (mNews != null) {
@@ -869,7 +869,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     }
 
     protected void addShareView(Activity activity) {
-        ThemeMode mode = SettingManager.getSettings().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         shareView = new ShareNewsView(activity, 1);
         FrameLayout.LayoutParams flp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.AbstractFragment;
 
 /**
@@ -57,7 +57,7 @@ public class MBaseFragment extends AbstractFragment {
     }
 
     public void setupViewMode() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (mTitle != null) {
             mTitle.setupViewMode(mode);
         }

@@ -11,7 +11,7 @@ import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.swipelayout.SwipeBackLayout;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * Puts the comment detail view in a SwipeBackLayout dragged from the top over a translucent mask.
@@ -102,7 +102,7 @@ public class PullDownFinishWrapperFragment extends CommentDetailFragment {
     private void registerReceivers() {
         maskView = new ImageView(getActivity());
         maskView.setVisibility(View.GONE);
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (ThemeMode.LIGHT == mode) {
             maskView.setBackgroundColor(ResourceUtil.getColor2(R.color.day_transition_right_close));
         } else {

@@ -88,7 +88,7 @@ public class MuteVideoView extends RelativeLayout implements
         if (player == null) {
             PlayerConfig config = new PlayerConfig();
             config.showController = true;
-            config.skinMode = ReaderSettingsProvider.getInstance().getThemeMode() == com.baidu.common.ui.ThemeMode.LIGHT ? PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
+            config.skinMode = ReaderSettingsProvider.getInstance().getViewMode() == com.baidu.common.ui.ThemeMode.LIGHT ? PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
             config.loop = false;
             player = PlayerBuilder.create(VideoPlayer.PlayerType.PLAYER_TYPE_DEFAULT, activity, config);
             player.setPlayerStateChangeListener(this);
@@ -235,12 +235,12 @@ public class MuteVideoView extends RelativeLayout implements
     public boolean canAutoPlay() {
         // All four must hold: auto play enabled, NetworkUtils reporting network type 2, the TTS
         // helper not ready, and isPlayAllowed.
-        return ReaderSettingsProvider.getInstance().isAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
+        return ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
     }
 
     public boolean isPlayAllowed() {
         // Passes when wifi-only auto play is off, or when setForcePlay(true) overrides it.
-        return !ReaderSettingsProvider.getInstance().isWifiOnlyAutoPlay() || forcePlay;
+        return !ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() || forcePlay;
     }
 
     public void setForcePlay(boolean forcePlay) {

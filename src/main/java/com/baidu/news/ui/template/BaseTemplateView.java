@@ -110,9 +110,9 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         this.data = data;
         // Settings are read again on every bind, so a theme or text-size change shows on the next
         // bind. refreshContent must come last because it relies on these fields.
-        theme = preferences.getListener();
-        showImages = preferences.isOffline();
-        textSize = preferences.getScale();
+        theme = preferences.getViewMode();
+        showImages = preferences.isNoPicMode();
+        textSize = preferences.getTextSize();
 
         if (theme == ThemeMode.LIGHT) {
             if (divider != null) {

@@ -15,8 +15,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.CombineNews;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.NewsRecyclerAdapter;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
@@ -43,7 +43,7 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
     protected NewsRecyclerAdapter mRecyclerAdapter = null;
     protected ArrayList<News> mItems;
     protected ThemeMode mViewMode = null;
-    public AppSettings mSettingManager = SettingManager.getInstance();
+    public ReaderSettings mSettingManager = ReaderSettingsProvider.getInstance();
     View bottomRow;
 
     public CombineTemplate(Context context) {

@@ -27,8 +27,8 @@ import com.baidu.news.model.ListItem;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Senty;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.ad.AdLogManager;
 import com.baidu.news.tts.TtsManager;
@@ -66,7 +66,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected int mPosition;
     protected float mTitleFontSize;
     protected ThemeMode mViewMode = null;
-    public ThemeSettings mSettingManager;
+    public ReaderSettings mSettingManager;
     private int titleColor;
     private int titleColorNight;
     protected int mTitleReadColor;
@@ -87,7 +87,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         super(context);
         this.mContext = context;
         this.mInflater = LayoutInflater.from(this.mContext);
-        this.mSettingManager = SettingManager.getInstance();
+        this.mSettingManager = ReaderSettingsProvider.getInstance();
         this.isCurrentOnMode = TtsManager.getInstance().isCurrentOnMode();
         this.titleColorNight = getContext().getResources().getColor(R.color.info_list_title_normal_color_night);
         this.mTitleReadColor = getContext().getResources().getColor(R.color.info_list_title_read_color);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 
 public class AppDialog extends Dialog {
 
@@ -42,7 +42,7 @@ public class AppDialog extends Dialog {
 
     public static class Builder {
         Context context;
-        ThemeSettings settings;
+        ReaderSettings settings;
         int themeRes;
 
         public Builder(Context context) {
@@ -50,11 +50,11 @@ public class AppDialog extends Dialog {
         }
 
         /**
-         * The theme and colors follow the view mode read from SettingManager at this call, so a
+         * The theme and colors follow the view mode read from ReaderSettingsProvider at this call, so a
          * mode change later does not restyle a dialog already built.
          */
         public AppDialog create(Params params) {
-            settings = SettingManager.getInstance();
+            settings = ReaderSettingsProvider.getInstance();
             ThemeMode viewMode = settings.getViewMode();
 
 

@@ -12,8 +12,8 @@ import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.widget.progressbars.RopeProgressBar;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
     private View divider;           //分割线
     private boolean hasShowed = false;
     private int status = STATUS_DOWNLOADING; //状态
-    ThemeSettings settings;
+    ReaderSettings settings;
     int themeRes;
 
     public AppProgressbarDialog(Activity activity) {
@@ -59,7 +59,7 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
         // setupViews must run before setupViewMode, which writes to the views that setupViews
         // looks up.
         setupViews(contentView);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         setupViewMode(settings.getViewMode());
         this.setOnDismissListener(new OnDismissListener() {
 

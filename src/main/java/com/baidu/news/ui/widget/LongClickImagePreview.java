@@ -145,7 +145,7 @@ public class LongClickImagePreview extends LinearLayout implements View.OnClickL
     public void applyTheme() {
         // This method runs once from initViews. After a theme change it must be called again, or
         // the old resources stay.
-        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getThemeMode();
+        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         if (ThemeMode.LIGHT == themeMode) {
 
             moreViewContent.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);

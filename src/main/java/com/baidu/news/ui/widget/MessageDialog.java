@@ -41,7 +41,7 @@ public class MessageDialog extends Dialog {
          */
         public MessageDialog create(DialogParams params) {
             themeController = ReaderSettingsProvider.getInstance();
-            ThemeMode mode = themeController.getListener();
+            ThemeMode mode = themeController.getViewMode();
 
             if (params != null && params.style == 1) {
                 //图集专用

@@ -60,7 +60,7 @@ public class RopeProgressDialog extends Dialog implements
         bindViews(contentView);
         readerSettings = ReaderSettingsProvider.getInstance();
 
-        applyTheme(readerSettings.getListener());
+        applyTheme(readerSettings.getViewMode());
         setOnDismissListener(new DismissTipListener(this));
     }
 

@@ -26,8 +26,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventTracker;
 import com.baidu.news.listener.TtsClickListener;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsViewAnimator;
 import com.baidu.news.ui.anim.Interpolators;
@@ -89,7 +89,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
     private String currentTitle = "";
 
     private Drawable defaultBackground;
-    private AppSettings settings;
+    private ReaderSettings settings;
 
     private LinearLayout rootLayout;
     View rootView;
@@ -113,7 +113,7 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
 
     public TTSControlView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         initViews();
     }
 

@@ -48,7 +48,7 @@ public class TimePickerDialog extends Dialog {
          */
         public TimePickerDialog create(final TimePickerParams params) {
             themeController = ReaderSettingsProvider.getInstance();
-            ThemeMode mode = themeController.getListener();
+            ThemeMode mode = themeController.getViewMode();
 
             styleRes = R.style.DialogStyle;
 

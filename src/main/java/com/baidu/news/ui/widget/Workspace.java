@@ -16,7 +16,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.baidu.news.AppResources;
 import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
@@ -90,7 +89,7 @@ public class Workspace extends ViewGroup implements
         gestureDetector = new GestureDetector(this);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.Workspace, defStyle, 0);
+                R.styleable.Workspace, defStyle, 0);
 
         rows = a.getInt(8, 3);
         columns = a.getInt(6, 2);

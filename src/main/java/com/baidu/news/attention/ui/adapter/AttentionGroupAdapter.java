@@ -14,8 +14,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class AttentionGroupAdapter extends PagerAdapter {
      */
     private Context context;
     private List<AttentionBean> attentionList;
-    private AppSettings settings;
+    private ReaderSettings settings;
     private ThemeMode viewMode;
     private AttentionAdapter.AttentionAdapterListener listener;
 
@@ -40,7 +40,7 @@ public class AttentionGroupAdapter extends PagerAdapter {
         this.context = context;
         this.attentionList = list;
         this.listener = listener;
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         // Read once here; changeViewMode() re-reads it and rebuilds the pages.
         viewMode = settings.getViewMode();
     }

@@ -15,8 +15,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.ImageLoader;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -30,7 +30,7 @@ public class AttentionTopAdapter extends PagerAdapter {
     private Context context;
     private List<AttentionBean> attentionList;
 
-    private AppSettings settings;
+    private ReaderSettings settings;
     private ThemeMode viewMode;
     private AttentionAdapter.AttentionAdapterListener listener;
 
@@ -41,7 +41,7 @@ public class AttentionTopAdapter extends PagerAdapter {
         this.attentionList = list;
         this.listener = listener;
 
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         // Captured once; changeViewMode() refreshes it.
         viewMode = settings.getViewMode();
     }

@@ -10,8 +10,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.event.FontSizeChangedEvent;
 import com.baidu.news.event.PanelVisibilityEvent;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.SettingService;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 
 /**
  * Font size panel that starts hidden. Moving the slider saves the new index in the settings
@@ -21,7 +21,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
 
 
     private FontSliderBar sliderBar;
-    private SettingService fontSettings = null;
+    private ReaderSettings fontSettings = null;
 
     public HomeFontSettingView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         LayoutInflater.from(context).inflate(R.layout.home_font_setting, this);
         // The panel stays hidden until a caller makes it visible.
         setVisibility(GONE);
-        fontSettings = SettingManager.getInstance();
+        fontSettings = ReaderSettingsProvider.getInstance();
         sliderBar = (FontSliderBar) findViewById(R.id.home_font_setting_sliderbar_id);
         String[] text = fontSettings.getFontSizeNames();
         // If no names are returned, the slider keeps the tick setup from its layout.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppResources;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 
@@ -73,7 +72,7 @@ public class SearchTopBar extends RelativeLayout implements View.OnClickListener
         // Inflate first: bindViews looks the child views up by id and needs them to exist.
         inflate(context, R.layout.view_search_top_bar, this);
         final TypedArray t = getContext().obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.SearchTopBar);
+                R.styleable.SearchTopBar);
         // 默认为76dp
         barHeight = (int) t.getDimension(0,
                 getResources().getDimension(R.dimen.dimens_76dp));
@@ -131,7 +130,7 @@ public class SearchTopBar extends RelativeLayout implements View.OnClickListener
      */
     public void setupViewMode(ThemeMode mode) {
         if (mode == null) {
-            mode = ReaderSettingsProvider.getInstance().getThemeMode();
+            mode = ReaderSettingsProvider.getInstance().getViewMode();
         }
 
         if (mode == ThemeMode.LIGHT) {

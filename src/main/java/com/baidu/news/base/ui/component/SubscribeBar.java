@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.AppResources;
 import com.baidu.news.R;
 import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -128,7 +127,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
 
     private void readAttributes(Context context, AttributeSet attrs) {
         final TypedArray t = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.SubscribeBar);
+                R.styleable.SubscribeBar);
         pageType = PageType.fromCode(t.getInt(4, PageType.PAGE_DETAIL
                 .getCode()));
 
@@ -334,7 +333,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
     public void setOperate(boolean operate) {
         operated = operate;
         final ThemeMode themeMode = ReaderSettingsProvider.getInstance()
-                .getThemeMode();
+                .getViewMode();
         switch (pageType) {
         case PAGE_DETAIL:
             applyDetailTheme(operate, themeMode);
@@ -356,7 +355,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
      */
     protected void applyTheme(ThemeMode themeMode) {
         if (themeMode == null) {
-            themeMode = ReaderSettingsProvider.getInstance().getThemeMode();
+            themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         }
 
         setOperate(operated);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 /**
  * Coupon popup with two layouts, TYPE_NEW_USER and TYPE_COMMENT. The back key and outside touches
@@ -124,7 +124,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 
     public void setupViewMode() {
         boolean isComment = (type == TYPE_COMMENT);
-        ThemeMode viewMode = SettingManager.getInstance().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         // Visibility is recomputed on each call, so the comment type keeps descTv and saveTv
         // hidden after every show().
         descTv.setVisibility(isComment ? View.GONE : View.VISIBLE);

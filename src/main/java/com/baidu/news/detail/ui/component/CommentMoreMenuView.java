@@ -220,7 +220,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
 
     public void updateTheme() {
         // Any mode other than LIGHT falls to the night variant.
-        ThemeMode mode = themeManager.getListener();
+        ThemeMode mode = themeManager.getViewMode();
         // useTo == 1 selects the picture-page styling
         if (useTo == 1) {
             if (mode == ThemeMode.LIGHT) {
@@ -404,7 +404,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
             addView(reportView, params);
             reportView.setDetailReportViewClickListener(this);
         }
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             // The picture-page flag is passed on only in light mode.
             if (useTo == 1) {
                 reportView.setUseToPage(1);

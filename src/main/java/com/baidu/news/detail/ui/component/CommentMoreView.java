@@ -20,8 +20,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.NewsReporter;
 import com.baidu.news.util.AppUtils;
@@ -84,7 +84,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     private TextView cancelText;
 
     private DetailReportView reportView;
-    private ThemeSettings settingManager = SettingManager.getInstance();
+    private ReaderSettings settingManager = ReaderSettingsProvider.getInstance();
     private Context context;
     private int useTo;
     private NewsReporter themeConfig;

@@ -71,7 +71,7 @@ public class CommonBottomBar extends FrameLayout implements View.OnClickListener
 
         // Only ThemeMode.LIGHT gets the day resources; any other value falls through to the night
         // set.
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             backImage.setImageResource(R.drawable.day_detail_bottombar_back_img);
             backImage.setBackgroundResource(R.drawable.day_commen_menu_item_non_pic_bg_selector);
             bottomBarLayout.setBackgroundResource(R.drawable.day_bottombar_bg);

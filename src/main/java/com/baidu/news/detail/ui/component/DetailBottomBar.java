@@ -184,7 +184,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 
     // Only light mode on page type 0 keeps the default (day) look
     private void refreshTheme() {
-    	if (themeManager.getListener() != ThemeMode.LIGHT || pageType != 0)
+    	if (themeManager.getViewMode() != ThemeMode.LIGHT || pageType != 0)
     		setNightTheme();
     	
     }
@@ -193,7 +193,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      * Unlike refreshTheme, this picks by theme mode alone, so it can also switch back to day.
      */
     public void updateTheme() {
-        if (themeManager.getListener() == ThemeMode.LIGHT)
+        if (themeManager.getViewMode() == ThemeMode.LIGHT)
             setDayTheme();
         else
             setNightTheme();
@@ -877,13 +877,13 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         		moreMenu.showRefreshItem();
         	}
         	
-        	ThemeMode mode = themeManager.getListener();
+        	ThemeMode mode = themeManager.getViewMode();
         	// The share layout is built with the mode current at creation. Line 807 only switches
         	// the view mode on later calls.
         	moreMenu.getShareView().setupShareLayout(ShareNewsUtil.buildShareMenu(mode));
         }
         moreMenu.getShareView().setShareData(shareData, contentType);
-        moreMenu.getShareView().setupShareMenuViewMode(themeManager.getListener());
+        moreMenu.getShareView().setupShareMenuViewMode(themeManager.getViewMode());
         moreMenu.applyTheme();
         moreMenu.showMenu();
 

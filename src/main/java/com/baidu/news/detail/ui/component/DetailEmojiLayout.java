@@ -22,7 +22,7 @@ import com.baidu.news.R;
 import com.baidu.news.model.NewsEmoji;
 import com.baidu.news.image.ImageLoader;
 import com.baidu.news.image.drawable.PlaceholderDrawable;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.anim.AnimationConfig;
 import com.baidu.news.ui.anim.SimpleAnimatorListener;
 import com.baidu.news.util.AppUtils;
@@ -82,7 +82,7 @@ public class DetailEmojiLayout extends FrameLayout {
         // The layout starts a full screen height below its resting place, so it is off screen
         // until show animates translationY back to 0.
         setTranslationY(screenHeight);
-        setBackgroundGradient(false, SettingManager.getInstance().getViewMode());
+        setBackgroundGradient(false, ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     @Override

@@ -221,7 +221,7 @@ public class DetailMoreView extends FrameLayout
 
     public void refreshTheme() {
         // Any mode other than LIGHT gets the night assets.
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             applyDayTheme();
         } else {
             applyNightTheme();
@@ -483,7 +483,7 @@ public class DetailMoreView extends FrameLayout
         }
         // The theme is reapplied on each open because night mode may have been toggled since the
         // view was created.
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             fontSettingView.applyDayTheme();
         } else {
             fontSettingView.applyNightTheme();
@@ -530,7 +530,7 @@ public class DetailMoreView extends FrameLayout
             reportView.setDetailReportViewClickListener(this);
         }
 
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             reportView.applyDayTheme();
         } else {
             reportView.applyNightTheme();
@@ -621,7 +621,7 @@ public class DetailMoreView extends FrameLayout
             } else {
                 collectIcon.setTag(false);
             }
-            updateCollectState(themeManager.getListener());
+            updateCollectState(themeManager.getViewMode());
         }
     }
 
@@ -687,7 +687,7 @@ public class DetailMoreView extends FrameLayout
     }
 
     private void toggleNightMode() {
-        ThemeMode mode = themeManager.getListener() == ThemeMode.LIGHT ? ThemeMode.NIGHT : ThemeMode.LIGHT;
+        ThemeMode mode = themeManager.getViewMode() == ThemeMode.LIGHT ? ThemeMode.NIGHT : ThemeMode.LIGHT;
         // Hidden without the dismiss animation, so the mask keeps full alpha and the panel stays
         // in place for the next showMoreView().
         setVisibility(View.GONE);

@@ -23,8 +23,8 @@ import com.baidu.news.m.DisLikeManagerFactory;
 import com.baidu.news.model.News;
 import com.baidu.news.p.FontSettingEvent;
 import com.baidu.news.p.ThemeChangedEvent;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.share.HorizontalShareView;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.x.CommentStatManager;
@@ -83,7 +83,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      * only when they are first created.
      */
     private int useToPage = USE_TO_NEWS_DETAIL_FRAGMENT;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private DisLikeManager dislikeManager;
     private News news;
     private int topicColumn;
@@ -117,7 +117,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      */
     public DetailMoreWithShareView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         initViews();
         dislikeManager = DisLikeManagerFactory.getInstance();
         statsManager = CommentStatManager.getInstance();
@@ -655,7 +655,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
             viewMode = ThemeMode.LIGHT;
         }
         setVisibility(View.GONE);
-        settings.setViewMode(viewMode);
+        settings.setThemeMode(viewMode);
         ThemeChangedEvent event = new ThemeChangedEvent(viewMode);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
         AppUtils.showMessage(Integer.valueOf(viewMode == ThemeMode.LIGHT ?

@@ -16,8 +16,8 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.ui.animation.AnimationConfig;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.stat.CommentStatManager;
@@ -38,7 +38,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
     
     // 1 表示图集样式
     private int useToPage = 0;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     
     // 父布局
     private View reportLayout;
@@ -84,7 +84,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         // because the theme methods use the views it finds. useToPage is still 0 here, so the
         // first theming is always the non-picset style.
         super(context, attrs, defStyleAttr);
-        settings = SettingManager.getThemeSettings();
+        settings = ReaderSettingsProvider.getInstance();
         initView();
         applyTheme();
         // 统计组件初始化

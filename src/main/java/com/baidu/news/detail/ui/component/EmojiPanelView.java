@@ -79,7 +79,7 @@ public class EmojiPanelView extends FrameLayout {
         screenHeight = AppUtils.getScreenHeight(getContext());
         // Starts one screen height down, so showEmojis slides it up from below.
         setTranslationY(screenHeight);
-        updateBackground(false, ReaderSettingsProvider.getInstance().getListener());
+        updateBackground(false, ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     /**

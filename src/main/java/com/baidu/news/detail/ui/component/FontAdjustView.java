@@ -71,7 +71,7 @@ public class FontAdjustView extends LinearLayout
      * still 0 at this point, so night always starts with the regular (non picture-set) style.
      */
     private void applyTheme() {
-        if (settings.getListener() == ThemeMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             applyNightTheme();
         }
     }
@@ -89,7 +89,7 @@ public class FontAdjustView extends LinearLayout
         closeView.setOnClickListener(this);
         // The slider starts from the stored value returned by settings.getWidth(), the same value
         // onProgressChanged compares against.
-        int position = settings.getWidth();
+        int position = settings.getFontSizeIndex();
         fontSlider.setPosition(position);
         container.setOnClickListener(this);
         fontSlider.setSliderBarListener(this);
@@ -148,7 +148,7 @@ public class FontAdjustView extends LinearLayout
     public void onProgressChanged(FontSliderBar seekBar, int progress) {
         // Only a value that differs from the stored one is saved and posted. A position equal to
         // the stored one, such as one just received through onFontSizeChange, does not post again.
-        if (settings != null && progress != settings.getWidth()) {
+        if (settings != null && progress != settings.getFontSizeIndex()) {
             settings.setFontSize(progress);
             EventBus.getDefault().d(new PositionEvent(progress));
         }

@@ -14,8 +14,8 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.event.FontSizeChangedEvent;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.ui.animation.AnimationConfig;
 import com.baidu.news.util.AppUtils;
 
@@ -35,7 +35,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     // 1 表示图集样式
     private int useToPage = 0;
     
-    private ThemeSettings settings;
+    private ReaderSettings settings;
 
     private View fontRootView;
     private FontSliderBar fontSlider;
@@ -52,8 +52,8 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     public FontSettingMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // settings must exist before initView, which reads the stored font index.
-        settings = SettingManager
-                .getThemeSettings();
+        settings = ReaderSettingsProvider
+                .getInstance();
         initView();
         // Only night styling is applied here. Day styling runs only when setDayMode is called.
         applyNightModeIfNeeded();

@@ -177,7 +177,7 @@ public class ReportMenuView extends LinearLayout implements View.OnClickListener
     
     private void applyTheme() {
         // Every mode other than NIGHT gets the day theme.
-        if (settings.getListener() == ThemeMode.NIGHT) {
+        if (settings.getViewMode() == ThemeMode.NIGHT) {
             applyNightTheme();
         } else {
             applyDayTheme();

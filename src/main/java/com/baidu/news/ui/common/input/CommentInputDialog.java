@@ -166,7 +166,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
      * Publish is enabled only for non-empty text. Its text color depends on theme and state.
      */
     void updatePublishButton(CharSequence text) {
-        ThemeMode mode = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (mode == ThemeMode.LIGHT) {
             if (text == null || text.length() == 0) {
                 publishButton.setEnabled(false);
@@ -204,12 +204,12 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
     private void applyTheme() {
         // Scrim is 0x4d, about 30% black, in light mode and 0x80, about 50%, at night. It is
         // repainted on every call.
-        if (themeManager.getListener() == ThemeMode.LIGHT) {
+        if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(0x4d000000);
         } else {
             rootView.setBackgroundColor(0x80000000);
         }
-        ThemeMode newTheme = ReaderSettingsProvider.getInstance().getListener();
+        ThemeMode newTheme = ReaderSettingsProvider.getInstance().getViewMode();
         // currentTheme starts null, so the first call always applies colors.
         if (newTheme == currentTheme) {
             return;

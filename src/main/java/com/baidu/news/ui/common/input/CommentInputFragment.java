@@ -27,7 +27,8 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.setting.SettingManagerImpl;
 import com.baidu.news.util.CommonUtils;
 import com.baidu.news.video.CommentInputDismissEvent;
@@ -47,7 +48,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     public static final String KEY_SCORE = "key_score";//评分
     public static final String KEY_COMMENT_CONTENT = "key_comment_content";//已有评论内容
     protected ViewGroup mViewGroup;
-    private SettingManager settingManager;
+    private ReaderSettings settingManager;
     private View commentLayout = null;
     private View contentLayout = null;
     private TextView commentTextView;
