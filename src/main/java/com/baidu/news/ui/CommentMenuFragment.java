@@ -32,8 +32,8 @@ import com.baidu.news.comment.CommentManagerFactory;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
 import com.baidu.news.events.CommentEvent;
-import com.baidu.news.setting.SettingManager;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.AppUtils;
@@ -422,7 +422,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void applyTheme() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // viewMode starts as null, so the first call always applies colours. Later calls repaint
         // only after a mode change.
         if (mode == viewMode) {

@@ -16,8 +16,8 @@ import com.baidu.news.R;
 import com.baidu.news.attention.component.CompoundAttentionBtn;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.FrescoImageLoader;
-import com.baidu.news.setting.SettingManager;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -94,7 +94,7 @@ public class TwoSessionHeaderView extends FrameLayout {
         if (attentionBean != null) {
             // The icon callback gets the view mode read from settings at fill time, not the mode
             // last passed to setViewMode.
-            ThemeMode mode =  SettingManager.getInstance().getViewMode();
+            ThemeMode mode =  ReaderSettingsProvider.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(
                     attentionBean.mForumIcon, forumIconView,
                     new PlaceHolderDrawable(NewsApplication.getContext(), mode, false));

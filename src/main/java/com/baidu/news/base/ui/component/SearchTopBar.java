@@ -130,7 +130,7 @@ public class SearchTopBar extends RelativeLayout implements View.OnClickListener
      */
     public void setupViewMode(ThemeMode mode) {
         if (mode == null) {
-            mode = ReaderSettingsProvider.getInstance().getThemeMode();
+            mode = ReaderSettingsProvider.getInstance().getViewMode();
         }
 
         if (mode == ThemeMode.LIGHT) {

@@ -333,7 +333,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
     public void setOperate(boolean operate) {
         operated = operate;
         final ThemeMode themeMode = ReaderSettingsProvider.getInstance()
-                .getThemeMode();
+                .getViewMode();
         switch (pageType) {
         case PAGE_DETAIL:
             applyDetailTheme(operate, themeMode);
@@ -355,7 +355,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
      */
     protected void applyTheme(ThemeMode themeMode) {
         if (themeMode == null) {
-            themeMode = ReaderSettingsProvider.getInstance().getThemeMode();
+            themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         }
 
         setOperate(operated);
