@@ -62,7 +62,7 @@ public class TtsPlayHistoryTable {
                     final News news = new News();
                     news.newsId = cursor.getString(newsIdIndex);
                     news.title = cursor.getString(newsTitleIndex);
-                    news.source = cursor.getString(newsFromIndex);
+                    news.site = cursor.getString(newsFromIndex);
                     final String newsCoverUrl = cursor.getString(newsCoverIndex);
                     // Only a non-empty cover URL creates news.images; otherwise images keeps
                     // whatever News gives it.
@@ -138,7 +138,7 @@ public class TtsPlayHistoryTable {
                 final String cover = ImageUtils.getImageUrl(news.images.get(0));
                 values.put("news_cover", cover);
             }
-            values.put("news_from", news.source);
+            values.put("news_from", news.site);
             // insert record
             long result = db.insert("tts_play_history", null, values);
             // insert reports failure as -1 rather than throwing.
