@@ -63,7 +63,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8,
                         news));
 
-                requestGetCommentCount(news.nid, getNewsFrom());
+                requestGetCommentCount(news.newsId, getNewsFrom());
             }
 
             @Override
@@ -143,7 +143,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
         // Remembered so that loadDetailNewsFail can fall back to this news.
         pendingNews = news;
         if (topic != null) {
-            topicName = topic.name;
+            topicName = topic.title;
         }
         detailManagerHelper.requestDetail(topicName, detailCallback, news);
     }
@@ -216,7 +216,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News news : mAllValidNews) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

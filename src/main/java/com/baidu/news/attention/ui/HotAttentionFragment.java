@@ -32,7 +32,7 @@ import com.baidu.news.events.LoginEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerFactory;
@@ -45,7 +45,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.Utils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         topicManager = TopicManagerFactory.getInstance();
         initViews(view);
         registerSyncReceiver();
-        setupViewMode(SettingManager.getInstance()
+        setupViewMode(ReaderSettingsProvider.getInstance()
                 .getViewMode());
         setupListeners();
         // First load hides the list. With no network it shows the retry view instead of sending a
@@ -133,7 +133,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         String pid = lastNewsId;
         if (isFirstLoad) {
             mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
-            if (!Utils.isNetworkAvailable()) {
+            if (!AppUtils.isNetworkAvailableApp()) {
                 showRetryView();
                 return;
             }
@@ -234,7 +234,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         boolean duplicate = false;
         for (int index = 0; index < newsList.size(); index++) {
             News news = newsList.get(index);
-            if (news.nid.equals(param.nid)) {
+            if (news.newsId.equals(param.newsId)) {
                 duplicate = true;
                 break;
             }
@@ -350,16 +350,16 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
-                Utils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else if (news.isPictureNews()) {
                 Intent pictureIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureIntent.putExtra("key_from", 0);
                 pictureIntent.putExtra("topic_name_picture", "");
-                pictureIntent.putExtra("key_news_type", news.type);
+                pictureIntent.putExtra("key_news_type", news.newsType);
                 pictureIntent.putExtra("key_news_from", "image");
                 pictureIntent.putExtra("sub_type_picture", "1");
                 pictureIntent.putExtra("key_news", news);
-                Utils.startActivity(activity, pictureIntent);
+                AppUtils.startActivitySafely(activity, pictureIntent);
             } else if (news.isShortVideo()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
@@ -368,11 +368,11 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 intent.putExtra("news_from", 33);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
-                Utils.startActivity(activity, intent);
+                AppUtils.startActivitySafely(activity, intent);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 33);
-                intent.putExtra("news_type", news.type);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", TOPIC_NAME);
                 intent.putExtra("from_user_comment", true);
 
@@ -382,10 +382,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
 
                 intent.putExtra("news_list", list);
                 intent.putExtra("index_in_list", 0);
-                Utils.startActivity(getActivity(), intent);
+                AppUtils.startActivitySafely(getActivity(), intent);
             }
             // Marked read for every news type, after the launch.
-            Utils.markNewsRead(news);
+            AppUtils.markRead(news);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         }
     }

@@ -27,12 +27,12 @@ import com.baidu.news.model.ListItem;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Senty;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.ad.AdLogManager;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageUrlUtil;
+import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected int mPosition;
     protected float mTitleFontSize;
     protected ThemeMode mViewMode = null;
-    public ThemeSettings mSettingManager;
+    public ReaderSettings mSettingManager;
     private int titleColor;
     private int titleColorNight;
     protected int mTitleReadColor;
@@ -87,7 +87,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         super(context);
         this.mContext = context;
         this.mInflater = LayoutInflater.from(this.mContext);
-        this.mSettingManager = SettingManager.getInstance();
+        this.mSettingManager = ReaderSettingsProvider.getInstance();
         this.isCurrentOnMode = TtsManager.getInstance().isCurrentOnMode();
         this.titleColorNight = getContext().getResources().getColor(R.color.info_list_title_normal_color_night);
         this.mTitleReadColor = getContext().getResources().getColor(R.color.info_list_title_read_color);
@@ -188,7 +188,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif) {
         // A null image loads nothing and leaves the previous content in place.
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif);
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif, controllerListener);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif, controllerListener);
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected void setAbsAttribute(TextView textView, boolean isSetColor) {
         boolean isRead = isRead(this.mObject);
         if (textView != null) {
-            textView.setText(this.mNews.abs);
+            textView.setText(this.mNews.abstractText);
             textView.setTextSize(0, this.mTitleFontSize);
             setTitleColor(textView, isSetColor, isRead);
         }
