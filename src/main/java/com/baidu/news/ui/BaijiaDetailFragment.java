@@ -73,7 +73,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             // The news is marked read and its detail applied before message 8 is posted.
             mReadManager.markRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
             requestGetCommentCount(news.nid, getNewsFrom());
         }

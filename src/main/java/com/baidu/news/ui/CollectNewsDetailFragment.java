@@ -211,7 +211,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
         public void onDetailLoaded(News news) {
             mReadManager.setRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
             requestGetCommentCount(news.nid, getNewsFrom());

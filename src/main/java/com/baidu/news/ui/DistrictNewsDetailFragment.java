@@ -381,7 +381,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
             // 8 receives the finished item.
             mReadManager.markRead(information, true);
             AppUtils.fillNewsExtras(information);
-            AppUtils.fillDislikeState(information);
+            AppUtils.loadNewsDetail(information);
             handler.sendMessage(handler.obtainMessage(8, information));
             requestGetCommentCount(information.nid, getNewsFrom());
         }

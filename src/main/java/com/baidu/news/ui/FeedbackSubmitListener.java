@@ -1,9 +1,9 @@
 package com.baidu.news.ui;
 
 import com.baidu.news.model.ForbidWordBeans;
-import com.baidu.ufosdk.c_2;
+import com.baidu.ufosdk.PostResultListener;
 
-class FeedbackSubmitListener implements c_2 {
+class FeedbackSubmitListener implements PostResultListener {
 
 	final DislikePopup owner;
 	final ForbidWordBeans word;
@@ -14,7 +14,7 @@ class FeedbackSubmitListener implements c_2 {
 	}
 
 	@Override
-	public void a(int postState) {
+	public void onPostResult(int postState) {
 		owner.postDislikeEvent(owner.news);
 		owner.dislikeListener.onDislike(owner.news, owner.position, word);
 	}

@@ -57,7 +57,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
             public void onLoadComplete(News news) {
                 mReadManager.setRead(news, true);
                 AppUtils.fillNewsExtras(news);
-                AppUtils.fillDislikeState(news);
+                AppUtils.loadNewsDetail(news);
                 // A loaded news item is posted with what 8 and an error with what 9, so both are
                 // handled on mNewsLoadHandler's thread.
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8,

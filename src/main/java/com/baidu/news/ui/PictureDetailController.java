@@ -444,7 +444,7 @@ public class PictureDetailController extends BaseController {
 			public void onNewsLoaded(News news) {
 				newsStore.saveNews(news, true);
 				AppUtils.fillNewsExtras(news);
-				AppUtils.fillDislikeState(news);
+				AppUtils.loadNewsDetail(news);
 
 				if (uiHandler != null) {
 					uiHandler.sendMessage(uiHandler.obtainMessage(

@@ -40,7 +40,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
             fetchDetail(news);
             mReadManager.setRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             // tell the main thread the data is ready
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(8, news));

@@ -95,7 +95,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                 if (detail.hasDetail()) {
                     ReadStateManager.getInstance().markRead(detail, true);
                     AppUtils.fillNewsExtras(detail);
-                    AppUtils.fillDislikeState(detail);
+                    AppUtils.loadNewsDetail(detail);
                     // Results go through the handler so the list and web view are updated on the
                     // handler's thread.
                     handler.sendMessage(handler.obtainMessage(8, detail));
@@ -123,7 +123,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         public void onSuccess(News detail) {
             mReadManager.markRead(detail, true);
             AppUtils.fillNewsExtras(detail);
-            AppUtils.fillDislikeState(detail);
+            AppUtils.loadNewsDetail(detail);
             handler.sendMessage(handler.obtainMessage(8, detail));
             requestGetCommentCount(detail.nid, getNewsFrom(), true);
         }

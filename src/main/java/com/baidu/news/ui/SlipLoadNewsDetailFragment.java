@@ -103,7 +103,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
             // The comment count is then fetched separately.
             mReadManager.markRead(news, true);
             AppUtils.markRead(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
 
             // 根据content更新fragment中的视图内容
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));

@@ -77,7 +77,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
         public void onSuccess(String url, News result) {
             mReadManager.markRead(result, true);
             AppUtils.fillNewsExtras(result);
-            AppUtils.fillDislikeState(result);
+            AppUtils.loadNewsDetail(result);
             news = result;
             // The success path replaces the argument news with the full detail before the pager is
             // rebuilt.

@@ -218,7 +218,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 News news = list.get(0);
                 ReadStateManager.getInstance().markRead(news, true);
                 AppUtils.markRead(news);
-                AppUtils.fillDislikeState(news);
+                AppUtils.loadNewsDetail(news);
             }
 
             messageHandler.sendMessage(messageHandler

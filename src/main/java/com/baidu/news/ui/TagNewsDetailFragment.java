@@ -99,7 +99,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             mReadManager.addReadHistory(news, true);
             AppUtils.fillNewsExtras(news);
             // 添加大图类型
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                     8, news));
             requestGetCommentCount(news.nid, getNewsFrom());

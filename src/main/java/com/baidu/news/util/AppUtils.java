@@ -43,7 +43,6 @@ import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.ui.AttentionHomeActivity;
 import com.baidu.news.attention.ui.SearchAttentionActivity;
 import com.baidu.news.collect.CollectManagerHolder;
-import com.baidu.news.dislike.DislikeStoreHolder;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.like.LikeStoreProvider;
 import com.baidu.news.model.Banner;
@@ -55,8 +54,8 @@ import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.ui.IndexActivity;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.SubjectActivity;
-import com.baidu.ufosdk.c_2;
-import com.baidu.ufosdk.d_2;
+import com.baidu.ufosdk.PostResultListener;
+import com.baidu.ufosdk.UfoSDK;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.ByteArrayOutputStream;
@@ -202,8 +201,8 @@ public class AppUtils {
      }
      
      public static void clearFeedbackListeners() {
-        com.baidu.ufosdk.f_2.a((d_2)null);
-        com.baidu.ufosdk.f_2.a((c_2)null);
+        UfoSDK.setEventListener(null);
+        UfoSDK.setPostResultListener(null);
      }
      
     /**
@@ -285,27 +284,27 @@ public class AppUtils {
     }
     
     public static void openFeedback(Activity activity) {
-        com.baidu.ufosdk.f_2.a(activity);
-        com.baidu.ufosdk.f_2.a(-10461088);
-        com.baidu.ufosdk.f_2.b(-10461088);
-        com.baidu.ufosdk.f_2.a(getCuid(NewsApplication.getContext()));
+        UfoSDK.init(activity);
+        UfoSDK.setTitleBarColor(-10461088);
+        UfoSDK.setBackgroundColor(-10461088);
+        UfoSDK.setClientId(getCuid(NewsApplication.getContext()));
 
-        Intent s = com.baidu.ufosdk.f_2.b(activity);
+        Intent s = UfoSDK.getFeedbackListIntent(activity);
         s.putExtra("feedback_channel", "1");
         activity.startActivity(s);
         activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_staying);
     }
     
-    public static void openFeedbackWithCallback(Activity activity, c_2 fcb) {
-        com.baidu.ufosdk.f_2.a(activity);
-        com.baidu.ufosdk.f_2.a(-10461088);
-        com.baidu.ufosdk.f_2.b(-10461088);
-        com.baidu.ufosdk.f_2.a(getCuid(NewsApplication.getContext()));
+    public static void openFeedbackWithCallback(Activity activity, PostResultListener fcb) {
+        UfoSDK.init(activity);
+        UfoSDK.setTitleBarColor(-10461088);
+        UfoSDK.setBackgroundColor(-10461088);
+        UfoSDK.setClientId(getCuid(NewsApplication.getContext()));
         
-        com.baidu.ufosdk.f_2.a(new FeedbackEventListener());
-        com.baidu.ufosdk.f_2.a(new FeedbackResultListener(fcb, activity));
+        UfoSDK.setEventListener(new FeedbackEventListener());
+        UfoSDK.setPostResultListener(new FeedbackResultListener(fcb, activity));
     
-        Intent s = com.baidu.ufosdk.f_2.c(activity);
+        Intent s = UfoSDK.getFeedbackInputIntent(activity);
         s.putExtra("feedback_channel", "1");
         activity.startActivity(s);
         activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_staying); 
@@ -760,7 +759,7 @@ public class AppUtils {
     
     public static void fillItemData(Banner data) {
         if (data != null) {
-            data.setRead(ReadManagerProvider.getInstance().isRead(data.getId()));
+            data.toJsonObject(ReadManagerProvider.getInstance().isRead(data.getKey()));
         }
     }
     
@@ -886,9 +885,9 @@ public class AppUtils {
     	  final int keyPairCount = keyPairs.size();
     	  for (int i = 0;i < keyPairCount;i++){
     		  NewsToken keyPair = keyPairs.get(i);
-    		  sb.append(keyPair.key);
+    		  sb.append(keyPair.nid);
     		  sb.append("_");
-    		  sb.append(keyPair.value);
+    		  sb.append(keyPair.token);
     		  if (i != keyPairCount -1 ){
     			  sb.append(","); 
     		  }  
@@ -995,7 +994,7 @@ public class AppUtils {
     
     public static void loadNewsDetail(News news) {
         if (news != null) {
-            ReadManagerProvider.getInstance().loadNewsDetail(news, true, new NewsDetailCallback(news));
+            ReadManagerProvider.getInstance().markReadAsync(news, true, new NewsDetailCallback(news));
         }
     }
 
@@ -1125,14 +1124,6 @@ public class AppUtils {
         ReadManagerProvider.getInstance().markRead(news, true);
     }
 
-    /**
-     * A loaded item takes its disliked state (isLocal) from the dislike store.
-     */
-    public static void fillDislikeState(News news) {
-        if (news != null && !isEmpty(news.newsId)) {
-            news.isLocal = DislikeStoreHolder.getInstance().isDisliked(news.newsId);
-        }
-    }
 
     /**
      * A deleted item stays in its list but is no longer shown.

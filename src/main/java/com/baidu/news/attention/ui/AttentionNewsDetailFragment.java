@@ -123,7 +123,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
             if (news.hasContent()) { // 拉取的新闻正常
                 mReadManager.setRead(news, true);
                 AppUtils.fillNewsExtras(news);
-                AppUtils.fillDislikeState(news);
+                AppUtils.loadNewsDetail(news);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         8, news));
                 requestGetCommentCount(news.nid, getNewsFrom());
@@ -158,7 +158,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                 if (news.hasContent()) { // 拉取的新闻正常
                     ReadStateManager.getInstance().setRead(news, true);
                     AppUtils.fillNewsExtras(news);
-                    AppUtils.fillDislikeState(news);
+                    AppUtils.loadNewsDetail(news);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             8, news));
                     requestGetCommentCount(news.nid, getNewsFrom());

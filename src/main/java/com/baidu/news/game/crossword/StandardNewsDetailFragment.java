@@ -129,7 +129,7 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
         public void onSuccess(News news) {
             mReadManager.markRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             // The processed news replaces the placeholder before message 8 is sent, so the rebuilt
             // adapter reads the loaded item.
             currentNews = news;

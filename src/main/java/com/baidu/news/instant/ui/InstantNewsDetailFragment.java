@@ -40,7 +40,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             if (server.hasContent()) {
                 mReadManager.markRead(server, true);
                 AppUtils.fillNewsExtras(server);
-                AppUtils.fillDislikeState(server);
+                AppUtils.loadNewsDetail(server);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
                 requestGetCommentCount(server.nid, getNewsFrom());
             } else {
@@ -64,7 +64,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                 if (server.hasContent()) {
                     ReadStateManager.getInstance().markRead(server, true);
                     AppUtils.fillNewsExtras(server);
-                    AppUtils.fillDislikeState(server);
+                    AppUtils.loadNewsDetail(server);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
                     requestGetCommentCount(server.nid, getNewsFrom());
                 } else {
