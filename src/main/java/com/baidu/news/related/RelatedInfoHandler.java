@@ -3,10 +3,10 @@ package com.baidu.news.related;
 import android.text.TextUtils;
 
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.ac.api.NewsInfoParser;
-import com.baidu.news.ac.api.NewsInfoResult;
-import com.baidu.news.ac.api.NewsListParser2;
-import com.baidu.news.ac.api.NewsListResponse2;
+import com.baidu.news.af.api.NewsDetailParser;
+import com.baidu.news.af.api.NewsDetailResult;
+import com.baidu.news.af.api.NewsListParser2;
+import com.baidu.news.af.api.NewsListResponse2;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Topic;
 import com.baidu.news.exception.JsonDataException;
@@ -48,7 +48,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
         Logger.info("refresh_related_info_ok", news.title);
 
-        NewsInfoResult newsInfoResult = null;
+        NewsDetailResult newsInfoResult = null;
 
         // An empty body is reported as a server error, a parse failure as a JSON data error, and a
         // nonzero error code goes to onErrorCode.
@@ -60,11 +60,11 @@ class RelatedInfoHandler extends ResponseHandler {
 
         } else {
 
-            NewsInfoParser parser = new NewsInfoParser(news);
+            NewsDetailParser parser = new NewsDetailParser(news);
 
             try {
 
-                newsInfoResult = (NewsInfoResult)parser.parse(json);
+                newsInfoResult = (NewsDetailResult)parser.parse(json);
 
             } catch (Throwable e) {
 

@@ -4,8 +4,8 @@ import com.baidu.news.error.ServerError;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.ac.api.NewsPageResponse;
-import com.baidu.news.ac.api.NewsPageParser;
+import com.baidu.news.af.api.NewsPageResponse;
+import com.baidu.news.af.api.NewsPageParser;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
