@@ -335,7 +335,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         if (!AppUtils.isEmpty(aId)) {
             boolean needUpdate = false;
             for (News item : newsItems) {
-                if (aId.equals(item.id)) {
+                if (aId.equals(item.newsId)) {
                     AppUtils.markRead(item);
                     needUpdate = true;
                     break;
@@ -401,14 +401,14 @@ public class TagFragment extends RefreshableRecycleTabFragment {
 
         InfoTopic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.name);
+            updateLastUpdateLabel(topic.title);
         }
 
         // On a cache hit, the list and topicData are filled directly and no loading view is shown.
         // On a miss, paging is off until a network load succeeds.
         if (dataManager.loadCache(newsItems, topicData)) {
             loadBannerNews();
-            setupCanLoadNext(topic.hasMore());
+            setupCanLoadNext(topic.isEnabled());
             notifyDataSetChanged();
             // Posted so the scroll reset and refresh-complete run after the adapter update is
             // handled. The null checks cover the views being gone by then.
@@ -441,7 +441,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         }
         InfoTopic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.name);
+            updateLastUpdateLabel(topic.title);
         }
         dataManager.resetState();
         setupCanLoadNext(false);
@@ -557,7 +557,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                 } else {
                                     Intent intent = new Intent(mContext, NewsDetailActivity.class);
                                     intent.putExtra("news_from", 20);
-                                    intent.putExtra("news_type", news.type);
+                                    intent.putExtra("news_type", news.newsType);
                                     intent.putExtra("topic_name",
                                             dataManager.getTopic().name);
                                     // The detail screen gets a one-item list with index 0. Only
@@ -576,7 +576,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                 }
                                 // The click is recorded after the screen is opened, using the
                                 // adapter position.
-                                dataManager.recordClick(viewType, news.id, topicName, news.type, news.category, news.extra, news.getLogExtra());
+                                dataManager.recordClick(viewType, news.newsId, topicName, news.newsType, news.category, news.extra, news.getLogExtra());
                             }
                         }
                     }

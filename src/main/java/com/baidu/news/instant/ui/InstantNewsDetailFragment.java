@@ -42,7 +42,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                 AppUtils.fillNewsExtras(server);
                 AppUtils.fillDislikeState(server);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                requestGetCommentCount(server.nid, getNewsFrom());
+                requestGetCommentCount(server.newsId, getNewsFrom());
             } else {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
             }
@@ -66,7 +66,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                     AppUtils.fillNewsExtras(server);
                     AppUtils.fillDislikeState(server);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                    requestGetCommentCount(server.nid, getNewsFrom());
+                    requestGetCommentCount(server.newsId, getNewsFrom());
                 } else {
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
                 }
@@ -155,12 +155,12 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     private void loadDetail(News news) {
         currentNews = news;
-        detailManagerHelper.requestDetail(topic.name, detailCallback, news);
+        detailManagerHelper.requestDetail(topic.title, detailCallback, news);
     }
 
     private void loadListDetail(News news) {
         currentNews = news;
-        listLoader.loadDetail(listCallback, news, topic.name);
+        listLoader.loadDetail(listCallback, news, topic.title);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News item : mAllValidNews) {
-            if (nid.equals(item.nid)) {
+            if (nid.equals(item.newsId)) {
                 return item;
             }
         }
