@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.ShareData;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.util.AppUtils;
@@ -153,31 +153,31 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
      * List order is display order, starting with the card entry. The string keys name the
      * channels, and the night or day icon set follows the current view mode.
      */
-    public ArrayList<ShareItem> getShareCardItems() {
-        ArrayList<ShareItem> items = new ArrayList<ShareItem>();
+    public ArrayList<ViewSlot> getShareCardItems() {
+        ArrayList<ViewSlot> items = new ArrayList<ViewSlot>();
 
                 if (settings.getViewMode() == ThemeMode.NIGHT) {
-            items.add(new ShareItem("card",
+            items.add(new ViewSlot("card",
                     R.drawable.night_share_card_channel_selector, R.string.share_card));
-            items.add(new ShareItem("weixin",
+            items.add(new ViewSlot("weixin",
                     R.drawable.dra_night_share_icon_weixin, R.string.weixin));
-            items.add(new ShareItem("pengyouquan",
+            items.add(new ViewSlot("pengyouquan",
                     R.drawable.dra_night_share_friends_, R.string.pengyouquan));
-            items.add(new ShareItem("qqfriend",
+            items.add(new ViewSlot("qqfriend",
                     R.drawable.dra_night_share_icon_qq, R.string.qqfriend));
-            items.add(new ShareItem("qqcenter",
+            items.add(new ViewSlot("qqcenter",
                     R.drawable.dra_night_share_icon_qqzone,
                     R.string.tencent_qqcenter_setting_title_label));
         } else {
-            items.add(new ShareItem("card",
+            items.add(new ViewSlot("card",
                     R.drawable.day_share_card_channel_selector, R.string.share_card));
-            items.add(new ShareItem("weixin",
+            items.add(new ViewSlot("weixin",
                     R.drawable.dra_share_icon_weixin, R.string.weixin));
-            items.add(new ShareItem("pengyouquan",
+            items.add(new ViewSlot("pengyouquan",
                     R.drawable.dra_share_icon_friends_, R.string.pengyouquan));
-            items.add(new ShareItem("qqfriend",
+            items.add(new ViewSlot("qqfriend",
                     R.drawable.dra_share_icon_qq, R.string.qqfriend));
-            items.add(new ShareItem("qqcenter",
+            items.add(new ViewSlot("qqcenter",
                     R.drawable.dra_share_icon_qqzone, R.string.tencent_qqcenter_setting_title_label));
         }
 

@@ -22,7 +22,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.CardShareData;
 import com.baidu.news.model.ShareData;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.setting.ThemeSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.stats.Analytics;
@@ -59,7 +59,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     private View cancelButton;
 
     private ShareClickInterceptor clickInterceptor;
-    ArrayList<ShareItem> shareItems = new ArrayList<>();
+    ArrayList<ViewSlot> shareItems = new ArrayList<>();
     private ShareData shareData;
     private int shareFrom;
     /**
@@ -150,7 +150,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     /**
      * setup the include share layout based on the share list info.
      */
-    public void setupShareLayout(ArrayList<ShareItem> shareItems, int countPerLine) {
+    public void setupShareLayout(ArrayList<ViewSlot> shareItems, int countPerLine) {
 
         // Each call adds a new column of rows to contentLayout and does not remove earlier ones.
         // An empty list adds an empty column.
@@ -176,7 +176,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         boolean isFirstLine = true;
 
         for (int i = 0; i < shareItems.size(); i++) {
-            ShareItem shareItem = shareItems.get(i);
+            ViewSlot shareItem = shareItems.get(i);
             // Inflated without a parent, so the button's size and margin come only from
             // shareBtnLayoutParams below.
             ViewGroup shareBtn = (ViewGroup) LayoutInflater.from(getContext()).inflate(
@@ -192,13 +192,13 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
             shareBtn.setOnClickListener(this);
             // The key is what onClick() dispatches on; keeping the view on the item lets
             // updateShareItems() restyle it later.
-            shareBtn.setTag(shareItem.getKey());
-            shareItem.setView(shareBtn);
+            shareBtn.setTag(shareItem.getLabel());
+            shareItem.setContainer(shareBtn);
 
             ImageView icon = (ImageView) shareBtn.findViewById(R.id.icon);
-            icon.setImageResource(shareItem.getIconRes());
+            icon.setImageResource(shareItem.getPosition());
             TextView title = (TextView) shareBtn.findViewById(R.id.title);
-            title.setText(shareItem.getTitle());
+            title.setText(shareItem.getSpan());
 
             // A row is closed when it holds countPerLine buttons or the list ends, so the last row
             // may be partial.
@@ -410,8 +410,8 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
      */
     public void updateShareItems(ThemeMode mode) {
         if (shareItems != null) {
-            for (ShareItem item : shareItems) {
-                String tag = item.getKey();
+            for (ViewSlot item : shareItems) {
+                String tag = item.getLabel();
                 if ("weixin".equals(tag)) {
                     applyItemViewMode(mode, useToPage, item, R.drawable.menu_share_weixin_day,
                             R.drawable.menu_share_weixin_night);
@@ -478,14 +478,14 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
     /**
      * useToPage here is the parameter; 1 selects the picture-page title colors.
      */
-    private void applyItemViewMode(ThemeMode mode, int useToPage, ShareItem item, int dayIcon,
+    private void applyItemViewMode(ThemeMode mode, int useToPage, ViewSlot item, int dayIcon,
             int nightIcon) {
         int titleColor;
-        if (item != null && item.getView() != null) {
-            ImageView icon = (ImageView) item.getView().findViewById(R.id.icon);
+        if (item != null && item.getContainer() != null) {
+            ImageView icon = (ImageView) item.getContainer().findViewById(R.id.icon);
             icon.setImageResource(mode == ThemeMode.LIGHT ? dayIcon : nightIcon);
 
-            TextView title = (TextView) item.getView().findViewById(R.id.title);
+            TextView title = (TextView) item.getContainer().findViewById(R.id.title);
 
             if (useToPage == 1) {
                 if (mode == ThemeMode.LIGHT) {
@@ -590,7 +590,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         // this.rootView is this view itself, because inflating with this as parent and attaching
         // returns the parent.
         rootView.addView(this.rootView, params);
-        ArrayList<ShareItem> shareData = ShareHelper.getShareItems(viewMode);
+        ArrayList<ViewSlot> shareData = ShareHelper.getShareItems(viewMode);
         setupShareLayout(shareData, ShareNewsView.SHARE_COUNT_PER_LINE);
         setupShareMenuViewMode(SettingManager.getSettings().getViewMode());
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.baidu.news.BasePreviewActivity;
-import com.baidu.news.model.ChannelUtils;
+import com.baidu.news.model.NavigateItem;
 import com.baidu.news.statistics.StatisticsManager;
 
 /**
@@ -25,6 +25,6 @@ public class BaijiaPreviewActivity extends BasePreviewActivity {
     @Override
     protected void sendSubscribeLog() {
         // mNavItem must be non-null here, because its type is read.
-        StatisticsManager.getInstance().logSubscribe(mTopicName, ChannelUtils.getChannelId(mTopicName, mNavItem.type),"","search","search");
+        StatisticsManager.getInstance().logSubscribe(mTopicName, NavigateItem.resolveSerType(mNavItem.newsType, null, mTopicName),"","search","search");
     }
 }

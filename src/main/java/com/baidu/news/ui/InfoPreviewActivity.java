@@ -14,7 +14,6 @@ import com.baidu.news.events.RefreshRequestEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
-import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.setting.AppSettings;
@@ -109,7 +108,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
                         subscribeBar.setOperate(false);
                         AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
-                        StatisticsManager.getInstance().logSubscribe(title, ChannelUtils.getChannelId(title,0), "","search","search");
+                        StatisticsManager.getInstance().logSubscribe(title, NavigateItem.resolveSerType(0, null, title), "","search","search");
 
                     }
 

@@ -38,7 +38,7 @@ import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
@@ -109,7 +109,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
     private RecordSessionController recordSession;
 
-    private ArrayList<ShareItem> shareItems = new ArrayList<ShareItem>();
+    private ArrayList<ViewSlot> shareItems = new ArrayList<ViewSlot>();
 
     boolean isSessionReady = false;
 
@@ -450,34 +450,34 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         shareItems.clear();
 
         if (themeConfig.getThemeMode() == ThemeMode.LIGHT) {
-            shareItems.add(new ShareItem("weixin", R.drawable.dra_share_icon_weixin,
+            shareItems.add(new ViewSlot("weixin", R.drawable.dra_share_icon_weixin,
                     R.string.weixin));
-            shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_share_icon_friends_,
+            shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_share_icon_friends_,
                     R.string.pengyouquan));
             shareItems
-            .add(new ShareItem("sina_weibo", R.drawable.dra_share_icon_sina, R.string.sina_weibo));
+            .add(new ViewSlot("sina_weibo", R.drawable.dra_share_icon_sina, R.string.sina_weibo));
             shareItems
-            .add(new ShareItem("qqfriend", R.drawable.dra_share_icon_qq, R.string.qqfriend));
-            shareItems.add(new ShareItem("qqcenter", R.drawable.dra_share_icon_qqzone,
+            .add(new ViewSlot("qqfriend", R.drawable.dra_share_icon_qq, R.string.qqfriend));
+            shareItems.add(new ViewSlot("qqcenter", R.drawable.dra_share_icon_qqzone,
                     R.string.tencent_qqcenter_setting_title_label));
-            shareItems.add(new ShareItem("copy", R.drawable.dra_share_icon_copy,
+            shareItems.add(new ViewSlot("copy", R.drawable.dra_share_icon_copy,
                     R.string.copy_link));
             shareItems
-            .add(new ShareItem("others", R.drawable.dra_share_icon_more, R.string.others));
+            .add(new ViewSlot("others", R.drawable.dra_share_icon_more, R.string.others));
         } else {
-            shareItems.add(new ShareItem("weixin", R.drawable.dra_night_share_icon_weixin,
+            shareItems.add(new ViewSlot("weixin", R.drawable.dra_night_share_icon_weixin,
                     R.string.weixin));
-            shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_night_share_friends_,
+            shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_night_share_friends_,
                     R.string.pengyouquan));
-            shareItems.add(new ShareItem("sina_weibo", R.drawable.dra_night_share_icon_sina,
+            shareItems.add(new ViewSlot("sina_weibo", R.drawable.dra_night_share_icon_sina,
                     R.string.sina_weibo));
-            shareItems.add(new ShareItem("qqfriend", R.drawable.dra_night_share_icon_qq,
+            shareItems.add(new ViewSlot("qqfriend", R.drawable.dra_night_share_icon_qq,
                     R.string.qqfriend));
-            shareItems.add(new ShareItem("qqcenter", R.drawable.dra_night_share_icon_qqzone,
+            shareItems.add(new ViewSlot("qqcenter", R.drawable.dra_night_share_icon_qqzone,
                     R.string.tencent_qqcenter_setting_title_label));
-            shareItems.add(new ShareItem("copy", R.drawable.dra_night_share_icon_copy,
+            shareItems.add(new ViewSlot("copy", R.drawable.dra_night_share_icon_copy,
                     R.string.copy_link));
-            shareItems.add(new ShareItem("others", R.drawable.dra_night_share_icon_more,
+            shareItems.add(new ViewSlot("others", R.drawable.dra_night_share_icon_more,
                     R.string.others));
         }
 

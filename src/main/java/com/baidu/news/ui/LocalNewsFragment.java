@@ -28,7 +28,7 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
-import com.baidu.news.model.ChannelUtils;
+import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.setting.AppSettings;
@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     public static final String KEY_FROM = "from";
-    public static final String KEY_FROM_LOCAL = ChannelUtils.getChannelName(null, 9);
-    public static final String KEY_FROM_AREA = ChannelUtils.getChannelName(null, 34);
+    public static final String KEY_FROM_LOCAL = NavigateItem.resolveSerType(9, null, null);
+    public static final String KEY_FROM_AREA = NavigateItem.resolveSerType(34, null, null);
     public static final int REQUEST_CODE_CHOOSE_CITY = 6;
     public static final int REQUEST_CODE_NEWS_DETAIL = 1001;
     private ArrayList<News> newsList = new ArrayList<News>();

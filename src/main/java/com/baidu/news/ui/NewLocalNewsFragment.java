@@ -18,7 +18,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.ViewModeChangedEvent;
-import com.baidu.news.model.ChannelUtils;
+import com.baidu.news.model.NavigateItem;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.statistic.NewsListType;
@@ -37,9 +37,9 @@ public class NewLocalNewsFragment extends FeedBaseFragment {
 
 	public static final String KEY_TOPIC_NAME = "topic_name_info";
 
-	public static final String KEY_FROM_LOCAL = ChannelUtils.getChannelKey(null, 9);
+	public static final String KEY_FROM_LOCAL = NavigateItem.resolveSerType(9, null, null);
 
-	public static final String KEY_FROM_AREA = ChannelUtils.getChannelKey(null, 34);
+	public static final String KEY_FROM_AREA = NavigateItem.resolveSerType(34, null, null);
 
 	public static final int REQUEST_CODE_NEWS_DETAIL = 1001;
 

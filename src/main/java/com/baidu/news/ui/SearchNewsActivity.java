@@ -22,7 +22,6 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
-import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
@@ -167,7 +166,7 @@ public class SearchNewsActivity extends BaseGestureActivity {
                     AppUtils.showMessage(R.string.info_add_notice);
                     // statistics
                     StatisticsManager.getInstance().logSubscribe(title,
-                            ChannelUtils.buildChannelId(title, 7),
+                            NavigateItem.resolveSerType(7, null, title),
                             "", "search",
                             "search");
                 }

@@ -909,7 +909,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	                    	statsLogger.logSentiTopicAdd((NavigateSentiTopicItem)tmpItem, "5",
 								"", "", "search");
 						}else{
-	                    	statsLogger.logChannelAdd(tmpItem.name,ChannelUtils.getChannelKey(tmpItem.name, tmpItem.newsType)
+	                    	statsLogger.logChannelAdd(tmpItem.name,NavigateItem.resolveSerType(tmpItem.newsType, null, tmpItem.name)
 	                    			, "", "", "search");
 	                    }
 					}
@@ -920,7 +920,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 						AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 						handleItemClick(tmpItem);
-						statsLogger.logItemClick(tmpItem.name, ChannelUtils.getChannelKey(tmpItem.name, tmpItem.newsType), "", "search",
+						statsLogger.logItemClick(tmpItem.name, NavigateItem.resolveSerType(tmpItem.newsType, null, tmpItem.name), "", "search",
 								"search");
 					}
 				}
@@ -937,7 +937,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 					AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 					handleItemClick(channelItem);
-					statsLogger.logItemClick(channelItem.name, ChannelUtils.getChannelKey(channelItem.name, channelItem.newsType), "", "search",
+					statsLogger.logItemClick(channelItem.name, NavigateItem.resolveSerType(channelItem.newsType, null, channelItem.name), "", "search",
 							"search");
 				}
 				break;
@@ -958,7 +958,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						openBaijiaOrSubs(neItem);
 						break;
 					}
-					statsLogger.logItemClick(neItem.name, ChannelUtils.getChannelKey(neItem.name, neItem.newsType), "", "", "search");
+					statsLogger.logItemClick(neItem.name, NavigateItem.resolveSerType(neItem.newsType, null, neItem.name), "", "", "search");
 				}
 				break;
 
@@ -993,7 +993,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 					
 					}
 					
-					statsLogger.logItemClick(mediaToSubscribeItem.name, ChannelUtils.getChannelKey(mediaToSubscribeItem.name, mediaToSubscribeItem.newsType), "", "", "search");
+					statsLogger.logItemClick(mediaToSubscribeItem.name, NavigateItem.resolveSerType(mediaToSubscribeItem.newsType, null, mediaToSubscribeItem.name), "", "", "search");
 					
 				}
 				

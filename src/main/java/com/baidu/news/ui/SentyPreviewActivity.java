@@ -19,7 +19,7 @@ import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.RefreshRequestEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackActivity;
-import com.baidu.news.model.ChannelUtils;
+import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.setting.AppSettings;
@@ -290,7 +290,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                 }
                 AppUtils.showMessage(R.string.info_add_notice);
 
-                actionLogger.logTagSubscribe(tagTitle, ChannelUtils.buildTopicId(tagTitle, 38), currentTagChannel,
+                actionLogger.logTagSubscribe(tagTitle, NavigateItem.resolveSerType(38, null, tagTitle), currentTagChannel,
                         AppUtils.formatActionFromType(actionFromType), fromAction);
                 break;
 

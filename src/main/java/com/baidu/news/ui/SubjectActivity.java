@@ -434,14 +434,14 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                         childList.add(column);
                     } else if ("z_text".equals(column.type)
                             || "z_textpic".equals(column.type)) {
-                        for (Object o : column.items) {
+                        for (Object o : column.newsList) {
                             childList.add(o);
                         }
                     }
 
                     // A column is kept only when it has items, so column.items must be non-null
                     // for every non-null column.
-                    if (column.items.size() > 0) {
+                    if (column.newsList.size() > 0) {
                         groups.add(group);
                         if (childList.size() > 0) {
                             childItems.add(childList);

@@ -500,7 +500,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
         if (hasMore) {
             showFooterLoading();
-            journalController.loadMore(navSid, journalData.jid, sourceId);
+            journalController.loadMore(navSid, journalData.id, sourceId);
         } else {
             updateFooter(false);
         }
@@ -849,7 +849,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                     News headNews = journalData.header.news;
                     // The header story opens alone in the detail page, at index 0.
                     Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
-                    intent.putExtra("jid", journalData.jid);
+                    intent.putExtra("jid", journalData.id);
                     intent.putExtra("sid", navSid);
                     ArrayList<News> news_list = new ArrayList<News>();
                     news_list.add(headNews);
@@ -939,7 +939,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             intent.putExtra("news_list", news_list);
             intent.putExtra("index_in_list", 0);
             intent.putExtra("sid", navSid);
-            intent.putExtra("jid", journalData.jid);
+            intent.putExtra("jid", journalData.id);
             intent.putExtra("news_from", 16);
             intent.putExtra("news_type", news.newsType);
             // Request code 1001 is matched in onActivityResult to decide whether to reload from
@@ -973,7 +973,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         if (journalController != null) {
             // The cache key is the sid together with the current journal id, so journalData must
             // already be loaded when this runs.
-            temp = journalController.getCachedNews(new Pair<String, String>(navSid, journalData.jid));
+            temp = journalController.getCachedNews(new Pair<String, String>(navSid, journalData.id));
         }
         // An empty cache leaves the current list and its read states unchanged.
         if (temp.size() > 0) {

@@ -14,7 +14,6 @@ import com.baidu.news.events.RefreshRequestEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
-import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.setting.AppSettings;
@@ -156,7 +155,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
                     }
                     subscribeBar.setOperate(false);
                     AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
-                    StatisticsManager.getInstance().logSubscribe(navName, ChannelUtils.getChannelKey(navName, 22),
+                    StatisticsManager.getInstance().logSubscribe(navName, NavigateItem.resolveSerType(22, null, navName),
                             currentTagChannel,
                             AppUtils.formatActionFromType(userActionFromType), userActionFrom);
                 }

@@ -42,7 +42,7 @@ import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
-import com.baidu.news.model.VideoShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.setting.AppSettings;
 import com.baidu.news.setting.SettingManager;
 import com.baidu.news.share.ShareMenuFactory;
@@ -101,7 +101,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     private int columnPosition = 0;
     private boolean pendingCollect = false;
     private int pendingCollectPosition = -1;
-    private ArrayList<VideoShareItem> shareMenuItems = new ArrayList<VideoShareItem>();
+    private ArrayList<ViewSlot> shareMenuItems = new ArrayList<ViewSlot>();
     private boolean needHandleVideoLoad = false;
 
     @Override

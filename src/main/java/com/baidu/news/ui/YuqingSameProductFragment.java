@@ -451,7 +451,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
             viewHolder.productNameView.setText(product.name);
 
             double badNum = Double.valueOf(product.badCount);
-            double midNum = Double.valueOf(product.midCount);
+            double midNum = Double.valueOf(product.neutralCount);
             double goodNum = Double.valueOf(product.goodCount);
 
             // All three counts at zero make the total zero. Each division then gives NaN, which

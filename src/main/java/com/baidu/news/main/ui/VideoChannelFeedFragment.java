@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.baidu.common.Logger;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.events.NewsRefreshEvent;
 import com.baidu.news.events.VideoStatusEvent;
 import com.baidu.news.events.AutoPlaySwitchEvent;
@@ -48,7 +48,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     private int retryCount = 0;
     private boolean loginCancelled = false;
     private int selectedPosition = -1;
-    private ArrayList<ShareItem> videoList = new ArrayList<>();
+    private ArrayList<ViewSlot> videoList = new ArrayList<>();
     private Handler handler = new Handler();
     private boolean needHandleVideoLoad = false;
     private ViewGroup rootView;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.baidu.news.BasePreviewActivity;
-import com.baidu.news.model.ChannelUtils;
+import com.baidu.news.model.NavigateItem;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.ui.LocalNewsFragment;
 
@@ -30,7 +30,7 @@ public class LocalNewsActivity extends BasePreviewActivity {
     protected void sendSubscribeLog() {
         // The subscribe event is logged with "search" as both source fields.
         StatisticsManager.getInstance().logSubscribe(mTopicName,
-                ChannelUtils.buildTopicId(mTopicName, 34),
+                NavigateItem.resolveSerType(34, null, mTopicName),
                 "",
                 "search",
                 "search");

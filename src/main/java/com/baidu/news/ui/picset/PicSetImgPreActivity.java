@@ -23,7 +23,7 @@ import com.baidu.news.BaseActivity2;
 import com.baidu.news.R;
 import com.baidu.news.message.PicSetMessage;
 import com.baidu.news.model.ImageShareData;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.common.ui.ThemeMode;
@@ -76,7 +76,7 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
      * empty/retry prompt.
      */
     int loadStatus = -1;
-    ArrayList<ShareItem> shareItems = new ArrayList<ShareItem>();
+    ArrayList<ViewSlot> shareItems = new ArrayList<ViewSlot>();
     private GestureDetector.SimpleOnGestureListener gestureListener = new ImageGestureListener(this);
     private Animation fadeInToolBar = null;
     private Animation fadeOutToolBar = null;
@@ -457,13 +457,13 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
             shareMenu.setLayoutParams(params);
             pictureLayout.addView(shareMenu, params);
             shareItems.clear();
-            shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_share_icon_friends_,
+            shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_share_icon_friends_,
                     R.string.pengyouquan));
-            shareItems.add(new ShareItem("weixin", R.drawable.dra_share_icon_weixin,
+            shareItems.add(new ViewSlot("weixin", R.drawable.dra_share_icon_weixin,
                     R.string.weixin));
-            shareItems.add(new ShareItem("sina_weibo", R.drawable.dra_share_icon_sina,
+            shareItems.add(new ViewSlot("sina_weibo", R.drawable.dra_share_icon_sina,
                     R.string.sina_weibo));
-            shareItems.add(new ShareItem("tencent_weibo", R.drawable.dra_share_icon_qqweibo,
+            shareItems.add(new ViewSlot("tencent_weibo", R.drawable.dra_share_icon_qqweibo,
                     R.string.tencent_weibo));
             shareMenu.setItems(shareItems, 4);
             shareMenu.setupShareMenuViewMode(ThemeMode.NIGHT);
