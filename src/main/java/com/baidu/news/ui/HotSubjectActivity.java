@@ -32,14 +32,14 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.RefreshEvent;
 import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
-import com.baidu.news.q.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPageInfo;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
-import com.baidu.news.ui.template.TemplateImageConfig;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AnimationConfig;
 import com.baidu.news.util.AnimationHelper;
@@ -240,7 +240,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
@@ -371,9 +371,9 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void refreshHeader() {
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
-            ThemeMode mode = SettingManager.getInstance().getViewMode();
-            ImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .loadImage(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
+            FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }

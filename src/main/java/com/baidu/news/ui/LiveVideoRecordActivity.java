@@ -32,7 +32,8 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
@@ -43,7 +44,7 @@ import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
 import com.baidu.common.Logger;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
     private boolean useFrontCamera = false;
 
-    private ThemeManager themeConfig = null;
+    private ReaderSettings themeConfig = null;
 
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -449,7 +450,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         // rebuild it.
         shareItems.clear();
 
-        if (themeConfig.getThemeMode() == ThemeMode.LIGHT) {
+        if (themeConfig.getViewMode() == ThemeMode.LIGHT) {
             shareItems.add(new ViewSlot("weixin", R.drawable.dra_share_icon_weixin,
                     R.string.weixin));
             shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_share_icon_friends_,
@@ -482,7 +483,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         }
 
         shareMenu.setShareItems(shareItems, 4);
-        shareMenu.setupShareMenuViewMode(themeConfig.getThemeMode());
+        shareMenu.setupShareMenuViewMode(themeConfig.getViewMode());
         shareMenu.setShareItemClick(new OnShareItemClickListener() {
 
             @Override
@@ -672,12 +673,12 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
         // A blank or whitespace-only title is rejected before any status change.
         if (titleEdit.getText() == null || TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
-            UiUtils.showToast((Object) "先写个标题吧~");
+            AppUtils.showMessage((Object) "先写个标题吧~");
             return;
         }
 
-        if (UiUtils.isNetworkAvailable() == false) {
-            UiUtils.showToast((Object) "网络无连接，请打开网络再试");
+        if (AppUtils.isNetworkAvailableApp() == false) {
+            AppUtils.showMessage((Object) "网络无连接，请打开网络再试");
             return;
         }
 

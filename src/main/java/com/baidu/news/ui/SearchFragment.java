@@ -33,13 +33,13 @@ import com.baidu.news.push.PushManager;
 import com.baidu.news.search.SearchListener;
 import com.baidu.news.search.SearchManager;
 import com.baidu.news.search.SearchManagerFactory;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatisticsManager;
 import com.baidu.news.stats.StatisticsManagerFactory;
-import com.baidu.news.storage.CacheManager;
-import com.baidu.news.storage.CacheManagerProvider;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.tts.TtsCache;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsStateHelper;
@@ -80,13 +80,13 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     private View pushBarDividerBelow;
     private PushBeans pushBeans = new PushBeans();
     private Sentiment sentiment = new Sentiment();
-    private AppSettings settingManager = null;
+    private ReaderSettings settingManager = null;
 
     private StatisticsManager statisticsManager = null;
 
     private SearchManager searchManager = null;
 
-    private CacheManager cacheManager = null;
+    private PrefStore cacheManager = null;
     private String keyword = null;
     private SearchTopic searchTopic; // 从客户端获取订阅关键字参数
     private boolean openFromTab = false;
@@ -208,10 +208,10 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingManager = SettingManager.getInstance();
+        settingManager = ReaderSettingsProvider.getInstance();
         statisticsManager = StatisticsManagerFactory.getInstance();
         searchManager = SearchManagerFactory.getInstance();
-        cacheManager = CacheManagerProvider.getInstance();
+        cacheManager = PrefStoreProvider.getPrefStore();
         Bundle bundle = getArguments();
 
         // With arguments but no KEY_OPEN_FROM, openFrom becomes 4; with no arguments at all, it

@@ -15,15 +15,16 @@ import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.ui.drawable.RoundProgressDrawable;
 import com.baidu.news.R;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.ui.ImagePreviewActivity;
 import com.baidu.news.util.AppUtils;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -158,10 +159,10 @@ public class IMChatRowGif extends IMChatRow {
             boolean needPlay;
 
             // The thumbnail stays behind the gif while it downloads or waits for a tap.
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(imgBody.thumbUrl, mThumbView, mDefaultDrawable, mOverlayDrawable, null, false);
 
             // check if it has been cached
-            if (ImageLoader.getInstance(NewsApplication.getContext()).isCached(gifUrl)) {
+            if (FrescoImageLoader.getInstance(NewsApplication.getContext()).isCached(gifUrl)) {
                 isCached = true;
                 needPlay = true;
             } else if (imgBody.imageSize < autoPlaySizeThreshold) {
@@ -219,8 +220,8 @@ public class IMChatRowGif extends IMChatRow {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifUrl)).build();
         // GifDataSubscriber handles the outcome. Success hides the ring and calls showGif, and
         // failure brings back the play button.
-        c.c().c(request, NewsApplication.getContext())
-                .a(new GifDataSubscriber(), com.facebook.common.b.i.b());
+        Fresco.getImagePipeline().prefetchToDiskCache(request, NewsApplication.getContext())
+                .subscribe(new GifDataSubscriber(), UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
@@ -229,7 +230,7 @@ public class IMChatRowGif extends IMChatRow {
     private void showGif() {
         // before_load_url records the url this view was last asked to show. Callbacks that no
         // longer match gifUrl come from an earlier bind and are ignored.
-        BaseControllerListener listener = new BaseControllerListener<f>() {
+        BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
@@ -246,7 +247,7 @@ public class IMChatRowGif extends IMChatRow {
             }
 
             @Override
-            public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 if (mGifView != null) {
                     if (mGifView.getTag(R.id.before_load_url) == null || !mGifView.getTag(R.id.before_load_url).equals(gifUrl)) {
@@ -263,7 +264,7 @@ public class IMChatRowGif extends IMChatRow {
         if (mGifView != null) {
             mGifView.setVisibility(VISIBLE);
             mGifView.setTag(R.id.before_load_url, gifUrl);
-            ImageLoader.getInstance(NewsApplication.getContext()).displayGif(gifUrl, mGifView, null, listener);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallbackOptions(gifUrl, mGifView, null, listener, true);
         }
     }
 

@@ -27,18 +27,18 @@ import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.home.BasePullBackActivity;
-import com.baidu.news.image.ImageLoader;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.CommentListVo;
 import com.baidu.news.model.NewsComment;
 import com.baidu.news.model.PlaceholderComment;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.ui.adapter.CommentListAdapter;
 import com.baidu.news.ui.widget.CommentPopupMenu;
 import com.baidu.news.util.AppraiseAnimUtil;
 import com.baidu.news.util.CommentEventTracker;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.ViewUtil;
+import com.baidu.news.util.ViewPaddingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -156,7 +156,7 @@ public class CommentDetailFragment extends ListViewFragment {
             if (TextUtils.isEmpty(mComment.user_pic)) {
                 mComment.user_pic = "";
             }
-            ImageLoader.getInstance(NewsApplication.getContext()).displayImage(mComment.user_pic, avatar,
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithStyle(mComment.user_pic, avatar,
                     NewsApplication.getContext().getResources().getDrawable(R.drawable.comment_photo),
                     570425344, true, 1.0F);
             AppUtils.setImageAlpha(avatar, 178);
@@ -183,7 +183,7 @@ public class CommentDetailFragment extends ListViewFragment {
                 replyButton.setText("\u56de\u590d");
             }
             // The touch area of the small vote icon is enlarged by the given margins.
-            ViewUtil.expandTouchArea(appraiseIcon, 8, 8, 12, 8);
+            ViewPaddingUtils.expandTouchArea(appraiseIcon, 8, 8, 12, 8);
 
             handContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public class CommentDetailFragment extends ListViewFragment {
                         // This branch runs only when voted is false, so the flip always sets it to
                         // true before the request is sent.
                         mComment.voted =  mComment.voted ? false : true;
-                        if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+                        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                             appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
                         } else {
                             appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));
@@ -471,7 +471,7 @@ public class CommentDetailFragment extends ListViewFragment {
 
             appraiseIcon.setSelected(true);
             mComment.voted = true;
-            if (SettingManager.getInstance().getViewMode() == ThemeMode.LIGHT) {
+            if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 appraiseCount.setTextColor(getResources().getColor(R.color.color_ffff4220));
             } else {
                 appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));

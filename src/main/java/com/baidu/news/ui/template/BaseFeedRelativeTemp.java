@@ -9,10 +9,10 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
-import com.baidu.news.imageloader.ImageLoader;
-import com.baidu.news.imageloader.drawable.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageUrlUtil;
+import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -56,15 +56,15 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
     }
 
     public void showImage(SimpleDraweeView imageView, Image image, ThemeMode mode, int defaultImageType) {
-        showImage(imageView, image, new PlaceholderDrawable(NewsApplication.getContext(), mode, defaultImageType));
+        showImage(imageView, image, new PlaceHolderDrawable(NewsApplication.getContext(), mode, defaultImageType));
     }
 
     public void showImage(SimpleDraweeView imageView, Image image, Drawable defalutDrawable) {
-        showImage(imageView, ImageUrlUtil.getUrl(image), defalutDrawable);
+        showImage(imageView, ImageUtils.getImageUrl(image), defalutDrawable);
     }
 
     public void showImage(SimpleDraweeView imageView, String url, Drawable drawable) {
-        ImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, drawable);
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(url, imageView, drawable);
     }
 
     /**

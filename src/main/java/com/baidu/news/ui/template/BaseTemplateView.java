@@ -110,9 +110,9 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         this.data = data;
         // Settings are read again on every bind, so a theme or text-size change shows on the next
         // bind. refreshContent must come last because it relies on these fields.
-        theme = preferences.getListener();
-        showImages = preferences.isOffline();
-        textSize = preferences.getScale();
+        theme = preferences.getViewMode();
+        showImages = preferences.isNoPicMode();
+        textSize = preferences.getTextSize();
 
         if (theme == ThemeMode.LIGHT) {
             if (divider != null) {
@@ -168,7 +168,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     }
 
     private void loadImage(final SimpleDraweeView imageView, String url, boolean isGif,
-                           com.facebook.drawee.c.g loadingCallback) {
+                           com.facebook.drawee.controller.ControllerListener loadingCallback) {
         if (imageView == null) {
             return;
         }
@@ -177,12 +177,12 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
                 imageView, placeHolder, loadingCallback);
     }
 
-    protected void loadImage(final SimpleDraweeView imageView, Image image, com.facebook.drawee.c.g loadingCallback) {
+    protected void loadImage(final SimpleDraweeView imageView, Image image, com.facebook.drawee.controller.ControllerListener loadingCallback) {
         loadImage(imageView, image, false, loadingCallback);
     }
 
     private void loadImage(final SimpleDraweeView imageView, Image image, boolean isGif,
-                           com.facebook.drawee.c.g loadingCallback) {
+                           com.facebook.drawee.controller.ControllerListener loadingCallback) {
         if (image == null) {
             return;
         }

@@ -19,20 +19,20 @@ import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.AdShowEvent;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.drawable.PlaceholderDrawable;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.CollectNews;
 import com.baidu.news.model.Image;
 import com.baidu.news.model.ListItem;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Senty;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.stat.ad.AdLogManager;
 import com.baidu.news.tts.TtsManager;
-import com.baidu.news.util.ImageUrlUtil;
+import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected int mPosition;
     protected float mTitleFontSize;
     protected ThemeMode mViewMode = null;
-    public ThemeSettings mSettingManager;
+    public ReaderSettings mSettingManager;
     private int titleColor;
     private int titleColorNight;
     protected int mTitleReadColor;
@@ -87,7 +87,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         super(context);
         this.mContext = context;
         this.mInflater = LayoutInflater.from(this.mContext);
-        this.mSettingManager = SettingManager.getInstance();
+        this.mSettingManager = ReaderSettingsProvider.getInstance();
         this.isCurrentOnMode = TtsManager.getInstance().isCurrentOnMode();
         this.titleColorNight = getContext().getResources().getColor(R.color.info_list_title_normal_color_night);
         this.mTitleReadColor = getContext().getResources().getColor(R.color.info_list_title_read_color);
@@ -175,9 +175,9 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif) {
         if (targetView != null) {
-            PlaceholderDrawable s = new PlaceholderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
+            PlaceHolderDrawable s = new PlaceHolderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
             // In no-picture mode the URL is null, so only the placeholder appears.
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImage(isNoPicModeActive() ? null : imageUrl, targetView, s);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(isNoPicModeActive() ? null : imageUrl, targetView, s);
         }
     }
 
@@ -188,24 +188,24 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif) {
         // A null image loads nothing and leaves the previous content in place.
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif);
         }
     }
 
-    private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif, com.facebook.drawee.controller.c controllerListener) {
+    private void loadImage(SimpleDraweeView targetView, String imageUrl, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (targetView != null) {
-            PlaceholderDrawable s = new PlaceholderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
-            ImageLoader.getInstance(NewsApplication.getContext()).loadImageWithListener(isNoPicModeActive() ? null : imageUrl, targetView, s, controllerListener);
+            PlaceHolderDrawable s = new PlaceHolderDrawable(NewsApplication.getContext(), this.mViewMode, isGif);
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(isNoPicModeActive() ? null : imageUrl, targetView, s, controllerListener);
         }
     }
 
-    protected void showImage(SimpleDraweeView imgView, Image image, com.facebook.drawee.controller.c controllerListener) {
+    protected void showImage(SimpleDraweeView imgView, Image image, com.facebook.drawee.controller.ControllerListener controllerListener) {
         loadImage(imgView, image, false, controllerListener);
     }
 
-    private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.c controllerListener) {
+    private void loadImage(SimpleDraweeView targetView, Image image, boolean isGif, com.facebook.drawee.controller.ControllerListener controllerListener) {
         if (image != null) {
-            loadImage(targetView, ImageUrlUtil.getUrl(image), isGif, controllerListener);
+            loadImage(targetView, ImageUtils.getImageUrl(image), isGif, controllerListener);
         }
     }
 

@@ -20,9 +20,9 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.model.NewsEmoji;
-import com.baidu.news.image.ImageLoader;
-import com.baidu.news.image.drawable.PlaceholderDrawable;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.anim.AnimationConfig;
 import com.baidu.news.ui.anim.SimpleAnimatorListener;
 import com.baidu.news.util.AppUtils;
@@ -82,7 +82,7 @@ public class DetailEmojiLayout extends FrameLayout {
         // The layout starts a full screen height below its resting place, so it is off screen
         // until show animates translationY back to 0.
         setTranslationY(screenHeight);
-        setBackgroundGradient(false, SettingManager.getInstance().getViewMode());
+        setBackgroundGradient(false, ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DetailEmojiLayout extends FrameLayout {
             SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.image_view);
             // The icon URL follows the view mode passed in, not the stored setting.
             String url = viewMode == ThemeMode.LIGHT ? emoji.getDayIconUrl() : emoji.getNightIconUrl();
-            ImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceholderDrawable(NewsApplication.getContext(),
+            FrescoImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceHolderDrawable(NewsApplication.getContext(),
                     viewMode, 3));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
