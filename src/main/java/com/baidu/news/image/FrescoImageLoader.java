@@ -20,6 +20,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -94,6 +95,10 @@ public class FrescoImageLoader {
         ImagePipelineConfig.Builder configBuilder = OkHttpPipelineFactory.newConfigBuilder(context, okHttpClient);
         configBuilder.setDownsampleEnabled(true);
         configBuilder.setRequestListeners(requestListeners);
+        // Buffer memory chunks keep the pipeline working where the native memory library is
+        // missing.
+        configBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        configBuilder.experiment().setNativeCodeDisabled(true);
 
         // The disk cache must be set on the builder before the builder is passed on at the next
         // step, or the setting would not reach the pipeline.
