@@ -19,10 +19,10 @@ import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountManager;
-import com.baidu.news.account.LoginSuccessEvent;
+import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.account.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
-import com.baidu.news.event.LoginCancelEvent;
+import com.baidu.news.events.LoginCancelEvent;
 import com.baidu.news.home.BasePullBackActivity;
 import com.baidu.news.home.component.ScrollOffsetHelper;
 import com.baidu.news.statistics.Analytics;
@@ -172,9 +172,9 @@ public class LoginActivity extends BasePullBackActivity {
                     // sends the cancel broadcast and event.
                     socialLoginType = SocialType.WEIXIN.getType();
                     
-                    WeixinLoginService router = new SchemeRouter(LoginActivity.this).create(WeixinLoginService.class);
+                    WeixinLoginService router = new SchemeRouter(LoginActivity.this).createProxy(WeixinLoginService.class);
                     ParcelableParam param = new ParcelableParam<ComponentName>(ComponentName.class.getName());
-                    param.value = getComponentName();
+                    param.object = getComponentName();
                     router.login(true, param);
                     
                     finish();

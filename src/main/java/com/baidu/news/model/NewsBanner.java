@@ -27,12 +27,12 @@ public class NewsBanner extends News implements Banner {
     /**
      * Parcel反序列化
      */
-    private NewsBanner(Parcel in) {
+    NewsBanner(Parcel in) {
         super(in);
     }
 
     @Override
-    public String getBannerType() {
+    public String getKind() {
         return "news";
     }
 

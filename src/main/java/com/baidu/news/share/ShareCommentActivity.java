@@ -25,12 +25,13 @@ import com.baidu.news.comment.CommentListener;
 import com.baidu.news.comment.CommentManager;
 import com.baidu.news.comment.CommentManagerProvider;
 import com.baidu.news.home.BaseActivity;
-import com.baidu.news.preference.SettingsStore;
-import com.baidu.news.preference.SettingsStoreProvider;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.statistics.StatisticsLogger;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 
 /**
  * Screen for writing a comment on one news item. Drafts are kept per news id in the settings
@@ -39,11 +40,11 @@ import com.baidu.news.util.UiUtils;
 public class ShareCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     final static String TAG = ShareCommentActivity.class.getSimpleName();
 
-    private ThemeManager themeManager = null;
+    private ReaderSettings themeManager = null;
     CommentManager commentManager = null;
     private StatisticsLogger userManager = null;
     private ThemeMode currentTheme;
-    private SettingsStore tempCommentStore = null;
+    private PrefStore tempCommentStore = null;
 
     private LinearLayout mainLayout = null;
     private RelativeLayout operationBar = null;
@@ -71,7 +72,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
         themeManager = ThemeManagerProvider.getInstance();
         commentManager = CommentManagerProvider.getInstance();
         themeManager = ThemeManagerProvider.getInstance();
-        tempCommentStore = SettingsStoreProvider.getInstance();
+        tempCommentStore = PrefStoreProvider.getPrefStore();
         Bundle bundle = getIntent().getExtras();
         // All three extras are required, and without any one of them the screen closes before
         // binding views. Calling finish() inside onCreate skips onResume, so applyTheme never
@@ -83,7 +84,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
             from = bundle.getInt("from");
             // A draft left from an earlier visit is put in front of the passed content
             String tempComment = tempCommentStore.getString("save_temp_comment_" + newsId, null);
-            if (!UiUtils.isEmpty(tempComment)) {
+            if (!AppUtils.isEmpty(tempComment)) {
                 // Example: a draft of "Nice " and passed content "link" give "Nice link".
                 content = tempComment + content;
             }
@@ -171,7 +172,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void applyTheme() {
-        final ThemeMode theme = themeManager.getThemeMode();
+        final ThemeMode theme = themeManager.getViewMode();
         // currentTheme starts as null, so the first resume always applies colors. Later resumes
         // repaint only when the mode has changed.
         if (theme != currentTheme) {
@@ -254,7 +255,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
 
     private void promptLogin() {
         // Shows a toast, then opens login with a slide-in transition.
-        UiUtils.showToast(Integer.valueOf(R.string.comment_login));
+        AppUtils.showMessage(Integer.valueOf(R.string.comment_login));
         AccountManager.getInstance().login(this);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
     }
@@ -274,7 +275,7 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
             saveAndClose();
         } else if (id == R.id.share) {
             // Empty text is rejected with a centered toast before any login check.
-            if (UiUtils.isEmpty(contentEdit.getText().toString())) {
+            if (AppUtils.isEmpty(contentEdit.getText().toString())) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast toast = Toast.makeText(getApplicationContext(),
                         getString(R.string.comment_content_empty_tip),

@@ -31,9 +31,9 @@ import com.baidu.news.comment.CommentManager;
 import com.baidu.news.comment.CommentManagerFactory;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
-import com.baidu.news.event.CommentEvent;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.events.CommentEvent;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.AppUtils;
@@ -170,7 +170,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
                     commentEvent.avatarUrl = AccountManager.getInstance().getAvatarUrl(false);
                     commentEvent.userName = displayName;
-                    commentEvent.nid = nid;
+                    commentEvent.newsId = nid;
                     Comment comment = new Comment("0", commentEvent.commentId, commentEvent.userName, System.currentTimeMillis(),
                             commentEvent.avatarUrl, "tieba", blocked, extra);
                     // The new comment is cached under this fragment's nid before the event goes
@@ -219,14 +219,14 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      */
     public void setParams(String keytopicname, String pContent, News oriNews, String pExtra, int pNewsFrom,
             String pTitle, String pUrl, Comment selectedComment) {
-        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.nid) && !AppUtils.isEmpty(this.draftContent)
+        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.newsId) && !AppUtils.isEmpty(this.draftContent)
                 && this.draftContent.equals(pContent)) {
             Logger.d(TAG, "return");
         } else {
             this.selectedComment = selectedComment;
             this.topicName = keytopicname;
             this.news = oriNews;
-            this.nid = news.nid;
+            this.nid = news.newsId;
             this.newsFrom = pNewsFrom;
             this.title = pTitle;
             this.url = pUrl;
@@ -422,7 +422,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void applyTheme() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // viewMode starts as null, so the first call always applies colours. Later calls repaint
         // only after a mode change.
         if (mode == viewMode) {

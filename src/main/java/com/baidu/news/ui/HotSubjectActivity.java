@@ -26,15 +26,15 @@ import com.baidu.news.model.HotSubjectBeans;
 import com.baidu.news.model.HotSubjectNews;
 import com.baidu.news.model.News;
 import com.baidu.news.model.UrlShareData;
-import com.baidu.news.p.ListRefreshEvent;
-import com.baidu.news.p.NewsDeleteEvent;
-import com.baidu.news.p.DataChangedEvent;
-import com.baidu.news.p.RefreshEvent;
-import com.baidu.news.p.ThemeChangedEvent;
-import com.baidu.news.p.ViewModeChangedEvent;
+import com.baidu.news.events.ListRefreshEvent;
+import com.baidu.news.events.NewsDeleteEvent;
+import com.baidu.news.events.DataChangedEvent;
+import com.baidu.news.events.RefreshEvent;
+import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPageInfo;
@@ -240,7 +240,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(mode);
         }
@@ -371,7 +371,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void refreshHeader() {
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
-            ThemeMode mode = SettingManager.getInstance().getViewMode();
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
                     .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
@@ -669,7 +669,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", tid);
-                    int type = news.type;
+                    int type = news.newsType;
                     intent.putExtra("key_news_type", type);
                     String newsFrom = "image";
                     intent.putExtra("key_news_from", newsFrom);
@@ -695,7 +695,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     // this item.
                     Intent intent = new Intent(NewsApplication.getActivityContext(), NewsDetailActivity.class);
                     intent.putExtra("news_from", 30);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     intent.putExtra("topic_name", tid);
                     // A new list is built here, so the detail page never gets the activity's
                     // newsList.

@@ -18,7 +18,7 @@ import com.baidu.common.ui.util.TextViewUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
-import com.baidu.news.account.UserInfoUpdatedEvent;
+import com.baidu.news.events.UserInfoUpdatedEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.PositionEvent;
 import com.baidu.news.events.ThemeEvent;
@@ -208,7 +208,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * styled in the other, or switching modes leaves colours from the previous mode.
      */
     private void applyTheme() {
-        ThemeMode mode = appSettings.getListener();
+        ThemeMode mode = appSettings.getViewMode();
         Resources res = n();
 
         if (mode == ThemeMode.LIGHT) {
@@ -548,6 +548,6 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         if (fontSizeValue == null) {
             return;
         }
-        fontSizeValue.setText(appSettings.getTitle());
+        fontSizeValue.setText(appSettings.getFontSizeText());
     }
 }

@@ -385,7 +385,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 	}
 
 	public ThemeMode getThemeMode() {
-		return themeManager.getListener();
+		return themeManager.getViewMode();
 	}
 
 	public void onNewsUpdated(News newsItem, long time) {
@@ -411,7 +411,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		protected PicturePagerAdapter(Context context,
 				List<ImagePart> pictures) {
 			imageParts = pictures;
-			theme = themeManager.getListener();
+			theme = themeManager.getViewMode();
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -436,7 +436,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		 */
 		@Override
 		public void notifyDataSetChanged() {
-			theme = themeManager.getListener();
+			theme = themeManager.getViewMode();
 			viewCache.clear();
 			super.notifyDataSetChanged();
 		}
@@ -653,7 +653,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 			public RecommendGridAdapter(Context context,
 					List<com.baidu.news.model.RecommendPicList.RecommendPic> resource) {
 				super(context, 0, resource);
-				theme = themeManager.getListener();
+				theme = themeManager.getViewMode();
 			}
 
 			@Override
@@ -667,7 +667,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				picTitle.setText(recommendPic.title);
 				// Each recommend item must carry at least one image entry. Only the first entry is
 				// used, with the WebP URL preferred when it is non-empty.
-				com.baidu.news.model.RecommendPicList.Image  currentImage = recommendPic.image_url.get(0);
+				com.baidu.news.model.Image  currentImage = recommendPic.image_url.get(0);
 				String imageUrl = TextUtils.isEmpty(currentImage.url_webp) ? currentImage.url : currentImage.url_webp;
 				final PlaceHolderDrawable placeDrawable = new PlaceHolderDrawable(NewsApplication.getContext(), theme);
 				FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(
@@ -678,7 +678,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 
 			@Override
 			public void notifyDataSetChanged() {
-				theme = themeManager.getListener();
+				theme = themeManager.getViewMode();
 				super.notifyDataSetChanged();
 			}
 

@@ -51,7 +51,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     News newDetail = (News) msg.obj;
                     
                     for (News news: newsList) {
-                        if (news.nid.equals(newDetail.nid)) {
+                        if (news.newsId.equals(newDetail.newsId)) {
                             news.content = newDetail.content;
                             searchLoader.updateNews(news);
                             break;
@@ -99,7 +99,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     // Results go through the handler so the list and web view are updated on the
                     // handler's thread.
                     handler.sendMessage(handler.obtainMessage(8, detail));
-                    requestGetCommentCount(detail.nid, getNewsFrom());
+                    requestGetCommentCount(detail.newsId, getNewsFrom());
                 } else {
                     handler.sendMessage(handler.obtainMessage(9, new Exception("null")));
                 }
@@ -125,7 +125,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
             AppUtils.fillNewsExtras(detail);
             AppUtils.fillDislikeState(detail);
             handler.sendMessage(handler.obtainMessage(8, detail));
-            requestGetCommentCount(detail.nid, getNewsFrom(), true);
+            requestGetCommentCount(detail.newsId, getNewsFrom(), true);
         }
         
         @Override
@@ -206,7 +206,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                         subList = new ArrayList<News>();
                         subList.add(list.get(index));
                     }
-                    this.hasMore = searchTopic.hasMore();
+                    this.hasMore = searchTopic.isEnabled();
                 }
                 // Copied into a new list rather than keeping the subList view, because the
                 // next-page callback appends to newsList.
@@ -314,11 +314,11 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         // When opened from source 22, the detail is loaded through detailManagerHelper. Otherwise
         // newsFetcher is used, which needs searchTopic to be set.
         if (newsOpenFrom == 22) {
-            String topicName = searchTopic != null ? searchTopic.name : "";
+            String topicName = searchTopic != null ? searchTopic.title : "";
             detailManagerHelper.loadDetail(topicName, detailCallback, fetchItem);
         } else {
             currentNews = fetchItem;
-            newsFetcher.load(fetchCallback, currentNews, this.searchTopic.name);
+            newsFetcher.load(fetchCallback, currentNews, this.searchTopic.title);
         }
     }
     
@@ -340,7 +340,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         // A null or empty nid matches nothing.
         if (!AppUtils.isEmpty(nid)) {
             for (News item : newsList) {
-                if (nid.equals(item.nid)) {
+                if (nid.equals(item.newsId)) {
                     return item;
                 }
             }
@@ -363,7 +363,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
             hasMore = searchTopic.pageIndex < searchTopic.pageCount;
             ArrayList<News> normalList = flatNews(newsList);
             for (News news: normalList) {
-                if (news.type != 26) {
+                if (news.newsType != 26) {
                     News newsCopy = new News(news);
                     SearchNewsDetailFragment.this.newsList.add(newsCopy);
                 }

@@ -26,7 +26,7 @@ import com.baidu.common.ui.toast.ToastHelper;
 import com.baidu.net.util.NetworkManager;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
-import com.baidu.news.account.LogoutEvent;
+import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.bus.ComponentProvider;
@@ -806,7 +806,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // The base class themes its own parts first. The settings rows are themed afterward.
         super.getContentView();
 
-        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getThemeMode();
+        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         Resources res = getResources();
         if (topBar != null) {
             topBar.setupViewMode(themeMode);

@@ -27,7 +27,7 @@ import com.baidu.news.model.SubsGroup;
 import com.baidu.news.model.SubsSection;
 import com.baidu.news.preference.PreferenceStoreProvider;
 import com.baidu.common.Logger;
-import com.baidu.news.util.UiUtils;
+import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -115,7 +115,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
 
         // source_id is required. A missing or empty id shows a toast and finishes the activity.
         if (!loadIntentExtras()) {
-            UiUtils.showToast(R.string.sub_journal_id_not_exits);
+            AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
         Logger.debug("Subscribe", "mSubjectId:" + sourceId);
@@ -439,7 +439,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
                 headerNews = subjectInfo.header.news;
                 subsHelper.displayNewsImage(headerNews, headerImage);
                 headerTitle.setText(headerNews.title);
-                headerSummary.setText(headerNews.summary);
+                headerSummary.setText(headerNews.abstractText);
 
                 listView.addHeaderView(headerLayout);
 
@@ -579,7 +579,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
                     intent.putExtra("news_list", newsList);
                     intent.putExtra("index_in_list", 0);
                     intent.putExtra("news_from", 16);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     startActivity(intent);
                 }
                 break;

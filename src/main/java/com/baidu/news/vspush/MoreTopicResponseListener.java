@@ -6,7 +6,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.ac.api.NewsPageResponse;
 import com.baidu.news.ac.api.NewsPageParser;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -47,14 +47,14 @@ class MoreTopicResponseListener extends ResponseHandler {
         }
         
         ArrayList<News> newslist = newsResponse.newsList;
-        CommonUtils.processNewsList(newslist);
+        AppUtils.fillNewsListExtras(newslist);
         
-        topic.hasMore = newsResponse.hasMore;
+        topic.enabled = newsResponse.hasMore;
         topic.cursor = newsResponse.cursor;
         // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
         topic.newsCount += newslist.size();
         if (callback != null) {
-            callback.onNewsLoaded(newslist, topic.hasMore);
+            callback.onNewsLoaded(newslist, topic.enabled);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.baidu.news.ac.api.PushListRequest;
 import com.baidu.news.ac.api.SetPushRequest;
 import com.baidu.news.net.api.TokenUploadRequest;
 import com.baidu.news.storage.CacheStore;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class PushManagerImpl implements PushManager {
 
     @Override
     public boolean uploadToken(final String token, final NewsLoadCallback callback) {
-        if (CommonUtils.isEmpty(token)) {
+        if (AppUtils.isEmpty(token)) {
             return false;
         }
 

@@ -6,7 +6,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.ac.api.NewsPageParser;
 import com.baidu.news.ac.api.NewsPageResponse;
-import com.baidu.news.util.CommonUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -48,17 +48,17 @@ class TopicResponseListener extends ResponseHandler {
         
         String cursor = newsResponse.cursor;
         ArrayList<News> newslist = newsResponse.newsList;
-        CommonUtils.processNewsList(newslist);
+        AppUtils.fillNewsListExtras(newslist);
         
         // The count is capped at 20 even when more items arrive. For example, 35 items store 20.
         // The load-more path then adds to this value.
         topic.newsCount = Math.min(20, newslist.size());
-        topic.hasMore =newsResponse.hasMore;
+        topic.enabled =newsResponse.hasMore;
         topic.cursor = cursor;
         // Stored as epoch milliseconds in decimal text.
         topic.lastUpdateTime = System.currentTimeMillis() + "";
         
-        callback.onRefreshed(newslist, topic.hasMore);
+        callback.onRefreshed(newslist, topic.enabled);
 
         // cache the re-serialized page; the raw response is kept if serialization fails
         try {

@@ -20,8 +20,8 @@ import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
-import com.baidu.news.setting.ThemeSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
 import com.baidu.news.tts.IVoiceListener;
 import com.baidu.news.tts.TTSController;
@@ -32,7 +32,7 @@ import com.baidu.news.tts.history.data.HistoryEvent;
 import com.baidu.news.tts.history.data.HistoryLoadCallback;
 import com.baidu.news.tts.history.data.ITTSHistoryManager;
 import com.baidu.news.ui.widget.FixedUpdatePopupWindow;
-import com.baidu.news.util.DeviceUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.NewsLoader;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         HistoryAdapter.HistoryItemListener, HistoryAdapter.HistoryDataListener {
     private Activity activity;
     private View maskView;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private PopupWindow popupWindow;
     private EmptyListener listener;
     private TextView playListTitle, historyListTitle;
@@ -78,7 +78,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
 
     private TTSHistoryPanel(Activity activity) {
         this.activity = activity;
-        settings = SettingManager.getSettings();
+        settings = ReaderSettingsProvider.getInstance();
         View contentView = LayoutInflater.from(activity).inflate(R.layout.tts_history_list_layout,
                 (ViewGroup) activity.getWindow().getDecorView(), false);
         bindViews(contentView);
@@ -86,7 +86,7 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
         // panel.
         popupWindow = new FixedUpdatePopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (DeviceUtils.getScreenHeight(activity) * 0.927f));
+                (int) (AppUtils.getScreenHeight(activity) * 0.927f));
         // Every dismissal path ends here, so the mask and the EventBus and TtsManager
         // registrations are always undone, whichever method closed the popup.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
