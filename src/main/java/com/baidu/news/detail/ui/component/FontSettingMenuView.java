@@ -13,7 +13,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.FontSliderBar;
-import com.baidu.news.event.FontSizeChangedEvent;
+import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.ui.animation.AnimationConfig;
