@@ -2,7 +2,7 @@ package com.baidu.news.home;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
 import com.baidu.crabsdk.CrabSDK;
@@ -12,7 +12,7 @@ import com.baidu.mobstat.StatService;
  * Base for screens reported to the statistics and crash SDKs. Every screen built on it is locked
  * to portrait.
  */
-public abstract class BaseStatActivity extends l {
+public abstract class BaseStatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

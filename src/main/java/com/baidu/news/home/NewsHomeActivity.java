@@ -43,7 +43,7 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         navigateItems = new ArrayList<>();
         navigateItems.addAll(abManager.getNavigateItems());
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
-        pagerAdapter.setTitleData(navigateItems);
+        pagerAdapter.setTitleData(navigateItems, null);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
 

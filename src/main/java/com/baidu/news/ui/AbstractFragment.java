@@ -18,7 +18,7 @@ public abstract class AbstractFragment extends Fragment {
         mContext = NewsApplication.getInstance().getApplicationContext();
     }
 
-    protected LayoutInflater getLayoutInflater() {
+    protected LayoutInflater newInflater() {
         // Inflating from the application context means the activity's theme is not applied to
         // these views.
         return LayoutInflater.from(mContext);

@@ -9,8 +9,8 @@ import com.baidu.news.AutoRefreshTracker;
 import com.baidu.news.events.TitleBarRefreshEvent;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
-import com.baidu.news.stat.CommentStatManager;
 import com.baidu.news.statistic.NewsListType;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.ui.widget.InterceptableViewPager;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public abstract class AbstractTabFragment extends AbstractTabSelectFragment {
     @Override
     public void onSelected() {
         // 统计评论
-        CommentStatManager.getInstance().onColumnSelected(getColumnId(), getUniqueTag());
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
         // Reports the selected column before refreshing. The refresh is passed false, unlike the
         // create-time call.
         autoFeedRefresh(false);

@@ -1,0 +1,50 @@
+package com.baidu.news.home;
+
+import android.os.Bundle;
+
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.R;
+import com.baidu.news.events.ThemeChangedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the app's plain screens. getContentView styles the screen for the day/night mode in
+ * viewMode; it runs after onCreate and again whenever the theme changes. Subclasses extend it to
+ * restyle their own views.
+ */
+public abstract class BaseActivity extends BaseStatActivity {
+
+    protected ThemeMode viewMode = ThemeMode.LIGHT;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getContentView();
+    }
+
+    public void getContentView() {
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(
+                viewMode == ThemeMode.NIGHT ? R.color.list_bg_color_night : R.color.list_bg_color));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ThemeChangedEvent event) {
+        viewMode = event.viewMode;
+        getContentView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

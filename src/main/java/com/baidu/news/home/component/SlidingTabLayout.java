@@ -1,0 +1,154 @@
+package com.baidu.news.home.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A strip of tab titles over a ViewPager: one TextView per page in tabStrip, the selected one in
+ * the select colour over an indicator line. A click on a tab pages the pager (TabClickListener);
+ * paging scrolls the strip so the selected tab is in view.
+ */
+public class SlidingTabLayout extends HorizontalScrollView {
+
+    public interface OnTabSelectListener {
+        void onTabSelected(int position);
+
+        void onTabReselected(int position);
+    }
+
+    final LinearLayout tabStrip;
+    ViewPager viewPager;
+    int lastPosition;
+    OnTabSelectListener tabSelectListener;
+
+    private String[] titles;
+    private int currentPosition;
+    private int boldPosition = -1;
+    private int indicatorColor = 0xFF3C76FF;
+    private int textSelectColor = 0xFF3C76FF;
+    private int textUnselectColor = 0xFF333333;
+    private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int indicatorHeight;
+    private final int tabPadding;
+
+    public SlidingTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
+        setWillNotDraw(false);
+        tabStrip = new LinearLayout(context);
+        tabStrip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(tabStrip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        float density = getResources().getDisplayMetrics().density;
+        indicatorHeight = (int) (2 * density + 0.5f);
+        tabPadding = (int) (12 * density + 0.5f);
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        setViewPager(viewPager, null);
+    }
+
+    /**
+     * titles, where given, name the tabs; else the adapter's page titles do.
+     */
+    public void setViewPager(ViewPager viewPager, String[] titles) {
+        this.viewPager = viewPager;
+        this.titles = titles;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                updateTabStyles();
+                scrollToTab(position);
+            }
+        });
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataSetChanged() {
+        tabStrip.removeAllViews();
+        PagerAdapter adapter = viewPager.getAdapter();
+        int count = titles != null ? titles.length : (adapter != null ? adapter.getCount() : 0);
+        for (int i = 0; i < count; i++) {
+            CharSequence title = titles != null ? titles[i] : adapter.getPageTitle(i);
+            TextView tab = new TextView(getContext());
+            tab.setText(title);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            tab.setPadding(tabPadding, 0, tabPadding, 0);
+            tab.setOnClickListener(new TabClickListener(this));
+            tabStrip.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+        currentPosition = viewPager.getCurrentItem();
+        updateTabStyles();
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        this.tabSelectListener = listener;
+    }
+
+    /** Shows the title at the position in bold. */
+    public void setBoldText(int position) {
+        boldPosition = position;
+        updateTabStyles();
+    }
+
+    public void setIndicatorColor(int color) {
+        indicatorColor = color;
+        invalidate();
+    }
+
+    public void setTextSelectColor(int color) {
+        textSelectColor = color;
+        updateTabStyles();
+    }
+
+    public void setTextUnselectColor(int color) {
+        textUnselectColor = color;
+        updateTabStyles();
+    }
+
+    private void updateTabStyles() {
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            TextView tab = (TextView) tabStrip.getChildAt(i);
+            tab.setTextColor(i == currentPosition ? textSelectColor : textUnselectColor);
+            tab.setTypeface(null, i == boldPosition ? Typeface.BOLD : Typeface.NORMAL);
+        }
+        invalidate();
+    }
+
+    private void scrollToTab(int position) {
+        View tab = tabStrip.getChildAt(position);
+        if (tab != null) {
+            smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        View tab = tabStrip.getChildAt(currentPosition);
+        if (tab != null) {
+            indicatorPaint.setColor(indicatorColor);
+            int height = getHeight();
+            canvas.drawRect(tab.getLeft() + tabPadding, height - indicatorHeight,
+                    tab.getRight() - tabPadding, height, indicatorPaint);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.baidu.news.ui;
+
+import android.os.Bundle;
+
+/**
+ * A page of a tab pager. The pager tells it when it becomes the selected tab and when it stops
+ * being it; mHomeNavType is the home navigation type the pager passed in "key_navi_type".
+ */
+public abstract class AbstractTabSelectFragment extends AbstractFragment {
+
+    protected String mHomeNavType;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mHomeNavType = args.getString("key_navi_type");
+        }
+    }
+
+    public abstract void onSelected();
+
+    public abstract void onUnSelected();
+}
