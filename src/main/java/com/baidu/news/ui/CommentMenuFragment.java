@@ -32,8 +32,8 @@ import com.baidu.news.comment.CommentManagerFactory;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
 import com.baidu.news.events.CommentEvent;
-import com.baidu.news.setting.SettingManager;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.AppUtils;
@@ -219,14 +219,14 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      */
     public void setParams(String keytopicname, String pContent, News oriNews, String pExtra, int pNewsFrom,
             String pTitle, String pUrl, Comment selectedComment) {
-        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.nid) && !AppUtils.isEmpty(this.draftContent)
+        if (!AppUtils.isEmpty(nid) && nid.equals(oriNews.newsId) && !AppUtils.isEmpty(this.draftContent)
                 && this.draftContent.equals(pContent)) {
             Logger.d(TAG, "return");
         } else {
             this.selectedComment = selectedComment;
             this.topicName = keytopicname;
             this.news = oriNews;
-            this.nid = news.nid;
+            this.nid = news.newsId;
             this.newsFrom = pNewsFrom;
             this.title = pTitle;
             this.url = pUrl;
@@ -422,7 +422,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private void applyTheme() {
-        ThemeMode mode = SettingManager.getInstance().getViewMode();
+        ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // viewMode starts as null, so the first call always applies colours. Later calls repaint
         // only after a mode change.
         if (mode == viewMode) {

@@ -32,13 +32,14 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
-import com.baidu.news.theme.ThemeManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
@@ -109,7 +110,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
     private RecordSessionController recordSession;
 
-    private ArrayList<ShareItem> shareItems = new ArrayList<ShareItem>();
+    private ArrayList<ViewSlot> shareItems = new ArrayList<ViewSlot>();
 
     boolean isSessionReady = false;
 
@@ -134,7 +135,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
     private boolean useFrontCamera = false;
 
-    private ThemeManager themeConfig = null;
+    private ReaderSettings themeConfig = null;
 
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -449,40 +450,40 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
         // rebuild it.
         shareItems.clear();
 
-        if (themeConfig.getThemeMode() == ThemeMode.LIGHT) {
-            shareItems.add(new ShareItem("weixin", R.drawable.dra_share_icon_weixin,
+        if (themeConfig.getViewMode() == ThemeMode.LIGHT) {
+            shareItems.add(new ViewSlot("weixin", R.drawable.dra_share_icon_weixin,
                     R.string.weixin));
-            shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_share_icon_friends_,
+            shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_share_icon_friends_,
                     R.string.pengyouquan));
             shareItems
-            .add(new ShareItem("sina_weibo", R.drawable.dra_share_icon_sina, R.string.sina_weibo));
+            .add(new ViewSlot("sina_weibo", R.drawable.dra_share_icon_sina, R.string.sina_weibo));
             shareItems
-            .add(new ShareItem("qqfriend", R.drawable.dra_share_icon_qq, R.string.qqfriend));
-            shareItems.add(new ShareItem("qqcenter", R.drawable.dra_share_icon_qqzone,
+            .add(new ViewSlot("qqfriend", R.drawable.dra_share_icon_qq, R.string.qqfriend));
+            shareItems.add(new ViewSlot("qqcenter", R.drawable.dra_share_icon_qqzone,
                     R.string.tencent_qqcenter_setting_title_label));
-            shareItems.add(new ShareItem("copy", R.drawable.dra_share_icon_copy,
+            shareItems.add(new ViewSlot("copy", R.drawable.dra_share_icon_copy,
                     R.string.copy_link));
             shareItems
-            .add(new ShareItem("others", R.drawable.dra_share_icon_more, R.string.others));
+            .add(new ViewSlot("others", R.drawable.dra_share_icon_more, R.string.others));
         } else {
-            shareItems.add(new ShareItem("weixin", R.drawable.dra_night_share_icon_weixin,
+            shareItems.add(new ViewSlot("weixin", R.drawable.dra_night_share_icon_weixin,
                     R.string.weixin));
-            shareItems.add(new ShareItem("pengyouquan", R.drawable.dra_night_share_friends_,
+            shareItems.add(new ViewSlot("pengyouquan", R.drawable.dra_night_share_friends_,
                     R.string.pengyouquan));
-            shareItems.add(new ShareItem("sina_weibo", R.drawable.dra_night_share_icon_sina,
+            shareItems.add(new ViewSlot("sina_weibo", R.drawable.dra_night_share_icon_sina,
                     R.string.sina_weibo));
-            shareItems.add(new ShareItem("qqfriend", R.drawable.dra_night_share_icon_qq,
+            shareItems.add(new ViewSlot("qqfriend", R.drawable.dra_night_share_icon_qq,
                     R.string.qqfriend));
-            shareItems.add(new ShareItem("qqcenter", R.drawable.dra_night_share_icon_qqzone,
+            shareItems.add(new ViewSlot("qqcenter", R.drawable.dra_night_share_icon_qqzone,
                     R.string.tencent_qqcenter_setting_title_label));
-            shareItems.add(new ShareItem("copy", R.drawable.dra_night_share_icon_copy,
+            shareItems.add(new ViewSlot("copy", R.drawable.dra_night_share_icon_copy,
                     R.string.copy_link));
-            shareItems.add(new ShareItem("others", R.drawable.dra_night_share_icon_more,
+            shareItems.add(new ViewSlot("others", R.drawable.dra_night_share_icon_more,
                     R.string.others));
         }
 
         shareMenu.setShareItems(shareItems, 4);
-        shareMenu.setupShareMenuViewMode(themeConfig.getThemeMode());
+        shareMenu.setupShareMenuViewMode(themeConfig.getViewMode());
         shareMenu.setShareItemClick(new OnShareItemClickListener() {
 
             @Override

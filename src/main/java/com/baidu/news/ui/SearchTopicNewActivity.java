@@ -39,8 +39,8 @@ import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.NavigateSearchTopicItem;
 import com.baidu.news.model.NavigateSentiTopicItem;
-import com.baidu.news.setting.AppSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.ActionLogger;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
@@ -76,7 +76,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
     private PullToRefreshExpandableListView pullRefreshList = null;
 
-    private AppSettings settingPrefs;
+    private ReaderSettings settingPrefs;
     private SearchBar searchBar;
     private ActionLogger statsLogger;
     private ThemeMode viewMode;
@@ -185,7 +185,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchtopic_lay);
-        settingPrefs = SettingManager.getInstance();
+        settingPrefs = ReaderSettingsProvider.getInstance();
         statsLogger = StatisticsManager.getInstance();
         subscribeManager = (SubscribeManager) AppManager.getInstance();
         initViews();
@@ -566,7 +566,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
         private LayoutInflater inflater = null;
         private Context context;
         private ThemeMode viewMode = ThemeMode.LIGHT;
-        private AppSettings settingPrefs;
+        private ReaderSettings settingPrefs;
         private SubscribeManager subscribeManager;
 
         
@@ -582,7 +582,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 			this.context = context;
 
 			this.inflater = LayoutInflater.from(this.context);
-			settingPrefs = SettingManager.getInstance();
+			settingPrefs = ReaderSettingsProvider.getInstance();
 			subscribeManager = (SubscribeManager)AppManager.getInstance();
 
 		}
@@ -818,7 +818,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
                 NavigateItem item = (NavigateItem)this.childItems.get(groupPosition).get(childPosition);
                 // Type 34 rows show the title field, so items of that type must be
                 // NavigateSearchTopicItem or this cast throws.
-                if (item.type == 34) {
+                if (item.newsType == 34) {
                 	cHolder.channelName.setText(((NavigateSearchTopicItem)item).title);
 				} else {
 					
@@ -909,7 +909,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	                    	statsLogger.logSentiTopicAdd((NavigateSentiTopicItem)tmpItem, "5",
 								"", "", "search");
 						}else{
-	                    	statsLogger.logChannelAdd(tmpItem.name,ChannelUtils.getChannelKey(tmpItem.name, tmpItem.type)
+	                    	statsLogger.logChannelAdd(tmpItem.name,NavigateItem.resolveSerType(tmpItem.newsType, null, tmpItem.name)
 	                    			, "", "", "search");
 	                    }
 					}
@@ -920,7 +920,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 						AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 						handleItemClick(tmpItem);
-						statsLogger.logItemClick(tmpItem.name, ChannelUtils.getChannelKey(tmpItem.name, tmpItem.type), "", "search",
+						statsLogger.logItemClick(tmpItem.name, NavigateItem.resolveSerType(tmpItem.newsType, null, tmpItem.name), "", "search",
 								"search");
 					}
 				}
@@ -937,7 +937,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 
 					AppUtils.hideSoftInput(SearchTopicNewActivity.this);
 					handleItemClick(channelItem);
-					statsLogger.logItemClick(channelItem.name, ChannelUtils.getChannelKey(channelItem.name, channelItem.type), "", "search",
+					statsLogger.logItemClick(channelItem.name, NavigateItem.resolveSerType(channelItem.newsType, null, channelItem.name), "", "search",
 							"search");
 				}
 				break;
@@ -953,12 +953,12 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 					}
 
 					// Only type 24 opens a page from a media row. Other types are only logged.
-					switch (neItem.type) {
+					switch (neItem.newsType) {
 					case 24:
 						openBaijiaOrSubs(neItem);
 						break;
 					}
-					statsLogger.logItemClick(neItem.name, ChannelUtils.getChannelKey(neItem.name, neItem.type), "", "", "search");
+					statsLogger.logItemClick(neItem.name, NavigateItem.resolveSerType(neItem.newsType, null, neItem.name), "", "", "search");
 				}
 				break;
 
@@ -975,7 +975,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						subscribeManager.subscribe(mediaToSubscribeItem);
 						subscribeManager.saveSubscription(mediaToSubscribeItem);
 						editChanged = true;
-	                    statsLogger.logMediaAdd(toSearchType(mediaToSubscribeItem.type),mediaToSubscribeItem.id
+	                    statsLogger.logMediaAdd(toSearchType(mediaToSubscribeItem.newsType),mediaToSubscribeItem.id
 	                    		, mediaToSubscribeItem.name,true);
 					}
 					
@@ -986,14 +986,14 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 						return;
 					}
 					
-					switch (mediaToSubscribeItem.type) {
+					switch (mediaToSubscribeItem.newsType) {
 					case 24:
 						openBaijiaOrSubs(mediaToSubscribeItem);
 						break;
 					
 					}
 					
-					statsLogger.logItemClick(mediaToSubscribeItem.name, ChannelUtils.getChannelKey(mediaToSubscribeItem.name, mediaToSubscribeItem.type), "", "", "search");
+					statsLogger.logItemClick(mediaToSubscribeItem.name, NavigateItem.resolveSerType(mediaToSubscribeItem.newsType, null, mediaToSubscribeItem.name), "", "", "search");
 					
 				}
 				
@@ -1032,7 +1032,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 	            return;
 	        }
 
-	        switch (ni.type) {
+	        switch (ni.newsType) {
 	        case 0: {
 	            openInfoPreview(ni);
 	            break;
@@ -1083,7 +1083,7 @@ public class SearchTopicNewActivity extends BaseActivity implements TextWatcher,
 		 * regardless of the URL. With loading enabled and a null URL, nothing is requested.
 		 */
 		private void loadLogo(SimpleDraweeView view, String mediaLogo) {
-	        if (settingPrefs.isImageLoadingDisabled()) {
+	        if (settingPrefs.isNoPicMode()) {
 	        	// Reads the adapter's own viewMode, which follows the setting only after
 	        	// setViewMode is called.
 	        	int pic = viewMode == ThemeMode.LIGHT ? R.drawable.search_default_pic : R.drawable.night_mode_search_default_pic;

@@ -35,7 +35,7 @@ import com.baidu.news.model.JournalColumn;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.OfflineUtils;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.showstate.ShowStateManager;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
@@ -500,7 +500,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
         if (hasMore) {
             showFooterLoading();
-            journalController.loadMore(navSid, journalData.jid, sourceId);
+            journalController.loadMore(navSid, journalData.id, sourceId);
         } else {
             updateFooter(false);
         }
@@ -541,7 +541,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             News headNews = journalData.header.news;
             journalController.loadHeaderImage(headNews, headerImage);
             headerTitle.setText(headNews.title);
-            headerSummary.setText(headNews.summary);
+            headerSummary.setText(headNews.abstractText);
             headerLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -688,7 +688,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             subscribeBar.setupViewMode(viewMode);
         }
 
-        int textSize = SettingManager.getInstance().getTextSize();
+        int textSize = ReaderSettingsProvider.getInstance().getTextSize();
         if (viewMode == ThemeMode.LIGHT) {
             //白天模式的状态栏加浅灰色底
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
@@ -849,14 +849,14 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                     News headNews = journalData.header.news;
                     // The header story opens alone in the detail page, at index 0.
                     Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
-                    intent.putExtra("jid", journalData.jid);
+                    intent.putExtra("jid", journalData.id);
                     intent.putExtra("sid", navSid);
                     ArrayList<News> news_list = new ArrayList<News>();
                     news_list.add(headNews);
                     intent.putExtra("news_list", news_list);
                     intent.putExtra("index_in_list", 0);
                     intent.putExtra("news_from", 16);
-                    intent.putExtra("news_type", headNews.type);
+                    intent.putExtra("news_type", headNews.newsType);
                     startActivity(intent);
                 }
                 break;
@@ -922,7 +922,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         } else {
             // 进入新闻详情页
             Intent intent = new Intent(this, NewsDetailActivity.class);
-            selectedNewsId = news.nid;
+            selectedNewsId = news.newsId;
 
             // Only the tapped item is passed in news_list, at index 0. nids_list carries the ids
             // from the tapped item to the end of the current list, in list order.
@@ -932,23 +932,23 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
             int len = newsList.size();
             for (int i = newsIndex; i < len; i++) {
-                nids.add(newsList.get(i).nid);
+                nids.add(newsList.get(i).newsId);
             }
             intent.putStringArrayListExtra("nids_list", nids);
 
             intent.putExtra("news_list", news_list);
             intent.putExtra("index_in_list", 0);
             intent.putExtra("sid", navSid);
-            intent.putExtra("jid", journalData.jid);
+            intent.putExtra("jid", journalData.id);
             intent.putExtra("news_from", 16);
-            intent.putExtra("news_type", news.type);
+            intent.putExtra("news_type", news.newsType);
             // Request code 1001 is matched in onActivityResult to decide whether to reload from
             // the cache.
             startActivityForResult(intent, 1001);
         }
         overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         journalController.logNewsClick(newsIndex, navSid, selectedNewsId, topicName,
-                news.type, news.site, news.logExtra, news.getStatInfo());
+                news.newsType, news.site, news.logExtra, news.getStatInfo());
     }
 
     @Override
@@ -973,7 +973,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         if (journalController != null) {
             // The cache key is the sid together with the current journal id, so journalData must
             // already be loaded when this runs.
-            temp = journalController.getCachedNews(new Pair<String, String>(navSid, journalData.jid));
+            temp = journalController.getCachedNews(new Pair<String, String>(navSid, journalData.id));
         }
         // An empty cache leaves the current list and its read states unchanged.
         if (temp.size() > 0) {

@@ -4,8 +4,8 @@ import com.baidu.news.error.ServerError;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.ac.api.NewsPageResponse;
-import com.baidu.news.ac.api.NewsPageParser;
+import com.baidu.news.af.api.NewsPageResponse;
+import com.baidu.news.af.api.NewsPageParser;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ class MoreTopicResponseListener extends ResponseHandler {
         ArrayList<News> newslist = newsResponse.newsList;
         AppUtils.fillNewsListExtras(newslist);
         
-        topic.hasMore = newsResponse.hasMore;
+        topic.enabled = newsResponse.hasMore;
         topic.cursor = newsResponse.cursor;
         // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
         topic.newsCount += newslist.size();
         if (callback != null) {
-            callback.onNewsLoaded(newslist, topic.hasMore);
+            callback.onNewsLoaded(newslist, topic.enabled);
         }
     }
 }

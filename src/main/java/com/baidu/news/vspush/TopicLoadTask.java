@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
-import com.baidu.news.ac.api.NewsPageParser;
-import com.baidu.news.ac.api.NewsPageResponse;
+import com.baidu.news.af.api.NewsPageParser;
+import com.baidu.news.af.api.NewsPageResponse;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class TopicLoadTask implements Runnable {
                     }
                     topic.newsCount = Math.min(20, newsList
                             .size());
-                    topic.hasMore = response.hasMore;
+                    topic.enabled = response.hasMore;
                     topic.sequence = response.sequence;
                     isEnable = response.hasMore;
                     AppUtils.fillNewsListExtras(newsList);

@@ -126,7 +126,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                 AppUtils.loadNewsDetail(news);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         8, news));
-                requestGetCommentCount(news.nid, getNewsFrom());
+                requestGetCommentCount(news.newsId, getNewsFrom());
             } else {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                         9, new Exception("null")));
@@ -143,7 +143,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     private void loadDetail(News news) {
         currentNews = news;
 
-        detailManagerHelper.requestDetail(infoTopic.name, detailCallback, news);
+        detailManagerHelper.requestDetail(infoTopic.title, detailCallback, news);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
                     AppUtils.loadNewsDetail(news);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             8, news));
-                    requestGetCommentCount(news.nid, getNewsFrom());
+                    requestGetCommentCount(news.newsId, getNewsFrom());
                 } else {
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(
                             9, new Exception("null")));
@@ -182,7 +182,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     private void loadNewsFromSearch(News news) {
         currentNews = news;
 
-        attentionLoader.load(listCallback, news, infoTopic.name);
+        attentionLoader.load(listCallback, news, infoTopic.title);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return infoTopic.name;
+        return infoTopic.title;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
         // The first item whose nid matches wins. An empty nid, or one not in the list, gives null.
         if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {
-                if (nid.equals(n.nid)) {
+                if (nid.equals(n.newsId)) {
                     news = n;
                     break;
                 }

@@ -32,7 +32,7 @@ import com.baidu.news.events.LoginEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerFactory;
@@ -90,7 +90,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         topicManager = TopicManagerFactory.getInstance();
         initViews(view);
         registerSyncReceiver();
-        setupViewMode(SettingManager.getInstance()
+        setupViewMode(ReaderSettingsProvider.getInstance()
                 .getViewMode());
         setupListeners();
         // First load hides the list. With no network it shows the retry view instead of sending a
@@ -234,7 +234,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         boolean duplicate = false;
         for (int index = 0; index < newsList.size(); index++) {
             News news = newsList.get(index);
-            if (news.nid.equals(param.nid)) {
+            if (news.newsId.equals(param.newsId)) {
                 duplicate = true;
                 break;
             }
@@ -355,7 +355,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 Intent pictureIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureIntent.putExtra("key_from", 0);
                 pictureIntent.putExtra("topic_name_picture", "");
-                pictureIntent.putExtra("key_news_type", news.type);
+                pictureIntent.putExtra("key_news_type", news.newsType);
                 pictureIntent.putExtra("key_news_from", "image");
                 pictureIntent.putExtra("sub_type_picture", "1");
                 pictureIntent.putExtra("key_news", news);
@@ -372,7 +372,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 33);
-                intent.putExtra("news_type", news.type);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", TOPIC_NAME);
                 intent.putExtra("from_user_comment", true);
 

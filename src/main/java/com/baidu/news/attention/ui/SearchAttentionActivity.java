@@ -430,7 +430,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     @Override
     public void getContentView() {
-        viewMode2 = ReaderSettingsProvider.getInstance().getThemeMode();
+        viewMode2 = ReaderSettingsProvider.getInstance().getViewMode();
         super.getContentView();
 
         searchBar.setupViewMode(viewMode2);
@@ -529,7 +529,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                 Object obj = searchResults.get(i);
                 if (obj instanceof News) {
                     News news = (News) obj;
-                    if (text.equals(news.nid)) {
+                    if (text.equals(news.newsId)) {
                         AppUtils.fillNewsExtras(news);
                         resultAdapter.refresh();
                         break;

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import com.baidu.common.Logger;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
-import com.baidu.news.model.ShareItem;
+import com.baidu.news.model.ViewSlot;
 import com.baidu.news.events.NewsRefreshEvent;
 import com.baidu.news.events.VideoStatusEvent;
 import com.baidu.news.events.AutoPlaySwitchEvent;
 import com.baidu.news.events.VideoLoadEvent;
 import com.baidu.news.events.CommentEvent;
-import com.baidu.news.setting.ThemeSettings;
-import com.baidu.news.setting.SettingManager;
+import com.baidu.news.player.ReaderSettings;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.util.NetworkState;
@@ -48,11 +48,11 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     private int retryCount = 0;
     private boolean loginCancelled = false;
     private int selectedPosition = -1;
-    private ArrayList<ShareItem> videoList = new ArrayList<>();
+    private ArrayList<ViewSlot> videoList = new ArrayList<>();
     private Handler handler = new Handler();
     private boolean needHandleVideoLoad = false;
     private ViewGroup rootView;
-    private ThemeSettings settings;
+    private ReaderSettings settings;
     private boolean autoPlayPending;
 
     @Override
@@ -68,7 +68,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingManager.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
     // 开启了自动播放且当前网络类型为2
     private boolean isAutoPlayOnWifi() {
-        return settings.isAutoPlayEnabled() && (NetworkState.getNetworkType(mContext) == 2);
+        return settings.isWifiAutoPlayEnabled() && (NetworkState.getNetworkType(mContext) == 2);
     }
 
     /**
