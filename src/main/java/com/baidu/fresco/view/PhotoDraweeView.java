@@ -81,6 +81,13 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnGestureListen
         return values[Matrix.MSCALE_X];
     }
 
+    /**
+     * Zooms to the scale about the middle of the view, kept within the minimum and the maximum.
+     */
+    public void setScale(float scale) {
+        onScale(scale / getScale(), getWidth() / 2f, getHeight() / 2f);
+    }
+
     public void setOnViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }

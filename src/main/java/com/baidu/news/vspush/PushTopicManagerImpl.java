@@ -158,12 +158,12 @@ public class PushTopicManagerImpl extends ApiBase implements PushTopicManager {
     /**
      * 实现getPushNews
      *
-     * @return newsCache.getCachedNews()
+     * @return newsCache.getNewsList()
      */
     @Override
     public ArrayList<News> getPushNews() {
         // Reads the shared CacheStore; clearNewPush empties that same cache.
-        return newsCache.getCachedNews();
+        return newsCache.getNewsList();
     }
 
     /**
@@ -172,7 +172,7 @@ public class PushTopicManagerImpl extends ApiBase implements PushTopicManager {
 
     @Override
     public void clearNewPush() {
-        newsCache.clearCachedNews();
+        newsCache.clearNewsList();
     }
 
     /**
