@@ -14,6 +14,8 @@ public class SapiAccountManager {
 
     private final Map<String, String> session = new HashMap<String, String>();
 
+    private final SapiAccountService accountService = new SapiAccountService();
+
     public static SapiAccountManager getInstance() {
         return INSTANCE;
     }
@@ -24,6 +26,14 @@ public class SapiAccountManager {
 
     public synchronized String getSession(String key) {
         return session.get(key);
+    }
+
+    public synchronized Map<String, String> getSessionCopy() {
+        return new HashMap<String, String>(session);
+    }
+
+    public SapiAccountService getAccountService() {
+        return accountService;
     }
 
     /** Sets the signed-in session; null or an empty map signs out. */

@@ -1,9 +1,16 @@
 package com.baidu.news.account;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.baidu.news.activity.FillUnameActivity;
+import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.sapi2.SapiAccountManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 当前登录账号：从登录SDK的会话中取得，未登录时为null
@@ -24,5 +31,44 @@ public class AccountHelper {
 
     public boolean isLoggedIn() {
         return getCurrentAccount() != null;
+    }
+
+    private String session(String key) {
+        SapiAccountManager manager = SapiAccountManager.getInstance();
+        return manager.isLogin() ? manager.getSession(key) : null;
+    }
+
+    /** 账号id，未登录时为空串 */
+    public String getUid() {
+        String uid = session("uid");
+        return uid == null ? "" : uid;
+    }
+
+    public String getDisplayName() {
+        return session("displayname");
+    }
+
+    /** 用户名；账号还没有用户名时为null（需补填） */
+    public String getNickname() {
+        return session("username");
+    }
+
+    /** 头像地址，同步的用户信息带来；未登录或未同步时为null */
+    public String getPortraitUrl(boolean big) {
+        return session(big ? "portrait_big" : "portrait");
+    }
+
+    /** 退出登录：清掉登录会话并通知各页面 */
+    public void logout(Context context) {
+        if (!SapiAccountManager.getInstance().isLogin()) {
+            return;
+        }
+        SapiAccountManager.getInstance().setSession(null);
+        EventBus.getDefault().post(new LogoutEvent());
+    }
+
+    /** 账号没有用户名时打开补填用户名页 */
+    public void startFillUnameForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, FillUnameActivity.class), requestCode);
     }
 }
