@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.news.a.c;
+import com.baidu.news.R;
 import com.baidu.sapi2.SapiWebView;
-import com.baidu.sapi2.demo.util.SapiWebViewUtil;
+import com.baidu.sapi2.utils.SapiWebViewUtil;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
 
@@ -32,7 +32,7 @@ public class SocialLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(c.c_2.layout_sapi_webview);
+        setContentView(R.layout.layout_sapi_webview);
 
         socialType = (SocialType) getIntent().getSerializableExtra(EXTRA_SOCIAL_TYPE);
         // Without a social type there is nothing to load, so it closes at once with no result.
@@ -44,7 +44,7 @@ public class SocialLoginActivity extends Activity {
     }
 
     protected void setupViews() {
-        final SapiWebView sapiWebView = (SapiWebView) findViewById(c.b.sapi_webview);
+        final SapiWebView sapiWebView = (SapiWebView) findViewById(R.id.sapi_webview);
         SapiWebViewUtil.addCustomView(this, sapiWebView);
         sapiWebView.setOnBackCallback(new SapiWebView.OnBackCallback() {
             @Override
