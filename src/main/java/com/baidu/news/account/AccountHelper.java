@@ -19,7 +19,12 @@ public class AccountHelper {
     public BaiduAccount getCurrentAccount() {
         SapiAccountManager manager = SapiAccountManager.getInstance();
         String bduss = manager.isLogin() ? manager.getSession("bduss") : null;
-        return TextUtils.isEmpty(bduss) ? null : new BaiduAccount(bduss);
+        if (TextUtils.isEmpty(bduss)) {
+            return null;
+        }
+        BaiduAccount account = new BaiduAccount(bduss);
+        account.uid = manager.getSession("uid");
+        return account;
     }
 
     public boolean isLoggedIn() {

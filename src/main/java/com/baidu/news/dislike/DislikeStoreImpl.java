@@ -3,7 +3,7 @@ package com.baidu.news.dislike;
 import android.content.Context;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.PerfTimer;
+import com.baidu.common.DurationTimer;
 import com.baidu.news.model.News;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -65,7 +65,7 @@ public class DislikeStoreImpl implements DislikeStore {
     }
 
     private void loadFromLocal() {
-        PerfTimer.start();
+        DurationTimer.start();
         String strData = this.storage.getString("dislike_data", null);
         if (!AppUtils.isEmpty(strData)) {
             // On a parse error, ids added before the failing entry stay loaded.
@@ -80,15 +80,15 @@ public class DislikeStoreImpl implements DislikeStore {
             } catch (JSONException e) {
             }
         }
-        PerfTimer.stop();
-        LogUtil.logLong(TAG, "loadFromLocal duration = " + PerfTimer.getDuration());
+        DurationTimer.stop();
+        LogUtil.logLong(TAG, "loadFromLocal duration = " + DurationTimer.getDuration());
     }
 
     /**
      * Rewrites the whole set on every change, so the cost grows with the number of disliked ids.
      */
     private void persistToLocal() {
-        PerfTimer.start();
+        DurationTimer.start();
         Iterator<String> iter = this.dislikeMap.keySet().iterator();
         JSONArray jsonArray = new JSONArray();
         while (iter.hasNext()) {
@@ -96,8 +96,8 @@ public class DislikeStoreImpl implements DislikeStore {
         }
         this.storage.putString("dislike_data", jsonArray.toString());
         this.storage.commit();
-        PerfTimer.stop();
-        LogUtil.logLong(TAG, "persistentReadData duration = " + PerfTimer.getDuration());
+        DurationTimer.stop();
+        LogUtil.logLong(TAG, "persistentReadData duration = " + DurationTimer.getDuration());
     }
 
     @Override

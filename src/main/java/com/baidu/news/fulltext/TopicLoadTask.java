@@ -32,7 +32,7 @@ class TopicLoadTask implements Runnable {
                 SearchTopic infoTopic = listCacheTopic.get(i);
                 loader.topicsByName.put(infoTopic.title, infoTopic);
                 // itemCount mirrors the cached item list size.
-                infoTopic.itemCount = infoTopic.items.size();
+                infoTopic.rank = infoTopic.newsIds.size();
                 loader.newsByTopic.put(infoTopic, new ArrayList<>());
                 loader.sentimentByTopic.put(infoTopic, new Sentiment());
                 loader.pushByTopic.put(infoTopic, new PushBeans());

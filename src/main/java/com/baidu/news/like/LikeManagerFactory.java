@@ -12,7 +12,7 @@ public class LikeManagerFactory extends BaseService {
      */
     public synchronized static LikeManager getInstance() {
         if (instance == null) {
-            instance = new LikeManagerImpl(NewsApplication.b());
+            instance = new LikeManagerImpl(NewsApplication.getContext());
         }
 
         return instance;

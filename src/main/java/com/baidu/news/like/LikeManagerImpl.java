@@ -8,7 +8,7 @@ import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
-import com.baidu.news.util.TimeTracker;
+import com.baidu.common.DurationTimer;
 
 import java.util.AbstractMap;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ class LikeManagerImpl implements LikeManager {
     }
 
     private void loadLikes() {
-        TimeTracker.startDefaultTiming();
+        DurationTimer.start();
         String data = preferences.getString("like_data", null);
         // Missing or empty data leaves the set empty. A malformed entry stops the loop but keeps
         // the ids read before it, and empty ids are skipped.
@@ -98,8 +98,8 @@ class LikeManagerImpl implements LikeManager {
             }
         }
 
-        TimeTracker.stopDefaultTiming();
-        Logger.debug(TAG, "loadFromLocal duration = " + TimeTracker.getDefaultElapsed());
+        DurationTimer.stop();
+        Logger.debug(TAG, "loadFromLocal duration = " + DurationTimer.getDuration());
     }
 
     /**
@@ -107,7 +107,7 @@ class LikeManagerImpl implements LikeManager {
      * the order the items were liked.
      */
     private void persistLikes() {
-        TimeTracker.startDefaultTiming();
+        DurationTimer.start();
 
         JSONArray jsonArray = new JSONArray();
         Iterator<String> iter = ((AbstractMap<String, String>) likes).keySet().iterator();
@@ -119,8 +119,8 @@ class LikeManagerImpl implements LikeManager {
         preferences.putString("like_data", data.toString());
         preferences.commit();
 
-        TimeTracker.stopDefaultTiming();
-        Logger.debug(TAG, "persistentReadData duration = " + TimeTracker.getDefaultElapsed());
+        DurationTimer.stop();
+        Logger.debug(TAG, "persistentReadData duration = " + DurationTimer.getDuration());
     }
 
     void init() {

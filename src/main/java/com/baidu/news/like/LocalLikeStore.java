@@ -3,7 +3,7 @@ package com.baidu.news.like;
 import android.content.Context;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.Stopwatch;
+import com.baidu.common.DurationTimer;
 import com.baidu.news.storage.CacheStore;
 import com.baidu.news.storage2.CacheProvider;
 import com.baidu.news.storage2.PrefStore;
@@ -61,7 +61,7 @@ class LocalLikeStore implements LikeStore {
      * whatever was added before the bad element.
      */
     private void loadFromLocal() {
-        Stopwatch.start();
+        DurationTimer.start();
         String data = prefs.getString("like_data", null);
         if (!AppUtils.isEmpty(data)) {
             try {
@@ -75,8 +75,8 @@ class LocalLikeStore implements LikeStore {
             } catch (JSONException e) {
             }
         }
-        Stopwatch.stop();
-        LogUtil.logLong(TAG, "loadFromLocal duration = " + Stopwatch.getDuration());
+        DurationTimer.stop();
+        LogUtil.logLong(TAG, "loadFromLocal duration = " + DurationTimer.getDuration());
     }
 
     /**

@@ -7,6 +7,9 @@ public class BaiduAccount {
 
     public String bduss;
 
+    /** The signed-in user's id, from the sign-in session's "uid"; null when it has none. */
+    public String uid;
+
     public BaiduAccount(String bduss) {
         this.bduss = bduss;
     }

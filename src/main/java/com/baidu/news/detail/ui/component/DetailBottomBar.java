@@ -884,8 +884,8 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         }
         moreMenu.getShareView().setShareData(shareData, contentType);
         moreMenu.getShareView().setupShareMenuViewMode(themeManager.getViewMode());
-        moreMenu.applyTheme();
-        moreMenu.showMenu();
+        moreMenu.refreshTheme();
+        moreMenu.showMoreView();
 
         // For page type 2 no news is bound to the menu.
         if (pageType != 2) {
@@ -967,7 +967,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         }
         
         if (moreMenu != null && moreMenu.getVisibility() == View.VISIBLE) {
-        	moreMenu.hideMenu();
+        	moreMenu.dismiss();
         	return true;
         }
 

@@ -31,6 +31,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ad.StatHelper2;
+import com.baidu.news.share.HorizontalShareView;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.util.AppUtils;
@@ -42,7 +43,7 @@ import java.lang.ref.WeakReference;
 
 public class DetailMoreView extends FrameLayout
         implements View.OnClickListener, ReportMenuView.OnReportCloseListener,
-        FontAdjustView.OnFontSettingCloseListener {
+        FontAdjustView.OnFontSettingCloseListener, HorizontalShareView.ShareActionListener {
     private static final String TAG = "DetailMoreView";
     private WeakReference<Activity> activityRef;
     private ImageView cancelIcon;
@@ -83,6 +84,10 @@ public class DetailMoreView extends FrameLayout
     private DislikeStore dislikeManager;
     private StatsReporter statsManager;
     private DetailCollectHelper detailBridge = new DetailCollectHelper(this);
+    private HorizontalShareView shareView;
+    private ImageView shareMaskLeft;
+    private ImageView shareMaskRight;
+    private DetailBottomBar.OnShowPanelCallback panelCallback;
 
     public DetailMoreView(Context context) {
         this(context, null);
@@ -98,6 +103,34 @@ public class DetailMoreView extends FrameLayout
         dislikeManager = DislikeStoreHolder.getInstance();
         statsManager = StatsManager.getInstance();
         resetPosition();
+    }
+
+    public void setOnShowPancelCallback(DetailBottomBar.OnShowPanelCallback callback) {
+        panelCallback = callback;
+    }
+
+    private void notifyPanelClosed() {
+        if (panelCallback != null) {
+            panelCallback.onShow();
+        }
+    }
+
+    public HorizontalShareView getShareView() {
+        return shareView;
+    }
+
+    /**
+     * The share row's edge masks follow the theme and the page type: pic pages (1) get the pic set.
+     */
+    private void updateShareMasks(ThemeMode mode) {
+        boolean night = mode != ThemeMode.LIGHT;
+        if (useToPage == 1) {
+            shareMaskLeft.setBackgroundResource(night ? R.drawable.bg_share_view_pic_mask_left_night : R.drawable.bg_share_view_pic_mask_left);
+            shareMaskRight.setBackgroundResource(night ? R.drawable.bg_share_view_pic_mask_right_night : R.drawable.bg_share_view_pic_mask_right);
+        } else {
+            shareMaskLeft.setBackgroundResource(night ? R.drawable.bg_share_view_nopic_mask_left_night : R.drawable.bg_share_view_nopic_mask_left);
+            shareMaskRight.setBackgroundResource(night ? R.drawable.bg_share_view_nopic_mask_right_night : R.drawable.bg_share_view_nopic_mask_right);
+        }
     }
 
     /**
@@ -119,6 +152,9 @@ public class DetailMoreView extends FrameLayout
         cancelIcon = (ImageView) findViewById(R.id.bottom_cancel_btn_id);
         cancelText = (TextView) findViewById(R.id.bottom_cancel_tv_id);
         moreView = moreRootView.findViewById(R.id.more_view_id);
+        shareView = (HorizontalShareView) moreRootView.findViewById(R.id.id_share_view);
+        shareMaskLeft = (ImageView) findViewById(R.id.id_share_view_mask_left);
+        shareMaskRight = (ImageView) findViewById(R.id.id_share_view_mask_right);
 
         reportBar = (LinearLayout) moreRootView.findViewById(R.id.ll_report);
         reportBar.setOnClickListener(this);
@@ -165,6 +201,7 @@ public class DetailMoreView extends FrameLayout
         // showMoreView() and dismiss() act on the drawable the theme colour went to.
         // resetPosition() uses this field, so the constructor must call initViews() first.
         maskBackground = getBackground();
+        shareView.setShareItemClickListener(this);
     }
 
     // Spreads the items of the menu row evenly over the available width.
@@ -206,6 +243,7 @@ public class DetailMoreView extends FrameLayout
 
     public void setUseToPage(int toPage) {
         useToPage = toPage;
+        shareView.setUseToPage(useToPage);
 
         // Only these page types change the item count. Other values keep the four-item layout that
         // initViews() already applied. refreshTheme() is not called here, so the picture-page (1)
@@ -226,6 +264,7 @@ public class DetailMoreView extends FrameLayout
         } else {
             applyNightTheme();
         }
+        updateShareMasks(themeManager.getViewMode());
     }
 
     private void updateCollectState(ThemeMode mode) {
@@ -514,6 +553,7 @@ public class DetailMoreView extends FrameLayout
         ensureReportView();
         hideMoreView();
         reportView.show();
+        notifyPanelClosed();
         StatHelper2.onEvent(getContext(), "DETAIL_MORE_REPORT",
                 "\u4e3e\u62a5", AppUtils.getContentTypeName(useToPage));
     }
@@ -548,12 +588,15 @@ public class DetailMoreView extends FrameLayout
         dislikeIcon.setSelected(true);
     }
 
-    /**
-     * This hides the dislike entry, not the report entry.
-     */
-    public void hideReportItem() {
+    public void hideDislikeItem() {
         if (dislikeBar != null) {
             dislikeBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideReportItem() {
+        if (reportBar != null) {
+            reportBar.setVisibility(View.GONE);
         }
     }
 
@@ -611,6 +654,13 @@ public class DetailMoreView extends FrameLayout
         }
     }
 
+    /**
+     * Binds with the channel id of the last bind; the share menu knows no channel.
+     */
+    public void bindNews(Activity activity, News news, int position, String source) {
+        bindNews(activity, news, position, channelId, source);
+    }
+
     public void refreshNewsState() {
         if (news != null) {
             boolean isCollect = collectManager.isCollected(news.newsId);
@@ -632,6 +682,11 @@ public class DetailMoreView extends FrameLayout
 
     @Override
     public void onDismiss2() {
+        dismiss();
+    }
+
+    @Override
+    public void onShareCompleted() {
         dismiss();
     }
 
