@@ -15,7 +15,7 @@ class ChosenDetailCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onDetailLoaded(News news) {
+    public void onSuccess(News news) {
         // The item is marked read and filled in before message 8 hands it to the main handler.
         this.fragment.readHistory.markAsRead(news, true);
         AppUtils.fillNewsExtras(news);
@@ -25,7 +25,7 @@ class ChosenDetailCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onDetailError(Throwable ex) {
+    public void onError(Throwable ex) {
         // Errors go to the main handler as message 9, with the throwable in obj.
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(9, ex));
     }

@@ -16,7 +16,7 @@ class NewsActionCallback implements NewsDetailCallback {
 	}
 	
     @Override
-    public void onNewsLoaded(News item) {
+    public void onSuccess(News item) {
         // History and extras are updated before the message is posted, so the handler receives the
         // filled item.
         fragment.readHistory.updateNewsStatus(item, true);

@@ -15,7 +15,7 @@ class NewsDetailCallback2 implements NewsDetailCallback {
         this.owner = owner;
     }
 
-    public void onNewsChanged(News news) {
+    public void onSuccess(News news) {
         // Marks the news as read before it is posted.
         owner.readHistory.updateStatus(news, true);
         AppUtils.fillNewsExtras(news);
@@ -24,7 +24,7 @@ class NewsDetailCallback2 implements NewsDetailCallback {
         owner.requestCommentCountCached(news.newsId, owner.turnVoiceOn());
     }
 
-    public void onChangeError(Throwable throwable) {
+    public void onError(Throwable throwable) {
         owner.handler8.sendMessage(owner.handler8.obtainMessage(9, throwable));
     }
 }

@@ -12,7 +12,7 @@ class NewsDetailCallback3 implements NewsDetailCallback {
     }
 
     @Override
-    public void onNewsLoaded(News news) {
+    public void onSuccess(News news) {
         // mark read
         owner.readHistory.markRead(news, true);
         AppUtils.fillNewsExtras(news);

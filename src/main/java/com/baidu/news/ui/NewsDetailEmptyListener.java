@@ -14,7 +14,7 @@ class NewsDetailEmptyListener implements NewsDetailCallback {
     }
 
     @Override
-    public void onLoaded(News news) {
+    public void onSuccess(News news) {
     }
 
     @Override

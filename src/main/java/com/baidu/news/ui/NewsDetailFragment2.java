@@ -2774,13 +2774,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private class NewsLoadCallback implements NewsDetailCallback {
         @Override
-        public void onNewsLoaded(News news) {
+        public void onSuccess(News news) {
             Message msg = handler3.obtainMessage(13, news);
             handler3.sendMessage(msg);
         }
 
         @Override
-        public void onNewsError(Throwable error) {
+        public void onError(Throwable error) {
             ThrowableExtension.printStackTrace(error);
         }
     }
@@ -2793,7 +2793,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void onNewsLoaded(News news) {
+        public void onSuccess(News news) {
             Message msg = handler3.obtainMessage(12, news);
             msg.arg1 = showAsReply ? 1 : 0;
             handler3.sendMessage(msg);
@@ -2801,7 +2801,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void onNewsError(Throwable error) {
+        public void onError(Throwable error) {
             handler3.sendMessage(handler3.obtainMessage(14));
         }
     }

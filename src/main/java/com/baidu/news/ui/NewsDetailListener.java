@@ -12,7 +12,7 @@ import com.baidu.news.util.AppUtils;
     	NewsDetailListener(NewsPagerFragment h){
     		owner = h;
     	}
-        public void onDetailLoaded(News news) {
+        public void onSuccess(News news) {
         	// The item is marked read and completed before posting, so message 8 carries the full
         	// data.
         	owner.readHistory.setRead(news, true);
@@ -23,7 +23,7 @@ import com.baidu.news.util.AppUtils;
             owner.onShowNews(news.newsId, owner.turnVoiceOn());
         }
 
-        public void onDetailFailed(Throwable th) {
+        public void onError(Throwable th) {
             // The throwable goes in obj, where message 9 tests its type.
             owner.resultHandler.sendMessage(owner.resultHandler.obtainMessage(9, th));
         }

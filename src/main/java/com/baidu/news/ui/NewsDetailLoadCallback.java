@@ -15,7 +15,7 @@ class NewsDetailLoadCallback implements NewsDetailCallback {
 	}
 
 	@Override
-	public void onNewsLoaded(com.baidu.news.model.News newsItem) {
+	public void onSuccess(com.baidu.news.model.News newsItem) {
 
 		// Mark as read
 		owner.newsReadManager.markRead(newsItem, true);
@@ -31,7 +31,7 @@ class NewsDetailLoadCallback implements NewsDetailCallback {
 	}
 
 	@Override
-	public void onNewsError(Throwable e) {
+	public void onError(Throwable e) {
 		if (owner.handler != null) {
 			owner.handler.sendMessage(owner.handler.obtainMessage(
 					1, e));

@@ -18,7 +18,7 @@ class NewsDetailLoadListener implements NewsDetailCallback {
     }
 
     @Override
-    public void onLoaded(News news) {
+    public void onSuccess(News news) {
         owner.loadCommentData(news);
         owner.newsStore.updateNews(news, true);
         AppUtils.fillNewsExtras(news);

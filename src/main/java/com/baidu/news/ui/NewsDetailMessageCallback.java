@@ -18,14 +18,14 @@ class NewsDetailMessageCallback implements NewsDetailCallback {
 	}
 
 	@Override
-	public void onNewsLoaded(News newsItem) {
+	public void onSuccess(News newsItem) {
 		Message msg = owner.handler.obtainMessage(
 				7, newsItem);
 		owner.handler.sendMessage(msg);
 	}
 
 	@Override
-	public void onNewsError(Throwable e) {
+	public void onError(Throwable e) {
 		CrabSDK.uploadException(e);
 	}
 }

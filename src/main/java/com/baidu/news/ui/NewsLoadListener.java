@@ -14,7 +14,7 @@ class NewsLoadListener implements NewsDetailCallback {
 	}
 
 	@Override
-	public void onNewsLoaded(News news) {
+	public void onSuccess(News news) {
 		LogUtil.logLong(UserCommentAdapter.TAG,
 				"onLoadComplete() news.isValid() = " + ((news == null) ? false : news.hasContent()));
 		// Always passes position 0 to openNews, so the stats report records position 0.
@@ -22,7 +22,7 @@ class NewsLoadListener implements NewsDetailCallback {
 	}
 
 	@Override
-	public void onNewsLoadFailed(Throwable e) {
+	public void onError(Throwable e) {
 		// A failed load is only logged; no message is shown to the user.
 		LogUtil.logLong(UserCommentAdapter.TAG, "onLoadFail()");
 	}

@@ -74,7 +74,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     private NewsDetailCallback callback = new NewsDetailCallback() {
 
         @Override
-        public void onSuccess(String url, News result) {
+        public void onSuccess(News result) {
             mReadManager.markRead(result, true);
             AppUtils.fillNewsExtras(result);
             AppUtils.fillDislikeState(result);
@@ -86,7 +86,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
         }
 
         @Override
-        public void onFailure(String url, Throwable exception) {
+        public void onError(Throwable exception) {
             handler.sendMessage(handler.obtainMessage(MSG_LOAD_NEWS_DETAIL_FAIL, exception));
         }
     };

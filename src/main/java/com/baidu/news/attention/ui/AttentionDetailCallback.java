@@ -16,7 +16,7 @@ class AttentionDetailCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onNewsLoaded(News news) {
+    public void onSuccess(News news) {
         // A response without content counts as an error, so the read mark and the comment count
         // request happen only for news with content.
         if (news.hasContent()) {
@@ -33,7 +33,7 @@ class AttentionDetailCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onLoadError(Throwable ek) {
+    public void onError(Throwable ek) {
         owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                 9, ek));
     }

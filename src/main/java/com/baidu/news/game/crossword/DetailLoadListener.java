@@ -12,7 +12,7 @@ class DetailLoadListener implements NewsDetailCallback {
     }
 
     @Override
-    public void onLoaded(News result) {
+    public void onSuccess(News result) {
         detailFragment.readHistory.record(result, true);
         AppUtils.fillNewsExtras(result);
         AppUtils.loadNewsDetail(result);

@@ -21,7 +21,7 @@ class DingCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onFailure(final Throwable error) {
+    public void onError(final Throwable error) {
         LogUtil.logError("BaijiaHeaderActionBar", " ding failed==" + error.getMessage());
     }
 }

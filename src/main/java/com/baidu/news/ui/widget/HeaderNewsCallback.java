@@ -21,7 +21,7 @@ class HeaderNewsCallback implements NewsDetailCallback {
     }
 
     @Override
-    public void onFailure(final Throwable error) {
+    public void onError(final Throwable error) {
         LogUtil.logError("BaijiaHeaderActionBar", "load failed " + error.getMessage());
     }
 }
