@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.baidu.common.Logger;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.main.controller.ChannelController;
 import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
@@ -26,8 +25,9 @@ import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.events.ReadStateChangedEvent;
 import com.baidu.news.events.ThemeChangedEvent;
-import com.baidu.news.feed.model.FeedResult;
+import com.baidu.news.net.feed.FeedResponse;
 import com.baidu.news.statistic.NewsListType;
+import com.baidu.news.tabdata.TabNewsPresenter;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ChannelFeedFragment extends RefreshableRecycleTabFragment implements ChosenAdapter.ItemClickListener, NotInterestHelper.NotInterestListener {
     protected ChosenAdapter mRecyclerAdapter = null;
-    protected ChannelController mController = null;
+    protected TabNewsPresenter mController = null;
     private FeedHandler feedHandler = null;
     protected ArrayList<News> mList;
     protected LinearLayoutManager mLinearLayoutManager;
@@ -60,8 +60,8 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         super.onCreate(savedInstanceState);
         // The handler must exist before the controller, which receives it to deliver results.
         feedHandler = new FeedHandler(this);
-        mController = new ChannelController(mContext, feedHandler, mNavItem);
-        mList = mController.getNewsList();
+        mController = new TabNewsPresenter(mContext, feedHandler, mNavItem);
+        mList = mController.getNews();
 
         mSendRealShow = true;
 
@@ -131,7 +131,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);
 
-        setViewMode(mController.getViewMode());
+        setViewMode(mController.getThemeView());
 
         // 设置滑动停止静音Play
         setOnScrollListener(new ScrollIdleListener() {
@@ -167,7 +167,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (mController != null) {
             // The loading view is shown only when a controller exists to load.
             showLoading();
-            mController.loadLocal();
+            mController.loadLocalNews();
         }
     }
 
@@ -175,7 +175,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (mController != null && mRecyclerAdapter != null) {
             // The adapter's update time is copied from the controller after each successful news
             // response.
-            mRecyclerAdapter.setUpdateTime(mController.getUpdateTime());
+            mRecyclerAdapter.setUpdateTime(mController.getLastRefreshTime());
         }
     }
 
@@ -215,7 +215,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 }
             }
             showLoading();
-            mController.loadRefresh(id, district, positonOfTopVideo);
+            mController.refreshNews(id, district, positonOfTopVideo);
         }
     }
 
@@ -255,9 +255,9 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             // The local-cache path pages from the last News object. The remote path uses its
             // cursor and the top-video distance instead.
             if (mController.hasLocalCache()) {
-                mController.loadNextLocal(news);
+                mController.loadLocalNextNews(news);
             } else {
-                mController.loadNextRemote(id, district, positonOfTopVideo);
+                mController.loadNextNews(id, district, positonOfTopVideo);
             }
         }
     }
@@ -268,7 +268,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     @Override
     protected boolean isRefreshing() {
         // With no controller the fragment reports not refreshing.
-        return mController != null ? mController.isLoading() : false;
+        return mController != null ? mController.getLoading() : false;
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                         feedHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mController.openNews(mHomeNavType, news, position);
+                                mController.reportNewsShown(mHomeNavType, news, position);
                             }
                         }, 1000);
                     }
@@ -375,7 +375,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeChangedEvent i) {
         if (mController != null) {
-            setupViewMode(mController.getViewMode());
+            setupViewMode(mController.getThemeView());
         }
         notifyDataSetChanged();
     }
@@ -432,7 +432,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (news != null) {
             // The adapter is notified before the controller stores the updated item.
             mRecyclerAdapter.notifyAdapterChanged();
-            mController.updateNews(news);
+            mController.saveNews(news);
         }
     }
 
@@ -441,7 +441,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         News news = ListHelper.findNews(mList, event);
         if (news != null) {
             mRecyclerAdapter.notifyAdapterChanged();
-            mController.updateNews(news);
+            mController.saveNews(news);
         }
     }
 
@@ -451,7 +451,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (news != null) {
             // This only updates the controller. Unlike the emoji and read-state events, it does
             // not notify the adapter.
-            mController.updateNews(news);
+            mController.saveNews(news);
         }
     }
 
@@ -530,7 +530,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     // An empty or null refresh result keeps the current list. The spinner is still
                     // stopped and paging is re-enabled.
                     if (newsList != null && !newsList.isEmpty()) {
-                        channelFeedFragment.mController.clearNews();
+                        channelFeedFragment.mController.cancelRequests();
                         channelFeedFragment.mController.addNews(newsList, true);
                         channelFeedFragment.mRecyclerAdapter.notifyAdapterChanged();
                     }
@@ -554,35 +554,35 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     break;
                 }
                 case 3: { // news response succeeded
-                    FeedResult feedResult = (FeedResult) message.obj;
-                    ArrayList<News> newsList = feedResult.newsList;
+                    FeedResponse feedResult = (FeedResponse) message.obj;
+                    ArrayList<News> newsList = feedResult.news;
                     // arg1 == 1 means more pages exist. arg2 == 1 marks a first page, which
                     // replaces the list instead of appending.
                     boolean hasMore = (message.arg1 == 1);
                     boolean isDataFirstPage = (message.arg2 == 1);
                     channelFeedFragment.setupCanLoadNext(hasMore);
                     if (newsList != null && newsList.size() > 0) {
-                        channelFeedFragment.mController.setCachedNews(newsList);
+                        channelFeedFragment.mController.cacheFeedNews(newsList);
                         if (isDataFirstPage) {
-                            channelFeedFragment.mController.clearNews();
+                            channelFeedFragment.mController.cancelRequests();
                         }
                         channelFeedFragment.mController.addNews(newsList, true);
 
-                        channelFeedFragment.mController.onDataUpdated();
+                        channelFeedFragment.mController.trimNews();
 
                         // The last id is reset on a first page. Otherwise it becomes the newsId of
                         // the last received item, and a null id keeps the previous value.
                         if (isDataFirstPage) {
-                            channelFeedFragment.mController.setLastId("");
+                            channelFeedFragment.mController.setLastReadNid("");
                         } else {
                             String lastId = newsList.get(newsList.size() - 1).newsId;
                             if (lastId != null) {
-                                channelFeedFragment.mController.setLastId(lastId);
+                                channelFeedFragment.mController.setLastReadNid(lastId);
                             }
                         }
 
                         channelFeedFragment.updateAdapterData();
-                        channelFeedFragment.mController.setLastUpdateTime(System.currentTimeMillis());
+                        channelFeedFragment.mController.setLastRefreshTime(System.currentTimeMillis());
                         channelFeedFragment.notifyDataSetChanged();
                         channelFeedFragment.refreshComplete(feedResult.total);
 
@@ -595,9 +595,9 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     // Gold items are applied even when the news list came back empty, but only for
                     // gold-enabled channels.
                     if (mNavItem != null && mNavItem.isGoldEnabled()) {
-                        channelFeedFragment.mController.setGoldList(feedResult.goldList);
-                        channelFeedFragment.mController.setGoldCache(feedResult.goldList);
-                        channelFeedFragment.setupGoldViews(feedResult.goldList);
+                        channelFeedFragment.mController.setGoldItems(feedResult.goldItems);
+                        channelFeedFragment.mController.cacheGoldItems(feedResult.goldItems);
+                        channelFeedFragment.setupGoldViews(feedResult.goldItems);
                         channelFeedFragment.notifyDataSetChanged();
                     }
                     channelFeedFragment.mController.setLoading(false);
@@ -627,7 +627,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                                 channelFeedFragment.getUniqueTag(), false);
                         // The cache is updated only when the page has items. TTS still receives
                         // the list, even null or empty.
-                        channelFeedFragment.mController.setCachedNews(newsList);
+                        channelFeedFragment.mController.cacheFeedNews(newsList);
                     }
                     channelFeedFragment.setupLoadNextLoading(false);
                     channelFeedFragment.setupCanLoadNext(hasMore);

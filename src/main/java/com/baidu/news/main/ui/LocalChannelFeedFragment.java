@@ -278,7 +278,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeChangedEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getViewMode());
+            setupViewMode(mController.getThemeView());
         }
         String district = LocationManager.getInstance().getDistrict();
         String city = LocationManager.getInstance().getCityName();
@@ -297,8 +297,8 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             if (mController != null) {
                 // Old-city items are dropped and the list is redrawn empty before the refresh
                 // below loads the new district.
-                mController.clearData();
-                mController.resetState();
+                mController.cancelRequests();
+                mController.deleteCachedNews();
             }
             notifyDataSetChanged();
             LocationManager locationManager = LocationManager.getInstance();
