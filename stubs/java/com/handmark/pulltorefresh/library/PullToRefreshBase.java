@@ -192,6 +192,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return trackPull(event);
+    }
+
+    /**
+     * Watches a gesture from its down event: once it moves down past the touch slop while the
+     * refreshable view is at its top, the pull begins. Returns whether the pull is under way.
+     */
+    private boolean trackPull(MotionEvent event) {
         if (mode != Mode.PULL_FROM_START && mode != Mode.BOTH) {
             return false;
         }
@@ -204,7 +212,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (event.getY() - downY > touchSlop && isReadyForPullStart()) {
+                if (!dragging && event.getY() - downY > touchSlop && isReadyForPullStart()) {
                     dragging = true;
                     setState(State.PULL_TO_REFRESH);
                 }
@@ -218,7 +226,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!dragging) {
-            return super.onTouchEvent(event);
+            // Nothing below took the gesture: follow it here.
+            trackPull(event);
+            return event.getActionMasked() == MotionEvent.ACTION_DOWN || dragging || super.onTouchEvent(event);
         }
         int pulled = (int) Math.max(0, event.getY() - downY);
         switch (event.getActionMasked()) {
