@@ -10,10 +10,6 @@ public class NewsReadEvent extends NamedObject {
 
     public String newsId;
 
-    public String docId;
-
-    public String nid;
-
     public String url;
 
     public String productPid;

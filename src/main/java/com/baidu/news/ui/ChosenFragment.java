@@ -158,7 +158,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             int readLast = -1;
             for (int i = 0; i < cmpSize; i++) {
                 News news = newsList.get(i);
-                if (news.read) {
+                if (news.hasRead) {
                     readLast = i;
                 } else {
                     break;
@@ -678,7 +678,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                     if (item.isLastReadDivider()) {
                         markFound = true;
                         break;
-                    } else if (!item.read) {
+                    } else if (!item.hasRead) {
                         oldCount++;
                     }
                 }
@@ -736,7 +736,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             if (item.isLastReadDivider()) {
                 markFound = true;
                 break;
-            } else if (!item.read) {
+            } else if (!item.hasRead) {
                 oldCount++;
             }
         }
@@ -757,7 +757,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         final int viewCount = newsList.size();
         for (int i = 0; i < viewCount; i++) {
             News news = newsList.get(i);
-            if (!news.read) {
+            if (!news.hasRead) {
                 key = news.pageKey;
                 break;
             }

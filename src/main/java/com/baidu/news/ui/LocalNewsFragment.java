@@ -184,11 +184,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent t) {
-        String docID = t.docId;
+        String docID = t.newsId;
         if (!AppUtils.isEmpty(docID)) {
             // Only the first item with a matching docId is marked read, then the loop stops.
             for (News news : newsList) {
-                if (docID.equals(news.docId)) {
+                if (docID.equals(news.newsId)) {
                     AppUtils.fillNewsExtras(news);
                     notifyDataSetChanged();
                     break;
@@ -556,11 +556,11 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     }
 
                     // Runs for all three page types after the page has been started.
-                    dataLoader.onNewsClicked(position, news.docId, getUniqueTag(), news.newsType, news.source,
+                    dataLoader.onNewsClicked(position, news.newsId, getUniqueTag(), news.newsType, news.source,
                             news.extInfo, news.getStatType());
                     // record clicked news
                     NewsStatistics.init();
-                    NewsStatistics.logNewsClick(getNewsType(news), getUniqueTag(), getNavItemId(mNavItem), news.docId);
+                    NewsStatistics.logNewsClick(getNewsType(news), getUniqueTag(), getNavItemId(mNavItem), news.newsId);
                 }
             }
 

@@ -229,7 +229,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     private boolean isFavorite(Object object) {
-        return object instanceof News && ((News) object).favorite;
+        return object instanceof News && ((News) object).isFavorite;
     }
 
     private boolean isVideoNews(Object object) {

@@ -478,7 +478,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 subjectManager.displayHeaderImage(news, headerImage, imageLoadListener);
                 // Headers of news already read use the dimmer "readed" color for both title and
                 // summary.
-                if (news.isRead) {
+                if (news.hasRead) {
                     headerTitle.setTextColor(getResources().getColor(
                             R.color.subject_header_readed_color));
                     headerSummary.setTextColor(getResources().getColor(

@@ -244,7 +244,7 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsReadEvent event) {
-        String nId = event.nid;
+        String nId = event.newsId;
         if (!AppUtils.isEmpty(nId)) {
             // Only the first item with a matching nid is updated.
             for (News label : newsList) {

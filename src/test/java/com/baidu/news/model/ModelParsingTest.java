@@ -34,6 +34,18 @@ public class ModelParsingTest {
     }
 
     @Test
+    public void commonTopicReadsBackWhatItWrites() throws Exception {
+        CommonTopic topic = new CommonTopic(new JSONObject("{\"dataset\":\"news\",\"id\":\"12\","
+                + "\"display_name\":\"N\",\"has_more\":false,\"timestamp\":\"7\",\"nids\":[\"a\",\"b\"]}"));
+        CommonTopic copy = new CommonTopic(topic.toJson());
+        assertEquals("common_news_12", copy.getUniqueKey());
+        assertEquals("7", copy.timestamp);
+        assertEquals(2, copy.newsIds.size());
+        assertEquals(false, copy.isEnabled());
+        assertEquals(true, new CommonTopic(new JSONObject("{\"dataset\":\"d\",\"id\":\"1\"}")).isEnabled());
+    }
+
+    @Test
     public void recommendPicListParsesWithGson() {
         String json = "{\"data\":{\"news\":[{\"nid\":\"n1\",\"site\":\"s\",\"title\":\"t\","
                 + "\"image_url\":[{\"url\":\"http://img/1.jpg\",\"width\":10,\"height\":20}]}]}}";

@@ -260,7 +260,7 @@ public class LoopViewPager extends ViewPager {
                             : R.drawable.deep_gradient_selector_night);
         }
 
-        if (isNoPic && news.isRead) {
+        if (isNoPic && news.hasRead) {
             int dayColor = R.color.info_list_title_read_color_night;
             if (BannerConfig.isDayMode()) {
                 dayColor = R.color.info_list_title_read_color;

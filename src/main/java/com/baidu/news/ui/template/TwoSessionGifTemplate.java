@@ -147,7 +147,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
             AppUtils.setImageAlpha(gifCover, 102);
         }
 
-        titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
+        titleView.setVisibility(TextUtils.isEmpty(mNews.title) ? GONE : VISIBLE);
         absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? GONE : VISIBLE);
 
         // With no cover image, all gif controls are hidden.

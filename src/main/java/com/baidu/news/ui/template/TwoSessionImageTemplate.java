@@ -85,7 +85,7 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
         }
 
         // Title and abstract are hidden when their text is empty.
-        titleView.setVisibility(TextUtils.isEmpty(mNews.mTitle) ? GONE : VISIBLE);
+        titleView.setVisibility(TextUtils.isEmpty(mNews.title) ? GONE : VISIBLE);
         absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? GONE : VISIBLE);
     }
 }
