@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.common.AppDataCleaner;
-import com.baidu.common.FileUtil;
+import com.baidu.common.file.FileUtil;
 import com.baidu.common.LogUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -288,7 +288,7 @@ public class DebugBasicFuncTab extends FrameLayout implements View.OnClickListen
                 String packageName = context.getApplicationInfo().dataDir;
                 FileUtil.deleteFile(new File(packageName));
             } catch (Exception ex) {
-                LogUtil.d("DebugBasicFuncTab", ex.getMessage());
+                LogUtil.logLong("DebugBasicFuncTab", ex.getMessage());
             }
             AppDataCleaner.clean(context);
         }

@@ -215,7 +215,7 @@ public class DynamicTTSLoader {
                         @Override
                         public Observable<DownloadInfo> call(DownloadInfo entity) {
                             if (entity == null) {
-                                LogUtil.d(TAG, "download error");
+                                LogUtil.logLong(TAG, "download error");
                                 return Observable.just(entity);
                             }
 

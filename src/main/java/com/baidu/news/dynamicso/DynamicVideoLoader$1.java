@@ -2,7 +2,7 @@ package com.baidu.news.dynamicSo;
 
 import rx.functions.Action1;
 
-import com.baidu.common.file.SoFileUtils;
+import com.baidu.common.file.FileUtil;
 import com.baidu.news.NewsApplication;
 
 class DynamicVideoLoader$1 implements Action1<Boolean> {
@@ -16,7 +16,7 @@ class DynamicVideoLoader$1 implements Action1<Boolean> {
     @Override
     public void call(Boolean enable) {
         if (enable.booleanValue() && !DynamicVideoLoader.hasLoaded) {
-            SoFileUtils.loadSoFiles(NewsApplication.getContext());
+            FileUtil.loadSoFiles(NewsApplication.getContext());
             DynamicVideoLoader.hasLoaded = true;
         }
 

@@ -2,7 +2,7 @@ package com.baidu.news.dynamicSo;
 
 import rx.functions.Action1;
 
-import com.baidu.common.file.SoFileUtils;
+import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.NewsApplication;
 
@@ -17,7 +17,7 @@ class DynamicVideoLoader$4 implements Action1<DownloadResult> {
     @Override
     public void call(DownloadResult downloadResult) {
         if (downloadResult != null && downloadResult.getStatus() == 1) {
-            SoFileUtils.loadSoFiles(NewsApplication.getContext());
+            FileUtil.loadSoFiles(NewsApplication.getContext());
         }
 
     }

@@ -2,7 +2,7 @@ package com.baidu.news.dynamicSo;
 
 import rx.functions.Func1;
 
-import com.baidu.common.NumberUtils;
+import com.baidu.common.NumberUtil;
 
 class DynamicVideoLoader$5 implements Func1<DynamicDown, Boolean> {
 
@@ -15,7 +15,7 @@ class DynamicVideoLoader$5 implements Func1<DynamicDown, Boolean> {
     @Override
     public Boolean call(DynamicDown downloadResult) {
         long version = loader.getVersion();
-        loader.newVersion = Math.max(version, NumberUtils.toLong(downloadResult.getVer()));
-        return Boolean.valueOf(downloadResult != null && NumberUtils.toLong(downloadResult.getVer()) > version);
+        loader.newVersion = Math.max(version, NumberUtil.toLong(downloadResult.getVer()));
+        return Boolean.valueOf(downloadResult != null && NumberUtil.toLong(downloadResult.getVer()) > version);
     }
 }

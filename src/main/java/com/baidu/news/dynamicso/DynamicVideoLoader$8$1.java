@@ -3,8 +3,8 @@ package com.baidu.news.dynamicSo;
 import rx.functions.Func1;
 import rx.Observable;
 
-import com.baidu.common.LogUtils;
-import com.baidu.common.file.SoFileUtils;
+import com.baidu.common.LogUtil;
+import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.NewsApplication;
 
@@ -22,7 +22,7 @@ class DynamicVideoLoader$8$1 implements Func1<DownloadResult, Observable<Downloa
     @Override
     public Observable<DownloadResult> call(DownloadResult result) {
         if (result == null) {
-            LogUtils.d("DynamicVideoLoader", "download error");
+            LogUtil.logLong("DynamicVideoLoader", "download error");
             return Observable.just(result);
         } else if (result.getStatus() == 1) {
             // 下载成功，解压
@@ -33,9 +33,9 @@ class DynamicVideoLoader$8$1 implements Func1<DownloadResult, Observable<Downloa
             // from dir
             File from = result.getFile();
             // unzip file
-            int errCode = SoFileUtils.unzip(from.getAbsolutePath(), rootPath);
+            int errCode = FileUtil.unzip(from.getAbsolutePath(), rootPath);
             if (errCode != 0
-                    || !SoFileUtils.print(DynamicVideoLoader.PLAYER_SO_FILES, NewsApplication.getContext(), rootPath)) {
+                    || !FileUtil.copySoFiles(DynamicVideoLoader.PLAYER_SO_FILES, NewsApplication.getContext(), rootPath)) {
                 // 解压失败
                 return Observable.error(new IOException());
             }

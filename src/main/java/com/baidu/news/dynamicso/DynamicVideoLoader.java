@@ -9,7 +9,7 @@ import rx.Observable.Transformer;
 import rx.Subscription;
 
 import com.baidu.common.StorageUtils;
-import com.baidu.common.file.SoFileUtils;
+import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
 import com.baidu.news.NewsApplication;
@@ -49,7 +49,7 @@ public class DynamicVideoLoader {
     final synchronized boolean isExist() {
         initPath();
         for (String fileName : PLAYER_SO_FILES) {
-            if (SoFileUtils.isFileExist(NewsApplication.getContext(), fileName)) {
+            if (FileUtil.isSoFileExist(NewsApplication.getContext(), fileName)) {
                 continue;
             }
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.baidu.common.FileUtil;
+import com.baidu.common.file.FileUtil;
 import com.baidu.common.LogUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.util.RxTaskUtil;

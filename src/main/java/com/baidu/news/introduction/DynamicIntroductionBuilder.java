@@ -72,7 +72,7 @@ public class DynamicIntroductionBuilder extends IntroductionBuilder {
             return;
         }
         // This only logs, and setup continues even when the check fails.
-        LogUtil.d("IntroductionDynamicBuilder", "preCheck failed please check param is null or not");
+        LogUtil.logLong("IntroductionDynamicBuilder", "preCheck failed please check param is null or not");
     }
 
     private void setupPages() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.ResourceUtil;
-import com.baidu.common.TextHighlighter;
+import com.baidu.common.HighlightUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -136,10 +136,10 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                     if (null != tv) {
                         // highlight the search word in the title
                         if (settings.getViewMode() == ThemeMode.LIGHT) {
-                            TextHighlighter.highlight(tv, tv.getText().toString(),
+                            HighlightUtil.setHighlightText(tv, tv.getText().toString(),
                                     searchWord, ResourceUtil.getColor2(R.color.day_search_c1));
                         } else {
-                            TextHighlighter.highlight(tv, tv.getText().toString(),
+                            HighlightUtil.setHighlightText(tv, tv.getText().toString(),
                                     searchWord, ResourceUtil.getColor2(R.color.night_search_c1));
                         }
                     }

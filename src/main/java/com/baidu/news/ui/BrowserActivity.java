@@ -183,7 +183,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
         webView.loadUrl(url);
 
-        WebViewUtils.bindWebView(webView);
+        WebViewUtils.configure(webView);
 
         navigationHelper = NavigationHelper.create(this);
 
@@ -251,7 +251,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         webView = (NewsWebView) findViewById(R.id.browser_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
-        WebViewUtils.configureWebView(webView);
+        WebViewUtils.configure(webView);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDisplayZoomControls(false);

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.baidu.common.WebViewHelper;
+import com.baidu.common.WebViewUtils;
 import com.baidu.common.WebViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
@@ -81,8 +81,8 @@ public class LightBrowserActivity extends android.support.v7.app.l {
         webView = (NewsWebView) findViewById(R.id.browser_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
-        WebViewUtils.initWebView(webView);
-        WebViewHelper.applyToWebView(appSettings.getFontSizeIndex(), webView);
+        WebViewUtils.configure(webView);
+        WebViewUtils.applyFontSize(appSettings.getFontSizeIndex(), webView);
 
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -191,7 +191,7 @@ public class LightBrowserActivity extends android.support.v7.app.l {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionEvent event) {
-        WebViewHelper.applyToWebView(event.position, webView);
+        WebViewUtils.applyFontSize(event.position, webView);
     }
 
     protected boolean isLightMode() {

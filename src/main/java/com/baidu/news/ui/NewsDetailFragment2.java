@@ -37,8 +37,8 @@ import com.android.router.scheme.inter.NewsRouteApi;
 import com.android.router.scheme.inter.ParcelableParam;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ResourceUtil;
-import com.baidu.common.VersionUtils;
-import com.baidu.common.WebViewFontHelper;
+import com.baidu.common.ApiCompat;
+import com.baidu.common.WebViewUtils;
 import com.baidu.common.WebViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
@@ -526,7 +526,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         holder.webView.setScrollInterface(new WebViewScrollListener(
                 NewsDetailFragment2.this, holder));
 
-        WebViewUtils.setup(holder.webView);
+        WebViewUtils.configure(holder.webView);
 
         holder.webView.setWebChromeClient(chromeClient);
 
@@ -542,7 +542,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         holder.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         holder.webView.getSettings().setUseWideViewPort(true);
         holder.webView.getSettings().setLoadWithOverviewMode(true);
-        WebViewFontHelper.apply(settings.getFontSizeIndex(), holder.webView);
+        WebViewUtils.applyFontSize(settings.getFontSizeIndex(), holder.webView);
         WebViewUtils.clear(holder.webView);
         holder.webView.setTag(holder);
 
@@ -771,7 +771,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
         // evaluateJavascript exists only from API 19. Older WebViews run the same call through a
         // javascript: URL.
-        if (VersionUtils.isKitKatOrHigher()) {
+        if (ApiCompat.isKitKatOrHigher()) {
             webView.evaluateJavascript("setAllContent(" + json + ");", null);
         } else {
             webView.loadUrl("javascript:setAllContent(" + json + ");");

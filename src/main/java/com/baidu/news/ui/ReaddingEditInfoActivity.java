@@ -23,6 +23,7 @@ import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.home.NewsBaseActivity;
 import com.baidu.common.ui.util.DimenUtil;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -380,7 +381,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
             // The toast appears only if at least one value was chosen. Backing out with nothing
             // chosen finishes silently.
             if (!TextUtils.isEmpty(mAgeValue) || mSexValue != -1) {
-                DimenUtil.showToast(Integer.valueOf(R.string.edit_information_finished));
+                AppUtils.showMessage(Integer.valueOf(R.string.edit_information_finished));
             }
             // This is called right after finish() so the exit uses the stay and out_to_right
             // animations.

@@ -119,7 +119,7 @@ public class CrosswordFragment extends Fragment {
     }
 
     private void setupWebView(NewsWebView webView) {
-        WebViewUtils.setup(webView);
+        WebViewUtils.configure(webView);
         WebViewUtils.configure(webView);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setHorizontalScrollBarEnabled(false);

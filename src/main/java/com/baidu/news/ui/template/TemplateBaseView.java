@@ -236,7 +236,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
         boolean isRead = isRead(this.mObject);
         if (textView != null) {
             textView.setTextSize(0, this.mTitleFontSize);
-            MarqueeUtils.setup(this.mContext, textView);
+            MarqueeUtils.apply(this.mContext, textView);
             // Read state is computed once and passed along. The text always comes from
             // mNews.title.
             setTitleColor(textView, isSetColor, isRead);

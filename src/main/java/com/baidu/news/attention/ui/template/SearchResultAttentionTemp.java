@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.KeywordHighlighter;
+import com.baidu.common.HighlightUtil;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
@@ -135,7 +135,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             portraitView.setViewMode(R.color.day_search_attention_c5, R.color.day_search_attention_c5);
             operateButton.setTextProperty();
             forumNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c2));
-            KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
+            HighlightUtil.setHighlightText(forumNameView, attentionBean.mForumName, keyword,
                 ResourceUtil.getColor2(R.color.day_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.day_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_divider));
@@ -154,7 +154,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             portraitView.setViewMode(R.color.night_search_attention_c5, R.color.night_search_attention_c5);
             operateButton.setTextPropertyNight();
             forumNameView.setTextColor(getResources().getColor(R.color.night_search_attention_c2));
-            KeywordHighlighter.highlight(forumNameView, attentionBean.mForumName, keyword,
+            HighlightUtil.setHighlightText(forumNameView, attentionBean.mForumName, keyword,
                 ResourceUtil.getColor2(R.color.night_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.night_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_diver_for_home_list_night));
