@@ -17,7 +17,7 @@ import com.baidu.news.tts.BaseTTSActivity;
  * Wraps every layout in a SwipeBackLayout that sits above a full-size shadow view. Dragging far
  * enough fades both and finishes the activity.
  */
-public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayout.OnSwipeBackListener {
+public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayout.SwipeBackListener {
 
     protected SwipeBackLayout swipeBackLayout;
     private static final SwipeBackLayout.DragEdge DEFAULT_DRAG_EDGE = SwipeBackLayout.DragEdge.LEFT;
@@ -69,7 +69,7 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
     }
 
     @Override
-    public void onSwipeProgress(float dragHeight, float scrollPercent) {
+    public void onViewPositionChanged(float dragHeight, float scrollPercent) {
         shadowView.setVisibility(View.VISIBLE);
         // Up to 20% the shadow stays at 0.3 and the content stays opaque. Past that both fade: at
         // 30% the shadow is 0.2 and the content 0.5, and at 40% the content is 0.
@@ -81,15 +81,15 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
             swipeBackLayout.setAlpha(1 - (scrollPercent - 0.20f) * 5.0f);
         }
         // The listener is detached before finishing, so later progress callbacks can't run
-        // onSwipeFinish a second time.
+        // onFinish a second time.
         if (scrollPercent >= 0.45f) {
             swipeBackLayout.setOnSwipeBackListener(null);
-            onSwipeFinish();
+            onFinish();
         }
     }
 
     @Override
-    public void onSwipeFinish() {
+    public void onFinish() {
         // super.finish() bypasses any finish() override in subclasses.
         super.finish();
         // Passing 0, 0 turns off the exit animation, since the swipe has already faded the content

@@ -14,7 +14,7 @@ import com.baidu.common.CollectionUtils;
 import com.baidu.common.Logger;
 import com.baidu.common.TimeFormatter;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.common.ui.swipelayout.SwipeBackLayout;
+import com.baidu.common.ui.swipeback.SwipeBackLayout;
 import com.baidu.common.ui.view.LineSpaceExtraCompatTextView;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;

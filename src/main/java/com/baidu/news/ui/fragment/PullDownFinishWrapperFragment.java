@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.common.ui.swipelayout.SwipeBackLayout;
+import com.baidu.common.ui.swipeback.SwipeBackLayout;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 
