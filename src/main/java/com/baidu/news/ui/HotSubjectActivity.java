@@ -39,7 +39,7 @@ import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.tts.TtsPageInfo;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
-import com.baidu.news.ui.template.TemplateImageConfig;
+import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AnimationConfig;
 import com.baidu.news.util.AnimationHelper;
@@ -371,9 +371,9 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void refreshHeader() {
         if(subjectBeans != null) {
             headerTitle.setText(subjectBeans.title);
-            ThemeMode mode = SettingManager.getInstance().getViewMode();
+            ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new TemplateImageConfig(NewsApplication.getActivityContext(), mode));
+                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
             tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
         }
     }
@@ -669,7 +669,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", tid);
-                    int type = news.type;
+                    int type = news.newsType;
                     intent.putExtra("key_news_type", type);
                     String newsFrom = "image";
                     intent.putExtra("key_news_from", newsFrom);
@@ -695,7 +695,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     // this item.
                     Intent intent = new Intent(NewsApplication.getActivityContext(), NewsDetailActivity.class);
                     intent.putExtra("news_from", 30);
-                    intent.putExtra("news_type", news.type);
+                    intent.putExtra("news_type", news.newsType);
                     intent.putExtra("topic_name", tid);
                     // A new list is built here, so the detail page never gets the activity's
                     // newsList.

@@ -630,7 +630,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         JSONObject json = new JSONObject();
         try {
             json.put("imageUrl", img.url);
-            json.put("imageUrlWebp", img.webpUrl);
+            json.put("imageUrlWebp", img.url_webp);
             json.put("localPath", null);
             array.put(json);
         } catch (JSONException e) {
@@ -1811,7 +1811,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
                 NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                 ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
-                newsParam.value = holder.news;
+                newsParam.object = holder.news;
                 proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
             }
             logNewsRead(holder.news);
@@ -1935,7 +1935,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
                     NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                     ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
-                    newsParam.value = item;
+                    newsParam.object = item;
                     proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
                 }
             } else if (networkMonitor.isNetworkOk()) {
@@ -2386,7 +2386,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         Image image = new Image();
         image.url = url;
-        image.webpUrl = url_webp;
+        image.url_webp = url_webp;
         image.gifUrl = url_gif;
 
         // The key is the same URL that ImageFetchCallback uses for the cache lookup and the map

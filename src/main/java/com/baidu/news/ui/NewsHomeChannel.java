@@ -67,7 +67,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     private Handler handler = new Handler();
 
     private ChannelManager channelManager;
-    private ThemeSettings themeSettings;
+    private ReaderSettings themeSettings;
     private PrefStore readingConfig;
     private NewsReporter channelStatLogger;
 

@@ -40,11 +40,11 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
             fetchDetail(news);
             mReadManager.setRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             // tell the main thread the data is ready
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(8, news));
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
 
         }
 
@@ -199,7 +199,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
         }
 
         for (News news : mAllValidNews) {
-            if (nid.equals(news.nid)) {
+            if (nid.equals(news.newsId)) {
                 return news;
             }
         }

@@ -361,7 +361,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         }
 
         for (News news : newsList) {
-            if (newsId.equals(news.id)) {
+            if (newsId.equals(news.newsId)) {
                 AppUtils.markRead(news);
                 break;
             }
@@ -384,7 +384,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     private void loadTopic(NavigateSentiTopicItem item) {
         Topic topic = dataManager.getTopic();
         if (topic != null) {
-            updateLastUpdateLabel(topic.getId());
+            updateLastUpdateLabel(topic.getTopicId());
         }
 
         markStartTime();
@@ -393,7 +393,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // it, load-next is disabled and the loading view is shown until the network result
         // arrives.
         if (dataManager.loadCachedData(newsList, item)) {
-            setupCanLoadNext(topic.isHasMore());
+            setupCanLoadNext(topic.isEnabled());
             notifyDataSetChanged();
             // Posted so the scroll runs after the adapter change has been handled in this pass of
             // the message loop.
@@ -424,7 +424,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         if (!AppUtils.isEmpty(topicId)) {
             Topic topic = dataManager.getTopic();
             if (topic != null) {
-                updateLastUpdateLabel(topic.getId());
+                updateLastUpdateLabel(topic.getTopicId());
             }
 
             dataManager
@@ -509,7 +509,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             final Intent intent = new Intent(mContext, com.baidu.news.ui.NewsDetailActivity.class);
                             intent.putExtra("news_from", 0);
 
-                            intent.putExtra("news_type", news.type);
+                            intent.putExtra("news_type", news.newsType);
 
                             intent.putExtra("news_from_senty", true);
                             intent.putExtra("topic_name", dataManager
@@ -796,7 +796,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                     news.title = tempSenty.getText();
                     TextPart textPart = new TextPart(tempSenty.getText());
                     news.textParts.add(textPart);
-                    news.summary = TextUtils.isEmpty(tempSenty.getSummary()) ? tempSenty
+                    news.abstractText = TextUtils.isEmpty(tempSenty.getSummary()) ? tempSenty
                         .getText() : tempSenty.getSummary();
                     newsList.add(news);
                 }

@@ -58,7 +58,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
                     // content is copied onto the entry whose nid matches. Only the first match is
                     // updated.
                     for (News data : newsList) {
-                        if (data.nid.equals(news.nid)) {
+                        if (data.newsId.equals(news.newsId)) {
                             data.content = news.content;
                             break;
                         }
@@ -103,12 +103,12 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
             // The comment count is then fetched separately.
             mReadManager.markRead(news, true);
             AppUtils.markRead(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
 
             // 根据content更新fragment中的视图内容
             mUIHandle.sendMessage(mUIHandle.obtainMessage(8, news));
             //更新评论数
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
 
         }
 
@@ -239,7 +239,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected String getTopicName() {
-        return mInfoTopic.name;
+        return mInfoTopic.title;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
         String topicName = "";
         // An empty topic name is sent when there is no topic.
         if (mInfoTopic != null) {
-            topicName = mInfoTopic.name;
+            topicName = mInfoTopic.title;
         }
         detailManagerHelper.loadDetail(topicName, detailListener, news);
     }
@@ -296,7 +296,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
     protected News getNewsByNid(String nid) {
         if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {
-                if (nid.equals(news.nid)) {
+                if (nid.equals(news.newsId)) {
                     return news;
                 }
             }

@@ -20,7 +20,7 @@ import com.baidu.news.navigate.NavigateStore;
 import com.baidu.news.tagtopic.TagTopicListener;
 import com.baidu.news.tagtopic.TagTopicManager;
 import com.baidu.news.tagtopic.TagTopicManagerProvider;
-import com.baidu.news.util.NewsUtil;
+import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class TagTopicFragment extends DetailBaseController {
             newsList.add((News) p);
         }
         // Auto refresh starts from whether the topic reports more items.
-        autoRefresh = tagTopic.hasMore();
+        autoRefresh = tagTopic.isEnabled();
 
         togglePlayback();
         return;
@@ -128,10 +128,10 @@ public class TagTopicFragment extends DetailBaseController {
             try {
                 // 临时创建的专题若不在导航中，退出时删除
                 NavigateItem navItem = new NavigateItem(22,
-                        tagTopic.topicName);
+                        tagTopic.title);
                 if (navItem != null
                         && !((NavigateStore) NavigateManager.getInstance()).removeNavigate(navItem)) {
-                    TagTopic curTopic = topicManager.getTagTopic(tagTopic.topicName);
+                    TagTopic curTopic = topicManager.getTagTopic(tagTopic.title);
                     if (curTopic != null) {
                         topicManager.deleteTagTopic(curTopic);
                     }
@@ -146,7 +146,7 @@ public class TagTopicFragment extends DetailBaseController {
 
     @Override
     protected String getTopicName() {
-        return tagTopic.topicName;
+        return tagTopic.title;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TagTopicFragment extends DetailBaseController {
 
     private void loadCommentData(News news) {
         // Falls back to an empty topic name when no topic is set.
-        String name = tagTopic != null ? tagTopic.topicName : "";
+        String name = tagTopic != null ? tagTopic.title : "";
         detailLoader.load(name, detailCallback, news);
     }
 
@@ -225,7 +225,7 @@ public class TagTopicFragment extends DetailBaseController {
     @Override
     protected News findNewsById(String newsId) {
         // A null or empty id returns null without scanning the list.
-        if (NewsUtil.isEmpty(newsId)) {
+        if (AppUtils.isEmpty(newsId)) {
             return null;
         }
         for (News item : newsList) {

@@ -16,6 +16,7 @@ import com.baidu.news.account.AccountManager;
 import com.baidu.news.account.AccountManagerFactory;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.events.AuthStateEvent;
+import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerFactory;
 import com.baidu.common.ui.ThemeMode;

@@ -129,14 +129,14 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
         public void onSuccess(News news) {
             mReadManager.markRead(news, true);
             AppUtils.fillNewsExtras(news);
-            AppUtils.fillDislikeState(news);
+            AppUtils.loadNewsDetail(news);
             // The processed news replaces the placeholder before message 8 is sent, so the rebuilt
             // adapter reads the loaded item.
             currentNews = news;
             mUIHandle.sendMessage(mUIHandle.obtainMessage(
                     8, news));
             //申请当前条目的评论数
-            requestGetCommentCount(news.nid, getNewsFrom());
+            requestGetCommentCount(news.newsId, getNewsFrom());
         }
 
         @Override

@@ -40,9 +40,9 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             if (server.hasContent()) {
                 mReadManager.markRead(server, true);
                 AppUtils.fillNewsExtras(server);
-                AppUtils.fillDislikeState(server);
+                AppUtils.loadNewsDetail(server);
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                requestGetCommentCount(server.nid, getNewsFrom());
+                requestGetCommentCount(server.newsId, getNewsFrom());
             } else {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
             }
@@ -64,9 +64,9 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
                 if (server.hasContent()) {
                     ReadStateManager.getInstance().markRead(server, true);
                     AppUtils.fillNewsExtras(server);
-                    AppUtils.fillDislikeState(server);
+                    AppUtils.loadNewsDetail(server);
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, server));
-                    requestGetCommentCount(server.nid, getNewsFrom());
+                    requestGetCommentCount(server.newsId, getNewsFrom());
                 } else {
                     mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, new Exception("null")));
                 }
@@ -155,12 +155,12 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     private void loadDetail(News news) {
         currentNews = news;
-        detailManagerHelper.requestDetail(topic.name, detailCallback, news);
+        detailManagerHelper.requestDetail(topic.title, detailCallback, news);
     }
 
     private void loadListDetail(News news) {
         currentNews = news;
-        listLoader.loadDetail(listCallback, news, topic.name);
+        listLoader.loadDetail(listCallback, news, topic.title);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected String getTopicName() {
-        return topic.name;
+        return topic.title;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
             return null;
         }
         for (News item : mAllValidNews) {
-            if (nid.equals(item.nid)) {
+            if (nid.equals(item.newsId)) {
                 return item;
             }
         }
