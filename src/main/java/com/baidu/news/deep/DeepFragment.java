@@ -238,7 +238,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadForTopBar(BaiduTTSChengeEvent object) {
-        BaiduTTSChengeEvent.BaiduTTSPlayStatus status = object.status;
+        BaiduTTSChengeEvent.BaiduTTSPlayStatus status = object.playStatus;
         switch (status) {
             case OPEN_DEFAULT:
             case OPEN_START:

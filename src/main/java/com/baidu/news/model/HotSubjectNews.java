@@ -9,6 +9,11 @@ import org.json.JSONObject;
 public class HotSubjectNews extends News {
 
     public String subtitle;
+
+    /**
+     * Name of the subject column the news was listed under; set by ColumnNewsParser.
+     */
+    public String tabName;
     /**
      * checked is in neither the JSON nor the parcel, so it is false on every new or unparcelled
      * instance.

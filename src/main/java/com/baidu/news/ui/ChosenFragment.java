@@ -269,7 +269,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextEvent mTextEvent) {
-        String imgKey = mTextEvent.key;
+        String imgKey = mTextEvent.text;
         if (AppUtils.isEmpty(imgKey)) {
             return;
         }
@@ -303,13 +303,13 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NameHolder mNameHolder) {
         if (newsList == null || mNameHolder == null
-                || TextUtils.isEmpty(mNameHolder.newsId)) {
+                || TextUtils.isEmpty(mNameHolder.name)) {
             return;
         }
 
         boolean hasChanged = false;
         for (News news : newsList) {
-            if (mNameHolder.newsId.equals(news.newsId)) {
+            if (mNameHolder.name.equals(news.newsId)) {
                 news.markType = 0;
                 hasChanged = true;
                 break;

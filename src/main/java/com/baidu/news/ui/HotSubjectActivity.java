@@ -176,7 +176,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             if(subjectBeans != null) {
                 // The subject url is passed twice. Nothing is shared until subjectBeans has
                 // loaded.
-                UrlShareData shareData = new UrlShareData(subjectBeans.title, subjectBeans.url, subjectBeans.url,"");
+                UrlShareData shareData = new UrlShareData(subjectBeans.title, subjectBeans.link, subjectBeans.link,"");
                 if (shareData != null) {
                     bottomBar.doShareClick(HotSubjectActivity.this, shareData, 1);
                 }
@@ -373,16 +373,16 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             headerTitle.setText(subjectBeans.title);
             ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
             FrescoImageLoader.getInstance(NewsApplication.getActivityContext())
-                    .displayImageSimple(subjectBeans.bannerUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
-            tabLayout.notifyDataSetChanged(subjectBeans.tabNames);
+                    .displayImageSimple(subjectBeans.topImageUrl, headerBanner, new PlaceHolderDrawable(NewsApplication.getActivityContext(), mode));
+            tabLayout.notifyDataSetChanged(subjectBeans.columnNames);
         }
     }
 
     private int getTabNewsIndex() {
         if (subjectBeans!=null) {
             int currentTab = tabLayout.getCurrentTab();
-            if (currentTab < subjectBeans.tabNames.size()) {
-                String tabName = subjectBeans.tabNames.get(currentTab);
+            if (currentTab < subjectBeans.columnNames.size()) {
+                String tabName = subjectBeans.columnNames.get(currentTab);
                 return findNewsIndex(tabName);
             }
         }
@@ -394,7 +394,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
      * Returns the first tab whose name matches. An unknown name maps to tab 0, never -1.
      */
     private int getTabIndex(String tabName) {
-        List<String> tabList = subjectBeans.tabNames;
+        List<String> tabList = subjectBeans.columnNames;
         for (int i=0; i<tabList.size(); i++) {
             if (tabList.get(i).equals(tabName)) {
                 return i;
@@ -464,8 +464,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             // These locals shadow the fields. The fields are the lists both adapters were built
             // over in findViews, so they are cleared and refilled in place rather than reassigned;
             // a new list object would leave the adapters showing the old one.
-            ArrayList<News> newsList = subjectBeans.newsList;
-            ArrayList<String> titleList = subjectBeans.tabNames;
+            ArrayList<News> newsList = subjectBeans.columnNewsList;
+            ArrayList<String> titleList = subjectBeans.columnNames;
             // New content replaces the old only when both the news list and the tab names are
             // non-empty. Otherwise the current lists stay as they are, and the status below is
             // decided by what is already shown.

@@ -803,7 +803,7 @@ public class AttentionNewsFragment extends
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaiduTTSChengeEvent event) {
-        BaiduTTSChengeEvent.BaiduTTSPlayStatus status = event.status;
+        BaiduTTSChengeEvent.BaiduTTSPlayStatus status = event.playStatus;
 
         switch (status) {
             case OPEN_DEFAULT:

@@ -530,7 +530,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(BaiduTTSChengeEvent baiduTTSChengeEvent) {
         // OPEN_START and OPEN_DEFAULT show the same playing state as START. Any other status
         // leaves the bar unchanged.
-        switch (baiduTTSChengeEvent.status) {
+        switch (baiduTTSChengeEvent.playStatus) {
             case START:
                 topBar.setPlaying();
                 break;
