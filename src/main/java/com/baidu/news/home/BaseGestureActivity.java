@@ -1,11 +1,11 @@
 package com.baidu.news.home;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-public abstract class BaseGestureActivity extends t {
+public abstract class BaseGestureActivity extends FragmentActivity {
     protected GestureDetector gestureDetector;
     /**
      * These are shared by every subclass. A fling finishes the screen only at 300 px/s or more
