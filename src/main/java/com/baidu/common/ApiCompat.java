@@ -11,4 +11,9 @@ public class ApiCompat {
     public static boolean hasExternalCacheDir() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
+
+    /** WebView.evaluateJavascript and remote WebView debugging exist from KitKat on. */
+    public static boolean isKitKatOrHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
 }

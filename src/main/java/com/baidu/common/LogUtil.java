@@ -84,6 +84,13 @@ public class LogUtil {
 		logLong("news", log);
 	}
 
+	/**
+	 * Logs a news event with what it concerns (a title, or nothing), as "event: detail".
+	 */
+	public static void logNews(String event, String detail) {
+		logLong("news", event + ": " + detail);
+	}
+
 	public static void logDebug(String tag, String msg, Throwable thr) {
 		if (enabled) {
 			Log.d(tag, msg, thr);

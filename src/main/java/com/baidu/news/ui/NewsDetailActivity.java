@@ -85,11 +85,11 @@ public class NewsDetailActivity extends SlidingBackActivity {
                 finish();
                 return;
             }
-            contentFragment.g(args);
+            contentFragment.setArguments(args);
 
-            FragmentTransaction fmt = e().a();
-            fmt.b(R.id.content_frame, contentFragment);
-            fmt.c();
+            FragmentTransaction fmt = getSupportFragmentManager().beginTransaction();
+            fmt.replace(R.id.content_frame, contentFragment);
+            fmt.commit();
         }
 
         // Remote WebView debugging is turned on only in debug builds. The setter needs API 19
@@ -146,28 +146,28 @@ public class NewsDetailActivity extends SlidingBackActivity {
             nf = new InstantNewsFragment();
             return nf;
         } else if (fromPage == 2) {
-            nf = new Page2DetailFragment();
+            nf = new CollectNewsDetailFragment();
         } else if (fromPage == 3) {
             // Pages 3 and 8 turn off slide-to-go-back before their fragment is built.
             setSlideable(false);
-            nf = new Page3DetailFragment();
+            nf = new PushNewsDetailFragment();
         } else if (fromPage == 5) {
-            nf = new Page5DetailFragment();
+            nf = new DistrictNewsDetailFragment();
         } else if (fromPage == 7) {
-            nf = new Page7DetailFragment();
+            nf = new RelatedNewsDetailFragment();
         } else if (fromPage == 8) {
             setSlideable(false);
-            nf = new Page8DetailFragment();
+            nf = new CoverNewsDetailFragment();
         } else if (fromPage == 16) {
-            nf = new Page16DetailFragment();
+            nf = new SubscribeNewsDetailFragment();
         } else if (fromPage == 19) {
-            nf = new Page19DetailFragment();
+            nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
-            nf = new Page20DetailFragment();
+            nf = new TagNewsDetailFragment();
         } else if (fromPage == 21) {
-            nf = new Page21DetailFragment();
+            nf = new BaijiaDetailFragment();
         } else if (fromPage == 24) {
-            nf = new Page24DetailFragment();
+            nf = new ReadingHistoryNewsDetailFragment();
         } else if (fromPage == 36) {
             nf = new CrosswordDetailFragment();
         }

@@ -37,7 +37,7 @@ import com.android.router.scheme.inter.NewsRouteApi;
 import com.android.router.scheme.inter.ParcelableParam;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ResourceUtil;
-import com.baidu.common.VersionUtils;
+import com.baidu.common.ApiCompat;
 import com.baidu.common.WebViewFontHelper;
 import com.baidu.common.WebViewUtils;
 import com.baidu.common.ui.ThemeMode;
@@ -454,7 +454,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
         pager.setAdapter(pagerAdapter);
-        pager.a(new PageChangeListener(NewsDetailFragment2.this));
+        pager.addOnPageChangeListener(new PageChangeListener(NewsDetailFragment2.this));
         applyThemeAll();
     }
 
@@ -771,7 +771,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
         // evaluateJavascript exists only from API 19. Older WebViews run the same call through a
         // javascript: URL.
-        if (VersionUtils.isKitKatOrHigher()) {
+        if (ApiCompat.isKitKatOrHigher()) {
             webView.evaluateJavascript("setAllContent(" + json + ");", null);
         } else {
             webView.loadUrl("javascript:setAllContent(" + json + ");");
@@ -1067,8 +1067,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     public void showLoadingDialog(boolean focus) {
@@ -1095,8 +1095,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         long curTime = System.currentTimeMillis();
         // This adds the elapsed time since onResume to readDuration. reportRead(.., true, ..)
         // relies on this sum already being in place.
@@ -1113,8 +1113,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -1487,10 +1487,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public void onClosed() {
         try {
             // Failures while removing the comment fragment or hiding the bar are swallowed.
-            if (keyboardListener != null && !keyboardListener.s() && getActivity() != null) {
-                android.support.v4.app.aj transaction = p().a();
-                transaction.b(keyboardListener);
-                transaction.c();
+            if (keyboardListener != null && !keyboardListener.isRemoving() && getActivity() != null) {
+                android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.remove(keyboardListener);
+                transaction.commit();
             }
 
             getActivity().findViewById(R.id.comment_bar).setVisibility(View.GONE);
@@ -2032,13 +2032,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     noticeList.add(noticeUrls.optString(i));
                 }
                 Intent intent = null;
-                if (AdsItem.InteractionType.SURFING.value == interactionType) {
+                if (AdsItem.InteractionType.SURFING.code == interactionType) {
                     intent = new Intent(context, BrowserActivity.class);
                     intent.putExtra("key_navi_type", navType);
                     intent.putExtra("column_id", 1);
                     intent.putExtra("url", clickUrl);
                     intent.putExtra("news", holder.news);
-                } else if (AdsItem.InteractionType.DOWNLOAD.value == interactionType) {
+                } else if (AdsItem.InteractionType.DOWNLOAD.code == interactionType) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(clickUrl));
@@ -3017,8 +3017,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
@@ -3033,7 +3033,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void a(View arg0) {
+        public void startUpdate(View arg0) {
         }
 
         @Override
@@ -3044,7 +3044,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
     }
 }
