@@ -17,7 +17,7 @@ import com.baidu.news.home.component.StatusBarHelper;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.animation.AnimationEndAdapter;
-import com.baidu.news.util.ActivityLauncher;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.TransitionHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -50,7 +50,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
         }
         args.putBoolean(TAG_NEED_ANIMATION, true);
         intent.putExtras(args);
-        ActivityLauncher.start(activity, intent);
+        AppUtils.startActivitySafely(activity, intent);
         activity.overridePendingTransition(0, 0);
     }
 

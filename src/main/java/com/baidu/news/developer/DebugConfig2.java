@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.util.UrlTool;
+import com.baidu.news.ServerConfig;
 
 /**
 * <ul>
@@ -39,7 +39,7 @@ public class DebugConfig2 {
     	if (isImServerDebug()) {
     		serverUrl = "http://im-debug.example:8210/sn/api/";
     	} else {
-    		serverUrl = UrlTool.getApiBaseUrl();
+    		serverUrl = ServerConfig.apiBaseUrl;
     	}
     	
     	if (isAdsUseLocalData()){
@@ -51,13 +51,13 @@ public class DebugConfig2 {
     	if (isCoverDebugUrlEnabled()) {
     		coverServerUrl = "http://im-debug.example:8210/sn/api/";
     	}else{
-    		coverServerUrl = UrlTool.getApiBaseUrl();
+    		coverServerUrl = ServerConfig.apiBaseUrl;
     	}
     	
     	if (isVideoServerDebugUrl()) {
     		videoServerUrl = "http://im-debug.example:8210/sn/api/";
     	}else{
-    		videoServerUrl = UrlTool.getApiBaseUrl();
+    		videoServerUrl = ServerConfig.apiBaseUrl;
     	}
     }
 
@@ -95,7 +95,7 @@ public class DebugConfig2 {
     	// in-memory URL is updated, so the current process sees the switch without a restart.
     	if (mode == 1) {
     		setImServerDebug(false);
-    		serverUrl =  UrlTool.getApiBaseUrl();
+    		serverUrl =  ServerConfig.apiBaseUrl;
     		
     	} else if (mode == 0) {
     		setImServerDebug(true);
@@ -171,7 +171,7 @@ public class DebugConfig2 {
     	// Debug covers use the same debug address as IM and video.
     	if (mode == 1) {
     		setCoverDebugUrlEnabled(false);
-    		coverServerUrl =  UrlTool.getApiBaseUrl();
+    		coverServerUrl =  ServerConfig.apiBaseUrl;
     		
     	} else if (mode == 0) {
     		setCoverDebugUrlEnabled(true);
@@ -207,7 +207,7 @@ public class DebugConfig2 {
     public static void applyVideoServerDebugUrl(int mode) {
     	if (mode == 1) {
     		setVideoServerDebugUrl(false);
-    		videoServerUrl =  UrlTool.getApiBaseUrl();
+    		videoServerUrl =  ServerConfig.apiBaseUrl;
     		
     	} else if (mode == 0) {
     		setVideoServerDebugUrl(true);

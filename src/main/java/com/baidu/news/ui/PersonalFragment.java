@@ -29,7 +29,6 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.stats.CommentStatManager;
 import com.baidu.news.stats.NewsReporter;
-import com.baidu.news.util.ActivityLauncher;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.ui.fragactivity.CollectActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -312,7 +311,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
                 openFontSettings();
                 break;
             case R.id.home_personal_tts:
-                ActivityLauncher.startActivity(getActivity(), new Intent(getActivity(), VoiceSettingActivity.class));
+                AppUtils.startActivitySafely(getActivity(), new Intent(getActivity(), VoiceSettingActivity.class));
                 overrideTransitionAnimation();
                 statsTracker.trackPersonalClick("voice");
                 break;
@@ -382,7 +381,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     }
 
     private void openFontSettings() {
-        ActivityLauncher.startActivity(getActivity(), new Intent(getActivity(), FontSettingActivity.class));
+        AppUtils.startActivitySafely(getActivity(), new Intent(getActivity(), FontSettingActivity.class));
         overrideTransitionAnimation();
 
         Analytics.onEvent(

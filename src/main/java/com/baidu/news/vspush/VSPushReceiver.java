@@ -9,7 +9,6 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
-import com.baidu.news.util.NetworkStatus;
 
 public class VSPushReceiver extends BroadcastReceiver {
     public static String actionPushMessage = "com.baidu.news.action.push_message";
@@ -30,7 +29,7 @@ public class VSPushReceiver extends BroadcastReceiver {
                     || intent.getAction().equals(actionPushStart)
                     || intent.getAction().equals(actionConnectivityChange)) {
                 try {
-                    if (NetworkStatus.isNetworkAvailable()) {
+                    if (AppUtils.isNetworkAvailableApp()) {
                         Logger.d(logTag, " start PushMessageService...");
                         Intent msgIntent = new Intent(context, VSPushService.class);
                         msgIntent.setAction("com.baidu.news.action.START_SERVICE");
@@ -45,7 +44,7 @@ public class VSPushReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals(actionPushToken)) {
                 String msgToken = intent.getExtras().getString("token");
                 Logger.d(logTag, "token received");
-                if (NetworkStatus.isNetworkAvailable()) {
+                if (AppUtils.isNetworkAvailableApp()) {
                     // 将token转发给推送服务
                     Intent msgIntent = new Intent(VSPushService.tokenKey);
                     msgIntent.putExtra(VSPushService.tokenKey, msgToken);
@@ -53,7 +52,7 @@ public class VSPushReceiver extends BroadcastReceiver {
                 }
 
             } else if (intent.getAction().equals(actionPushMessage)) {// 接收推送消息
-                if (NetworkStatus.isNetworkAvailable()) {
+                if (AppUtils.isNetworkAvailableApp()) {
                     String content = intent.getExtras().getString("message");
                     Logger.d(logTag, "receive message:" + content);
                     Intent msgIntent = new Intent(VSPushService.messageAction);

@@ -21,7 +21,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.theme.ThemeManagerFactory;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.LoadingView;
-import com.baidu.news.util.ToastUtils;
+import com.baidu.news.util.AppUtils;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -160,7 +160,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
                                 String.valueOf(System.currentTimeMillis() / 1000l));
 
             accountManager.updateAuthState(2, openId, true, "setting");
-            ToastUtils.showToast(R.string.auth_qqcenter_success);
+            AppUtils.showMessage(R.string.auth_qqcenter_success);
             if (webView != null) {
                 webView.destroyDrawingCache();
                 webView.destroy();

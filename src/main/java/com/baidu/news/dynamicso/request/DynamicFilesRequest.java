@@ -15,7 +15,7 @@ import com.baidu.news.gracehttp.internal.HttpBuilder;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.gracehttp.internal.NewsResponse;
-import com.baidu.news.util.ServerUrls;
+import com.baidu.news.ServerConfig;
 import com.baidu.news.util.UrlSigner;
 import com.google.gson.JsonSyntaxException;
 
@@ -101,7 +101,7 @@ public class DynamicFilesRequest<R>  extends BaseNewsRequest{
      * The fixed path is appended to the base URL, and the whole URL is signed by UrlSigner.
      */
     private String url() {
-        return addParam(ServerUrls.getBaseUrl() + this.getPath());
+        return addParam(ServerConfig.apiBaseUrl + this.getPath());
     }
 
     private String getPath() {
