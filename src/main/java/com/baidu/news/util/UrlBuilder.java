@@ -1,8 +1,11 @@
 package com.baidu.news.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.baidu.android.common.util.CommonParam;
 
 /**
  * 给接口地址加上每个请求都带的公共参数：设备号cuid、客户端版本sv、系统os。
@@ -35,10 +38,18 @@ public class UrlBuilder {
         }
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
-        appendIfAbsent(uri, builder, "cuid", AppUtils.getCuid(mContext));
-        appendIfAbsent(uri, builder, "sv", AppUtils.getVersionName(mContext));
+        appendIfAbsent(uri, builder, "cuid", CommonParam.getCUID(mContext));
+        appendIfAbsent(uri, builder, "sv", versionName());
         appendIfAbsent(uri, builder, "os", "android");
         return builder.build().toString();
+    }
+
+    private String versionName() {
+        try {
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     private static void appendIfAbsent(Uri uri, Uri.Builder builder, String key, String value) {

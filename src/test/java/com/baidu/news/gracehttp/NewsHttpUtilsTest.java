@@ -3,7 +3,7 @@ package com.baidu.news.gracehttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.news.ServerConfig;
+import com.baidu.news.NewsServerRule;
 import com.baidu.news.af.api.ErrnoResponse;
 import com.baidu.news.af.api.ErrnoResponseParser;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -16,8 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsHttpUtilsTest {
 
-    private NewsServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = NewsServer.start(getClass().getResourceAsStream("/newsserver/news.json"));
-        System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
-        ServerConfig.initEnvironment();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule();
 
     @Test
     public void errorReplyForUnknownNewsReachesSuccessCallbackWithItsErrno() throws Exception {
@@ -57,7 +45,7 @@ public class NewsHttpUtilsTest {
 
     @Test
     public void networkFailureReachesErrorCallback() throws Exception {
-        server.stop();
+        newsServer.server().stop();
         Result result = post("commentlist", "nid", "k1");
         assertEquals(Result.ERROR, result.kind);
         assertEquals(-1, result.code);
