@@ -221,7 +221,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
                 // The subscription is stored before the change is posted, so receivers see the new
                 // item. Hiding the button also keeps the guide from showing.
                 subscribed = true;
-                a.a.a.c.a().b(new com.baidu.news.navigation.NavigationChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.news.navigate.NavigationChangedEvent());
                 subscribeButton.setVisibility(View.GONE);
                 AppUtils.showMessage(R.string.info_add_notice);
                 break;
