@@ -17,7 +17,7 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
-import com.baidu.news.ag.CacheManager;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
@@ -321,7 +321,7 @@ public class DemandVideoPlayActivity extends BaseActivity
         // 加载
         loadingProgress = (ProgressBar) findViewById(R.id.demand_video_loading_progress_id);
 
-        CacheManager.getInstance();
+        PrefStoreProvider.getPrefStore();
         // 不显示缓存信息
         videoView.showCacheInfo(false);
         // 设置解码模式

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
-import com.baidu.news.cache.CacheManager;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.model.LiveVideoInfo;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -245,7 +245,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
         errorView = (TextView) findViewById(R.id.live_video_error_txt_id);
         loadingProgress = (ProgressBar) findViewById(R.id.live_video_loading_progress_id);
 
-        CacheManager.init();
+        PrefStoreProvider.getPrefStore();
         videoView.showCacheInfo(false);
         videoView.setDecodeMode(1);
         videoView.setOnPreparedListener(this);

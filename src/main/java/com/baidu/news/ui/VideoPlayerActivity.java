@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.BaseActivity;
 import com.baidu.news.R;
-import com.baidu.news.cache.CacheManager;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
@@ -221,7 +221,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
         controllerHolder = (LinearLayout) findViewById(R.id.controller_holder);
         loadingView = findViewById(R.id.video_player_laoding_view_id);
 
-        CacheManager.getInstance();
+        PrefStoreProvider.getPrefStore();
         videoView = new BVideoView(this);
 
         videoViewHolder.addView(videoView);
