@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.baidu.common.Logger;
 import com.baidu.news.R;
 import com.baidu.news.analytics.EventStatistics;
-import com.baidu.news.events.PlaybackStatusEvent;
+import com.baidu.news.events.CountEvent;
 import com.baidu.news.statistic.StatisticReporter;
 import com.baidu.news.track.ActionTracker;
 import com.baidu.news.tts.BaseTTSActivity;
@@ -86,7 +86,7 @@ public class IMVideoActivity extends BaseTTSActivity {
             ActionTracker.getInstance().trackEvent(20, "\u804a\u65b0\u95fb", newsId);
         }
 
-        // A true result means the next PlaybackStatusEvent must be acted on. The flag is cleared
+        // A true result means the next CountEvent must be acted on. The flag is cleared
         // after that one event, and on pause.
         boolean videoAvailable = videoPlayer.play();
         if (videoAvailable) {
@@ -95,14 +95,14 @@ public class IMVideoActivity extends BaseTTSActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlaybackStatusEvent event) {
-        Logger.debug(TAG, "onEventMainThread " + "event.mStatus:" + event.status
+    public void onEventMainThread(CountEvent event) {
+        Logger.debug(TAG, "onEventMainThread " + "event.mStatus:" + event.count
                 + " mNeedHandleVideoLoad:" + needHandleVideoLoad
         );
         // Only the first event after a successful play() counts. Status 1 continues playback at 0,
         // and any other status shows info at 0.
         if (event != null && videoPlayer != null && needHandleVideoLoad) {
-            if (event.status == 1) {
+            if (event.count == 1) {
                 videoPlayer.continuePlay(0);
                 needHandleVideoLoad = false;
             } else {

@@ -25,7 +25,7 @@ import com.baidu.news.deep.data.DeepStateManager;
 import com.baidu.news.deep.model.DeepNewsResult;
 import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.events.NewsUpdateEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -208,10 +208,10 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
 
 
     /**
-     * @param object ThemeChangedEvent
+     * @param object ThemeEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent object) {
+    public void onEventMainThread(ThemeEvent object) {
         refreshViews();
     }
 

@@ -3,7 +3,8 @@ package com.baidu.news.events;
 import com.baidu.news.NamedObject;
 
 /**
- * The channel tabs changed: whether to reset the selection and whether to animate.
+ * The channel list was edited: resetSelection when channels changed (the tabs are rebuilt),
+ * animated when a channel was tapped in the editor.
  */
 public class ChannelChangeEvent extends NamedObject {
 

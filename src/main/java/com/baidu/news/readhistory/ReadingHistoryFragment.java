@@ -17,7 +17,7 @@ import com.baidu.news.R;
 import com.baidu.news.account.AccountManager;
 import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.events.ReadStateChangedEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
@@ -141,7 +141,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
 
     // 皮肤切换
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setupViewMode(settings.getViewMode());
     }
 

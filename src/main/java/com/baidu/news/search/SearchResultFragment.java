@@ -20,7 +20,7 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.RefreshRequestEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.model.PushBeans;
@@ -187,7 +187,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setListViewBg();
         notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.util.AppUtils;
@@ -97,7 +97,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
     }
 
     private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeChangedEvent.class);
+        a.a.a.c.a().a(this, ThemeEvent.class);
     }
 
     private void unregisterEventBus() {
@@ -144,7 +144,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         updateTheme();
     }
 

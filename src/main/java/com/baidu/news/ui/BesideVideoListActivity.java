@@ -25,7 +25,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.events.NewsListChangedEvent;
 import com.baidu.news.events.NewsStateChangedEvent;
 import com.baidu.news.events.NewsUpdateEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 
@@ -267,7 +267,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 注册事件
    */
   private void registerEventBus(){
-    a.a.a.c.a().a(this, NewsListChangedEvent.class,NewsStateChangedEvent.class,ThemeChangedEvent.class,
+    a.a.a.c.a().a(this, NewsListChangedEvent.class,NewsStateChangedEvent.class,ThemeEvent.class,
         NewsUpdateEvent.class);
   }
   
@@ -302,7 +302,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 
    * @param event 事件
    */
-  public void onEventMainThread(ThemeChangedEvent event) {
+  public void onEventMainThread(ThemeEvent event) {
     updateTheme();
     // The rows are refreshed after the colors change so visible items redraw in the new mode.
     if (newsAdapter != null)

@@ -23,7 +23,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonTopBar;
-import com.baidu.news.events.ChannelEditEvent;
+import com.baidu.news.events.ChannelChangeEvent;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.home.SwipeBackActivity;
 import com.baidu.news.home.component.StatusBarUtils;
@@ -447,7 +447,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             }
             navigateStore.updateNavigate(channle);
 
-            EventBus.getDefault().post(new ChannelEditEvent(channelEdited, channelClicked));
+            EventBus.getDefault().post(new ChannelChangeEvent(channelEdited, channelClicked));
             // just excute when channel edited
             PushUtil.updatePushItems(PushBeanUtils.toPushBeans(myChannels), this);
 

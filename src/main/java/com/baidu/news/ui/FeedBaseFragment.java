@@ -18,7 +18,7 @@ import com.baidu.news.ads.AdsItem;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.ListRefreshEvent;
 import com.baidu.news.events.NewsDeleteEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.feed.controller.FeedController;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -100,7 +100,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final ThemeChangedEvent object) {
+    public void onEventMainThread(final ThemeEvent object) {
         setListViewBg();
         notifyDataSetChanged();
     }

@@ -30,7 +30,7 @@ import com.baidu.news.events.ListRefreshEvent;
 import com.baidu.news.events.NewsDeleteEvent;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.RefreshEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
@@ -579,7 +579,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         notifyDataSetChanged();
     }
 

@@ -20,7 +20,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
-import com.baidu.news.subscribe.SubscribeChangedEvent;
+import com.baidu.news.events.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.topic.InfoTopicRepository;
 import com.baidu.news.topic.RepositoryProvider;

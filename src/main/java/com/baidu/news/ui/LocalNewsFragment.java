@@ -23,7 +23,7 @@ import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
@@ -158,7 +158,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent t) {
+    public void onEventMainThread(ThemeEvent t) {
         try {
             setListViewBg();
             notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
@@ -62,7 +62,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
         // labelIndex starts at -1, so this first call shows label 0.
         switchLabel();
         setSwipeBackEnabled(false);
-        // Registered for ThemeChangedEvent and removed again in onDestroy, so theme changes reach
+        // Registered for ThemeEvent and removed again in onDestroy, so theme changes reach
         // onEventMainThread only while the activity exists.
         registerEventBus();
     }
@@ -75,7 +75,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
     }
 
     private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeChangedEvent.class);
+        a.a.a.c.a().a(this, ThemeEvent.class);
     }
 
     private void unregisterEventBus() {
@@ -88,7 +88,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
         unregisterEventBus();
     }
 
-    public void onEventMainThread(ThemeChangedEvent e) {
+    public void onEventMainThread(ThemeEvent e) {
         applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
     }
 

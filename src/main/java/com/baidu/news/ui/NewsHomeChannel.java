@@ -15,14 +15,14 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.analytics.Analytics;
-import com.baidu.news.channel.ChannelChangedEvent;
+import com.baidu.news.events.ChannelChangeEvent;
 import com.baidu.news.channel.ChannelManager;
 import com.baidu.news.channel.ChannelManagerProvider;
 import com.baidu.news.events.DynamicSoDownloadEvent;
 import com.baidu.news.events.FragmentRefreshEvent;
 import com.baidu.news.events.NavigateItemSelectEvent;
 import com.baidu.news.channel.NavigateItemsEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.main.ui.ChannelFeedFragment;
 import com.baidu.news.main.ui.VideoChannelFeedFragment;
@@ -297,12 +297,12 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         applyTheme();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChannelChangedEvent event) {
+    public void onEventMainThread(ChannelChangeEvent event) {
         refreshNavAndFragment(false);
         if (currentFragment instanceof RefreshableRecycleTabFragment) {
             ((RefreshableRecycleTabFragment)currentFragment).onSelected();

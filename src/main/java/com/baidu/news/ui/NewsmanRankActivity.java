@@ -18,7 +18,7 @@ import com.baidu.news.BaseTitleActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.ui.widget.AlertDialogBuilder;
 import com.baidu.news.ui.widget.AlertDialogInfo;
 import com.baidu.news.util.AppUtils;
@@ -133,7 +133,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
     }
 
 	private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeChangedEvent.class);
+        a.a.a.c.a().a(this, ThemeEvent.class);
     }
     
     private void unregisterEventBus() {
@@ -150,7 +150,7 @@ public class NewsmanRankActivity extends BaseTitleActivity {
     /**
      * 收到主题切换消息进行日/夜间适配
      */
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
     }
 

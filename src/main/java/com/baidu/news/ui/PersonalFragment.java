@@ -22,7 +22,7 @@ import com.baidu.news.account.AccountManager;
 import com.baidu.news.events.AvatarChangedEvent;
 import com.baidu.news.analytics.Analytics;
 import com.baidu.news.events.FontSizeChangedEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.readhistory.ReadAchievementActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -561,7 +561,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent themeChangedEvent) {
+    public void onEventMainThread(ThemeEvent themeChangedEvent) {
         // Events are delivered on the main thread. They are ignored once the fragment has no
         // activity, since repainting needs its resources.
         if (getActivity() == null || isDetached()) {

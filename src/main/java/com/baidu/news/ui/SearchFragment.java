@@ -21,7 +21,7 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.ReloadEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
@@ -251,7 +251,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setListViewBg();
         notifyDataSetChanged();
     }

@@ -27,7 +27,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.subscribe.AppManager;
-import com.baidu.news.subscribe.SubscribeChangedEvent;
+import com.baidu.news.events.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.ubc.Flow;

@@ -25,7 +25,7 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.ReloadEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -326,7 +326,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         try {
             setListViewBg();
             notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.view.View;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ab.AppManager;
-import com.baidu.news.ab.SubscribeChangedEvent;
+import com.baidu.news.events.SubscribeChangedEvent;
 import com.baidu.news.ab.SubscribeManager;
 import com.baidu.news.ah.TagTopicStore;
 import com.baidu.news.ah.TopicManagerFactory;

@@ -39,7 +39,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.showstate.ShowStateManager;
 import com.baidu.news.statistics.StatisticsManager;
 import com.baidu.news.subscribe.AppManager;
-import com.baidu.news.subscribe.SubscribeChangedEvent;
+import com.baidu.news.events.SubscribeChangedEvent;
 import com.baidu.news.subscribe.SubscribeManager;
 import com.baidu.news.tts.TtsManager;
 import com.baidu.news.util.AppUtils;

@@ -23,7 +23,7 @@ import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.ReloadEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -311,7 +311,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         // Any error while reapplying the theme is printed and swallowed, so a theme change does
         // not crash the fragment.
         try {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.statistic.NewsListType;
@@ -79,7 +79,7 @@ public class TagGuideFragment extends AbstractTabFragment {
      * Runs on the main thread because it updates views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         updateThemeViews();
     }
 
@@ -105,7 +105,7 @@ public class TagGuideFragment extends AbstractTabFragment {
         guideImage = (ImageView) mViewGroup.findViewById(R.id.tag_guide_img);
         arrowImage = (ImageView) mViewGroup.findViewById(R.id.tag_arrow_img);
         // Applies the current theme once when the views are set up. Later changes arrive through
-        // ThemeChangedEvent.
+        // ThemeEvent.
         updateThemeViews();
     }
 

@@ -19,7 +19,7 @@ import com.baidu.news.model.TagTopic;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.subscription.AppManager;
-import com.baidu.news.subscription.SubscribeChangedEvent;
+import com.baidu.news.events.SubscribeChangedEvent;
 import com.baidu.news.subscription.SubscribeManager;
 import com.baidu.news.tagtopic.TagTopicStore;
 import com.baidu.news.tagtopic.TopicManagerFactory;

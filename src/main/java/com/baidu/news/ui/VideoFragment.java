@@ -35,7 +35,7 @@ import com.baidu.news.events.NewsCommentEvent;
 import com.baidu.news.events.NewsDeleteEvent;
 import com.baidu.news.events.NewsLikeEvent;
 import com.baidu.news.events.NewsReadEvent;
-import com.baidu.news.events.VideoLoadEvent;
+import com.baidu.news.events.CountEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.home.component.StatusBarUtils;
@@ -690,7 +690,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             stopVideo();
             currentPlayPosition = position;
             videoPlayer.setVideoInfo(news.videoInfo);
-            // VideoLoadEvent is handled only after a play() call that returned true. The flag is
+            // CountEvent is handled only after a play() call that returned true. The flag is
             // cleared by the first such event, by reaching PLAYING, or by a stop.
             if (videoPlayer.play()) {
                 needHandleVideoLoad = true;
@@ -779,14 +779,14 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(VideoLoadEvent event) {
-        Logger.debug("VideoFragment", "onEventMainThread event.mStatus:" + event.status
+    public void onEventMainThread(CountEvent event) {
+        Logger.debug("VideoFragment", "onEventMainThread event.mStatus:" + event.count
         + " mNeedHandleVideoLoad:" + needHandleVideoLoad);
         // Only the first load event after a started play is acted on. Status 1 continues playback
         // from 0, and any other status shows info 0. The flag is cleared on both paths.
         if ((event != null) && needHandleVideoLoad) {
             if (videoPlayer != null) {
-                if (event.status == 1) {
+                if (event.count == 1) {
                     videoPlayer.continuePlay(0);
                     needHandleVideoLoad = false;
                 } else {
@@ -1147,7 +1147,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
     }
 
     private void stopVideoAndReset(boolean reset) {
-        // This is cleared before the landscape check, so a pending VideoLoadEvent is ignored even
+        // This is cleared before the landscape check, so a pending CountEvent is ignored even
         // when the player itself is left alone.
         needHandleVideoLoad = false;
         if (videoPlayer != null) {

@@ -24,7 +24,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.ProductInfo;
@@ -102,7 +102,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setListViewBg();
         if (adapter != null) {
             adapter.notifyDataSetChanged();

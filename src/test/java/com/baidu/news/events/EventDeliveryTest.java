@@ -13,7 +13,7 @@ public class EventDeliveryTest {
 
     public static class Listener {
         FontSizeChangedEvent fontSize;
-        ThemeChangedEvent theme;
+        ThemeEvent theme;
 
         @Subscribe
         public void onFontSize(FontSizeChangedEvent event) {
@@ -21,7 +21,7 @@ public class EventDeliveryTest {
         }
 
         @Subscribe
-        public void onTheme(ThemeChangedEvent event) {
+        public void onTheme(ThemeEvent event) {
             theme = event;
         }
     }

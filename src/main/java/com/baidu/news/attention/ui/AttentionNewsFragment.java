@@ -27,7 +27,7 @@ import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.base.ui.component.TtsTopBar;
 import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.ListRefreshEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.CombineNews;
@@ -822,7 +822,7 @@ public class AttentionNewsFragment extends
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setListViewBg();
         notifyDataSetChanged();
     }

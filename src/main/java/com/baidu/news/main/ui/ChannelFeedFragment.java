@@ -25,7 +25,7 @@ import com.baidu.news.events.NewsCommentEvent;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.events.ReadStateChangedEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.feed.model.FeedResult;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsManager;
@@ -373,7 +373,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent i) {
+    public void onEventMainThread(ThemeEvent i) {
         if (mController != null) {
             setupViewMode(mController.getViewMode());
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.ChooseCityActivity;
@@ -276,7 +276,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
             setupViewMode(mController.getViewMode());
         }

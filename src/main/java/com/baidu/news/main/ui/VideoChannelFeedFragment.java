@@ -16,7 +16,7 @@ import com.baidu.news.model.ViewSlot;
 import com.baidu.news.events.NewsRefreshEvent;
 import com.baidu.news.events.VideoStatusEvent;
 import com.baidu.news.events.AutoPlaySwitchEvent;
-import com.baidu.news.events.VideoLoadEvent;
+import com.baidu.news.events.CountEvent;
 import com.baidu.news.events.CommentEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -136,8 +136,8 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(VideoLoadEvent event) {
-        Logger.debug(TAG, "onEventMainThread event.mStatus:" + event.status + " mNeedHandleVideoLoad:" + needHandleVideoLoad);
+    public void onEventMainThread(CountEvent event) {
+        Logger.debug(TAG, "onEventMainThread event.mStatus:" + event.count + " mNeedHandleVideoLoad:" + needHandleVideoLoad);
         if (event != null && !needHandleVideoLoad) {
         }
     }

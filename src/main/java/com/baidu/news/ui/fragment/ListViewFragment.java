@@ -49,7 +49,7 @@ import com.baidu.news.model.Comment;
 import com.baidu.news.model.CommentShareData;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsComment;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -730,7 +730,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                 setViewMode();
                 // Posted so other screens follow the new mode; this fragment also receives it in
                 // onEventMainThread.
-                EventBus.getDefault().post(new ThemeChangedEvent(settingManager.getViewMode()));
+                EventBus.getDefault().post(new ThemeEvent(settingManager.getViewMode()));
             }
 
             @Override
@@ -1082,12 +1082,12 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     }
 
     /**
-     * This fragment posts ThemeChangedEvent itself after the bottom-menu toggle, which already
+     * This fragment posts ThemeEvent itself after the bottom-menu toggle, which already
      * called setViewMode. One toggle can therefore apply the theme twice, so setViewMode must
      * tolerate repeated calls.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setViewMode();
     }
 

@@ -22,7 +22,7 @@ import com.baidu.news.m.DisLikeManager;
 import com.baidu.news.m.DisLikeManagerFactory;
 import com.baidu.news.model.News;
 import com.baidu.news.events.FontSettingEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.share.HorizontalShareView;
@@ -656,7 +656,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
         }
         setVisibility(View.GONE);
         settings.setThemeMode(viewMode);
-        ThemeChangedEvent event = new ThemeChangedEvent(viewMode);
+        ThemeEvent event = new ThemeEvent(viewMode);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
         AppUtils.showMessage(Integer.valueOf(viewMode == ThemeMode.LIGHT ?
                 R.string.home_person_change_light_model_toast
