@@ -10,7 +10,7 @@ import com.baidu.news.AutoRefreshHelper;
 import com.baidu.news.R;
 import com.baidu.news.content.ContentManager;
 import com.baidu.news.content.ContentManagerProvider;
-import com.baidu.news.events.ShowTipsEvent;
+import com.baidu.news.events.ValueEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.data.DataStore;
@@ -56,10 +56,10 @@ public abstract class Channel extends AbstractFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ShowTipsEvent event) {
+    public void onEventMainThread(ValueEvent event) {
         if (event != null) {
             // A count above 0 shows the tips, 0 hides them, and a negative count changes nothing.
-            int flag = event.count;
+            int flag = event.value;
             if (flag > 0) {
                 displayOrHideCommentTips(true);
             } else if (flag == 0) {

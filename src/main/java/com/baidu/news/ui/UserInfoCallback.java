@@ -48,7 +48,7 @@ class UserInfoCallback implements UserInfoListener {
         // value event.
         if (userInfo != null) {
             ValueEvent event = new ValueEvent();
-            event.value = userInfo.value;
+            event.value = userInfo.unreadComment;
             EventBus.getDefault().post(event);
         }
     }

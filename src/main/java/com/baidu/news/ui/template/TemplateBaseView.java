@@ -18,7 +18,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.utils.MarqueeUtils;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.events.AdShowEvent;
+import com.baidu.news.events.FlaggedNews;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.CollectNews;
@@ -432,7 +432,7 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
             CommentStatManager.getInstance().logAdEvent(this.navType, "list", this.topicName, this.mNews, 3, currentTime, this.mNews.adInfo.logId, this.mNews.adInfo.logExtra);
             AdLogManager.getInstance().logAdEvent(this.mNews, 3, currentTime, this.mNews.adInfo.logId, this.mNews.adInfo.logExtra);
             this.mNews.adShowLogged = true;
-            org.greenrobot.eventbus.EventBus.getDefault().post(new AdShowEvent(true, this.mNews));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedNews(true, this.mNews));
         }
         super.onAttachedToWindow();
     }
