@@ -31,7 +31,7 @@ import com.baidu.news.dynamicso.AppCommonCache;
 import com.baidu.news.dynamicso.HomeStyle;
 import com.baidu.news.dynamicso.HomeStyleManager;
 import com.baidu.news.dynamicso.TtsLoader;
-import com.baidu.news.events.EmptyMarker;
+import com.baidu.news.events.MarkerEvent;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.TokenHolder;
 import com.baidu.news.home.component.SlidingTabLayout;
@@ -522,7 +522,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyMarker action) {
+    public void onEventMainThread(MarkerEvent action) {
         postRefresh();
     }
 
