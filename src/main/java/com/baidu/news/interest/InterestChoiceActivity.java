@@ -12,7 +12,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.CommonEmptyView;
 import com.baidu.common.ui.loading.CommonErrorView;
 import com.baidu.common.ui.loading.CommonLoadingView;
-import com.baidu.common.ui.toast.ThemeToast;
+import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.home.BaseActivity;
@@ -291,9 +291,9 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private void showResultToast(int what) {
         // Any code other than MSG_SETINTEREST_FAILED shows the success text.
         if (what == InterestPresenter.MessageType.MSG_SETINTEREST_FAILED) {
-            ThemeToast.show(this, viewMode3, R.string.interest_choice_fail);
+            TipsHelper.show(this, viewMode3, R.string.interest_choice_fail);
         } else {
-            ThemeToast.show(this, viewMode3, R.string.interest_choice_success);
+            TipsHelper.show(this, viewMode3, R.string.interest_choice_success);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.baidu.common.ActivityStackUtil;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.common.ui.toast.ThemeToast;
+import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.common.ui.tts.TTSTipsView;
 import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.common.ui.tts.TtsViewManager;
@@ -173,7 +173,7 @@ public class BaseTTSActivity extends BaseStatActivity {
         if (command.state == TtsCommand.Action.OPEN_DEFAULT
                 || command.state == TtsCommand.Action.OPEN_START) {
             if (isTTSActive()) {
-                ThemeToast.show(NewsApplication.getInstance(), TtsController.getInstance().getTheme(),
+                TipsHelper.show(NewsApplication.getInstance(), TtsController.getInstance().getTheme(),
                         Integer.valueOf(R.Strings.news_tts_audio_channel_not_support));
             }
             showTTSView(isTTSActive());

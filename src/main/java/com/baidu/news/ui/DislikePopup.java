@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.common.NetworkUtils;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.common.ui.toast.ThemeToast;
+import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.ad.StatHelper2;
@@ -286,7 +286,7 @@ public class DislikePopup {
 	void onWordChosen(ForbidWordBeans word) {
 		dismissPopup();
 		if (NetworkUtils.getNetworkType(activity) == -1) {
-			ThemeToast.show(activity, theme, R.string.offlineFailed);
+			TipsHelper.show(activity, theme, R.string.offlineFailed);
 			return;
 		}
 		if (dislikeListener != null) {
@@ -321,7 +321,7 @@ public class DislikePopup {
 	private void showFeedbackToast(ForbidWordBeans word) {
 		// 广告情况
 		if (news.hasAdsTopic() || news.hasAfdAd()) {
-			ThemeToast.show(activity, theme, activity.getString(R.string.notice_ads_feedback_toast));
+			TipsHelper.show(activity, theme, activity.getString(R.string.notice_ads_feedback_toast));
 			return;
 		}
 
@@ -333,7 +333,7 @@ public class DislikePopup {
 			toastStr = activity.getString(R.string.notice_news_feedback_toast);
 		}
 
-		ThemeToast.show(activity, theme, toastStr);
+		TipsHelper.show(activity, theme, toastStr);
 	}
 
 	private void dismissPopup() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.common.ui.toast.ThemeToast;
+import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.net.util.NetworkManager;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
@@ -1101,7 +1101,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             EventBus.getDefault().post(event);
             // The toast appears only when no-picture mode is turned on, not when it is turned off.
             if (isChecked) {
-                ThemeToast.show(this, settingController.getThemeMode(), R.string.setting_is_picture_mode);
+                TipsHelper.show(this, settingController.getThemeMode(), R.string.setting_is_picture_mode);
             }
         } else if (id == R.id.day_night_checkbox_id) { // 日夜间模式
             // The theme is read back from the controller after setting it, so both events carry

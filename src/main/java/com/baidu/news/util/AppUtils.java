@@ -32,7 +32,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.android.common.util.DeviceId;
 import com.baidu.common.CipherUtil;
 import com.baidu.common.LogUtil;
-import com.baidu.common.ui.toast.ThemeToast;
+import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.network.state.ConfigManager;
 import com.baidu.network.state.NetworkType;
 import com.baidu.network.state.UserSession;
@@ -970,7 +970,7 @@ public class AppUtils {
     }
     
     public static void showMessage(Object content) {
-        ThemeToast.show(NewsApplication.getInstance(), ReaderSettingsProvider.getInstance().getViewMode(), content);
+        TipsHelper.show(NewsApplication.getInstance(), ReaderSettingsProvider.getInstance().getViewMode(), content);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class AppUtils {
     }
 
     public static void showMessage(Context context, Object content) {
-        ThemeToast.show(context, ReaderSettingsProvider.getInstance().getViewMode(), content);
+        TipsHelper.show(context, ReaderSettingsProvider.getInstance().getViewMode(), content);
     }
 
     /**
