@@ -12,7 +12,6 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.CommonEmptyView;
 import com.baidu.common.ui.loading.CommonErrorView;
 import com.baidu.common.ui.loading.CommonLoadingView;
-import com.baidu.common.ui.toast.ThemeToast;
 import com.baidu.common.ui.tips.TipsHelper;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
