@@ -159,7 +159,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
             // The sliding list is a subList view from index to the end, so index must lie within
             // 0..size or subList throws. The single-item branch instead yields an empty list for
             // an out-of-range index.
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 list = newsList.subList(index, newsList.size());
             } else {
                 list = new ArrayList<News>();
@@ -186,8 +186,8 @@ public class DeepDetailFragment extends DetailLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (detailManagerHelper != null) {
-            detailManagerHelper.release();
+        if (detailLoader != null) {
+            detailLoader.cancelAll();
         }
     }
 
@@ -234,7 +234,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
         }
         Logger.debug("nn", "canLoadNext = " + isTypeCanLoadNext + ", isLoading = " + isLoadingNext + ", indexCan = " + isNearEnd(index));
 
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             if (isTypeCanLoadNext && !isLoadingNext && isNearEnd(index)) {
                 // loadNextPage always returns true, and isLoadingNext is cleared only inside its
                 // HTTP callbacks, so no second page request starts while one is pending.
@@ -245,7 +245,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             if (isTypeCanLoadNext && !isLoadingNext) {
                 isLoadingNext = loadNextPage();
 
@@ -353,7 +353,7 @@ public class DeepDetailFragment extends DetailLoadFragment {
         if (topic != null) {
             topicName = topic.title;
         }
-        detailManagerHelper.loadDetail(topicName, newsCallback, nid);
+        detailLoader.loadDetail(topicName, newsCallback, nid);
     }
 
     /**

@@ -37,16 +37,16 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
             // Only the first entry with the same id receives the content. The page is still
             // refreshed when no entry matches.
             if (tempNews.newsId.equals(news.newsId)) {
-                tempNews.content = news.content;
+                tempNews.parts = news.parts;
                 break;
             }
         }
-        PageHolder holder = getRefreshHolder(news);
+        PageHolder holder = getPageFor(news);
         if (holder != null) {
             setContentToWebView(holder.webView, news);
         }
 
-        prepareCache();
+        prepareImages(currentIndex2);
     }
 
     protected void loadDetailNewsFail(Message msg) {
@@ -122,38 +122,38 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
             // views exist.
             checkTotalCount();
 
-            if (mViews == null || mViewPagerAdapter == null) {
+            if (pageHolders == null || pagerAdapter == null) {
                 return;
             }
 
-            for (int i = 0; i < mViews.length; i++) {
-                View v = mViews[i];
+            for (int i = 0; i < pageHolders.length; i++) {
+                View v = pageHolders[i];
                 if(v!=null&&v.getParent()!=null) {
                     NewsDetailFragment.PageHolder holder = (NewsDetailFragment.PageHolder) v.getTag();
                     if (holder != null && holder.news == null) {
                         // Fills only the first attached page whose holder has no news yet, then
                         // stops.
-                        buildMap((ViewGroup) v, news);
+                        bindNewsToPage((ViewGroup) v, news);
                         break;
                     }
                 }
             }
 
-            mViewPagerAdapter.notifyDataSetChanged();
-            mNeedReloadData = true;
+            pagerAdapter.notifyDataSetChanged();
+            needReloadData = true;
         }
     }
 
     protected void loadNextNewsFail(Message msg) {
         checkTotalCount();
 
-        if (mViewPagerAdapter != null) {
-            mViewPagerAdapter.notifyDataSetChanged();
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
         }
 
         // Stay silent while the current page is at or before index mTotalCount. Only a user who
         // has paged past the loaded news gets a toast and is sent back.
-        if (mViewPager == null || mViewPager.getCurrentItem() <= mTotalCount) {
+        if (pager == null || pager.getCurrentItem() <= mTotalCount) {
             return;
         }
 
@@ -167,7 +167,7 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
         }
         // mTotalCount is a list size and is never negative. With 5 loaded items the pager returns
         // to page 5.
-        mViewPager.setCurrentItem(mTotalCount > 0 ? mTotalCount : 0, true);
+        pager.setCurrentItem(mTotalCount > 0 ? mTotalCount : 0, true);
     }
 
     protected void checkTotalCount() {

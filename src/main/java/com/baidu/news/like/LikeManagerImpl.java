@@ -57,7 +57,7 @@ class LikeManagerImpl implements LikeManager {
 
     @Override
     public void setLiked(News news, boolean flag) {
-        // Null news or an empty nid is ignored, and news.liked is left as it was.
+        // Null news or an empty nid is ignored, and news.isTop is left as it was.
         if ((news == null) || AppUtils.isEmpty(news.newsId)) {
             return;
         }
@@ -77,7 +77,7 @@ class LikeManagerImpl implements LikeManager {
 
         // Set even when the stored set did not change, so the object always matches the flag
         // passed.
-        news.liked = flag;
+        news.isTop = flag;
     }
 
     private void loadLikes() {

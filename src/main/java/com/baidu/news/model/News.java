@@ -1299,7 +1299,6 @@ public class News implements Parcelable {
     public boolean hasRead = false;
     public boolean isTop = false;
     public boolean isFavorite = false;
-    public boolean liked = false;
     public boolean isLocal = false;
     public boolean excluded = false;
     public String timestamp = "";

@@ -9,8 +9,8 @@ import com.baidu.news.af.api.NewsListParser2;
 import com.baidu.news.af.api.NewsListResponse2;
 import com.baidu.news.model.News;
 import com.baidu.news.model.Topic;
-import com.baidu.news.exception.JsonDataException;
-import com.baidu.news.exception.ServerError;
+import com.baidu.news.exception.JsonDataErrorException;
+import com.baidu.news.exception.ServerException;
 import com.baidu.common.Logger;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ class RelatedInfoHandler extends ResponseHandler {
         // nonzero error code goes to onErrorCode.
         if (TextUtils.isEmpty(json)) {
 
-            listener.onLoadError(new ServerError());
+            listener.onLoadError(new ServerException());
 
-            notifyFailure(new ServerError());
+            notifyFailure(new ServerException());
 
         } else {
 
@@ -70,7 +70,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
                 e.printStackTrace();
 
-                listener.onLoadError(new JsonDataException());
+                listener.onLoadError(new JsonDataErrorException());
 
                 notifyFailure(e);
             }
@@ -187,7 +187,7 @@ class RelatedInfoHandler extends ResponseHandler {
 
             } else if (newsInfoResult != null) {
 
-                listener.onLoadError(new JsonDataException());
+                listener.onLoadError(new JsonDataErrorException());
 
                 notifyFailure(newsInfoResult.errorCode);
             }

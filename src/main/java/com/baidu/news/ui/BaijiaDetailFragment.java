@@ -104,7 +104,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 close();
             else {
                 List<News> passList = new ArrayList<News>();
-                if (isSlipingEnable()) {
+                if (isFeedEnabled()) {
                     News firstNews = null;
                     int passSize = pass.size();
                     if (passSize > 0 && position >= 0 && position < passSize)
@@ -157,12 +157,12 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     protected void onNewsShow(int position) {
         News initNews = getNews(position);
         // The detail is fetched only for news whose detail is not loaded yet, and only when
-        // isLastLoadWebUrl is false.
-        if (initNews != null && !initNews.isDetailLoaded() && !isLastLoadWebUrl()) {
+        // isLoadingUrl is false.
+        if (initNews != null && !initNews.isDetailLoaded() && !isLoadingUrl()) {
             fetchDetail(initNews);
         }
 
-        if (isSlipingEnable()
+        if (isFeedEnabled()
                 && isTypeCanLoadNext
                 && !isLoadingNext
                 && onSwitchToNews(position)) {
@@ -172,7 +172,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable() && isTypeCanLoadNext && !isLoadingNext) {
+        if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
             registerTTSListener();
         }
     }
@@ -194,7 +194,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     private void fetchDetail(News feed) {
-        detailManagerHelper.loadDetail("baijia_channel", detailListener, feed);
+        detailLoader.loadDetail("baijia_channel", detailListener, feed);
     }
 
     @Override

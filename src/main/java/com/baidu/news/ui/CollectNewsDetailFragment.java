@@ -64,7 +64,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             // With sliding, the clicked item becomes position 0 and the items after it follow;
             // e.g. 10 items and index 3 give items 3..9, so 7 pages. Without sliding only the
             // clicked item is shown.
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 oriNewsList = tempNewsList.subList(index, tempNewsList.size());
             } else {
                 oriNewsList = new ArrayList<CollectNews>();
@@ -116,13 +116,13 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
         // getNews returns null for any index outside the list.
         CollectNews news = getNews(index);
 
-        if (news != null && !news.isContentLoaded() && !isLastLoadWebUrl()) {
+        if (news != null && !news.isContentLoaded() && !isLoadingUrl()) {
             showDetail(news);
         }
 
         // Paging starts only when sliding is on, more pages are expected, no request is in flight
         // and the user is near the end.
-        if (isSlipingEnable() && isTypeCanLoadNext && !isLoadingNext && onSwitchToNews(index)) {
+        if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext && onSwitchToNews(index)) {
             // registerTTSListener always returns true, so the flag stays set until the page
             // callback clears it.
             isLoadingNext = registerTTSListener();
@@ -132,7 +132,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable() && isTypeCanLoadNext && !isLoadingNext) {
+        if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
             isLoadingNext = registerTTSListener();
         }
     }
@@ -202,7 +202,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
 
     private void showDetail(CollectNews news) {
         currentNews = news;
-        detailManagerHelper.loadDetail(getTopicName(), detailCallback, news);
+        detailLoader.loadDetail(getTopicName(), detailCallback, news);
     }
 
     private DetailCallback detailCallback = new DetailCallback() {

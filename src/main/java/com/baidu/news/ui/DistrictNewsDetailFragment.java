@@ -55,7 +55,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
      * while 1 news gives 1. Call again whenever allValidNews or canLoadNext changes.
      */
     private void registerTTSListener() {
-        if (isSlipingEnable() && canLoadNext && allValidNews.size() > 1) {
+        if (isFeedEnabled() && canLoadNext && allValidNews.size() > 1) {
             totalCount = allValidNews.size() + 1;
         } else {
             totalCount = allValidNews.size();
@@ -86,7 +86,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                 // tapped news to the end. For example, cached [a, b, c, d] with c tapped gives [c,
                 // d]. If the cache is empty or lacks the tapped news, only that news is shown.
                 // index must be valid for news_list.
-                if (isSlipingEnable()) {
+                if (isFeedEnabled()) {
                     News curNews = tempValidNews.get(index);
                     ArrayList<News> allNews = new ArrayList<News>();
                     newsListLoader.getCachedNews(districtId, allNews);
@@ -171,13 +171,13 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
         // 当前页的详情没有加载上，开始加载
         News news = getNews(index);
 
-        if (news != null && !news.hasDetail() && !isLastLoadWebUrl()) {
+        if (news != null && !news.hasDetail() && !isLoadingUrl()) {
             fetchDetail(news);
         }
 
         // isLoadingNext holds whether loadNext started a request, and the list callback resets it.
         // No new request starts while it is true.
-        if (isSlipingEnable() && canLoadNext && !isLoadingNext) {
+        if (isFeedEnabled() && canLoadNext && !isLoadingNext) {
             if (onSwitchToNews(index)) {
                 // 加载下一组新闻
                 isLoadingNext = dismissProgressDialog();
@@ -188,7 +188,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable() && canLoadNext && !isLoadingNext) {
+        if (isFeedEnabled() && canLoadNext && !isLoadingNext) {
             isLoadingNext = dismissProgressDialog();
         }
     }
@@ -271,7 +271,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                                     PageHolder holder = (PageHolder) viewTemp.getTag();
                                     if (holder != null && holder.news == null) {
                                         informationTemp = information;
-                                        buildMap((ViewGroup) viewTemp, informationTemp);
+                                        bindNewsToPage((ViewGroup) viewTemp, informationTemp);
                                         break;
                                     }
                                 }
@@ -314,12 +314,12 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                         }
                     }
 
-                    PageHolder holder = getRefreshHolder(news);
+                    PageHolder holder = getPageFor(news);
                     if (holder != null) {
                         setContentToWebView(holder.webView, news);
                     }
 
-                    prepareCache();
+                    prepareImages(currentIndex2);
                 }
                 break;
                 // Any detail failure closes the screen. Server errors also record their errno

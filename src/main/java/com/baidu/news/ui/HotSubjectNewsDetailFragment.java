@@ -95,7 +95,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
             News news = newsList.get(bundle.getInt("index_in_list"));
             ArrayList<News> list = new ArrayList<News>();
 
-            if(isSlipingEnable()) {
+            if(isFeedEnabled()) {
                 ArrayList<News> topicNews = new ArrayList<News>();
                 topicManager.getTopicData(topic, new ArrayList<NewsTag>(), topicNews);
 
@@ -136,8 +136,8 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (detailManagerHelper != null) {
-            detailManagerHelper.destroy();
+        if (detailLoader != null) {
+            detailLoader.cancelAll();
         }
     }
 
@@ -169,7 +169,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
         }
         News news = getNews(index);
         // No request is made when the detail is already loaded or the last load was a web URL.
-        if (news == null || news.hasDetail() || isLastLoadWebUrl()) {
+        if (news == null || news.hasDetail() || isLoadingUrl()) {
             return;
         }
         loadDetailNews(news);
@@ -196,7 +196,7 @@ public class HotSubjectNewsDetailFragment extends DetailLoadFragment {
         if (topic != null) {
             topicName = topic.title;
         }
-        detailManagerHelper.requestDetail(topicName, detailCallback, news);
+        detailLoader.loadDetail(topicName, detailCallback, news);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.baidu.news.events.NewsChangedEvent;
 import com.baidu.news.events.NewsRemovedEvent;
 import com.baidu.news.events.NewsSelectEvent;
 import com.baidu.news.events.RefreshEvent;
-import com.baidu.news.exception.JsonDataException;
+import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.LoadFailedException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.home.BaseActivity;
@@ -320,7 +320,7 @@ public class MyLiveListActivity extends BaseActivity implements
                 AppUtils.showMessage(Integer.valueOf(R.string.server_exception));
                 return;
             }
-            if (msg.obj instanceof JsonDataException) {
+            if (msg.obj instanceof JsonDataErrorException) {
                 AppUtils.showMessage(Integer.valueOf(R.string.json_data_error));
                 return;
             }

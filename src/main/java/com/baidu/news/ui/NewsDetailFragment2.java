@@ -211,6 +211,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     protected int scrollState = 0;
     protected boolean needReloadData = false;
+    /** Set while a subclass's request for the next news is out; its list callback clears it. */
+    protected boolean isLoadingNext = false;
     /** 已对当前新闻报错过load失败 */
     private boolean loadFailReported = false;
 

@@ -35,7 +35,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
 
             // With sliding on, the pager covers the tapped item and everything after it, so index
             // 3 of 10 gives 7 pages; otherwise it covers the tapped item alone.
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 needProceedNewsList = sourceList.subList(index, sourceList.size());
             } else {
                 needProceedNewsList = new ArrayList<News>();

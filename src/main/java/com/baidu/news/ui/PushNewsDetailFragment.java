@@ -149,8 +149,8 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     @Override
     protected void onNewsShow(int currentIndex) {
         if (pushManager != null) {
-            // The load is skipped when isLastLoadWebUrl reports true.
-            if (news != null && !isLastLoadWebUrl()) {
+            // The load is skipped when isLoadingUrl reports true.
+            if (news != null && !isLoadingUrl()) {
                 pushManager.loadPushNews(news.newsId, pushListener, pushType);
             }
         }

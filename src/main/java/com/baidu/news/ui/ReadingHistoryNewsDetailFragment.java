@@ -81,7 +81,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
 
             // With sliding on, the pager covers the tapped item and everything after it, so index
             // 3 of 10 gives 7 pages; otherwise it covers the tapped item alone.
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 needProceedNewsList = sourceList.subList(index, sourceList.size());
             } else {
                 needProceedNewsList = new ArrayList<News>();
@@ -139,11 +139,11 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
             News news = getNews(currentIndex);
             // Only bodies not yet loaded are requested, so going back to a page does not fetch it
             // again.
-            if (news != null && !news.isDetailLoaded() && !isLastLoadWebUrl()) {
+            if (news != null && !news.isDetailLoaded() && !isLoadingUrl()) {
                 loadNewsDetail(news);
             }
 
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 if (isTypeCanLoadNext && !isLoadingNext) { // can load next
                     if (onSwitchToNews(currentIndex)) {
                         // registerTTSListener returns false, so isLoadingNext stays false and

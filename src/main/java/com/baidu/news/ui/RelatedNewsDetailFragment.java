@@ -47,7 +47,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                         mViewPager.setAdapter(mViewPagerAdapter);
                         mViewPager.setCurrentItem(0);
                     }
-                    prepareCache();
+                    prepareImages(currentIndex2);
                     break;
                 case 15:
                     if (msg.obj != null) {
@@ -154,7 +154,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     protected void onNewsShow(int index) {
         // index is ignored because there is only one item. The detail is fetched again on every
         // show unless the last load was a web URL.
-        if (news != null && !isLastLoadWebUrl()) {
+        if (news != null && !isLoadingUrl()) {
             newsLoader.loadNewsDetail(news.newsId, newsLoadListener);
         }
     }

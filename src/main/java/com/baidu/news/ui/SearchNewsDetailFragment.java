@@ -139,7 +139,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
      * for the page still to come. For example, 10 loaded with hasMore gives a total of 11.
      */
     private void updateTotalCount() {
-        if (isSlipingEnable() && hasMore) {
+        if (isFeedEnabled() && hasMore) {
             totalCount = newsList.size() + 1;
         } else {
             totalCount = newsList.size();
@@ -174,7 +174,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                 
                 List<News> subList = null;
                 if (fromHotword) {
-                    if (isSlipingEnable()) {
+                    if (isFeedEnabled()) {
                         subList = list.subList(index, list.size());
                     } else {
                         subList = new ArrayList<News>();
@@ -187,7 +187,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     // Paging starts from the tapped item's position in the cached results, so
                     // swiping continues through them. If the item is not cached, only that one
                     // item is shown.
-                    if (isSlipingEnable()) {
+                    if (isFeedEnabled()) {
                         List<News> matchList = new ArrayList<News>();
                         News firstNews = list.get(index);
                          
@@ -285,11 +285,11 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
         // so no fetch happens for it.
         if (current >= 0 && current < totalCount) {
             News item = getNews(current);
-            if (item != null && !item.hasDetail() && !isLastLoadWebUrl()) { //if no detail yet, fetch from server
+            if (item != null && !item.hasDetail() && !isLoadingUrl()) { //if no detail yet, fetch from server
                 fetchDetail(item);
             }
             
-            if (isSlipingEnable() && hasMore && !isLoadingNext) {
+            if (isFeedEnabled() && hasMore && !isLoadingNext) {
                 if (isNearEnd(current) && !fromHotword) {
                     // isLoadingNext takes the result of loadNext, so a request that did not start
                     // does not block later attempts. The search callbacks clear it again.
@@ -301,7 +301,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
     
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable() && hasMore && !isLoadingNext && !fromHotword) { 
+        if (isFeedEnabled() && hasMore && !isLoadingNext && !fromHotword) { 
             isLoadingNext = loadNextPage();
         }
     }
@@ -311,11 +311,11 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
     }
     
     private void fetchDetail(News fetchItem) {
-        // When opened from source 22, the detail is loaded through detailManagerHelper. Otherwise
+        // When opened from source 22, the detail is loaded through detailLoader. Otherwise
         // newsFetcher is used, which needs searchTopic to be set.
         if (newsOpenFrom == 22) {
             String topicName = searchTopic != null ? searchTopic.title : "";
-            detailManagerHelper.loadDetail(topicName, detailCallback, fetchItem);
+            detailLoader.loadDetail(topicName, detailCallback, fetchItem);
         } else {
             currentNews = fetchItem;
             newsFetcher.load(fetchCallback, currentNews, this.searchTopic.title);

@@ -66,12 +66,12 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
 
                     // The holder is null when no page for this news is currently built; only the
                     // list entry is updated then.
-                    PageHolder holder = getRefreshHolder(news);
+                    PageHolder holder = getPageFor(news);
                     if (null != holder) {
                         setContentToWebView(holder.webView, news);
                         setupComment(holder, news);
                     }
-                    prepareCache();
+                    prepareImages(currentIndex2);
                     break;
                 case 9:
                     // A failure with a null cause closes the screen without a message.
@@ -177,7 +177,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
         final ArrayList<News> list = bundle.getParcelableArrayList("news_list");
         List<News> slideList = null;
 
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             // index must lie inside news_list, or get throws.
             News news = list.get(index);
             List<News> mList = new ArrayList<News>();
@@ -231,8 +231,8 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (detailManagerHelper != null) {
-            detailManagerHelper.cancel();
+        if (detailLoader != null) {
+            detailLoader.cancelAll();
         }
         NewsHttpUtils.cancel("recommendinfo");
     }
@@ -260,8 +260,8 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
             return;
         }
         News news = getNews(position);
-        // Skips items that are already loaded, and all loading while isLastLoadWebUrl holds.
-        if (news == null || news.isLoaded() || isLastLoadWebUrl()) {
+        // Skips items that are already loaded, and all loading while isLoadingUrl holds.
+        if (news == null || news.isLoaded() || isLoadingUrl()) {
             return;
         }
         loadDetailNews(news);
@@ -279,7 +279,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
         if (mInfoTopic != null) {
             topicName = mInfoTopic.title;
         }
-        detailManagerHelper.loadDetail(topicName, detailListener, news);
+        detailLoader.loadDetail(topicName, detailListener, news);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
             }
         }
         // 判断是否最后一次加载网页URL
-        if (!isLastLoadWebUrl()) {
+        if (!isLoadingUrl()) {
             loadResult = loader.loadNewsDetail(nid, sid, callback);
         }
         return loadResult;

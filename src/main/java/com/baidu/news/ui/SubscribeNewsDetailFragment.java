@@ -308,7 +308,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
         ArrayList<News> list = bundle.getParcelableArrayList("news_list");
         List<News> slideList = new ArrayList<News>();
 
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             News news = list.get(index);
             ArrayList<String> nidList = bundle
                     .getStringArrayList("nids_list");
@@ -359,7 +359,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
         // item.
         subscribeDataManager.setCurrentNid(news.newsId, subscribeId, subscribeJid);
         prefetchNews(position);
-        if (!isSlipingEnable() || !hasNextPage) {
+        if (!isFeedEnabled() || !hasNextPage) {
             return;
         }
         // isLoadingNext takes the request result, so a refused request is retried on the next page
@@ -371,7 +371,7 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (!isSlipingEnable() || hasNextPage == false ) {
+        if (!isFeedEnabled() || hasNextPage == false ) {
             return;
         }
 
@@ -417,8 +417,8 @@ public class SubscribeNewsDetailFragment extends NewsDetailFragment {
                 nidList.add(nid);
             }
         }
-        // Nothing is fetched while isLastLoadWebUrl holds.
-        if (nidList.size() > 0 && !isLastLoadWebUrl()) {
+        // Nothing is fetched while isLoadingUrl holds.
+        if (nidList.size() > 0 && !isLoadingUrl()) {
             newsLoader.load(subscribeId, subscribeJid, nidList, loadCallback);
         }
     }

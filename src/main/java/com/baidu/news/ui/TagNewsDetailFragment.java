@@ -147,7 +147,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
         // With sliding, the pager starts at the selected news and continues with the cached topic
         // news after it. For example, with 10 cached items and the selection at position 4,
         // positions 4 to 9 (6 items) are used. If the selection is not cached, only it is shown.
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             News index = (News) newsList.get(indexInList);
             ArrayList<News> allNewsList = new ArrayList<News>();
             topicManager.getCachedList(topic, new ArrayList<ListItem>(), allNewsList, null);
@@ -244,12 +244,12 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             // 保存历史记录
             boolean isFav = news.isFavorite();
             // Favorites and the case where the last load was a web URL do not fetch details.
-            if (!isFav && !isLastLoadWebUrl()) {
+            if (!isFav && !isLoadingUrl()) {
                 fetchDetail(news);
             }
         }
 
-        if (isSlipingEnable() && isTypeCanLoadNext) {
+        if (isFeedEnabled() && isTypeCanLoadNext) {
             if (!isLoadingNext) {
                 // The next page is requested only when the shown index is near the end of the list
                 // and no load is already running.
@@ -265,7 +265,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
 
     @Override
     protected void handleLoadNextList() {
-        if (isSlipingEnable() && isTypeCanLoadNext) {
+        if (isFeedEnabled() && isTypeCanLoadNext) {
             if (!isLoadingNext) {
                 isLoadingNext = registerTTSListener();
             }
@@ -274,7 +274,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
 
     private void fetchDetail(News news) {
         String topicName = topic != null ? topic.title : "";
-        detailManagerHelper.loadDetail(topicName, detailListener, news);
+        detailLoader.loadDetail(topicName, detailListener, news);
     }
 
     private boolean registerTTSListener() {

@@ -1,6 +1,6 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.error.ServerError;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
@@ -40,7 +40,7 @@ class MoreTopicResponseListener extends ResponseHandler {
         // A nonzero errno leaves the topic's cursor, hasMore and newsCount exactly as they were.
         if (newsResponse.errno != 0) {
             if (callback != null) {
-                callback.onError(new ServerError(newsResponse.errno));
+                callback.onError(new ServerException(newsResponse.errno));
                 notifyFailure(newsResponse.errno);
             }
             return;

@@ -1,7 +1,7 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.error.JsonDataException;
-import com.baidu.news.error.ServerError;
+import com.baidu.news.exception.JsonDataErrorException;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.net.api.TokenResponse;
 import com.baidu.news.net.api.TokenResponseParser;
@@ -25,13 +25,13 @@ class TokenResponseCallback extends ResponseHandler {
             TokenResponseParser processor = new TokenResponseParser();
             response = (TokenResponse) processor.parse(result);
         } catch (Throwable e) {
-            listener.onFailed(token, new JsonDataException());
+            listener.onFailed(token, new JsonDataErrorException());
             reportError(e);
             return;
         }
         if (response.errno != 0) {
             if (listener != null) {
-                listener.onFailed(token, new ServerError(response.errno));
+                listener.onFailed(token, new ServerException(response.errno));
                 reportErrorCode(response.errno);
             }
             return;

@@ -1,6 +1,6 @@
 package com.baidu.news.vspush;
 
-import com.baidu.news.error.ServerError;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
@@ -40,7 +40,7 @@ class TopicResponseListener extends ResponseHandler {
         }
         
         if (newsResponse.errno != 0) {
-            callback.onLoadError(new ServerError(newsResponse.errno));
+            callback.onLoadError(new ServerException(newsResponse.errno));
             
             notifyFailure(newsResponse.errno);
             return;

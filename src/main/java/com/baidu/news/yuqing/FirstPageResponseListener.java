@@ -1,7 +1,7 @@
 package com.baidu.news.yuqing;
 
-import com.baidu.news.error.JsonDataException;
-import com.baidu.news.error.ServerError;
+import com.baidu.news.exception.JsonDataErrorException;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.net.ResponseHandler;
 import com.baidu.news.util.AppUtils;
 import com.google.gson.Gson;
@@ -27,10 +27,10 @@ class FirstPageResponseListener extends ResponseHandler {
         PdCommentList comments = null;
         try {
             // Any exception while parsing, not only a syntax error, reaches the callback as
-            // JsonDataException.
+            // JsonDataErrorException.
             comments = gson.fromJson(response, new FirstPageTypeToken(this).getType());
         } catch (Throwable exception) {
-            callback.onFailure(new JsonDataException());
+            callback.onFailure(new JsonDataErrorException());
             onParseError(exception);
             return;
         }
@@ -43,9 +43,9 @@ class FirstPageResponseListener extends ResponseHandler {
             service.tag = AppUtils.formatTime(System.currentTimeMillis());
         } else if (comments == null) {
             // an empty body parses to null
-            callback.onFailure(new JsonDataException());
+            callback.onFailure(new JsonDataErrorException());
         } else {
-            callback.onFailure(new ServerError(comments.errno));
+            callback.onFailure(new ServerException(comments.errno));
             onServerError(comments.errno);
             return;
         }

@@ -1,7 +1,7 @@
 package com.baidu.news.yuqing;
 
-import com.baidu.news.error.JsonDataException;
-import com.baidu.news.error.ServerError;
+import com.baidu.news.exception.JsonDataErrorException;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.net.ResponseHandler;
 import com.google.gson.Gson;
 
@@ -23,10 +23,10 @@ class PageResponseListener extends ResponseHandler {
         final Gson gson = new Gson();
         PdCommentList comments = null;
         try {
-            // Any exception while parsing reaches the callback as JsonDataException.
+            // Any exception while parsing reaches the callback as JsonDataErrorException.
             comments = gson.fromJson(response, new PageTypeToken(this).getType());
         } catch (Throwable exception) {
-            callback.onError(new JsonDataException());
+            callback.onError(new JsonDataErrorException());
             onParseError(exception);
             return;
         }
@@ -34,10 +34,10 @@ class PageResponseListener extends ResponseHandler {
             callback.onSuccess(comments);
         } else if (comments == null) {
             // an empty body parses to null
-            callback.onError(new JsonDataException());
+            callback.onError(new JsonDataErrorException());
         } else {
-            // The server's errno is carried inside ServerError and also passed to onServerError.
-            callback.onError(new ServerError(comments.errno));
+            // The server's errno is carried inside ServerException and also passed to onServerError.
+            callback.onError(new ServerException(comments.errno));
             onServerError(comments.errno);
         }
     }

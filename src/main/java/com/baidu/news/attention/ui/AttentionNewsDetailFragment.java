@@ -71,7 +71,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
             // With sliding enabled, the pages are the chosen item and every cached topic item
             // after it. For example, the item at index 2 of 6 cached items gives 4 pages. If the
             // item is not cached, only it is shown.
-            if (isSlipingEnable()) {
+            if (isFeedEnabled()) {
                 ArrayList<ListItem> array = new ArrayList<ListItem>();
                 ArrayList<News> newsArray = new ArrayList<News>();
                 topicManager.getTopicNews(infoTopic, array, newsArray);
@@ -143,7 +143,7 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     private void loadDetail(News news) {
         currentNews = news;
 
-        detailManagerHelper.requestDetail(infoTopic.title, detailCallback, news);
+        detailLoader.loadDetail(infoTopic.title, detailCallback, news);
     }
 
     /**
@@ -242,10 +242,10 @@ public class AttentionNewsDetailFragment extends DetailLoadFragment {
     protected void onNewsShow(int position) {
         // Content is loaded only for items that have none yet, and only when the last load was not
         // a web url. Items from search go through attentionLoader; the rest go through
-        // detailManagerHelper.
+        // detailLoader.
         if (position >= 0 && position<= getTotalCount()) {
             News news = getNews(position);
-            if (news != null && !news.hasContent() && !isLastLoadWebUrl()) {
+            if (news != null && !news.hasContent() && !isLoadingUrl()) {
                 if (fromSearch) {
                     loadNewsFromSearch(news);
                 } else {

@@ -86,7 +86,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
         }
         News news = getNews(index);
         // Detail is requested only while the item has no loaded detail.
-        if (news != null && !news.isDetailLoaded() && !isLastLoadWebUrl()) { // 自动请求详情内容
+        if (news != null && !news.isDetailLoaded() && !isLoadingUrl()) { // 自动请求详情内容
             loadDetailNews(news);
         }
     }
@@ -103,7 +103,7 @@ public class HotAttentionNewDetailFragment extends NewsDetailFragment {
      * 请求详情内容
      */
     protected void loadDetailNews(News news) {
-        detailManagerHelper.loadDetail("", detailCallback, news);
+        detailLoader.loadDetail("", detailCallback, news);
     }
 
     /**

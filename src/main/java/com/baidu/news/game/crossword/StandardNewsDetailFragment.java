@@ -107,15 +107,15 @@ public class StandardNewsDetailFragment extends NewsDetailFragment {
 
     @Override
     protected void onNewsShow(int position) {
-        // The fetch is skipped when there is no news, or when isLastLoadWebUrl is true.
-        if (currentNews != null && !isLastLoadWebUrl()) {
+        // The fetch is skipped when there is no news, or when isLoadingUrl is true.
+        if (currentNews != null && !isLoadingUrl()) {
             // load the detail
             fetchDetail(currentNews);
         }
     }
 
     private void fetchDetail(News currentNews) {
-        detailManagerHelper.loadDetail("",
+        detailLoader.loadDetail("",
                 detailListener, currentNews);
     }
 

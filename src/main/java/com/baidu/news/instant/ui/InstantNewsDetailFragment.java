@@ -118,7 +118,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
         // With sliding enabled, the pages are the cached list from the tapped item onward. For
         // example, 10 cached items tapped at index 3 give the 7 items at indices 3 to 9. If the
         // item is not cached, only that item is shown.
-        if (isSlipingEnable()) {
+        if (isFeedEnabled()) {
             ArrayList<News> validNews = new ArrayList<News>();
             topicManager.getCachedData(topic, new ArrayList<ListItem>(), validNews);
             if (validNews.size() > 0 && validNews.contains(news)) {
@@ -155,7 +155,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
     private void loadDetail(News news) {
         currentNews = news;
-        detailManagerHelper.requestDetail(topic.title, detailCallback, news);
+        detailLoader.loadDetail(topic.title, detailCallback, news);
     }
 
     private void loadListDetail(News news) {
@@ -190,7 +190,7 @@ public class InstantNewsDetailFragment extends DetailLoadFragment {
 
             // Detail is requested only for news without content. Entries from search use the list
             // loader; all others use the detail helper.
-            if (news != null && news.hasContent() == false && !isLastLoadWebUrl()) {
+            if (news != null && news.hasContent() == false && !isLoadingUrl()) {
                 if (fromSearch) {
                     loadListDetail(news);
                 } else {
