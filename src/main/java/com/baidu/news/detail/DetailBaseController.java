@@ -160,7 +160,7 @@ public abstract class DetailBaseController extends NewsDetailFragment2 {
         }
       }
     }
-    pagerAdapter.c();
+    pagerAdapter.notifyDataSetChanged();
     needReloadData = true;
   }
 
@@ -172,7 +172,7 @@ public abstract class DetailBaseController extends NewsDetailFragment2 {
   protected void onPageLoadError(Message msg) {
     playCurrentList();
     if (pagerAdapter != null) {
-      pagerAdapter.c();
+      pagerAdapter.notifyDataSetChanged();
     }
 
     // Acts only when the pager is past the loaded count. For example, with 5 items and current

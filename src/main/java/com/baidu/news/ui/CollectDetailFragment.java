@@ -41,11 +41,11 @@ public class CollectDetailFragment extends DetailBaseController {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         collectManager = CollectManagerHolder.getInstance();
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // Without both the list and the index, the page closes.
         if (bundle != null && bundle.containsKey("news_list")
                 && bundle.containsKey("index_in_list")) {

@@ -113,8 +113,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is created here and set to null again in x(), so it must not be used after
         // x().
         presenter = new CollectPresenter(context, handler7);

@@ -76,7 +76,7 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             && xDistance > owner.maxZoom * yDistance
             && velocityX >= owner.swipeDistance) {
 
-            owner.playCurrentList();
+            owner.close();
             return true;
         }
         return false;

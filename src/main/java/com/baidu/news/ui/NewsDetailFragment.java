@@ -17,18 +17,18 @@ public class NewsDetailFragment extends NewsDetailFragment2 {
     private News news = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = k();
-        // If the argument is missing or null, playCurrentList() runs instead.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        // If the argument is missing or null, close() runs instead.
         if (args != null && args.containsKey("news")) {
             news = args.getParcelable("news");
 
             if (news == null) {
-                playCurrentList();
+                close();
             }
         } else {
-            playCurrentList();
+            close();
         }
     }
 

@@ -57,7 +57,7 @@ class NewsDetailHandler extends Handler {
                         AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                     }
                 }
-                fragment.playCurrentList();
+                fragment.close();
                 break;
             case 10:
                 ArrayList<News> news = (ArrayList<News>) msg.obj;
@@ -148,7 +148,7 @@ class NewsDetailHandler extends Handler {
                     }
                 }
                 if (msg.arg2 == 1) {
-                    fragment.playCurrentList();
+                    fragment.close();
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
         if (null != bundle && bundle.containsKey("nid") && bundle.containsKey("key_notify_id") && bundle.containsKey("title")) {
             String id = bundle.getString("nid");
             if (AppUtils.isEmpty(id)) {
-                playCurrentList();
+                close();
                 return;
             }
             notifyId = bundle.getInt("key_notify_id");
@@ -66,7 +66,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
             // Viewing a push clears the new-push flag.
             pushManager.setHasNewPush(false);
         } else {
-            playCurrentList();
+            close();
         }
     }
 
@@ -113,7 +113,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected void playCurrentList() {
+    protected void close() {
         setLoading(false);
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), SmartNewsActivity.class);
