@@ -12,7 +12,6 @@ public class ApiCompat {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
-    /** WebView.evaluateJavascript and remote WebView debugging exist from KitKat on. */
     public static boolean isKitKatOrHigher() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
