@@ -16,7 +16,7 @@ import com.baidu.news.home.BasePullBackActivity;
 import com.baidu.news.home.component.StatusBarHelper;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.baidu.news.ui.animation.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.news.util.ActivityLauncher;
 import com.baidu.news.util.TransitionHelper;
 
@@ -65,7 +65,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
         // to choose a plain finish.
         if (getIntent().getBooleanExtra(TAG_NEED_ANIMATION, false)) {
             transitionHelper = TransitionHelper.getInstance();
-            transitionHelper.start(containerView, maskView, true, ReaderSettingsProvider.getInstance().getViewMode());
+            transitionHelper.startEnterAnimation(containerView, maskView, true, ReaderSettingsProvider.getInstance().getViewMode());
         }
 
         setupFragment();
@@ -154,7 +154,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
             // The exit animation plays first. When it ends, SmartNewsActivity is brought forward
             // with CLEAR_TOP and the real finish runs. ChatActivity.super.finish() avoids calling
             // back into this override.
-            transitionHelper.startExit(new AnimationEndAdapter() {
+            transitionHelper.startExitAnimation(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

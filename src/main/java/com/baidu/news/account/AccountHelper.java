@@ -17,6 +17,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AccountHelper {
 
+    /** 账号状态变了（登录、退出）；个人中心等页面收到后刷新 */
+    public static final String ACTION_SYNC_USER_INFO = "action_sync_user_info";
+
     private static final AccountHelper INSTANCE = new AccountHelper();
 
     public static AccountHelper getInstance() {
@@ -63,12 +66,18 @@ public class AccountHelper {
         return session(big ? "portrait_big" : "portrait");
     }
 
+    /** 登录成功：通知各页面重新读取账号信息（头像、用户名） */
+    public void onLoginSuccess(Context context) {
+        context.sendBroadcast(new Intent(ACTION_SYNC_USER_INFO));
+    }
+
     /** 退出登录：清掉登录会话并通知各页面 */
     public void logout(Context context) {
         if (!SapiAccountManager.getInstance().isLogin()) {
             return;
         }
         SapiAccountManager.getInstance().setSession(null);
+        context.sendBroadcast(new Intent(ACTION_SYNC_USER_INFO));
         EventBus.getDefault().post(new LogoutEvent());
     }
 

@@ -18,15 +18,15 @@ import com.baidu.common.TextUtils2;
 import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.events.LoginCancelEvent;
 import com.baidu.news.home.BasePullBackActivity;
-import com.baidu.news.home.component.ScrollOffsetHelper;
-import com.baidu.news.statistics.Analytics;
-import com.baidu.news.ui.anim.SimpleAnimatorListener;
+import com.baidu.news.home.component.StatusBarUtils;
+import com.baidu.news.ad.StatHelper2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.news.util.TransitionHelper;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.activity.ForgetPwdActivity;
@@ -108,7 +108,7 @@ public class LoginActivity extends BasePullBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sapi_webview);
         setupViews();
-        Analytics.onEvent(getApplicationContext(), "LOGIN_PV", "登陆页PV");
+        StatHelper2.onEvent(getApplicationContext(), "LOGIN_PV", "登陆页PV");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class LoginActivity extends BasePullBackActivity {
         });
         topBar.setupViewMode(ThemeMode.LIGHT);
         // 设置状态栏颜色
-        ScrollOffsetHelper.setStatusBarColor(this, getResources().getColor(R.color.color_ffffff), true);
+        StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.color_ffffff), true);
         
         SapiWebViewUtil.addCustomView(this, webView);
         webView.setOnFinishCallback(new SapiWebView.OnFinishCallback() {
@@ -258,7 +258,7 @@ public class LoginActivity extends BasePullBackActivity {
         @Override
         public void onSuccess() {
             // Account state is updated before the broadcast and event go out.
-            AccountManager.getInstance().onLoginSuccess(getApplicationContext());
+            AccountHelper.getInstance().onLoginSuccess(getApplicationContext());
             getApplicationContext().sendBroadcast(new Intent("com.baidu.news.SEND_LOGIN_LOG").putExtra("isSuccess", true));
             EventBus.getDefault().post(new LoginSuccessEvent());
             // Must be set before finish() so it reports success and skips the cancel signals.
@@ -294,7 +294,7 @@ public class LoginActivity extends BasePullBackActivity {
 
         // In this branch the real finish waits until the exit animation ends.
         if (getIntent().getBooleanExtra(TAG_SHOULD_TRANSITION, false) && socialLoginType != SocialType.WEIXIN.getType()) {
-            transitionHelper.startExitAnimation(new SimpleAnimatorListener() {
+            transitionHelper.startExitAnimation(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

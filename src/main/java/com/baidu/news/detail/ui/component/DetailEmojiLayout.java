@@ -24,7 +24,7 @@ import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.anim.AnimationConfig;
-import com.baidu.news.ui.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -105,7 +105,7 @@ public class DetailEmojiLayout extends FrameLayout {
         Drawable background = getBackground();
         ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(background, "alpha", new int[] {255, 0});
         alphaAnimator.setDuration(400);
-        alphaAnimator.addListener(new SimpleAnimatorListener() {
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The layout becomes GONE only when the 400 ms fade ends, which matches the 400 ms
