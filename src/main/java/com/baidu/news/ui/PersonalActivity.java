@@ -23,11 +23,11 @@ public class PersonalActivity extends SlidingBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_activity);
         // The fragment gets the activity's intent extras unchanged.
-        FragmentTransaction fmt = e().a();
+        FragmentTransaction fmt = getSupportFragmentManager().beginTransaction();
         personalFragment = new PersonalHomeFragment();
-        personalFragment.g(this.getIntent().getExtras());
-        fmt.b(R.id.content_frame, personalFragment);
-        fmt.c();
+        personalFragment.setArguments(this.getIntent().getExtras());
+        fmt.replace(R.id.content_frame, personalFragment);
+        fmt.commit();
         // The top bar must be bound before getContentView, which themes it only when it is
         // non-null.
         onClearClick();

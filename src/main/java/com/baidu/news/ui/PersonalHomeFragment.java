@@ -105,15 +105,15 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * handlers and the receiver's refresh path read them.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appSettings = ReaderSettingsProvider.getInstance();
         statsLogger = StatsManager.getInstance();
         registerEvents();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with a null parent and stored in container, which initViews reads
         // from, so this assignment must come first.
         this.container = (ViewGroup) inflater.inflate(R.layout.personal_home_fragment, null);
@@ -122,19 +122,19 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // These text views are found in initViews, so applying fonts before the view is inflated
         // would pass nulls.
-        TextViewUtil.applyFont(m(), userNameText);
-        TextViewUtil.applyFont(m(), loginTipsText);
-        TextViewUtil.applyFont(m(), moreFunctionTipsText);
+        TextViewUtil.applyFont(getActivity(), userNameText);
+        TextViewUtil.applyFont(getActivity(), loginTipsText);
+        TextViewUtil.applyFont(getActivity(), moreFunctionTipsText);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Re-reads account state on each call, so a login or logout finished in a screen opened
         // from here shows up.
         refreshUserInfo();
@@ -209,7 +209,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     private void applyTheme() {
         ThemeMode mode = appSettings.getViewMode();
-        Resources res = n();
+        Resources res = getResources();
 
         if (mode == ThemeMode.LIGHT) {
             nightMask.setVisibility(View.GONE);
@@ -280,9 +280,9 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Nothing happens while m() returns null, because every handler builds intents and
+        // Nothing happens while getActivity() returns null, because every handler builds intents and
         // transitions from it.
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -302,8 +302,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.feedback_item_bar) {
             openHelp();
         } else if (id == R.id.home_personal_tts) { // 首页 语音播报设置
-            Intent intent = new Intent(m(), VoiceSettingActivity.class);
-            ActivityUtil.startActivitySafely(m(), intent);
+            Intent intent = new Intent(getActivity(), VoiceSettingActivity.class);
+            ActivityUtil.startActivitySafely(getActivity(), intent);
             // Must follow the start call directly, so the new screen slides in from the right
             // while this one stays.
             applyActivityTransition();
@@ -313,7 +313,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void openHelp() {
-        AppUtils.openFeedback(m());
+        AppUtils.openFeedback(getActivity());
         statsLogger.setSession("help");
     }
 
@@ -324,8 +324,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     private void openCollect() {
         if (AccountHelper.getInstance().isLoggedIn()) {
-            Intent intent = new Intent(m(), CollectActivity.class);
-            m().startActivity(intent);
+            Intent intent = new Intent(getActivity(), CollectActivity.class);
+            getActivity().startActivity(intent);
             applyActivityTransition();
             statsLogger.setProduct("collect");
         } else {
@@ -342,8 +342,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     private void openMessage() {
         if (AccountHelper.getInstance().isLoggedIn()) {
-            Intent intent = new Intent(m(), UserCenterCommentActivity.class);
-            m().startActivity(intent);
+            Intent intent = new Intent(getActivity(), UserCenterCommentActivity.class);
+            getActivity().startActivity(intent);
             applyActivityTransition();
         } else {
             openLogin();
@@ -358,8 +358,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     private void openReadHistory() {
         if (AccountHelper.getInstance().isLoggedIn()) {
-            Intent in = new Intent(m(), ReadAchievementActivity.class);
-            m().startActivity(in);
+            Intent in = new Intent(getActivity(), ReadAchievementActivity.class);
+            getActivity().startActivity(in);
             applyActivityTransition();
         } else {
             openLogin();
@@ -370,8 +370,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void openFontSetting() {
-        Intent intent = new Intent(m(), FontSettingActivity.class);
-        ActivityUtil.startActivitySafely(m(), intent);
+        Intent intent = new Intent(getActivity(), FontSettingActivity.class);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
         applyActivityTransition();
 
         StatHelper2.onEvent(NewsApplication.getInstance(), "HOME_MORE_FONT_CLICK", "首页字体大小点击");
@@ -383,8 +383,8 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         // after.
         statsLogger.setProduct("moresetting");
 
-        Intent in = new Intent(m(), SettingActivity.class);
-        m().startActivity(in);
+        Intent in = new Intent(getActivity(), SettingActivity.class);
+        getActivity().startActivity(in);
         applyActivityTransition();
 
         StatHelper2.onEvent(appContext, "HOME_MORE_SETTING_CLICK", "首页设置按钮点击");
@@ -396,21 +396,21 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * start.
      */
     private void applyActivityTransition() {
-        m().overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
     }
 
     /**
-     * login(m()) runs only if isLoggedIn is still false after startLoginFlow. The "login_entry"
+     * login(getActivity()) runs only if isLoggedIn is still false after startLoginFlow. The "login_entry"
      * product and the click stat are recorded whether or not login is shown.
      */
     private void openLogin() {
         statsLogger.setProduct("login_entry");
         AccountHelper accountHelper = AccountHelper.getInstance();
 
-        accountHelper.startLoginFlow(l());
+        accountHelper.startLoginFlow(getContext());
 
         if (!accountHelper.isLoggedIn()) {
-            accountHelper.login(m());
+            accountHelper.login(getActivity());
         }
 
         StatHelper2.onEvent(appContext, "LOGIN_BTN_CLICK", "登陆按钮");
@@ -443,7 +443,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     final void refreshUserInfo() {
         AccountHelper accountHelper = AccountHelper.getInstance();
-        accountHelper.startLoginFlow(l());
+        accountHelper.startLoginFlow(getContext());
         if (accountHelper.isLoggedIn()) {
             loggedInLayout.setVisibility(View.VISIBLE);
             notLoggedInLayout.setVisibility(View.GONE);
@@ -488,29 +488,29 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * Undoes everything registerEvents set up.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterEvents();
     }
 
     private void registerEvents() {
-        // Paired with the c(this) call in unregisterEvents.
-        EventBus.a().a(this);
+        // Paired with the unregister(this) call in unregisterEvents.
+        EventBus.getDefault().register(this);
         // This action string must match the one SyncUserInfoReceiver checks, or broadcasts are
         // delivered but ignored.
         IntentFilter syncUserInfo = new IntentFilter("action_sync_user_info");
         syncReceiver = new SyncUserInfoReceiver(this);
-        m().registerReceiver(syncReceiver, syncUserInfo);
+        getActivity().registerReceiver(syncReceiver, syncUserInfo);
     }
 
     private void unregisterEvents() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (syncReceiver != null) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. It is logged so teardown continues. syncReceiver stays non-null
             // afterwards, so a repeated call takes this path.
             try {
-                m().unregisterReceiver(syncReceiver);
+                getActivity().unregisterReceiver(syncReceiver);
             } catch (IllegalArgumentException e) {
                 LogUtil.logNews("unRegistEvents()=e:" + e);
             }
@@ -519,9 +519,9 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        // Skipped while m() is null or r() is true, because applyTheme reads resources and touches
+        // Skipped while getActivity() is null or isDetached() is true, because applyTheme reads resources and touches
         // views.
-        if (m() != null && !r()) {
+        if (getActivity() != null && !isDetached()) {
             applyTheme();
         }
     }
@@ -530,7 +530,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(UserInfoUpdatedEvent event) {
         // Uses the same guard as the theme handler. Only the avatar is reloaded, not the name or
         // the cache.
-        if (m() != null && !r()) {
+        if (getActivity() != null && !isDetached()) {
             loadAvatar();
         }
     }
