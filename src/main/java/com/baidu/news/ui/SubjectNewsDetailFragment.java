@@ -74,10 +74,10 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
     private NewsDetailCallback callback = new NewsDetailCallback() {
 
         @Override
-        public void onSuccess(String url, News result) {
+        public void onSuccess(News result) {
             mReadManager.markRead(result, true);
             AppUtils.fillNewsExtras(result);
-            AppUtils.fillDislikeState(result);
+            AppUtils.loadNewsDetail(result);
             news = result;
             // The success path replaces the argument news with the full detail before the pager is
             // rebuilt.
@@ -86,7 +86,7 @@ public class SubjectNewsDetailFragment extends NewsDetailFragment {
         }
 
         @Override
-        public void onFailure(String url, Throwable exception) {
+        public void onError(Throwable exception) {
             handler.sendMessage(handler.obtainMessage(MSG_LOAD_NEWS_DETAIL_FAIL, exception));
         }
     };
