@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.ResourceUtil;
-import com.baidu.common.TextHighlighter;
+import com.baidu.common.HighlightUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -20,7 +20,7 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.events.DataChangedEvent2;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.RefreshRequestEvent;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.model.PushBeans;
@@ -136,10 +136,10 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                     if (null != tv) {
                         // highlight the search word in the title
                         if (settings.getViewMode() == ThemeMode.LIGHT) {
-                            TextHighlighter.highlight(tv, tv.getText().toString(),
+                            HighlightUtil.setHighlightText(tv, tv.getText().toString(),
                                     searchWord, ResourceUtil.getColor2(R.color.day_search_c1));
                         } else {
-                            TextHighlighter.highlight(tv, tv.getText().toString(),
+                            HighlightUtil.setHighlightText(tv, tv.getText().toString(),
                                     searchWord, ResourceUtil.getColor2(R.color.night_search_c1));
                         }
                     }
@@ -187,7 +187,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         setListViewBg();
         notifyDataSetChanged();
     }
