@@ -32,8 +32,8 @@ import com.baidu.news.tts.TtsManager;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
-import com.baidu.news.ui.ChosenAdapter;
-import com.baidu.news.ui.NotInterestHelper;
+import com.baidu.news.ui.DislikePopup;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.ListHelper;
@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ChannelFeedFragment extends RefreshableRecycleTabFragment implements ChosenAdapter.ItemClickListener, NotInterestHelper.NotInterestListener {
-    protected ChosenAdapter mRecyclerAdapter = null;
+public class ChannelFeedFragment extends RefreshableRecycleTabFragment implements NewsListAdapter2.OnItemActionListener, DislikePopup.DislikeListener {
+    protected NewsListAdapter2 mRecyclerAdapter = null;
     protected TabNewsPresenter mController = null;
     private FeedHandler feedHandler = null;
     protected ArrayList<News> mList;
@@ -101,18 +101,18 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
 
         setHasMoreType(3);
 
-        mRecyclerAdapter = new ChosenAdapter<>(getActivity(), mList, 1);
+        mRecyclerAdapter = new NewsListAdapter2<>(getActivity(), mList, 1);
         mRecyclerAdapter.setSource("category");
-        mRecyclerAdapter.setUniqueTag(getUniqueTag());
-        mRecyclerAdapter.setNavItem(mNavItem);
-        mRecyclerAdapter.setRefreshListener(getRefreshListener());
-        mRecyclerAdapter.setItemClickListener(this);
-        mRecyclerAdapter.setNotInterestHelper(new NotInterestHelper(getActivity(), "category").setListener(this));
+        mRecyclerAdapter.setTabKey(getUniqueTag());
+        mRecyclerAdapter.setNavigateItem(mNavItem);
+        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setOnItemActionListener(this);
+        mRecyclerAdapter.setItemClickListener(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 
         // 视频静音StartActivity
-        mRecyclerAdapter.setMuteVideoClickListener(new MuteVideoView.ClickListener() {
+        mRecyclerAdapter.setMuteVideoClickListener(new MuteVideoView.OnMuteVideoClickListener() {
             @Override
-            public void onVideoClick(News news, int videoPos) {
+            public void onMuteVideoClick(News news, int videoPos) {
                 // Videos do not open while TTS is playing; a toast explains this instead.
                 if (TtsManager.getInstance().isPlaying()) {
                     AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
@@ -286,7 +286,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 }
             } else {
                 if (mRecyclerAdapter != null && position < mRecyclerAdapter.getItemCount()) {
-                    Object object = mRecyclerAdapter.getItem(position);
+                    Object object = mRecyclerAdapter.getFooterIndex(position);
                     if (object instanceof News) {
                         final News news = (News) object;
                         // Disabled items are neither logged nor opened.
@@ -431,7 +431,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         News news = ListHelper.findNews(mList, updEmoji);
         if (news != null) {
             // The adapter is notified before the controller stores the updated item.
-            mRecyclerAdapter.notifyAdapterChanged();
+            mRecyclerAdapter.notifyDataSetChanged();
             mController.saveNews(news);
         }
     }
@@ -440,7 +440,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     public void onEventMainThread(ReadStateChangedEvent event) {
         News news = ListHelper.findNews(mList, event);
         if (news != null) {
-            mRecyclerAdapter.notifyAdapterChanged();
+            mRecyclerAdapter.notifyDataSetChanged();
             mController.saveNews(news);
         }
     }
@@ -532,7 +532,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (newsList != null && !newsList.isEmpty()) {
                         channelFeedFragment.mController.cancelRequests();
                         channelFeedFragment.mController.addNews(newsList, true);
-                        channelFeedFragment.mRecyclerAdapter.notifyAdapterChanged();
+                        channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                     }
                     channelFeedFragment.refreshComplete();
                     break;
@@ -545,7 +545,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     // the existing items.
                     if (news != null && news.size() > 0) {
                         channelFeedFragment.mController.addNews(news, false);
-                        channelFeedFragment.mRecyclerAdapter.notifyAdapterChanged();
+                        channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                     } else {
                         channelFeedFragment.setupCanLoadNext(false);
                     }
@@ -622,7 +622,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     boolean hasMore = (message.arg1 == 1);
                     if (newsList != null && newsList.size() > 0) {
                         channelFeedFragment.mController.addNews(newsList, false);
-                        channelFeedFragment.mRecyclerAdapter.notifyAdapterChanged();
+                        channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                         channelFeedFragment.sendRealShownPaging(this, newsList,
                                 channelFeedFragment.getUniqueTag(), false);
                         // The cache is updated only when the page has items. TTS still receives
@@ -664,7 +664,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    public void onNotInterest(News news, int type, ForbidWordBeans forbidWords) {
+    public void onDislike(News news, int type, ForbidWordBeans forbidWords) {
         // News without an id is ignored.
         if (news == null || TextUtils.isEmpty(news.newsId)) {
             return;
