@@ -28,7 +28,7 @@ import com.baidu.news.events.ThemeChangedEvent;
 import com.baidu.news.net.feed.FeedResponse;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tabdata.TabNewsPresenter;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
@@ -114,7 +114,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             @Override
             public void onMuteVideoClick(News news, int videoPos) {
                 // Videos do not open while TTS is playing; a toast explains this instead.
-                if (TtsManager.getInstance().isPlaying()) {
+                if (TTSAudioHelper.getInstance().isPlaying()) {
                     AppUtils.showMessage(R.string.news_tts_audio_channel_video_not_support);
                 } else {
                     startVideoDetail(news, videoPos);
@@ -138,7 +138,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             @Override
             public void onScrollIdle() {
                 // Visible mute videos start on scroll idle only when TTS is not playing.
-                if (!TtsManager.getInstance().isPlaying()) {
+                if (!TTSAudioHelper.getInstance().isPlaying()) {
                     MuteVideoManager.getInstance().playVisible();
                 }
             }
@@ -550,7 +550,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                         channelFeedFragment.setupCanLoadNext(false);
                     }
                     channelFeedFragment.mController.setLoading(false);
-                    TtsManager.getInstance().setNewsList(news);
+                    TTSAudioHelper.getInstance().setNewsList(news);
                     break;
                 }
                 case 3: { // news response succeeded
@@ -632,7 +632,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     channelFeedFragment.setupLoadNextLoading(false);
                     channelFeedFragment.setupCanLoadNext(hasMore);
                     channelFeedFragment.mController.setLoading(false);
-                    TtsManager.getInstance().setNewsList(newsList);
+                    TTSAudioHelper.getInstance().setNewsList(newsList);
                     break;
                 }
 
@@ -641,7 +641,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     channelFeedFragment.setupLoadNextLoading(false);
                     channelFeedFragment.mController.setLoading(false);
                     // After a paging failure TTS is given a null list.
-                    TtsManager.getInstance().setNewsList((ArrayList<News>) null);
+                    TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
                     break;
                 }
             }
@@ -682,7 +682,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 continue;
             }
             mList.remove(i);
-            TtsManager.getInstance().removeNews(item);
+            TTSAudioHelper.getInstance().deleteNews(item);
             mController.removeNews(item);
             removed = true;
             break;
