@@ -56,15 +56,15 @@ public class TopicNewsUtils {
     }
 
     /**
-     * Returns null for an empty id, or when neither lookup finds the topic. Tries getTopicById
-     * first and calls loadTopicById only when that returns null.
+     * Returns null for an empty id. Tries findTopic first and calls getOrCreateTopic only when
+     * that returns null.
      */
     public static Topic findTopic(String topicId) {
         InfoTopic topic = null;
         if (!AppUtils.isEmpty(topicId)) {
-            topic = TopicManagerHolder.getInstance().getTopicById(topicId);
+            topic = TopicManagerHolder.getInstance().findTopic(topicId);
             if (null == topic) {
-                topic = TopicManagerHolder.getInstance().loadTopicById(topicId);
+                topic = TopicManagerHolder.getInstance().getOrCreateTopic(topicId);
             }
         }
         return topic;

@@ -13,21 +13,21 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class TtsUtil {
 
     public static boolean isPlaying(String id) {
-        return HistoryStoreManager.getInstance().isPlaying(id);
+        return HistoryStoreManager.getInstance().exists(id);
     }
 
     /**
-     * Posts a SaveState carrying this item's current status from the history manager through the
+     * Saves this item in the listening history and posts the SaveState carrying the result through the
      * event bus.
      */
     public static void sendNews(News news) {
         SaveState saveState = new SaveState(news);
-        saveState.setStatus(HistoryStoreManager.getInstance().getStatus(news));
+        saveState.setStatus(HistoryStoreManager.getInstance().save(news));
         org.greenrobot.eventbus.EventBus.getDefault().post(saveState);
     }
 
     public static void setListener(HistoryCallback callback) {
-        HistoryStoreManager.getInstance().setCallback(callback);
+        HistoryStoreManager.getInstance().queryHistory(callback);
     }
 
     /**
