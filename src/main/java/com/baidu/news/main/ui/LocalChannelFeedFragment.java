@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.ad.AdManager;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.ChooseCityActivity;
@@ -276,9 +276,9 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getViewMode());
+            setupViewMode(mController.getThemeView());
         }
         String district = LocationManager.getInstance().getDistrict();
         String city = LocationManager.getInstance().getCityName();
@@ -297,8 +297,8 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             if (mController != null) {
                 // Old-city items are dropped and the list is redrawn empty before the refresh
                 // below loads the new district.
-                mController.clearData();
-                mController.resetState();
+                mController.cancelRequests();
+                mController.deleteCachedNews();
             }
             notifyDataSetChanged();
             LocationManager locationManager = LocationManager.getInstance();
