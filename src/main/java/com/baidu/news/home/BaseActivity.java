@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.events.ThemeChangedEvent;
+import com.baidu.news.events.ThemeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,8 +37,8 @@ public abstract class BaseActivity extends BaseStatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeChangedEvent event) {
-        viewMode = event.viewMode;
+    public void onEventMainThread(ThemeEvent event) {
+        viewMode = event.theme;
         getContentView();
     }
 
