@@ -142,7 +142,7 @@ public class AttentionBean implements Parcelable {
             json.put("forum_news_title", mForumNewsTitle);
             json.put("share_url", mShareUrl);
             json.put("is_subcribe_push",mIsPushOpened);
-            if(mCtag!=null && !TextUtils.isEmpty(mCtag.value)){
+            if(mCtag!=null && !TextUtils.isEmpty(mCtag.name)){
                 json.putOpt("ctag", mCtag.toJson());
             }
             json.putOpt("ts", mTs);

@@ -237,7 +237,7 @@ public class SearchManager extends BaseHandlerPresenter {
      */
     public void logDuration(long start, long pause, long resume) {
         if (null != statLogger) {
-            statLogger.reportDuration(start, pause, resume);
+            statLogger.report(start, pause, resume);
         }
     }
 

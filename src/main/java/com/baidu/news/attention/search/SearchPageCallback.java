@@ -4,7 +4,7 @@ import com.baidu.news.attention.search2.SearchRequest;
 import com.baidu.news.attention.search2.SearchResponse;
 import com.baidu.news.attention.search2.SearchResponseParser;
 import com.baidu.news.errors.ErrorCodeException;
-import com.baidu.news.errors.ParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.model.InfoTopic;
@@ -39,7 +39,7 @@ class SearchPageCallback extends HttpCallback {
             newsresult = new SearchResponseParser().parseNewsPage(content);
         } catch (Throwable error) {
             if (null != listener) {
-                listener.onLoadMoreError(keyword, new ParseException());
+                listener.onLoadMoreError(keyword, new ParseException2());
             }
 
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "search", request.getStatParams(), error);
@@ -69,7 +69,7 @@ class SearchPageCallback extends HttpCallback {
             listener.onLoadMoreError(keyword, e);
         }
         // Transport failures log getParams(), whereas the other paths log getStatParams().
-        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "search", request.getParams(), e);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "search", request.getQuery(), e);
     }
 
 }

@@ -34,7 +34,7 @@ public class SearchRequester extends ApiBase {
         SearchRequest request = new SearchRequest().withKeyword(keyword);
         NewsHttpUtils
                 .get(UrlConstants.getApiBaseUrl() + "sug")
-                .setUrlParams(new HttpParams(request.getParams()))
+                .setUrlParams(new HttpParams(request.getQuery()))
                 .tag("sug").build()
                 .execute(sugCallback(request, listener));
 
@@ -55,8 +55,8 @@ public class SearchRequester extends ApiBase {
         // results are requested per page.
         SearchRequest request = new SearchRequest().withSearchParams(keyword,
                 0, 20, true);
-        NewsHttpUtils.get(buildUrl(UrlConstants.getApiBaseUrl() + "search"))
-                .setUrlParams(new HttpParams(request.getParams())).tag("search").build()
+        NewsHttpUtils.get(loadValue(UrlConstants.getApiBaseUrl() + "search"))
+                .setUrlParams(new HttpParams(request.getQuery())).tag("search").build()
                 .execute(searchCallback(request, keyword, listener));
 
         return true;
@@ -75,8 +75,8 @@ public class SearchRequester extends ApiBase {
         // First-page and load-more requests share the "search" tag, while suggestions use "sug".
         SearchRequest request = new SearchRequest().withSearchParams(keyword,
                 pn, 20, true);
-        NewsHttpUtils.get(buildUrl(UrlConstants.getApiBaseUrl() + "search"))
-                .setUrlParams(new HttpParams(request.getParams()))
+        NewsHttpUtils.get(loadValue(UrlConstants.getApiBaseUrl() + "search"))
+                .setUrlParams(new HttpParams(request.getQuery()))
                 .tag("search").build()
                 .execute(searchPageCallback(request, keyword, listener));
         return true;

@@ -6,7 +6,7 @@ import com.baidu.news.attention.search2.SearchRequest;
 import com.baidu.news.attention.search2.SearchResponse;
 import com.baidu.news.attention.search2.SearchResponseParser;
 import com.baidu.news.errors.ErrorCodeException;
-import com.baidu.news.errors.ParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.stats.StatsHelper;
@@ -40,7 +40,7 @@ class SugCallback extends HttpCallback {
             sugresult = new SearchResponseParser().parseKeywords(content);
         } catch (Throwable error) {
             if (null != listener) {
-                listener.onSugError(new ParseException());
+                listener.onSugError(new ParseException2());
             }
 
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "sug", request.getStatParams(), error);
@@ -69,7 +69,7 @@ class SugCallback extends HttpCallback {
         }
         // Transport failures log getParams(), whereas the parse and error-code paths log
         // getStatParams().
-        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "sug", request.getParams(), e);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "sug", request.getQuery(), e);
     }
 
 }

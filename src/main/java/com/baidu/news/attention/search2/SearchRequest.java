@@ -8,6 +8,9 @@ import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.request.RequestParams;
 import com.baidu.news.util.AppUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SearchRequest extends RequestParams {
     public SearchRequest withKeyword(String keyword) {
         addQuery("wd", keyword);
@@ -30,5 +33,14 @@ public class SearchRequest extends RequestParams {
             addQuery("bduss", account.bduss);
         }
         return this;
+    }
+
+    /**
+     * The query parameters for logging: a copy, without the account's bduss.
+     */
+    public Map<String, String> getStatParams() {
+        Map<String, String> params = new HashMap<String, String>(getQuery());
+        params.remove("bduss");
+        return params;
     }
 }

@@ -22,7 +22,7 @@ class AdapterItemClickListener implements View.OnClickListener{
         // The time is stamped only after a click passes. A click 500 ms after the last accepted
         // one is dropped, and one at 601 ms goes through.
         if (Math.abs(SystemClock.elapsedRealtime() - adapter.lastClickTime) > 600L) {
-            int position = holder.d();
+            int position = holder.getAdapterPosition();
             // The holder position is converted with toItemPosition before it reaches the item
             // listener, which checks it against content counts.
             position = adapter.toItemPosition(position);

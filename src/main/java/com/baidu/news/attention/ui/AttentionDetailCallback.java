@@ -20,7 +20,7 @@ class AttentionDetailCallback implements NewsDetailCallback {
         // A response without content counts as an error, so the read mark and the comment count
         // request happen only for news with content.
         if (news.hasContent()) {
-            owner.readHistory.setRead(news, true);
+            owner.readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(

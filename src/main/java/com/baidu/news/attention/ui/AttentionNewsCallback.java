@@ -25,7 +25,7 @@ class AttentionNewsCallback implements FullTextCallback{
         if (null != result && result.size() > 0) {
             News news = result.get(0);
             if (news.hasContent()) {
-                ReadManagerProvider.getInstance().setRead(news, true);
+                ReadManagerProvider.getInstance().markRead(news, true);
                 AppUtils.fillNewsExtras(news);
                 AppUtils.loadNewsDetail(news);
                 owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(

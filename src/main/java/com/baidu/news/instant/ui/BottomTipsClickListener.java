@@ -22,7 +22,7 @@ class BottomTipsClickListener implements InstantBottomTipsView.ItemClickListener
             AppUtils.showMessage(Integer.valueOf(R.string.instant_feed_isloading));
         } else if (feed.pendingNews == null) {
             if (feed.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
-                feed.recyclerView.e();
+                feed.recyclerView.stopScroll();
             }
             feed.requestWithTopic(news.newsId);
 

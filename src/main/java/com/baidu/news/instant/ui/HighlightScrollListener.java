@@ -26,7 +26,7 @@ class HighlightScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING
                 || newState == RecyclerView.SCROLL_STATE_SETTLING) {
             view.setBackground(background);
-            fragment.recyclerView.b(this);
+            fragment.recyclerView.removeOnScrollListener(this);
             // This is set by HighlightTask. Cancelling it stops the delayed restore from restoring
             // and detaching a second time.
             Runnable removeHighlightTask =

@@ -22,7 +22,7 @@ class HighlightTask implements Runnable {
     public void run() {
         // The target is reset to -1 even when no child is found, so each highlight request is
         // tried only once.
-        View child = fragment.layoutManager.c(fragment.targetPosition);
+        View child = fragment.layoutManager.findViewByPosition(fragment.targetPosition);
         fragment.targetPosition = -1;
         if (child == null) {
             return;
@@ -30,7 +30,7 @@ class HighlightTask implements Runnable {
         Drawable originBg = child.getBackground();
         int colorId = fragment.viewMode == ThemeMode.LIGHT ? R.color.instant_feed_item_highlight_color :
                 R.color.night_instant_feed_item_highlight_color;
-        child.setBackgroundColor(fragment.n().getColor(colorId));
+        child.setBackgroundColor(fragment.getResources().getColor(colorId));
         RemoveHighlightTask removeHighlightTask =
                 new RemoveHighlightTask(this,
                         child, originBg,

@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable {
     public void run() {
         // Refreshes only when forced or when the last refresh has expired. A forced refresh also
         // shows the top tips.
-        if (forceRefresh || (feed.feedPresenter != null && ExpiryUtil.isExpired(feed.feedPresenter.getLastRefreshTime()))) {
+        if (forceRefresh || (feed.feedPresenter != null && ExpiryUtil.isExpiredTimestamp(feed.feedPresenter.getLastRefreshTime()))) {
             feed.setAutoLoad(true);
             feed.requestNews(true, forceRefresh);
         }

@@ -27,6 +27,6 @@ class RemoveHighlightTask implements Runnable {
     @Override
     public void run() {
         view.setBackground(background);
-        highlightTask.fragment.recyclerView.b(scrollListener);
+        highlightTask.fragment.recyclerView.removeOnScrollListener(scrollListener);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.news.instant.ui.component;
 
 import android.animation.Animator;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewCompat;
 
 import android.animation.AnimatorListenerAdapter;
 
@@ -27,7 +27,7 @@ class InstantTopTipsHideListener extends AnimatorListenerAdapter {
         // next show starts from the resting alpha.
         tipsView.resetTips();
         tipsView.setAlpha(tipsView.tipsAlpha);
-        am.a(tipsView, 0F);
+        ViewCompat.setTranslationX(tipsView, 0F);
         tipsView.animatorSet = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.news.instant.ui.component;
 
 import android.animation.Animator;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewCompat;
 
 import android.animation.AnimatorListenerAdapter;
 
@@ -29,7 +29,7 @@ class InstantTopTipsShowListener extends AnimatorListenerAdapter {
         // Pins the resting alpha in case a cancel stopped the fade short. Then the icon starts and
         // the hide is queued after hideDelay.
         tipsView.setAlpha(tipsView.tipsAlpha);
-        am.a(tipsView, 0F);
+        ViewCompat.setTranslationX(tipsView, 0F);
         tipsView.startIconAnimation();
         tipsView.handler.postDelayed(tipsView.hideRunnable, hideDelay);
         tipsView.animatorSet = null;

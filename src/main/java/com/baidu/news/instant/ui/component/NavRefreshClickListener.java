@@ -17,7 +17,7 @@ class NavRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The nav listener is optional. Without one, a click does nothing.
         if (navView.navClickListener != null) {
-            navView.navClickListener.refresh();
+            navView.navClickListener.onNavClick();
         }
     }
 }
