@@ -747,6 +747,16 @@ public class News implements Parcelable {
                 && (parts.size() > 0 || isShortVideo() || isShortType() || isType7());
     }
 
+    public boolean isNativeNews() {
+        // Native news is one the app holds under an id and opens in its own detail screen.
+        return !AppUtils.isEmpty(newsId);
+    }
+
+    public boolean isWebNews() {
+        // Web news has no id of its own, only a page to open in the browser.
+        return AppUtils.isEmpty(newsId) && !TextUtils.isEmpty(url);
+    }
+
     public boolean isValid() {
         // A news counts as valid with a non-empty id and title; content is not required.
         return !AppUtils.isEmpty(newsId) && !TextUtils.isEmpty(title);

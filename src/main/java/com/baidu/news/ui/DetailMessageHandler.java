@@ -33,7 +33,7 @@ class DetailMessageHandler extends Handler {
                 "Handler msg: " + msg.what);
         // Negative codes and 12 to 14 are handled. Any other code is ignored.
         switch (msg.what) {
-            case -4:
+            case -4: {
                 // set the content, then check the page title after a delay
                 PageHolder holder = (PageHolder) msg.obj;
                 fragment.setContentToWebView2(holder.webView,
@@ -45,8 +45,8 @@ class DetailMessageHandler extends Handler {
                         obtainMessage(
                                 -10,
                                 holder), 1500);
-                break;
-            case -10:
+                break; }
+            case -10: {
                 PageHolder pageHolder = (PageHolder) msg.obj;
                 if ((pageHolder == null) ||
                         (pageHolder.webView == null)) {
@@ -70,7 +70,7 @@ class DetailMessageHandler extends Handler {
                         ThrowableExtension.printStackTrace(e);
                     }
                 }
-                break;
+                break; }
             case -9:
                 // apply the current theme to the page
                 PageHolder pageHolder2 = (PageHolder) msg.obj;

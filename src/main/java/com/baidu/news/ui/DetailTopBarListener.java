@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.common.LogUtil;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.tts.TTSAudioHelper;
-import com.baidu.news.tts.TtsBaseActivity;
+import com.baidu.news.tts.BaseTTSActivity;
 
 class DetailTopBarListener implements CommonTopBar.TopBarListener {
     final NewsDetailFragment2 fragment;
@@ -25,8 +25,8 @@ class DetailTopBarListener implements CommonTopBar.TopBarListener {
             LogUtil.logLong("NewsDetailFragment",
                     "==entering onBackPressed==");
             FragmentActivity activity = fragment.getActivity();
-            if (activity instanceof TtsBaseActivity) {
-                TtsBaseActivity newsActivity = (TtsBaseActivity) activity;
+            if (activity instanceof BaseTTSActivity) {
+                BaseTTSActivity newsActivity = (BaseTTSActivity) activity;
                 // The source tag is set only when empty, so a reason set earlier is kept.
                 if (TextUtils.isEmpty(newsActivity.sourceTag)) {
                         newsActivity.sourceTag = "click_back";

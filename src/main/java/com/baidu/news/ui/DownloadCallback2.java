@@ -21,7 +21,7 @@ class DownloadCallback2 implements DownloadListener {
     public void onProgress(long currentSize, long totalSize) {
         // Progress is sent as a whole percent: 512 of 2048 bytes gives 25. A totalSize of 0 gives
         // NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-        EventBus.getDefault().d(new OffsetEvent((int) (1.0F * currentSize / totalSize * 100.0F)));
+        EventBus.getDefault().post(new OffsetEvent((int) (1.0F * currentSize / totalSize * 100.0F)));
         // The downloading flag is set once, on the first progress callback that finds it clear.
         if (this.activity.themeManager2 != null && !this.activity.themeManager2.isDownloading()) {
             this.activity.themeManager2.setDownloading(true);
@@ -30,7 +30,7 @@ class DownloadCallback2 implements DownloadListener {
 
     @Override
     public void onFinished(long totalSize) {
-        EventBus.getDefault().d(new QueryEvent("下载失败，请稍后再试"));
+        EventBus.getDefault().post(new QueryEvent("下载失败，请稍后再试"));
         if (activity.themeManager2 != null) {
             activity.themeManager2.setDownloading(false);
         }
@@ -38,7 +38,7 @@ class DownloadCallback2 implements DownloadListener {
 
     @Override
     public void onError(Throwable t) {
-        EventBus.getDefault().d(new QueryEvent("下载失败，请稍后再试"));
+        EventBus.getDefault().post(new QueryEvent("下载失败，请稍后再试"));
         if (activity.themeManager2 != null) {
             activity.themeManager2.setDownloading(false);
         }
@@ -49,11 +49,11 @@ class DownloadCallback2 implements DownloadListener {
         // Only a file that passes checkUpdateApk2 is offered for install, as handler6 message 5.
         // Any other file is deleted.
         if (UpdateApkHelper.checkUpdateApk2(activity.clientUpdateInfo, file)) {
-            EventBus.getDefault().d(new FileEvent(file));
+            EventBus.getDefault().post(new FileEvent(file));
             activity.handler6.sendMessage(activity.handler6.obtainMessage(5, 0, 0, file));
         } else {
             UpdateApkHelper.deleteFile(file);
-            EventBus.getDefault().d(new QueryEvent("安装包存在被劫持风险，已删除"));
+            EventBus.getDefault().post(new QueryEvent("安装包存在被劫持风险，已删除"));
         }
 
         if (this.activity.themeManager2 != null) {

@@ -40,7 +40,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         // Adding the same header view twice keeps a single copy.
         if(!headerViews.contains(view)){
         	headerViews.add(view);
-        	d(getHeaderCount()-1);
+        	notifyItemInserted(getHeaderCount()-1);
         }
     }
     
@@ -52,7 +52,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         // change too.
         if(headerViews.contains(view)){
         	headerViews.remove(view);
-        	d(getHeaderCount()-1);
+        	notifyItemInserted(getHeaderCount()-1);
         }
     }
     
@@ -63,7 +63,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         // Footers are appended without a duplicate check, so the same view can appear twice.
         footerViews.add(view);
         //此处传递footerView所在的索引
-        d(getItemCount()-1);
+        notifyItemInserted(getItemCount()-1);
     }
     
     /**
@@ -140,7 +140,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     /**
      * 获取position在mHeaderViews中的索引，若不是HeaderView则返回-1
      */
-    private int getHeaderIndex(int position) {
+    int getHeaderIndex(int position) {
         if (getHeaderCount() > 0 && position < getHeaderCount()) {
             return position;
         }
@@ -150,7 +150,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     /**
      * 获取position在mFooterViews中的索引，若不是FooterView则返回-1
      */
-    private int getFooterIndex(int position) {
+    int getFooterIndex(int position) {
         if (getFooterCount() > 0 && position >= getContentCount() + getHeaderCount()) {
             // With 10 content rows and 2 headers, position 13 is footer index 1.
             return position - getContentCount() - getHeaderCount();
@@ -223,8 +223,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
     
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Only a GridLayoutManager already set on the RecyclerView is affected; its current
         // SpanSizeLookup is handed to HeaderSpanSizeLookup. With no layout manager or another
         // kind, nothing changes.
@@ -236,7 +236,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             //设置grid的lookup
             gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, gridLayoutManager, lookup));
             //跟外部的spanCount保持统一
-            gridLayoutManager.a(gridLayoutManager.c());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
     

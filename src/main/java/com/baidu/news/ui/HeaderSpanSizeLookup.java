@@ -16,15 +16,15 @@ class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     /**
-     * Headers and footers take layoutManager.c() spans. Other rows defer to the wrapped lookup, or
+     * Headers and footers take layoutManager.getSpanCount() spans. Other rows defer to the wrapped lookup, or
      * take 1 span when there is none. An index of -1 means the position is not a header or footer.
      */
     @Override public int getSpanSize(int position) {
         if (adapter.getHeaderIndex(position) != -1) {
-            return layoutManager.c();
+            return layoutManager.getSpanCount();
         }
         if (adapter.getFooterIndex(position) != -1) {
-            return layoutManager.c();
+            return layoutManager.getSpanCount();
         }
         if (spanSizeLookup != null) {
             return spanSizeLookup.getSpanSize(position);

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Logs the swipe direction from the change of page index.
  */
-class ImagePageChangeListener implements ViewPager.f {
+class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     
     final ImagePreviewActivity activity;
 
@@ -13,21 +13,21 @@ class ImagePageChangeListener implements ViewPager.f {
         this.activity = activity;
     }
 
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // An unchanged position is logged as slip_left.
         if(position > activity.currentIndex) {
-            activity.addWebLog("slip_right");
+            activity.reportImageAction("slip_right");
         } else {
-            activity.addWebLog("slip_left");
+            activity.reportImageAction("slip_left");
         }
 
         // Updated after the comparison so the next change compares against this page.
         activity.currentIndex = position;
     }
 
-    public void d_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

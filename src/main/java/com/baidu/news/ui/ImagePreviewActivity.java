@@ -80,7 +80,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
 
     private String navType;
 
-    private ImagePreviewController previewModel = null;
+    ImagePreviewController previewModel = null;
 
     ArrayList<String> imageUrls = null;
 
@@ -191,7 +191,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    private void reportImageAction(String stragy) {
+    void reportImageAction(String stragy) {
         StatsManager.getInstance().logImageAction(news, navType, "", topic, stragy);
     }
 

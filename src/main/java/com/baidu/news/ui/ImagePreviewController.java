@@ -157,6 +157,13 @@ public class ImagePreviewController extends BaseHandlerPresenter {
         return result;
     }
 
+    /**
+     * 一批图片已取回，结束加载状态
+     */
+    public void clear() {
+        loading = false;
+    }
+
     public boolean isLoading() {
         return loading;
     }

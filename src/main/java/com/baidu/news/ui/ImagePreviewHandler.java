@@ -51,23 +51,23 @@ class ImagePreviewHandler extends Handler {
             case 4:
                 if(activity.previewModel != null) {
                     activity.previewModel.clear();
-                    activity.previewModel.refresh();
+                    activity.previewModel.updateCount();
                 }
 
                 activity.imageUrls = activity.previewModel.getImageUrls();
                 activity.adapter.setImageUrls(activity.imageUrls);
-                activity.adapter.c();
+                activity.adapter.notifyDataSetChanged();
                 activity.needReload = true;
                 // The page counter is 1-based. Current item 0 shows as 1.
-                activity.setPageCount(activity.viewPager.getCurrentItem() + 1, activity.previewModel.getTotalCount());
+                activity.setPageCount(activity.viewPager.getCurrentItem() + 1, activity.previewModel.getValidCount());
                 break;
             case 5:
-                activity.previewModel.refresh();
-                activity.adapter.c();
+                activity.previewModel.updateCount();
+                activity.adapter.notifyDataSetChanged();
                 // Moves back to the last remaining image when the current item is past the end. An
                 // empty list moves to 0.
-                if(activity.viewPager != null && activity.previewModel != null && activity.viewPager.getCurrentItem() > activity.previewModel.getSize()) {
-                    activity.viewPager.a(activity.previewModel.getSize() > 0 ? activity.previewModel.getSize() - 1 : 0, true);
+                if(activity.viewPager != null && activity.previewModel != null && activity.viewPager.getCurrentItem() > activity.previewModel.getImageCount()) {
+                    activity.viewPager.setCurrentItem(activity.previewModel.getImageCount() > 0 ? activity.previewModel.getImageCount() - 1 : 0, true);
                 }
                 break;
             default:

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * IndexActivity is splash activity, show cover view
  */
-public class IndexActivity extends android.support.v7.app.l {
+public class IndexActivity extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = "IndexActivity";
     private ReaderSettings appSettings = null;
     CoverView coverView;
@@ -216,7 +216,7 @@ public class IndexActivity extends android.support.v7.app.l {
 
                     // The same 9 given as column_id is passed here, so the click is recorded under
                     // the cover column.
-                    StatsManager.getInstance().onNewsClick(null, "cover", "封面", 9,-1, newsEntity.getNews(), null);
+                    StatsManager.getInstance().report(null, "cover", "封面", 9,-1, newsEntity.getNews(), null);
                     AppUtils.loadNewsDetail(newsEntity.getNews());
                     overridePendingTransition(R.anim.in_from_right,
                             R.anim.out_to_left);
@@ -229,7 +229,7 @@ public class IndexActivity extends android.support.v7.app.l {
                     newsIntent.putExtra("topic_name", "封面");
                     startActivity(newsIntent);
 
-                    StatsManager.getInstance().onNewsClick(null, "cover", "封面", 9, -1, newsEntity.getNews(), null);
+                    StatsManager.getInstance().report(null, "cover", "封面", 9, -1, newsEntity.getNews(), null);
                     overridePendingTransition(R.anim.in_from_right,
                             R.anim.out_to_left);
                     finish();

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 轻量级内置浏览器
  *
  */
-public class LightBrowserActivity extends android.support.v7.app.l {
+public class LightBrowserActivity extends android.support.v7.app.AppCompatActivity {
     public FakeStatusBar fakeStatusBar;
     private ViewGroup rootLayout;
     private ReaderSettings appSettings;

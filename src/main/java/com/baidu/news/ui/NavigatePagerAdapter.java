@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.baidu.news.feedlist.NewsListFragment;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 新闻分类适配器，按位置缓存已创建的Fragment
  */
 @SuppressLint({"UseSparseArrays"})
-public class NavigatePagerAdapter extends ah {
+public class NavigatePagerAdapter extends FragmentStatePagerAdapter {
     @SuppressWarnings("unused")
     private static final String TAG = "kt";
     private ArrayList<NavigateItem> navigateItems = new ArrayList<NavigateItem>();
@@ -40,10 +40,10 @@ public class NavigatePagerAdapter extends ah {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Caches whatever the superclass hands back, so a fragment restored by the fragment
         // manager also enters the cache.
-        Object item = super.a(container, position);
+        Object item = super.instantiateItem(container, position);
 
         if (item instanceof BaseNavigateFragment) {
             WeakReference<BaseNavigateFragment> fragmentWeakReference = new WeakReference<BaseNavigateFragment>(
@@ -54,12 +54,12 @@ public class NavigatePagerAdapter extends ah {
     }
 
     @Override
-    public void b(ViewGroup container) {
-        super.b(container);
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // 优先复用缓存中的Fragment
         if (pageCache.containsKey(i)) {
             // A cleared reference falls through and a new page is built.
@@ -78,7 +78,7 @@ public class NavigatePagerAdapter extends ah {
             }
         }
         NavigateItem item = navigateItems.get(i);
-        item.getType();
+        item.getNewsType();
         Bundle bundle = null;
         BaseNavigateFragment fragment;
         if (item.isNewsList2()) {
@@ -95,7 +95,7 @@ public class NavigatePagerAdapter extends ah {
         bundle = new Bundle();
         bundle.putParcelable("key_navi_item", item);
         bundle.putString("key_navi_type", naviType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         WeakReference<BaseNavigateFragment> weakf = new WeakReference<BaseNavigateFragment>(
                 fragment);
         // Stored under the adjusted index, which can differ from the requested position.
@@ -104,10 +104,10 @@ public class NavigatePagerAdapter extends ah {
     }
 
     @Override
-    public void a(ViewGroup container, int i, Object object) {
+    public void destroyItem(ViewGroup container, int i, Object object) {
         // Any exception from the superclass call goes to a_2.a instead of propagating.
         try {
-            super.a(container, i, object);
+            super.destroyItem(container, i, object);
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -117,17 +117,17 @@ public class NavigatePagerAdapter extends ah {
      * 获取标题
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return navigateItems.get(position).getName();
     }
 
     // a(int) only ever returns a BaseNavigateFragment, so this cast holds.
     BaseNavigateFragment getPageFragment(int i) {
-        return (BaseNavigateFragment) a(i);
+        return (BaseNavigateFragment) getItem(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return navigateItems.size();
     }
 
@@ -135,7 +135,7 @@ public class NavigatePagerAdapter extends ah {
      * 刷新时，返回POSITION_NONE，告诉ViewPager这个Item需要刷新
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -16,9 +16,9 @@ public abstract class NavigationFragment extends BaseFragment {
     public abstract void refreshList();
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arg = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arg = getArguments();
         if(arg != null) {
             // Defaults to "" when the key is absent. It stays null when there are no arguments.
             naviType = arg.getString("key_navi_type", "");

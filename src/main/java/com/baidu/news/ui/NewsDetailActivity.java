@@ -96,7 +96,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         // (KitKat) or later.
         if (BuildConfig.BUILD_TYPE.equals("debug") && Build.VERSION.SDK_INT >= Build
                 .VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(DebugConfig.isFeRemote());
+            WebView.setWebContentsDebuggingEnabled(DebugConfig.isFeRemoteEnabled());
         }
 
         // Theme is applied after the fragment is added. ThemeEvent below re-applies it when the
@@ -195,10 +195,10 @@ public class NewsDetailActivity extends SlidingBackActivity {
 
     @Override
     public void onBackPressed() {
-        // Records "key_back" as the name only when nothing set one earlier. Going back itself is
+        // Records "key_back" as the source tag only when nothing set one earlier. Going back itself is
         // left to the fragment, and super is never called.
-        if (TextUtils.isEmpty(name)) {
-            name = "key_back";
+        if (TextUtils.isEmpty(sourceTag)) {
+            sourceTag = "key_back";
         }
         if (contentFragment != null) {
             contentFragment.onBackPressed();

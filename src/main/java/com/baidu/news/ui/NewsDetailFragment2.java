@@ -1429,7 +1429,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 boolean fetchUpstream = type == 4 && openFrom == 4 ? true : byUser;
                 int pageType = openFrom == 22 ? 0 : type;
                 detailService.requestRelatedInfoPaged(news, cancelPending(), getTopic(), new ReplyLoadCallback(
-                        fetchUpstream), AppUtils.getPageType(pageType), getInitialLoadCount());
+                        fetchUpstream), AppUtils.getTypeLabel(pageType), getInitialLoadCount());
             }
         }
     }
@@ -1444,7 +1444,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // Swipe-back is enabled only on the first page. On any other page, a rightward swipe must
         // go to the previous news.
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
-            ((NewsDetailActivity) getActivity()).setSwipeBackEnabled(arg0 == 0);
+            ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
         }
     }
 
@@ -1800,7 +1800,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String videoUrl = obj.getString("url");
             // Video is played straight away only on Wi-Fi or when no network is reported. A
             // cellular connection asks for confirmation first.
-            if (AppUtils.isNetworkAvailableApp() && !AppUtils.isWifiConnected(context)) {
+            if (AppUtils.isNetworkAvailableApp() && !AppUtils.isWifiConnected(appContext)) {
                 showWifiDialog(videoUrl, holder.news);
             } else {
                 onShowNews(videoUrl, holder.news);
@@ -1859,7 +1859,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // flag is then set, so the event goes out once.
             if (!holder.isSetContentFinished) {
                 LogUtil.logLong("DetailTime", "NewsDetailFragment retry to set_content_finish: " + holder.isSetContentFinished);
-                StatService.onEvent(context, "load_fail_retry_sucess", AppUtils.getManufacturer() + " " + AppUtils.getModel(context));
+                StatService.onEvent(appContext, "load_fail_retry_sucess", AppUtils.getManufacturer() + " " + AppUtils.getModel(appContext));
                 holder.isSetContentFinished = true;
             }
             setContentTime = System.currentTimeMillis();
@@ -1908,7 +1908,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             setLoadingState(holder, false);
             String topic = "";
             try {
-                topic = AppUtils.getBaijiaSubdomain(holder.news.sourceUrl);
+                topic = AppUtils.getBaijiaSubdomain(holder.news.url);
             } catch (MalformedURLException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -1931,7 +1931,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (readHistory != null) {
                 readHistory.markRead(new News(nid2), true);
             }
-            if (item.isAd()) {
+            if (item.afdAdShow) {
                 String url = item.displayUrl;
                 if (!AppUtils.isEmpty(url)) {
                     getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
@@ -1964,7 +1964,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     }
                     // Only an ad found in this news's banner list, with ad metadata attached, is
                     // logged as clicked.
-                    if (adNews != null && adNews.isAd() && adNews.afdAdItem != null) {
+                    if (adNews != null && adNews.afdAdShow && adNews.afdAdItem != null) {
                         long ts = System.currentTimeMillis();
                         newsStats.report(navType, "detail_banner", cancelPending(),
                                 adNews, 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
@@ -1984,10 +1984,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         } else if ("click_vote".equals(action) && obj != null) {
             String voteType = obj.getString("vote_type");
             if ("up".equals(voteType)) {
-                detailService.voteNews(nid, AppUtils.getPageType(tabIndex), "up", voteCallback);
+                detailService.voteNews(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
                 newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), nid, "1");
             } else if ("down".equals(voteType)) {
-                detailService.voteNews(nid, AppUtils.getPageType(tabIndex), "down", voteCallback);
+                detailService.voteNews(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
                 newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), nid, "0");
             } else if ("voted".equals(voteType)) {
                 AppUtils.showMessage(Integer.valueOf(R.string.already_star));
@@ -1997,7 +1997,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         } else if (obj != null && "click_imgad".equals(action)) {
             String url = obj.optString("url");
             if (!TextUtils.isEmpty(url)) {
-                Intent intent = new Intent(context, BrowserActivity.class);
+                Intent intent = new Intent(appContext, BrowserActivity.class);
                 intent.putExtra("key_navi_type", navType);
                 intent.putExtra("url", url);
                 AppUtils.startActivitySafely(getActivity(), intent);
@@ -2035,7 +2035,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 }
                 Intent intent = null;
                 if (AdsItem.InteractionType.SURFING.code == interactionType) {
-                    intent = new Intent(context, BrowserActivity.class);
+                    intent = new Intent(appContext, BrowserActivity.class);
                     intent.putExtra("key_navi_type", navType);
                     intent.putExtra("column_id", 1);
                     intent.putExtra("url", clickUrl);
@@ -2160,7 +2160,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                                         break;
                                     }
                                 }
-                                if (adNews != null && adNews.isAd() && adNews.afdAdItem != null
+                                if (adNews != null && adNews.afdAdShow && adNews.afdAdItem != null
                                         && !adNews.afdAdShow) {
                                     adNews.afdAdShow = true;
                                     long ts = System.currentTimeMillis();
@@ -2329,7 +2329,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         params.buttonMode = 2;
         params.positiveListener = new DeleteCommentClickListener(this, news, target, holder);
         params.style = 2;
-        params.content = context.getString(R.string.dialog_content_delete_comment);
+        params.content = appContext.getString(R.string.dialog_content_delete_comment);
         new MessageDialog.MessageDialogBuilder(getActivity()).create(params).show();
     }
 
@@ -2662,7 +2662,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     String url = ImageUtils.getNewsImageUrl(null, imgPart.firstImage);
                     if (TextUtils.isEmpty(url)) {
                         // When no first-image URL can be built, the second image's URL is used.
-                        url = imgPart.secondImage.imageUrl;
+                        url = imgPart.secondImage.url;
                     }
                     if (!TextUtils.isEmpty(url)) {
                         mImageUrls.add(url);

@@ -83,7 +83,7 @@ class NewsListHandler extends Handler {
                         }
                     }
 
-                    owner.pagerAdapter.c();
+                    owner.pagerAdapter.notifyDataSetChanged();
                     owner.needReloadData = true;
                 }
                 break;
@@ -92,22 +92,22 @@ class NewsListHandler extends Handler {
                 // totalCount.
                 owner.registerReceivers();
                 if (owner.pagerAdapter != null) {
-                    owner.pagerAdapter.c();
+                    owner.pagerAdapter.notifyDataSetChanged();
                 }
 
                 // Shows the error and moves back only if the pager sits past totalCount. The
                 // target is never below 0.
                 if (owner.pager != null && owner.pager.getCurrentItem() > owner.totalCount) {
                     if (msg.obj instanceof ErrorCodeException) {
-                        AppUtils.showMessage((Object) owner.a(R.string.server_exception));
+                        AppUtils.showMessage((Object) owner.getString(R.string.server_exception));
                     } else if (msg.obj instanceof ParseException2) {
-                        AppUtils.showMessage((Object) owner.a(R.string.json_data_error));
+                        AppUtils.showMessage((Object) owner.getString(R.string.json_data_error));
                     } else {
                         AppUtils.handleMessage(msg);
-                        AppUtils.showMessage((Object) owner.a(R.string.network_exception));
+                        AppUtils.showMessage((Object) owner.getString(R.string.network_exception));
                     }
 
-                    owner.pager.a(owner.totalCount > 0 ? owner.totalCount : 0, true);
+                    owner.pager.setCurrentItem(owner.totalCount > 0 ? owner.totalCount : 0, true);
                 }
         }
 
