@@ -274,44 +274,44 @@ public class TTSAudioHelper {
      */
     public void addEngineListener(TtsController.ParagraphListener listener) {
         if (isReady()) {
-            engine.sendTtsEvent(listener);
+            engine.setParagraphListener(listener);
         }
     }
 
     public int getPosition() {
         if (engine != null) {
-            return engine.getPosition();
+            return engine.getParagraphPos();
         }
         return -1;
     }
 
     public boolean isFirstSegment() {
-        return isReady() ? engine.isFirstSegment() : true;
+        return isReady() ? engine.isFirstNews() : true;
     }
 
     public boolean isLastSegment() {
-        return isReady() ? engine.isLastSegment() : true;
+        return isReady() ? engine.isLastNews() : true;
     }
 
     public void previousSection() {
         pausedForFocus = false;
         if (isReady()) {
-            if (engine.hasPreviousSection()) {
-                engine.previousSection();
+            if (engine.hasPrevParagraph()) {
+                engine.prevParagraph();
             } else {
-                engine.handleFirstSection();
+                engine.speakNoPreSegTip();
             }
         }
     }
 
     public void nextSection() {
         if (isReady()) {
-            if (engine.hasNextSection()) {
-                engine.nextSection();
+            if (engine.hasNextParagraph()) {
+                engine.nextParagraph();
             } else {
                 // At the last section playback pauses before the engine handles the end.
                 pauseAudio(true);
-                engine.handleLastSection();
+                engine.speakNoNextSegTip();
             }
         }
     }
@@ -358,7 +358,7 @@ public class TTSAudioHelper {
     public ArrayList<News> getNewsList() {
         ArrayList<News> list = new ArrayList<News>();
         if (isReady()) {
-            list.addAll(engine.getNewsList());
+            list.addAll(engine.getPlayList());
         }
         return list;
     }
@@ -399,7 +399,7 @@ public class TTSAudioHelper {
     public void setMode(int mode) {
         int pMode = getPlayMode();
         if (20152 == pMode) {
-            engine.setMode(mode);
+            engine.changePlayMode(mode);
         } else {
             AppUtils.showMessage(R.string.tts_current_mode_is_abs);
         }
@@ -508,7 +508,7 @@ public class TTSAudioHelper {
             engine.stop();
             postEvent(TtsCommand.Action.STOP, needVoiceFeedBack);
             if (needVoiceFeedBack) {
-                engine.playStopPrompt();
+                engine.speakStopTip();
             }
             WakeLockManager.getInstance().releaseWakeLock();
             abandonAudioFocus();
@@ -536,7 +536,7 @@ public class TTSAudioHelper {
         LogUtil.logLong(TAG, "resumeCurrentSeg");
         pausedForFocus = false;
         if (isReady()) {
-            engine.resumeCurrentSegment();
+            engine.replayCurrent();
             postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
         }
     }
@@ -546,9 +546,9 @@ public class TTSAudioHelper {
         if (isReady()) {
             // An empty list speaks a prompt and returns without starting, taking focus or setting
             // started.
-            ArrayList<News> list = new ArrayList<News>(engine.getNewsList());
+            ArrayList<News> list = new ArrayList<News>(engine.getPlayList());
             if (list == null || list.size() == 0) {
-                engine.speakText("没有可播报的内容");
+                engine.speakFeedbackText("没有可播报的内容");
                 return;
             }
             // Timing starts only when not already playing.
@@ -558,8 +558,8 @@ public class TTSAudioHelper {
             // The engine is reset, reloaded with the copied list at its current index, started,
             // and only then takes focus.
             engine.reset();
-            engine.setPlayerList2(list, engine.getCurrentIndex());
-            engine.start();
+            engine.setPlayerList2(list, engine.getPlayIndex());
+            engine.play();
             requestAudioFocus();
             postEvent(TtsCommand.Action.STARTED, false);
             started = true;
@@ -590,7 +590,7 @@ public class TTSAudioHelper {
     public void previousSegment(boolean needVoiceFeedBack) {
         if (isReady()) {
             if (!engine.isFirstNews()) {
-                engine.playPreviousNews();
+                engine.playPrevNews();
                 postEvent(TtsCommand.Action.PREVIOUS, needVoiceFeedBack);
             } else {
                 if (needVoiceFeedBack) {
@@ -647,7 +647,7 @@ public class TTSAudioHelper {
     }
 
     public boolean hasNews() {
-        return isReady() && engine.getNewsList() != null && engine.getNewsList().size() > 0;
+        return isReady() && engine.getPlayList() != null && engine.getPlayList().size() > 0;
     }
 
     /**

@@ -527,7 +527,7 @@ public class TtsController implements SpeechSynthesizerListener {
                 TtsCommand cmd = new TtsCommand();
                 cmd.state = TtsCommand.Action.LIST_LOAD_NEXT;
                 cmd.content = playList.get(playList.size() - 1).newsId;
-                EventBus.getDefault().d(cmd);
+                EventBus.getDefault().post(cmd);
                 loadingNextList = true;
                 TtsStatistics.getInstance().reportAppState();
             }
@@ -769,7 +769,7 @@ public class TtsController implements SpeechSynthesizerListener {
                 cmd.content = news.newsId;
             }
         }
-        EventBus.getDefault().d(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     // records the switch, then stores the new mode
@@ -1156,7 +1156,7 @@ public class TtsController implements SpeechSynthesizerListener {
     private void postTtsEvent(TtsCommand.Action state) {
         TtsCommand cmd = new TtsCommand();
         cmd.state = state;
-        EventBus.getDefault().d(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     private void logTts(String log) {

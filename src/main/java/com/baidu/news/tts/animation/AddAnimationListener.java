@@ -1,8 +1,8 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,11 +14,11 @@ class AddAnimationListener extends NewsItemAnimator.EmptyAnimatorListener {
 	final RecyclerView.ViewHolder viewHolder;
 	final int resetAlpha;
 	final int resetTranslation;
-	final bi viewAnimator;
+	final ViewPropertyAnimatorCompat viewAnimator;
 
 	AddAnimationListener(NewsItemAnimator itemAnimator,
 			RecyclerView.ViewHolder viewHolder, int resetAlpha, int resetTranslation,
-			bi viewAnimator) {
+			ViewPropertyAnimatorCompat viewAnimator) {
 		this.itemAnimator = itemAnimator;
 		this.viewHolder = viewHolder;
 		this.resetAlpha = resetAlpha;
@@ -35,16 +35,16 @@ class AddAnimationListener extends NewsItemAnimator.EmptyAnimatorListener {
 	public void onAnimationCancel(View view) {
 		// A zero flag skips the matching reset on cancel.
 		if (resetAlpha != 0) {
-			am.a(view, 0.0f);
+			ViewCompat.setTranslationX(view, 0.0f);
 		}
 		if (resetTranslation != 0) {
-			am.b(view, 0.0f);
+			ViewCompat.setTranslationY(view, 0.0f);
 		}
 	}
 
 	@Override
 	public void onAnimationEnd(View view) {
-		viewAnimator.a((bp) null);
+		viewAnimator.setListener((ViewPropertyAnimatorListener) null);
 		itemAnimator.dispatchAddFinished(viewHolder);
 		itemAnimator.moveAnimations.remove(viewHolder);
 		// Runs last, after the holder is removed, so the animator sees current bookkeeping.

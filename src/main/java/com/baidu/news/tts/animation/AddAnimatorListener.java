@@ -1,40 +1,40 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 class AddAnimatorListener extends NewsItemAnimator.EmptyAnimatorListener {
     final NewsItemAnimator itemAnimator;
-    final RecyclerView.v holder;
-    final bi animator;
+    final RecyclerView.ViewHolder holder;
+    final ViewPropertyAnimatorCompat animator;
 
-    AddAnimatorListener(NewsItemAnimator itemAnimator, RecyclerView.v holder, bi animator) {
+    AddAnimatorListener(NewsItemAnimator itemAnimator, RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animator) {
         this.itemAnimator = itemAnimator;
         this.holder = holder;
         this.animator = animator;
     }
 
     @Override
-    public void a(View view) {
-        itemAnimator.n(holder);
+    public void onAnimationStart(View view) {
+        itemAnimator.dispatchAddStarting(holder);
     }
 
     /**
-     * Sets am.c to 1, the value the addition animates toward, so the view is not left at the 0 set
+     * Sets alpha to 1, the value the addition animates toward, so the view is not left at the 0 set
      * when it was queued.
      */
     @Override
-    public void c(View view) {
-        am.c(view, 1.0F);
+    public void onAnimationCancel(View view) {
+        ViewCompat.setAlpha(view, 1.0F);
     }
 
     @Override
-    public void b(View view) {
-        animator.a((bp) null);
-        itemAnimator.k(holder);
+    public void onAnimationEnd(View view) {
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        itemAnimator.dispatchAddFinished(holder);
         // Removed before dispatchFinishedWhenDone, which reads addAnimations through b().
         itemAnimator.addAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();

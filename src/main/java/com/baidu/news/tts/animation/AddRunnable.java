@@ -20,7 +20,7 @@ class AddRunnable implements Runnable {
     @Override
     public void run() {
         for (Object o : additions) {
-            RecyclerView.v holder = (RecyclerView.v) o;
+            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) o;
             animator.animateAddImpl(holder);
         }
         additions.clear();

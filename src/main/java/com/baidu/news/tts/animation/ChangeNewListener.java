@@ -1,8 +1,8 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -12,10 +12,10 @@ import android.view.View;
 class ChangeNewListener extends NewsItemAnimator.EmptyAnimatorListener {
 	final NewsItemAnimator itemAnimator;
 	final NewsItemAnimator.ChangeInfo changeInfo;
-	final bi viewAnimator;
+	final ViewPropertyAnimatorCompat viewAnimator;
 
 	ChangeNewListener(NewsItemAnimator itemAnimator, NewsItemAnimator.ChangeInfo changeInfo,
-			bi viewAnimator) {
+			ViewPropertyAnimatorCompat viewAnimator) {
 		this.itemAnimator = itemAnimator;
 		this.changeInfo = changeInfo;
 		this.viewAnimator = viewAnimator;
@@ -28,12 +28,12 @@ class ChangeNewListener extends NewsItemAnimator.EmptyAnimatorListener {
 
 	@Override
 	public void onAnimationEnd(View view) {
-		viewAnimator.a((bp) null);
+		viewAnimator.setListener((ViewPropertyAnimatorListener) null);
 		// These three calls run before the finish dispatch, while the holder is still in
 		// changeAnimations.
-		am.c(view, 1.0f);
-		am.a(view, 0.0f);
-		am.b(view, 0.0f);
+		ViewCompat.setAlpha(view, 1.0f);
+		ViewCompat.setTranslationX(view, 0.0f);
+		ViewCompat.setTranslationY(view, 0.0f);
 		itemAnimator.dispatchChangeFinished(changeInfo.oldHolder, true);
 		itemAnimator.changeAnimations.remove(changeInfo.oldHolder);
 		itemAnimator.dispatchFinishedWhenDone();

@@ -1,8 +1,8 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -12,11 +12,11 @@ import android.view.View;
 class ChangeOldListener extends NewsItemAnimator.EmptyAnimatorListener {
 	final NewsItemAnimator itemAnimator;
 	final NewsItemAnimator.ChangeInfo changeInfo;
-	final bi oldViewAnimator;
+	final ViewPropertyAnimatorCompat oldViewAnimator;
 	final View oldView;
 
 	ChangeOldListener(NewsItemAnimator itemAnimator, NewsItemAnimator.ChangeInfo changeInfo,
-			bi oldViewAnimator, View oldView) {
+			ViewPropertyAnimatorCompat oldViewAnimator, View oldView) {
 		this.itemAnimator = itemAnimator;
 		this.changeInfo = changeInfo;
 		this.oldViewAnimator = oldViewAnimator;
@@ -30,10 +30,10 @@ class ChangeOldListener extends NewsItemAnimator.EmptyAnimatorListener {
 
 	@Override
 	public void onAnimationEnd(View view) {
-		oldViewAnimator.a((bp) null);
-		am.c(oldView, 1.0f);
-		am.a(oldView, 0.0f);
-		am.b(oldView, 0.0f);
+		oldViewAnimator.setListener((ViewPropertyAnimatorListener) null);
+		ViewCompat.setAlpha(oldView, 1.0f);
+		ViewCompat.setTranslationX(oldView, 0.0f);
+		ViewCompat.setTranslationY(oldView, 0.0f);
 		itemAnimator.dispatchChangeFinished(changeInfo.newHolder, false);
 		// Removal comes before dispatchFinishedWhenDone so the final check no longer counts this
 		// holder.

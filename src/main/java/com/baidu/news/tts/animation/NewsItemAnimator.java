@@ -1,10 +1,10 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cl;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -16,26 +16,26 @@ import java.util.List;
  * changesList and additionsList until their runnable starts them. Holders stay in the *Animations
  * lists while animating.
  */
-public class NewsItemAnimator extends cl {
+public class NewsItemAnimator extends SimpleItemAnimator {
 
-    private ArrayList<RecyclerView.v> pendingRemovals = new ArrayList<>();
-    private ArrayList<RecyclerView.v> pendingAdditions = new ArrayList<>();
+    private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
+    private ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     private ArrayList<MoveInfo> pendingMoves = new ArrayList<>();
     private ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
 
-    ArrayList<ArrayList<RecyclerView.v>> additionsList = new ArrayList<>();
+    ArrayList<ArrayList<RecyclerView.ViewHolder>> additionsList = new ArrayList<>();
     ArrayList<ArrayList<MoveInfo>> movesList = new ArrayList<>();
     ArrayList<ArrayList<ChangeInfo>> changesList = new ArrayList<>();
 
-    ArrayList<RecyclerView.v> addAnimations = new ArrayList<>();
-    ArrayList<RecyclerView.v> moveAnimations = new ArrayList<>();
-    ArrayList<RecyclerView.v> removeAnimations = new ArrayList<>();
-    ArrayList<RecyclerView.v> changeAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
 
     private AnimationsFinishedListener listener;
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         // These flags are read before any queue is cleared, because they decide the delays below.
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean movesPending = !pendingMoves.isEmpty();
@@ -46,7 +46,7 @@ public class NewsItemAnimator extends cl {
             return;
         }
         //如果之前是删除状态，执行删除动画，下一步也是增加动画的话就延时等待删除动画执行完毕
-        for (RecyclerView.v holder : pendingRemovals) {
+        for (RecyclerView.ViewHolder holder : pendingRemovals) {
             animateRemoveImpl(holder);
         }
         pendingRemovals.clear();
@@ -60,7 +60,7 @@ public class NewsItemAnimator extends cl {
             if (removalsPending) {
                 // moves is non-empty here because movesPending was true, so get(0) is safe. The
                 // whole batch is posted on its first view with delay g().
-                am.a(moves.get(0).holder.a, mover, g());
+                ViewCompat.postOnAnimationDelayed(moves.get(0).holder.itemView, mover, getRemoveDuration());
             } else {
                 mover.run();
             }
@@ -73,15 +73,15 @@ public class NewsItemAnimator extends cl {
             pendingChanges.clear();
             Runnable changer = new ChangeRunnable(this, changes);
             if (removalsPending) {
-                RecyclerView.v holder = changes.get(0).oldHolder;
-                am.a(holder.a, changer, g());
+                RecyclerView.ViewHolder holder = changes.get(0).oldHolder;
+                ViewCompat.postOnAnimationDelayed(holder.itemView, changer, getRemoveDuration());
             } else {
                 changer.run();
             }
         }
         // Next, add stuff
         if (additionsPending) {
-            final ArrayList<RecyclerView.v> additions = new ArrayList<>();
+            final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<>();
             additions.addAll(pendingAdditions);
             additionsList.add(additions);
             pendingAdditions.clear();
@@ -90,12 +90,12 @@ public class NewsItemAnimator extends cl {
             // 120 + max(250, 0) = 370. Moves and changes run side by side, so only the longer one
             // counts.
             if (removalsPending || movesPending || changesPending) {
-                long removeDuration = removalsPending ? g() : 0;
-                long moveDuration = movesPending ? e() : 0;
-                long changeDuration = changesPending ? h() : 0;
+                long removeDuration = removalsPending ? getRemoveDuration() : 0;
+                long moveDuration = movesPending ? getMoveDuration() : 0;
+                long changeDuration = changesPending ? getChangeDuration() : 0;
                 long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
-                RecyclerView.v view = additions.get(0);
-                am.a(view.a, adder, totalDelay);
+                RecyclerView.ViewHolder view = additions.get(0);
+                ViewCompat.postOnAnimationDelayed(view.itemView, adder, totalDelay);
             } else {
                 adder.run();
             }
@@ -103,134 +103,134 @@ public class NewsItemAnimator extends cl {
     }
 
     @Override
-    public boolean a(RecyclerView.v holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         resetAnimation(holder);
         pendingRemovals.add(holder);
         return true;
     }
 
-    private void animateRemoveImpl(final RecyclerView.v holder) {
-        final View v = holder.a;
-        final bi animation = am.s(v);
+    private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        final View v = holder.itemView;
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(v);
         removeAnimations.add(holder);
         // The target is minus the view's measured width, e.g. -1080 for a view 1080 wide.
-        animation.a(g()).b((float) (-v.getMeasuredWidth()))
-                .a(new RemoveAnimatorListener(this, holder, animation)).c();
+        animation.setDuration(getRemoveDuration()).translationX((float) (-v.getMeasuredWidth()))
+                .setListener(new RemoveAnimatorListener(this, holder, animation)).start();
     }
 
     @Override
-    public boolean b(RecyclerView.v holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         resetAnimation(holder);
         // Set to 0 before queueing. Every path that ends an addition (AddAnimatorListener,
-        // d(item), d()) sets am.c back to 1, the value animateAddImpl animates toward.
-        am.c(holder.a, 0f);
+        // d(item), d()) sets alpha back to 1, the value animateAddImpl animates toward.
+        ViewCompat.setAlpha(holder.itemView, 0f);
         pendingAdditions.add(holder);
         return true;
     }
 
-    void animateAddImpl(final RecyclerView.v holder) {
-        final View view = holder.a;
-        final bi animation = am.s(view);
+    void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
         addAnimations.add(holder);
-        animation.a(1.0F).a(f()).a(new AddAnimatorListener(this, holder, animation)).c();
+        animation.alpha(1.0F).setDuration(getAddDuration()).setListener(new AddAnimatorListener(this, holder, animation)).start();
     }
 
     @Override
-    public boolean a(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
-        // Read before resetAnimation, because its d(holder) call sets am.a and am.b to 0 for a
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
+        // Read before resetAnimation, because its d(holder) call sets translationX and translationY to 0 for a
         // pending move.
-        fromX += am.n(holder.a);
-        fromY += am.o(holder.a);
+        fromX += ViewCompat.getTranslationX(holder.itemView);
+        fromY += ViewCompat.getTranslationY(holder.itemView);
         resetAnimation(holder);
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
         // Nothing to move: j(holder) is called at once and false is returned, so no move is
         // queued.
         if (deltaX == 0 && deltaY == 0) {
-            j(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
         // The view is set to -delta on each axis that moves, and animateMoveImpl later drives that
         // axis to 0. Example: fromY 300 and toY 500 give deltaY 200 and a start of -200.
         if (deltaX != 0) {
-            am.a(view, (float) -deltaX);
+            ViewCompat.setTranslationX(view, (float) -deltaX);
         }
         if (deltaY != 0) {
-            am.b(view, (float) -deltaY);
+            ViewCompat.setTranslationY(view, (float) -deltaY);
         }
         pendingMoves.add(new MoveInfo(holder, fromX, fromY, toX, toY));
         return true;
     }
 
-    void animateMoveImpl(final RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
+    void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         if (deltaX != 0) {
-            am.s(view).b(0.0F);
+            ViewCompat.animate(view).translationX(0.0F);
         }
         if (deltaY != 0) {
-            am.s(view).c(0.0F);
+            ViewCompat.animate(view).translationY(0.0F);
         }
-        final bi animation = am.s(view);
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
         moveAnimations.add(holder);
-        animation.a(e()).a(new AddAnimationListener(this, holder, deltaX, deltaY, animation)).c();
+        animation.setDuration(getMoveDuration()).setListener(new AddAnimationListener(this, holder, deltaX, deltaY, animation)).start();
     }
 
     @Override
-    public boolean a(RecyclerView.v oldHolder, RecyclerView.v newHolder,
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                      int fromX, int fromY, int toX, int toY) {
         if (oldHolder == newHolder) {
             // Don't know how to run change animations when the same view holder is re-used.
             // run a move animation to handle position changes.
-            return a(oldHolder, fromX, fromY, toX, toY);
+            return animateMove(oldHolder, fromX, fromY, toX, toY);
         }
         // Captured before resetAnimation and restored after it, so the old view starts from where
         // it was.
-        final float prevTranslationX = am.n(oldHolder.a);
-        final float prevTranslationY = am.o(oldHolder.a);
-        final float prevAlpha = am.f(oldHolder.a);
+        final float prevTranslationX = ViewCompat.getTranslationX(oldHolder.itemView);
+        final float prevTranslationY = ViewCompat.getTranslationY(oldHolder.itemView);
+        final float prevAlpha = ViewCompat.getAlpha(oldHolder.itemView);
         resetAnimation(oldHolder);
         // Example: toX 0, fromX 0 and prevTranslationX 30 give deltaX -30, so the new view starts
         // at 30.
         int deltaX = (int) (toX - fromX - prevTranslationX);
         int deltaY = (int) (toY - fromY - prevTranslationY);
         // recover prev translation state after ending animation
-        am.a(oldHolder.a, prevTranslationX);
-        am.b(oldHolder.a, prevTranslationY);
-        am.c(oldHolder.a, prevAlpha);
+        ViewCompat.setTranslationX(oldHolder.itemView, prevTranslationX);
+        ViewCompat.setTranslationY(oldHolder.itemView, prevTranslationY);
+        ViewCompat.setAlpha(oldHolder.itemView, prevAlpha);
         // newHolder may be null, and then only the old view is animated.
         if (newHolder != null) {
             // carry over translation values
             resetAnimation(newHolder);
-            am.a(newHolder.a, (float) -deltaX);
-            am.b(newHolder.a, (float) -deltaY);
-            am.c(newHolder.a, 0.0F);
+            ViewCompat.setTranslationX(newHolder.itemView, (float) -deltaX);
+            ViewCompat.setTranslationY(newHolder.itemView, (float) -deltaY);
+            ViewCompat.setAlpha(newHolder.itemView, 0.0F);
         }
         pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
         return true;
     }
 
     void animateChangeImpl(final ChangeInfo changeInfo) {
-        final RecyclerView.v holder = changeInfo.oldHolder;
+        final RecyclerView.ViewHolder holder = changeInfo.oldHolder;
         // Either holder may already be null after endChangeFor, so each view is checked
         // separately.
-        final View view = (holder == null) ? null : holder.a;
-        final RecyclerView.v newHolder = changeInfo.newHolder;
-        final View newView = (newHolder != null) ? newHolder.a : null;
+        final View view = (holder == null) ? null : holder.itemView;
+        final RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
+        final View newView = (newHolder != null) ? newHolder.itemView : null;
         if (view != null) {
-            final bi oldViewAnim = am.s(view)
-                    .a(h());
+            final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view)
+                    .setDuration(getChangeDuration());
             changeAnimations.add(changeInfo.oldHolder);
-            oldViewAnim.b((float) (changeInfo.toX - changeInfo.fromX));
-            oldViewAnim.c((float) (changeInfo.toY - changeInfo.fromY));
-            oldViewAnim.a(0.0F).a(new ChangeNewListener(this, changeInfo, oldViewAnim)).c();
+            oldViewAnim.translationX((float) (changeInfo.toX - changeInfo.fromX));
+            oldViewAnim.translationY((float) (changeInfo.toY - changeInfo.fromY));
+            oldViewAnim.alpha(0.0F).setListener(new ChangeNewListener(this, changeInfo, oldViewAnim)).start();
         }
         if (newView != null) {
-            final bi newViewAnimation = am.s(newView);
+            final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
             changeAnimations.add(changeInfo.newHolder);
-            newViewAnimation.b(0.0F).c(0.0F).a(h()).a(1.0F).a(new ChangeOldListener(this, changeInfo, newViewAnimation, newView)).c();
+            newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(getChangeDuration()).alpha(1.0F).setListener(new ChangeOldListener(this, changeInfo, newViewAnimation, newView)).start();
         }
     }
 
@@ -238,7 +238,7 @@ public class NewsItemAnimator extends cl {
      * Walks backwards so that removals don't skip entries. A ChangeInfo is dropped only once both
      * of its holders have been cleared.
      */
-    private void removeFromChanges(List<ChangeInfo> changes, RecyclerView.v holder) {
+    private void removeFromChanges(List<ChangeInfo> changes, RecyclerView.ViewHolder holder) {
         for (int i = changes.size() - 1; i >= 0; i--) {
             ChangeInfo change = changes.get(i);
             if (endChangeFor(change, holder)) {
@@ -260,9 +260,9 @@ public class NewsItemAnimator extends cl {
 
     /**
      * Returns false when holder is in neither slot of changeInfo. Otherwise it clears that slot,
-     * sets am.c to 1 and am.a and am.b to 0, and reports whether it was the old holder.
+     * sets alpha to 1 and translationX and translationY to 0, and reports whether it was the old holder.
      */
-    private boolean endChangeFor(ChangeInfo changeInfo, RecyclerView.v holder) {
+    private boolean endChangeFor(ChangeInfo changeInfo, RecyclerView.ViewHolder holder) {
         boolean oldItem = false;
         if (changeInfo.newHolder == holder) {
             changeInfo.newHolder = null;
@@ -272,37 +272,37 @@ public class NewsItemAnimator extends cl {
         } else {
             return false;
         }
-        am.c(holder.a, 1.0F);
-        am.a(holder.a, 0.0F);
-        am.b(holder.a, 0.0F);
-        a(holder, oldItem);
+        ViewCompat.setAlpha(holder.itemView, 1.0F);
+        ViewCompat.setTranslationX(holder.itemView, 0.0F);
+        ViewCompat.setTranslationY(holder.itemView, 0.0F);
+        dispatchChangeFinished(holder, oldItem);
         return true;
     }
 
     @Override
-    public void d(RecyclerView.v item) {
-        final View view = item.a;
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        final View view = item.itemView;
         // this will trigger end callback which should set properties to their target values.
-        am.s(view).b();
+        ViewCompat.animate(view).cancel();
         // Every loop below walks backwards because entries are removed while iterating.
         int size = pendingMoves.size();
         for (int i = size - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
             if (moveInfo.holder == item) {
-                am.b(view, 0.0F);
-                am.a(view, 0.0F);
-                j(item);
+                ViewCompat.setTranslationY(view, 0.0F);
+                ViewCompat.setTranslationX(view, 0.0F);
+                dispatchMoveFinished(item);
                 pendingMoves.remove(i);
             }
         }
         removeFromChanges(pendingChanges, item);
         if (pendingRemovals.remove(item)) {
-            am.c(view, 1.0F);
-            i(item);
+            ViewCompat.setAlpha(view, 1.0F);
+            dispatchRemoveFinished(item);
         }
         if (pendingAdditions.remove(item)) {
-            am.c(view, 1.0F);
-            k(item);
+            ViewCompat.setAlpha(view, 1.0F);
+            dispatchAddFinished(item);
         }
         for (int i = changesList.size() - 1; i >= 0; i--) {
             ArrayList<ChangeInfo> changes = changesList.get(i);
@@ -319,9 +319,9 @@ public class NewsItemAnimator extends cl {
             for (int j = moveCount - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
                 if (moveInfo.holder == item) {
-                    am.b(view, 0.0F);
-                    am.a(view, 0.0F);
-                    j(item);
+                    ViewCompat.setTranslationY(view, 0.0F);
+                    ViewCompat.setTranslationX(view, 0.0F);
+                    dispatchMoveFinished(item);
                     moves.remove(j);
                     if (moves.isEmpty()) {
                         movesList.remove(i);
@@ -331,10 +331,10 @@ public class NewsItemAnimator extends cl {
             }
         }
         for (int i = additionsList.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.v> additions = additionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsList.get(i);
             if (additions.remove(item)) {
-                am.c(view, 1.0F);
-                k(item);
+                ViewCompat.setAlpha(view, 1.0F);
+                dispatchAddFinished(item);
                 if (additions.isEmpty()) {
                     additionsList.remove(i);
                 }
@@ -353,13 +353,13 @@ public class NewsItemAnimator extends cl {
      * Drops holder from every pending, batched and running list through d(holder) before it is
      * queued again.
      */
-    private void resetAnimation(RecyclerView.v holder) {
-        android.support.v4.a.a_2.a(holder.a);
-        d(holder);
+    private void resetAnimation(RecyclerView.ViewHolder holder) {
+        holder.itemView.animate().setInterpolator(new android.animation.ValueAnimator().getInterpolator());
+        endAnimation(holder);
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return (!pendingAdditions.isEmpty()
                 || !pendingChanges.isEmpty()
                 || !pendingMoves.isEmpty()
@@ -380,8 +380,8 @@ public class NewsItemAnimator extends cl {
      * listeners.
      */
     void dispatchFinishedWhenDone() {
-        if (!b()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
@@ -389,30 +389,30 @@ public class NewsItemAnimator extends cl {
      * Cancels all ongoing animations and resets the ItemAnimator to a fresh state.
      */
     @Override
-    public void d() {
-        // Pending work ends without animating. Moves are reset to 0 offsets, additions to am.c 1,
+    public void endAnimations() {
+        // Pending work ends without animating. Moves are reset to 0 offsets, additions to alpha 1,
         // and changes go through endChangeAnimation.
         int count = pendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
             MoveInfo item = pendingMoves.get(i);
-            View view = item.holder.a;
-            am.b(view, 0.0F);
-            am.a(view, 0.0F);
-            j(item.holder);
+            View view = item.holder.itemView;
+            ViewCompat.setTranslationY(view, 0.0F);
+            ViewCompat.setTranslationX(view, 0.0F);
+            dispatchMoveFinished(item.holder);
             pendingMoves.remove(i);
         }
         count = pendingRemovals.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingRemovals.get(i);
-            i(item);
+            RecyclerView.ViewHolder item = pendingRemovals.get(i);
+            dispatchRemoveFinished(item);
             pendingRemovals.remove(i);
         }
         count = pendingAdditions.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingAdditions.get(i);
-            View view = item.a;
-            am.c(view, 1.0F);
-            k(item);
+            RecyclerView.ViewHolder item = pendingAdditions.get(i);
+            View view = item.itemView;
+            ViewCompat.setAlpha(view, 1.0F);
+            dispatchAddFinished(item);
             pendingAdditions.remove(i);
         }
         count = pendingChanges.size();
@@ -422,7 +422,7 @@ public class NewsItemAnimator extends cl {
         pendingChanges.clear();
         // Returns without reaching i() when flushing the pending queues left nothing batched or
         // running.
-        if (!b()) {
+        if (!isRunning()) {
             return;
         }
         int listCount = movesList.size();
@@ -431,11 +431,11 @@ public class NewsItemAnimator extends cl {
             count = moves.size();
             for (int j = count - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
-                RecyclerView.v item = moveInfo.holder;
-                View view = item.a;
-                am.b(view, 0.0F);
-                am.a(view, 0.0F);
-                j(moveInfo.holder);
+                RecyclerView.ViewHolder item = moveInfo.holder;
+                View view = item.itemView;
+                ViewCompat.setTranslationY(view, 0.0F);
+                ViewCompat.setTranslationX(view, 0.0F);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     movesList.remove(moves);
@@ -444,13 +444,13 @@ public class NewsItemAnimator extends cl {
         }
         listCount = additionsList.size();
         for (int i = listCount - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.v> additions = additionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsList.get(i);
             count = additions.size();
             for (int j = count - 1; j >= 0; j--) {
-                RecyclerView.v item = additions.get(j);
-                View view = item.a;
-                am.c(view, 1.0F);
-                k(item);
+                RecyclerView.ViewHolder item = additions.get(j);
+                View view = item.itemView;
+                ViewCompat.setAlpha(view, 1.0F);
+                dispatchAddFinished(item);
                 additions.remove(j);
                 if (additions.isEmpty()) {
                     additionsList.remove(additions);
@@ -472,19 +472,19 @@ public class NewsItemAnimator extends cl {
         cancelAll(moveAnimations);
         cancelAll(addAnimations);
         cancelAll(changeAnimations);
-        i();
+        dispatchAnimationsFinished();
     }
 
-    void cancelAll(List<RecyclerView.v> viewHolders) {
+    void cancelAll(List<RecyclerView.ViewHolder> viewHolders) {
         for (int i = viewHolders.size() - 1; i >= 0; i--) {
-            am.s(viewHolders.get(i).a).b();
+            ViewCompat.animate(viewHolders.get(i).itemView).cancel();
         }
     }
 
     @Override
-    public boolean a(RecyclerView.v viewHolder, List<Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // Any non-empty payload list answers true without consulting the superclass.
-        return !payloads.isEmpty() || super.a(viewHolder, payloads);
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 
     /**
@@ -510,18 +510,18 @@ public class NewsItemAnimator extends cl {
     /**
      * No-op callbacks, so each listener overrides only the ones it uses.
      */
-    static class EmptyAnimatorListener implements bp {
+    static class EmptyAnimatorListener implements ViewPropertyAnimatorListener {
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
         }
     }
 
@@ -529,10 +529,10 @@ public class NewsItemAnimator extends cl {
      * fromX and fromY already include the offset added in the move method.
      */
     static class MoveInfo {
-        public RecyclerView.v holder;
+        public RecyclerView.ViewHolder holder;
         public int fromX, fromY, toX, toY;
 
-        MoveInfo(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
+        MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;
@@ -542,15 +542,15 @@ public class NewsItemAnimator extends cl {
     }
 
     static class ChangeInfo {
-        public RecyclerView.v oldHolder, newHolder;
+        public RecyclerView.ViewHolder oldHolder, newHolder;
         public int fromX, fromY, toX, toY;
 
-        private ChangeInfo(RecyclerView.v oldHolder, RecyclerView.v newHolder) {
+        private ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
             this.oldHolder = oldHolder;
             this.newHolder = newHolder;
         }
 
-        ChangeInfo(RecyclerView.v oldHolder, RecyclerView.v newHolder,
+        ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                    int fromX, int fromY, int toX, int toY) {
             this(oldHolder, newHolder);
             this.fromX = fromX;

@@ -1,8 +1,8 @@
 package com.baidu.news.tts.animation;
 
-import android.support.v4.view.am;
-import android.support.v4.view.bi;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,25 +12,25 @@ import android.view.View;
  */
 class RemoveAnimatorListener extends NewsItemAnimator.EmptyAnimatorListener {
     final NewsItemAnimator itemAnimator;
-    final RecyclerView.v holder;
-    final bi animator;
+    final RecyclerView.ViewHolder holder;
+    final ViewPropertyAnimatorCompat animator;
 
-    RemoveAnimatorListener(NewsItemAnimator itemAnimator, RecyclerView.v holder, bi animator) {
+    RemoveAnimatorListener(NewsItemAnimator itemAnimator, RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animator) {
         this.itemAnimator = itemAnimator;
         this.holder = holder;
         this.animator = animator;
     }
 
     @Override
-    public void a(View view) {
-        itemAnimator.l(holder);
+    public void onAnimationStart(View view) {
+        itemAnimator.dispatchRemoveStarting(holder);
     }
 
     @Override
-    public void b(View view) {
-        animator.a((bp) null);
-        am.a(view, 0.0F);
-        itemAnimator.i(holder);
+    public void onAnimationEnd(View view) {
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        ViewCompat.setTranslationX(view, 0.0F);
+        itemAnimator.dispatchRemoveFinished(holder);
         // Must come before dispatchFinishedWhenDone, which reads removeAnimations through b().
         itemAnimator.removeAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
