@@ -3,7 +3,7 @@ package com.baidu.news.chosen;
 import com.baidu.common.LogUtil;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.developer.DebugUnlockHelper;
-import com.baidu.news.errors.DataParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
@@ -44,15 +44,15 @@ class ChosenMoreCallback extends HttpCallback {
             newsListResult = (NewsPageResponse) new NewsPageParser().parse(content);
         } catch (Throwable ex) {
             // Errors go to onRefreshError here, whereas ChosenRefreshCallback uses onError.
-            listener.onRefreshError(topic, new DataParseException());
-            StatsHelper.logError(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), ex);
+            listener.onRefreshError(topic, new ParseException2());
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), ex);
             return;
         }
 
         LogUtil.logListTime("info", topic.title, "parse_ok");
         if (newsListResult.errorCode != 0) {
             listener.onRefreshError(topic, new ErrorCodeException(newsListResult.errorCode));
-            StatsHelper.logEvent(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), newsListResult.errorCode);
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), newsListResult.errorCode);
             return;
         }
         repository.lock.lock();
@@ -101,6 +101,6 @@ class ChosenMoreCallback extends HttpCallback {
     public void onResponseError(int statusCode, Throwable ex) {
         listener.onRefreshError(topic, ex);
 
-        StatsHelper.logFailure(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), ex);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), ex);
     }
 }

@@ -112,7 +112,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
                 .setNewsCountNextToAd(newNewsTitleIndex);
         // The same per-topic tag is used as in requestChosenNewsLocal. Topic id 5, for example,
         // gives "newchosenlist5".
-        NewsHttpUtils.post(loadValue(getServerUrl() + "feed_feedlist"))
+        NewsHttpUtils.post(loadValue(getBaseUrl() + "feed_feedlist"))
                 .setPostParams(new HttpParams(request.getBody()))
                 .tag("newchosenlist" + topic.getTopicId())
                 .build()
@@ -159,7 +159,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
             RequestParams request = new ChosenListRequest(idAnchor, 11, historyTokens,
                     false, false, lastNotLikeNewsIds)
                     .setNewsCountNextToAd(newNewsTitleIndex);
-            NewsHttpUtils.post(loadValue(getServerUrl() + "feed_feedlist"))
+            NewsHttpUtils.post(loadValue(getBaseUrl() + "feed_feedlist"))
                     .setPostParams(new HttpParams(request.getBody()))
                     .tag("newchosenlist" + topic.getTopicId())
                     .build()

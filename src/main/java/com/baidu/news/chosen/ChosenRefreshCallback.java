@@ -3,7 +3,7 @@ package com.baidu.news.chosen;
 import com.baidu.common.LogUtil;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.developer.DebugUnlockHelper;
-import com.baidu.news.errors.DataParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
@@ -53,15 +53,15 @@ class ChosenRefreshCallback extends HttpCallback {
         } catch (Throwable ex) {
             // Parse failures and nonzero error codes report through onError and return before any
             // state changes.
-            listener.onError(topic, new DataParseException());
-            StatsHelper.logError(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), ex);
+            listener.onError(topic, new ParseException2());
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), ex);
             return;
         }
 
         LogUtil.logListTime("info", topic.title, "parse_ok");
         if (newsListResult.errorCode != 0) {
             listener.onError(topic, new ErrorCodeException(newsListResult.errorCode));
-            StatsHelper.logEvent(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), newsListResult.errorCode);
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), newsListResult.errorCode);
             return;
         }
         // The lock is held through the listener call and all disk writes below.
@@ -169,6 +169,6 @@ class ChosenRefreshCallback extends HttpCallback {
     @Override
     public void onResponseError(int statusCode, Throwable ex) {
         listener.onError(topic, ex);
-        StatsHelper.logFailure(UrlConstants.getBaseUrl() + "newchosenlist", request.getBody(), ex);
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "newchosenlist", request.getBody(), ex);
     }
 }

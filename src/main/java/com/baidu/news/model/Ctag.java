@@ -94,4 +94,11 @@ public class Ctag implements Parcelable {
         return 2 == rimShowType;
     }
 
+    /**
+     * True when rimShowType is one of the styles above.
+     */
+    public boolean isValid() {
+        return isBasicStyle() || isAltStyle() || isSpecialStyle();
+    }
+
 }

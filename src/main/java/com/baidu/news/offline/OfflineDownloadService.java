@@ -348,7 +348,7 @@ public class OfflineDownloadService extends Service {
      * service restarts with the current start index as the next "currentIndex". onTopicSwitch runs
      * before that check, so it can receive null.
      */
-    private void resumeTask(DownloadProgress progress) {
+    void resumeTask(DownloadProgress progress) {
         if (null != binder && null != binder.callback) {
             binder.callback.onTopicSwitch(progress);
         }
@@ -444,7 +444,7 @@ public class OfflineDownloadService extends Service {
         }
     }
 
-    private void loadImage(String url) {
+    void loadImage(String url) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
         DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(request, NewsApplication.getContext());
         // With CallerThreadExecutor, ImageCallback runs on whatever thread delivers the result.

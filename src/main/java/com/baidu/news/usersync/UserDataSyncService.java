@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.NewsApplicationNew;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.af.api.AccountParams;
@@ -128,7 +128,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
             UserDataBundle info = new UserDataBundle(items, null);
             // When logged out the passport is empty and the upload is keyed only by the CUID.
             String passport = AccountHelper.getInstance().isLoggedIn() ? AccountHelper
-                    .getInstance().getCurrentAccount().passport
+                    .getInstance().getCurrentAccount().bduss
                     : "";
             TagPostParams postParams = new TagPostParams(passport,
                     com.baidu.news.util.AppUtils
@@ -137,7 +137,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
             // Pending content is cleared only by SyncPostCallback after the server reports
             // success, so a failed post stays pending for the next retry.
             NewsHttpUtils.post(loadValue(getBaseUrl() + "setuserdata"))
-                    .setPostParams(new HttpParams(postParams.buildParams()))
+                    .setPostParams(new HttpParams(postParams.getBody()))
                     .tag("tag_user_data").build()
                     .execute(createPostCallback(info, tag, logon));
         } catch (JSONException e) {
@@ -172,7 +172,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
             // Categories are appended after the channels in one array, e.g. 3 channels plus 2
             // categories give a "tag" array of 5.
             if (null != channelArray && sycSubs) {
-                ArrayList<CategoryInfo> subInfos = SubscribeManagerProvider.getInstance().getCategories();
+                ArrayList<CategoryInfo> subInfos = SubscribeManagerProvider.getInstance().getSubscribeItems();
                 if (null != subInfos && subInfos.size() > 0) {
                     JSONArray subsArray = PushBeanUtils.typedItemsToJson(PushBeanUtils
                             .toTypedItems(subInfos));
@@ -200,14 +200,14 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
         prefs.commit();
         UserDataBundle info = new UserDataBundle(navs, null);
         String passport = AccountHelper.getInstance().isLoggedIn() ? AccountHelper
-                .getInstance().getCurrentAccount().passport
+                .getInstance().getCurrentAccount().bduss
                 : "";
         TagPostParams postParams = new TagPostParams(passport,
                 com.baidu.news.util.AppUtils
                         .getCuid(context),
                 contentToCheck, isCheck);
         NewsHttpUtils.post(loadValue(getBaseUrl() + "setuserdata"))
-                .setPostParams(new HttpParams(postParams.buildParams()))
+                .setPostParams(new HttpParams(postParams.getBody()))
                 .tag("tag_user_data").build()
                 .execute(createPostCallback(info, contentToCheck, isCheck));
         return true;
@@ -238,13 +238,13 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
         ArrayList<NavigateItem> items = subscribeManager.getNavigates();
         UserDataBundle info = new UserDataBundle(items, null);
         String passport = AccountHelper.getInstance().isLoggedIn() ? AccountHelper
-                .getInstance().getCurrentAccount().passport
+                .getInstance().getCurrentAccount().bduss
                 : "";
         AccountParams postParams = new AccountParams(passport,
                 com.baidu.news.util.AppUtils
                         .getCuid(context));
         NewsHttpUtils.post(loadValue(getBaseUrl() + "getuserdata"))
-                .setPostParams(new HttpParams(postParams.buildParams()))
+                .setPostParams(new HttpParams(postParams.getBody()))
                 .tag("tag_user_data").build()
                 .execute(createGetCallback(info));
         return true;
@@ -307,12 +307,12 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
         if (!prefStore.getBoolean(
                 "key_user_data_init_log", false)
                 || !prefStore.getString("key_news_version", "")
-                        .equals(AppUtils.getVersionName(NewsApplicationNew.getInstance()))) {
-            StatsManager.getInstance().logInitUserData(navigateItems);
+                        .equals(AppUtils.getVersionName(NewsApplication.getInstance()))) {
+            StatsManager.getInstance().report(navigateItems);
             prefStore.putBoolean(
                     "key_user_data_init_log", true);
             prefStore.putString("key_news_version",
-                    AppUtils.getVersionName(NewsApplicationNew.getInstance()));
+                    AppUtils.getVersionName(NewsApplication.getInstance()));
         }
     }
 }

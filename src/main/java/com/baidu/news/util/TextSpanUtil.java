@@ -35,7 +35,7 @@ public class TextSpanUtil {
     }
 
     public static boolean hasTag(News news){
-        return  news.ctag != null && news.ctag.isValid() && !TextUtils.isEmpty(news.ctag.text);
+        return  news.ctag != null && news.ctag.isValid() && !TextUtils.isEmpty(news.ctag.name);
     }
 
     /**
@@ -44,7 +44,7 @@ public class TextSpanUtil {
      */
     public static StringBuilder buildTagText(News news){
 
-        StringBuilder sb = new StringBuilder(news.ctag.text);
+        StringBuilder sb = new StringBuilder(news.ctag.name);
 
         if (news.redCount > 0)
         {

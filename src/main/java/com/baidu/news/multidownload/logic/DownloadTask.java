@@ -110,7 +110,7 @@ public class DownloadTask {
     }
 
     private DownloadBean createBean() {
-        return new DownloadBean.DownloadBuilder().setUrl(url).setFileName(fileName).setDirPath(dirPath).setFileSize(fileSize).build();
+        return new DownloadBean.DownloadBuilder().setUrl(url).setName(fileName).setPath(dirPath).setLength(fileSize).build();
     }
 
     /**
@@ -123,16 +123,16 @@ public class DownloadTask {
         List<DownloadTaskBean> tasksList = new ArrayList<DownloadTaskBean>();
 
         long startPos, endPos;
-        long avgFileSize = downloadBean.getFileSize() / count;
+        long avgFileSize = downloadBean.getLength() / count;
         for (int i = 0; i < count; i++) {
             startPos = i * avgFileSize;
             endPos = (i + 1) * avgFileSize - 1;
             if (i == count - 1) {
-                endPos = downloadBean.getFileSize();
+                endPos = downloadBean.getLength();
             }
             DownloadTaskBean.Builder builder = new DownloadTaskBean.Builder();
-            builder.setUrl(downloadBean.getUrl()).setFileName(downloadBean.getFileName())
-                    .setDirPath(downloadBean.getDirPath()).setStartPos(startPos).setEndPos(endPos);
+            builder.setUrl(downloadBean.getUrl()).setFileName(downloadBean.getName())
+                    .setDirPath(downloadBean.getPath()).setStartPos(startPos).setEndPos(endPos);
             DownloadTaskBean taskBean = builder.build();
             tasksList.add(taskBean);
 
@@ -141,7 +141,7 @@ public class DownloadTask {
             runnable.setListener(new TaskListener(i));
             runnableList.add(runnable);
         }
-        downloadBean.setTaskList(tasksList);
+        downloadBean.setTasks(tasksList);
         return runnableList;
     }
 
@@ -269,7 +269,7 @@ public class DownloadTask {
                     sumProgress();
                     if (listeners != null && listeners.size() > 0) {
                         for (DownloadListener download : listeners) {
-                            download.onProgress(downloadedBytes.get(), downloadBean.getFileSize());
+                            download.onProgress(downloadedBytes.get(), downloadBean.getLength());
                         }
                     }
                 } catch (Exception e) {
