@@ -39,16 +39,16 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments take precedence. The saved state is only read when the arguments carry no
         // item.
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             navigateItem = (NavigateItem) args.getParcelable("key_navi_item");
         }
@@ -61,8 +61,8 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The item is only stored when present, which matches the containsKey check when it is
         // read back.
         if (navigateItem != null) {
@@ -71,17 +71,17 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subclasses build the root view in createView and fill it in initView. The root is kept
-        // in container and set back to null in g().
+        // in container and set back to null in onDestroyView().
         this.container = createView(inflater);
         initView();
         return this.container;
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -92,8 +92,8 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // onReady runs before container is nulled, so subclasses can still reach the view there.
         this.onReady();
         this.container = null;

@@ -541,8 +541,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (bindWeiboLayout != null && !isBindWeiboHidden()) {
             hideBindWeibo();
         }

@@ -45,9 +45,11 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsComment;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.R;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.share.ShareNewsUtil;
 import com.baidu.news.stats.StatsManager;
+import com.baidu.news.ui.BaseFragment;
 import com.baidu.news.ui.adapter.CommentAdapter;
 import com.baidu.news.ui.common.CommonInputCommentActivity2;
 import com.baidu.news.ui.common.input.CommentInputDialog;
@@ -172,9 +174,9 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected View.OnClickListener clickListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageType = bundle.getInt("key_type", 0);
         }
@@ -189,12 +191,12 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 "action_sync_user_info");
         IntentFilter cancelFilter = new IntentFilter(
                 "action_login_cancel");
-        m().registerReceiver(syncUserInfoReceiver, replyFilter);
-        m().registerReceiver(loginCancelReceiver, cancelFilter);
+        getActivity().registerReceiver(syncUserInfoReceiver, replyFilter);
+        getActivity().registerReceiver(loginCancelReceiver, cancelFilter);
     }
 
     @Override
-    public View c(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup parent, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.listview_fragment_layout, null);
@@ -208,20 +210,20 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
-        m().unregisterReceiver(syncUserInfoReceiver);
-        m().unregisterReceiver(loginCancelReceiver);
+        getActivity().unregisterReceiver(syncUserInfoReceiver);
+        getActivity().unregisterReceiver(loginCancelReceiver);
     }
 
 
     protected void initViews() {
         View rootView = container;
-        if (k() != null) {
-            news = (News) k().getParcelable("news");
-            from = k().getInt("from");
-            name = k().getString("name");
+        if (getArguments() != null) {
+            news = (News) getArguments().getParcelable("news");
+            from = getArguments().getInt("from");
+            name = getArguments().getString("name");
         }
         loadData();
         setTitle(title);
@@ -320,7 +322,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
      * @param newComment
      */
     protected void showReportView(final NewsComment newComment) {
-        final ReportMenuView reportView = new ReportMenuView(l());
+        final ReportMenuView reportView = new ReportMenuView(getContext());
         if (pageType != 1) {
             reportView.setUseToPage(1);
         }
@@ -334,7 +336,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         reportView.setText(2);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         params.gravity = Gravity.BOTTOM;
-        params.bottomMargin = n().getDimensionPixelSize(R.dimen.dimens_6dp);
+        params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         rootLayout.addView(reportView, params);
         reportView.setDetailReportViewClickListener(new ReportMenuView.DetailReportMenuViewClickListener() {
 
@@ -343,8 +345,8 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             }
         });
 
-        if (null != m()) {
-            reportView.setReportCallback(new WeakReference<Activity>(m()),
+        if (null != getActivity()) {
+            reportView.setReportCallback(new WeakReference<Activity>(getActivity()),
                     new ReportMenuView.ReportCallback() {
 
                         @Override
@@ -478,7 +480,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             }
             rootLayout.addView(menuView);
             menuView.updateTheme();
-            menuView.setActivity(m());
+            menuView.setActivity(getActivity());
             menuView.animateIn();
             menuView.setOptionCallback(new CommentMoreMenuView.CommentOptionCallback() {
                 @Override
@@ -514,7 +516,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         if (comment == null) {
             return;
         }
-        if(m() == null){
+        if(getActivity() == null){
             return;
         }
 
@@ -528,7 +530,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             params.style = 1;
         }
 
-        new MessageDialog.MessageDialogBuilder(m())
+        new MessageDialog.MessageDialogBuilder(getActivity())
                 .create(params).show();
     }
 
@@ -562,7 +564,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             menuView.setOptionModelList(buildMoreMenuItems());
             rootLayout.addView(menuView);
             menuView.updateTheme();
-            menuView.setActivity(m());
+            menuView.setActivity(getActivity());
             menuView.animateIn();
             menuView.setOptionCallback(new CommentMoreMenuView.CommentOptionCallback() {
                 @Override
@@ -646,7 +648,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb != null) {
             cmb.setText(text);
-            AppUtils.showMessage((Object) a(R.string.copy_tip));
+            AppUtils.showMessage((Object) getString(R.string.copy_tip));
         }
         //event comment copy
         CommentEventReporter.onEventCommentCopy(news);
@@ -667,11 +669,11 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         }
         CommentShareData shareData = new CommentShareData(comment1);
         shareData.shareType = 5;
-        if (comment1 == null || m() == null) {
+        if (comment1 == null || getActivity() == null) {
             return;
         }
         if (shareView == null) {
-            initShareView(m());
+            initShareView(getActivity());
         }
         shareView.setShareData(shareData, 0);
         if (pageType == 1) {
@@ -725,11 +727,11 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         }
         footerProgress.setVisibility(View.GONE);
         footerText.setVisibility(View.VISIBLE);
-        if (q()) {
+        if (isAdded()) {
             if (isNoMore) {
-                footerText.setText(a(R.string.pull_up_no_more));
+                footerText.setText(getString(R.string.pull_up_no_more));
             } else {
-                footerText.setText(a(R.string.pull_up_load_more));
+                footerText.setText(getString(R.string.pull_up_load_more));
             }
         }
     }
@@ -758,7 +760,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 footerProgress.setVisibility(View.VISIBLE);
                 RefreshAnimations.startRefreshAnimation(footerProgress);
                 footerText.setVisibility(View.VISIBLE);
-                footerText.setText(a(R.string.pull_up_loading));
+                footerText.setText(getString(R.string.pull_up_loading));
                 markLoadingMore();
             }
         }
@@ -784,7 +786,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     protected void finishActivity() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
             activity.overridePendingTransition(R.anim.stay, R.anim.out_to_right);
@@ -833,7 +835,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 } else {
                     applyNightCommentTheme();
                     onThemeChanged();
-                    contentLayout.setBackgroundColor(n().getColor(R.color.color_181818));
+                    contentLayout.setBackgroundColor(getResources().getColor(R.color.color_181818));
                 }
                 break;
             default:
@@ -861,24 +863,24 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     public void applyLightListTheme() {
         rootLayout.setBackgroundColor(appContext.getResources().getColor(R.color.color_black));
         bottomBar.setNightTheme();
-        commentListView.setBackgroundColor(n().getColor(R.color.color_000000));
+        commentListView.setBackgroundColor(getResources().getColor(R.color.color_000000));
         footerView.setBackgroundColor(appContext.getResources().getColor(R.color.color_000000));
         errorView.applyTheme(ThemeMode.LIGHT, true);
         loadingView.applyTheme(ThemeMode.LIGHT, true);
         if (footerText != null) {
-            footerText.setTextColor(n().getColor(R.color.color_666666));
+            footerText.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 
     public void applyNightListTheme() {
         rootLayout.setBackgroundColor(appContext.getResources().getColor(R.color.color_181818));
-        commentListView.setBackgroundColor(n().getColor(R.color.color_181818));
+        commentListView.setBackgroundColor(getResources().getColor(R.color.color_181818));
         bottomBar.setNightTheme();
         footerView.setBackgroundColor(appContext.getResources().getColor(R.color.color_181818));
         errorView.applyTheme(ThemeMode.NIGHT, true);
         loadingView.applyTheme(ThemeMode.NIGHT, true);
         if (footerText != null) {
-            footerText.setTextColor(n().getColor(R.color.color_444444));
+            footerText.setTextColor(getResources().getColor(R.color.color_444444));
         }
         inputBar.setBackgroundColor(appContext.getResources().getColor(R.color.color_181818));
         hintContainer.setBackgroundColor(appContext.getResources().getColor(R.color.color_151515));
@@ -941,9 +943,9 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     protected void showCommentInput(String hint) {
-        if(m() != null){
+        if(getActivity() != null){
             if (pageType == 1) {
-                CommentInputDialog.show(m(), TextUtils.isEmpty(hint)?ResourceUtil.getString2(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.OnCommentPublish() {
+                CommentInputDialog.show(getActivity(), TextUtils.isEmpty(hint)?ResourceUtil.getString2(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.OnCommentPublish() {
                     @Override
                     public void onPublish(String content) {
                         if (inputMode == 0) {
@@ -959,7 +961,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                     }
                 });
             } else {
-                CommonInputCommentActivity2.startFromPic(m(), news.newsId, "", TextUtils
+                CommonInputCommentActivity2.startFromPic(getActivity(), news.newsId, "", TextUtils
                         .isEmpty(hint) ? ResourceUtil.getString2(R.string.comment_hint) : "" + hint + ":", 102, true);
             }
         }
@@ -1004,8 +1006,8 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
 
             if (requestCode == 102) {

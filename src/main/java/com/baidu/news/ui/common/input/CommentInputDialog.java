@@ -330,8 +330,8 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // A draft with text and rating is saved only when neither a submit nor a login redirect
         // happened.
         if (!submitted && listener != null) {
