@@ -143,6 +143,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected TextView hintText;
     protected LinearLayout hintContainer;
     protected ShareMenuView shareView;
+    protected FrameLayout rootLayout;
 
     protected String name;
     protected NewsComment replyComment;
@@ -201,6 +202,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.listview_fragment_layout, null);
         this.container = rootView;
+        rootLayout = (FrameLayout) rootView;
         themeSettings = ReaderSettingsProvider.getInstance();
         initListeners();
         createAdapter();
