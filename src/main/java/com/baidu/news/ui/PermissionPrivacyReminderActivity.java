@@ -72,7 +72,7 @@ public class PermissionPrivacyReminderActivity extends AppCompatActivity impleme
         }
     }
 
-    private void openUrl(String url) {
+    void openUrl(String url) {
         Intent intent = new Intent(PermissionPrivacyReminderActivity.this, LightBrowserActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);

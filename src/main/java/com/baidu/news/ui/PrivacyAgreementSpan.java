@@ -19,7 +19,7 @@ class PrivacyAgreementSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Opens the agreement page through the activity's web screen.
-        activity.startWebActivity("https://news-cdn.example/mvideo/news_protocol.html");
+        activity.openUrl("https://news-cdn.example/mvideo/news_protocol.html");
     }
 
     @Override

@@ -28,6 +28,6 @@ class PrivacyPolicySpan extends ClickableSpan{
     @Override
     public void onClick(View widget) {
         // Opens the privacy page through the activity's web screen.
-        activity.startWebActivity("https://news.example/snstatic/hybrid/privacy.html");
+        activity.openUrl("https://news.example/snstatic/hybrid/privacy.html");
     }
 }

@@ -31,7 +31,7 @@ class ReadStatusCallback implements RecommendCallback {
 		// Only the first result is marked read and has its detail loaded.
 		if (results.size() > 0) {
 			News news = results.get(0);
-			ReadManagerProvider.getInstance().setRead(news, true);
+			ReadManagerProvider.getInstance().markRead(news, true);
 			AppUtils.fillNewsExtras(news);
 			AppUtils.loadNewsDetail(news);
 		}

@@ -169,7 +169,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         footerText = (TextView) footerView.findViewById(com.baidu.news.R.id.footer_text);
         footerProgressBar = (LottieAnimationView) footerView
                 .findViewById(com.baidu.news.R.id.footer_progress_bar);
-        recyclerView.a(new RecyclerScrollListener(this));
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
         loadDataLayout = container.findViewById(com.baidu.news.R.id.loadDataView);
         emptyLayout = container.findViewById(com.baidu.news.R.id.content_empty_view);
         refreshView.setVisibility(View.INVISIBLE);
@@ -245,13 +245,17 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         this.visibleToUser = isVisibleToUser;
     }
 
+    public boolean isUserVisible() {
+        return visibleToUser;
+    }
+
     /**
      * Shows or hides the list from the content count alone. Headers do not count here, unlike
      * updateEmptyStatus. emptyLayout ends up GONE in both branches.
      */
     protected void updateListStatus() {
         if (recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
 
         postRefreshEvent(true);
@@ -550,7 +554,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     }
 
     @Override
-    public ViewGroup getHeaderView() {
+    public ViewGroup getContentContainer() {
         return recyclerView;
     }
 
@@ -745,10 +749,10 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             return null;
         }
         // The layout manager must be a LinearLayoutManager, or the cast throws.
-        int firstVisItem = ((LinearLayoutManager)mRecyclerView.getLayoutManager()).n();
-        int lastVisItem = ((LinearLayoutManager)mRecyclerView.getLayoutManager()).o();
+        int firstVisItem = ((LinearLayoutManager)mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisItem = ((LinearLayoutManager)mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // Used only in the log below.
-        int mTotalItemCount = mRecyclerView.getAdapter().a();
+        int mTotalItemCount = mRecyclerView.getAdapter().getItemCount();
 
         JSONArray jsonArray = new JSONArray();
         int contentCount = mAdapter.getContentCount();
@@ -811,13 +815,13 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             channelName = "other";
         }
         if (statsReporter != null) {
-            statsReporter.report(channelId, channelName, pageStartTime, timeStart,
+            statsReporter.report(naviType, channelName, pageStartTime, timeStart,
                     duration);
         }
     }
 
     protected void postMarkerEvent() {
-        EventBus.a().d(new MarkerEvent());
+        EventBus.getDefault().post(new MarkerEvent());
     }
 
     /**
@@ -828,7 +832,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         if (reportEnabled) {
             List<News> unreadNews = collectUnreadNews(recyclerView, adapter);
             if (unreadNews != null && !unreadNews.isEmpty()) {
-                StatsManager.getInstance().report(channelId, getTitle(), getPageType(),
+                StatsManager.getInstance().report(naviType, getTitle(), getPageType(),
                         StatsHelper.getListRealShow2(unreadNews));
             }
         }

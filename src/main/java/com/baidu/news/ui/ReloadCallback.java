@@ -16,6 +16,6 @@ class ReloadCallback implements DownloadStateListener {
     @Override
     public void onDownloadError() {
         // Passes both the news object and its id, read at error time from the owning listener.
-        onReload.adapter.deleteCollect(onReload.news, onReload.news.newsId);
+        onReload.adapter.saveNews(onReload.news, onReload.news.newsId);
     }
 }

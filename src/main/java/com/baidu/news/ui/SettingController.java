@@ -84,7 +84,7 @@ public class SettingController extends BaseHandlerPresenter {
      */
     public void setNotifyEnabled(boolean enabled) {
         controller.setWifiOnly(enabled);
-        statsSettings.setEnabled(enabled);
+        statsSettings.logSettingVoiceToTurnPage(enabled);
     }
 
     public void setSilentInstall(boolean enabled) {
