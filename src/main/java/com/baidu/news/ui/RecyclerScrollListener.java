@@ -21,8 +21,8 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
         super.onScrollStateChanged(recyclerView, scrollState);
         // Recomputed on every state change. checkLoadMore reads these same values.
-        owner.lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).o();
-        owner.itemCount = recyclerView.getAdapter().a();
+        owner.lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        owner.itemCount = recyclerView.getAdapter().getItemCount();
         // 滚动状态：静止-拖动-惯性滚动 1->2->0
         switch (scrollState) {
             case RecyclerView.SCROLL_STATE_IDLE:

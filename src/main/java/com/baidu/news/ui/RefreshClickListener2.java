@@ -17,9 +17,9 @@ class RefreshClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.refreshView.getRefreshableView().getLayoutManager().e(0);
+        owner.refreshView.getRefreshableView().getLayoutManager().scrollToPosition(0);
         // Starts the refresh spinner, then posts a LogoutEvent.
         owner.refreshView.setRefreshing(true);
-        EventBus.a().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 };

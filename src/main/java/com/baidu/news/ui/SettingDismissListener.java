@@ -13,7 +13,7 @@ class SettingDismissListener implements DialogInterface.OnDismissListener {
 	 * before.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		activity.notiPermissionCheckBox
-				.setChecked(activity.notificationManagerCompat.a());
+		activity.notificationPermissionCheckBox
+				.setChecked(activity.notificationManagerCompat.areNotificationsEnabled());
 	}
 }

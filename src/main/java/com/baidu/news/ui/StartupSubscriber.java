@@ -10,8 +10,8 @@ class StartupSubscriber extends SimpleSubscriber<Long> {
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onCompleted() {
+        super.onCompleted();
         // The activity may already be destroyed when this callback runs, so it is checked before
         // loading.
         if (!startupTask.activity.isActivityDestroyed()) {
