@@ -18,4 +18,8 @@ public class AutoRefreshTracker {
     public static boolean hasRefreshed(String tag) {
         return refreshedTags.contains(tag);
     }
+
+    public static void clear() {
+        refreshedTags.clear();
+    }
 }

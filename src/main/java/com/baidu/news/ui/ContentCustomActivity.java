@@ -108,6 +108,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
     boolean channelClicked = false;
     boolean editMode = false;
     boolean resumed = false;
+    boolean animating = false;
 
     NavigateStore navigateStore;
 

@@ -23,7 +23,7 @@ class ThrottledItemClickListener implements View.OnClickListener {
         if (clickInterval > 600) {
             // The holder position is converted to an item position at click time, so it follows
             // any shifts since binding.
-            int position = holder.getHolderPosition();
+            int position = holder.getAdapterPosition();
             position = adapter.toItemPosition(position);
             adapter.itemListener.onItemClick(holder.itemView, position);
             // Stamped only for accepted clicks. Clicks at 10,000 and 10,400 ms: the second is

@@ -14,6 +14,6 @@ class TopBarClickListener  implements CommonTopBar.TopBarListener{
 
     @Override
     public void onRightClick() {
-        activity.handleRightClick();
+        activity.onBackPressed();
     }
 }

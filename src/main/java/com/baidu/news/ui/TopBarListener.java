@@ -6,7 +6,7 @@ import com.baidu.news.base.ui.component.CommonTopBar;
 /**
  * Top bar click listener.
  */
-class TopBarListener implements CommonTopBar.OnTopBarClickListener {
+class TopBarListener implements CommonTopBar.TopBarListener {
     final ChooseCityFragment owner;
 
     TopBarListener(ChooseCityFragment owner) {

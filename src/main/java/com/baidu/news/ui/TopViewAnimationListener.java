@@ -28,15 +28,15 @@ class TopViewAnimationListener implements Animation.AnimationListener {
             this.view.setVisibility(View.VISIBLE);
         }
 
-        if (this.activity.topView != null) {
-            this.activity.topView.setVisibility(View.GONE);
-            ViewParent parent = this.activity.topView.getParent();
+        if (this.activity.startImageView != null) {
+            this.activity.startImageView.setVisibility(View.GONE);
+            ViewParent parent = this.activity.startImageView.getParent();
             if (parent != null && parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeAllViews();
             }
         }
 
-        this.activity.topView = null;
+        this.activity.startImageView = null;
         this.activity.animating = false;
     }
 
@@ -53,8 +53,8 @@ class TopViewAnimationListener implements Animation.AnimationListener {
             this.view.setVisibility(View.INVISIBLE);
         }
 
-        if (this.activity.topView != null) {
-            this.activity.topView.setVisibility(View.VISIBLE);
+        if (this.activity.startImageView != null) {
+            this.activity.startImageView.setVisibility(View.VISIBLE);
         }
 
     }

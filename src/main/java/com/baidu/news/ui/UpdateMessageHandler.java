@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.LogUtil;
-import com.baidu.news.SeenItemSet;
+import com.baidu.news.AutoRefreshTracker;
 import com.baidu.news.update.UpdateManager;
 import com.baidu.news.util.UpdateApkHelper;
 
@@ -77,7 +77,7 @@ class UpdateMessageHandler extends Handler {
                 }
                 break;
             case 3://清空已读状态缓存
-                SeenItemSet.clear();
+                AutoRefreshTracker.clear();
             	break;
             case 4:
 		this.activity.themeManager2.setActionListener(new EmptyTaskCallback(this));

@@ -58,7 +58,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
         items.add(new ViewPagerIndicatorView.TabInfo(getString(R.string.comment_my_reply),
                 UserCommentFragment.class, "comment_list"));
         indicatorView.setOnPageSelectedListener(this);
-        indicatorView.setTabs(e(), items);
+        indicatorView.setTabs(getSupportFragmentManager(), items);
         // closeListener is a field initializer, so it is already set before onCreate runs.
         indicatorView.setCloseOnClickListener(closeListener);
         indicatorView.resetView();
@@ -69,7 +69,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
         getContentView();
         // The page is recorded with the first tab's tag, "comment_feed", since the screen opens on
         // tab 0.
-        StatsManager.getInstance().recordPage("comment_feed");
+        StatsManager.getInstance().setSession("comment_feed");
         afterCreate();
     }
 

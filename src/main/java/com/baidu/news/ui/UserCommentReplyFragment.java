@@ -111,11 +111,11 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -325,18 +325,18 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
 
     @Override
     public void onClosed() {
-        // Returns early when the activity is gone, o() is null, or replyInputFragment.s() is true.
+        // Returns early when the activity is gone, there is no fragment manager, or the input fragment is being removed.
         // Otherwise it removes the input fragment in a transaction.
-        if (getActivity() == null || o() == null || replyInputFragment == null
-                || replyInputFragment.s()) {
+        if (getActivity() == null || getFragmentManager() == null || replyInputFragment == null
+                || replyInputFragment.isRemoving()) {
             return;
         }
         // Any exception from the transaction is caught, so closing the input does not take down
         // the list.
         try {
-            android.support.v4.app.aj transaction = o().a();
-            transaction.b(replyInputFragment);
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(replyInputFragment);
+            transaction.commit();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -349,7 +349,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
         UserInfoRepositoryProvider.getInstance().markUnreadCleaned();
         ValueEvent event = new ValueEvent();
         event.value = 0;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void reportComment(String newsId, String commentId, int replyType, String content) {

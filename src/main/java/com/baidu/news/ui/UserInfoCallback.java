@@ -3,7 +3,6 @@ package com.baidu.news.ui;
 import com.baidu.news.events.ValueEvent;
 import com.baidu.news.model.News;
 import com.baidu.news.model.UserInfoBeans;
-import com.baidu.news.user.UserInfoListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * handler's thread. Every callback clears the owner's loading flag first, even when no handler is
  * set.
  */
-class UserInfoCallback implements UserInfoListener {
+class UserInfoCallback implements com.baidu.news.userinfo.UserInfoCallback {
 
     final CommentListLoader owner;
 

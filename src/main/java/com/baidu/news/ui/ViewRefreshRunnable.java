@@ -9,7 +9,7 @@ class ViewRefreshRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Restarts the scrolling title; scrollTextView must be set before this runs.
-		fragment.scrollTextView.startScroll();
+		// Re-measures the caption height; scrollTextView must be set before this runs.
+		fragment.scrollTextView.updateHeight();
 	}
 }

@@ -408,7 +408,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
     
-    private void setVoiceEnabled(boolean enabled) {
+    void setVoiceEnabled(boolean enabled) {
         voiceCheckBox.setChecked(enabled);
         if (enabled) {
             ttsController.enable();

@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 
-class VoiceSettingTopBarListener implements CommonTopBar.OnTopBarClickListener {
+class VoiceSettingTopBarListener implements CommonTopBar.TopBarListener {
 
     final VoiceSettingActivity activity;
 

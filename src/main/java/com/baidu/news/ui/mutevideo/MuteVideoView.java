@@ -223,7 +223,7 @@ public class MuteVideoView extends RelativeLayout implements
         if (news != null && playStartTime != 0) {
             long stopTime = System.currentTimeMillis();
             long duration = stopTime - playStartTime;
-            StatsManager.getInstance().recordPlay(news.newsId, homeNavType,
+            StatsManager.getInstance().report(news.newsId, homeNavType,
                     topicName, position, String.valueOf(news.newsType),
                     news.site, duration, playStartTime, stopTime,
                     news.displayType, news.contentTypeJson(), news.ext);
