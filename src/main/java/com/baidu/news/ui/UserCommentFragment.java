@@ -97,11 +97,11 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	private void registerEventBus() {
 		// Paired with unregisterEventBus in onDestroy. Keep the two calls matched so a destroyed
 		// fragment stops getting PositionEvent and ThemeEvent.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void unregisterEventBus() {
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -313,7 +313,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 		UserInfoRepositoryProvider.getInstance().markUnreadCleaned();
 		ValueEvent event = new ValueEvent();
 		event.value = 0;
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**

@@ -75,11 +75,11 @@ public class PictureHeaderActionBar extends RelativeLayout implements View.OnCli
     private void getLikedStatus() {
         // The lookup runs on the io scheduler and the subscriber is called on the main thread, so
         // it may touch views.
-        Observable.create(new LikedStatusOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LikedStatusSubscriber(this));
+        Observable.defer(new LikeStateCallable(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LikeStateAction(this));
     }
 
     private void getBodyInfo() {
-        detailLoader.requestAds(this.news, "", null, new BodyInfoCallback(this), AppUtils.getTypeLabel(this.newsType));
+        detailLoader.requestRelatedInfo(this.news, "", null, new HeaderNewsCallback(this), AppUtils.getTypeLabel(this.newsType));
     }
 
     private void initViews(Context context) {
@@ -128,7 +128,7 @@ public class PictureHeaderActionBar extends RelativeLayout implements View.OnCli
         anim1.addListener(new LikeAnimatorListener(this, anim2));
         anim1.start();
         // Sent straight away, not after the animation.
-        this.detailLoader.requestSupport(this.news.newsId, AppUtils.getTypeLabel(this.newsType), "up", new LikeSupportCallback(this));
+        this.detailLoader.requestSupport(this.news.newsId, AppUtils.getTypeLabel(this.newsType), "up", new DingCallback(this));
     }
 
     public void setupViewMode(ThemeMode mode) {
