@@ -2,7 +2,7 @@ package com.baidu.news.ui.template;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +127,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
         if (unlikeButton == null || !unlikeEnabled) {
             if (isTtsReady()) {
                 setViewVisibility(animContainer, VISIBLE);
-                am.a(animContainer, 0f);
+                ViewCompat.setTranslationX(animContainer, 0f);
                 if (canShowTts()) {
                     // This widens the tap area 9dp above and 20dp below each icon without changing
                     // the layout.
@@ -148,7 +148,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
         } else {
 
             if(isTtsReady()){
-                am.a(animContainer, 0f);
+                ViewCompat.setTranslationX(animContainer, 0f);
                 setViewVisibility(animContainer, VISIBLE);
                 if (canShowTts()) {
                     applyPadding(insertIcon, playIcon, ttsIconContainer);
@@ -183,7 +183,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
         // This relies on measured widths, so it is only called once animContainer has a nonzero
         // measured width or from the pre-draw callback.
         int remainWidth = ViewWidthUtil.getRemainingWidth(animContainer, insertIcon);
-        am.a(animContainer, remainWidth);
+        ViewCompat.setTranslationX(animContainer, remainWidth);
         setViewVisibility(animContainer, VISIBLE);
     }
 
