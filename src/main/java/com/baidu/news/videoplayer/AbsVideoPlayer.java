@@ -1,7 +1,7 @@
 package com.baidu.news.videoplayer;
 
-import static com.baidu.news.videoplayer.PlayerConfig.SkinType.SKIN_DAY;
-import static com.baidu.news.videoplayer.PlayerConfig.SkinType.SKIN_NOT_SET;
+import static com.baidu.news.videoplayer.PlayerConfig.SkinMode.SKIN_DAY;
+import static com.baidu.news.videoplayer.PlayerConfig.SkinMode.SKIN_NOT_SET;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -31,7 +31,7 @@ import com.baidu.common.ui.util.TextViewUtil;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonBottomBar;
 import com.baidu.news.base.ui.component.CommonTopBar;
-import com.baidu.news.videoplayer.PlayerConfig.SkinType;
+import com.baidu.news.videoplayer.PlayerConfig.SkinMode;
 import com.baidu.common.NetworkUtils;
 import com.baidu.news.videoplayer.util.VideoPlayerUtils;
 import com.baidu.news.videoplayer.widget.GuideView;
@@ -117,7 +117,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     // 切换到后台时是否暂停
     private boolean pausedOnBackground = false;
     // 当前皮肤
-    private SkinType skinType = SKIN_NOT_SET;
+    private SkinMode skinType = SKIN_NOT_SET;
     private boolean controlsVisible;
     boolean muted;
     // 下一条倒计时
@@ -329,7 +329,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     /**
      * 日夜间模式切换
      */
-    public void setSkinType(SkinType skin) {
+    public void setSkinType(SkinMode skin) {
         // The same skin returns early and does not reapply any colours.
         if (skinType == skin) {
             return;
@@ -653,7 +653,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         }
         appliedScreenMode = screenMode;
         // keepFullscreen keeps the window in system fullscreen even in portrait.
-        VideoPlayerUtils.setFullscreen(activity, keepFullscreen || !portrait);
+        VideoPlayerUtils.setFullScreen(activity, keepFullscreen || !portrait);
         updateFullscreenIcon();
         // Same bar types as setTopContainerVisible: 6 for portrait, 5 for landscape.
         topBar.setBarType(portrait ? 6 : 5);
@@ -690,9 +690,9 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 showControls(CONTROLS_HIDE_DELAY);
                 // Glide tips appear once, only while playback is active, and are marked as shown
                 // right away.
-                if (VideoPlayerUtils.shouldShowGlideTips(context)) {
+                if (VideoPlayerUtils.isFirstUse(context)) {
                     showGlideTips();
-                    VideoPlayerUtils.markGlideTipsShown(context);
+                    VideoPlayerUtils.markFirstUseDone(context);
                 }
             }
             if (playerStatus == VideoPlayer.PlayerState.STATE_PLAYING) {
@@ -1400,6 +1400,14 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         void onSeekStart(int start, int to);
         // 拖动结束
         void onSeekComplete(int start, int to);
+        // 加载就绪
+        void onPrepared();
+        // 播放完成
+        void onCompletion();
+        // 出错
+        void onError(int what, int extra);
+        // 播放信息
+        void onInfo(int what, int extra);
     }
 
     public interface PlayerStateChangeListener {
@@ -1802,7 +1810,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 return;
             }
 
-            roundProgress.progress(countdownTick / 100f);
+            roundProgress.setProgress(countdownTick);
             roundProgress.postDelayed(countdownRunnable, countdownInterval);
         }
     }

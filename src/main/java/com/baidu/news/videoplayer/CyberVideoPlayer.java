@@ -163,7 +163,7 @@ public class CyberVideoPlayer extends AbsVideoPlayer implements
             seekBar.setSecondaryProgress(getDuration() * percent / 100);
         }
         if (playerDetailListener != null) {
-            playerDetailListener.onBufferingUpdate(percent);
+            playerDetailListener.onBufferUpdate(percent);
         }
     }
 

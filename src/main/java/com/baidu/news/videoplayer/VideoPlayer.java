@@ -30,7 +30,21 @@ public interface VideoPlayer {
         // 暂停
                 STATE_PAUSED(4),
         // 播放结束
-                STATE_PLAYBACK_COMPLETED(5);
+                STATE_PLAYBACK_COMPLETED(5),
+        // 缓冲开始
+                STATE_BUFFERING_START(6),
+        // 缓冲结束
+                STATE_BUFFERING_END(7),
+        // 缓冲进度
+                STATE_BUFFERING_UPDATE(8),
+        // 拖动开始
+                STATE_SEEK_START(9),
+        // 拖动结束后加载
+                STATE_SEEK_COMPLETE_START(10),
+        // 拖动完成
+                STATE_SEEK_COMPLETE(11),
+        // 播放到结尾
+                STATE_PLAY_END(12);
         @SuppressWarnings("unused")
         private int code;
 

@@ -86,6 +86,18 @@ public class ProgressBarCircular extends RelativeLayout {
     }
 
     /**
+     * Shows the spinner again from its starting state.
+     */
+    public void start() {
+        reset();
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    /**
      * Returns to the full-circle starting state.
      */
     public void reset() {
