@@ -20,7 +20,7 @@ class ProgressTickRunnable implements Runnable {
         ++player.countdownTick;
         player.roundProgress.setProgress(player.countdownTick);
         if (player.countdownTick > 100) {
-            player.roundProgress.removeCallbacks(player.nextPlayCountdown);
+            player.roundProgress.removeCallbacks(player.countdownRunnable);
             player.hideEndPanel();
         } else {
             player.startNextPlayCountdown();

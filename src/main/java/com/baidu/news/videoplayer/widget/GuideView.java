@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.news.videoplayer.PlayerConfig;
-import com.baidu.news.videoplayer.ResourceRefs;
+import com.baidu.news.videoplayer.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
@@ -50,20 +50,20 @@ public class GuideView extends RelativeLayout {
         // Because this view is passed as the root, the returned view is this GuideView, and the
         // finds below search its children.
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(
-                ResourceRefs.Layouts.guide_interact, this);
+                R.Layouts.guide_interact, this);
 
-        guideLayout = view.findViewById(ResourceRefs.Ids.guide_video_autoplay_layout);
+        guideLayout = view.findViewById(R.Ids.guide_video_autoplay_layout);
 
-        tipText = (TextView) view.findViewById(ResourceRefs.Ids.guide_interact_text);
+        tipText = (TextView) view.findViewById(R.Ids.guide_interact_text);
 
-        closeButton = (ImageView) view.findViewById(ResourceRefs.Ids.guide_interact_close);
+        closeButton = (ImageView) view.findViewById(R.Ids.guide_interact_close);
 
         guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                ResourceRefs.Drawables.video_auto_play_guide_shape));
+                R.Drawables.video_auto_play_guide_shape));
 
-        tipText.setTextColor(context.getResources().getColor(ResourceRefs.Colors.tips_text_day));
+        tipText.setTextColor(context.getResources().getColor(R.Colors.tips_text_day));
 
-        closeButton.setImageResource(ResourceRefs.Drawables.day_tip_close_btn);
+        closeButton.setImageResource(R.Drawables.day_tip_close_btn);
 
         closeButton.setOnClickListener(new GuideCloseListener(this));
 
@@ -78,21 +78,21 @@ public class GuideView extends RelativeLayout {
     /**
      * Any skin other than SKIN_NIGHT uses the day resources.
      */
-    public void applySkin(PlayerConfig.SkinType skin) {
-        if (skin == PlayerConfig.SkinType.SKIN_NIGHT) {
+    public void applySkin(PlayerConfig.SkinMode skin) {
+        if (skin == PlayerConfig.SkinMode.SKIN_NIGHT) {
             guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                    ResourceRefs.Drawables.video_auto_play_guide_shape_night));
+                    R.Drawables.video_auto_play_guide_shape_night));
 
-            tipText.setTextColor(context.getResources().getColor(ResourceRefs.Colors.tips_text_night));
+            tipText.setTextColor(context.getResources().getColor(R.Colors.tips_text_night));
 
-            closeButton.setImageResource(ResourceRefs.Drawables.night_tip_close_btn);
+            closeButton.setImageResource(R.Drawables.night_tip_close_btn);
         } else {
             guideLayout.setBackgroundDrawable(context.getResources().getDrawable(
-                    ResourceRefs.Drawables.video_auto_play_guide_shape));
+                    R.Drawables.video_auto_play_guide_shape));
 
-            tipText.setTextColor(context.getResources().getColor(ResourceRefs.Colors.tips_text_day));
+            tipText.setTextColor(context.getResources().getColor(R.Colors.tips_text_day));
 
-            closeButton.setImageResource(ResourceRefs.Drawables.day_tip_close_btn);
+            closeButton.setImageResource(R.Drawables.day_tip_close_btn);
         }
     }
 
@@ -124,10 +124,10 @@ public class GuideView extends RelativeLayout {
         }
         if (guideType == 1) {
              tipText.setText(context.getResources().getString(
-                     ResourceRefs.Strings.guide_wifi_auto_play_next_tip));
+                     R.Strings.guide_wifi_auto_play_next_tip));
         } else if (guideType == 2) {
             tipText.setText(context.getResources().getString(
-                    ResourceRefs.Strings.guide_wifi_auto_play_tip));
+                    R.Strings.guide_wifi_auto_play_tip));
         }
     }
 
