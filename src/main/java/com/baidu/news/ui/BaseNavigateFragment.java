@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.news.SeenItemSet;
+import com.baidu.news.AutoRefreshTracker;
 import com.baidu.news.events.LabelEvent;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
@@ -104,14 +104,14 @@ public abstract class BaseNavigateFragment extends NavigationFragment {
      */
     protected void reportShow() {
         // The shown state is keyed by title, so two lists with the same title share it.
-        SeenItemSet.add(this.getTitle());
+        AutoRefreshTracker.markRefreshed(this.getTitle());
     }
 
     /**
      * @return 这个列表是否已展示过
      */
     protected boolean isReported() {
-        return SeenItemSet.contains(this.getTitle());
+        return AutoRefreshTracker.hasRefreshed(this.getTitle());
     }
 
     protected void postRefreshEvent(boolean isManual) {

@@ -16,9 +16,9 @@ import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.fresco.PauseOnScrollListener;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.errors.DataParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.ErrorCodeException;
-import com.baidu.news.errors.RequestTimeoutException;
+import com.baidu.news.errors.TimeoutException;
 import com.baidu.news.general.EmptyLayout;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
@@ -235,7 +235,7 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         StatsManager.getInstance().report(getPageType(), getTitle());
-        loadPage(false);
+        onSelectedChanged(false);
     }
 
     @Override
@@ -382,9 +382,9 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
         //message prompt
         if (msg.obj instanceof ErrorCodeException) {
             AppUtils.showMessage(R.string.server_exception);
-        } else if (msg.obj instanceof DataParseException) {
+        } else if (msg.obj instanceof ParseException2) {
             AppUtils.showMessage(R.string.json_data_error);
-        } else if (msg.obj instanceof RequestTimeoutException) {
+        } else if (msg.obj instanceof TimeoutException) {
 
         } else {
             AppUtils.showMessage(R.string.network_exception);
@@ -392,7 +392,7 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContentContainer() {
         return listView;
     }
 

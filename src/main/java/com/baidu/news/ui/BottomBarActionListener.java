@@ -18,8 +18,8 @@ class BottomBarActionListener extends BottomBarClickListener {
 
 	@Override
 	protected void onBack() {
-		if (fragment.m() != null) {
-			fragment.m().onBackPressed();
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().onBackPressed();
 		}
 	}
 
@@ -37,11 +37,11 @@ class BottomBarActionListener extends BottomBarClickListener {
 		fragment.news.setResolvedUrl(realUrl);
 
 		NewsShareData shareData = new NewsShareData(
-				fragment.controller.getShareSource(), fragment.news,
+				fragment.controller.getPageType(), fragment.news,
 				fragment.fromType, fragment.topicName);
 
 		if (shareData != null) {
-			fragment.bottomBar.showShareMenu(fragment.m(), fragment.news, -1,
+			fragment.bottomBar.showShareMenu(fragment.getActivity(), fragment.news, -1,
 					fragment.topicName, shareData, 4);
 		}
 
@@ -49,7 +49,7 @@ class BottomBarActionListener extends BottomBarClickListener {
 
 	@Override
 	protected void onWriteComment() {
-		fragment.bottomBar.shareDirect(fragment.m(), fragment.news,
+		fragment.bottomBar.shareDirect(fragment.getActivity(), fragment.news,
 				fragment.fromType, fragment.topicName,
 				1002);
 	}
@@ -63,7 +63,7 @@ class BottomBarActionListener extends BottomBarClickListener {
 			fragment.userInfoPending = true;
 		}
 
-		fragment.bottomBar.shareFromFragment(fragment.m(), fragment.news,
+		fragment.bottomBar.shareFromFragment(fragment.getActivity(), fragment.news,
 				fragment.fromType, fragment.topicName, -1);
 	}
 
@@ -79,7 +79,7 @@ class BottomBarActionListener extends BottomBarClickListener {
 		CommentEventReporter.onEventToolBarClick(fragment.news);
 
 		CommonInputCommentActivity2.startFromPic(
-				fragment.m(), fragment.news.newsId, "",
+				fragment.getActivity(), fragment.news.newsId, "",
 				ResourceUtil.getString2(R.string.default_bottom_bar_say),
 				272,
 				true);

@@ -28,15 +28,15 @@ class BottomViewAnimationListener implements Animation.AnimationListener {
             this.view.setVisibility(View.VISIBLE);
         }
 
-        if (this.activity.bottomView != null) {
-            this.activity.bottomView.setVisibility(View.GONE);
-            ViewParent parent = this.activity.bottomView.getParent();
+        if (this.activity.endImageView != null) {
+            this.activity.endImageView.setVisibility(View.GONE);
+            ViewParent parent = this.activity.endImageView.getParent();
             if (parent != null && parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeAllViews();
             }
         }
 
-        this.activity.bottomView = null;
+        this.activity.endImageView = null;
         this.activity.animating = false;
     }
 
@@ -49,8 +49,8 @@ class BottomViewAnimationListener implements Animation.AnimationListener {
             this.view.setVisibility(View.INVISIBLE);
         }
 
-        if (this.activity.bottomView != null) {
-            this.activity.bottomView.setVisibility(View.VISIBLE);
+        if (this.activity.endImageView != null) {
+            this.activity.endImageView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -187,7 +187,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
         navigationHelper = NavigationHelper.create(this);
 
-        handler.postDelayed(new DelayedLoadTask(this), 300);
+        webView.postDelayed(new StopPlaybackTask(this), 300);
 
         // Share shows only when both shareData and news exist and the news is not post-display.
         if (shareData != null && news != null && !news.isPostDisplay()) {
@@ -220,15 +220,15 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
                     ((PushNotificationManager) PushNotificationManagerFactory.getInstance(getApplicationContext())).cancelNotification(id);
                     sendBroadcast(new Intent("com.baidu.news.push.action.CLEAR"));
                 }
-                StatsManager.getInstance().reportPush(uniqueId,title,pushType);
+                StatsManager.getInstance().logPushOpened(uniqueId,title,pushType);
             }
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public void onClearClick() {
-        ViewTags.LayoutTag tag = new ViewTags.LayoutTag();
-        tag.layout = (RelativeLayout) rootLayout;
+        NewsDetailFragment2.PageHolder tag = new NewsDetailFragment2.PageHolder();
+        tag.pageRoot = (RelativeLayout) rootLayout;
         rootLayout.setTag(tag);
 
         progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressbar);
@@ -268,7 +268,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Appends to the existing agent string rather than replacing it.
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " bdnews_android_phone");
         webView.setWebViewClient(new BrowserWebViewClient(this));
-        webView.setWebChromeClient(new BrowserChromeClient(this));
+        webView.setWebChromeClient(new BrowserWebChromeClient(this));
         // Set download click listener
         webView.setDownloadListener(new BrowserDownloadListener(this));
     }
@@ -594,9 +594,9 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * Built at field initialization, before onCreate, so the listeners exist when the bars are
      * bound.
      */
-    public CommonTopBar.TopBarListener topBarListener = new TopBarActionListener(this);
+    public CommonTopBar.TopBarListener topBarListener = new BrowserTopBarListener(this);
 
-    public CommonBottomBar.BottomBarListener bottomBarListener = new BottomBarActionListener(this);
+    public CommonBottomBar.BottomBarListener bottomBarListener = new BrowserBottomBarListener(this);
 
     String url;
 

@@ -40,7 +40,7 @@ class BrowserWebViewClient extends WebViewClient {
             activity.progressBar.setProgress(100);
             activity.progressView.setVisibility(View.GONE);
             // pageLoaded is true only from onPageStarted until loading ends or progress passes 20.
-            activity.pageLoaded = false;
+            activity.pageLoadedFlag = false;
             String title = view.getTitle();
             String realUrl = view.getUrl();
             // Share data follows the page only once the page has a title and a URL other than the
@@ -74,7 +74,7 @@ class BrowserWebViewClient extends WebViewClient {
             LogUtil.logNews("onPageStarted url = " + url);
             activity.progressView.setVisibility(View.VISIBLE);
             activity.progressBar.setProgress(0);
-            activity.pageLoaded = true;
+            activity.pageLoadedFlag = true;
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }

@@ -25,13 +25,13 @@ class ChannelDragListener implements DynamicGridView.d {
      * new 3 gives [A,C,D,B].
      */
     public void a(int oldPosition, int newPosition) {
-        this.activity.channelChanged = true;
+        this.activity.channelEdited = true;
         LogUtil.logLong(ContentCustomActivity.TAG, ContentCustomActivity.TAG + "mChannelGridView.onDragPositionsChanged()=oldPosition=" + oldPosition + "=newPosition=" + newPosition);
-        NavigateItem item = (NavigateItem) this.activity.channelList.remove(oldPosition);
-        this.activity.channelList.add(newPosition, item);
+        NavigateItem item = (NavigateItem) this.activity.myChannels.remove(oldPosition);
+        this.activity.myChannels.add(newPosition, item);
         // The grid adapter gets the reordered list after every step of the drag.
-        this.activity.channelGridAdapter.setChannels(this.activity.channelList);
-        this.activity.recordManager.record("sort_drag");
+        this.activity.topicAdapter.a(this.activity.myChannels);
+        this.activity.statsReporter.setProduct("sort_drag");
     }
 
     public void a() {

@@ -138,6 +138,8 @@ public class ChannelGridAdapter extends BaseAdapter {
 			}
 			// Clears any pressed state carried over by a recycled view.
 			holder.label.setPressed(false);
+			holder.label.setOnClickListener(itemViewClickListener == null ? null
+					: new ItemViewClick(itemViewClickListener, position));
 			// Fires every time the last position is bound, so the listener can be called more than
 			// once.
 			if (lastItemBoundListener != null
@@ -187,5 +189,33 @@ public class ChannelGridAdapter extends BaseAdapter {
 
 	public static interface OnLastItemBoundListener {
 		void onLastItemBound(View convertView, int position);
+	}
+
+	private OnItemViewClickListener itemViewClickListener;
+
+	/**
+	 * Taps on a channel's label go to the listener, with the channel's position.
+	 */
+	public void setOnItemViewClickListener(OnItemViewClickListener listener) {
+		this.itemViewClickListener = listener;
+	}
+
+	public static interface OnItemViewClickListener {
+		void onViewClick(View view, int position);
+	}
+
+	static class ItemViewClick implements View.OnClickListener {
+		final OnItemViewClickListener listener;
+		final int position;
+
+		ItemViewClick(OnItemViewClickListener listener, int position) {
+			this.listener = listener;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View view) {
+			listener.onViewClick(view, position);
+		}
 	}
 }

@@ -17,9 +17,9 @@ class ChannelGridClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(!activity.editMode) {
-            activity.channelGridAdapter.selectChannel(position);
-            activity.channelChanged = true;
-            activity.sortChanged = true;
+            activity.navigateStore.setCurrentIndex(position);
+            activity.channelEdited = true;
+            activity.channelClicked = true;
             activity.refreshChannels();
         }
 

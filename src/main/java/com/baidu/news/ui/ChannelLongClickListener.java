@@ -21,12 +21,12 @@ class ChannelLongClickListener implements AdapterView.OnItemLongClickListener {
         LogUtil.logLong(ContentCustomActivity.TAG, ContentCustomActivity.TAG + "mChannelGridView.onItemLongClick()==position=" + position);
         if(!activity.editMode) {
             // Edit mode is entered first so the toggle below runs in edit mode.
-            activity.enterEditMode();
+            activity.toggleEditMode();
         }
 
-        NavigateItem item = (NavigateItem) activity.channelAdapter.getItem(position);
-        // The inverted toggle result is passed on together with the pressed position.
-        activity.exitEditModeByLongClickGrid(!activity.channelGridAdapter.toggleChannel(position, item), position);
+        NavigateItem item = (NavigateItem) activity.topicAdapter.getItem(position);
+        // A fixed channel is not picked up for dragging.
+        activity.exitEditModeByLongClickGrid(item.fixed != 1, position);
         return true;
     }
 }

@@ -22,7 +22,7 @@ class ChannelPositionClickListener implements c.a_2 {
             return;
         }
 
-        if(activity.channelAdapter.getCount() <= 1) {
+        if(activity.topicAdapter.getCount() <= 1) {
             return;
         }
 

@@ -88,7 +88,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     Handler messageHandler = new CityHandler(this);
 
 
-    private static boolean isNotBlank(String text) {
+    static boolean isNotBlank(String text) {
         return !AppUtils.isEmpty(text) && !AppUtils.isEmpty(text.trim());
     }
 
@@ -97,7 +97,7 @@ public class ChooseCityActivity extends SlidingBackActivity
      * cityItems. Any other key leaves it empty here, hides the header and index bar, and scrolls
      * to the top.
      */
-    private void filterCities(String text) {
+    void filterCities(String text) {
         String key = text != null ? text.trim() : null;
         searchResults.clear();
         if (null == key || key.equals("")) {
@@ -331,8 +331,8 @@ public class ChooseCityActivity extends SlidingBackActivity
         cityNames.clear();
         recentCities.clear();
 
-        String locateCityName = LocationManager2.getInstance().getCityName();
-        String locateCityId = LocationManager2.getInstance().getCityId();
+        String locateCityName = LocationController.getInstance().getLogLocationName();
+        String locateCityId = LocationController.getInstance().getLogLocationId();
 
         City locationSection = new City("-1",
                 "\u5f53\u524d\u5b9a\u4f4d\u57ce\u5e02", false);

@@ -17,7 +17,7 @@ class ChosenDetailCallback implements NewsDetailCallback {
     @Override
     public void onSuccess(News news) {
         // The item is marked read and filled in before message 8 hands it to the main handler.
-        this.fragment.readHistory.markAsRead(news, true);
+        this.fragment.readHistory.markRead(news, true);
         AppUtils.fillNewsExtras(news);
         AppUtils.loadNewsDetail(news);
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(8, news));

@@ -31,7 +31,7 @@ class CityHandler extends Handler {
                 // when the message is handled.
                 final String key = activity.searchBar.getText();
                 if (ChooseCityActivity.isNotBlank(key)) {
-                    activity.cityLoader.search(key);
+                    activity.cityLoader.subscribe(key);
                 }
                 break;
 
@@ -54,7 +54,7 @@ class CityHandler extends Handler {
                     activity.searchListView.setVisibility(View.VISIBLE);
                     activity.loadDataLayout.setVisibility(View.GONE);
                 } else {
-                    activity.cityAdapter.setCityItems(activity.cityItems);
+                    activity.cityAdapter.setItems(activity.cityItems);
                     activity.cityAdapter.notifyDataSetChanged();
                     activity.searchListView.setVisibility(View.VISIBLE);
                     activity.loadDataLayout.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ class CityHandler extends Handler {
                 break;
 
             case 201409182:
-                activity.cityAdapter.setCityItems(activity.cityItems);
+                activity.cityAdapter.setItems(activity.cityItems);
                 activity.cityAdapter.notifyDataSetChanged();
                 break;
 
@@ -76,7 +76,7 @@ class CityHandler extends Handler {
                     LogUtil.logNews("msg refresh complete size = " + temp.size());
                     activity.hotCities.clear();
                     activity.hotCities.addAll(temp);
-                    activity.onHotCitiesLoaded();
+                    activity.onEditClick();
                     activity.cityAdapter.notifyDataSetChanged();
                 }
                 break;

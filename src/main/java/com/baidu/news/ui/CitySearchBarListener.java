@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.base.ui.component.SearchTopBar;
 import com.baidu.news.util.AppUtils;
 
-class CitySearchBarListener implements SearchTopBar.OnSearchTopBarListener {
+class CitySearchBarListener implements SearchTopBar.SearchTopBarListener {
 
     final ChooseCityActivity activity;
 

@@ -8,7 +8,7 @@ import com.baidu.news.city.RecentCityStore;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
-class CityTopBarListener implements CommonTopBar.OnTopBarClickListener {
+class CityTopBarListener implements CommonTopBar.TopBarListener {
 
     final ChooseCityActivity activity;
 
@@ -48,7 +48,7 @@ class CityTopBarListener implements CommonTopBar.OnTopBarClickListener {
             }
         }
         // An empty or unmatched name goes back without saving anything.
-        activity.goBack();
+        activity.showVolumeTips();
     }
 
 }

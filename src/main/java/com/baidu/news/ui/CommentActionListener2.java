@@ -1,22 +1,22 @@
 package com.baidu.news.ui;
 
-import com.baidu.news.detail.ui.component.CommentOptionPopup;
+import com.baidu.news.detail.ui.component.CommentMoreMenuView;
 import com.baidu.news.model.NewsComment2;
 
 /**
  * Option menu callbacks for one comment at a list position. The reply flag decides how reporting
  * proceeds.
  */
-class CommentActionListener2 implements CommentOptionPopup.MenuOptionCallback {
+class CommentActionListener2 implements CommentMoreMenuView.MenuOptionCallback {
 
 	final UserCenterCommentActivity activity;
 	final NewsComment2 comment;
-	final CommentReplyHelper.ReplyCallback replyCallback;
+	final UserCommentAdapter.ReplyCallback replyCallback;
 	final int position;
 	final boolean reply;
 	
 	CommentActionListener2(UserCenterCommentActivity activity, NewsComment2 comment, int position, 
-			boolean reply, CommentReplyHelper.ReplyCallback replyCallback) {
+			boolean reply, UserCommentAdapter.ReplyCallback replyCallback) {
 		this.activity = activity;
 		this.comment = comment;
 		this.position = position;

@@ -71,7 +71,7 @@ public class CommentActivity extends SlidingBackActivity {
     public void getContentView() {
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (fakeStatusBar != null) {
-            fakeStatusBar.setLightStyle(this, mode == ThemeMode.LIGHT);
+            fakeStatusBar.applyStatusBarStyle(this, mode == ThemeMode.LIGHT);
         }
     }
 
@@ -93,7 +93,7 @@ public class CommentActivity extends SlidingBackActivity {
      */
     @Override
     public void onBackPressed() {
-        ((CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame)).handleBack();
+        ((CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRetry();
         super.onBackPressed();
     }
 

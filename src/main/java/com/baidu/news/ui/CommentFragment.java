@@ -103,7 +103,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
                     AccountHelper.getInstance().logout(getContext()
                             .getApplicationContext());
                     // Show login page
-                    AccountHelper.getInstance().login(getActivity());
+                    AppUtils.startLogin(getActivity());
                 }
                 break;
             case 7:
@@ -243,7 +243,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
         if (!AccountHelper.getInstance().isLoggedIn()) {
             promptLogin();
         } else {
-            String uname = AccountHelper.getInstance().getCurrentAccount().uname;
+            String uname = AccountHelper.getInstance().getNickname();
             String content = getInputText();
             boolean ret2u = isSyncEnabled();
             String replyId = getCommentId();
@@ -309,7 +309,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
 
     private void promptLogin() {
         AppUtils.showMessage(R.string.comment_login);
-        AccountHelper.getInstance().login(getActivity());
+        AppUtils.startLogin(getActivity());
     }
 
     @Override
@@ -368,7 +368,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(200L);
         container.startAnimation(anim);
-        anim.setAnimationListener(new ShowAnimationListener(this));
+        anim.setAnimationListener(this);
     }
 
     @Override

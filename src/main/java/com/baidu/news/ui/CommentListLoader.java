@@ -3,7 +3,6 @@ package com.baidu.news.ui;
 import android.content.Context;
 import android.os.Handler;
 
-import com.baidu.news.userinfo.UserInfoListener;
 import com.baidu.news.userinfo.UserInfoRepository;
 import com.baidu.news.userinfo.UserInfoRepositoryProvider;
 
@@ -28,7 +27,7 @@ public class CommentListLoader extends BaseHandlerPresenter {
 	 * Field initializers run before the constructor body, so listener already exists when
 	 * dataSource is assigned.
 	 */
-	private UserInfoListener listener = new UserInfoCallback(this);
+	private com.baidu.news.userinfo.UserInfoCallback listener = new UserInfoCallback(this);
 
 	public boolean isLoading() {
 		return loading;

@@ -33,7 +33,7 @@ class CommentPostCallback extends HttpCallback {
         String json = CommentListVo.modelToString(comment);
         LogUtil.logLong("NewsDetailFragment", callbackName + " , data = " + json);
         // Passes an empty id where the reply path passes the target's reply_id.
-        NewsDetailFragment2.addCommentToList(fragment, "", comment, entry.news);
+        fragment.saveComment("", comment, entry.news);
         fragment.handler3.post(new CommentPostSuccessTask(this, json));
         CommentEventReporter.onEventCommentSuccess(entry.news);
     }

@@ -21,8 +21,8 @@ class CommentPostSuccessTask implements Runnable {
         parent.fragment.evaluateJs(
                 parent.entry.webView, "javascript:" + parent.callbackName + "(" + json + ")");
         parent.entry.commentCount++;
-        parent.entry.bottomBar.setCount(parent.entry.commentCount);
+        parent.entry.bottomBar.setCommentCount(parent.entry.commentCount);
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
-        NewsDetailFragment2.refreshComments(parent.fragment, parent.entry.news, false);
+        parent.fragment.requestCommentCountCached(parent.entry.news.newsId, false);
     }
 }

@@ -54,6 +54,6 @@ class CommentPostTask implements Runnable {
                 && commentId.equals(owner.fragment.commentKey)) {
             owner.fragment.resetDraft();
         }
-        UserInfoRepositoryProvider.getInstance().refresh();
+        UserInfoRepositoryProvider.getInstance().recordCommentTime();
     }
 }

@@ -56,7 +56,7 @@ class CommentReplyCallback extends HttpCallback {
         // This is serialised after the count bump, so the page receives the new count.
         String commentJson = CommentListVo.modelToString(comment);
         LogUtil.logLong("NewsDetailFragment", "modelToString = " + commentJson);
-        NewsDetailFragment2.addCommentToList(fragment, entry.replyTarget.reply_id, reply, entry.news);
+        fragment.saveComment(entry.replyTarget.reply_id, reply, entry.news);
         fragment.handler3.post(new CommentReplySuccessTask(this, commentJson));
         CommentEventReporter.onEventCommentSuccess(entry.news);
     }

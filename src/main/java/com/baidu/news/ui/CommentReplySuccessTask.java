@@ -19,10 +19,10 @@ class CommentReplySuccessTask implements Runnable {
     @Override
     public void run() {
         parent.entry.commentCount++;
-        parent.entry.bottomBar.setCount(parent.entry.commentCount);
+        parent.entry.bottomBar.setCommentCount(parent.entry.commentCount);
         parent.fragment.evaluateJs(
                 parent.entry.webView, "javascript:updateComment(" + json + ")");
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
-        NewsDetailFragment2.refreshComments(parent.fragment, parent.entry.news, true);
+        parent.fragment.requestCommentCountCached(parent.entry.news.newsId, true);
     }
 }

@@ -22,7 +22,7 @@ class CommentSuccessRunnable implements Runnable {
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
 
         callback.fragment.refreshCommentCount(callback.fragment.news.newsId);
-        StatsManager.getInstance().reportComment(
+        StatsManager.getInstance().report(
                 callback.fragment.news.newsId, callback.fragment.news.ext,
                 callback.fragment.topicName,
                 PushBeanUtils.getPushType(callback.fragment.topicName, callback.fragment.fromType),

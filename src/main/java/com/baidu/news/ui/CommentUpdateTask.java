@@ -27,11 +27,11 @@ class CommentUpdateTask implements Runnable {
                 entry.webView, "javascript:updateComment(" + commentJson + ")");
         if (comment.isDelete) {
             entry.commentCount -= entry.replyLimit;
-            entry.bottomBar.setCount(entry.commentCount);
+            entry.bottomBar.setCommentCount(entry.commentCount);
         } else {
-            int replyCount = NewsDetailFragment2.parseCommentCount(fragment, comment.reply_count);
+            int replyCount = fragment.parseIntSafe(comment.reply_count);
             entry.commentCount = entry.commentCount - entry.replyLimit + replyCount;
-            entry.bottomBar.setCount(entry.commentCount);
+            entry.bottomBar.setCommentCount(entry.commentCount);
         }
     }
 }

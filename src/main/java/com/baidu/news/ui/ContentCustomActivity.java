@@ -268,7 +268,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
         // themeMode starts null, so the first call repaints unless the setting itself is null.
         // Later calls with an unchanged theme return early.
         ThemeMode listener = readerSettings.getViewMode();
-        super.reportPause(listener);
+        super.onThemeChanged(listener);
         if (listener == themeMode) {
             return;
         }
@@ -366,7 +366,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
      * Reloads my channels from the store. Suggestions are recomputed against savedNavigates as
      * captured in onCreate. A missing adapter is skipped.
      */
-    private void refreshChannels() {
+    void refreshChannels() {
         myChannels = navigateStore.getNavigates();
         if (topicAdapter != null) {
             topicAdapter.a(myChannels);
@@ -431,7 +431,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
         }
 
         if (channelEdited) {
-            userDataSync.setSynced(false);
+            userDataSync.syncUserData(false);
 
             Intent data = new Intent();
             data.putExtra("channel_edit_falg", channelEdited);
@@ -453,7 +453,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             PushUtil.updatePushItems(PushBeanUtils.toPushBeans(myChannels), this);
 
             if (statsReporter != null) {
-                statsReporter.reportChannels(myChannels);
+                statsReporter.report(myChannels);
             }
 
         }
@@ -827,4 +827,34 @@ public class ContentCustomActivity extends SwipeBackActivity {
         refreshChannels();
     }
 
+
+    /**
+     * A long press on a channel picks it up for dragging (editMode true); a drop or -1 ends it.
+     */
+    final void exitEditModeByLongClickGrid(boolean editMode, int position) {
+        setEditMode(editMode, position);
+    }
+
+    /**
+     * A tap on a channel in edit mode leaves edit mode.
+     */
+    final void enterOrOutEditModeByClickItem(int position) {
+        toggleEditMode();
+    }
+
+    /**
+     * The delete tap on a channel of mine: it flies down to the suggestions.
+     */
+    final void onChannelItemViewClick(View view, int position) {
+        onTopicItemClick(position);
+        animateToChannelGrid(view, suggestChannels.size() - 1);
+    }
+
+    /**
+     * A tap on a suggested channel: it flies up to my channels.
+     */
+    final void onNewsItemViewClick(View view, int position) {
+        onSuggestItemClick(view, position);
+        animateToTopGrid(view, myChannels.size() - 1);
+    }
 }

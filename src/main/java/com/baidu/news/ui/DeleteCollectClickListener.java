@@ -23,7 +23,7 @@ class DeleteCollectClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        if (news == null || !news.isCollected()) {
+        if (news == null || !news.isFavorite) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Forwards clicks on views inside a news item to the activity.
  */
-class ItemViewClickListener implements NewsItemAdapter.OnLastItemBoundListener {
+class ItemViewClickListener implements ChannelGridAdapter.OnItemViewClickListener {
     
     final ContentCustomActivity activity;
 

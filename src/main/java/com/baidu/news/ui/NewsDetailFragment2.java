@@ -939,7 +939,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         screenHelper = NavigationHelper.getInstance(getActivity());
     }
 
-    private int parseIntSafe(String s) {
+    int parseIntSafe(String s) {
         try {
             // Any unparsable input returns 0, including null, which Integer.parseInt also rejects.
             // For example, "12a" gives 0.
@@ -1049,7 +1049,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void saveComment(String commentId, NewsComment comment, News news) {
+    void saveComment(String commentId, NewsComment comment, News news) {
         CommentCacheManager.getInstance().save(commentId, comment, news);
     }
 
@@ -1413,7 +1413,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void requestCommentCountCached(String nid, boolean byUser) {
+    void requestCommentCountCached(String nid, boolean byUser) {
         if (AppUtils.isEmpty(nid)) {
             return;
         }

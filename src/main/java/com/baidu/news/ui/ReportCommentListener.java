@@ -1,11 +1,11 @@
 package com.baidu.news.ui;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.detail.ui.component.CommentOptionPopup;
+import com.baidu.news.detail.ui.component.CommentMoreMenuView;
 import com.baidu.news.model.NewsComment2;
 import com.baidu.news.ad.StatHelper2;
 
-class ReportCommentListener implements CommentOptionPopup.ReportTypeListener {
+class ReportCommentListener implements CommentMoreMenuView.ReportTypeListener {
 
 	final NewsComment2 comment;
 	final UserCenterCommentActivity activity;
