@@ -3,14 +3,14 @@ package com.baidu.news.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.news.data.NewsDataManager;
-import com.baidu.news.data.NewsDataSource;
-import com.baidu.news.data.NewsLoadListener;
-import com.baidu.news.detail.DetailCallback;
+import com.baidu.news.baijia.NewsListSourceHolder;
+import com.baidu.news.baijia.NewsListSource;
+import com.baidu.news.baijia.NewsListListener;
+import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.detail.DetailLoadFragment;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -18,21 +18,21 @@ import java.util.List;
 
 public class BaijiaDetailFragment extends DetailLoadFragment {
     private String topicName;
-    private NewsDataSource newsDataSource;
-    private NewsLoadListener loadListener = new NewsLoadListener() {
+    private NewsListSource newsDataSource;
+    private NewsListListener loadListener = new NewsListListener() {
         @Override
-        public void onRefreshComplete(ArrayList<News> all, boolean typeCanLoadNext) {}
+        public void onRefreshSuccess(ArrayList<News> all, boolean typeCanLoadNext) {}
 
         @Override
-        public void onRefreshFailed(Throwable e) { }
+        public void onRefreshError(Throwable e) { }
 
         @Override
-        public void onLoadNextComplete(ArrayList<News> all, boolean typeCanLoadNext) {
+        public void onLoadMoreSuccess(ArrayList<News> all, boolean typeCanLoadNext) {
             // The posted news is the first item of the flattened list, even when that item has
             // type 26 and is not added.
             News news = null;
             if (all != null) {
-                all = flatNews(all);
+                all = filterTtsList(all);
             }
 
             if (all != null && !all.isEmpty()) {
@@ -51,11 +51,11 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             if (mNewsLoadHandler != null) {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(10, news));
             }
-            TtsManager.getInstance().onNewsListLoaded(all);
+            TTSAudioHelper.getInstance().setNewsList(all);
         }
 
         @Override
-        public void onLoadNextFailed(Throwable e) {
+        public void onLoadMoreError(Throwable e) {
             // After a failure no further pages are requested until isTypeCanLoadNext is set again.
             isTypeCanLoadNext = false;
             isLoadingNext = false;
@@ -63,23 +63,23 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(11, e));
             }
             // TTS is notified on failure as well, with a null list.
-            TtsManager.getInstance().onNewsListLoaded((ArrayList<News>) null);
+            TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
         }
     };
 
-    private DetailCallback detailListener = new DetailCallback() {
+    private NewsDetailCallback detailListener = new NewsDetailCallback() {
         @Override
         public void onSuccess(News news) {
             // The news is marked read and its detail applied before message 8 is posted.
-            mReadManager.markRead(news, true);
+            readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            requestGetCommentCount(news.newsId, getNewsFrom());
+            loadCommentCount(news.newsId, turnVoiceOn());
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void onError(Throwable e) {
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, e));
         }
 
@@ -93,7 +93,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         if ((bundle != null)
                 && bundle.containsKey("news_list")
                 && bundle.containsKey("index_in_list")) {
-            newsDataSource = NewsDataManager.getInstance();
+            newsDataSource = NewsListSourceHolder.getInstance();
             NavigateItem item = bundle.getParcelable(AbstractTabFragment.KEY_NAVI_ITEM);
             if (item != null) {
                 topicName = item.name;
@@ -111,8 +111,8 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                         firstNews = pass.get(position);
 
                     ArrayList<News> all = new ArrayList<News>();
-                    newsDataSource.fillCachedNews(all);
-                    ArrayList<News> flatNews = flatNews(all);
+                    newsDataSource.getCachedNews(all);
+                    ArrayList<News> flatNews = filterTtsList(all);
                     // The match uses News.equals. Example: 10 cached items with firstNews at index
                     // 4 give passList items 4 to 9. With no match, the passed list is used
                     // unchanged.
@@ -130,7 +130,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 for (News n : passList)
                     mAllValidNews.add(n);
 
-                isTypeCanLoadNext = newsDataSource.canLoadNext();
+                isTypeCanLoadNext = newsDataSource.hasMore();
                 checkTotalCount();
             }
         } else {
@@ -139,26 +139,26 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return topicName;
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 11;
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return mTotalCount;
     }
 
     @Override
-    protected void onNewsShow(int position) {
-        News initNews = getNews(position);
+    protected void switchNewsAt(int position) {
+        News initNews = getNewsAt(position);
         // The detail is fetched only for news whose detail is not loaded yet, and only when
         // isLoadingUrl is false.
-        if (initNews != null && !initNews.isDetailLoaded() && !isLoadingUrl()) {
+        if (initNews != null && !initNews.hasContent() && !isLoadingUrl()) {
             fetchDetail(initNews);
         }
 
@@ -171,18 +171,18 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
         if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
             registerTTSListener();
         }
     }
 
     private void registerTTSListener() {
-        String activeId = newsDataSource.getNextCursor();
+        String activeId = newsDataSource.getCursor();
         // An empty cursor starts no load, and isLoadingNext stays false.
         if (!TextUtils.isEmpty(activeId)) {
             // Loads the next 20 items from the cursor; results arrive in loadListener.
-            newsDataSource.loadNext(loadListener, false, activeId, 20);
+            newsDataSource.loadNewsList(loadListener, false, activeId, 20);
             isLoadingNext = true;
         }
     }
@@ -198,7 +198,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected News getNews(int position) {
+    protected News getNewsAt(int position) {
         // Out-of-range positions, including -1, return null instead of throwing.
         return position > -1 && position < mAllValidNews.size() ? mAllValidNews
                 .get(position) : null;
@@ -216,7 +216,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
 
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         // An empty nid returns null. Otherwise the first item with an equal nid is returned.
         if (!AppUtils.isEmpty(nid)) {
             for (News n : mAllValidNews) {

@@ -227,8 +227,8 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
     @SuppressLint("SetJavaScriptEnabled")
     public void onClearClick() {
-        NewsDetailFragment2.PageHolder tag = new NewsDetailFragment2.PageHolder();
-        tag.pageRoot = (RelativeLayout) rootLayout;
+        ViewTags.LayoutTag tag = new ViewTags.LayoutTag();
+        tag.layout = (RelativeLayout) rootLayout;
         rootLayout.setTag(tag);
 
         progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressbar);
@@ -534,7 +534,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Back on key up is handled in this order: navigationHelper first, then WebView history,
         // then leaving the screen. The key is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            if (bottomBar != null && navigationHelper.handleBack()) {
+            if (bottomBar != null && navigationHelper.handleBackPressed()) {
                 return true;
             }
             if (!webView.canGoBack()) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.news.base.ui.component.CommonBottomBar;
 
-class BrowserBottomBarListener implements CommonBottomBar.OnBottomBarClickListener {
+class BrowserBottomBarListener implements CommonBottomBar.BottomBarListener {
 
     final BrowserActivity activity;
 
@@ -39,7 +39,7 @@ class BrowserBottomBarListener implements CommonBottomBar.OnBottomBarClickListen
         // The more popup opens for the activity's current news item, and only when the helper
         // exists.
         if (activity.navigationHelper != null) {
-            activity.navigationHelper.showMorePopup(
+            activity.navigationHelper.showMoreMenu(
                     2, activity.news, -1, -1, null);
         }
     }

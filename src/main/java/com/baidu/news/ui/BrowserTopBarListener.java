@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.news.base.ui.component.CommonTopBar;
 
-class BrowserTopBarListener implements CommonTopBar.OnTopBarClickListener {
+class BrowserTopBarListener implements CommonTopBar.TopBarListener {
 
     final BrowserActivity activity;
 

@@ -24,8 +24,8 @@ class BrowserWebChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         activity.progressBar.setProgress(newProgress);
         // Passing 20% ends the pageLoaded phase before onPageFinished runs.
-        if (activity.pageLoaded && newProgress > 20) {
-            activity.pageLoaded = false;
+        if (activity.pageLoadedFlag && newProgress > 20) {
+            activity.pageLoadedFlag = false;
         }
     }
 

@@ -26,7 +26,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.ad.StatHelper2;
-import com.baidu.news.dynamicso.DynamicSoManager;
+import com.baidu.news.dynamicso.DynamicTTSLoader;
 import com.baidu.news.events.FlaggedNews;
 import com.baidu.news.events.NameHolder;
 import com.baidu.news.events.NewsPositionEvent;
@@ -40,12 +40,12 @@ import com.baidu.news.model.Banner;
 import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
-import com.baidu.news.prefs.NewsPreferences;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.tts.NewsFilter;
 import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
-import com.baidu.news.ui.subscript.GameSubscript;
+import com.baidu.news.chosen.ChosenNewsManager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.NewsFinder;
@@ -72,7 +72,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     private TextView guideText;
     private ImageView guideClose;
     private View guideDivider;
-    private GameSubscript gameSubscript;
+    private rx.Subscription gameSubscript;
     TopicNewsManager chosenManager = null;
     ArrayList<News> newsList = new ArrayList<News>();
 
@@ -118,7 +118,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * itself (loadChannel does). Clearing first would empty the source. An empty list keeps the
      * current items but still ends the refresh.
      */
-    private void applyRefresh(final List<News> list, boolean hasMore2) {
+    void applyRefresh(final List<News> list, boolean hasMore2) {
         setHasMore(hasMore2);
         // Pushes the stored last-read mark to the adapter before the items are replaced.
         reportPageLeave();
@@ -131,16 +131,16 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             notifyDataChanged();
             localCount = newDataList.size();
             reportPageEnter();
-            LogUtil.logNews("msg refresh complete count = " + listAdapter.getDataCount());
+            LogUtil.logNews("msg refresh complete count = " + listAdapter.getContentCount());
         }
         // Clearing busy ends onListReady(), which is what lets the next refresh or page load
         // start.
         if (chosenManager != null) {
-            chosenManager.setBusy(false);
+            chosenManager.setLoading(false);
         }
         finishRefresh();
         hasLoaded = true;
-        showListContent();
+        updateListStatus();
         scheduleHostRefresh();
     }
 
@@ -150,7 +150,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * 20, that run and everything from index 20 on are dropped. Example: 30 items with 0..2 read
      * and 3 unread gives firstList + oringalList + old items 3..19.
      */
-    private void mergeNewsList(List<News> oringalList, List<News> firstList) {
+    void mergeNewsList(List<News> oringalList, List<News> firstList) {
         long start = System.currentTimeMillis();
         if (newsList.size() > 0) {
             // only the first 20 items are compared
@@ -190,13 +190,13 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * Uses "" when no last-read id has been stored.
      */
     final void reportPageLeave() {
-        String mark = NewsPreferences.getInstance().getString("chosen_refresh_last_read", "");
+        String mark = PrefStoreProvider.getPrefStore().getString("chosen_refresh_last_read", "");
         listAdapter.setLastReadId(mark);
     }
 
     @Override
     protected View.OnClickListener getRefreshClickListener() {
-        return new TopicEmptyRefreshClickListener(this);
+        return new RefreshClickListener(this);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent themeHolder) {
-        isPullRefreshFirst2();
+        refreshViewStyle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,7 +310,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         boolean hasChanged = false;
         for (News news : newsList) {
             if (mNameHolder.name.equals(news.newsId)) {
-                news.markType = 0;
+                news.redCount = 0;
                 hasChanged = true;
                 break;
             }
@@ -343,17 +343,17 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * Fills newsList from the local store. A result of 1 shows it at once. Any other result clears
      * hasMore, and 3 also asks the host activity to refresh.
      */
-    private void loadChannel(String name) {
+    void loadChannel(String name) {
         if (AppUtils.isEmpty(name)) {
             return;
         }
 
         updateEmptyStatus();
         int loaded = 0;
-        chosenManager.prepare();
-        loaded = chosenManager.loadLocalNews(newsList);
+        chosenManager.loadTopic(name);
+        loaded = chosenManager.refreshNews(newsList);
         if (loaded == 1) {
-            applyRefresh(newsList, chosenManager.hasMore());
+            applyRefresh(newsList, chosenManager.canLoadMore());
         } else {
             setHasMore(false);
             updateBackground();
@@ -368,8 +368,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             return;
         }
 
-        chosenManager.prepare();
-        chosenManager.requestRefresh();
+        chosenManager.loadTopic(name);
+        chosenManager.reloadNews();
     }
 
     @Override
@@ -393,18 +393,18 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
         listAdapter = new NewsListAdapter2<>(getActivity(), newsList, 3, 4);
         listAdapter.setTabKey("recommand");
-        listAdapter.setChannelName(getTitle());
-        listAdapter.setRefreshClickListener(getRefreshClickListener());
-        listAdapter.setOnNewsClickListener(new NewsItemClickListener(this));
-        listAdapter.setVideoPlayListener(new MuteVideoPlayListener(this));
-        listAdapter.setDislikePopup(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
+        listAdapter.setTopicName(getTitle());
+        listAdapter.setRefreshBarClickListener2(getRefreshClickListener());
+        listAdapter.setOnItemActionListener(new NewsItemClickListener(this));
+        listAdapter.setMuteVideoClickListener(new MuteVideoPlayListener(this));
+        listAdapter.setItemClickListener(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
         setAdapter(listAdapter);
         getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
 
         setupBindWeiboHeader();
 
-        if (chosenManager.shouldShowGuide()) {
+        if (ChosenNewsManager.getInstance().shouldShowGuide()) {
             View guideLayout = newInflater().inflate(R.layout.user_model_tuijian_guide, null);
             guideView = guideLayout.findViewById(R.id.user_model_tuijian_guide_view_id);
             guideIcon = (ImageView) guideLayout.findViewById(R.id.user_model_tuijian_guide_icon_id);
@@ -414,11 +414,11 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             guideView.setOnClickListener(this);
             guideClose.setOnClickListener(this);
         }
-        setLoadMoreEnabled(true);
+        setHasMore(true);
         applyWeiboTheme(chosenManager.getThemeMode());
-        isPullRefreshFirst2();
+        refreshViewStyle();
         layoutRefreshButton(TTSAudioHelper.getInstance().isReady());
-        setListCallback(new ChosenListCallback(this));
+        setScrollIdleListener(new TtsVideoStopListener(this));
     }
 
 
@@ -461,7 +461,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         if (viewId == R.id.imgChosenCancel) {
             onBindWeiboCancel();
         } else if (viewId == R.id.user_model_tuijian_guide_close_id) {
-            chosenManager.markGuideClosed();
+            ChosenNewsManager.getInstance().increaseGuideCloseCount();
             hideGuide();
         } else if (viewId == R.id.imgRefresh) {
             // The spin is only started when no load is already running.
@@ -482,7 +482,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     final void hideBindWeibo() {
         bindWeiboLayout.setVisibility(View.GONE);
-        chosenManager.markBindWeiboHidden();
+        PrefStoreProvider.getPrefStore().putBoolean("chosen_bind_weibo_hidden", true);
     }
 
     /**
@@ -520,7 +520,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     @Override
     protected String getLastUpdatedLabel() {
-        if (AppUtils.isEmpty(chosenManager.getLastUpdateTime())) {
+        if (AppUtils.isEmpty(chosenManager.getLastRefreshTime())) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -530,7 +530,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         sb.append(appContext.getString(R.string.dateStr));
         sb.append(" kk:mm");
         return DateFormat.format(sb.toString(),
-                Long.parseLong(chosenManager.getLastUpdateTime())).toString();
+                Long.parseLong(chosenManager.getLastRefreshTime())).toString();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * Applies the current theme to the base view, the guide (fields are null unless the guide was
      * inflated), the refresh button, the bind header and the game entry, then redraws the list.
      */
-    public void isPullRefreshFirst2() {
+    public void refreshViewStyle() {
         ThemeMode theme = chosenManager.getThemeMode();
         super.applyViewMode(theme);
         if (theme == ThemeMode.LIGHT) {
@@ -606,7 +606,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             }
         }
         applyWeiboTheme(theme);
-        GameManager.getInstance().applyTheme(gameEntry);
+        GameManager.getInstance().applyThemeFilter(gameEntry);
         notifyDataChanged();
     }
 
@@ -614,7 +614,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     News localNews = null;
     int localCount = 0;
     @SuppressLint("HandlerLeak")
-    Handler uiHandler = new ChosenHandler(this);
+    Handler uiHandler = new ChosenMessageHandler(this);
     private int screenWidth = AppUtils.getScreenWidth(appContext.getApplicationContext());
     private int bannerHeight = appContext.getResources().getDimensionPixelSize(R.dimen.news_banner_height);
 
@@ -632,7 +632,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 "reload_data")) {
             ArrayList<News> dataList = new ArrayList<News>();
             if (chosenManager != null) {
-                chosenManager.readCachedNews(dataList);
+                chosenManager.loadCachedNews(dataList);
             }
 
             if (dataList.size() > 0) {
@@ -664,8 +664,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             if (newsList != null && newsList.size() > 0) {
                 for (int i = newsList.size() - 1; i >= 0; i--) {
                     oldNews = newsList.get(i);
-                    if (!TextUtils.isEmpty(oldNews.pageKey)) {
-                        firstKey = oldNews.pageKey;
+                    if (!TextUtils.isEmpty(oldNews.pullTime)) {
+                        firstKey = oldNews.pullTime;
                         break;
                     }
                 }
@@ -675,7 +675,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 boolean markFound = false;
                 for (int i = newsList.size() - 1; i >= 0; i--) {
                     News item = newsList.get(i);
-                    if (item.isLastReadDivider()) {
+                    if (listAdapter.isLastRead(item)) {
                         markFound = true;
                         break;
                     } else if (!item.hasRead) {
@@ -710,13 +710,13 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     @Override
     public void onSelectedChanged(boolean refresh) {
-        StatsManager.getInstance().onPageRefresh(getPageType(), getTitle());
+        StatsManager.getInstance().report(getPageType(), getTitle());
         LogUtil.logListTime("info", channelName, "refresh");
         if (onListReady() || chosenManager == null) {
             return;
         }
 
-        setRefreshVisible(refresh);
+        setRefreshing2(refresh);
         updateEmptyStatus();
         updateListStatus();
         updateBackground();
@@ -733,7 +733,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         boolean markFound = false;
         for (int i = 0; i < viewCount; i++) {
             final News item = newsList.get(i);
-            if (item.isLastReadDivider()) {
+            if (listAdapter.isLastRead(item)) {
                 markFound = true;
                 break;
             } else if (!item.hasRead) {
@@ -746,7 +746,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         chosenManager.loadPage(refresh, refreshMode, startAt, oldCount, lastFetchKey);
-        DynamicSoManager.getInstance().checkUpdate();
+        DynamicTTSLoader.getInstance().needTTsUpdate();
     }
 
     /**
@@ -758,7 +758,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         for (int i = 0; i < viewCount; i++) {
             News news = newsList.get(i);
             if (!news.hasRead) {
-                key = news.pageKey;
+                key = news.pullTime;
                 break;
             }
         }
@@ -779,7 +779,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public ViewGroup newInflaterView(LayoutInflater inflater) {
+    public ViewGroup createView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(com.baidu.news.R.layout.chosen_recycle, null);
     }
 
@@ -805,8 +805,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         super.onDestroy();
         LogUtil.logLong("ChosenFragment", "onDestroy name = " + channelName);
         unregisterEventBus();
-        if (gameSubscript != null && gameSubscript.isRunning()) {
-            gameSubscript.cancel();
+        if (gameSubscript != null && !gameSubscript.isUnsubscribed()) {
+            gameSubscript.unsubscribe();
         }
     }
 
@@ -820,7 +820,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * loads.
      */
     protected boolean onListReady() {
-        return chosenManager != null && chosenManager.isBusy();
+        return chosenManager != null && chosenManager.isLoading();
     }
 
     private boolean isBindWeiboHidden() {
@@ -857,22 +857,23 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             // If the removed item carried the stored last-read mark, the mark moves to the item
             // above it, or to "" when it was first. This keeps the preference and the adapter's
             // divider in step.
-            if (id.equals(NewsPreferences.getInstance().getString(
+            if (id.equals(PrefStoreProvider.getPrefStore().getString(
                     "chosen_refresh_last_read", ""))) {
                 News prevNews = null;
                 if (i >= 1) {
                     prevNews = newsList.get(i - 1);
                 }
-                NewsPreferences.getInstance()
+                PrefStoreProvider.getPrefStore()
                         .putString("chosen_refresh_last_read",
                                 prevNews == null ? "" : prevNews.newsId);
+                PrefStoreProvider.getPrefStore().commit();
                 listAdapter.setLastReadId(prevNews == null ? "" : prevNews.newsId);
             }
             // The TTS helper is handed the item before it leaves the list.
             TTSAudioHelper.getInstance().deleteNews(newsList.get(i));
             newsList.remove(i);
             if (chosenManager != null) {
-                chosenManager.removeNews(id);
+                chosenManager.deleteNews(news);
             }
             break;
         }
@@ -914,7 +915,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         intent.putExtra("news_from",
                 0);
         intent.putExtra("topic_name", channelName);
-        intent.putExtra("key_navi_type", navType);
+        intent.putExtra("key_navi_type", naviType);
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(getActivity(), intent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
@@ -966,8 +967,17 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     private void scheduleHostRefresh() {
         if(getActivity() != null && getActivity() instanceof UtilCallbacks.OnCompleteListener) {
-            mainHandler.post(new ActivityRefreshRunnable(this));
+            uiHandler.post(new ActivityRefreshRunnable(this));
         }
     }
 
+
+    /**
+     * Tells how many new items a refresh brought; nothing when it brought none.
+     */
+    void showRefreshCount(int count) {
+        if (count > 0 && getActivity() != null) {
+            AppUtils.showMessage((Object) getString(R.string.pull_down_refresh_count, count));
+        }
+    }
 }

@@ -33,7 +33,7 @@ class ChosenLoadListener implements ChosenNewsListener {
 
     @Override
     public void onTopNewsLoaded(InfoTopic topic, ArrayList<News> news, boolean hasMore) {
-        this.fragment.loadingMore = false;
+        this.fragment.isLoadingNext = false;
         ArrayList<News> newsList = this.fragment.filterTtsList(news);
         for (int i = 0; i < newsList.size(); i++) {
             News newsItem = (News) newsList.get(i);
@@ -48,7 +48,7 @@ class ChosenLoadListener implements ChosenNewsListener {
         // off while more network pages exist.
         topic.enabled = hasMore;
         this.fragment.loadLocalChosen = !hasMore;
-        this.fragment.autoRefresh = this.fragment.newsManager.fetchNews(hasMore, this.fragment.newsManager.getTopicKey(topic), topic.enabled, false);
+        this.fragment.autoRefresh = this.fragment.newsManager.needsRefresh(hasMore, this.fragment.newsManager.getFirstNewsId(topic), topic.enabled, false);
         // Message 10 carries the first new item, or null when none arrived.
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(10, newsList.size() == 0 ? null : (News) newsList.get(0)));
         this.fragment.logNewsList(newsList, 1, topic.title);
@@ -61,7 +61,7 @@ class ChosenLoadListener implements ChosenNewsListener {
 
     @Override
     public void onRefreshError(InfoTopic topic, Throwable ex) {
-        this.fragment.loadingMore = false;
+        this.fragment.isLoadingNext = false;
         // Turning autoRefresh off stops automatic load-more after an error.
         this.fragment.autoRefresh = false;
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(11, ex));
@@ -70,7 +70,7 @@ class ChosenLoadListener implements ChosenNewsListener {
 
     @Override
     public void onTopicNewsLoaded(Topic topic, ArrayList<News> news, boolean hasMore) {
-        this.fragment.loadingMore = false;
+        this.fragment.isLoadingNext = false;
         ArrayList<News> newsList = this.fragment.filterTtsList(news);
         for (News newsItem : newsList) {
             if (newsItem.newsType != 26) {

@@ -34,7 +34,7 @@ class ChosenMessageHandler extends Handler {
             // loaded again.
             case 1:
                 this.chosenFragment.lastFetchKey = null;
-                if (!this.chosenFragment.hasCache()) {
+                if (this.chosenFragment.newsList.isEmpty()) {
                     this.chosenFragment.handleError(msg);
                 }
                 if (msg != null && (msg.obj instanceof ErrorCodeException)) {
@@ -48,8 +48,8 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
                 this.chosenFragment.loadChannel(this.chosenFragment.channelName);
-                this.chosenFragment.updateViewState();
-                this.chosenFragment.hideLoading();
+                this.chosenFragment.updateListStatus();
+                this.chosenFragment.updateEmptyStatus();
                 return;
             case 2:
                 boolean isLoadMore;
@@ -91,21 +91,21 @@ class ChosenMessageHandler extends Handler {
                     // Exposure is sent for existingNews only, not for newNews.
                     this.chosenFragment.sendExposure(this.chosenFragment.uiHandler, cachedNews, this.chosenFragment.channelName, payload.isTop);
                 } else {
-                    this.chosenFragment.chosenManager.mergeNewsList(this.chosenFragment.newsList, arrayList);
+                    this.chosenFragment.chosenManager.mergeNews(this.chosenFragment.newsList, arrayList);
                     this.chosenFragment.notifyDataChanged();
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.handleErrorCode(payload.errorCode);
-                this.chosenFragment.updateViewState();
+                this.chosenFragment.showRefreshCount(payload.errorCode);
+                this.chosenFragment.updateListStatus();
                 // Cleared on success here as well as in case 1, so every finished fetch resets it.
                 this.chosenFragment.lastFetchKey = null;
                 if (this.chosenFragment.refreshAnim != null) {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
-                this.chosenFragment.hideLoading();
-                this.chosenFragment.refreshWeiboLogo();
+                this.chosenFragment.updateEmptyStatus();
+                this.chosenFragment.refreshViewStyle();
                 return;
             case 3:
                 this.chosenFragment.handleError(msg);
@@ -115,7 +115,7 @@ class ChosenMessageHandler extends Handler {
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshing(false);
+                this.chosenFragment.setRefreshingWithFooter(false);
                 // The TTS helper gets null on failure; the success cases hand it the newly loaded
                 // page.
                 TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
@@ -132,12 +132,12 @@ class ChosenMessageHandler extends Handler {
                 if (arrayList2.size() > 0) {
                     this.chosenFragment.newsList.addAll(arrayList2);
                     this.chosenFragment.notifyDataChanged();
-                    this.chosenFragment.sendMoreExposure(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
+                    this.chosenFragment.sendExposureDefault(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshing(false);
+                this.chosenFragment.setRefreshingWithFooter(false);
                 this.chosenFragment.setHasMore(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(arrayList2);
                 return;
@@ -159,14 +159,14 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.notifyDataChanged();
                     this.chosenFragment.localCount += cacheNewsList.size();
                     this.chosenFragment.reportPageEnter();
-                    this.chosenFragment.sendMoreExposure(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
+                    this.chosenFragment.sendExposureDefault(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
                 } else {
                     hasMore2 = false;
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshing(false);
+                this.chosenFragment.setRefreshingWithFooter(false);
                 this.chosenFragment.setHasMore(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(cacheNewsList);
                 return;

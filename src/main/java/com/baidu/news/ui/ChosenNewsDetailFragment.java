@@ -47,9 +47,9 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     protected void onRefreshRequested(Message message) {
         // Only a message without a News in obj toggles playback and releases releasable.
         if ((News) message.obj == null) {
-            togglePlayback();
-            if (releasable != null) {
-                releasable.release();
+            playCurrentList();
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -59,11 +59,11 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         // After a detail load started by logPicClick fails, that item is shown in its page's web
         // view instead of running the base error handling.
         if (currentNews != null) {
-            DetailPageViews.LayoutTag layoutTag = getPageFor(currentNews);
+            PageHolder layoutTag = getPageFor(currentNews);
             if (layoutTag != null) {
                 setContentToWebView2(layoutTag.webView, currentNews);
             }
-            updateCurrentPage();
+            onReturnFromComment();
         } else {
             super.onLoadError(message);
         }
@@ -77,9 +77,9 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         this.newsManager = ChosenNewsManager.getInstance();
         Bundle bundle = getArguments();
         // All three keys are required. Without them, or without a matching topic,
-        // onInvalidArguments runs and nothing else is set up.
+        // close() runs and nothing else is set up.
         if (bundle == null || !bundle.containsKey("news_list") || !bundle.containsKey("topic_name") || !bundle.containsKey("index_in_list")) {
-            onInvalidArguments();
+            close();
             return;
         }
         String name = bundle.getString("topic_name");
@@ -89,13 +89,13 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         this.localChosenNews = (News) bundle.getParcelable("local_chosen_news");
         this.topic = this.topicManager.findTopic(name);
         if (this.topic == null) {
-            onInvalidArguments();
+            close();
             return;
         }
         int index = bundle.getInt("index_in_list");
         List<News> list = bundle.getParcelableArrayList("news_list");
         List<News> passList;
-        if (isChosenList()) {
+        if (isFeedEnabled()) {
             // index must be within the passed list, or get throws IndexOutOfBoundsException.
             News passNews = list.get(index);
             ArrayList<News> allList = new ArrayList<>();
@@ -103,8 +103,8 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
             // starts at the tapped item and keeps everything after it. For example, 20 filtered
             // items with the tap at index 5 give 15 pages. If the item is absent, it is shown
             // alone.
-            this.newsManager.loadLocalNews(this.topic, new ArrayList<Banner>(), allList, true);
-            allList.addAll(0, this.newsManager.getLocalNewsList());
+            this.newsManager.fillValidNewsCapped(this.topic, new ArrayList<Banner>(), allList, true);
+            allList.addAll(0, this.newsManager.loadTopNews());
             ArrayList<News> filtered = filterTtsList(allList);
             passList = new ArrayList<>();
             if (filtered.size() <= 0 || !filtered.contains(passNews)) {
@@ -122,8 +122,8 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
             loadCommentData(obj);
         }
         // The returned flag decides whether load-more runs automatically while paging.
-        this.autoRefresh = this.newsManager.fetchNews(true, this.newsManager.getTopicKey(this.topic), this.topic.enabled, true);
-        togglePlayback();
+        this.autoRefresh = this.newsManager.needsRefresh(true, this.newsManager.getFirstNewsId(this.topic), this.topic.enabled, true);
+        playCurrentList();
     }
 
     @Override
@@ -146,18 +146,18 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected String getTitle() {
+    protected String cancelPending() {
         // Relies on onCreate having found the topic.
         return this.topic.title;
     }
 
     @Override
-    protected void onInvalidArguments() {
-        super.onInvalidArguments();
+    protected void close() {
+        super.close();
     }
 
     @Override
-    protected Intent buildResultIntent() {
+    protected Intent newIntent() {
         Intent intent = new Intent();
         intent.putExtra("load_local_chosen", this.loadLocalChosen);
         intent.putExtra("local_chosen_count", this.localChosenCount);
@@ -166,7 +166,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int loadPlayList() {
         return this.itemCount;
     }
 
@@ -177,21 +177,21 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         }
         News current = getNewsAt(pos);
         // Items without content get their detail fetched through logPicClick unless
-        // handleStarted() is true.
-        if (current != null && !current.hasContent() && !handleStarted()) {
+        // isLoadingUrl() is true.
+        if (current != null && !current.hasContent() && !isLoadingUrl()) {
             logPicClick(current);
         }
         // Only one load-more runs at a time: loadingMore stays true until ChosenLoadListener
         // clears it.
-        if (isChosenList() && this.autoRefresh && !this.loadingMore && onSwitchToNews(pos)) {
-            this.loadingMore = registerReceivers();
+        if (isFeedEnabled() && this.autoRefresh && !this.isLoadingNext && onSwitchToNews(pos)) {
+            this.isLoadingNext = registerReceivers();
         }
     }
 
     @Override
-    protected void onListReady() {
-        if (isChosenList() && this.autoRefresh && !this.loadingMore) {
-            this.loadingMore = registerReceivers();
+    protected void onNoNewsToPlay() {
+        if (isFeedEnabled() && this.autoRefresh && !this.isLoadingNext) {
+            this.isLoadingNext = registerReceivers();
         }
     }
 
@@ -222,14 +222,14 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         } else {
             whichNews = null;
         }
-        this.loadLocalChosen = this.newsManager.hasLocalMore(this.topic.enabled, whichNews == null ? "0" : whichNews.pullTime);
+        this.loadLocalChosen = this.newsManager.shouldLoadRemote(this.topic.enabled, whichNews == null ? "0" : whichNews.pullTime);
         // Local pages are used first. The network is asked only when hasLocalMore returns false,
         // and its return value becomes loadingMore.
         if (this.loadLocalChosen) {
-            this.newsManager.loadLocalMore(this.topic, whichNews, this.loadListener, this.localChosenCount);
+            this.newsManager.loadLocalNews(this.topic, whichNews, this.loadListener, this.localChosenCount);
             return true;
         }
-        return this.newsManager.loadMoreNews(this.topic, this.loadListener, whichNews == null ? "0" : whichNews.pullTime, -1, true);
+        return this.newsManager.requestChosenNewsNoTag(this.topic, this.loadListener, whichNews == null ? "0" : whichNews.pullTime, -1, true);
     }
 
     // true when the position is within the last three pages of the list
@@ -273,7 +273,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int getPageType() {
+    protected int dismissLoadingDelayed() {
         return 1;
     }
 }

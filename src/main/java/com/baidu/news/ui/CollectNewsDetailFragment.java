@@ -3,15 +3,15 @@ package com.baidu.news.ui;
 import android.os.Bundle;
 
 import com.baidu.news.R;
-import com.baidu.news.net.model.NewsPage;
-import com.baidu.news.detail.DetailCallback;
+import com.baidu.news.af.api.CollectNewsResponse;
+import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.detail.DetailLoadFragment;
 import com.baidu.news.collect.CollectManager;
-import com.baidu.news.collect.CollectManagerFactory;
-import com.baidu.news.collect.NewsLoadListener;
+import com.baidu.news.collect.CollectManagerHolder;
+import com.baidu.news.collect.CollectListener;
 import com.baidu.news.model.CollectNews;
 import com.baidu.news.model.News;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
         super.onCreate(savedInstanceState);
         // The collect loader comes from a factory, so this fragment and whatever else obtains it
         // share one loader.
-        newsLoader = CollectManagerFactory.getInstance();
+        newsLoader = CollectManagerHolder.getInstance();
         Bundle bundle = getArguments();
         // Both the list and the index are required; without either one the fragment closes instead
         // of showing an empty pager.
@@ -88,35 +88,35 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
      * list that was passed in.
      */
     private void addNews(CollectNews news) {
-        if (news != null && !news.isInvalid()) {
+        if (news != null && news.isValid()) {
             newsList.add(news);
         }
     }
 
     @Override
-    protected String getTopicName() {
-        return mContext.getString(R.string.collect);
+    protected String cancelPending() {
+        return appContext.getString(R.string.collect);
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 3;
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return newsList.size();
     }
 
     @Override
-    protected void onNewsShow(int index) {
+    protected void switchNewsAt(int index) {
         if (index < 0 || index > newsList.size()) {
             return;
         }
         // getNews returns null for any index outside the list.
-        CollectNews news = getNews(index);
+        CollectNews news = getNewsAt(index);
 
-        if (news != null && !news.isContentLoaded() && !isLoadingUrl()) {
+        if (news != null && !news.hasContent() && !isLoadingUrl()) {
             showDetail(news);
         }
 
@@ -127,11 +127,11 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             // callback clears it.
             isLoadingNext = registerTTSListener();
         }
-        newsLoader.updateNews(getNews(index), true);
+        newsLoader.setCollectRead(getNewsAt(index), true);
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
         if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
             isLoadingNext = registerTTSListener();
         }
@@ -149,37 +149,37 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
      * Requests the page after nextPageTime and appends its valid items to newsList.
      */
     private boolean registerTTSListener() {
-        newsLoader.loadNextPage(new NewsLoadListener() {
+        newsLoader.getCollectListByKey(new CollectListener() {
             @Override
-            public void onPageLoaded(NewsPage page, boolean isError) {
+            public void onLoadedWithRefresh(CollectNewsResponse page, boolean isError) {
                 // empty
             }
 
             @Override
-            public void onPageError(Throwable error) {
+            public void onFailure(Throwable error) {
                 // empty
             }
 
             @Override
-            public void onPageLoaded(NewsPage page) {
+            public void onLoaded(CollectNewsResponse page) {
                 // Cleared on every outcome so that a later call can request again.
                 isLoadingNext = false;
-                if (page != null && page.errorCode == 0) {
+                if (page != null && page.errno == 0) {
                     if (page.newsList.size() > 0) {
                         for (CollectNews news : page.newsList) {
                             addNews(news);
                         }
-                        if (mViewPagerAdapter != null) {
-                            mViewPagerAdapter.notifyDataSetChanged();
+                        if (pagerAdapter != null) {
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         // The cursor advances only when the page brought items.
-                        nextPageTime = page.nextPageTime;
+                        nextPageTime = page.time;
                         isTypeCanLoadNext = page.hasMore;
                     } else {
                         // An empty page or a non-zero error code stops further paging.
                         isTypeCanLoadNext = false;
                     }
-                    TtsManager.getInstance().updateNewsList(page.newsList);
+                    TTSAudioHelper.getInstance().setNewsList(page.newsList);
 
                 } else {
                     isTypeCanLoadNext = false;
@@ -187,11 +187,11 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             }
 
             @Override
-            public void onPageLoadFailed(Throwable error) {
+            public void onRequestFailure(Throwable error) {
                 // A failure leaves isTypeCanLoadNext unchanged, so a later switch near the end
                 // retries.
                 isLoadingNext = false;
-                TtsManager.getInstance().updateNewsList((ArrayList) null);
+                TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
             }
         }, nextPageTime);
         return true;
@@ -202,30 +202,30 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
 
     private void showDetail(CollectNews news) {
         currentNews = news;
-        detailLoader.loadDetail(getTopicName(), detailCallback, news);
+        detailLoader.loadDetail(cancelPending(), detailCallback, news);
     }
 
-    private DetailCallback detailCallback = new DetailCallback() {
+    private NewsDetailCallback detailCallback = new NewsDetailCallback() {
 
         @Override
-        public void onDetailLoaded(News news) {
-            mReadManager.setRead(news, true);
+        public void onSuccess(News news) {
+            readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            requestGetCommentCount(news.newsId, getNewsFrom());
+            loadCommentCount(news.newsId, turnVoiceOn());
         }
 
         @Override
-        public void onDetailError(Throwable exception) {
+        public void onError(Throwable exception) {
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(9, exception));
         }
 
     };
 
     @Override
-    protected CollectNews getNews(int index) {
+    protected CollectNews getNewsAt(int index) {
         // Returns null instead of throwing for out-of-range indexes.
         return (index > -1 && index < newsList.size()) ? newsList.get(index) : null;
     }
@@ -239,7 +239,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         // An empty nid returns null. Otherwise the first news with a matching nid wins.
         if (!AppUtils.isEmpty(nid)) {
             for (News news : newsList) {

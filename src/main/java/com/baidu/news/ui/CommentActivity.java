@@ -93,7 +93,7 @@ public class CommentActivity extends SlidingBackActivity {
      */
     @Override
     public void onBackPressed() {
-        ((CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRetry();
+        ((CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame)).handleBack();
         super.onBackPressed();
     }
 

@@ -36,26 +36,26 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return "封面新闻";
     }
     
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 9;
     }
     
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return 1;
     }
     
     @Override
-    protected void onNewsShow(int index) {
+    protected void switchNewsAt(int index) {
     }
     
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
         // 浮层没有下一组新闻
     }
     
@@ -63,7 +63,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
      * The index is ignored, so every page index maps to the same item.
      */
     @Override
-    protected News getNews(int index) {
+    protected News getNewsAt(int index) {
         return news;
     }
     
@@ -77,7 +77,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         if (AppUtils.isEmpty(nid)) {
             return null;
         }

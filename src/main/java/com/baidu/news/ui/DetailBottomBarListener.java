@@ -21,13 +21,13 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
     @Override
     public void onCommentClick(View view) {
         fragment.onCommentClick();
-        fragment.newsStats.logCommentClick(fragment.getCurrentNews().newsId,
+        fragment.newsStats.report(fragment.getCurrentNews().newsId,
                 fragment.getCurrentNews().site, fragment.getCurrentNews());
     }
 
     @Override
     public void onShareClick(View view) {
-        if (fragment.isPageBlocked(fragment.getCurrentHolder())) {
+        if (fragment.isLoading(fragment.getCurrentHolder())) {
             return;
         }
         ShareData shareData = fragment.buildShareData();
@@ -35,7 +35,7 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
         // whenever the current news is non-null.
         if ((shareData != null) && (fragment.getActivity() != null) &&
                 (fragment.screenHelper != null)) {
-            fragment.screenHelper.showShareDialog(shareData,
+            fragment.screenHelper.share(shareData,
                     4, 0);
         }
         News news = fragment.getCurrentNews();
@@ -50,11 +50,11 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
         if (holder == null) {
             return;
         }
-        if (fragment.isPageBlocked(holder)) {
+        if (fragment.isLoading(holder)) {
             return;
         }
         // The panel opens only when the page has emoji data. The click stat is sent only then.
-        if ((holder.emojiSource != null) && !holder.emojiSource.isEmpty()) {
+        if ((holder.emojiSource != null) && !holder.emojiSource.isEmojisEmpty()) {
             fragment.screenHelper.showEmojiPanel(holder.emojiSource,
                     new EmojiSelectListener(this, holder), false);
             News news = holder.news;
@@ -64,7 +64,7 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
             if (isClickEmoji) {
                 type = "1";
             }
-            fragment.newsStats.logEmojiClick(news.newsId, news.site, news
+            fragment.newsStats.report(news.newsId, news.site, news
                     .contentTypeJson(), news.ext, type);
         }
     }
@@ -74,7 +74,7 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
         if (holder == null) {
             return;
         }
-        if (fragment.isPageBlocked(holder)) {
+        if (fragment.isLoading(holder)) {
             return;
         }
         if (fragment.getCurrentNews() != null) {

@@ -8,7 +8,7 @@ import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 /**
  * Handles an emoji picked in the panel. It sends the emoji for the page and logs the selection.
  */
-class EmojiSelectListener implements EmojiPanelView.OnEmojiSelectListener {
+class EmojiSelectListener implements EmojiPanelView.EmojiSelectListener {
     final DetailBottomBarListener owner;
     final PageHolder holder;
 

@@ -863,7 +863,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private boolean isLoading(PageHolder holder) {
+    boolean isLoading(PageHolder holder) {
         return holder == null ? false : holder.loadLayout.isLoading();
     }
 
@@ -1446,6 +1446,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
             ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
         }
+        if (arg0 == loadPlayList() - 1) {
+            onNoNewsToPlay();
+        }
     }
 
     @Override
@@ -1637,7 +1640,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         newsStats.report(news, navType, "", cancelPending(), "pic");
     }
 
-    private void logNewsAction(String action) {
+    void logNewsAction(String action) {
         if (AppUtils.isEmpty(action)) {
             return;
         }
@@ -2737,6 +2740,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     /** 子类可以重写此方法 */
     protected void onPageHolderBound(PageHolder pageHolder, News news) {
+    }
+
+    /** 翻到最后一条新闻时调用；子类可以重写此方法加载下一组新闻 */
+    protected void onNoNewsToPlay() {
     }
 
     protected abstract int loadPlayList();

@@ -180,10 +180,9 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             
             if (itemView instanceof RefreshBarView2) {
                 RefreshBarView2 bv2 = (RefreshBarView2) itemView;
-                // The last item never shows the refresh bar. Otherwise the item decides per tab
-                // key, and a shown bar uses state 1, a hidden one state 0.
-                boolean showBar = position == items.size() - 1 ? false : news
-                        .shouldShowRefreshTip(tabKey);
+                // The last item never shows the refresh bar. Otherwise it shows under the last-read
+                // item, and a shown bar uses state 1, a hidden one state 0.
+                boolean showBar = position == items.size() - 1 ? false : isLastRead(news);
                 bv2.setRefreshBarState(showBar, showBar ? 1 : 0);
             }
             // Click handlers are attached only when an action listener is set, and only then are
@@ -393,5 +392,18 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             return index + getHeaderCount();
         }
         return index;
+    }
+
+    private String lastReadId = "";
+
+    /**
+     * The id of the last item the user saw before the latest refresh; the refresh bar shows under it.
+     */
+    public void setLastReadId(String id) {
+        this.lastReadId = id == null ? "" : id;
+    }
+
+    public boolean isLastRead(News news) {
+        return news != null && !TextUtils.isEmpty(lastReadId) && lastReadId.equals(news.newsId);
     }
 }

@@ -15,7 +15,7 @@ class StopPlaybackTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.news != null && activity.news.isPlaying()) {
+		if (TTSAudioHelper.getInstance().isPlaying() && TTSAudioHelper.getInstance().isCurrentNews(activity.news)) {
 
 			// stop voice wakeup
 			VoiceWakeupController.getInstance().stopWakeupIfActive();

@@ -1092,4 +1092,11 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected void onRefresh() {
     }
 
+
+    /**
+     * Back closes the page the way the bottom bar's back does.
+     */
+    public void handleBack() {
+        finishActivity();
+    }
 }
