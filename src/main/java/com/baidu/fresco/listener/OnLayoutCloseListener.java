@@ -9,4 +9,7 @@ import android.view.View;
 public interface OnLayoutCloseListener {
 
     void onLayoutClose(View slidingView, boolean slideContent, boolean isTouchDown);
+
+    /** While the view is dragged: the alpha for the overlay and the one for the background. */
+    void onLayoutScrolling(float overlayAlpha, float backgroundAlpha);
 }

@@ -610,7 +610,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         notifyDataChanged();
     }
 
-    private boolean loadLocal = true;
+    boolean loadLocal = true;
     News localNews = null;
     int localCount = 0;
     @SuppressLint("HandlerLeak")
@@ -902,7 +902,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         removeNewsById(news.newsId);
     }
 
-    private void openVideoDetail(News news, int pos) {
+    void openVideoDetail(News news, int pos) {
         if (news == null) {
             return;
         }

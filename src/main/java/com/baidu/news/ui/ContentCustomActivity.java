@@ -245,7 +245,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
 
 
         channelGridAdapter = new ChannelGridAdapter(this, suggestChannels);
-        channelGridAdapter.setOnItemViewClickListener(new ItemViewClickListener(this));
+        channelGridAdapter.setOnLastItemBoundListener(new ItemViewClickListener(this));
         channelGridView.setAdapter(channelGridAdapter);
         channelGridView.setChangeAble(false);
         channelGridView.setOnItemClickListener(new NewsItemClickListener2(this));
@@ -558,7 +558,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
      * @param item
      * @param position
      */
-    private void animateToChannelGrid(final View item, final int position) {
+    void animateToChannelGrid(final View item, final int position) {
         // Mirror of animateToTopGrid using the end capture and the same spacing dimensions.
         if (animationContainer == null || endLocation == null || endImageView == null || item == null) {
             return;

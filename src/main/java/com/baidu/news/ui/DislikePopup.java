@@ -291,7 +291,7 @@ public class DislikePopup {
 		}
 		if (dislikeListener != null) {
 			if (word.isDirectDislike()) {
-				StatsManager.getInstance().reportDislike(String.valueOf(word.type), source, news.newsId, news.site, word.extra);
+				StatsManager.getInstance().logListFeedback(String.valueOf(word.type), source, news.newsId, news.site, word.extra);
 				postDislikeEvent(news);
 				dislikeListener.onDislike(news, position, word);
 				showFeedbackToast(word);

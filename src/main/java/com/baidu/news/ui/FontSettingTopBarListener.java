@@ -11,9 +11,9 @@ class FontSettingTopBarListener implements CommonTopBar.TopBarListener {
     }
 
     public void onBackClick() {
-        // finish() does not end this method, so the settings are still saved.
+        // finish() does not end this method, so the exit transition still applies.
         this.activity.finish();
-        this.activity.saveSettings();
+        this.activity.applyExitTransition();
     }
 
     public void onRightClick() {

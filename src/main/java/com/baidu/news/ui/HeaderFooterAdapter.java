@@ -140,7 +140,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     /**
      * 获取position在mHeaderViews中的索引，若不是HeaderView则返回-1
      */
-    int getHeaderIndex(int position) {
+    int indexInHeaders(int position) {
         if (getHeaderCount() > 0 && position < getHeaderCount()) {
             return position;
         }
@@ -150,7 +150,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     /**
      * 获取position在mFooterViews中的索引，若不是FooterView则返回-1
      */
-    int getFooterIndex(int position) {
+    int indexInFooters(int position) {
         if (getFooterCount() > 0 && position >= getContentCount() + getHeaderCount()) {
             // With 10 content rows and 2 headers, position 13 is footer index 1.
             return position - getContentCount() - getHeaderCount();
@@ -198,7 +198,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         if (getHeaderCount() > 0 && position < getHeaderCount()) {
             // The type is recorded before the range check. The check only throws once there are
             // 100000 headers, which would reach the footer range.
-            int type = getHeaderIndex(position) + 100000;
+            int type = indexInHeaders(position) + 100000;
             this.headerViewTypes.add(type);
             //验证headerview的viewType是否超过范围
             if (type >= 200000) {
@@ -208,7 +208,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         }
         //如果是footerview，记录viewType
         if (getFooterCount() > 0 && position >= getContentCount() + getHeaderCount()) {
-            int type = getFooterIndex(position) + 200000;
+            int type = indexInFooters(position) + 200000;
             this.footerViewTypes.add(type);
             return type;
         }

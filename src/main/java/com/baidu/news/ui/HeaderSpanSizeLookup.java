@@ -20,10 +20,10 @@ class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
      * take 1 span when there is none. An index of -1 means the position is not a header or footer.
      */
     @Override public int getSpanSize(int position) {
-        if (adapter.getHeaderIndex(position) != -1) {
+        if (adapter.indexInHeaders(position) != -1) {
             return layoutManager.getSpanCount();
         }
-        if (adapter.getFooterIndex(position) != -1) {
+        if (adapter.indexInFooters(position) != -1) {
             return layoutManager.getSpanCount();
         }
         if (spanSizeLookup != null) {

@@ -100,7 +100,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
 
     public void playTts() {
 
-        TtsTraceHelper.scrollToPlayingNews2(currentFragment, 0);
+        TtsTraceHelper.scrollToPlayingNews(currentFragment, 0);
     }
 
     /**
@@ -344,7 +344,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         final ArrayList<NavigateItem> addItems = event.getItems();
         navigateManager.mergeNavigates(addItems);
         refreshTabs(false);
-        UserDataSyncManager.getInstance().sync(false);
+        UserDataSyncManager.getInstance().syncUserData(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -370,7 +370,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
             boolean animation = event.isAnimated();
             if (reset) {
                 refreshTabs(animation);
-                navigateManager.setTargetNavigate((NavigateItem) null);
+                navigateManager.setSelectedNavigate((NavigateItem) null);
             }
         }
     }

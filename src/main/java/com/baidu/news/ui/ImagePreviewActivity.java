@@ -192,11 +192,11 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     void reportImageAction(String stragy) {
-        StatsManager.getInstance().logImageAction(news, navType, "", topic, stragy);
+        StatsManager.getInstance().logDetailContentDetail(news, navType, "", topic, stragy);
     }
 
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -224,7 +224,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         // The dialog is dismissed here, and the adapter is detached from the pager after its views
         // are removed, so the page views are released when the activity goes away.
         if (loadTask != null) {
-            loadTask.getController().dismiss();
+            loadTask.getController().dismissDialog();
         }
         if (viewPager != null) {
             viewPager.removeAllViews();
@@ -252,6 +252,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     class PreviewPagerAdapter extends PagerAdapter {
+        final ImagePreviewActivity activity = ImagePreviewActivity.this;
+
         private List<String> imageUrls;
 
         private LayoutInflater inflater;
@@ -364,7 +366,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             }
         }
 
-        private void loadLongImage(LongImageView drawee, PhotoDraweeView photo,
+        void loadLongImage(LongImageView drawee, PhotoDraweeView photo,
                 ViewGroup progressView, int index) {
             // Large images start with the thumbnail unless the original is already cached.
             String url = imageSize >= 2048L
@@ -376,6 +378,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
 
         class ImageLoadListener implements ImageFinishCallback {
+            final PreviewPagerAdapter adapter = PreviewPagerAdapter.this;
+
             LongImageView longImage;
 
             ViewGroup container;
@@ -448,7 +452,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
                         if (th == null) {
                             return;
                         }
-                        StatsManager.getInstance().logImageLoadError(imageUrl,
+                        StatsManager.getInstance().send(imageUrl,
                                 AppUtils.getStackTraceString(th.getCause()));
                         errorReported = true;
                     }
@@ -457,6 +461,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
 
         class ImageRequestListener extends BaseControllerListener<ImageInfo> {
+            final PreviewPagerAdapter adapter = PreviewPagerAdapter.this;
+
 
             String url;
 
@@ -525,11 +531,11 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
 
         @Override
-        public void a(View view) {
+        public void startUpdate(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void finishUpdate(View view) {
         }
 
         @Override
@@ -601,7 +607,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         detailReportView.setReportInfo(activityRef, topic, sourceKey);
     }
 
-    private void setPageIndicator(int current, int total) {
+    void setPageIndicator(int current, int total) {
         topBar.setTitle(current + "/" + total);
     }
 
@@ -745,8 +751,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         // When sliding out, the view is animated by its own height: up (-height) when isTouchDown
         // is true, down otherwise. When not sliding out, it returns to y = 0, and both alphas are
         // reset to fully opaque.
+        float to = 0;
         if (slideContent) {
-            float to = 0;
             if (null != slidingView) {
                 int viewHeight = slidingView.getHeight();
                 to = isTouchDown ? -viewHeight : viewHeight;
@@ -786,7 +792,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onAlphaChange(float overlayAlpha, float bakcgroundAlpha) {
+    public void onLayoutScrolling(float overlayAlpha, float bakcgroundAlpha) {
         setOverlayAlpha(overlayAlpha);
         setBackgroundAlpha(bakcgroundAlpha);
     }
@@ -799,7 +805,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
                 R.color.transparent));
     }
 
-    private void setBackgroundAlpha(float alpha) {
+    void setBackgroundAlpha(float alpha) {
         // The float alpha is scaled to the drawable's 0–255 range and truncated: 0.5 gives 127.
         previewLayout.getBackground().setAlpha((int) (alpha * 255));
     }

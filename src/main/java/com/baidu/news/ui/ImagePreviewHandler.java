@@ -59,7 +59,7 @@ class ImagePreviewHandler extends Handler {
                 activity.adapter.notifyDataSetChanged();
                 activity.needReload = true;
                 // The page counter is 1-based. Current item 0 shows as 1.
-                activity.setPageCount(activity.viewPager.getCurrentItem() + 1, activity.previewModel.getValidCount());
+                activity.setPageIndicator(activity.viewPager.getCurrentItem() + 1, activity.previewModel.getValidCount());
                 break;
             case 5:
                 activity.previewModel.updateCount();

@@ -14,7 +14,7 @@ class ImageProgressListener implements ProgressPercentIndicator.IndicatorListene
 
     @Override
     public void onReload() {
-        holder.longImage.loadImage(Uri.parse(holder.adapter.activity.imageUrls.get(holder.index)), true);
+        holder.longImage.setImageUri(Uri.parse(holder.adapter.activity.imageUrls.get(holder.index)), true);
     }
 
     @Override

@@ -17,7 +17,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        int position = holder.getHolderPosition();
+        int position = holder.getAdapterPosition();
         position = adapter.toItemPosition(position);
         adapter.itemListener.onItemLongClick(holder.itemView, position);
         return false;

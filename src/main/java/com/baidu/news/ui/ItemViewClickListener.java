@@ -3,9 +3,9 @@ package com.baidu.news.ui;
 import android.view.View;
 
 /**
- * Forwards clicks on views inside a news item to the activity.
+ * When the suggestion grid binds its last item, the activity animates the moved channel there.
  */
-class ItemViewClickListener implements NewsItemAdapter.OnLastItemBoundListener {
+class ItemViewClickListener implements ChannelGridAdapter.OnLastItemBoundListener {
     
     final ContentCustomActivity activity;
 
@@ -13,7 +13,7 @@ class ItemViewClickListener implements NewsItemAdapter.OnLastItemBoundListener {
         this.activity = activity;
     }
 
-    public void onViewClick(View view, int position) {
-    	activity.onNewsItemViewClick(view, position);
+    public void onLastItemBound(View view, int position) {
+    	activity.animateToChannelGrid(view, position);
     }
 }

@@ -95,7 +95,7 @@ public class LightBrowserActivity extends android.support.v7.app.AppCompatActivi
         webView.getSettings().setUserAgentString(ua);
         webView.setWebViewClient(new LightBrowserWebViewClient(this));
         webView.setWebChromeClient(new LightBrowserChromeClient(this));
-        webView.setDownloadListener(new LightBrowserDownloadListener(this));
+        webView.setDownloadListener(new BrowserDownloadListener(this));
 
     }
 

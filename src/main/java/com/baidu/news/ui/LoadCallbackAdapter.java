@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import java.util.ArrayList;
 
 import com.baidu.news.city.AreaConfListener;
-import com.baidu.news.city.City;
+import com.baidu.news.city.CityRepositoryImpl.City;
 
 /**
  * News list load callback adapter.

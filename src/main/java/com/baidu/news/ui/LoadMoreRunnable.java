@@ -15,7 +15,7 @@ class LoadMoreRunnable implements Runnable {
     public void run() {
         // Calls onSelectedChanged(true) when forced, or when the last fetch time has expired. A
         // null chosenManager blocks only the unforced path.
-        if (this.forceLoad || (this.fragment.chosenManager != null && ExpiryUtil.isExpiredTimestamp(this.fragment.chosenManager.getLastFetchTime()))) {
+        if (this.forceLoad || (this.fragment.chosenManager != null && ExpiryUtil.isExpiredTimestamp(this.fragment.chosenManager.getLastRefreshTime()))) {
             this.fragment.onSelectedChanged(true);
         }
     }

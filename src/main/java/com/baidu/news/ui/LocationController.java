@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import android.content.Context;
 import android.os.Handler;
 
-import com.baidu.location.g_2;
+import com.baidu.location.LocationClient;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
@@ -24,15 +24,15 @@ import org.json.JSONObject;
 public class LocationController extends BaseHandlerPresenter {
 
     private static LocationController instance;
-    g_2 locationClient;
+    LocationClient locationClient;
 
     private Handler delayHandler = new Handler();
 
     private boolean gpsEnabled = false;
 
-    com.baidu.location.i locationOption = null;
+    com.baidu.location.LocationClientOption locationOption = null;
 
-    private com.baidu.location.c_2 locationListener = new LocationReceiver(this);
+    private com.baidu.location.BDLocationListener locationListener = new LocationReceiver(this);
 
     private LocationController() {
         super(NewsApplication.getInstance(), null);
@@ -52,18 +52,18 @@ public class LocationController extends BaseHandlerPresenter {
     }
 
     public void start() {
-        if (null != locationClient && !locationClient.c()) {
-            locationOption.b(false);
-            locationClient.d();
+        if (null != locationClient && !locationClient.isStarted()) {
+            locationOption.setOpenGps(false);
+            locationClient.start();
             delayHandler.postDelayed(new RegisterPushTask(this), 1000);
         }
     }
 
     public void stop() {
-        if (null != locationClient && locationClient.c()) {
-            locationOption.b(gpsEnabled);
-            locationClient.c(locationListener);
-            locationClient.e();
+        if (null != locationClient && locationClient.isStarted()) {
+            locationOption.setOpenGps(gpsEnabled);
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
     }
 
@@ -71,18 +71,18 @@ public class LocationController extends BaseHandlerPresenter {
      * 初始化定位服务的相关配置
      */
     private void initLocationClient() {
-        locationClient = new g_2(context);
-        locationOption = new com.baidu.location.i();
+        locationClient = new LocationClient(context);
+        locationOption = new com.baidu.location.LocationClientOption();
 
-        locationOption.b("all");
-        locationOption.a("");
-        locationOption.c("");
-        locationOption.a(1800000);
-        locationOption.a(true);
-        locationOption.c(true);
-        locationOption.d(true);
-        locationClient.a(locationOption);
-        locationClient.b(locationListener);
+        locationOption.setAddrType("all");
+        locationOption.setCoorType("");
+        locationOption.setProdName("");
+        locationOption.setScanSpan(1800000);
+        locationOption.setIsNeedAddress(true);
+        locationOption.setIsNeedLocationPoiList(true);
+        locationOption.setIsNeedLocationDescribe(true);
+        locationClient.setLocOption(locationOption);
+        locationClient.registerLocationListener(locationListener);
     }
 
     RegionListener localIdCallback = new LocationResultListener(this);
@@ -113,7 +113,7 @@ public class LocationController extends BaseHandlerPresenter {
         NewsHttpUtils.get(
           UrlBuilder.getInstance(NewsApplication.getInstance())
             .build(UrlConstants.getApiBaseUrl() + "getlocalid"))
-          .setUrlParams(new HttpParams(regionRequest.toParams())).tag("getlocalid").build()
+          .setUrlParams(new HttpParams(regionRequest.getQuery())).tag("getlocalid").build()
           .execute(createLocalIdCallback(pName, cName, aName));
     }
 

@@ -25,30 +25,30 @@ class LocationLogTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.setPreferenceString(owner.owner.context, "log_province_location", location.l());
-        AppUtils.setPreferenceString(owner.owner.context, "log_city_location", location.m());
-        AppUtils.setPreferenceString(owner.owner.context, "log_county_location", location.n());
-        AppUtils.setPreferenceString(owner.owner.context, "log_district_location", location.o());
-        AppUtils.setPreferenceString(owner.owner.context, "log_street_location", location.p());
-        AppUtils.setPreferenceString(owner.owner.context, "log_buidingId_location", location.r());
-        AppUtils.setPreferenceString(owner.owner.context, "log_buidingName_location", location.s());
+        AppUtils.setPreferenceString(owner.owner.context, "log_province_location", location.getProvince());
+        AppUtils.setPreferenceString(owner.owner.context, "log_city_location", location.getCity());
+        AppUtils.setPreferenceString(owner.owner.context, "log_county_location", location.getCountry());
+        AppUtils.setPreferenceString(owner.owner.context, "log_district_location", location.getDistrict());
+        AppUtils.setPreferenceString(owner.owner.context, "log_street_location", location.getStreet());
+        AppUtils.setPreferenceString(owner.owner.context, "log_buidingId_location", location.getBuildingID());
+        AppUtils.setPreferenceString(owner.owner.context, "log_buidingName_location", location.getBuildingName());
 
         // Numeric values are stored as text by prefixing "", so a double 116.4 is saved as
         // "116.4".
-        AppUtils.setPreferenceString(owner.owner.context, "longitude", "" + location.c());
-        AppUtils.setPreferenceString(owner.owner.context, "latitude", "" + location.b());
-        AppUtils.setPreferenceString(owner.owner.context, "altitude", "" + location.d());
-        AppUtils.setPreferenceString(owner.owner.context, "speed", "" + location.e());
-        AppUtils.setPreferenceString(owner.owner.context, "radius", "" + location.f());
-        AppUtils.setPreferenceString(owner.owner.context, "circle", location.p());
-        AppUtils.setPreferenceString(owner.owner.context, "coor_type", location.g());
+        AppUtils.setPreferenceString(owner.owner.context, "longitude", "" + location.getLongitude());
+        AppUtils.setPreferenceString(owner.owner.context, "latitude", "" + location.getLatitude());
+        AppUtils.setPreferenceString(owner.owner.context, "altitude", "" + location.getAltitude());
+        AppUtils.setPreferenceString(owner.owner.context, "speed", "" + location.getSpeed());
+        AppUtils.setPreferenceString(owner.owner.context, "radius", "" + location.getRadius());
+        AppUtils.setPreferenceString(owner.owner.context, "circle", location.getStreet());
+        AppUtils.setPreferenceString(owner.owner.context, "coor_type", location.getCoorType());
         // "time" is when this task ran, not when the fix was taken.
         AppUtils.setPreferenceString(owner.owner.context, "time", "" + System.currentTimeMillis());
 
         // A null POI list counts as empty. Then no "poi" key is written, and any value saved
         // earlier stays.
         int size = 0;
-        List<Poi> poiList = location.a();
+        List<Poi> poiList = location.getPoiList();
         if (poiList != null) {
             size = poiList.size();
         }
@@ -60,9 +60,9 @@ class LocationLogTask implements Runnable {
                 JSONObject obJ = new JSONObject();
                 // A JSONException drops only that entry; the other POIs are still saved.
                 try {
-                    obJ.put("id", poi.a());
-                    obJ.put("name", poi.c());
-                    obJ.put("rank", poi.b());
+                    obJ.put("id", poi.getId());
+                    obJ.put("name", poi.getName());
+                    obJ.put("rank", poi.getRank());
                     arr.put(obJ);
                 } catch (JSONException e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -73,7 +73,7 @@ class LocationLogTask implements Runnable {
 
         // Called only after every preference above is written, with the values just stored under
         // the province, city and district keys.
-        owner.owner.requestLocalId(location.l(), location.m(), location.o());
+        owner.owner.requestLocalId(location.getProvince(), location.getCity(), location.getDistrict());
     }
 
 }

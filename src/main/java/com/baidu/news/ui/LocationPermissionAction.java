@@ -20,7 +20,7 @@ class LocationPermissionAction implements rx.functions.Action1<Boolean> {
         }
         // Location starts only when access was granted and the activity is still alive.
         if(!startupTask.activity.isActivityDestroyed() && aBoolean) {
-            LocationController.cancelRequests().start();
+            LocationController.getInstance().start();
         }
     }
 }

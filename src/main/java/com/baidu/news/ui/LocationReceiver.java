@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.location.BDLocation;
 import com.baidu.news.util.RxTaskUtil;
 
-class LocationReceiver implements com.baidu.location.c_2 {
+class LocationReceiver implements com.baidu.location.BDLocationListener {
     final LocationController owner;
 
     LocationReceiver(LocationController locationController) {
@@ -11,19 +11,19 @@ class LocationReceiver implements com.baidu.location.c_2 {
     }
 
     @Override
-    public void a(final BDLocation location) {
+    public void onReceiveLocation(final BDLocation location) {
 
         if (null != owner.locationOption) {
-            owner.locationOption.a(1800000);
-            owner.locationClient.a(owner.locationOption);
+            owner.locationOption.setScanSpan(1800000);
+            owner.locationClient.setLocOption(owner.locationOption);
         }
 
         if (null == location) {
             return;
         }
 
-        if (location.l() != null && location.m() != null
-                && location.o() != null) {
+        if (location.getProvince() != null && location.getCity() != null
+                && location.getDistrict() != null) {
             RxTaskUtil.runAsync(new LocationLogTask(this, location),
                     "saveLocation");
         }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Stores a resolved region and forwards it to owner.handler.
  */
 class LocationResultListener implements RegionListener {
-    final LocationManager2 owner;
+    final LocationController owner;
 
-    LocationResultListener(LocationManager2 owner) {
+    LocationResultListener(LocationController owner) {
         this.owner = owner;
     }
 

@@ -56,37 +56,37 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
                 }
             }
         }
-        // This finds rootView and titleDivider. It must run before applyTheme, which uses them
+        // This finds rootView and titleDivider. It must run before getContentView, which uses them
         // without null checks.
         getNewsList();
-        applyTheme();
+        getContentView();
 
-        // The fragment is added after the first applyTheme, so contentFragment is still null there
+        // The fragment is added after the first getContentView, so contentFragment is still null there
         // and bindAdapter is skipped. The hooks below do nothing while it is null.
-        android.support.v4.app.aj mFragmentTrans = e().a();
+        android.support.v4.app.FragmentTransaction mFragmentTrans = getSupportFragmentManager().beginTransaction();
         contentFragment = new PushListFragment();
-        mFragmentTrans.b(R.id.content, contentFragment);
-        mFragmentTrans.c();
+        mFragmentTrans.replace(R.id.content, contentFragment);
+        mFragmentTrans.commit();
     }
 
     @Override
-    protected void refreshContent(boolean modeChange) {
+    protected void updateTTSState(boolean modeChange) {
         if (contentFragment != null) {
             contentFragment.refreshAdapter();
         }
     }
 
     @Override
-    protected void setupContent() {
+    protected void onPlayingItemChanged() {
         if (contentFragment != null) {
             contentFragment.setupListView();
         }
     }
 
     @Override
-    protected void resetPlayState() {
+    protected void loadMoreNews() {
         if (contentFragment != null) {
-            contentFragment.resetPlayState();
+            contentFragment.setupList();
         }
     }
 
@@ -113,8 +113,8 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void getContentView() {
+        super.getContentView();
 
         ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
@@ -143,7 +143,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        applyTheme();
+        getContentView();
     }
 
     /**

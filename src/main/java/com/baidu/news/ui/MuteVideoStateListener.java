@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 
 /**
- * Has the fragment update its state each time a muted video starts autoplay.
+ * When a muted video starts autoplay, the feed re-checks its smart news.
  */
 class MuteVideoStateListener implements MuteVideoManager.PlayCallback {
     final ChosenFragment fragment;
@@ -14,6 +14,6 @@ class MuteVideoStateListener implements MuteVideoManager.PlayCallback {
 
     @Override
     public void onAutoPlayStarted() {
-        fragment.updateCurrentState();
+        fragment.checkSmartNews();
     }
 }

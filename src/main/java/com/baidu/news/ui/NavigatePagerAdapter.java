@@ -81,12 +81,12 @@ public class NavigatePagerAdapter extends FragmentStatePagerAdapter {
         item.getNewsType();
         Bundle bundle = null;
         BaseNavigateFragment fragment;
-        if (item.isNewsList2()) {
+        if (item.isCate103()) {
             fragment = new NewsListFragment2();
 
-        } else if (item.isWeather()) {
+        } else if (item.isCate102()) {
             fragment = new WeatherHeader();
-        } else if (item.isWorldCup()) {
+        } else if (item.isCate54()) {
             fragment = new WorldCupHeaderView();
         } else {
             fragment = new NewsListFragment();

@@ -15,7 +15,7 @@ class NetworkChangeListener implements NetworkListener {
         // A pending download resumes only on a change to Wifi. Other network types, or no pending
         // task, leave it as is.
         if (type == NetworkType.Wifi && this.activity.downloadTask != null) {
-            this.activity.downloadTask.start(activity.downloadListener);
+            this.activity.downloadTask.addListener(activity.downloadListener);
         }
     }
 }

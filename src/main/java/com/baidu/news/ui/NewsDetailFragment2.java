@@ -278,7 +278,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public NewsDetailFragment2() {
     }
 
-    private void loadPageAt(ViewGroup page, int index) {
+    void loadPageAt(ViewGroup page, int index) {
         bindNewsToPage(page, getNewsAt(index));
     }
 
@@ -2712,7 +2712,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         return pageViews;
     }
 
-    private void onShowNews(String subUrl, News news) {
+    void onShowNews(String subUrl, News news) {
     }
 
     private void initExtraViews() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.baidu.common.LogUtil;
-import com.baidu.common.SdkUtils;
+import com.baidu.common.ApiCompat;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.ad.StatHelper2;
@@ -133,7 +133,7 @@ public class NewsDetailWebController extends BaseController {
             if (!isScriptStopped) {
                 // evaluateJavascript exists only from KitKat (API 19). Older versions fall back to
                 // a javascript: URL, which needs the prefix.
-                if (SdkUtils.isKitKatOrHigher()) {
+                if (ApiCompat.isKitKatOrHigher()) {
                     dWebView.evaluateJavascript("setAllContent(" + data + ");", null);
                 } else {
                     dWebView.loadUrl("javascript:" + "setAllContent(" + data + ");");

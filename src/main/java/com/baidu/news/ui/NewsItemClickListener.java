@@ -24,10 +24,10 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        // Negative positions are ignored. The clear button's tag must be an Integer, and only tag
+        // Negative positions are ignored. The footer's tag must be an Integer, and only tag
         // 1 does anything.
         if (position >= 0) {
-            if (view.equals(fragment.getClearButton())) {
+            if (view.equals(fragment.getFooterView())) {
                 switch (((Integer) view.getTag()).intValue()) {
                     case 1:
                         fragment.setupList();
@@ -53,9 +53,9 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
                     LogUtil.logDetailTime("click", news.title);
                     // When openNewsTarget returns false, the detail activity gets a one-item list
                     // at index 0, plus the fragment's local paging state and topic title.
-                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.navType, 0, news, fragment.getActivity(), fragment.navigateItem, fragment.getTitle(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
+                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.naviType, 0, news, fragment.getActivity(), fragment.navigateItem, fragment.getTitle(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
                         Intent intent = new Intent(fragment.appContext, NewsDetailActivity.class);
-                        intent.putExtra("key_navi_type", fragment.navType);
+                        intent.putExtra("key_navi_type", fragment.naviType);
                         intent.putExtra("from_chosen", true);
                         intent.putExtra("local_chosen_news", fragment.localNews);
                         intent.putExtra("load_local_chosen", fragment.loadLocal);

@@ -12,15 +12,15 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Taps are ignored during animations. Positions at or past newsList.size() open nothing.
+     * Taps are ignored during animations. Positions at or past suggestChannels.size() open nothing.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(activity.animating) {
             return;
         }
 
-        if(position < activity.newsList.size()) {
-            activity.openNewsItem(view, position);
+        if(position < activity.suggestChannels.size()) {
+            activity.onSuggestItemClick(view, position);
         }
 
     }

@@ -155,15 +155,15 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     /**
-     * Mode 3 shows updateTime when it is non-empty; otherwise publishTime is used. Non-News
+     * Mode 3 shows sourceTimestamp when it is non-empty; otherwise timestamp is used. Non-News
      * objects give an empty string.
      */
     private String formatTime(Object object) {
         if (object instanceof News) {
             News item = (News) object;
-            String time = item.publishTime;
-            if (mode == 3 && !TextUtils.isEmpty(item.updateTime)) {
-                time = item.updateTime;
+            String time = item.timestamp;
+            if (mode == 3 && !TextUtils.isEmpty(item.sourceTimestamp)) {
+                time = item.sourceTimestamp;
             }
             return TimeFormatter.formatShortTimeString(time);
         }
@@ -185,7 +185,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     private void markRead(News item) {
-        StatsManager.getInstance().recordRead(item.newsId);
+        StatsManager.getInstance().setDevice(item.newsId);
     }
 
     /**
@@ -233,13 +233,13 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     private boolean isVideoNews(Object object) {
-        return object instanceof News && ((News) object).displayType == 26;
+        return object instanceof News && "26".equals(((News) object).displayType);
     }
 
     private boolean hasImages(Object object) {
         return object != null &&
                 object instanceof News &&
-                ((News) object).isBigImageStyle();
+                ((News) object).isPictureDisplay();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
      */
     static private int getImageCount(Object object) {
         if (object instanceof News) {
-            return ((News) object).imageUrls == null ? 0 : ((News) object).imageUrls.size();
+            return ((News) object).images == null ? 0 : ((News) object).images.size();
         }
         if (object instanceof Banner) {
         }
@@ -296,10 +296,10 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
                                          OfflineManager.DownloadStateListener listener, int messageId) {
 
         MessageDialog.DialogParams params = new MessageDialog.DialogParams();
-        params.dialogType = 2;
-        params.listener = new CallbackClickListener(listener);
-        params.message = activity.getResources().getString(messageId);
-        new MessageDialog.Builder(activity).create(params).show();
+        params.style = 2;
+        params.positiveListener = new CallbackClickListener(listener);
+        params.content = activity.getResources().getString(messageId);
+        new MessageDialog.MessageDialogBuilder(activity).create(params).show();
     }
 
     /**

@@ -180,10 +180,10 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             
             if (itemView instanceof RefreshBarView2) {
                 RefreshBarView2 bv2 = (RefreshBarView2) itemView;
-                // The last item never shows the refresh bar. Otherwise the item decides per tab
-                // key, and a shown bar uses state 1, a hidden one state 0.
+                // The last item never shows the refresh bar. Otherwise it shows after the item whose id
+                // is the tab key (the last-read id); a shown bar uses state 1, a hidden one state 0.
                 boolean showBar = position == items.size() - 1 ? false : news
-                        .shouldShowRefreshTip(tabKey);
+                        .isIdMatchAndIncluded(tabKey);
                 bv2.setRefreshBarState(showBar, showBar ? 1 : 0);
             }
             // Click handlers are attached only when an action listener is set, and only then are
@@ -247,7 +247,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getContentItemViewType(int position) {
         return getHeaderIndex(position);
     }
 
@@ -264,7 +264,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      */
     public final void refreshTtsController() {
         ttsController = newsManager.getViewMode();
-        notifyItemsChanged();
+        notifyDataSetChanged();
     }
 
     private View.OnClickListener getItemClickListener(News news, int position) {

@@ -1,7 +1,6 @@
 package com.baidu.news.ui;
 
 import com.baidu.news.model.News;
-import com.baidu.news.newslist.NewsListLoadCallback;
 import com.baidu.news.tts.TTSAudioHelper;
 
 import java.util.ArrayList;
@@ -9,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Relays the result of a news list load to NewsDetailFragment3 and to the TTS helper.
  */
-class NewsListCallback implements NewsListLoadCallback {
+class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
 
     final NewsDetailFragment3 fragment;
 

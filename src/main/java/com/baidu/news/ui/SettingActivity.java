@@ -695,7 +695,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * @param message 消息内容
      */
     @SuppressWarnings("deprecation")
-    private void showNotification(CharSequence message, boolean autoRemove) {
+    void showNotification(CharSequence message, boolean autoRemove) {
         Intent notificationIntent = new Intent();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent im = PendingIntent.getActivity(this, 0,
