@@ -191,7 +191,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     final void reportPageLeave() {
         String mark = PrefStoreProvider.getPrefStore().getString("chosen_refresh_last_read", "");
-        listAdapter.setLastReadId(mark);
+        listAdapter.setTabKey(mark);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         notifyDataChanged();
     }
 
-    private boolean loadLocal = true;
+    boolean loadLocal = true;
     News localNews = null;
     int localCount = 0;
     @SuppressLint("HandlerLeak")
@@ -675,7 +675,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 boolean markFound = false;
                 for (int i = newsList.size() - 1; i >= 0; i--) {
                     News item = newsList.get(i);
-                    if (listAdapter.isLastRead(item)) {
+                    if (item.isIdMatchAndIncluded(PrefStoreProvider.getPrefStore().getString("chosen_refresh_last_read", ""))) {
                         markFound = true;
                         break;
                     } else if (!item.hasRead) {
@@ -733,7 +733,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         boolean markFound = false;
         for (int i = 0; i < viewCount; i++) {
             final News item = newsList.get(i);
-            if (listAdapter.isLastRead(item)) {
+            if (item.isIdMatchAndIncluded(PrefStoreProvider.getPrefStore().getString("chosen_refresh_last_read", ""))) {
                 markFound = true;
                 break;
             } else if (!item.hasRead) {
@@ -867,7 +867,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                         .putString("chosen_refresh_last_read",
                                 prevNews == null ? "" : prevNews.newsId);
                 PrefStoreProvider.getPrefStore().commit();
-                listAdapter.setLastReadId(prevNews == null ? "" : prevNews.newsId);
+                listAdapter.setTabKey(prevNews == null ? "" : prevNews.newsId);
             }
             // The TTS helper is handed the item before it leaves the list.
             TTSAudioHelper.getInstance().deleteNews(newsList.get(i));
@@ -903,7 +903,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         removeNewsById(news.newsId);
     }
 
-    private void openVideoDetail(News news, int pos) {
+    void openVideoDetail(News news, int pos) {
         if (news == null) {
             return;
         }

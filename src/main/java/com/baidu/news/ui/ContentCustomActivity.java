@@ -245,7 +245,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
 
 
         channelGridAdapter = new ChannelGridAdapter(this, suggestChannels);
-        channelGridAdapter.setOnItemViewClickListener(new ItemViewClickListener(this));
+        channelGridAdapter.setOnLastItemBoundListener(new ItemViewClickListener(this));
         channelGridView.setAdapter(channelGridAdapter);
         channelGridView.setChangeAble(false);
         channelGridView.setOnItemClickListener(new NewsItemClickListener2(this));
@@ -558,7 +558,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
      * @param item
      * @param position
      */
-    private void animateToChannelGrid(final View item, final int position) {
+    void animateToChannelGrid(final View item, final int position) {
         // Mirror of animateToTopGrid using the end capture and the same spacing dimensions.
         if (animationContainer == null || endLocation == null || endImageView == null || item == null) {
             return;
@@ -843,18 +843,10 @@ public class ContentCustomActivity extends SwipeBackActivity {
     }
 
     /**
-     * The delete tap on a channel of mine: it flies down to the suggestions.
+     * The delete tap on a channel of mine moves it to the suggestions; the suggestion grid starts
+     * the flight when it binds its new last cell.
      */
     final void onChannelItemViewClick(View view, int position) {
         onTopicItemClick(position);
-        animateToChannelGrid(view, suggestChannels.size() - 1);
-    }
-
-    /**
-     * A tap on a suggested channel: it flies up to my channels.
-     */
-    final void onNewsItemViewClick(View view, int position) {
-        onSuggestItemClick(view, position);
-        animateToTopGrid(view, myChannels.size() - 1);
     }
 }
