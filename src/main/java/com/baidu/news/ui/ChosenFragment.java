@@ -26,7 +26,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.events.LoginSuccessEvent;
 import com.baidu.news.ad.StatHelper2;
-import com.baidu.news.dynamicso.DynamicTTSLoader;
+import com.baidu.news.dynamicso.TtsLoader;
 import com.baidu.news.events.FlaggedNews;
 import com.baidu.news.events.NameHolder;
 import com.baidu.news.events.NewsPositionEvent;
@@ -746,7 +746,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         chosenManager.loadPage(refresh, refreshMode, startAt, oldCount, lastFetchKey);
-        DynamicTTSLoader.getInstance().needTTsUpdate();
+        TtsLoader.getInstance().checkUpdate(getActivity());
     }
 
     /**
