@@ -18,7 +18,7 @@ class RefreshClickListener implements View.OnClickListener {
         // The mode is set before setRefreshing(true), so the refresh that starts already sees mode
         // 2.
         fragment.refreshMode = 2;
-        fragment.refreshView.getRefreshableView().getLayoutManager().e(0);
+        fragment.refreshView.getRefreshableView().getLayoutManager().scrollToPosition(0);
         fragment.refreshView.setRefreshing(true);
         EventBus.getDefault().post(new LogoutEvent());
     }
