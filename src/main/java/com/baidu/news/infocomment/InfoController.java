@@ -26,7 +26,7 @@ public class InfoController extends BaseHandlerPresenter {
 	boolean loading = false;
     long lastTs;	//从网络获取的上一页评论的最后一条的timestamp
 
-	public ThemeMode cancelRequests() {
+	public ThemeMode getThemeMode() {
 		
 		return userManager.getViewMode();
 	}

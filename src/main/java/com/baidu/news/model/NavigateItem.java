@@ -333,4 +333,13 @@ public class NavigateItem implements Parcelable {
         return TextUtils.equals(cateId, "54");
     }
 
+    /**
+     * Fills serType from newsType where the item was built without one (the cache constructors),
+     * before the item is handed to its page.
+     */
+    public void prepare() {
+        if (TextUtils.isEmpty(serType)) {
+            serType = resolveSerType(newsType, cateId, name);
+        }
+    }
 }

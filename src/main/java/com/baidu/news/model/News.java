@@ -1346,4 +1346,11 @@ public class News implements Parcelable {
 
     // Json 原始数据
     public JSONObject rawJson;
+
+    /**
+     * newsType as the string that requests (news_type) and type labels carry.
+     */
+    public String getNewsType() {
+        return String.valueOf(newsType);
+    }
 }

@@ -163,7 +163,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         } else if (fromPage == 19) {
             nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
-            nf = new TagNewsDetailFragment();
+            nf = new TagTopicFragment();
         } else if (fromPage == 21) {
             nf = new BaijiaDetailFragment();
         } else if (fromPage == 24) {

@@ -17,12 +17,12 @@ class ShareImageSubscriber  extends rx.SingleSubscriber<String> {
     public void onSuccess(String path) {
         ImageShareData data = new ImageShareData(path, text, text);
         data.shareType = 3;
-        activity.shareMenuView
-                .setShareMenu(ShareNewsUtil.buildShareMenu(activity.previewModel.getLoadingView()),
+        activity.shareMenu
+                .buildShareButtons(ShareNewsUtil.buildShareMenu(activity.previewModel.getLoadingView()),
                         4);
-        activity.shareMenuView.setShareData(data, 1);
-        activity.shareMenuView.setupShareMenuViewMode(activity.previewModel.getLoadingView());
-        activity.shareMenuView.show();
+        activity.shareMenu.setShareData(data, 1);
+        activity.shareMenu.setupShareMenuViewMode(activity.previewModel.getLoadingView());
+        activity.shareMenu.show();
     }
 
     @Override

@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.baidu.account.session.ConfigManager;
-import com.baidu.account.session.UserInfoListener;
-import com.baidu.account.session.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.NetworkListener;
+import com.baidu.network.state.UserSession;
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.SoDownloadPolicy;
 import com.baidu.common.StorageDetector;
@@ -53,7 +53,7 @@ import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TTSPlaybackState;
 import com.baidu.news.tts.TtsTraceHelper;
 import com.baidu.news.ui.widget.FakeStatusBar;
-import com.baidu.news.ui.widget.ViewPagerFixed;
+import com.baidu.fresco.view.MultiViewPager;
 import com.baidu.news.update.UpdateListener;
 import com.baidu.news.update.UpdateManager;
 import com.baidu.news.usersync.UserDataSyncManager;
@@ -84,7 +84,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private SlidingTabLayout slidingTab;
     private RelativeLayout homeNavRoot;
     private HomeNavView homeNavMenu;
-    private UserInfoListener userInfoListener = new NetworkChangeListener(this);
+    private NetworkListener userInfoListener = new NetworkChangeListener(this);
 
     private NewsPagerAdapter pagerAdapter;
     ReaderSettings themeManager2 = null;
@@ -202,7 +202,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     private void registerListeners() {
         if (userInfoManager != null && userInfoListener != null) {
-            userInfoManager.registerListener(userInfoListener);
+            userInfoManager.addListener(userInfoListener);
         }
 
         // Registered on every onCreate; unregisterListeners in onDestroy must remove it or the
@@ -218,7 +218,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         }
 
         if (userInfoManager != null && userInfoListener != null) {
-            userInfoManager.unregisterListener(userInfoListener);
+            userInfoManager.removeListener(userInfoListener);
         }
     }
 
@@ -241,7 +241,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         // File name is the R.string.baidu_news text with ".apk" appended.
         String filename = NewsApplication.getContext().getResources().getString(R.string.baidu_news) + ".apk";
         // Kept in a field so onDestroy can stop it.
-        downloadTask = DownloadUtils.buildRecord(clientUpdateInfo.mDownurl).setFileName(filename).setSavePath(savePath).setContext(this).addListener(downloadListener);
+        downloadTask = DownloadUtils.buildRecord(clientUpdateInfo.mDownurl).setFileName(filename).setDirPath(savePath).build(this).addListener(downloadListener);
     }
 
     final void addThemeListener() {
@@ -256,7 +256,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
         homeNavMenu = (HomeNavView) findViewById(R.id.home_navi);
         slidingTab = homeNavMenu.getSlidingTab();
-        viewPager = (ViewPagerFixed) findViewById(R.id.home_viewpager);
+        viewPager = (MultiViewPager) findViewById(R.id.home_viewpager);
         ArrayList<HomeNavModel> items = new ArrayList<HomeNavModel>();
         Resources res = this.getResources();
         // Tab order matters: index 0 is skipped by onComplete, and AppCommonCache's default index
@@ -264,12 +264,12 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         items.add(new HomeNavModel(res.getString(R.string.home_nav_chosen), "recommand"));
         items.add(new HomeNavModel(res.getString(R.string.home_nav_instant), "time"));
         items.add(new HomeNavModel(res.getString(R.string.home_nav_channel), "category"));
-        pagerAdapter = new NewsPagerAdapter(e(), items);
+        pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), items);
         // With three tabs this keeps the other two pages alive (limit 2). Loops over
         // getFragment(i) can then reach every tab.
         viewPager.setOffscreenPageLimit(items.size() - 1);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PageChangeListener2(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener2(this));
         slidingTab.setViewPager(viewPager);
         slidingTab.setOnTabSelectListener(new TabSelectListener2(this));
         AppCommonCache.getInstance();
@@ -330,13 +330,13 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     /**
      * Returns the fragment of the current pager item. It returns null when the pager or adapter is
-     * missing or pagerAdapter.b() is not positive, so every caller must null-check.
+     * missing or pagerAdapter.getCount() is not positive, so every caller must null-check.
      */
     public NavigationFragment playIfAllowed() {
         if (viewPager == null || pagerAdapter == null) {
             return null;
         }
-        if (pagerAdapter.b() <= 0) {
+        if (pagerAdapter.getCount() <= 0) {
             return null;
         }
         return pagerAdapter.getFragment(viewPager.getCurrentItem());
@@ -361,16 +361,16 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private void updateStatusUsingStyle(ThemeMode mode) {
         if (fakeStatusBar != null) {
             fakeStatusBar.setFakeStatusBarBgRes((mode == ThemeMode.LIGHT ? HomeStyle.styleConfig
-                    .nativeStyle : HomeStyle.styleConfig.nightStyle).config.statusBarBgRes);
+                    .dayMode : HomeStyle.styleConfig.nightMode).topBar.statusbarInt);
 
             // the night style decides the status bar icon color in both modes
             fakeStatusBar.applyStatusBarStyle(SmartNewsActivity.this,
-                    HomeStyle.styleConfig.nightStyle.config.lightStatusBar);
+                    HomeStyle.styleConfig.nightMode.topBar.statusbarLight);
         }
     }
 
     public void refreshViewMode() {
-        super.getContentView();
+        super.applyLoadingTheme();
         updateStatusBar();
         if (themeManager2 != null) {
             final ThemeMode mode = themeManager2.getViewMode();
@@ -510,7 +510,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (currentPage != null && currentPage instanceof HomeChannelFragment) {
             HomeChannelFragment fragment = (HomeChannelFragment) currentPage;
             if (fragment.getCurrentFragment() != null) {
-                fragment.dispatchActivityResult(requestCode, resultCode, data);
+                fragment.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -550,10 +550,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             return;
         }
 
-        int count = pagerAdapter.b();
-        String categoryToken = null;
+        int count = pagerAdapter.getCount();
+        CharSequence categoryToken = null;
         for (int idx = 0; idx < count; ++idx) {
-            categoryToken = pagerAdapter.c(idx);
+            categoryToken = pagerAdapter.getPageTitle(idx);
             if (TextUtils.equals(tokenHolder.getToken(), categoryToken)) {
                 viewPager.setCurrentItem(idx);
                 break;
@@ -614,8 +614,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     public void onComplete() {
         // Tab 0 is skipped and nothing happens with fewer than two pages. The local currentPage
         // shadows the field, which stays unchanged.
-        if (pagerAdapter != null && pagerAdapter.b() > 1) {
-            int count = pagerAdapter.b();
+        if (pagerAdapter != null && pagerAdapter.getCount() > 1) {
+            int count = pagerAdapter.getCount();
             for (int idx = 1; idx < count; ++idx){
                 NavigationFragment currentPage = pagerAdapter
                         .getFragment(idx);
@@ -629,7 +629,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     @Override
-    protected void addTTSView(boolean animation) {
+    protected void updateTTSState(boolean animation) {
         // The current tab gets the playing state; every other live tab is reset below.
         NavigationFragment fragment = playIfAllowed();
         if (fragment == null || viewPager == null) {
@@ -648,7 +648,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             ((HomeChannelFragment)fragment).setTtsPlaying(animation);
         }
         int index = viewPager.getCurrentItem();
-        for (int i = 0; i < pagerAdapter.b(); ++i) {
+        for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             if (index == i) {
                 continue;
             }
@@ -665,7 +665,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     @Override
-    protected void onClearClick() {
+    protected void onPlayingItemChanged() {
         // playIfAllowed() is re-read on each call, so all checks use whichever tab is current at
         // that moment.
         if (playIfAllowed() == null){
@@ -682,7 +682,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     @Override
-    protected void onEditClick() {
+    protected void loadMoreNews() {
         if (playIfAllowed() == null){
             return;
         }
@@ -690,7 +690,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
             fragment.refreshCurrent();
         } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
-            ((RefreshableRecycleTabFragment) playIfAllowed()).refreshCurrent();
+            ((RefreshableRecycleTabFragment) playIfAllowed()).setupList();
         }
     }
 
@@ -708,7 +708,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     @Override
-    protected TTSPlaybackState showVolumeTips() {
+    protected TTSPlaybackState getPlaybackState() {
         // An empty default state is returned when no page exists. Recycle tabs are always enabled,
         // while channel pages use isPlayable().
         TTSPlaybackState ret = new TTSPlaybackState();

@@ -29,7 +29,7 @@ class StartupRunnable implements Runnable {
     public void run() {
         this.activity.addThemeListener();
         StartupHelper.init(this.activity);
-        DefaultConfigManager.getInstance().load();
+        DefaultConfigManager.getInstance().fetch();
         NewPushManager.getInstance(activity.getApplication()).syncPushState();
 
         PrefStore prefStore = PrefStoreProvider.getPrefStore();

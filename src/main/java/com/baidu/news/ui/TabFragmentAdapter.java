@@ -96,11 +96,11 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
         item.prepare();
         Bundle args = new Bundle();
         // The first match wins: video, then local, then world cup, then the plain channel.
-        if (item.isVideo()) {
+        if (item.isCate103()) {
             fragment = new VideoChannelFeedFragment();
-        } else if (item.isLocal()) {
+        } else if (item.isCate102()) {
             fragment = new LocalChannelFeedFragment();
-        } else if (item.isWorldCup()) {
+        } else if (item.isCate54()) {
             fragment = new WorldCupChannelFeedFragment();
         } else {
             fragment = new ChannelFeedFragment();
@@ -140,12 +140,12 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return navigateItems.get(position).getTitle();
+        return navigateItems.get(position).getName();
     }
 
     public String getPageTitleForLog(int position) {
         return (position >= 0 && position < navigateItems.size())
-                ? (navigateItems.get(position).logTitle) : ("");
+                ? (navigateItems.get(position).name) : ("");
     }
 
     /**

@@ -41,8 +41,8 @@ public class TagTopicFragment extends DetailBaseController {
     private NewsDetailCallback detailCallback = new NewsActionCallback(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         topicManager = TagTopicManagerProvider.getInstance();
         Bundle args = getArguments();
@@ -50,7 +50,7 @@ public class TagTopicFragment extends DetailBaseController {
         if (args == null || !args.containsKey("news_list")
                 || !args.containsKey("topic_name")
                 || !args.containsKey("index_in_list")) {
-            finishWithError();
+            close();
             return;
         }
 
@@ -59,7 +59,7 @@ public class TagTopicFragment extends DetailBaseController {
         if (tagTopic == null) {
             // With no stored topic and an empty name there is nothing to create.
             if (TextUtils.isEmpty(topicName)) {
-                finishWithError();
+                close();
                 return;
             }
             // Marks the topic as created here, so onDestroy is allowed to remove it.
@@ -73,7 +73,7 @@ public class TagTopicFragment extends DetailBaseController {
         // With topics enabled, the list starts at the tapped news inside the topic's mixed list.
         // If found at index 3 of 10, items 3 to 9 are kept (7 entries). Otherwise only the tapped
         // news is shown.
-        if (isTopicEnabled()) {
+        if (isFeedEnabled()) {
             News targetNews = pageData.get(index);
 
             ArrayList<News> mixedTopicList = new ArrayList<News>();
@@ -104,7 +104,7 @@ public class TagTopicFragment extends DetailBaseController {
         // Auto refresh starts from whether the topic reports more items.
         autoRefresh = tagTopic.isEnabled();
 
-        togglePlayback();
+        playCurrentList();
         return;
     }
 
@@ -115,8 +115,8 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -145,22 +145,22 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return tagTopic.title;
     }
 
     @Override
-    protected void finishWithError() {
-        super.finishWithError();
+    protected void close() {
+        super.close();
     }
 
     @Override
-    protected int getItemCount() {
+    protected int loadPlayList() {
         return this.itemCount;
     }
 
     @Override
-    protected void onNewsShow(int index) {
+    protected void switchNewsAt(int index) {
         LogUtil.logLong(TAG, "onNewsShow index = " + index + ",totalCount = " + itemCount);
 
         // index equal to itemCount passes this check. getNewsAt still returns null for any index
@@ -171,30 +171,30 @@ public class TagTopicFragment extends DetailBaseController {
 
         News news = getNewsAt(index);
         // Detail is loaded only for news without content, and only while onReady() is false.
-        if (null != news && !news.hasContent() && !onReady()) {
+        if (null != news && !news.hasContent() && !isLoadingUrl()) {
             loadCommentData(news);
         }
 
         // Near the end of the list the next batch is requested. loading takes the request's return
         // value, so a refused request leaves it false and a later call can try again.
-        if (isTopicEnabled() && autoRefresh && !loading) {
+        if (isFeedEnabled() && autoRefresh && !isLoadingNext) {
             if (onSwitchToNews(index)) {
-                loading = registerReceivers();
+                isLoadingNext = registerReceivers();
             }
         }
     }
 
     @Override
-    protected void onListReady() {
-        if (isTopicEnabled() && autoRefresh && !loading) {
-            loading = registerReceivers();
+    protected void onNoNewsToPlay() {
+        if (isFeedEnabled() && autoRefresh && !isLoadingNext) {
+            isLoadingNext = registerReceivers();
         }
     }
 
     private void loadCommentData(News news) {
         // Falls back to an empty topic name when no topic is set.
         String name = tagTopic != null ? tagTopic.title : "";
-        detailLoader.load(name, detailCallback, news);
+        detailLoader.loadDetail(name, detailCallback, news);
     }
 
     private boolean registerReceivers() {
@@ -242,7 +242,7 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    protected int getPageType() {
+    protected int dismissLoadingDelayed() {
         return 1;
     }
 }

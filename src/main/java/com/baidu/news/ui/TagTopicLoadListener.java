@@ -17,7 +17,7 @@ class TagTopicLoadListener implements TagTopicListener {
 
     @Override
     public void onTagTopicLoaded(TagTopic tp, ArrayList<News> news, boolean hasMore) {
-        fragment.loading = false;
+        fragment.isLoadingNext = false;
         // Items of type 26 are left out of newsList. appendNews and the TTS helper still receive
         // the full list.
         for (News item : news) {
@@ -35,13 +35,13 @@ class TagTopicLoadListener implements TagTopicListener {
         fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(10,
                 news.get(0)));
 
-        fragment.appendNews(news, 1, tp.getTopicId());
+        fragment.logNewsList(news, 1, tp.getTopicId());
         TTSAudioHelper.getInstance().setNewsList(news);
     }
 
     @Override
     public void onTagTopicLoadFailed(TagTopic tp, Throwable error) {
-        fragment.loading = false;
+        fragment.isLoadingNext = false;
         // After a failure, onNewsShow and onListReady stop requesting more until autoRefresh is
         // set again.
         fragment.autoRefresh = false;

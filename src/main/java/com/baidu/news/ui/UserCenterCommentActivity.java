@@ -216,7 +216,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
     }
 
     public void refreshComment(NewsComment2 oldComment) {
-        indicatorView.setFragmentData(oldComment);
+        indicatorView.showReplyInput(oldComment);
     }
 
     @Override

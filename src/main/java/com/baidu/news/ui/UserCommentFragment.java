@@ -48,6 +48,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 
 	private boolean prepared = false;
 
+	private boolean fromPreview = false;
+
 	private BaseAdapter adapter = null;
 
 	/**
@@ -62,8 +64,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	private Handler handler = new UserCommentHandler(this);
 
 	@Override
-	public void e(Bundle bundle) {
-		super.e(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	}
 
 	/**
@@ -71,7 +73,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	 * onReady clears both flags again.
 	 */
 	private void refreshIfReady() {
-		if (prepared && resumed && !isRefreshing()) {
+		if (prepared && resumed && !getRefreshView().isRefreshing()) {
 			onSelectedChanged(true);
 		}
 	}
@@ -115,8 +117,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -179,8 +181,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -199,7 +201,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 
 	public void setupListView() {
 		ThemeMode curMode = commentManager.getThemeMode();
-		super.applyTheme(curMode);
+		super.applyViewMode(curMode);
 		if (curMode == ThemeMode.LIGHT) {
 			if (footerView != null) {
 				footerView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -225,7 +227,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 			switch ((Integer) view.getTag()) {
 			case 1:
 				// load the next page when the footer is clicked
-				loadMore();
+				setupList();
 				break;
 			default:
 				break;
@@ -248,7 +250,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void setupList() {
 		// Skips the request while another load is in flight, so the same page is not requested
 		// twice.
 		if (isLoading()) {
@@ -321,5 +323,12 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	 */
 	public void deleteComment(NewsComment2 item, CommentCallback callback) {
 		commentManager.deleteComment(item.news.newsId, item.commentId, item.news.getNewsType(), callback);
+	}
+
+	/**
+	 * A finished load (or a failed one) marks the list prepared, so the next refreshList reloads it.
+	 */
+	void finishLoading() {
+		prepared = true;
 	}
 }

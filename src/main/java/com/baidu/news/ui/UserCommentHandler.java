@@ -118,7 +118,7 @@ class UserCommentHandler extends Handler {
 	private void handleInvalidSession() {
 		AppUtils.showMessage(R.string.comment_bduss_invalid);
 		AccountHelper.getInstance().logout(fragment.getContext().getApplicationContext());
-		AccountHelper.getInstance().login(fragment.getActivity());
+		AppUtils.startLogin(fragment.getActivity());
 		fragment.getActivity().finish();
 	}
 }

@@ -28,7 +28,6 @@ import com.baidu.news.infocomment.CommentCallback;
 import com.baidu.news.infocomment.InfoController;
 import com.baidu.news.model.NewsComment2;
 import com.baidu.news.ui.common.CommonInputCommentActivity2;
-import com.baidu.news.ui.widget.CommentMenu;
 import com.baidu.news.userinfo.UserInfoRepositoryProvider;
 import com.baidu.news.util.AppUtils;
 
@@ -43,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @SuppressLint("HandlerLeak")
 public class UserCommentReplyFragment extends BaseNewsListFragment
-        implements CommentFragment.CommentCloseListener, CommentMenu.CommentMenuListener {
+        implements CommentFragment.CommentCloseListener, CommentMenuFragment.CommentMenuListener {
     /**
      * Created in onCreate with UserCommentReplyHandler, which receives all feed and paging
      * results.
@@ -56,9 +55,11 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
 
     private boolean prepared = false;
 
+    private boolean fromPreview = false;
+
     private BaseAdapter adapter = null;
 
-    private CommentMenu replyMenu = null;
+    private CommentMenuFragment replyMenu = null;
 
     /**
      * Pages loaded so far. pageOffset is always pageNum * 20, and both are reset to 0 on refresh.
@@ -84,12 +85,12 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     private CommentFragment replyInputFragment = new CommentFragment();
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     private void refreshIfReady() {
-        if (prepared && resumed && !isRefreshing()) {
+        if (prepared && resumed && !getRefreshView().isRefreshing()) {
             onSelectedChanged(true);
         }
     }
@@ -129,8 +130,8 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
         applyViewMode(commentManager.getThemeMode());
         this.setupListView();
 
-        replyMenu = new CommentMenu(appContext);
+        replyMenu = new CommentMenuFragment();
         replyMenu.setListener(this);
         replyInputFragment.setListener((CommentFragment.CommentCloseListener) this);
     }
@@ -200,7 +201,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
 
     public void setupListView() {
         ThemeMode curMode = commentManager.getThemeMode();
-        super.applyTheme(curMode);
+        super.applyViewMode(curMode);
         refreshAdapter();
         if (curMode == ThemeMode.LIGHT) {
             if (footerView != null) {
@@ -228,7 +229,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
             switch ((Integer) view.getTag()) {
                 case 1:
                     // load the next page when the footer is clicked
-                    loadMore();
+                    setupList();
                     break;
                 default:
                     break;
@@ -268,7 +269,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected void loadMore() {
+    protected void setupList() {
         // Skips the request while another load is in flight. The footer spinner is shown only if
         // the controller accepted the next-page request.
         if (isLoading()) {
@@ -408,5 +409,19 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
         DraftManager.removeDraft(replyTarget.news.newsId, replyTarget.reply.commentId);
         CommentServiceProvider.getInstance().replyComment(replyTarget.news.newsId, replyTarget.reply.commentId, content,
                 replyTarget.news.getNewsType(), replyType, new CommentReplyCallback2(this, content));
+    }
+
+    /**
+     * A finished load (or a failed one) marks the list prepared, so the next refreshList reloads it.
+     */
+    void finishLoading() {
+        prepared = true;
+    }
+
+    @Override
+    public void hideCommentMenu() {
+        if (replyMenu != null && replyMenu.isAdded() && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().hide(replyMenu).commitAllowingStateLoss();
+        }
     }
 }

@@ -26,7 +26,7 @@ class WebViewScrollListener implements NewsWebView.OnScrollChangedListener {
         if (height > 0 && t - height * 0.1F >= 0.0F) {
             if (!entry.isRetrying) {
                 entry.isRetrying = true;
-                StatsManager.getInstance().trackReadProgress();
+                StatsManager.getInstance().report();
             }
         }
     }

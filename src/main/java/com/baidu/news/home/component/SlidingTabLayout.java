@@ -127,7 +127,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
-            tab.setTextColor(i == currentPosition ? textSelectColor : textUnselectColor);
+            tab.setTextColor(i == currentPosition ? textSelectColor : unselectedColorOf(i));
             tab.setTypeface(null, i == boldPosition ? Typeface.BOLD : Typeface.NORMAL);
         }
         invalidate();
@@ -150,5 +150,38 @@ public class SlidingTabLayout extends HorizontalScrollView {
             canvas.drawRect(tab.getLeft() + tabPadding, height - indicatorHeight,
                     tab.getRight() - tabPadding, height, indicatorPaint);
         }
+    }
+
+    /** Colours a special tab (one channel that stands out) apart from the other unselected tabs. */
+    public interface TextColorProvider {
+        boolean isSpecialTab(int index);
+
+        int getSpecialTextColor();
+
+        int getUnselectedColor();
+    }
+
+    private TextColorProvider specialTextColorProvider;
+
+    public void setSpecialTextColorProvider(TextColorProvider provider) {
+        specialTextColorProvider = provider;
+        updateTabStyles();
+    }
+
+    public int getTextUnselectColor() {
+        return textUnselectColor;
+    }
+
+    private int unselectedColorOf(int index) {
+        if (specialTextColorProvider == null) {
+            return textUnselectColor;
+        }
+        return specialTextColorProvider.isSpecialTab(index) ? specialTextColorProvider.getSpecialTextColor()
+                : specialTextColorProvider.getUnselectedColor();
+    }
+
+    /** Pages the pager to the tab, scrolling smoothly or not. */
+    public void setCurrentTab(int position, boolean smoothScroll) {
+        viewPager.setCurrentItem(position, smoothScroll);
     }
 }

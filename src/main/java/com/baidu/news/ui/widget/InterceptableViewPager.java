@@ -6,11 +6,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.baidu.fresco.view.MultiViewPager;
+
 /**
  * 支持自定义的ViewPager，主要是为了实现在ScrollView中的ViewPage,当触摸事件可以
  * 在ViewPager中消费时，只把事件给ViewPager， 否则只把事件给ScrollView
  */
-public class InterceptableViewPager extends ViewPagerFixed {
+public class InterceptableViewPager extends MultiViewPager {
 
     public static interface PagerInterceptor {
         /**
