@@ -1471,7 +1471,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void resetSkipFlag(PageHolder holder, News news, boolean returned) {
+    void resetSkipFlag(PageHolder holder, News news, boolean returned) {
         skipClick = false;
     }
 
@@ -2637,7 +2637,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         commentService.replyToReply(holder.news.newsId, holder.replyTarget.reply_id, text, info, tabIndex, new CommentReplyCallback(this, holder, text));
     }
 
-    private void postComment(PageHolder holder, final String text, String logSource) {
+    void postComment(PageHolder holder, final String text, String logSource) {
         String info = holder.news.passThrough("info");
         commentService.replyToComment(holder.news.newsId, "", 0, text, info, tabIndex, new CommentPostCallback(this, text, logSource, holder));
     }

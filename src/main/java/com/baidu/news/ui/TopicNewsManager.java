@@ -68,8 +68,8 @@ public class TopicNewsManager extends BaseHandlerPresenter {
                                       boolean hasMore) {
             AppUtils.fillNewsListExtras(newNewsL);
             AppUtils.fillItemsData(banners);
-            boolean canLoadNext = newsRepository.checkCanLoadNext(hasMore,
-                    newsRepository.getCursor(topic),
+            boolean canLoadNext = newsRepository.needsRefresh(hasMore,
+                    newsRepository.getLastNewsId(topic),
                     topic.enabled, true);
             // arg1 carries the list size rather than hasMore, unlike messages 4 and 2.
             handler.sendMessage(handler.obtainMessage(6,
@@ -79,7 +79,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         @Override
         public void onTopNewsLoaded(InfoTopic topic, ArrayList<News> newNewsL, boolean hasMore) {
             AppUtils.fillNewsListExtras(newNewsL);
-            String next = newsRepository.getCursor(topic);
+            String next = newsRepository.getLastNewsId(topic);
             // With a "0" cursor and a non-empty batch, the last item's pullTime is what the paging
             // check uses; an empty batch keeps "0".
             if ("0".equals(next)) {
@@ -88,7 +88,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
                     next = newNewsL.get(newNewsL.size() - 1).pullTime;
                 }
             }
-            boolean canLoadNext = newsRepository.checkCanLoadNext(hasMore,
+            boolean canLoadNext = newsRepository.needsRefresh(hasMore,
                     next,
                     topic.enabled, false);
             LogUtil.logLong("TableChosenNews", "onLoadNextComplete_hasMore:" + hasMore + " canLoadNext:" + canLoadNext);
@@ -103,7 +103,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             AppUtils.fillNewsListExtras(allNewsL);
             AppUtils.fillItemsData(banners);
             AppUtils.fillNewsListExtras(newNewsL);
-            boolean canLoadNext = newsRepository.checkCanLoadNext(hasMore, newsRepository.getCursor(topic),
+            boolean canLoadNext = newsRepository.needsRefresh(hasMore, newsRepository.getLastNewsId(topic),
                     topic.enabled, false);
             LogUtil.logLong("TableChosenNews", "onRefreshComplete_hasMore:" + hasMore + " canLoadNext:" + canLoadNext +
                     " smallRefresh:" + isSmallRefresh);
@@ -125,8 +125,8 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         @Override
         public void onTopicNewsLoaded(Topic topic, ArrayList<News> newNewsL, boolean hasMore) {
             AppUtils.fillNewsListExtras(newNewsL);
-            boolean canLoadNext = newsRepository.checkCanLoadNext(hasMore,
-                    newsRepository.getCursor(topic),
+            boolean canLoadNext = newsRepository.needsRefresh(hasMore,
+                    newsRepository.getLastNewsId(topic),
                     topic.enabled, true);
             // arg1 here is topic.enabled, not hasMore.
             handler.sendMessage(handler.obtainMessage(10, topic.enabled ? 1 : 0,
@@ -167,7 +167,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         super(context, handler);
         newsRepository = ChosenNewsManager.getInstance();
         topicRepository = TopicManagerHolder.getInstance();
-        settingsManager = NewsCacheManager.getInstance(mContext);
+        settingsManager = NewsCacheManager.getInstance(context);
         statsReporter = StatsManager.getInstance();
         readerSettings = ReaderSettingsProvider.getInstance();
         loadTopic(topicName);
@@ -213,24 +213,24 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         // news go in front at index 0.
         int result = 0;
         newsList.clear();
-        newsRepository.loadLocalNews(topic, new ArrayList<Banner>(), newsList);
+        newsRepository.fillValidNews(topic, new ArrayList<Banner>(), newsList);
         int localSize = newsList.size();
         if (localSize == 0) {
-            boolean fetchTop = newsRepository.needsRefresh(topic);
+            boolean fetchTop = newsRepository.hasUniqueTag(topic);
             result = 3;
             if (fetchTop) {
-                newsRepository.fetchTopNews(topic, loadListener);
+                newsRepository.refreshLocalNews(topic, loadListener);
                 result = 2;
             } else {
                 LogUtil.logListTime("info", topic.title, "refresh");
-                newsRepository.loadNewsPage(topic, loadListener, "0", -1, true);
+                newsRepository.requestChosenNewsNoTag(topic, loadListener, "0", -1, true);
             }
             LogUtil.logListTime("info", topic.title, "refresh");
             loading = true;
         } else {
             loading = false;
             result = 1;
-            List<News> cahcedNews = newsRepository.getCachedNews();
+            List<News> cahcedNews = newsRepository.loadTopNews();
             newsList.addAll(0, cahcedNews);
         }
 
@@ -238,8 +238,8 @@ public class TopicNewsManager extends BaseHandlerPresenter {
     }
 
     public boolean canLoadMore() {
-        String next = newsRepository.getCursor(topic);
-        boolean canLoadNext = newsRepository.checkCanLoadNext(true,
+        String next = newsRepository.getLastNewsId(topic);
+        boolean canLoadNext = newsRepository.needsRefresh(true,
                 next,
                 topic.enabled, true);
         return canLoadNext;
@@ -250,9 +250,9 @@ public class TopicNewsManager extends BaseHandlerPresenter {
      * not posted, since no listener is passed.
      */
     public void clearTopicCache() {
-        boolean fetchTop = newsRepository.needsRefresh(topic);
+        boolean fetchTop = newsRepository.hasUniqueTag(topic);
         if (fetchTop) {
-            newsRepository.fetchTopicNews((Topic) topic, null);
+            newsRepository.refreshLocalNews((Topic) topic, null);
         }
     }
 
@@ -262,20 +262,20 @@ public class TopicNewsManager extends BaseHandlerPresenter {
      */
     public void reloadNews() {
         ArrayList<News> newsList = new ArrayList<News>();
-        newsRepository.fillLocalNews(topic, new ArrayList<Banner>(), newsList);
+        newsRepository.fillValidNews(topic, new ArrayList<Banner>(), newsList);
         int size = newsList.size();
         if (size == 0) {
-            boolean fetchTop = newsRepository.needsRefresh(topic);
+            boolean fetchTop = newsRepository.hasUniqueTag(topic);
             if (fetchTop) {
-                newsRepository.fetchTopNews(topic, loadListener);
+                newsRepository.refreshLocalNews(topic, loadListener);
                 loading = true;
             }
         } else {
-            String next = newsRepository.getCursor(topic);
-            boolean canLoadNext = newsRepository.checkCanLoadNext(true,
+            String next = newsRepository.getLastNewsId(topic);
+            boolean canLoadNext = newsRepository.needsRefresh(true,
                     next,
                     topic.enabled, true);
-            List<News> cahcedNews = newsRepository.getCachedNews();
+            List<News> cahcedNews = newsRepository.loadTopNews();
             newsList.addAll(0, cahcedNews);
             loadListener.onLocalNewsLoaded(topic, new ArrayList<Banner>(), newsList, canLoadNext);
             loading = false;
@@ -305,8 +305,8 @@ public class TopicNewsManager extends BaseHandlerPresenter {
     public void loadCachedNews(ArrayList<News> newsList) {
         if (null != newsList) {
             newsList.clear();
-            newsRepository.fillLocalNews(topic, new ArrayList<Banner>(), newsList);
-            List<News> cahcedNews = newsRepository.getCachedNews();
+            newsRepository.fillValidNews(topic, new ArrayList<Banner>(), newsList);
+            List<News> cahcedNews = newsRepository.loadTopNews();
             newsList.addAll(0, cahcedNews);
         }
     }
@@ -327,7 +327,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             loading = true;
             // Paged loads report 100 as the loaded page size.
             loadListener.pageSize = 100;
-            newsRepository.loadMoreFrom(topic, lastNews, loadListener, loadType);
+            newsRepository.loadLocalNews(topic, lastNews, loadListener, loadType);
             return true;
         }
         return false;
@@ -337,7 +337,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         if (!loading) {
             loading = true;
             loadListener.pageSize = 100;
-            return newsRepository.loadMore(topic, loadListener, next, loadType, true);
+            return newsRepository.requestChosenNewsLocal(topic, loadListener, next, loadType, true);
         }
         return false;
     }
@@ -347,7 +347,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         if (!loading) {
             loading = true;
             loadListener.pageSize = pageSize;
-            newsRepository.loadPageData(topic, loadListener, below, loadType, isLightRefresh, autoRefresh);
+            newsRepository.requestChosenNews(topic, loadListener, below, loadType, isLightRefresh, autoRefresh);
         }
     }
 
@@ -371,10 +371,10 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             if (null != news && news.hasAfdAd() && news.afdAdItem != null) {
                 long exposureTime = System.currentTimeMillis();
                 statsReporter
-                        .report(payBelow, "list", pageId, news, 2, exposureTime, news.afdAdItem.reportParam,
+                        .logAfdAdShow(payBelow, "list", pageId, news, 2, exposureTime, (int) AppUtils.parseLongSafe(news.afdAdItem.reportParam),
                                 news.afdAdItem.reportExtra);
                 UploaderManager.getInstance()
-                        .uploadExposure(news, 2, exposureTime, news.afdAdItem.reportParam,
+                        .sendAdLog(news, 2, exposureTime, (int) AppUtils.parseLongSafe(news.afdAdItem.reportParam),
                                 news.afdAdItem.reportExtra);
             }
         }
@@ -384,20 +384,20 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         readerSettings.clearAll();
     }
 
-    public boolean hasLocalData() {
-        return this.newsRepository.hasLocalData();
+    public boolean shouldShowGuide() {
+        return this.newsRepository.shouldShowGuide();
     }
 
     public void releaseNews() {
         newsRepository.release();
     }
 
-    public void saveRefreshTime(String refreshTime) {
-        newsRepository.saveRefreshTime(topic, refreshTime);
+    public void removeNews(String newsId) {
+        newsRepository.deleteNews(topic, newsId);
     }
 
     public void deleteNews(News news) {
-        newsRepository.deleteNews(news);
+        newsRepository.dislikeNews(news);
     }
 
     /**

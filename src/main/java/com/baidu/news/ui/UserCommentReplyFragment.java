@@ -407,7 +407,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
         }
         // The draft is removed before sending, so a failed reply does not bring the old text back.
         DraftManager.removeDraft(replyTarget.news.newsId, replyTarget.reply.commentId);
-        CommentServiceProvider.getInstance().replyComment(replyTarget.news.newsId, replyTarget.reply.commentId, content,
+        CommentServiceProvider.getInstance().replyToReply(replyTarget.news.newsId, replyTarget.reply.commentId, content,
                 replyTarget.news.getNewsType(), replyType, new CommentReplyCallback2(this, content));
     }
 

@@ -27,7 +27,7 @@ class UserInfoSyncReceiver extends BroadcastReceiver {
             owner.skipClick = false;
             NewsDetailFragment2.PageHolder holder = owner.getCurrentHolder();
             if (holder != null) {
-                owner.refreshPageNews(holder, holder.news, true);
+                owner.resetSkipFlag(holder, holder.news, true);
             }
         }
 
@@ -38,14 +38,14 @@ class UserInfoSyncReceiver extends BroadcastReceiver {
         // The two branches are exclusive per broadcast. The first one clears statCategory, so the
         // second needs a non-empty statCategory and statTag with no pending comment.
         if (owner.pendingComment != null && !TextUtils.isEmpty(owner.statCategory)) {
-            owner.submitComment(holder, owner.statCategory);
+            owner.publishReply(holder, owner.statCategory);
             owner.pendingComment = null;
             owner.statCategory = null;
         }
         if (owner.pendingComment == null
             && !TextUtils.isEmpty(owner.statCategory)
             && !TextUtils.isEmpty(owner.statTag)) {
-            owner.sendPendingComment(holder, owner.statCategory, owner.statTag);
+            owner.postComment(holder, owner.statCategory, owner.statTag);
             // Only statCategory is cleared; statTag is kept.
             owner.statCategory = null;
         }
