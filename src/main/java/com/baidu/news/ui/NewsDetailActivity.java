@@ -159,7 +159,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
             setSlideable(false);
             nf = new CoverNewsDetailFragment();
         } else if (fromPage == 16) {
-            nf = new SubscribeNewsDetailFragment();
+            nf = new NewsDetailFragment3();
         } else if (fromPage == 19) {
             nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
