@@ -189,6 +189,11 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnGestureListen
             }
         } else if (Math.abs(dy) > Math.abs(dx) || getTranslationY() != 0) {
             setTranslationY(getTranslationY() + dy);
+            if (layoutCloseListener != null && getHeight() > 0) {
+                // The views around the photo fade as it slides away: gone at a slide of its height.
+                float alpha = Math.max(0f, 1f - Math.abs(getTranslationY()) / getHeight());
+                layoutCloseListener.onAlphaChange(alpha, alpha);
+            }
         }
     }
 

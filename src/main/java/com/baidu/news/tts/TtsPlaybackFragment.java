@@ -103,7 +103,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         // Registers this fragment as engine listener again before syncing, so index updates reach
-        // onIndexUpdated after returning to the foreground.
+        // onParagraphChanged after returning to the foreground.
         cancelAll();
         isResumed = true;
         updateCurrentState();
@@ -200,7 +200,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (loadPlayList()) {
             ttsManager.startCurrentAudio();
             if (ttsManager.getPlayMode() == 20151) {
-                onIndexUpdated(-1);
+                onParagraphChanged(-1);
             }
         }
     }
@@ -456,9 +456,9 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
                 if (ttsManager.getPlayMode() == 20151) {
-                    onIndexUpdated(-1);
+                    onParagraphChanged(-1);
                 } else {
-                    onIndexUpdated(ttsManager.getPosition());
+                    onParagraphChanged(ttsManager.getPosition());
                 }
                 if (ttsManager.isPlaying()) {
                     getCurrentHolder().topBar.playTts();
@@ -468,7 +468,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             }
         } else {
             // -999 is the same value VoiceOnParaTask sends when the news no longer matches.
-            onIndexUpdated(-999);
+            onParagraphChanged(-999);
             getCurrentHolder().topBar.stopTts();
         }
         refreshNeighborItems();
@@ -515,7 +515,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     }
 
     @Override
-    public void onIndexUpdated(int index) {
+    public void onParagraphChanged(int index) {
         LogUtil.logLong("NewsDetailFragment", "NewsDetailFragment=onUpdateIndex()=index=" + index);
         News news = getNewsAt(currentIndex);
         if (news == null) {

@@ -17,6 +17,6 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 
 		// Every menu item saves the image, whatever its position, then closes the menu.
 		fragment.saveImage();
-		fragment.longClickMenu.dismiss();
+		fragment.longClickMenu.hide();
 	}
 }

@@ -92,7 +92,7 @@ public class LocationController extends BaseHandlerPresenter {
       return new PushResponseCallback(this, cName);
     }
 
-    private void parseLocalIdResponse(String url, String result,
+    void parseLocalIdResponse(String url, String result,
                                       RegionListener listener) throws Exception {
         if (null != localIdCallback) {
             JSONObject json = new JSONObject(result);

@@ -1661,7 +1661,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 news.contentTypeJson());
     }
 
-    private boolean interceptUrl(PageHolder holder, String url) {
+    boolean interceptUrl(PageHolder holder, String url) {
         LogUtil.logLong("NewsDetailFragment", "interceptUrl url = " + url);
 
         String tag = "bdapi://hybrid?info=";
@@ -2640,6 +2640,18 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private void postComment(PageHolder holder, final String text, String logSource) {
         String info = holder.news.passThrough("info");
         commentService.replyToComment(holder.news.newsId, "", 0, text, info, tabIndex, new CommentPostCallback(this, text, logSource, holder));
+    }
+
+    /** Keeps the text left in a page's comment input as its news' draft; empty text drops the draft. */
+    final void saveDraft(PageHolder holder, String text) {
+        if (holder == null || holder.news == null) {
+            return;
+        }
+        if (AppUtils.isEmpty(text)) {
+            DraftManager.clearDraft(holder.news.newsId);
+        } else {
+            DraftManager.saveDraft(holder.news.newsId, text);
+        }
     }
 
     private String draftText(PageHolder holder) {

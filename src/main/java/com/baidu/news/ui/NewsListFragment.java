@@ -68,17 +68,17 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         newsListLoader = BannerNewsSourceHolder.getInstance();
         newsDataManager = new BannerManager();
         newsSettings = newsDataManager.getDistrict();
-        Bundle args = k();
-        // All three arguments are required. Otherwise the current list plays instead.
+        Bundle args = getArguments();
+        // All three arguments are required. Otherwise the page closes.
         if (args != null && args.containsKey("news_list") && args.containsKey("district_id") && args.containsKey("index_in_list")) {
             districtId = args.getString("district_id");
             if (AppUtils.isEmpty(districtId)) {
-                playCurrentList();
+                close();
                 return;
             }
             int index = args.getInt("index_in_list");
@@ -111,25 +111,25 @@ public class NewsListFragment extends NewsDetailFragment2 {
             canLoadNext = newsSettings == null ? false : newsSettings.hasMore();
             registerReceivers();
         } else {
-            playCurrentList();
+            close();
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != newsDataManager) {
             newsDataManager.release();
         }
@@ -138,8 +138,8 @@ public class NewsListFragment extends NewsDetailFragment2 {
         NewsHttpUtils.cancel("localnewsinfo");
     }
 
-    protected void playCurrentList() {
-        super.playCurrentList();
+    protected void close() {
+        super.close();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
         }
 
         News news = getNewsAt(index);
-        if (null!=news && !news.hasContent() && !handleStarted()) {
+        if (null!=news && !news.hasContent() && !isLoadingUrl()) {
             loadCommentData(news);
         }
 

@@ -7,7 +7,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.city.AreaConfListener;
 import com.baidu.news.city.CityRepository;
 import com.baidu.news.city.CityRepositoryProvider;
-import com.baidu.news.city.City;
+import com.baidu.news.city.CityRepositoryImpl.City;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 

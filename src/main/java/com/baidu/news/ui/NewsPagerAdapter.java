@@ -2,8 +2,8 @@ package com.baidu.news.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Builds home tab fragments from navModels and caches them by position.
  */
-public class NewsPagerAdapter extends af{
+public class NewsPagerAdapter extends FragmentPagerAdapter{
     
     /**
      * Weak references let fragments be collected. A cleared entry is rebuilt on the next lookup.
@@ -27,24 +27,24 @@ public class NewsPagerAdapter extends af{
     
     private ArrayList<HomeNavModel> navModels = new ArrayList<HomeNavModel>();
     
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return getFragment(position);
     }
     
-    public NewsPagerAdapter(y fm, ArrayList<HomeNavModel> navModels) {
+    public NewsPagerAdapter(FragmentManager fm, ArrayList<HomeNavModel> navModels) {
         super(fm);
         this.navModels = navModels;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         if( navModels != null) {
             return navModels.size();
         }
         return 0;
     }
     
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         if(navModels == null || position < 0 || position >= navModels.size()) {
             return "";
         }
@@ -62,7 +62,7 @@ public class NewsPagerAdapter extends af{
         
         NavigationFragment fragment;
         // A position at or past the count throws. A negative position fails in navModels.get.
-        if(position >= b()) {
+        if(position >= getCount()) {
             throw new RuntimeException("Java.lang.IndexOutOfBoundException");
         }
         HomeNavModel model = navModels.get(position);
@@ -83,7 +83,7 @@ public class NewsPagerAdapter extends af{
         } else {
             throw new RuntimeException("Java.lang.IndexOutOfBoundException");
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         
         WeakReference<NavigationFragment> weakf = new WeakReference<NavigationFragment>(fragment);
         fragmentCache.put(position, weakf);
@@ -91,9 +91,9 @@ public class NewsPagerAdapter extends af{
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The fragment returned by super is stored so getFragment returns that same instance.
-        NavigationFragment fragment = (NavigationFragment) super.a(container, position);
+        NavigationFragment fragment = (NavigationFragment) super.instantiateItem(container, position);
         WeakReference<NavigationFragment> weakf = new WeakReference<NavigationFragment>(fragment);
         fragmentCache.put(position, weakf);
         return fragment;

@@ -93,7 +93,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
             // from the name.
             if (topic == null) {
                 if(!fromUserComment) {
-                    playCurrentList();
+                    close();
                     return;
                 } else {
                     topic = new InfoTopic(topicName);
@@ -102,7 +102,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
             List all;
             int index = args.getInt("index_in_list");
             ArrayList<News> list = args.getParcelableArrayList("news_list");
-            if (isFeedEnabled2()) {
+            if (isFeedEnabled()) {
                 // The index must be within the passed list, or get throws.
                 News currentNews = list.get(index);
                 ArrayList<News> listSource = new ArrayList<News>();
@@ -149,7 +149,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
             // Run last, so the count matches the filtered list, which may be empty.
             registerReceivers();
         } else {
-            playCurrentList();
+            close();
             return;
         }
     }
@@ -172,7 +172,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
     }
 
     /**
-     * Needs topic, which onCreate sets on every path that does not call playCurrentList.
+     * Needs topic, which onCreate sets on every path that does not call close.
      */
     protected String cancelPending() {
         return topic.title;
@@ -189,8 +189,8 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
             return;
         }
         News news = getNewsAt(index);
-        // Details load only for items without content, and only when handleStarted() is false.
-        if (news != null && !news.hasContent() && !handleStarted()) {
+        // Details load only for items without content, and only when isLoadingUrl() is false.
+        if (news != null && !news.hasContent() && !isLoadingUrl()) {
             loadCommentData(news);
         }
     }

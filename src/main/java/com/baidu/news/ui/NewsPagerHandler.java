@@ -34,7 +34,7 @@ class NewsPagerHandler extends Handler {
                     // The item is rendered only if a page currently holds it.
                     if(pae != null) {
                         owner.setContentToWebView2(pae.webView, news);
-                    owner.bindNewsToPage(pae, news);
+                    owner.onPageHolderBound(pae, news);
                     }
                     
                     // Runs whether or not a page matched.
@@ -42,7 +42,7 @@ class NewsPagerHandler extends Handler {
                     break;
                 }
                 case 9: {
-                    // A null error shows no toast, but the list still plays.
+                    // A null error shows no toast, but the page still closes.
                     if (msg.obj != null) {
                         if (msg.obj instanceof ErrorCodeException) {
                             AppUtils.showMessage(R.string.server_exception);
@@ -54,7 +54,7 @@ class NewsPagerHandler extends Handler {
                             AppUtils.showMessage(R.string.network_exception);
                         }
                     }
-                    owner.playCurrentList();
+                    owner.close();
                     break;
                 }
                 default: {

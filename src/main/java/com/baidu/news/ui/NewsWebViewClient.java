@@ -28,7 +28,7 @@ class NewsWebViewClient extends WebViewClient {
             LogUtil.logLong("NewsDetailFragment", "===== stop shouldOverrideUrlLoading url:" + url);
             return false;
         }
-        // The view's tag carries its PageHolder and may be null. handleUrlOverride receives it
+        // The view's tag carries its PageHolder and may be null. interceptUrl receives it
         // either way.
         PageHolder entry = (PageHolder) view.getTag();
         // Picture pages keep URLs containing their displayUrl in the same WebView. Returning true
@@ -39,7 +39,7 @@ class NewsWebViewClient extends WebViewClient {
                 return true;
             }
         }
-        return NewsDetailFragment2.handleUrlOverride(fragment, entry, url);
+        return fragment.interceptUrl(entry, url);
     }
 
     @Override

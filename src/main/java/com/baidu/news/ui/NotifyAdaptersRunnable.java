@@ -12,7 +12,7 @@ class NotifyAdaptersRunnable implements Runnable {
     }
 
     public void run() {
-        activity.channelAdapter.notifyDataSetChanged();
-        activity.newsAdapter.notifyDataSetChanged();
+        activity.topicAdapter.notifyDataSetChanged();
+        activity.channelGridAdapter.notifyDataSetChanged();
     }
 }

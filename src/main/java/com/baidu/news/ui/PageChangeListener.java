@@ -23,7 +23,7 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         LogUtil.logError("hhl", "onPageSelected:" + position);
-        fragment.selectPage(position);
+        fragment.onPageSelected(position);
     }
 
     @Override

@@ -20,7 +20,7 @@ class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
         // isSoundEnabled is true only for state 2. The page bookkeeping is posted so it runs after
         // this callback returns.
         SmartNewsActivity.isSoundEnabled = state == 2;
@@ -28,6 +28,6 @@ class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void d_(int state) {
+    public void onPageSelected(int state) {
     }
 }

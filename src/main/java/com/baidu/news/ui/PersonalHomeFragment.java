@@ -400,17 +400,17 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * login(getActivity()) runs only if isLoggedIn is still false after startLoginFlow. The "login_entry"
+     * The sign-in screen opens only if isLoggedIn is still false after logoutIfInvalid. The "login_entry"
      * product and the click stat are recorded whether or not login is shown.
      */
     private void openLogin() {
         statsLogger.setProduct("login_entry");
         AccountHelper accountHelper = AccountHelper.getInstance();
 
-        accountHelper.startLoginFlow(getContext());
+        accountHelper.logoutIfInvalid(getContext());
 
         if (!accountHelper.isLoggedIn()) {
-            accountHelper.login(getActivity());
+            AppUtils.startLogin(getActivity());
         }
 
         StatHelper2.onEvent(appContext, "LOGIN_BTN_CLICK", "登陆按钮");
@@ -443,7 +443,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      */
     final void refreshUserInfo() {
         AccountHelper accountHelper = AccountHelper.getInstance();
-        accountHelper.startLoginFlow(getContext());
+        accountHelper.logoutIfInvalid(getContext());
         if (accountHelper.isLoggedIn()) {
             loggedInLayout.setVisibility(View.VISIBLE);
             notLoggedInLayout.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ class PhotoTapListener implements OnViewTapListener {
     @Override
     public void onViewTap(View view, float x, float y) {
         // load the picture into the same view again
-        Drawable defaultDrawable = owner.outer.outer.mActivity.getResources()
+        Drawable defaultDrawable = owner.outer.outer.context.getResources()
                 .getDrawable(R.color.transparent);
         FrescoImageLoader imageLoader = FrescoImageLoader.getInstance(NewsApplication
                 .getContext());

@@ -23,9 +23,9 @@ class PicCloseAnimatorListener implements Animator.AnimatorListener {
 	public void onAnimationEnd(Animator animation) {
 		// Only runs while the host activity exists. The fade-out transition is set straight after
 		// finish() so that it applies. The close direction picks the statistics event.
-		if (fragment.m() != null) {
-			fragment.m().finish();
-			fragment.m().overridePendingTransition(R.anim.stay, R.anim.fade_out);
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().finish();
+			fragment.getActivity().overridePendingTransition(R.anim.stay, R.anim.fade_out);
 
 			if(fromTop){
 				StatHelper2.onEvent(fragment.appContext, "PIC_CLOSE_FROM_UP", "上滑关闭图集详情", "图集");

@@ -21,12 +21,12 @@ public class PictureDetailActivity extends SlidingBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
-		FragmentTransaction fmt = e().a();
+		FragmentTransaction fmt = getSupportFragmentManager().beginTransaction();
 		contentFragment = new PictureDetailFragment();
 		// The fragment gets the activity's intent extras unchanged.
-		contentFragment.g(this.getIntent().getExtras());
-		fmt.b(R.id.content_frame, contentFragment);
-		fmt.c();
+		contentFragment.setArguments(this.getIntent().getExtras());
+		fmt.replace(R.id.content_frame, contentFragment);
+		fmt.commit();
 
 		// Registered with a weak reference so the list does not keep a finished activity alive.
 		// The back handler unregisters it.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.fresco.listener.PhotoDragListener;
+import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.view.PhotoDraweeView;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * counter, header and bottom bar, and handles save-to-album, the drag-to-close animation and
  * commenting.
  */
-public class PictureDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, PhotoDragListener, CommentFragment.CommentCloseListener, ScrollTextView.ScrollListener {
+public class PictureDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnLayoutCloseListener, CommentFragment.CommentCloseListener, ScrollTextView.ScrollListener {
 
     ViewPager viewPager = null;
     protected GestureDetector gestureDetector = null;
@@ -373,10 +373,10 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
             viewPager.setAdapter(null);
         }
         if (controller != null) {
-            controller.destroy();
+            controller.release();
         }
         if (loadingHelper != null) {
-            loadingHelper.getController().dismiss();
+            loadingHelper.getController().dismissDialog();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -744,7 +744,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
      * anchor slides back to 0 with no listeners. Each slide lasts 300 ms.
      */
     @Override
-    public void animateBars(final View anchorView,
+    public void onLayoutClose(final View anchorView,
                             boolean visible,
                             final boolean derectionDown) {
         float newY = 0;
@@ -791,7 +791,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void setOverlayAlpha(float viewAlpha, float bgAlpha) {
+    public void onAlphaChange(float viewAlpha, float bgAlpha) {
         setViewsAlpha(viewAlpha);
         setBackgroundAlpha(bgAlpha);
     }

@@ -52,7 +52,7 @@ class PictureDetailHandler extends Handler {
 		case 4:
 
 			fragment.pagerAdapter.setRecommendList((RecommendPicList) msg.obj);
-			fragment.pagerAdapter.refresh();
+			fragment.pagerAdapter.notifyDataSetChanged();
 			break;
 
 		// obj must be a non-null News. When it has content, the collected image list must be
@@ -68,20 +68,20 @@ class PictureDetailHandler extends Handler {
 				// 有内容，去掉缺省视图
 				fragment.hideEmptyView();
 				// 收集图片列表
-				fragment.collectImageParts();
+				fragment.complexNews();
 				//设置滚动标题
-				fragment.controller.updateTitle(
+				fragment.controller.setPictureSummary(
 						((ImagePart) fragment.imageParts.get(0)).caption,
 						fragment.scrollTextView,
 						0,
 						fragment.imageParts.size(),
 						fragment.news.site);
 				//设置滚动标题
-				fragment.scrollTextView.startScroll();
+				fragment.scrollTextView.updateHeight();
 
-				fragment.pagerAdapter.refresh();
+				fragment.pagerAdapter.notifyDataSetChanged();
 
-				fragment.controller.updateNewsState(fragment.newsFrom, fragment.subType, fragment.news.newsId, true);
+				fragment.controller.requestRecommendPics(fragment.newsFrom, fragment.subType, fragment.news.newsId, true);
 			} else {
 				// An album without content shows state 3, the same state as a failed load with no
 				// error object.
@@ -107,7 +107,7 @@ class PictureDetailHandler extends Handler {
 			// obj is the saved file path. The scan broadcast adds the new file to the media store
 			// so galleries can list it.
 			String filePath = msg.obj.toString();
-			AppUtils.showMessage(fragment.a(R.string.image_save_success));
+			AppUtils.showMessage(fragment.getString(R.string.image_save_success));
 
 			try {
 				Uri uri = Uri.parse("file://" + filePath);
@@ -133,8 +133,8 @@ class PictureDetailHandler extends Handler {
 
 		case 9:
 
-			if (fragment.m() != null) {
-				fragment.m().onBackPressed();
+			if (fragment.getActivity() != null) {
+				fragment.getActivity().onBackPressed();
 			}
 
 			break;

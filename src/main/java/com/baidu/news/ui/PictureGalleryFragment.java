@@ -31,7 +31,7 @@ import com.baidu.fresco.listener.OnLayoutCloseListener;
 import com.baidu.fresco.view.PhotoDraweeView;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.analytics.StatHelper;
+import com.baidu.mobstat.StatService;
 import com.baidu.news.base.ui.component.SlideCloseView;
 import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.home.component.StatusBarUtils;
@@ -396,6 +396,8 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 	 */
 	protected class PicturePagerAdapter extends PagerAdapter {
 
+		final PictureGalleryFragment outer = PictureGalleryFragment.this;
+
 		private List<ImagePart> imageParts;
 		private LayoutInflater inflater;
 		/**
@@ -464,7 +466,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				// This replaces the fragment's gridView, which openPictureDetail reads from.
 				initRecommendGrid(aLayout);
 				initRecommendButtons(aLayout);
-				StatHelper.onEvent(context, "PIC_RECOMMEND_PV", "精彩页面PV");
+				StatService.onEvent(context, "PIC_RECOMMEND_PV", "精彩页面PV");
 			} else {
 				final ImagePart aPart = imageParts.get(aPosition);
 				aLayout = (ViewGroup) inflater.inflate(
@@ -593,6 +595,8 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		 */
 		class PictureLoadCallback extends BaseControllerListener<ImageInfo> {
 
+			final PicturePagerAdapter outer = PicturePagerAdapter.this;
+
 			String imageUrl;
 			ViewGroup container;
 			PhotoDraweeView photoView;
@@ -624,7 +628,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				// errorReported belongs to the fragment and is not reset here, so each fragment
 				// reports at most one load failure, with the stack trace of its cause.
 				if (!errorReported && e != null) {
-					StatsManager.getInstance().reportError(imageUrl,
+					StatsManager.getInstance().report(imageUrl,
 							AppUtils.getStackTraceString(e.getCause()));
 					errorReported = true;
 				}

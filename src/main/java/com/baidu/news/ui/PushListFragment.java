@@ -58,7 +58,7 @@ public class PushListFragment extends BaseNewsListFragment implements
         super.onCreate(savedInstanceState);
         // The presenter posts every result to this handler, and PushListHandler applies it.
         this.pushPresenter = new PushMessagePresenter(appContext, handler);
-        needRefresh = true;
+        setPendingRefresh(true);
         registerEventBus();
     }
 
@@ -206,7 +206,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     private void refreshIfVisible() {
         // Reloads only after the first push result, while visible, and when no request is in
         // flight.
-        if (loaded && visible && !isLoading()) {
+        if (loaded && visible && !hasLoadingTask()) {
             this.onSelectedChanged(true);
         }
     }
@@ -293,7 +293,7 @@ public class PushListFragment extends BaseNewsListFragment implements
             return;
         }
 
-        View listContainer = this.getListContainer();
+        View listContainer = this.getListView();
         if (listContainer == null || !(listContainer instanceof ListView)) {
             return;
         }

@@ -58,38 +58,38 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     private void fetchDetail(News news) {
         // Null and invalid entries are dropped, so page indexes can differ from positions in
         // news_list.
-        if (news != null && !news.isInvalid()) {
+        if (news != null && news.isValid()) {
             validNewsList.add(news);
         }
     }
 
     @Override
-    protected String getTopicName() {
-        return mContext.getString(R.string.news_class_push_topic);
+    protected String cancelPending() {
+        return appContext.getString(R.string.news_class_push_topic);
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 4;
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return validNewsList.size();
     }
 
     @Override
-    protected void onNewsShow(int currentIndex) {
+    protected void switchNewsAt(int currentIndex) {
         // do nothing
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
         // do nothing
     }
 
     @Override
-    protected News getNews(int index) {
+    protected News getNewsAt(int index) {
         // Out-of-range indexes give null instead of throwing.
         return (index > -1 && index < validNewsList.size()) ? validNewsList.get(index) : null;
     }
@@ -100,7 +100,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         // An empty nid gives null; otherwise the first item with an equal nid is returned.
         if (AppUtils.isEmpty(nid)) {
             return null;

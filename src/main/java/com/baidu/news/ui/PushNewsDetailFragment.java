@@ -11,13 +11,13 @@ import com.baidu.news.R;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.News;
-import com.baidu.news.stat.CommentStatManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.vspush.NotificationMgr;
-import com.baidu.news.vspush.NotificationMgrFactory;
-import com.baidu.news.vspush.PushManagerFactory;
-import com.baidu.news.vspush.PushNewsListener;
-import com.baidu.news.vspush.PushNewsManager;
+import com.baidu.news.vspush.PushNotificationManager;
+import com.baidu.news.vspush.PushNotificationManagerFactory;
+import com.baidu.news.vspush.PushResultListener;
+import com.baidu.news.vspush.PushTopicManager;
+import com.baidu.news.vspush.PushTopicManagerFactory;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     private static final String TAG = CollectNewsDetailFragment.class.getSimpleName();
     public static final int MSG_LOAD_PUSH_NEWS_COMPLETE = 4;
     public static final int MSG_LOAD_PUSH_NEWS_FAIL = 5;
-    private PushNewsManager pushManager = null;
+    private PushTopicManager pushManager = null;
     private News news = null;
 
     private int notifyId = 0;
@@ -52,18 +52,18 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
             switch (msg.what) {
                 case MSG_LOAD_PUSH_NEWS_COMPLETE: // load the news complete
 
-                    mViewPagerAdapter = new ViewPagerAdapter(NewsApplication.getContext());
-                    if (mViewPager != null) {
-                        mViewPager.setAdapter(mViewPagerAdapter);
-                        mViewPager.setCurrentItem(mCurrentIndex);
+                    pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
+                    if (pager != null) {
+                        pager.setAdapter(pagerAdapter);
+                        pager.setCurrentItem(currentIndex2);
                     }
-                    prepareCache();
+                    prepareImages(currentIndex2);
                     break;
 
                 case MSG_LOAD_PUSH_NEWS_FAIL:
                     if (msg != null && msg.obj instanceof ServerException) {
                         int errno = ((ServerException) msg.obj).getErrno();
-                        StatService.onEvent(mContext, "push_load_fail", "" + errno);
+                        StatService.onEvent(appContext, "push_load_fail", "" + errno);
                     }
                     AppUtils.showMessage(Integer.valueOf(R.string.load_push_news_fail_prompt));
                     close();
@@ -78,7 +78,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
     {
         super.onCreate(savedInstanceState);
-        pushManager = PushManagerFactory.getInstance();
+        pushManager = PushTopicManagerFactory.getManager();
 
         // 0. get the original data
         Bundle argument = getArguments();
@@ -105,7 +105,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                 // A nonzero id means a notification is showing for this item. It is cancelled and
                 // a CLEAR broadcast is sent; zero skips both.
                 if (notifyId != 0) {
-                    ((NotificationMgr) NotificationMgrFactory.getNotificationMgr(NewsApplication.getContext())).cancelNotification(notifyId);
+                    ((PushNotificationManager) PushNotificationManagerFactory.getInstance(NewsApplication.getContext())).cancelNotification(notifyId);
 
                     Intent intent = new Intent("com.baidu.news.push.action.CLEAR");
                     getActivity().sendBroadcast(intent);
@@ -116,8 +116,8 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
                 // The open log is sent once here with the placeholder's nid, before the body
                 // loads.
-                CommentStatManager.getInstance().sendPushOpenLog(news.newsId, title, pushType);
-                pushManager.prepare(false);
+                StatsManager.getInstance().report(news.newsId, title, pushType);
+                pushManager.setHasNewPush(false);
             }
         } else {
             close();
@@ -125,39 +125,39 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected void sendOpenedDoneLog(long duration, long startTime, long endTime) {
-        CommentStatManager.getInstance().sendPushOpenedDoneLog(news.newsId, title, duration, startTime, endTime, pushType);
+    protected void logLoadTime(long duration, long startTime, long endTime) {
+        StatsManager.getInstance().report(news.newsId, title, duration, startTime, endTime, pushType);
     }
 
 
     @Override
-    protected String getTopicName() {
-        return mContext.getString(R.string.news_class_push_topic);
+    protected String cancelPending() {
+        return appContext.getString(R.string.news_class_push_topic);
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 4;
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         // Always one page, matching getNews and getNewsList.
         return 1;
     }
 
     @Override
-    protected void onNewsShow(int currentIndex) {
+    protected void switchNewsAt(int currentIndex) {
         if (pushManager != null) {
             // The load is skipped when isLoadingUrl reports true.
             if (news != null && !isLoadingUrl()) {
-                pushManager.loadPushNews(news.newsId, pushListener, pushType);
+                pushManager.fetchPushNews(news.newsId, pushListener, pushType);
             }
         }
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
 
     }
 
@@ -165,7 +165,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     protected void close() {
         // TTS stops before leaving. The page then returns to SmartNewsActivity, and SINGLE_TOP
         // reuses that activity if it is already on top.
-        stopTTS(false);
+        ttsManager.stopPlayback(false);
 
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), SmartNewsActivity.class);
@@ -177,7 +177,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected News getNews(int index) {
+    protected News getNewsAt(int index) {
         // in the UI, there should be one news for viewPager.
         return news;
     }
@@ -190,7 +190,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         return news;
     }
 
@@ -201,20 +201,20 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
         NewsHttpUtils.cancel("tag_push");
     }
 
-    private PushNewsListener pushListener = new PushNewsListener() {
+    private PushResultListener pushListener = new PushResultListener() {
         @Override
-        public void onPushNewsLoaded(String nid, News news) { // load the news complete
-            PushNewsDetailFragment.this.mReadManager.setRead(news, true);
+        public void onSuccess(String nid, News news) { // load the news complete
+            PushNewsDetailFragment.this.readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             // The placeholder is replaced before the completion message is posted, so the rebuilt
             // adapter reads the full item.
             PushNewsDetailFragment.this.news = news;
             handler.sendMessage(handler.obtainMessage(MSG_LOAD_PUSH_NEWS_COMPLETE));
-            requestGetCommentCount(news.newsId, getNewsFrom());
+            loadCommentCount(news.newsId, tabIndex);
         }
 
         @Override
-        public void onPushNewsLoadFailed(String nid, Throwable e) {
+        public void onError(String nid, Throwable e) {
             handler.sendMessage(handler.obtainMessage(
                     MSG_LOAD_PUSH_NEWS_FAIL, e));
         }

@@ -10,10 +10,10 @@ import java.io.IOException;
  * owner.localIdCallback only when it is set.
  */
 class PushResponseCallback extends HttpCallback {
-    final LocationManager2 owner;
+    final LocationController owner;
     final String url;
 
-    PushResponseCallback(LocationManager2 owner,String url) {
+    PushResponseCallback(LocationController owner,String url) {
         this.owner = owner;
         this.url = url;
     }

@@ -5,11 +5,10 @@ import android.os.Message;
 
 import com.baidu.common.Logger;
 import com.baidu.news.R;
-import com.baidu.news.detail.DetailCallback;
+import com.baidu.news.detail.DetailLoader;
 import com.baidu.news.detail.DetailLoadFragment;
 import com.baidu.news.gracehttp.NewsHttpUtils;
-import com.baidu.news.loader.EventReporter;
-import com.baidu.news.loader.PrefetchManager;
+import com.baidu.news.detail.NewsDetailCallback;
 import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 
@@ -24,7 +23,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
 
     public static final String TAG = ReadingHistoryNewsDetailFragment.class.getSimpleName();
 
-    private PrefetchManager newsLoader = null;
+    private DetailLoader newsLoader = null;
 
     private News currentNews;
 
@@ -33,23 +32,23 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
      * Results go to mNewsLoadHandler as message 8 when loaded and message 9 when failed, and are
      * handled on that handler's thread.
      */
-    private DetailCallback loadListener = new DetailCallback() {
+    private NewsDetailCallback loadListener = new NewsDetailCallback() {
 
         @Override
-        public void onDetailLoaded(News news) {
+        public void onSuccess(News news) {
             fetchDetail(news);
-            mReadManager.setRead(news, true);
+            readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             // tell the main thread the data is ready
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(8, news));
-            requestGetCommentCount(news.newsId, getNewsFrom());
+            loadCommentCount(news.newsId, tabIndex);
 
         }
 
         @Override
-        public void onDetailLoadFailed(Throwable e) {
+        public void onError(Throwable e) {
             mNewsLoadHandler.sendMessage(mNewsLoadHandler
                     .obtainMessage(9, e));
         }
@@ -70,7 +69,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
         if (argument != null && argument.containsKey("news_list")
                 && argument.containsKey("index_in_list")) {
             // 1.1 create the load instance
-            newsLoader = EventReporter.getInstance();
+            newsLoader = new DetailLoader();
 
             // 1.2 get the original data.
             int index = argument.getInt("index_in_list");
@@ -106,29 +105,29 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
 
     // remove the invalid news
     private void addValidNews(News news) {
-        if ((news != null) && (!news.isInvalid())) {
+        if ((news != null) && (news.isValid())) {
             mAllValidNews.add(news);
         }
     }
 
     @Override
-    protected String getTopicName() {
-        return mContext.getString(R.string.personal_history);
+    protected String cancelPending() {
+        return appContext.getString(R.string.personal_history);
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 16;
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return mAllValidNews.size();
     }
 
 
     @Override
-    protected void onNewsShow(int currentIndex) {
+    protected void switchNewsAt(int currentIndex) {
         Logger.logWithTag(TAG, "=onNewsShow()=index=" + currentIndex
                 + "=totalCount = " + mTotalCount);
 
@@ -136,10 +135,10 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
         // nothing loads.
         if (currentIndex >= 0 && currentIndex <= mTotalCount) {
             // get the news and load detail.
-            News news = getNews(currentIndex);
+            News news = getNewsAt(currentIndex);
             // Only bodies not yet loaded are requested, so going back to a page does not fetch it
             // again.
-            if (news != null && !news.isDetailLoaded() && !isLoadingUrl()) {
+            if (news != null && !news.hasContent() && !isLoadingUrl()) {
                 loadNewsDetail(news);
             }
 
@@ -156,7 +155,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
         // do nothing for the history list.
     }
 
@@ -169,7 +168,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     private void loadNewsDetail(News news) {
         // Records the item being loaded before the request starts.
         this.currentNews = news;
-        newsLoader.loadDetail(news, loadListener);
+        newsLoader.loadDetail(cancelPending(), loadListener, news);
     }
 
     // whether the position is within the last three news of the list
@@ -181,7 +180,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected News getNews(int index) {
+    protected News getNewsAt(int index) {
         // Out-of-range indexes give null instead of throwing.
         return (index > -1 && index < mAllValidNews.size()) ? mAllValidNews.get(index) : null;
     }
@@ -192,7 +191,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         // An empty nid gives null; otherwise the first item with an equal nid is returned.
         if (AppUtils.isEmpty(nid)) {
             return null;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.city.City;
+import com.baidu.news.city.CityRepositoryImpl.City;
 
 import java.util.ArrayList;
 

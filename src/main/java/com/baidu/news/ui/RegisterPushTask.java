@@ -4,15 +4,15 @@ package com.baidu.news.ui;
  * Runs a single call on owner.locationClient on whichever thread runs this task.
  */
 class RegisterPushTask implements Runnable {
-    final LocationManager2 owner;
+    final LocationController owner;
 
-    RegisterPushTask(LocationManager2 owner) {
+    RegisterPushTask(LocationController owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.locationClient.b();
+        owner.locationClient.requestLocation();
     }
 
 }

@@ -9,9 +9,9 @@ import com.baidu.news.R;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.News;
-import com.baidu.news.topic.NewsDetailListener;
+import com.baidu.news.topic.RecommendCallback;
 import com.baidu.news.topic.TopicManager;
-import com.baidu.news.topic.TopicManagerProvider;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                 // 14 is a successful load: a new adapter is built and the pager is reset to its
                 // only page.
                 case 14:
-                    mViewPagerAdapter = new ViewPagerAdapter(NewsApplication.getContext());
-                    if (mViewPager != null) {
-                        mViewPager.setAdapter(mViewPagerAdapter);
-                        mViewPager.setCurrentItem(0);
+                    pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
+                    if (pager != null) {
+                        pager.setAdapter(pagerAdapter);
+                        pager.setCurrentItem(0);
                     }
                     prepareImages(currentIndex2);
                     break;
@@ -73,7 +73,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
         }
     };
 
-    private NewsDetailListener newsLoadListener = new NewsDetailListener() {
+    private RecommendCallback newsLoadListener = new RecommendCallback() {
 
         @Override
         public void onSuccess(String id, News news) {
@@ -81,11 +81,11 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
             // comment count call reads news.nid directly.
             RelatedNewsDetailFragment.this.news = news;
             handler.sendMessage(handler.obtainMessage(14, news));
-            requestGetCommentCount(news.newsId, getNewsFrom());
+            loadCommentCount(news.newsId, tabIndex);
         }
 
         @Override
-        public void onFailure(String id, Throwable ex) {
+        public void onError(String id, Throwable ex) {
             handler.sendMessage(handler.obtainMessage(15, ex));
         }
     };
@@ -93,7 +93,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        newsLoader = TopicManagerProvider.getManager();
+        newsLoader = TopicManagerHolder.getInstance();
         Bundle args = getArguments();
         // Without arguments, or with a missing or empty nid, the page closes and news stays null.
         if (args != null && args.containsKey("nid")) {
@@ -111,17 +111,17 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int getTotalCount() {
+    protected int loadPlayList() {
         return 1;
     }
 
     @Override
-    protected News getNews(int index) {
+    protected News getNewsAt(int index) {
         return news;
     }
 
     @Override
-    protected News getNewsByNid(String nid) {
+    protected News findNewsById(String nid) {
         if (news != null && !AppUtils.isEmpty(nid) && news.newsId.equals(nid)) {
             return news;
         }
@@ -129,12 +129,12 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return NewsApplication.getContext().getString(R.string.news_class_related_topic);
     }
 
     @Override
-    protected int getTopicColumn() {
+    protected int dismissLoadingDelayed() {
         return 2;
     }
 
@@ -147,15 +147,15 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void onNoNewsToPlay() {
     }
 
     @Override
-    protected void onNewsShow(int index) {
+    protected void switchNewsAt(int index) {
         // index is ignored because there is only one item. The detail is fetched again on every
         // show unless the last load was a web URL.
         if (news != null && !isLoadingUrl()) {
-            newsLoader.loadNewsDetail(news.newsId, newsLoadListener);
+            newsLoader.fetchRecommendation(news.newsId, newsLoadListener);
         }
     }
 }

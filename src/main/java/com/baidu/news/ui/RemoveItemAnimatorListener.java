@@ -22,10 +22,10 @@ class RemoveItemAnimatorListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animator) {
     	// The list is updated even when there is no adapter to refresh.
-    	activity.channelList.remove(item);
-    	if(activity.channelAdapter != null) {
-            activity.channelAdapter.removeChannel(item);
-    		activity.channelAdapter.notifyDataSetChanged();
+    	activity.myChannels.remove(item);
+    	if(activity.topicAdapter != null) {
+            activity.topicAdapter.d(item);
+    		activity.topicAdapter.notifyDataSetChanged();
     	}
     }
 

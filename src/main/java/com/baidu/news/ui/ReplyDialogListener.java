@@ -1,7 +1,7 @@
 package com.baidu.news.ui;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.account.AccountHelper;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 import com.baidu.news.ui.common.input.CommentInputDialog;
 
@@ -21,13 +21,13 @@ class ReplyDialogListener implements CommentInputDialog.CommentListener {
     @Override
     public void onSubmit(String content) {
         LogUtil.logLong("NewsDetailFragment", "onSure :" + content);
-        fragment.submitComment(entry, content);
+        fragment.publishReply(entry, content);
     }
 
     @Override
     public void onDraftSaved(String content, float height) {
         LogUtil.logLong("NewsDetailFragment", "onCancel :" + content);
-        fragment.cancelComment(entry, content);
+        fragment.saveDraft(entry, content);
     }
 
     @Override
@@ -35,7 +35,7 @@ class ReplyDialogListener implements CommentInputDialog.CommentListener {
         // Without an attached activity there is nothing to log in from, so statCategory and
         // pendingComment are left as they were.
         if (fragment.getActivity() != null) {
-            AccountHelper.getInstance().login(fragment.getActivity());
+            AppUtils.startLogin(fragment.getActivity());
             fragment.statCategory = content;
             fragment.pendingComment = entry.replyTarget;
         }

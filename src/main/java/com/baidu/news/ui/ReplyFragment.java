@@ -226,6 +226,6 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
 
     private void promptLogin() {
         AppUtils.showMessage(R.string.comment_login);
-        AccountHelper.getInstance().login(getActivity());
+        AppUtils.startLogin(getActivity());
     }
 }

@@ -1,11 +1,11 @@
 package com.baidu.news.ui;
 
 import com.baidu.news.NewsApplication;
-import com.baidu.news.detail.ui.component.CommentOptionPopup;
+import com.baidu.news.detail.ui.component.CommentMoreMenuView;
 import com.baidu.news.model.NewsComment2;
 import com.baidu.news.ad.StatHelper2;
 
-class ReportCommentListener implements CommentOptionPopup.ReportTypeListener {
+class ReportCommentListener implements CommentMoreMenuView.ReportTypeListener {
 
 	final NewsComment2 comment;
 	final UserCenterCommentActivity activity;
@@ -19,7 +19,7 @@ class ReportCommentListener implements CommentOptionPopup.ReportTypeListener {
 	public void onReportSelected(int type) {
 		// The report is sent through indicatorView with the chosen type unchanged. A click event
 		// with fixed labels is then logged.
-		activity.indicatorView.reportComment(comment, type);
+		activity.indicatorView.updateFragmentData(comment, type);
 		StatHelper2.onEvent(NewsApplication.getContext(),
 				"REPORT_COMMENT_CLICK", "举报评论", "其他");
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.news.home.component.SlidingTabLayout;
 
-class ScrollEndListener implements SlidingTabLayout.ScrollToEndListener {
+class ScrollEndListener implements SlidingTabLayout.ScrollEndListener {
 
     final HomeChannelFragment fragment;
 
@@ -18,7 +18,7 @@ class ScrollEndListener implements SlidingTabLayout.ScrollToEndListener {
      * VISIBLE and GONE are switched, so an INVISIBLE mask is left unchanged.
      */
     @Override
-    public void onLeftMaskChanged(final boolean scrollToEnd) {
+    public void onScrollToStart(final boolean scrollToEnd) {
         if (fragment.leftMask == null) {
             return;
         }
@@ -38,7 +38,7 @@ class ScrollEndListener implements SlidingTabLayout.ScrollToEndListener {
      * Same rule as the left mask, applied to the right mask.
      */
     @Override
-    public void onRightMaskChanged(final boolean scrollToEnd) {
+    public void onScrollToEnd(final boolean scrollToEnd) {
         if (fragment.rightMask == null) {
             return;
         }

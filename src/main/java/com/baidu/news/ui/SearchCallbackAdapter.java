@@ -2,7 +2,7 @@ package com.baidu.news.ui;
 
 import java.util.ArrayList;
 
-import com.baidu.news.city.City;
+import com.baidu.news.city.CityRepositoryImpl.City;
 
 /**
  * Suggestion callback adapter.

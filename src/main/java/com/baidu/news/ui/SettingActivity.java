@@ -23,14 +23,11 @@ import android.widget.TextView;
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.tips.TipsHelper;
-import com.baidu.net.util.NetworkManager;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.CommonTopBar;
-import com.baidu.news.bus.ComponentProvider;
-import com.baidu.news.bus.EventRegistry;
 import com.baidu.news.developer.DebugMainActivity;
 import com.baidu.news.developer.DebugUnlockHelper;
 import com.baidu.news.events.EnabledHolder;
@@ -184,7 +181,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             return;
         }
 
-        ((EventRegistry) ComponentProvider.get(getApplicationContext())).register(this);
+        EventBus.getDefault().register(this);
         // The order below matters. The controller is built and loaded before bindListeners reads
         // its state into the checkboxes, and onEditClick and showVolumeTips bind the views that
         // the later steps touch.
@@ -197,7 +194,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         notificationManagerCompat = NotificationManagerCompat.from(this);
 
         // 初始化设置状态
-        settingController.loadSettings();
+        settingController.cancelRequests();
 
         updateManager = new UpdateManager(this);
 
@@ -221,7 +218,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      */
     private void onEditClick() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
-        topBar.setTopBarListener(new SettingTopBarListener(this));
+        topBar.setOnTopBarClickListener(new SettingTopBarListener(this));
         topBar.setTitle(getString(R.string.setting_title_label));
     }
 
@@ -367,22 +364,22 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // The slipping listener is attached further down, after its setChecked, so the same rule
         // holds.
         slippingCheckBox.setChecked(settingController.isSlippingEnabled());
-        voicePageTurnCheckBox.setChecked(settingController.isVolumeKeyPageTurnEnabled());
+        voicePageTurnCheckBox.setChecked(settingController.isAutoUpdateEnabled());
         voicePageTurnCheckBox.setOnCheckedChangeListener(this);
         // This is inverted. Checked means personalization is off, and onCheckedChanged inverts it
         // again when writing.
-        closeIndividualCheckBox.setChecked(!settingController.isPersonalizedEnabled());
+        closeIndividualCheckBox.setChecked(!settingController.isFlowAlertEnabled());
         closeIndividualCheckBox.setOnCheckedChangeListener(this);
         closeIndividualItem.setOnClickListener(this);
         closeAdItem.setOnClickListener(this);
         slippingCheckBox.setOnCheckedChangeListener(this);
         // 视频自动播放
         autoPlayVideoItem.setOnClickListener(this);
-        autoPlayVideoCheckBox.setChecked(settingController.isAutoPlayVideoEnabled());
+        autoPlayVideoCheckBox.setChecked(settingController.isFontLargeEnabled());
         autoPlayVideoCheckBox.setOnCheckedChangeListener(this);
         // wifi预下载
         wifiPredownloadItem.setOnClickListener(this);
-        wifiPredownloadCheckBox.setChecked(settingController.isWifiPredownloadEnabled());
+        wifiPredownloadCheckBox.setChecked(settingController.isAutoDownloadEnabled());
         wifiPredownloadCheckBox.setOnCheckedChangeListener(this);
         // 用户协议
         userProtocolItem.setOnClickListener(this);
@@ -396,12 +393,12 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         versionItem.setOnClickListener(this);
         // 无图模式
         noPicItem.setOnClickListener(this);
-        noPicCheckBox.setChecked(settingController.isNoPicMode());
+        noPicCheckBox.setChecked(settingController.isCacheEnabled());
         noPicCheckBox.setOnCheckedChangeListener(this);
         // 日夜间模式
         dayNightItem.setOnClickListener(this);
         // Any theme other than NIGHT shows as unchecked.
-        dayNightCheckBox.setChecked(settingController.getThemeMode() == ThemeMode.NIGHT);
+        dayNightCheckBox.setChecked(settingController.getUpdateDialog() == ThemeMode.NIGHT);
         dayNightCheckBox.setOnCheckedChangeListener(this);
         // 兴趣
         interestChoiceItem.setOnClickListener(this);
@@ -424,7 +421,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // report is sent only when the system setting differs from what this screen last showed.
         boolean enabled = notificationManagerCompat.areNotificationsEnabled();
         if (notificationPermissionCheckBox.isChecked() != enabled) {
-            StatsManager.getInstance().reportNotificationEnabled(enabled);
+            StatsManager.getInstance().report(enabled);
         }
         initNotificationPermission();
         // A new receiver is registered on every resume and unregistered in onPause, so it is live
@@ -548,7 +545,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             settingController.release();
             settingController = null;
         }
-        ((EventRegistry) ComponentProvider.get(getApplicationContext())).unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -695,7 +692,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * @param message 消息内容
      */
     @SuppressWarnings("deprecation")
-    private void showNotification(CharSequence message, boolean autoRemove) {
+    void showNotification(CharSequence message, boolean autoRemove) {
         Intent notificationIntent = new Intent();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent im = PendingIntent.getActivity(this, 0,
@@ -751,13 +748,13 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * the controller.
      */
     final void startVersionUpdate() {
-        if (!NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailableApp()) {
             AppUtils.showMessage(R.string.net_error);
             return;
         }
         // The label switches to the "updating" text before the check starts.
         addTTSView(true);
-        settingController.checkUpdate();
+        settingController.checkAppVersion();
     }
 
     /**
@@ -783,7 +780,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     /**
      * 显示当前版本号，或正在更新的提示
      */
-    private void addTTSView(boolean isUpdating) {
+    void addTTSView(boolean isUpdating) {
         if (versionCodeText != null) {
             if (isUpdating) {
                 versionCodeText.setText(getString(R.string.version_update_label));
@@ -1083,37 +1080,37 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.chxVoiceBtnPageTurn) {
-            settingController.setVolumeKeyPageTurnEnabled(isChecked);
+            settingController.setNotifyEnabled(isChecked);
         } else if (id == R.id.slipping_check_box) {
-            settingController.setSlippingEnabled(isChecked);
+            settingController.setWifiAutoUpdate(isChecked);
         } else if (id == R.id.news_push_check_box) { // 推荐消息
-            settingController.setNewsPushEnabled(isChecked);
+            settingController.setVibrateEnabled(isChecked);
             // The new value is stored first so the sync sends the updated state.
-            settingController.syncPushSetting();
+            settingController.stopPush();
         } else if (id == R.id.wifi_predownload_apk_ckb_id) {
             // 修改配置
-            settingController.setWifiPredownloadEnabled(isChecked);
+            settingController.setImageLoadOnWifi(isChecked);
         } else if (id == R.id.auto_play_video_checkbox_id) { // 视频自动播放
-            settingController.setAutoPlayVideoEnabled(isChecked);
+            settingController.setAutoPlayVideo(isChecked);
         } else if (id == R.id.no_pic_checkbox_id) { // 无图模式
-            settingController.setNoPicMode(isChecked);
+            settingController.setReadModeEnabled(isChecked);
             EnabledHolder event = new EnabledHolder(isChecked);
             EventBus.getDefault().post(event);
             // The toast appears only when no-picture mode is turned on, not when it is turned off.
             if (isChecked) {
-                TipsHelper.show(this, settingController.getThemeMode(), R.string.setting_is_picture_mode);
+                TipsHelper.show(this, settingController.getUpdateDialog(), R.string.setting_is_picture_mode);
             }
         } else if (id == R.id.day_night_checkbox_id) { // 日夜间模式
             // The theme is read back from the controller after setting it, so both events carry
             // the stored mode.
-            settingController.setThemeMode(isChecked ? ThemeMode.NIGHT : ThemeMode.LIGHT);
-            ThemeEvent changeThemeEvent = new ThemeEvent(settingController.getThemeMode());
+            settingController.setUpdateDialog(isChecked ? ThemeMode.NIGHT : ThemeMode.LIGHT);
+            ThemeEvent changeThemeEvent = new ThemeEvent(settingController.getUpdateDialog());
             EventBus.getDefault().post(changeThemeEvent);
-            ThemedNewsItem themedItem = new ThemedNewsItem(settingController.getThemeMode());
+            ThemedNewsItem themedItem = new ThemedNewsItem(settingController.getUpdateDialog());
             EventBus.getDefault().post(themedItem);
         } else if (id == R.id.is_close_individual) { // 关闭个性化推荐
             // Inverted, because a checked box means "close personalization".
-            settingController.setPersonalizedEnabled(!isChecked);
+            settingController.setPushNotify(!isChecked);
         }
     }
 
@@ -1151,15 +1148,15 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         notificationPermissionCheckBox.setChecked(!checked);
         DialogParams dialogParams = new DialogParams();
         dialogParams.style = 2;
-        dialogParams.clickListener = new CacheDirClickListener(this);
+        dialogParams.positiveListener = new CacheDirClickListener(this);
         if (checked) {
-            dialogParams.title = context.getResources().getString(R.string.close_sys_push_title);
-            dialogParams.confirmText = context.getResources().getString(R.string.close_sys_push_confirm);
-            dialogParams.cancelText = context.getResources().getString(R.string.close_sys_push_cancle);
+            dialogParams.content = context.getResources().getString(R.string.close_sys_push_title);
+            dialogParams.positiveText = context.getResources().getString(R.string.close_sys_push_confirm);
+            dialogParams.negativeText = context.getResources().getString(R.string.close_sys_push_cancle);
         } else {
-            dialogParams.title = context.getResources().getString(R.string.open_sys_push_title);
-            dialogParams.confirmText = context.getResources().getString(R.string.open_sys_push_confirm);
-            dialogParams.cancelText = context.getResources().getString(R.string.open_sys_push_cancle);
+            dialogParams.content = context.getResources().getString(R.string.open_sys_push_title);
+            dialogParams.positiveText = context.getResources().getString(R.string.open_sys_push_confirm);
+            dialogParams.negativeText = context.getResources().getString(R.string.open_sys_push_cancle);
         }
         MessageDialog messageDialog = new MessageDialogBuilder(context).create(dialogParams);
 
@@ -1175,10 +1172,10 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     private void showLogoutDialog() {
         DialogParams dialogParams = new DialogParams();
         dialogParams.style = 2;
-        dialogParams.clickListener = new LogoutClickListener(this);
+        dialogParams.positiveListener = new LogoutClickListener(this);
         Resources r = context.getResources();
-        dialogParams.title = r.getString(R.string.dialog_content_login_out);
-        dialogParams.confirmText = r.getString(R.string.dialog_operate_login_out_do);
+        dialogParams.content = r.getString(R.string.dialog_content_login_out);
+        dialogParams.positiveText = r.getString(R.string.dialog_operate_login_out_do);
 
         MessageDialog messageDialog = new MessageDialogBuilder(this).create(dialogParams);
         messageDialog.show();
@@ -1191,10 +1188,10 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     private void showClearCacheDialog() {
         DialogParams dialogParams = new DialogParams();
         dialogParams.style = 2;
-        dialogParams.clickListener = new EmptyCacheClickListener(this);
+        dialogParams.positiveListener = new EmptyCacheClickListener(this);
         Resources r = context.getResources();
-        dialogParams.title = r.getString(R.string.dialog_content_clear_cache);
-        dialogParams.confirmText = r.getString(R.string.dialog_operate_clear_cache_do);
+        dialogParams.content = r.getString(R.string.dialog_content_clear_cache);
+        dialogParams.positiveText = r.getString(R.string.dialog_operate_clear_cache_do);
 
         MessageDialog messageDialog = new MessageDialogBuilder(this).create(dialogParams);
         messageDialog.show();
@@ -1225,7 +1222,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // FontSettingActivity.
         if (settingController == null || fontSizeText == null) return;
 
-        String fontSizeName = settingController.getFontSizeName();
+        String fontSizeName = settingController.getCacheDirPath();
         fontSizeText.setText(fontSizeName);
     }
 

@@ -201,4 +201,9 @@ public class SettingController extends BaseHandlerPresenter {
         }
         return controller.isPrefetch();
     }
+
+    /** Whether swiping between news in the detail page is on ("key_slipping_enable"). */
+    public boolean isSlippingEnabled() {
+        return controller.isExpanded();
+    }
 }

@@ -47,29 +47,29 @@ class SettingMessageHandler extends Handler{
                     // Runs for every version result, including one with no update info.
                     activity.addTTSView(false);
                     if(msg.obj != null && msg.obj instanceof ClientUpdateInfo){
-                        activity.updateInfo = (ClientUpdateInfo)msg.obj;
+                        activity.clientUpdateInfo = (ClientUpdateInfo)msg.obj;
                         // A missing name, download URL or size counts as already up to date; the
                         // return skips the dialog.
-                        if (TextUtils.isEmpty(activity.updateInfo.mVername) || TextUtils.isEmpty(activity.updateInfo.mDownurl)
-                                || TextUtils.isEmpty(activity.updateInfo.mSize)) {
+                        if (TextUtils.isEmpty(activity.clientUpdateInfo.mVername) || TextUtils.isEmpty(activity.clientUpdateInfo.mDownurl)
+                                || TextUtils.isEmpty(activity.clientUpdateInfo.mSize)) {
                             activity.clearVersionNotice();
                             AppUtils.showMessage(R.string.toast_current_version_new);
                             return;
                         }
-                        File exsitedFile = UpdateApkHelper.getUpdateApkFile(activity.updateInfo);
+                        File exsitedFile = UpdateApkHelper.getUpdateApkFile(activity.clientUpdateInfo);
 
                         // When the existing file passes checkUpdateApk2, it is handed to the
                         // dialog instead of starting a fresh download.
-                        boolean exsited = UpdateApkHelper.checkUpdateApk2(activity.updateInfo, exsitedFile);
+                        boolean exsited = UpdateApkHelper.checkUpdateApk2(activity.clientUpdateInfo, exsitedFile);
 
-                        // Without settingHelper, updateInfo is still stored, but no dialog opens
+                        // Without updateManager, clientUpdateInfo is still stored, but no dialog opens
                         // and the version notice keeps its state.
-                        if(activity.settingHelper != null){
-                            activity.settingHelper.setUpdateInfo(activity.updateInfo);
+                        if(activity.updateManager != null){
+                            activity.updateManager.setUpdateInfo(activity.clientUpdateInfo);
                             if (exsited) {
-                                activity.settingHelper.showUpdateDialog("settingpage", exsitedFile);
+                                activity.updateManager.showUpdateDialog("settingpage", exsitedFile);
                             }else{
-                                activity.settingHelper.showUpdateDialog("settingpage");
+                                activity.updateManager.showDialog("settingpage");
                             }
                             activity.refreshVersionNotice();
                         }

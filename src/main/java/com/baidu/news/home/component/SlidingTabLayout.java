@@ -140,6 +140,41 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
+    /** Told, as the strip scrolls, whether it is at its start and whether it is at its end. */
+    public interface ScrollEndListener {
+        void onScrollToStart(boolean atStart);
+
+        void onScrollToEnd(boolean atEnd);
+    }
+
+    private ScrollEndListener scrollEndListener;
+
+    public void setScrollToEndListener(ScrollEndListener listener) {
+        scrollEndListener = listener;
+    }
+
+    /** Brings the tab at the position into view, smoothly or at once. */
+    public void scrollToTab(int position, boolean smooth) {
+        View tab = tabStrip.getChildAt(position);
+        if (tab != null) {
+            int x = tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
+            if (smooth) {
+                smoothScrollTo(x, 0);
+            } else {
+                scrollTo(x, 0);
+            }
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollEndListener != null) {
+            scrollEndListener.onScrollToStart(l <= 0);
+            scrollEndListener.onScrollToEnd(l + getWidth() >= tabStrip.getWidth());
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
