@@ -791,7 +791,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onAlphaChange(float viewAlpha, float bgAlpha) {
+    public void onLayoutScrolling(float viewAlpha, float bgAlpha) {
         setViewsAlpha(viewAlpha);
         setBackgroundAlpha(bgAlpha);
     }

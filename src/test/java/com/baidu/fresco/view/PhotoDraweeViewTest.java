@@ -80,7 +80,7 @@ public class PhotoDraweeViewTest {
             }
 
             @Override
-            public void onAlphaChange(float overlayAlpha, float backgroundAlpha) {
+            public void onLayoutScrolling(float overlayAlpha, float backgroundAlpha) {
             }
         });
         touch(view, MotionEvent.ACTION_DOWN, 100, 100);
