@@ -97,7 +97,7 @@ public class CommentServiceImpl extends ApiBase implements CommentService {
         String url = UrlConstants.getApiBaseUrl() + "comment";
         url = loadValue(url);
 
-        NewsHttpUtils.post(url).setPostParams(new HttpParams(params.toMap()))
+        NewsHttpUtils.post(url).setPostParams(new HttpParams(params.getBody()))
                 .tag("comment").build()
                 .execute(createPostCallback(callback, newsId, name, sig, isReply, replyString));
 

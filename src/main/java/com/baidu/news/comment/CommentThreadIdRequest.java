@@ -1,8 +1,8 @@
 package com.baidu.news.comment;
 
-import com.baidu.news.NamedFailure;
+import com.baidu.news.events.NameHolder;
 
-public class CommentThreadIdRequest extends NamedFailure{
+public class CommentThreadIdRequest extends NameHolder{
 
     public String newsId;
     public int threadType;

@@ -54,32 +54,32 @@ public class CommentCacheManager {
     private NewsComment2 toCommentInfo(CommentTable.CommentItem commentItem) {
         NewsComment2 commentInfo = new NewsComment2();
         commentInfo.pinned = true;
-        commentInfo.userName = commentItem.userName;
-        commentInfo.userPic = commentItem.userPic;
+        commentInfo.userName = commentItem.username;
+        commentInfo.userPic = commentItem.upic;
         commentInfo.text = commentItem.text;
         commentInfo.timestamp = commentItem.ts;
-        commentInfo.commentId = commentItem.replyId;
+        commentInfo.commentId = commentItem.cid;
         News news = new News();
-        news.newsId = commentItem.newsId;
+        news.newsId = commentItem.nid;
         news.title = commentItem.title;
-        List<Image> imageList = new ArrayList<Image>();
+        ArrayList<Image> imageList = new ArrayList<Image>();
         Image image = new Image();
-        image.url = commentItem.imageUrl;
+        image.url = commentItem.url;
         imageList.add(image);
         news.images = imageList;
-        news.contentTypes = news.typeMap(commentItem.typeLabel);
+        news.contentTypes = news.typeMap(commentItem.newsType);
         // Favorite is stored as an int. Only 1 means favorite; any other value reads as not
         // favorite.
-        news.isFavorite = (commentItem.favorite == 1);
+        news.isFavorite = (commentItem.hasCollect == 1);
         news.commentCount = commentItem.commentCount;
         news.ext = commentItem.ext;
-        news.newsType = commentItem.newsType;
+        news.newsType = commentItem.type;
         news.displayType = commentItem.displayType;
         news.site = commentItem.site;
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.url = commentItem.videoUrl;
         videoInfo.title = commentItem.videoTitle;
-        videoInfo.coverUrl = commentItem.videoCoverUrl;
+        videoInfo.size = commentItem.videoSizeKb;
         videoInfo.duration = commentItem.videoDuration;
         videoInfo.width = commentItem.videoWidth;
         videoInfo.height = commentItem.videoHeight;
@@ -96,7 +96,7 @@ public class CommentCacheManager {
         List<NewsComment2> commentInfos = new ArrayList<NewsComment2>();
         for (CommentTable.CommentItem commentItem : commentItems) {
             LogUtil.logLong(TAG,
-                    "addFakeComment: cid = " + commentItem.replyId + ", text = "
+                    "addFakeComment: cid = " + commentItem.cid + ", text = "
                             + commentItem.text);
             NewsComment2 commentInfo = toCommentInfo(commentItem);
             commentInfos.add(commentInfo);
@@ -206,29 +206,29 @@ public class CommentCacheManager {
         CommentItem item = new CommentItem();
         LogUtil.logLong(TAG, ">>>>>> insertFakeComment() newsComment = " + newsComment);
         if (newsComment != null) {
-            item.replyId = newsComment.reply_id;
-            item.userName = newsComment.user_name;
-            item.replyToUname = newsComment.reply_to_uname;
+            item.cid = newsComment.reply_id;
+            item.username = newsComment.user_name;
+            item.replyToName = newsComment.reply_to_uname;
             item.text = newsComment.text;
-            item.userPic = newsComment.user_pic;
+            item.upic = newsComment.user_pic;
             item.ts = newsComment.ts;
         }
         LogUtil.logLong(TAG, ">>>>>> insertFakeComment() news = " + news);
         if (news != null) {
-            item.imageUrl = CollectionUtils.isEmpty(news.getImageUrls()) ? "" : news.getImageUrls().get(0);
+            item.url = CollectionUtils.isEmpty(news.getImageUrls()) ? "" : news.getImageUrls().get(0);
             item.title = TextUtils.isEmpty(news.title) ? "" : news.title;
-            item.newsId = TextUtils.isEmpty(news.newsId) ? "" : news.newsId;
-            item.typeLabel = news.getTypeLabel();
-            item.favorite = news.isFavorite ? 1 : 0;
+            item.nid = TextUtils.isEmpty(news.newsId) ? "" : news.newsId;
+            item.newsType = news.getTypeLabel();
+            item.hasCollect = news.isFavorite ? 1 : 0;
             item.commentCount = news.commentCount;
             item.ext = news.ext;
-            item.newsType = news.newsType;
+            item.type = news.newsType;
             item.displayType = news.displayType;
             item.site = news.site;
             if (null != news.videoInfo) {
                 item.videoUrl = news.videoInfo.url;
                 item.videoTitle = news.videoInfo.title;
-                item.videoCoverUrl = news.videoInfo.coverUrl;
+                item.videoSizeKb = news.videoInfo.size;
                 item.videoDuration = news.videoInfo.duration;
                 item.videoWidth = news.videoInfo.width;
                 item.videoHeight = news.videoInfo.height;
@@ -244,32 +244,32 @@ public class CommentCacheManager {
     public void insertFakeCommentWithId(String rootCid, NewsComment newsComment, News news) {
         CommentItem item = new CommentItem();
         if (newsComment != null) {
-            item.rootReplyId = rootCid;
-            item.replyId = newsComment.reply_id;
-            item.userName = newsComment.user_name;
-            item.replyToUname = newsComment.reply_to_uname;
+            item.rid = rootCid;
+            item.cid = newsComment.reply_id;
+            item.username = newsComment.user_name;
+            item.replyToName = newsComment.reply_to_uname;
             item.text = newsComment.text;
-            item.userPic = newsComment.user_pic;
+            item.upic = newsComment.user_pic;
             item.ts = newsComment.ts;
             item.isReply = newsComment.is_reply;
         }
         if (news != null) {
             if(news.images != null && news.images.size() > 0) {
-                item.imageUrl = news.images.get(0).url;
+                item.url = news.images.get(0).url;
             }
             item.title = TextUtils.isEmpty(news.title) ? "" : news.title;
-            item.newsId = TextUtils.isEmpty(news.newsId) ? "" : news.newsId;
-            item.typeLabel = news.getTypeLabel();
-            item.favorite = news.isFavorite ? 1 : 0;
+            item.nid = TextUtils.isEmpty(news.newsId) ? "" : news.newsId;
+            item.newsType = news.getTypeLabel();
+            item.hasCollect = news.isFavorite ? 1 : 0;
             item.commentCount = news.commentCount;
             item.ext = news.ext;
-            item.newsType = news.newsType;
+            item.type = news.newsType;
             item.displayType = news.displayType;
             item.site = news.site;
             if (null != news.videoInfo) {
                 item.videoUrl = news.videoInfo.url;
                 item.videoTitle = news.videoInfo.title;
-                item.videoCoverUrl = news.videoInfo.coverUrl;
+                item.videoSizeKb = news.videoInfo.size;
                 item.videoDuration = news.videoInfo.duration;
                 item.videoWidth = news.videoInfo.width;
                 item.videoHeight = news.videoInfo.height;
@@ -289,11 +289,11 @@ public class CommentCacheManager {
         comment.isFake = true;
         comment.is_author = true;
         comment.is_reply = item.isReply;
-        comment.reply_id = item.replyId;
+        comment.reply_id = item.cid;
         comment.text = item.text;
-        comment.user_name = item.userName;
-        comment.reply_to_uname = item.replyToUname;
-        comment.user_pic = item.userPic;
+        comment.user_name = item.username;
+        comment.reply_to_uname = item.replyToName;
+        comment.user_pic = item.upic;
         comment.ts = item.ts;
 
         // A null or empty isReply becomes "0".
@@ -314,7 +314,7 @@ public class CommentCacheManager {
 
         List<NewsComment> fakeComments = new ArrayList<NewsComment>();
         for (CommentItem item : items) {
-            if (!TextUtils.isEmpty(item.rootReplyId) && item.rootReplyId.equals(cid)) {
+            if (!TextUtils.isEmpty(item.rid) && item.rid.equals(cid)) {
                 NewsComment comment = toNewsComment(item);
                 fakeComments.add(comment);
             }
@@ -344,16 +344,16 @@ public class CommentCacheManager {
         // Replies are grouped under a placeholder keyed by root id. Items without a root id become
         // top-level comments.
         for (CommentItem item : items) {
-            if (!TextUtils.isEmpty(item.rootReplyId)) {
+            if (!TextUtils.isEmpty(item.rid)) {
                 NewsComment rootFakeComment =
-                        rootIdFakeComment.get(item.rootReplyId);
+                        rootIdFakeComment.get(item.rid);
                 if (rootFakeComment == null) {
                     // The placeholder sets only reply_id, so finding the server comment with
                     // indexOf depends on how NewsComment equality is defined. Replies whose root
                     // is not in comments are dropped.
                     rootFakeComment = new NewsComment();
-                    rootFakeComment.reply_id = item.rootReplyId;
-                    rootIdFakeComment.put(item.rootReplyId, rootFakeComment);
+                    rootFakeComment.reply_id = item.rid;
+                    rootIdFakeComment.put(item.rid, rootFakeComment);
                 }
                 if (rootFakeComment.reply_list == null) {
                     rootFakeComment.reply_list = new ArrayList<NewsComment>();
@@ -455,7 +455,7 @@ public class CommentCacheManager {
             return null;
         }
         for(CommentItem item : items) {
-            if (item.replyId.equals(replyId)) {
+            if (item.cid.equals(replyId)) {
                 return item;
             }
         }

@@ -57,7 +57,7 @@ class CommentPageCallback extends HttpCallback {
             // Also catches exceptions thrown by onNextPageSuccess and reports them as parse
             // errors.
             listener.onNextPageError(topic, new ParseException2());
-            StatsHelper.logException(UrlConstants.getApiBaseUrl() + "getusercomment", request.getBody(), e);
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "getusercomment", request.getBody(), e);
             CrabSDK.uploadException(e);
         } finally {
             repository.lock.unlock();

@@ -82,7 +82,7 @@ class CommentRefreshCallback extends HttpCallback {
             // Listener exceptions thrown during onRefreshSuccess land here too and are reported as
             // ParseException2.
             listener.onRefreshError(topic, new ParseException2());
-            StatsHelper.logException(UrlConstants.getApiBaseUrl() + "getusercomment", request.getBody(), e);
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "getusercomment", request.getBody(), e);
             CrabSDK.uploadException(e);
         } finally {
             repository.lock.unlock();

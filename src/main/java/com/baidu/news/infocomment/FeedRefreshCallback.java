@@ -81,7 +81,7 @@ class FeedRefreshCallback extends HttpCallback {
             // Catches any throwable from parsing or from the listener itself, so a failure inside
             // onRefreshSuccess is also reported as ParseException2.
             listener.onRefreshError(topic, new ParseException2());
-            StatsHelper.logException(UrlConstants.getApiBaseUrl() + "getuserfeed", request.getBody(), e);
+            StatsHelper.logError(UrlConstants.getApiBaseUrl() + "getuserfeed", request.getBody(), e);
             CrabSDK.uploadException(e);
         } finally {
             repository.lock.unlock();

@@ -34,7 +34,7 @@ import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Shows a card with the news image, the title and a QR code of displayUrl. Saving or sharing first
@@ -196,7 +196,7 @@ public class ShareCardActivity extends BaseStatActivity implements View.OnClickL
             contentParams.gravity = Gravity.BOTTOM;
             shareMenu.setLayoutParams(contentParams);
             container.addView(shareMenu, contentParams);
-            List<ViewSlot> quickMenu = ShareNewsUtil.buildQuickShareMenu(themeManager.getViewMode());
+            ArrayList<ViewSlot> quickMenu = ShareNewsUtil.buildQuickShareMenu(themeManager.getViewMode());
             shareMenu.buildShareButtons(quickMenu, 4);
             shareMenu.setShareData(new ImageShareData(filePath, "", ""), 0);
             shareMenu.showDefaultTitle();

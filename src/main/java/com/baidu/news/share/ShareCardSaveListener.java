@@ -18,12 +18,12 @@ class ShareCardSaveListener implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         AppUtils.showMessage((Object) (TextUtils.isEmpty(activity.captureCard()) ? "保存失败！" : "保存成功"));
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         // Without permission nothing is saved; the write-storage dialog is shown instead.
         PermissionHelper.showWriteStorageDialog(activity);
     }

@@ -15,12 +15,12 @@ class ShareCardSimpleListener implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         activity.saveCardAndShowMenu();
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         PermissionHelper.showWriteStorageDialog(activity);
     }
 }

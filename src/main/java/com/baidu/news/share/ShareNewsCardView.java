@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Full-screen overlay with a dimmed mask and a card that slides up from below. Tapping the mask,
  * the cancel button or any share item hides it.
  */
-public class ShareNewsCardView extends FrameLayout implements HorizontalShareView.ShareItemClickListener {
+public class ShareNewsCardView extends FrameLayout implements HorizontalShareView.ShareActionListener {
 
     private View container;
     private HorizontalShareView shareView;
@@ -185,7 +185,7 @@ public class ShareNewsCardView extends FrameLayout implements HorizontalShareVie
     }
 
     @Override
-    public void onItemClick() {
+    public void onShareCompleted() {
         hide();
     }
 

@@ -135,7 +135,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    weiboContent = dataTemp.comment.text + " " + dataTemp.comment.shareUrl;
+                    weiboContent = dataTemp.comment.text + " " + dataTemp.comment.replyToName;
                 }
                 break;
             }
@@ -266,8 +266,8 @@ public class ShareNewsUtil {
         } else if (isComment) {
             CommentShareData dataTemp = (CommentShareData) data;
             if (dataTemp.comment != null) {
-                nid = dataTemp.comment.newsId;
-                url = dataTemp.comment.shareUrl;
+                nid = dataTemp.comment.title;
+                url = dataTemp.comment.replyToName;
             }
         }
         new PoliceManagerImpl().reportWithShare(nid, "", url, shareChannle, new EmptyHttpCallback());
@@ -279,7 +279,7 @@ public class ShareNewsUtil {
             switch (data.shareType) {
                 case 1: {
                     NewsShareData nShare = (NewsShareData) data;
-                    shareReporter.report(nShare.shareStatus, nShare.source, nShare.news.newsId, nShare.news.statExtra, type);
+                    shareReporter.report(nShare.shareStatus, nShare.source, nShare.news.newsId, nShare.news.ext, type);
                     break;
                 }
 
@@ -336,9 +336,9 @@ public class ShareNewsUtil {
                 CommentShareData dataTemp = (CommentShareData) data;
 
                 title = dataTemp.comment.title;
-                site = dataTemp.comment.shareUrl;
+                site = dataTemp.comment.replyToName;
                 imgUrlTemp = UrlConstants.getDefaultImageUrl();
-                targetUrl = dataTemp.comment.shareUrl;
+                targetUrl = dataTemp.comment.replyToName;
             }
         } else if (shareMode == 6) {
             News news = ((PayNewsShareData) data).news;
@@ -459,7 +459,7 @@ public class ShareNewsUtil {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
                     weiboContent = dataTemp.comment.text + "\n"
-                            + dataTemp.comment.shareUrl + context.getString(R.string.weibo_share_source) + weiboAppUrl;
+                            + dataTemp.comment.replyToName + context.getString(R.string.weibo_share_source) + weiboAppUrl;
                 }
                 break;
             }
@@ -517,7 +517,7 @@ public class ShareNewsUtil {
                     String copyStr = null;
                     // 广告情况
                     if (n.hasAdsTopic()) {
-                        copyStr = n.adsItem.linkUrl;
+                        copyStr = n.adsItem.clickUrl;
                     }
                     // 非广告情况
                     else {
@@ -561,7 +561,7 @@ public class ShareNewsUtil {
                 AppUtils.showMessage(Integer.valueOf(R.string.share_copy_toast_success));
             } else if (data instanceof CommentShareData) {
                 CommentShareData model = (CommentShareData) data;
-                String copyStr = model.comment.shareUrl;
+                String copyStr = model.comment.replyToName;
 
                 copyToClipboard(context, copyStr);
                 AppUtils.showMessage(Integer.valueOf(R.string.share_copy_toast_success));
@@ -682,7 +682,7 @@ public class ShareNewsUtil {
                     } else if (part instanceof ImagePart) {
                         LogUtil.logNews("image");
                         ImagePart ip = (ImagePart) part;
-                        emailContent += "<div style=\"text-align: center;\"><img src=\"" + ip.fallbackImage.url + "\"/></div>";
+                        emailContent += "<div style=\"text-align: center;\"><img src=\"" + ip.secondImage.url + "\"/></div>";
                     }
                 }
                 emailContent += "</div>";
@@ -773,7 +773,7 @@ public class ShareNewsUtil {
             case 5: {
                 if (data instanceof CommentShareData) {
                     CommentShareData dataTemp = (CommentShareData) data;
-                    emailContent = dataTemp.comment.text + " [ " + dataTemp.comment.shareUrl + " ]";
+                    emailContent = dataTemp.comment.text + " [ " + dataTemp.comment.replyToName + " ]";
                 }
                 break;
             }
@@ -802,7 +802,7 @@ public class ShareNewsUtil {
                         } else if (part instanceof ImagePart) {
                             LogUtil.logNews("image");
                             ImagePart ip = (ImagePart) part;
-                            emailContent += "<div style=\"text-align: center;\"><img src=\"" + ip.fallbackImage.url + "\"/></div>";
+                            emailContent += "<div style=\"text-align: center;\"><img src=\"" + ip.secondImage.url + "\"/></div>";
                         }
                     }
                 }
@@ -862,7 +862,7 @@ public class ShareNewsUtil {
                     CommentShareData dataTemp = (CommentShareData) data;
                     WeixinShareHelper.shareWebpage(context, isFriendCircle, "",
                             isFriendCircle ? dataTemp.comment.text : dataTemp.comment.title,
-                            dataTemp.comment.text, dataTemp.comment.shareUrl);
+                            dataTemp.comment.text, dataTemp.comment.replyToName);
                     //report
                     reportShare(data, isFriendCircle ? "friend" : "wechat");
                 }
@@ -1032,7 +1032,7 @@ public class ShareNewsUtil {
 
     private static void shareCommentToQQ(Activity activity, CommentShareData data) {
         Comment comment = data.comment;
-        String linkUrl = data.comment.shareUrl;
+        String linkUrl = data.comment.replyToName;
 
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
@@ -1055,18 +1055,18 @@ public class ShareNewsUtil {
         if(news.isShortVideo()){
             newsUrl = UrlConstants.getVideosUrl() + news.newsId;
         }else if (news.hasAdsTopic()) {
-            newsUrl = news.adsItem.linkUrl;
-        } else if ("2".equals(news.shareStrategy)) {// 原创新闻
-            newsUrl = news.originalUrl;
+            newsUrl = news.adsItem.clickUrl;
+        } else if ("2".equals(news.displayType)) {// 原创新闻
+            newsUrl = news.displayUrl;
             LogUtil.logNews("getWebNewsUrl() orignal news!");
-        } else if ("3".equals(news.shareStrategy)) {// 自定义
+        } else if ("3".equals(news.displayType)) {// 自定义
             newsUrl = news.getResolvedUrl();
-            newsUrl = appendWebappParam(newsUrl, news.shareStrategy);
+            newsUrl = appendWebappParam(newsUrl, news.displayType);
             LogUtil.logNews("getWebNewsUrl() customize news!");
-        } else if ("6".equals(news.shareStrategy)) {
+        } else if ("6".equals(news.displayType)) {
             newsUrl = news.getResolvedUrl();
             LogUtil.logNews("getWebNewsUrl() customize news!");
-        } else if ("5".equals(news.shareStrategy)) {
+        } else if ("5".equals(news.displayType)) {
             newsUrl = news.getResolvedUrl();
             LogUtil.logNews("getWebNewsUrl() customize news!");
         } else {
@@ -1123,7 +1123,7 @@ public class ShareNewsUtil {
                 ImagePart ip = (ImagePart) part;
                 url = ip.firstImage.url;
                 if (TextUtils.isEmpty(url)) {
-                    url = ip.fallbackImage.url;
+                    url = ip.secondImage.url;
                 }
                 break;
             }

@@ -25,7 +25,7 @@ import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ViewSlot;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.stats.Analytics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
 
@@ -313,66 +313,66 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
             case R.id.share_btn:
                 if (v.getTag() != null) {
                     String tag = v.getTag().toString();
-                    LogUtil.debug("ShareNewsView", "tag = " + tag);
+                    LogUtil.logLong("ShareNewsView", "tag = " + tag);
                     if ("sina_weibo".equals(tag)) {
-                        ShareHelper.shareToWeibo(activity, shareData);
-                        ShareHelper.recordShare(shareData, 1);
+                        ShareNewsUtil.shareToWeibo(activity, shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 1);
 
-                        Analytics.onEvent(activity,
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u65b0\u6d6a\u5fae\u535a", AppUtils.getPageLabel(useToPage));
                     } else if ("weixin".equals(tag)) {
-                        ShareHelper.shareToWeixin(this.getContext(), shareData, false);
-                        ShareHelper.recordShare(shareData, 5);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.shareToWeixin(this.getContext(), shareData, false);
+                        ShareNewsUtil.reportNewsShare(shareData, 5);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u5fae\u4fe1\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("pengyouquan".equals(tag)) {
-                        ShareHelper.shareToWeixin(this.getContext(), shareData, true);
-                        ShareHelper.recordShare(shareData, 6);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.shareToWeixin(this.getContext(), shareData, true);
+                        ShareNewsUtil.reportNewsShare(shareData, 6);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u5fae\u4fe1\u670b\u53cb\u5708", AppUtils.getPageLabel(useToPage));
                     } else if ("sms".equals(tag)) {
-                        ShareHelper.shareBySms(this.getContext(), shareData);
-                        ShareHelper.recordShare(shareData, 4);
+                        ShareNewsUtil.shareBySms(this.getContext(), shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 4);
                     } else if ("email".equals(tag)) {
-                        ShareHelper.shareByEmail(this.getContext(), shareData);
-                        ShareHelper.recordShare(shareData, 3);
+                        ShareNewsUtil.shareByEmail(this.getContext(), shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 3);
                     } else if ("copy".equals(tag)) {
-                        ShareHelper.copyLink(this.getContext(), shareData);
-                        ShareHelper.recordShare(shareData, 3);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.copyShareContent(this.getContext(), shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 3);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u590d\u5236\u94fe\u63a5", AppUtils.getPageLabel(useToPage));
                     } else if ("qqcenter".equals(tag)) {
-                        ShareHelper.shareToQzone(activity, shareData, "");
-                        ShareHelper.recordShare(shareData, 7);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.shareToQzone2(activity, shareData, "");
+                        ShareNewsUtil.reportNewsShare(shareData, 7);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "QQ\u7a7a\u95f4", AppUtils.getPageLabel(useToPage));
                     } else if ("qqfriend".equals(tag)) {
-                        ShareHelper.shareToQQ(activity, shareData);
-                        ShareHelper.recordShare(shareData, 8);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.shareToQQFriend(activity, shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 8);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "QQ\u597d\u53cb", AppUtils.getPageLabel(useToPage));
                     } else if ("others".equals(tag)) {
-                        ShareHelper.shareToOthers(activity, shareData);
-                        ShareHelper.recordShare(shareData, 9);
-                        Analytics.onEvent(activity,
+                        ShareNewsUtil.shareOthers(activity, shareData);
+                        ShareNewsUtil.reportNewsShare(shareData, 9);
+                        StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u66f4\u591a", AppUtils.getPageLabel(useToPage));
                     } else if ("card".equals(tag) && shareData instanceof CardShareData) {
                         CardShareData data = (CardShareData) shareData;
-                        ShareCardActivity.launch(activity, data.cardId, data.cardType, data.cardTitle, data.cardUrl);
+                        ShareCardActivity.startShareCard(activity, data.imageUrl, data.displayUrl, data.newsTitle, data.cacheFileName);
                     }
                     // Applied after every share key, including unknown ones, before the sheet
                     // closes.
@@ -590,7 +590,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         // this.rootView is this view itself, because inflating with this as parent and attaching
         // returns the parent.
         rootView.addView(this.rootView, params);
-        ArrayList<ViewSlot> shareData = ShareHelper.getShareItems(viewMode);
+        ArrayList<ViewSlot> shareData = ShareNewsUtil.getShareItems(viewMode);
         setupShareLayout(shareData, ShareNewsView.SHARE_COUNT_PER_LINE);
         setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }

@@ -76,12 +76,12 @@ public class WeixinShareHelper {
         for (int i = 0, l = news.parts.size(); i < l; ++i) {
             Part p = news.parts.get(i);
             if (p instanceof ImagePart) {
-                thumbUrl = ((ImagePart) p).firstImage.a;
+                thumbUrl = ((ImagePart) p).firstImage.url;
                 break;
             }
         }
         if (TextUtils.isEmpty(thumbUrl) && news.isShortVideo() && news.images.size() > 0) {
-            thumbUrl = news.images.get(0).a;
+            thumbUrl = news.images.get(0).url;
         }
         return thumbUrl;
     }

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo share/sign-in SDK (not on Maven Central): no Weibo client or server is
+// reached here, so nobody is ever signed in to Weibo and a share never goes out.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    public Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Weibo share/sign-in SDK (not on Maven Central): no Weibo client or server is
+// reached here, so nobody is ever signed in to Weibo and a share never goes out.
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Weibo share/sign-in SDK (not on Maven Central): no Weibo client or server is
+// reached here, so nobody is ever signed in to Weibo and a share never goes out.
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+    void onWbShareSuccess();
+
+    void onWbShareFail();
+
+    void onWbShareCancel();
+}

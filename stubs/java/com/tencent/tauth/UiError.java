@@ -1,0 +1,15 @@
+// Stand-in for the QQ connect SDK (com.tencent.tauth, not on Maven Central): no QQ client is
+// reached here, so every share answers onError.
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
