@@ -278,7 +278,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public NewsDetailFragment2() {
     }
 
-    private void loadPageAt(ViewGroup page, int index) {
+    void loadPageAt(ViewGroup page, int index) {
         bindNewsToPage(page, getNewsAt(index));
     }
 
@@ -1661,7 +1661,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 news.contentTypeJson());
     }
 
-    private boolean interceptUrl(PageHolder holder, String url) {
+    boolean interceptUrl(PageHolder holder, String url) {
         LogUtil.logLong("NewsDetailFragment", "interceptUrl url = " + url);
 
         String tag = "bdapi://hybrid?info=";
@@ -2642,6 +2642,18 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         commentService.replyToComment(holder.news.newsId, "", 0, text, info, tabIndex, new CommentPostCallback(this, text, logSource, holder));
     }
 
+    /** Keeps the text left in a page's comment input as its news' draft; empty text drops the draft. */
+    final void saveDraft(PageHolder holder, String text) {
+        if (holder == null || holder.news == null) {
+            return;
+        }
+        if (AppUtils.isEmpty(text)) {
+            DraftManager.clearDraft(holder.news.newsId);
+        } else {
+            DraftManager.saveDraft(holder.news.newsId, text);
+        }
+    }
+
     private String draftText(PageHolder holder) {
         if (holder == null || holder.news == null) {
             return "";
@@ -2712,7 +2724,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         return pageViews;
     }
 
-    private void onShowNews(String subUrl, News news) {
+    void onShowNews(String subUrl, News news) {
     }
 
     private void initExtraViews() {
