@@ -71,7 +71,7 @@ public class CommentActivity extends SlidingBackActivity {
     public void getContentView() {
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (fakeStatusBar != null) {
-            fakeStatusBar.setLightStyle(this, mode == ThemeMode.LIGHT);
+            fakeStatusBar.applyStatusBarStyle(this, mode == ThemeMode.LIGHT);
         }
     }
 
