@@ -88,4 +88,7 @@ public class Image implements Parcelable {
             return new Image[size];
         }
     };
+
+    /** The animated (gif) form of the image, where the page gives one; not parcelled. */
+    public String gifUrl;
 }

@@ -38,7 +38,7 @@ class DetailMessageHandler extends Handler {
                 PageHolder holder = (PageHolder) msg.obj;
                 fragment.setContentToWebView2(holder.webView,
                         holder.news);
-                fragment.markPageReady(holder, true);
+                fragment.setLoadingState(holder, true);
                 // Posts -10 with the same holder 1500 ms later, so the title check runs after the
                 // WebView has had time to take the content.
                 sendMessageDelayed(
@@ -64,7 +64,7 @@ class DetailMessageHandler extends Handler {
                     // A failure while dispatching the event is printed and swallowed, so the
                     // handler keeps running.
                     try {
-                        fragment.dispatchPageEvent(pageHolder, "set_content_finish",
+                        fragment.handleAction(pageHolder, "set_content_finish",
                                 null);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -89,7 +89,7 @@ class DetailMessageHandler extends Handler {
                 }
                 break;
             case -8:
-                // release every page except the given one
+                // apply the theme to every page except the given one
                 PageHolder pageHolder3 = (PageHolder) msg.obj;
                 if (fragment.pageHolders != null) {
                     int i = 0;
@@ -99,17 +99,17 @@ class DetailMessageHandler extends Handler {
                             continue;
                         }
                         PageHolder holder2 = (PageHolder) v.getTag();
-                        // A null holder releases every page. Otherwise every page except the given
-                        // one is released.
+                        // A null holder recolours every page. Otherwise every page except the given
+                        // one is recoloured.
                         if ((pageHolder3 == null) ||
                                 (holder2 != pageHolder3)) {
-                            fragment.releasePageHolder(holder2);
+                            fragment.applyTheme(holder2);
                         }
                     }
                 }
                 break;
             case -7:
-                // refresh every attached page
+                // re-apply the font size on every attached page
                 if (fragment.pageHolders != null) {
                     int i2 = 0;
                     for (int len2 = fragment.pageHolders.length; i2 < len2; i2++) {
@@ -121,17 +121,17 @@ class DetailMessageHandler extends Handler {
                             continue;
                         }
                         PageHolder holder2 = (PageHolder) v.getTag();
-                        fragment.refreshPage(holder2);
+                        fragment.applyTextFont(holder2);
                     }
                 }
                 break;
             case -6:
                 PageHolder pageHolder4 = (PageHolder) msg.obj;
-                fragment.refreshPage(pageHolder4);
+                fragment.applyTextFont(pageHolder4);
                 break;
             case -5:
                 PageHolder pageHolder5 = (PageHolder) msg.obj;
-			    fragment.handlePageLoaded(pageHolder5);
+			    fragment.fillImages(pageHolder5);
                 break;
             case -1: {
                 // an image finished loading
@@ -142,7 +142,7 @@ class DetailMessageHandler extends Handler {
                         fragment.pageViews.containsKey(imagePair.first)) {
                     ViewGroup vg = fragment.pageViews.get(imagePair.first);
                     PageHolder holder = (PageHolder) vg.getTag();
-                    fragment.applyImage(holder, imagePair.second);
+                    fragment.sendImage(holder, imagePair.second);
                 }
                 break;
             }
@@ -155,7 +155,7 @@ class DetailMessageHandler extends Handler {
 				if (!AppUtils.isEmpty(fid) && fragment.pageViews.containsKey(fid)) {
 					ViewGroup vg = fragment.pageViews.get(fid);
 					PageHolder holder = (PageHolder) vg.getTag();
-					fragment.handlePageLoaded(holder);
+					fragment.fillImages(holder);
 				}
 				break;
 			}
@@ -165,7 +165,7 @@ class DetailMessageHandler extends Handler {
                 News news = (News)msg.obj;
                 // The thread id request is issued first, whether or not a page exists for this
                 // news.
-                CommentThreadIdRequest request = new CommentThreadIdRequest(news.newsId, news.counts.threadId);
+                CommentThreadIdRequest request = new CommentThreadIdRequest(news.newsId, news.counts.comment);
                 fragment.onEventMainThread(request);
                 PageHolder h = fragment.getPageFor(news);
                 // With arg1 == 0 the page also needs a WebView. Any other arg1 only needs the
@@ -185,15 +185,15 @@ class DetailMessageHandler extends Handler {
             }
             case 13:
                 // skipped the first time, afterwards the page gets the news again
-                if (fragment.active) {
+                if (fragment.isActive) {
                     News rnews = (News) msg.obj;
                     PageHolder rh = fragment.getPageFor(rnews);
                     if (rh != null && rh.webView != null) {
-                        fragment.refreshNewsContent(rh.webView, rnews);
+                        fragment.sendNewsToJs(rh.webView, rnews);
                     }
                 }
                 // Set after the check, so the very first message only arms the flag.
-                fragment.active = true;
+                fragment.isActive = true;
                 break;
             case 14:
                 LogUtil.logLong("NewsDetailFragment", "MSG_LOAD_RELATED_INFO_FAIL");
@@ -213,7 +213,7 @@ class DetailMessageHandler extends Handler {
                 // The content-finished flag is cleared before the timeout handling runs.
                 pageHolder6.isSetContentFinished = false;
                 if (pageHolder6 != null) {
-                    fragment.onLoadUrlTimeout(pageHolder6);
+                    fragment.loadPage(pageHolder6);
                 }
                 break;
             case -12:

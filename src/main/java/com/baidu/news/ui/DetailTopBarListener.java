@@ -17,8 +17,8 @@ class DetailTopBarListener implements CommonTopBar.TopBarListener {
 
     @Override
     public void onBackClick() {
-        // Back is ignored while the current page is blocked.
-        if (fragment.isPageBlocked(fragment.getCurrentHolder())) {
+        // Back is ignored while the current page is loading.
+        if (fragment.isLoading(fragment.getCurrentHolder())) {
             return;
         }
         if (fragment.getActivity() != null) {

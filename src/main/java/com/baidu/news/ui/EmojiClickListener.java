@@ -16,7 +16,7 @@ class EmojiClickListener implements DetailApi.EmojiCallback {
 
     @Override
     public void onEmojiSelected(NewsEmojiInfo response) {
-        PageHolder.applyEmojiConfig(entry, response);
+        entry.applyEmojiConfig(response);
     }
 
     @Override

@@ -21,7 +21,7 @@ class EmojiEventListener implements DetailApi.EmojiCallback {
 
     @Override
     public void onEmojiSelected(NewsEmojiInfo response) {
-        PageHolder.applyEmojiConfig(entry, response);
+        entry.applyEmojiConfig(response);
         EventBus.getDefault().post(
                 new NewsEmojiWrapper(
                         response.getSum(),

@@ -8,7 +8,7 @@ import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 /**
  * Handles an emoji picked in the panel. It sends the emoji for the page and logs the selection.
  */
-class EmojiSelectListener implements EmojiPanelView.OnEmojiSelectListener {
+class EmojiSelectListener implements EmojiPanelView.EmojiSelectListener {
     final DetailBottomBarListener owner;
     final PageHolder holder;
 
@@ -31,7 +31,7 @@ class EmojiSelectListener implements EmojiPanelView.OnEmojiSelectListener {
             type = "2";
         }
 
-        owner.fragment.newsStats.logEmojiSelect(news.newsId, news.site, news
+        owner.fragment.newsStats.logEmojiPublish(news.newsId, news.site, news
                 .contentTypeJson(), news.ext, type);
     }
 

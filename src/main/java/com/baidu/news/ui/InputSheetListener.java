@@ -1,7 +1,7 @@
 package com.baidu.news.ui;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.account.AccountHelper;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 import com.baidu.news.ui.common.input.CommentInputDialog;
 
@@ -26,7 +26,7 @@ class InputSheetListener implements CommentInputDialog.CommentListener {
     public void onSubmit(String content) {
         LogUtil.logLong("NewsDetailFragment", "onSure :" +
                 content);
-        fragment.submitComment(holder, content, original);
+        fragment.postComment(holder, content, original);
     }
 
     @Override
@@ -42,7 +42,7 @@ class InputSheetListener implements CommentInputDialog.CommentListener {
         // Login starts only while attached. The category and original are stored on the fragment
         // at the same time.
         if (fragment.getActivity() != null) {
-            AccountHelper.getInstance().login(fragment.getActivity());
+            AppUtils.startLogin(fragment.getActivity());
             fragment.statCategory = category;
             fragment.statTag = original;
         }

@@ -29,7 +29,7 @@ class LoginCancelReceiver extends BroadcastReceiver {
         }
 
         // Called before statCategory is nulled, so it still receives the current value.
-        owner.cancelPendingComment(holder, owner.statCategory);
+        owner.showCommentInput(holder, owner.statCategory);
         owner.pendingComment = null;
         owner.statCategory = null;
     }

@@ -19,15 +19,15 @@ class NewsActionCallback implements NewsDetailCallback {
     public void onSuccess(News item) {
         // History and extras are updated before the message is posted, so the handler receives the
         // filled item.
-        fragment.readHistory.updateNewsStatus(item, true);
+        fragment.readHistory.markRead(item, true);
         AppUtils.fillNewsExtras(item);
         AppUtils.loadNewsDetail(item);
 
         fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(8,
                 item));
 
-        // Passes whether the page has started along with the news id.
-        fragment.requestCommentCountCached(item.newsId, fragment.isPageStarted());
+        // Asks for the comment count of the loaded news.
+        fragment.loadCommentCount(item.newsId, fragment.turnVoiceOn());
     }
 
     @Override

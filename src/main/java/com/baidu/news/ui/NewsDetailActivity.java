@@ -152,7 +152,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
             setSlideable(false);
             nf = new PushNewsDetailFragment();
         } else if (fromPage == 5) {
-            nf = new DistrictNewsDetailFragment();
+            nf = new NewsListFragment();
         } else if (fromPage == 7) {
             nf = new RelatedNewsDetailFragment();
         } else if (fromPage == 8) {

@@ -17,11 +17,11 @@ class NewsDetailCallback2 implements NewsDetailCallback {
 
     public void onSuccess(News news) {
         // Marks the news as read before it is posted.
-        owner.readHistory.updateStatus(news, true);
+        owner.readHistory.markRead(news, true);
         AppUtils.fillNewsExtras(news);
         AppUtils.loadNewsDetail(news);
         owner.handler8.sendMessage(owner.handler8.obtainMessage(8, news));
-        owner.requestCommentCountCached(news.newsId, owner.turnVoiceOn());
+        owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
     }
 
     public void onError(Throwable throwable) {

@@ -69,7 +69,7 @@ import com.baidu.news.detail.api.DetailApi;
 import com.baidu.news.detail.ui.component.CommentMoreMenuView;
 import com.baidu.news.dislike.DislikeStore;
 import com.baidu.news.dislike.DislikeStoreHolder;
-import com.baidu.news.dynamicso.TemplateManager;
+import com.baidu.news.dynamicso.ArticlesUrlBuilder;
 import com.baidu.news.events.NewsPositionEvent;
 import com.baidu.news.events.PositionEvent;
 import com.baidu.news.events.ShareInfoEvent;
@@ -288,7 +288,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         try {
-            String json = news.getAdJson();
+            String json = news.adsItem.toJson().toString();
             // The ad script is delayed by 200 ms.
             handler3.postDelayed(new ScriptRunnable(webView, json), 200);
         } catch (Exception e) {
@@ -386,7 +386,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (n != null && nid.equals(n.newsId)) {
                 // The displayed count is the count carried by the event plus this news's comments
                 // still pending locally.
-                n.commentInfo.count = event.threadType + commentService.getPendingComments(n.newsId).size();
+                n.counts.comment = event.threadType + commentService.getUserComments(n.newsId).size();
                 if (pageHolders != null && pagerAdapter != null) {
                     for (int j = 0; j < pageHolders.length; j++) {
                         if (pageHolders[j] != null && pageHolders[j].getParent() != null) {
@@ -435,8 +435,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         initViews();
         initExtraViews();
-        // The load callback runs one second after the view is built.
-        handler3.postDelayed(new NewsLoadCallbackTask(this, news), 1000);
+        // The detail is loaded and reported one second after the view is built.
+        handler3.postDelayed(new NewsRecordTask(this, news), 1000);
         return rootView;
     }
 
@@ -512,13 +512,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         holder.topBar = (CommonTopBar) root.findViewById(R.id.top_bar);
         holder.topBar.setupViewMode(settings.getViewMode());
         holder.topBar.setOnTopBarClickListener(topBarListener);
-        bindTopBar(holder.topBar);
+        updateTopBar(holder.topBar);
 
         // 工具栏
         holder.bottomBar = (CommonBottomBar) root.findViewById(R.id.tool_bar);
         holder.bottomBar.setupViewMode(settings.getViewMode());
         holder.bottomBar.setListener(bottomBarListener);
-        holder.bottomBar.setReadProgress(0.0);
+        holder.bottomBar.setCommentCount(0.0);
 
         holder.loadLayout = (LoadDataLayout) root.findViewById(R.id.loadDataView);
 
@@ -535,7 +535,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         holder.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         holder.webView.setOnTouchListener(this);
 
-        holder.webView.setDownloadListener(new NewsDownloadListener(NewsDetailFragment2.this));
+        holder.webView.setDownloadListener(new BrowserDownloadListener(getActivity()));
 
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Pages are always fetched fresh, never from the WebView cache.
@@ -578,7 +578,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // Web-page news is loaded straight from displayUrl. Any other news goes through the
             // local template, and its content is pushed in by script once the template reports
             // back.
-            if (holder.news.isWebPage()) {
+            if (holder.news.isWebNews()) {
                 isLoadingUrl = true;
                 holder.isPageLoaded = false;
                 holder.webView.loadUrl(news.displayUrl);
@@ -606,7 +606,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             holder.news = news;
 
             setLoadingState(holder, true);
-            if (holder.news.isWebPage()) {
+            if (holder.news.isWebNews()) {
                 isLoadingUrl = true;
                 holder.isPageLoaded = false;
                 holder.webView.loadUrl(news.displayUrl);
@@ -627,7 +627,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void sendImage(PageHolder holder, Image img) {
+    void sendImage(PageHolder holder, Image img) {
         JSONArray array = new JSONArray();
         JSONObject json = new JSONObject();
         try {
@@ -643,7 +643,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void fillImages(PageHolder holder) {
+    void fillImages(PageHolder holder) {
         LogUtil.logLong("DetailTime", "fillImage:" + holder.isPageLoaded);
 
         if (holder == null || holder.news == null) {
@@ -818,7 +818,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         News news = holder.news;
     }
 
-    private void applyTheme(PageHolder holder) {
+    void applyTheme(PageHolder holder) {
         ThemeMode mode = settings.getViewMode();
         if (mode == ThemeMode.LIGHT) {
             if (holder.isPageLoaded) {
@@ -863,11 +863,11 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private boolean isLoading(PageHolder holder) {
+    boolean isLoading(PageHolder holder) {
         return holder == null ? false : holder.loadLayout.isLoading();
     }
 
-    private void setLoadingState(PageHolder holder, boolean isLoading) {
+    void setLoadingState(PageHolder holder, boolean isLoading) {
         if (holder == null) {
             return;
         }
@@ -890,7 +890,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void loadPage(PageHolder holder) {
+    void loadPage(PageHolder holder) {
         if (holder == null) {
             return;
         }
@@ -903,7 +903,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             }
         } else {
             // The template URL differs for light and dark themes.
-            String url = TemplateManager.getTemplateUrl(settings.getViewMode() == ThemeMode.LIGHT);
+            String url = ArticlesUrlBuilder.getArticlesUrl(settings.getViewMode() != ThemeMode.LIGHT);
             LogUtil.logLong("ny", "templateAddress = " + url);
             LogUtil.logError("TMS==", "loadUrl=," + url + " time: " + System.currentTimeMillis());
             holder.webView.loadUrl(url);
@@ -915,7 +915,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void applyTextFont(PageHolder holder) {
+    void applyTextFont(PageHolder holder) {
         int fontSize = settings.getFontSizeIndex();
         String js = "javascript:setTextFont(" + fontSize + ");";
         evaluateJs(holder.webView, js);
@@ -981,7 +981,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     && data.getBooleanExtra("font_changed", false)) {
                 onFontSizeChanged();
             }
-            setLoadingDialogVisible(false);
+            showLoadingDialog(false);
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 LogUtil.logNews("newsdetailfragemnt login success.");
@@ -1050,7 +1050,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void saveComment(String commentId, NewsComment comment, News news) {
-        CommentCacheManager.getInstance().save(commentId, comment, news);
+        CommentCacheManager.getInstance().insertFakeCommentWithId(commentId, comment, news);
     }
 
     public int turnVoiceOn() {
@@ -1128,7 +1128,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         if (jsBridge != null) {
-            jsBridge.cancelAll();
+            jsBridge.release();
         }
 
         hideAllBars();
@@ -1210,7 +1210,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             News news = getNewsAt(i);
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 commentService.clearCommentCache(news.newsId);
-                commentService.clearLocalComments(news.newsId);
+                commentService.clearCommentTimestamp(news.newsId);
             }
         }
 
@@ -1625,7 +1625,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.reportEvent(cancelPending(), news.newsId, tag, news.site,
+        newsStats.report(cancelPending(), news.newsId, tag, news.site,
                 news.contentTypeJson());
     }
 
@@ -1633,7 +1633,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), news.newsId);
+        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId);
         newsStats.report(news, navType, "", cancelPending(), "pic");
     }
 
@@ -1717,7 +1717,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void sendConfig(PageHolder holder) {
-        String config = jsBridge.getConfigJson();
+        String config = jsBridge.buildSettingsJson();
         if (!TextUtils.isEmpty(config)) {
             String js = "javascript:applyConfig(" + config + ");";
             evaluateJs(holder.webView, js);
@@ -1756,7 +1756,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
     }
 
-    private void handleAction(PageHolder holder, String action, JSONObject obj)
+    void handleAction(PageHolder holder, String action, JSONObject obj)
             throws JSONException {
         if (holder == null || holder.news == null) {
             return;
@@ -1776,7 +1776,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             sendConfig(holder);
         } else if (obj != null && "config_finish".equals(action)) {
             setLoadingState(holder, false);
-            if (holder.news != null && holder.news.isWebPage()) {
+            if (holder.news != null && holder.news.isWebNews()) {
                 loadCommentCount(holder.news.newsId, turnVoiceOn());
             }
         } else if ("download_image".equals(action) && obj != null) {
@@ -1841,7 +1841,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 onPageLoaded(holder);
 
                 handler3.sendMessage(handler3.obtainMessage(-2, newsId));
-                onContentLoaded();
+                onReturnFromComment();
             }
         } else if ("callComment".equals(action)) {
             showCommentInput(getCurrentHolder(), "addNewCommentBottomBar");
@@ -1892,14 +1892,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 if (news != null) {
                     LogUtil.logNews("content_ok", news.title);
                     handler3.sendMessage(handler3.obtainMessage(-5, holder));
-                    if (news.isValid() && !news.isWebPage()) {
+                    if (news.isValid() && !news.isWebNews()) {
                         LogUtil.logLong("NewsDetailFragment", "requestGetCommentCount ");
                         loadCommentCount(news.newsId, turnVoiceOn());
                     }
                 }
             }
 
-            onContentLoaded();
+            onReturnFromComment();
 
             handler3.sendMessage(handler3.obtainMessage(-9, holder));
         } else if ("set_extracontent_finish".equals(action)) {
@@ -1967,7 +1967,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     if (adNews != null && adNews.afdAdShow && adNews.afdAdItem != null) {
                         long ts = System.currentTimeMillis();
                         newsStats.report(navType, "detail_banner", cancelPending(),
-                                adNews, 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
+                                adNews, 2, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                         UploaderManager.getInstance().sendAdLog(adNews,
                                 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                     }
@@ -1984,11 +1984,11 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         } else if ("click_vote".equals(action) && obj != null) {
             String voteType = obj.getString("vote_type");
             if ("up".equals(voteType)) {
-                detailService.voteNews(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
-                newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), nid, "1");
+                detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
+                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "1");
             } else if ("down".equals(voteType)) {
-                detailService.voteNews(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
-                newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), nid, "0");
+                detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
+                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "0");
             } else if ("voted".equals(voteType)) {
                 AppUtils.showMessage(Integer.valueOf(R.string.already_star));
             }
@@ -2106,7 +2106,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 }
             }
         } else if ("click_comment_callpanel".equals(action)) {
-            newsStats.reportEvent(getCurrentNews().newsId, getCurrentNews().site, getCurrentNews());
+            newsStats.report(getCurrentNews().newsId, getCurrentNews().site, getCurrentNews());
             openCommentList(1006);
         } else if (obj != null && "share".equals(action)) {
             String shareType = obj.getString("callcontainer");
@@ -2164,8 +2164,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                                         && !adNews.afdAdShow) {
                                     adNews.afdAdShow = true;
                                     long ts = System.currentTimeMillis();
-                                    newsStats.reportEvent(navType, "detail_banner", cancelPending(),
-                                            adNews, 3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
+                                    newsStats.logAfdAdShow(navType, "detail_banner", cancelPending(),
+                                            adNews, 3, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                                     UploaderManager.getInstance().sendAdLog(adNews,
                                             3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                                 }
@@ -2241,7 +2241,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 StatsManager.getInstance().report(holder.news.newsId, holder.news.site, holder.news, comment.reply_id, "like", topicName);
 
                 String info = holder.news.passThrough("info");
-                commentService.upvoteComment(holder.news.newsId, comment.reply_id, info, tabIndex, new CommentVoteCallback(this, holder));
+                commentService.upvoteComment(holder.news.newsId, comment.reply_id, info, tabIndex, new StarCommentCallback(this, holder));
                 return true;
             case "click_comment_extra_action":
                 if (args == null) {
@@ -2254,7 +2254,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
                 boolean isSelf = comment.is_author;
                 CommentMoreMenuView menuView = new CommentMoreMenuView(getActivity());
-                menuView.setOptionCallback(new CommentMenuCallback(this, comment, holder, menuView, isSelf));
+                menuView.setOptionCallback(new CommentActionListener(this, comment, holder, menuView, isSelf));
                 menuView.show(getActivity(), commentBar, isSelf);
                 return true;
             case "click_comment_delete":
@@ -2361,7 +2361,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void logAdDisplay(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdDisplayOrgiginalLog" + obj.toString());
-        newsStats.reportEvent(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
     }
 
     /** 相关推荐的翻页上报 */
@@ -2618,7 +2618,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         return null;
     }
 
-    private void showCommentInput(PageHolder holder, String logSource) {
+    void showCommentInput(PageHolder holder, String logSource) {
         CommentInputDialog.show(getActivity(), ResourceUtil.getString2(R.string.comment_hint), draftText(holder),
                 new InputSheetListener(this, holder, logSource));
     }
@@ -2637,7 +2637,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         commentService.replyToReply(holder.news.newsId, holder.replyTarget.reply_id, text, info, tabIndex, new CommentReplyCallback(this, holder, text));
     }
 
-    private void postComment(PageHolder holder, final String text, String logSource) {
+    void postComment(PageHolder holder, final String text, String logSource) {
         String info = holder.news.passThrough("info");
         commentService.replyToComment(holder.news.newsId, "", 0, text, info, tabIndex, new CommentPostCallback(this, text, logSource, holder));
     }
@@ -2647,6 +2647,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return "";
         }
         return DraftManager.getDraft(holder.news.newsId, "");
+    }
+
+    /** Keeps the text of a dismissed comment input as the page's draft. */
+    void saveDraft(PageHolder holder, String text) {
+        if (holder != null && holder.news != null) {
+            DraftManager.saveDraft(holder.news.newsId, text);
+        }
     }
 
     public ArrayList<String> getImageUrls(News news) {
@@ -2840,7 +2847,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             DetailApi.getInstance().sendEmoji(news.newsId, emoji.getEmId(), selected, new EmojiEventListener(this));
         }
 
-        private void applyEmojiConfig(NewsEmojiInfo source) {
+        void applyEmojiConfig(NewsEmojiInfo source) {
             emojiSource = source;
 
             ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
@@ -2915,7 +2922,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // Only the first image failure per fragment is sent to stats. Later failures only post
             // the -1 message, and only when send is true.
             if (!loadFailReported) {
-                StatsManager.getInstance().send(permission, AppUtils.urlEncode(dataSource.getFailureCause().getCause()));
+                StatsManager.getInstance().send(permission, AppUtils.urlEncode(AppUtils.getStackTraceString(dataSource.getFailureCause().getCause())));
                 loadFailReported = true;
             }
         }
@@ -3013,7 +3020,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             view.setId(position);
             Object tag = view.getTag();
             if (tag != null && tag instanceof PageHolder) {
-                ((PageHolder) tag).bottomBar.setReadProgress(0.0);
+                ((PageHolder) tag).bottomBar.setCommentCount(0.0);
             }
             return view;
         }

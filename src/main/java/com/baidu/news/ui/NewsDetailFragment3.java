@@ -27,7 +27,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     boolean hasNextPage = true;
     Handler handler13 = new NewsDetailHandler(this);
     private RecommendCallback readStatusCallback = new ReadStatusCallback(this);
-    private com.baidu.news.subscribe.NewsListCallback loadMoreCallback = new LoadMoreNewsCallback(this);
+    private com.baidu.news.subscribe.NewsListCallback loadMoreCallback = new NewsListCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
 
     /**
      * All four keys (news_list, sid, jid, index_in_list) are required. Without them newsList stays
-     * empty and playCurrentList runs.
+     * empty and the screen closes.
      */
     private void init() {
         Bundle bundle = getArguments();
@@ -76,16 +76,15 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
                 newsList = new ArrayList<News>(target.size());
                 newsList.addAll(target);
 
-                // Without both sid and jid the current list is played at once. Otherwise playback
-                // waits for later results.
+                // Without both sid and jid the screen closes, as nothing more can be fetched.
                 if (AppUtils.isEmpty(sessionId) || AppUtils.isEmpty(journalId)) {
-                    playCurrentList();
+                    close();
                 }
                 return;
             }
         }
 
-        playCurrentList();
+        close();
     }
 
     @Override
@@ -109,7 +108,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected void loadMoreIfNeeded() {
+    protected void onNoNewsToPlay() {
         if (isFeedEnabled() && hasNextPage && !lastTipShown) {
             lastTipShown = registerReceivers();
         }
@@ -148,8 +147,8 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
             }
         }
 
-        // A fetch is made only when some item lacks content and handleStarted() is false.
-        if (ids.size() > 0 && !handleStarted()) {
+        // A fetch is made only when some item lacks content and isLoadingUrl() is false.
+        if (ids.size() > 0 && !isLoadingUrl()) {
             newsRequester.fetchRecommendNews(sessionId, journalId, ids, readStatusCallback);
         }
     }
@@ -186,7 +185,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
         super.onDestroyView();
         // Cancels outstanding recommendation requests so no callback targets a destroyed view.
         if (newsRequester != null) {
-            newsRequester.cancel();
+            newsRequester.cancelAll();
         }
     }
 

@@ -95,7 +95,7 @@ class NewsDetailHandler extends Handler {
                     }
                     size++;
                 }
-                fragment.pagerAdapter.c();
+                fragment.pagerAdapter.notifyDataSetChanged();
                 fragment.needReloadData = true;
                 break;
             case 11:
@@ -131,7 +131,7 @@ class NewsDetailHandler extends Handler {
                 }
                 // The adapter is notified even when no page was rebound.
                 if (fragment.pagerAdapter != null) {
-                    fragment.pagerAdapter.c();
+                    fragment.pagerAdapter.notifyDataSetChanged();
                 }
                 fragment.onReturnFromComment();
                 break;

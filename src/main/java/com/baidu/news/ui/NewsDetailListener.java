@@ -15,12 +15,12 @@ import com.baidu.news.util.AppUtils;
         public void onSuccess(News news) {
         	// The item is marked read and completed before posting, so message 8 carries the full
         	// data.
-        	owner.readHistory.setRead(news, true);
+        	owner.readHistory.markRead(news, true);
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             owner.resultHandler.sendMessage(owner.resultHandler.obtainMessage(8, news));
             // Called right after posting, before the handler has applied the content.
-            owner.onShowNews(news.newsId, owner.turnVoiceOn());
+            owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
         }
 
         public void onError(Throwable th) {

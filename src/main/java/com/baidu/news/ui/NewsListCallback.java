@@ -20,7 +20,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
     public void onFailure(String topicId, String module, Throwable error) {
         // On failure no further pages are assumed, and the error is posted to the fragment's
         // handler as the message object.
-        fragment.loading = false;
+        fragment.lastTipShown = false;
         fragment.hasNextPage = false;
         fragment.handler13.sendMessage(fragment.handler13.obtainMessage(11, error));
         TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
@@ -28,20 +28,20 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
 
     @Override
     public void onSuccess(String topic, String channel, ArrayList<News> news, boolean hasMore) {
-        // A null or empty page returns before anything changes, so loading stays true and
+        // A null or empty page returns before anything changes, so lastTipShown stays true and
         // hasNextPage keeps its previous value.
         if (news == null || news.size() == 0) {
             return;
         }
 
-        fragment.loading = false;
+        fragment.lastTipShown = false;
         if (news != null && news.size() > 0) {
-            fragment.newsCache2.save(null, topic, channel);
+            fragment.newsCache2.refreshNewsStates(null, topic, channel);
         }
 
         fragment.hasNextPage = hasMore;
         fragment.handler13.sendMessage(fragment.handler13.obtainMessage(10, news));
-        fragment.appendNews(news, 11, fragment.listTag);
+        fragment.logNewsList(news, 11, fragment.cancelPending());
         TTSAudioHelper.getInstance().setNewsList(news);
     }
 }

@@ -78,6 +78,10 @@ public class PhotoDraweeViewTest {
                 closed[0] = slideContent;
                 closed[1] = isTouchDown;
             }
+
+            @Override
+            public void onLayoutScrolling(float overlayAlpha, float backgroundAlpha) {
+            }
         });
         touch(view, MotionEvent.ACTION_DOWN, 100, 100);
         touch(view, MotionEvent.ACTION_MOVE, 100, 130);
