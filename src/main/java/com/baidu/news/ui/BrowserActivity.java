@@ -187,7 +187,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
         navigationHelper = NavigationHelper.create(this);
 
-        handler.postDelayed(new DelayedLoadTask(this), 300);
+        webView.postDelayed(new StopPlaybackTask(this), 300);
 
         // Share shows only when both shareData and news exist and the news is not post-display.
         if (shareData != null && news != null && !news.isPostDisplay()) {
@@ -220,7 +220,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
                     ((PushNotificationManager) PushNotificationManagerFactory.getInstance(getApplicationContext())).cancelNotification(id);
                     sendBroadcast(new Intent("com.baidu.news.push.action.CLEAR"));
                 }
-                StatsManager.getInstance().reportPush(uniqueId,title,pushType);
+                StatsManager.getInstance().logPushOpened(uniqueId,title,pushType);
             }
         }
     }
@@ -268,7 +268,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Appends to the existing agent string rather than replacing it.
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " bdnews_android_phone");
         webView.setWebViewClient(new BrowserWebViewClient(this));
-        webView.setWebChromeClient(new BrowserChromeClient(this));
+        webView.setWebChromeClient(new BrowserWebChromeClient(this));
         // Set download click listener
         webView.setDownloadListener(new BrowserDownloadListener(this));
     }
@@ -534,7 +534,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Back on key up is handled in this order: navigationHelper first, then WebView history,
         // then leaving the screen. The key is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            if (bottomBar != null && navigationHelper.handleBack()) {
+            if (bottomBar != null && navigationHelper.handleBackPressed()) {
                 return true;
             }
             if (!webView.canGoBack()) {
@@ -594,9 +594,9 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * Built at field initialization, before onCreate, so the listeners exist when the bars are
      * bound.
      */
-    public CommonTopBar.TopBarListener topBarListener = new TopBarActionListener(this);
+    public CommonTopBar.TopBarListener topBarListener = new BrowserTopBarListener(this);
 
-    public CommonBottomBar.BottomBarListener bottomBarListener = new BottomBarActionListener(this);
+    public CommonBottomBar.BottomBarListener bottomBarListener = new BrowserBottomBarListener(this);
 
     String url;
 
