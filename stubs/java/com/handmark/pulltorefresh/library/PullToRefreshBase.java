@@ -265,4 +265,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             onRefreshListener2.onPullDownToRefresh(this);
         }
     }
+
+    /** The library's older switch: false turns pulling off (Mode.DISABLED), true brings the start pull back. */
+    public final void setPullToRefreshEnabled(boolean enabled) {
+        setMode(enabled ? Mode.PULL_FROM_START : Mode.DISABLED);
+    }
 }

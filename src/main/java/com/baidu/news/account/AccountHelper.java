@@ -85,4 +85,12 @@ public class AccountHelper {
     public void startFillUnameForResult(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, FillUnameActivity.class), requestCode);
     }
+
+    /** 登录会话失效（标着已登录却没有bduss）时退出登录，之后 isLoggedIn 为 false */
+    public void logoutIfInvalid(Context context) {
+        SapiAccountManager manager = SapiAccountManager.getInstance();
+        if (manager.isLogin() && TextUtils.isEmpty(manager.getSession("bduss"))) {
+            logout(context);
+        }
+    }
 }

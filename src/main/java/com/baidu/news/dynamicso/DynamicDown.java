@@ -1,4 +1,4 @@
-package com.baidu.news.dynamicSo;
+package com.baidu.news.dynamicso;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -67,5 +67,39 @@ public class DynamicDown implements Parcelable {
         this.fileUrl = in.readString();
         this.expire = in.readString();
         this.fileMd5 = in.readString();
+    }
+
+    private String fileSign;
+
+    private long fileSize;
+
+    private String response;
+
+    public DynamicDown(String ver, String fileUrl, String expire, String fileMd5, String fileSign, long fileSize,
+            String response) {
+        this(ver, fileUrl, expire, fileMd5);
+        this.fileSign = fileSign;
+        this.fileSize = fileSize;
+        this.response = response;
+    }
+
+    public String getVersion() {
+        return ver;
+    }
+
+    public String getValidTime() {
+        return expire;
+    }
+
+    public String getFileSign() {
+        return fileSign;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public String getResponse() {
+        return response;
     }
 }

@@ -111,6 +111,7 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
         slidingBackLayout.addView(maskView, params);
         slidingBackLayout.addView(view, params);
         slidingBackLayout.setOffset(0.26f);
+        slidingBackLayout.setSlideable(isSlideEnabled());
         return slidingBackLayout;
     }
 
@@ -142,6 +143,11 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
     }
 
     protected boolean isStatusBarEnabled() {
+        return true;
+    }
+
+    /** Subclasses return false to keep the page from sliding back. */
+    protected boolean isSlideEnabled() {
         return true;
     }
 }

@@ -92,9 +92,9 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         adapter = new InterestChoiceAdapter(this);
 
         FlexboxLayoutManager mFlexboxLayoutManager = new FlexboxLayoutManager(this);
-        mFlexboxLayoutManager.f(0);
-        mFlexboxLayoutManager.m(1);
-        mFlexboxLayoutManager.n(0);
+        mFlexboxLayoutManager.setFlexDirection(0);
+        mFlexboxLayoutManager.setFlexWrap(1);
+        mFlexboxLayoutManager.setJustifyContent(0);
 
         recyclerView.setLayoutManager(mFlexboxLayoutManager);
         addButton.setOnClickListener(this);

@@ -1,7 +1,7 @@
 package com.baidu.news.interest;
 
 import com.baidu.news.errors.ErrorCodeException;
-import com.baidu.news.errors.ParseException;
+import com.baidu.news.errors.ParseException2;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.af.api.InterestParser;
@@ -30,7 +30,7 @@ class InterestListCallback extends HttpCallback {
             // original cause is not passed on.
             interestResult = (InterestResult) interestParser.parse(interestReponse);
         } catch (Throwable t) {
-            callback.onLoadFailed(new ParseException());
+            callback.onLoadFailed(new ParseException2());
             return;
         }
 

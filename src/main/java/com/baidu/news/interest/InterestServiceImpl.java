@@ -21,7 +21,7 @@ public class InterestServiceImpl extends ApiBase implements InterestService {
         TagParams iParams = new TagParams().addAccount();
         // Posts the account parameters to the API base plus "interestlist", passed through
         // loadValue. The request is tagged with the same name.
-        NewsHttpUtils.post(loadValue(UrlConstants.getApiBase() + "interestlist"))
+        NewsHttpUtils.post(loadValue(UrlConstants.getApiBaseUrl() + "interestlist"))
                 .setPostParams(new HttpParams(iParams.getBody()))
                 .tag("interestlist")
                 .build()
@@ -40,7 +40,7 @@ public class InterestServiceImpl extends ApiBase implements InterestService {
         // The choiceJson array is sent as the tags parameter to "setinterest". The request is
         // tagged and built the same way as the list load.
         TagParams iParams = new TagParams().addTags(choiceJson);
-        NewsHttpUtils.post(loadValue(UrlConstants.getApiBase() + "setinterest"))
+        NewsHttpUtils.post(loadValue(UrlConstants.getApiBaseUrl() + "setinterest"))
                 .setPostParams(new HttpParams(iParams.getBody()))
                 .tag("setinterest")
                 .build()

@@ -38,4 +38,9 @@ public class InfoTopic extends Topic {
     public int describeContents() {
         return 0;
     }
+
+    /**
+     * Set from each instant feed response; InstantNewsController.hasMore reads it.
+     */
+    public boolean isEnd;
 }

@@ -221,7 +221,7 @@ public class OfflineDownloadService extends Service {
         LogUtil.logLong("offline",
                 "downloadNewsList getTopicType():"
                         + progress.getTopicNo());
-        NavigateItem topic = item.navigateItem;
+        NavigateItem topic = item.item;
         if (null != topic) {
             if (topic.isRecommend()) {
                 // 推荐来源
@@ -290,7 +290,7 @@ public class OfflineDownloadService extends Service {
         }
 
         ChosenNewsApi api = ChosenNewsManager.getInstance();
-        api.fetchNews(infoTopic, new NewsRefreshCallback(progress, downloadListener, binder), api.getLocalNews(infoTopic), count, true, true);
+        api.requestChosenNewsRefresh(infoTopic, new NewsRefreshCallback(progress, downloadListener, binder), api.getFirstNewsId(infoTopic), count, true, true);
 
     }
 
@@ -435,7 +435,7 @@ public class OfflineDownloadService extends Service {
     /**
      * Hands the URL to ServiceHandler on the main looper. A failure to post is only logged.
      */
-    private void postMessage(String url) {
+    void postMessage(String url) {
         try {
             Handler handler = new ServiceHandler(this, Looper.getMainLooper(), url);
             handler.sendEmptyMessage(0);

@@ -36,17 +36,17 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         // Must run before setupViewMode, which uses rootView without a null check.
         checkTTSAndStart();
         // historyFragment is still null here; the fragment applies its own theme in initView.
-        setupViewMode();
+        getContentView();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is created on every onCreate, including recreation with saved state.
         historyFragment = new ReadHistoryFragment();
-        ft.b(R.id.content, historyFragment);
-        ft.c();
-        StatsManager.getInstance().logEvent("comment_feed");
+        ft.replace(R.id.content, historyFragment);
+        ft.commit();
+        StatsManager.getInstance().send("comment_feed");
     }
 
     @Override
-    protected void onTtsPlayStateChanged(boolean isPlaying) {
+    protected void updateTTSState(boolean isPlaying) {
         if (historyFragment != null) {
             // While playing, the fragment is told whether the TTS helper is ready. When stopped,
             // the list is simply redrawn.
@@ -60,21 +60,21 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     }
 
     @Override
-    protected void onClearClick() {
+    protected void onPlayingItemChanged() {
         // Scrolls the history list to the news item currently being read aloud.
         TtsTraceHelper.scrollToPlayingNews(historyFragment, 100);
     }
 
     @Override
-    protected void onEditClick() {
+    protected void loadMoreNews() {
         if (historyFragment != null) {
             // Skipped if the fragment has not been created yet.
-            historyFragment.loadMore();
+            historyFragment.setupList();
         }
     }
 
     @Override
-    protected TTSPlaybackState showVolumeTips() {
+    protected TTSPlaybackState getPlaybackState() {
         // If there is no fragment, newsList is left as the constructor set it.
         TTSPlaybackState ttsState = new TTSPlaybackState();
         if (historyFragment != null) {
@@ -94,8 +94,8 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // LIGHT gets the day background and every other mode gets the night one.
         if (mode == ThemeMode.LIGHT) {
@@ -116,7 +116,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         // Re-reads the mode from settings rather than using the event's theme field.
-        setupViewMode();
+        getContentView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

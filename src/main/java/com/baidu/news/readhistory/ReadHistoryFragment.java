@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.base.session.ConfigManager;
-import com.baidu.base.session.UserSession;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.UserSession;
 import com.baidu.common.LogUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
@@ -94,7 +94,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         settings = ReaderSettingsProvider.getInstance();
         // handler5 is a field initializer, so it already exists when the loader gets it here.
         loader = new CommentListLoader(appContext, handler5);
-        userSession = ConfigManager.getSession();
+        userSession = ConfigManager.getInstance();
         // Registered once in onCreate and unregistered in onStop.
         onListReady();
     }
@@ -140,7 +140,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         // Pull-to-refresh is off; more data comes only through the footer and loadMore.
         refreshView.setPullToRefreshEnabled(false);
         setFooterMode(2);
-        adapter4.setItemListener(this);
+        adapter4.setOnItemActionListener(this);
         setAdapter(adapter4);
         // orientation 1 is vertical
         getRecyclerView().setLayoutManager(
@@ -162,7 +162,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
     private void onListReady() {
         // register EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -196,7 +196,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     private void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadNextPage() {
@@ -232,7 +232,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         boolean isLoadNextPage = (what == 1);
 
         if (all != null) {
-            ArrayList<News> list = all.r;
+            ArrayList<News> list = all.readNews;
             // A null or empty result keeps the items already shown and leaves the has-more state
             // unchanged.
             if (list != null && !list.isEmpty()) {
@@ -262,13 +262,13 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
             // The footer's tag must be an Integer; only 1 triggers loadMore.
             switch ((Integer) view.getTag()) {
                 case 1:
-                    loadMore();
+                    setupList();
                     break;
                 default:
                     break;
             }
         } else if (adapter4 != null && position < adapter4.getContentCount()) {
-            Object object = adapter4.getItem(position);
+            Object object = adapter4.getFooterIndex(position);
             // Non-News adapter items, such as headers, are ignored.
             if (!(object instanceof News)) {
                 return;
@@ -324,7 +324,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
             // Clicks are reported only when a statsReporter is set; position is the adapter
             // position.
             if (this.statsReporter != null) {
-                this.statsReporter.reportNewsClick(naviType, "read_history", this.getTitle(),
+                this.statsReporter.report(naviType, "read_history", this.getTitle(),
                         16, position, news, null);
             }
         }
@@ -336,10 +336,10 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    public void loadMore() {
+    public void setupList() {
         // Proceeds only when cancelRequests returns false; otherwise nothing is requested and the
         // footer is untouched.
-        if (!loader.cancelRequests()) {
+        if (!loader.isLoading()) {
             // The current size is the page offset. With 20 items loaded, the next page starts at
             // 20.
             int curCount = newsList.size();
@@ -354,9 +354,9 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    protected void refreshData(boolean manual) {
+    protected void onSelectedChanged(boolean manual) {
         // Same guard as loadMore: nothing happens when cancelRequests returns true.
-        if (!loader.cancelRequests()) {
+        if (!loader.isLoading()) {
             showNoNetwork();
             updateListStatus();
             loadNextPage();

@@ -17,6 +17,6 @@ class ConfirmUpdateListener implements View.OnClickListener {
     public void onClick(View v) {
         manager.dialog = null;
         manager.updateOrOpenMarket();
-        manager.statsReporter.reportUpdateClick(AppUtils.getVersionName(manager.activity), manager.updateInfo.mVername, type);
+        manager.statsReporter.logSettingUpgrade(AppUtils.getVersionName(manager.activity), manager.updateInfo.mVername, type);
     }
 }

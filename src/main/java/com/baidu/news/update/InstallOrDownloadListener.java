@@ -25,7 +25,7 @@ class InstallOrDownloadListener implements View.OnClickListener{
             manager.installApk(file);
         } else {
             manager.updateOrOpenMarket();
-            manager.statsReporter.reportUpdateClick(AppUtils.getVersionName(manager.activity), manager.updateInfo.mVername, type);
+            manager.statsReporter.logSettingUpgrade(AppUtils.getVersionName(manager.activity), manager.updateInfo.mVername, type);
         }
     }
 }

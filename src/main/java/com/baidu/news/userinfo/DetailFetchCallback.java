@@ -43,24 +43,24 @@ class DetailFetchCallback extends HttpCallback {
                 if(ret.newsList.size() > 0){
                     if(callback!= null){
                         // Any further items in the list are ignored.
-                        callback.onNewsLoaded(ret.newsList.get(0));
+                        callback.onSuccess(ret.newsList.get(0));
                     }
                 } else {
                     if(callback!= null){
                         // An empty list is reported as a parse failure.
-                        callback.onNewsLoadFailed(new ParseException2());
+                        callback.onError(new ParseException2());
                     }
                 }
             } else {
                 if(callback!= null){
-                    callback.onNewsLoadFailed(new ErrorCodeException(ret.errorCode));
+                    callback.onError(new ErrorCodeException(ret.errorCode));
                 }
                 StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "recommendinfo",
                         request.getBody(), ret.errorCode);
             }
         } catch (Throwable e) {
             if(callback!= null){
-                callback.onNewsLoadFailed(new ParseException2());
+                callback.onError(new ParseException2());
             }
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "recommendinfo", request.getBody(), e);
             CrabSDK.uploadException(e);
@@ -76,7 +76,7 @@ class DetailFetchCallback extends HttpCallback {
         LogUtil.logInfo(UserInfoRepositoryImpl.TAG, UserInfoRepositoryImpl.TAG + "=detail=onErrorResponse()=error=" + error);
         if(callback!= null){
             // Transport errors are passed to onNewsLoadFailed unchanged.
-            callback.onNewsLoadFailed(error);
+            callback.onError(error);
         }
         StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "recommendinfo", request.getBody(), error);
     }

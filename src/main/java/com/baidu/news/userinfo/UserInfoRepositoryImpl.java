@@ -255,7 +255,7 @@ class UserInfoRepositoryImpl extends  ApiBase implements UserInfoRepository {
         event.index = localReadCountIncre + 1;
         // The event is posted even when prefs is null. In that case index is 1, because
         // getLocalReadCount returns 0.
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
     
     /**

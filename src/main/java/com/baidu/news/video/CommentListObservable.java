@@ -14,6 +14,6 @@ class CommentListObservable implements rx.Observable.OnSubscribe<CommentListVo> 
         String myScid = activity.mNews.passThrough("video");
         // Requests comments for the current newsId with myScid and mNewsFrom. CommentListCallback
         // merges the reply.
-        activity.mCommentManager.getCommentList(activity.mNews.newsId, 0, 20, 0, myScid, activity.mNewsFrom, new CommentListCallback(this, subscriber));
+        activity.mCommentManager.fetchCommentList(activity.mNews.newsId, 0, 20, 0, myScid, activity.mNewsFrom, new CommentListCallback(this, subscriber));
     }
 }

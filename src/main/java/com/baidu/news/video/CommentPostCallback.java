@@ -29,7 +29,7 @@ class CommentPostCallback extends HttpCallback {
         String replyId = CommentListVo.getReplyId(res.getContent());
         NewsComment newsComment = CommentListVo.buildComment(commentContent, replyId);
         activity.saveComment("", newsComment, activity.mNews);
-        EventBus.a().d(new ReloadEvent());
+        EventBus.getDefault().post(new ReloadEvent());
         ShortVideoDetailActivity.mainHandler2.post(new CommentSuccessTask(this));
     }
 

@@ -16,8 +16,8 @@ class CommentSuccessTask implements Runnable {
         // The count is bumped locally by one, e.g. 12 to 13, with no refetch. The next comment
         // list load overwrites it.
         parent.activity.mCommentCount = parent.activity.mCommentCount+1;
-        parent.activity.mCommentBar.updateCommentCount(parent.activity.mCommentCount);
+        parent.activity.bottomBar.setCommentCount(parent.activity.mCommentCount);
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
-        parent.activity.showActionBar(false);
+        parent.activity.addTTSView(false);
     }
 }

@@ -10,7 +10,7 @@ class DetailSubscriber extends SimpleSubscriber {
     }
 
     @Override
-    public void a_(Object detailData) {
+    public void onNext(Object detailData) {
         // Any value other than a PendingCommentData fails the cast with ClassCastException.
         onDetailLoaded((ShortVideoDetailActivity.PendingCommentData) detailData);
     }
@@ -19,11 +19,11 @@ class DetailSubscriber extends SimpleSubscriber {
         // pageEntity is unused. The flag stops OfflinePlayerListener from refetching, and the bar
         // shows mCommentCount as CommentListCallback set it.
         activity.commentsLoaded = true;
-        activity.mCommentBar.updateCommentCount(activity.mCommentCount);
+        activity.bottomBar.setCommentCount(activity.mCommentCount);
     }
 
     @Override
-    public void a(Throwable throwable) {
-        super.a(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
     }
 }

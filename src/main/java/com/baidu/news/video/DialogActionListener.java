@@ -1,7 +1,7 @@
 package com.baidu.news.video;
 
 import com.baidu.common.LogUtil;
-import com.baidu.news.account.AccountHelper;
+import com.baidu.news.util.AppUtils;
 import com.baidu.news.ui.common.input.CommentInputDialog;
 
 class DialogActionListener implements CommentInputDialog.CommentListener {
@@ -28,7 +28,7 @@ class DialogActionListener implements CommentInputDialog.CommentListener {
     public void onLoginRequired(String content) {
         // Login starts first. The text waits in mNewsSource until a sync broadcast sends it or a
         // cancel broadcast saves it as a draft.
-        AccountHelper.getInstance().login(activity);
+        AppUtils.startLogin(activity);
         activity.mNewsSource = content;
     }
 }

@@ -11,14 +11,14 @@ class EmojiActionListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onSuccess(NewsEmojiInfo emojiInfo) {
-        activity.dealCallBack(emojiInfo);
+    public void onEmojiSelected(NewsEmojiInfo emojiInfo) {
+        activity.updateEmojiState(emojiInfo);
     }
 
     /**
      * Failures are ignored silently, unlike EmojiSelectListener, which shows the message.
      */
     @Override
-    public void onFailure(String message) {
+    public void onEmojiError(String message) {
     }
 }

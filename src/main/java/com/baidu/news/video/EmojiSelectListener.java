@@ -19,14 +19,14 @@ class EmojiSelectListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onSuccess(NewsEmojiInfo emojiInfo) {
-        activity.dealCallBack(emojiInfo);
+    public void onEmojiSelected(NewsEmojiInfo emojiInfo) {
+        activity.updateEmojiState(emojiInfo);
         // Sent only after the activity has applied the same info.
-        EventBus.a().d(new NewsEmojiWrapper(emojiInfo.getSum(), emojiInfo.getPinned()));
+        EventBus.getDefault().post(new NewsEmojiWrapper(emojiInfo.getSum(), emojiInfo.getPinned()));
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onEmojiError(String message) {
         AppUtils.showMessage((Object) message);
     }
 }

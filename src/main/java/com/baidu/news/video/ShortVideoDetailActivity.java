@@ -33,7 +33,7 @@ import com.baidu.news.comment.CommentServiceProvider;
 import com.baidu.news.comment2.CommentCacheManager;
 import com.baidu.news.comment2.DraftManager;
 import com.baidu.news.detail.api.DetailApi;
-import com.baidu.news.detail.ui.component.EmojiPanel;
+import com.baidu.news.detail.ui.component.EmojiPanelView;
 import com.baidu.news.events.CountEvent;
 import com.baidu.news.events.EnabledEvent;
 import com.baidu.news.events.NewsPositionEvent;
@@ -48,7 +48,7 @@ import com.baidu.news.model.NewsEmoji;
 import com.baidu.news.model.NewsEmojiInfo;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.PushBeanUtils;
-import com.baidu.news.read.ReadManagerHolder;
+import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
@@ -64,7 +64,7 @@ import com.baidu.news.util.subscribe.SubscriptionManager;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.news.videoplayer.PlayerConfig;
 import com.baidu.news.videoplayer.PlayerFactory;
-import com.baidu.news.videoplayer.PlayerStatus;
+import com.baidu.news.videoplayer.VideoPlayer;
 import com.baidu.news.videoplayer.VideoInfo;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -87,7 +87,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ShortVideoDetailActivity extends SlidingBackActivity
         implements CommonBottomBar.BottomBarListener, CommonTopBar.TopBarListener,
-        EmojiPanel.EmojiSelectListener {
+        EmojiPanelView.EmojiSelectListener {
 
     private static final String TAG = "ShortVideoDetailActivity";
 
@@ -194,7 +194,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // to the second value.
         map.put("sourcefrom", mNews != null && mNews.isBaijiahao() ? "百家" : "其他");
         StatHelper2.onEvent(getApplicationContext(), "DETAIL_PV", "详情页PV", map);
-        handler.postDelayed(new ActivityRefreshTask(this), 300L);
+        mainHandler2.postDelayed(new ActivityRefreshTask(this), 300L);
     }
 
     /**
@@ -269,7 +269,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     }
 
     @Override
-    protected void pauseOnSlide() {
+    protected void onTTSResume() {
         if (mVideoPlayer != null && mVideoPlayer.isPlaying()) {
             mVideoPlayer.pause2();
         }
@@ -299,7 +299,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * Order: mark the new item read, start loading its detail, then restart playback.
      */
     private void reloadCurrentVideo() {
-        ReadManagerHolder.getInstance().markRead(mNews, true);
+        ReadManagerProvider.getInstance().markRead(mNews, true);
         loadDetailData();
         showVolumeTips();
     }
@@ -332,7 +332,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
                 new DetailZipFunction(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DetailSubscriber(this));
-        DetailApi.getInstance().fetchDetail(mNews.newsId, new EmojiActionListener(this));
+        DetailApi.getInstance().requestEmoji(mNews.newsId, new EmojiActionListener(this));
         SubscriptionManager.getInstance().subscribe(hashCode(), subscription);
     }
 
@@ -467,7 +467,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         return DraftManager.getDraft(mNews.newsId, "");
     }
 
-    private void saveTopicName(String topicName) {
+    void saveDraft(String topicName) {
         // An empty value removes this news item's draft; anything else is saved as the draft.
         if (TextUtils.isEmpty(topicName))
             DraftManager.removeDraft(mNews.newsId, "");
@@ -522,8 +522,8 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         if (mEmojiSet == null)
             return;
         NewsEmoji oldEmoji = mEmojiSet.getSelected();
-        DetailApi.getInstance().updateEmoji(mNews.newsId, newsEmoji.getEmId(), oldEmoji,
-                new EmojiUpdateCallback(this));
+        DetailApi.getInstance().sendEmoji(mNews.newsId, newsEmoji.getEmId(), oldEmoji,
+                new EmojiSelectListener(this));
         // Stat code "1" is a first pick, "2" is the same emoji chosen again, and "3" is a switch
         // to another emoji.
         String what;
@@ -533,7 +533,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
             what = "2";
         else
             what = "3";
-        mNewsStatManager.reportEmojiSelect(mNews.newsId, mNews.site, mNews.contentTypeJson(), mNews.ext, what);
+        mNewsStatManager.logEmojiPublish(mNews.newsId, mNews.site, mNews.contentTypeJson(), mNews.ext, what);
     }
 
     /**
@@ -541,7 +541,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * selected emoji's count if one is selected, otherwise the total. bottomBar must already
      * exist.
      */
-    private void updateEmojiState(NewsEmojiInfo info) {
+    void updateEmojiState(NewsEmojiInfo info) {
         mEmojiSet = info;
         Pair<Integer, String[]> emojiRes = info.buildEmojiIcons(
                 ReaderSettingsProvider.getInstance().getViewMode());
@@ -746,7 +746,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
     }
     
-    private void addTTSView(boolean visible) {
+    void addTTSView(boolean visible) {
         // Records whether controls are hidden and cancels any pending hide task on the shared
         // handler.
         mControlsHidden = visible;
@@ -831,7 +831,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         return 21;
     }
     
-    private static final class PendingCommentData {
+    static final class PendingCommentData {
         private News news;
         private List<News> newsList;
         private CommentListVo commentInfo;
@@ -850,7 +850,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
             implements AbsVideoPlayer.PlayerStateChangeListener {
 
         @Override
-        public void onPlayerStatusChanged(PlayerStatus.PlayerState playerState) {
+        public void onPlayerStatusChanged(VideoPlayer.PlayerState playerState) {
             // PLAYING starts a timed span and pauses TTS audio so the two don't play together.
             // PAUSED, ERROR and PLAYBACK_COMPLETED add the span to the total.
             switch (playerState) {

@@ -1,7 +1,6 @@
 package com.baidu.news.weather;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The weather of one place as the server sends it: the day by day entries and the background
@@ -15,7 +14,7 @@ public class WeatherList {
 
     private String nightimage;
 
-    public List<WeatherEntity> getWeather() {
+    public ArrayList<WeatherEntity> getWeather() {
         return weather;
     }
 
@@ -25,6 +24,14 @@ public class WeatherList {
 
     public String getNightimage() {
         return nightimage;
+    }
+
+    public int size() {
+        return weather.size();
+    }
+
+    public void clear() {
+        weather.clear();
     }
 
     @Override
@@ -46,6 +53,12 @@ public class WeatherList {
         private String image;
 
         private String nightImage;
+
+        private String date;
+
+        public String getDate() {
+            return date;
+        }
 
         public String getWeather() {
             return weather;

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.baidu.news.R;
-import com.baidu.news.ResourceStyles;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -39,7 +38,7 @@ public class RoundBorderDraweeView extends SimpleDraweeView {
     public RoundBorderDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyles.Styleable.RingDraweeView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RingDraweeView);
         borderRadius = array.getDimension(4, borderRadius);
         // The inner border width follows the attribute at index 4, truncated to whole pixels.
         innerBorderWidthPx = (int) borderRadius;

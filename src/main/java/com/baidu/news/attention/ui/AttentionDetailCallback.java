@@ -25,7 +25,7 @@ class AttentionDetailCallback implements NewsDetailCallback {
             AppUtils.loadNewsDetail(news);
             owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                     8, news));
-            owner.requestCommentCount(news.newsId, owner.isCommentEnabled());
+            owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
         } else {
             owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                     9, new Exception("null")));

@@ -30,8 +30,8 @@ class AttentionNewsCallback implements FullTextCallback{
                 AppUtils.loadNewsDetail(news);
                 owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                         8, news));
-                owner.requestCommentCount(news.newsId,
-                        owner.isCommentEnabled());
+                owner.loadCommentCount(news.newsId,
+                        owner.turnVoiceOn());
 
             } else {
                 owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(

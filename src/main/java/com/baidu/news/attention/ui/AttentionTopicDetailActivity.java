@@ -44,7 +44,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
         if (args == null || !args.containsKey("topic_name")
                 || !args.containsKey("news_list")
                 || !args.containsKey("index_in_list")) {
-            finishActivity();
+            close();
             return;
         }
 
@@ -58,7 +58,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
         // being non-null.
         topic = topicManager.findTopic(themeName);
         if (topic == null) {
-            finishActivity();
+            close();
             return;
         }
 
@@ -71,12 +71,12 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
             news = allNews.get(index);
         }
         if (news == null) {
-            finishActivity();
+            close();
             return;
         }
 
         List<News> topicList = new ArrayList<>();
-        if (shouldLoadTopic()) {
+        if (isFeedEnabled()) {
             // 获取从当前这一条起往后的新闻列表
             List<News> rawNewsList = new ArrayList<>();
             topicManager.getNewsInTopic(topic, new ArrayList<Banner>(), (ArrayList) rawNewsList);
@@ -101,7 +101,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
             loadCommentData(item);
         }
 
-        togglePlayback();
+        playCurrentList();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
 
     private void logPicClick(News news) {
         currentNews = news;
-        detailLoader.load(topic.title, detailListener, news);
+        detailLoader.loadDetail(topic.title, detailListener, news);
     }
 
     private void logNewsRead(News news) {
@@ -136,17 +136,17 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected String getTopicTitle() {
+    protected String cancelPending() {
         return topic.title;
     }
 
     @Override
-    protected int getPageSize() {
+    protected int loadPlayList() {
         return itemCount;
     }
 
     @Override
-    protected void loadNewsAt(int pos) {
+    protected void switchNewsAt(int pos) {
         // getNewsAt returns null for any position outside newsList, so such a pos loads nothing.
         if (pos < 0 || pos > itemCount) {
             return;
@@ -154,7 +154,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
         News news = getNewsAt(pos);
         // Only items still without content are loaded, one at a time. Search-sourced lists use the
         // full-text loader and all others use detailLoader.
-        if (news != null && !news.hasContent() && !isLoading()) {
+        if (news != null && !news.hasContent() && !isLoadingUrl()) {
             if (fromSearch) {
                 logNewsRead(news);
             } else {
@@ -195,7 +195,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected int getSourceType() {
+    protected int dismissLoadingDelayed() {
         return 24;
     }
 

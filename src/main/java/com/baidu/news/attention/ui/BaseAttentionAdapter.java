@@ -176,7 +176,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getContentItemViewType(int position) {
         if (viewType == 101) {
             return 101;
         } else if (viewType == 103) {
@@ -198,11 +198,11 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     }
 
     /**
-     * Reads the current theme from ReaderSettings into theme, then calls e().
+     * Reads the current theme from ReaderSettings into theme, then calls notifyDataSetChanged().
      */
     public final void getFooterCount() {
         this.theme = this.themeManager.getViewMode();
-        e();
+        notifyDataSetChanged();
     }
 
     /**

@@ -22,7 +22,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
         // taps change nothing locally.
         if (!activity.historyKeywords.isEmpty()) {
             activity.historyKeywords.clear();
-            activity.historyAdapter.e();
+            activity.historyAdapter.notifyDataSetChanged();
             activity.updateHistoryVisibility(activity.pageState);
         }
     }

@@ -22,7 +22,7 @@ class HistoryRemoveCallback implements HistoryItemView.OnHistoryItemRemoveListen
         // removed by keyword.
         if (index >= 0 && index < activity.historyKeywords.size()) {
             activity.historyKeywords.remove(index);
-            activity.historyAdapter.e();
+            activity.historyAdapter.notifyDataSetChanged();
             activity.updateHistoryVisibility(activity.pageState);
         }
     }

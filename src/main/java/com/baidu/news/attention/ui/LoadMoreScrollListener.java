@@ -20,8 +20,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         LinearLayoutManager layoutManger = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
         // Both values are refreshed on every state change before they are compared below.
-        activity.searchOffset = layoutManger.o();
-        activity.loadState = recyclerView.getAdapter().a();
+        activity.searchOffset = layoutManger.findLastVisibleItemPosition();
+        activity.loadState = recyclerView.getAdapter().getItemCount();
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 // pendingSearch becomes true only when scrolling goes idle. Dragging and settling

@@ -14,7 +14,7 @@ class ScrollToTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.resultView.getLayoutManager().e(0);
+        activity.resultView.getLayoutManager().scrollToPosition(0);
         activity.resultList.setRefreshing(true);
     }
 }

@@ -105,14 +105,14 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         if (presenter == null) {
             return;
         }
-        ArrayList<String> data = presenter.readHistory();
+        ArrayList<String> data = presenter.loadHistory();
         Collections.reverse(data);
         if (historyKeywords.isEmpty() == false) {
             historyKeywords.clear();
         }
 
         historyKeywords.addAll(data);
-        historyAdapter.refresh();
+        historyAdapter.getFooterCount();
         updateHistoryVisibility(pageState);
     }
 
@@ -128,7 +128,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             suggestKeywords.clear();
         }
         suggestKeywords.addAll(newKeywords);
-        suggestAdapter.refresh();
+        suggestAdapter.getFooterCount();
     }
 
     /**
@@ -277,7 +277,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             resultAdapter.getFooterCount();
         }
         StatHelper2.onEvent(getApplicationContext(), "SEARCH_PV", "搜索页PV");
-        StatHelper2.trackPage(getApplicationContext(), 0, "新闻搜索");
+        StatHelper2.trackFeedList(getApplicationContext(), 0, "新闻搜索");
         if (startTime <= 0) {
             startTime = System.currentTimeMillis();
         }
@@ -286,7 +286,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     @Override
     protected void onPause() {
         super.onPause();
-        StatHelper2.trackPage(getApplicationContext(), 1, "新闻搜索");
+        StatHelper2.trackFeedList(getApplicationContext(), 1, "新闻搜索");
     }
 
     @Override
@@ -303,7 +303,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
     }
 
-    private void updateHistoryVisibility(int pageState2) {
+    void updateHistoryVisibility(int pageState2) {
         if (pageState2 == 1 && historyKeywords != null && historyKeywords.isEmpty() == false) {
             historyList.setVisibility(View.VISIBLE);
         } else {
@@ -398,7 +398,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         suggestList.setItemAnimator(new DefaultItemAnimator());
 
         // 监听Recyclerview列表的滚动
-        resultView.a(new LoadMoreScrollListener(this));
+        resultView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         resultAdapter = new SearchHighlightAdapter(this, this,
                 104, searchResults);
@@ -501,15 +501,15 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(ThemeEvent themeEvent) {
         // 切换模式
         getContentView();
-        historyAdapter.refresh();
-        suggestAdapter.refresh();
+        historyAdapter.getFooterCount();
+        suggestAdapter.getFooterCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final StatusEvent status) {
         if (status != null) {
             if (status.status == 9) {// 置顶页面并刷新
-                resultView.getLayoutManager().e(0);
+                resultView.getLayoutManager().scrollToPosition(0);
                 resultList.setRefreshing(true);
             }
         }
@@ -531,7 +531,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                     News news = (News) obj;
                     if (text.equals(news.newsId)) {
                         AppUtils.fillNewsExtras(news);
-                        resultAdapter.refresh();
+                        resultAdapter.getFooterCount();
                         break;
                     }
                 }
@@ -656,7 +656,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     /**
      * 搜索关键词操作
      */
-    private void performSearch(String key) {
+    void performSearch(String key) {
         keyword = key;
         if (TextUtils.isEmpty(keyword)) {
             AppUtils.showMessage(Integer.valueOf(R.string.search_key_empty));
@@ -665,7 +665,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             presenter.addHistory(key);
             searchBar.setTag("no_user_input");
             searchBar.setSearchText(keyword);
-            searchBar.loseInputFocus();
+            searchBar.setActive(false);
 
             presenter.requestSearch(keyword);
             if (searchResults.isEmpty() == false) {
@@ -687,9 +687,9 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         presenter.logSearchWeb();
         String url;
         if (!TextUtils.isEmpty(keyword)) {
-            url = UrlConstants.getBaiduHomeUrl() + "/s?word=" + Uri.encode(keyword);
+            url = UrlConstants.getHomeUrl() + "/s?word=" + Uri.encode(keyword);
         } else {
-            url = UrlConstants.getBaiduHomeUrl();
+            url = UrlConstants.getHomeUrl();
         }
 
         Intent intent = new Intent(this, BrowserActivity.class);

@@ -26,7 +26,7 @@ class SearchResultItemListener implements NewsListAdapter2.OnItemActionListener 
             News news = activity.searchResults.get(position);
             StatHelper2.onEvent(NewsApplication.getContext(), "search_news_click",
                     "\u641c\u7d22\u7ed3\u679c\u9875-\u65b0\u95fb\u7ed3\u679c\u70b9\u51fb\u91cf");
-            activity.presenter.trackNewsClick(activity.keyword, position, news);
+            activity.presenter.logSearchResultClick(activity.keyword, position, news);
             activity.openNewsItem(activity.keyword, position, news);
         }
     }

@@ -3,7 +3,7 @@ package com.baidu.news.dynamicso.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.crypto.digest.Md5Helper;
+import com.baidu.common.Md5Util;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.developer.DebugConfig2;
 import com.baidu.news.request.BodyParams;
@@ -28,8 +28,11 @@ public abstract class BaseDownloadRequest extends BodyParams {
     }
 
     boolean verifyMd5(File localFile, String expectedMd5) {
-        String md5 = Md5Helper.md5File(localFile);
-        return TextUtils.equals(md5, expectedMd5);
+        try {
+            return TextUtils.equals(Md5Util.md5File(localFile), expectedMd5);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     static void deleteFile(final File file) {
@@ -43,7 +46,7 @@ public abstract class BaseDownloadRequest extends BodyParams {
     }
 
     public String resolvePath(String suffix) {
-        return UrlBuilder.create(NewsApplication.getInstance()).resolve(suffix);
+        return UrlBuilder.getInstance(NewsApplication.getInstance()).build(suffix);
     }
 
     public String getOverrideUrl() {

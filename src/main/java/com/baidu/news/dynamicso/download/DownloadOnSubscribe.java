@@ -34,10 +34,10 @@ class DownloadOnSubscribe implements Observable.OnSubscribe<BaseDownloadRequest.
             String md5 = Md5Util.md5(resourceKey);
             final String fileName = md5 + ".zip";
             DownloadUtils.removeRecord(context, resourceKey);
-            DownloadUtils.buildRecord(resourceKey).setDir(dirRef).setThreadCount(1).setFileName(fileName)
-                    .setContext(context)
-                    .start(new FileDownloadListener(this, subscriber));
-        } catch (IOException e) {
+            DownloadUtils.buildRecord(resourceKey).setDirPath(dirRef).setThreadCount(1).setFileName(fileName)
+                    .build(context)
+                    .addListener(new FileDownloadListener(this, subscriber));
+        } catch (RuntimeException e) {
             ThrowableExtension.printStackTrace(e);
             subscriber.onError(e);
         }

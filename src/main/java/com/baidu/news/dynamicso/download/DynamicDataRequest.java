@@ -20,7 +20,7 @@ public class DynamicDataRequest extends BodyParams {
     }
 
     public String buildUrl(String originUrl) {
-        final String url = UrlBuilder.create(NewsApplication.getInstance()).resolve(originUrl);
+        final String url = UrlBuilder.getInstance(NewsApplication.getInstance()).build(originUrl);
         LogUtil.logLong("DynamicDataRequest", "response url: " + url + " , params==" + getQuery());
         return url;
     }

@@ -36,7 +36,7 @@ public class DynamicFilesRequest<R> extends BodyParams {
     }
 
     public String buildUrl(String originUrl) {
-        final String url = UrlBuilder.create(NewsApplication.getInstance()).resolve(originUrl);
+        final String url = UrlBuilder.getInstance(NewsApplication.getInstance()).build(originUrl);
         LogUtil.logLong("DynamicFilesRequest", "response url: " + url + " , params==" + getQuery());
         return url;
     }

@@ -102,7 +102,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         themeMode = theme;
         topBar.setupViewMode(themeMode);
         if (statusBar != null) {
-            statusBar.setDefaultStatusBar(this, theme == ThemeMode.LIGHT);
+            statusBar.applyStatusBarStyle(this, theme == ThemeMode.LIGHT);
         }
         if (theme == ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.im_list_background));

@@ -27,12 +27,12 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
 
         Bundle bundle = getArguments();
         if (bundle == null || !bundle.containsKey("nid")) {
-            playCurrentList();
+            close();
             return;
         }
         String id = bundle.getString("nid");
         if (AppUtils.isEmpty(id)) {
-            playCurrentList();
+            close();
             return;
         }
         newsId = id;
@@ -51,7 +51,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return appContext.getString(R.string.news_crossword_topic);
     }
 
@@ -62,20 +62,19 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     @Override
     protected void switchNewsAt(int newAt) {
         if (news != null) {
-            if (!isActive()) {
+            if (!isLoadingUrl()) {
                 loadCommentData(news);
             }
         }
     }
 
     private void loadCommentData(News news) {
-        detailLoader.load("", listener, news);
+        detailLoader.loadDetail("", listener, news);
     }
 
     @Override
-    protected void playCurrentList() {
-        setLoading(false);
-        super.playCurrentList();
+    protected void close() {
+        super.close();
     }
 
     @Override
@@ -84,7 +83,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int getFromType() {
+    protected int dismissLoadingDelayed() {
         return 28;
     }
 

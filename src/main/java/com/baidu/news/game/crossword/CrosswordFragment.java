@@ -26,6 +26,7 @@ import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.widget.NewsWebView;
+import com.baidu.news.ui.BrowserDownloadListener;
 import com.baidu.news.util.AppUtils;
 import com.baidu.sofire.ac.FH;
 
@@ -134,7 +135,7 @@ public class CrosswordFragment extends Fragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片
 
-        webView.setDownloadListener(new CrosswordDownloadListener(this));
+        webView.setDownloadListener(new BrowserDownloadListener(getActivity()));
 
         webView.setWebViewClient(new CrosswordWebViewClient(this));
 
@@ -209,7 +210,7 @@ public class CrosswordFragment extends Fragment {
     /** 刷新登录状态到H5 */
     final void refreshLoginState() {
         AccountHelper acountHelper = AccountHelper.getInstance();
-        acountHelper.startLoginFlow(getActivity());
+        acountHelper.logoutIfInvalid(getActivity());
         if (acountHelper.isLoggedIn()) {
             if (!loggedIn || !TextUtils.equals(lastUserId, acountHelper.getUid())
                     || !TextUtils.equals(lastToken, acountHelper.getNickname())) {
@@ -302,7 +303,7 @@ public class CrosswordFragment extends Fragment {
             if (fragment != null && fragment.getActivity() != null) {
                 switch (msg.what) {
                     case 0:// 登录
-                        AccountHelper.getInstance().login(fragment.getActivity());
+                        AppUtils.startLogin(fragment.getActivity());
                         break;
                     case 1: //需要刷新登录状态
                         fragment.refreshLoginState();

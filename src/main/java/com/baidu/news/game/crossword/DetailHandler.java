@@ -41,7 +41,7 @@ class DetailHandler extends Handler {
                         AppUtils.showMessage(R.string.network_exception);
                     }
                 }
-                detailFragment.playCurrentList();
+                detailFragment.close();
                 break;
             default:
                 break;

@@ -13,14 +13,14 @@ class DetailLoadListener implements NewsDetailCallback {
 
     @Override
     public void onSuccess(News result) {
-        detailFragment.readHistory.record(result, true);
+        detailFragment.readHistory.markRead(result, true);
         AppUtils.fillNewsExtras(result);
         AppUtils.loadNewsDetail(result);
         detailFragment.news = result;
         detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
                 8, result));
 
-        detailFragment.requestCommentCountCached(result.newsId, detailFragment.getCommentFromType());
+        detailFragment.loadCommentCount(result.newsId, detailFragment.turnVoiceOn());
     }
 
     @Override

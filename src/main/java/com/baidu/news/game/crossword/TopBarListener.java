@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.base.ui.component.CommonTopBar;
 import com.baidu.news.util.AppUtils;
 
-class TopBarListener implements CommonTopBar.OnTopBarClickListener {
+class TopBarListener implements CommonTopBar.TopBarListener {
     final CrosswordActivity activity;
 
     TopBarListener(CrosswordActivity activity) {

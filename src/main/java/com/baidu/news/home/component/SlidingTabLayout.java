@@ -151,4 +151,26 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     tab.getRight() - tabPadding, height, indicatorPaint);
         }
     }
+
+    private int[] indicatorGradient;
+
+    /** Paints the indicator line with a gradient from the start colour to the end colour. */
+    public void setIndicatorColors(int startColor, int endColor) {
+        indicatorGradient = new int[] {startColor, endColor};
+        applyIndicatorGradient();
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyIndicatorGradient();
+    }
+
+    private void applyIndicatorGradient() {
+        if (indicatorGradient != null && getWidth() > 0) {
+            indicatorPaint.setShader(new android.graphics.LinearGradient(0, 0, getWidth(), 0, indicatorGradient,
+                    null, android.graphics.Shader.TileMode.CLAMP));
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.baidu.common.TextUtils2;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
@@ -148,9 +149,9 @@ public class InstantNewsController extends BaseHandlerPresenter {
             // time.
             long current = System.currentTimeMillis();
             statsManager.report(tabId, "list", topicId, news, 2, current,
-                    news.afdAdItem.reportKey, news.afdAdItem.reportValue);
-            UploaderManager.getInstance().uploadAdEvent(news, 2, current,
-                    news.afdAdItem.reportKey, news.afdAdItem.reportValue);
+                    (int) TextUtils2.parseLongOrZero(news.afdAdItem.reportKey), news.afdAdItem.reportValue);
+            UploaderManager.getInstance().sendAdLog(news, 2, current,
+                    (int) TextUtils2.parseLongOrZero(news.afdAdItem.reportKey), news.afdAdItem.reportValue);
 
         }
     }

@@ -45,7 +45,7 @@ import com.baidu.news.util.NewsFinder;
 import com.baidu.news.util.NewsNavigationUtil;
 import com.baidu.news.util.UtilCallbacks;
 import com.baidu.news.video.ShortVideoDetailActivity;
-import com.handmark.pulltorefresh.library.internal.NewLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.CircleLoadingLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class InstantFeedFragment extends RefreshableRecycleTabFragment
         implements InstantTopTipsView.TipsClickListener,
-        NewsListAdapter2.OnItemActionListener, DislikePopup.DislikeListener, UtilCallbacks.Callback {
+        NewsListAdapter2.OnItemActionListener, DislikePopup.DislikeListener, UtilCallbacks.OnActionListener {
 
 
     protected NewsListAdapter2 adapter3 = null;
@@ -130,13 +130,13 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         reportPageStay();
 
         setScrollIdleListener(new PauseOnStopCallback(this));
-        refreshView.getRefreshableView().a(new FeedScrollListener(this));
+        refreshView.getRefreshableView().addOnScrollListener(new FeedScrollListener(this));
 
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
 
         if (visible) {
             visibleToUser3 = true;
@@ -147,8 +147,8 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewCreated = true;
         markPageStart();
     }
@@ -186,9 +186,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         adapter3.setTopicName(getTitle());
         adapter3.setRefreshBarClickListener2(getRefreshClickListener());
 
-        adapter3.setItemListener(this);
+        adapter3.setOnItemActionListener(this);
         adapter3.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
-        adapter3.setVideoClickListener(new VideoPlayListener(this));
+        adapter3.setMuteVideoClickListener(new VideoPlayListener(this));
         setAdapter(adapter3);
 
         isPullRefreshFirst2();
@@ -226,7 +226,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                    // tips are hidden. ViewHeightRunnable restores it on the next posted frame.
                    setViewHeight(footerView,tipsHeight);
                 }
-                getRecyclerView().c(index);
+                getRecyclerView().smoothScrollToPosition(index);
                 if (footerView!=null){
                     recyclerView.post(new ViewHeightRunnable(this,footerView));
                 }
@@ -248,7 +248,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     RecyclerView.OnScrollListener createScrollListener(View view, Drawable drawable) {
         HighlightScrollListener listener = new HighlightScrollListener(this, view, drawable);
         // The listener stays attached to the list until it is removed.
-        recyclerView.a(listener);
+        recyclerView.addOnScrollListener(listener);
         return listener;
     }
 
@@ -285,8 +285,8 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    public void onPause4() {
-        super.onPause4();
+    public void onPause() {
+        super.onPause();
         MuteVideoManager.getInstance().pauseAll();
     }
 
@@ -500,7 +500,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         return false;
     }
 
-    private void handleTiming(TimingData timingData) {
+    void handleTiming(TimingData timingData) {
         if (timingData == null) return;
 
         // Timing data without a news id shows nothing.
@@ -602,7 +602,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     protected void reportPageEnter() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -684,7 +684,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     protected void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -803,7 +803,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         @Override
         public void handleMessage(Message msg) {
             if (msg == null || activityRef == null || activityRef.get() == null
-                    || activityRef.get().isReleased()) return;
+                    || activityRef.get().isDetached()) return;
 
             InstantFeedFragment activity = activityRef.get();
             List<News> newsList;
@@ -844,7 +844,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                 case 3:
                     if (msg.obj != null) {
                         InstantPayload payload = (InstantPayload) msg.obj;
-                        ArrayList<News> receiveList = payload.news;
+                        ArrayList<News> receiveList = payload.newsList;
                         // An empty refresh shows a count of 0 and leaves the list unchanged.
                         if (receiveList.isEmpty()) {
                             activity.finishRefresh(0);
@@ -853,11 +853,11 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                             activity.notifyDataChanged();
 
                             activity.sendExposure(this, receiveList, activity.getTitle(), activity.isAutoLoad());
-                            activity.finishRefresh(payload.count);
+                            activity.finishRefresh(payload.total);
                         }
 
-                        // Runs 500 ms after NewLoadingLayout.DURATION_TOAST_SHOWING.
-                        this.postDelayed(new ItemReadTask(this, activity, payload), NewLoadingLayout.DURATION_TOAST_SHOWING + 500L);
+                        // Runs 500 ms after CircleLoadingLayout.DURATION_TOAST_SHOWING.
+                        this.postDelayed(new ItemReadTask(this, activity, payload), CircleLoadingLayout.DURATION_TOAST_SHOWING + 500L);
                         activity.handleBottomEvent(payload.bottomEvent);
                         activity.feedPresenter.onActivityStop();
                     } else {
@@ -884,7 +884,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                 case 5:
                     if (msg.obj != null) {
                         InstantPayload payload = (InstantPayload) msg.obj;
-                        newsList = payload.news;
+                        newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
                             activity.newsList.addAll(newsList);
                             activity.adapter3.refreshTtsController();

@@ -39,12 +39,12 @@ public class InstantNewsFragment extends DetailBaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // All three keys are required. Missing arguments or any missing key closes the detail.
         if (bundle == null || !bundle.containsKey("topic_name")
                 || !bundle.containsKey("news_list")
                 || !bundle.containsKey("index_in_list")) {
-            finishDetail();
+            close();
             return;
         }
 
@@ -57,7 +57,7 @@ public class InstantNewsFragment extends DetailBaseController {
 
         // 如果从缓存里面取不到该栏目
         if (topic == null) {
-            finishDetail();
+            close();
             return;
         }
         ArrayList<News> list = bundle.getParcelableArrayList("news_list");
@@ -68,16 +68,16 @@ public class InstantNewsFragment extends DetailBaseController {
             news = list.get(index);
         }
         if (news == null) {
-            finishDetail();
+            close();
             return;
         }
         List<News> l = new ArrayList<News>();
         // With paging, the list runs from the clicked news to the end of the topic's cached news.
         // For example, 10 cached items with the news at index 3 gives 7 entries. Otherwise, or
         // when the news isn't cached, only the clicked news is used.
-        if (isListPagingEnabled()) {
+        if (isFeedEnabled()) {
             ArrayList<News> tmp = new ArrayList<News>();
-            List<Banner> topBanners = new ArrayList<Banner>();
+            ArrayList<Banner> topBanners = new ArrayList<Banner>();
             topicCache.getNewsInTopic(topic, topBanners, tmp);
 
             if (tmp.size() > 0 && tmp.contains(news)) {
@@ -96,7 +96,7 @@ public class InstantNewsFragment extends DetailBaseController {
             loadCommentData(news2);
         }
 
-        togglePlayback();
+        playCurrentList();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class InstantNewsFragment extends DetailBaseController {
 
         if (newsRequester != null) {
             // newsRequester is still null when onCreate returned before creating it.
-            newsRequester.release();
+            newsRequester.cancelAll();
         }
     }
 
@@ -142,30 +142,30 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String cancelPending() {
         return topic.title;
     }
 
     @Override
-    protected int getItemCount() {
+    protected int loadPlayList() {
         return itemCount;
     }
 
     @Override
-    protected int getPageType() {
+    protected int dismissLoadingDelayed() {
         return 24;
     }
 
     @Override
-    protected void loadNewsAt(int type) {
+    protected void switchNewsAt(int type) {
         if (type < 0 || type > itemCount) {
             return;
         }
 
-        News news = getNews(type);
+        News news = getNewsAt(type);
         // Fetches only when the news has no content yet and no detail load is running. Search
         // results go through the full-text presenter; others go through the detail loader.
-        if (news != null && !news.hasContent() && !isDetailLoading()) {
+        if (news != null && !news.hasContent() && !isLoadingUrl()) {
             if (fromSearch) {
                 logNewsRead(news);
             } else {
@@ -175,7 +175,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected News getNews(int type) {
+    protected News getNewsAt(int type) {
         // Out of range returns null, which loadNewsAt treats as nothing to load.
         if (type > -1 && type < newsList.size()) {
             return newsList.get(type);
@@ -184,7 +184,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected News findNews(String newsId) {
+    protected News findNewsById(String newsId) {
 
         if (AppUtils.isEmpty(newsId)) {
             return null;
@@ -204,7 +204,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected void refreshNewsList() {
+    protected void onNoNewsToPlay() {
 
     }
 

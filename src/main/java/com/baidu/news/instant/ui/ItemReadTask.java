@@ -3,7 +3,7 @@ package com.baidu.news.instant.ui;
 import com.baidu.news.instant.model.InstantPayload;
 
 /**
- * When posted, requests the payload's topic on the fragment. The payload must be non-null by then.
+ * When posted, shows the payload's timing tips on the fragment. The payload must be non-null by then.
  */
 class ItemReadTask implements Runnable {
 
@@ -20,6 +20,6 @@ class ItemReadTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.requestWithTopic(instantItem.topic);
+        fragment.handleTiming(instantItem.timingData);
     }
 }

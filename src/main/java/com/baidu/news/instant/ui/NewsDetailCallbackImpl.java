@@ -25,7 +25,7 @@ class NewsDetailCallbackImpl implements NewsDetailCallback {
             fragment.mainHandler.sendMessage(
                     fragment.mainHandler.obtainMessage(8,
                             news));
-            fragment.onNewsLoaded(news.newsId, fragment.getCurrentPosition());
+            fragment.loadCommentCount(news.newsId, fragment.turnVoiceOn());
         } else {
             fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(
                     9,

@@ -14,7 +14,7 @@ class VideoPlayListener implements MuteVideoView.OnMuteVideoClickListener {
     }
 
     @Override
-    public void onVideoPlay(News news, int position) {
+    public void onMuteVideoClick(News news, int position) {
         // While TTS is ready the video is not opened; a message is shown instead.
         if (TTSAudioHelper.getInstance().isReady()) {
             AppUtils.showMessage(Integer.valueOf(R.string.news_tts_audio_channel_video_not_support));

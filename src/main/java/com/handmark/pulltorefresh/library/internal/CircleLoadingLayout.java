@@ -147,7 +147,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
     private long mTimeToastAlphaStop = -1;
 
     // 提示有新闻更新，如“更新3条新闻”，toast消失的延迟时间
-    private static long DURATION_TOAST_SHOWING = 1000;
+    public static long DURATION_TOAST_SHOWING = 1000;
 
     // 提示没有新闻更新，如“暂无更多新闻”，toast消失的延迟时间
     private static long DURATION_NO_NEWS_TOAST_SHOWING = 3000;

@@ -29,7 +29,7 @@ public class CrosswordLogin extends BaseHandlerPresenter {
     public void login(Activity activity) {
         account.setProduct("login_entry");
         final AccountHelper accountHelper = AccountHelper.getInstance();
-        accountHelper.startLoginFlow(activity);
+        accountHelper.logoutIfInvalid(activity);
 
         if (!accountHelper.isLoggedIn()) {
             handler.obtainMessage(0).sendToTarget();

@@ -153,22 +153,22 @@ public class HomeNavView extends RelativeLayout {
             ttsButton.setViewMode(viewMode);
 
             if (viewMode == ThemeMode.LIGHT) {
-                navBar.setBackground(HomeStyle.styleConfig.dayStyle.navStyle.navBackground);
+                navBar.setBackground(HomeStyle.styleConfig.dayMode.topBar.otherBgDrawable);
 
-                slidingTab.a(HomeStyle.styleConfig.dayStyle.navStyle.indicatorStartColor,
-                        HomeStyle.styleConfig.dayStyle.navStyle.indicatorEndColor);
-                slidingTab.setTextSelectColor(HomeStyle.styleConfig.dayStyle.navStyle.tabSelectColor);
-                slidingTab.setTextUnselectColor(HomeStyle.styleConfig.dayStyle.navStyle.tabUnselectColor);
-                searchImage.setImageDrawable(HomeStyle.styleConfig.dayStyle.navStyle.searchIcon);
+                slidingTab.setIndicatorColors(HomeStyle.styleConfig.dayMode.topBar.underlineStartInt,
+                        HomeStyle.styleConfig.dayMode.topBar.underlineEndInt);
+                slidingTab.setTextSelectColor(HomeStyle.styleConfig.dayMode.topBar.fontColorSelectedInt);
+                slidingTab.setTextUnselectColor(HomeStyle.styleConfig.dayMode.topBar.fontColorInt);
+                searchImage.setImageDrawable(HomeStyle.styleConfig.dayMode.topBar.searchDrawable);
                 divider.setBackgroundColor(getResources().getColor(R.color.day_home_nav_div));
             } else {
-                navBar.setBackground(HomeStyle.styleConfig.nightStyle.navStyle.navBackground);
+                navBar.setBackground(HomeStyle.styleConfig.nightMode.topBar.otherBgDrawable);
 
-                slidingTab.a(HomeStyle.styleConfig.nightStyle.navStyle.indicatorStartColor,
-                        HomeStyle.styleConfig.nightStyle.navStyle.indicatorEndColor);
-                slidingTab.setTextSelectColor(HomeStyle.styleConfig.nightStyle.navStyle.tabSelectColor);
-                slidingTab.setTextUnselectColor(HomeStyle.styleConfig.nightStyle.navStyle.tabUnselectColor);
-                searchImage.setImageDrawable(HomeStyle.styleConfig.nightStyle.navStyle.searchIcon);
+                slidingTab.setIndicatorColors(HomeStyle.styleConfig.nightMode.topBar.underlineStartInt,
+                        HomeStyle.styleConfig.nightMode.topBar.underlineEndInt);
+                slidingTab.setTextSelectColor(HomeStyle.styleConfig.nightMode.topBar.fontColorSelectedInt);
+                slidingTab.setTextUnselectColor(HomeStyle.styleConfig.nightMode.topBar.fontColorInt);
+                searchImage.setImageDrawable(HomeStyle.styleConfig.nightMode.topBar.searchDrawable);
                 divider.setBackgroundColor(getResources().getColor(R.color.night_home_nav_div));
             }
 
@@ -180,7 +180,7 @@ public class HomeNavView extends RelativeLayout {
                 navBar.setBackgroundResource(R.color.color_ffffffff);
 
                 // 顶导Tab
-                slidingTab.a(getResources().getColor(R.color.day_color_main_indicator_start),
+                slidingTab.setIndicatorColors(getResources().getColor(R.color.day_color_main_indicator_start),
                         getResources().getColor(R.color.day_color_main_indicator_end));
                 slidingTab.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
                 slidingTab.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));
@@ -193,7 +193,7 @@ public class HomeNavView extends RelativeLayout {
                 navBar.setBackgroundResource(R.color.night_color_bg);
 
                 // 顶导Tab
-                slidingTab.a(getResources().getColor(R.color.night_color_main_indicator_start),
+                slidingTab.setIndicatorColors(getResources().getColor(R.color.night_color_main_indicator_start),
                         getResources().getColor(R.color.night_color_main_indicator_end));
                 slidingTab.setTextSelectColor(getResources().getColor(R.color.color_ff727272));
                 slidingTab.setTextUnselectColor(getResources().getColor(R.color.color_ff444444));
@@ -225,7 +225,7 @@ public class HomeNavView extends RelativeLayout {
         // A valid HomeStyle replaces the resource icon. With a null mode the resource icon stays.
         if (HomeStyle.styleValid && viewMode != null) {
             defaultDrawable = (viewMode == ThemeMode.LIGHT ?
-                    HomeStyle.styleConfig.dayStyle : HomeStyle.styleConfig.nightStyle).navStyle.personIcon;
+                    HomeStyle.styleConfig.dayMode : HomeStyle.styleConfig.nightMode).topBar.userCenterDrawable;
         }
 
         if (accountHelper.isLoggedIn()) {
@@ -277,15 +277,15 @@ public class HomeNavView extends RelativeLayout {
             return;
         }
         if (slidingTab != null) {
-            ViewCompat.f(slidingTab, 0.0f);
-            ViewCompat.d(slidingTab, alpha);
-            ViewCompat.e(slidingTab, alpha);
+            ViewCompat.setPivotX(slidingTab, 0.0f);
+            ViewCompat.setScaleX(slidingTab, alpha);
+            ViewCompat.setScaleY(slidingTab, alpha);
         }
 
         if (navRight != null) {
-            ViewCompat.f(navRight, navRight.getWidth());
-            ViewCompat.d(navRight, alpha);
-            ViewCompat.e(navRight, alpha);
+            ViewCompat.setPivotX(navRight, navRight.getWidth());
+            ViewCompat.setScaleX(navRight, alpha);
+            ViewCompat.setScaleY(navRight, alpha);
         }
     }
 }

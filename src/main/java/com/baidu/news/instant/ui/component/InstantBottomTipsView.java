@@ -124,7 +124,7 @@ public class InstantBottomTipsView extends RelativeLayout implements View.OnClic
             hide();
             if (hasNews()) {
                 News news =newsList.get(0);
-                StatsManager.getInstance().logNewsClose(news.newsId, "foot", news.site, news
+                StatsManager.getInstance().report(news.newsId, "foot", news.site, news
                         .contentTypeJson(), news.ext);
             }
         } else if (view == this) {

@@ -26,11 +26,11 @@ class NavTtsDrawableProvider implements TTSButton.DrawableProvider {
         Drawable result = null;
         if (HomeStyle.styleValid) {
             if (viewMode == ThemeMode.LIGHT) {
-                result = playingStatus ? HomeStyle.styleConfig.day.navBar.playingDrawable
-                        : HomeStyle.styleConfig.day.navBar.playDrawable;
+                result = playingStatus ? HomeStyle.styleConfig.dayMode.topBar.ttsOnDrawable
+                        : HomeStyle.styleConfig.dayMode.topBar.ttsDrawable;
             } else {
-                result = playingStatus ? HomeStyle.styleConfig.night.navBar.playingDrawable
-                        : HomeStyle.styleConfig.night.navBar.playDrawable;
+                result = playingStatus ? HomeStyle.styleConfig.nightMode.topBar.ttsOnDrawable
+                        : HomeStyle.styleConfig.nightMode.topBar.ttsDrawable;
             }
         }
         return result;
