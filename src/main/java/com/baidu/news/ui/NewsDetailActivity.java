@@ -152,18 +152,18 @@ public class NewsDetailActivity extends SlidingBackActivity {
             setSlideable(false);
             nf = new PushNewsDetailFragment();
         } else if (fromPage == 5) {
-            nf = new DistrictNewsDetailFragment();
+            nf = new NewsListFragment();
         } else if (fromPage == 7) {
             nf = new RelatedNewsDetailFragment();
         } else if (fromPage == 8) {
             setSlideable(false);
             nf = new CoverNewsDetailFragment();
         } else if (fromPage == 16) {
-            nf = new SubscribeNewsDetailFragment();
+            nf = new NewsDetailFragment3();
         } else if (fromPage == 19) {
             nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
-            nf = new TagNewsDetailFragment();
+            nf = new TagTopicFragment();
         } else if (fromPage == 21) {
             nf = new BaijiaDetailFragment();
         } else if (fromPage == 24) {

@@ -19,7 +19,7 @@ class ReportCommentListener implements CommentMoreMenuView.ReportTypeListener {
 	public void onReportSelected(int type) {
 		// The report is sent through indicatorView with the chosen type unchanged. A click event
 		// with fixed labels is then logged.
-		activity.indicatorView.reportComment(comment, type);
+		activity.indicatorView.updateFragmentData(comment, type);
 		StatHelper2.onEvent(NewsApplication.getContext(),
 				"REPORT_COMMENT_CLICK", "举报评论", "其他");
 	}

@@ -127,7 +127,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
-            tab.setTextColor(i == currentPosition ? textSelectColor : textUnselectColor);
+            tab.setTextColor(i == currentPosition ? textSelectColor : unselectedColorOf(i));
             tab.setTypeface(null, i == boldPosition ? Typeface.BOLD : Typeface.NORMAL);
         }
         invalidate();
@@ -137,6 +137,41 @@ public class SlidingTabLayout extends HorizontalScrollView {
         View tab = tabStrip.getChildAt(position);
         if (tab != null) {
             smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+        }
+    }
+
+    /** Told, as the strip scrolls, whether it is at its start and whether it is at its end. */
+    public interface ScrollEndListener {
+        void onScrollToStart(boolean atStart);
+
+        void onScrollToEnd(boolean atEnd);
+    }
+
+    private ScrollEndListener scrollEndListener;
+
+    public void setScrollToEndListener(ScrollEndListener listener) {
+        scrollEndListener = listener;
+    }
+
+    /** Brings the tab at the position into view, smoothly or at once. */
+    public void scrollToTab(int position, boolean smooth) {
+        View tab = tabStrip.getChildAt(position);
+        if (tab != null) {
+            int x = tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
+            if (smooth) {
+                smoothScrollTo(x, 0);
+            } else {
+                scrollTo(x, 0);
+            }
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollEndListener != null) {
+            scrollEndListener.onScrollToStart(l <= 0);
+            scrollEndListener.onScrollToEnd(l + getWidth() >= tabStrip.getWidth());
         }
     }
 
@@ -150,5 +185,60 @@ public class SlidingTabLayout extends HorizontalScrollView {
             canvas.drawRect(tab.getLeft() + tabPadding, height - indicatorHeight,
                     tab.getRight() - tabPadding, height, indicatorPaint);
         }
+    }
+
+    private int[] indicatorGradient;
+
+    /** Paints the indicator line with a gradient from the start colour to the end colour. */
+    public void setIndicatorColors(int startColor, int endColor) {
+        indicatorGradient = new int[] {startColor, endColor};
+        applyIndicatorGradient();
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyIndicatorGradient();
+    }
+
+    private void applyIndicatorGradient() {
+        if (indicatorGradient != null && getWidth() > 0) {
+            indicatorPaint.setShader(new android.graphics.LinearGradient(0, 0, getWidth(), 0, indicatorGradient,
+                    null, android.graphics.Shader.TileMode.CLAMP));
+        }
+    }
+
+    /** Colours a special tab (one channel that stands out) apart from the other unselected tabs. */
+    public interface TextColorProvider {
+        boolean isSpecialTab(int index);
+
+        int getSpecialTextColor();
+
+        int getUnselectedColor();
+    }
+
+    private TextColorProvider specialTextColorProvider;
+
+    public void setSpecialTextColorProvider(TextColorProvider provider) {
+        specialTextColorProvider = provider;
+        updateTabStyles();
+    }
+
+    public int getTextUnselectColor() {
+        return textUnselectColor;
+    }
+
+    private int unselectedColorOf(int index) {
+        if (specialTextColorProvider == null) {
+            return textUnselectColor;
+        }
+        return specialTextColorProvider.isSpecialTab(index) ? specialTextColorProvider.getSpecialTextColor()
+                : specialTextColorProvider.getUnselectedColor();
+    }
+
+    /** Pages the pager to the tab, scrolling smoothly or not. */
+    public void setCurrentTab(int position, boolean smoothScroll) {
+        viewPager.setCurrentItem(position, smoothScroll);
     }
 }
