@@ -438,7 +438,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         if (tabLayout == null) {
             return;
         }
-        tabLayout.selectTab(selectIndex);
+        tabLayout.setCurrentTab(selectIndex, false);
 
         scrollHandler.postDelayed(new ScrollTabRunnable(this, selectIndex), 100);
     }
@@ -523,7 +523,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
             channelNavView.setBackgroundResource(R.color.color_ffffff);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));
-            tabLayout.applyDayMode();
+            tabLayout.setIndicatorColor(getResources().getColor(R.color.color_ff313138));
             leftMask.setImageResource(R.drawable.day_channel_nav_left_mask);
             rightMask.setImageResource(R.drawable.day_channel_nav_right_mask);
             allChannelBtn.setImageResource(R.drawable.day_channel_nav_add);
@@ -531,7 +531,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
             channelNavView.setBackgroundResource(R.color.night_color_bg);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff727272));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ff444444));
-            tabLayout.applyNightMode();
+            tabLayout.setIndicatorColor(getResources().getColor(R.color.color_ff727272));
             leftMask.setImageResource(R.drawable.night_channel_nav_left_mask);
             rightMask.setImageResource(R.drawable.night_channel_nav_right_mask);
             allChannelBtn.setImageResource(R.drawable.night_channel_nav_add);

@@ -370,7 +370,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentThreadIdRequest event) {
-        if (event.requestType != 1) {
+        if (!"comment_get_thread_id".equals(event.name)) {
             return;
         }
 
@@ -1972,7 +1972,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                         newsStats.report(navType, "detail_banner", cancelPending(),
                                 adNews, 2, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                         UploaderManager.getInstance().sendAdLog(adNews,
-                                2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
+                                2, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                     }
                 } else if ("relatednews".equals(place)) {
                     int pos = obj.optInt("pos");
@@ -2170,7 +2170,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                                     newsStats.logAfdAdShow(navType, "detail_banner", cancelPending(),
                                             adNews, 3, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                                     UploaderManager.getInstance().sendAdLog(adNews,
-                                            3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
+                                            3, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
                                 }
                                 // Banner ad reports end the whole action here. No later code runs
                                 // for them.
@@ -2662,13 +2662,6 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return "";
         }
         return DraftManager.getDraft(holder.news.newsId, "");
-    }
-
-    /** Keeps the text of a dismissed comment input as the page's draft. */
-    void saveDraft(PageHolder holder, String text) {
-        if (holder != null && holder.news != null) {
-            DraftManager.saveDraft(holder.news.newsId, text);
-        }
     }
 
     public ArrayList<String> getImageUrls(News news) {
