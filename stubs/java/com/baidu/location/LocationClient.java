@@ -45,4 +45,9 @@ public class LocationClient {
     public void stop() {
         started = false;
     }
+
+    /** Asks for a fix: 0 while started, 1 when not; no fix follows, there being no positioning service. */
+    public int requestLocation() {
+        return started ? 0 : 1;
+    }
 }
