@@ -863,7 +863,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private boolean isLoading(PageHolder holder) {
+    boolean isLoading(PageHolder holder) {
         return holder == null ? false : holder.loadLayout.isLoading();
     }
 
@@ -939,7 +939,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         screenHelper = NavigationHelper.getInstance(getActivity());
     }
 
-    private int parseIntSafe(String s) {
+    int parseIntSafe(String s) {
         try {
             // Any unparsable input returns 0, including null, which Integer.parseInt also rejects.
             // For example, "12a" gives 0.
@@ -1049,7 +1049,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void saveComment(String commentId, NewsComment comment, News news) {
+    void saveComment(String commentId, NewsComment comment, News news) {
         CommentCacheManager.getInstance().save(commentId, comment, news);
     }
 
@@ -1413,7 +1413,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void requestCommentCountCached(String nid, boolean byUser) {
+    void requestCommentCountCached(String nid, boolean byUser) {
         if (AppUtils.isEmpty(nid)) {
             return;
         }
@@ -1445,6 +1445,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // go to the previous news.
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
             ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
+        }
+        if (arg0 == loadPlayList() - 1) {
+            onNoNewsToPlay();
         }
     }
 
@@ -1637,7 +1640,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         newsStats.report(news, navType, "", cancelPending(), "pic");
     }
 
-    private void logNewsAction(String action) {
+    void logNewsAction(String action) {
         if (AppUtils.isEmpty(action)) {
             return;
         }
@@ -2749,6 +2752,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     /** 子类可以重写此方法 */
     protected void onPageHolderBound(PageHolder pageHolder, News news) {
+    }
+
+    /** 翻到最后一条新闻时调用；子类可以重写此方法加载下一组新闻 */
+    protected void onNoNewsToPlay() {
     }
 
     protected abstract int loadPlayList();
