@@ -140,7 +140,7 @@ public class LoginActivity extends BasePullBackActivity {
                 }
             }
         });
-        topBar.setOnCommonTopBarClickListener(new CommonTopBar.OnCommonTopBarClickListener(){
+        topBar.setOnTopBarClickListener(new CommonTopBar.TopBarListener(){
             @Override
             public void onBackClick() {
                 finish();

@@ -81,7 +81,7 @@ public class CoverManager {
     public void requestCover(Handler handler) {
         CoverRequestParams params = new CoverRequestParams();
         NewsHttpUtils.get(UrlBuilder.getInstance(NewsApplication.getInstance())
-                .buildUrl(UrlConstants.getApiBaseUrl() + "cover"))
+                .build(UrlConstants.getApiBaseUrl() + "cover"))
                 .setUrlParams(new HttpParams(params.getQuery()))
                 .tag("cover")
                 .build()

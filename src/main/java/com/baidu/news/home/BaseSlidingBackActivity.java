@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.home.component.ScrollOffsetHelper;
+import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.home.component.SlidingBackLayout;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaseTTSActivity;
@@ -47,16 +47,16 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
         // Status bar mode is set only on API 21 and up. For NewsDetailActivity it is applied 400
         // ms later through mHandler instead of during onCreate.
         if (showStatusBar() && Build.VERSION.SDK_INT >= 21) {
-            if (this instanceof NewsDetailActivity) {
-                mHandler.postDelayed(new Runnable() {
+            if (NewsDetailActivity.class.isInstance(this)) {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ScrollOffsetHelper.setStatusBarMode(BaseSlidingBackActivity.this,
+                        StatusBarUtils.setDarkFontMode(BaseSlidingBackActivity.this,
                                 isLightBg());
                     }
                 }, 400);
             } else {
-                ScrollOffsetHelper.setStatusBarMode(BaseSlidingBackActivity.this,
+                StatusBarUtils.setDarkFontMode(BaseSlidingBackActivity.this,
                         isLightBg());
             }
         }
@@ -70,7 +70,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
         if (showStatusBar()) {
             mFakeStatusBar = (FakeStatusBar) findViewById(R.id.fake_status_bar);
             if (mFakeStatusBar != null) {
-                mFakeStatusBar.initView();
+                mFakeStatusBar.updateHeight();
             }
         }
         setSlideListener(this);
@@ -91,7 +91,7 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
 
     public void setupViewMode() {
         if (showStatusBar() && mFakeStatusBar != null) {
-            mFakeStatusBar.setViewMode(this, isLightBg());
+            mFakeStatusBar.applyStatusBarStyle(this, isLightBg());
         }
     }
 
@@ -146,8 +146,8 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
     @Override
     public void onPanelOpened(View panel) {
         // A close type set earlier is kept; "slip_back" fills it only when it is empty.
-        if (TextUtils.isEmpty(mActivityCloseType)) {
-            mActivityCloseType = "slip_back";
+        if (TextUtils.isEmpty(sourceTag)) {
+            sourceTag = "slip_back";
         }
         finish();
     }

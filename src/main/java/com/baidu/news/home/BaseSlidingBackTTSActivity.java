@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.home.component.ScrollOffsetHelper;
+import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.home.component.SlidingBackLayout;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaseTTSFeedActivity;
@@ -31,7 +31,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
-            ScrollOffsetHelper.setStatusBarMode(BaseSlidingBackTTSActivity.this,
+            StatusBarUtils.setDarkFontMode(BaseSlidingBackTTSActivity.this,
                     ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
 
@@ -44,7 +44,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
         // lacks that id.
         mFakeStatusBar = (FakeStatusBar) findViewById(R.id.fake_status_bar);
         if (mFakeStatusBar != null) {
-            mFakeStatusBar.initView();
+            mFakeStatusBar.updateHeight();
         }
         setSlideListener(this);
     }
@@ -68,7 +68,7 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
         super.setupViewMode();
 
         if (mFakeStatusBar != null) {
-            mFakeStatusBar.setViewMode(this,
+            mFakeStatusBar.applyStatusBarStyle(this,
                     ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }
 
@@ -125,8 +125,8 @@ public abstract class BaseSlidingBackTTSActivity extends BaseTTSFeedActivity
     @Override
     public void onPanelOpened(View panel) {
         // An existing close type is kept, and "slip_back" is used only when it is empty.
-        if (TextUtils.isEmpty(mActivityCloseType)) {
-            mActivityCloseType = "slip_back";
+        if (TextUtils.isEmpty(sourceTag)) {
+            sourceTag = "slip_back";
         }
         finish();
     }

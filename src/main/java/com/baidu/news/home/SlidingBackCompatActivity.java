@@ -63,9 +63,9 @@ public abstract class SlidingBackCompatActivity extends BaseTTSFeedActivity impl
     }
 
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
         // The superclass runs first, then the fake bar is restyled from the current theme.
-        super.getContentView();
+        super.setupViewMode();
         if (fakeStatusBar != null) {
             fakeStatusBar.applyStatusBarStyle(this, ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT);
         }

@@ -55,7 +55,7 @@ class MediaPicLoaderImpl extends ApiBase implements MediaPicLoader {
         lock = new ReentrantLock(true);
         this.storageHelper = CacheProvider.getStringCache();
         this.prefsHelper = PrefStoreProvider.getPrefStore();
-        this.statsManager = CacheStore.create(NewsApplication.getInstance());
+        this.statsManager = CacheStore.getInstance(NewsApplication.getInstance());
         this.detailLoader = DetailRepositoryProvider.getRepository();
     }
 
@@ -79,7 +79,7 @@ class MediaPicLoaderImpl extends ApiBase implements MediaPicLoader {
                 .get(loadValue(UrlConstants.getApiBaseUrl() + "medianewsinfo"))
                 .setUrlParams(new HttpParams(params.getQuery()))
                 .tag(tag).build()
-                .execute(detailLoader.requestNewsDetail(params, newId, callback));
+                .execute(detailLoader.createKeyedCallback(params, newId, callback));
         return tag;
     }
 

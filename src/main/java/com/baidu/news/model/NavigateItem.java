@@ -333,4 +333,12 @@ public class NavigateItem implements Parcelable {
         return TextUtils.equals(cateId, "54");
     }
 
+    /**
+     * The picture channel (newsType 32, "image") shows no text to read, so it offers no TTS, like
+     * PictureFragment.
+     */
+    public boolean isTtsDisabled() {
+        return newsType == 32;
+    }
+
 }

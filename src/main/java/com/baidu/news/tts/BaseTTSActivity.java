@@ -346,4 +346,15 @@ public class BaseTTSActivity extends BaseStatActivity {
     protected boolean isFeedPage(){
         return false;
     }
+
+    /**
+     * Restyles the page for the current day or night mode; here the TTS control view, when one is
+     * shown. The sliding-back activities and their pages add their own views and call super.
+     */
+    public void setupViewMode() {
+        if (ttsView != null) {
+            viewMode = TtsController.getInstance().getTheme();
+            ttsView.setupViewMode(viewMode);
+        }
+    }
 }

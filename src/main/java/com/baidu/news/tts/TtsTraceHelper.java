@@ -10,7 +10,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
-import com.baidu.news.ui.BaseNavigateFragment;
+import com.baidu.news.ui.AbstractTabFragment;
 import com.baidu.news.ui.HeaderFooterAdapter;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,7 +40,7 @@ public class TtsTraceHelper {
      * Only a RefreshableRecycleTabFragment with a HeaderFooterAdapter is handled; anything else is
      * a silent no-op.
      */
-    public static void scrollToPlayingNews(BaseNavigateFragment navigate, int offset) {
+    public static void scrollToPlayingNews(AbstractTabFragment navigate, int offset) {
         if (navigate == null || !(navigate instanceof RefreshableRecycleTabFragment)) {
             return;
         }
@@ -52,8 +52,8 @@ public class TtsTraceHelper {
         }
         if (adapter != null) {
             scrollListToPlayingNews(adapter,
-                    fragment.getRefreshView(),
-                    fragment.getNewsList(),
+                    fragment.getPullToRefreshRecycleView(),
+                    fragment.getNewsItems(),
                     offset);
         }
     }

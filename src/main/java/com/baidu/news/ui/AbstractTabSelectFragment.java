@@ -22,4 +22,10 @@ public abstract class AbstractTabSelectFragment extends AbstractFragment {
     public abstract void onSelected();
 
     public abstract void onUnSelected();
+
+    /**
+     * Loads the page anew: auto is true when the page refreshes itself (on create, or when its data
+     * is old), false when the user asked for it (pull-down, retry button, tab click).
+     */
+    protected abstract void startRefresh(boolean auto);
 }

@@ -14,6 +14,6 @@ class ButtonNoNetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set for any empty status other than 12 and 17, including 14 when offline.
-        owner.onSelectedChanged(false);
+        owner.startRefresh(false);
     }
 };

@@ -20,7 +20,7 @@ class FooterNavClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Attached only when footerMode is 4. Posts the home_nav_chosen string in a TokenHolder,
         // then starts the stats reporter.
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new TokenHolder(owner.getResources().getString(R.string.home_nav_chosen)));
         owner.statsReporter.start();
     }

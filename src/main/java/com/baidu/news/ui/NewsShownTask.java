@@ -25,7 +25,7 @@ class NewsShownTask implements Runnable {
 	public void run() {
 		// Visibility is checked when the task runs, not when it is posted, so a page hidden in
 		// between sends no report.
-		if(owner.isVisibleToUser()) {
+		if(owner.isUserVisible()) {
 			// The report runs off this thread, under the task name "sendRealShown".
 			RxTaskUtil.runAsync(new ShownReportTask(this), "sendRealShown");
 		}

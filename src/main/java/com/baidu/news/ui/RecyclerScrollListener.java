@@ -26,12 +26,12 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
         // 滚动状态：静止-拖动-惯性滚动 1->2->0
         switch (scrollState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll ended==" + owner.getTitle());
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll ended==" + owner.getUniqueTag());
                 owner.scrollIdle = true;
                 // 加载更多
-                if (!(owner.lastVisiblePosition + 5 < owner.itemCount) && owner.itemCount != 0 && owner.canLoadMore && !owner.isPullRefreshFirst2()) {
-                    StatsManager.getInstance().report(owner.getPageType(), owner.getTitle());
-                    owner.setupList();
+                if (!(owner.lastVisiblePosition + 5 < owner.itemCount) && owner.itemCount != 0 && owner.mCanLoadNext && !owner.isPullRefreshFirst2()) {
+                    StatsManager.getInstance().report(owner.getColumnId(), owner.getUniqueTag());
+                    owner.startLoadNext();
                 }
                 // 上报真实展现
                 if (recyclerView.getAdapter() != null
@@ -44,27 +44,27 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 //持续拖动
-                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll dragging=" + owner.getTitle());
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll dragging=" + owner.getUniqueTag());
                 owner.scrollIdle = false;
 
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 //快速滑动
-                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll setting=" + owner.getTitle());
+                LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll setting=" + owner.getUniqueTag());
                 owner.scrollIdle = false;
                 break;
         }
 
         // 下拉中且已滑到最后一项时加载更多
         if (!owner.scrollIdle && owner.lastVisiblePosition == owner.itemCount && owner.itemCount != 0
-                && owner.canLoadMore && owner.isPullRefreshFirst2()) {
-            owner.setupList();
+                && owner.mCanLoadNext && owner.isPullRefreshFirst2()) {
+            owner.startLoadNext();
         }
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==onScrolled==" + owner.getTitle());
+        LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==onScrolled==" + owner.getUniqueTag());
         super.onScrolled(recyclerView, dx, dy);
 
         if (owner.scrollDirectionListener!= null){

@@ -21,7 +21,7 @@ import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.TimeoutException;
 import com.baidu.news.events.MarkerEvent;
-import com.baidu.news.feedlist.NewsListFragment;
+import com.baidu.news.main.ui.ChannelFeedFragment;
 import com.baidu.news.general.EmptyLayout;
 import com.baidu.news.instant.ui.InstantFeedFragment;
 import com.baidu.news.model.NavigateItem;
@@ -49,23 +49,23 @@ import org.json.JSONObject;
  * Base Fragment That Can Switch (between categories) and Refresh (using
  * PullToRefreshRecyclerView)
  */
-public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
+public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         implements PullToRefreshBase.OnRefreshListener2<RecyclerView>, View.OnClickListener {
     /**
      * Read by checkLoadMore and set only by RecyclerScrollListener: true after an idle state,
      * false while dragging or settling.
      */
     public boolean scrollIdle = false; // 是否处于空闲状态
-    public boolean canLoadMore;
+    public boolean mCanLoadNext;
     public NavigateItem navigateItem2;// 对应频道数据
     public int lastVisiblePosition = 0; // recylerview 中最后一项可见view的位置
     public int itemCount;
     ScrollDirectionListener scrollDirectionListener;
     ScrollIdleListener scrollIdleListener;
-    protected boolean bezierDisabled = false;
+    protected boolean isFromPreview = false;
     protected PullToRefreshRecyclerView refreshView = null;
     public RecyclerView recyclerView = null;
-    protected LoadDataLayout loadDataLayout;
+    protected LoadDataLayout mLoadDataView;
     protected TextView footerText = null;
     protected View footerView = null;
     protected LottieAnimationView footerProgressBar = null;
@@ -73,7 +73,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     protected long visibleStartTime;
 
     /**
-     * Status used by updateEmptyStatus when the list is empty, the network is up and there is no
+     * Status used by setupEmpty when the list is empty, the network is up and there is no
      * emptyLayout. 17 gets retry listeners on both screen and button. showNoNetwork changes it to
      * 12 for good.
      */
@@ -90,7 +90,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     protected String loadingText = NewsApplication.getInstance()
             .getString(R.string.pull_up_loading);
     /**
-     * Static, so it is shared by every instance: only the first fragment to run initView in the
+     * Static, so it is shared by every instance: only the first fragment to run setupViews in the
      * process reports page enter from there.
      */
     private static boolean firstVisit = true;
@@ -114,13 +114,13 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     public ThemeMode viewMode = null;
 
     /**
-     * refreshView is used without a null check, so initView must have run.
+     * refreshView is used without a null check, so setupViews must have run.
      */
-    protected void setTtsEnabled(boolean enabled) {
+    protected void setNeedTTS(boolean enabled) {
         refreshView.setNeedTTS(enabled);
     }
 
-    protected abstract String getLastUpdatedLabel();
+    protected abstract String getLastUpdateLabel();
 
 
     public void setScrollIdleListener(ScrollIdleListener scrollIdleListener) {
@@ -141,17 +141,17 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
 
     /**
      * Finds the list views and builds the footer. The footer is not attached here; setAdapter does
-     * that. The list starts INVISIBLE until updateListStatus or updateEmptyStatus shows it.
+     * that. The list starts INVISIBLE until showLoading or setupEmpty shows it.
      */
     @Override
-    protected void initView() {
+    protected void setupViews() {
         if (firstVisit) {
             reportPageEnter();
             firstVisit = false;
         }
-        refreshView = (PullToRefreshRecyclerView) container.findViewById(com.baidu.news.R.id.pull_refresh_list);
+        refreshView = (PullToRefreshRecyclerView) mViewGroup.findViewById(com.baidu.news.R.id.pull_refresh_list);
         refreshView.setOnRefreshListener(this);
-        if (bezierDisabled) {
+        if (isFromPreview) {
             refreshView.setBezierEnable(false);
         } else {
             refreshView.setBezierEnable(true);
@@ -170,8 +170,8 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         footerProgressBar = (LottieAnimationView) footerView
                 .findViewById(com.baidu.news.R.id.footer_progress_bar);
         recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
-        loadDataLayout = container.findViewById(com.baidu.news.R.id.loadDataView);
-        emptyLayout = container.findViewById(com.baidu.news.R.id.content_empty_view);
+        mLoadDataView = mViewGroup.findViewById(com.baidu.news.R.id.loadDataView);
+        emptyLayout = mViewGroup.findViewById(com.baidu.news.R.id.content_empty_view);
         refreshView.setVisibility(View.INVISIBLE);
     }
 
@@ -191,7 +191,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     }
 
     /**
-     * Before initView recyclerView is null, so the adapter is only stored and not attached. The
+     * Before setupViews recyclerView is null, so the adapter is only stored and not attached. The
      * footer is added only for NewsListAdapter2.
      */
     public void setAdapter(HeaderFooterAdapter adapter) {
@@ -225,11 +225,11 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
 
     }
 
-    public PullToRefreshRecyclerView getRefreshView() {
+    public PullToRefreshRecyclerView getPullToRefreshRecycleView() {
         return refreshView;
     }
 
-    protected RecyclerView getRecyclerView() {
+    protected RecyclerView getRecycleView() {
         return recyclerView;
     }
 
@@ -251,15 +251,15 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
 
     /**
      * Shows or hides the list from the content count alone. Headers do not count here, unlike
-     * updateEmptyStatus. emptyLayout ends up GONE in both branches.
+     * setupEmpty. emptyLayout ends up GONE in both branches.
      */
-    protected void updateListStatus() {
+    protected void showLoading() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
 
-        postRefreshEvent(true);
-        String lastUpdatedLabel = getLastUpdatedLabel();
+        showTitleBarRefreshing(true);
+        String lastUpdatedLabel = getLastUpdateLabel();
         if (refreshView != null) {
             refreshView.setLastUpdatedLabel(lastUpdatedLabel);
         }
@@ -268,8 +268,8 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             if (refreshView != null) {
                 refreshView.setVisibility(View.INVISIBLE);
             }
-            if (loadDataLayout != null) {
-                loadDataLayout
+            if (mLoadDataView != null) {
+                mLoadDataView
                         .setStatus(10);
             }
             if (emptyLayout != null) {
@@ -279,8 +279,8 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             if (refreshView != null) {
                 refreshView.setVisibility(View.VISIBLE);
             }
-            if (loadDataLayout != null) {
-                loadDataLayout.setStatus(11);
+            if (mLoadDataView != null) {
+                mLoadDataView.setStatus(11);
             }
             if (emptyLayout != null) {
                 emptyLayout.setVisibility(View.GONE);
@@ -291,13 +291,13 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     /**
      * 各子类可重写
      */
-    protected void updateEmptyStatus() {
+    protected void setupEmpty() {
         // Headers count as content here, so a list with only headers is still shown.
-        // loadDataLayout is used without a null check, so initView must have run.
+        // mLoadDataView is used without a null check, so setupViews must have run.
         int newStatus = emptyStatus;
         if (adapter != null
                 && (adapter.getContentCount() + adapter.getHeaderCount()) > 0) {
-            loadDataLayout.setStatus(11);
+            mLoadDataView.setStatus(11);
             if (refreshView != null) {
                 refreshView.setVisibility(View.VISIBLE);
             }
@@ -313,49 +313,49 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             // choice below.
             if (emptyLayout == null) {
                 if (!AppUtils.isNetworkAvailableApp()) {
-                    loadDataLayout.setStatus(14);
+                    mLoadDataView.setStatus(14);
                     newStatus = 14;
                 } else {
-                    loadDataLayout.setStatus(newStatus);
+                    mLoadDataView.setStatus(newStatus);
                 }
             } else {
                 if (!AppUtils.isNetworkAvailableApp()) {
-                    loadDataLayout.setStatus(14); // 无网络
+                    mLoadDataView.setStatus(14); // 无网络
                     newStatus = 14;
                     emptyLayout.setVisibility(View.GONE);
                 } else {
-                    loadDataLayout.setStatus(11); // 频道使用频道自己的网络布局
+                    mLoadDataView.setStatus(11); // 频道使用频道自己的网络布局
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
             // The choice uses newStatus, not the status just set on the layout. When online with
             // an emptyLayout, the layout gets 11, but the listeners still follow emptyStatus.
             if (newStatus == 12) {
-                loadDataLayout.setScreenClickListener(new ScreenNoNetClickListener(this));
+                mLoadDataView.setScreenClickListener(new ScreenNoNetClickListener(this));
             } else if (newStatus == 17) {
-                loadDataLayout.setScreenClickListener(new ScreenRetryClickListener(this));
-                loadDataLayout.setBtnClickListener(new ButtonRetryClickListener(this));
+                mLoadDataView.setScreenClickListener(new ScreenRetryClickListener(this));
+                mLoadDataView.setBtnClickListener(new ButtonRetryClickListener(this));
             } else {
-                loadDataLayout.setBtnClickListener(new ButtonNoNetClickListener(this));
+                mLoadDataView.setBtnClickListener(new ButtonNoNetClickListener(this));
             }
         }
     }
 
     public void showNoNetwork() {
-        // Persists: every later updateEmptyStatus uses 12 until emptyStatus is changed again.
+        // Persists: every later setupEmpty uses 12 until emptyStatus is changed again.
         emptyStatus = 12;
-        updateEmptyStatus();
+        setupEmpty();
     }
 
-    public void setViewMode2(ThemeMode mode) {
+    public void setViewMode(ThemeMode mode) {
         viewMode = mode;
-        applyViewMode(mode);
+        setupViewMode(mode);
     }
 
     /* 用于刷新列表的样式设置 */
-    public void applyViewMode(ThemeMode mode) {
-        // footerView, loadDataLayout and refreshView are used without null checks, so this needs
-        // initView first. Any mode other than LIGHT, null included, gets the night colors.
+    public void setupViewMode(ThemeMode mode) {
+        // footerView, mLoadDataView and refreshView are used without null checks, so this needs
+        // setupViews first. Any mode other than LIGHT, null included, gets the night colors.
         viewMode = mode;
         RefreshAnimations.setRefreshAnimation(mode, footerProgressBar);
 
@@ -366,26 +366,26 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             footerView.setBackgroundColor(getResources().getColor(com.baidu.news.R.color.night_color_bg));
             footerText.setTextColor(getResources().getColor(com.baidu.news.R.color.night_list_footer_text_color));
         }
-        loadDataLayout.setViewMode(mode);
+        mLoadDataView.setViewMode(mode);
         if (emptyLayout != null) {
             emptyLayout.setupViewMode(viewMode);
         }
         refreshView.setViewMode(viewMode);
-        updateBackground();
+        setListViewBg();
     }
 
-    public void updateBackground() {
-        // Any mode other than LIGHT, including null after onReady, uses the night background.
+    public void setListViewBg() {
+        // Any mode other than LIGHT, including null after onRecycleView, uses the night background.
         if (viewMode == ThemeMode.LIGHT) {
-            ((View) container)
+            ((View) mViewGroup)
                     .setBackgroundColor(getResources().getColor(com.baidu.news.R.color.list_bg_color));
         } else {
-            ((View) container)
+            ((View) mViewGroup)
                     .setBackgroundColor(getResources().getColor(com.baidu.news.R.color.list_bg_color_night));
         }
     }
 
-    public void setRefreshing2(boolean status) {
+    public void showRefreshing(boolean status) {
         if (refreshView != null) {
             refreshView.setRefreshing(status);
         }
@@ -402,10 +402,10 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> view) {
-        // Pull-down uses the same onSelectedChanged(false) call as the retry and no-network click
+        // Pull-down uses the same startRefresh(false) call as the retry and no-network click
         // listeners.
-        StatsManager.getInstance().report(getPageType(), getTitle());
-        onSelectedChanged(false);
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
+        startRefresh(false);
         StatHelper2.onEvent(getContext(), "REFRESH", "刷新", "下拉刷新");
     }
 
@@ -416,28 +416,28 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> view) {
-        StatsManager.getInstance().report(getPageType(), getTitle());
-        setupList();
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
+        startLoadNext();
     }
 
     @Override
-    public void onReady() {
-        // Clears viewMode, so the next applyViewMode or setViewMode2 call sets it again.
-        canLoadMore = false;
+    public void onRecycleView() {
+        // Clears viewMode, so the next setupViewMode or setViewMode call sets it again.
+        mCanLoadNext = false;
         viewMode = null;
     }
 
-    public void notifyDataChanged() {
+    public void notifyDataSetChanged() {
         if (adapter instanceof NewsListAdapter2) {
             ((NewsListAdapter2) adapter).refreshTtsController();
         }
     }
 
-    public void setHasMore(boolean hasMore) {
+    public void setupCanLoadNext(boolean hasMore) {
         // Also read by checkLoadMore and the scroll listener. While false, no load-more is started
         // from scrolling.
-        canLoadMore = hasMore;
-        if (canLoadMore) {
+        mCanLoadNext = hasMore;
+        if (mCanLoadNext) {
             updateFooter(MODE_MORE);
         } else {
             updateFooter(MODE_NO_MORE);
@@ -447,18 +447,18 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     /**
      * 隐藏 footer progress bar
      */
-    protected void hideFooterProgress() {
+    protected void hideLoadingAnim() {
         if (footerProgressBar != null) {
             footerProgressBar.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Ending a refresh always shows MODE_MORE. Call setHasMore afterwards if there is no more
+     * Ending a refresh always shows MODE_MORE. Call setupCanLoadNext afterwards if there is no more
      * data.
      */
-    public void setRefreshingWithFooter(boolean isRefreshing) {
-        postRefreshEvent(isRefreshing);
+    public void setupLoadNextLoading(boolean isRefreshing) {
+        showTitleBarRefreshing(isRefreshing);
         if (isRefreshing) {
             updateFooter(MODE_LOADING);
         } else {
@@ -520,26 +520,26 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         }
     }
 
-    protected void finishRefresh(int delay) {
-        // Empty-state views are updated before the pull header is released. getRefreshView() must
+    protected void refreshComplete(int delay) {
+        // Empty-state views are updated before the pull header is released. getPullToRefreshRecycleView() must
         // be non-null.
-        updateEmptyStatus();
-        getRefreshView().onRefreshComplete(delay);
-        postRefreshEvent(false);
-        LogUtil.logLong("RefreshableRecycleTabFragment","b191===refrashcompleted " + getTitle());
+        setupEmpty();
+        getPullToRefreshRecycleView().onRefreshComplete(delay);
+        showTitleBarRefreshing(false);
+        LogUtil.logLong("RefreshableRecycleTabFragment","b191===refrashcompleted " + getUniqueTag());
     }
 
     /**
      * 具体子类实现刷新的时候需要调用该方法
      */
-    public void finishRefresh() {
-        updateEmptyStatus();
-        getRefreshView().onRefreshComplete();
-        postRefreshEvent(false);
-        LogUtil.logLong("RefreshableRecycleTabFragment","b191===refrashcompleted " + getTitle()+ "==" + this);
+    public void refreshComplete() {
+        setupEmpty();
+        getPullToRefreshRecycleView().onRefreshComplete();
+        showTitleBarRefreshing(false);
+        LogUtil.logLong("RefreshableRecycleTabFragment","b191===refrashcompleted " + getUniqueTag()+ "==" + this);
     }
 
-    public void handleError(Message msg) {
+    public void loadFailToast(Message msg) {
         if (msg == null)
             return;
         // A null msg is ignored. A null msg.obj matches no check and shows the network message.
@@ -554,7 +554,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     }
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContentView() {
         return recyclerView;
     }
 
@@ -565,16 +565,16 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         // Loads only while not idle, when close to the end. Example: itemCount 20 and
         // lastVisiblePosition 15 loads, because 20 < 20 is false; 14 does not, because 19 < 20.
         if (!(scrollIdle || (lastVisiblePosition + 5) < itemCount)
-                && itemCount != 0 && canLoadMore) {
-            setupList();
+                && itemCount != 0 && mCanLoadNext) {
+            startLoadNext();
         }
     }
 
-    public void markVisibleStart() {
+    public void markStartTime() {
         visibleStartTime = System.currentTimeMillis();
     }
 
-    public void reportVisibleDuration() {
+    public void sendLog() {
         long visibleEndTime = System.currentTimeMillis();
         // Reports only when end > start > 0. Example: start 1000, end 4500 passes "3500" to
         // setVersion.
@@ -583,7 +583,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
             long visibleDuration = (visibleEndTime - visibleStartTime);
             statsReporter.setVersion("" + visibleDuration);
         }
-        // Reset so a second call without markVisibleStart reports nothing.
+        // Reset so a second call without markStartTime reports nothing.
         visibleStartTime = 0;
     }
 
@@ -591,7 +591,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.logLong("RefreshableRecycleTabFragment","b191====onResume 离开后回来=="  + getTitle());
+        LogUtil.logLong("RefreshableRecycleTabFragment","b191====onResume 离开后回来=="  + getUniqueTag());
         // Restarts stay timing on resume only when the page is visible. The pageStartTime == -1
         // guard keeps an existing start.
         if (isUserVisible()) {
@@ -602,9 +602,9 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.logLong("RefreshableRecycleTabFragment","b191====onDestory=="  + getTitle());
+        LogUtil.logLong("RefreshableRecycleTabFragment","b191====onDestory=="  + getUniqueTag());
         // Drops pending stay, exposure and reload tasks posted on this handler. Tasks posted on
-        // handlers passed to sendExposure are not affected.
+        // handlers passed to sendRealShown are not affected.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -613,25 +613,25 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
      **************************************************************/
 
     private void reportPageEnter() {
-        String currentChannelName = getTitle();
+        String currentChannelName = getUniqueTag();
         StatHelper2.trackFeedList(getContext(), 0, currentChannelName);
 
     }
 
     private void reportPageLeave() {
-        String currentChannelName = getTitle();
+        String currentChannelName = getUniqueTag();
         StatHelper2.trackFeedList(getContext(), 1, currentChannelName);
 
     }
 
     @Override
-    public void refreshList() {
-        // Selection path: reports enter and starts stay timing. loadData below is the matching
+    public void onSelected() {
+        // Selection path: reports enter and starts stay timing. onUnSelected below is the matching
         // leave path.
-        super.refreshList();
-        LogUtil.logLong("RefreshableRecycleTabFragment","onSelected Changed:" + getTitle());
+        super.onSelected();
+        LogUtil.logLong("RefreshableRecycleTabFragment","onSelected Changed:" + getUniqueTag());
         if (adapter != null) {
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
         reportPageEnter();
 
@@ -641,8 +641,8 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
 
 
     @Override
-    public void loadData() {
-        LogUtil.logLong("RefreshableRecycleTabFragment","onUnSelected:" + getTitle());
+    public void onUnSelected() {
+        LogUtil.logLong("RefreshableRecycleTabFragment","onUnSelected:" + getUniqueTag());
         // Leave is reported before the stay duration is sent.
         reportPageLeave();
 
@@ -651,10 +651,10 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     }
 
     public void startRefreshing() {
-        getRefreshView().setRefreshing(true);
+        getPullToRefreshRecycleView().setRefreshing(true);
     }
 
-    protected View.OnClickListener getRefreshClickListener() {
+    protected View.OnClickListener getRefreshListener() {
         return new RefreshClickListener2(this);
     }
 
@@ -669,7 +669,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         handler.postDelayed(new ReloadRunnable(this), 700L);
     }
 
-    protected void sendExposure(Handler handler,
+    protected void sendRealShown(Handler handler,
                                 List<News> newsList, String channel, boolean showPaging) {
         // A null handler silently skips the report.
         if (handler == null) {
@@ -679,7 +679,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
                 newsList, showPaging), 300L);
     }
 
-    protected void sendExposureDefault(Handler handler,
+    protected void sendRealShownPaging(Handler handler,
                                        List<News> newsList, String channel, boolean showPaging) {
         // -1 sends PagingExposureTask down the real-show path instead of the paging path.
         sendExposureAt(handler, newsList, channel, showPaging, -1);
@@ -772,15 +772,15 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
                 LogUtil.logLong("Log", "=getShowItem()=e=" + e);
             }
         }
-        LogUtil.logLong("Log", "=Fragment=getCurScreenRealShow()=" + getTitle() + "=firstVisItem="
+        LogUtil.logLong("Log", "=Fragment=getCurScreenRealShow()=" + getUniqueTag() + "=firstVisItem="
                 + firstVisItem + "=mTotalItemCount=" + mTotalItemCount + "=jsonArray=" + jsonArray);
         return jsonArray;
     }
 
     private void markPageStart() {
-        // Only ChosenFragment and NewsListFragment start timing here.
+        // Only ChosenFragment and ChannelFeedFragment start timing here.
         if ((this instanceof com.baidu.news.ui.ChosenFragment
-                || this instanceof NewsListFragment)
+                || this instanceof ChannelFeedFragment)
                 && pageStartTime == -1) {
             pageStartTime = System.currentTimeMillis();
 
@@ -789,7 +789,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
 
     private void reportPageStay() {
         if ((this instanceof com.baidu.news.ui.ChosenFragment
-                || this instanceof NewsListFragment
+                || this instanceof ChannelFeedFragment
                 || this instanceof InstantFeedFragment)
                 && pageStartTime != -1) {
             // Duration is taken now, and the report is posted 500 ms later. Clearing pageStartTime
@@ -809,18 +809,18 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
      * @param duration
      */
     public void reportTiming(long pageStartTime, long timeStart, long duration) {
-        String channelName = getTitle();
+        String channelName = getUniqueTag();
         // An empty title is reported as "other".
         if (TextUtils.isEmpty(channelName)) {
             channelName = "other";
         }
         if (statsReporter != null) {
-            statsReporter.report(naviType, channelName, pageStartTime, timeStart,
+            statsReporter.report(mHomeNavType, channelName, pageStartTime, timeStart,
                     duration);
         }
     }
 
-    protected void postMarkerEvent() {
+    protected void sendRefreshNewsFeedEvent() {
         EventBus.getDefault().post(new MarkerEvent());
     }
 
@@ -832,7 +832,7 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
         if (reportEnabled) {
             List<News> unreadNews = collectUnreadNews(recyclerView, adapter);
             if (unreadNews != null && !unreadNews.isEmpty()) {
-                StatsManager.getInstance().report(naviType, getTitle(), getPageType(),
+                StatsManager.getInstance().report(mHomeNavType, getUniqueTag(), getColumnId(),
                         StatsHelper.getListRealShow2(unreadNews));
             }
         }
@@ -870,6 +870,15 @@ public abstract class RefreshableRecycleTabFragment extends BaseNavigateFragment
     }
 
 
+
+    /**
+     * Marks a page of the local channel, as RefreshableListTabFragment does for its lists.
+     */
+    protected boolean fromLocalChannel = false;
+
+    public void setFromLocalChannel(boolean fromLocalChannel) {
+        this.fromLocalChannel = fromLocalChannel;
+    }
 
     /**
      * scroll direction listener

@@ -15,6 +15,6 @@ class ResumeFragmentRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((RefreshableRecycleTabFragment) fragment.currentFragment).notifyDataChanged();
+        ((RefreshableRecycleTabFragment) fragment.currentFragment).notifyDataSetChanged();
     }
 }

@@ -12,6 +12,6 @@ class ScreenNoNetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same reload call as pull-down. Set when the empty status is 12.
-        owner.onSelectedChanged(false);
+        owner.startRefresh(false);
     }
 };

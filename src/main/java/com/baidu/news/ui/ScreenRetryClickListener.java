@@ -11,6 +11,6 @@ class ScreenRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same reload call as pull-down. Set when the empty status is 17.
-        owner.onSelectedChanged(false);
+        owner.startRefresh(false);
     }
 };

@@ -40,10 +40,10 @@ public class NewsFinder {
      * @return news in newsList whose id equal the wrapper's news id
      */
     public static News findNewsByEmojiWrapper(List<? extends News> newsList, NewsEmojiWrapper wrapper) {
-        if (wrapper == null || wrapper.getEmoji() == null) {
+        if (wrapper == null || wrapper.getEmojiInfo() == null) {
             return null;
         }
-        if (TextUtils.isEmpty(wrapper.getEmoji().getNewsId())) {
+        if (TextUtils.isEmpty(wrapper.getEmojiInfo().getNewsId())) {
             return null;
         }
         if (newsList == null || newsList.isEmpty()) {
@@ -51,7 +51,7 @@ public class NewsFinder {
         }
         // The matched item is changed in place: its emojiWrapper is replaced.
         for (News news : newsList) {
-            if (wrapper.getEmoji().getNewsId().equals(news.newsId)) {
+            if (wrapper.getEmojiInfo().getNewsId().equals(news.newsId)) {
                 news.emojiWrapper = wrapper;
                 return news;
             }

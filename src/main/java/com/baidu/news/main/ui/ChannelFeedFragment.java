@@ -18,12 +18,12 @@ import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
 import com.baidu.news.model.NewsGoldItem;
-import com.baidu.news.events.BackgroundChangedEvent;
-import com.baidu.news.events.NewsChangedEvent;
-import com.baidu.news.events.NewsCommentEvent;
+import com.baidu.news.events.EnabledHolder;
+import com.baidu.news.events.FlaggedNews;
+import com.baidu.news.events.NameHolder;
 import com.baidu.news.events.NewsReadEvent;
 import com.baidu.news.events.FontSizeChangedEvent;
-import com.baidu.news.events.ReadStateChangedEvent;
+import com.baidu.news.events.NewsPositionEvent;
 import com.baidu.news.net.feed.FeedResponse;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.statistic.NewsListType;
@@ -36,9 +36,9 @@ import com.baidu.news.ui.DislikePopup;
 import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.ListHelper;
-import com.baidu.news.util.ListUtils;
-import com.baidu.news.util.ListLoader;
+import com.baidu.news.util.NewsFinder;
+import com.baidu.news.util.ExpiryUtil;
+import com.baidu.news.util.NewsNavigationUtil;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
 import java.lang.ref.WeakReference;
@@ -63,16 +63,16 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         mController = new TabNewsPresenter(mContext, feedHandler, mNavItem);
         mList = mController.getNews();
 
-        mSendRealShow = true;
+        reportEnabled = true;
 
         // Registration here is paired with unregistration in onDestroy, not onDestroyView. Events
         // can arrive while no view exists.
         registEvents();
 
-        MuteVideoManager.getInstance().registerGuide(new MuteVideoManager.OnAutoPlayGuideListener() {
+        MuteVideoManager.getInstance().setCallback(new MuteVideoManager.PlayCallback() {
             @Override
-            public void onGuide() {
-                guideAutoPlaySettingIfNeed();
+            public void onAutoPlayStarted() {
+                checkSmartNews();
             }
         });
     }
@@ -99,11 +99,11 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     protected void setupViews() {
         super.setupViews();
 
-        setHasMoreType(3);
+        setFooterMode(3);
 
         mRecyclerAdapter = new NewsListAdapter2<>(getActivity(), mList, 1);
-        mRecyclerAdapter.setSource("category");
-        mRecyclerAdapter.setTabKey(getUniqueTag());
+        mRecyclerAdapter.setHomeNavType("category");
+        mRecyclerAdapter.setTopicName(getUniqueTag());
         mRecyclerAdapter.setNavigateItem(mNavItem);
         mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(this);
@@ -134,12 +134,12 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         setViewMode(mController.getThemeView());
 
         // 设置滑动停止静音Play
-        setOnScrollListener(new ScrollIdleListener() {
+        setScrollIdleListener(new ScrollIdleListener() {
             @Override
             public void onScrollIdle() {
                 // Visible mute videos start on scroll idle only when TTS is not playing.
                 if (!TTSAudioHelper.getInstance().isPlaying()) {
-                    MuteVideoManager.getInstance().playVisible();
+                    MuteVideoManager.getInstance().autoPlay();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     public void onStop() {
         super.onStop();
         // Mute video playback stops whenever the fragment is no longer visible.
-        MuteVideoManager.getInstance().stop();
+        MuteVideoManager.getInstance().pauseAll();
     }
 
     /**
@@ -175,7 +175,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (mController != null && mRecyclerAdapter != null) {
             // The adapter's update time is copied from the controller after each successful news
             // response.
-            mRecyclerAdapter.setUpdateTime(mController.getLastRefreshTime());
+            mRecyclerAdapter.setTabKey(mController.getLastReadNid());
         }
     }
 
@@ -204,11 +204,11 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             // Refresh sends the first item's cursor, or "0" when the list is empty or missing.
             String id = "0";
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(0).cursor;
+                id = mList.get(0).pullTime;
                 int size = mList.size();
                 for (int i = 0; i < size; i++) {
                     News news = mList.get(i);
-                    if (news.isTopVideo()) {
+                    if (news.hasAfdAd()) {
                         positonOfTopVideo = i;
                         break;
                     }
@@ -234,14 +234,14 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             String id = "0";
             News news = null;
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(mList.size() - 1).cursor;
+                id = mList.get(mList.size() - 1).pullTime;
                 news = mList.get(mList.size() - 1);
                 // Counts items from the end of the list back to the nearest top video. With size 5
                 // and the top video at index 1, indices 4, 3 and 2 are counted, giving 3.
                 int i = mList.size() - 1;
                 for (; i >= 0; i--) {
                     News newsObj = mList.get(i);
-                    if (newsObj.isTopVideo()) {
+                    if (newsObj.hasAfdAd()) {
                         break;
                     }
                     positonOfTopVideo++;
@@ -254,7 +254,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             setupLoadNextLoading(true);
             // The local-cache path pages from the last News object. The remote path uses its
             // cursor and the top-video distance instead.
-            if (mController.hasLocalCache()) {
+            if (mController.isTopicEnd()) {
                 mController.loadLocalNextNews(news);
             } else {
                 mController.loadNextNews(id, district, positonOfTopVideo);
@@ -290,18 +290,18 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (object instanceof News) {
                         final News news = (News) object;
                         // Disabled items are neither logged nor opened.
-                        if (news.isClickDisabled()) {
+                        if (news.isPostDisplay()) {
                             return;
                         }
-                        Logger.event("click", news.logInfo);
+                        Logger.event("click", news.title);
 
                         // First tries to open the detail with the ids of the whole list. Only if
                         // that returns false does it fall back to the single-item overload.
-                        if (!ListLoader.openNewsDetail(1,
+                        if (!NewsNavigationUtil.openNewsTarget(1,
                                 mHomeNavType, 0, news, getActivity(), mNavItem, getUniqueTag(),
-                                ListLoader.toIdList(mList))) {
+                                NewsNavigationUtil.getFirstUnreadUrl(mList))) {
 
-                            ListLoader.openNewsDetail(mHomeNavType, 0,
+                            NewsNavigationUtil.openNewsDetail(mHomeNavType, 0,
                                     news, getActivity(), mNavItem, getUniqueTag());
                         }
 
@@ -333,7 +333,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     @Override
     public String getUniqueTag() {
         // Without a nav item the tag is the empty string.
-        return mNavItem != null ? mNavItem.getId() : "";
+        return mNavItem != null ? mNavItem.getName() : "";
     }
 
     @Override
@@ -381,7 +381,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BackgroundChangedEvent i) {
+    public void onEventMainThread(EnabledHolder i) {
         setListViewBg();
         notifyDataSetChanged();
     }
@@ -408,15 +408,15 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NewsCommentEvent event) {
-        if (mList == null || event == null || TextUtils.isEmpty(event.newsId)) {
+    public void onEventMainThread(NameHolder event) {
+        if (mList == null || event == null || TextUtils.isEmpty(event.name)) {
             return;
         }
         boolean found = false;
         for (News news : mList) {
-            if (event.newsId.equals(news.newsId)) {
-                // The matching item's commentCount is set to 0, and only that first match changes.
-                news.commentCount = 0;
+            if (event.name.equals(news.newsId)) {
+                // The matching item's redCount is set to 0, and only that first match changes.
+                news.redCount = 0;
                 found = true;
                 break;
             }
@@ -428,7 +428,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewsEmojiWrapper updEmoji) {
-        News news = ListHelper.findNews(mList, updEmoji);
+        News news = NewsFinder.findNewsByEmojiWrapper(mList, updEmoji);
         if (news != null) {
             // The adapter is notified before the controller stores the updated item.
             mRecyclerAdapter.notifyDataSetChanged();
@@ -437,8 +437,8 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ReadStateChangedEvent event) {
-        News news = ListHelper.findNews(mList, event);
+    public void onEventMainThread(NewsPositionEvent event) {
+        News news = NewsFinder.findNewsWithRankInfo(mList, event);
         if (news != null) {
             mRecyclerAdapter.notifyDataSetChanged();
             mController.saveNews(news);
@@ -446,8 +446,8 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NewsChangedEvent event) {
-        News news = ListHelper.findNews(mList, event);
+    public void onEventMainThread(FlaggedNews event) {
+        News news = NewsFinder.findNewsWithExtraInfo(mList, event);
         if (news != null) {
             // This only updates the controller. Unlike the emoji and read-state events, it does
             // not notify the adapter.
@@ -493,7 +493,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             feedHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mController != null && ListUtils.shouldAutoRefresh(mController.getLastRefreshTime())) {
+                    if (mController != null && ExpiryUtil.isExpired(mController.getLastRefreshTime())) {
                         startRefresh(true);
                     }
                 }
@@ -594,7 +594,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     }
                     // Gold items are applied even when the news list came back empty, but only for
                     // gold-enabled channels.
-                    if (mNavItem != null && mNavItem.isGoldEnabled()) {
+                    if (mNavItem != null && mNavItem.isRecommend()) {
                         channelFeedFragment.mController.setGoldItems(feedResult.goldItems);
                         channelFeedFragment.mController.cacheGoldItems(feedResult.goldItems);
                         channelFeedFragment.setupGoldViews(feedResult.goldItems);
@@ -656,7 +656,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         intent.putExtra("page_url", news.url);
         intent.putExtra("video_pos", videoPos_);
         intent.putExtra("news_from", 0);
-        intent.putExtra("topic_name", mNavItem.getId());
+        intent.putExtra("topic_name", mNavItem.getName());
         intent.putExtra("key_navi_type", mHomeNavType);
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(getActivity(), intent);
@@ -691,13 +691,13 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (removed) {
             notifyDataSetChanged();
             // If that removal empties the list, the pull state is completed and a non-auto refresh
-            // refetches. Otherwise loadNextByDeleteNotLike is called.
+            // refetches. Otherwise checkLoadMore is called.
             if (mList.isEmpty()) {
                 // if delete results in no news showing, auto refresh to get more news
                 refreshComplete();
                 startRefresh(false);
             } else {
-                loadNextByDeleteNotLike();
+                checkLoadMore();
             }
         }
     }

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.ad.AdManager;
+import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.ChooseCityActivity;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.baidu.news.ui.LocationManager;
+import com.baidu.news.ui.LocationController;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.weather.WeatherList;
-import com.baidu.news.weather.WeatherManager;
+import com.baidu.news.weather.WeatherLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -108,7 +108,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         weatherHeader.setLayoutParams(params);
         // The weather header takes the list's first header slot in place of the pull-refresh
         // header.
-        mRecyclerAdapter.setRefreshHeaderEnabled(false);
+        mRecyclerAdapter.setVisibilityFlag(false);
         mRecyclerAdapter.addHeaderView(weatherHeader);
         setFromLocalChannel(true);
     }
@@ -118,19 +118,19 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         // Cached weather and the city name are shown right after the local news loads.
         super.loadLocalNews();
         loadWeather();
-        setCityName(LocationManager.getInstance().getCityName());
+        setCityName(LocationController.getInstance().getLocationName());
     }
 
     @Override
     protected void startRefresh(boolean bRefresh) {
         // Local news is always keyed by the current district.
         refreshNews(bRefresh,
-                LocationManager.getInstance().getDistrict());
+                LocationController.getInstance().getLocationId());
     }
 
     @Override
     protected void startLoadNext() {
-        loadNextNews(LocationManager.getInstance().getDistrict());
+        loadNextNews(LocationController.getInstance().getLocationId());
     }
 
     // 设置城市名称
@@ -142,13 +142,13 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
 
     // 先显示缓存的天气，再请求最新天气
     private void loadWeather() {
-        String district = LocationManager.getInstance().getDistrict();
-        String city = LocationManager.getInstance().getCityName();
-        WeatherList.WeatherEntity weatherEntity = WeatherManager.getCachedWeather(mContext, city, district);
+        String district = LocationController.getInstance().getLocationId();
+        String city = LocationController.getInstance().getLocationName();
+        WeatherList.WeatherEntity weatherEntity = WeatherLoader.getTodayWeather(mContext, city, district);
         if(weatherEntity != null){
             showWeather(weatherEntity);
         }
-        WeatherManager.requestWeather(weatherHandler, city, district);
+        WeatherLoader.requestWeather(weatherHandler, city, district);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             if (viewMode == null) {
                 viewMode = settingsManager.getViewMode();
             }
-            int weatherResId = WeatherManager.getWeatherIconRes(TextUtils.isEmpty(weather) ? weatherText : weather, viewMode);
+            int weatherResId = WeatherLoader.getWeatherImageRes(TextUtils.isEmpty(weather) ? weatherText : weather, viewMode);
             if (weatherResId == 0) {
                 weatherIcon.setImageResource(viewMode == ThemeMode.LIGHT ?
                         R.drawable.weather_default_day : R.drawable.weather_default_night);
@@ -280,13 +280,13 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
         if (mController != null) {
             setupViewMode(mController.getThemeView());
         }
-        String district = LocationManager.getInstance().getDistrict();
-        String city = LocationManager.getInstance().getCityName();
+        String district = LocationController.getInstance().getLocationId();
+        String city = LocationController.getInstance().getLocationName();
 
         // showWeather ignores a null cache result, so the header keeps its current contents when
         // nothing is cached.
-        showWeather(WeatherManager.getCachedWeather(mContext, city, district));
-        WeatherManager.requestWeather(weatherHandler, city, district);
+        showWeather(WeatherLoader.getTodayWeather(mContext, city, district));
+        WeatherLoader.requestWeather(weatherHandler, city, district);
     }
 
     @Override
@@ -301,15 +301,15 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
                 mController.deleteCachedNews();
             }
             notifyDataSetChanged();
-            LocationManager locationManager = LocationManager.getInstance();
-            String locateDistrict = locationManager.getDistrict();
-            String locateCityName = locationManager.getCityName();
+            LocationController locationManager = LocationController.getInstance();
+            String locateDistrict = locationManager.getLocationId();
+            String locateCityName = locationManager.getLocationName();
             setCityName(locateCityName);
-            WeatherManager.requestWeather(weatherHandler, locateCityName,
+            WeatherLoader.requestWeather(weatherHandler, locateCityName,
                     locateDistrict);
             startRefresh(true);
-            if (mLog != null) {
-                mLog.logChangeCity(locateDistrict, locateCityName);
+            if (statsReporter != null) {
+                statsReporter.report(locateDistrict, locateCityName);
             }
         }
     }
@@ -352,11 +352,11 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
      */
     private void requestLocationPermissionIfNeed() {
         FragmentActivity activity = getActivity();
-        if (SmartNewsActivity.isNewsHomeChannelSelected
+        if (SmartNewsActivity.isSoundEnabled
                 && permissionPrompted && activity != null
-                && !activity.isFinishing() && !AdManager.hasLocationPermission()) {
+                && !activity.isFinishing() && !PermissionHelper.hasLocationPermission()) {
             permissionPrompted = false;
-            AdManager.requestLocationPermission(activity, R.string.permission_message_request_location);
+            PermissionHelper.showPermissionDialog(activity, R.string.permission_message_request_location);
         }
     }
 
@@ -393,10 +393,10 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
                     fragment.showTitleBarRefreshing(false);
                     break;
                 case -1:
-                    String district = LocationManager.getInstance().getDistrict();
-                    String city = LocationManager.getInstance().getCityName();
+                    String district = LocationController.getInstance().getLocationId();
+                    String city = LocationController.getInstance().getLocationName();
 
-                    fragment.showWeather(WeatherManager.getCachedWeather(mContext, city,
+                    fragment.showWeather(WeatherLoader.getTodayWeather(mContext, city,
                             district));
                     fragment.showTitleBarRefreshing(false);
                     break;

@@ -22,7 +22,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.videoplayer.util.NetworkState;
+import com.baidu.common.NetworkUtils;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     private boolean autoPlayPending;
 
     @Override
-    protected void guideAutoPlaySettingIfNeed() {
+    public void checkSmartNews() {
         // The guide is shown only if it has never been shown, auto-play is on for network type 2,
         // and the host is SmartNewsActivity.
         if (!settings.isAutoPlayGuideShown() && isAutoPlayOnWifi() && getActivity() != null && getActivity() instanceof SmartNewsActivity) {
             SmartNewsActivity activity = (SmartNewsActivity) getActivity();
-            activity.guideAutoPlaySetting(1);
+            activity.showGuideView(1);
         }
     }
 
@@ -79,7 +79,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
     // 开启了自动播放且当前网络类型为2
     private boolean isAutoPlayOnWifi() {
-        return settings.isWifiAutoPlayEnabled() && (NetworkState.getNetworkType(mContext) == 2);
+        return settings.isWifiAutoPlayEnabled() && (NetworkUtils.getNetworkTypeLevel(mContext) == 2);
     }
 
     /**
@@ -165,7 +165,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
                     commentNum++;
                     news.commentCount = String.valueOf(commentNum);
-                    mBaseAdapter.refreshItem(index);
+                    adapter.notifyItemChanged(index);
                     return;
                 }
             }
@@ -283,7 +283,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MuteVideoManager.getInstance().stop();
+                MuteVideoManager.getInstance().pauseAll();
             }
         });
     }

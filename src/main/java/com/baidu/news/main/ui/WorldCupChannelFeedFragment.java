@@ -15,7 +15,7 @@ import com.baidu.news.R;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.NewsGoldItem;
 import com.baidu.news.model.UrlShareData;
-import com.baidu.news.statistics.Analytics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -114,22 +114,22 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 				// so clicks on it do nothing.
 				NewsGoldItem goldItem = (NewsGoldItem) v
 						.getTag();
-				if (goldItem != null && !TextUtils.isEmpty(goldItem.getUrl())) {
-					Analytics.onEvent(NewsApplication.getContext(),
+				if (goldItem != null && !TextUtils.isEmpty(goldItem.getLinkUrl())) {
+					StatHelper2.onEvent(NewsApplication.getContext(),
 							"WorldCup_KingKong_click",
 							"\u91d1\u521a\u4f4d\u70b9\u51fb",
 							goldItem.getTitle());
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
-					intent.putExtra("url", goldItem.getUrl());
+					intent.putExtra("url", goldItem.getLinkUrl());
 					intent.putExtra("open_from", 35);
 					intent.putExtra("column_id", 1);
 					intent.putExtra("topic_name",
 							goldItem.getTitle());
 					intent.putExtra(
 							"share_data",
-							new UrlShareData(goldItem.getShareTitle(), goldItem
-									.getUrl(), goldItem.getUrl(), ""));
+							new UrlShareData(goldItem.getDescription(), goldItem
+									.getLinkUrl(), goldItem.getLinkUrl(), ""));
 					startActivity(intent);
 				}
 			}
@@ -270,7 +270,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 		goldTitle.setText(goldItem.getTitle());
 		if (getActivity() != null) {
 			// The header icon drawable is passed as the default image for this slot.
-			FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(goldItem.getIconUrl(),
+			FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImage(goldItem.getIcon(),
 					goldIcon, getResources().getDrawable(R.drawable.worldcup_header_icon));
 		}
 	}

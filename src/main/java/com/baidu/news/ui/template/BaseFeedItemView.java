@@ -162,12 +162,12 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
         final boolean topHighlight = hasTopHighlight();
         if (topHighlight) {
             topView.setVisibility(VISIBLE);
-            topView.setText(news.ctag.text);
+            topView.setText(news.ctag.name);
             int textColor;
             if (theme == ThemeMode.LIGHT) {
-                textColor = news.ctag.isHighlightStyle() ? getResources().getColor(R.color.color_ff1b87fd) : getResources().getColor(R.color.color_ff999999);
+                textColor = news.ctag.isSpecialStyle() ? getResources().getColor(R.color.color_ff1b87fd) : getResources().getColor(R.color.color_ff999999);
             } else {
-                textColor = news.ctag.isHighlightStyle() ? getResources().getColor(R.color.night_feed_template_top_hightlight_color) : getResources().getColor(R.color.night_feed_bottom_text_color);
+                textColor = news.ctag.isSpecialStyle() ? getResources().getColor(R.color.night_feed_template_top_hightlight_color) : getResources().getColor(R.color.night_feed_bottom_text_color);
             }
             topView.setTextColor(textColor);
         } else {
@@ -388,8 +388,8 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
 
     private boolean hasTopHighlight() {
         return news.ctag != null
-                && (news.ctag.isNormalStyle() || news.ctag.isHighlightStyle())
-                && !TextUtils.isEmpty(news.ctag.text);
+                && (news.ctag.isBasicStyle() || news.ctag.isSpecialStyle())
+                && !TextUtils.isEmpty(news.ctag.name);
     }
 
     private void updateCommentCount() {
@@ -422,8 +422,8 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
         String url = "";
         int count = 0;
         if (news.emojiWrapper != null) {
-            count = news.emojiWrapper.getTotalCount();
-            NewsEmoji hotEmoji = news.emojiWrapper.getHotEmoji();
+            count = news.emojiWrapper.getEmojiSum();
+            NewsEmoji hotEmoji = news.emojiWrapper.getEmojiInfo();
             if (hotEmoji != null) {
                 url = theme == ThemeMode.LIGHT ? hotEmoji.getFeedUrl() : hotEmoji.getFeedUrlNight();
             }
@@ -543,7 +543,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
      * Excluded news never shows emoji. A total count of 0 counts as none.
      */
     private boolean hasEmoji() {
-        return news != null && !news.excluded && news.emojiWrapper != null && news.emojiWrapper.getTotalCount() != 0;
+        return news != null && !news.excluded && news.emojiWrapper != null && news.emojiWrapper.getEmojiSum() != 0;
     }
 
     private boolean canShowTts() {

@@ -308,7 +308,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
             }
 
             // This runs on every call for an item with an ads topic, not once per item.
-            adManager.sendWinNotice(news.adsItem.winNotice);
+            adManager.sendWinNotice(news.adsItem.winNoticeUrls);
         } else if (news.hasAfdAd()) {
             if (siteView != null) {
                 siteView.setVisibility(GONE);
@@ -548,8 +548,8 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
         if (null == labelView) {
             return;
         }
-        if (news != null && news.ctag != null && !TextUtils.isEmpty(news.ctag.text)) {
-            String ctag = news.ctag.text;
+        if (news != null && news.ctag != null && !TextUtils.isEmpty(news.ctag.name)) {
+            String ctag = news.ctag.name;
 
             // Position 1 puts the tag in labelView; any other value puts it in the ads label. The
             // other view is hidden and cleared.

@@ -16,6 +16,6 @@ class LikeStateCallable implements rx.functions.Func0 {
      * Queries the like state for the action bar's current newsId through detailLoader.
      */
     public rx.Observable<int[]> loadLikeState() {
-        return rx.Observable.just(actionBar.detailLoader.queryLikeState(actionBar.news.newsId));
+        return rx.Observable.just(actionBar.detailLoader.getCounts(actionBar.news.newsId));
     }
 }

@@ -22,7 +22,7 @@ class TTSButtonClickListener implements View.OnClickListener {
         
         if (TTSButton.ttsOperator != null ) {
             // 点击播放或者暂停
-            TTSButton.ttsOperator.onPlayingChanged(ttsButton.buttonType ==  0);
+            TTSButton.ttsOperator.onPlayStateChanged(ttsButton.buttonType ==  0);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.news.base.ui.component;
 
 import android.content.Context;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +115,7 @@ public class TTSSwitchButton extends FrameLayout {
         // Later layouts leave the thumb where it is.
         if (!offsetApplied) {
             int offset = switchOn ? maxThumbOffset : 0;
-            am.a(switchImage, offset);
+            ViewCompat.offsetLeftAndRight(switchImage, offset);
             offsetApplied = true;
         }
     }

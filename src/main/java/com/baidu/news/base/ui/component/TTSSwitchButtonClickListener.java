@@ -22,7 +22,7 @@ class TTSSwitchButtonClickListener implements View.OnClickListener {
         
         if (TTSSwitchButton.ttsOperator != null ) {
             // 点击播放或者暂停
-            TTSSwitchButton.ttsOperator.onPlayingChanged(!ttsSwitchButton.switchOn);
+            TTSSwitchButton.ttsOperator.onSwitchChanged(!ttsSwitchButton.switchOn);
             
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -109,7 +109,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         // The url field is used as the stats event name; null or empty skips logging.
         String info = tabs.get(position).url;
         if (!TextUtils.isEmpty(info)) {
-            StatsManager.getInstance().logEvent(info);
+            StatsManager.getInstance().report(info);
         }
     }
 
@@ -120,7 +120,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
     public Fragment getCurrentFragment() {
         int currentPosition = viewPager.getCurrentItem();
         TabFragmentAdapter adapter = (TabFragmentAdapter) viewPager.getAdapter();
-        return adapter.a(currentPosition);
+        return adapter.getItem(currentPosition);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
      * Keeps one weak reference per position, so this view can reach live fragments without
      * stopping them from being collected.
      */
-    private class TabFragmentAdapter extends ah {
+    private class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
         public ConcurrentHashMap<Integer, WeakReference<Fragment>> fragmentRefs;
 
@@ -174,23 +174,23 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         }
 
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Exceptions from the super call are printed and swallowed.
             try {
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            Object obj = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
             // Only Fragment results are cached; a later call for the same position overwrites the
             // earlier reference.
             if (obj instanceof Fragment) {
@@ -201,7 +201,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             if (fragmentRefs != null) {
                 WeakReference<Fragment> mWeakReference = fragmentRefs.get(position);
@@ -225,7 +225,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
             if (fragment != null) {
                 Bundle args = new Bundle();
                 args.putBoolean("from_preview", true);
-                fragment.g(args);
+                fragment.setArguments(args);
                 WeakReference<Fragment> mWeakReference = new WeakReference<Fragment>(fragment);
                 fragmentRefs.put(position, mWeakReference);
             }
@@ -233,13 +233,13 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The count always equals the number of tabs.
             return tabs.size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
@@ -310,12 +310,12 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                 switch (type) {
                     case 1:// 评论列表
                         if (fragment instanceof UserCommentFragment) {
-                            ((UserCommentFragment) fragment).sendComment(comment, callback);
+                            ((UserCommentFragment) fragment).deleteComment(comment, callback);
                         }
                         break;
                     case 2: // 评论回复
                         if (fragment instanceof UserCommentReplyFragment) {
-                            ((UserCommentReplyFragment) fragment).sendComment(comment, callback);
+                            ((UserCommentReplyFragment) fragment).deleteComment(comment, callback);
                         }
                         break;
                     default:
@@ -337,7 +337,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                 for (WeakReference<Fragment> r : views) {
                     Fragment fragment = r.get();
                     if (fragment instanceof UserCommentReplyFragment) {
-                        ((UserCommentReplyFragment) fragment).reportComment(comment.news.newsId, comment.reply.replyId, type,
+                        ((UserCommentReplyFragment) fragment).reportComment(comment.news.newsId, comment.reply.commentId, type,
                                 comment.news.getExtraInfo());
                         // Stops at the first reply fragment found; the map's iteration order is
                         // unspecified.
@@ -384,7 +384,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                 // The result goes only to the first live UserCommentReplyFragment found; other
                 // fragments never see it.
                 if (fragment instanceof UserCommentReplyFragment) {
-                    ((UserCommentReplyFragment) fragment).handleReplyResult(requestCode, resultCode, data);
+                    ((UserCommentReplyFragment) fragment).onActivityResult(requestCode, resultCode, data);
                     break;
                 }
             }
