@@ -342,4 +342,13 @@ public class NavigateItem implements Parcelable {
             serType = resolveSerType(newsType, cateId, name);
         }
     }
+
+    /**
+     * The picture channel (newsType 32, "image") shows no text to read, so it offers no TTS, like
+     * PictureFragment.
+     */
+    public boolean isTtsDisabled() {
+        return newsType == 32;
+    }
+
 }
