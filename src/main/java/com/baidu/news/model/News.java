@@ -1346,4 +1346,19 @@ public class News implements Parcelable {
 
     // Json 原始数据
     public JSONObject rawJson;
+
+    /**
+     * The value under key (such as "info" or "video") in the ext JSON; "" when ext is empty, not
+     * JSON or lacks the key.
+     */
+    public String getExtra(String key) {
+        if (TextUtils.isEmpty(ext)) {
+            return "";
+        }
+        try {
+            return new JSONObject(ext).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
+    }
 }

@@ -590,7 +590,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
         // this.rootView is this view itself, because inflating with this as parent and attaching
         // returns the parent.
         rootView.addView(this.rootView, params);
-        ArrayList<ViewSlot> shareData = ShareNewsUtil.getShareItems(viewMode);
+        ArrayList<ViewSlot> shareData = ShareNewsUtil.buildShareMenu(viewMode);
         setupShareLayout(shareData, ShareNewsView.SHARE_COUNT_PER_LINE);
         setupShareMenuViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }

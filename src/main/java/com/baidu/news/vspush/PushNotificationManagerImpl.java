@@ -142,7 +142,7 @@ public class PushNotificationManagerImpl implements PushNotificationManager {
                         intent.putExtra("push_type", message.notifyId);
                         intent.putExtra("push_name", message.customData);
 
-                        StatsManager.getInstance().logEvent(null, "news_push", "推送", 4, -1, message.title, null, true);
+                        StatsManager.getInstance().report(null, "news_push", "推送", 4, -1, message.title, null, true);
                     }
                 } else if (TextUtils.equals(type, "2")) {
                     // jump to browser
@@ -157,7 +157,7 @@ public class PushNotificationManagerImpl implements PushNotificationManager {
 
                     LogUtil.logLong("PushNotificationMgrImpl", "showNotification_message.mPushUrl:" + message.description);
 
-                    StatsManager.getInstance().logEvent(null, "news_push", "推送", 4, -1, message.title, null, true);
+                    StatsManager.getInstance().report(null, "news_push", "推送", 4, -1, message.title, null, true);
                 }
             } else if (TextUtils.equals(newsType, "1")) {
                 // jump to message list

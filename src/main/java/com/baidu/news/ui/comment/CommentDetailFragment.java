@@ -334,14 +334,14 @@ public class CommentDetailFragment extends CommentListFragment {
         if (pageType == 1 || displayMode == 1) {
             if (currentComment.voted) {
                 LogUtil.logLong("CommentDetailFragment", "BottomBar.imgHand.setSelected(true)");
-                bottomBar.imgHand.setSelected(true);
+                bottomBar.setHandChecked(true);
             }
             bottomBar.setBottomBarClickListener(new BottomBarListener(this));
         }
         // The list footer starts removed. updateFooter adds it back only for state 3.
         commentListView.getRefreshableView().removeFooterView(footerView);
 
-        setupBottomBar();
+        updateBottomBar();
 
         inputBar.setVisibility(View.VISIBLE);
         hintText.setText(getResources().getString(R.string.comment_reply_comment));
@@ -361,9 +361,9 @@ public class CommentDetailFragment extends CommentListFragment {
 
         // The local vote record and the onLike request come before any UI change.
         CommentVoteManager.getInstance().setStarred(currentComment.reply_id);
-        onLike(currentComment);
+        likeComment(currentComment);
 
-        bottomBar.setHandSelected(false);
+        bottomBar.setHandChecked(false);
         appraiseImageView.setSelected(true);
         currentComment.voted = true;
         if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
@@ -399,7 +399,7 @@ public class CommentDetailFragment extends CommentListFragment {
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         // Retry drops the loaded replies and restarts paging from offset 0.
         super.onRetry();
         // reset offset
@@ -436,7 +436,7 @@ public class CommentDetailFragment extends CommentListFragment {
         LogUtil.logLong("CommentDetailFragment", "isFromVideo = " + isFromVideo);
         // Video-sourced comments ask news for the "video" szt value. All others use "info".
         String cateid = (isFromVideo == true) ? "video" : "info";
-        String szt = news.getSzt(cateid);
+        String szt = news.getExtra(cateid);
         service.fetchCommentDetail(news.newsId, currentComment.reply_id, offset, count, 0, szt,
             new ReplyLoadCallback(this));
     }
@@ -465,7 +465,7 @@ public class CommentDetailFragment extends CommentListFragment {
             // the returned result no longer contains it.
             removeReply(comment);
 
-            setLoadState();
+            setLoadState(loadState);
 
             // 列表清空后显示占位项
             if (adapter instanceof CommentAdapter) {
@@ -540,15 +540,14 @@ public class CommentDetailFragment extends CommentListFragment {
 
     @Override
     protected void onReplyPosted(String text) {
-        String szt = news.getSzt(getSourceType());
+        String szt = news.getExtra(getSourceType());
         // With requestCode 101 the reply goes to replyComment, otherwise to the parent comment.
-        NewsComment replyTo = (requestCode == 101) ? replyComment : currentComment;
+        NewsComment replyTo = (inputRequestCode == 101) ? replyComment : currentComment;
         CommentService service = CommentServiceProvider.getInstance();
         service.replyToReply(news.newsId, replyTo.reply_id, text, szt, from,
             new CommentPostCallback(this, text, replyTo));
     }
 
-    @Override
     public void closePage() {
         Intent returnComment = new Intent();
         if (adapter != null && (adapter instanceof CommentAdapter)) {
@@ -576,10 +575,10 @@ public class CommentDetailFragment extends CommentListFragment {
         }
         returnComment.putExtra("news_comment", currentComment);
         if (getActivity() != null) {
-            // The result is set before super.closePage, so it is in place if that call finishes
+            // The result is set before finishActivity, so it is in place when that call finishes
             // the activity.
             getActivity().setResult(Activity.RESULT_OK, returnComment);
-            super.closePage();
+            finishActivity();
             if (pageType == 1) {
                 // pageType 1 leaves with a slide out to the bottom.
                 getActivity().overridePendingTransition(R.anim.hold, R.anim.out_to_bottom);

@@ -49,6 +49,8 @@ import com.baidu.news.R;
 import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.share.ShareNewsUtil;
 import com.baidu.news.stats.StatsManager;
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.ui.BaseFragment;
 import com.baidu.news.ui.adapter.CommentAdapter;
 import com.baidu.news.ui.common.CommonInputCommentActivity2;
@@ -87,11 +89,10 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         }
 
         @Override
-        public void showCommentMenu(NewsComment comment) {
+        public void onMoreClick(NewsComment comment) {
             CommentListFragment.this.showCommentMenu(comment);
         }
 
-        @Override
         public void shareComment(NewsComment comment) {
             CommentListFragment.this.shareComment(comment);
         }
@@ -340,21 +341,21 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         rootLayout.addView(reportView, params);
-        reportView.setDetailReportViewClickListener(new ReportMenuView.DetailReportMenuViewClickListener() {
+        reportView.setDetailReportViewClickListener(new ReportMenuView.OnReportCloseListener() {
 
             @Override
-            public void onClick(View view, int functionId) {
+            public void onDismiss2() {
             }
         });
 
         if (null != getActivity()) {
             reportView.setReportCallback(new WeakReference<Activity>(getActivity()),
-                    new ReportMenuView.ReportCallback() {
+                    new CommentMoreMenuView.ReportTypeListener() {
 
                         @Override
-                        public void onResult() {
+                        public void onReportSelected(int type) {
                             String commentId = newComment.reply_id;
-                            StatsManager.getInstance().reportCommentAction(news.newsId, news.ext, news, commentId, "report", name);
+                            StatsManager.getInstance().report(news.newsId, news.ext, news, commentId, "report", name);
                         }
                     });
         }
@@ -370,18 +371,22 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected void likeComment(NewsComment comment, final LikeCallback likeCallback) {
         final CommentService commentService = CommentServiceProvider
                 .getInstance();
-        StatsManager.getInstance().reportCommentAction(comment.newsNid, news.ext, news, comment.reply_id, "like", name);
+        StatsManager.getInstance().report(comment.newsNid, news.ext, news, comment.reply_id, "like", name);
         //event stat of like
         CommentEventReporter.onEventCommentZan(news);
         String sourceType = news.passThrough(getSourceType());
         //点赞请求
-        commentService.likeComment(news.newsId, comment.reply_id, sourceType, from, new CommentService.UpdateCommentLikeCountListener() {
+        commentService.upvoteComment(news.newsId, comment.reply_id, sourceType, from, new HttpCallback() {
             @Override
-            public void onUpdateCommentLikeCount(NewsComment comment, String response) {
+            public void onResponseSuccess(int code, NewsResponse response) {
             adapter.notifyDataSetChanged();
             if(likeCallback != null) {
                 likeCallback.onLikeResult();
             }
+            }
+
+            @Override
+            public void onResponseError(int code, Throwable error) {
             }
         });
     }
@@ -484,7 +489,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             menuView.updateTheme();
             menuView.setActivity(getActivity());
             menuView.animateIn();
-            menuView.setOptionCallback(new CommentMoreMenuView.CommentOptionCallback() {
+            menuView.setOptionCallback(new MenuSlotCallback() {
                 @Override
                 public void onItemClick(View view, int index) {
                     if(index == -1){
@@ -568,7 +573,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             menuView.updateTheme();
             menuView.setActivity(getActivity());
             menuView.animateIn();
-            menuView.setOptionCallback(new CommentMoreMenuView.CommentOptionCallback() {
+            menuView.setOptionCallback(new MenuSlotCallback() {
                 @Override
                 public void onItemClick(View v, int index) {
                     if (index == -1) {
@@ -583,10 +588,9 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                     } else if (titleRes == R.string.news_detail_more_menu_bigger) {
                         showFontSettings(new FontAdjustView.OnFontSettingCloseListener() {
                             @Override
-                            public void onClose(FontAdjustView fontAdjustView) {
-                                fontAdjustView.dismiss();
+                            public void onDismiss() {
                                 if (rootLayout != null) {
-                                    rootLayout.removeView(fontAdjustView);
+                                    rootLayout.removeView(fontSettingView);
                                 }
                             }
                         });
@@ -654,7 +658,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         }
         //event comment copy
         CommentEventReporter.onEventCommentCopy(news);
-        StatsManager.getInstance().reportCommentAction(news.newsId, news.ext, news, reply_id, "copy", name);
+        StatsManager.getInstance().report(news.newsId, news.ext, news, reply_id, "copy", name);
     }
 
     /**
@@ -688,7 +692,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         //分享评论的次数
         CommentEventReporter.onEventShareCommentClicked(news);
         if (news != null) {
-            StatsManager.getInstance().reportCommentAction(news.newsId, news.ext, news, comment1.commentId, "share", name);
+            StatsManager.getInstance().report(news.newsId, news.ext, news, comment1.commentId, "share", name);
         }
     }
 
@@ -833,11 +837,11 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 if (themeSettings.getViewMode() == ThemeMode.LIGHT) {
                     applyLightCommentTheme();
                     onThemeChanged();
-                    contentLayout.setBackgroundColor(Color.WHITE);
+                    rootLayout.setBackgroundColor(Color.WHITE);
                 } else {
                     applyNightCommentTheme();
                     onThemeChanged();
-                    contentLayout.setBackgroundColor(getResources().getColor(R.color.color_181818));
+                    rootLayout.setBackgroundColor(getResources().getColor(R.color.color_181818));
                 }
                 break;
             default:
@@ -947,9 +951,9 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected void showCommentInput(String hint) {
         if(getActivity() != null){
             if (pageType == 1) {
-                CommentInputDialog.show(getActivity(), TextUtils.isEmpty(hint)?ResourceUtil.getString2(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.OnCommentPublish() {
+                CommentInputDialog.show(getActivity(), TextUtils.isEmpty(hint)?ResourceUtil.getString2(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.CommentListener() {
                     @Override
-                    public void onPublish(String content) {
+                    public void onSubmit(String content) {
                         if (inputMode == 0) {
                             onCommentPosted(content);
                         } else {
@@ -958,7 +962,13 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                     }
 
                     @Override
-                    public void onCancel(String content) {
+                    public void onDraftSaved(String content, float rating) {
+                        saveDraft(content);
+                    }
+
+                    @Override
+                    public void onLoginRequired(String content) {
+                        // The dialog has told the user to sign in; the text stays as the draft.
                         saveDraft(content);
                     }
                 });
@@ -1061,35 +1071,50 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     private DetailBottomBar.BottomBarClickListener bottomBarListener = new DetailBottomBar.BottomBarClickListener() {
 
         @Override
-        public void onPageBackClicked() {
+        public void onBack() {
             finishActivity();
         }
 
         @Override
-        public void onSharePageClicked() {
+        public void onShare() {
         }
 
         @Override
-        public void onCollectMenuClicked() {
+        public void onCollect() {
 
         }
 
         @Override
-        public void onCommentPageClicked() {
+        public void onCommentSay() {
         }
 
         @Override
-        public void onMoreMenuClicked() {
+        public void onMore() {
             //show more menu
             showMoreMenu();
         }
 
-        @Override
         public void onDayNightModeClicked() {
         }
     };
 
     protected void onRefresh() {
+    }
+
+    /**
+     * Shows the page title as the host activity's title; a null title leaves it as it is.
+     */
+    protected void setTitle(String title) {
+        if (title != null && getActivity() != null) {
+            getActivity().setTitle(title);
+        }
+    }
+
+    /**
+     * Shows the title with the comment count after it, for example "全部评论 12".
+     */
+    protected void showCommentCount(int count) {
+        setTitle(title + " " + count);
     }
 
 }

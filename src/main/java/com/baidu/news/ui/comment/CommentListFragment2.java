@@ -66,7 +66,7 @@ public class CommentListFragment2 extends CommentListFragment {
         // null item.
         NewsComment clickedComment = (NewsComment) adapter.getItem(position);
         inputMode = 1;
-        requestCode = 100;
+        inputRequestCode = 100;
         replyComment = clickedComment;
 
         if (clickedComment != null) {
@@ -133,7 +133,7 @@ public class CommentListFragment2 extends CommentListFragment {
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         super.onRetry();
         ((CommentAdapter) adapter).getItems().clear();
         adapter.notifyDataSetChanged();
@@ -272,6 +272,6 @@ public class CommentListFragment2 extends CommentListFragment {
      */
     void setCollected(boolean status) {
         if (news == null) return;
-        StatsManager.getInstance().recordComment(news.newsId, news.channelId, news, status, name);
+        StatsManager.getInstance().report(news.newsId, news.ext, news, status, name);
     }
 }

@@ -44,7 +44,7 @@ class CommentPostSuccessRunnable implements Runnable {
                 String replyId = dataObj.optString("reply_id");
                 AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
                 if (callback.fragment.news != null) {
-                    StatsManager.getInstance().recordComment(callback.fragment.news.newsId, callback.fragment.news.channelId,
+                    StatsManager.getInstance().report(callback.fragment.news.newsId, callback.fragment.news.ext,
                         callback.fragment.news, true, callback.fragment.name);
                 }
                 // The draft is cleared and the list updated only when a reply id came back. An
@@ -56,7 +56,7 @@ class CommentPostSuccessRunnable implements Runnable {
                     // requestCode 100 builds a plain comment. Any other code builds a reply tagged
                     // with the replied-to user's name, which needs callback.comment to be
                     // non-null.
-                    if (callback.fragment.requestCode == 100) {
+                    if (callback.fragment.inputRequestCode == 100) {
                         comment = CommentListVo.buildComment(callback.content, replyId);
                     } else {
                         comment = CommentListVo.buildComment(callback.content, replyId, true, callback.comment.user_name);

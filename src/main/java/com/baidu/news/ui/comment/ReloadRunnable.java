@@ -13,6 +13,6 @@ class ReloadRunnable implements Runnable {
     @Override
     public void run() {
         owner.fragment.isLoadingMore = false;
-        owner.fragment.showReplyLoadState(1);
+        CommentDetailFragment.access$3900(owner.fragment, 1);
     }
 }

@@ -32,7 +32,7 @@ class ReplySuccessRunnable implements Runnable {
     public void run() {
         Log.d("jdoe", response.getContent());
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
-        CommentListFragment2.access$6800(callback.fragment, false);
+        callback.fragment.setCollected(false);
         try {
             // An empty response returns early and skips the comment_add call at the end. A JSON
             // error is only printed and still reaches that call.
@@ -69,6 +69,6 @@ class ReplySuccessRunnable implements Runnable {
         catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
-        CommentListFragment2.access$7000(callback.fragment, "comment_add");
+        callback.fragment.updateCommentCount("comment_add");
     }
 }

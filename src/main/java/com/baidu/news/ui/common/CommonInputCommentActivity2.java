@@ -165,7 +165,7 @@ public class CommonInputCommentActivity2 extends FragmentActivity {
             commentFragment.setArguments(data);
             commentFragment.setListener(new CommentCallback(this));
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(R.id.id_fragment_container, commentFragment).b();
+            transaction.add(R.id.id_fragment_container, commentFragment).commit();
         }
     }
 

@@ -6,7 +6,7 @@ import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
  * Ends the input screen when the soft keyboard hides, returning the text as status 2, unless the
  * activity has been paused.
  */
-class InputKeyboardListener implements SoftKeyboardRelativeLayout.KeyboardListener {
+class InputKeyboardListener implements SoftKeyboardRelativeLayout.SoftKeyboardListener {
 
     final CommonInputCommentActivity2 activity;
 

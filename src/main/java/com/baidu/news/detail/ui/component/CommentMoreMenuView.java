@@ -481,4 +481,8 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
         animator.start();
 
     }
+
+    public List<MenuOption> getOptionList() {
+        return menuOptions;
+    }
 }

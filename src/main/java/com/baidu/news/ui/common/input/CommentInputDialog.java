@@ -77,7 +77,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
         dialog.setListener(listener);
         FragmentTransaction beginTransaction = fm.beginTransaction();
         beginTransaction.add(dialog, "CommentInputFragment");
-        beginTransaction.c();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
         super.onDismiss(dialog);
         // A CommentPostedEvent goes to the default EventBus on every dismissal, whether or not
         // anything was published.
-        EventBus.getDefault().d(new CommentPostedEvent());
+        EventBus.getDefault().post(new CommentPostedEvent());
     }
 
     @Override
@@ -325,7 +325,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
         if (listener != null && !AppUtils.isEmpty(value)) {
             submitted = true;
             listener.onSubmit(value);
-            a();
+            dismiss();
         }
     }
 

@@ -26,10 +26,9 @@ import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.setting.SettingManagerImpl;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.CommentInputDismissEvent;
 
@@ -100,7 +99,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         submitted = false;
-        settingManager = SettingManagerImpl.getInstance();
+        settingManager = ReaderSettingsProvider.getInstance();
 
         Bundle args = getArguments();
         // Without arguments both texts stay null; with arguments a missing value becomes "".
@@ -154,7 +153,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
     }
 
     @Override
-    public View getFocusView(View rootView) {
+    public View findContentView(View rootView) {
         return rootView.findViewById(R.id.content);
     }
 
@@ -206,7 +205,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
      * 更新“发布”按钮的状态和文字颜色
      */
     private void updatePublishButton(CharSequence content) {
-        if (SettingManagerImpl.getInstance().getViewMode() == ThemeMode.LIGHT) {
+        if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
             // An empty or null text always disables the button; only the colours differ between
             // view modes.
             if (content == null || content.length() == 0) {
@@ -256,7 +255,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             mViewGroup.setBackgroundColor(0x80000000);
         }
 
-        ThemeMode viewMode = SettingManagerImpl.getInstance().getViewMode();
+        ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         if (viewMode == currentViewMode) {
             return;
         }
@@ -370,7 +369,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             AppUtils.showMessage(R.string.comment_exceed_tip);
         } else {
             //登陆校验
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountHelper.getInstance().isLoggedIn()) {
                 // starting login activity
                 AppUtils.startLogin(getActivity());
                 // show toast

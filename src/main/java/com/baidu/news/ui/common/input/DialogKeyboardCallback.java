@@ -16,6 +16,6 @@ class DialogKeyboardCallback implements KeyboardHelper.KeyboardVisibilityListene
 
     @Override
     public void onKeyboardHidden() {
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class DismissTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            dialog.a();
+            dialog.dismiss();
         }
         return false;
     }
