@@ -75,6 +75,7 @@ public class NewsApplication extends Application {
                 .writeTimeout(HttpConfig.DEFAULT_TIMEOUT)
                 .cookieJar(new CookieJarImpl(new HttpCookieManagerImpl(false, true)))
                 .build());
+        registerActivityLifecycleCallbacks(AppLifecycleMonitor.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

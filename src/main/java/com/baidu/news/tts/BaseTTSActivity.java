@@ -1,5 +1,6 @@
 package com.baidu.news.tts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class BaseTTSActivity extends BaseStatActivity {
     protected void showTTSView(boolean animate) {
 
         if (isTTSAllowed()
-                && TtsController.getInstance().isPlaying()) {
+                && TtsController.getInstance().isSpeaking()) {
 
             addTTSView(animate);
         }
@@ -229,12 +230,12 @@ public class BaseTTSActivity extends BaseStatActivity {
     }
 
     private void onClearClick() {
-        WeakReference<Context> ref = new WeakReference<Context>(this);
+        WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeUp(ref);
     }
 
     private void onEditClick() {
-        WeakReference<Context> ref = new WeakReference<Context>(this);
+        WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeDown(ref);
     }
 

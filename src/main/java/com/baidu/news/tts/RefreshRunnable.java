@@ -5,9 +5,9 @@ package com.baidu.news.tts;
  */
 class RefreshRunnable implements Runnable {
 
-    final TtsPlayer controller;
+    final TtsController controller;
 
-    RefreshRunnable(TtsPlayer controller) {
+    RefreshRunnable(TtsController controller) {
         this.controller = controller;
     }
 

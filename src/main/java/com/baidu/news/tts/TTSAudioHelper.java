@@ -318,19 +318,19 @@ public class TTSAudioHelper {
 
     public void skipForward() {
         if (isReady()) {
-            engine.skipForward();
+            engine.playNextNewsOrNotify();
         }
     }
 
     public void skipBackward() {
         if (isReady()) {
-            engine.skipBackward();
+            engine.playPrevNews();
         }
     }
 
     public void playNext() {
         if (isReady()) {
-            engine.playNext();
+            engine.playNextNewsOrNotify();
         }
     }
 
@@ -627,7 +627,7 @@ public class TTSAudioHelper {
     }
 
     public ArrayList<String> getPlayTitles() {
-        return isReady() ? engine.getPlayTitles() : new ArrayList<String>();
+        return isReady() ? engine.getDeletedNewsIds() : new ArrayList<String>();
     }
 
     public boolean containsNews(News news) {

@@ -17,27 +17,27 @@ import java.util.List;
 final class TtsActionCallback implements TtsController.PlayerCallback {
 
     @Override
-    public boolean isPlaying() {
+    public boolean isSpeaking() {
         return TTSAudioHelper.getInstance().isReady();
     }
 
     @Override
-    public ThemeMode getThemeMode() {
+    public ThemeMode getTheme() {
         return ReaderSettingsProvider.getInstance().getViewMode();
     }
 
     @Override
-    public void stopPlaying() {
+    public void resume() {
         TTSAudioHelper.getInstance().closePlayer(false);
     }
 
     @Override
-    public boolean hasPlaybackSession() {
+    public boolean isPaused() {
         return TTSAudioHelper.getInstance().hasNews();
     }
 
     @Override
-    public void openPlayer(Activity activity) {
+    public void onActivityStop(Activity activity) {
         // While playing or paused with a non-empty list, opens the immersive page for the current
         // news with no transition animation. In any other state it calls togglePause instead.
         if (TTSAudioHelper.getInstance().isPlaying()
@@ -60,7 +60,7 @@ final class TtsActionCallback implements TtsController.PlayerCallback {
     }
 
     @Override
-    public void openPlaylist(Activity activity) {
+    public void onActivityStart(Activity activity) {
         List<News> ttsList = TTSAudioHelper.getInstance().getNewsList();
         // A null or empty list shows a message instead of the popup.
         if (ttsList == null || ttsList.isEmpty()) {
@@ -71,22 +71,22 @@ final class TtsActionCallback implements TtsController.PlayerCallback {
     }
 
     @Override
-    public void resumePlayback() {
+    public void pause() {
         TTSAudioHelper.getInstance().togglePause();
     }
 
     @Override
-    public void addToPlaylist(int id) {
+    public void setSpeed(int id) {
         FeatureGate.getInstance().toggleFeature(id);
     }
 
     @Override
-    public boolean isInPlaylist(int id) {
+    public boolean isSpeedSupported(int id) {
         return FeatureGate.getInstance().isFeatureEnabled(id);
     }
 
     @Override
-    public void reportAction(TtsCommand command, String action, String act) {
+    public void play(TtsCommand command, String action, String act) {
         // Without a command, only four act values are reported; all others are dropped. act must
         // be non-null here because equals is called on it.
         if (null == command) {

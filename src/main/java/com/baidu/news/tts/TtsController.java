@@ -150,7 +150,7 @@ public class TtsController implements SpeechSynthesizerListener {
 
     public interface ParagraphListener {
 
-        void onParagraphChanged(int pos);
+        void onIndexUpdated(int pos);
     }
 
     /**
@@ -334,7 +334,7 @@ public class TtsController implements SpeechSynthesizerListener {
         }
         playNewsFrom(news, paragraphIndex);
         if (getPlayModeSetting() == PLAY_MODE_ABSTRACT && paragraphListener != null) {
-            paragraphListener.onParagraphChanged(-1);
+            paragraphListener.onIndexUpdated(-1);
         } else {
             notifyParagraph();
         }
@@ -867,7 +867,7 @@ public class TtsController implements SpeechSynthesizerListener {
     public void setParagraphListener(ParagraphListener listener) {
         paragraphListener = listener;
         if (getPlayModeSetting() == PLAY_MODE_ABSTRACT && paragraphListener != null) {
-            paragraphListener.onParagraphChanged(-1);
+            paragraphListener.onIndexUpdated(-1);
         } else {
             notifyParagraph();
         }
@@ -886,7 +886,7 @@ public class TtsController implements SpeechSynthesizerListener {
         if (paragraphIndexMap != null && paragraphListener != null && paragraphIndex >= 0
                 && paragraphIndex < paragraphIndexMap.size()) {
             paragraphPos = paragraphIndexMap.get(paragraphIndex);
-            paragraphListener.onParagraphChanged(paragraphPos);
+            paragraphListener.onIndexUpdated(paragraphPos);
         }
     }
 
@@ -916,6 +916,30 @@ public class TtsController implements SpeechSynthesizerListener {
         paragraphIndex++;
         notifyParagraph();
         playNewsFrom(old, paragraphIndex);
+    }
+
+    /**
+     * Steps back one text; playback goes on from it only when needStart, else it stays paused.
+     */
+    public void rewind(boolean needStart) {
+        if (hasPrevParagraph()) {
+            prevParagraph();
+            if (!needStart) {
+                pause();
+            }
+        }
+    }
+
+    /**
+     * Steps on one text; playback goes on from it only when needStart, else it stays paused.
+     */
+    public void fastForward(boolean needStart) {
+        if (hasNextParagraph()) {
+            nextParagraph();
+            if (!needStart) {
+                pause();
+            }
+        }
     }
 
     public boolean hasPrevParagraph() {

@@ -69,8 +69,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         // Cleared before the dismissal is posted, so a RangeEvent arriving after pause neither
         // updates the dialog nor starts playback.
         needHandleTtsLoad = false;
@@ -94,8 +94,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
 
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
     }
 
@@ -369,7 +369,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             setDetailPlaying(isResumed);
             handleTtsEvent(event);
         } else {
-            if (TtsLoader.getInstance().isLoaded()) {
+            if (TtsLoader.getInstance().isLoading()) {
                 showLoadingDialog(false);
                 return;
             } else {

@@ -79,7 +79,7 @@ public class TtsStatistics {
                 StatsManager.getInstance().report(
                         -1, "", duration, playStartTime, now);
             } else {
-                StatsManager.getInstance().record(
+                StatsManager.getInstance().report(
                         -1, "", duration, playStartTime, now);
             }
 
@@ -165,7 +165,7 @@ public class TtsStatistics {
 
     public void reportPlayMode(String act) {
         if (statsService != null) {
-            statsService.record(act);
+            statsService.report(act);
         }
     }
 
@@ -183,7 +183,7 @@ public class TtsStatistics {
 
     public void reportNewsEvent(String cur, String from) {
         if (statsService != null) {
-            statsService.record(cur, from);
+            statsService.report(cur, from);
         }
     }
 
@@ -216,7 +216,7 @@ public class TtsStatistics {
         togglePause();
 
         if (statsService != null && totalPlayDuration != 0) {
-            statsService.record(
+            statsService.report(
                     "" + totalPlayDuration, // 听帝时长，总的时长
                     firstStartTime,
                     System.currentTimeMillis());

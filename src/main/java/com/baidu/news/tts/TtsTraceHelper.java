@@ -106,12 +106,12 @@ public class TtsTraceHelper {
 
             // B() halved, minus the status bar, the top bar and 20dp. With B() at 1800, bars of 60
             // and 120, and 20dp as 60, center is 660. A positive offset of 100 makes it 560.
-            int center = layout.B() / 2
+            int center = layout.getHeight() / 2
                     - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance())
                     - ResourceUtil.getDimenOffset(R.dimen.top_bar_height)
                     - ResourceUtil.getDimenOffset(R.dimen.dimens_20dp);
 
-            l.b(newsPosition,
+            l.scrollToPositionWithOffset(newsPosition,
                     offset > 0 ? center - offset : center);
         }
     }
@@ -122,7 +122,7 @@ public class TtsTraceHelper {
         }
 
         if (refreshView.getState() != PullToRefreshBase.State.RESET) {
-            refreshView.reset();
+            refreshView.onRefreshComplete();
         }
     }
 }

@@ -248,14 +248,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     protected abstract int getContentItemViewType(int position); 
 
     /**
-     * x holds the same view that was passed in as the holder's itemView.
+     * rootView holds the same view that was passed in as the holder's itemView.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
-        public View x;
+        public View rootView;
 
         public ItemViewHolder(View view) {
             super(view);
-            x = view;
+            rootView = view;
         }
     }
     

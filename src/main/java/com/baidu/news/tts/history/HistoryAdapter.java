@@ -64,7 +64,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
             newsList.addAll(data);
         }
         listMode = mode;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -86,7 +86,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     public News getHeaderIndex(int position) {
         if (position >= 0 && position < newsList.size()) {
             News news = newsList.remove(position);
-            e(position);
+            notifyItemRemoved(position);
             return news;
         }
         return null;
@@ -98,7 +98,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     public void clearItems() {
         if (getFooterCount() > 0) {
             newsList.clear();
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -115,7 +115,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemViewType(int itemIndex) {
+    protected int getContentItemViewType(int itemIndex) {
         return 0;
     }
 
@@ -132,7 +132,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
         // position indexes newsList directly, with no offset applied here.
         final News news = newsList.get(position);
 
-        applyTheme(holder, holder.a.getContext().getResources(), news);
+        applyTheme(holder, holder.itemView.getContext().getResources(), news);
         TtsUtil.loadCover(holder.coverImage, news, themeManager.getViewMode());
         holder.titleText.setText(news.title);
         TextViewUtil.applyFont(context, holder.titleText);
@@ -143,14 +143,14 @@ public class HistoryAdapter extends HeaderFooterAdapter {
             holder.insertContainer.setVisibility(View.GONE);
             holder.removeIcon.setVisibility(View.GONE);
             holder.removeIcon.setOnClickListener(null);
-            holder.a.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.insertContainer.setVisibility(View.VISIBLE);
             holder.removeIcon.setVisibility(View.VISIBLE);
             holder.removeIcon.setOnClickListener(new RemoveClickListener(this, holder));
             // position and news are fixed at bind time. The remove listener instead reads the
             // holder's position when clicked.
-            holder.a.setOnClickListener(new PlayClickListener(this, position, news));
+            holder.itemView.setOnClickListener(new PlayClickListener(this, position, news));
 
             // Only the current news shows the TTS icon. It is active while playing and idle
             // otherwise.
@@ -207,7 +207,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
             deleteDrawableId = R.drawable.night_ic_tts_item_remove;
             selectorId = R.drawable.info_news_list_selector_night;
         }
-        holder.a.setBackgroundResource(selectorId);
+        holder.itemView.setBackgroundResource(selectorId);
         AppUtils.setImageAlpha(holder.coverImage, coverAlpha);
 
         holder.sourceText.setTextColor(res.getColor(fromColor));

@@ -18,7 +18,7 @@ class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.removeListener != null) {
-            int position = viewHolder.e();
+            int position = viewHolder.getAdapterPosition();
             adapter.removeListener.onItemRemove(position);
         }
     }

@@ -228,7 +228,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
             TextViewUtil.applyFont(context, titleHolder.title);
 
             // Reads the news fields directly; setNews builds the title part from the same values.
-            titleHolder.siteTime.setText(news.site + " " + TimeFormatter.formatTimeAgo(news.timestamp));
+            titleHolder.siteTime.setText(news.site + " " + TimeFormatter.formatTimestampString(news.timestamp));
 
             titleHolder.updateHighlight(position);
         } else if (holder instanceof TextViewHolder) {
@@ -265,13 +265,13 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
             // Prefers kitKatUrl on API 19 and up, then url, then fallbackUrl. Each empty value
             // falls through to the next.
             if (AppUtils.getSdkVersion() >= 19) {
-                imageUrl = image.kitKatUrl;
+                imageUrl = image.url_webp;
             }
             if (TextUtils.isEmpty(imageUrl)) {
                 imageUrl = image.url;
             }
             if (TextUtils.isEmpty(imageUrl)) {
-                imageUrl = image.fallbackUrl;
+                imageUrl = image.localPath;
             }
             SimpleDraweeView imageView = imageHolder.image;
 
@@ -289,7 +289,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getContentItemViewType(int position) {
         // Returns -1 past the end or for unknown part types; createItemViewHolder makes no holder
         // for -1.
         Part part = getPart(position);

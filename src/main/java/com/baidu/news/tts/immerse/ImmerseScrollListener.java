@@ -18,17 +18,17 @@ class ImmerseScrollListener extends RecyclerView.OnScrollListener {
 
 		super.onScrolled(recyclerView, dx, dy);
 		// Item views are refreshed only in view mode 1; other modes just log.
-		if (this.activity.viewMode4 == 1) {
+		if (this.activity.viewMode == 1) {
 			if (!this.activity.scrollEnabled) {
-				int position = recyclerView.f(recyclerView
+				int position = recyclerView.getChildAdapterPosition(recyclerView
 						.findChildViewUnder((float) (this.activity.screenHeight / 2),
 								(float) (this.activity.signIconMarginTop
 										+ this.activity.signIconHeight / 2)));
-				this.activity.adapter.getFooterIndex(position);
+				this.activity.adapter.setFooterPara(position);
 			}
 
-			int first = this.activity.layoutManager.n();
-			int last = this.activity.layoutManager.o();
+			int first = this.activity.layoutManager.findFirstVisibleItemPosition();
+			int last = this.activity.layoutManager.findLastVisibleItemPosition();
 			// Both bounds are inclusive so the last visible item is refreshed too.
 			for (int i = first; i <= last; i++) {
 				this.activity.updateItemView(i);

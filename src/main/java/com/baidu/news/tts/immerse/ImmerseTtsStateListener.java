@@ -14,7 +14,7 @@ class ImmerseTtsStateListener implements
 	 * An emptied play list closes the whole immerse activity.
 	 */
 	@Override
-	public void onListEmpty() {
+	public void onEmpty() {
 		activity.closeActivity();
 	}
 }

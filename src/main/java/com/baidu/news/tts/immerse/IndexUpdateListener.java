@@ -10,7 +10,7 @@ class IndexUpdateListener implements TtsController.ParagraphListener {
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onIndexUpdated(int index) {
 		// Posted to the list view so the update runs on the UI thread whatever thread reports the
 		// index.
 		this.activity.listView.post(new IndexUpdateTask(this, index));

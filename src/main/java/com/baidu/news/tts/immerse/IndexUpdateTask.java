@@ -20,11 +20,11 @@ class IndexUpdateTask implements Runnable {
 				.addOffset(this.index + 1);
 		// In view mode 1 visible items are refreshed and the list re-centred; otherwise only
 		// currentPosition moves.
-		if (this.listener.activity.viewMode4 == 1) {
-			this.listener.activity.adapter.getHeaderIndex(targetIndex);
+		if (this.listener.activity.viewMode == 1) {
+			this.listener.activity.adapter.setHeaderPara(targetIndex);
 
-			int first = this.listener.activity.layoutManager.n();
-			int last = this.listener.activity.layoutManager.o();
+			int first = this.listener.activity.layoutManager.findFirstVisibleItemPosition();
+			int last = this.listener.activity.layoutManager.findLastVisibleItemPosition();
 			for (int i = first; i <= last; i++) {
 				this.listener.activity.updateItemView(i);
 			}
@@ -33,7 +33,7 @@ class IndexUpdateTask implements Runnable {
 
 			this.listener.activity.scrollToCenter();
 		} else {
-			this.listener.activity.adapter.getHeaderIndex(targetIndex);
+			this.listener.activity.adapter.setHeaderPara(targetIndex);
 			this.listener.activity.currentPosition = targetIndex;
 		}
 

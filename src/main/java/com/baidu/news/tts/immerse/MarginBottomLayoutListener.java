@@ -33,7 +33,7 @@ class MarginBottomLayoutListener implements
 							+ this.activity.pendingCounter);
 
 			this.activity.presenter
-					.loadNews(this.activity.news.newsId);
+					.loadBgPic(this.activity.news.newsId);
 		}
 	}
 }

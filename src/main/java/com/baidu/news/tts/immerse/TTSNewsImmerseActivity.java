@@ -395,7 +395,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		titleText.setText(news.title);
 		titleInitialized = true;
 
-		authorTimeText.setText(news.site + " " + TimeFormatter.formatTimeAgo(news.timestamp));
+		authorTimeText.setText(news.site + " " + TimeFormatter.formatTimestampString(news.timestamp));
 
 		adapter.setNews(news);
 		adapter.refresh();

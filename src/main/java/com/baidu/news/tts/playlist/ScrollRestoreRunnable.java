@@ -17,7 +17,7 @@ class ScrollRestoreRunnable implements Runnable {
     public void run() {
         // Applies the position saved by the previous non-forced showList, then stores the one
         // captured just before this post for next time.
-        popup.layoutManager.b(popup.savedPosition, popup.savedOffset);
+        popup.layoutManager.scrollToPositionWithOffset(popup.savedPosition, popup.savedOffset);
         popup.savedPosition = (Integer) pair.first;
         popup.savedOffset = (Integer) pair.second;
     }

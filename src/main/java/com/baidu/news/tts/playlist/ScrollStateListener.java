@@ -2,7 +2,7 @@ package com.baidu.news.tts.playlist;
 
 import android.support.v7.widget.RecyclerView;
 
-class ScrollStateListener extends RecyclerView.m {
+class ScrollStateListener extends RecyclerView.OnScrollListener {
 
     final TtsPlayListPopup popup;
 
@@ -11,7 +11,7 @@ class ScrollStateListener extends RecyclerView.m {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Only the first drag on the play tab counts. After it, userScrolling stays set and this
         // listener is detached.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -20,7 +20,7 @@ class ScrollStateListener extends RecyclerView.m {
                 return;
             }
             popup.userScrolling = true;
-            popup.recyclerView.b(this);
+            popup.recyclerView.removeOnScrollListener(this);
         }
     }
 }

@@ -197,7 +197,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         itemAnimator = new NewsItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
-        recyclerView.a(new ScrollStateListener(this));
+        recyclerView.addOnScrollListener(new ScrollStateListener(this));
 
         // set adapter
         adapter = new HistoryAdapter(activity);
@@ -209,9 +209,9 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
     // 当前滚动位置：条目下标和该条目的顶部偏移
     private Pair<Integer, Integer> getScrollPosition() {
         // Returns (0, 0) when the adapter has no items or no view exists yet for the position.
-        if (null != adapter && adapter.c() != 0) {
-            int position = layoutManager.n();
-            View currentItem = layoutManager.c(position);
+        if (null != adapter && adapter.getItemCount() != 0) {
+            int position = layoutManager.findFirstVisibleItemPosition();
+            View currentItem = layoutManager.findViewByPosition(position);
             if (currentItem == null) {
                 return Pair.create(0, 0);
             }
@@ -232,7 +232,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
      */
     @Override
     public void onItemRemove(int position) {
-        News news = adapter.g(position);
+        News news = adapter.getHeaderIndex(position);
         if (news == null) {
             return;
         }
@@ -306,7 +306,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         }
         // On the play tab the adapter holds the queue, not this list, so no refresh is needed.
         if (currentTab == Tab.HISTORY_LIST) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -319,7 +319,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         Action action = command.state;
         if (currentTab == Tab.PLAY_LIST) {
             if (action == Action.NEXT || action == Action.PREVIOUS || action == Action.PAUSE || action == Action.RESUME) {
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 scrollToCurrent();
             } else if (action == Action.LIST_PLAY_FINISHED) {
                 // 关闭Dialog
@@ -339,7 +339,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         if (tab == currentTab) {
             return;
         }
-        recyclerView.e();
+        recyclerView.stopScroll();
         currentTab = tab;
         updateTabStyle(false);
     }
@@ -389,7 +389,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
             EventBus.getDefault().register(this);
             // PopupDismissListener checks the same condition and removes this engine listener when
             // the window closes.
-            TTSAudioHelper.getInstance().addEngineListener(this);
+            TTSAudioHelper.getInstance().addNewsListListener(this);
         }
         adapter.setData(newsList, currentTab);
         if (forceScroll) {
@@ -429,7 +429,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
         if (index == -1) {
             return;
         }
-        layoutManager.b(index, 0);
+        layoutManager.scrollToPositionWithOffset(index, 0);
     }
 
     private View createMaskView() {
