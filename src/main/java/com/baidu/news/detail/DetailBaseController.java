@@ -193,4 +193,18 @@ public abstract class DetailBaseController extends NewsDetailFragment2 {
     }
   }
 
+  /**
+   * Takes the loading layer off the page on screen.
+   */
+  void hideLoadingView() {
+    PageHolder holder = getCurrentHolder();
+    if (holder != null && holder.loadLayout != null) {
+      holder.loadLayout.setStatus(11);
+    }
+  }
+
+  String getStringById(int resId) {
+    return getResources().getString(resId);
+  }
+
 }

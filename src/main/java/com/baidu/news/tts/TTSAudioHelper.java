@@ -405,6 +405,15 @@ public class TTSAudioHelper {
         }
     }
 
+    /**
+     * Restarts the current news at the text of part position pos.
+     */
+    public void playParagraph(int pos) {
+        if (isReady()) {
+            engine.seekToParagraph(pos);
+        }
+    }
+
     public void setPitchValue(int value) {
         if (isReady()) {
             engine.playNewsAt(value);

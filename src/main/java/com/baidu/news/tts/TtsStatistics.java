@@ -199,6 +199,13 @@ public class TtsStatistics {
         }
     }
 
+    /**
+     * The immerse page switched between its list and full-screen modes.
+     */
+    public void reportModeSwitch() {
+        reportTypeChange("mode_switch");
+    }
+
     public void reportListenTime() {
         if (statsService != null && listenStartTime != -1) {
             long now = System.currentTimeMillis();

@@ -315,4 +315,19 @@ public class NewsDetailActivity extends SlidingBackActivity {
         return "news_detail";
     }
 
+    /**
+     * While the page plays its own news aloud (its top bar shows the player), the global TTS view
+     * stays off.
+     */
+    private boolean ttsPlaying;
+
+    public void setTtsPlaying(boolean playing) {
+        ttsPlaying = playing;
+    }
+
+    @Override
+    protected boolean isTTSAllowed() {
+        return !ttsPlaying;
+    }
+
 }

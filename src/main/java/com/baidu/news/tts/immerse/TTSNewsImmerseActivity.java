@@ -287,7 +287,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 			authorTimeText.setTextColor(resources.getColor(R.color.color_immerse_color_time_night));
 			signIcon.setImageResource(R.drawable.tts_immerse_sign_icon_night);
 		}
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	private ThemeMode getThemeMode() {
@@ -349,8 +349,8 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		signIcon.setVisibility(View.INVISIBLE);
 		// The selection is read before it is cleared, so the previously highlighted row can be
 		// redrawn. Only that one row is updated.
-		int currentIndex = adapter.getSelectedPosition();
-		adapter.setSelectedPosition(-1);
+		int currentIndex = adapter.getFooterCount();
+		adapter.setFooterPara(-1);
 		updateItemView(currentIndex);
 		LogUtil.logLong("TMS===", "*******************\n");
 	}
@@ -398,7 +398,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		authorTimeText.setText(news.site + " " + TimeFormatter.formatTimestampString(news.timestamp));
 
 		adapter.setNews(news);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 
 		// Listeners on the old story's layouts are detached and the list is emptied, so late image
 		// callbacks from them are rejected in onImageReady.
@@ -477,7 +477,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 
 	private void showPlayListPopup() {
 		TtsPlayListPopup playListPopup = TtsPlayListPopup.create(this);
-		playListPopup.setListEmptyListener(new ImmerseTtsStateListener(this));
+		playListPopup.setListener(new ImmerseTtsStateListener(this));
 		PopupWindow popupWindow = playListPopup.getPopupWindow();
 		// The popup is shown while unfocusable and with the full-screen flags set on its own
 		// content view, so opening it does not bring the system bars back. Focus is switched on
@@ -614,9 +614,9 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		// The engine's position is mapped to an adapter index, and the playing row is set one past
 		// it.
 		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getPosition());
-		adapter.setPlayingPosition(currentIndex + 1);
+		adapter.setHeaderPara(currentIndex + 1);
 		scrollToCenter();
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 
 		updateMaskImage();
 		updateCurrentItemVisibility();
@@ -834,7 +834,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 	private void shareNews() {
 		CardShareData data = new CardShareData(getFirstParagraphText(), news);
 		if (shareHelper != null) {
-			shareHelper.share(data, 4, 0, 31);
+			shareHelper.share(data, 4, 31);
 		}
 	}
 
@@ -916,13 +916,13 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 	}
 
 	private void updateNavButtons() {
-		if(TTSAudioHelper.getInstance().hasNext()){
+		if(!TTSAudioHelper.getInstance().isLastSegment()){
 			nextButton.setImageResource(getNextIcon());
 		} else {
 			nextButton.setImageResource(getNextDisableIcon());
 		}
 
-		if(TTSAudioHelper.getInstance().hasPrevious()){
+		if(!TTSAudioHelper.getInstance().isFirstSegment()){
 			previousButton.setImageResource(getPreviousIcon());
 		} else {
 			previousButton.setImageResource(getPreviousDisableIcon());

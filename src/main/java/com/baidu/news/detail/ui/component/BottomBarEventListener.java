@@ -1,12 +1,12 @@
 package com.baidu.news.detail.ui.component;
 
-import callback.action.ValueAction;
+import rx.functions.Action1;
 
 /**
  * Forwards every action to the bar's click listener and ignores the tag. With no listener set, the
  * action is dropped.
  */
-class BottomBarEventListener implements ValueAction {
+class BottomBarEventListener implements Action1<Object> {
     final DetailBottomBar bottomBar;
 
     BottomBarEventListener(DetailBottomBar bar) {
@@ -14,9 +14,9 @@ class BottomBarEventListener implements ValueAction {
     }
 
     @Override
-    public void onAction(Object tag) {
+    public void call(Object tag) {
         if (this.bottomBar.clickListener != null) {
-            this.bottomBar.clickListener.handleAction();
+            this.bottomBar.clickListener.onCollect();
         }
     }
 }

@@ -376,7 +376,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
      */
     public void showReportView(final Activity activity, final ReportTypeListener listener) {
         if (!AccountHelper.getInstance().isLoggedIn()) {
-            AccountHelper.getInstance().login(activity);
+            AppUtils.startLogin(activity);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
             return;
         }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
-import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.stat.NewsReporter;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     private ReaderSettings settingManager = ReaderSettingsProvider.getInstance();
     private Context context;
     private int useTo;
-    private NewsReporter themeConfig;
+    private StatsReporter themeConfig;
 
     /**
      * The order is a contract: the setters map index 0, 1 and 2 to the share, copy and report
@@ -178,7 +178,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     public CommentMoreView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews();
-        themeConfig = CommentStatManager.getInstance();
+        themeConfig = StatsManager.getInstance();
         initPosition();
     }
 
@@ -409,14 +409,14 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
     public void showReportView(Activity activity, ReportCallback callback) {
         // Reporting requires login. Otherwise the login screen opens and the sheet is left as it
         // is.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountHelper.getInstance().isLoggedIn()) {
             setupReportView(callback);
             // Only the option panel slides away. The mask and this view stay visible, so the
             // report panel shown on top remains on screen.
             hideMoreRootView();
             reportView.show();
         } else {
-            AccountManager.getInstance().startLoginActivity(activity);
+            AppUtils.startLogin(activity);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
         }
     }

@@ -35,7 +35,6 @@ import com.baidu.news.stats.StatsManager;
 import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.ui.anim.SpringInterpolator;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.CheckStateUtil;
 import com.baidu.news.util.ClickObservable;
 import com.baidu.news.util.DisplayUtil;
 
@@ -209,7 +208,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
                 break;
             case R.id.img_more:
                 // The "openmenu" event is recorded even when no listener is set.
-                StatsManager.getInstance().recordEvent("openmenu");
+                StatsManager.getInstance().report("openmenu");
                 if (clickListener != null)
                     clickListener.onMore();
                 break;
@@ -729,7 +728,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             AppUtils.showMessage(R.string.confirm_network_is_ok);
             return;
         }
-        CheckStateUtil.setChecked(handButton, isChecked);
+        handButton.setSelected(isChecked);
     }
 
     /**
@@ -842,17 +841,17 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     
     boolean delayAnimation = false;
     
-    public void shareFromFragment(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
+    public void shareFromFragment(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = false;
     	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
     }
     
-    public void shareWithDelay(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
+    public void shareWithDelay(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = true;
     	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
     }
     
-    public void shareDirect(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
+    public void shareDirect(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	shareHelper.shareFromFragmentActivity(fragment, news, position, pageName, contentType);
     }
     

@@ -23,7 +23,7 @@ import com.baidu.news.model.NewsEmoji;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.ui.anim.AnimationConfig;
+import com.baidu.news.ui.anim.AnimationPresets;
 import android.animation.AnimatorListenerAdapter;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoEvent;
@@ -98,7 +98,7 @@ public class DetailEmojiLayout extends FrameLayout {
         // 隐藏移动动画
         translationAnimator.setDuration(400);
         translationAnimator.translationY(screenHeight);
-        translationAnimator.setInterpolator(AnimationConfig.DEFAULT_INTERPOLATOR);
+        translationAnimator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         translationAnimator.start();
 
         // 背景透明渐变动画
@@ -198,7 +198,7 @@ public class DetailEmojiLayout extends FrameLayout {
 
         // 显示移动动画
         translationAnimator.setDuration(400);
-        translationAnimator.setInterpolator(AnimationConfig.DEFAULT_INTERPOLATOR);
+        translationAnimator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         translationAnimator.translationY(0);
         translationAnimator.start();
 

@@ -18,10 +18,10 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
-import com.baidu.news.ui.animation.AnimationConfig;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.stat.NewsReporter;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 
 import java.lang.ref.WeakReference;
 
@@ -71,7 +71,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
     private CommentMoreView.ReportCallback reportCallback;
     
     private WeakReference<Activity> activityRef;
-    private NewsReporter newsReporter;
+    private StatsReporter newsReporter;
 
     /**
      * constructor
@@ -88,7 +88,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         initView();
         applyTheme();
         // 统计组件初始化
-        newsReporter = CommentStatManager.getInstance();
+        newsReporter = StatsManager.getInstance();
     }
 
     /**
@@ -410,25 +410,25 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
             if (reportCallback == null) {
                 // This runs even when reportAndHide returned early for lack of network, because
                 // that return leaves only reportAndHide and not onClick.
-                newsReporter.reportClick("pic_miss", newsId, topicName);
+                newsReporter.report("pic_miss", newsId, topicName);
             }
             break;
         case R.id.ad_article_btn:// 广告夸张
             reportAndHide(2);
             if (reportCallback == null) {
-                newsReporter.reportClick("ad_article", newsId, topicName);
+                newsReporter.report("ad_article", newsId, topicName);
             }
             break;
         case R.id.type_error_btn:// 分类错误
             reportAndHide(3);
             if (reportCallback == null) {
-                newsReporter.reportClick("type_error", newsId, topicName);
+                newsReporter.report("type_error", newsId, topicName);
             }
             break;
         case R.id.content_old_btn:// 信息陈旧
             reportAndHide(4);
             if (reportCallback == null) {
-                newsReporter.reportClick("content_old", newsId, topicName);
+                newsReporter.report("content_old", newsId, topicName);
             }
             break;
         case R.id.comment_area_btn:// 评论区广告
@@ -493,7 +493,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(0f);
-        animator.setInterpolator(AnimationConfig.interpolator);
+        animator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         animator.start();
     }
 
@@ -506,7 +506,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(screenHeight);
-        animator.setInterpolator(AnimationConfig.interpolator);
+        animator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         animator.start();
         // The listener fires as soon as the animation starts, not when it ends. It runs on every
         // hide call, including those from reportAndHide.

@@ -22,7 +22,7 @@ import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.model.NewsEmoji;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.ui.animation.AnimationPresets;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.CommentPostedEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -101,7 +101,7 @@ public class EmojiPanelView extends FrameLayout {
     public void hideEmojiPanel() {
         slideAnimator.setDuration(400);
         slideAnimator.translationY(screenHeight);
-        slideAnimator.setInterpolator(AnimationPresets.interpolator);
+        slideAnimator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         slideAnimator.start();
 
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(getBackground(), "alpha", 255, 0);
@@ -109,7 +109,7 @@ public class EmojiPanelView extends FrameLayout {
         // The panel becomes GONE only after the 400 ms fade, so it stays drawn while sliding out.
         alphaAnim.addListener(new EmojiPanelAnimatorEndListener(this));
         alphaAnim.start();
-        EventBus.getDefault().d(new CommentPostedEvent());
+        EventBus.getDefault().post(new CommentPostedEvent());
     }
 
     /**
@@ -175,7 +175,7 @@ public class EmojiPanelView extends FrameLayout {
         }
 
         slideAnimator.setDuration(400);
-        slideAnimator.setInterpolator(AnimationPresets.interpolator);
+        slideAnimator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         slideAnimator.translationY(0);
         slideAnimator.start();
         // Made visible again because the hide animation leaves the panel GONE.

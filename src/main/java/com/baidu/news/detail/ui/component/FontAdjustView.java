@@ -16,7 +16,7 @@ import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.events.PositionEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.ui.animation.AnimationPresets;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +56,7 @@ public class FontAdjustView extends LinearLayout
         // The panel is created below the screen, so the first show slides it up rather than
         // popping in.
         positionBelowScreen();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FontAdjustView extends LinearLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onClick(View v) {
@@ -150,7 +150,7 @@ public class FontAdjustView extends LinearLayout
         // the stored one, such as one just received through onFontSizeChange, does not post again.
         if (settings != null && progress != settings.getFontSizeIndex()) {
             settings.setFontSize(progress);
-            EventBus.getDefault().d(new PositionEvent(progress));
+            EventBus.getDefault().post(new PositionEvent(progress));
         }
     }
     /**

@@ -16,7 +16,7 @@ import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.events.FontSizeChangedEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
-import com.baidu.news.ui.animation.AnimationConfig;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -237,7 +237,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(0f);
-        animator.setInterpolator(AnimationConfig.interpolator);
+        animator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         animator.start();
     }
 
@@ -249,7 +249,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
         ViewPropertyAnimator animator = animate();
         animator.setDuration(200);
         animator.translationY(screenHeight);
-        animator.setInterpolator(AnimationConfig.interpolator);
+        animator.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         animator.start();
         // Called when the animation starts, not when it ends. The menu itself stays VISIBLE off
         // screen.

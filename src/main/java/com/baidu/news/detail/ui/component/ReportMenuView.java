@@ -20,7 +20,7 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
-import com.baidu.news.ui.animation.AnimationPresets;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
 
 import java.lang.ref.WeakReference;

@@ -1,0 +1,21 @@
+package com.baidu.news.detail.ui.component;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Takes the comment menu off screen once its backdrop has faded out.
+ */
+class HideAnimatorListener extends AnimatorListenerAdapter {
+    final CommentMoreMenuView owner;
+
+    HideAnimatorListener(CommentMoreMenuView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.setVisibility(View.GONE);
+    }
+}
