@@ -150,7 +150,7 @@ public class TtsController implements SpeechSynthesizerListener {
 
     public interface ParagraphListener {
 
-        void onIndexUpdated(int pos);
+        void onParagraphChanged(int pos);
     }
 
     /**
@@ -334,7 +334,7 @@ public class TtsController implements SpeechSynthesizerListener {
         }
         playNewsFrom(news, paragraphIndex);
         if (getPlayModeSetting() == PLAY_MODE_ABSTRACT && paragraphListener != null) {
-            paragraphListener.onIndexUpdated(-1);
+            paragraphListener.onParagraphChanged(-1);
         } else {
             notifyParagraph();
         }
@@ -867,7 +867,7 @@ public class TtsController implements SpeechSynthesizerListener {
     public void setParagraphListener(ParagraphListener listener) {
         paragraphListener = listener;
         if (getPlayModeSetting() == PLAY_MODE_ABSTRACT && paragraphListener != null) {
-            paragraphListener.onIndexUpdated(-1);
+            paragraphListener.onParagraphChanged(-1);
         } else {
             notifyParagraph();
         }
@@ -886,7 +886,7 @@ public class TtsController implements SpeechSynthesizerListener {
         if (paragraphIndexMap != null && paragraphListener != null && paragraphIndex >= 0
                 && paragraphIndex < paragraphIndexMap.size()) {
             paragraphPos = paragraphIndexMap.get(paragraphIndex);
-            paragraphListener.onIndexUpdated(paragraphPos);
+            paragraphListener.onParagraphChanged(paragraphPos);
         }
     }
 

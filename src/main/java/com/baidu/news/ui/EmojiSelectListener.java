@@ -31,7 +31,7 @@ class EmojiSelectListener implements EmojiPanelView.EmojiSelectListener {
             type = "2";
         }
 
-        owner.fragment.newsStats.logEmojiSelect(news.newsId, news.site, news
+        owner.fragment.newsStats.logEmojiPublish(news.newsId, news.site, news
                 .contentTypeJson(), news.ext, type);
     }
 

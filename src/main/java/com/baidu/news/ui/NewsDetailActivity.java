@@ -152,7 +152,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
             setSlideable(false);
             nf = new PushNewsDetailFragment();
         } else if (fromPage == 5) {
-            nf = new DistrictNewsDetailFragment();
+            nf = new NewsListFragment();
         } else if (fromPage == 7) {
             nf = new RelatedNewsDetailFragment();
         } else if (fromPage == 8) {
@@ -163,7 +163,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         } else if (fromPage == 19) {
             nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
-            nf = new TagNewsDetailFragment();
+            nf = new TagTopicFragment();
         } else if (fromPage == 21) {
             nf = new BaijiaDetailFragment();
         } else if (fromPage == 24) {
