@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.baidu.news.activity.FillUnameActivity;
 import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.model.BaiduAccount;
+import com.baidu.news.storage2.PrefStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.sapi2.SapiAccountManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +41,17 @@ public class AccountHelper {
 
     public boolean isLoggedIn() {
         return getCurrentAccount() != null;
+    }
+
+    /** Records the open id of a share account (type 2: Tencent Weibo) signed in from the given page, or forgets it. */
+    public void updateAuthState(int type, String openId, boolean authorized, String from) {
+        PrefStore store = PrefStoreProvider.getPrefStore();
+        if (authorized) {
+            store.putString("share_auth_" + type, openId);
+        } else {
+            store.remove("share_auth_" + type);
+        }
+        store.commit();
     }
 
     private String session(String key) {

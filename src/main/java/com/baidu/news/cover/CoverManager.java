@@ -1,6 +1,7 @@
 package com.baidu.news.cover;
 
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -191,5 +192,19 @@ public class CoverManager {
     }
 
     public static void release() {
+    }
+
+    /**
+     * The picture of the last cover, from the image cache, as a screen background; null when no
+     * cover picture is cached.
+     */
+    public Drawable getBackgroundDrawable() {
+        ArrayList<CoverNews> covers = getLastCover();
+        if (covers == null || covers.isEmpty() || covers.get(0).isCoverImageEmpty()) {
+            return null;
+        }
+        File file = FrescoImageLoader.getInstance(NewsApplication.getContext())
+                .getCachedFile(covers.get(0).getCoverImageUrl());
+        return file != null && file.exists() ? Drawable.createFromPath(file.getAbsolutePath()) : null;
     }
 }

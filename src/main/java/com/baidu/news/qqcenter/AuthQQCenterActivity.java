@@ -7,18 +7,18 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.news.BaseActivity2;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
-import com.baidu.news.ac.StatisticsManager;
-import com.baidu.news.ac.StatisticsReporter;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
 
-public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickListener {
-	StatisticsReporter sessionManager;
+public class AuthQQCenterActivity extends BaseActivity implements View.OnClickListener {
+	StatsReporter sessionManager;
 	/**
 	 * QQ mobile OAuth2 authorize endpoint.
 	 */
@@ -46,7 +46,7 @@ public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickL
 		getWindow().setBackgroundDrawableResource(R.color.list_bg_color);
 
 		// statistics...
-		sessionManager = StatisticsManager.getInstance();
+		sessionManager = StatsManager.getInstance();
 		// theme mode
 		themeManager = ReaderSettingsProvider.getInstance();
 
@@ -130,7 +130,7 @@ public class AuthQQCenterActivity extends BaseActivity2 implements View.OnClickL
 	private void initViews() {
 		rootView = findViewById(R.id.tencent_qq_root);
 		rootView.setBackgroundDrawable(CoverManager.getInstance()
-				.getCoverDrawable());
+				.getBackgroundDrawable());
 		titleView = (TextView)findViewById(R.id.title);
 		// code for android webview support
 		loadingView = (LoadingView) findViewById(R.id.loading);

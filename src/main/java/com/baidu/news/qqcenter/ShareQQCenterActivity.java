@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.news.BaseActivity2;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -35,8 +35,10 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.ui.widget.LoadingView;
+import com.baidu.news.share.ShareNewsUtil.ShareUiListener;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +47,7 @@ import java.util.HashMap;
 * Shares a news item to QQ, opening the QQ authorization page first
 * when no access token is stored.
 */
-public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
+public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
      View.OnClickListener {
 
  private View bodyView;
@@ -139,7 +141,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
          for (int i = 0; i < bondSize; ++i) {
              String source = localPaths.get(i);
              Logger.log("localPath = " + source);
-             if (AppUtils.isBlank(source)) {
+             if (AppUtils.isEmpty(source)) {
                  continue;
              }
              Bitmap item = this.decodeScaledBitmap(source);
@@ -163,7 +165,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
  @Override
  public void onResume() {
      super.onResume();
-     Logger.logTagged("ShareQQCenterActivity",
+     Logger.log("ShareQQCenterActivity",
              "onResume....mIsBackFromAuthed:  " + backFromAuth);
 
      applyTheme();
@@ -222,7 +224,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
  private void initViews() {
      mainLayout = findViewById(R.id.main_layout);
      mainLayout.setBackgroundDrawable(CoverManager.getInstance()
-             .getCoverDrawable());
+             .getBackgroundDrawable());
      bodyView = findViewById(R.id.main_body);
 
      operationBar = (RelativeLayout) findViewById(R.id.browser_operation_bar);
@@ -358,7 +360,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
 
  private void submitShare() {
      accessToken = themeManager.getQQAccessToken();
-     if (AppUtils.isBlank(accessToken)) {
+     if (AppUtils.isEmpty(accessToken)) {
          this.openAuthActivity();
      } else {
          if (null == weiboShare) {
@@ -417,7 +419,7 @@ public class ShareQQCenterActivity extends BaseActivity2 implements TextWatcher,
        params.putStringArrayList("imageUrl", new ArrayList<String>());
        ShareUiListener uiListener = new ShareUiListener(activity);
 
-       com.tencent.tauth.c.a("", activity).a(activity, params, uiListener);
+       Tencent.createInstance("", activity).shareToQzone(activity, params, uiListener);
 
  }
 

@@ -1169,7 +1169,7 @@ public class ShareNewsUtil {
     }
 
 
-    static class ShareUiListener implements IUiListener {
+    public static class ShareUiListener implements IUiListener {
         private WeakReference<Activity> activityRef;
 
         public ShareUiListener(Activity activity) {

@@ -767,6 +767,15 @@ public class AppUtils {
         return (s == null || s.length() == 0);
     }
 
+    /** Length of a post as the share screens count it: two ASCII characters count as one. */
+    public static int countLength(String s) {
+        int halves = 0;
+        for (int i = 0; i < s.length(); i++) {
+            halves += s.charAt(i) < 128 ? 1 : 2;
+        }
+        return (halves + 1) / 2;
+    }
+
     /**
      * The result is cached in a static field for the life of the process, including the fallback
      * form. It is built as the IMEI, then "_", then the MAC, with "000000" used when no IMEI is

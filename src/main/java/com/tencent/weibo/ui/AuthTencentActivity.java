@@ -10,15 +10,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.news.BaseActivity;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
-import com.baidu.news.account.AccountManager;
-import com.baidu.news.account.AccountManagerFactory;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.events.AuthStateEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.theme.ThemeManagerFactory;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ui.widget.LoadingView;
 import com.baidu.news.util.AppUtils;
@@ -44,7 +42,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
     private View alphaView;
     private LoadingView loadingView;
 
-    private AccountManager accountManager;
+    private AccountHelper accountManager;
     boolean authSucceeded = false;
 
     @SuppressLint("HandlerLeak")
@@ -56,8 +54,8 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.auth_tencent);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         
-        accountManager = AccountManagerFactory.getManager();
-        themeManager = ThemeManagerFactory.getManager();
+        accountManager = AccountHelper.getInstance();
+        themeManager = ReaderSettingsProvider.getInstance();
         clientId = "YOUR_CLIENT_ID";
         redirectUri = "http://app.example";
         authState = new BigInteger(130, new SecureRandom()).toString(32);
@@ -75,7 +73,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
     }
     
     private void applyTheme() {
-        ThemeMode themeMode = ThemeManagerFactory.getManager().getViewMode();
+        ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         if (themeMode == ThemeMode.LIGHT) { // 日间模式
             closeButton.setImageResource(R.drawable.like_2btn_selector);
             refreshButton.setImageResource(R.drawable.subject_title_refresh_btn_selector);
@@ -168,7 +166,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
 
             setResult(RESULT_OK);
             
-                events.bus.core.EventDispatcher.getDefault().post(new AuthStateEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AuthStateEvent());
                 authSucceeded = true;
                 finish();
         }

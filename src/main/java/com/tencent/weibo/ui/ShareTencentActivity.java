@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.news.R;
-import com.baidu.news.BaseActivity2;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
@@ -44,7 +44,7 @@ import java.util.HashMap;
  *
  */
 @SuppressLint("NewApi")
-public class ShareTencentActivity extends BaseActivity2 implements
+public class ShareTencentActivity extends BaseActivity implements
         TextWatcher, View.OnClickListener, com.tencent.weibo.b.a.d.a_2 {
     // 腾讯微博应用的 app key / app secret，需替换为实际值
     private static final String CONSUMER_KEY = "0";
@@ -152,9 +152,9 @@ public class ShareTencentActivity extends BaseActivity2 implements
             int cnt = 0;
             for (int i = 0; i < showCnt; i++) {
                 String localPath = picUris.get(i);
-                Logger.a("localPath = "+localPath);
+                Logger.log("localPath = "+localPath);
                 // Paths for which AppUtils.a returns true are skipped and get no card.
-                if (!AppUtils.a(localPath)) {
+                if (!AppUtils.isEmpty(localPath)) {
                     Bitmap localBitmap = decodeScaledBitmap(localPath);
                     // decodeFile returns null for a missing or undecodable file; such paths are
                     // left out of every list.
@@ -180,7 +180,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
     @Override
     public void onResume() {
         super.onResume();
-        Logger.b("ShareTencentActivity", "onResume....mIsBackFromAuthed:  "+backFromAuth);
+        Logger.log("ShareTencentActivity", "onResume....mIsBackFromAuthed:  "+backFromAuth);
         applyTheme();
         if (backFromAuth) {
             contentEdit.setSelection(0);
@@ -208,7 +208,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
         // CONSUMER_KEY must parse as a long; a non-numeric value throws NumberFormatException
         // here.
         long appId = Long.valueOf(CONSUMER_KEY);
-        Logger.b("ShareTencentActivity", "==========APPID=" + appId);
+        Logger.log("ShareTencentActivity", "==========APPID=" + appId);
         startWeiboAuth(appId, CONSUMER_SECRET);
     }
 
@@ -268,7 +268,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
 
     private void initViews() {
         mainLayout = findViewById(R.id.main_layout);
-        mainLayout.setBackgroundDrawable(CoverManager.c().d());
+        mainLayout.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
 
         operationBar = (RelativeLayout) findViewById(R.id.browser_operation_bar);
         bodyView = findViewById(R.id.share_tencent_body);
@@ -367,7 +367,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Text is limited to 140 as counted by AppUtils.d. The counter shows what is left and can
         // go negative: 150 counted gives "-10".
-        int allcnt = AppUtils.d(this.contentEdit.getText().toString());
+        int allcnt = AppUtils.countLength(this.contentEdit.getText().toString());
         int color = getResources().getColor(R.color.share_content_txt_night);
         if (allcnt > 140) {
             // Opaque red marks text over the limit; under the limit the night text color is used
@@ -394,8 +394,8 @@ public class ShareTencentActivity extends BaseActivity2 implements
         if (weiboShareApi.a(appContext)) {
             Toast.makeText(getApplicationContext(), getString(R.string.share_tencent_tokenfail), Toast.LENGTH_SHORT).show();
             authorizeWithAppKey();
-        } else if (AppUtils.o(getApplicationContext())) {
-            this.loadingView.a();
+        } else if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+            this.loadingView.startLoading();
             this.loadingView.setLoadingText(getString(R.string.sharing));
             String content = this.contentEdit.getText().toString();
             // An image goes out only while a preview is selected; selectedIndex -1 skips this
@@ -464,14 +464,14 @@ public class ShareTencentActivity extends BaseActivity2 implements
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    Logger.b("ShareTencentActivity", "getBitmapFromLocal()=fileInputStream=" + e);
+                    Logger.log("ShareTencentActivity", "getBitmapFromLocal()=fileInputStream=" + e);
                 }
             }
             if (baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    Logger.b("ShareTencentActivity", "getBitmapFromLocal()=baos=" + e);
+                    Logger.log("ShareTencentActivity", "getBitmapFromLocal()=baos=" + e);
                 }
             }
         }
@@ -488,7 +488,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
             case R.id.share:
                 // The length is checked before any token or network work, so an over-long text
                 // never reaches the server.
-                int num = AppUtils.d(contentEdit.getText().toString());
+                int num = AppUtils.countLength(contentEdit.getText().toString());
                 if (num > 140) {
                     Toast toast = Toast
                             .makeText(
@@ -503,7 +503,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
                 // A missing or empty token sends the user to login first. After a successful login
                 // onActivityResult starts the share.
                 if (null == this.accessToken || "".equals(this.accessToken)) {
-                    AppUtils.a(R.string.please_auth_qqcenter);
+                    AppUtils.showMessage(R.string.please_auth_qqcenter);
                     this.authorizeWithAppKey();
                 } else {
                     this.shareToWeibo();
@@ -555,7 +555,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
                 this.authorizeWithAppKey();
             } else if (responseResult.c()) {
                 Toast.makeText(this, this.getResources().getString(R.string.share_social_toast_success), Toast.LENGTH_SHORT).show();
-                Logger.b("发送成功", result.toString());
+                Logger.log("发送成功", result.toString());
                 finish();
             } else if ("error content len".equals(((com.tencent.weibo.b.a.c.c) result)
                     .d())) {
@@ -567,7 +567,7 @@ public class ShareTencentActivity extends BaseActivity2 implements
                 // showing.
                 Toast.makeText(this, this.getResources().getString(R.string.share_weibo_fail),4000).show();
                 if (null != loadingView) {
-                    loadingView.b();
+                    loadingView.stopLoading();
                 }
             }
         }
