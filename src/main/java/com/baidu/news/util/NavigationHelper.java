@@ -1,7 +1,6 @@
 package com.baidu.news.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +14,19 @@ import com.baidu.news.model.NewsEmojiInfo;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.share.ShareMenuView;
 import com.baidu.news.share.ShareNewsUtil;
-import com.baidu.news.ui.ShareActivity;
 
 /**
- * The panels a detail or browser screen opens over its own content: the share board (ShareActivity),
- * the emoji panel and the more menu. Back closes an open panel first.
+ * The panels a detail or browser screen opens over its own content: the share sheet, the emoji
+ * panel and the more menu. Back closes an open panel first.
  */
 public class NavigationHelper {
 
     private final Activity activity;
     private DetailMoreView moreMenu;
     private EmojiPanelView emojiPanel;
+    private ShareMenuView shareMenu;
 
     private NavigationHelper(Activity activity) {
         this.activity = activity;
@@ -41,17 +41,22 @@ public class NavigationHelper {
     }
 
     /**
-     * Opens the share board for the data, in the current day or night mode. The board takes what
-     * it shares from the data; shareSource and contentType are the callers' labels of the place.
+     * Slides the share sheet up over the screen for the data, in the current day or night mode.
+     * shareSource tells the sheet where the share comes from; contentType is the callers' label of
+     * the content.
      */
     public void share(ShareData data, int shareSource, int contentType) {
         if (activity == null || data == null) {
             return;
         }
-        Intent intent = new Intent(activity, ShareActivity.class);
-        intent.putExtra("data", data);
-        intent.putExtra("viewmode", getViewMode() == ThemeMode.LIGHT ? 1 : 2);
-        activity.startActivity(intent);
+        if (shareMenu == null) {
+            shareMenu = new ShareMenuView(activity, 1);
+            addOverContent(shareMenu);
+            shareMenu.buildShareButtons(ShareNewsUtil.buildShareMenu(getViewMode()), 4);
+        }
+        shareMenu.setShareData(data, shareSource);
+        shareMenu.setupShareMenuViewMode(getViewMode());
+        shareMenu.show();
     }
 
     /**
@@ -106,6 +111,10 @@ public class NavigationHelper {
      * Closes the open panel, if any. Returns whether one was open (and the back press is used up).
      */
     public boolean handleBackPressed() {
+        if (shareMenu != null && shareMenu.getVisibility() == View.VISIBLE) {
+            shareMenu.hide();
+            return true;
+        }
         if (moreMenu != null && moreMenu.getVisibility() == View.VISIBLE) {
             moreMenu.dismiss();
             return true;
