@@ -1474,7 +1474,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    private void resetSkipFlag(PageHolder holder, News news, boolean returned) {
+    void resetSkipFlag(PageHolder holder, News news, boolean returned) {
         skipClick = false;
     }
 
