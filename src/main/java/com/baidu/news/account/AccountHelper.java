@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.baidu.news.NewsApplication;
 import com.baidu.news.activity.FillUnameActivity;
 import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.activity.AccountCenterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,6 +81,14 @@ public class AccountHelper {
         SapiAccountManager.getInstance().setSession(null);
         context.sendBroadcast(new Intent(ACTION_SYNC_USER_INFO));
         EventBus.getDefault().post(new LogoutEvent());
+    }
+
+    /** 账号中心：登录SDK的账号页 */
+    public void openAccountCenter() {
+        Context context = NewsApplication.getContext();
+        Intent intent = new Intent(context, AccountCenterActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** 账号没有用户名时打开补填用户名页 */
