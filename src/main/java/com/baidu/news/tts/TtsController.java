@@ -918,6 +918,30 @@ public class TtsController implements SpeechSynthesizerListener {
         playNewsFrom(old, paragraphIndex);
     }
 
+    /**
+     * Steps back one text; playback goes on from it only when needStart, else it stays paused.
+     */
+    public void rewind(boolean needStart) {
+        if (hasPrevParagraph()) {
+            prevParagraph();
+            if (!needStart) {
+                pause();
+            }
+        }
+    }
+
+    /**
+     * Steps on one text; playback goes on from it only when needStart, else it stays paused.
+     */
+    public void fastForward(boolean needStart) {
+        if (hasNextParagraph()) {
+            nextParagraph();
+            if (!needStart) {
+                pause();
+            }
+        }
+    }
+
     public boolean hasPrevParagraph() {
         return paragraphIndex > 0;
     }
