@@ -53,7 +53,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
             if (isPlaying) {
                 historyFragment.setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
             } else {
-                historyFragment.notifyDataChanged();
+                historyFragment.notifyDataSetChanged();
             }
         }
 
@@ -79,7 +79,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         TTSPlaybackState ttsState = new TTSPlaybackState();
         if (historyFragment != null) {
             // getNewsList returns a copy, so TTS changes to it do not alter the list shown.
-            ttsState.newsList = historyFragment.getNewsList();
+            ttsState.newsList = historyFragment.getNewsItems();
         }
         return ttsState;
     }
@@ -109,7 +109,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
             topBar.setupViewMode(mode);
         }
         if (historyFragment != null) {
-            historyFragment.applyViewMode(mode);
+            historyFragment.setupViewMode(mode);
         }
     }
 

@@ -53,7 +53,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public static final String TAG = "c";
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return "历史记录";
     }
 
@@ -73,7 +73,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
      * @return 返回新闻数据对象
      */
     @Override
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getNewsItems() {
         // Returns a new list holding the same News objects, so callers can add or remove without
         // touching newsList.
         if (newsList == null) {
@@ -93,7 +93,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         super.onCreate(savedInstanceState);
         settings = ReaderSettingsProvider.getInstance();
         // handler5 is a field initializer, so it already exists when the loader gets it here.
-        loader = new CommentListLoader(appContext, handler5);
+        loader = new CommentListLoader(mContext, handler5);
         userSession = ConfigManager.getSession();
         // Registered once in onCreate and unregistered in onStop.
         onListReady();
@@ -110,17 +110,17 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    protected String getLastUpdatedLabel() {
+    protected String getLastUpdateLabel() {
         return null;
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return false;
     }
 
     @Override
-    protected ViewGroup createView(LayoutInflater inflater) {
+    protected ViewGroup onInflateView(LayoutInflater inflater) {
         container = (ViewGroup) inflater.inflate(R.layout.reading_history,
                 null);
         return container;
@@ -134,8 +134,8 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         adapter4 = new NewsListAdapter2(getActivity(), newsList, 1);
         // Pull-to-refresh is off; more data comes only through the footer and loadMore.
         refreshView.setPullToRefreshEnabled(false);
@@ -143,21 +143,21 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         adapter4.setItemListener(this);
         setAdapter(adapter4);
         // orientation 1 is vertical
-        getRecyclerView().setLayoutManager(
+        getRecycleView().setLayoutManager(
                 new WrapContentLinearLayoutManager(NewsApplication.getContext(),
                         1, false));
-        getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+        getRecycleView().setItemAnimator(new DefaultItemAnimator());
         // The current theme is applied when the view is built, so the list is styled before any
         // ThemeEvent arrives.
-        setViewMode2(settings.getViewMode());
-        applyViewMode(settings.getViewMode());
+        setViewMode(settings.getViewMode());
+        setupViewMode(settings.getViewMode());
     }
 
     @Override
-    public void applyViewMode(ThemeMode viewMode) {
-        super.applyViewMode(viewMode);
+    public void setupViewMode(ThemeMode viewMode) {
+        super.setupViewMode(viewMode);
         // Rebinds the items so they pick up the new mode's colours.
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     private void onListReady() {
@@ -169,13 +169,13 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent viewMode) {
         // The event only signals a change; the mode is read from settings.
-        applyViewMode(settings.getViewMode());
+        setupViewMode(settings.getViewMode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionEvent position) {
         // The position payload is ignored; any such event redraws the whole list.
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -223,7 +223,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
      */
     void applyUserInfo(Object o, int what) {
         if (o == null || !(o instanceof UserInfoBeans)) {
-            finishRefresh();
+            refreshComplete();
             return;
         }
 
@@ -244,12 +244,12 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
                 }
 
                 newsList.addAll(list);
-                notifyDataChanged();
-                setHasMore(isLoadNextPage);
+                notifyDataSetChanged();
+                setupCanLoadNext(isLoadNextPage);
             }
         }
 
-        finishRefresh();
+        refreshComplete();
     }
 
     @Override
@@ -279,16 +279,16 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
             // Special ads open in BrowserActivity with their displayUrl, and short videos in
             // ShortVideoDetailActivity. Everything else opens in NewsDetailActivity.
             if (news.isSpecialAd()) {
-                Intent intent = new Intent(appContext, BrowserActivity.class);
+                Intent intent = new Intent(mContext, BrowserActivity.class);
                 intent.putExtra("column_id", 16);
-                intent.putExtra("topic_name", appContext.getString(R.string.personal_history));
+                intent.putExtra("topic_name", mContext.getString(R.string.personal_history));
                 intent.putExtra("url", news.displayUrl);
                 intent.putExtra("news", news);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 AppUtils.loadNewsDetail(news);
             } else if (news.isShortVideo()) {
-                Intent intent = new Intent(appContext, ShortVideoDetailActivity.class);
+                Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.displayUrl);
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
@@ -298,10 +298,10 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 AppUtils.loadNewsDetail(news);
             } else {
-                Intent intent = new Intent(appContext, NewsDetailActivity.class);
+                Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 24);
                 intent.putExtra("news_type", news.newsType);
-                intent.putExtra("topic_name", this.getTitle());
+                intent.putExtra("topic_name", this.getUniqueTag());
                 // Up to 10 items starting at the clicked one go to the detail page. With 25 items
                 // and position 20, subLen is 5, so items 20 to 24 are sent. With position 3, items
                 // 3 to 12 are sent. position must not exceed newsList.size() or subList throws.
@@ -324,7 +324,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
             // Clicks are reported only when a statsReporter is set; position is the adapter
             // position.
             if (this.statsReporter != null) {
-                this.statsReporter.reportNewsClick(naviType, "read_history", this.getTitle(),
+                this.statsReporter.reportNewsClick(mHomeNavType, "read_history", this.getUniqueTag(),
                         16, position, news, null);
             }
         }
@@ -346,9 +346,9 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
             // The footer spinner shows only if the loader actually started a request.
             if (loader.startLoadingPage(curCount)) {
-                setRefreshingWithFooter(true);
+                setupLoadNextLoading(true);
             } else {
-                setRefreshingWithFooter(false);
+                setupLoadNextLoading(false);
             }
         }
     }
@@ -358,7 +358,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         // Same guard as loadMore: nothing happens when cancelRequests returns true.
         if (!loader.cancelRequests()) {
             showNoNetwork();
-            updateListStatus();
+            showLoading();
             loadNextPage();
         }
     }

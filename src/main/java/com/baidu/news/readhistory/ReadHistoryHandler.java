@@ -53,25 +53,25 @@ class ReadHistoryHandler extends Handler {
                     newsList = (ArrayList<News>) msg.obj;
                     if (newsList.size() > 0) {
                         fragment.newsList.addAll(newsList);
-                        fragment.notifyDataChanged();
+                        fragment.notifyDataSetChanged();
                     }
                 }
                 // The footer spinner always stops, even when the page is empty or missing.
-                fragment.setRefreshingWithFooter(false);
-                fragment.setHasMore(isMore);
+                fragment.setupLoadNextLoading(false);
+                fragment.setupCanLoadNext(isMore);
                 // TTS receives only this page, or null when msg.obj is null, not the whole list.
                 TTSAudioHelper.getInstance().setNewsList(newsList);
                 break;
             case 5:
-                fragment.handleError(msg);
-                fragment.setRefreshingWithFooter(false);
+                fragment.loadFailToast(msg);
+                fragment.setupLoadNextLoading(false);
                 // On error the TTS list is cleared.
                 TTSAudioHelper.getInstance().setNewsList((ArrayList<News>)null);
                 break;
             case 1:
                 // The refresh ends before the error is examined, so the spinner stops for any
                 // code.
-                fragment.finishRefresh();
+                fragment.refreshComplete();
                 Object obj = msg.obj;
                 if (obj != null && obj instanceof ErrorCodeException) {
                     int code = ((ErrorCodeException) obj).getCode();
@@ -95,7 +95,7 @@ class ReadHistoryHandler extends Handler {
                             ReadAchievementActivity readActivity = (ReadAchievementActivity) activity;
                             // getNewsList only sets the slide-to-bottom exit animation, so it must
                             // follow finish().
-                            readActivity.getNewsList();
+                            readActivity.getNewsItems();
                         }
                     }
 

@@ -35,7 +35,7 @@ import com.widget.observer.AdapterHolder;
  * loadPage(false). Pull up, or scrolling near the end, appends through setupList. The footer shows
  * state 1 (load more), 2 (no more) or 3 (loading).
  */
-public abstract class BaseNewsListFragment extends BaseNavigateFragment implements
+public abstract class BaseNewsListFragment extends AbstractTabFragment implements
         View.OnClickListener, View.OnLongClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
 
@@ -84,8 +84,8 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
 
 
     @Override
-    protected void initView() {
-        refreshView = (PullToRefreshAdapterViewBase) container.findViewById(R.id.pull_refresh_list);
+    protected void setupViews() {
+        refreshView = (PullToRefreshAdapterViewBase) mViewGroup.findViewById(R.id.pull_refresh_list);
         refreshView.setOnRefreshListener(this);
         refreshView.setBezierEnable(!bezierDisabled);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -108,12 +108,12 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
         listView.setOnScrollListener(scrollListener);
         listView.setOnLongClickListener(this);
         listView.setSelector(R.drawable.transparent);
-        listView.setCacheColorHint(appContext.getResources().getColor(R.color.transparent));
+        listView.setCacheColorHint(mContext.getResources().getColor(R.color.transparent));
 
-        loadDataLayout = (LoadDataLayout) container.findViewById(R.id.loadDataView);
+        loadDataLayout = (LoadDataLayout) mViewGroup.findViewById(R.id.loadDataView);
         loadDataLayout.setBtnClickListener(footerClickListener);
 
-        emptyLayout = (EmptyLayout) container.findViewById(R.id.content_empty_view);
+        emptyLayout = (EmptyLayout) mViewGroup.findViewById(R.id.content_empty_view);
         // The list stays hidden until updateViewState or updateEmptyState finds items.
         refreshView.setVisibility(View.INVISIBLE);
         listView.setDividerHeight(0);
@@ -150,7 +150,7 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
             listView.setSelection(0);
             listView.scrollTo(0, 0);
         }
-        postRefreshEvent(true);
+        showTitleBarRefreshing(true);
         String refreshText = getLastUpdatedLabel();
         if (refreshView != null) {
             refreshView.setLastUpdatedLabel(refreshText);
@@ -226,29 +226,29 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
 
     public void applyBackground() {
         if (viewMode == ThemeMode.LIGHT) {
-            container.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
+            mViewGroup.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
         } else {
-            container.setBackgroundColor(getResources().getColor(R.color.list_bg_color_night));
+            mViewGroup.setBackgroundColor(getResources().getColor(R.color.list_bg_color_night));
         }
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        StatsManager.getInstance().report(getPageType(), getTitle());
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
         loadPage(false);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        StatsManager.getInstance().report(getPageType(), getTitle());
-        setupList();
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
+        startLoadNext();
     }
 
     protected abstract String getLastUpdatedLabel();
 
 
     @Override
-    public void onReady() {
+    public void onRecycleView() {
         // hasMore is cleared so no load-more starts until setHasMore(true).
         hasMore = false;
         viewMode = null;
@@ -270,8 +270,8 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
                 // skipped. The footer counts in the total.
                 if (lastVisibleIndex + 5 >= totalCount && totalCount != 0) {
                     if (hasMore) {// 判断是否还有更多
-                        StatsManager.getInstance().report(getPageType(), getTitle());
-                        setupList();
+                        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
+                        startLoadNext();
                     }
                 }
                 break;
@@ -293,7 +293,7 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
 
         if (lastVisibleIndex == totalCount && totalCount != 0) {
             if (hasMore) {// 判断是否还有更多
-                setupList();
+                startLoadNext();
             }
         }
     }
@@ -353,7 +353,7 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
     protected void setLoadingMore(boolean isLoadingMore) {
         // The footer goes to 3 while loading and back to 1 afterwards, never 2. Showing "no more"
         // takes setHasMore(false).
-        postRefreshEvent(isLoadingMore);
+        showTitleBarRefreshing(isLoadingMore);
         if (isLoadingMore) {// 显示正在加载更多的进度条
             setFooterState(3);
         } else {
@@ -366,13 +366,13 @@ public abstract class BaseNewsListFragment extends BaseNavigateFragment implemen
         // produce a toast.
         updateEmptyState(msg);
         getRefreshView().onRefreshComplete();
-        postRefreshEvent(false);
+        showTitleBarRefreshing(false);
     }
 
     protected void finishRefreshWithEmpty() {
         updateEmptyState((Message) null);
         getRefreshView().onRefreshComplete();
-        postRefreshEvent(false);
+        showTitleBarRefreshing(false);
     }
 
     public void showErrorToast(Message msg) {

@@ -119,7 +119,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * current items but still ends the refresh.
      */
     private void applyRefresh(final List<News> list, boolean hasMore2) {
-        setHasMore(hasMore2);
+        setupCanLoadNext(hasMore2);
         // Pushes the stored last-read mark to the adapter before the items are replaced.
         reportPageLeave();
         if (list.size() > 0) {
@@ -128,7 +128,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             newDataList.addAll(list);
             newsList.clear();
             newsList.addAll(newDataList);
-            notifyDataChanged();
+            notifyDataSetChanged();
             localCount = newDataList.size();
             reportPageEnter();
             LogUtil.logNews("msg refresh complete count = " + listAdapter.getDataCount());
@@ -138,7 +138,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         if (chosenManager != null) {
             chosenManager.setBusy(false);
         }
-        finishRefresh();
+        refreshComplete();
         hasLoaded = true;
         showListContent();
         scheduleHostRefresh();
@@ -195,7 +195,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    protected View.OnClickListener getRefreshClickListener() {
+    protected View.OnClickListener getRefreshListener() {
         return new TopicEmptyRefreshClickListener(this);
     }
 
@@ -214,7 +214,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         if (null != bundle && bundle.containsKey("from_preview")) {
-            bezierDisabled = bundle.getBoolean("from_preview", false);
+            isFromPreview = bundle.getBoolean("from_preview", false);
         }
 
         LogUtil.logListTime("info", channelName, "create");
@@ -224,7 +224,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             bannerIndex = savedInstanceState.getInt("banner_index");
         }
 
-        chosenManager = new TopicNewsManager(appContext, uiHandler, channelName);
+        chosenManager = new TopicNewsManager(mContext, uiHandler, channelName);
 
         reportEnabled = true;
 
@@ -235,7 +235,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return onListReady();
     }
 
@@ -249,7 +249,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionEvent positionHolder) {
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -260,7 +260,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EnabledHolder enableHolder) {
         refreshViewStyle();
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -293,7 +293,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         if (hasChanged) {
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -316,7 +316,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             }
         }
         if (hasChanged) {
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -333,10 +333,10 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void onSelected() {
+        super.onSelected();
         needRefresh = true;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -348,15 +348,15 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             return;
         }
 
-        updateEmptyStatus();
+        setupEmpty();
         int loaded = 0;
         chosenManager.prepare();
         loaded = chosenManager.loadLocalNews(newsList);
         if (loaded == 1) {
             applyRefresh(newsList, chosenManager.hasMore());
         } else {
-            setHasMore(false);
-            updateBackground();
+            setupCanLoadNext(false);
+            setListViewBg();
         }
         if (loaded == 3) {
             scheduleHostRefresh();
@@ -380,27 +380,27 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setFooterMode(3);
-        gameEntry = (SimpleDraweeView) container.findViewById(R.id.home_game_entry);
-        refreshButton = (ImageView) container.findViewById(R.id.imgRefresh);
+        gameEntry = (SimpleDraweeView) mViewGroup.findViewById(R.id.home_game_entry);
+        refreshButton = (ImageView) mViewGroup.findViewById(R.id.imgRefresh);
         refreshButton.setVisibility(View.GONE);
         refreshButton.setOnClickListener(this);
-        refreshAnim = AnimationUtils.loadAnimation(appContext, R.anim.tts_refresh_anim);
+        refreshAnim = AnimationUtils.loadAnimation(mContext, R.anim.tts_refresh_anim);
         LinearInterpolator lir = new LinearInterpolator();
         refreshAnim.setInterpolator(lir);
 
         listAdapter = new NewsListAdapter2<>(getActivity(), newsList, 3, 4);
         listAdapter.setTabKey("recommand");
-        listAdapter.setChannelName(getTitle());
-        listAdapter.setRefreshClickListener(getRefreshClickListener());
+        listAdapter.setChannelName(getUniqueTag());
+        listAdapter.setRefreshClickListener(getRefreshListener());
         listAdapter.setOnNewsClickListener(new NewsItemClickListener(this));
         listAdapter.setVideoPlayListener(new MuteVideoPlayListener(this));
         listAdapter.setDislikePopup(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
         setAdapter(listAdapter);
-        getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        getRecycleView().setItemAnimator(new DefaultItemAnimator());
 
         setupBindWeiboHeader();
 
@@ -470,7 +470,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             }
             // refreshMode keeps the value 3 for later loads, since nothing shown here resets it.
             refreshMode = 3;
-            onSelectedChanged(false);
+            startRefresh(false);
         }
     }
 
@@ -519,15 +519,15 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * midnight shows as 24:05.
      */
     @Override
-    protected String getLastUpdatedLabel() {
+    protected String getLastUpdateLabel() {
         if (AppUtils.isEmpty(chosenManager.getLastUpdateTime())) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
         sb.append("M");
-        sb.append(appContext.getString(R.string.monthStr));
+        sb.append(mContext.getString(R.string.monthStr));
         sb.append("d");
-        sb.append(appContext.getString(R.string.dateStr));
+        sb.append(mContext.getString(R.string.dateStr));
         sb.append(" kk:mm");
         return DateFormat.format(sb.toString(),
                 Long.parseLong(chosenManager.getLastUpdateTime())).toString();
@@ -565,7 +565,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     public void isPullRefreshFirst2() {
         ThemeMode theme = chosenManager.getThemeMode();
-        super.applyViewMode(theme);
+        super.setupViewMode(theme);
         if (theme == ThemeMode.LIGHT) {
             if (guideView != null) {
                 guideView.setBackgroundColor(getResources().getColor(R.color.color_fffbfbfb));
@@ -607,7 +607,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
         applyWeiboTheme(theme);
         GameManager.getInstance().applyTheme(gameEntry);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     private boolean loadLocal = true;
@@ -615,8 +615,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     int localCount = 0;
     @SuppressLint("HandlerLeak")
     Handler uiHandler = new ChosenHandler(this);
-    private int screenWidth = AppUtils.getScreenWidth(appContext.getApplicationContext());
-    private int bannerHeight = appContext.getResources().getDimensionPixelSize(R.dimen.news_banner_height);
+    private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
+    private int bannerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.news_banner_height);
 
     /**
      * Acts only for request 1001 with reload_data set to true. The cached list replaces the shown
@@ -639,7 +639,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 newsList.clear();
                 newsList.addAll(dataList);
                 AppUtils.fillNewsListExtras(dataList);
-                notifyDataChanged();
+                notifyDataSetChanged();
                 loadLocal = data.getBooleanExtra(
                         "load_local_chosen", loadLocal);
                 localCount = data.getIntExtra(
@@ -656,7 +656,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * key.
      */
     @Override
-    protected void setupList() {
+    protected void startLoadNext() {
         if (!onListReady()) {
             String firstKey = "0";
             News oldNews = null;
@@ -692,14 +692,14 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             loadLocal = chosenManager.shouldSkipLoad(firstKey);
             if (loadLocal) {
                 if (chosenManager.loadNextFrom(firstKey, oldNews, localCount)) {
-                    setRefreshingWithFooter(true);
+                    setupLoadNextLoading(true);
                 } else {
-                    setRefreshingWithFooter(false);
+                    setupLoadNextLoading(false);
                 }
             } else if (chosenManager.loadNextPage(firstKey, oldCount)) {
-                setRefreshingWithFooter(true);
+                setupLoadNextLoading(true);
             } else {
-                setRefreshingWithFooter(false);
+                setupLoadNextLoading(false);
             }
         }
     }
@@ -709,17 +709,17 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * manager unchanged.
      */
     @Override
-    public void onSelectedChanged(boolean refresh) {
-        StatsManager.getInstance().onPageRefresh(getPageType(), getTitle());
+    public void startRefresh(boolean refresh) {
+        StatsManager.getInstance().onPageRefresh(getColumnId(), getUniqueTag());
         LogUtil.logListTime("info", channelName, "refresh");
         if (onListReady() || chosenManager == null) {
             return;
         }
 
         setRefreshVisible(refresh);
-        updateEmptyStatus();
-        updateListStatus();
-        updateBackground();
+        setupEmpty();
+        showLoading();
+        setListViewBg();
         String startAt = "0";
         // With the read mark in use, loading always starts at "0". Otherwise it starts at the page
         // key of the first unread item.
@@ -772,7 +772,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * call returns.
      */
     @Override
-    public void setLoading(boolean refresh) {
+    public void autoFeedRefresh(boolean refresh) {
         if (uiHandler != null) {
             uiHandler.post(new LoadMoreRunnable(this, refresh));
         }
@@ -788,10 +788,10 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * empty list.
      */
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onRecycleView() {
+        super.onRecycleView();
         newsList = new ArrayList<News>();
-        notifyDataChanged();
+        notifyDataSetChanged();
         needRefresh = false;
         hasLoaded = false;
         banners = new ArrayList<Banner>();
@@ -811,7 +811,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return channelName;
     }
 
@@ -834,7 +834,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getNewsItems() {
         return newsList;
     }
 
@@ -878,12 +878,12 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
 
         if (removed) {
-            notifyDataChanged();
+            notifyDataSetChanged();
             // An emptied list triggers a fresh load. Otherwise more items may be fetched to fill
             // the gap.
             if (newsList.isEmpty()) {
-                finishRefresh();
-                onSelectedChanged(false);
+                refreshComplete();
+                startRefresh(false);
             } else {
                 checkLoadMore();
             }
@@ -907,7 +907,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             return;
         }
 
-        Intent intent = new Intent(appContext,
+        Intent intent = new Intent(mContext,
                 ShortVideoDetailActivity.class);
         intent.putExtra("page_url", news.url);
         intent.putExtra("video_pos", pos);
@@ -922,7 +922,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginSuccessEvent mEvent) {
-        onSelectedChanged(true);
+        startRefresh(true);
     }
 
     /**
@@ -956,7 +956,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public int getPageType() {
+    public int getColumnId() {
         return 1;
     }
 

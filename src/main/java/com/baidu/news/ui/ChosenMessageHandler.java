@@ -35,7 +35,7 @@ class ChosenMessageHandler extends Handler {
             case 1:
                 this.chosenFragment.lastFetchKey = null;
                 if (!this.chosenFragment.hasCache()) {
-                    this.chosenFragment.handleError(msg);
+                    this.chosenFragment.loadFailToast(msg);
                 }
                 if (msg != null && (msg.obj instanceof ErrorCodeException)) {
                     ((ErrorCodeException) msg.obj).getCode();
@@ -43,7 +43,7 @@ class ChosenMessageHandler extends Handler {
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.finishRefresh();
+                this.chosenFragment.refreshComplete();
                 if (this.chosenFragment.refreshAnim != null) {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
@@ -86,13 +86,13 @@ class ChosenMessageHandler extends Handler {
                     }
 
                     LogUtil.logListTime("info", this.chosenFragment.channelName, "show");
-                    this.chosenFragment.notifyDataChanged();
-                    this.chosenFragment.setHasMore(hasMore);
+                    this.chosenFragment.notifyDataSetChanged();
+                    this.chosenFragment.setupCanLoadNext(hasMore);
                     // Exposure is sent for existingNews only, not for newNews.
-                    this.chosenFragment.sendExposure(this.chosenFragment.uiHandler, cachedNews, this.chosenFragment.channelName, payload.isTop);
+                    this.chosenFragment.sendRealShown(this.chosenFragment.uiHandler, cachedNews, this.chosenFragment.channelName, payload.isTop);
                 } else {
                     this.chosenFragment.chosenManager.mergeNewsList(this.chosenFragment.newsList, arrayList);
-                    this.chosenFragment.notifyDataChanged();
+                    this.chosenFragment.notifyDataSetChanged();
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
@@ -108,7 +108,7 @@ class ChosenMessageHandler extends Handler {
                 this.chosenFragment.refreshWeiboLogo();
                 return;
             case 3:
-                this.chosenFragment.handleError(msg);
+                this.chosenFragment.loadFailToast(msg);
                 if (msg != null && (msg.obj instanceof ErrorCodeException)) {
                     ((ErrorCodeException) msg.obj).getCode();
                 }
@@ -131,14 +131,14 @@ class ChosenMessageHandler extends Handler {
                 ArrayList<News> arrayList2 = (ArrayList) msg.obj;
                 if (arrayList2.size() > 0) {
                     this.chosenFragment.newsList.addAll(arrayList2);
-                    this.chosenFragment.notifyDataChanged();
+                    this.chosenFragment.notifyDataSetChanged();
                     this.chosenFragment.sendMoreExposure(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.setRefreshing(false);
-                this.chosenFragment.setHasMore(hasMore2);
+                this.chosenFragment.setupCanLoadNext(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(arrayList2);
                 return;
             case 6:
@@ -156,7 +156,7 @@ class ChosenMessageHandler extends Handler {
                 ArrayList<News> cacheNewsList = (ArrayList) msg.obj;
                 if (cacheNewsList.size() > 0) {
                     this.chosenFragment.newsList.addAll(cacheNewsList);
-                    this.chosenFragment.notifyDataChanged();
+                    this.chosenFragment.notifyDataSetChanged();
                     this.chosenFragment.localCount += cacheNewsList.size();
                     this.chosenFragment.reportPageEnter();
                     this.chosenFragment.sendMoreExposure(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
@@ -167,7 +167,7 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.setRefreshing(false);
-                this.chosenFragment.setHasMore(hasMore2);
+                this.chosenFragment.setupCanLoadNext(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(cacheNewsList);
                 return;
             default:

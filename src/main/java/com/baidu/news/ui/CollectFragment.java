@@ -75,7 +75,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     
     /** 获取列表新闻数据集合 */
     @Override
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getNewsItems() {
         // Builds a new list on each call, so callers cannot change collectNews through it.
         if (collectNews == null) {
             return null;
@@ -90,7 +90,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    public void handleError(Message message) {
+    public void loadFailToast(Message message) {
         if (message == null) {
             return;
         }
@@ -127,18 +127,18 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // Inflates R.layout.collect directly, so createView is not used by this class and returns
         // null.
         this.container = (ViewGroup) this.m().getLayoutInflater().inflate(R.layout.collect, null);
-        initView();
+        setupViews();
         return this.container;
     }
 
     @Override
-    protected ViewGroup createView(LayoutInflater inflater) {
+    protected ViewGroup onInflateView(LayoutInflater inflater) {
         return null;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         this.adapter5 = new CollectAdapter(this.m(), this.collectNews);
         // Pull-to-refresh is off. The list reloads through loadCollectList, and paging goes
         // through the footer.
@@ -146,25 +146,25 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         this.setFooterMode(2);
         this.adapter5.setItemListener((NewsListAdapter2.OnItemActionListener) this);
         this.setAdapter(this.adapter5, true);
-        getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
-        getRecyclerView().setItemAnimator(new android.support.v7.widget.ap());
+        getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
+        getRecycleView().setItemAnimator(new android.support.v7.widget.ap());
         // Applies the reader theme mode; cancelRequests only returns it.
-        this.setViewMode2(presenter.cancelRequests());
+        this.setViewMode(presenter.cancelRequests());
         reportPageEnter();
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return false;
     }
 
     @Override
-    protected String getLastUpdatedLabel() {
+    protected String getLastUpdateLabel() {
         return null;
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return "\u6211\u7684\u6536\u85cf";
     }
 
@@ -191,14 +191,14 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         LogUtil.logNews("InfoFragment onActivityCreated");
-        updateListStatus();
+        showLoading();
         // Local favourites show first, and the refresh ends early only if some exist. The network
         // load below still runs for a logged-in account.
         if (this.autoRefresh) {
             boolean bool = loadLocalCollects();
             this.autoRefresh = false;
             if (bool) {
-                this.finishRefresh();
+                this.refreshComplete();
             }
         }
 
@@ -253,8 +253,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     public void reportPageEnter() {
-    	super.applyViewMode(presenter.cancelRequests());
-        this.notifyDataChanged();
+    	super.setupViewMode(presenter.cancelRequests());
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
             int index = (Integer) paramView.getTag();
             switch (index) {
                 case 1:
-                    this.setupList();
+                    this.startLoadNext();
                     break;
 
                 default:
@@ -318,14 +318,14 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
                         localIntent.putExtra("news_list", list);
                         localIntent.putExtra("index_in_list", 0);
                         localIntent.putExtra("news_from", 2);
-                        localIntent.putExtra("topic_name", this.getTitle());
+                        localIntent.putExtra("topic_name", this.getUniqueTag());
                         localIntent.putExtra("news_type", localCollectNews.newsType);
 
                         AppUtils.startActivitySafely(this.m(), localIntent);
                         this.m().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
                     }
-                    presenter.logCollectClick(this.naviType, this.getTitle(), paramInt, localCollectNews);
+                    presenter.logCollectClick(this.mHomeNavType, this.getUniqueTag(), paramInt, localCollectNews);
                 }
             }
         }
@@ -370,7 +370,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
         // When the last item is removed, the empty state is shown.
         if (collectNews.size() == 0) {
-            updateEmptyStatus();
+            setupEmpty();
         }
     }
 
@@ -390,20 +390,20 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
     // 加载底下更多
     @Override
-    public void setupList() {
-        LogUtil.logLong("CollectFragment", "====startLoadNext=" + nextPageTime + ",mCanLoadNext=" + canLoadMore);
+    public void startLoadNext() {
+        LogUtil.logLong("CollectFragment", "====startLoadNext=" + nextPageTime + ",mCanLoadNext=" + mCanLoadNext);
         // The next page loads only if the presenter exists, no load is running and the user is
         // logged in. Otherwise the footer stops refreshing.
         if (presenter != null && !presenter.isLoading() && onListReady()) {
             boolean status = presenter.loadNextPage(nextPageTime);
             // The footer spinner follows the request result: true shows it, false clears it.
             if (status) {
-                this.setRefreshingWithFooter(true);
+                this.setupLoadNextLoading(true);
             } else {
-                this.setRefreshingWithFooter(false);
+                this.setupLoadNextLoading(false);
             }
         } else {
-            this.setRefreshingWithFooter(false);
+            this.setupLoadNextLoading(false);
         }
     }
 

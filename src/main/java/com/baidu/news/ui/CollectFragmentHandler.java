@@ -51,10 +51,10 @@ class CollectFragmentHandler extends Handler {
                     fragment.adapter5.e();
 
                     fragment.nextPageTime = result.time;
-                    fragment.setHasMore(result.hasMore);
+                    fragment.setupCanLoadNext(result.hasMore);
                 } else {
-                    fragment.hideFooterProgress();
-                    fragment.setHasMore(false);
+                    fragment.hideLoadingAnim();
+                    fragment.setupCanLoadNext(false);
                 }
 
                 // Error code 112 empties the list even if items were just added, and shows the
@@ -68,18 +68,18 @@ class CollectFragmentHandler extends Handler {
                 }
 		        
 		        // Every non-null refresh result ends the refresh here.
-		        fragment.finishRefresh();
+		        fragment.refreshComplete();
 		        break;
             case 2:
-                fragment.handleError(msg);
-                fragment.finishRefresh();
+                fragment.loadFailToast(msg);
+                fragment.refreshComplete();
                 break;
             case 3:
 	        	result = (CollectNewsResponse) msg.obj;
 	            
 	        	// A null page stops further paging.
 	        	if (result == null) {
-	        		fragment.setHasMore(false);
+	        		fragment.setupCanLoadNext(false);
 	                return;
 	            }
 	
@@ -88,10 +88,10 @@ class CollectFragmentHandler extends Handler {
 	                fragment.adapter5.e();
 
 	                fragment.nextPageTime = result.time;
-	                fragment.setHasMore(result.hasMore);
+	                fragment.setupCanLoadNext(result.hasMore);
 	            } else {
-	                fragment.hideFooterProgress();
-	                fragment.setHasMore(false);
+	                fragment.hideLoadingAnim();
+	                fragment.setupCanLoadNext(false);
 	            }
 
 	            // TTS receives only the new page, not the whole list.
@@ -99,9 +99,9 @@ class CollectFragmentHandler extends Handler {
 	            LogUtil.logLong("CollectFragment", "MSG_LOADNEXT_COMPLETE=" + result.newsList.size() + ",result.mHasMore=" + result.hasMore);
 	            break;
             case 4:
-                fragment.handleError(msg);
+                fragment.loadFailToast(msg);
                 // A failed page load stops the footer spinner and clears the TTS list.
-                fragment.setRefreshingWithFooter(false);
+                fragment.setupLoadNextLoading(false);
 
                 TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
                 break;

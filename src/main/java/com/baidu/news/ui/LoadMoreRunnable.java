@@ -13,10 +13,10 @@ class LoadMoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls onSelectedChanged(true) when forced, or when the last fetch time has expired. A
+        // Calls startRefresh(true) when forced, or when the last fetch time has expired. A
         // null chosenManager blocks only the unforced path.
         if (this.forceLoad || (this.fragment.chosenManager != null && ExpiryUtil.isExpiredTimestamp(this.fragment.chosenManager.getLastFetchTime()))) {
-            this.fragment.onSelectedChanged(true);
+            this.fragment.startRefresh(true);
         }
     }
 }

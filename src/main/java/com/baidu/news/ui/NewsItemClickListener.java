@@ -30,7 +30,7 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
             if (view.equals(fragment.getClearButton())) {
                 switch (((Integer) view.getTag()).intValue()) {
                     case 1:
-                        fragment.setupList();
+                        fragment.startLoadNext();
                         return;
                     default:
                         return;
@@ -53,7 +53,7 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
                     LogUtil.logDetailTime("click", news.title);
                     // When openNewsTarget returns false, the detail activity gets a one-item list
                     // at index 0, plus the fragment's local paging state and topic title.
-                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.navType, 0, news, fragment.getActivity(), fragment.navigateItem, fragment.getTitle(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
+                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.navType, 0, news, fragment.getActivity(), fragment.navigateItem, fragment.getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
                         Intent intent = new Intent(fragment.appContext, NewsDetailActivity.class);
                         intent.putExtra("key_navi_type", fragment.navType);
                         intent.putExtra("from_chosen", true);

@@ -57,7 +57,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter posts every result to this handler, and PushListHandler applies it.
-        this.pushPresenter = new PushMessagePresenter(appContext, handler);
+        this.pushPresenter = new PushMessagePresenter(mContext, handler);
         needRefresh = true;
         registerEventBus();
     }
@@ -84,7 +84,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return hasLoadingTask();
     }
 
@@ -92,8 +92,8 @@ public class PushListFragment extends BaseNewsListFragment implements
      * To initialize list view
      */
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setPendingRefresh(true);
 
         adapter6 = new NewsListAdapter<News>(this.getActivity(), this.newsList,
@@ -109,7 +109,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     @Override
-    public void onSelectedChanged(boolean active) {
+    public void startRefresh(boolean active) {
         // active is ignored; each call loads the latest push list and refreshes the empty state.
         this.pushPresenter.unregisterPush();
         updateEmptyState((Message) null);
@@ -122,7 +122,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     @Override
-    protected void setupList() {
+    protected void startLoadNext() {
         // Does nothing while a request is in flight. When requestPush returns false, the list is
         // marked as having no further pages.
         if (pushPresenter != null && !pushPresenter.isLoading()) {
@@ -148,7 +148,7 @@ public class PushListFragment extends BaseNewsListFragment implements
             News news = this.newsList.get(index);
             if (news != null) {
                 if (news.isSpecialAd()) {
-                    Intent intent = new Intent(appContext, BrowserActivity.class);
+                    Intent intent = new Intent(mContext, BrowserActivity.class);
                     intent.putExtra("column_id", 4);
                     intent.putExtra(
                         "topic_name",
@@ -166,7 +166,7 @@ public class PushListFragment extends BaseNewsListFragment implements
                     // With index 10, items 10 to 30 are sent.
                     int total = 20;
                     int count = Math.min(total, newsList.size() - 1 - index);
-                    Intent intent = new Intent(appContext, NewsDetailActivity.class);
+                    Intent intent = new Intent(mContext, NewsDetailActivity.class);
                     ArrayList<News> playlist = new ArrayList<News>(newsList.size());
                     for (int i = 0; i <= count; i++) {
                         playlist.add(newsList.get(index + i));
@@ -195,8 +195,8 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void onSelected() {
+        super.onSelected();
         visible = true;
         // Marks the tab visible. The reload still waits until the first push result has set
         // loaded.
@@ -207,18 +207,18 @@ public class PushListFragment extends BaseNewsListFragment implements
         // Reloads only after the first push result, while visible, and when no request is in
         // flight.
         if (loaded && visible && !isLoading()) {
-            this.onSelectedChanged(true);
+            this.startRefresh(true);
         }
     }
 
     @Override
-    public ViewGroup createView(LayoutInflater inflater) {
+    public ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(R.layout.info, null);
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onRecycleView() {
+        super.onRecycleView();
         // Both flags are reset, so no reload happens until the next push result and refreshList.
         visible = false;
         loaded = false;
@@ -235,7 +235,7 @@ public class PushListFragment extends BaseNewsListFragment implements
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return title;
     }
 
@@ -252,7 +252,7 @@ public class PushListFragment extends BaseNewsListFragment implements
      * Returns a copy, so callers can iterate while the handler replaces or extends newsList.
      */
     @Override
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getNewsItems() {
         if (newsList == null) {
             return null;
         }
@@ -281,7 +281,7 @@ public class PushListFragment extends BaseNewsListFragment implements
         String currentTtsNewsId = TtsTraceHelper.getPlayingNewsId();
         int index = -1;
         if (!AppUtils.isEmpty(currentTtsNewsId)) {
-            ArrayList<News> list = this.getNewsList();
+            ArrayList<News> list = this.getNewsItems();
             for (int i = 0; i < list.size(); i++) {
                 if (currentTtsNewsId.equals(list.get(i).newsId)) {
                     index = i;

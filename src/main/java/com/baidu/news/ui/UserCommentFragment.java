@@ -72,7 +72,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	 */
 	private void refreshIfReady() {
 		if (prepared && resumed && !isRefreshing()) {
-			onSelectedChanged(true);
+			startRefresh(true);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 		super.onCreate(savedInstanceState);
 		// The handler field is initialised before onCreate runs, so the controller never receives
 		// a null handler here.
-		commentManager = new InfoController(appContext, handler, "usercomment");
+		commentManager = new InfoController(mContext, handler, "usercomment");
 		registerEventBus();
 		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey("from_preview")) {
@@ -90,7 +90,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	protected boolean hasEmptyState() {
+	protected boolean isRefreshing() {
 		return isLoading();
 	}
 
@@ -120,8 +120,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public void refreshList() {
-		super.refreshList();
+	public void onSelected() {
+		super.onSelected();
 		resumed = true;
 		refreshIfReady();
 	}
@@ -144,8 +144,8 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void setupViews() {
+		super.setupViews();
 		setPendingRefresh(true);
 		adapter = new UserCommentAdapter(getActivity(), comments, 1);
 		emptyLayout.setType(getResources().getInteger(R.integer.empty_layout_type_comment));
@@ -162,7 +162,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 		// getTopicType() is parsed as a millisecond timestamp and shown as month and day (with the
 		// localized month and date words) plus kk:mm. An empty value gives an empty label.
 		return DateFormat.format(
-				"M" + appContext.getString(R.string.monthStr) + "d" + appContext.getString(R.string.dateStr) + " kk:mm",
+				"M" + mContext.getString(R.string.monthStr) + "d" + mContext.getString(R.string.dateStr) + " kk:mm",
 				AppUtils.parseLongSafe(commentManager.getTopicType())).toString();
 	}
 
@@ -184,7 +184,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getUniqueTag() {
 		return null;
 	}
 
@@ -264,7 +264,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public void onSelectedChanged(boolean selected) {
+	public void startRefresh(boolean selected) {
 		// A refresh in progress wins. Otherwise paging restarts from page 0, offset 0.
 		if (isLoading()) {
 			return;
@@ -282,13 +282,13 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	public ViewGroup createView(LayoutInflater inflater) {
+	public ViewGroup onInflateView(LayoutInflater inflater) {
 		return (ViewGroup) inflater.inflate(R.layout.user_comment_reply_frg, null);
 	}
 
 	@Override
-	public void onReady() {
-		super.onReady();
+	public void onRecycleView() {
+		super.onRecycleView();
 		// Starts from an empty list and clears both ready flags, so refreshIfReady waits until
 		// both are set again.
 		comments = new ArrayList<NewsComment2>();

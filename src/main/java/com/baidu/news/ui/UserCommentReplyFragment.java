@@ -90,14 +90,14 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
 
     private void refreshIfReady() {
         if (prepared && resumed && !isRefreshing()) {
-            onSelectedChanged(true);
+            startRefresh(true);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commentManager = new InfoController(appContext, handler, "usercommentreply");
+        commentManager = new InfoController(mContext, handler, "usercommentreply");
         registerEventBus();
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("from_preview")) {
@@ -106,7 +106,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return isLoading();
     }
 
@@ -134,8 +134,8 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void onSelected() {
+        super.onSelected();
         resumed = true;
         refreshIfReady();
     }
@@ -157,8 +157,8 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setPendingRefresh(true);
         // This list uses the "recent" empty-layout type, unlike UserCommentFragment, which uses
         // the comment type.
@@ -168,7 +168,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
         applyViewMode(commentManager.getThemeMode());
         this.setupListView();
 
-        replyMenu = new CommentMenu(appContext);
+        replyMenu = new CommentMenu(mContext);
         replyMenu.setListener(this);
         replyInputFragment.setListener((CommentFragment.CommentCloseListener) this);
     }
@@ -179,7 +179,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
             return "";
         }
         return DateFormat.format(
-                "M" + appContext.getString(R.string.monthStr) + "d" + appContext.getString(R.string.dateStr) + " kk:mm",
+                "M" + mContext.getString(R.string.monthStr) + "d" + mContext.getString(R.string.dateStr) + " kk:mm",
                 AppUtils.parseLongSafe(commentManager.getTopicType())).toString();
     }
 
@@ -214,7 +214,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return null;
     }
 
@@ -283,7 +283,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public void onSelectedChanged(boolean selected) {
+    public void startRefresh(boolean selected) {
         if (isLoading()) {
             return;
         }
@@ -301,13 +301,13 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public ViewGroup createView(LayoutInflater inflater) {
+    public ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(R.layout.user_comment_reply_frg, null);
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onRecycleView() {
+        super.onRecycleView();
         comments = new ArrayList<NewsComment2>();
         refreshAdapter();
         this.resumed = false;

@@ -18,7 +18,7 @@ class BottomTipsClickListener implements InstantBottomTipsView.ItemClickListener
     public void onTipsClick(News news) {
         // A tap during loading only shows a message. A tap while an earlier tip is pending is
         // ignored.
-        if (feed.hasEmptyState()) {
+        if (feed.isRefreshing()) {
             AppUtils.showMessage(Integer.valueOf(R.string.instant_feed_isloading));
         } else if (feed.pendingNews == null) {
             if (feed.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {

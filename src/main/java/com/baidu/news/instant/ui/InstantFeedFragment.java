@@ -100,7 +100,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // The handler must exist before the controller, because the controller is built with it
         // and posts its results there.
         feedHandler = new FeedHandler(this);
-        feedPresenter = new InstantNewsController(appContext, feedHandler, topicName);
+        feedPresenter = new InstantNewsController(mContext, feedHandler, topicName);
         reportEnabled = true;
         statsManager = StatsManager.getInstance();
 
@@ -109,23 +109,23 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    protected ViewGroup createView(LayoutInflater inflater) {
+    protected ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(R.layout.layout_instant, null);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        topTipsView = (InstantTopTipsView) ViewUtils.findView(container, R.id.id_top_tips_view);
-        bottomTipsView = (InstantBottomTipsView) ViewUtils.findView(container, R.id.id_bottom_tips_view);
+    protected void setupViews() {
+        super.setupViews();
+        topTipsView = (InstantTopTipsView) ViewUtils.findView(mViewGroup, R.id.id_top_tips_view);
+        bottomTipsView = (InstantBottomTipsView) ViewUtils.findView(mViewGroup, R.id.id_bottom_tips_view);
         setFooterMode(4);
         layoutManager = new ControlSpeedLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL, false);
-        getRecyclerView().setLayoutManager(layoutManager);
-        getRecyclerView().setItemAnimator(new DefaultItemAnimator());
-        setTtsEnabled(true);
+        getRecycleView().setLayoutManager(layoutManager);
+        getRecycleView().setItemAnimator(new DefaultItemAnimator());
+        setNeedTTS(true);
 
         // Uses feedPresenter, so onCreate must have run first.
-        setViewMode2(feedPresenter.getTheme());
+        setViewMode(feedPresenter.getTheme());
         // Must follow the two findView calls above; it registers listeners on both tips views.
         reportPageStay();
 
@@ -183,8 +183,8 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         adapter3 = new NewsListAdapter2(getActivity(), newsList, 5);
         adapter3.setShowSource(true);
         adapter3.setHomeNavType("time");
-        adapter3.setTopicName(getTitle());
-        adapter3.setRefreshBarClickListener2(getRefreshClickListener());
+        adapter3.setTopicName(getUniqueTag());
+        adapter3.setRefreshBarClickListener2(getRefreshListener());
 
         adapter3.setItemListener(this);
         adapter3.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
@@ -226,7 +226,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                    // tips are hidden. ViewHeightRunnable restores it on the next posted frame.
                    setViewHeight(footerView,tipsHeight);
                 }
-                getRecyclerView().c(index);
+                getRecycleView().c(index);
                 if (footerView!=null){
                     recyclerView.post(new ViewHeightRunnable(this,footerView));
                 }
@@ -291,8 +291,8 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    public void applyViewMode(ThemeMode mode) {
-        super.applyViewMode(mode);
+    public void setupViewMode(ThemeMode mode) {
+        super.setupViewMode(mode);
         topTipsView.setViewMode(mode);
         bottomTipsView.setViewMode(mode);
     }
@@ -344,14 +344,14 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
      */
     protected void isPullRefreshFirst2() {
         if (feedPresenter != null) {
-            updateListStatus();
+            showLoading();
             feedPresenter.loadLocalNews();
         }
     }
 
     @Override
-    protected void onSelectedChanged(boolean isSelected) {
-        setAutoLoad(isSelected);
+    protected void startRefresh(boolean isSelected) {
+        setAutoRefresh(isSelected);
         requestNews(isSelected, false);
     }
 
@@ -361,7 +361,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     protected void requestNews(boolean isAutoScrolling, boolean showTips) {
         feedPresenter.onActivityDestroy();
         // hasEmptyState is true while a load is running, so no second request is started.
-        if (feedPresenter != null && !hasEmptyState()) {
+        if (feedPresenter != null && !isRefreshing()) {
             String pullTime = "0";
             String maxId = "";
             int pn = 0;
@@ -394,13 +394,13 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                 }
             }
 
-            updateListStatus();
+            showLoading();
             feedPresenter.refreshNews(pullTime, maxId, pn, showTips);
         }
     }
 
     @Override
-    protected void setupList() {
+    protected void startLoadNext() {
         onListReady();
     }
 
@@ -408,7 +408,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
      * Load more news.
      */
     protected void onListReady() {
-        if (feedPresenter != null && !hasEmptyState()) {
+        if (feedPresenter != null && !isRefreshing()) {
             String pullTime = "0";
             String maxId = "";
             int pn = 0;
@@ -440,7 +440,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                 }
             }
 
-            setRefreshingWithFooter(true);
+            setupLoadNextLoading(true);
             // While the controller reports more local items, the next page comes from the cache,
             // not the network.
             if (feedPresenter.hasMore()) {
@@ -456,7 +456,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
      * it starts the timer read by reportStayTime.
      */
     void requestWithTopic(String topic) {
-        if (feedPresenter != null && !hasEmptyState()) {
+        if (feedPresenter != null && !isRefreshing()) {
             String pullTime = "0";
             String maxId = "";
             int pn = 0;
@@ -484,7 +484,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                 }
             }
 
-            setRefreshingWithFooter(true);
+            setupLoadNextLoading(true);
             feedPresenter.loadNextNews(pullTime, maxId, topic, pn);
             lastRequestTime = System.currentTimeMillis();
             bottomTipsView.showLoading();
@@ -492,7 +492,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         // The loading flag of the controller; false before the controller exists.
         if (feedPresenter != null) {
             return feedPresenter.isLoading();
@@ -545,7 +545,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
             int state = (int) view.getTag();
             switch (state) {
                 case 1:
-                    setupList();
+                    startLoadNext();
                     break;
             }
 
@@ -570,14 +570,14 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     @Override
     public void onTipsClick(News news) {
         // Falls back to the plain detail page when openNewsTarget returns false.
-        if (!NewsNavigationUtil.openNewsTarget(1, naviType, 37,
-                news, getActivity(), navigateItem2, getTitle(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
-            NewsNavigationUtil.openNewsDetail(naviType,
-                    37, news, getActivity(), navigateItem2, getTitle());
+        if (!NewsNavigationUtil.openNewsTarget(1, mHomeNavType, 37,
+                news, getActivity(), navigateItem2, getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
+            NewsNavigationUtil.openNewsDetail(mHomeNavType,
+                    37, news, getActivity(), navigateItem2, getUniqueTag());
         }
 
         if (news != null) {
-            statsManager.report(naviType, news.newsId, news.newsType, news.displayType, news.site,news.contentTypeJson());
+            statsManager.report(mHomeNavType, news.newsId, news.newsType, news.displayType, news.site,news.contentTypeJson());
         }
     }
 
@@ -587,17 +587,17 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getNewsItems() {
         return newsList;
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return topicName;
     }
 
     @Override
-    public int getPageType() {
+    public int getColumnId() {
         return 26;
     }
 
@@ -608,15 +608,15 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionEvent event) {
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         if (feedPresenter != null) {
-            applyViewMode(feedPresenter.getTheme());
+            setupViewMode(feedPresenter.getTheme());
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
 
@@ -635,7 +635,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         if (updated) {
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -679,7 +679,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         if (updated) {
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -702,12 +702,12 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void onSelected() {
+        super.onSelected();
     }
 
     @Override
-    public void setLoading(boolean force) {
+    public void autoFeedRefresh(boolean force) {
         if (feedHandler != null) {
             feedHandler.post(new RefreshRunnable(this,force));
         }
@@ -734,12 +734,12 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
     void openShortVideo(News news, int position) {
         if (news == null) return;
-        Intent intent = new Intent(appContext, ShortVideoDetailActivity.class);
+        Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
         intent.putExtra("page_url", news.displayUrl);
         intent.putExtra("video_pos", position);
         intent.putExtra("news_from", 0);
         intent.putExtra("topic_name", topicName);
-        intent.putExtra("key_navi_type", naviType);
+        intent.putExtra("key_navi_type", mHomeNavType);
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(getActivity(), intent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
@@ -770,13 +770,13 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         if (updated) {
-            notifyDataChanged();
+            notifyDataSetChanged();
 
             // Removing the last item ends any refresh and requests fresh news with auto-load off.
             // Otherwise the list may need the next page.
             if (newsList.isEmpty()) {
-                finishRefresh();
-                onSelectedChanged(false);
+                refreshComplete();
+                startRefresh(false);
             } else {
                 checkLoadMore();
             }
@@ -784,7 +784,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     }
 
     @Override
-    protected String getLastUpdatedLabel() {
+    protected String getLastUpdateLabel() {
         return null;
     }
 
@@ -817,22 +817,22 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         activity.adapter3.refreshTtsController();
                     }
 
-                    activity.setHasMore(true);
+                    activity.setupCanLoadNext(true);
                     activity.feedPresenter.setLoading(false);
 
-                    activity.finishRefresh();
-                    activity.loadOnce();
+                    activity.refreshComplete();
+                    activity.checkIfAutoRefreshWhenCreate();
                     break;
                 case 2:
-                    activity.setRefreshingWithFooter(false);
+                    activity.setupLoadNextLoading(false);
                     if (msg.obj != null) {
                         newsList = (ArrayList<News>) msg.obj;
                         // An empty page from the cache ends paging.
                         if (newsList.isEmpty()) {
-                            activity.setHasMore(false);
+                            activity.setupCanLoadNext(false);
                         } else {
                             activity.newsList.addAll(newsList);
-                            activity.notifyDataChanged();
+                            activity.notifyDataSetChanged();
                         }
 
                         TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
@@ -847,13 +847,13 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         ArrayList<News> receiveList = payload.news;
                         // An empty refresh shows a count of 0 and leaves the list unchanged.
                         if (receiveList.isEmpty()) {
-                            activity.finishRefresh(0);
+                            activity.refreshComplete(0);
                         } else {
                             activity.mergeNewsList(msg.arg2 == 1, receiveList);
-                            activity.notifyDataChanged();
+                            activity.notifyDataSetChanged();
 
-                            activity.sendExposure(this, receiveList, activity.getTitle(), activity.isAutoLoad());
-                            activity.finishRefresh(payload.count);
+                            activity.sendRealShown(this, receiveList, activity.getUniqueTag(), activity.isAutoRefresh());
+                            activity.refreshComplete(payload.count);
                         }
 
                         // Runs 500 ms after NewLoadingLayout.DURATION_TOAST_SHOWING.
@@ -861,10 +861,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         activity.handleBottomEvent(payload.bottomEvent);
                         activity.feedPresenter.onActivityStop();
                     } else {
-                        activity.finishRefresh(0);
+                        activity.refreshComplete(0);
                     }
 
-                    activity.setHasMore(msg.arg1 == 1);
+                    activity.setupCanLoadNext(msg.arg1 == 1);
                     activity.feedPresenter.setLoading(false);
                     activity.feedPresenter.cancelRequests();
 
@@ -873,10 +873,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
                 case 4:
                     // During auto-load the error is not shown.
-                    if (!activity.isAutoLoad()) {
-                        activity.handleError(msg);
+                    if (!activity.isAutoRefresh()) {
+                        activity.loadFailToast(msg);
                     }
-                    activity.finishRefresh();
+                    activity.refreshComplete();
                     activity.feedPresenter.setLoading(false);
                     activity.feedPresenter.cancelRequests();
                     break;
@@ -888,7 +888,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         if (!newsList.isEmpty()) {
                             activity.newsList.addAll(newsList);
                             activity.adapter3.refreshTtsController();
-                            activity.sendExposureAt(this, newsList, activity.getTitle(), false, activity.getBottomTipsNewsCount());
+                            activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
                         }
 
                         // After a bottom tip tap, only the tips list is updated here. The event is
@@ -907,9 +907,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
                     }
 
-                    activity.setRefreshingWithFooter(false);
+                    activity.setupLoadNextLoading(false);
 
-                    activity.setHasMore(msg.arg1 == 1);
+                    activity.setupCanLoadNext(msg.arg1 == 1);
                     activity.feedPresenter.setLoading(false);
 
                     activity.consumePendingNews();
@@ -917,9 +917,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                     break;
 
                 case 6:
-                    activity.handleError(msg);
+                    activity.loadFailToast(msg);
 
-                    activity.setRefreshingWithFooter(false);
+                    activity.setupLoadNextLoading(false);
                     activity.feedPresenter.setLoading(false);
 
                     activity.reportStayTime("0");

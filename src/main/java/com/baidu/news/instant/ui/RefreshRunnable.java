@@ -16,7 +16,7 @@ class RefreshRunnable implements Runnable {
         // Refreshes only when forced or when the last refresh has expired. A forced refresh also
         // shows the top tips.
         if (forceRefresh || (feed.feedPresenter != null && ExpiryUtil.isExpiredTimestamp(feed.feedPresenter.getLastRefreshTime()))) {
-            feed.setAutoLoad(true);
+            feed.setAutoRefresh(true);
             feed.requestNews(true, forceRefresh);
         }
     }
