@@ -52,7 +52,7 @@ import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
-import com.baidu.news.stats.detail.DetailReporter;
+import com.baidu.news.report.PoliceReportHelper;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.tts.TTSAudioHelper;
@@ -397,7 +397,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
                 mNews = getIntent().getParcelableExtra("news");
                 // A present but null "news" extra throws here and lands in the catch below.
                 mNewsId = mNews.site;
-                DetailReporter.reportItem(4, mNews.newsId);
+                PoliceReportHelper.reportItem(4, mNews.newsId);
             }
             if (!validateVideoInfo())
                 return;
@@ -503,7 +503,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     @Override
     public void onMoreClick(View view) {
         mVideoPlayer.cancelHideControls();
-        mShareHelper.openMore(6, mNews, mNewsFrom,
+        mShareHelper.showMoreMenu(6, mNews, mNewsFrom,
                 getShareSourceId(), getTopicName());
     }
 
@@ -626,7 +626,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
         if (mVideoPlayer != null && mVideoPlayer.exitFullscreen())
             return true;
-        if (mShareHelper.dismissIfShowing())
+        if (mShareHelper.handleBackPressed())
             return true;
         return false;
     }
@@ -883,7 +883,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
                 case STATE_PLAYBACK_COMPLETED:
                     accumulatePlayTime();
                     resetPlaybackTimer();
-                    mShareHelper.dismissIfShowing();
+                    mShareHelper.handleBackPressed();
                     if (mVideoPlayer == null) {
                         return;
                     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.baidu.common.Logger;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.login.LoginManager;
-import com.baidu.news.statistics.EventStatistics;
+import com.baidu.news.account.AccountHelper;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.event.AttentionChangeEvent;
 import com.baidu.news.attention.model.AttentionBean;
@@ -161,32 +161,32 @@ public class AttentionButton extends TextView implements View.OnClickListener {
                     type = "话题词";
                 }
                 if (!TextUtils.isEmpty(type)) {
-                    EventStatistics.onEventNew(NewsApplication.getContext(), "Feed_attention_Click", "订阅主页-关注点击量",
+                    StatHelper2.onEventNew(NewsApplication.getContext(), "Feed_attention_Click", "订阅主页-关注点击量",
                             "type", type);
                 }
             } else if (from == FROM_VIDEO_DETAIL) {
                 if (attentionBean.isTopicType()) {
-                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_Topicanddy_Click", "话题词加订阅点击量",
+                    StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_Topicanddy_Click", "话题词加订阅点击量",
                             "location", "视频");
                 } else if (attentionBean.isMediaType()) {
-                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_mediaanddy_Click", "媒体源加订阅点击量",
+                    StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_mediaanddy_Click", "媒体源加订阅点击量",
                             "location", "视频");
                 } else if (attentionBean.isBaijiaType()) {
-                    EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_BJANDdy_Click", "百家号加订阅点击量",
+                    StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_BJANDdy_Click", "百家号加订阅点击量",
                             "location", "视频");
                 }
             } else if (from == FROM_SUBJECT) {
-                EventStatistics.onEventNew(NewsApplication.getContext(), "SUBJECT_ATTENTION_CLICK", "专题订阅按钮点击",
+                StatHelper2.onEventNew(NewsApplication.getContext(), "SUBJECT_ATTENTION_CLICK", "专题订阅按钮点击",
                         "name", attentionBean == null ? "专题" : attentionBean.mForumName);
             }
         }
         if (AppUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             // When the user is not logged in, only login is started. The follow request is not
             // sent, so the user has to click again.
-            if (!LoginManager.getInstance().isLogin()) {
-                LoginManager.getInstance().init(getContext());
+            if (!AccountHelper.getInstance().isLoggedIn()) {
+                AccountHelper.getInstance().logoutIfInvalid(getContext());
                 if (activityRef != null && activityRef.get() != null) {
-                    LoginManager.getInstance().login(activityRef.get());
+                    AppUtils.startLogin(activityRef.get());
                 } else {
                     Logger.log("Attention :" + (activityRef == null ? "mActivity null" : (" activity null:" + (String.valueOf(activityRef.get())))));
                 }

@@ -21,7 +21,7 @@ class TopBarListener implements CommonTopBar.TopBarListener {
     @Override
     public void onRightClick() {
         if (activity.shareHelper != null) {
-            activity.shareHelper.share(15, null, -1, -1, null);
+            activity.shareHelper.share(null, 15, -1);
         }
     }
 }

@@ -1,0 +1,81 @@
+package com.baidu.news.attention.api;
+
+import com.baidu.news.attention.model.AttentionBean;
+import com.baidu.news.gracehttp.NewsHttpUtils;
+import com.baidu.news.gracehttp.internal.HttpCallback;
+import com.baidu.news.gracehttp.internal.HttpParams;
+import com.baidu.news.gracehttp.internal.NewsResponse;
+import com.baidu.news.util.UrlConstants;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests about followed items (media, Baijia accounts, topics). changeAttention follows or
+ * unfollows one item ("attentionfollow"); the server answers with the item's new follow status and
+ * follower count.
+ */
+public class AttentionApi {
+
+    /** The outcome of a follow change: done, refused by the server, or not sent through. */
+    public interface AttentionCallback {
+        void onAttentionSuccess(AttentionBean data, int pageIndex, int followStatus);
+
+        void onAttentionFail();
+
+        void onAttentionError(String errorMsg, Throwable e);
+    }
+
+    /**
+     * follow 1 follows the item and 0 unfollows it. On success the bean's follower count is the
+     * server's; pageIndex is handed back unchanged.
+     */
+    public void changeAttention(AttentionBean bean, int follow, int pageIndex, AttentionCallback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("forum_id", bean.mForumId);
+        params.put("forum_type", bean.mForumType == null ? "" : bean.mForumType);
+        params.put("follow", String.valueOf(follow));
+        NewsHttpUtils.post(UrlConstants.getApiBaseUrl() + "attentionfollow")
+                .setPostParams(new HttpParams(params))
+                .tag("attentionfollow")
+                .build()
+                .execute(new FollowResponse(bean, pageIndex, callback));
+    }
+
+    private static class FollowResponse extends HttpCallback {
+        private final AttentionBean bean;
+        private final int pageIndex;
+        private final AttentionCallback callback;
+
+        FollowResponse(AttentionBean bean, int pageIndex, AttentionCallback callback) {
+            this.bean = bean;
+            this.pageIndex = pageIndex;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponseSuccess(int statusCode, NewsResponse response) {
+            JSONObject data;
+            try {
+                JSONObject obj = new JSONObject(response.getContent());
+                data = obj.optInt("errno", -1) == 0 ? obj.getJSONObject("data") : null;
+            } catch (Exception e) {
+                callback.onAttentionError(e.getMessage(), e);
+                return;
+            }
+            if (data == null) {
+                callback.onAttentionFail();
+                return;
+            }
+            bean.mFollowCount = data.optInt("follow_count", bean.mFollowCount);
+            callback.onAttentionSuccess(bean, pageIndex, data.optInt("follow_status"));
+        }
+
+        @Override
+        public void onResponseError(int statusCode, Throwable error) {
+            callback.onAttentionError(error == null ? "" : error.getMessage(), error);
+        }
+    }
+}
