@@ -83,7 +83,7 @@ public class NewPushManagerReceiver extends BroadcastReceiver {
                     pm = new PushMessage(customJsonObject);
                 }
                 if (pm != null) {
-                    StatsManager.getInstance().reportPush(pm.title,content,pm.notifyId);
+                    StatsManager.getInstance().report(pm.title,content,pm.notifyId);
                     StatHelper2.onEvent(context, "PUSH_SHOW", "\u63a8\u9001\u5c55\u73b0");
                 }
             } catch (JSONException e) {

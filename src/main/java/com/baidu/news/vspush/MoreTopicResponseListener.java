@@ -4,8 +4,8 @@ import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.af.api.NewsPageResponse;
-import com.baidu.news.af.api.NewsPageParser;
+import com.baidu.news.af.api.NewsFeedResponse;
+import com.baidu.news.af.api.NewsFeedParser;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ class MoreTopicResponseListener extends ResponseHandler {
 
     @Override
     public void onResponse(String pResponse) {
-        NewsPageResponse newsResponse = null;
+        NewsFeedResponse newsResponse = null;
         try {
-            NewsPageParser newsPageParser = new NewsPageParser();
-            newsResponse = (NewsPageResponse) newsPageParser.parse(pResponse);
+            NewsFeedParser newsPageParser = new NewsFeedParser();
+            newsResponse = (NewsFeedResponse) newsPageParser.parse(pResponse);
         } catch (Throwable ex) {
             callback.onError(ex);
 
@@ -38,10 +38,10 @@ class MoreTopicResponseListener extends ResponseHandler {
         }
         
         // A nonzero errno leaves the topic's cursor, hasMore and newsCount exactly as they were.
-        if (newsResponse.errno != 0) {
+        if (newsResponse.errorCode != 0) {
             if (callback != null) {
-                callback.onError(new ServerException(newsResponse.errno));
-                notifyFailure(newsResponse.errno);
+                callback.onError(new ServerException(newsResponse.errorCode));
+                notifyFailure(newsResponse.errorCode);
             }
             return;
         }
@@ -50,9 +50,9 @@ class MoreTopicResponseListener extends ResponseHandler {
         AppUtils.fillNewsListExtras(newslist);
         
         topic.enabled = newsResponse.hasMore;
-        topic.cursor = newsResponse.cursor;
+        topic.timestamp = newsResponse.cursor;
         // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
-        topic.newsCount += newslist.size();
+        topic.kind += newslist.size();
         if (callback != null) {
             callback.onNewsLoaded(newslist, topic.enabled);
         }

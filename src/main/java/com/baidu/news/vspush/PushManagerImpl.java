@@ -3,8 +3,10 @@ package com.baidu.news.vspush;
 import android.content.Context;
 
 import com.baidu.news.RequestManager;
+import com.baidu.news.storage2.CacheProvider;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.storage2.StringCache;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ErrorHandler;
@@ -18,7 +20,7 @@ import com.baidu.news.util.AppUtils;
 import java.util.ArrayList;
 
 public class PushManagerImpl implements PushManager {
-    PrefStore topicCache = null;
+    StringCache topicCache = null;
 
     CacheStore newsCache;
     
@@ -47,7 +49,7 @@ public class PushManagerImpl implements PushManager {
     private void init() {
         newsCache = CacheStore.getInstance(this.context);
         preferences = PrefStoreProvider.getPrefStore();
-        topicCache = PrefStoreProvider.getPrefStore();
+        topicCache = CacheProvider.getStringCache();
         onInitialized();
     }
     
@@ -157,7 +159,7 @@ public class PushManagerImpl implements PushManager {
         ResponseHandler handler = createMoreTopicResponseHandler(topic, callback);
         ErrorHandler errorHandler = createMoreTopicErrorHandler(topic, callback);
         PushListRequest request = new PushListRequest(20,
-                topic.sequence, 0, true, handler,
+                topic.timestamp, 0, true, handler,
                 errorHandler);
         handler.setRequest(request);
         errorHandler.setRequest(request);

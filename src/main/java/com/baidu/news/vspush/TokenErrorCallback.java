@@ -18,6 +18,6 @@ class TokenErrorCallback extends ErrorHandler {
     @Override
     public void onError(VolleyError error) {
         listener.onFailed(token, error);
-        reportError((Exception) error);
+        notifyFailure((Exception) error);
     }
 }

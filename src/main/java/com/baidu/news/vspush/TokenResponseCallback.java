@@ -3,8 +3,8 @@ package com.baidu.news.vspush;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.net.api.TokenResponse;
-import com.baidu.news.net.api.TokenResponseParser;
+import com.baidu.news.af.api.SingleNewsResult;
+import com.baidu.news.af.api.SingleNewsParser;
 
 class TokenResponseCallback extends ResponseHandler {
     final PushManagerImpl outer;
@@ -20,26 +20,26 @@ class TokenResponseCallback extends ResponseHandler {
 
     @Override
     public void onResponse(String result) {
-        TokenResponse response = null;
+        SingleNewsResult response = null;
         try {
-            TokenResponseParser processor = new TokenResponseParser();
-            response = (TokenResponse) processor.parse(result);
+            SingleNewsParser processor = new SingleNewsParser();
+            response = (SingleNewsResult) processor.parse(result);
         } catch (Throwable e) {
             listener.onFailed(token, new JsonDataErrorException());
-            reportError(e);
+            notifyFailure(e);
             return;
         }
-        if (response.errno != 0) {
+        if (response.errorCode != 0) {
             if (listener != null) {
-                listener.onFailed(token, new ServerException(response.errno));
-                reportErrorCode(response.errno);
+                listener.onFailed(token, new ServerException(response.errorCode));
+                notifyFailure(response.errorCode);
             }
             return;
         }
-        outer.newsCache.put(response.data.id, "news", response.data.toJson(),
+        outer.newsCache.put(response.news.newsId, "news", response.news.toJsonString(),
                 System.currentTimeMillis());
         if (listener != null) {
-            listener.onLoaded(token, response.data);
+            listener.onLoaded(token, response.news);
         }
 
     }

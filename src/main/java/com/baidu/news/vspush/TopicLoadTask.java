@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
-import com.baidu.news.af.api.NewsPageParser;
-import com.baidu.news.af.api.NewsPageResponse;
+import com.baidu.news.af.api.NewsFeedParser;
+import com.baidu.news.af.api.NewsFeedResponse;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -25,21 +25,21 @@ class TopicLoadTask implements Runnable {
     @Override
     public void run() {
         ArrayList<News> newsList = new ArrayList<News>();
-        String content = outer.topicCache.get(topic.getCacheKey());
+        String content = outer.topicCache.get(topic.getUniqueKey());
         boolean isEnable = true;
         if (!TextUtils.isEmpty(content)) {
             try {
-                NewsPageParser parser = new NewsPageParser();
-                NewsPageResponse response = (NewsPageResponse) parser.parse(content);
+                NewsFeedParser parser = new NewsFeedParser();
+                NewsFeedResponse response = (NewsFeedResponse) parser.parse(content);
                 if (response != null) {
                     newsList = response.newsList;
                     if (newsList == null) {
                         newsList = new ArrayList<News>();
                     }
-                    topic.newsCount = Math.min(20, newsList
+                    topic.kind = Math.min(20, newsList
                             .size());
                     topic.enabled = response.hasMore;
-                    topic.sequence = response.sequence;
+                    topic.timestamp = response.cursor;
                     isEnable = response.hasMore;
                     AppUtils.fillNewsListExtras(newsList);
                 }

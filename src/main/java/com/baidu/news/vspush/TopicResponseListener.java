@@ -4,8 +4,8 @@ import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.MessageTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.net.ResponseHandler;
-import com.baidu.news.af.api.NewsPageParser;
-import com.baidu.news.af.api.NewsPageResponse;
+import com.baidu.news.af.api.NewsFeedParser;
+import com.baidu.news.af.api.NewsFeedResponse;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ class TopicResponseListener extends ResponseHandler {
     public void onResponse(String pResponse) {
         // A parse failure or a nonzero errno reports to onLoadError and returns before the topic
         // or the cache is touched.
-        NewsPageResponse newsResponse = null;
+        NewsFeedResponse newsResponse = null;
         try {
-            NewsPageParser newsPageParser = new NewsPageParser();
-            newsResponse = (NewsPageResponse) newsPageParser.parse(pResponse);
+            NewsFeedParser newsPageParser = new NewsFeedParser();
+            newsResponse = (NewsFeedResponse) newsPageParser.parse(pResponse);
         } catch (Throwable ex) {
             callback.onLoadError(ex);
 
@@ -39,10 +39,10 @@ class TopicResponseListener extends ResponseHandler {
             return;
         }
         
-        if (newsResponse.errno != 0) {
-            callback.onLoadError(new ServerException(newsResponse.errno));
+        if (newsResponse.errorCode != 0) {
+            callback.onLoadError(new ServerException(newsResponse.errorCode));
             
-            notifyFailure(newsResponse.errno);
+            notifyFailure(newsResponse.errorCode);
             return;
         }
         
@@ -52,23 +52,23 @@ class TopicResponseListener extends ResponseHandler {
         
         // The count is capped at 20 even when more items arrive. For example, 35 items store 20.
         // The load-more path then adds to this value.
-        topic.newsCount = Math.min(20, newslist.size());
+        topic.kind = Math.min(20, newslist.size());
         topic.enabled =newsResponse.hasMore;
-        topic.cursor = cursor;
+        topic.timestamp = cursor;
         // Stored as epoch milliseconds in decimal text.
-        topic.lastUpdateTime = System.currentTimeMillis() + "";
+        topic.lastUpdate = System.currentTimeMillis() + "";
         
         callback.onRefreshed(newslist, topic.enabled);
 
         // cache the re-serialized page; the raw response is kept if serialization fails
         try {
             String jsonStr = null;
-            NewsPageParser parser = new NewsPageParser();
-            jsonStr = parser.toJson(newsResponse);
+            NewsFeedParser parser = new NewsFeedParser();
+            jsonStr = parser.serialize(newsResponse);
             pResponse = jsonStr;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        service.topicCache.put(topic.getKey(), pResponse);
+        service.topicCache.put(topic.getUniqueKey(), pResponse);
     }
 }
