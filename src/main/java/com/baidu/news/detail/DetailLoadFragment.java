@@ -43,7 +43,7 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
         }
         PageHolder holder = getPageFor(news);
         if (holder != null) {
-            setContentToWebView(holder.webView, news);
+            setContentToWebView2(holder.webView, news);
         }
 
         prepareImages(currentIndex2);

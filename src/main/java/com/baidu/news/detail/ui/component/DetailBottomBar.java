@@ -23,8 +23,8 @@ import com.baidu.news.account.AccountHelper;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.collect.CollectManager;
 import com.baidu.news.collect.CollectManagerHolder;
-import com.baidu.news.detail.helper.DetailShareHelper;
 import com.baidu.news.model.News;
+import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ViewSlot;
 import com.baidu.news.player.ReaderSettings;
@@ -45,7 +45,6 @@ import java.util.ArrayList;
  * setUseToPage. The share and more menus are added on demand as full-size children of rootLayout.
  */
 public class DetailBottomBar extends FrameLayout implements View.OnClickListener {
-    private DetailShareHelper shareHelper;
     private CollectManager collectManager;
     
     private FrameLayout rootLayout;
@@ -129,8 +128,6 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         // A clickable bar consumes touches, so taps on it do not fall through to views underneath.
         setClickable(true);
 
-        // shareHelper is created after initViews, so nothing reached from initViews may use it.
-        shareHelper = new DetailShareHelper(this);
     }
 
     private void initViews() {
@@ -822,7 +819,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      */
     private ShareMenuView shareMenu;
     private DetailMoreView moreMenu;
-    private BottomMoreMenuView bottomMenu = null;
+    private DetailMoreView bottomMenu = null;
 
     public interface OnShowPanelCallback {
         public void onShow();
@@ -843,16 +840,16 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     
     public void shareFromFragment(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = false;
-    	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
     public void shareWithDelay(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = true;
-    	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
     public void shareDirect(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
-    	shareHelper.shareFromFragmentActivity(fragment, news, position, pageName, contentType);
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
     public void showShareMenu(Activity activity, News news, int position, String pageName, ShareData shareData, int contentType) {
@@ -910,14 +907,14 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         // Page types 2, 6 and 7 show the panel without binding any detail.
         if (pageType != 2 && pageType != 6
     			&& pageType != 7) {
-        	bottomMenu.bindDetail(activity, news, 0, position, pageName);
+        	bottomMenu.bindDetail(activity, news, position, pageName, 0);
         }
         
         StatHelper2.onEvent(activity, "DETAIL_MORE_BTN", "更多按钮", AppUtils.getContentTypeName(pageType));
     }
 
     private void initMorePanel() {
-		bottomMenu = new BottomMoreMenuView(getContext());
+		bottomMenu = new DetailMoreView(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.BOTTOM;

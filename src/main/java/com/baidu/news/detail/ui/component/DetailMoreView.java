@@ -22,7 +22,6 @@ import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
 import com.baidu.news.collect.CollectManagerHolder;
-import com.baidu.news.detail.logic.DetailCollectHelper;
 import com.baidu.news.dislike.DislikeStore;
 import com.baidu.news.dislike.DislikeStoreHolder;
 import com.baidu.news.events.StatusEvent;
@@ -83,7 +82,6 @@ public class DetailMoreView extends FrameLayout
     private int channelId;
     private DislikeStore dislikeManager;
     private StatsReporter statsManager;
-    private DetailCollectHelper detailBridge = new DetailCollectHelper(this);
     private HorizontalShareView shareView;
     private ImageView shareMaskLeft;
     private ImageView shareMaskRight;
@@ -513,7 +511,7 @@ public class DetailMoreView extends FrameLayout
 
     public void bindDetail(Activity activity, News news,
                            int position, String fromPage, int channelId) {
-        detailBridge.collect(activity, news, position, fromPage, channelId);
+        bindNews(activity, news, position, channelId, fromPage);
     }
 
     private void showFontSettings() {
@@ -748,7 +746,7 @@ public class DetailMoreView extends FrameLayout
         setVisibility(View.GONE);
         // The new mode is stored before the event is posted, so subscribers that read
         // themeManager.getListener() see the new value.
-        themeManager.setActionListener(mode);
+        themeManager.setThemeMode(mode);
         ThemeEvent event = new ThemeEvent(mode);
         EventBus.getDefault().post(event);
         AppUtils.showMessage(mode == ThemeMode.LIGHT ? R.string.home_person_change_light_model_toast : R.string.home_person_change_night_model_toast);

@@ -90,9 +90,9 @@ public class FontAdjustView extends LinearLayout
         // The slider starts from the stored value returned by settings.getWidth(), the same value
         // onProgressChanged compares against.
         int position = settings.getFontSizeIndex();
-        fontSlider.setPosition(position);
+        fontSlider.setProgress(position);
         container.setOnClickListener(this);
-        fontSlider.setSliderBarListener(this);
+        fontSlider.setListener(this);
     }
     
     public void applyDayTheme() {
@@ -126,7 +126,7 @@ public class FontAdjustView extends LinearLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontSizeChange(PositionEvent event) {
         // Delivered on the main thread because it touches the slider view.
-        fontSlider.setPosition(event.position);
+        fontSlider.setProgress(event.position);
     }
     
     @Override
@@ -145,7 +145,7 @@ public class FontAdjustView extends LinearLayout
     }
     
     @Override
-    public void onProgressChanged(FontSliderBar seekBar, int progress) {
+    public void onSliderChanged(FontSliderBar seekBar, int progress) {
         // Only a value that differs from the stored one is saved and posted. A position equal to
         // the stored one, such as one just received through onFontSizeChange, does not post again.
         if (settings != null && progress != settings.getFontSizeIndex()) {
