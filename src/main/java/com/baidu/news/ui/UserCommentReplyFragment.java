@@ -90,15 +90,15 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     private void refreshIfReady() {
-        if (prepared && resumed && !getRefreshView().isRefreshing()) {
-            onSelectedChanged(true);
+        if (prepared && resumed && !isRefreshing()) {
+            startRefresh(true);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commentManager = new InfoController(appContext, handler, "usercommentreply");
+        commentManager = new InfoController(mContext, handler, "usercommentreply");
         registerEventBus();
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("from_preview")) {
@@ -107,7 +107,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected boolean hasEmptyState() {
+    protected boolean isRefreshing() {
         return isLoading();
     }
 
@@ -135,8 +135,8 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public void refreshList() {
-        super.refreshList();
+    public void onSelected() {
+        super.onSelected();
         resumed = true;
         refreshIfReady();
     }
@@ -158,8 +158,8 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setPendingRefresh(true);
         // This list uses the "recent" empty-layout type, unlike UserCommentFragment, which uses
         // the comment type.
@@ -180,7 +180,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
             return "";
         }
         return DateFormat.format(
-                "M" + appContext.getString(R.string.monthStr) + "d" + appContext.getString(R.string.dateStr) + " kk:mm",
+                "M" + mContext.getString(R.string.monthStr) + "d" + mContext.getString(R.string.dateStr) + " kk:mm",
                 AppUtils.parseLongSafe(commentManager.getTopicType())).toString();
     }
 
@@ -215,7 +215,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getUniqueTag() {
         return null;
     }
 
@@ -284,7 +284,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public void onSelectedChanged(boolean selected) {
+    public void startRefresh(boolean selected) {
         if (isLoading()) {
             return;
         }
@@ -302,13 +302,13 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    public ViewGroup createView(LayoutInflater inflater) {
+    public ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(R.layout.user_comment_reply_frg, null);
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onRecycleView() {
+        super.onRecycleView();
         comments = new ArrayList<NewsComment2>();
         refreshAdapter();
         this.resumed = false;
