@@ -140,7 +140,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         }
         refreshComplete();
         hasLoaded = true;
-        updateListStatus();
+        showLoading();
         scheduleHostRefresh();
     }
 
@@ -414,7 +414,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             guideView.setOnClickListener(this);
             guideClose.setOnClickListener(this);
         }
-        setHasMore(true);
+        setupCanLoadNext(true);
         applyWeiboTheme(chosenManager.getThemeMode());
         refreshViewStyle();
         layoutRefreshButton(TTSAudioHelper.getInstance().isReady());
@@ -716,7 +716,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             return;
         }
 
-        setRefreshing2(refresh);
+        showRefreshing(refresh);
         setupEmpty();
         showLoading();
         setListViewBg();
@@ -779,8 +779,13 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public ViewGroup createView(LayoutInflater inflater) {
+    public ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(com.baidu.news.R.layout.chosen_recycle, null);
+    }
+
+    @Override
+    public com.baidu.news.statistic.NewsListType getNewsListType() {
+        return com.baidu.news.statistic.NewsListType.RECCOMMENTDATION;
     }
 
     /**
@@ -915,7 +920,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         intent.putExtra("news_from",
                 0);
         intent.putExtra("topic_name", channelName);
-        intent.putExtra("key_navi_type", naviType);
+        intent.putExtra("key_navi_type", mHomeNavType);
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(getActivity(), intent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);

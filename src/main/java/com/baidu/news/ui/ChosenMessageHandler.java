@@ -48,8 +48,8 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
                 this.chosenFragment.loadChannel(this.chosenFragment.channelName);
-                this.chosenFragment.updateListStatus();
-                this.chosenFragment.updateEmptyStatus();
+                this.chosenFragment.showLoading();
+                this.chosenFragment.setupEmpty();
                 return;
             case 2:
                 boolean isLoadMore;
@@ -98,13 +98,13 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.showRefreshCount(payload.errorCode);
-                this.chosenFragment.updateListStatus();
+                this.chosenFragment.showLoading();
                 // Cleared on success here as well as in case 1, so every finished fetch resets it.
                 this.chosenFragment.lastFetchKey = null;
                 if (this.chosenFragment.refreshAnim != null) {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
-                this.chosenFragment.updateEmptyStatus();
+                this.chosenFragment.setupEmpty();
                 this.chosenFragment.refreshViewStyle();
                 return;
             case 3:
@@ -115,7 +115,7 @@ class ChosenMessageHandler extends Handler {
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshingWithFooter(false);
+                this.chosenFragment.setupLoadNextLoading(false);
                 // The TTS helper gets null on failure; the success cases hand it the newly loaded
                 // page.
                 TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
@@ -132,12 +132,12 @@ class ChosenMessageHandler extends Handler {
                 if (arrayList2.size() > 0) {
                     this.chosenFragment.newsList.addAll(arrayList2);
                     this.chosenFragment.notifyDataSetChanged();
-                    this.chosenFragment.sendExposureDefault(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
+                    this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshingWithFooter(false);
+                this.chosenFragment.setupLoadNextLoading(false);
                 this.chosenFragment.setupCanLoadNext(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(arrayList2);
                 return;
@@ -159,14 +159,14 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.notifyDataSetChanged();
                     this.chosenFragment.localCount += cacheNewsList.size();
                     this.chosenFragment.reportPageEnter();
-                    this.chosenFragment.sendExposureDefault(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
+                    this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
                 } else {
                     hasMore2 = false;
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
-                this.chosenFragment.setRefreshingWithFooter(false);
+                this.chosenFragment.setupLoadNextLoading(false);
                 this.chosenFragment.setupCanLoadNext(hasMore2);
                 TTSAudioHelper.getInstance().setNewsList(cacheNewsList);
                 return;

@@ -97,18 +97,18 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
         // A null obj, or any type not listed here, falls through to the network message.
         if (message.obj instanceof ErrorCodeException) {
-            AppUtils.showMessage((Object) context.getString(R.string.server_exception));
+            AppUtils.showMessage((Object) mContext.getString(R.string.server_exception));
         } else if (message.obj instanceof ParseException2) {
-            AppUtils.showMessage((Object) context.getString(R.string.json_data_error));
+            AppUtils.showMessage((Object) mContext.getString(R.string.json_data_error));
         } else if (message.obj instanceof AuthException) {
-            AppUtils.showMessage((Object) context.getString(R.string.nologin_error));
+            AppUtils.showMessage((Object) mContext.getString(R.string.nologin_error));
         } else if (message.obj instanceof TimeoutException) {
             // bduss失效
             presenter.cancelRequests2();
             // cancelRequests2 has already logged the account out before this message shows.
-            AppUtils.showMessage((Object) context.getString(R.string.comment_bduss_invalid));
+            AppUtils.showMessage((Object) mContext.getString(R.string.comment_bduss_invalid));
         } else {
-            AppUtils.showMessage((Object) context.getString(R.string.network_exception));
+            AppUtils.showMessage((Object) mContext.getString(R.string.network_exception));
         }
     }
 
@@ -117,18 +117,18 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         super.onCreate(savedInstanceState);
         // The presenter is created here and set to null again in x(), so it must not be used after
         // x().
-        presenter = new CollectPresenter(context, handler7);
+        presenter = new CollectPresenter(mContext, handler7);
         // Paired with reportPageStay, which x() calls.
         this.markPageStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         // Inflates R.layout.collect directly, so createView is not used by this class and returns
         // null.
-        this.container = (ViewGroup) this.m().getLayoutInflater().inflate(R.layout.collect, null);
+        this.mViewGroup = (ViewGroup) this.getActivity().getLayoutInflater().inflate(R.layout.collect, null);
         setupViews();
-        return this.container;
+        return this.mViewGroup;
     }
 
     @Override
@@ -139,15 +139,15 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     @Override
     protected void setupViews() {
         super.setupViews();
-        this.adapter5 = new CollectAdapter(this.m(), this.collectNews);
+        this.adapter5 = new CollectAdapter(this.getActivity(), this.collectNews);
         // Pull-to-refresh is off. The list reloads through loadCollectList, and paging goes
         // through the footer.
         this.refreshView.setPullToRefreshEnabled(false);
         this.setFooterMode(2);
-        this.adapter5.setItemListener((NewsListAdapter2.OnItemActionListener) this);
+        this.adapter5.setOnItemActionListener((NewsListAdapter2.OnItemActionListener) this);
         this.setAdapter(this.adapter5, true);
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
-        getRecycleView().setItemAnimator(new android.support.v7.widget.ap());
+        getRecycleView().setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         // Applies the reader theme mode; cancelRequests only returns it.
         this.setViewMode(presenter.cancelRequests());
         reportPageEnter();
@@ -169,8 +169,14 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    protected void onRefresh(boolean paramBoolean) {
-        isPullRefreshFirst2();
+    public com.baidu.news.statistic.NewsListType getNewsListType() {
+        // Favourites are none of the feed list types.
+        return null;
+    }
+
+    @Override
+    protected void startRefresh(boolean paramBoolean) {
+        requestCollectList();
     }
 
     /**
@@ -182,14 +188,14 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         this.collectNews.clear();
         this.collectNews.addAll(presenter.loadCollectNews());
         reportPageEnter();
-        adapter5.e();
+        adapter5.notifyDataSetChanged();
 
         return !this.collectNews.isEmpty();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LogUtil.logNews("InfoFragment onActivityCreated");
         showLoading();
         // Local favourites show first, and the refresh ends early only if some exist. The network
@@ -208,7 +214,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         }
     }
 
-    public void isPullRefreshFirst2() {
+    public void requestCollectList() {
         // No request is sent while one is outstanding, so repeated refreshes send only one.
         boolean bool = presenter.isLoading();
         if (!bool) {
@@ -221,13 +227,13 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // This runs before super.x() and before the list is cleared.
         if (dataChanged) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new ResetEvent());
         }
 
-        super.x();
+        super.onDestroy();
         presenter = null;
         collectNews.clear();
         // Cancels pending requests under these three tags when the fragment is torn down.
@@ -238,8 +244,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (autoRefresh) {
         	loadLocalCollects();
         } else {
@@ -248,8 +254,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
     
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     public void reportPageEnter() {
@@ -289,20 +295,20 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
                     // Short videos open their own page and are marked read here. Other items open
                     // the detail pager.
                     if (localCollectNews.isShortVideo()){
-                        Intent intent = new Intent(this.context, ShortVideoDetailActivity.class);
+                        Intent intent = new Intent(this.mContext, ShortVideoDetailActivity.class);
                         intent.putExtra("page_url", localCollectNews.displayUrl);
                         intent.putExtra("news_from", 0);
                         intent.putExtra("topic_name", "");
                         intent.putExtra("from_share_callback", true);
                         intent.putExtra("news", localCollectNews);
 
-                        AppUtils.startActivitySafely(this.m(), intent);
-                        this.m().overridePendingTransition(
+                        AppUtils.startActivitySafely(this.getActivity(), intent);
+                        this.getActivity().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
 
                         this.presenter.markCollected(localCollectNews);
                     }else {
-                        Intent localIntent = new Intent(this.context, NewsDetailActivity.class);
+                        Intent localIntent = new Intent(this.mContext, NewsDetailActivity.class);
                         ArrayList<News> list = new ArrayList<News>(collectNews.size());
 
                         // Passes at most 10 items, starting at the tapped one, so the detail page
@@ -321,8 +327,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
                         localIntent.putExtra("topic_name", this.getUniqueTag());
                         localIntent.putExtra("news_type", localCollectNews.newsType);
 
-                        AppUtils.startActivitySafely(this.m(), localIntent);
-                        this.m().overridePendingTransition(
+                        AppUtils.startActivitySafely(this.getActivity(), localIntent);
+                        this.getActivity().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
                     }
                     presenter.logCollectClick(this.mHomeNavType, this.getUniqueTag(), paramInt, localCollectNews);
@@ -336,7 +342,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // Only items with content offer the delete dialog.
         News news =  collectNews.get(paramInt);
         if (news != null && news.hasContent()) {
-            showConfirmDialog(m(), new DeleteCollectCallback(this, news, paramInt),
+            showConfirmDialog(getActivity(), new DeleteCollectCallback(this, news, paramInt),
                 R.string.dialog_content_delete_collect);
             return;
         }
@@ -363,7 +369,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
             // 更新新闻收藏状态
             collectManager.updateCollectState(news, false);
             dataChanged = true;
-            adapter5.e(position);
+            adapter5.notifyItemRemoved(position);
             collectNews.remove(news);
             collectManager.deleteCollect(news);
         }
