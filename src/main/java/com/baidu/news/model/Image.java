@@ -91,4 +91,9 @@ public class Image implements Parcelable {
 
     /** The animated (gif) form of the image, where the page gives one; not parcelled. */
     public String gifUrl;
+
+    /** Other sizes of the image, where a source gives them; ImageUtils prefers them to url. Not parcelled. */
+    public String thumbUrl;
+    public String displayUrl;
+    public String originUrl;
 }

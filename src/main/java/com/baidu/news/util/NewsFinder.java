@@ -77,8 +77,8 @@ public class NewsFinder {
         }
         for (News news : newsList) {
             if (newsWithRankInfo.newsId.equals(news.newsId)) {
-                // Stores the event position on the matched item as a string.
-                news.position = String.valueOf(newsPositionEvent.getPosition());
+                // Stores the event count (the news comment count) on the matched item as a string.
+                news.commentCount = String.valueOf(newsPositionEvent.getPosition());
                 return news;
             }
         }
@@ -103,8 +103,8 @@ public class NewsFinder {
         }
         for (News news : newsList) {
             if (newsWithExtra.newsId.equals(news.newsId)) {
-                // Overwrites extraInfo on the matched item, even when the new value is null.
-                news.extraInfo = flaggedNews.getExtraInfo();
+                // Overwrites flaggedExtra on the matched item with the event flag.
+                news.flaggedExtra = flaggedNews.getFlag();
                 return news;
             }
         }

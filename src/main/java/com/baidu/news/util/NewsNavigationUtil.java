@@ -142,7 +142,7 @@ public class NewsNavigationUtil {
         for (int i = 0; i < size; i++) {
             News item = list.get(i);
             if (!item.hasRead) {
-                return item.linkUrl;
+                return item.url;
             }
         }
         return null;
