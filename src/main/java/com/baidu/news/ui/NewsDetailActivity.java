@@ -152,14 +152,14 @@ public class NewsDetailActivity extends SlidingBackActivity {
             setSlideable(false);
             nf = new PushNewsDetailFragment();
         } else if (fromPage == 5) {
-            nf = new DistrictNewsDetailFragment();
+            nf = new NewsListFragment();
         } else if (fromPage == 7) {
             nf = new RelatedNewsDetailFragment();
         } else if (fromPage == 8) {
             setSlideable(false);
             nf = new CoverNewsDetailFragment();
         } else if (fromPage == 16) {
-            nf = new SubscribeNewsDetailFragment();
+            nf = new NewsDetailFragment3();
         } else if (fromPage == 19) {
             nf = new PushMessageNewsDetailFragment();
         } else if (fromPage == 20) {
@@ -313,6 +313,21 @@ public class NewsDetailActivity extends SlidingBackActivity {
     @Override
     protected String getPageSource() {
         return "news_detail";
+    }
+
+    /**
+     * While the page plays its own news aloud (its top bar shows the player), the global TTS view
+     * stays off.
+     */
+    private boolean ttsPlaying;
+
+    public void setTtsPlaying(boolean playing) {
+        ttsPlaying = playing;
+    }
+
+    @Override
+    protected boolean isTTSAllowed() {
+        return !ttsPlaying;
     }
 
 }
