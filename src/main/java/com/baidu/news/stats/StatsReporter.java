@@ -132,7 +132,7 @@ public interface StatsReporter extends ReleasableService {
     public void report(String locate, String channelId, String type, int status, String source, String mode,
             long start, long end, long duration, String extra, JSONObject data, String detail);
 
-    public void report(String locate, String channelId, String type, News news, int index, long start, int status,
+    public void report(String locate, String channelId, String type, News news, int index, long start, String status,
             String extra);
 
     public void report(String locate, String channelId, String newsId, String type, int index);
@@ -199,7 +199,7 @@ public interface StatsReporter extends ReleasableService {
     public void logSettingUpgrade(String locate, String state, String slotState);
 
     public void logAfdAdShow(String locate, String adActType, String adLocation, News news, int channelId,
-            long start, int type, String pre);
+            long start, String type, String pre);
 
     public void logListFeedback(String locate, String tagName, String newsId, String url, String imageUrl);
 

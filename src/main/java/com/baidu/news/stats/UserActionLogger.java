@@ -2785,7 +2785,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告点击
      */
     @Override
-    public void report(String feed, String from, String tag, News news, int type, long tag2, int position, String tag3) {
+    public void report(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
         if(news == null) {
             return;
         }
@@ -2826,7 +2826,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告曝光
      */
     @Override
-    public void logAfdAdShow(String feed, String from, String tag, News news, int type, long tag2, int position, String tag3) {
+    public void logAfdAdShow(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
         if(news == null) {
             return;
         }

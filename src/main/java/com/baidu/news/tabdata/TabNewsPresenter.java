@@ -225,9 +225,9 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
                 // One timestamp feeds both the stats report and the upload, so the two records
                 // match.
                 long timestamp = System.currentTimeMillis();
-                newsTracker.report(tabId, "list", navigateItem.getName(), news, 2, timestamp,
+                newsTracker.logAfdAdShow(tabId, "list", navigateItem.getName(), news, 2, timestamp,
                         news.afdAdItem.apiRequestId, news.afdAdItem.requestUrl);
-                UploaderManager.getInstance().upload(news, 2, timestamp,
+                UploaderManager.getInstance().sendAdLog(news, 2, timestamp,
                         news.afdAdItem.apiRequestId, news.afdAdItem.requestUrl);
             }
         }

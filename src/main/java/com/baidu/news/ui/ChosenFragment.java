@@ -41,6 +41,7 @@ import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
 import com.baidu.news.prefs.NewsPreferences;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.tts.NewsFilter;
 import com.baidu.news.tts.TTSAudioHelper;
@@ -779,7 +780,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     @Override
-    public ViewGroup newInflaterView(LayoutInflater inflater) {
+    public ViewGroup onInflateView(LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(com.baidu.news.R.layout.chosen_recycle, null);
     }
 
@@ -808,6 +809,11 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         if (gameSubscript != null && gameSubscript.isRunning()) {
             gameSubscript.cancel();
         }
+    }
+
+    @Override
+    public NewsListType getNewsListType() {
+        return NewsListType.RECCOMMENTDATION;
     }
 
     @Override

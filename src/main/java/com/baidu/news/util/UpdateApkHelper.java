@@ -11,12 +11,13 @@ import android.util.Base64;
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.common.LogUtil;
 import com.baidu.common.StorageDetector;
-import com.baidu.crypto.util.V02StringUtil;
+import com.baidu.common.Md5Util;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettingsProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -133,7 +134,12 @@ public class UpdateApkHelper {
             return checkResult;
         }
         // MD5校验
-        String md5 = V02StringUtil.getFileMd5(apkFile);
+        String md5;
+        try {
+            md5 = Md5Util.md5File(apkFile);
+        } catch (IOException e) {
+            md5 = null;
+        }
         checkResult = TextUtils.equals(md5, clientupdateinfo.mApkMd5);
         if (checkResult) {
             // 公钥校验后的md5

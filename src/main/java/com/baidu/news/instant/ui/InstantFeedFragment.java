@@ -32,6 +32,7 @@ import com.baidu.news.instant.ui.component.InstantTopTipsView;
 import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.tts.TTSAudioHelper;
@@ -589,6 +590,11 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     @Override
     public ArrayList<News> getNewsItems() {
         return newsList;
+    }
+
+    @Override
+    public NewsListType getNewsListType() {
+        return NewsListType.INSTANT;
     }
 
     @Override

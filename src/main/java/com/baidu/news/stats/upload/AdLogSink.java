@@ -7,5 +7,5 @@ public interface AdLogSink extends ReleasableService {
     /**
      * UploaderManager builds a LogUploader for this, which queues each call as one upload.
      */
-    public void sendAdLog(News news, int adLocate, long adStartTime, int adStatus, String extra_param);
+    public void sendAdLog(News news, int adLocate, long adStartTime, String adStatus, String extra_param);
 }

@@ -87,7 +87,7 @@ public class LogUploader implements NetworkListener, AdLogSink {
     }
 
     @Override
-    public void sendAdLog(News news, int adLocate, long adStartTime, int adStatus, String extra_param) {
+    public void sendAdLog(News news, int adLocate, long adStartTime, String adStatus, String extra_param) {
 
         try {
             JSONArray jsonarray = new JSONArray();

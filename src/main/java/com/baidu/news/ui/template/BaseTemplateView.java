@@ -401,9 +401,9 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
             LogUtil.logLong("TMS=====", "onAttachedToWindow: " + news.title);
             long now = System.currentTimeMillis();
             StatsManager.getInstance()
-                    .reportExposure(channelId, "list", pageName, news, 3, now, news.afdAdItem.exposureKey,
+                    .logAfdAdShow(channelId, "list", pageName, news, 3, now, news.afdAdItem.exposureKey,
                             news.afdAdItem.exposureExtra);
-            UploaderManager.getInstance().uploadExposure(news, 3, now, news.afdAdItem.exposureKey,
+            UploaderManager.getInstance().sendAdLog(news, 3, now, news.afdAdItem.exposureKey,
                     news.afdAdItem.exposureExtra);
             news.afdAdShow = true;
             EventBus.getDefault().post(new FlaggedNews(true, news));
