@@ -180,9 +180,9 @@ public class CommentAdapter extends BaseAdapter {
      * 判断文字是否溢出
      */
     private boolean isTextOverflowing(TextView textView, String text, int maxLines, int position) {
-        int maxWitdh = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(position);
+        int maxWitdh = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(position);
 
-        int textSize = DisplayUtil.dip2px(16.0F);
+        int textSize = DisplayUtil.dpToPx(16.0F);
 
         Rect bounds = new Rect();
         TextPaint paint = textView.getPaint();
@@ -386,8 +386,8 @@ public class CommentAdapter extends BaseAdapter {
                 int screenHeight = DimenUtil.getScreenHeight(mContext);
                 height = screenHeight - mLeftPadding
                         - DimenUtil.dpToPx(mContext, 44f) - mRightPadding - DimenUtil.getStatusBarHeight(mContext);
-                if (height < DisplayUtil.dip2px(200.0F)) {
-                    height = DisplayUtil.dip2px(200.0F);
+                if (height < DisplayUtil.dpToPx(200.0F)) {
+                    height = DisplayUtil.dpToPx(200.0F);
                 }
                 AbsListView.LayoutParams layoutParams =
                         new AbsListView.LayoutParams(DimenUtil.getScreenWidth(mContext), height);
