@@ -51,9 +51,9 @@ import com.baidu.news.events.DataChangedEvent;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.statistics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.tts.TtsHelper;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TtsPageInfo;
 import com.baidu.news.ui.BaseListAdapter;
 import com.baidu.news.ui.BrowserActivity;
@@ -294,11 +294,11 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                         String publishTime = "";
                         try {
                             publishTime = TimeFormatter.formatShortTime(
-                                    Long.parseLong(news.publishTime));
+                                    Long.parseLong(news.sourceTimestamp));
                         } catch (Exception e) {
                             try {
                                 publishTime = TimeFormatter.formatShortTime(
-                                        Long.parseLong(news.createTime));
+                                        news.createTime);
                             } catch (Exception ex) {
                                 publishTime = "";
                             }
@@ -322,7 +322,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         descArrow.setOnClickListener(this);
 
         bottomBar.setUseToPage(11);
-        bottomBar.setViewMode();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(mBottomBarClientListener);
 
         animHelper = AnimationHelper.create(homeDelegate.getRecyclerView(),
@@ -460,8 +460,8 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                 // getDescLineCount already subtracted that width.
                 descArrow.setVisibility(descMaxLines > 1 ? View.VISIBLE : View.INVISIBLE);
             }
-            certiText.setText(bean.mCeri);
-            certiText.setVisibility(TextUtils.isEmpty(bean.mCeri) ?
+            certiText.setText(bean.mForumHrPostion);
+            certiText.setVisibility(TextUtils.isEmpty(bean.mForumHrPostion) ?
                     View.GONE : View.VISIBLE);
             fansCountText.setText("" + AppUtils.formatCount(bean.mFollowCount));
 
@@ -525,7 +525,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         homeDelegate.setViewMode(mode);
         updateDescArrow();
         if (mode == ThemeMode.LIGHT) {
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
             gaussianShadow.setVisibility(View.GONE);
             gaussianImage.setBackgroundResource(R.drawable.day_attention_home_gaussian_placeholder);
             fakeStatusBar.setBackgroundColor(Color.parseColor("#e5e9f5"));
@@ -551,7 +551,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             collapsingToolbar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_day));
             homeDelegate.getRecyclerView().setBackgroundColor(getResources().getColor(R.color.title_bar_bg_day));
         } else {
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
             gaussianImage.setBackgroundResource(R.drawable.day_attention_home_gaussian_placeholder_night);
             fakeStatusBar.setBackgroundColor(Color.parseColor("#070707"));
             gaussianShadow.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         } else if (id == R.id.attention_home_follow_more ||
                 id == R.id.attention_home_top_follow_more) {
             showFollowMenu(v);
-            EventStatistics.onEvent(NewsApplication.getContext(),
+            StatHelper2.onEvent(NewsApplication.getContext(),
                     "Feed_menu_Click",
                     "\u8ba2\u9605\u4e3b\u9875-\u83dc\u5355\u70b9\u51fb\u91cf");
         }
@@ -700,7 +700,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             intent.putExtra("news", news);
             AppUtils.startActivitySafely(AttentionHomeActivity.this, intent);
             AppUtils.markRead(news);
-        } else if (news.isPictureNews()) {
+        } else if (news.isPictureDisplay()) {
             Intent intent = new Intent(NewsApplication.getContext(), PictureDetailActivity.class);
             intent.putExtra("key_from", 0);
             intent.putExtra("topic_name_picture",
@@ -719,7 +719,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             Intent intent = new Intent(NewsApplication.getContext(), ShortVideoDetailActivity.class);
             intent.putExtra("page_url", news.url);
             intent.putExtra("video_pos",
-                    MuteVideoManager.getInstance().getCurrentPosition());
+                    MuteVideoManager.getInstance().getPlayingPosition());
             intent.putExtra("news_from", 0);
             intent.putExtra("topic_name", topicName);
             intent.putExtra("news", news);
@@ -829,7 +829,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AttentionChangeEvent event) {
-        if (event == null || event.attentionBean == null) {
+        if (event == null || event.attention == null) {
             return;
         }
         boolean isChanged = false;
@@ -838,7 +838,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                 // updateAttention is called first so it runs for every item. Written as "isChanged
                 // || ...", the short circuit would skip the remaining items after the first
                 // change.
-                isChanged = news.updateAttention(event.attentionBean) || isChanged;
+                isChanged = news.updateAttention(event.attention) || isChanged;
             }
         }
         if (isChanged && adapter != null) {
@@ -846,9 +846,9 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         }
         // Only the status and count are copied, so the rest of this page's bean is kept. Events
         // for other forums only touch list items.
-        if (attentionBean != null && TextUtils.equals(event.attentionBean.mForumId, attentionBean.mForumId)) {
-            attentionBean.mFollowStatus = event.attentionBean.mFollowStatus;
-            attentionBean.mFollowCount = event.attentionBean.mFollowCount;
+        if (attentionBean != null && TextUtils.equals(event.attention.mForumId, attentionBean.mForumId)) {
+            attentionBean.mFollowStatus = event.attention.mFollowStatus;
+            attentionBean.mFollowCount = event.attention.mFollowCount;
             updateFollowState(attentionBean);
             if (fansCountText != null) {
                 fansCountText.setText("" + AppUtils.formatCount(attentionBean.mFollowCount));
@@ -1100,7 +1100,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     protected void handleRefreshList(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
             onTTSStatusChanged(
-                    TtsManager.getInstance().isTtsOpen());
+                    TTSAudioHelper.getInstance().isReady());
         } else {
             if (null != adapter) {
                 adapter.refreshItems();
