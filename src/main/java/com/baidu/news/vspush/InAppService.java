@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.baidu.common.ChannelManager;
-import com.baidu.common.EncryptUtils;
 import com.baidu.common.LogUtil;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -62,8 +61,8 @@ public class InAppService extends Service {
             jsonData.put("gps", AppUtils.isGpsEnabled(getApplicationContext()));
 
             // The JSON text is encrypted before it is handed to StatsManager.
-            String data = EncryptUtils.encrypt("YOUR_ENCRYPT_KEY", jsonData.toString());
-            StatsManager.getInstance().uploadLog(true, data);
+            String data = AppUtils.encryptText(jsonData.toString());
+            StatsManager.getInstance().report(true, data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
