@@ -142,7 +142,7 @@ public class DetailEmojiLayout extends FrameLayout {
             final TextView numText = (TextView) itemView.findViewById(R.id.text_num);
             final TextView nameText = (TextView) itemView.findViewById(R.id.text_name);
             final View mask = itemView.findViewById(R.id.image_item_mask);
-            numText.setText(String.valueOf(emoji.getCount()));
+            numText.setText(String.valueOf(emoji.getNum()));
             nameText.setText(emoji.getName());
             if(viewMode == ThemeMode.LIGHT){
                 nameText.setTextColor(getResources().getColorStateList(
@@ -158,7 +158,7 @@ public class DetailEmojiLayout extends FrameLayout {
             // With no selected emoji, the counts and masks are hidden. Only when a selection
             // exists are counts shown and the matching name marked selected.
             if (null != selectedEmoji) {
-                if (null != selectedEmoji && selectedEmoji.getId() == emoji.getId()) {
+                if (null != selectedEmoji && selectedEmoji.getEmId() == emoji.getEmId()) {
                     nameText.setSelected(true);
                 } else {
                     nameText.setSelected(false);
@@ -171,7 +171,7 @@ public class DetailEmojiLayout extends FrameLayout {
             }
             SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.image_view);
             // The icon URL follows the view mode passed in, not the stored setting.
-            String url = viewMode == ThemeMode.LIGHT ? emoji.getDayIconUrl() : emoji.getNightIconUrl();
+            String url = viewMode == ThemeMode.LIGHT ? emoji.getUrl() : emoji.getUrlNight();
             FrescoImageLoader.getInstance(getContext()).displayImage(url, imageView, new PlaceHolderDrawable(NewsApplication.getContext(),
                     viewMode, 3));
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -703,7 +703,7 @@ public class DetailMoreView extends FrameLayout
                 ObjectAnimator.ofInt(maskBackground, "alpha", 0xff, 0x00);
         anim.setDuration(200L);
 
-        anim.addListener(new DetailMoreViewAnimListener(this));
+        anim.addListener(new HideAnimatorListener(this));
         anim.start();
 
         ViewPropertyAnimator animator = moreView.animate();

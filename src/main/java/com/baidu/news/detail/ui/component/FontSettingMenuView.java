@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * through EventBus.
  */
 public class FontSettingMenuView extends LinearLayout implements View.OnClickListener,
-        FontSliderBar.FontSliderBarListener {
+        FontSliderBar.SliderBarListener {
     
     private LinearLayout rootLayout;
     
@@ -107,13 +107,13 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
         
         int fontSizeIndex = settings.getFontSizeIndex();
         // The slider opens at the stored index.
-        fontSlider.setThumbIndex(fontSizeIndex);
+        fontSlider.setProgress(fontSizeIndex);
         
         // 点击空白处时关闭
         rootLayout.setOnClickListener(this);
         
         // The listener is attached after the initial setThumbIndex.
-        fontSlider.setOnSliderBarChangeListener(this);
+        fontSlider.setListener(this);
     }
     
     /**
@@ -169,7 +169,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     public void onFontSizeChange(FontSizeChangedEvent event) {
         // Runs on the main thread because it moves the slider. An event posted by onIndexChanged
         // comes back here with the index already stored, so it does not post again.
-        fontSlider.setThumbIndex(event.index);
+        fontSlider.setProgress(event.index);
     }
     
     @Override
@@ -192,7 +192,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onIndexChanged(FontSliderBar rangeBar, int index) {
+    public void onSliderChanged(FontSliderBar rangeBar, int index) {
         // The index is stored before posting, so a repeated call with the same index posts
         // nothing. This breaks any slider-event-slider loop.
         if (settings != null && index != settings.getFontSizeIndex()) {

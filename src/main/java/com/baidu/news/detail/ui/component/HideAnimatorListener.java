@@ -5,12 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Takes the comment menu off screen once its backdrop has faded out.
+ * Takes a menu (the comment menu, the more menu) off screen once its backdrop has faded out.
  */
 class HideAnimatorListener extends AnimatorListenerAdapter {
-    final CommentMoreMenuView owner;
+    final View owner;
 
-    HideAnimatorListener(CommentMoreMenuView owner) {
+    HideAnimatorListener(View owner) {
         this.owner = owner;
     }
 
