@@ -486,7 +486,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     private void releaseResources() {
         try {
-            LocationManager2.getInstance().release();
+            LocationController.getInstance().stop();
             FrescoImageLoader.getInstance(NewsApplication.getContext()).resumeRequests();
             CoverManager.release();
             VoiceWakeupController.getInstance().destroy();
