@@ -41,6 +41,7 @@ import com.baidu.news.model.ForbidWordBeans;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsEmojiWrapper;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.tts.NewsFilter;
 import com.baidu.news.tts.TTSAudioHelper;
@@ -813,6 +814,11 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         if (gameSubscript != null && !gameSubscript.isUnsubscribed()) {
             gameSubscript.unsubscribe();
         }
+    }
+
+    @Override
+    public NewsListType getNewsListType() {
+        return NewsListType.RECCOMMENTDATION;
     }
 
     @Override
