@@ -784,11 +784,6 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         return (ViewGroup) inflater.inflate(com.baidu.news.R.layout.chosen_recycle, null);
     }
 
-    @Override
-    public com.baidu.news.statistic.NewsListType getNewsListType() {
-        return com.baidu.news.statistic.NewsListType.RECCOMMENTDATION;
-    }
-
     /**
      * Resets to an empty list and clears needRefresh and hasLoaded. Banners are replaced by a new
      * empty list.

@@ -56,13 +56,13 @@ class CommentActionListener implements CommentMoreMenuView.MenuOptionCallback {
         // reported and tracked either way.
         if ((fragment.getActivity() != null) &&
                 (fragment.screenHelper != null)) {
-            fragment.screenHelper.showShareDialog(shareData, 4,
+            fragment.screenHelper.share(shareData, 4,
                     0);
         }
         CommentEventReporter
                 .onEventShareCommentClicked(fragment
                         .getCurrentNews());
-        StatsManager.getInstance().track(fragment
+        StatsManager.getInstance().report(fragment
                         .getCurrentNews().newsId,
                 fragment.getCurrentNews().ext,
                 fragment.getCurrentNews(),
@@ -77,7 +77,7 @@ class CommentActionListener implements CommentMoreMenuView.MenuOptionCallback {
                 "复制评论",
                 "图文");
         fragment.copyToClipboard(comment.text);
-        StatsManager.getInstance().track(fragment
+        StatsManager.getInstance().report(fragment
                         .getCurrentNews().newsId,
                 fragment.getCurrentNews().ext,
                 fragment.getCurrentNews(), comment.reply_id, "copy", fragment.topicName);
@@ -89,13 +89,13 @@ class CommentActionListener implements CommentMoreMenuView.MenuOptionCallback {
         // fragment instead.
         if (ownComment) {
             actionPanel.dismiss();
-            fragment.deleteOwnComment(holder, holder.news, comment);
+            fragment.confirmDeleteComment(holder, holder.news, comment);
         } else {
             StatHelper2.onEvent(NewsApplication.getContext(),
                     "REPORT_COMMENT_CLICK",
                     "举报评论",
                     "图文");
-            StatsManager.getInstance().track(fragment
+            StatsManager.getInstance().report(fragment
                             .getCurrentNews().newsId,
                     fragment.getCurrentNews().ext,
                     fragment.getCurrentNews(), comment.reply_id, "report", fragment.topicName);

@@ -2323,7 +2323,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         commentService.fetchCommentList(news.newsId, initialOffset, holder.pageSize, 0, info, tabIndex, new ListCommentsCallback(this, news, holder, forceInit, more));
     }
 
-    private void confirmDeleteComment(final PageHolder holder, final News news, final NewsComment target) {
+    void confirmDeleteComment(final PageHolder holder, final News news, final NewsComment target) {
         if (target == null || getActivity() == null) {
             return;
         }
@@ -2336,7 +2336,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         new MessageDialog.MessageDialogBuilder(getActivity()).create(params).show();
     }
 
-    private void copyToClipboard(String text) {
+    void copyToClipboard(String text) {
         @SuppressWarnings("deprecation")
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
