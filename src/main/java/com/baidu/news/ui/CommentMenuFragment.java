@@ -23,12 +23,12 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.report.EventReporter;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.comment.CommentCallback;
-import com.baidu.news.comment.CommentManager;
-import com.baidu.news.comment.CommentManagerFactory;
+import com.baidu.news.comment.CommentService;
+import com.baidu.news.comment.CommentServiceProvider;
 import com.baidu.news.model.Comment;
 import com.baidu.news.model.News;
 import com.baidu.news.events.CommentEvent;
@@ -38,8 +38,8 @@ import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.UrlUtils;
-import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.stat.NewsReporter;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * and restored by setParams.
  */
 public class CommentMenuFragment extends AbstractFragment implements TextWatcher, View.OnClickListener,
-        Animation.AnimationListener, SoftKeyboardRelativeLayout.OnKeyboardListener {
+        Animation.AnimationListener, SoftKeyboardRelativeLayout.SoftKeyboardListener {
 
     private static final String TAG = CommentMenuFragment.class.getSimpleName();
 
@@ -64,9 +64,9 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
     private CommentMenuListener listener = null;
 
-    private CommentManager commentManager = null;
+    private CommentService commentManager = null;
 
-    private NewsReporter commentStatsManager = null;
+    private StatsReporter commentStatsManager = null;
 
     private String draftContent = "";
 
@@ -146,7 +146,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     private CommentCallback commentCallback = new CommentCallback() {
 
         @Override
-        public void onCommentSuccess(final String nid, final String commentId, final boolean blocked, final String extra) {
+        public void onSuccess(final String nid, final String commentId, final boolean blocked, final String extra) {
             // Posted to the handler so that the views and the account data are touched on the
             // handler's thread rather than the callback's.
             handler.post(new Runnable() {
@@ -156,8 +156,8 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                     contentInput.setText("");
                     CommentEvent commentEvent = new CommentEvent();
                     commentEvent.commentId = commentId;
-                    String userName = AccountManager.getInstance().getUserName();
-                    String displayName = AccountManager.getInstance().getDisplayName();
+                    String userName = AccountHelper.getInstance().getNickname();
+                    String displayName = AccountHelper.getInstance().getDisplayName();
                     // The account user name wins. The display name is used only when there is no
                     // user name, and the placeholder text only when both are empty.
                     if (AppUtils.isEmpty(userName)) {
@@ -168,19 +168,19 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                         displayName = userName;
                     }
 
-                    commentEvent.avatarUrl = AccountManager.getInstance().getAvatarUrl(false);
+                    commentEvent.avatarUrl = AccountHelper.getInstance().getPortraitUrl(false);
                     commentEvent.userName = displayName;
                     commentEvent.newsId = nid;
                     Comment comment = new Comment("0", commentEvent.commentId, commentEvent.userName, System.currentTimeMillis(),
                             commentEvent.avatarUrl, "tieba", blocked, extra);
                     // The new comment is cached under this fragment's nid before the event goes
                     // out, so listeners reading the manager see it.
-                    commentManager.addComment(CommentMenuFragment.this.nid, comment);
+                    commentManager.addUserComment(CommentMenuFragment.this.nid, comment);
 
                     EventBus.getDefault().post(commentEvent);
 
                     clearDraft();
-                    commentStatsManager.reportCommentPublished(CommentMenuFragment.this.nid, news.category, news, blocked,
+                    commentStatsManager.report(CommentMenuFragment.this.nid, news.site, news, blocked,
                             topicName);
 
                     // reset
@@ -194,7 +194,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
         }
 
         @Override
-        public void onCommentError(String nid, String content, Throwable error) {
+        public void onError(String nid, String content, Throwable error) {
             handler.sendMessage(handler.obtainMessage(3, error));
         }
 
@@ -208,8 +208,8 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.d(TAG, "onCreate");
-        commentManager = CommentManagerFactory.getInstance();
-        commentStatsManager = CommentStatManager.getInstance();
+        commentManager = CommentServiceProvider.getInstance();
+        commentStatsManager = StatsManager.getInstance();
         registerSyncReceiver();
     }
 
@@ -290,14 +290,14 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                 // they do nothing once the fragment is detached.
                 if (getActivity() != null) {
                     AppUtils.showMessage(R.string.comment_bduss_invalid);
-                    AccountManager.getInstance().logout(getContext().getApplicationContext());
-                    AccountManager.getInstance().login(getActivity());
+                    AccountHelper.getInstance().logout(getContext().getApplicationContext());
+                    AppUtils.startLogin(getActivity());
                 }
                 break;
             case 7:
                 if (getActivity() != null) {
                     AppUtils.showMessage(R.string.comment_username_invalid);
-                    AccountManager.getInstance().startAccountActivity(getActivity(), 2);
+                    AccountHelper.getInstance().startFillUnameForResult(getActivity(), 2);
                 }
                 break;
             case 8:
@@ -471,16 +471,16 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      * it.
      */
     private void publishComment() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountHelper.getInstance().isLoggedIn()) {
             promptLogin();
         } else {
-            String bduss = AccountManager.getInstance().getSession().bduss;
+            String bduss = AccountHelper.getInstance().getCurrentAccount().bduss;
             String content = getShareContent();
             boolean selectedCommentFlagged = isSelectedCommentFlagged();
             String selectedCommentId = getSelectedCommentId();
             String selectedCommentText = getSelectedCommentText();
             String selectedCommentKey = getSelectedCommentKey();
-            commentManager.publishComment(commentCallback, nid, newsFrom, content, bduss, selectedCommentFlagged,
+            commentManager.postComment(commentCallback, nid, newsFrom, content, bduss, selectedCommentFlagged,
                     selectedCommentId, selectedCommentText, selectedCommentKey);
 
             // The stored draft is cleared as soon as the request is sent; the text stays in the
@@ -498,7 +498,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
      * With no reply target, the key, text and id are "" and the flag is false.
      */
     private String getSelectedCommentKey() {
-        return selectedComment != null ? selectedComment.key : "";
+        return selectedComment != null ? selectedComment.replyId : "";
     }
 
     private String getSelectedCommentText() {
@@ -506,11 +506,11 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
     }
 
     private String getSelectedCommentId() {
-        return selectedComment != null ? selectedComment.id : "";
+        return selectedComment != null ? selectedComment.commentId : "";
     }
 
     private boolean isSelectedCommentFlagged() {
-        return selectedComment != null ? selectedComment.flagged : false;
+        return selectedComment != null ? selectedComment.isReply : false;
     }
 
     private void notifyHideMenu() {
@@ -529,7 +529,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
 
     private void promptLogin() {
         AppUtils.showMessage(R.string.comment_login);
-        AccountManager.getInstance().login(getActivity());
+        AppUtils.startLogin(getActivity());
     }
 
     @Override
