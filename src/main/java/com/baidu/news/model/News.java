@@ -752,6 +752,16 @@ public class News implements Parcelable {
         return !AppUtils.isEmpty(newsId);
     }
 
+    /** A news item with an id but no body of its own: opened as its page, and its read time kept. */
+    public boolean isTimedWebNews() {
+        return !AppUtils.isEmpty(newsId) && parts.isEmpty() && !TextUtils.isEmpty(url) && !isShortVideo();
+    }
+
+    /** The crossword game's slot in the feed (ext type "crosswordgame", as the detail page reads it). */
+    public boolean isCrossword() {
+        return "crosswordgame".equals(getExtra("type"));
+    }
+
     public boolean isWebNews() {
         // Web news has no id of its own, only a page to open in the browser.
         return AppUtils.isEmpty(newsId) && !TextUtils.isEmpty(url);

@@ -39,6 +39,7 @@ public class NewsEmoji implements Parcelable {
     /**
      * extra still travels through the Parcel, as the last field.
      */
+    private String newsId;
     private String extra;      // 额外信息，不写入JSON
 
     public NewsEmoji() {
@@ -123,6 +124,15 @@ public class NewsEmoji implements Parcelable {
 
     public void setExtra(String status) {
         extra = status;
+    }
+
+    /** The news the reader picked this emoji for (set when the pick is answered). */
+    public String getNewsId() {
+        return newsId;
+    }
+
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
     }
 
     public String getUrlNight() {

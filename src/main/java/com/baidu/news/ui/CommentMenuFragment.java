@@ -24,7 +24,6 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
-import com.baidu.news.report.EventReporter;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.comment.CommentCallback;
 import com.baidu.news.comment.CommentService;
@@ -37,7 +36,8 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.UrlUtils;
+import com.baidu.news.util.CommentEventReporter;
+import com.baidu.news.util.UrlConstants;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.stats.StatsReporter;
 
@@ -188,7 +188,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
                         resetDraft();
                     }
 
-                    EventReporter.getInstance().onCommentPublished();
+                    CommentEventReporter.onEventCommentSuccess(news);
                 }
             });
         }
@@ -321,7 +321,7 @@ public class CommentMenuFragment extends AbstractFragment implements TextWatcher
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                intent.putExtra(KEY_URL, UrlUtils.getBannedHelpUrl());
+                intent.putExtra(KEY_URL, UrlConstants.getBannedHelpUrl());
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
             }

@@ -49,5 +49,10 @@ public class UrlConstants {
         return "https://news.portal.example/z/resource/news.jpeg";
     }
 
+    /** The help page that tells a reader why they may not comment. */
+    public static String getBannedHelpUrl() {
+        return getWebBaseUrl() + "help/banned";
+    }
+
     private static int version = 0;
 }

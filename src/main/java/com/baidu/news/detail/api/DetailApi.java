@@ -79,6 +79,7 @@ public class DetailApi {
                 if (emoji.getEmId() == selectedId) {
                     info.setSelected(emoji);
                     if (pickedId != 0) {
+                        emoji.setNewsId(info.getNewsId());
                         info.setPinned(emoji);
                     }
                 }
