@@ -36,7 +36,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         // Must run before setupViewMode, which uses rootView without a null check.
         checkTTSAndStart();
         // historyFragment is still null here; the fragment applies its own theme in initView.
-        getContentView();
+        setupViewMode();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is created on every onCreate, including recreation with saved state.
         historyFragment = new ReadHistoryFragment();
@@ -69,7 +69,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     protected void loadMoreNews() {
         if (historyFragment != null) {
             // Skipped if the fragment has not been created yet.
-            historyFragment.setupList();
+            historyFragment.startLoadNext();
         }
     }
 
@@ -94,8 +94,8 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     }
 
     @Override
-    public void getContentView() {
-        super.getContentView();
+    public void setupViewMode() {
+        super.setupViewMode();
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         // LIGHT gets the day background and every other mode gets the night one.
         if (mode == ThemeMode.LIGHT) {
@@ -116,7 +116,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         // Re-reads the mode from settings rather than using the event's theme field.
-        getContentView();
+        setupViewMode();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,6 +24,7 @@ import com.baidu.news.model.NewsEmojiWrapper;
 import com.baidu.news.model.UserInfoBeans;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.CommentListLoader;
 import com.baidu.news.ui.NewsDetailActivity;
@@ -55,6 +56,11 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     @Override
     public String getUniqueTag() {
         return "历史记录";
+    }
+
+    @Override
+    public NewsListType getNewsListType() {
+        return null;
     }
 
     private NewsListAdapter2 adapter4;
@@ -121,9 +127,9 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
     @Override
     protected ViewGroup onInflateView(LayoutInflater inflater) {
-        container = (ViewGroup) inflater.inflate(R.layout.reading_history,
+        mViewGroup = (ViewGroup) inflater.inflate(R.layout.reading_history,
                 null);
-        return container;
+        return mViewGroup;
     }
 
     @Override
@@ -262,7 +268,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
             // The footer's tag must be an Integer; only 1 triggers loadMore.
             switch ((Integer) view.getTag()) {
                 case 1:
-                    setupList();
+                    startLoadNext();
                     break;
                 default:
                     break;
@@ -336,7 +342,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    public void setupList() {
+    public void startLoadNext() {
         // Proceeds only when cancelRequests returns false; otherwise nothing is requested and the
         // footer is untouched.
         if (!loader.isLoading()) {
@@ -354,7 +360,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Override
-    protected void onSelectedChanged(boolean manual) {
+    protected void startRefresh(boolean manual) {
         // Same guard as loadMore: nothing happens when cancelRequests returns true.
         if (!loader.isLoading()) {
             showNoNetwork();

@@ -42,7 +42,7 @@ class ReadHistoryHandler extends Handler {
                     fragment.applyUserInfo(msg.obj, msg.arg1);
                 }
                 fragment.showNoNetwork();
-                fragment.refreshData(true);
+                fragment.startRefresh(true);
                 break;
             case 4:
                 // A further page: its items are appended, never replacing the list. arg1 == 1
@@ -95,7 +95,7 @@ class ReadHistoryHandler extends Handler {
                             ReadAchievementActivity readActivity = (ReadAchievementActivity) activity;
                             // getNewsList only sets the slide-to-bottom exit animation, so it must
                             // follow finish().
-                            readActivity.getNewsItems();
+                            readActivity.getNewsList();
                         }
                     }
 

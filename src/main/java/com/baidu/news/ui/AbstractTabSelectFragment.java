@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public abstract class AbstractTabSelectFragment extends AbstractFragment {
 
-    protected String mHomeNavType;
+    public String mHomeNavType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -235,7 +235,7 @@ public abstract class BaseNewsListFragment extends AbstractTabFragment implement
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         StatsManager.getInstance().report(getColumnId(), getUniqueTag());
-        onSelectedChanged(false);
+        startRefresh(false);
     }
 
     @Override
@@ -392,7 +392,7 @@ public abstract class BaseNewsListFragment extends AbstractTabFragment implement
     }
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContentView() {
         return listView;
     }
 

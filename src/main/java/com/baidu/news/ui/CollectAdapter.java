@@ -19,11 +19,11 @@ public class CollectAdapter extends NewsListAdapter2<CollectNews> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerAdapter.ItemViewHolder holder, int position) {
+    public void bindItemViewHolder(HeaderFooterAdapter.ItemViewHolder holder, int position) {
         // After the base binding, the operate bar's unlike control is switched off, so favourite
         // rows never offer it.
         super.bindItemViewHolder(holder, position);
-        View view = holder.contentView;
+        View view = holder.rootView;
         if(view instanceof FeedOperateBar){
             ((FeedOperateBar) view).setUnlikeEnabled(false, null);
         }

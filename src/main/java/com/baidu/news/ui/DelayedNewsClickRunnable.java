@@ -20,7 +20,7 @@ class DelayedNewsClickRunnable implements Runnable {
     @Override
     public void run() {
         if (this.outer.fragment.chosenManager != null) {
-            this.outer.fragment.chosenManager.reportExposure(this.outer.fragment.naviType, this.outer.fragment.channelName, this.position, this.news);
+            this.outer.fragment.chosenManager.reportExposure(this.outer.fragment.mHomeNavType, this.outer.fragment.channelName, this.position, this.news);
         }
     }
 }

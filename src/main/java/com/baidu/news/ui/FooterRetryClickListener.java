@@ -12,6 +12,6 @@ class FooterRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Retry reloads the page from scratch, the same as pull-down, rather than loading more.
-        owner.refreshList();
+        owner.startRefresh(false);
     }
 }

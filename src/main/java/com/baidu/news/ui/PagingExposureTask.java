@@ -27,12 +27,12 @@ class PagingExposureTask implements Runnable {
         if (task.pageIndex > 0) {
             // 加载更多的展现上报
             JSONArray showJsonArray = task.owner.getShowItemsJson(task.owner.recyclerView, task.owner.adapter);
-            statsReporter.report(task.owner.naviType, task.pageIndex,
+            statsReporter.report(task.owner.mHomeNavType, task.pageIndex,
                     showJsonArray, true, impressionArray);
         } else {
             List<News> unreadNews = task.owner.collectUnreadNews(task.owner.recyclerView, task.owner.adapter);
             JSONArray realArray = StatsHelper.getListRealShow2(unreadNews);
-            statsReporter.report(task.owner.naviType, task.channelName, task.owner.getPageType(),
+            statsReporter.report(task.owner.mHomeNavType, task.channelName, task.owner.getColumnId(),
                     realArray, impressionArray);
         }
 

@@ -17,6 +17,7 @@ import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsTraceHelper;
 import com.baidu.news.util.AppUtils;
 
@@ -237,6 +238,11 @@ public class PushListFragment extends BaseNewsListFragment implements
     @Override
     public String getUniqueTag() {
         return title;
+    }
+
+    @Override
+    public NewsListType getNewsListType() {
+        return null;
     }
 
     @Override

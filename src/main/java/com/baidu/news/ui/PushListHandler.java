@@ -35,10 +35,10 @@ class PushListHandler extends Handler {
                     this.owner.getRefreshView().onRefreshComplete();
                 }
                 this.owner.updateEmptyState(msg);
-                this.owner.reportShow();
+                this.owner.setHasAutoRefresh();
                 break;
             case 2:
-                this.owner.reportShow();
+                this.owner.setHasAutoRefresh();
                 boolean hasMore = msg.arg2 == 1 ? true : false;
                 ArrayList<News> newsList = (ArrayList<News>) msg.obj;
                 // We should clear list and add new contents if some news get
@@ -80,7 +80,7 @@ class PushListHandler extends Handler {
                 // The first push result enables refreshIfVisible and at once triggers a load of
                 // the latest list.
                 this.owner.loaded = true;
-                this.owner.onSelectedChanged(true);
+                this.owner.startRefresh(true);
                 break;
 
             case 4:

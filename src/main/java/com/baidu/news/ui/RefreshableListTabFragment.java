@@ -21,12 +21,12 @@ import com.baidu.news.exception.InvalidBdussException;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.general.EmptyLayout;
-import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.stat.NewsReporter;
-import com.baidu.news.ui.widget.LoadingAnimHelper;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
+import com.baidu.news.ui.widget.RefreshAnimations;
 import com.baidu.news.util.AppUtils;
-import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.a;
+import com.widget.observer.AdapterHolder;
+import com.widget.observer.EmptyViewCallbacks;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -71,7 +71,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     private Handler handler = new Handler();
     private boolean noMoreRefresh = false;
     private boolean fromLocalChannel = false;
-    public NewsReporter mLog = CommentStatManager.getReporter();
+    public StatsReporter mLog = StatsManager.getInstance();
     public static final String KEY_FROM_PREVIEW = "from_preview";
     public static final int FOOTER_STATE_LOAD_MORE = 1;
     public static final int FOOTER_STATE_LOAD_DONE = 2;
@@ -234,7 +234,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
 
     public void setupViewMode(ThemeMode mode) {
         this.viewMode = mode;
-        LoadingAnimHelper.applyViewMode(mode, mFooterProgressBar);
+        RefreshAnimations.setRefreshAnimation(mode, mFooterProgressBar);
         if (viewMode == ThemeMode.LIGHT) {
             mFooterView.setBackgroundResource(R.drawable.info_news_list_selector);
             mFooterText.setTextColor(getResources().getColor(R.color.list_footer_text_color));
@@ -274,13 +274,13 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        CommentStatManager.getReporter().logRefresh(getColumnId(), getUniqueTag());
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
         startRefresh(false);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        CommentStatManager.getReporter().logRefresh(getColumnId(), getUniqueTag());
+        StatsManager.getInstance().report(getColumnId(), getUniqueTag());
         startLoadNext();
     }
 
@@ -313,7 +313,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
                 // startLoadNext again while mCanLoadNext stays true.
                 if (mLastItem + 5 >= mTotalItemCount && mTotalItemCount != 0
                         && mCanLoadNext) {
-                    CommentStatManager.getReporter().logRefresh(getColumnId(), getUniqueTag());
+                    StatsManager.getInstance().report(getColumnId(), getUniqueTag());
                     startLoadNext();
                 }
                 break;
@@ -383,7 +383,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
             mFooterProgressBar.setVisibility(loadingVisibility);
             // The animation is only started here; hiding the bar does not stop it.
             if (loadingVisibility == View.VISIBLE) {
-                LoadingAnimHelper.startAnimation(mFooterProgressBar);
+                RefreshAnimations.startRefreshAnimation(mFooterProgressBar);
             }
         }
     }
@@ -471,30 +471,30 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
     }
 
     private void setupSwipeListView() {
-        if (getListView() instanceof SwipeListView) {
-            SwipeListView swipeListView = (SwipeListView) getListView();
-            swipeListView.setTouchListener();
+        if (getListView() instanceof AdapterHolder) {
+            AdapterHolder swipeListView = (AdapterHolder) getListView();
+            swipeListView.init();
             // Every swipe callback is left empty; the listener is set only because
             // setTouchListener was called.
-            swipeListView.setSwipeListViewListener(new a() {
+            swipeListView.setSwipeListViewListener(new EmptyViewCallbacks() {
                 @Override
-                public void a(int position, float x) {
+                public void onScroll(int position, float x) {
                 }
 
                 @Override
-                public void b(int position, boolean right) {
+                public void onItemChecked(int position, boolean right) {
                 }
 
                 @Override
-                public void a(int position, boolean right) {
+                public void onExpandChanged(int position, boolean right) {
                 }
 
                 @Override
-                public void a(int position, int action, boolean right) {
+                public void onRangeChanged(int position, int action, boolean right) {
                 }
 
                 @Override
-                public void c(int position, boolean right) {
+                public void onVisibilityChanged(int position, boolean right) {
                 }
             });
         }
@@ -530,7 +530,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
         if (endTime > 0 && startTimeMillis > 0 && endTime > startTimeMillis) {
             if (mLog != null) {
                 long duration = endTime - startTimeMillis;
-                mLog.logDuration("" + duration);
+                mLog.setVersion("" + duration);
             }
 
         }

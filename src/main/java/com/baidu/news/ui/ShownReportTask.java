@@ -20,7 +20,7 @@ class ShownReportTask implements Runnable{
 		// the one captured earlier.
 		List<News> newsList = task.owner.collectUnreadNews(task.owner.recyclerView, task.owner.adapter);
 
-		StatsManager.getInstance().report(task.owner.naviType, task.channel, task.owner.getPageType(),
+		StatsManager.getInstance().report(task.owner.mHomeNavType, task.channel, task.owner.getColumnId(),
 			StatsHelper.getListRealShow2(newsList), StatsHelper.getListDisplay2(task.newsList), task.fromRefresh);
 
 	}

@@ -371,10 +371,10 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             if (null != news && news.hasAfdAd() && news.afdAdItem != null) {
                 long exposureTime = System.currentTimeMillis();
                 statsReporter
-                        .logAfdAdShow(payBelow, "list", pageId, news, 2, exposureTime, (int) AppUtils.parseLongSafe(news.afdAdItem.reportParam),
+                        .logAfdAdShow(payBelow, "list", pageId, news, 2, exposureTime, news.afdAdItem.reportParam,
                                 news.afdAdItem.reportExtra);
                 UploaderManager.getInstance()
-                        .sendAdLog(news, 2, exposureTime, (int) AppUtils.parseLongSafe(news.afdAdItem.reportParam),
+                        .sendAdLog(news, 2, exposureTime, news.afdAdItem.reportParam,
                                 news.afdAdItem.reportExtra);
             }
         }

@@ -21,6 +21,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.infocomment.CommentCallback;
 import com.baidu.news.infocomment.InfoController;
 import com.baidu.news.model.NewsComment2;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.userinfo.UserInfoRepositoryProvider;
 import com.baidu.news.util.AppUtils;
 
@@ -191,6 +192,11 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
+	public NewsListType getNewsListType() {
+		return null;
+	}
+
+	@Override
 	public void onClick(View v) {
 	}
 
@@ -227,7 +233,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 			switch ((Integer) view.getTag()) {
 			case 1:
 				// load the next page when the footer is clicked
-				setupList();
+				startLoadNext();
 				break;
 			default:
 				break;
@@ -250,7 +256,7 @@ public class UserCommentFragment extends BaseNewsListFragment {
 	}
 
 	@Override
-	protected void setupList() {
+	protected void startLoadNext() {
 		// Skips the request while another load is in flight, so the same page is not requested
 		// twice.
 		if (isLoading()) {

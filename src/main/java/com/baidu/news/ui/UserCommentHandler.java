@@ -38,7 +38,7 @@ class UserCommentHandler extends Handler {
 		case 1: {
 			if (msg != null && msg.obj instanceof ErrorCodeException) {
 				int code = ((ErrorCodeException) msg.obj).getCode();
-				StatService.onEvent(fragment.appContext, "info_refresh_fail", String.valueOf(code));
+				StatService.onEvent(fragment.mContext, "info_refresh_fail", String.valueOf(code));
 			}
 			// A timeout on refresh is treated as an expired login: the user is logged out, sent to
 			// login, and the activity is finished.
@@ -101,7 +101,7 @@ class UserCommentHandler extends Handler {
 			fragment.showErrorToast(msg);
 			if (msg != null && msg.obj instanceof ErrorCodeException) {
 				int code = ((ErrorCodeException) msg.obj).getCode();
-				StatService.onEvent(fragment.appContext, "info_loadnext_fail", String.valueOf(code));
+				StatService.onEvent(fragment.mContext, "info_loadnext_fail", String.valueOf(code));
 			}
 			fragment.setLoadingMore(false);
 			break;

@@ -27,6 +27,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.infocomment.CommentCallback;
 import com.baidu.news.infocomment.InfoController;
 import com.baidu.news.model.NewsComment2;
+import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.ui.common.CommonInputCommentActivity2;
 import com.baidu.news.userinfo.UserInfoRepositoryProvider;
 import com.baidu.news.util.AppUtils;
@@ -220,6 +221,11 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
+    public NewsListType getNewsListType() {
+        return null;
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int thePosition = position - getListView().getHeaderViewsCount();
         if (thePosition < 0) {
@@ -229,7 +235,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
             switch ((Integer) view.getTag()) {
                 case 1:
                     // load the next page when the footer is clicked
-                    setupList();
+                    startLoadNext();
                     break;
                 default:
                     break;
@@ -269,7 +275,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
     }
 
     @Override
-    protected void setupList() {
+    protected void startLoadNext() {
         // Skips the request while another load is in flight. The footer spinner is shown only if
         // the controller accepted the next-page request.
         if (isLoading()) {

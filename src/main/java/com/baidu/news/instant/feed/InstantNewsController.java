@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.common.TextUtils2;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
@@ -148,10 +147,10 @@ public class InstantNewsController extends BaseHandlerPresenter {
             // The timestamp is read once, so the stats report and the ad upload carry the same
             // time.
             long current = System.currentTimeMillis();
-            statsManager.report(tabId, "list", topicId, news, 2, current,
-                    (int) TextUtils2.parseLongOrZero(news.afdAdItem.reportKey), news.afdAdItem.reportValue);
+            statsManager.logAfdAdShow(tabId, "list", topicId, news, 2, current,
+                    news.afdAdItem.reportKey, news.afdAdItem.reportValue);
             UploaderManager.getInstance().sendAdLog(news, 2, current,
-                    (int) TextUtils2.parseLongOrZero(news.afdAdItem.reportKey), news.afdAdItem.reportValue);
+                    news.afdAdItem.reportKey, news.afdAdItem.reportValue);
 
         }
     }

@@ -19,6 +19,6 @@ class NewsClickTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.feedPresenter.logNewsImpression(fragment.naviType, news, index);
+        fragment.feedPresenter.logNewsImpression(fragment.mHomeNavType, news, index);
     }
 }

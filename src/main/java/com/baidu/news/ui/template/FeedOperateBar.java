@@ -553,7 +553,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
 
             // Position 1 puts the tag in labelView; any other value puts it in the ads label. The
             // other view is hidden and cleared.
-            if (news.ctag.position == 1) {
+            if (news.ctag.rimShowType == 1) {
                 showText(labelView, ctag);
                 hideText(tagView);
 

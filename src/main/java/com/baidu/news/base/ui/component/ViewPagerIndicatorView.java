@@ -338,7 +338,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                     Fragment fragment = r.get();
                     if (fragment instanceof UserCommentReplyFragment) {
                         ((UserCommentReplyFragment) fragment).reportComment(comment.news.newsId, comment.reply.commentId, type,
-                                comment.news.getExtraInfo());
+                                comment.news.getDetailType());
                         // Stops at the first reply fragment found; the map's iteration order is
                         // unspecified.
                         break;
