@@ -59,7 +59,7 @@ class NewsListHandler extends Handler {
                 }
 
                 // Runs after either kind of failure.
-                owner.playCurrentList();
+                owner.close();
                 break;
             case 10:
                 News nextNews = (News) msg.obj;
