@@ -1353,4 +1353,19 @@ public class News implements Parcelable {
     public String getNewsType() {
         return String.valueOf(newsType);
     }
+
+    /**
+     * The value under key (such as "info" or "video") in the ext JSON; "" when ext is empty, not
+     * JSON or lacks the key.
+     */
+    public String getExtra(String key) {
+        if (TextUtils.isEmpty(ext)) {
+            return "";
+        }
+        try {
+            return new JSONObject(ext).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
+    }
 }

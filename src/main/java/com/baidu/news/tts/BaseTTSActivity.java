@@ -1,5 +1,6 @@
 package com.baidu.news.tts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class BaseTTSActivity extends BaseStatActivity {
     protected void showTTSView(boolean animate) {
 
         if (isTTSAllowed()
-                && TtsController.getInstance().isPlaying()) {
+                && TtsController.getInstance().isSpeaking()) {
 
             addTTSView(animate);
         }
@@ -229,12 +230,12 @@ public class BaseTTSActivity extends BaseStatActivity {
     }
 
     private void onClearClick() {
-        WeakReference<Context> ref = new WeakReference<Context>(this);
+        WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeUp(ref);
     }
 
     private void onEditClick() {
-        WeakReference<Context> ref = new WeakReference<Context>(this);
+        WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeDown(ref);
     }
 
@@ -345,5 +346,16 @@ public class BaseTTSActivity extends BaseStatActivity {
 
     protected boolean isFeedPage(){
         return false;
+    }
+
+    /**
+     * Restyles the page for the current day or night mode; here the TTS control view, when one is
+     * shown. The sliding-back activities and their pages add their own views and call super.
+     */
+    public void setupViewMode() {
+        if (ttsView != null) {
+            viewMode = TtsController.getInstance().getTheme();
+            ttsView.setupViewMode(viewMode);
+        }
     }
 }

@@ -318,19 +318,19 @@ public class TTSAudioHelper {
 
     public void skipForward() {
         if (isReady()) {
-            engine.skipForward();
+            engine.playNextNewsOrNotify();
         }
     }
 
     public void skipBackward() {
         if (isReady()) {
-            engine.skipBackward();
+            engine.playPrevNews();
         }
     }
 
     public void playNext() {
         if (isReady()) {
-            engine.playNext();
+            engine.playNextNewsOrNotify();
         }
     }
 
@@ -402,6 +402,15 @@ public class TTSAudioHelper {
             engine.changePlayMode(mode);
         } else {
             AppUtils.showMessage(R.string.tts_current_mode_is_abs);
+        }
+    }
+
+    /**
+     * Restarts the current news at the text of part position pos.
+     */
+    public void playParagraph(int pos) {
+        if (isReady()) {
+            engine.seekToParagraph(pos);
         }
     }
 
@@ -627,7 +636,7 @@ public class TTSAudioHelper {
     }
 
     public ArrayList<String> getPlayTitles() {
-        return isReady() ? engine.getPlayTitles() : new ArrayList<String>();
+        return isReady() ? engine.getDeletedNewsIds() : new ArrayList<String>();
     }
 
     public boolean containsNews(News news) {

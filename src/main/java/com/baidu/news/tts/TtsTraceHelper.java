@@ -10,7 +10,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.model.News;
-import com.baidu.news.ui.BaseNavigateFragment;
+import com.baidu.news.ui.AbstractTabFragment;
 import com.baidu.news.ui.HeaderFooterAdapter;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,7 +40,7 @@ public class TtsTraceHelper {
      * Only a RefreshableRecycleTabFragment with a HeaderFooterAdapter is handled; anything else is
      * a silent no-op.
      */
-    public static void scrollToPlayingNews(BaseNavigateFragment navigate, int offset) {
+    public static void scrollToPlayingNews(AbstractTabFragment navigate, int offset) {
         if (navigate == null || !(navigate instanceof RefreshableRecycleTabFragment)) {
             return;
         }
@@ -52,8 +52,8 @@ public class TtsTraceHelper {
         }
         if (adapter != null) {
             scrollListToPlayingNews(adapter,
-                    fragment.getRefreshView(),
-                    fragment.getNewsList(),
+                    fragment.getPullToRefreshRecycleView(),
+                    fragment.getNewsItems(),
                     offset);
         }
     }
@@ -106,12 +106,12 @@ public class TtsTraceHelper {
 
             // B() halved, minus the status bar, the top bar and 20dp. With B() at 1800, bars of 60
             // and 120, and 20dp as 60, center is 660. A positive offset of 100 makes it 560.
-            int center = layout.B() / 2
+            int center = layout.getHeight() / 2
                     - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance())
                     - ResourceUtil.getDimenOffset(R.dimen.top_bar_height)
                     - ResourceUtil.getDimenOffset(R.dimen.dimens_20dp);
 
-            l.b(newsPosition,
+            l.scrollToPositionWithOffset(newsPosition,
                     offset > 0 ? center - offset : center);
         }
     }
@@ -122,7 +122,7 @@ public class TtsTraceHelper {
         }
 
         if (refreshView.getState() != PullToRefreshBase.State.RESET) {
-            refreshView.reset();
+            refreshView.onRefreshComplete();
         }
     }
 }

@@ -23,8 +23,8 @@ import com.baidu.news.account.AccountHelper;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.collect.CollectManager;
 import com.baidu.news.collect.CollectManagerHolder;
-import com.baidu.news.detail.helper.DetailShareHelper;
 import com.baidu.news.model.News;
+import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.model.ViewSlot;
 import com.baidu.news.player.ReaderSettings;
@@ -35,7 +35,6 @@ import com.baidu.news.stats.StatsManager;
 import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.ui.anim.SpringInterpolator;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.CheckStateUtil;
 import com.baidu.news.util.ClickObservable;
 import com.baidu.news.util.DisplayUtil;
 
@@ -46,7 +45,6 @@ import java.util.ArrayList;
  * setUseToPage. The share and more menus are added on demand as full-size children of rootLayout.
  */
 public class DetailBottomBar extends FrameLayout implements View.OnClickListener {
-    private DetailShareHelper shareHelper;
     private CollectManager collectManager;
     
     private FrameLayout rootLayout;
@@ -130,8 +128,6 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         // A clickable bar consumes touches, so taps on it do not fall through to views underneath.
         setClickable(true);
 
-        // shareHelper is created after initViews, so nothing reached from initViews may use it.
-        shareHelper = new DetailShareHelper(this);
     }
 
     private void initViews() {
@@ -209,7 +205,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
                 break;
             case R.id.img_more:
                 // The "openmenu" event is recorded even when no listener is set.
-                StatsManager.getInstance().recordEvent("openmenu");
+                StatsManager.getInstance().report("openmenu");
                 if (clickListener != null)
                     clickListener.onMore();
                 break;
@@ -729,7 +725,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             AppUtils.showMessage(R.string.confirm_network_is_ok);
             return;
         }
-        CheckStateUtil.setChecked(handButton, isChecked);
+        handButton.setSelected(isChecked);
     }
 
     /**
@@ -823,7 +819,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      */
     private ShareMenuView shareMenu;
     private DetailMoreView moreMenu;
-    private BottomMoreMenuView bottomMenu = null;
+    private DetailMoreView bottomMenu = null;
 
     public interface OnShowPanelCallback {
         public void onShow();
@@ -842,18 +838,18 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     
     boolean delayAnimation = false;
     
-    public void shareFromFragment(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
+    public void shareFromFragment(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = false;
-    	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
-    public void shareWithDelay(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
+    public void shareWithDelay(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
     	delayAnimation = true;
-    	shareHelper.share((Activity)fragment, news, position, pageName, contentType);
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
-    public void shareDirect(android.support.v4.app.t fragment, News news, int position, String pageName, int contentType) {
-    	shareHelper.shareFromFragmentActivity(fragment, news, position, pageName, contentType);
+    public void shareDirect(android.support.v4.app.FragmentActivity fragment, News news, int position, String pageName, int contentType) {
+    	showShareMenu(fragment, news, position, pageName, new NewsShareData(news), contentType);
     }
     
     public void showShareMenu(Activity activity, News news, int position, String pageName, ShareData shareData, int contentType) {
@@ -911,14 +907,14 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         // Page types 2, 6 and 7 show the panel without binding any detail.
         if (pageType != 2 && pageType != 6
     			&& pageType != 7) {
-        	bottomMenu.bindDetail(activity, news, 0, position, pageName);
+        	bottomMenu.bindDetail(activity, news, position, pageName, 0);
         }
         
         StatHelper2.onEvent(activity, "DETAIL_MORE_BTN", "更多按钮", AppUtils.getContentTypeName(pageType));
     }
 
     private void initMorePanel() {
-		bottomMenu = new BottomMoreMenuView(getContext());
+		bottomMenu = new DetailMoreView(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.BOTTOM;

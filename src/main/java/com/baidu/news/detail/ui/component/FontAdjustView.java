@@ -16,7 +16,7 @@ import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.events.PositionEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.ui.animation.AnimationPresets;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +56,7 @@ public class FontAdjustView extends LinearLayout
         // The panel is created below the screen, so the first show slides it up rather than
         // popping in.
         positionBelowScreen();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -90,9 +90,9 @@ public class FontAdjustView extends LinearLayout
         // The slider starts from the stored value returned by settings.getWidth(), the same value
         // onProgressChanged compares against.
         int position = settings.getFontSizeIndex();
-        fontSlider.setPosition(position);
+        fontSlider.setProgress(position);
         container.setOnClickListener(this);
-        fontSlider.setSliderBarListener(this);
+        fontSlider.setListener(this);
     }
     
     public void applyDayTheme() {
@@ -126,13 +126,13 @@ public class FontAdjustView extends LinearLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontSizeChange(PositionEvent event) {
         // Delivered on the main thread because it touches the slider view.
-        fontSlider.setPosition(event.position);
+        fontSlider.setProgress(event.position);
     }
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onClick(View v) {
@@ -145,12 +145,12 @@ public class FontAdjustView extends LinearLayout
     }
     
     @Override
-    public void onProgressChanged(FontSliderBar seekBar, int progress) {
+    public void onSliderChanged(FontSliderBar seekBar, int progress) {
         // Only a value that differs from the stored one is saved and posted. A position equal to
         // the stored one, such as one just received through onFontSizeChange, does not post again.
         if (settings != null && progress != settings.getFontSizeIndex()) {
             settings.setFontSize(progress);
-            EventBus.getDefault().d(new PositionEvent(progress));
+            EventBus.getDefault().post(new PositionEvent(progress));
         }
     }
     /**
