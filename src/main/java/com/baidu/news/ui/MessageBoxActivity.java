@@ -56,12 +56,12 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
                 }
             }
         }
-        // This finds rootView and titleDivider. It must run before getContentView, which uses them
+        // This finds rootView and titleDivider. It must run before setupViewMode, which uses them
         // without null checks.
         getNewsList();
-        getContentView();
+        setupViewMode();
 
-        // The fragment is added after the first getContentView, so contentFragment is still null there
+        // The fragment is added after the first setupViewMode, so contentFragment is still null there
         // and bindAdapter is skipped. The hooks below do nothing while it is null.
         android.support.v4.app.FragmentTransaction mFragmentTrans = getSupportFragmentManager().beginTransaction();
         contentFragment = new PushListFragment();
@@ -86,7 +86,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
     @Override
     protected void loadMoreNews() {
         if (contentFragment != null) {
-            contentFragment.setupList();
+            contentFragment.startLoadNext();
         }
     }
 
@@ -95,7 +95,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
         // A state object is always returned. Its newsList is left unset when there is no fragment.
         TTSPlaybackState tsr = new TTSPlaybackState();
         if (contentFragment != null) {
-            tsr.newsList = contentFragment.getNewsList();
+            tsr.newsList = contentFragment.getNewsItems();
         }
         return tsr;
     }
@@ -113,8 +113,8 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
     }
 
     @Override
-    public void getContentView() {
-        super.getContentView();
+    public void setupViewMode() {
+        super.setupViewMode();
 
         ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
 
@@ -143,7 +143,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        getContentView();
+        setupViewMode();
     }
 
     /**

@@ -1970,9 +1970,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     if (adNews != null && adNews.afdAdShow && adNews.afdAdItem != null) {
                         long ts = System.currentTimeMillis();
                         newsStats.report(navType, "detail_banner", cancelPending(),
-                                adNews, 2, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
+                                adNews, 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                         UploaderManager.getInstance().sendAdLog(adNews,
-                                2, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
+                                2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                     }
                 } else if ("relatednews".equals(place)) {
                     int pos = obj.optInt("pos");
@@ -2168,9 +2168,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                                     adNews.afdAdShow = true;
                                     long ts = System.currentTimeMillis();
                                     newsStats.logAfdAdShow(navType, "detail_banner", cancelPending(),
-                                            adNews, 3, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
+                                            adNews, 3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                                     UploaderManager.getInstance().sendAdLog(adNews,
-                                            3, ts, parseIntSafe(adNews.afdAdItem.pos), adNews.afdAdItem.sid);
+                                            3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                                 }
                                 // Banner ad reports end the whole action here. No later code runs
                                 // for them.

@@ -53,9 +53,9 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
                     LogUtil.logDetailTime("click", news.title);
                     // When openNewsTarget returns false, the detail activity gets a one-item list
                     // at index 0, plus the fragment's local paging state and topic title.
-                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.naviType, 0, news, fragment.getActivity(), fragment.navigateItem, fragment.getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
-                        Intent intent = new Intent(fragment.appContext, NewsDetailActivity.class);
-                        intent.putExtra("key_navi_type", fragment.naviType);
+                    if (!NewsNavigationUtil.openNewsTarget(1, fragment.mHomeNavType, 0, news, fragment.getActivity(), fragment.mNavItem, fragment.getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(fragment.newsList))) {
+                        Intent intent = new Intent(fragment.mContext, NewsDetailActivity.class);
+                        intent.putExtra("key_navi_type", fragment.mHomeNavType);
                         intent.putExtra("from_chosen", true);
                         intent.putExtra("local_chosen_news", fragment.localNews);
                         intent.putExtra("load_local_chosen", fragment.loadLocal);
