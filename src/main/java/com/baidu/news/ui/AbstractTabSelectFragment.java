@@ -28,4 +28,10 @@ public abstract class AbstractTabSelectFragment extends AbstractFragment {
      * is old), false when the user asked for it (pull-down, retry button, tab click).
      */
     protected abstract void startRefresh(boolean auto);
+
+    /**
+     * Turns the page's pull-down refresh on or off; a page without one ignores it.
+     */
+    public void setPullToRefreshEnable(boolean enable) {
+    }
 }

@@ -12,10 +12,10 @@ class DelayedRefreshRunnable implements Runnable {
         // Stops the loading state of the current page. A null page or any other fragment type is
         // left untouched.
         if (this.activity.currentPage != null) {
-            if (this.activity.currentPage instanceof HomeChannelFragment) {
-                ((HomeChannelFragment) this.activity.currentPage).cancelCurrentLoading();
-            } else if (this.activity.currentPage instanceof BaseNavigateFragment) {
-                ((BaseNavigateFragment) this.activity.currentPage).setLoading(false);
+            if (this.activity.currentPage instanceof NewsHomeChannel) {
+                ((NewsHomeChannel) this.activity.currentPage).setPullToRefreshEnable(false);
+            } else if (this.activity.currentPage instanceof AbstractTabFragment) {
+                ((AbstractTabFragment) this.activity.currentPage).setPullToRefreshEnable(false);
             }
         }
 

@@ -77,14 +77,14 @@ public class HomeNavAdapter extends FragmentPagerAdapter {
 
         if (position<getCount()) {
             HomeNavModel navObject= navItems.get(position);
-             args.putString(KEY_NAVI_TYPE,navObject.type);
-            if (TextUtils.equals(navObject.type, VALUE_NAVI_TIME)) {
+             args.putString(KEY_NAVI_TYPE,navObject.url);
+            if (TextUtils.equals(navObject.url, VALUE_NAVI_TIME)) {
                 fragment = new InstantFeedFragment();
-            } else if (TextUtils.equals(navObject.type, VALUE_NAVI_RECOMMAND)) {
+            } else if (TextUtils.equals(navObject.url, VALUE_NAVI_RECOMMAND)) {
                 fragment = new ChosenFragment();
                 args.putParcelable("key_navi_item", new NavigateItem("101",
                         "推荐", 0));
-            }  else if (TextUtils.equals(navObject.type, VALUE_NAVI_CATEGORY)) {
+            }  else if (TextUtils.equals(navObject.url, VALUE_NAVI_CATEGORY)) {
                 fragment = new NewsHomeChannel();
             } else {
                 throw new RuntimeException("Java.lang.IndexOutOfBoundException");

@@ -14,10 +14,10 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
-import com.baidu.news.analytics.Analytics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.ChannelChangeEvent;
-import com.baidu.news.channel.ChannelManager;
-import com.baidu.news.channel.ChannelManagerProvider;
+import com.baidu.news.navigate.NavigateStore;
+import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.events.DynamicSoDownloadEvent;
 import com.baidu.news.events.FragmentRefreshEvent;
 import com.baidu.news.events.NavigateItemSelectEvent;
@@ -28,17 +28,17 @@ import com.baidu.news.main.ui.ChannelFeedFragment;
 import com.baidu.news.main.ui.VideoChannelFeedFragment;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
-import com.baidu.news.refresh.RefreshManager;
+import com.baidu.news.usersync.UserDataSyncManager;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
-import com.baidu.news.stat.CommentStatManager;
-import com.baidu.news.stat.NewsReporter;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
-import com.baidu.news.tts.TTSListUtils;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsStatus;
-import com.baidu.news.util.listener.TabSelectListener;
+import com.baidu.news.tts.NewsFilter;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TtsTraceHelper;
+import com.baidu.news.util.UtilCallbacks;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main home channel fragment
  */
 public class NewsHomeChannel extends AbstractTabSelectFragment implements
-        ViewPager.OnPageChangeListener, View.OnClickListener, TabSelectListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener, UtilCallbacks.OnActionListener {
 
     private static final String LOG_TAG = NewsHomeChannel.class.getSimpleName();
     // fragment currently showing
@@ -66,10 +66,10 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     private ImageView allChannelButton = null;
     private Handler handler = new Handler();
 
-    private ChannelManager channelManager;
+    private NavigateStore channelManager;
     private ReaderSettings themeSettings;
     private PrefStore readingConfig;
-    private NewsReporter channelStatLogger;
+    private StatsReporter channelStatLogger;
 
     private View channelNavView;
     private ImageView leftMaskView;
@@ -80,7 +80,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     private boolean lazyLoadPending;
 
     public void handleTTSTrace () {
-        TtsStatus.trace(currentFragment, 0);
+        TtsTraceHelper.scrollToPlayingNews(currentFragment, 0);
     }
 
     /**
@@ -100,7 +100,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         if (null != currentFragment && currentFragment instanceof RefreshableRecycleTabFragment
             && !(currentFragment instanceof VideoChannelFeedFragment)) {
             if (isNeedIntoAni) {
-                ((RefreshableRecycleTabFragment)currentFragment).onTTSStatusChanged(TtsManager.getInstance().getStatus());
+                ((RefreshableRecycleTabFragment)currentFragment).setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
                 // The runnable reads currentFragment when it runs, 630 ms later, not when it is
                 // posted. The TTS status is pushed at once and only the list redraw waits.
                 handler.postDelayed(new Runnable() {
@@ -134,7 +134,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
 
     public   ArrayList<? extends News> getPlayerList (){
         ArrayList<News> list = getCurrentNewsItems();
-        return TTSListUtils.toPlayerList(list);
+        return NewsFilter.copyNonNull(list);
     }
 
     @Override
@@ -148,16 +148,16 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             }
         }
         // init clannel manager
-        channelManager = (ChannelManager) ChannelManagerProvider.getInstance();
-        ArrayList<NavigateItem> lstNavigateItems = channelManager.getNavigateItems();
+        channelManager = (NavigateStore) NavigateManager.getInstance();
+        ArrayList<NavigateItem> lstNavigateItems = channelManager.getNavigates();
         if (lstNavigateItems != null && lstNavigateItems.size() > 0 && currentIndex < lstNavigateItems.size()) {
             NavigateItem item = lstNavigateItems.get(currentIndex);
             if (item != null) {
-                channelManager.updateCurrentItem(item);
+                channelManager.setDefaultNavigate(item);
             }
         }
         themeSettings = ReaderSettingsProvider.getInstance();
-        channelStatLogger = CommentStatManager.getInstance();
+        channelStatLogger = StatsManager.getInstance();
         readingConfig = PrefStoreProvider.getPrefStore();
         // register EventBus
         registerEventBus();
@@ -194,7 +194,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         super.onResume();
         if (getCurrentFragment() != null) {
             // State 0 is logged on resume and 1 on pause for the same fragment tag.
-            Analytics.logPageState(getContext(), 0, getCurrentFragment().getUniqueTag());
+            StatHelper2.trackFeedList(getContext(), 0, getCurrentFragment().getUniqueTag());
         }
     }
 
@@ -202,7 +202,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     public void onPause() {
         super.onPause();
         if (getCurrentFragment() != null) {
-            Analytics.logPageState(getContext(), 1, getCurrentFragment().getUniqueTag());
+            StatHelper2.trackFeedList(getContext(), 1, getCurrentFragment().getUniqueTag());
         }
     }
 
@@ -223,7 +223,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
      */
     private ArrayList<NavigateItem> reloadNavigateItems() {
         navigateItems.clear();
-        navigateItems.addAll(channelManager.getNavigateItems());
+        navigateItems.addAll(channelManager.getNavigates());
         return navigateItems;
     }
 
@@ -285,15 +285,15 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateItemSelectEvent event) {
-        channelManager.updateCurrentItem(navigateItems.get(currentIndex));
+        channelManager.setDefaultNavigate(navigateItems.get(currentIndex));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateItemsEvent event) {
         ArrayList<NavigateItem> navigateItems = event.items;
-        channelManager.setNavigateItems(navigateItems);
+        channelManager.setNavigates(navigateItems);
         refreshNavAndFragment(false);
-        RefreshManager.getInstance().setNeedRefresh(false);
+        UserDataSyncManager.getInstance().syncUserData(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -318,15 +318,15 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             // default item unless a new one is selected.
             if (isRefresh) {
                 refreshNavAndFragment(isClickItem);
-                channelManager.setSelectedItem(null);
+                channelManager.setSelectedNavigate(null);
             }
         }
     }
 
     public void titleBarPlusClick() {
-        ContentCustomActivity.launch(getActivity(),
+        ContentCustomActivity.start(getActivity(),
                 0);
-        channelStatLogger.logClick("nav_add");
+        channelStatLogger.setProduct("nav_add");
         StatService.onEvent(mContext, "pindaojiahao", "频道加号"); // 频道加号
     }
 
@@ -344,17 +344,17 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         // update navigate page indicator state and selected page
         if (tabLayout != null) {
             // restore last selected navigate item
-            NavigateItem item = channelManager.getSelectedItem();
+            NavigateItem item = channelManager.getSelectedNavigate();
             // Index choice: with isClickItem and a known selected index, that index is kept; else
             // the selected item's position; else the default item's position; else 0. Example: the
             // selected item was removed and the default is not in the list, so tab 0 is chosen.
-            int index = channelManager.getSelectedIndex();
+            int index = channelManager.getCurrentIndex();
             if (isClickItem && index != -1) {
             }else if (item != null && navigateItems.contains(item)) {
                 index = navigateItems.indexOf(item);
             } else {
                 // if not in current navigate list,select default position
-                index = navigateItems.indexOf(channelManager.getDefaultItem());
+                index = navigateItems.indexOf(channelManager.getDefaultNavigate());
                 if (index == -1)
                     index = 0;
             }
@@ -362,9 +362,9 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             // The tab highlight moves at once, while the actual tab switch is posted 100 ms later
             // on tabHandler.
             selectTabDelayed(viewPager.getCurrentItem(), index);
-           NavigateItem navigateItem = channelManager.getNavigateItems().get(index);
+           NavigateItem navigateItem = channelManager.getNavigates().get(index);
             if (navigateItem != null) {
-                channelManager.updateCurrentItem(navigateItem);
+                channelManager.setDefaultNavigate(navigateItem);
             }
             // keep currentIndex in display
             if (currentIndex >= navigateItems.size())
@@ -376,7 +376,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
 
     private void selectTabDelayed(final int currentIndex, final int tabIndex) {
         if (null != tabLayout) {
-            tabLayout.updateTabSelection(tabIndex);
+            tabLayout.setBoldText(tabIndex);
             tabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -451,12 +451,12 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         if (viewCreated && (userVisible || lazyLoadPending)) {
             viewCreated = false;
             userVisible = false;
-            onLazyLoad();
+            onAction();
         }
 
     }
     @Override
-    public void onLazyLoad() {
+    public void onAction() {
         // With no pager yet, the load is deferred and tryLazyLoad retries it after onCreateView.
         // The adapter null check below makes repeated calls build the adapter and listeners only
         // once.
@@ -475,7 +475,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                 // currentFragment is updated before notifyUnselectedFragment so the fragment left
                 // behind, held in previousFragment, receives onUnSelected.
                 @Override
-                public void onTabSelect(int position) {
+                public void onTabSelected(int position) {
                     try {
                         AbstractTabFragment nextFragment = getCurrentFragment();
                         currentFragment = nextFragment;
@@ -486,9 +486,9 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                 }
 
                 @Override
-                public void onTabReselect(int position) {
+                public void onTabReselected(int position) {
                     startRefresh();
-                    Analytics.onEvent(getContext(), "REFRESH", "\u5237\u65b0", "\u70b9\u51fb\u5237\u65b0");
+                    StatHelper2.onEvent(getContext(), "REFRESH", "\u5237\u65b0", "\u70b9\u51fb\u5237\u65b0");
                 }
             });
             tabLayout.setBoldText(0);
@@ -509,7 +509,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             channelNavView.setBackgroundResource(R.color.color_ffffff);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff313138));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ffc2c2c4));
-            tabLayout.setRedDotDayColor();
+            tabLayout.setIndicatorColor(getResources().getColor(R.color.color_ff313138));
             leftMaskView.setImageResource(R.drawable.day_channel_nav_left_mask);
             rightMaskView.setImageResource(R.drawable.day_channel_nav_right_mask);
             allChannelButton.setImageResource(R.drawable.day_channel_nav_add);
@@ -517,7 +517,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             channelNavView.setBackgroundResource(R.color.night_color_bg);
             tabLayout.setTextSelectColor(getResources().getColor(R.color.color_ff727272));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.color_ff444444));
-            tabLayout.setRedDotNightColor();
+            tabLayout.setIndicatorColor(getResources().getColor(R.color.color_ff727272));
             leftMaskView.setImageResource(R.drawable.night_channel_nav_left_mask);
             rightMaskView.setImageResource(R.drawable.night_channel_nav_right_mask);
             allChannelButton.setImageResource(R.drawable.night_channel_nav_add);
@@ -576,7 +576,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             if (tabAdapter != null && viewPager != null) {
                 AbstractTabFragment fragment = tabAdapter.getFragment(viewPager.getCurrentItem());
                 if (fragment != null) {
-                    Analytics.logPageState(getContext(), 0, fragment.getUniqueTag());
+                    StatHelper2.trackFeedList(getContext(), 0, fragment.getUniqueTag());
                     previousFragment = fragment;
                 }
             }
@@ -600,11 +600,11 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         // which is a separate list and may differ in size.
         if (currentIndex >= tabAdapter.getCount())
             currentIndex = tabAdapter.getCount() - 1;
-        ArrayList<NavigateItem> lstNavigateItems = channelManager.getNavigateItems();
+        ArrayList<NavigateItem> lstNavigateItems = channelManager.getNavigates();
         if (lstNavigateItems != null && lstNavigateItems.size() > 0 && currentIndex >= 0 && currentIndex < lstNavigateItems.size()) {
             NavigateItem item = lstNavigateItems.get(currentIndex);
             if (item != null) {
-                channelManager.updateCurrentItem(item);
+                channelManager.setDefaultNavigate(item);
             }
         }
     }
@@ -636,7 +636,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         }
     }
 
-    private SlidingTabLayout.SpecialTextColorProvider tabColorProvider = new SlidingTabLayout.SpecialTextColorProvider() {
+    private SlidingTabLayout.TextColorProvider tabColorProvider = new SlidingTabLayout.TextColorProvider() {
         @Override
         public boolean isSpecialTab(int position) {
             if (navigateItems != null
@@ -645,7 +645,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                && position < navigateItems.size()) {
                NavigateItem item = navigateItems.get(position);
                if(item != null) {
-                  return item.isVisible();
+                  return item.isCate54();
                }
             }
             return false;
@@ -663,7 +663,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         }
 
         @Override
-        public int getNormalTextColor() {
+        public int getUnselectedColor() {
             return tabLayout.getTextUnselectColor();
         }
     };
@@ -698,7 +698,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         int currentItem = viewPager.getCurrentItem();
         if (navigateItems.size() > currentItem) {
             NavigateItem item = navigateItems.get(currentItem);
-            channelManager.recordItem(item);
+            channelManager.setSelectedNavigate(item);
         }
     }
 
@@ -738,7 +738,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             fragment.startRefresh(false);
         }
         }
-        channelStatLogger.logClick("refleshlist");
+        channelStatLogger.setProduct("refleshlist");
     }
 
     private void reportFragmentSwitch() {
@@ -746,7 +746,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             // A missing fragment is logged as an empty tag.
             String previousTag = previousFragment != null ? previousFragment.getUniqueTag() : "";
             String currentTag = currentFragment != null ? currentFragment.getUniqueTag() : "";
-            channelStatLogger.logFragmentSwitch(previousTag, currentTag);
+            channelStatLogger.cancel(previousTag, currentTag);
         }
     }
 

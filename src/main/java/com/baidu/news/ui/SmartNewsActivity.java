@@ -86,7 +86,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private HomeNavView homeNavMenu;
     private NetworkListener userInfoListener = new NetworkChangeListener(this);
 
-    private NewsPagerAdapter pagerAdapter;
+    private HomeNavAdapter pagerAdapter;
     ReaderSettings themeManager2 = null;
 
     /**
@@ -111,8 +111,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     DownloadTask downloadTask;
     DownloadListener downloadListener = new DownloadCallback2(this);
     boolean isActive = true;
-    NavigationFragment currentPage;
-    NavigationFragment previousPage;
+    AbstractTabSelectFragment currentPage;
+    AbstractTabSelectFragment previousPage;
 
     public FakeStatusBar fakeStatusBar;
     Handler handler6 = new UpdateMessageHandler(this);
@@ -264,9 +264,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         items.add(new HomeNavModel(res.getString(R.string.home_nav_chosen), "recommand"));
         items.add(new HomeNavModel(res.getString(R.string.home_nav_instant), "time"));
         items.add(new HomeNavModel(res.getString(R.string.home_nav_channel), "category"));
-        pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), items);
+        pagerAdapter = new HomeNavAdapter(getSupportFragmentManager(), items);
         // With three tabs this keeps the other two pages alive (limit 2). Loops over
-        // getFragment(i) can then reach every tab.
+        // getItem(i) can then reach every tab.
         viewPager.setOffscreenPageLimit(items.size() - 1);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PageChangeListener2(this));
@@ -288,14 +288,14 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     protected void checkTTSAndStart() {
-        NavigationFragment fragment = playIfAllowed();
+        AbstractTabSelectFragment fragment = playIfAllowed();
         if (fragment == null) {
             return;
         }
         if(fragment instanceof RefreshableRecycleTabFragment) {
-            ((RefreshableRecycleTabFragment) fragment).setRefreshing2(true);
+            ((RefreshableRecycleTabFragment) fragment).showRefreshing(true);
         }else{
-            fragment.onSelectedChanged(false);
+            fragment.startRefresh(false);
         }
     }
 
@@ -306,9 +306,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (pagerAdapter == null || viewPager == null) {
             return;
         }
-        NavigationFragment fragment = playIfAllowed();
+        AbstractTabSelectFragment fragment = playIfAllowed();
         if (fragment != null) {
-            fragment.refreshList();
+            fragment.onSelected();
         }
         currentPage = fragment;
     }
@@ -323,7 +323,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         }
         if (previousPage != null && currentPage != null
                 && previousPage != currentPage) {
-            previousPage.loadData();
+            previousPage.onUnSelected();
         }
         previousPage = currentPage;
     }
@@ -332,14 +332,14 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
      * Returns the fragment of the current pager item. It returns null when the pager or adapter is
      * missing or pagerAdapter.getCount() is not positive, so every caller must null-check.
      */
-    public NavigationFragment playIfAllowed() {
+    public AbstractTabSelectFragment playIfAllowed() {
         if (viewPager == null || pagerAdapter == null) {
             return null;
         }
         if (pagerAdapter.getCount() <= 0) {
             return null;
         }
-        return pagerAdapter.getFragment(viewPager.getCurrentItem());
+        return pagerAdapter.getItem(viewPager.getCurrentItem());
     }
 
     private void updateStatusBar() {
@@ -455,9 +455,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     public void onBackPressed() {
         // Back is ignored entirely while the channel page is loading.
-        if (currentPage != null && currentPage instanceof HomeChannelFragment) {
-            HomeChannelFragment page = (HomeChannelFragment) currentPage;
-            if (page.isCurrentLoading()) {
+        if (currentPage != null && currentPage instanceof NewsHomeChannel) {
+            NewsHomeChannel page = (NewsHomeChannel) currentPage;
+            if (page.onBackPressed()) {
                 return;
             }
         }
@@ -507,8 +507,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to a channel page that has a current child fragment.
-        if (currentPage != null && currentPage instanceof HomeChannelFragment) {
-            HomeChannelFragment fragment = (HomeChannelFragment) currentPage;
+        if (currentPage != null && currentPage instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel) currentPage;
             if (fragment.getCurrentFragment() != null) {
                 fragment.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
             }
@@ -601,10 +601,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             String previousNaviType = "";
             String currentNaviType = "";
             if (previousPage != null){
-                previousNaviType = previousPage.naviType;
+                previousNaviType = previousPage.mHomeNavType;
             }
             if (currentPage != null){
-                currentNaviType = currentPage.naviType;
+                currentNaviType = currentPage.mHomeNavType;
             }
             statistics.flush(previousNaviType, currentNaviType);
         }
@@ -617,8 +617,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (pagerAdapter != null && pagerAdapter.getCount() > 1) {
             int count = pagerAdapter.getCount();
             for (int idx = 1; idx < count; ++idx){
-                NavigationFragment currentPage = pagerAdapter
-                        .getFragment(idx);
+                AbstractTabSelectFragment currentPage = pagerAdapter
+                        .getItem(idx);
                 if (currentPage != null
                         && currentPage instanceof UtilCallbacks.OnActionListener) {
                     UtilCallbacks.OnActionListener listener = (UtilCallbacks.OnActionListener) currentPage;
@@ -631,7 +631,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     protected void updateTTSState(boolean animation) {
         // The current tab gets the playing state; every other live tab is reset below.
-        NavigationFragment fragment = playIfAllowed();
+        AbstractTabSelectFragment fragment = playIfAllowed();
         if (fragment == null || viewPager == null) {
             return;
         }
@@ -642,24 +642,24 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
                 // simply redrawn.
                 temp.setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
             } else {
-                temp.notifyDataChanged();
+                temp.notifyDataSetChanged();
             }
-        } else if (fragment instanceof HomeChannelFragment) {
-            ((HomeChannelFragment)fragment).setTtsPlaying(animation);
+        } else if (fragment instanceof NewsHomeChannel) {
+            ((NewsHomeChannel)fragment).handleRefreshList(animation);
         }
         int index = viewPager.getCurrentItem();
         for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             if (index == i) {
                 continue;
             }
-            if (pagerAdapter.getFragment(i) == null) {
+            if (pagerAdapter.getItem(i) == null) {
                 continue;
             }
-            NavigationFragment nFragment = pagerAdapter.getFragment(i);
+            AbstractTabSelectFragment nFragment = pagerAdapter.getItem(i);
             if (nFragment instanceof RefreshableRecycleTabFragment) {
-                ((RefreshableRecycleTabFragment)nFragment).notifyDataChanged();
-            } else if (nFragment instanceof HomeChannelFragment) {
-                ((HomeChannelFragment)nFragment).setTtsPlaying(false);
+                ((RefreshableRecycleTabFragment)nFragment).notifyDataSetChanged();
+            } else if (nFragment instanceof NewsHomeChannel) {
+                ((NewsHomeChannel)nFragment).handleRefreshList(false);
             }
         }
     }
@@ -671,9 +671,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (playIfAllowed() == null){
             return;
         }
-        if (playIfAllowed() instanceof HomeChannelFragment) {
-            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
-            fragment.playTts();
+        if (playIfAllowed() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+            fragment.handleTTSTrace();
         } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
             // Recycle tabs scroll to the playing item with argument 300, while channel pages start
             // TTS.
@@ -686,11 +686,11 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (playIfAllowed() == null){
             return;
         }
-        if (playIfAllowed() instanceof HomeChannelFragment) {
-            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
-            fragment.refreshCurrent();
+        if (playIfAllowed() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+            fragment.handleLoadNextList();
         } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
-            ((RefreshableRecycleTabFragment) playIfAllowed()).setupList();
+            ((RefreshableRecycleTabFragment) playIfAllowed()).startLoadNext();
         }
     }
 
@@ -701,9 +701,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (playIfAllowed() == null){
             return;
         }
-        if (playIfAllowed() instanceof HomeChannelFragment) {
-            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
-            fragment.pauseCurrentPlayer();
+        if (playIfAllowed() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+            fragment.stopVideo();
         }
     }
 
@@ -715,12 +715,12 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (playIfAllowed() == null){
             return ret;
         }
-        if (playIfAllowed() instanceof HomeChannelFragment) {
-            HomeChannelFragment fragment = (HomeChannelFragment)playIfAllowed();
-            ret.enabled = fragment.isPlayable();
-            ret.newsList = fragment.getCurrentNewsList();
+        if (playIfAllowed() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+            ret.enabled = fragment.supportTTS();
+            ret.newsList = fragment.getPlayerList();
         } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
-            ret.newsList = ((RefreshableRecycleTabFragment)playIfAllowed()).getNewsList();
+            ret.newsList = ((RefreshableRecycleTabFragment)playIfAllowed()).getNewsItems();
             ret.enabled = true;
         }
         return ret;
