@@ -287,10 +287,10 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
         bottomBar = (DetailBottomBar) findViewById(R.id.tool_bar);
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(bottomBarClientListener);
 
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
@@ -539,7 +539,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             // opacity.
             headerImage.setAlpha(255);
             listView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
         } else {
             titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_night));
             navigationButton.setImageResource(R.drawable.night_top_bar_back_img);
@@ -555,7 +555,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             headerBackground.setImageResource(R.drawable.night_mode_news_tpoic_default_pic);
             headerImage.setAlpha(153);
             listView.setBackgroundColor(getResources().getColor(R.color.list_bg_color_night));
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
         }
 
         loadDataLayout.setViewMode(mode);
@@ -653,7 +653,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // 是否点击了更多
-        if (bottomBar != null && bottomBar.checkSubMenuAndDismissSubMenu()){
+        if (bottomBar != null && bottomBar.handleBackPress()){
             return;
         }
         navigateToHome();
@@ -687,13 +687,13 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
     public DetailBottomBar.BottomBarClickListener bottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             SubjectActivity.this.onBackPressed();
         }
 
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
     };
 }
