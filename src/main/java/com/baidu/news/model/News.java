@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.LogUtil;
 import com.baidu.news.ads.AdsItem;
+import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.VideoInfo;
@@ -417,6 +418,10 @@ public class News implements Parcelable {
             parseContent(data);
         }
         parseExtras(data, "detailTag");
+        JSONObject attentionObj = data.optJSONObject("attention");
+        if (attentionObj != null) {
+            attentionBean = new AttentionBean(attentionObj);
+        }
 
         if (data.has("ads")) {
             JSONObject ads = data.optJSONObject("ads");
@@ -1367,5 +1372,29 @@ public class News implements Parcelable {
         } catch (JSONException e) {
             return "";
         }
+    }
+
+    /** The followed item (media, Baijia account, topic) that published this news, or null. */
+    private AttentionBean attentionBean;
+
+    public AttentionBean getAttentionBean() {
+        return attentionBean;
+    }
+
+    /**
+     * Copies the follow status and follower count of a changed bean when it names this news's
+     * followed item; true when either value changed.
+     */
+    public boolean updateAttention(AttentionBean changed) {
+        if (attentionBean == null || changed == null
+                || !TextUtils.equals(attentionBean.mForumId, changed.mForumId)
+                || !TextUtils.equals(attentionBean.mForumType, changed.mForumType)) {
+            return false;
+        }
+        boolean isChanged = attentionBean.mFollowStatus != changed.mFollowStatus
+                || attentionBean.mFollowCount != changed.mFollowCount;
+        attentionBean.mFollowStatus = changed.mFollowStatus;
+        attentionBean.mFollowCount = changed.mFollowCount;
+        return isChanged;
     }
 }

@@ -28,6 +28,15 @@ public class AttentionApi {
         void onAttentionError(String errorMsg, Throwable e);
     }
 
+    /** The outcome of turning a followed item's push on or off; position is the list row, -1 for none. */
+    public interface PushCallback {
+        void onPushSuccess();
+
+        void onPushError(int status, Throwable error);
+
+        void onPushChanged(AttentionBean attentionBean, int position, boolean isOpen);
+    }
+
     /**
      * follow 1 follows the item and 0 unfollows it. On success the bean's follower count is the
      * server's; pageIndex is handed back unchanged.

@@ -26,7 +26,7 @@ class AdapterItemClickListener implements View.OnClickListener{
             // The holder position is converted with toItemPosition before it reaches the item
             // listener, which checks it against content counts.
             position = adapter.toItemPosition(position);
-            adapter.itemListener.onItemClick(holder.x, position);
+            adapter.itemListener.onItemClick(holder.itemView, position);
             adapter.lastClickTime = SystemClock.elapsedRealtime();
         }
     }

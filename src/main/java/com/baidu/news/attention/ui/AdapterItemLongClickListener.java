@@ -19,7 +19,7 @@ class AdapterItemLongClickListener implements View.OnLongClickListener{
         @Override
         public boolean onLongClick(View v) {
             final int position = holder.getAdapterPosition();
-            adapter.itemListener.onItemLongClick(holder.x, adapter.toItemPosition(position));
+            adapter.itemListener.onItemLongClick(holder.itemView, adapter.toItemPosition(position));
             // Returning false leaves the long press unconsumed, so the view's click listener can
             // still fire on release.
             return false;

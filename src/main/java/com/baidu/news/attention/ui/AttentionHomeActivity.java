@@ -54,7 +54,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TTSAudioHelper;
-import com.baidu.news.tts.TtsPageInfo;
+import com.baidu.news.tts.TTSPlaybackState;
 import com.baidu.news.ui.BaseListAdapter;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
@@ -1067,14 +1067,13 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         }
     }
 
-    @Override
     protected ViewGroup getRootView() {
         return (ViewGroup) findViewById(R.id.id_tts_container);
     }
 
     @Override
-    protected TtsPageInfo getPageInfo() {
-        TtsPageInfo ttsPageInfo = new TtsPageInfo();
+    protected TTSPlaybackState getPlaybackState() {
+        TTSPlaybackState ttsPageInfo = new TTSPlaybackState();
         // The same list instance is handed over, so later loads are visible through this
         // TtsPageInfo.
         ttsPageInfo.newsList = newsList;
@@ -1082,12 +1081,12 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void loadMoreNews() {
 
     }
 
     @Override
-    protected void handleTTSTrace() {
+    protected void onPlayingItemChanged() {
         if (null != appBarLayout) {
             // The app bar is collapsed without animation before the reading position is traced in
             // the list.
@@ -1097,7 +1096,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     }
 
     @Override
-    protected void handleRefreshList(boolean isNeedIntoAni) {
+    protected void updateTTSState(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
             onTTSStatusChanged(
                     TTSAudioHelper.getInstance().isReady());

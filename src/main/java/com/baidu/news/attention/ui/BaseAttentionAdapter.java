@@ -113,7 +113,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
             return;
         }
 
-        View view = holder.x;
+        View view = holder.itemView;
         // Listeners and the keyword are set on every bind because holders are reused across
         // positions.
         if (view instanceof HistoryItemView) {

@@ -31,7 +31,7 @@ class SearchHighlightAdapter extends BaseAttentionAdapter<News> {
         // place.
         super.bindItemViewHolder(holder, position);
         // 处理标题关键词高亮
-        View view = holder.x;
+        View view = holder.itemView;
         TextView titleView = null;
         if (view instanceof BaseTemplateView) {
             titleView = ((BaseTemplateView) view).getTitleView();
