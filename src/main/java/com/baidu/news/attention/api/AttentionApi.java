@@ -53,6 +53,46 @@ public class AttentionApi {
                 .execute(new FollowResponse(bean, pageIndex, callback));
     }
 
+    /**
+     * Turns the push of a followed item on or off ("attentionpush"); on success the bean's flag
+     * follows and the callback hears onPushChanged, then onPushSuccess.
+     */
+    public void changePush(final AttentionBean bean, final boolean open, final int position,
+                           final PushCallback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("forum_id", bean.mForumId);
+        params.put("forum_type", bean.mForumType == null ? "" : bean.mForumType);
+        params.put("push", open ? "1" : "0");
+        NewsHttpUtils.post(UrlConstants.getApiBaseUrl() + "attentionpush")
+                .setPostParams(new HttpParams(params))
+                .tag("attentionpush")
+                .build()
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onResponseSuccess(int statusCode, NewsResponse response) {
+                        int errno;
+                        try {
+                            errno = new JSONObject(response.getContent()).optInt("errno", -1);
+                        } catch (Exception e) {
+                            callback.onPushError(statusCode, e);
+                            return;
+                        }
+                        if (errno != 0) {
+                            callback.onPushError(errno, null);
+                            return;
+                        }
+                        bean.setPushOpened(open);
+                        callback.onPushChanged(bean, position, open);
+                        callback.onPushSuccess();
+                    }
+
+                    @Override
+                    public void onResponseError(int statusCode, Throwable error) {
+                        callback.onPushError(statusCode, error);
+                    }
+                });
+    }
+
     private static class FollowResponse extends HttpCallback {
         private final AttentionBean bean;
         private final int pageIndex;

@@ -55,10 +55,10 @@ import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.tts.TtsHelper;
 import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TTSPlaybackState;
-import com.baidu.news.ui.BaseListAdapter;
+import android.support.v7.widget.RecyclerView;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.ui.NewsRecyclerAdapter;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.FakeStatusBar;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener, AttentionHomeDelegate.DelegateCallback,
-        NewsRecyclerAdapter.OnNewsItemClickListener {
+        NewsListAdapter2.OnItemActionListener {
     /**
      * Extra key for the AttentionBean to show. Without a valid bean the activity finishes in
      * onCreate.
@@ -93,7 +93,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     private AttentionHomeListHeader listHeader;
     private AttentionBean attentionBean;
     private FakeStatusBar fakeStatusBar;
-    private NewsRecyclerAdapter<News> adapter;
+    private NewsListAdapter2<News> adapter;
     private ReaderSettings settingConfig;
     private AttentionManager attentionManager;
     private HomeHandler handler;
@@ -275,9 +275,9 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         topFollowMoreButton.setOnClickListener(this);
 
         collapsingToolbar.setTitleEnabled(false);
-        adapter = new NewsRecyclerAdapter<News>(AttentionHomeActivity.this, newsList, 1, 3) {
+        adapter = new NewsListAdapter2<News>(AttentionHomeActivity.this, newsList, 1, 3) {
             @Override
-            public void onBindViewHolder(BaseListAdapter.ViewHolder holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 TextView site = (TextView) holder.itemView.
                         findViewById(R.id.feed_operate_bar_site_id);
@@ -310,7 +310,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             }
         };
         adapter.addHeaderView(listHeader);
-        adapter.setOnNewsItemClickListener(AttentionHomeActivity.this);
+        adapter.setOnItemActionListener(AttentionHomeActivity.this);
         homeDelegate.setAdapter(adapter);
 
         homeDelegate.getRecyclerView().setLayoutManager(
@@ -393,7 +393,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             newsList.clear();
         }
         newsList.addAll(bean.mNewsList);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         homeDelegate.setState(12);
         loading = false;
     }
@@ -413,7 +413,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         hasMore = hasMoreInt == 1;
         pageIndex = nextPage;
         newsList.addAll(bean.mNewsList);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         homeDelegate.setState(11);
         loading = false;
     }
@@ -681,10 +681,10 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     public void onItemClick(View view, int position) {
         // The position is checked against the data count before getItem, so header or footer
         // positions are ignored.
-        if (position < 0 || adapter == null || position >= adapter.getDataCount()) {
+        if (position < 0 || adapter == null || position >= adapter.getContentCount()) {
             return;
         }
-        News news = (News) adapter.getItem(position);
+        News news = (News) adapter.getFooterIndex(position);
         if (news == null) {
             return;
         }
@@ -792,7 +792,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewModeChangedEvent event) {
         setupViewMode();
-        adapter.refreshItems();
+        adapter.refreshTtsController();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -806,7 +806,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         for (News news : newsList) {
             if (newsId.equals(news.newsId)) {
                 AppUtils.markDeleted(news);
-                adapter.refreshItems();
+                adapter.refreshTtsController();
                 return;
             }
 
@@ -823,7 +823,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DataChangedEvent mDataChangedEvent) {
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -842,7 +842,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             }
         }
         if (isChanged && adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         // Only the status and count are copied, so the rest of this page's bean is kept. Events
         // for other forums only touch list items.
@@ -880,7 +880,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             newsList.remove(pos);
             newsList.add(pos, event.news);
             if (adapter != null) {
-                adapter.refreshItems();
+                adapter.refreshTtsController();
             }
         }
     }
@@ -1102,7 +1102,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                     TTSAudioHelper.getInstance().isReady());
         } else {
             if (null != adapter) {
-                adapter.refreshItems();
+                adapter.refreshTtsController();
             }
         }
     }
