@@ -888,23 +888,23 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     public DetailBottomBar.BottomBarClickListener mBottomBarClientListener =
             new DetailBottomBar.BottomBarClickListener() {
                 @Override
-                protected void onBackClick() {
+                protected void onBack() {
                     AttentionHomeActivity.this.onBackPressed();
                 }
 
                 @Override
-                protected void onShareClick() {
+                protected void onShare() {
                     if (attentionBean != null
                             && !TextUtils.isEmpty(attentionBean.mShareUrl)) {
                         UrlShareData data = new UrlShareData(attentionBean.mForumName,
                                 attentionBean.mShareUrl, attentionBean.mShareUrl, "");
-                        bottomBar.doShareClick(AttentionHomeActivity.this, data, 1);
+                        bottomBar.showShareMenu(AttentionHomeActivity.this, null, -1, null, data, 1);
                     }
                 }
 
                 @Override
-                protected void onMoreClick() {
-                    bottomBar.doBrowserMoreClick();
+                protected void onMore() {
+                    bottomBar.showDefaultMorePanel();
                 }
             };
 
