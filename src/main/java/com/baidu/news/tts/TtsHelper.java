@@ -2,15 +2,21 @@ package com.baidu.news.tts;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
+import com.baidu.news.model.News;
+import com.baidu.news.ui.HeaderFooterAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.baidu.news.base.ui.component.TTSButton;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.widget.MessageDialog;
 import com.baidu.news.util.TtsController;
 import com.baidu.news.av.wakeup.VoiceWakeupController;
+
+import java.util.List;
 
 public class TtsHelper {
 
@@ -59,5 +65,26 @@ public class TtsHelper {
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).create(params);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    /**
+     * Scrolls the list, delayMs after the call, to the row of the news being read aloud; nothing
+     * happens when that news is not in newsList.
+     */
+    public static void traceReading(PullToRefreshRecyclerView listView, HeaderFooterAdapter adapter,
+                                    List<? extends News> newsList, int delayMs) {
+        News current = TTSAudioHelper.getInstance().getCurrentNews();
+        int index = current == null || newsList == null ? -1 : newsList.indexOf(current);
+        if (listView == null || adapter == null || index < 0) {
+            return;
+        }
+        final RecyclerView recyclerView = listView.getRefreshableView();
+        final int position = index + adapter.getHeaderCount();
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.smoothScrollToPosition(position);
+            }
+        }, delayMs);
     }
 }

@@ -63,7 +63,7 @@ import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.ui.widget.FakeStatusBar;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.AnimationConfig;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AnimationHelper;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
@@ -327,7 +327,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
 
         animHelper = AnimationHelper.create(homeDelegate.getRecyclerView(),
                 R.id.ll_anim_container, R.id.iv_insert);
-        animHelper.setConfig(new AnimationConfig());
+        animHelper.setConfig(AnimationPresets.DEFAULT_INTERPOLATOR);
     }
 
     private void onFollowStatusChanged(int status, View view) {
