@@ -37,7 +37,7 @@ class DownloadOnSubscribe implements Observable.OnSubscribe<BaseDownloadRequest.
             DownloadUtils.buildRecord(resourceKey).setDirPath(dirRef).setThreadCount(1).setFileName(fileName)
                     .build(context)
                     .addListener(new FileDownloadListener(this, subscriber));
-        } catch (RuntimeException e) {
+        } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
             subscriber.onError(e);
         }
