@@ -1,0 +1,43 @@
+package com.baidu.news.statistic;
+
+import com.baidu.news.NewsApplication;
+import com.baidu.news.ad.StatHelper2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's statistics calls of the news pages: the source info a page flow carries and the
+ * ways a page is left.
+ */
+public class NewsStatistics {
+
+    private static NewsStatistics instance;
+
+    public static synchronized NewsStatistics getInstance() {
+        if (instance == null) {
+            instance = new NewsStatistics();
+        }
+        return instance;
+    }
+
+    /** A flow value {"from", "tab", "type", "page", "value"} holding only the parts given. */
+    public String buildSourceInfo(String from, String tab, String type, String page, String value) {
+        JSONObject info = new JSONObject();
+        try {
+            info.putOpt("from", from);
+            info.putOpt("tab", tab);
+            info.putOpt("type", type);
+            info.putOpt("page", page);
+            info.putOpt("value", value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return info.toString();
+    }
+
+    /** A page is left by "click" (the back button) or "slide" (the fling). */
+    public void logExit(String way) {
+        StatHelper2.onEvent(NewsApplication.getContext(), "exit", way);
+    }
+}
