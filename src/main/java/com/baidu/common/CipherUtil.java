@@ -15,9 +15,14 @@ public class CipherUtil {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    public static String encrypt(String key, String iv, byte[] plain) throws Exception {
-        byte[] out = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain);
-        return Base64.encodeToString(out, Base64.NO_WRAP);
+    /** A failure of the cipher comes out unchecked: the callers let it through. */
+    public static String encrypt(String key, String iv, byte[] plain) {
+        try {
+            byte[] out = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String decrypt(String key, String iv, String base64) throws Exception {
