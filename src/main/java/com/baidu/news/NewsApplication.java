@@ -52,11 +52,17 @@ public class NewsApplication extends Application {
         return getContext();
     }
 
+    /** The instance is there before any component of the app is made, receivers included. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        mInstance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         Angela.init(this);
-        mInstance = this;
         ResourceUtil.init(this);
         // Every SimpleDraweeView needs Fresco initialised before it inflates. Buffer memory
         // chunks keep the pipeline working where the native memory library is missing.
