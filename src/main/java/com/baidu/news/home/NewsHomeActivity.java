@@ -46,8 +46,19 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         pagerAdapter.setTitleData(navigateItems, null);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-
-
+        // The page shown, at the start and after each swipe or tab click, loads its feed.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerAdapter.onTabSelected(position);
+            }
+        });
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                pagerAdapter.onTabSelected(viewPager.getCurrentItem());
+            }
+        });
     }
 
     @Override

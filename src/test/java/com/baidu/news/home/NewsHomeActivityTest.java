@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.model.NavigateItem;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The start: the launcher shows the subscribed channels as tabs, each over its own feed page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,26 @@ public class NewsHomeActivityTest {
             shown |= fragment instanceof AbstractTabFragment && fragment.isAdded();
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void theSelectedChannelsFeedListsTheServersNews() throws Exception {
+        // As the app's startup does: the server's default channels are fetched and kept.
+        DefaultConfigManager.getInstance().fetch();
+        NewsHomeActivity activity = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collectTexts(activity.findViewById(R.id.home_main_layout_tab), texts);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.home_main_layout_viewpager);
+            if (i == 20 && texts.indexOf("科技") > 0) {
+                pager.setCurrentItem(texts.indexOf("科技"));
+            }
+            collectTexts(pager, texts);
+        }
+        assertTrue(texts.toString(), texts.contains("新芯片发布"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
