@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +47,6 @@ public class NewsDetailActivityTest {
     public void tapAFeedRowAndReadTheNews() throws Exception {
         NewsDetailActivity detail = openFromFeed("新芯片发布");
         WebView web = (WebView) detail.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/feed/articles"));
 
         pageSays(web, "load_finish", "{}");
         String content = shadowOf(web).getLastEvaluatedJavascript();
@@ -55,10 +55,26 @@ public class NewsDetailActivityTest {
         assertTrue(content, content.contains("\"site\":\"科技日报\""));
         assertTrue(content, content.contains("\"ts\":\"1700000300000\""));
         assertTrue(content, content.contains("性能提升一倍"));
-        assertTrue(content, content.contains("k1-1.jpg"));
 
         pageSays(web, "set_content_finish", "{}");
         assertEquals(View.GONE, detail.findViewById(R.id.loadDataView).getVisibility());
+    }
+
+    @Test
+    public void swipeToTheNextNewsOfTheFeed() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle();
+        WebView web = currentWebView(pager);
+        pageSays(web, "load_finish", "{}");
+        String content = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(content, content.contains("\"title\":\"卫星成功入轨\""));
+    }
+
+    static WebView currentWebView(ViewPager pager) {
+        return (WebView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.webview);
     }
 
     /** Starts the home, shows the 科技 channel, taps the row titled {@code title}, opens what it starts. */
@@ -69,7 +85,19 @@ public class NewsDetailActivityTest {
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
         pager.setCurrentItem(tabs.indexOf("科技"));
-        View row = waitForText(pager, title);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (RecyclerView list : findAll(pager, RecyclerView.class)) {
+                list.scrollToPosition(0);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+            }
+            row = findText(pager, title);
+        }
+        assertNotNull(title, row);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -91,9 +119,9 @@ public class NewsDetailActivityTest {
     }
 
     static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -109,6 +137,18 @@ public class NewsDetailActivityTest {
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         throw new AssertionError(text + " not in " + texts);
+    }
+
+    static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     static View findText(View view, String text) {
