@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * they report its bridge actions (bdapi://hybrid) and read the content the app hands to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
 public class NewsDetailActivityTest {
 
     @Rule
@@ -49,7 +52,7 @@ public class NewsDetailActivityTest {
         WebView web = (WebView) detail.findViewById(R.id.webview);
 
         pageSays(web, "load_finish", "{}");
-        String content = shadowOf(web).getLastEvaluatedJavascript();
+        String content = script(web, "setAllContent");
         assertTrue(content, content.startsWith("setAllContent("));
         assertTrue(content, content.contains("\"title\":\"新芯片发布\""));
         assertTrue(content, content.contains("\"site\":\"科技日报\""));
@@ -69,8 +72,33 @@ public class NewsDetailActivityTest {
         idle();
         WebView web = currentWebView(pager);
         pageSays(web, "load_finish", "{}");
-        String content = shadowOf(web).getLastEvaluatedJavascript();
+        String content = script(web, "setAllContent");
         assertTrue(content, content.contains("\"title\":\"卫星成功入轨\""));
+    }
+
+    @Test
+    public void theRelatedNewsUnderItOpen() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        String related = script(web, "setExtraContent");
+        assertTrue(related, related.contains("卫星成功入轨"));
+
+        pageSays(web, "open_news", "{\"item\":{\"nid\":\"k2\",\"title\":\"卫星成功入轨\"},\"index\":\"0\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("smartnews://news.example/related", intent.getDataString());
+        NewsDetailActivity relatedPage = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        idle();
+        WebView relatedWeb = (WebView) relatedPage.findViewById(R.id.webview);
+        pageSays(relatedWeb, "load_finish", "{}");
+        String content = script(relatedWeb, "setAllContent");
+        assertTrue(content, content.contains("卫星今天成功进入预定轨道"));
+    }
+
+    /** The last call of the given page function that the app made on the web view. */
+    static String script(WebView web, String function) {
+        return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
     }
 
     static WebView currentWebView(ViewPager pager) {
