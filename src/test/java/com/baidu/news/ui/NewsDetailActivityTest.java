@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +96,36 @@ public class NewsDetailActivityTest {
         pageSays(relatedWeb, "load_finish", "{}");
         String content = script(relatedWeb, "setAllContent");
         assertTrue(content, content.contains("卫星今天成功进入预定轨道"));
+    }
+
+    @Test
+    public void aLinkInTheNewsOpensInTheInAppBrowser() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
+                "https://chip.example/spec"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://chip.example/spec");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals("https://chip.example/spec", shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSchemeUrlRoutesToItsScreen() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "open_original", "{\"url\":\"https://chip.example/spec\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("smartnews://news.example/browser", intent.getDataString());
+        ResolveInfo target = detail.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(BrowserActivity.class.getName(), target.activityInfo.name);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                intent.setClassName(detail, target.activityInfo.name)).setup().get();
+        assertEquals("https://chip.example/spec",
+                shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
     }
 
     /** The last call of the given page function that the app made on the web view. */
