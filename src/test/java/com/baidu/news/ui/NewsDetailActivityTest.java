@@ -128,6 +128,18 @@ public class NewsDetailActivityTest {
                 shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
     }
 
+    @Test
+    public void readNewsShowAsReadInTheFeed() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        detail.finish();
+        idle();
+        ViewPager pager = (ViewPager) lastHome.findViewById(R.id.home_main_layout_viewpager);
+        TextView read = (TextView) findText(pager, "新芯片发布");
+        TextView unread = (TextView) findText(pager, "卫星成功入轨");
+        assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
+        assertEquals(detail.getResources().getColor(R.color.feed_title_color), unread.getCurrentTextColor());
+    }
+
     /** The last call of the given page function that the app made on the web view. */
     static String script(WebView web, String function) {
         return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
@@ -137,10 +149,13 @@ public class NewsDetailActivityTest {
         return (WebView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.webview);
     }
 
+    static NewsHomeActivity lastHome;
+
     /** Starts the home, shows the 科技 channel, taps the row titled {@code title}, opens what it starts. */
     static NewsDetailActivity openFromFeed(String title) throws Exception {
         DefaultConfigManager.getInstance().fetch();
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        lastHome = home;
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
