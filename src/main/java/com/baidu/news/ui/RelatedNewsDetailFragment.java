@@ -7,7 +7,7 @@ import android.os.Message;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.exception.JsonDataErrorException;
-import com.baidu.news.exception.ServerException;
+import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.model.News;
 import com.baidu.news.topic.RecommendCallback;
 import com.baidu.news.topic.TopicManager;
@@ -51,7 +51,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                     break;
                 case 15:
                     if (msg.obj != null) {
-                        if (msg.obj instanceof ServerException) {
+                        if (msg.obj instanceof ErrorCodeException) {
                             AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.server_exception));
                         } else if (msg.obj instanceof JsonDataErrorException) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -138,6 +141,20 @@ public class NewsDetailActivityTest {
         TextView unread = (TextView) findText(pager, "卫星成功入轨");
         assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
         assertEquals(detail.getResources().getColor(R.color.feed_title_color), unread.getCurrentTextColor());
+    }
+
+    @Test
+    public void aNewsIdTheServerDoesNotHoldShowsTheError() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smartnews://news.example/related"))
+                .setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("nid", "gone").putExtra("news_from", 7).putExtra("related_index", "0");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(detail.getString(R.string.server_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /** The last call of the given page function that the app made on the web view. */
