@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
+import com.baidu.news.player.ReaderSettingsProvider;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -155,6 +157,27 @@ public class NewsDetailActivityTest {
         assertTrue(detail.isFinishing());
         assertEquals(detail.getString(R.string.server_exception),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void theFontSizeSettingChangesTheBodyTextSize() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+        idle();
+        detail.findViewById(R.id.ll_adjust_font_size).performClick();
+        idle();
+        View slider = detail.findViewById(R.id.sliderbar_in_pop_window);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 480, 100);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 479, 50, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 479, 50, 0));
+        idle();
+        assertEquals(3, ReaderSettingsProvider.getInstance().getFontSizeIndex());
+        assertEquals("javascript:setTextFont(3);", script(web, "setTextFont"));
     }
 
     /** The last call of the given page function that the app made on the web view. */

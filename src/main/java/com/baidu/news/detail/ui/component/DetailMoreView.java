@@ -142,9 +142,9 @@ public class DetailMoreView extends FrameLayout
     }
 
     private void initViews() {
-        // Inflating with the application context resolves layout attributes against the
-        // application theme, not the activity's.
-        LayoutInflater layoutinflater = LayoutInflater.from(NewsApplication.getContext());
+        // Inflated with the view's own (activity) context: the share row in the layout casts it
+        // to Activity.
+        LayoutInflater layoutinflater = LayoutInflater.from(getContext());
 
         moreRootView = layoutinflater.inflate(R.layout.detail_bottombar_more_view, this);
         cancelIcon = (ImageView) findViewById(R.id.bottom_cancel_btn_id);

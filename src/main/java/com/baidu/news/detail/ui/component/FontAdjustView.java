@@ -149,7 +149,7 @@ public class FontAdjustView extends LinearLayout
         // Only a value that differs from the stored one is saved and posted. A position equal to
         // the stored one, such as one just received through onFontSizeChange, does not post again.
         if (settings != null && progress != settings.getFontSizeIndex()) {
-            settings.setFontSize(progress);
+            settings.setFontSizeIndex(progress);
             EventBus.getDefault().post(new PositionEvent(progress));
         }
     }
