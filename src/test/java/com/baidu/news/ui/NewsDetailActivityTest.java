@@ -2,6 +2,7 @@ package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,15 @@ import com.baidu.news.R;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.ui.fragactivity.CollectActivity;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -180,6 +185,34 @@ public class NewsDetailActivityTest {
         assertEquals("javascript:setTextFont(3);", script(web, "setTextFont"));
     }
 
+    @Test
+    public void addToFavouritesSeeItInTheListThenRemoveIt() throws Exception {
+        Map<String, String> session = new HashMap<String, String>();
+        session.put("bduss", "bduss-u1");
+        session.put("uid", "u1");
+        SapiAccountManager.getInstance().setSession(session);
+        try {
+            NewsDetailActivity detail = openFromFeed("新芯片发布");
+            WebView web = (WebView) detail.findViewById(R.id.webview);
+            pageSays(web, "load_finish", "{}");
+            pageSays(web, "set_content_finish", "{}");
+            detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            waitForText(favourites.getWindow().getDecorView(), "新芯片发布");
+
+            detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            idle();
+            assertNull(findText(favourites.getWindow().getDecorView(), "新芯片发布"));
+        } finally {
+            SapiAccountManager.getInstance().setSession(null);
+        }
+    }
+
     /** The last call of the given page function that the app made on the web view. */
     static String script(WebView web, String function) {
         return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
@@ -200,19 +233,7 @@ public class NewsDetailActivityTest {
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
         pager.setCurrentItem(tabs.indexOf("科技"));
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (RecyclerView list : findAll(pager, RecyclerView.class)) {
-                list.scrollToPosition(0);
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 2000);
-            }
-            row = findText(pager, title);
-        }
-        assertNotNull(title, row);
+        View row = waitForText(pager, title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -240,10 +261,17 @@ public class NewsDetailActivityTest {
         }
     }
 
+    /** Waits for a text to show; lists are laid out from their top, tall enough for all rows. */
     static View waitForText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            for (RecyclerView list : findAll(root, RecyclerView.class)) {
+                list.scrollToPosition(0);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+            }
             View found = findText(root, text);
             if (found != null) {
                 return found;

@@ -22,6 +22,7 @@ import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
 import com.baidu.news.collect.CollectManagerHolder;
+import com.baidu.news.detail.logic.DetailCollectHelper;
 import com.baidu.news.dislike.DislikeStore;
 import com.baidu.news.dislike.DislikeStoreHolder;
 import com.baidu.news.events.StatusEvent;
@@ -81,6 +82,7 @@ public class DetailMoreView extends FrameLayout
     private TextView reportText;
     private int channelId;
     private DislikeStore dislikeManager;
+    private DetailCollectHelper detailBridge = new DetailCollectHelper(this);
     private StatsReporter statsManager;
     private HorizontalShareView shareView;
     private ImageView shareMaskLeft;
@@ -511,7 +513,7 @@ public class DetailMoreView extends FrameLayout
 
     public void bindDetail(Activity activity, News news,
                            int position, String fromPage, int channelId) {
-        bindNews(activity, news, position, channelId, fromPage);
+        detailBridge.collect(activity, news, position, fromPage, channelId);
     }
 
     private void showFontSettings() {
