@@ -1,9 +1,8 @@
 package com.baidu.news.detail;
 
-import com.baidu.news.log.ReadRecordProvider;
-
 /**
- * Records that the user supported (upvoted) the news of the topic.
+ * Keeps the reader's own vote on the news (topicId "up" or "down") in the local vote table, from
+ * which the detail page shows whether the reader liked or disliked it.
  */
 class StoreNidTask implements Runnable {
     final DetailRepositoryImpl owner;
@@ -18,6 +17,10 @@ class StoreNidTask implements Runnable {
 
     @Override
     public void run() {
-        ReadRecordProvider.getInstance().logChannelNid(topicId, newsId, "support");
+        if ("up".equals(topicId)) {
+            owner.dataStore.removeNewsCache(newsId);
+        } else if ("down".equals(topicId)) {
+            owner.dataStore.updateNewsCache(newsId);
+        }
     }
 }

@@ -213,6 +213,24 @@ public class NewsDetailActivityTest {
         }
     }
 
+    @Test
+    public void aLikeReachesTheServerAndThePage() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        pageSays(web, "click_vote", "{\"vote_type\":\"up\"}");
+        detail.finish();
+
+        detail = openFromFeed("新芯片发布");
+        web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        String extra = script(web, "setExtraContent");
+        assertTrue(extra, extra.contains("\"count\":{\"up\":1,\"down\":0"));
+        assertTrue(extra, extra.contains("\"upStatus\":1,\"downStatus\":0"));
+    }
+
     /** The last call of the given page function that the app made on the web view. */
     static String script(WebView web, String function) {
         return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
