@@ -46,6 +46,12 @@ public class ForbidWordBeans implements Parcelable {
         return status == 0;
     }
 
+    /** The word as the dislike panel shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
@@ -229,6 +230,26 @@ public class NewsDetailActivityTest {
         String extra = script(web, "setExtraContent");
         assertTrue(extra, extra.contains("\"count\":{\"up\":1,\"down\":0"));
         assertTrue(extra, extra.contains("\"upStatus\":1,\"downStatus\":0"));
+    }
+
+    @Test
+    public void aDislikeWithItsReasonTakesTheRowOutOfTheFeed() throws Exception {
+        openFromFeed("新芯片发布").finish();
+        ViewPager pager = (ViewPager) lastHome.findViewById(R.id.home_main_layout_viewpager);
+        View row = waitForText(pager, "卫星成功入轨");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_feed_not_like).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View reason = findText(popup.getContentView(), "内容太水");
+        while (!reason.hasOnClickListeners()) {
+            reason = (View) reason.getParent();
+        }
+        reason.performClick();
+        idle();
+        assertNull(findText(pager, "卫星成功入轨"));
+        assertNotNull(findText(pager, "机器人走进课堂"));
     }
 
     /** The last call of the given page function that the app made on the web view. */
