@@ -5,13 +5,20 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.news.R;
+import com.baidu.news.channel.DefaultConfigManager;
+import com.baidu.news.channel.NavigateItemsEvent;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.model.NavigateItem;
+import com.baidu.news.navigate.NavigateManager;
+import com.baidu.news.navigate.NavigateStore;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.OnHomeScrollListener {
 
@@ -28,6 +35,19 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         setContentView(R.layout.activity_home_main);
         initView();
         setupTabs();
+        DefaultConfigManager.getInstance().fetch();
+    }
+
+    /** The server's channels, once fetched, become the tabs, as in the channel home. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateItemsEvent event) {
+        ((NavigateStore) NavigateManager.getInstance()).setNavigates(event.items);
+        navigateItems.clear();
+        navigateItems.addAll(abManager.getNavigateItems());
+        pagerAdapter.resetFragmentMap();
+        pagerAdapter.notifyDataSetChanged();
+        tabLayout.notifyDataSetChanged();
+        pagerAdapter.onTabSelected(viewPager.getCurrentItem());
     }
 
     public void initView() {

@@ -1,10 +1,8 @@
 package com.baidu.news.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +10,9 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
-import com.baidu.news.channel.DefaultConfigManager;
-import com.baidu.news.manager.AppManager;
-import com.baidu.news.manager.SubscribeManager;
-import com.baidu.news.model.NavigateItem;
-import com.baidu.news.ui.AbstractTabFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -28,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: the launcher shows the subscribed channels as tabs, each over its own feed page. */
+/** The start: the launcher shows the server's channels as tabs, each over its own feed page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeActivityTest {
 
@@ -36,30 +30,7 @@ public class NewsHomeActivityTest {
     public final NewsServerRule newsServer = new NewsServerRule();
 
     @Test
-    public void startShowsTheSubscribedChannelsAsTabsOverTheirFeedPages() {
-        NewsHomeActivity activity = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
-        ArrayList<NavigateItem> channels = ((SubscribeManager) AppManager.getInstance()).getNavigateItems();
-        assertFalse(channels.isEmpty());
-
-        List<String> tabs = new ArrayList<String>();
-        collectTexts(activity.findViewById(R.id.home_main_layout_tab), tabs);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_main_layout_viewpager);
-        assertEquals(channels.size(), pager.getAdapter().getCount());
-        for (int i = 0; i < channels.size(); i++) {
-            assertEquals(channels.get(i).getName(), tabs.get(i));
-        }
-
-        boolean shown = false;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            shown |= fragment instanceof AbstractTabFragment && fragment.isAdded();
-        }
-        assertTrue(shown);
-    }
-
-    @Test
-    public void theSelectedChannelsFeedListsTheServersNews() throws Exception {
-        // As the app's startup does: the server's default channels are fetched and kept.
-        DefaultConfigManager.getInstance().fetch();
+    public void startShowsTheServersChannelsAsTabsAndTheSelectedChannelsFeed() throws Exception {
         NewsHomeActivity activity = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
@@ -68,11 +39,13 @@ public class NewsHomeActivityTest {
             texts.clear();
             collectTexts(activity.findViewById(R.id.home_main_layout_tab), texts);
             ViewPager pager = (ViewPager) activity.findViewById(R.id.home_main_layout_viewpager);
-            if (i == 20 && texts.indexOf("科技") > 0) {
+            if (texts.indexOf("科技") > 0 && pager.getCurrentItem() == 0) {
                 pager.setCurrentItem(texts.indexOf("科技"));
             }
             collectTexts(pager, texts);
         }
+        // The server's channels, subscribed and recommended, in its order; then the feed.
+        assertEquals(Arrays.asList("推荐", "科技", "体育"), texts.subList(0, 3));
         assertTrue(texts.toString(), texts.contains("新芯片发布"));
     }
 

@@ -535,6 +535,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                         channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                     }
                     channelFeedFragment.refreshComplete();
+                    channelFeedFragment.checkIfAutoRefreshWhenCreate();
                     break;
                 }
 
