@@ -32,12 +32,11 @@ import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
-import com.baidu.news.ui.holder.NewsViewHolder;
-import com.baidu.news.ui.template.TemplateBaseView;
+import com.baidu.news.ui.template.BaseTemplateView;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.stats.ActionLogger;
-import com.baidu.news.stats.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
 
     private ReaderSettings settings;
     private SearchManager searchManager;
-    private ActionLogger clickReporter;
+    private StatsReporter clickReporter;
     /**
      * Written by the search callbacks, which may run off the main thread, and read by the main
      * thread.
@@ -101,7 +100,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
         settings = ReaderSettingsProvider.getInstance();
 
         searchManager = SearchManagerFactory.getInstance();
-        clickReporter = StatisticsManager.getInstance();
+        clickReporter = StatsManager.getInstance();
 
         Bundle bundle = getArguments();
         if (null != bundle && bundle.containsKey(TAG_SEARCH_WORD)) {
@@ -118,7 +117,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 searchWord = streamGid;
             }
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,12 +126,12 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
 
         adapter = new NewsListAdapter2<News>(getActivity(), newsList, 1) {
             @Override
-            public void onBindViewHolder(NewsViewHolder holder, int position) {
+            public void bindItemViewHolder(ItemViewHolder holder, int position) {
                 // Highlighting runs after the base bind, so it reads the title text that was just
                 // bound.
-                super.onBindViewHolder(holder, position);
-                if (holder.contentView instanceof TemplateBaseView) {
-                    TextView tv = ((TemplateBaseView) holder.contentView).getTitleView();
+                super.bindItemViewHolder(holder, position);
+                if (holder.itemView instanceof BaseTemplateView) {
+                    TextView tv = ((BaseTemplateView) holder.itemView).getTitleView();
                     if (null != tv) {
                         // highlight the search word in the title
                         if (settings.getViewMode() == ThemeMode.LIGHT) {
@@ -150,7 +149,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 1, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setAdapter(adapter);
-        adapter.setOnItemClickListener(new NewsListAdapter2.OnItemClickListener() {
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Ignores positions outside the current list, such as a click that arrives after
@@ -211,7 +210,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(RefreshRequestEvent event) {
         // Refresh requests with any other action are ignored.
         if (event != null && event.type == 9) {
-            doRefresh();
+            startRefresh(true);
         }
     }
 
@@ -267,13 +266,11 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             }
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             if (openFrom == 22) {
-                clickReporter.logNewsClick(15, searchWord,
-                        news.newsId, index, news.newsType, news.logTag,
-                        news.logFlag, news.getLogExtra());
+                clickReporter.report(15, searchWord,
+                        news.newsId, String.valueOf(news.newsType), index);
             } else {
-                clickReporter.logNewsClick(5, searchWord,
-                        news.newsId, index, news.newsType, news.logTag,
-                        news.logFlag, news.getLogExtra());
+                clickReporter.report(5, searchWord,
+                        news.newsId, String.valueOf(news.newsType), index);
             }
         }
     }
@@ -292,7 +289,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
             // loading and the loading views change only when the manager accepts the request.
             if (searchManager.search(searchCallback, searchWord, false, true)) {
                 loading = true;
-                setupSearchEmpty();
+                setupEmpty();
                 showLoading();
             }
             return;
@@ -302,7 +299,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 true)) {
             searchCallback.columnId = 5;
             loading = true;
-            setupSearchEmpty();
+            setupEmpty();
             showLoading();
         }
     }
@@ -321,7 +318,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -408,8 +405,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 typeList.add(entry.newsType);
             }
 
-            clickReporter.logListRefresh(columnId, word, ncList,
-                    pnList, typeList, useCache);
+            clickReporter.report(columnId, word, ncList.size());
         }
 
         @Override
@@ -438,8 +434,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                 pnList.add(i);
                 typeList.add(entry.newsType);
             }
-            clickReporter.logListLoadMore(columnId, word, ncList,
-                    pnList, typeList);
+            clickReporter.report(columnId, word, ncList.size());
             loading = false;
         }
 
@@ -482,7 +477,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                         getPullToRefreshRecycleView().onRefreshComplete();
                     }
                     // On failure the current list is kept and the empty view is set up.
-                    setupSearchEmpty();
+                    setupEmpty();
                 }
                 break;
                 case 3: {
@@ -492,7 +487,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                         newsList.addAll(list);
                         notifyDataSetChanged();
                     }
-                    getPullToRefreshRecycleView().reset();
+                    getPullToRefreshRecycleView().onRefreshComplete();
                     setupLoadNextLoading(false);
                     setupCanLoadNext(hasNext);
                 }

@@ -40,4 +40,9 @@ public class NewsStatistics {
     public void logExit(String way) {
         StatHelper2.onEvent(NewsApplication.getContext(), "exit", way);
     }
+
+    /** An event of a page ("search") with what was done there ("show", "web", "click") and its value. */
+    public void logEvent(String page, String action, String value) {
+        StatHelper2.onEvent(NewsApplication.getContext(), page, action, value);
+    }
 }

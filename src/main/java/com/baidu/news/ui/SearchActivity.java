@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventTracker;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.home.BaseSlidingBackActivity;
 
 public class SearchActivity extends BaseSlidingBackActivity {
@@ -51,10 +51,10 @@ public class SearchActivity extends BaseSlidingBackActivity {
     protected void onResume() {
         super.onResume();
         //统计搜索页的SEARCH_PV
-        EventTracker.onEvent(getApplicationContext(), "SEARCH_PV",
+        StatHelper2.onEvent(getApplicationContext(), "SEARCH_PV",
                 "\u641c\u7d22\u9875PV");
         //统计搜索页的页面
-        EventTracker.onPageEvent(getApplicationContext(), 0,
+        StatHelper2.trackFeedList(getApplicationContext(), 0,
                 "\u65b0\u95fb\u641c\u7d22");
     }
 
@@ -62,7 +62,7 @@ public class SearchActivity extends BaseSlidingBackActivity {
     protected void onPause() {
         super.onPause();
         //统计搜索页的页面
-        EventTracker.onPageEvent(getApplicationContext(), 1,
+        StatHelper2.trackFeedList(getApplicationContext(), 1,
                 "\u65b0\u95fb\u641c\u7d22");
     }
 }

@@ -35,8 +35,8 @@ import com.baidu.common.ViewUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventTracker;
-import com.baidu.news.base.ui.component.SearchBar;
+import com.baidu.news.ad.StatHelper2;
+import com.baidu.news.base.ui.component.SearchTopBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.events.SearchHistoryRemovedEvent;
 import com.baidu.news.events.SearchVisibilityEvent;
@@ -44,8 +44,8 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.JsonDataErrorException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
-import com.baidu.news.logger.ActionLogger;
-import com.baidu.news.logger.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 import com.baidu.news.model.News;
 import com.baidu.news.model.SuggestResult;
 import com.baidu.news.search.SearchHistoryAdapter;
@@ -54,7 +54,7 @@ import com.baidu.news.search.SearchSuggestAdapter;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.ui.widget.CommonListHeaderView;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.UrlConfig;
+import com.baidu.news.util.UrlConstants;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.UbcStatistics;
 
@@ -129,7 +129,7 @@ public class SearchChannel extends AbstractFragment implements
 
     protected ViewGroup mSearchTitleBar;
 
-    private SearchBar searchBar;
+    private SearchTopBar searchBar;
     private TextView searchButton;
 
     /**
@@ -260,7 +260,7 @@ public class SearchChannel extends AbstractFragment implements
     /**
      * 统计相关
      */
-    private ActionLogger eventLogger;
+    private StatsReporter eventLogger;
 
     /**
      * 当前view mode
@@ -427,7 +427,7 @@ public class SearchChannel extends AbstractFragment implements
         registerCoverReceiver();
 
         searchDataManager = new SearchDataManager(mContext, handler);
-        eventLogger = StatisticsManager.getActionLogger();
+        eventLogger = StatsManager.getInstance();
         NewsStatistics.getInstance().logEvent("search",
                 "show", null);
     }
@@ -558,7 +558,7 @@ public class SearchChannel extends AbstractFragment implements
         super.onPause();
 
         if (statisticFlow != null) {
-            statisticFlow.setValue(NewsStatistics.getInstance().buildFlowValue("search",
+            statisticFlow.setValue(NewsStatistics.getInstance().buildSourceInfo("search",
                     null, "search", null, null));
             statisticFlow.end();
             statisticFlow = null;
@@ -610,7 +610,7 @@ public class SearchChannel extends AbstractFragment implements
                 resultListLayout.setBackgroundColor(mContext.getResources().getColor(
                         R.color.setting_list_bg_day));
                 historyList.setBackgroundResource(R.color.transparent);
-                bottomBar.setDayMode();
+                bottomBar.setDayTheme();
             } else {
                 mViewGroup.setBackgroundResource(R.color.common_bg_night);
                 buttonRoot.setBackgroundResource(R.color.title_bar_bg_night);
@@ -627,7 +627,7 @@ public class SearchChannel extends AbstractFragment implements
                 historyHeader.setViewMode(newViewMode);
                 historyListBg.setBackgroundColor(mContext.getResources().getColor(
                         R.color.setting_list_bg_night));
-                bottomBar.setNightMode();
+                bottomBar.setNightTheme();
             }
             // The tab colours depend on viewMode, so this must run after the field is updated
             // above.
@@ -744,7 +744,7 @@ public class SearchChannel extends AbstractFragment implements
     }
 
     public void close() {
-        eventLogger.log("searchcancel");
+        eventLogger.report("searchcancel");
         getActivity().finish();
         // The transition override must follow finish() to replace the default exit animation.
         getActivity().overridePendingTransition(R.anim.out_staying, R.anim.out_to_right);
@@ -809,8 +809,8 @@ public class SearchChannel extends AbstractFragment implements
             }
             News news = newsResults.get(position);
             searchDataManager.logHotNewsClick(position, news.newsId,
-                    news.newsType, news.url, news.source,
-                    news.getLogExtra());
+                    news.newsType, news.url, news.site,
+                    news.ext);
             openNewsDetail(news, position);
         }
     }
@@ -829,13 +829,13 @@ public class SearchChannel extends AbstractFragment implements
             updateSuggestVisibility(true);
             buttonRootLayout.setVisibility(View.VISIBLE);
             searchBaidu(query);
-            EventTracker.onEvent(mContext, "SEARCH_CLICK", "新闻搜索", "搜网页");
+            StatHelper2.onEvent(mContext, "SEARCH_CLICK", "新闻搜索", "搜网页");
         } else if (searchNews) {
             updateSuggestVisibility(false);
             buttonRootLayout.setVisibility(View.GONE);
             openNewsResults(query);
-            searchBar.setStateForResult();
-            EventTracker.onEvent(mContext, "SEARCH_CLICK", "新闻搜索", "搜新闻");
+            searchBar.showCancelButton();
+            StatHelper2.onEvent(mContext, "SEARCH_CLICK", "新闻搜索", "搜新闻");
         }
 
         // History is recorded for both search modes, after the search has started.
@@ -846,8 +846,8 @@ public class SearchChannel extends AbstractFragment implements
         searchDataManager.recordWebSearch(strHint);
         // The query is appended as the word parameter. An empty query opens the bare search base
         // URL.
-        String url = (!TextUtils.isEmpty(strHint)) ? (UrlConfig.getSearchBaseUrl() + "/s?word=" + strHint)
-                : UrlConfig.getSearchBaseUrl();
+        String url = (!TextUtils.isEmpty(strHint)) ? (UrlConstants.getHomeUrl() + "/s?word=" + strHint)
+                : UrlConstants.getHomeUrl();
         Intent intent = new Intent(getActivity(), BrowserActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("open_from",
@@ -871,7 +871,7 @@ public class SearchChannel extends AbstractFragment implements
                 4);
         intent.putExtra("news_type", news.newsType);
         intent.putExtra("topic_name",
-                news.topicName);
+                news.title);
 
         // add the detail news and all of the news after
         // the detail news to intent
@@ -890,11 +890,11 @@ public class SearchChannel extends AbstractFragment implements
         getActivity().overridePendingTransition(R.anim.in_from_right,
                 R.anim.stay);
         NewsStatistics.getInstance().logEvent("search",
-                "click", news.topicName);
+                "click", news.title);
     }
 
     private void openNewsResults(String query) {
-        eventLogger.log("searchnews");
+        eventLogger.report("searchnews");
         SearchResultFragment fragment = (SearchResultFragment) getChildFragmentManager()
                 .findFragmentByTag(TAG_SEARCH_RESULT);
 
@@ -1041,11 +1041,11 @@ public class SearchChannel extends AbstractFragment implements
         baiduIcon = (ImageView) mViewGroup.findViewById(R.id.img_baidu);
         newsIcon = (ImageView) mViewGroup.findViewById(R.id.img_news);
         checkboxDivider = mViewGroup.findViewById(R.id.search_checkbox_divider);
-        searchBar = (SearchBar) mViewGroup.findViewById(R.id.search_bar_search_main);
+        searchBar = (SearchTopBar) mViewGroup.findViewById(R.id.search_bar_search_main);
         buttonRootLayout = (RelativeLayout) ViewUtils.findView(mViewGroup, R.id.button_root);
-        searchBar.setSearchBarType(2);
+        searchBar.setSearchTopBarType(2);
         searchBar.setHint(ResourceUtil.getString2(R.string.local_search_tip_hint));
-        searchBar.setOnSearchBarClickListener(new SearchBar.SearchBarListener() {
+        searchBar.setOnSearchTopBarClickListener(new SearchTopBar.SearchTopBarListener() {
             @Override
             public void onClearClick() {
                 showHistory(true);
@@ -1066,13 +1066,13 @@ public class SearchChannel extends AbstractFragment implements
             }
 
             @Override
-            public void onEditTextClick() {
-                if (!searchBar.hasContent())
+            public void onEditClick() {
+                if (TextUtils.isEmpty(searchBar.getText()))
                     Logger.debug(TAG, "onClick");
                 AppUtils.showSoftInput(getActivity());
             }
         });
-        searchBar.addTextChangedListener(this);
+        searchBar.addTextWatcher(this);
         searchBar.setOnEditorActionListener(this);
 
         cardLayout = (ViewGroup) mViewGroup.findViewById(R.id.card_layout);
@@ -1183,16 +1183,16 @@ public class SearchChannel extends AbstractFragment implements
         bottomBar = (DetailBottomBar) ViewUtils.findView(mViewGroup,
                 R.id.bottom_bar);
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(bottomBarClientListener);
 
         // This runs after all views and adapters exist, because updateViewMode touches every one
         // of them.
         updateViewMode();
-        searchBar.requestSBFouse();
+        searchBar.focusInput();
     }
 
     protected void startRefresh() {
@@ -1202,14 +1202,14 @@ public class SearchChannel extends AbstractFragment implements
 
     public DetailBottomBar.BottomBarClickListener bottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
 
             getActivity().finish();
         }
 
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
     };
 
@@ -1234,7 +1234,7 @@ public class SearchChannel extends AbstractFragment implements
         if (suggestListBg.getVisibility() == View.VISIBLE) {
             updateSuggestVisibility(false);
         } else if (bottomBar == null
-                || !bottomBar.checkSubMenuAndDismissSubMenu()) {
+                || !bottomBar.handleBackPress()) {
             close();
             return false;
         }
@@ -1260,7 +1260,7 @@ public class SearchChannel extends AbstractFragment implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && searchBar != null) {
-            if (searchBar.hasContent()) {
+            if (!TextUtils.isEmpty(searchBar.getText())) {
                 updateSuggestVisibility(true);
             } else {
                 showHistory(true);

@@ -1,0 +1,75 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.model.News;
+import com.baidu.news.search.SearchResultFragment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The search page: hot news, suggestions, the result page, the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/search.json");
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void hotNewsSuggestionsResultsAndHistory() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ListView hot = (ListView) activity.findViewById(R.id.search_result_list);
+        waitFor(() -> hot.getAdapter().getCount() > 1);
+        // the most commented news first, under the list's header
+        assertEquals("主队三比一获胜", ((News) hot.getAdapter().getItem(1)).title);
+        assertEquals("第4款新芯片发布", ((News) hot.getAdapter().getItem(2)).title);
+
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        input.setText("芯片");
+        final ListView suggestions = (ListView) activity.findViewById(R.id.search_suggest_list);
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_suggest_list_bg).getVisibility());
+        assertEquals("第1款新芯片发布", suggestions.getAdapter().getItem(0));
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final SearchChannel channel = (SearchChannel) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        waitFor(() -> result(channel) != null && result(channel).getRecycleView().getAdapter().getItemCount() > 1);
+        NewsListAdapter2<?> results = (NewsListAdapter2<?>) result(channel).getRecycleView().getAdapter();
+        assertEquals(20, results.getContentCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
+
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = (ListView) activity.findViewById(R.id.search_history_list);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("芯片", history.getAdapter().getItem(1));
+        activity.findViewById(R.id.common_list_header_right_text).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.search_history_list_bg).getVisibility());
+    }
+
+    private static SearchResultFragment result(SearchChannel channel) {
+        return (SearchResultFragment) channel.getChildFragmentManager().findFragmentByTag(SearchChannel.TAG_SEARCH_RESULT);
+    }
+}
