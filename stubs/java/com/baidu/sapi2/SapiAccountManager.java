@@ -16,6 +16,8 @@ public class SapiAccountManager {
 
     private final SapiAccountService accountService = new SapiAccountService();
 
+    private final SapiConfiguration configuration = new SapiConfiguration();
+
     public static SapiAccountManager getInstance() {
         return INSTANCE;
     }
@@ -34,6 +36,10 @@ public class SapiAccountManager {
 
     public SapiAccountService getAccountService() {
         return accountService;
+    }
+
+    public SapiConfiguration getSapiConfiguration() {
+        return configuration;
     }
 
     /** Sets the signed-in session; null or an empty map signs out. */
