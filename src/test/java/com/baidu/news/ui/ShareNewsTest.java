@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,13 +85,18 @@ public class ShareNewsTest {
     }
 
     @Test
-    public void weiboOpensItsShareScreenWithTheTitleAndLink() throws Exception {
+    public void weiboOpensItsShareScreenWithTheTitleAndLinkWhichSaysWhyItFails() throws Exception {
         openSharePanel().get("sina_weibo").performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareWeiboActivity.class.getName(), intent.getComponent().getClassName());
         String text = intent.getStringExtra("com.weibo.android.content");
         assertTrue(text, text.contains("【新芯片发布】"));
         assertTrue(text, text.contains("articles/k1"));
+
+        // no Weibo app or account here: the stand-in's sign-in fails and the screen says so
+        ShareWeiboActivity weibo = Robolectric.buildActivity(ShareWeiboActivity.class, intent).setup().get();
+        assertEquals("Weibo is not available", lastMessage());
+        assertTrue(weibo.isFinishing());
     }
 
     @Test
