@@ -82,10 +82,8 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                  * true:like
                  */
 
-        public void like(NewsComment comment, boolean value) {
-            if (value) {
-                likeComment(comment);
-            }
+        public void onVoteClick(NewsComment comment) {
+            likeComment(comment);
         }
 
         @Override
@@ -356,6 +354,27 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                         public void onReportSelected(int type) {
                             String commentId = newComment.reply_id;
                             StatsManager.getInstance().report(news.newsId, news.ext, news, commentId, "report", name);
+                            CommentServiceProvider.getInstance().reportComment(news.newsId, commentId, "" + type,
+                                    news.passThrough(getSourceType()), from, new HttpCallback() {
+                                        @Override
+                                        public void onResponseSuccess(int code, NewsResponse response) {
+                                            showMessage(R.string.comment_report_succeed);
+                                        }
+
+                                        @Override
+                                        public void onResponseError(int code, Throwable error) {
+                                            showMessage(R.string.comment_report_failed);
+                                        }
+
+                                        private void showMessage(final int text) {
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    AppUtils.showMessage(text);
+                                                }
+                                            });
+                                        }
+                                    });
                         }
                     });
         }

@@ -1,0 +1,236 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.model.News;
+import com.baidu.sapi2.SapiAccountManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The comments of a news item, opened as its detail screen opens them (CommentActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/comments.json");
+
+    /** The extras that the detail screen's comment button (NewsDetailFragment2.openCommentList) sends. */
+    private static CommentActivity openComments() throws Exception {
+        News news = new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}"));
+        Intent intent = new Intent();
+        intent.putExtra("news", news);
+        intent.putExtra("from", 0);
+        intent.putExtra("key_comment_count", "12");
+        intent.putExtra("name", "科技");
+        intent.putExtra("key_type", 1);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        waitForText(activity, "价格呢？");
+        return activity;
+    }
+
+    private static void signIn(String uid) {
+        Map<String, String> session = new HashMap<String, String>();
+        session.put("bduss", "bduss-" + uid);
+        session.put("uid", uid);
+        SapiAccountManager.getInstance().setSession(session);
+    }
+
+    @Test
+    public void listShowsTheServersCommentsAndLoadsTheNextPageAtTheEnd() throws Exception {
+        CommentActivity activity = openComments();
+        List<String> texts = shownTexts(activity);
+        assertTrue(texts.contains("价格呢？"));
+        assertFalse(texts.contains("性能真不错"));
+
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        for (int i = 0; i < 5 && !shownTexts(activity).contains("性能真不错"); i++) {
+            drag(list, list.getHeight() - 10, 10);
+            idle(20);
+        }
+        texts = waitForText(activity, "性能真不错");
+        assertTrue(texts.toString(), texts.contains("小王 " + activity.getString(R.string.reply) + " 小李: 同意"));
+    }
+
+    @Test
+    public void signedInUserWritesACommentThatTheServerKeeps() throws Exception {
+        signIn("u1");
+        CommentActivity activity = openComments();
+        activity.findViewById(R.id.rl_comment_new).performClick();
+        publish(activity, "写得很好");
+        waitForText(activity, "写得很好");
+
+        assertTrue(waitForText(openComments(), "写得很好").contains("写得很好"));
+    }
+
+    @Test
+    public void replyToACommentShowsUnderIt() throws Exception {
+        signIn("u1");
+        CommentActivity activity = openComments();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        View row = rowOf(activity, "价格呢？");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        publish(activity, "还没公布");
+
+        String reply = "小李 " + activity.getString(R.string.reply) + " 小王: 还没公布";
+        assertTrue(waitForText(openComments(), reply).contains(reply));
+    }
+
+    @Test
+    public void likeCountsUpOnTheRowAndOnTheServer() throws Exception {
+        CommentActivity activity = openComments();
+        rowOf(activity, "价格呢？").findViewById(R.id.id_ll_hand_container).performClick();
+        assertEquals("1", text(rowOf(activity, "价格呢？"), R.id.comment_appraise_count));
+        idle(10);
+
+        assertEquals("1", text(rowOf(openComments(), "价格呢？"), R.id.comment_appraise_count));
+    }
+
+    @Test
+    public void userDeletesTheirOwnComment() throws Exception {
+        signIn("u2");
+        CommentActivity activity = openComments();
+        rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
+        idle(5);
+        assertEquals(activity.getString(R.string.delete), text(activity.getWindow().getDecorView(), R.id.report_tv));
+        activity.findViewById(R.id.report_layout).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view).performClick();
+        for (int i = 0; i < 100 && shownTexts(activity).contains("价格呢？"); i++) {
+            Thread.sleep(30);
+            idle(1);
+        }
+        assertFalse(shownTexts(activity).contains("价格呢？"));
+
+        assertFalse(waitForText(openComments(), "价格呢？").contains("价格呢？"));
+    }
+
+    @Test
+    public void reportOfAnotherUsersCommentReachesTheServer() throws Exception {
+        signIn("u1");
+        CommentActivity activity = openComments();
+        rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
+        idle(5);
+        assertEquals(activity.getString(R.string.report), text(activity.getWindow().getDecorView(), R.id.report_tv));
+        activity.findViewById(R.id.report_layout).performClick();
+        idle(5);
+        activity.findViewById(R.id.comment_area_btn).performClick();
+        for (int i = 0; i < 100 && !activity.getString(R.string.comment_report_succeed).equals(toast()); i++) {
+            Thread.sleep(30);
+            idle(1);
+        }
+        assertEquals(activity.getString(R.string.comment_report_succeed), toast());
+    }
+
+    @Test
+    public void emptyCommentIsRefusedAndNotSignedInUserIsAskedToSignIn() throws Exception {
+        CommentActivity activity = openComments();
+        activity.findViewById(R.id.rl_comment_new).performClick();
+        publish(activity, "");
+        assertEquals(activity.getString(R.string.comment_content_empty_tip), toast());
+
+        publish(activity, "没登录");
+        assertEquals(activity.getString(R.string.comment_login), toast());
+        assertFalse(waitForText(openComments(), "没登录").contains("没登录"));
+    }
+
+    /** Types the text into the comment input dialog and taps publish. */
+    private static void publish(CommentActivity activity, String text) {
+        idle(5);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("CommentInputFragment").getView();
+        ((EditText) dialog.findViewById(R.id.content)).setText(text);
+        dialog.findViewById(R.id.publish).performClick();
+        idle(5);
+    }
+
+    private static View rowOf(CommentActivity activity, String text) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> waitForText(CommentActivity activity, String text) throws InterruptedException {
+        List<String> texts = shownTexts(activity);
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(30);
+            idle(1);
+            texts = shownTexts(activity);
+        }
+        return texts;
+    }
+
+    private static List<String> shownTexts(CommentActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
