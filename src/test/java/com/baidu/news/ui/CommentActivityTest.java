@@ -43,7 +43,7 @@ public class CommentActivityTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/comments.json");
 
     /** The extras that the detail screen's comment button (NewsDetailFragment2.openCommentList) sends. */
-    private static CommentActivity openComments() throws Exception {
+    static CommentActivity openComments() throws Exception {
         News news = new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}"));
         Intent intent = new Intent();
         intent.putExtra("news", news);
@@ -170,7 +170,7 @@ public class CommentActivityTest {
         idle(5);
     }
 
-    private static View rowOf(CommentActivity activity, String text) {
+    static View rowOf(CommentActivity activity, String text) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<String>();

@@ -48,7 +48,7 @@ public class ShareNewsTest {
         return targets;
     }
 
-    private static void collect(View v, Map<String, View> out) {
+    static void collect(View v, Map<String, View> out) {
         if (v.getId() == R.id.share_btn && v.getTag() != null) {
             out.put(v.getTag().toString(), v);
         }
