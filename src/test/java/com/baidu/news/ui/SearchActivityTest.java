@@ -3,15 +3,20 @@ package com.baidu.news.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.search.SearchResultFragment;
+import com.baidu.news.ui.template.BaseTemplateView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +64,14 @@ public class SearchActivityTest {
         waitFor(() -> result(channel) != null && result(channel).getRecycleView().getAdapter().getItemCount() > 1);
         NewsListAdapter2<?> results = (NewsListAdapter2<?>) result(channel).getRecycleView().getAdapter();
         assertEquals(20, results.getContentCount());
+        RecyclerView list = result(channel).getRecycleView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        TextView title = ((BaseTemplateView) list.getChildAt(0)).getTitleView();
+        Spanned text = (Spanned) title.getText();
+        CharacterStyle[] marks = text.getSpans(0, text.length(), CharacterStyle.class);
+        assertEquals("芯片", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
 
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
