@@ -234,9 +234,10 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aDislikeWithItsReasonTakesTheRowOutOfTheFeed() throws Exception {
-        openFromFeed("新芯片发布").finish();
-        ViewPager pager = (ViewPager) lastHome.findViewById(R.id.home_main_layout_viewpager);
-        View row = waitForText(pager, "卫星成功入轨");
+        DefaultConfigManager.getInstance().fetch();
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        View row = waitForText(pager, "今日要闻");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -248,8 +249,8 @@ public class NewsDetailActivityTest {
         }
         reason.performClick();
         idle();
-        assertNull(findText(pager, "卫星成功入轨"));
-        assertNotNull(findText(pager, "机器人走进课堂"));
+        assertNull(findText(pager, "今日要闻"));
+        assertNotNull(findText(pager, "天气转晴"));
     }
 
     /** The last call of the given page function that the app made on the web view. */
