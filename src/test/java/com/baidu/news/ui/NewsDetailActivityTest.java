@@ -264,15 +264,19 @@ public class NewsDetailActivityTest {
 
     static NewsHomeActivity lastHome;
 
-    /** Starts the home, shows the 科技 channel, taps the row titled {@code title}, opens what it starts. */
+    /** Starts the home, shows the channel, taps the row titled {@code title}, opens what it starts. */
     static NewsDetailActivity openFromFeed(String title) throws Exception {
+        return openFromFeed("科技", title);
+    }
+
+    static NewsDetailActivity openFromFeed(String channel, String title) throws Exception {
         DefaultConfigManager.getInstance().fetch();
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         lastHome = home;
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
-        pager.setCurrentItem(tabs.indexOf("科技"));
+        pager.setCurrentItem(tabs.indexOf(channel));
         View row = waitForText(pager, title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();

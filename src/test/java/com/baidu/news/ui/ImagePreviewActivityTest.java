@@ -1,0 +1,59 @@
+package com.baidu.news.ui;
+
+import static com.baidu.news.ui.NewsDetailActivityTest.idle;
+import static com.baidu.news.ui.NewsDetailActivityTest.openFromFeed;
+import static com.baidu.news.ui.NewsDetailActivityTest.pageSays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Pictures of a news item: its images open in the preview, paged with their index. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
+public class ImagePreviewActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/detail.json");
+
+    @Test
+    public void tapAnImageAndPageThroughTheNewsImagesWithTheirIndex() throws Exception {
+        NewsDetailActivity detail = openFromFeed("推荐", "春天的花");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        String first = newsServer.server().getBaseUrl() + "img/p1-1.png";
+        pageSays(web, "image", "{\"imageUrl\":\"" + first + "\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        idle();
+        List<String> texts = new ArrayList<String>();
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        assertEquals("[1/2]", texts.toString());
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewer);
+        pager.setCurrentItem(1);
+        idle();
+        texts.clear();
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        assertEquals("[2/2]", texts.toString());
+        assertTrue(intent.getStringArrayListExtra("imageUrlSet").get(1).endsWith("/img/p1-2.png"));
+    }
+}
