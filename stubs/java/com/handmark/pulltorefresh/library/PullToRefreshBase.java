@@ -161,6 +161,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         lastUpdatedLabel = label;
     }
 
+    public void setOnSearchClickListener(OnClickListener listener) {
+        headerLayout.setOnSearchClickListener(listener);
+    }
+
     public void setViewMode(ThemeMode mode) {
         viewMode = mode;
         headerLayout.setViewMode(mode);

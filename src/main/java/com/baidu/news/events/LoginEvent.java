@@ -3,8 +3,9 @@ package com.baidu.news.events;
 import com.baidu.news.NamedObject;
 
 /**
- * Adds no fields to NamedObject, so only its class tells it apart.
+ * A change of the reader's sign-in; type tells which (0 when the poster names none, 9 for one that
+ * pages showing signed-in data reload on).
  */
 public class LoginEvent extends NamedObject {
-    // Just a flag.
+    public int type;
 }

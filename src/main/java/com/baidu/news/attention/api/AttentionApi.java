@@ -7,9 +7,12 @@ import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.util.UrlConstants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +38,51 @@ public class AttentionApi {
         void onPushError(int status, Throwable error);
 
         void onPushChanged(AttentionBean attentionBean, int position, boolean isOpen);
+    }
+
+    /** The outcome of loading a list of followed items. */
+    public interface AttentionLoadListener<T> {
+        void onLoadSuccess(List<T> list);
+
+        void onLoadFail(int errorCode, Throwable throwable);
+    }
+
+    /**
+     * Loads the items the reader follows ("attentionlist": data.list of forums); a reply with
+     * another errno than 0 fails with that errno, a transport or parse failure with -1.
+     */
+    public void loadMyAttentions(final AttentionLoadListener<AttentionBean> listener) {
+        NewsHttpUtils.post(UrlConstants.getApiBaseUrl() + "attentionlist")
+                .setPostParams(new HttpParams(new HashMap<String, String>()))
+                .tag("attentionlist")
+                .build()
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onResponseSuccess(int statusCode, NewsResponse response) {
+                        List<AttentionBean> list = new ArrayList<AttentionBean>();
+                        try {
+                            JSONObject obj = new JSONObject(response.getContent());
+                            int errno = obj.optInt("errno", -1);
+                            if (errno != 0) {
+                                listener.onLoadFail(errno, null);
+                                return;
+                            }
+                            JSONArray items = obj.getJSONObject("data").getJSONArray("list");
+                            for (int i = 0; i < items.length(); i++) {
+                                list.add(new AttentionBean(items.getJSONObject(i)));
+                            }
+                        } catch (Exception e) {
+                            listener.onLoadFail(-1, e);
+                            return;
+                        }
+                        listener.onLoadSuccess(list);
+                    }
+
+                    @Override
+                    public void onResponseError(int statusCode, Throwable error) {
+                        listener.onLoadFail(-1, error);
+                    }
+                });
     }
 
     /**

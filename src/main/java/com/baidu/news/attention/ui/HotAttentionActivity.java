@@ -12,8 +12,9 @@ import com.baidu.news.R;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.tts.TtsHelper;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsPageInfo;
+import com.baidu.news.ui.HeaderFooterAdapter;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TTSPlaybackState;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,14 +68,13 @@ public class HotAttentionActivity extends BaseSlidingBackTTSActivity {
         super.onDestroy();
     }
 
-    @Override
     protected ViewGroup getRootView() {
         return (ViewGroup) findViewById(R.id.id_tts_container_fra);
     }
 
     @Override
-    protected TtsPageInfo getPageInfo() {
-        TtsPageInfo pageInfo = new TtsPageInfo();
+    protected TTSPlaybackState getPlaybackState() {
+        TTSPlaybackState pageInfo = new TTSPlaybackState();
         if (hotFragment != null) {
             pageInfo.newsList = hotFragment.getNewsItems();
         }
@@ -82,24 +82,24 @@ public class HotAttentionActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void loadMoreNews() {
         if (hotFragment != null) {
             hotFragment.startLoadNext();
         }
     }
 
     @Override
-    protected void handleTTSTrace() {
-        TtsHelper.traceTts(hotFragment, 100);
+    protected void onPlayingItemChanged() {
+        TtsHelper.traceReading(hotFragment.getPullToRefreshRecycleView(), (HeaderFooterAdapter) hotFragment.getAdapter(), hotFragment.getNewsItems(), 100);
     }
 
     @Override
-    protected void handleRefreshList(boolean needIntoAni) {
+    protected void updateTTSState(boolean needIntoAni) {
         if (hotFragment != null) {
             // With needIntoAni the fragment reacts to the current TTS playing state; otherwise the
             // list is just redrawn.
             if (needIntoAni) {
-                hotFragment.onTTSStatusChanged(TtsManager.getInstance().isPlaying());
+                hotFragment.setTemplatesPlaying(TTSAudioHelper.getInstance().isPlaying());
             } else {
                 hotFragment.notifyDataSetChanged();
             }

@@ -35,12 +35,12 @@ import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.topic.TopicManager;
-import com.baidu.news.topic.TopicManagerFactory;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.ui.NewsRecyclerAdapter;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
@@ -68,7 +68,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     private TtsTopBar topBar;
     private View topBarDivider;
     private DetailBottomBar bottomBar;
-    private NewsRecyclerAdapter<News> adapter;
+    private NewsListAdapter2<News> adapter;
     /**
      * Paging cursor, holding the pid of the last item in the most recent non-empty response. It is
      * only sent for load-more; every other request sends "0".
@@ -87,7 +87,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        topicManager = TopicManagerFactory.getInstance();
+        topicManager = TopicManagerHolder.getInstance();
         initViews(view);
         registerSyncReceiver();
         setupViewMode(ReaderSettingsProvider.getInstance()
@@ -132,7 +132,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     private void loadData(boolean isFirstLoad, boolean isLoadMore) {
         String pid = lastNewsId;
         if (isFirstLoad) {
-            mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
+            refreshView.setVisibility(View.INVISIBLE);
             if (!AppUtils.isNetworkAvailableApp()) {
                 showRetryView();
                 return;
@@ -159,10 +159,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
             public void onError(Throwable throwable) {
                 // Clear the in-flight flag first so a later scroll can retry load-more.
                 loadingMore = false;
-                mPullRefreshRecycleView.onRefreshComplete();
+                refreshView.onRefreshComplete();
                 if (isLoadMore) {
                     setupLoadNextLoading(false);
-                    TtsManager.getInstance().setPlayList(null);
+                    TTSAudioHelper.getInstance().setNewsList(null);
                 }
                 if (isFirstLoad) {
                     showLoadFailedView();
@@ -176,7 +176,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
 
             public void handleBean(HotAttentionBean bean) {
                 loadingMore = false;
-                mPullRefreshRecycleView.setVisibility(View.VISIBLE);
+                refreshView.setVisibility(View.VISIBLE);
                 mLoadDataView
                         .setStatus(11);
                 // A refresh replaces the list; load-more appends to it.
@@ -187,12 +187,12 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 // previous cursor.
                 if (bean != null && !CollectionUtils.isEmpty(bean.newsList)) {
                     News news = bean.newsList.get(bean.newsList.size() - 1);
-                    lastNewsId = news.pid;
+                    lastNewsId = news.newsId;
                 }
                 // Null items and items whose nid is already shown are dropped, so overlap between
                 // pages does not duplicate rows.
                 newsList.addAll(filterNewNews(bean.newsList));
-                mPullRefreshRecycleView.onRefreshComplete();
+                refreshView.onRefreshComplete();
                 setupLoadNextLoading(false);
                 HotAttentionFragment.this.notifyDataSetChanged();
                 // The merged list is cached after every successful response.
@@ -203,7 +203,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 } else {
                     setupCanLoadNext(true);
                 }
-                TtsManager.getInstance().setPlayList((ArrayList<News>) filterNewNews(bean.newsList));
+                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) filterNewNews(bean.newsList));
             }
         });
     }
@@ -270,7 +270,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         // One event updates every matching attention in every item, since the same forum can
         // appear under several news items.
         for (News news : newsList) {
-            List<AttentionBean> list = news.attentions;
+            List<AttentionBean> list = news.getAttentionBean() == null ? null : java.util.Collections.singletonList(news.getAttentionBean());
             if (list == null) {
                 continue;
             }
@@ -286,24 +286,24 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
      * 缓存数据
      */
     private void saveTopicCache() {
-        InfoTopic topic = topicManager.getTopic(TOPIC_NAME);
-        topicManager.setTopicNews(topic, newsList);
+        InfoTopic topic = topicManager.getOrCreateTopic(TOPIC_NAME);
+        topicManager.saveNews(topic, newsList);
     }
 
     /**
      * 设置监听器
      */
     private void setupListeners() {
-        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+        topBar.setOnTopBarClickListener(new TopBar.TopBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
             }
 
             @Override
-            public void onOperateClick() {
+            public void onRightClick() {
             }
         });
-        adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnNewsItemClickListener() {
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemLongClick(View view, int position) {
             }
@@ -320,19 +320,19 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         });
         bottomBar.setBottomBarClickListener(new DetailBottomBar.BottomBarClickListener() {
             @Override
-            protected void onBackClick() {
+            protected void onBack() {
                 getActivity().onBackPressed();
             }
 
             @Override
-            protected void onShareClick() {
+            protected void onShare() {
                 Toast.makeText(getActivity(), "分享啥？", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            protected void onMoreClick() {
+            protected void onMore() {
                 bottomBar.setUseToPage(10);
-                bottomBar.doMoreClick(getActivity(), null, -1, "");
+                bottomBar.showMorePanel(getActivity(), null, -1, "");
             }
         });
     }
@@ -344,14 +344,14 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         Activity activity = getActivity();
         // Does nothing once the fragment has no activity.
         if (activity != null) {
-            if (news.isBrowserNews()) {
+            if (news.isWebNews()) {
                 Intent intent = new Intent(activity, BrowserActivity.class);
                 intent.putExtra("column_id", 1);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("url", news.url);
                 intent.putExtra("news", news);
                 AppUtils.startActivitySafely(activity, intent);
-            } else if (news.isPictureNews()) {
+            } else if (news.isPictureDisplay()) {
                 Intent pictureIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureIntent.putExtra("key_from", 0);
                 pictureIntent.putExtra("topic_name_picture", "");
@@ -364,7 +364,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
                 intent.putExtra("video_pos",
-                        MuteVideoManager.getInstance().getPlayPosition());
+                        MuteVideoManager.getInstance().getPlayingPosition());
                 intent.putExtra("news_from", 33);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);
@@ -406,7 +406,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         // The top bar reflects the TTS state at creation; later changes arrive as
         // BaiduTTSChengeEvent.
-        if (!TtsManager.getInstance().isPlaying()) {
+        if (!TTSAudioHelper.getInstance().isPlaying()) {
             topBar.setNormal();
         } else {
             topBar.setPlaying();
@@ -414,7 +414,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
 
         // The adapter holds this same newsList instance, so rows update by mutating newsList and
         // then notifying.
-        adapter = new NewsRecyclerAdapter<News>(getActivity(), newsList, 1, 2);
+        adapter = new NewsListAdapter2<News>(getActivity(), newsList, 1, 2);
         setAdapter(adapter);
     }
 
@@ -423,9 +423,9 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
         super.setupViewMode(viewMode);
         applyViewMode(viewMode);
         // Only the More button stays visible.
-        bottomBar.hideAll();
-        bottomBar.showMore();
-        bottomBar.setViewMode();
+        bottomBar.hideNonEssentialViews();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
     }
 
     private void showRetryView() {
@@ -506,14 +506,14 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     public void onEventMainThread(ViewModeChangedEvent viewModeChangeEvent) {
         setupViewMode(viewModeChangeEvent.viewMode);
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FontSizeChangedEvent fontSizeChangeEvent) {
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

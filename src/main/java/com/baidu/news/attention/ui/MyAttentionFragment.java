@@ -18,12 +18,13 @@ import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.component.AttentionPopupMenu;
 import com.baidu.news.attention.event.AttentionChangeEvent;
 import com.baidu.news.attention.model.AttentionBean;
+import com.baidu.news.attention.ui.adapter.AttentionAdapter;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.statistics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.util.AppUtils;
@@ -125,11 +126,11 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
     private AttentionApi.PushCallback pushCallback = new AttentionApi.PushCallback() {
 
         @Override
-        public void onPushFail() {
+        public void onPushSuccess() {
         }
 
         @Override
-        public void onPushSwitched(AttentionBean attention, int position, boolean isOpen) {
+        public void onPushChanged(AttentionBean attention, int position, boolean isOpen) {
             if (handler != null) {
                 // The bean is updated before posting. arg2 carries 1 for open and 0 for closed.
                 attention.setPushOpened(isOpen);
@@ -172,7 +173,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
                         AppUtils.openSearchAttention(getActivity());
                         //搜索框 AA 打点
                         ActionTracker.getInstance().recordSearchEntry("top_search");
-                        EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
+                        StatHelper2.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
                                 "location", "我的关注");
                     }
                 }
@@ -202,7 +203,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
         topBar.setTitle(getString(R.string.my_attention_page_title));
 
         bottomBar = (CommonBottomBar) mViewGroup.findViewById(R.id.common_bottom_bar);
-        bottomBar.setBottomBarClickListener(new CommonBottomBar.CommonBottomBarClickListener(){
+        bottomBar.setBottomBarClickListener(new CommonBottomBar.BottomBarClickListener(){
             @Override
             protected void onBackClick() {
                 getActivity().onBackPressed();
@@ -214,7 +215,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
     private void applyViewMode() {
         topBar.setupViewMode(settings.getViewMode());
         loadDataLayout.setViewMode(settings.getViewMode());
-        bottomBar.setViewMode();
+        bottomBar.updateTheme();
         pullRefreshList.setViewMode(settings.getViewMode());
         if (settings.getViewMode() == ThemeMode.LIGHT) {
             mViewGroup.setBackgroundColor(getResources().getColor(R.color.setting_list_bg_day));
@@ -248,9 +249,9 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
             AttentionBean forumBean = (AttentionBean) view.getTag(R.id.second_common_view_tag_id);
             AttentionPopupMenu attentionPopupMenu = new AttentionPopupMenu(getActivity(), attentionCallback,
                     settings.getViewMode(), forumBean.isSecialFollow(), forumBean.isPushOpened());
-            attentionPopupMenu.bindData(pushCallback, forumBean, tag);
-            attentionPopupMenu.showAt(view);
-            EventStatistics.onEvent(NewsApplication.getContext(), "mysubscription_menu_Click",
+            attentionPopupMenu.setPushParams(pushCallback, forumBean, tag);
+            attentionPopupMenu.show(view);
+            StatHelper2.onEvent(NewsApplication.getContext(), "mysubscription_menu_Click",
                     "我的订阅-菜单点击量");
         } else if (viewId == R.id.my_attention_layout_root) {
             AttentionBean item = (AttentionBean) view.getTag(R.id.second_common_view_tag_id);
