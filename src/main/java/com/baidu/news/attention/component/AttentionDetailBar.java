@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.statistics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.image.FrescoImageLoader;
@@ -204,13 +204,13 @@ public class AttentionDetailBar extends RelativeLayout {
      */
     private void reportClick(AttentionBean attentionBean) {
         if (attentionBean.isTopicType()) {
-            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_Topic_Click", "话题词点击量",
+            StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_Topic_Click", "话题词点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         } else if (attentionBean.isMediaType()) {
-            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_media_Click", "媒体源点击量",
+            StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_media_Click", "媒体源点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         } else if (attentionBean.isBaijiaType()) {
-            EventStatistics.onEventNew(NewsApplication.getContext(), "NewsEnd_baijia_Click", "百家号源点击量",
+            StatHelper2.onEventNew(NewsApplication.getContext(), "NewsEnd_baijia_Click", "百家号源点击量",
                     "location", from == FROM_VIDEO_DETAIL ? "视频" : "图集");
         }
     }

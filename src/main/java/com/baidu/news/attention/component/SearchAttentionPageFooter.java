@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.ui.widget.LoadingAnimationHelper;
+import com.baidu.news.ui.widget.RefreshAnimations;
 
 /**
  * Footer for the attention search result list. It has three states, and the current one is stored
@@ -70,7 +70,7 @@ public class SearchAttentionPageFooter extends RelativeLayout {
             footerView.setTag(FOOTER_STATE_LOADING);
             footerText.setText(R.string.pull_up_loading);
             progressBar.setVisibility(View.VISIBLE);
-            LoadingAnimationHelper.playAnimation(progressBar);
+            RefreshAnimations.startRefreshAnimation(progressBar);
         } else if (status == FOOTER_STATE_LOAD_DONE) {
             footerView.setTag(FOOTER_STATE_LOAD_DONE);
             footerText.setText(R.string.pull_up_no_more);
@@ -88,7 +88,7 @@ public class SearchAttentionPageFooter extends RelativeLayout {
      */
     public void setupViewMode(ThemeMode mode) {
         viewMode = mode;
-        LoadingAnimationHelper.applyViewMode(mode, progressBar);
+        RefreshAnimations.setRefreshAnimation(mode, progressBar);
 
         if (viewMode == ThemeMode.LIGHT) {
             this.setBackgroundResource(R.drawable.info_news_list_selector);

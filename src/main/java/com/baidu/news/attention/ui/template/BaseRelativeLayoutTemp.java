@@ -1,5 +1,6 @@
 package com.baidu.news.attention.ui.template;
 
+import com.baidu.news.ui.template.BaseDBControl;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

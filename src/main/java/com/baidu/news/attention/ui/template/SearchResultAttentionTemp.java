@@ -10,7 +10,7 @@ import com.baidu.common.HighlightUtil;
 import com.baidu.common.ResourceUtil;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.attention.logic.AttentionApi;
+import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.component.RoundBorderDraweeView;
 import com.baidu.news.attention.component.TextAttentionButton;
 import com.baidu.news.attention.model.AttentionBean;
