@@ -4,13 +4,15 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 /**
  * Stand-in for the app's copy of the DynamicGrid library's DynamicGridView (a GridView whose cells
  * can be dragged into a new order), which no registry serves. Members under the names the app
  * calls: a(int) starts edit mode at a cell, a() stops it, b/a(int, int, ...) animate a cell's
- * removal. Dragging itself is not simulated; the drag listener hears start and drop.
+ * removal. In edit mode a picked-up cell follows the finger: moving over another cell tells the
+ * drag listener the positions changed, lifting the finger drops it.
  */
 public class DynamicGridView extends GridView {
 
@@ -28,6 +30,7 @@ public class DynamicGridView extends GridView {
     private boolean wobble;
     private float dragScale = 1f;
     private d dragListener;
+    private int dragPosition = INVALID_POSITION;
 
     public DynamicGridView(Context context) {
         super(context);
@@ -59,6 +62,7 @@ public class DynamicGridView extends GridView {
             return;
         }
         editMode = true;
+        dragPosition = position;
         if (dragListener != null) {
             dragListener.a(position);
         }
@@ -70,9 +74,35 @@ public class DynamicGridView extends GridView {
             return;
         }
         editMode = false;
+        dragPosition = INVALID_POSITION;
         if (dragListener != null) {
             dragListener.a();
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return dragPosition != INVALID_POSITION || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (dragPosition == INVALID_POSITION) {
+            return super.onTouchEvent(event);
+        }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            int target = pointToPosition((int) event.getX(), (int) event.getY());
+            if (target != INVALID_POSITION && target != dragPosition) {
+                if (dragListener != null) {
+                    dragListener.a(dragPosition, target);
+                }
+                dragPosition = target;
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            a();
+        }
+        return true;
     }
 
     /** Shifts the cells after position to close the gap of a removed cell. */

@@ -64,6 +64,7 @@ public class c extends BaseAdapter {
         if (items != null) {
             this.items.addAll(items);
         }
+        notifyDataSetChanged();
     }
 
     /** Adds a channel at the end. */

@@ -3,15 +3,21 @@ package com.baidu.news.home;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.baidu.news.R;
+import com.baidu.news.events.ChannelChangeEvent;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.model.NavigateItem;
+import com.baidu.news.ui.ContentCustomActivity;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.OnHomeScrollListener {
 
@@ -33,6 +39,24 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     public void initView() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.home_main_layout_tab);
         viewPager = (ViewPager) findViewById(R.id.home_main_layout_viewpager);
+        // The plus beside the tabs opens the channel editor.
+        findViewById(R.id.all_channel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ContentCustomActivity.start(NewsHomeActivity.this, 0);
+            }
+        });
+    }
+
+    /** The channel editor closed with changes: the tabs follow the saved channels. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChannelChangeEvent event) {
+        navigateItems.clear();
+        navigateItems.addAll(abManager.getNavigateItems());
+        pagerAdapter.resetFragmentMap();
+        pagerAdapter.setTitleData(navigateItems, null);
+        pagerAdapter.notifyDataSetChanged();
+        tabLayout.notifyDataSetChanged();
     }
 
     private void setupTabs() {

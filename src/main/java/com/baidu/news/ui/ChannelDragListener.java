@@ -31,6 +31,7 @@ class ChannelDragListener implements DynamicGridView.d {
         this.activity.myChannels.add(newPosition, item);
         // The grid adapter gets the reordered list after every step of the drag.
         this.activity.topicAdapter.a(this.activity.myChannels);
+        this.activity.navigateStore.setNavigates(this.activity.myChannels);
         this.activity.statsReporter.setProduct("sort_drag");
     }
 
