@@ -11,7 +11,9 @@ import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.model.NavigateItem;
+import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.ui.ContentCustomActivity;
+import com.baidu.news.ui.LocationController;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -34,6 +36,10 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         setContentView(R.layout.activity_home_main);
         initView();
         setupTabs();
+        // The local channel's city: located once access to the location is granted.
+        if (PermissionHelper.hasLocationPermission()) {
+            LocationController.getInstance().start();
+        }
     }
 
     public void initView() {

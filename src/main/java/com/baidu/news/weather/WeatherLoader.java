@@ -174,8 +174,8 @@ public class WeatherLoader {
      * list-level day and night images.
      */
     @SuppressLint("SimpleDateFormat")
-    public static WeatherList.WeatherEntity getTodayWeather(Context context, String locationID,
-            String locationName) {
+    public static WeatherList.WeatherEntity getTodayWeather(Context context, String locationName,
+            String locationID) {
         WeatherList.WeatherEntity weatherEntity = null;
         try {
             CacheStore cacheStore = CacheStore.getInstance(context);

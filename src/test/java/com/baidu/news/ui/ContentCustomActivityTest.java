@@ -11,19 +11,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
-import com.baidu.news.manager.AppManager;
-import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.storage2.PrefStoreProvider;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,21 @@ public class ContentCustomActivityTest {
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/channels.json");
 
+    @After
+    public void leaveNothingSaved() throws Exception {
+        AppProcess.freshInstall();
+    }
+
     @Test
     public void addRemoveAndDragChannelsAndTheHomeTabsFollowAfterRestart() throws Exception {
         // The app's startup fetches the server's channels; the channel list is then made anew.
+        AppProcess.freshInstall();
         DefaultConfigManager.getInstance().fetch();
         for (int i = 0; i < 100 && PrefStoreProvider.getPrefStore().getString("key_server_default_channel", "").isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        restartProcess();
+        AppProcess.restart();
         ActivityController<NewsHomeActivity> home = Robolectric.buildActivity(NewsHomeActivity.class).setup();
         assertEquals(Arrays.asList("推荐", "科技", "财经"), texts(home.get().findViewById(R.id.home_main_layout_tab)));
 
@@ -75,18 +80,9 @@ public class ContentCustomActivityTest {
         assertEquals(Arrays.asList("推荐", "体育", "财经"), texts(home.get().findViewById(R.id.home_main_layout_tab)));
 
         home.pause().stop().destroy();
-        restartProcess();
+        AppProcess.restart();
         NewsHomeActivity again = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         assertEquals(Arrays.asList("推荐", "体育", "财经"), texts(again.findViewById(R.id.home_main_layout_tab)));
-    }
-
-    /** A new process: the channel list is read again from what the app saved. */
-    private static void restartProcess() throws Exception {
-        NavigateManager.getInstance().release();
-        Field instance = NavigateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppManager.getInstance().release();
     }
 
     /** Long press on a cell, move over the target cell (if any), lift. */
