@@ -14,6 +14,7 @@ import com.baidu.news.model.NavigateItem;
 import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.ui.ContentCustomActivity;
 import com.baidu.news.ui.LocationController;
+import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -81,6 +82,13 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
             @Override
             public void onPageSelected(int position) {
                 pagerAdapter.onTabSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // As SmartNewsActivity's pager sets it: a page that the user swipes to may ask for
+                // what it needs (the local channel asks for location access).
+                SmartNewsActivity.isSoundEnabled = state == ViewPager.SCROLL_STATE_SETTLING;
             }
         });
         viewPager.post(new Runnable() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,8 +69,6 @@ public class LocalChannelFeedFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         AppProcess.restart();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -84,6 +85,17 @@ public class LocalChannelFeedFragmentTest {
         assertTrue(texts.toString(), !texts.contains("深圳科技节开幕"));
         waitFor(home, "12~20℃晴");
         assertTrue(texts(home).toString(), texts(home).contains("广州"));
+    }
+
+    @Test
+    public void withoutLocationAccessTheLocalChannelAsksForIt() throws Exception {
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        pager.setCurrentItem(1, true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.permission_message_request_location),
+                shadowOf(prompt).getMessage().toString());
     }
 
     @Test
@@ -177,6 +189,7 @@ public class LocalChannelFeedFragmentTest {
 
     private static void locateAt(String province, String city, String district) {
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(23.13);
         location.setLongitude(113.26);
