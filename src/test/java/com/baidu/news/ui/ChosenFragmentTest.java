@@ -1,0 +1,60 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.news.AppProcess;
+import com.baidu.news.NewsServerRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The chosen feed, the first page of the home with the bottom navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class ChosenFragmentTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/channels.json");
+
+    @After
+    public void leaveNothingSaved() throws Exception {
+        AppProcess.freshInstall();
+    }
+
+    @Test
+    public void theChosenFeedListsTheServersChosenNews() throws Exception {
+        SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collect(home.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("股市小幅上涨"));
+        assertTrue(texts.toString(), texts.indexOf("股市小幅上涨") < texts.indexOf("新芯片发布"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        } else if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
