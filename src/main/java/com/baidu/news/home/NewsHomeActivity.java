@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.baidu.news.R;
 import com.baidu.news.events.ChannelChangeEvent;
+import com.baidu.news.channel.DefaultConfigManager;
+import com.baidu.news.channel.NavigateItemsEvent;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
@@ -15,6 +17,9 @@ import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.ui.ContentCustomActivity;
 import com.baidu.news.ui.LocationController;
 import com.baidu.news.ui.SmartNewsActivity;
+import com.baidu.news.navigate.NavigateManager;
+import com.baidu.news.navigate.NavigateStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -37,10 +42,29 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         setContentView(R.layout.activity_home_main);
         initView();
         setupTabs();
+        DefaultConfigManager.getInstance().fetch();
         // The local channel's city: located once access to the location is granted.
         if (PermissionHelper.hasLocationPermission()) {
             LocationController.getInstance().start();
         }
+    }
+
+    /**
+     * The server's channels, once fetched, become the tabs, as in the channel home; channels that
+     * the user has edited stay as the user left them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateItemsEvent event) {
+        if (PrefStoreProvider.getPrefStore().getBoolean("key_channels_edited", false)) {
+            return;
+        }
+        ((NavigateStore) NavigateManager.getInstance()).setNavigates(event.items);
+        navigateItems.clear();
+        navigateItems.addAll(abManager.getNavigateItems());
+        pagerAdapter.resetFragmentMap();
+        pagerAdapter.notifyDataSetChanged();
+        tabLayout.notifyDataSetChanged();
+        pagerAdapter.onTabSelected(viewPager.getCurrentItem());
     }
 
     public void initView() {
@@ -58,6 +82,8 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     /** The channel editor closed with changes: the tabs follow the saved channels. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelChangeEvent event) {
+        PrefStoreProvider.getPrefStore().putBoolean("key_channels_edited", true);
+        PrefStoreProvider.getPrefStore().commit();
         navigateItems.clear();
         navigateItems.addAll(abManager.getNavigateItems());
         pagerAdapter.resetFragmentMap();

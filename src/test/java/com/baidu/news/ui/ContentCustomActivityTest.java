@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
-import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
-import com.baidu.news.storage2.PrefStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,16 +43,9 @@ public class ContentCustomActivityTest {
 
     @Test
     public void addRemoveAndDragChannelsAndTheHomeTabsFollowAfterRestart() throws Exception {
-        // The app's startup fetches the server's channels; the channel list is then made anew.
         AppProcess.freshInstall();
-        DefaultConfigManager.getInstance().fetch();
-        for (int i = 0; i < 100 && PrefStoreProvider.getPrefStore().getString("key_server_default_channel", "").isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        AppProcess.restart();
         ActivityController<NewsHomeActivity> home = Robolectric.buildActivity(NewsHomeActivity.class).setup();
-        assertEquals(Arrays.asList("推荐", "科技", "财经"), texts(home.get().findViewById(R.id.home_main_layout_tab)));
+        waitForTabs(home.get(), Arrays.asList("推荐", "科技", "财经", "体育", "汽车"));
 
         home.get().findViewById(R.id.all_channel_btn).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
@@ -62,27 +53,41 @@ public class ContentCustomActivityTest {
         AdapterView<?> mine = (AdapterView<?>) editor.get().findViewById(R.id.topicgridview);
         AdapterView<?> suggested = (AdapterView<?>) editor.get().findViewById(R.id.channelgridview);
 
-        // Add 体育 from the suggestions.
-        View sport = cell(suggested, "体育");
-        suggested.performItemClick(sport, suggested.getPositionForView(sport), 0);
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        // Long press 科技 to edit, lift, then tap it to remove it.
+        // Long press 科技 to edit, lift, then tap 科技 and 汽车 to remove them.
         pressAndDrag(mine, "科技", null);
         cell(mine, "科技").performClick();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        cell(mine, "汽车").performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // Add 科技 back from the suggestions.
+        View tech = cell(suggested, "科技");
+        suggested.performItemClick(tech, suggested.getPositionForView(tech), 0);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         // Drag 体育 onto 财经.
         pressAndDrag(mine, "体育", "财经");
-        assertEquals(Arrays.asList("推荐", "体育", "财经"), texts(mine));
+        assertEquals(Arrays.asList("推荐", "体育", "财经", "科技"), texts(mine));
 
         editor.get().onBackPressed();
         editor.get().onBackPressed();
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(Arrays.asList("推荐", "体育", "财经"), texts(home.get().findViewById(R.id.home_main_layout_tab)));
+        assertEquals(Arrays.asList("推荐", "体育", "财经", "科技"), texts(home.get().findViewById(R.id.home_main_layout_tab)));
 
         home.pause().stop().destroy();
         AppProcess.restart();
         NewsHomeActivity again = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
-        assertEquals(Arrays.asList("推荐", "体育", "财经"), texts(again.findViewById(R.id.home_main_layout_tab)));
+        waitForTabs(again, Arrays.asList("推荐", "体育", "财经", "科技"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("推荐", "体育", "财经", "科技"), texts(again.findViewById(R.id.home_main_layout_tab)));
+    }
+
+    /** The home fetches the server's channels as it starts. */
+    private static void waitForTabs(NewsHomeActivity home, List<String> tabs) throws Exception {
+        for (int i = 0; i < 100 && !tabs.equals(texts(home.findViewById(R.id.home_main_layout_tab))); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(tabs, texts(home.findViewById(R.id.home_main_layout_tab)));
     }
 
     /** Long press on a cell, move over the target cell (if any), lift. */

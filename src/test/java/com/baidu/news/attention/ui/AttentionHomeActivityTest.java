@@ -1,0 +1,91 @@
+package com.baidu.news.attention.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.attention.model.AttentionBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A followed item's home page: its header from the server and its news. */
+@RunWith(RobolectricTestRunner.class)
+public class AttentionHomeActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/attention.json");
+
+    @Test
+    public void theHomeOfAFollowedTopicListsItsNews() throws Exception {
+        AttentionHomeActivity activity = open("t1", "topic", "航天");
+        List<String> texts = waitForText(activity, "卫星成功入轨");
+        TextView name = (TextView) activity.findViewById(R.id.attention_home_name);
+        assertEquals("航天话题", name.getText().toString());
+        assertEquals("天上的事", ((TextView) activity.findViewById(R.id.attention_home_desc)).getText().toString());
+        assertFalse(texts.toString(), texts.contains("芯片新闻1"));
+    }
+
+    @Test
+    public void anUnknownItemLeavesTheHeaderAsOpened() throws Exception {
+        AttentionHomeActivity activity = open("gone", "topic", "旧话题");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("旧话题", ((TextView) activity.findViewById(R.id.attention_home_name)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    static AttentionHomeActivity open(String id, String type, String name) {
+        AttentionBean bean = new AttentionBean();
+        bean.mForumId = id;
+        bean.mForumType = type;
+        bean.mForumName = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionHomeActivity.class);
+        intent.putExtra(AttentionHomeActivity.KEY_FORUM_BEAN, bean);
+        return Robolectric.buildActivity(AttentionHomeActivity.class, intent).setup().get();
+    }
+
+    static List<String> waitForText(AttentionHomeActivity activity, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            texts.clear();
+            collectTexts(root, texts);
+        }
+        assertTrue(texts.toString(), texts.contains(text));
+        return texts;
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
