@@ -8,9 +8,11 @@ import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.navigate.NavigationManagerImpl;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.storage2.SharedPrefStore;
+import com.baidu.news.tabdata.TabDataManagerFactory;
 import com.baidu.news.ui.LocationController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's process as tests see it: Robolectric keeps the app's static managers from test to
@@ -29,6 +31,9 @@ public final class AppProcess {
         clear(FeedDao.class, "instance");
         clear(Class.forName("com.baidu.news.feedcache.BaseDbControl$FeedDbHelper"), "instance");
         clear(NavigationManagerImpl.class, "cachedNavItems");
+        Field tabs = TabDataManagerFactory.class.getDeclaredField("managers");
+        tabs.setAccessible(true);
+        ((Map<?, ?>) tabs.get(null)).clear();
         restart();
     }
 

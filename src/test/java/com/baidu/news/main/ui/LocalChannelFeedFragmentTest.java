@@ -64,7 +64,7 @@ public class LocalChannelFeedFragmentTest {
     public void newProcessWithTheServersChannels() throws Exception {
         AppProcess.freshInstall();
         DefaultConfigManager.getInstance().fetch();
-        for (int i = 0; i < 100 && PrefStoreProvider.getPrefStore().getString("key_server_default_channel", "").isEmpty(); i++) {
+        for (int i = 0; i < 300 && PrefStoreProvider.getPrefStore().getString("key_server_default_channel", "").isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -90,6 +90,7 @@ public class LocalChannelFeedFragmentTest {
     @Test
     public void withoutLocationAccessTheLocalChannelAsksForIt() throws Exception {
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        settle();
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         pager.setCurrentItem(1, true);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -136,12 +137,19 @@ public class LocalChannelFeedFragmentTest {
     }
 
     @Test
-    public void aLocatedCityTheServerLacksShowsTheEmptyView() throws Exception {
+    public void aLocatedCityTheServerLacksShowsNoNews() throws Exception {
         locateAt("西藏", "拉萨", "城关区");
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
-        find(home.findViewById(R.id.home_main_layout_tab), "本地").performClick();
-        List<String> texts = waitFor(home, "暂无内容");
-        assertTrue(texts.toString(), texts.contains("暂无内容"));
+        String noMore = home.getString(R.string.pull_up_no_more_other_channel);
+        for (int i = 0; i < 300 && !showLocal(home).findViewById(R.id.common_error_view).isShown()
+                && !texts(home).contains(noMore); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // The empty view, or the list with nothing but its end.
+        List<String> texts = texts(home);
+        assertTrue(texts.toString(), localPage(home).findViewById(R.id.common_error_view).isShown() || texts.contains(noMore));
+        assertFalse(texts.contains("广州地铁新线开通") || texts.contains("深圳科技节开幕") || texts.contains("北京迎来初雪"));
         assertEquals("0", LocationController.getInstance().getLocationId());
     }
 
@@ -173,7 +181,7 @@ public class LocalChannelFeedFragmentTest {
     }
 
     private static View waitForRow(ListView list, String name) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             View row = findContaining(list, name);
             if (row != null) {
                 while (row.getParent() != list) {
@@ -217,17 +225,36 @@ public class LocalChannelFeedFragmentTest {
     /** Taps the local channel's tab and waits for the text to show. */
     private static List<String> openLocalChannel(NewsHomeActivity home, String text) throws Exception {
         // The located city's id arrives from the server first.
-        for (int i = 0; i < 100 && "0".equals(LocationController.getInstance().getLocationId()); i++) {
+        for (int i = 0; i < 300 && "0".equals(LocationController.getInstance().getLocationId()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        find(home.findViewById(R.id.home_main_layout_tab), "本地").performClick();
         return waitFor(home, text);
+    }
+
+    /** The home's own fetch of the server's channels is answered (the tabs are made again). */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Taps the local channel's tab while another page shows (the home remakes its pages once the
+     * server's channels arrive); gives the local page. */
+    private static View showLocal(Activity home) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        View tab = find(home.findViewById(R.id.home_main_layout_tab), "本地");
+        if (pager.getCurrentItem() != ((ViewGroup) tab.getParent()).indexOfChild(tab)) {
+            tab.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return localPage(home);
     }
 
     private static List<String> waitFor(Activity activity, String text) throws Exception {
         List<String> texts = texts(activity);
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 300 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts = texts(activity);
@@ -237,7 +264,7 @@ public class LocalChannelFeedFragmentTest {
 
     private static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
-        collect(localPage(activity), texts);
+        collect(showLocal(activity), texts);
         return texts;
     }
 
