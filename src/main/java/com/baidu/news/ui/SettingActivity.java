@@ -181,7 +181,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             return;
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The order below matters. The controller is built and loaded before bindListeners reads
         // its state into the checkboxes, and onEditClick and showVolumeTips bind the views that
         // the later steps touch.

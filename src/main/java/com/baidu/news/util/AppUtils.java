@@ -608,15 +608,19 @@ public class AppUtils {
     }
     
     /**
-     * Unlike decryptText, exceptions from encryption are not caught. The plaintext bytes use the
-     * platform default charset.
+     * Null or empty input gives "", and so does a missing key (ModeKey's native library not
+     * loaded): nothing is then stored in the clear. The plaintext bytes use the platform default
+     * charset.
      */
     public static String encryptText(String content) {
     	String result = "";
     	if(!TextUtils.isEmpty(content)){
+    		try{
     		String mkey=ModeKey.getKey();
 			String mIv=ModeKey.getIv();
     		result=CipherUtil.encrypt(mkey,mIv, content.getBytes());	
+    		}catch(UnsatisfiedLinkError e){
+    		}
     	}
         return result;
     } 

@@ -1,0 +1,122 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.activity.LoginActivity;
+import com.baidu.news.TestNewsApplication;
+import com.baidu.news.readhistory.ReadAchievementActivity;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiWebView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestNewsApplication.class)
+public class PersonalActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/account.json");
+
+    @After
+    public void signOut() {
+        SapiAccountManager.getInstance().setSession(null);
+    }
+
+    @Test
+    public void signInFromThePersonalCentreShowsTheUsersName() {
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        TextView name = (TextView) personal.get().findViewById(R.id.home_personal_user_name_id);
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_not_login).getVisibility());
+
+        personal.get().findViewById(R.id.login).performClick();
+        Intent started = shadowOf(personal.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        SapiWebView page = (SapiWebView) login.findViewById(R.id.sapi_webview);
+        page.getNameInput().setText("alice");
+        page.getLoginButton().performClick();
+        ShadowLooper.idleMainLooper();
+
+        personal.pause().resume();
+        assertEquals("Hi, alice", name.getText().toString());
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_login).getVisibility());
+    }
+
+    @Test
+    public void signOutFromTheSettingsShowsTheSignInButtonAgain() {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_login).getVisibility());
+
+        personal.get().findViewById(R.id.home_personal_setting_item_bar).performClick();
+        Intent started = shadowOf(personal.get()).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+        settings.findViewById(R.id.setting_logout_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_text_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_logout_id).getVisibility());
+
+        personal.pause().resume();
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_not_login).getVisibility());
+        assertEquals(personal.get().getString(R.string.click_to_login),
+                ((TextView) personal.get().findViewById(R.id.home_personal_user_name_id)).getText().toString());
+    }
+
+    @Test
+    public void readHistoryFromThePersonalCentreListsTheNewsTheServerHoldsForTheUser() throws Exception {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal.findViewById(R.id.personal_history).performClick();
+        Intent started = shadowOf(personal).getNextStartedActivity();
+        ReadAchievementActivity history = Robolectric.buildActivity(ReadAchievementActivity.class, started).setup().get();
+
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            texts.clear();
+            collectTexts(history.findViewById(R.id.content), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("机器人走进课堂") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("机器人走进课堂") < texts.indexOf("新芯片发布"));
+        assertFalse(texts.contains("卫星成功入轨"));
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
