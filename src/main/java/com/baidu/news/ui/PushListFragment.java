@@ -275,6 +275,12 @@ public class PushListFragment extends BaseNewsListFragment implements
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
+    /** Restyles the list for the day/night mode now set. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEventMainThread(com.baidu.news.events.ThemeEvent event) {
+        bindAdapter();
+    }
+
     private void unregisterEventBus() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }

@@ -15,6 +15,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.TestNewsApplication;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.readhistory.ReadAchievementActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +110,20 @@ public class PersonalActivityTest {
         assertTrue(texts.toString(), texts.indexOf("机器人走进课堂") >= 0);
         assertTrue(texts.toString(), texts.indexOf("机器人走进课堂") < texts.indexOf("新芯片发布"));
         assertFalse(texts.contains("卫星成功入轨"));
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsSignedOutAndTheReadHistoryCloses() throws Exception {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-carol"));
+        ReadAchievementActivity history = Robolectric.buildActivity(ReadAchievementActivity.class).setup().get();
+        for (int i = 0; i < 100 && !history.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(history.isFinishing());
+        assertFalse(AccountHelper.getInstance().isLoggedIn());
+        assertEquals(history.getString(R.string.comment_bduss_invalid),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     static void collectTexts(View view, List<String> texts) {

@@ -1,0 +1,43 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.TestNewsApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestNewsApplication.class)
+public class MessageBoxActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/account.json");
+
+    @Test
+    public void theMessageBoxListsTheNewsPushedToTheApp() throws Exception {
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            texts.clear();
+            PersonalActivityTest.collectTexts(box.findViewById(R.id.content), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("卫星成功入轨") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("卫星成功入轨") < texts.indexOf("新芯片发布"));
+        assertFalse(texts.contains("机器人走进课堂"));
+    }
+}
