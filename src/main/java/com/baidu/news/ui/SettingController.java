@@ -76,7 +76,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public boolean isAutoDownloadEnabled() {
-        return controller.isPlaying();
+        return controller.isAutoUpdateEnabled();
     }
 
     /**
