@@ -863,7 +863,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     /**
-     * Pauses image requests, broadcasts the clear_cache action, then calls the listener. The
+     * Clears the image caches, broadcasts the clear_cache action, then calls the listener. The
      * listener runs on this worker thread, not the main thread.
      */
     private class CacheClearTask extends Thread {
@@ -878,7 +878,7 @@ public class SettingsManager implements ReaderSettings {
         public void run() {
             long begin = System.currentTimeMillis();
 
-            FrescoImageLoader.getInstance(NewsApplication.getContext()).pauseRequests();
+            FrescoImageLoader.getInstance(NewsApplication.getContext()).onLowMemory();
 
             long end = System.currentTimeMillis();
             LogUtil.logLong(TAG, "clear cache duration = " + (end - begin));

@@ -728,7 +728,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      */
     final void startEmptyCache() {
         emptyCacheItem.setEnabled(false);
-        settingController.clearCache();
+        settingController.unregisterClearCallback();
     }
 
     /**

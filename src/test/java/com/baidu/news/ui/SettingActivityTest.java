@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.baidu.common.StorageUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.TestNewsApplication;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,5 +88,34 @@ public class SettingActivityTest {
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(names[names.length - 1],
                 ((TextView) again.findViewById(R.id.setting_font_size_txt_id)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCacheAndShowsTheSizeDrop() throws Exception {
+        File cached = new File(StorageUtils.getImageCacheDir(), "v2.ols100.1/0/image.cnt");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[3 * 1024 * 1024]);
+        out.close();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.cache_size_text_view);
+        waitFor(size, "3.0M");
+        settings.findViewById(R.id.empty_cache_item_bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
+        waitFor(size, "0.0M");
+        assertTrue(settings.findViewById(R.id.empty_cache_item_bar).isEnabled());
+        for (int i = 0; i < 100 && cached.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(cached.exists());
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, view.getText().toString());
     }
 }
