@@ -2,6 +2,7 @@ package com.baidu.clientupdate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.clientupdate.download.Download;
@@ -10,14 +11,20 @@ import com.baidu.clientupdate.download.DownloadState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the client-update SDK (its update server can't be had here). It keeps the
- * parameters a check would send; a check answers onError ("no update service"), so the app sees
- * no new version. parseClientUpdateInfo reads the SDK's reply format; startDownload broadcasts
- * the FAILED status the app's receiver listens for.
+ * Stand-in for the client-update SDK (its update server can't be had here). A check asks the news
+ * server stand-in ({news.server}api/clientupdate, with the parameters set here and the app's
+ * version code and name) for the latest version and hands its reply to onFetched; with no server
+ * set or no answer it calls onError. parseClientUpdateInfo reads the SDK's reply format;
+ * startDownload broadcasts the FAILED status the app's receiver listens for.
  */
 public class ClientUpdater {
     private static ClientUpdater instance;
@@ -66,6 +73,38 @@ public class ClientUpdater {
 
     public void checkUpdate(IClientUpdaterCallback callback) {
         if (callback == null) {
+            return;
+        }
+        JSONObject reply = null;
+        String server = System.getProperty("news.server");
+        if (server != null && server.length() > 0) {
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                StringBuilder query = new StringBuilder("versioncode=").append(info.versionCode)
+                        .append("&versionname=").append(URLEncoder.encode(String.valueOf(info.versionName), "UTF-8"));
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    query.append('&').append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+                }
+                URL url = new URL((server.endsWith("/") ? server : server + "/") + "api/clientupdate?" + query);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                in.close();
+                JSONObject answer = new JSONObject(body.toString("UTF-8"));
+                if (answer.optInt("errno", -1) == 0) {
+                    reply = answer.optJSONObject("data");
+                }
+            } catch (Exception e) {
+                reply = null;
+            }
+        }
+        if (reply != null) {
+            callback.onFetched(reply);
             return;
         }
         JSONObject error = new JSONObject();
