@@ -31,4 +31,9 @@ public abstract class BaseGestureActivity extends FragmentActivity {
         }
         return super.dispatchTouchEvent(ev);
     }
+
+    /** Turns the fling-to-close gesture on or off. */
+    protected void isNeedGesture(boolean enabled) {
+        gestureEnabled = enabled;
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.cover.CoverBackgroundManager;
+import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.util.AppUtils;
 
@@ -36,7 +36,7 @@ public class AboutActivity extends BaseGestureActivity {
 
         rootView = findViewById(R.id.root_body);
 
-        getWindow().setBackgroundDrawable(CoverBackgroundManager.getInstance().getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
 
         titleTextView = (TextView) findViewById(R.id.title_text_view);
         backTextView = (TextView) findViewById(R.id.back_text_view);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.cover.CoverBackgroundManager;
+import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.util.AppUtils;
 
@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseGestureActivity {
         isNeedGesture(false);
         rootBodyView = findViewById(R.id.root_body);
         feedbackRootView = findViewById(R.id.layoutFeedbackRoot);
-        feedbackRootView.setBackgroundDrawable(CoverBackgroundManager.getInstance().getBackgroundDrawable());
+        feedbackRootView.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         titleBarView = findViewById(R.id.layoutSettingTitle);
         backTextView = (TextView) findViewById(R.id.back_text_view);
         titleTextView = (TextView) findViewById(R.id.title_text_view);
