@@ -74,7 +74,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
     private PushManageAdapter adapter = null; // 适配器类
 
     ArrayList<PushBeans> pushBeans = new ArrayList<PushBeans>(); // 推送数据列表
-    private android.support.v4.app.bo fragmentManager;
+    private android.support.v4.app.NotificationManagerCompat fragmentManager;
 
     Context appContext;
 
@@ -88,7 +88,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         appContext = this;
         settings = new SettingController(appContext, handler);
 
-        fragmentManager = android.support.v4.app.bo.a(this);
+        fragmentManager = android.support.v4.app.NotificationManagerCompat.from(this);
 
         initViews();
 
@@ -211,7 +211,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         if (fragmentManager == null || settings == null) {
             return;
         }
-        boolean notiEnabled = fragmentManager.a();
+        boolean notiEnabled = fragmentManager.areNotificationsEnabled();
         ThemeMode themeMode = settings.getUpdateDialog();
 
         notiPermissionItem.setOnClickListener(notiEnabled ? null : this);
