@@ -17,7 +17,7 @@ import com.baidu.news.player.ReaderSettings;
  * Font size panel that starts hidden. Moving the slider saves the new index in the settings
  * service and posts a FontSizeChangedEvent.
  */
-public class HomeFontSettingView extends RelativeLayout implements View.OnClickListener, FontSliderBar.FontSliderBarListener {
+public class HomeFontSettingView extends RelativeLayout implements View.OnClickListener, FontSliderBar.SliderBarListener {
 
 
     private FontSliderBar sliderBar;
@@ -50,11 +50,11 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
         String[] text = fontSettings.getFontSizeNames();
         // If no names are returned, the slider keeps the tick setup from its layout.
         if(text != null){
-            sliderBar.setTickCount(text.length,text);
+            sliderBar.setEntries(text.length,text);
         }
 
-       sliderBar.setThumbIndex(fontSettings.getFontSizeIndex());
-        sliderBar.setOnSliderBarChangeListener(this);
+       sliderBar.setProgress(fontSettings.getFontSizeIndex());
+        sliderBar.setListener(this);
         setOnClickListener(this);
     }
 
@@ -84,7 +84,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
 
 
     @Override
-    public void onIndexChanged(FontSliderBar rangeBar, int index) {
+    public void onSliderChanged(FontSliderBar rangeBar, int index) {
         // An unchanged index is ignored, so re-placing the thumb does not save or broadcast again.
         // After release() every slider change is ignored.
         if (fontSettings != null && index != fontSettings.getFontSizeIndex()) {
@@ -99,7 +99,7 @@ public class HomeFontSettingView extends RelativeLayout implements View.OnClickL
      */
     public void setThumbIndex() {
       if(sliderBar!=null){
-          sliderBar.setThumbIndex(fontSettings.getFontSizeIndex());
+          sliderBar.setProgress(fontSettings.getFontSizeIndex());
       }
     }
 
