@@ -95,11 +95,9 @@ public class ChannelFeedFragmentTest {
         newsServer.server().stop();
         clickTab("军事");
         View loadData = currentPage().findViewById(R.id.loadDataView);
-        for (int i = 0; i < 100 && !((ChannelFeedFragment) currentFragment()).isRefreshing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        for (int i = 0; i < 100 && ((ChannelFeedFragment) currentFragment()).isRefreshing(); i++) {
+        // After each idle the page is loading its cache, refreshing from the server, or done.
+        for (int i = 0; i < 200 && (((ChannelFeedFragment) currentFragment()).isRefreshing()
+                || !loadData.findViewById(R.id.common_error_view).isShown()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
