@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.R;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 
@@ -268,7 +268,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
                 toast.show();
             } else if (content != null && content.length() > 400) {
                 AppUtils.showMessage(Integer.valueOf(R.string.comment_exceed_tip));
-            } else if (!AccountManager.getInstance().isLogin()) {
+            } else if (!AccountHelper.getInstance().isLoggedIn()) {
                 // The keyboard is hidden before the login flow starts.
                 AppUtils.hideSoftInput(getActivity());
                 promptLogin();
@@ -308,7 +308,7 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
 
     private void promptLogin() {
         AppUtils.showMessage(Integer.valueOf(R.string.comment_login));
-        AccountManager.getInstance().login(getActivity());
+        AppUtils.startLogin(getActivity());
     }
 
 }
