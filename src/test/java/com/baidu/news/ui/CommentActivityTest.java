@@ -9,13 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
-import com.baidu.news.model.News;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -25,32 +25,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The comments of a news item, opened as its detail screen opens them (CommentActivity). */
+/** The comments of a news item (CommentActivity), opened from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
 public class CommentActivityTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/comments.json");
 
-    /** The extras that the detail screen's comment button (NewsDetailFragment2.openCommentList) sends. */
+    /** From the home feed: the news row opens its detail screen, whose comment button opens the comments. */
     private static CommentActivity openComments() throws Exception {
-        News news = new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}"));
-        Intent intent = new Intent();
-        intent.putExtra("news", news);
-        intent.putExtra("from", 0);
-        intent.putExtra("key_comment_count", "12");
-        intent.putExtra("name", "科技");
-        intent.putExtra("key_type", 1);
+        NewsDetailActivity detail = NewsDetailActivityTest.openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
+        NewsDetailActivityTest.pageSays(web, "set_content_finish", "{}");
+        detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_comment).performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         waitForText(activity, "价格呢？");
         return activity;
