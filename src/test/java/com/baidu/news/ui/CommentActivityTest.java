@@ -111,6 +111,10 @@ public class CommentActivityTest {
         rowOf(activity, "价格呢？").findViewById(R.id.id_ll_hand_container).performClick();
         assertEquals("1", text(rowOf(activity, "价格呢？"), R.id.comment_appraise_count));
         idle(10);
+        // a comment is liked once: a second tap counts nothing
+        rowOf(activity, "价格呢？").findViewById(R.id.id_ll_hand_container).performClick();
+        idle(10);
+        assertEquals("1", text(rowOf(activity, "价格呢？"), R.id.comment_appraise_count));
 
         assertEquals("1", text(rowOf(openComments(), "价格呢？"), R.id.comment_appraise_count));
     }
