@@ -45,7 +45,7 @@ public class CommentActivityTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/comments.json");
 
     /** From the home feed: the news row opens its detail screen, whose comment button opens the comments. */
-    private static CommentActivity openComments() throws Exception {
+    static CommentActivity openComments() throws Exception {
         NewsDetailActivity detail = NewsDetailActivityTest.openFromFeed("新芯片发布");
         WebView web = (WebView) detail.findViewById(R.id.webview);
         NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
@@ -176,7 +176,7 @@ public class CommentActivityTest {
         idle(5);
     }
 
-    private static View rowOf(CommentActivity activity, String text) {
+    static View rowOf(CommentActivity activity, String text) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<String>();
