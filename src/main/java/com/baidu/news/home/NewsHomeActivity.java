@@ -3,16 +3,23 @@ package com.baidu.news.home;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.baidu.news.R;
+import com.baidu.news.events.ChannelChangeEvent;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.channel.NavigateItemsEvent;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.model.NavigateItem;
+import com.baidu.news.permission.PermissionHelper;
+import com.baidu.news.ui.ContentCustomActivity;
+import com.baidu.news.ui.LocationController;
+import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.navigate.NavigateStore;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -36,11 +43,21 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
         initView();
         setupTabs();
         DefaultConfigManager.getInstance().fetch();
+        // The local channel's city: located once access to the location is granted.
+        if (PermissionHelper.hasLocationPermission()) {
+            LocationController.getInstance().start();
+        }
     }
 
-    /** The server's channels, once fetched, become the tabs, as in the channel home. */
+    /**
+     * The server's channels, once fetched, become the tabs, as in the channel home; channels that
+     * the user has edited stay as the user left them.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateItemsEvent event) {
+        if (PrefStoreProvider.getPrefStore().getBoolean("key_channels_edited", false)) {
+            return;
+        }
         ((NavigateStore) NavigateManager.getInstance()).setNavigates(event.items);
         navigateItems.clear();
         navigateItems.addAll(abManager.getNavigateItems());
@@ -53,6 +70,26 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     public void initView() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.home_main_layout_tab);
         viewPager = (ViewPager) findViewById(R.id.home_main_layout_viewpager);
+        // The plus beside the tabs opens the channel editor.
+        findViewById(R.id.all_channel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ContentCustomActivity.start(NewsHomeActivity.this, 0);
+            }
+        });
+    }
+
+    /** The channel editor closed with changes: the tabs follow the saved channels. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChannelChangeEvent event) {
+        PrefStoreProvider.getPrefStore().putBoolean("key_channels_edited", true);
+        PrefStoreProvider.getPrefStore().commit();
+        navigateItems.clear();
+        navigateItems.addAll(abManager.getNavigateItems());
+        pagerAdapter.resetFragmentMap();
+        pagerAdapter.setTitleData(navigateItems, null);
+        pagerAdapter.notifyDataSetChanged();
+        tabLayout.notifyDataSetChanged();
     }
 
     private void setupTabs() {
@@ -71,6 +108,13 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
             @Override
             public void onPageSelected(int position) {
                 pagerAdapter.onTabSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // As SmartNewsActivity's pager sets it: a page that the user swipes to may ask for
+                // what it needs (the local channel asks for location access).
+                SmartNewsActivity.isSoundEnabled = state == ViewPager.SCROLL_STATE_SETTLING;
             }
         });
         viewPager.post(new Runnable() {
