@@ -50,6 +50,12 @@ public class CommentActivityTest {
         WebView web = (WebView) detail.findViewById(R.id.webview);
         NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
         NewsDetailActivityTest.pageSays(web, "set_content_finish", "{}");
+        // the page asks the server for its comments; the bar shows their count when they arrive
+        TextView count = (TextView) detail.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
+        for (int i = 0; i < 100 && !(count.isShown() && count.getText().length() > 0); i++) {
+            Thread.sleep(30);
+            idle(1);
+        }
         detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_comment).performClick();
         Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
