@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.model.News;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,19 @@ public class CommentActivityTest {
         detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_comment).performClick();
         Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        waitForText(activity, "价格呢？");
+        return activity;
+    }
+
+    /** CommentActivity with the extras that the detail's comment button sends (NewsDetailFragment2.openCommentList). */
+    static CommentActivity openCommentsWithTheDetailsExtras() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("news", new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}")));
+        intent.putExtra("from", 0);
+        intent.putExtra("key_comment_count", "12");
+        intent.putExtra("name", "科技");
+        intent.putExtra("key_type", 1);
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         waitForText(activity, "价格呢？");
         return activity;

@@ -29,7 +29,7 @@ public class ShareCommentTest {
 
     @Test
     public void aCommentsMenuSharesItToTheTargets() throws Exception {
-        CommentActivity activity = CommentActivityTest.openComments();
+        CommentActivity activity = CommentActivityTest.openCommentsWithTheDetailsExtras();
         CommentActivityTest.rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.share_layout).performClick();
