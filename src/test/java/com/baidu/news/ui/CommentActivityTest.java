@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,22 +32,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The comments of a news item, opened as its detail screen opens them (CommentActivity). */
+/** The comments of a news item (CommentActivity), opened from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
 public class CommentActivityTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/comments.json");
 
-    /** The extras that the detail screen's comment button (NewsDetailFragment2.openCommentList) sends. */
+    /** From the home feed: the news row opens its detail screen, whose comment button opens the comments. */
     static CommentActivity openComments() throws Exception {
-        News news = new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}"));
+        NewsDetailActivity detail = NewsDetailActivityTest.openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
+        NewsDetailActivityTest.pageSays(web, "set_content_finish", "{}");
+        // the page asks the server for its comments; the bar shows their count when they arrive
+        TextView count = (TextView) detail.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
+        for (int i = 0; i < 100 && !(count.isShown() && count.getText().length() > 0); i++) {
+            Thread.sleep(30);
+            idle(1);
+        }
+        detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_comment).performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        waitForText(activity, "价格呢？");
+        return activity;
+    }
+
+    /** CommentActivity with the extras that the detail's comment button sends (NewsDetailFragment2.openCommentList). */
+    static CommentActivity openCommentsWithTheDetailsExtras() throws Exception {
         Intent intent = new Intent();
-        intent.putExtra("news", news);
+        intent.putExtra("news", new News(new JSONObject("{\"nid\":\"k1\",\"title\":\"新芯片发布\",\"type\":\"info\"}")));
         intent.putExtra("from", 0);
         intent.putExtra("key_comment_count", "12");
         intent.putExtra("name", "科技");
@@ -109,6 +132,10 @@ public class CommentActivityTest {
         rowOf(activity, "价格呢？").findViewById(R.id.id_ll_hand_container).performClick();
         assertEquals("1", text(rowOf(activity, "价格呢？"), R.id.comment_appraise_count));
         idle(10);
+        // a comment is liked once: a second tap counts nothing
+        rowOf(activity, "价格呢？").findViewById(R.id.id_ll_hand_container).performClick();
+        idle(10);
+        assertEquals("1", text(rowOf(activity, "价格呢？"), R.id.comment_appraise_count));
 
         assertEquals("1", text(rowOf(openComments(), "价格呢？"), R.id.comment_appraise_count));
     }
