@@ -139,6 +139,9 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             } else if (id == R.Ids.iv_center_play) {
                 togglePlayPause();
             } else if (id == R.Ids.tv_player_continue || id == R.Ids.tv_player_retry) {
+                if (id == R.Ids.tv_player_continue) {
+                    PlayerConfig.wifiAutoPlayConfirmed = true;
+                }
                 // The action depends on the status. IDLE plays from the start through the network
                 // check. PAUSED resumes through the network check. ERROR restarts at playPosition
                 // with no network check. Other statuses ignore the click.

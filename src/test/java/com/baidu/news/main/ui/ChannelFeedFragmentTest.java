@@ -160,7 +160,7 @@ public class ChannelFeedFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
