@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
@@ -73,6 +74,20 @@ public class VideoChannelFeedFragmentTest {
         return ((PullToRefreshRecyclerView) currentPage().findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
+    /** Taps the video channel's tab while another page shows (the home remakes its pages once the
+     * server's channels arrive); gives the current page. */
+    private View showVideoTab() {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_main_layout_tab)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if ("视频".equals(((TextView) strip.getChildAt(i)).getText().toString()) && pager.getCurrentItem() != i) {
+                strip.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        return currentPage();
+    }
+
     private View currentPage() {
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         return ((TabFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
@@ -88,7 +103,7 @@ public class VideoChannelFeedFragmentTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
-            ChannelFeedFragmentTest.collectTexts(screen != null ? screen : currentPage(), texts);
+            ChannelFeedFragmentTest.collectTexts(screen != null ? screen : showVideoTab(), texts);
         }
         assertTrue(texts.toString(), texts.contains(text));
     }
