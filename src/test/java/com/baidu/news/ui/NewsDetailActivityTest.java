@@ -111,7 +111,7 @@ public class NewsDetailActivityTest {
     }
 
     /** What the page's script does: it calls the app through a bdapi://hybrid URL. */
-    static void pageSays(WebView web, String action, String args) throws Exception {
+    public static void pageSays(WebView web, String action, String args) throws Exception {
         String info = "{\"action\":\"" + action + "\",\"args\":" + args + "}";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "bdapi://hybrid?info=" + URLEncoder.encode(info, "UTF-8"));
@@ -151,7 +151,7 @@ public class NewsDetailActivityTest {
         return found;
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         } else if (view instanceof ViewGroup) {

@@ -149,7 +149,7 @@ public class ChannelFeedFragmentTest {
         assertTrue(texts.toString(), texts.contains(text));
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    public static void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         float[] ys = {fromY, fromY + (toY - fromY) / 4, fromY + (toY - fromY) / 2, toY};
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
@@ -160,7 +160,7 @@ public class ChannelFeedFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

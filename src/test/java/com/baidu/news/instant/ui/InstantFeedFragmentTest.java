@@ -1,0 +1,207 @@
+package com.baidu.news.instant.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.baidu.news.main.ui.ChannelFeedFragmentTest.collectTexts;
+import static com.baidu.news.main.ui.ChannelFeedFragmentTest.drag;
+import static com.baidu.news.ui.NewsDetailActivityTest.findText;
+import static com.baidu.news.ui.NewsDetailActivityTest.pageSays;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.news.NewsApplication;
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.model.News;
+import com.baidu.news.storage.CacheStore;
+import com.baidu.news.ui.HomeNavAdapter;
+import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.SmartNewsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The home's instant tab, driven as a user does, against the news server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InstantFeedFragmentTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/instant.json");
+
+    private SmartNewsActivity home;
+
+    @Before
+    public void forgetTheCachedInstantNews() {
+        // The cache outlives a test (a singleton); the feed shows it before it asks the server.
+        CacheStore.getInstance(NewsApplication.getInstance()).getDatabase().delete("intant_news", null, null);
+    }
+
+    @Test
+    public void theInstantTabListsTheNewestNewsWithTheirTimes() throws Exception {
+        openInstantTab();
+        List<String> texts = texts();
+        int first = texts.indexOf("即时新闻1");
+        assertTrue(texts.toString(), first >= 0 && first < texts.indexOf("即时新闻2"));
+        assertEquals("2024/03/09", texts.get(first + 1));
+        assertEquals("即时报", texts.get(first + 2));
+    }
+
+    @Test
+    public void pullToRefreshBringsTheNewerNewsOnTop() throws Exception {
+        openInstantTab();
+        newsServer.server().addNews("{\"nid\": \"inew\", \"channel\": \"ishishi\", \"ts\": \""
+                + (System.currentTimeMillis() - 1000) + "\", \"title\": \"刚刚的即时新闻\", \"type\": \"info\"}");
+        drag(page().findViewById(R.id.pull_refresh_list), 100, 700);
+        waitFor("刚刚的即时新闻");
+        List<String> texts = texts();
+        int added = texts.indexOf("刚刚的即时新闻");
+        assertTrue(texts.toString(), added < texts.indexOf("即时新闻1"));
+        assertTrue(texts.get(added + 1), texts.get(added + 1).endsWith("秒前"));
+    }
+
+    @Test
+    public void moreThanAPageOfNewerNewsReplacesTheList() throws Exception {
+        openInstantTab();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 11; i++) {
+            newsServer.server().addNews("{\"nid\": \"ilot" + i + "\", \"channel\": \"ishishi\", \"ts\": \""
+                    + (now - 1000 * i) + "\", \"title\": \"新一批" + i + "\", \"type\": \"info\"}");
+        }
+        drag(page().findViewById(R.id.pull_refresh_list), 100, 700);
+        waitFor("新一批0");
+        // The list would have a gap between the newest page and the older news: they go
+        // (the newest page of 10 and the footer stay).
+        assertEquals(11, ((PullToRefreshRecyclerView) page().findViewById(R.id.pull_refresh_list))
+                .getRefreshableView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        openInstantTab();
+        RecyclerView recycler = ((PullToRefreshRecyclerView) page().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        int firstPage = recycler.getAdapter().getItemCount();
+        recycler.scrollToPosition(firstPage - 1);
+        ShadowLooper.idleMainLooper();
+        drag(recycler, 400, 300);
+        for (int i = 0; i < 100 && recycler.getAdapter().getItemCount() == firstPage; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // The server holds 12 news and pages by 10.
+        assertEquals(firstPage + 2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingANewsOpensIt() throws Exception {
+        openInstantTab();
+        View row = findText(page(), "即时新闻2");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("i2", intent.<News>getParcelableArrayListExtra("news_list").get(0).newsId);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        WebView web = null;
+        for (int i = 0; i < 20 && web == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            web = (WebView) detail.findViewById(R.id.webview);
+        }
+        pageSays(web, "load_finish", "{}");
+        String content = null;
+        for (int i = 0; i < 100 && (content == null || !content.contains("即时新闻2")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            content = shadowOf(web).getLastEvaluatedJavascript();
+        }
+        // The detail page hands the tapped news to its web template.
+        assertTrue(content, content.contains("\"title\":\"即时新闻2\""));
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorViewAndRetryLoadsTheFeed() throws Exception {
+        String base = newsServer.server().getBaseUrl();
+        int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1, base.length() - 1));
+        newsServer.server().stop();
+        home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+        clickTab("即时");
+        View error = page().findViewById(R.id.common_error_view);
+        for (int i = 0; i < 100 && !error.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(error.isShown());
+
+        NewsServer again = NewsServer.start(new File(getClass().getResource("/newsserver/instant.json").toURI()), port);
+        try {
+            error.findViewById(R.id.error_textview).performClick();
+            waitFor("即时新闻1");
+        } finally {
+            again.stop();
+        }
+    }
+
+    private void openInstantTab() throws Exception {
+        home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+        clickTab("即时");
+        waitFor("即时新闻1");
+        // The refresh's count tip stays a moment before the list can be pulled again.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    private View page() {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
+        return ((HomeNavAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private void clickTab(String name) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_sliding_tab)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (name.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(page(), texts);
+        return texts;
+    }
+
+    private void waitFor(String text) throws Exception {
+        List<String> texts = texts();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts = texts();
+        }
+        assertTrue(texts.toString(), texts.contains(text));
+    }
+}
