@@ -12,11 +12,11 @@ class BottomBarListener extends CommonBottomBar.BottomBarClickListener {
 
     @Override
     protected void onBackClick() {
-        // Does nothing when m() returns null. Otherwise it closes with the same exit animation as
+        // Does nothing when getActivity() returns null. Otherwise it closes with the same exit animation as
         // the activity's back key.
-        if (fragment.m() != null) {
-            fragment.m().finish();
-            fragment.m().overridePendingTransition(R.anim.stay, R.anim.out_to_right);
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+            fragment.getActivity().overridePendingTransition(R.anim.stay, R.anim.out_to_right);
         }
     }
 }

@@ -16,11 +16,11 @@ class ItemActionListener implements SwipeMenuListener {
         if (id == R.id.offline_time_item_del_id) {
             MessageDialog.DialogParams param = new MessageDialog.DialogParams();
             param.buttonMode = 2;
-            param.content = String.format(fragment.a(R.string.dialog_content_delete_offline_time),
+            param.content = String.format(fragment.getString(R.string.dialog_content_delete_offline_time),
                     fragment.timerList.get(index));
             // Deletion runs from negativeListener, so it happens only when that button is pressed.
             param.negativeListener = new DeleteConfirmListener(this, index, itemView);
-            MessageDialog dialog = new MessageDialog.MessageDialogBuilder(fragment.m()).create(param);
+            MessageDialog dialog = new MessageDialog.MessageDialogBuilder(fragment.getActivity()).create(param);
             dialog.show();
         } else if (id == R.id.offline_time_item_txt_id) {
             // A title tap opens the picker in edit mode for this entry.

@@ -1,7 +1,7 @@
 package com.baidu.news.offline.timer;
 
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
 import com.baidu.news.home.SlidingBackActivity;
@@ -18,10 +18,10 @@ public class OfflineTimerActivity extends SlidingBackActivity {
         setContentView(R.layout.content_frame);
 
         getContentView();
-        aj transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OfflineTimerFragment fragment = new OfflineTimerFragment();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.c();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 
     @Override

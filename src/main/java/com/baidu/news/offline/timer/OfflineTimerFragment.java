@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * times. Every change is written to the store straight away.
  */
 public class OfflineTimerFragment extends BaseFragment implements View.OnClickListener {
+    private ViewGroup mainView;
     private View rootView;
     private TopBar topBar;
     private View titleDivider;
@@ -52,16 +53,16 @@ public class OfflineTimerFragment extends BaseFragment implements View.OnClickLi
     private View addDivider = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // store and themeManager are set here because initViews and applyTheme use them once the
         // view is created.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         store = (OfflineTimerStore) OfflineTimerManager.getInstance();
         themeManager = ReaderSettingsProvider.getInstance();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         mainView = (ViewGroup) inflater.inflate(R.layout.offline_timer_settting, null);
         headerView = inflater.inflate(R.layout.offline_timer_item_header, null);
@@ -121,7 +122,7 @@ public class OfflineTimerFragment extends BaseFragment implements View.OnClickLi
 
         rootView = mainView.findViewById(R.id.root);
         topBar = (TopBar) mainView.findViewById(R.id.top_bar_offline_timer_id);
-        topBar.setTitle(a(R.string.offlineTimerSetting));
+        topBar.setTitle(getString(R.string.offlineTimerSetting));
         titleDivider = mainView.findViewById(R.id.title_bar_divider);
         scrollView.smoothScrollTo(0, 0);
         bottomBar = (CommonBottomBar) mainView.findViewById(R.id.common_bottom_bar);
@@ -201,7 +202,7 @@ public class OfflineTimerFragment extends BaseFragment implements View.OnClickLi
         TimePickerDialog.TimePickerParams params = new TimePickerDialog.TimePickerParams();
         params.positiveListener = new TimerTagClickListener(this, oldTimer);
         params.initialTime = oldTimer;
-        TimePickerDialog picker = new TimePickerDialog.TimePickerBuilder(m()).create(params);
+        TimePickerDialog picker = new TimePickerDialog.TimePickerBuilder(getActivity()).create(params);
         // The dialog cannot be cancelled, so it closes only through its buttons.
         picker.setCancelable(false);
         picker.show();
@@ -260,7 +261,7 @@ public class OfflineTimerFragment extends BaseFragment implements View.OnClickLi
 
         // The limit applies only to adds. Edits replace an entry in place and never grow the list.
         if (store.isLimitReached(timerList)) {
-            AppUtils.showMessage(String.format(a(R.string.offlineTimerNumLimited)));
+            AppUtils.showMessage(String.format(getString(R.string.offlineTimerNumLimited)));
             return;
         }
 

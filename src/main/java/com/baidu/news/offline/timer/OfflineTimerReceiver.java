@@ -49,7 +49,7 @@ public class OfflineTimerReceiver extends BroadcastReceiver {
             if (items != null && items.size() > 0) {
                 OfflineManager.getInstance((Handler) null).startDownload(context.getApplicationContext());
                 // A CancelEvent is posted only when a download was actually started.
-                EventBus.getDefault().d(new CancelEvent());
+                EventBus.getDefault().post(new CancelEvent());
             }
 
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
