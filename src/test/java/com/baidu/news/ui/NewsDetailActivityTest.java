@@ -2,27 +2,37 @@ package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
+import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.ui.fragactivity.CollectActivity;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -30,6 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,6 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * they report its bridge actions (bdapi://hybrid) and read the content the app hands to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
 public class NewsDetailActivityTest {
 
     @Rule
@@ -49,7 +65,7 @@ public class NewsDetailActivityTest {
         WebView web = (WebView) detail.findViewById(R.id.webview);
 
         pageSays(web, "load_finish", "{}");
-        String content = shadowOf(web).getLastEvaluatedJavascript();
+        String content = script(web, "setAllContent");
         assertTrue(content, content.startsWith("setAllContent("));
         assertTrue(content, content.contains("\"title\":\"新芯片发布\""));
         assertTrue(content, content.contains("\"site\":\"科技日报\""));
@@ -69,35 +85,199 @@ public class NewsDetailActivityTest {
         idle();
         WebView web = currentWebView(pager);
         pageSays(web, "load_finish", "{}");
-        String content = shadowOf(web).getLastEvaluatedJavascript();
+        String content = script(web, "setAllContent");
         assertTrue(content, content.contains("\"title\":\"卫星成功入轨\""));
+    }
+
+    @Test
+    public void theRelatedNewsUnderItOpen() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        String related = script(web, "setExtraContent");
+        assertTrue(related, related.contains("卫星成功入轨"));
+
+        pageSays(web, "open_news", "{\"item\":{\"nid\":\"k2\",\"title\":\"卫星成功入轨\"},\"index\":\"0\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("smartnews://news.example/related", intent.getDataString());
+        NewsDetailActivity relatedPage = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        idle();
+        WebView relatedWeb = (WebView) relatedPage.findViewById(R.id.webview);
+        pageSays(relatedWeb, "load_finish", "{}");
+        String content = script(relatedWeb, "setAllContent");
+        assertTrue(content, content.contains("卫星今天成功进入预定轨道"));
+    }
+
+    @Test
+    public void aLinkInTheNewsOpensInTheInAppBrowser() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
+                "https://chip.example/spec"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://chip.example/spec");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals("https://chip.example/spec", shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSchemeUrlRoutesToItsScreen() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "open_original", "{\"url\":\"https://chip.example/spec\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("smartnews://news.example/browser", intent.getDataString());
+        ResolveInfo target = detail.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(BrowserActivity.class.getName(), target.activityInfo.name);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                intent.setClassName(detail, target.activityInfo.name)).setup().get();
+        assertEquals("https://chip.example/spec",
+                shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void readNewsShowAsReadInTheFeed() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        detail.finish();
+        idle();
+        ViewPager pager = (ViewPager) lastHome.findViewById(R.id.home_main_layout_viewpager);
+        TextView read = (TextView) findText(pager, "新芯片发布");
+        TextView unread = (TextView) findText(pager, "卫星成功入轨");
+        assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
+        assertEquals(detail.getResources().getColor(R.color.feed_title_color), unread.getCurrentTextColor());
+    }
+
+    @Test
+    public void aNewsIdTheServerDoesNotHoldShowsTheError() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smartnews://news.example/related"))
+                .setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("nid", "gone").putExtra("news_from", 7).putExtra("related_index", "0");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(detail.getString(R.string.server_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void theFontSizeSettingChangesTheBodyTextSize() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+        idle();
+        detail.findViewById(R.id.ll_adjust_font_size).performClick();
+        idle();
+        View slider = detail.findViewById(R.id.sliderbar_in_pop_window);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 480, 100);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 479, 50, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 479, 50, 0));
+        idle();
+        assertEquals(3, ReaderSettingsProvider.getInstance().getFontSizeIndex());
+        assertEquals("javascript:setTextFont(3);", script(web, "setTextFont"));
+    }
+
+    @Test
+    public void addToFavouritesSeeItInTheListThenRemoveIt() throws Exception {
+        Map<String, String> session = new HashMap<String, String>();
+        session.put("bduss", "bduss-u1");
+        session.put("uid", "u1");
+        SapiAccountManager.getInstance().setSession(session);
+        try {
+            NewsDetailActivity detail = openFromFeed("新芯片发布");
+            WebView web = (WebView) detail.findViewById(R.id.webview);
+            pageSays(web, "load_finish", "{}");
+            pageSays(web, "set_content_finish", "{}");
+            detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            waitForText(favourites.getWindow().getDecorView(), "新芯片发布");
+
+            detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            idle();
+            assertNull(findText(favourites.getWindow().getDecorView(), "新芯片发布"));
+        } finally {
+            SapiAccountManager.getInstance().setSession(null);
+        }
+    }
+
+    @Test
+    public void aLikeReachesTheServerAndThePage() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        pageSays(web, "click_vote", "{\"vote_type\":\"up\"}");
+        detail.finish();
+
+        detail = openFromFeed("新芯片发布");
+        web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        String extra = script(web, "setExtraContent");
+        assertTrue(extra, extra.contains("\"count\":{\"up\":1,\"down\":0"));
+        assertTrue(extra, extra.contains("\"upStatus\":1,\"downStatus\":0"));
+    }
+
+    @Test
+    public void aDislikeWithItsReasonTakesTheRowOutOfTheFeed() throws Exception {
+        DefaultConfigManager.getInstance().fetch();
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        View row = waitForText(pager, "今日要闻");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_feed_not_like).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View reason = findText(popup.getContentView(), "内容太水");
+        while (!reason.hasOnClickListeners()) {
+            reason = (View) reason.getParent();
+        }
+        reason.performClick();
+        idle();
+        assertNull(findText(pager, "今日要闻"));
+        assertNotNull(findText(pager, "天气转晴"));
+    }
+
+    /** The last call of the given page function that the app made on the web view. */
+    static String script(WebView web, String function) {
+        return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
     }
 
     static WebView currentWebView(ViewPager pager) {
         return (WebView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.webview);
     }
 
-    /** Starts the home, shows the 科技 channel, taps the row titled {@code title}, opens what it starts. */
+    static NewsHomeActivity lastHome;
+
+    /** Starts the home, shows the channel, taps the row titled {@code title}, opens what it starts. */
     static NewsDetailActivity openFromFeed(String title) throws Exception {
+        return openFromFeed("科技", title);
+    }
+
+    static NewsDetailActivity openFromFeed(String channel, String title) throws Exception {
         DefaultConfigManager.getInstance().fetch();
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        lastHome = home;
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
-        pager.setCurrentItem(tabs.indexOf("科技"));
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (RecyclerView list : findAll(pager, RecyclerView.class)) {
-                list.scrollToPosition(0);
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 2000);
-            }
-            row = findText(pager, title);
-        }
-        assertNotNull(title, row);
+        pager.setCurrentItem(tabs.indexOf(channel));
+        View row = waitForText(pager, title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -125,10 +305,17 @@ public class NewsDetailActivityTest {
         }
     }
 
+    /** Waits for a text to show; lists are laid out from their top, tall enough for all rows. */
     static View waitForText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            for (RecyclerView list : findAll(root, RecyclerView.class)) {
+                list.scrollToPosition(0);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+            }
             View found = findText(root, text);
             if (found != null) {
                 return found;
