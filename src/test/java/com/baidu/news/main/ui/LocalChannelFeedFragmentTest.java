@@ -83,8 +83,10 @@ public class LocalChannelFeedFragmentTest {
         List<String> texts = openLocalChannel(home, "广州地铁新线开通");
         assertTrue(texts.toString(), texts.contains("广州地铁新线开通"));
         assertTrue(texts.toString(), !texts.contains("深圳科技节开幕"));
-        waitFor(home, "12~20℃晴");
-        assertTrue(texts(home).toString(), texts(home).contains("广州"));
+        texts = waitFor(home, "12~20℃晴");
+        assertTrue(texts.toString(), texts.contains("12~20℃晴"));
+        texts = waitFor(home, "广州");
+        assertTrue(texts.toString(), texts.contains("广州"));
     }
 
     @Test
