@@ -59,12 +59,17 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
             return;
         }
         ((NavigateStore) NavigateManager.getInstance()).setNavigates(event.items);
+        showSavedChannels();
+        pagerAdapter.onTabSelected(viewPager.getCurrentItem());
+    }
+
+    /** Rebuilds the tabs and their pages from the saved channels. */
+    private void showSavedChannels() {
         navigateItems.clear();
         navigateItems.addAll(abManager.getNavigateItems());
         pagerAdapter.resetFragmentMap();
         pagerAdapter.notifyDataSetChanged();
         tabLayout.notifyDataSetChanged();
-        pagerAdapter.onTabSelected(viewPager.getCurrentItem());
     }
 
     public void initView() {
@@ -84,12 +89,7 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     public void onEventMainThread(ChannelChangeEvent event) {
         PrefStoreProvider.getPrefStore().putBoolean("key_channels_edited", true);
         PrefStoreProvider.getPrefStore().commit();
-        navigateItems.clear();
-        navigateItems.addAll(abManager.getNavigateItems());
-        pagerAdapter.resetFragmentMap();
-        pagerAdapter.setTitleData(navigateItems, null);
-        pagerAdapter.notifyDataSetChanged();
-        tabLayout.notifyDataSetChanged();
+        showSavedChannels();
     }
 
     private void setupTabs() {
