@@ -143,14 +143,15 @@ public class LocalChannelFeedFragmentTest {
         locateAt("西藏", "拉萨", "城关区");
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         String noMore = home.getString(R.string.pull_up_no_more_other_channel);
-        for (int i = 0; i < 300 && !showLocal(home).findViewById(R.id.common_error_view).isShown()
-                && !texts(home).contains(noMore); i++) {
+        for (int i = 0; i < 300 && !texts(home).contains(noMore); i++) {
+            showLocal(home);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        // The empty view, or the list with nothing but its end.
+        // The weather header counts as content (RefreshableRecycleTabFragment.setupEmpty): the list
+        // stays, with nothing under the header but its end.
         List<String> texts = texts(home);
-        assertTrue(texts.toString(), localPage(home).findViewById(R.id.common_error_view).isShown() || texts.contains(noMore));
+        assertTrue(texts.toString(), texts.contains(noMore));
         assertFalse(texts.contains("广州地铁新线开通") || texts.contains("深圳科技节开幕") || texts.contains("北京迎来初雪"));
         assertEquals("0", LocationController.getInstance().getLocationId());
     }
