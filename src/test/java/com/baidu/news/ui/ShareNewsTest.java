@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,8 +16,14 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.share.ShareWeiboActivity;
+import com.baidu.news.weixin.WeixinShareHelper;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing a news item from its detail page's share button. */
@@ -82,6 +91,41 @@ public class ShareNewsTest {
         assertEquals(detail.getString(R.string.share_social_toast_weixin_not_install), lastMessage());
         targets.get("pengyouquan").performClick();
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void weChatFriendAndMomentsGetTheNewsTitleLinkAndThumbnail() throws Exception {
+        // WeChat installed; the test stands in for its API and keeps what the app sends
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.versionName = "6.7.3";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        final List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
+        WeixinShareHelper.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((SendMessageToWX.Req) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        Map<String, View> targets = openSharePanel();
+        targets.get("weixin").performClick();
+        targets.get("pengyouquan").performClick();
+        for (int i = 0; i < 100 && sent.size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, sent.size());
+        SendMessageToWX.Req friend = sent.get(0).scene == SendMessageToWX.Req.WXSceneSession ? sent.get(0) : sent.get(1);
+        SendMessageToWX.Req moments = friend == sent.get(0) ? sent.get(1) : sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+        assertEquals("新芯片发布", friend.message.description);
+        assertTrue(moments.message.title, moments.message.title.endsWith("：新芯片发布"));
+        for (SendMessageToWX.Req req : sent) {
+            String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+            assertTrue(url, url.contains("articles/k1"));
+            assertTrue(req.message.thumbData.length > 0);
+        }
     }
 
     @Test
