@@ -58,6 +58,7 @@ public class PermissionPrivacyReminderActivity extends AppCompatActivity impleme
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
                 WbSdk.install(getApplicationContext(), authInfo);
                 PrefStoreProvider.getPrefStore().putBoolean("key_user_agree_permission", true);
+                PrefStoreProvider.getPrefStore().commit();
                 Intent intent = new Intent(this, SmartNewsActivity.class);
                 // CLEAR_TOP removes any activities above an existing SmartNewsActivity instance.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
