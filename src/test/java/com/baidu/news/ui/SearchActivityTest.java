@@ -1,8 +1,11 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
@@ -12,15 +15,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.main.ui.ChannelFeedFragmentTest;
 import com.baidu.news.model.News;
 import com.baidu.news.search.SearchResultFragment;
 import com.baidu.news.ui.template.BaseTemplateView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,11 @@ public class SearchActivityTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/search.json");
+
+    @Before
+    public void newInstall() throws Exception {
+        AppProcess.freshInstall();
+    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
@@ -80,6 +92,42 @@ public class SearchActivityTest {
         assertEquals("芯片", history.getAdapter().getItem(1));
         activity.findViewById(R.id.common_list_header_right_text).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.search_history_list_bg).getVisibility());
+    }
+
+    @Test
+    public void resultsPageOnAndOpenWhileAnEmptyQueryDoesNothingAndNoMatchShowsTheEmptyView() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        final SearchChannel channel = (SearchChannel) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertNull(result(channel));
+
+        input.setText("没有这个词");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> result(channel) != null && result(channel).getView().findViewById(R.id.content_empty_view).isShown());
+        assertTrue(result(channel).getView().findViewById(R.id.content_empty_view).isShown());
+
+        input.setText("芯片");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> result(channel) != null && result(channel).getRecycleView().getAdapter().getItemCount() > 1);
+        final RecyclerView list = result(channel).getRecycleView();
+        final NewsListAdapter2<?> results = (NewsListAdapter2<?>) list.getAdapter();
+        String first = ((BaseTemplateView) list.getChildAt(0)).getTitleView().getText().toString();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a row takes no click within 600 ms of the start
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        ArrayList<News> passed = open.getParcelableArrayListExtra("news_list");
+        assertEquals(first, passed.get(0).title);
+
+        // the server holds 25 matches and gives 20 a page
+        list.scrollToPosition(results.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ChannelFeedFragmentTest.drag(list, 400, 300);
+        waitFor(() -> results.getContentCount() > 20);
+        assertEquals(25, results.getContentCount());
     }
 
     private static SearchResultFragment result(SearchChannel channel) {
