@@ -123,16 +123,16 @@ public class MainTabLayout extends FrameLayout implements View.OnClickListener {
      */
     private void applyViewMode() {
         if (viewMode == ThemeMode.LIGHT) {
-            newsView.setDayMode();
-            mineView.setDayMode();
+            newsView.applyDayTheme();
+            mineView.applyDayTheme();
             tabContainer.setBackgroundResource(R.color.title_bar_bg_day);
 
             newsTabText.setTextColor(getResources().getColor(R.color.setting_item_title_day));
             mineTabText.setTextColor(getResources().getColor(R.color.setting_item_title_day));
 
         } else {
-            newsView.setNightMode();
-            mineView.setNightMode();
+            newsView.applyNightTheme();
+            mineView.applyNightTheme();
             tabContainer.setBackgroundResource(R.color.title_bar_bg_night);
 
             newsTabText.setTextColor(getResources().getColor(R.color.tab_text_night_selected));
@@ -198,10 +198,10 @@ public class MainTabLayout extends FrameLayout implements View.OnClickListener {
         switch (tabIndex) {
             case 0:
                 newsView.select();// 首页
-                mineView.unselect();
+                mineView.deselect();
                 break;
             case 1:
-                newsView.unselect();
+                newsView.deselect();
                 mineView.select();
                 break;
         }

@@ -14,7 +14,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.detail.ui.component.FontSettingMenuView;
 import com.baidu.news.events.FontSettingEvent;
-import com.baidu.news.ui.anim.AnimationConfig;
+import com.baidu.news.ui.anim.AnimationPresets;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,7 +130,7 @@ public class PersonalFontSettingView extends FrameLayout implements FontSettingM
         int targetAlpha = 0xff;
         ObjectAnimator oa = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0, targetAlpha);
         oa.setDuration(200L);
-        oa.setInterpolator(AnimationConfig.interpolator);
+        oa.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         oa.start();
     }
 
@@ -144,7 +144,7 @@ public class PersonalFontSettingView extends FrameLayout implements FontSettingM
         // only when the animation ends, so the fade stays visible while it runs.
         ObjectAnimator oa = ObjectAnimator.ofInt(backgroundDrawable, "alpha", targetAlpha, 0);
         oa.setDuration(200L);
-        oa.setInterpolator(AnimationConfig.interpolator);
+        oa.setInterpolator(AnimationPresets.DEFAULT_INTERPOLATOR);
         oa.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

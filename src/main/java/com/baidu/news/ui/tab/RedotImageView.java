@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.baidu.common.ui.ResIds;
+import com.baidu.news.R;
 import com.baidu.common.ui.util.DimenUtil;
 
 /**
@@ -39,7 +39,7 @@ public class RedotImageView extends FrameLayout {
     }
 
     private void readAttributes(Context ctx, AttributeSet attrs) {
-        TypedArray a = ctx.obtainStyledAttributes(attrs, ResIds.Styleable.RedotImageView);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.RedotImageView);
         // Indexes 0 and 1 are read positionally as the right and top margins, defaulting to 0.
         marginRight = a.getDimension(0, 0.0f);
         marginTop = a.getDimension(1, 0.0f);

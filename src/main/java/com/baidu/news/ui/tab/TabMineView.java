@@ -39,7 +39,7 @@ public class TabMineView extends AnimatedTabIconView {
     protected void drawPartialPath(Canvas canvas, float progress) {
         float width = bounds.width();
         float height = bounds.height();
-        brushPaint.setPathEffect(new CornerPathEffect(pxFromDp(3)));
+        brushPaint.setPathEffect(new CornerPathEffect(dpToPx(3)));
         float cx = width / 2, cy = height * 60.0f / 158.0f, r = 8;
         RectF rectF = new RectF(cx - r, cy - r, cx + r, cy + r);
         Path path = new Path();

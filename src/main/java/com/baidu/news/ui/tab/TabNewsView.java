@@ -31,8 +31,8 @@ public class TabNewsView extends AnimatedTabIconView {
         // fadeProgress cross-fades the bitmaps: at 0.4 the start and end bitmaps get alpha 102 and
         // the unselected bitmap gets 153.
         int alpha = (int) (255 * fadeProgress);
-        int thickSpace = pxFromDp(4) / 2;
-        // The start and end bitmaps move apart diagonally, each by up to half of pxFromDp(4),
+        int thickSpace = dpToPx(4) / 2;
+        // The start and end bitmaps move apart diagonally, each by up to half of dpToPx(4),
         // scaled by moveProgress.
         float THICK_OFFSET = thickSpace * moveProgress;
         bitmapPaint.setAlpha(255 - alpha);

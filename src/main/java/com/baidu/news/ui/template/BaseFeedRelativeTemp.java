@@ -11,7 +11,7 @@ import com.baidu.news.model.Image;
 import com.baidu.news.model.News;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.util.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -87,11 +87,11 @@ public abstract class BaseFeedRelativeTemp extends RelativeLayout {
     protected abstract void onSetUpView(ThemeMode mode);
 
     /**
-     * Null returns false without consulting TtsManager.
+     * Null returns false without consulting TTSAudioHelper.
      */
     protected boolean isTTSPlayingNews(News news) {
         if (news != null)
-            return TtsManager.getInstance().isPlayingNews(news);
+            return TTSAudioHelper.getInstance().isCurrentNews(news);
         else
             return false;
     }

@@ -6,24 +6,24 @@ import com.baidu.news.R;
 import com.baidu.news.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class FeedSmallVideoTemplate extends FeedSingleImageTemplate {
+public class FeedSmallVideoTemplate extends SingleImageTemplate {
 
     public FeedSmallVideoTemplate(Context context) {
         super(context);
     }
 
     @Override
-    protected void onInflatView() {
-        mInflater.inflate(R.layout.feed_small_video_template, this);
-        initViews();
+    protected void inflateLayout() {
+        inflater.inflate(R.layout.feed_small_video_template, this);
+        bindViews();
     }
 
     /**
-     * Only the parent's light-mode, non-video branch calls showImage, so only that branch becomes
+     * Only the parent's light-mode, non-video branch calls loadImage, so only that branch becomes
      * lighter gray. The other branch still uses the darker gray.
      */
     @Override
-    protected void showImage(SimpleDraweeView imageView, Image image) {
-        showImageAndSetLighterGray(imageView, image);
+    protected void loadImage(SimpleDraweeView imageView, Image image) {
+        bindImageLighter(imageView, image);
     }
 }

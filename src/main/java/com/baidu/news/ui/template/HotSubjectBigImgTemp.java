@@ -17,8 +17,8 @@ public class HotSubjectBigImgTemp extends SingleBigImageTemplate {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void findViews() {
+        super.findViews();
         // Both the cast and setVisibility assume the inherited layout holds a HotSubjectSubTitle
         // under this id.
         subTitle = (HotSubjectSubTitle) findViewById(R.id.hot_subject_sub_title_root_id);
@@ -26,11 +26,11 @@ public class HotSubjectBigImgTemp extends SingleBigImageTemplate {
     }
     
     @Override
-    protected void onSetUpView() {
-        super.onSetUpView();
+    protected void refreshContent() {
+        super.refreshContent();
         // Runs after the base setup. Position 0 hides the sub-title's top divider.
-        subTitle.setupView(mNews, mPosition);
-        subTitle.setupViewMode(mViewMode);
+        subTitle.setupView(news, position);
+        subTitle.setupViewMode(theme);
     }
 
 

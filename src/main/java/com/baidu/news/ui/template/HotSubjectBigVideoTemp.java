@@ -8,7 +8,7 @@ import com.baidu.news.R;
 /**
  * Hot Subject Big Video Template.
  */
-public class HotSubjectBigVideoTemp extends BigVideoImageTemplate {
+public class HotSubjectBigVideoTemp extends BigVideoTemplate {
 
     private HotSubjectSubTitle subTitle;
 
@@ -17,8 +17,8 @@ public class HotSubjectBigVideoTemp extends BigVideoImageTemplate {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void inflateLayout() {
+        super.inflateLayout();
         // Both the cast and setVisibility assume the inherited layout holds a HotSubjectSubTitle
         // under this id.
         subTitle = (HotSubjectSubTitle) findViewById(R.id.hot_subject_sub_title_root_id);
@@ -26,10 +26,10 @@ public class HotSubjectBigVideoTemp extends BigVideoImageTemplate {
     }
     
     @Override
-    protected void onSetUpView() {
-        super.onSetUpView();
+    protected void refreshContent() {
+        super.refreshContent();
         // Runs after the base setup. Position 0 hides the sub-title's top divider.
-        subTitle.setupView(mNews, mPosition);
-        subTitle.setupViewMode(mViewMode);
+        subTitle.setupView(news, position);
+        subTitle.setupViewMode(theme);
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.news.R;
 /**
  * Text-only hot subject template.
  */
-public class HotSubjectNoImgTemp extends NonePicTemplate {
+public class HotSubjectNoImgTemp extends NoneImageTemplate {
 
     private HotSubjectSubTitle subTitle;
 
@@ -17,8 +17,8 @@ public class HotSubjectNoImgTemp extends NonePicTemplate {
     }
     
     @Override
-    protected void initView() {
-        super.initView();
+    protected void shouldLoadImage() {
+        super.shouldLoadImage();
         // Both the cast and setVisibility assume the inherited layout holds a HotSubjectSubTitle
         // under this id.
         subTitle = (HotSubjectSubTitle) findViewById(R.id.hot_subject_sub_title_root_id);
@@ -26,10 +26,10 @@ public class HotSubjectNoImgTemp extends NonePicTemplate {
     }
     
     @Override
-    protected void onSetUpView() {
-        super.onSetUpView();
+    protected void refreshContent() {
+        super.refreshContent();
         // Runs after the base setup. Position 0 hides the sub-title's top divider.
-        subTitle.setupView(mNews, mPosition);
-        subTitle.setupViewMode(mViewMode);
+        subTitle.setupView(news, position);
+        subTitle.setupViewMode(theme);
     }
 }

@@ -16,7 +16,7 @@ import com.baidu.news.ui.widget.EllipsizingTextView;
  * @Description: 纯文本模板
  * 
  */
-public class TwoSessionTextTemplate extends TemplateBaseView {
+public class TwoSessionTextTemplate extends BaseTemplateView {
 	private static final String TAG = TwoSessionTextTemplate.class.getSimpleName();
 	protected EllipsizingTextView mTitleText;
 	private EllipsizingTextView absView;
@@ -42,8 +42,8 @@ public class TwoSessionTextTemplate extends TemplateBaseView {
 	 * 初始化布局
 	 */
 	@Override
-	protected void onInflatView() {
-		mInflater.inflate(R.layout.two_sessions_text_template, this);
+	protected void inflateLayout() {
+		inflater.inflate(R.layout.two_sessions_text_template, this);
 		initView();
 	}
 	
@@ -61,17 +61,17 @@ public class TwoSessionTextTemplate extends TemplateBaseView {
 	 * 设置布局上显示的文字
 	 */
 	@Override
-	protected void onSetUpView() {
+	protected void refreshContent() {
 		// Text-only item with no image; the divider exists in only some layouts, so it is
 		// null-checked.
-		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+		if (divider != null) {
+			divider.setBackgroundColor(ResourceUtil.getColor2((theme == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
-		setTitleAttribute(mTitleText, false);//标题字体属性设置
-		setAbsAttribute(absView, false);
+		setTitleStyle(mTitleText, false);//标题字体属性设置
+		setAbstractStyle(absView, false);
 		// An empty or null title or abstract collapses its view, so no blank line is left.
-		mTitleText.setVisibility(TextUtils.isEmpty(mNews.title) ? View.GONE : View.VISIBLE);//判断是否有标题，如果有则显示标题，没有则隐藏
-		absView.setVisibility(TextUtils.isEmpty(mNews.abstractText) ? View.GONE : View.VISIBLE);
+		mTitleText.setVisibility(TextUtils.isEmpty(news.title) ? View.GONE : View.VISIBLE);//判断是否有标题，如果有则显示标题，没有则隐藏
+		absView.setVisibility(TextUtils.isEmpty(news.abstractText) ? View.GONE : View.VISIBLE);
 	}
 
 }

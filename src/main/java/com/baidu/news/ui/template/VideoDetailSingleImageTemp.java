@@ -12,7 +12,7 @@ import com.baidu.news.R;
  * List item for the video detail page whose bottom divider is swapped for the regular one on the
  * last row.
  */
-public class VideoDetailSingleImageTemp extends SingleImageTemplate {
+public class VideoDetailSingleImageTemp extends SingleImageTemplate2 {
 
     private View bottomDivider;
 
@@ -23,15 +23,15 @@ public class VideoDetailSingleImageTemp extends SingleImageTemplate {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void findViews() {
+        super.findViews();
         bottomDivider = findViewById(R.id.bottom_divider);
     }
 
     @Override
-    protected void onSetUpView() {
-        super.onSetUpView();
-        if (mViewMode == ThemeMode.LIGHT) {
+    protected void refreshContent() {
+        super.refreshContent();
+        if (theme == ThemeMode.LIGHT) {
             bottomDivider.setBackgroundColor(getResources().getColor(
                     R.color.comment_detail_day_c7));
         } else {
@@ -39,19 +39,19 @@ public class VideoDetailSingleImageTemp extends SingleImageTemplate {
                     R.color.color_151515));
         }
 
-        if (mOperateBarTime != null) {
+        if (timeView != null) {
             // The time row appears only when the news item has a non-empty time. Otherwise it is
             // removed from layout.
-            if (mNews != null && !TextUtils.isEmpty(mNews.time)) {
-                mOperateBarTime.setVisibility(View.VISIBLE);
-                mOperateBarTime.setText(TimeFormatter.formatShortTimeString(mNews.time));
+            if (news != null && !TextUtils.isEmpty(news.timestamp)) {
+                timeView.setVisibility(View.VISIBLE);
+                timeView.setText(TimeFormatter.formatShortTimeString(news.timestamp));
             } else {
-                mOperateBarTime.setVisibility(View.GONE);
+                timeView.setVisibility(View.GONE);
             }
         }
 
-        if (mOperateBarNoPicIcon != null) {
-            mOperateBarNoPicIcon.setVisibility(View.GONE);
+        if (noPicIcon != null) {
+            noPicIcon.setVisibility(View.GONE);
         }
     }
 
@@ -60,8 +60,8 @@ public class VideoDetailSingleImageTemp extends SingleImageTemplate {
      * regular one.
      */
     public void isLastItem(boolean isLast) {
-        if (mDividerView != null) {
-            mDividerView.setVisibility(isLast ? View.GONE : View.VISIBLE);
+        if (divider != null) {
+            divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
         if (bottomDivider != null) {
             bottomDivider.setVisibility(isLast ? View.VISIBLE : View.GONE);

@@ -11,7 +11,7 @@ import com.baidu.news.R;
 /**
  * Three-line variant of the video detail item. Its divider rules match the single-image one.
  */
-public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
+public class VideoDetailThreeLinesTemp extends SingleImageTemplate2 {
 
     private View bottomDivider;
 
@@ -22,15 +22,15 @@ public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void findViews() {
+        super.findViews();
         bottomDivider = findViewById(R.id.bottom_divider);
     }
 
     @Override
-    protected void onSetUpView() {
-        super.onSetUpView();
-        if (mViewMode == ThemeMode.LIGHT) {
+    protected void refreshContent() {
+        super.refreshContent();
+        if (theme == ThemeMode.LIGHT) {
             bottomDivider.setBackgroundColor(getResources().getColor(
                     R.color.comment_detail_day_c7));
         } else {
@@ -38,19 +38,19 @@ public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
                     R.color.color_151515));
         }
 
-        if (mOperateBarTime != null) {
+        if (timeView != null) {
             // The time row appears only when the news item has a non-empty time. Otherwise it is
             // removed from layout.
-            if (mNews != null && !TextUtils.isEmpty(mNews.time)) {
-                mOperateBarTime.setVisibility(View.VISIBLE);
-                mOperateBarTime.setText(TimeFormatter.formatShortTimeString(mNews.time));
+            if (news != null && !TextUtils.isEmpty(news.timestamp)) {
+                timeView.setVisibility(View.VISIBLE);
+                timeView.setText(TimeFormatter.formatShortTimeString(news.timestamp));
             } else {
-                mOperateBarTime.setVisibility(View.GONE);
+                timeView.setVisibility(View.GONE);
             }
         }
 
-        if (mOperateBarNoPicIcon != null) {
-            mOperateBarNoPicIcon.setVisibility(View.GONE);
+        if (noPicIcon != null) {
+            noPicIcon.setVisibility(View.GONE);
         }
     }
 
@@ -59,8 +59,8 @@ public class VideoDetailThreeLinesTemp extends SingleImageThreeLinesTemplate {
      * regular one.
      */
     public void isLastItem(boolean isLast) {
-        if (mDividerView != null) {
-            mDividerView.setVisibility(isLast ? View.GONE : View.VISIBLE);
+        if (divider != null) {
+            divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
         if (bottomDivider != null) {
             bottomDivider.setVisibility(isLast ? View.VISIBLE : View.GONE);

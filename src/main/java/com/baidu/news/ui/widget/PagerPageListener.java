@@ -5,5 +5,5 @@ import android.support.v4.view.ViewPager;
 /**
  *  横向滚动
  */
-public interface PagerPageListener extends ViewPager.f {
+public interface PagerPageListener extends ViewPager.OnPageChangeListener {
 }
