@@ -272,7 +272,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         viewPager.addOnPageChangeListener(new PageChangeListener2(this));
         slidingTab.setViewPager(viewPager);
         slidingTab.setOnTabSelectListener(new TabSelectListener2(this));
-        AppCommonCache.getInstance();
+        AppCommonCache.getInstance().refresh();
         int defaultTabIdx = AppCommonCache.getDefaultTabIndex();
         // 0 or an out-of-range index (e.g. 3 with three tabs) leaves the pager on page 0; tab 0 is
         // then only marked bold.

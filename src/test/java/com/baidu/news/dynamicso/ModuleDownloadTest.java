@@ -5,18 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.baidu.news.AppProcess;
+import com.baidu.common.nativelib.NativeLibManager;
 import com.baidu.news.NewsServerRule;
+import com.baidu.news.events.RangeEvent;
 import com.baidu.news.multidownload.logic.DownloadService;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Modules the app downloads at run time: the home style, checked, unpacked and recorded. */
+/**
+ * Modules the app downloads at run time as it starts: the home style and the speech engine's files,
+ * checked, unpacked and recorded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDownloadTest {
 
@@ -82,6 +96,42 @@ public class ModuleDownloadTest {
         assertEquals(2, HomeStyle.getStyleVersion());
         assertTrue(new File(HomeStyle.getStylePath("2"), "data.json").exists());
         assertEquals(2, newsServer.server().moduleTransfers("home_style"));
+    }
+
+    @Test
+    public void theSpeechModuleIsUnpackedAndInstalledButItsLibrariesFailTheirCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Outcome outcome = new Outcome();
+        EventBus.getDefault().register(outcome);
+        startTheApp();
+        for (int i = 0; i < 200 && outcome.status != 3; i++) {
+            idle(50);
+        }
+        EventBus.getDefault().unregister(outcome);
+
+        // status 3: the files arrived whole and were unpacked, but the engine's libraries are not
+        // the ones the code knows by their MD5, so nothing is loaded or recorded
+        assertEquals(3, outcome.status);
+        assertTrue(new File(TtsLoader.getTtsDir(), "bd_etts_text.dat").exists());
+        assertTrue(new File(app.getDir("jniLibs", Context.MODE_PRIVATE), "libbdtts.so").exists());
+        assertFalse(TtsLoader.hasLoaded());
+        assertEquals(0L, PrefStoreProvider.getPrefStore().getLong("tts_data_version", 0L));
+        // and a library that is no library for this host fails to load, as the loader reports it
+        assertFalse(NativeLibManager.loadFirstMatch(app, TtsLoader.SO_LIBS));
+    }
+
+    public static class Outcome {
+        int status = -1;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(RangeEvent event) {
+            status = event.start;
+        }
     }
 
     private static void waitForTheUpdate() throws InterruptedException {
