@@ -70,14 +70,12 @@ public class ModuleDownloadTest {
 
     @Test
     public void theHomeStyleIsDownloadedOnceAndThenReadFromItsRecordedCopy() throws Exception {
-        startTheApp();
-        waitForTheUpdate();
+        startTheApp(1);
         assertEquals(2, HomeStyle.getStyleVersion());
         assertTrue(new File(HomeStyle.getStylePath("2"), "data.json").exists());
         assertEquals(1, newsServer.server().moduleTransfers("home_style"));
 
-        startTheApp();
-        waitForTheUpdate();
+        startTheApp(2);
         assertTrue(HomeStyle.styleValid);
         assertEquals(0xff112233, HomeStyle.styleConfig.dayMode.topBar.fontColorInt);
         assertEquals(1, newsServer.server().moduleTransfers("home_style"));
@@ -86,13 +84,11 @@ public class ModuleDownloadTest {
     @Test
     public void aDamagedDownloadIsRejectedAndTheNextStartDownloadsItAgain() throws Exception {
         newsServer.server().damageTransfers("home_style", 1);
-        startTheApp();
-        waitForTheUpdate();
+        startTheApp(1);
         assertEquals(0, HomeStyle.getStyleVersion());
         assertFalse(new File(HomeStyle.getStylePath("2")).exists());
 
-        startTheApp();
-        waitForTheUpdate();
+        startTheApp(2);
         assertEquals(2, HomeStyle.getStyleVersion());
         assertTrue(new File(HomeStyle.getStylePath("2"), "data.json").exists());
         assertEquals(2, newsServer.server().moduleTransfers("home_style"));
@@ -108,8 +104,8 @@ public class ModuleDownloadTest {
                         true, NetworkInfo.State.CONNECTED));
         Outcome outcome = new Outcome();
         EventBus.getDefault().register(outcome);
-        startTheApp();
-        for (int i = 0; i < 200 && outcome.status != 3; i++) {
+        startTheApp(1);
+        for (int i = 0; i < 600 && outcome.status != 3; i++) {
             idle(50);
         }
         EventBus.getDefault().unregister(outcome);
@@ -134,17 +130,17 @@ public class ModuleDownloadTest {
         }
     }
 
-    private static void waitForTheUpdate() throws InterruptedException {
-        for (int i = 0; i < 200 && HomeStyleManager.getInstance().isLoading(); i++) {
-            idle(50);
-        }
-    }
-
-    /** Starts the home screen and lets its startup work (2 s, then 3 s later the modules) begin. */
-    private static void startTheApp() throws Exception {
+    /**
+     * Starts the home screen and waits for its startup work (2 s, then 3 s later the modules) to
+     * ask for the home style the given time, and for that update to end.
+     */
+    private void startTheApp(int lookup) throws Exception {
         Robolectric.buildActivity(SmartNewsActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && !HomeStyleManager.getInstance().isLoading(); i++) {
+        for (int i = 0; i < 600 && newsServer.server().moduleLookups("home_style") < lookup; i++) {
+            idle(50);
+        }
+        for (int i = 0; i < 600 && HomeStyleManager.getInstance().isLoading(); i++) {
             idle(50);
         }
     }

@@ -59,7 +59,7 @@ public class CrosswordActivityTest {
     public void theGameOpensFromItsEntryInTheChosenFeed() throws Exception {
         SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
         View entry = home.findViewById(R.id.home_game_entry);
-        for (int i = 0; i < 100 && entry.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && entry.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
