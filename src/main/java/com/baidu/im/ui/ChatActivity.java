@@ -10,10 +10,10 @@ import android.view.View;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ViewUtils;
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BasePullBackActivity;
-import com.baidu.news.home.component.StatusBarHelper;
+import com.baidu.news.home.component.StatusBarUtils;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.SmartNewsActivity;
 import com.baidu.news.util.AppUtils;
@@ -95,11 +95,11 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
 
         currentMode = viewMode;
         if (currentMode == ThemeMode.LIGHT) {
-            StatusBarHelper.setStatusBarColor(this,
+            StatusBarUtils.applyStatusBar(this,
                     getResources().getColor(R.color.status_bar_bg_white_day), true);
             containerView.setBackgroundColor(getResources().getColor(R.color.im_list_background));
         } else {
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
             containerView.setBackgroundColor(getResources().getColor(R.color.im_list_background_night));
         }
     }
@@ -128,13 +128,13 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
     @Override
     protected void onResume() {
         super.onResume();
-        EventStatistics.reportPageState(getApplicationContext(), 0);
+        StatHelper2.reportPageState(getApplicationContext(), 0);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventStatistics.reportPageState(getApplicationContext(), 1);
+        StatHelper2.reportPageState(getApplicationContext(), 1);
     }
 
     @Override

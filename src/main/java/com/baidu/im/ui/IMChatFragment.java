@@ -45,31 +45,30 @@ import com.baidu.im.message.IMMessageBody;
 import com.baidu.im.message.IMTagMessageBody;
 import com.baidu.im.message.IMTextMessageBody;
 import com.baidu.mobstat.StatService;
-import com.baidu.net.monitor.NetworkMonitor;
-import com.baidu.net.monitor.NetworkStatus;
+import com.baidu.network.state.ConfigManager;
+import com.baidu.network.state.NetworkType;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.model.UrlShareData;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.share.ShareHelper;
+import com.baidu.news.share.ShareNewsUtil;
 import com.baidu.news.share.ShareNewsView;
-import com.baidu.news.statistic.StatisticReporter;
+import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.tracker.ActionTracker;
-import com.baidu.news.tracker.ActionTrackerFactory;
 import com.baidu.news.ui.UiManager;
 import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.ui.widget.LongClickMenu;
 import com.baidu.news.ui.widget.SoftKeyboardRelativeLayout;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.ui.widget.menu.MenuItem;
+import com.baidu.news.ui.widget.tag.TextTag;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.UrlUtils;
-import com.baidu.news.vspush.VsPushManager;
-import com.baidu.news.vspush.VsPushProvider;
+import com.baidu.news.util.UrlConstants;
+import com.baidu.news.vspush.PushNotificationManager;
+import com.baidu.news.vspush.PushNotificationManagerFactory;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.UbcStatistics;
 
@@ -88,7 +87,7 @@ import org.json.JSONObject;
  */
 public class IMChatFragment extends Fragment
         implements IMReceiver.OnNetChangeListener,
-        SoftKeyboardRelativeLayout.OnSoftKeyboardListener {
+        SoftKeyboardRelativeLayout.SoftKeyboardListener {
 
     public final static int SCROLL_STATE_IDLE = RecyclerView.SCROLL_STATE_IDLE;
     public final static int SCROLL_STATE_DRAGGING = RecyclerView.SCROLL_STATE_DRAGGING;
@@ -123,7 +122,7 @@ public class IMChatFragment extends Fragment
     private ThemeMode viewMode;
     private IMManager imManager;
     private IMMessage selectedMessage;
-    private NetworkStatus networkStatus;
+    private NetworkType networkStatus;
     private ReaderSettings settings;
     private ActionTracker actionTracker = null;
     private ShareNewsView shareView = null;
@@ -237,7 +236,7 @@ public class IMChatFragment extends Fragment
         newsViewId = bd.getString("newsViewId");
         int notifyID = bd.getInt("key_notify_id");
         if (notifyID != 0) {
-            ((VsPushManager) VsPushProvider.get(NewsApplication.getContext())).cancelNotification(notifyID);
+            ((PushNotificationManager) PushNotificationManagerFactory.getInstance(NewsApplication.getContext())).cancelNotification(notifyID);
             Intent intent = new Intent("com.baidu.news.push.action.CLEAR");
             getActivity().sendBroadcast(intent);
         }
@@ -259,10 +258,10 @@ public class IMChatFragment extends Fragment
     }
 
     @Override
-    public void onNetChange(NetworkStatus paramNetWorkState) {
+    public void onNetChange(NetworkType paramNetWorkState) {
         networkStatus = paramNetWorkState;
         if (null != netInfoLayout) {
-            if (networkStatus == NetworkStatus.NotReachable) {
+            if (networkStatus == NetworkType.NotReachable) {
                 netInfoLayout.setVisibility(View.VISIBLE);
             } else {
                 netInfoLayout.setVisibility(View.GONE);
@@ -273,23 +272,23 @@ public class IMChatFragment extends Fragment
     private void initTopBar() {
         topBar = (TopBar) rootView.findViewById(R.id.top_bar_setting_id);
         topBar.setTitle(getString(R.string.im_title));
-        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+        topBar.setOnTopBarClickListener(new TopBar.TopBarClickListener() {
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 exitChat();
             }
 
             @Override
-            public void onOperateClick() {
+            public void onRightClick() {
             }
         });
 
         netInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_netinfo);
         netInfoText = (TextView) rootView.findViewById(R.id.ll_netinfo_txt);
         // Sets the banner from the current state when the view is built.
-        networkStatus = NetworkMonitor.getInstance().getNetworkStatus();
-        if (networkStatus == NetworkStatus.NotReachable
+        networkStatus = ConfigManager.getInstance().getNetworkType();
+        if (networkStatus == NetworkType.NotReachable
                 && null != netInfoLayout) {
             netInfoLayout.setVisibility(View.VISIBLE);
         }
@@ -371,7 +370,7 @@ public class IMChatFragment extends Fragment
                             .getLayoutManager();
                     // If the layout manager throws, the item at index 0 is used.
                     try {
-                        position = manager.n();
+                        position = manager.findFirstVisibleItemPosition();
                     } catch (Exception e) {
                         Logger.warn("IMChatFragment", e.getMessage());
                         position = 0;
@@ -415,7 +414,7 @@ public class IMChatFragment extends Fragment
                     Resources resources = getResources();
                     ab.content = resources.getString(R.string.dialog_content_im_resend);
                     ab.confirmText = resources.getString(R.string.dialog_operate_im_resend_do);
-                    new AppDialog.Builder(getActivity()).setParams(ab).show();
+                    new AppDialog.Builder(getActivity()).create(ab).show();
                 }
             }
 
@@ -460,15 +459,15 @@ public class IMChatFragment extends Fragment
                                 .getLayoutManager();
 
                         int firstVisiblePosition = layoutManager
-                                .p();
-                        int lastPosition = recyclerView.getAdapter().a() - 1;
+                                .findLastVisibleItemPosition();
+                        int lastPosition = recyclerView.getAdapter().getItemCount() - 1;
 
-                        int validChildCount = layoutManager.x();
-                        View view = layoutManager.i(validChildCount - 1);
+                        int validChildCount = layoutManager.getChildCount();
+                        View view = layoutManager.getChildAt(validChildCount - 1);
                         if (view != null) {
                             if ((firstVisiblePosition == lastPosition) && (
                                     view.getBottom()
-                                            + layoutManager.F()
+                                            + layoutManager.getPaddingBottom()
                                             <= recyclerView.getBottom())) {
                                 if (lastInputType == 0) {
                                     switchInputView(1);
@@ -479,7 +478,7 @@ public class IMChatFragment extends Fragment
                                 }
                             }
                         }
-                        if (layoutManager.n() == 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() == 0) {
                             messageSender.loadMoreHistory();
                         }
                     }
@@ -494,7 +493,7 @@ public class IMChatFragment extends Fragment
     }
 
     private void showLongClickMenu() {
-        ArrayList<MenuItem> menuItems = new ArrayList<>();
+        ArrayList<TextTag> menuItems = new ArrayList<>();
 
         // Item ids 0 copy, 1 delete, 2 share must match the click switch in initLongClickMenu.
         // Type 0 messages get copy and delete, plus share for sender 1. Any other sender value
@@ -502,21 +501,21 @@ public class IMChatFragment extends Fragment
         if (selectedMessage != null && selectedMessage.getType() == 0) {
 
             if (selectedMessage.getSender() == 1) {
-                menuItems.add(new MenuItem(getString(R.string.im_copy), 0));
-                menuItems.add(new MenuItem(getString(R.string.delete), 1));
-                menuItems.add(new MenuItem(getString(R.string.share), 2));
+                menuItems.add(new TextTag(getString(R.string.im_copy), 0));
+                menuItems.add(new TextTag(getString(R.string.delete), 1));
+                menuItems.add(new TextTag(getString(R.string.share), 2));
 
             } else if (selectedMessage.getSender() == 0) {
-                menuItems.add(new MenuItem(getString(R.string.im_copy), 0));
-                menuItems.add(new MenuItem(getString(R.string.delete), 1));
+                menuItems.add(new TextTag(getString(R.string.im_copy), 0));
+                menuItems.add(new TextTag(getString(R.string.delete), 1));
             }
 
         } else {
-            menuItems.add(new MenuItem(getString(R.string.delete), 1));
-            menuItems.add(new MenuItem(getString(R.string.share), 2));
+            menuItems.add(new TextTag(getString(R.string.delete), 1));
+            menuItems.add(new TextTag(getString(R.string.share), 2));
         }
 
-        longClickMenu.initMenuItems(menuItems, -1);
+        longClickMenu.setMenuItems(menuItems, -1);
         longClickMenu.setupViewMode(settings.getViewMode());
     }
 
@@ -679,7 +678,7 @@ public class IMChatFragment extends Fragment
                         inputEditText.setText("");
                     }
                     UbcStatistics.onEvent("250");
-                    EventStatistics.onEvent(getContext(), "IM_SEND_BTN_CLICK",
+                    StatHelper2.onEvent(getContext(), "IM_SEND_BTN_CLICK",
                             "聊新闻提交按钮点击");
                 }
             });
@@ -873,7 +872,7 @@ public class IMChatFragment extends Fragment
         String shareNid = msg.getNid();
         String shareViewId = msg.getViewId();
         String text = msg.getSummary();
-        String url = UrlUtils.getServerUrl() + "chat/" + shareNid + "?viewId=" + shareViewId;
+        String url = UrlConstants.getRootUrl() + "chat/" + shareNid + "?viewId=" + shareViewId;
         String title = getResources().getString(R.string.im_share_title_prefix) + text;
         UrlShareData data = new UrlShareData(title, url, url, "");
         if (shareView != null) {
@@ -901,19 +900,19 @@ public class IMChatFragment extends Fragment
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         shareView.setLayoutParams(rl);
         shareView.setupShareLayout(
-                ShareHelper.getShareChannels(ThemeMode.LIGHT),
+                ShareNewsUtil.buildShareMenu(ThemeMode.LIGHT),
                 4);
         rootView.addView(shareView);
     }
 
     //订阅eventbus
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     //注销eventbus
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void sendChatMessage(int requestType, int sourcetype, String replyID, String
@@ -1106,7 +1105,7 @@ public class IMChatFragment extends Fragment
                                                     .getNid(), null, hint.text, v);
                                     reportHintClick(message, hint);
                                     UbcStatistics.onEvent("249", getHintTypeParam(hint.type));
-                                    EventStatistics.onEvent(getContext(),
+                                    StatHelper2.onEvent(getContext(),
                                             "IM_HINT_CLICK",
                                             "HINT点击量");
                                 }
@@ -1364,8 +1363,8 @@ public class IMChatFragment extends Fragment
         networkReceiver = new IMReceiver();
         getActivity().registerReceiver(networkReceiver, inf);
         networkReceiver.setOnNetChangeListener(this);
-        StatisticReporter.getInstance().recordImVisit();
-        actionTracker = ActionTrackerFactory.getTracker();
+        NewsStatistics.getInstance().recordImVisit();
+        actionTracker = ActionTracker.getInstance();
         // settings must be set here: onCreateView runs later and reads it in initInputViews and
         // applyViewMode.
         settings = ReaderSettingsProvider.getInstance();
@@ -1383,7 +1382,7 @@ public class IMChatFragment extends Fragment
     private void exitChat() {
         getActivity().finish();
         UbcStatistics.onEvent("251");
-        EventStatistics.onEvent(getContext(), "IM_BACK_CLICK", "聊新闻返回点击");
+        StatHelper2.onEvent(getContext(), "IM_BACK_CLICK", "聊新闻返回点击");
     }
 
     /**

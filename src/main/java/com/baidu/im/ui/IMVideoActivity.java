@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import com.baidu.common.Logger;
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.CountEvent;
-import com.baidu.news.statistic.StatisticReporter;
-import com.baidu.news.track.ActionTracker;
+import com.baidu.news.statistic.NewsStatistics;
+import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.tts.BaseTTSActivity;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
-import com.baidu.news.videoplayer.IVideoPlayer;
+import com.baidu.news.videoplayer.VideoPlayer;
 import com.baidu.news.videoplayer.VideoInfo;
-import com.baidu.news.videoplayer.VideoPlayerConfig;
-import com.baidu.news.videoplayer.VideoPlayerFactory;
+import com.baidu.news.videoplayer.PlayerConfig;
+import com.baidu.news.videoplayer.PlayerFactory;
 import com.baidu.ubc.Flow;
 import com.baidu.ubc.UbcStatistics;
 
@@ -73,9 +73,9 @@ public class IMVideoActivity extends BaseTTSActivity {
     }
 
     private void playVideo(VideoInfo videoInfo) {
-        VideoPlayerConfig config = new VideoPlayerConfig();
-        config.fullscreen = true;
-        videoPlayer = VideoPlayerFactory.create(this, config);
+        PlayerConfig config = new PlayerConfig();
+        config.fullScreen = true;
+        videoPlayer = PlayerFactory.create(this, config);
         videoPlayer.setVideoInfo(videoInfo);
 
         ViewGroup holder = (ViewGroup) findViewById(R.id.view_holder);
@@ -103,10 +103,10 @@ public class IMVideoActivity extends BaseTTSActivity {
         // and any other status shows info at 0.
         if (event != null && videoPlayer != null && needHandleVideoLoad) {
             if (event.count == 1) {
-                videoPlayer.continuePlay(0);
+                videoPlayer.playAt(0);
                 needHandleVideoLoad = false;
             } else {
-                videoPlayer.showInfo(0);
+                videoPlayer.showErrorTip(0);
                 needHandleVideoLoad = false;
             }
         }
@@ -118,17 +118,17 @@ public class IMVideoActivity extends BaseTTSActivity {
      */
     private class PlayerStateListener implements AbsVideoPlayer.PlayerStateChangeListener {
         @Override
-        public void onPlayerStateChanged(IVideoPlayer.PlayerState state) {
+        public void onPlayerStatusChanged(VideoPlayer.PlayerState state) {
             switch (state) {
                 case STATE_PLAYING:
                     startTime = System.currentTimeMillis();
                     Logger.debug(TAG, "STATE_PLAYING " + "time: " + System.currentTimeMillis());
-                    StatisticReporter.getInstance().report("play", "detail");
+                    NewsStatistics.getInstance().report("play", "detail");
                     flow = UbcStatistics.beginFlow("461", 4);
                     break;
                 case STATE_PAUSED:
                     accumulatePlayTime();
-                    StatisticReporter.getInstance().report("pause", "detail");
+                    NewsStatistics.getInstance().report("pause", "detail");
                     endFlow();
                     break;
                 case STATE_IDLE:
@@ -178,9 +178,9 @@ public class IMVideoActivity extends BaseTTSActivity {
      */
     private void endFlow() {
         if (flow != null) {
-            EventStatistics
+            StatHelper2
                     .record(getApplicationContext(), System.currentTimeMillis() - flow.getStartTime());
-            flow.setValue(StatisticReporter.getInstance().buildEvent("detail", newsId));
+            flow.setValue(NewsStatistics.getInstance().buildEvent("detail", newsId));
             flow.end();
             flow = null;
         }
@@ -190,7 +190,7 @@ public class IMVideoActivity extends BaseTTSActivity {
     public void onBackPressed() {
         // The player gets the first chance to consume back, and the activity closes only when the
         // player does not consume it.
-        if (videoPlayer == null || !videoPlayer.onBackPressed()) {
+        if (videoPlayer == null || !videoPlayer.exitFullscreen()) {
             super.onBackPressed();
         }
     }
@@ -201,7 +201,7 @@ public class IMVideoActivity extends BaseTTSActivity {
         // A status event that arrives while paused, or after returning, will not restart playback.
         needHandleVideoLoad = false;
         if (videoPlayer != null) {
-            videoPlayer.onPause();
+            videoPlayer.onHostPause();
         }
     }
 
@@ -209,7 +209,7 @@ public class IMVideoActivity extends BaseTTSActivity {
     protected void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.onResume();
+            videoPlayer.onHostResume();
         }
     }
 
@@ -218,7 +218,7 @@ public class IMVideoActivity extends BaseTTSActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            videoPlayer.destroy();
+            videoPlayer.release();
         }
         // Runs after the player is destroyed and includes any interval still open at that point.
         reportPlayTime();

@@ -170,4 +170,18 @@ public class StatHelper2 {
             break;
         }
     }
+
+    /** A page came to the front (state 0) or left it (state 1). */
+    public static void reportPageState(Context context, int state) {
+        if (state == 0) {
+            StatService.onResume(context);
+        } else {
+            StatService.onPause(context);
+        }
+    }
+
+    /** How long a chat video played, in milliseconds. */
+    public static void record(Context context, long millis) {
+        onEventDuration(context, "im_video_play", "聊新闻视频播放", millis, null);
+    }
 }

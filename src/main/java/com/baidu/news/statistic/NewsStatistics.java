@@ -45,4 +45,26 @@ public class NewsStatistics {
     public void logEvent(String page, String action, String value) {
         StatHelper2.onEvent(NewsApplication.getContext(), page, action, value);
     }
+
+    /** The chat page was visited. */
+    public void recordImVisit() {
+        StatHelper2.onEvent(NewsApplication.getContext(), "im_visit", "聊新闻访问");
+    }
+
+    /** An action ("play", "pause") on a page ("detail"). */
+    public void report(String action, String page) {
+        StatHelper2.onEvent(NewsApplication.getContext(), page, action);
+    }
+
+    /** A flow value {"page", "nid"} for the news a page shows. */
+    public String buildEvent(String page, String nid) {
+        JSONObject event = new JSONObject();
+        try {
+            event.putOpt("page", page);
+            event.putOpt("nid", nid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return event.toString();
+    }
 }

@@ -143,7 +143,7 @@ public class IMChatRowGif extends IMChatRow {
         Logger.debug(LOG_TAG, "onSetUpView mThumbUrl: " + imgBody.thumbUrl);
         gifUrl = imgBody.imageUrl;
 
-        ImageBubbleSizer.applySize(imgBody.displayWidth, imgBody.displayHeight, maxImageWidth, minGifVideoWidth, mBubbleLayout);
+        ChatRowUtils.resizeBubble(imgBody.displayWidth, imgBody.displayHeight, maxImageWidth, minGifVideoWidth, mBubbleLayout);
 
         // after_load_url is set only once this url has been displayed. A row bound again to the
         // same url shows the gif without reloading.
@@ -290,7 +290,7 @@ public class IMChatRowGif extends IMChatRow {
         Intent intent = new Intent(mActivity, ImagePreviewActivity.class);
         intent.putExtra("from", 26);
         intent.putExtra("topic", getResources().getString(R.string.im_title));
-        intent.putExtra("key", mMessage.getKey());
+        intent.putExtra("key", mMessage.getMsgId());
         intent.putExtra("imageUrl", imageUrl);
         intent.putExtra("imageType", 1);
         intent.putStringArrayListExtra("imageUrlSet", imageOriginalUrlSet);
