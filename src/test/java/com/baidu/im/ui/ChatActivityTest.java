@@ -73,6 +73,9 @@ public class ChatActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(newsServer.server().getBaseUrl() + "img/chip.png", preview.getStringExtra("imageUrl"));
+        ActivityController<ImagePreviewActivity> previewing = Robolectric.buildActivity(ImagePreviewActivity.class, preview);
+        opened.add(previewing);
+        assertFalse(previewing.setup().get().isFinishing());
 
         send(activity, "球队");
         IMChatRow video = waitForRow(activity, IMChatRowVideo.class, null);
