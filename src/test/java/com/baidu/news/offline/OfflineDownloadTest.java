@@ -1,0 +1,153 @@
+package com.baidu.news.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.feedcache.FeedDao;
+import com.baidu.news.model.News;
+import com.baidu.news.offline.timer.OfflineTimerManager;
+import com.baidu.news.offline.timer.OfflineTimerReceiver;
+import com.baidu.news.offline.timer.OfflineTimerStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Offline download: channels chosen on the offline screen are fetched from the news server and kept for reading. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/offline.json");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void onWifi() {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @Test
+    public void chosenChannelsAreDownloadedForOfflineReading() throws Exception {
+        OfflineManageActivity activity = Robolectric.buildActivity(OfflineManageActivity.class).setup().get();
+        // The screen lists the channels; the first five are chosen until the user changes them.
+        ListView list = (ListView) activity.findViewById(R.id.listTopicItems);
+        tapRow(list, "本地");
+        tapRow(list, "娱乐");
+        activity.findViewById(R.id.offline_content_txt_id).performClick();
+        List<String> chosen = new ArrayList<String>();
+        for (OfflineItem item : OfflineUtils.getOfflineItems(null)) {
+            chosen.add(item.getTitle());
+        }
+        assertEquals("[科技, 财经]", chosen.toString());
+
+        fireTimer();
+        List<String> notes = runDownload();
+        assertEquals(app.getString(R.string.offlineOnProgress), notes.get(0));
+        assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
+        assertEquals("离线科技新闻", cached("8"));
+        assertEquals("离线财经新闻", cached("6"));
+        assertEquals("", cached("4"));
+    }
+
+    /** The timer's broadcast, as its alarm sends it. */
+    private void fireTimer() {
+        OfflineTimerStore timers = (OfflineTimerStore) OfflineTimerManager.getInstance();
+        timers.setTimerEnabled(true);
+        String time = timers.getTimers().get(0);
+        Intent alarm = new Intent(app, OfflineTimerReceiver.class).setAction("com.baidu.news.action.TIMER_START")
+                .putExtra("key_timer_time", time);
+        new OfflineTimerReceiver().onReceive(app, alarm);
+    }
+
+    /**
+     * Plays the system's part for the offline service: delivers each start the app asks for until
+     * the service stops itself. Returns the texts of the offline notification as it changed.
+     */
+    static List<String> runDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> notes = new ArrayList<String>();
+        ServiceController<OfflineDownloadService> service = null;
+        for (int i = 0; i < 400; i++) {
+            Intent start = shadowApp.getNextStartedService();
+            if (start != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(OfflineDownloadService.class, start).create();
+                }
+                service.withIntent(start).startCommand(0, i);
+            }
+            Notification note = shadowOf(nm).getNotification(0);
+            String text = note == null ? null : String.valueOf(note.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (text != null && (notes.isEmpty() || !text.equals(notes.get(notes.size() - 1)))) {
+                notes.add(text);
+            }
+            if (service != null && shadowApp.getNextStoppedService() != null) {
+                service.destroy();
+                return notes;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the offline download did not end: " + notes);
+    }
+
+    /** The newest news kept for the channel (the cache is written off the main thread). */
+    static String cached(String tabId) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ArrayList<News> news = FeedDao.getInstance().selectNextFeeds(null, 20, tabId);
+            if (news != null) {
+                return news.get(0).title;
+            }
+            Thread.sleep(50);
+        }
+        return "";
+    }
+
+    static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = (TextView) row.findViewById(R.id.topicName);
+            if (title != null && name.equals(title.getText().toString())) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
