@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Forwards every message, whatever its code, to the service as the single action fixed at
- * construction, on the given looper's thread.
+ * Loads the one image URL fixed at construction on the given looper's thread, whatever the
+ * message's code.
  */
 class ServiceHandler extends Handler {
     final OfflineDownloadService service;
@@ -20,6 +20,6 @@ class ServiceHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        service.postMessage(action);
+        service.loadImage(action);
     }
 }

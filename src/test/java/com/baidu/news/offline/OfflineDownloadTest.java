@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.ServerConfig;
 import com.baidu.news.feedcache.FeedDao;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.timer.OfflineTimerManager;
@@ -26,6 +27,8 @@ import com.baidu.news.offline.timer.OfflineTimerStore;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import newsserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,9 +51,21 @@ public class OfflineDownloadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** On Wi-Fi, with the timer off and nothing downloaded (the app's stores outlive a test). */
     @Before
-    public void onWifi() {
+    public void setUp() throws InterruptedException {
+        onWifiWithNothingDownloaded();
+    }
+
+    public static void onWifiWithNothingDownloaded() throws InterruptedException {
         setNetwork(ConnectivityManager.TYPE_WIFI);
+        ((OfflineTimerStore) OfflineTimerManager.getInstance()).setTimerEnabled(false);
+        for (String tab : new String[] {"4", "6", "8"}) {
+            FeedDao.getInstance().deleteAllFeeds(tab);
+            for (int i = 0; i < 40 && FeedDao.getInstance().selectNextFeeds(null, 1, tab) != null; i++) {
+                Thread.sleep(25);
+            }
+        }
     }
 
     @Test
@@ -76,6 +91,27 @@ public class OfflineDownloadTest {
         assertEquals("", cached("4"));
     }
 
+    @Test
+    public void aFailedDownloadSaysSoAndTheNextTryDownloads() throws Exception {
+        newsServer.server().stop();
+        fireTimer();
+        List<String> notes = runDownload();
+        assertEquals(app.getString(R.string.offlineFailed), notes.get(notes.size() - 1));
+        assertEquals("", cached("8"));
+
+        NewsServer again = NewsServer.start(getClass().getResourceAsStream("/newsserver/offline.json"));
+        try {
+            System.setProperty(ServerConfig.SERVER_PROPERTY, again.getBaseUrl());
+            ServerConfig.initEnvironment();
+            fireTimer();
+            notes = runDownload();
+            assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
+            assertEquals("离线科技新闻", cached("8"));
+        } finally {
+            again.stop();
+        }
+    }
+
     /** The timer's broadcast, as its alarm sends it. */
     private void fireTimer() {
         OfflineTimerStore timers = (OfflineTimerStore) OfflineTimerManager.getInstance();
@@ -90,7 +126,7 @@ public class OfflineDownloadTest {
      * Plays the system's part for the offline service: delivers each start the app asks for until
      * the service stops itself. Returns the texts of the offline notification as it changed.
      */
-    static List<String> runDownload() throws Exception {
+    public static List<String> runDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -120,7 +156,7 @@ public class OfflineDownloadTest {
     }
 
     /** The newest news kept for the channel (the cache is written off the main thread). */
-    static String cached(String tabId) throws InterruptedException {
+    public static String cached(String tabId) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             ArrayList<News> news = FeedDao.getInstance().selectNextFeeds(null, 20, tabId);
             if (news != null) {
@@ -131,11 +167,21 @@ public class OfflineDownloadTest {
         return "";
     }
 
-    static void setNetwork(int type) {
+    public static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    public static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static void tapRow(ListView list, String name) {
