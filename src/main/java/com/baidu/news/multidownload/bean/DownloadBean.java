@@ -22,6 +22,7 @@ public class DownloadBean implements Parcelable {
 
     protected DownloadBean(DownloadBuilder builder) {
         url = builder.url;
+        location = builder.url;
         name = builder.name;
         path = builder.path;
         length = builder.length;
