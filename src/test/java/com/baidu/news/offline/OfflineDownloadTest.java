@@ -1,6 +1,7 @@
 package com.baidu.news.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,11 +22,15 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.feedcache.FeedDao;
+import com.baidu.news.home.NewsHomeActivity;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
 import com.baidu.news.offline.timer.OfflineTimerManager;
 import com.baidu.news.offline.timer.OfflineTimerReceiver;
 import com.baidu.news.offline.timer.OfflineTimerStore;
+import com.baidu.news.ui.SettingActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -89,6 +96,45 @@ public class OfflineDownloadTest {
         assertEquals("离线科技新闻", cached("8"));
         assertEquals("离线财经新闻", cached("6"));
         assertEquals("", cached("4"));
+
+        // With the network off, the channel shows the downloaded news.
+        newsServer.server().stop();
+        setNetwork(-1);
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("离线科技新闻"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collectTexts(home.findViewById(R.id.home_main_layout_tab), texts);
+            if (texts.indexOf("科技") >= 0 && pager.getCurrentItem() != texts.indexOf("科技")) {
+                pager.setCurrentItem(texts.indexOf("科技"));
+            }
+            collectTexts(pager, texts);
+        }
+        assertTrue(texts.toString(), texts.contains("离线科技新闻"));
+    }
+
+    @Test
+    public void downloadedPicturesGoWithTheClearedCache() throws Exception {
+        Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.offline_content_img_id).performClick();
+        fireTimer();
+        List<String> notes = runDownload();
+        assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
+        String picture = newsServer.server().getBaseUrl().replace("/api/", "/") + "img/o1.png";
+        File file = FrescoImageLoader.getInstance(app).getCachedFile(picture);
+        assertTrue(picture, file != null && file.exists());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.empty_cache_item_bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
+        for (int i = 0; i < 100 && file.exists(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(file.exists());
     }
 
     @Test
