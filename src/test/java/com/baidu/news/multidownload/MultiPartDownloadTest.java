@@ -72,9 +72,11 @@ public class MultiPartDownloadTest {
                     int n = Math.min(4096, end + 1 - at);
                     out.write(content, at, n);
                     out.flush();
-                    sent.addAndGet(n);
-                    if (slow && range != null) {
-                        Thread.sleep(30);
+                    if (range != null) {
+                        sent.addAndGet(n);
+                        if (slow) {
+                            Thread.sleep(30);
+                        }
                     }
                 }
             } catch (InterruptedException | java.io.IOException e) {

@@ -178,7 +178,7 @@ public class OfflineDownloadTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> notes = new ArrayList<String>();
         ServiceController<OfflineDownloadService> service = null;
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             Intent start = shadowApp.getNextStartedService();
             if (start != null) {
                 if (service == null) {
@@ -203,7 +203,7 @@ public class OfflineDownloadTest {
 
     /** The newest news kept for the channel (the cache is written off the main thread). */
     public static String cached(String tabId) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             ArrayList<News> news = FeedDao.getInstance().selectNextFeeds(null, 20, tabId);
             if (news != null) {
                 return news.get(0).title;

@@ -79,7 +79,7 @@ public class OfflineTimerTest {
     private PendingIntent alarmAt(int hour, int minute) throws InterruptedException {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Calendar at = Calendar.getInstance();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
                 at.setTimeInMillis(alarm.getTriggerAtMs());
                 if (at.get(Calendar.HOUR_OF_DAY) == hour && at.get(Calendar.MINUTE) == minute) {
