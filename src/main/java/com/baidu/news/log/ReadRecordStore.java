@@ -115,6 +115,9 @@ public interface ReadRecordStore extends ReleasableService {
 
     public void logInfo(int type, String nid, String item, String value);
 
+    /** A push message that reached the device: what it opens, its text, the user signed in. */
+    public void addPushRecord(String target, String message, String userId);
+
     public void logSecurityId(long securityId);
 
     public void logText(String value);

@@ -461,6 +461,11 @@ class UserActionLogger implements ReadRecordStore {
     }
 
     @Override
+    public void addPushRecord(String target, String message, String userId) {
+        logAction(1, "addPushRecord", json("target", target, "message", message, "userId", userId));
+    }
+
+    @Override
     public void logSecurityId(long securityId) {
         logAction(0, "logSecurityId", json("securityId", securityId));
     }

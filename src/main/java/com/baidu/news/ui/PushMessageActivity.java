@@ -12,10 +12,10 @@ public class PushMessageActivity extends BaseGestureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        android.support.v4.app.aj ft = e().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         PushMessageFragment fragment = new PushMessageFragment();
-        ft.b(R.id.content_frame, fragment);
-        ft.c();
+        ft.replace(R.id.content_frame, fragment);
+        ft.commit();
     }
 
 

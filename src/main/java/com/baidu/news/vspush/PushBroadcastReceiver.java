@@ -29,15 +29,15 @@ class PushBroadcastReceiver extends BroadcastReceiver {
             Logger.debug("BaiduPush", "onReceive." + intent);
             // Actions are compared ignoring case. The payload extra is read under the same key as
             // the action.
-            if (VSPushService.TOKEN_KEY.equalsIgnoreCase(intent.getAction())) {
+            if (VSPushService.tokenKey.equalsIgnoreCase(intent.getAction())) {
                 String token = intent.getExtras().getString(
-                        VSPushService.TOKEN_KEY);
+                        VSPushService.tokenKey);
                 service.handler.sendMessage(service.handler.obtainMessage(
                         -1002, token));
-            } else if (VSPushService.MESSAGE_KEY.equalsIgnoreCase(intent
+            } else if (VSPushService.messageAction.equalsIgnoreCase(intent
                     .getAction())) {
                 String messageJSONString = intent.getExtras().getString(
-                        VSPushService.MESSAGE_KEY);
+                        VSPushService.messageAction);
                 boolean isRingOpen = intent.getExtras().getBoolean(
                         "isRingOpen");
                 try {

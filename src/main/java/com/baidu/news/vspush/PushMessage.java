@@ -11,6 +11,17 @@ import org.json.JSONObject;
  */
 public class PushMessage extends PushMessageBase {
 
+  /** id of what the message opens: a news id (type 1) or a page's id (type 2) */
+  public String target = "";
+
+  /** the text shown in the notification */
+  public String message;
+
+  /** 1 opens a news, 2 opens a web page at adUrl */
+  public int type;
+
+  public String adUrl;
+
   public PushMessage(final JSONObject json) throws JSONException {
     parse(json);
   }
@@ -26,6 +37,17 @@ public class PushMessage extends PushMessageBase {
       title = json.optString("news_id");
       displayType = json.optString("common_push_type", "1");
       url = json.optString("task_id", "0");
+      message = json.optString("message");
+      JSONObject ext = json.optJSONObject("ext");
+      if (ext != null) {
+        type = ext.optInt("type");
+        target = ext.optString("target");
+        adUrl = ext.optString("url");
+      }
     }
+  }
+
+  public String getTarget() {
+    return target;
   }
 }

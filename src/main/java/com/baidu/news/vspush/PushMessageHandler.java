@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.news.event.SyncUserEvent;
 import com.baidu.news.log.ReadRecordProvider;
 import com.baidu.common.Logger;
 
@@ -59,8 +58,8 @@ class PushMessageHandler extends Handler {
 
                 service.pushNotifier.showNotification(message, isNeedRing);
 
-                Intent intent = new Intent(SyncUserEvent.ACTION);
-                intent.putExtra(SyncUserEvent.ACTION, 1);
+                Intent intent = new Intent("action_sync_user_info");
+                intent.putExtra("action_sync_user_info", 1);
                 service.sendBroadcast(intent);
                 break;
             }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.baidu.news.R;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.util.DateUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 
 @SuppressWarnings("deprecation")
@@ -78,7 +78,7 @@ public class PushNotifierImpl implements PushNotifier {
             customView.setImageViewResource(R.id.image, R.drawable.icon);
             customView.setTextViewText(R.id.title, name);
             customView.setTextViewText(R.id.text, message.message);
-            customView.setTextViewText(R.id.time, DateUtils.getCurrentTimeString());
+            customView.setTextViewText(R.id.time, AppUtils.formatTime(System.currentTimeMillis()));
             
             notification.contentView = customView;
             notification.contentIntent  = contentIntent;

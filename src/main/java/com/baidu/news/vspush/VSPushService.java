@@ -17,7 +17,9 @@ import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
-import com.baidu.news.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
 
 public class VSPushService extends Service {
     public static String messageAction = "message";
@@ -25,15 +27,17 @@ public class VSPushService extends Service {
     public static String tokenKey = "token";
     ReaderSettings settings;
     PushManager pushManager;
-    PushConfig pushConfig;
+    PushNotifier pushNotifier;
+    /** ids (targets) of the messages received, oldest first */
+    ArrayList<String> receivedMessageIds = new ArrayList<String>();
     private Context context;
     private PushServiceHelper pushHelper = null;
     private int pushEnvironment = 7;
 
-    PushCallback pushCallback = new PushCallbackImpl(this);
-    Handler handler = new PushHandler(this);
+    ServiceCallback pushListener = new PushServiceCallback(this);
+    Handler handler = new PushMessageHandler(this);
     // 推送服务状态接收器
-    private BroadcastReceiver pushReceiver = new PushStateReceiver(this);
+    private BroadcastReceiver pushReceiver = new PushBroadcastReceiver(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -60,10 +64,10 @@ public class VSPushService extends Service {
         pushHelper = new PushServiceHelper(this);
 
         settings = ReaderSettingsProvider.getInstance();
-        pushManager = PushManagerProvider.getPushManager();
+        pushManager = PushManagerFactory.getPushManager();
         Logger.d("BaiduPush", "onUnbind_mPushManager:" + pushManager);
 
-        pushConfig = (PushConfig) PushConfigFactory.create(context);
+        pushNotifier = (PushNotifier) PushNotifierFactory.getPushNotifier(context);
 
         // 初始化消息接收器
         IntentFilter filter = new IntentFilter();
@@ -100,8 +104,8 @@ public class VSPushService extends Service {
                 break;
         }
 
-        String appId = AppUtils.getAppId(this);
-        String appKey = AppUtils.getApiKey(this);
+        String appId = AppUtils.getMetaData(this, "com.baidu.news.APP_ID");
+        String appKey = AppUtils.getMetaData(this, "com.baidu.news.API_KEY");
         int result = pushHelper.start(pushEnvironment, appId, VSPushReceiver.actionPushMessage,
                 VSPushReceiver.actionPushToken, appKey, usesandbox);
         return result;
@@ -114,9 +118,20 @@ public class VSPushService extends Service {
         unregisterReceiver(pushReceiver);
     }
 
-    final boolean isQuietHours() {
-        long hour = TimeUtils.getHour();
+    final boolean isNightTime() {
+        long hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hour >= 23 || hour < 7;
+    }
+
+    /**
+     * A message whose target was received before is a duplicate; a new one is remembered.
+     */
+    final boolean isDuplicateMessage(String target) {
+        if (receivedMessageIds.contains(target)) {
+            return true;
+        }
+        receivedMessageIds.add(target);
+        return false;
     }
 
 
