@@ -402,6 +402,8 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         dayNightCheckBox.setOnCheckedChangeListener(this);
         // 兴趣
         interestChoiceItem.setOnClickListener(this);
+        // 推送管理
+        findViewById(R.id.push_manager_item_bar).setOnClickListener(this);
     }
 
     /**
@@ -623,6 +625,10 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
                 break;
             case R.id.debug_item_bar:
                 startActivity(new Intent(this, DebugMainActivity.class));
+                overridePendingTransitionIn();
+                break;
+            case R.id.push_manager_item_bar:
+                ActivityUtil.startActivitySafely(this, new Intent(this, PushManagerActivity.class));
                 overridePendingTransitionIn();
                 break;
             case R.id.interest_choice_item_bar:

@@ -123,7 +123,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
     public boolean isPicModeEnabled() {
-        return controller.isLocked();
+        return controller.isRingOpen();
     }
 
     public String getCacheDirPath() {
@@ -145,7 +145,7 @@ public class SettingController extends BaseHandlerPresenter {
 	}
 
     public boolean isSoundEnabled() {
-        return controller.isOnline();
+        return controller.isPushSwitchOn();
     }
 
     public boolean isReminderEnabled() {

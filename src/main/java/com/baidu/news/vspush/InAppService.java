@@ -15,7 +15,6 @@ import com.baidu.common.ChannelManager;
 import com.baidu.common.LogUtil;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.push.NewPushManagerReceiver;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.util.AppUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -134,11 +133,10 @@ public class InAppService extends Service {
      */
     public static void scheduleHeartbeat(Context context) {
         // Fires the first alarm at once, then every 12 hours (43,200,000 ms) of elapsed time,
-        // waking the device. The alarm goes to NewPushManagerReceiver, not to the service's own
-        // "heartbeat" receiver.
+        // waking the device. The alarm goes to the service's own "heartbeat" receiver.
         LogUtil.logLong("vspush", "send heartbeat");
-        Intent intent = new Intent(context, NewPushManagerReceiver.class);
-        intent.setAction("com.baidu.news.action.HEARTBEAT");
+        Intent intent = new Intent("heartbeat");
+        intent.setPackage(context.getPackageName());
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
