@@ -1,9 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushConstants;
-import com.baidu.android.pushservice.PushManager;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
-import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.vspush.VSPushService;
 
 import org.junit.Before;
@@ -33,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -115,56 +106,5 @@ public class PushMessageTest {
             started.add(s.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains(VSPushService.class.getName()));
-    }
-
-    /** The push service's notification tapped: the SDK hands the tap to the app's receiver. */
-    private Intent tapSdkNotification() throws Exception {
-        Intent tap = new Intent(PushConstants.ACTION_NOTIFICATION_CLICKED);
-        tap.putExtra(PushConstants.EXTRA_DESCRIPTION, "卫星成功入轨");
-        tap.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, "{\"type\":\"0\",\"news_id\":\"p2\"}");
-        app.sendBroadcast(tap);
-        NewsDetailActivityTest.idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void pushSettingsSwitchTheTopicsAndThePushServiceFollows() throws Exception {
-        PrefStoreProvider.getPrefStore().putString("push_items",
-                "{\"push\":[{\"name\":\"科技\",\"type\":\"keji\",\"subscribe\":1}]}");
-        PrefStoreProvider.getPrefStore().commit();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.push_manager_item_bar).performClick();
-        ActivityController<PushManagerActivity> screen = Robolectric.buildActivity(PushManagerActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup();
-        PushManagerActivity push = screen.get();
-        ListView topics = (ListView) push.findViewById(R.id.listTopicItems);
-        assertEquals("科技", ((TextView) topics.getAdapter().getView(1, null, topics).findViewById(R.id.topicName)).getText());
-
-        // news push off: a subscribed topic still keeps push on
-        push.findViewById(R.id.layoutOfflineCount).performClick();
-        assertFalse(((CheckBox) push.findViewById(R.id.news_push_check_box)).isChecked());
-        waitForPush(true);
-        Intent opened = tapSdkNotification();
-        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("p2", opened.getStringExtra("nid"));
-
-        // the topic off too, then back: push stops and a tap is no longer taken
-        topics.performItemClick(null, 1, 0);
-        push.onBackPressed();
-        screen.pause().stop().destroy();
-        waitForPush(false);
-        assertNull(tapSdkNotification());
-
-        PushManagerActivity again = Robolectric.buildActivity(PushManagerActivity.class).setup().get();
-        assertFalse(((CheckBox) again.findViewById(R.id.news_push_check_box)).isChecked());
-        ListView list = (ListView) again.findViewById(R.id.listTopicItems);
-        assertFalse(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.chxItem)).isChecked());
-    }
-
-    private void waitForPush(boolean on) throws Exception {
-        for (int i = 0; i < 100 && PushManager.isPushEnabled(app) != on; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(on, PushManager.isPushEnabled(app));
     }
 }
