@@ -100,6 +100,8 @@ public class DebugFeaturesTab extends FrameLayout {
         addHeader("视频环境设置");
         addButton("切换为线下调试环境", videoOfflineListener, true);
         addButton("切换为线上环境", videoOnlineListener, true);
+        addHeader("帧率显示");
+        addButton("显示帧率", new FpsOverlayClickListener(this), true);
         addHeader("往下添加更多设置");
     }
     

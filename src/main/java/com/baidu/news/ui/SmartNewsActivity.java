@@ -145,6 +145,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
         // Set here and cleared at the end of onDestroy.
         ActivityUtil.enabled = true;
+        // 从搜索Widget进入时打开搜索页
+        if (getIntent().getBooleanExtra("from_41widget", false)) {
+            startActivity(new Intent(this, SearchActivity.class));
+        }
     }
 
 

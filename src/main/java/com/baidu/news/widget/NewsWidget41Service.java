@@ -22,7 +22,7 @@ import com.baidu.news.newsclass.NewsClassManager;
 import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.util.DateUtils;
+import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class NewsWidget41Service extends Service {
                 remoteViews.setTextViewText(R.id.widgetnews_title, news.title);
                 remoteViews.setTextViewText(R.id.widgetnews_site, news.site);
                 remoteViews.setTextViewText(R.id.widgetnews_time,
-                        DateUtils.formatTime(Long.parseLong(news.publishTime)));
+                        AppUtils.formatTime(Long.parseLong(news.sourceTimestamp)));
                 Intent titleIntent = new Intent(this, NewsDetailActivity.class);
                 titleIntent.putExtra("news_from", 9);
                 titleIntent.putExtra("news_type", news.newsType);
@@ -231,7 +231,7 @@ public class NewsWidget41Service extends Service {
 
         // Pushes the same views to every BaiduNews41Widget instance.
         ComponentName thiswidget = new ComponentName(this, BaiduNews41Widget.class);
-        appWidgetManager.updateAppWidget(thiswidget, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thiswidget), remoteViews);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class NewsWidget42Service extends Service {
         // Bound in both branches, so refresh can be tapped even with no news.
         bindRefreshButton(remoteViews);
         ComponentName thisWidget = new ComponentName(this, BaiduNews42Widget.class);
-        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     public void bindLeftItem(RemoteViews remoteViews, News news) {
