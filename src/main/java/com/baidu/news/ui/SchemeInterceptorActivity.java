@@ -255,7 +255,7 @@ public class SchemeInterceptorActivity extends BaseTTSActivity {
             intent.putExtra("index_in_list", 0);
             AppUtils.startActivitySafely(appContext, intent);
 
-            StatsManager.getInstance().recordEvent(null, "third_party", "分享回流",
+            StatsManager.getInstance().report(null, "third_party", "分享回流",
                     27, -1, news, null);
 
         }
@@ -269,7 +269,7 @@ public class SchemeInterceptorActivity extends BaseTTSActivity {
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(appContext, intent);
 
-        StatsManager.getInstance().recordEvent(null, "third_party", "分享回流",
+        StatsManager.getInstance().report(null, "third_party", "分享回流",
                 27, -1, news, null);
 
     }
@@ -291,7 +291,7 @@ public class SchemeInterceptorActivity extends BaseTTSActivity {
         intent.putExtra("from_share_callback", true);
         AppUtils.startActivitySafely(this, intent);
 
-        StatsManager.getInstance().recordEvent(null, "third_party", "分享回流",
+        StatsManager.getInstance().report(null, "third_party", "分享回流",
                 27, -1, news, null);
 
     }
