@@ -23,6 +23,8 @@ public class Comment implements Parcelable, JsonSerializable {
 
     public String title;
 
+    public String tid;
+
     public int supportCount = 0;
 
     /**

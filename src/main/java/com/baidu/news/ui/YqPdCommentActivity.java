@@ -7,7 +7,7 @@ import android.view.Window;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
-import com.baidu.news.cover.CoverBackgroundManager;
+import com.baidu.news.cover.CoverManager;
 import com.baidu.news.player.ReaderSettingsProvider;
 
 public class YqPdCommentActivity extends ExtraFragmentActivity {
@@ -35,7 +35,7 @@ public class YqPdCommentActivity extends ExtraFragmentActivity {
         Window window = getWindow();
         // The window background is set again each time the view mode is applied, so it follows the
         // current cover background.
-        window.setBackgroundDrawable(CoverBackgroundManager.getInstance().getBackground());
+        window.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
     }
 
     @Override

@@ -19,7 +19,7 @@ class FirstPageErrorListener extends ErrorHandler {
     @Override
     public void onErrorResponse(VolleyError error) {
         callback.onFailure(error);
-        onRequestError((Exception) error);
+        notifyFailure((Exception) error);
     }
 
 }

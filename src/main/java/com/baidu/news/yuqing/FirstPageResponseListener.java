@@ -31,7 +31,7 @@ class FirstPageResponseListener extends ResponseHandler {
             comments = gson.fromJson(response, new FirstPageTypeToken(this).getType());
         } catch (Throwable exception) {
             callback.onFailure(new JsonDataErrorException());
-            onParseError(exception);
+            notifyFailure(exception);
             return;
         }
         if (comments != null && comments.errno == 0) {
@@ -46,7 +46,7 @@ class FirstPageResponseListener extends ResponseHandler {
             callback.onFailure(new JsonDataErrorException());
         } else {
             callback.onFailure(new ServerException(comments.errno));
-            onServerError(comments.errno);
+            notifyFailure(comments.errno);
             return;
         }
     }

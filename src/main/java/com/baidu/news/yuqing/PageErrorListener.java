@@ -18,6 +18,6 @@ class PageErrorListener extends ErrorHandler {
     @Override
     public void onErrorResponse(VolleyError error) {
         callback.onError(error);
-        onRequestError((Exception) error);
+        notifyFailure((Exception) error);
     }
 }

@@ -27,7 +27,7 @@ class PageResponseListener extends ResponseHandler {
             comments = gson.fromJson(response, new PageTypeToken(this).getType());
         } catch (Throwable exception) {
             callback.onError(new JsonDataErrorException());
-            onParseError(exception);
+            notifyFailure(exception);
             return;
         }
         if (comments != null && comments.errno == 0) {
@@ -38,7 +38,7 @@ class PageResponseListener extends ResponseHandler {
         } else {
             // The server's errno is carried inside ServerException and also passed to onServerError.
             callback.onError(new ServerException(comments.errno));
-            onServerError(comments.errno);
+            notifyFailure(comments.errno);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.baidu.news.yuqing;
 
 import com.baidu.news.model.TopicArticle;
-import com.baidu.news.ui.ProductTopic;
 
 import java.util.ArrayList;
 
