@@ -57,7 +57,7 @@ public class NewsmanAuthenticateActivity extends ExtraFragmentActivity {
     private void applyViewMode(ThemeMode themeIndex) {
         // The cover drawable is the window background. The transparent layouts below let it show
         // through, while night mode gives the content a solid colour.
-        getWindow().setBackgroundDrawable(CoverManager.getInstance().getCoverDrawable());
+        getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         if (themeIndex == ThemeMode.LIGHT) {
             contentLayout.setBackgroundColor(getResources().getColor(
                 R.color.transparent));

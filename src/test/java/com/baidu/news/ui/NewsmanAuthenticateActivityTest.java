@@ -1,0 +1,83 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The newsman authentication form: the server's state, the code sent to a phone, the submission. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsmanAuthenticateActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/yuqing.json");
+
+    @Test
+    public void theFormWithTheSentCodeIsSubmittedForReview() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.title_text_view);
+        waitForTitle(title, activity.getString(R.string.newsman_auth_state_not_auth));
+
+        // An empty form is refused at its first field, the address, and nothing is sent.
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        assertEquals(activity.getString(R.string.auth_address_empty), toast());
+
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("李记者");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("北京 晨报");
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13800000000");
+        activity.findViewById(R.id.btn_get_code).performClick();
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("2468");
+        Thread.sleep(300);
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        waitForTitle(title, activity.getString(R.string.newsman_auth_state_authing));
+        assertEquals(activity.getString(R.string.newsman_auth_state_authing_discribe),
+                ((TextView) activity.findViewById(R.id.auth_state_info_tx)).getText().toString());
+
+        // Opened again, the form shows what the server kept.
+        NewsmanAuthenticateActivity again = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        waitForTitle((TextView) again.findViewById(R.id.title_text_view), activity.getString(R.string.newsman_auth_state_authing));
+        assertEquals("李记者", ((EditText) again.findViewById(R.id.edit_name)).getText().toString());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.title_text_view);
+        waitForTitle(title, activity.getString(R.string.newsman_auth_state_not_auth));
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("李记者");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("北京 晨报");
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13800000000");
+        activity.findViewById(R.id.btn_get_code).performClick();
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("1111");
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        waitForTitle(title, activity.getString(R.string.newsman_auth_state_auth_fail));
+        // The result is told 800 ms after the submission.
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertEquals(activity.getString(R.string.newsman_auth_state_code_error_discribe), toast());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void waitForTitle(TextView title, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(title.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(expected, title.getText().toString());
+    }
+}
