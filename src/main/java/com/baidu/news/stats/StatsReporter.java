@@ -179,6 +179,8 @@ public interface StatsReporter extends ReleasableService {
 
     public void logNewsSupport(int newsRowId, String channelId, String newsId, String newsTitle);
 
+    public void logMediaJoin(String showType, String mediaName, String siteUrl, String userName, String userPhone);
+
     public void logAdDisplay(int adType, String adHost, String adKeywords, JSONObject adInfo);
 
     public void logSearchDuration(long startTime, long endTime, long elapse);

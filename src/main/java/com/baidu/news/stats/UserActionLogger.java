@@ -1639,6 +1639,24 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     /**
+     * 用户行为-媒体/作者入驻申请
+     */
+    @Override
+    public void logMediaJoin(String showType, String mediaName, String siteUrl, String userName, String userPhone) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("type", showType);
+            data.put("name", mediaName);
+            data.put("site", siteUrl);
+            data.put("user", userName);
+            data.put("phone", userPhone);
+            report(1, "user_action_media_join", data);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    /**
      * 用户行为-赞踩
      */
     @Override

@@ -14,7 +14,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
-import com.baidu.news.statistics.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.util.AppUtils;
 
 /**
@@ -71,7 +71,7 @@ public class MediaJoinActivity extends BaseActivity {
         if(this.getIntent() != null)
             showType = this.getIntent().getStringExtra(SHOW_TYPE);
         this.feedbackRoot = findViewById(R.id.layoutFeedbackRoot);
-        feedbackRoot.setBackgroundDrawable(CoverManager.getInstance().getCoverDrawable());
+        feedbackRoot.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         this.mainBody = findViewById(R.id.main_body);
         this.titleBar = findViewById(R.id.layoutSettingTitle);
         this.backView = ((TextView) findViewById(R.id.back_text_view));
@@ -172,7 +172,7 @@ public class MediaJoinActivity extends BaseActivity {
         } else {
             // The user and phone values logged here are read again from the fields without
             // trimming, unlike the trimmed values checked above.
-            StatisticsManager.getInstance().logMediaJoin(showType, mediaName, siteUrl, userEdit.getText().toString(),
+            StatsManager.getInstance().logMediaJoin(showType, mediaName, siteUrl, userEdit.getText().toString(),
                     userPhoneEdit.getText().toString());
 
             boolean networkAvailable = AppUtils.isNetworkAvailable(this);

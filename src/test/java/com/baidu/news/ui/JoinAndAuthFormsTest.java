@@ -1,6 +1,10 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The newsman authentication form: the server's state, the code sent to a phone, the submission. */
+/**
+ * The media join form's checks, and the newsman authentication form: the server's state, the code
+ * sent to a phone, the submission.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class NewsmanAuthenticateActivityTest {
+public class JoinAndAuthFormsTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/yuqing.json");
@@ -67,6 +75,27 @@ public class NewsmanAuthenticateActivityTest {
         // The result is told 800 ms after the submission.
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         assertEquals(activity.getString(R.string.newsman_auth_state_code_error_discribe), toast());
+    }
+
+    @Test
+    public void theMediaJoinFormChecksItsFieldsBeforeItIsSent() {
+        Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
+        intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.MEDIA_TYPE);
+        MediaJoinActivity activity = Robolectric.buildActivity(MediaJoinActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.join_authorsite_edit).getVisibility());
+        View send = activity.findViewById(R.id.send_text_view);
+
+        ((EditText) activity.findViewById(R.id.join_name_edit)).setText("晨报");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_media_empty_fail), toast());
+        ((EditText) activity.findViewById(R.id.join_mediasite_edit)).setText("news.example");
+        ((EditText) activity.findViewById(R.id.join_user_edit)).setText("王编辑");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_media_phone_empty_fail), toast());
+        ((EditText) activity.findViewById(R.id.join_userphone_edit)).setText("13900000000");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_commit_success), toast());
+        assertTrue(activity.isFinishing());
     }
 
     private static String toast() {
