@@ -11,7 +11,7 @@ public class MediaRankForwardTopic extends InfoTopic {
     }
 
     @Override
-    public String getType() {
+    public String getKind() {
         return "mediarank";
     }
     public String sourceId;
