@@ -141,6 +141,47 @@ public class AttentionApi {
                 });
     }
 
+    /** The outcome of following several items at once. */
+    public interface FollowCallback {
+        void onSuccess(List<AttentionBean> responseBeans, int totalResult, boolean isPageEnd);
+
+        void onError(Throwable error);
+
+        void onFailure();
+    }
+
+    /**
+     * Follows the items one after the other; the first refusal or failure stops there, else the
+     * callback hears onSuccess with every item followed.
+     */
+    public void follow(final List<AttentionBean> beans, final FollowCallback callback) {
+        follow(beans, 0, callback);
+    }
+
+    private void follow(final List<AttentionBean> beans, final int index, final FollowCallback callback) {
+        if (index >= beans.size()) {
+            callback.onSuccess(beans, beans.size(), true);
+            return;
+        }
+        changeAttention(beans.get(index), 1, index, new AttentionCallback() {
+            @Override
+            public void onAttentionSuccess(AttentionBean data, int pageIndex, int followStatus) {
+                data.mFollowStatus = followStatus;
+                follow(beans, index + 1, callback);
+            }
+
+            @Override
+            public void onAttentionFail() {
+                callback.onFailure();
+            }
+
+            @Override
+            public void onAttentionError(String errorMsg, Throwable e) {
+                callback.onError(e);
+            }
+        });
+    }
+
     private static class FollowResponse extends HttpCallback {
         private final AttentionBean bean;
         private final int pageIndex;

@@ -15,13 +15,13 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.R;
-import com.baidu.news.account.LoginManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.attention.data.AttentionDataManager;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.tts.TtsHelper;
+import com.baidu.news.tts.TtsTraceHelper;
 import com.baidu.news.ui.AbstractFragment;
 import com.baidu.news.util.AppUtils;
 
@@ -106,14 +106,14 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
         loadLayout.setStatus(10); // 加载中
         // Logged-out users go straight to the init page without a request.
         if (getUserLoginState()) {
-            attentionData.loadAttentionStatus(dataListener);
+            attentionData.loadFollowList(dataListener);
         } else {
             showInitFragment();
         }
     }
 
     public boolean getUserLoginState() {
-        return LoginManager.getInstance().isLogin();
+        return AccountHelper.getInstance().isLoggedIn();
     }
 
     /**
@@ -193,7 +193,7 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
     public void onAttentionTabClick() {
         if (newsFragment != null && newsFragment.isVisible()) {
             newsFragment.notifyDataSetChanged();
-            TtsHelper.attach(newsFragment, 300);
+            TtsTraceHelper.scrollToPlayingNews(newsFragment, 300);
         }
     }
 
@@ -299,11 +299,11 @@ public class AttentionFragment extends AbstractFragment implements AttentionInit
      * 校验登录状态
      */
     private void checkLoginStatus() {
-        LoginManager loginManager = LoginManager.getInstance();
+        AccountHelper loginManager = AccountHelper.getInstance();
         // The state is synced first so the logout is reflected. If still logged in, the current
         // page stays.
-        loginManager.syncLoginState(getContext());
-        if (!loginManager.isLogin()) { // 处理登录状态
+        loginManager.logoutIfInvalid(getContext());
+        if (!loginManager.isLoggedIn()) { // 处理登录状态
             Logger.log("log out");
             showInitFragment();
         }

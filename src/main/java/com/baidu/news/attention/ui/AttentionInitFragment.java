@@ -18,16 +18,16 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.LoadDataLayout;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.account.LoginManager;
+import com.baidu.news.account.AccountHelper;
 import com.baidu.news.attention.event.AttentionChangeEvent;
-import com.baidu.news.attention.logic.AttentionApi;
-import com.baidu.news.attention.logic.AttentionDataManager;
+import com.baidu.news.attention.api.AttentionApi;
+import com.baidu.news.attention.data.AttentionDataManager;
 import com.baidu.news.attention.logic.AttentionInitManager;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.model.AttentionInitData;
 import com.baidu.news.attention.ui.adapter.AttentionInitAdapter;
 import com.baidu.news.base.ui.component.TopBar;
-import com.baidu.news.statistics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.ui.AbstractFragment;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 关注冷启动回访fragment
  */
-public class AttentionInitFragment extends AbstractFragment implements AttentionInitAdapter.AttentionAdapterListener {
+public class AttentionInitFragment extends AbstractFragment implements com.baidu.news.attention.ui.adapter.AttentionAdapter.AttentionAdapterListener {
     // 冷启动回访接口加载成功
     private static final int MSG_LOAD_INIT_SUCCESS = 2;
     // 冷启动回访接口加载失败
@@ -188,15 +188,15 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
         topBarGap = mViewGroup.findViewById(R.id.top_bar_gap);
         topBar = (TopBar)mViewGroup.findViewById(R.id.top_bar);
         topBar.setTitle(getString(R.string.attention_init_title));
-        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+        topBar.setOnTopBarClickListener(new TopBar.TopBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
 
             }
 
             @Override
-            public void onOperateClick() {
-                EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Finishbutton_Click",
+            public void onRightClick() {
+                StatHelper2.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Finishbutton_Click",
                         "订阅页面-点击完成按钮的总点击量");
                 List<AttentionBean> selectBeans = getSelectedBeans();
                 // The reported count defaults to 1, so an empty selection is still recorded as
@@ -205,7 +205,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                 if (selectBeans != null && !selectBeans.isEmpty()) {
                     selectBeansSize = selectBeans.size();
                 }
-                EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_subButton_Click",
+                StatHelper2.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_subButton_Click",
                         "订阅冷启动-点击订阅按钮的总数量", selectBeansSize);
                 submitFollow();
             }
@@ -221,12 +221,12 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
         listView = (ListView)mViewGroup.findViewById(R.id.attention_listview);
         listHeader = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.attention_init_list_header, null);
         searchBar = (SearchbarView)listHeader.findViewById(R.id.search_bar);
-        searchBar.setClickListener(new SearchbarView.OnSearchClickListener() {
+        searchBar.setClickListener(new SearchbarView.ClickListener() {
             @Override
-            public void onSearchClick() {
+            public void onSearchBarClick() {
                 AppUtils.openSearchAttention(getActivity());
-                ActionTracker.getInstance().setSearchFrom("top_search");
-                EventStatistics.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
+                ActionTracker.getInstance().recordSearchEntry("top_search");
+                StatHelper2.onEventNew(NewsApplication.getContext(), "search_bar_click", "搜索框点击量",
                         "location", "关注tab");
             }
         });
@@ -290,8 +290,8 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
         // getSelectedBeans never returns null, so an empty selection only shows a toast and sends
         // nothing.
         if (selectBeans.size() > 0) {
-            LoginManager loginManager = LoginManager.getInstance();
-            if (loginManager.isLogin()) {
+            AccountHelper loginManager = AccountHelper.getInstance();
+            if (loginManager.isLoggedIn()) {
                 for (int i = 0; i < selectBeans.size(); i++) {
                     AttentionBean bean = selectBeans.get(i);
                     // Follow status is set to 1 before the request is sent and is not reverted on
@@ -302,14 +302,14 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
                 attentionApi.follow(selectBeans, new AttentionApi.FollowCallback() {
                     @Override
                     public void onSuccess(List<AttentionBean> responseBeans, int totalResult, boolean isPageEnd) {
-                        EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Main_Click",
+                        StatHelper2.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Main_Click",
                                 "订阅页面-进入订阅页面点击量");
                         // The same floor of 1 applies when the response list is null or empty.
                         int responseBeanSize = 1;
                         if (responseBeans != null && !responseBeans.isEmpty()) {
                             responseBeanSize = responseBeans.size();
                         }
-                        EventStatistics.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_Realsub_Click",
+                        StatHelper2.onEvent(NewsApplication.getContext(), "SUBSCRIBE_Cold_Realsub_Click",
                                 "订阅冷启动-真实订阅上按钮点击量", responseBeanSize);
                         // Only a successful follow ends the cold start. On error or failure a
                         // toast is shown and the page stays, so the user can press finish again.
@@ -365,10 +365,10 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
      */
     private void loginIfNeeded(boolean fromSlide) {
         // 登陆
-        LoginManager loginManager = LoginManager.getInstance();
-        loginManager.init(getContext());
-        if (!loginManager.isLogin()) {
-            loginManager.login(getActivity(), fromSlide, 1);
+        AccountHelper loginManager = AccountHelper.getInstance();
+        loginManager.logoutIfInvalid(getContext());
+        if (!loginManager.isLoggedIn()) {
+            AppUtils.startLogin(getActivity());
         }
     }
 
@@ -378,10 +378,10 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
      * @param loginFrom 登录入口
      */
     private void handleSyncResult(int loginFrom) {
-        LoginManager loginManager = LoginManager.getInstance();
-        loginManager.init(getContext());
+        AccountHelper loginManager = AccountHelper.getInstance();
+        loginManager.logoutIfInvalid(getContext());
         // The sync broadcast can arrive without a logged-in user, in which case nothing is done.
-        if (!loginManager.isLogin()) {
+        if (!loginManager.isLoggedIn()) {
             return;
         }
         // 从冷启动页登录则直接提交关注
@@ -418,7 +418,7 @@ public class AttentionInitFragment extends AbstractFragment implements Attention
     public void onEventMainThread(AttentionChangeEvent event) {
         // Only a change that leaves a bean followed (status other than 0) ends the cold start;
         // unfollow events are ignored.
-        if (event == null || event.bean == null || event.bean.mFollowStatus == 0) {
+        if (event == null || event.attention == null || event.attention.mFollowStatus == 0) {
             return;
         }
         initFinishCallback.onInitFinish();

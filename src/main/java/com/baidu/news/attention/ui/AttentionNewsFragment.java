@@ -17,7 +17,7 @@ import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
-import com.baidu.news.analytics.EventStatistics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.attention.controller.AttentionController;
 import com.baidu.news.attention.data.AttentionLoadResult;
 import com.baidu.news.attention.event.AttentionChangeEvent;
@@ -35,13 +35,13 @@ import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.News;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.topic.TopicManager;
-import com.baidu.news.topic.TopicManagerFactory;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.tracker.ActionTracker;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.ui.NewsRecyclerAdapter;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
@@ -81,7 +81,7 @@ public class AttentionNewsFragment extends
     private AttentionInitCallback initCallback;
 
     protected ArrayList<News> mNewsItems;
-    protected NewsRecyclerAdapter mRecyclerAdapter = null;
+    protected NewsListAdapter2 mRecyclerAdapter = null;
     /**
      * The handler holds the fragment weakly, so queued results do not keep a destroyed fragment
      * alive.
@@ -94,10 +94,9 @@ public class AttentionNewsFragment extends
     private int screenWidth = AppUtils.getScreenWidth(mContext.getApplicationContext());
     private int headerHeight = mContext.getResources().getDimensionPixelSize(
             R.dimen.attention_news_header_margin_height);
-    private TopicManager topicManager = TopicManagerFactory.getInstance();
+    private TopicManager topicManager = TopicManagerHolder.getInstance();
 
     public AttentionNewsFragment() {
-        setDefaultLoadingState(12);
     }
 
     @Override
@@ -129,11 +128,11 @@ public class AttentionNewsFragment extends
      * A refresh replaces the cached topic, while load-next appends to it.
      */
     private void saveNews(ArrayList<News> list, boolean fromRefresh) {
-        InfoTopic topic = topicManager.getTopic(TOPIC_NAME);
+        InfoTopic topic = topicManager.getOrCreateTopic(TOPIC_NAME);
         if (fromRefresh) {
             topicManager.saveNews(topic, list);
         } else {
-            topicManager.appendNews(topic, list);
+            topicManager.saveNews(topic, mNewsItems);
         }
     }
 
@@ -175,28 +174,28 @@ public class AttentionNewsFragment extends
         titleBarDivider = mViewGroup.findViewById(R.id.title_bar_divider);
         topBar.setTitle(getString(R.string.home_read_tab));
         topBar
-                .setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+                .setOnTopBarClickListener(new TopBar.TopBarClickListener() {
                     @Override
-                    public void onBackClick() {
+                    public void onLeftClick() {
                         startActivity(new Intent(getActivity(),
                                 MyAttentionActivity.class));
                     }
 
                     @Override
-                    public void onOperateClick() {
+                    public void onRightClick() {
                     }
                 });
-        if(!TtsManager.getInstance().isPlaying()){
+        if(!TTSAudioHelper.getInstance().isPlaying()){
             topBar.setNormal();
         }else{
             topBar.setPlaying();
         }
-        mPullRefreshRecycleView.setOnSearchClickListener(new View.OnClickListener() {
+        refreshView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.openSearchAttention(getActivity());
-                ActionTracker.getInstance().logAction("top_search");
-                EventStatistics.onEventNew(NewsApplication.getContext(),
+                ActionTracker.getInstance().recordSearchEntry("top_search");
+                StatHelper2.onEventNew(NewsApplication.getContext(),
                         "search_bar_click",
                         "搜索框点击量",
                         "location",
@@ -232,7 +231,7 @@ public class AttentionNewsFragment extends
                                     MyAttentionActivity.class));
                         } else if (position == 0
                                 && TextUtils.equals(bean.mForumId, "h_007")) {
-                            EventStatistics.onEvent(NewsApplication.getContext(),
+                            StatHelper2.onEvent(NewsApplication.getContext(),
                                     "SUBSCRIBE_HOT_Click",
                                     "热门订阅点击量");
                             HotAttentionActivity
@@ -246,11 +245,11 @@ public class AttentionNewsFragment extends
                 this.attentionBeans);
         this.horizontalList.setAdapter(attentionAdapter);
 
-        mRecyclerAdapter = new NewsRecyclerAdapter<News>(getActivity(),
+        mRecyclerAdapter = new NewsListAdapter2<News>(getActivity(),
                 mNewsItems, 2, 1);
         mRecyclerAdapter.addHeaderView(listHeader);
-        mRecyclerAdapter.setRefreshListener(getRefreshListener());
-        mRecyclerAdapter.setOnNewsItemClickListener(new NewsRecyclerAdapter.OnNewsItemClickListener() {
+        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Negative positions come from no real item and are ignored.
@@ -272,12 +271,12 @@ public class AttentionNewsFragment extends
                 } else {
                     // Positions past getNewsCount (header or footer rows) never reach getItem.
                     if (mRecyclerAdapter != null
-                            && position < mRecyclerAdapter.getNewsCount()) {
-                        Object object = mRecyclerAdapter.getItem(position);
+                            && position < mRecyclerAdapter.getContentCount()) {
+                        Object object = mRecyclerAdapter.getFooterIndex(position);
 
                         if (object instanceof News) {
                             News news = (News) object;
-                            Logger.log("click", news.trackInfo);
+                            Logger.log("click", news.newsId);
                             // Combined items open nothing and are neither marked read nor
                             // reported.
                             if (news instanceof CombineNews) {
@@ -290,7 +289,7 @@ public class AttentionNewsFragment extends
                                 intent.putExtra("url", news.url);
                                 intent.putExtra("news", news);
                                 AppUtils.startActivitySafely(getActivity(), intent);
-                            } else if (news.isImageNews()) {
+                            } else if (news.isPictureDisplay()) {
                                 Intent intent = new Intent(mContext,
                                         PictureDetailActivity.class);
                                 intent.putExtra("key_from", 0);
@@ -303,12 +302,12 @@ public class AttentionNewsFragment extends
                                 intent.putExtra("key_news",
                                         news);
                                 AppUtils.startActivitySafely(getActivity(), intent);
-                            } else if (news.isVideoNews()) {
+                            } else if (news.isShortVideo()) {
                                 Intent intent = new Intent(mContext,
                                         ShortVideoDetailActivity.class);
                                 intent.putExtra("page_url", news.url);
                                 intent.putExtra("video_pos",
-                                        MuteVideoManager.getInstance().getPlayPosition());
+                                        MuteVideoManager.getInstance().getPlayingPosition());
                                 intent.putExtra("news_from",
                                         32);
                                 intent.putExtra("topic_name", "");
@@ -342,9 +341,7 @@ public class AttentionNewsFragment extends
                             AppUtils.markRead(news);
                             getActivity().overridePendingTransition(
                                     R.anim.in_from_right, R.anim.stay);
-                            mController.onNewsClick(position, news.time, news.logId,
-                                    news.newsType, news.newsId, news.source,
-                                    news.getTrackExtra());
+                            mController.onNewsClick(position, news.newsId, news.newsType);
                         }
                     }
                 }
@@ -427,8 +424,8 @@ public class AttentionNewsFragment extends
         if (mNewsItems != null && mNewsItems.size() > 0) {
             for (int i = mNewsItems.size() - 1; i >= 0; i--) {
                 News curNews = mNewsItems.get(i);
-                if (!TextUtils.isEmpty(curNews.pid)) {
-                    tempPid = curNews.pid;
+                if (!TextUtils.isEmpty(curNews.newsId)) {
+                    tempPid = curNews.newsId;
                     break;
                 }
             }
@@ -510,7 +507,7 @@ public class AttentionNewsFragment extends
     }
 
     @Override
-    protected void setupCanLoadNext(boolean canLoadNext) {
+    public void setupCanLoadNext(boolean canLoadNext) {
         super.setupCanLoadNext(canLoadNext);
     }
 
@@ -602,7 +599,7 @@ public class AttentionNewsFragment extends
                             fragment.saveNews(tmpNews, true);
                             // The oldest time is taken from the last item: a regular news if any,
                             // otherwise the last top news.
-                            String minTime = tmpNews.get(tmpNews.size() - 1).time;
+                            String minTime = tmpNews.get(tmpNews.size() - 1).timestamp;
 
                             if (minTime != null) {
                                 fragment.mController.setMinTime(minTime);
@@ -648,14 +645,14 @@ public class AttentionNewsFragment extends
                     fragment.setupLoadNextLoading(false);
                     fragment.setupCanLoadNext(canLoadNext);
                     // TTS is appended even when the page is empty.
-                    TtsManager.getInstance().appendNews(items);
+                    TTSAudioHelper.getInstance().setNewsList(items);
                     break;
                 }
                 // Next-page failure. TTS still receives an append call, with null.
                 case 5:
                     fragment.loadFailToast(msg);
                     fragment.setupLoadNextLoading(false);
-                    TtsManager.getInstance().appendNews(null);
+                    TTSAudioHelper.getInstance().setNewsList(null);
                     break;
                 default:
                     break;
@@ -778,11 +775,11 @@ public class AttentionNewsFragment extends
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AttentionChangeEvent event) {
-        if (event == null || event.bean == null) {
+        if (event == null || event.attention == null) {
             return;
         }
 
-        AttentionBean changedBean = event.bean;
+        AttentionBean changedBean = event.attention;
         boolean attentionListChanged = updateAttentionList(changedBean);
 
         if (attentionListChanged) {

@@ -1,0 +1,73 @@
+package com.baidu.news.attention.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baidu.news.NewsServerRule;
+import com.baidu.sapi2.SapiAccountManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The follow home: a signed-in reader who follows items sees their news. */
+@RunWith(RobolectricTestRunner.class)
+public class AttentionFragmentTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/following-home.json");
+
+    @After
+    public void signOut() {
+        SapiAccountManager.getInstance().setSession(null);
+    }
+
+    @Test
+    public void theFollowHomeListsTheFollowedItemsNews() throws Exception {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
+        FragmentActivity activity = open();
+        List<String> texts = waitForText(activity, "卫星成功入轨");
+        assertTrue(texts.toString(), texts.contains("新芯片发布"));
+        assertTrue(texts.toString(), texts.contains("芯片周刊"));
+        assertFalse(texts.toString(), texts.contains("球队夺冠"));
+    }
+
+    private static FragmentActivity open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(View.generateViewId());
+        activity.setContentView(frame);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(frame.getId(), new AttentionFragment()).commitNow();
+        return activity;
+    }
+
+    private static List<String> waitForText(FragmentActivity activity, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            texts.clear();
+            AttentionHomeActivityTest.collectTexts(root, texts);
+        }
+        assertTrue(texts.toString(), texts.contains(text));
+        return texts;
+    }
+}
