@@ -45,6 +45,13 @@ public class AttentionFragmentTest {
         assertFalse(texts.toString(), texts.contains("球队夺冠"));
     }
 
+    @Test
+    public void aSignedOutReaderIsOfferedItemsToFollowInsteadOfNews() throws Exception {
+        FragmentActivity activity = open();
+        List<String> texts = waitForText(activity, "体育");
+        assertFalse(texts.toString(), texts.contains("卫星成功入轨"));
+    }
+
     private static FragmentActivity open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
