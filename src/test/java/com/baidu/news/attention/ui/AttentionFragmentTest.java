@@ -10,10 +10,8 @@ import android.widget.FrameLayout;
 import com.baidu.news.NewsServerRule;
 import com.baidu.sapi2.SapiAccountManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The follow home: a signed-in reader who follows items sees their news. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +36,7 @@ public class AttentionFragmentTest {
     public void theFollowHomeListsTheFollowedItemsNews() throws Exception {
         SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
         FragmentActivity activity = open();
-        List<String> texts = waitForText(activity, "卫星成功入轨");
+        List<String> texts = AttentionHomeActivityTest.waitForText(activity, "卫星成功入轨");
         assertTrue(texts.toString(), texts.contains("新芯片发布"));
         assertTrue(texts.toString(), texts.contains("芯片周刊"));
         assertFalse(texts.toString(), texts.contains("球队夺冠"));
@@ -48,7 +45,7 @@ public class AttentionFragmentTest {
     @Test
     public void aSignedOutReaderIsOfferedItemsToFollowInsteadOfNews() throws Exception {
         FragmentActivity activity = open();
-        List<String> texts = waitForText(activity, "体育");
+        List<String> texts = AttentionHomeActivityTest.waitForText(activity, "体育");
         assertFalse(texts.toString(), texts.contains("卫星成功入轨"));
     }
 
@@ -60,21 +57,5 @@ public class AttentionFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(frame.getId(), new AttentionFragment()).commitNow();
         return activity;
-    }
-
-    private static List<String> waitForText(FragmentActivity activity, String text) throws InterruptedException {
-        List<String> texts = new ArrayList<String>();
-        View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-            texts.clear();
-            AttentionHomeActivityTest.collectTexts(root, texts);
-        }
-        assertTrue(texts.toString(), texts.contains(text));
-        return texts;
     }
 }

@@ -63,7 +63,7 @@ public class AttentionHomeActivityTest {
         return Robolectric.buildActivity(AttentionHomeActivity.class, intent).setup().get();
     }
 
-    static List<String> waitForText(AttentionHomeActivity activity, String text) throws InterruptedException {
+    static List<String> waitForText(android.app.Activity activity, String text) throws InterruptedException {
         List<String> texts = new ArrayList<String>();
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && !texts.contains(text); i++) {
