@@ -38,7 +38,9 @@ public class AttentionFragmentTest {
         FragmentActivity activity = open();
         List<String> texts = AttentionHomeActivityTest.waitForText(activity, "卫星成功入轨");
         assertTrue(texts.toString(), texts.contains("新芯片发布"));
+        // the header row holds the specially followed items only
         assertTrue(texts.toString(), texts.contains("芯片周刊"));
+        assertFalse(texts.toString(), texts.contains("航天话题"));
         assertFalse(texts.toString(), texts.contains("球队夺冠"));
     }
 
