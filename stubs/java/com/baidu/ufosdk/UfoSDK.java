@@ -1,6 +1,7 @@
 // Stand-in for the user feedback SDK (its library and server can't be had here): keeps the
-// settings the app gives it and hands out the intents of the SDK's feedback screens. Nothing is
-// sent anywhere, so no post result or event is ever reported.
+// settings the app gives it and hands out the intents of the SDK's feedback screens. The stand-in
+// keeps one feedback thread for the client id (its message id); a text sent on it goes to the news
+// server's feedback request, and the post result listener is told (0) when the server took it.
 package com.baidu.ufosdk;
 
 import android.content.ComponentName;
@@ -11,9 +12,7 @@ public final class UfoSDK {
     public static String clientid = "";
 
     static Context appContext;
-    static int titleBarColor;
-    static int backgroundColor;
-    static PostResultListener postResultListener;
+    public static PostResultListener postResultListener;
     static UfoEventListener eventListener;
 
     private UfoSDK() {
@@ -24,11 +23,11 @@ public final class UfoSDK {
     }
 
     public static void setTitleBarColor(int color) {
-        titleBarColor = color;
+        UfoStyle.titleBarColor = color;
     }
 
     public static void setBackgroundColor(int color) {
-        backgroundColor = color;
+        UfoStyle.backgroundColor = color;
     }
 
     public static void setClientId(String id) {
@@ -43,9 +42,10 @@ public final class UfoSDK {
         eventListener = listener;
     }
 
-    /** The feedback history screen. */
+    /** The feedback screen, on the client's feedback thread. */
     public static Intent getFeedbackListIntent(Context context) {
-        return new Intent().setComponent(new ComponentName(context, "com.baidu.ufosdk.ui.FeedbackActivity"));
+        return new Intent().setComponent(new ComponentName(context, "com.baidu.ufosdk.ui.FeedbackActivity"))
+                .putExtra("msgid", clientid);
     }
 
     /** The screen that writes a new feedback. */
