@@ -1,0 +1,72 @@
+package com.baidu.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.news.AppProcess;
+import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.model.News;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A subject (topic) page, opened the way the feed opens it: an intent with its subject_id. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectActivityTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule("/newsserver/subject.json");
+
+    @After
+    public void leaveNothingSaved() throws Exception {
+        AppProcess.freshInstall();
+    }
+
+    @Test
+    public void aSubjectPageShowsItsHeaderAndColumnNewsAndOpensTheHeader() throws Exception {
+        Intent intent = new Intent().putExtra("subject_id", "s1");
+        SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("发射场准备就绪"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("航天专题"));
+        assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
+        assertTrue(texts.toString(), texts.contains("卫星顺利入轨"));
+
+        page.findViewById(R.id.layoutHeaderRoot).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("k1", ((News) detail.getParcelableExtra("news")).newsId);
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        } else if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
