@@ -46,7 +46,7 @@ public class ChosenFragmentTest {
         assertTrue(texts.toString(), texts.indexOf("股市小幅上涨") < texts.indexOf("新芯片发布"));
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         } else if (view instanceof TextView) {

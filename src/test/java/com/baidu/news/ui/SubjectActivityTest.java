@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
@@ -46,7 +44,7 @@ public class SubjectActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
-            collect(page.getWindow().getDecorView(), texts);
+            ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("航天专题"));
         assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
@@ -58,15 +56,19 @@ public class SubjectActivityTest {
         assertEquals("k1", ((News) detail.getParcelableExtra("news")).newsId);
     }
 
-    static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        } else if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+    @Test
+    public void anUnknownSubjectShowsTheRetryState() throws Exception {
+        Intent intent = new Intent().putExtra("subject_id", "s9");
+        SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        View status = page.findViewById(R.id.loadDataView);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && texts.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(status, texts);
         }
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("[加载失败，点击重试]", texts.toString());
     }
 }
