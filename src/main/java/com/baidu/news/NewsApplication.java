@@ -11,6 +11,7 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpConfig;
 import com.baidu.news.gracehttp.internal.cookie.CookieJarImpl;
 import com.baidu.news.gracehttp.internal.cookie.HttpCookieManagerImpl;
+import com.baidu.news.tts.TtsHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -81,6 +82,8 @@ public class NewsApplication extends Application {
                 .writeTimeout(HttpConfig.DEFAULT_TIMEOUT)
                 .cookieJar(new CookieJarImpl(new HttpCookieManagerImpl(false, true)))
                 .build());
+        // Read-aloud buttons and the global read-aloud bar need their operator before any inflates.
+        TtsHelper.init();
         registerActivityLifecycleCallbacks(AppLifecycleMonitor.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -10,11 +10,13 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.detail.ui.component.DetailMoreView;
 import com.baidu.news.detail.ui.component.EmojiPanelView;
 import com.baidu.news.model.News;
+import com.baidu.news.model.CardShareData;
 import com.baidu.news.model.NewsEmojiInfo;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareMenuView;
+import com.baidu.news.share.ShareNewsCardView;
 import com.baidu.news.share.ShareNewsUtil;
 
 /**
@@ -27,6 +29,7 @@ public class NavigationHelper {
     private DetailMoreView moreMenu;
     private EmojiPanelView emojiPanel;
     private ShareMenuView shareMenu;
+    private ShareNewsCardView cardPanel;
 
     private NavigationHelper(Activity activity) {
         this.activity = activity;
@@ -47,6 +50,17 @@ public class NavigationHelper {
      */
     public void share(ShareData data, int shareSource, int contentType) {
         if (activity == null || data == null) {
+            return;
+        }
+        // A news card share gets the card panel, the card first; it is built anew for each news.
+        if (data instanceof CardShareData) {
+            if (cardPanel != null) {
+                ((ViewGroup) cardPanel.getParent()).removeView(cardPanel);
+            }
+            cardPanel = new ShareNewsCardView(activity);
+            addOverContent(cardPanel);
+            cardPanel.setupShareLayout(data);
+            cardPanel.show();
             return;
         }
         if (shareMenu == null) {
@@ -111,6 +125,10 @@ public class NavigationHelper {
      * Closes the open panel, if any. Returns whether one was open (and the back press is used up).
      */
     public boolean handleBackPressed() {
+        if (cardPanel != null && cardPanel.getVisibility() == View.VISIBLE) {
+            cardPanel.hide();
+            return true;
+        }
         if (shareMenu != null && shareMenu.getVisibility() == View.VISIBLE) {
             shareMenu.hide();
             return true;

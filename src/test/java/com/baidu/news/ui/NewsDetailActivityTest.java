@@ -277,7 +277,12 @@ public class NewsDetailActivityTest {
         List<String> tabs = new ArrayList<String>();
         collectTexts(home.findViewById(R.id.home_main_layout_tab), tabs);
         pager.setCurrentItem(tabs.indexOf(channel));
-        View row = waitForText(pager, title);
+        return tapRow(home, title);
+    }
+
+    /** Taps the row titled {@code title} of the home's feed and opens what it starts. */
+    static NewsDetailActivity tapRow(NewsHomeActivity home, String title) throws Exception {
+        View row = waitForText(home.findViewById(R.id.home_main_layout_viewpager), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }

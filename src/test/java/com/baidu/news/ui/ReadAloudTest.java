@@ -9,14 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
+import com.baidu.news.account.ResourceIds;
+import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.news.R;
 import com.baidu.news.av.wakeup2.VoiceWakeupEventListener;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.share.ShareCardActivity;
 import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.immerse.TTSNewsImmerseActivity;
 import com.baidu.tts.client.SpeechSynthesizer;
 
 import java.time.Duration;
@@ -83,21 +91,7 @@ public class ReadAloudTest {
 
     @Test
     public void aNotificationPausesResumesAndSkips() throws Exception {
-        NewsDetailActivity detail = openAndRead("新芯片发布");
-        speakUntil(1);
-        // while it reads, the next news of the feed is read from its own page: the feed's news
-        // from there on are queued
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
-        pager.setCurrentItem(1);
-        for (int i = 0; i < 50; i++) {
-            // the frames a screen would draw while the page settles
-            speak(16);
-            pager.computeScroll();
-        }
-        pager.findViewById(1).findViewById(R.id.tts_button).performClick();
-        int n = spoken.size();
-        speakUntil(n + 1);
-        assertEquals("卫星成功入轨", spoken.get(n));
+        int n = readTheNextPage();
 
         notificationButton(2);
         speak(3000);
@@ -116,6 +110,86 @@ public class ReadAloudTest {
         speak(3000);
         assertEquals(n + 3, spoken.size());
         assertFalse(TTSAudioHelper.getInstance().isReady());
+    }
+
+    /**
+     * While the first news is read, the next news of the feed is read from its own page: the
+     * feed's news from there on are queued. Returns how many texts were spoken before it.
+     */
+    private int readTheNextPage() throws Exception {
+        NewsDetailActivity detail = openAndRead("新芯片发布");
+        speakUntil(1);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        for (int i = 0; i < 50; i++) {
+            // the frames a screen would draw while the page settles
+            speak(16);
+            pager.computeScroll();
+        }
+        pager.findViewById(1).findViewById(R.id.tts_button).performClick();
+        int n = spoken.size();
+        speakUntil(n + 1);
+        assertEquals("卫星成功入轨", spoken.get(n));
+        return n;
+    }
+
+    /**
+     * Reads the feed's news from the second page, pauses (so that the queue stays), opens another
+     * news, which shows the read-aloud bar, and taps the bar: the immersive screen opens.
+     */
+    private TTSNewsImmerseActivity openTheImmersiveScreen() throws Exception {
+        readTheNextPage();
+        notificationButton(2);
+        NewsDetailActivity other = NewsDetailActivityTest.tapRow(NewsDetailActivityTest.lastHome, "机器人走进课堂");
+        TtsControlView bar = NewsDetailActivityTest.findAll(other.getWindow().getDecorView(), TtsControlView.class).get(0);
+        bar.findViewById(ResourceIds.IdRes.tts_playing_content).performClick();
+        Intent intent = Shadows.shadowOf(other).getNextStartedActivity();
+        TTSNewsImmerseActivity immerse = Robolectric.buildActivity(TTSNewsImmerseActivity.class, intent).setup().get();
+        assertEquals("卫星成功入轨", ((TextView) immerse.findViewById(R.id.news_title)).getText().toString());
+        return immerse;
+    }
+
+    @Test
+    public void theBarOpensTheImmersiveScreenWhereAChosenNewsOfTheQueuePlays() throws Exception {
+        TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
+        int n = spoken.size();
+        immerse.findViewById(R.id.tts_immerse_tool_list).performClick();
+        View list = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View chosen = NewsDetailActivityTest.waitForText(list, "机器人走进课堂");
+        assertTrue(NewsDetailActivityTest.findText(list, "卫星成功入轨") != null);
+        while (!(chosen.getParent() instanceof RecyclerView)) {
+            chosen = (View) chosen.getParent();
+        }
+        chosen.performClick();
+        speakUntil(n + 1);
+        assertEquals("机器人走进课堂", spoken.get(n));
+    }
+
+    @Test
+    public void theImmersiveScreenSharesTheNewsAsACard() throws Exception {
+        TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
+        immerse.findViewById(R.id.tts_immerse_tool_share).performClick();
+        speak(500);
+        shareButton(immerse.getWindow().getDecorView(), "card").performClick();
+        Intent intent = Shadows.shadowOf(immerse).getNextStartedActivity();
+        ShareCardActivity card = Robolectric.buildActivity(ShareCardActivity.class, intent).setup().get();
+        speak(500);
+        assertEquals("卫星成功入轨", ((TextView) card.findViewById(R.id.text_share_card_title)).getText().toString());
+        assertTrue(((ImageView) card.findViewById(R.id.image_qr_code)).getDrawable() != null);
+    }
+
+    /** The shown share button of the panel for the given target. */
+    private static View shareButton(View view, String target) {
+        if (view.getId() == R.id.share_btn && target.equals(view.getTag()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shareButton(((ViewGroup) view).getChildAt(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
