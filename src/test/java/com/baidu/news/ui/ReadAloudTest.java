@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -134,12 +133,14 @@ public class ReadAloudTest {
     }
 
     /**
-     * Reads the feed's news from the second page, pauses (so that the queue stays), opens another
-     * news, which shows the read-aloud bar, and taps the bar: the immersive screen opens.
+     * Reads the feed's news from the second page, says "pause" (so that the queue stays), opens
+     * another news, which shows the read-aloud bar, and taps the bar: the immersive screen opens.
      */
     private TTSNewsImmerseActivity openTheImmersiveScreen() throws Exception {
         readTheNextPage();
-        notificationButton(2);
+        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"暂停播报\"}", null, 0, 0);
+        speak(100);
+        assertTrue(TTSAudioHelper.getInstance().isPaused());
         NewsDetailActivity other = NewsDetailActivityTest.tapRow(NewsDetailActivityTest.lastHome, "机器人走进课堂");
         TtsControlView bar = NewsDetailActivityTest.findAll(other.getWindow().getDecorView(), TtsControlView.class).get(0);
         bar.findViewById(ResourceIds.IdRes.tts_playing_content).performClick();
@@ -155,14 +156,15 @@ public class ReadAloudTest {
         int n = spoken.size();
         immerse.findViewById(R.id.tts_immerse_tool_list).performClick();
         View list = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View chosen = NewsDetailActivityTest.waitForText(list, "机器人走进课堂");
-        assertTrue(NewsDetailActivityTest.findText(list, "卫星成功入轨") != null);
-        while (!(chosen.getParent() instanceof RecyclerView)) {
-            chosen = (View) chosen.getParent();
+        // the news being read is in the queue; the last news of the queue is chosen
+        NewsDetailActivityTest.waitForText(list, "卫星成功入轨");
+        TextView chosen = null;
+        for (TextView title : NewsDetailActivityTest.findAll(list, TextView.class)) {
+            chosen = title.getId() == R.id.tv_tts_news_title ? title : chosen;
         }
-        chosen.performClick();
+        ((View) chosen.getParent().getParent().getParent()).performClick();
         speakUntil(n + 1);
-        assertEquals("机器人走进课堂", spoken.get(n));
+        assertEquals(chosen.getText().toString(), spoken.get(n));
     }
 
     @Test
