@@ -1085,6 +1085,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                     case STATE_ERROR:
                         loadingView.hide();
                         viewHelper.find(R.Ids.ll_video_loading).hide();
+                        new StateUpdateRunnable(AbsVideoPlayer.this).run();
                         break;
                     default:
                         break;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,29 +18,44 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.ui.TabFragmentAdapter;
+import com.baidu.news.ui.mutevideo.MuteVideoView;
 import com.baidu.news.video.ShortVideoDetailActivity;
+import com.baidu.news.videoplayer.PlayerConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The video channel (cate 103), driven as a user does, against the news server stand-in. */
+/** The video channel (cate 103), driven as a user does, against the news server stand-in. The
+ * autoplay test runs last: the list's load of a next page, begun when it stops, outlives the test. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoChannelFeedFragmentTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/video.json");
 
     private NewsHomeActivity home;
+
+    /** The user's go-ahead on a mobile network lasts for the process; each test starts without it. */
+    @After
+    public void forgetMobileNetworkGoAhead() {
+        PlayerConfig.wifiAutoPlayConfirmed = false;
+    }
 
     @Test
     public void theVideoChannelListsTheServersVideos() throws Exception {
@@ -66,6 +84,67 @@ public class VideoChannelFeedFragmentTest {
         // The next video is the first of the server's related videos.
         screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_next).performClick();
         waitForText((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.video_title), "山间晨雾");
+    }
+
+    @Test
+    public void aVideoThatFailsShowsThePlayersErrorViewAndRetryTriesAgain() throws Exception {
+        RecyclerView recycler = openVideoChannel();
+        recycler.scrollToPosition(3);
+        waitFor("断线的视频");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rowOf(recycler, "断线的视频").performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class, intent).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(screen, "断线的视频");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        View tip = screen.findViewById(com.baidu.news.videoplayer.R.Ids.ll_player_tip_control1);
+        waitForShown(tip);
+        assertEquals("视频加载失败", ((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_tip1)).getText().toString());
+
+        // Retry plays the video again: the tip goes while the engine opens it, and comes back when it fails again.
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_retry).performClick();
+        assertFalse(tip.isShown());
+        waitForShown(tip);
+    }
+
+    @Test
+    public void whenTheListStopsOnWifiTheFirstWhollyShownVideoPlaysMuted() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RecyclerView recycler = openVideoChannel();
+        MuteVideoView first = (MuteVideoView) rowOf(recycler, "小猫学游泳").findViewById(R.id.mute_video_view_id);
+        assertFalse(first.isPlaying());
+        recycler.smoothScrollBy(0, 1);
+        for (int i = 0; i < 100 && !first.isPlaying(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(first.isPlaying());
+        // A tap on the playing video opens its detail.
+        first.findViewById(R.id.mute_video_holder).performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ShortVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    private static View rowOf(RecyclerView recycler, String title) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            ChannelFeedFragmentTest.collectTexts(recycler.getChildAt(i), texts);
+            if (texts.contains(title)) {
+                return recycler.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static void waitForShown(View view) throws Exception {
+        for (int i = 0; i < 100 && !view.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(view.isShown());
     }
 
     private RecyclerView openVideoChannel() throws Exception {
