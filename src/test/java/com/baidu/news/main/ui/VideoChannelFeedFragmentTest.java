@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -126,6 +129,41 @@ public class VideoChannelFeedFragmentTest {
         first.findViewById(R.id.mute_video_holder).performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ShortVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailsPlayerPausesResumesGoesFullScreenAndBackReturns() throws Exception {
+        RecyclerView recycler = openVideoChannel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recycler.getChildAt(0).performClick();
+        ActivityController<ShortVideoDetailActivity> controller = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        ShortVideoDetailActivity detail = controller.get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(screen, "小猫学游泳");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        ImageView center = (ImageView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.iv_center_play);
+        // Paused, the player shows its play button; played again, its controls go.
+        center.performClick();
+        assertTrue(center.isShown());
+        assertEquals(R.drawable.day_player_play_btn, Shadows.shadowOf(center.getDrawable()).getCreatedFromResId());
+        center.performClick();
+        assertFalse(center.isShown());
+
+        ImageView fullscreen = (ImageView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.iv_player_fullscreen);
+        fullscreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(detail.getResources().getConfiguration());
+        assertEquals(R.drawable.day_player_exit_fullscreen, Shadows.shadowOf(fullscreen.getDrawable()).getCreatedFromResId());
+
+        // Back leaves full screen and keeps the detail.
+        detail.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+        assertFalse(detail.isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(detail.getResources().getConfiguration());
+        assertEquals(R.drawable.day_player_enter_fullscreen, Shadows.shadowOf(fullscreen.getDrawable()).getCreatedFromResId());
     }
 
     private static View rowOf(RecyclerView recycler, String title) {
