@@ -11,17 +11,17 @@ class ChildAttachListener implements RecyclerView.OnChildAttachStateChangeListen
     }
 
     @Override
-    public void b(View view) {
-        // Only the row at selectedPosition matters here. Its view passing through b releases the
+    public void onChildViewDetachedFromWindow(View view) {
+        // Only the row at selectedPosition matters here. Its view passing through detach releases the
         // player and turns auto-rotate off.
-        if (activity.recyclerView.f(view) == activity.selectedPosition) {
+        if (activity.recyclerView.getChildAdapterPosition(view) == activity.selectedPosition) {
             activity.releasePlayer();
             activity.setAutoRotateEnabled(false);
         }
     }
 
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
 
     }
 }

@@ -66,7 +66,7 @@ public class SampleVideoRecycleViewActivity extends Activity implements AbsVideo
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.act_recycle_super_video_recycleview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -74,7 +74,7 @@ public class SampleVideoRecycleViewActivity extends Activity implements AbsVideo
         adapter = new VideoListAdapter(this, videoList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new VideoItemClickListener(this));
-        recyclerView.a(new ChildAttachListener(this));
+        recyclerView.addOnChildAttachStateChangeListener(new ChildAttachListener(this));
 
     }
 

@@ -34,8 +34,8 @@ class VideoItemClickListener implements VideoListAdapter.OnItemClickListener {
         }
 
         // The player's container is the adapter_super_video view of the row found through
-        // recyclerView.d.
-        ViewGroup holder = (ViewGroup) activity.recyclerView.d(position).itemView.findViewById(R.id.adapter_super_video);
+        // recyclerView.findViewHolderForAdapterPosition.
+        ViewGroup holder = (ViewGroup) activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.adapter_super_video);
         //设置播放器的容器
         activity.player.setVideoViewHolder(holder);
         //不要忘记调用播放
