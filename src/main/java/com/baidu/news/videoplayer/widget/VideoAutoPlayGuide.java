@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.news.analytics.Analytics;
+import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.videoplayer.R;
 import com.baidu.news.videoplayer.VideoPlayerConfig;
 
@@ -66,7 +66,7 @@ public class VideoAutoPlayGuide extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 dismiss();
-                Analytics.onEvent(context, "VIDEO_AUTO_PLAY_GUIDE_CLOSE",
+                StatHelper2.onEvent(context, "VIDEO_AUTO_PLAY_GUIDE_CLOSE",
                         "\u81ea\u52a8\u64ad\u653e\u89c6\u9891\u5f15\u5bfc\u6761\u5173\u95ed\u70b9\u51fb", "Feed");
             }
         });
