@@ -12,7 +12,7 @@ class ChildAttachListener implements RecyclerView.OnChildAttachStateChangeListen
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
-        // Only the row at selectedPosition matters here. Its view passing through detach releases the
+        // Only the row at selectedPosition matters here. Its view passing through onChildViewDetachedFromWindow releases the
         // player and turns auto-rotate off.
         if (activity.recyclerView.getChildAdapterPosition(view) == activity.selectedPosition) {
             activity.releasePlayer();
