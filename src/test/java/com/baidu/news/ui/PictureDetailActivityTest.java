@@ -1,13 +1,12 @@
 package com.baidu.news.ui;
 
-import static com.baidu.news.ui.NewsDetailActivityTest.collectTexts;
 import static com.baidu.news.ui.NewsDetailActivityTest.idle;
 import static com.baidu.news.ui.NewsDetailActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,10 +17,10 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.ui.AttentionHomeActivity;
+import com.baidu.news.image.FrescoImageLoader;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /** Picture sets: opened from a news list, paged with their captions, and the sets offered at the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,31 @@ public class PictureDetailActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
         assertEquals(pictures.getString(R.string.empty_prompt_text_view),
                 ((TextView) page.findViewById(R.id.empty_text_view)).getText().toString());
+    }
+
+    @Test
+    public void tapThePictureThenSaveItToThePhotos() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        photos.mkdirs();
+        PictureDetailActivity pictures = openFromTopic("雪山日出");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+        String url = newsServer.server().getBaseUrl() + "img/ps2-1.png";
+        for (int i = 0; i < 20 && FrescoImageLoader.getInstance(pictures).getCachedFile(url) == null; i++) {
+            idle();
+        }
+        page.findViewById(R.id.image).performClick();
+        View save = pictures.findViewById(R.id.pic_detail_save_id);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals(pictures.getString(R.string.image_save_success),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        File saved = new File(photos, "SampleReader");
+        assertEquals(1, saved.listFiles().length);
     }
 
     static PictureDetailActivity openFromTopic(String title) throws Exception {
