@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.baidu.fresco.view.PhotoDraweeView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
@@ -105,6 +108,26 @@ public class PictureDetailActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         File saved = new File(photos, "SampleReader");
         assertEquals(1, saved.listFiles().length);
+    }
+
+    @Test
+    public void doubleTapZoomsThePictureAndPagingAwayResetsIt() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("雪山日出");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+        for (int i = 0; i < 40 && page.findViewById(R.id.empty_view).getVisibility() != View.GONE; i++) {
+            idle();
+        }
+        PhotoDraweeView photo = (PhotoDraweeView) page.findViewById(R.id.image);
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(now + 100 * (i / 2), now + 100 * (i / 2) + 50 * (i % 2), actions[i], 100, 100, 0));
+        }
+        assertEquals(2f, photo.getScale(), 0.001f);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1f, photo.getScale(), 0.001f);
     }
 
     static PictureDetailActivity openFromTopic(String title) throws Exception {
