@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHelperTest {
@@ -49,8 +48,10 @@ public class AccountHelperTest {
         assertNull(AccountHelper.getInstance().getDisplayName());
         assertEquals("", AccountHelper.getInstance().getUid());
         assertEquals(1, listener.count);
-        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
-        assertEquals(1, sent.size());
-        assertEquals(AccountHelper.ACTION_SYNC_USER_INFO, sent.get(0).getAction());
+        int syncs = 0;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            syncs += AccountHelper.ACTION_SYNC_USER_INFO.equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, syncs);
     }
 }

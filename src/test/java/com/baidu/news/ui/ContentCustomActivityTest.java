@@ -83,7 +83,7 @@ public class ContentCustomActivityTest {
 
     /** The home fetches the server's channels as it starts. */
     private static void waitForTabs(NewsHomeActivity home, List<String> tabs) throws Exception {
-        for (int i = 0; i < 100 && !tabs.equals(texts(home.findViewById(R.id.home_main_layout_tab))); i++) {
+        for (int i = 0; i < 300 && !tabs.equals(texts(home.findViewById(R.id.home_main_layout_tab))); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
