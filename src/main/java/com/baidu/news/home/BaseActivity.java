@@ -20,13 +20,14 @@ public abstract class BaseActivity extends BaseStatActivity {
     protected ThemeMode viewMode = ThemeMode.LIGHT;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // After the subclass's onCreate: a subclass that registers itself there (SubjectActivity)
-        // is registered once.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         getContentView();
     }
 

@@ -479,7 +479,10 @@ public class MyLiveListActivity extends BaseActivity implements
     }
 
     private void registerEventBus(){
-        EventBus.getDefault().register(this);
+        // home.BaseActivity has registered it already
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void unregisterEventBus(){

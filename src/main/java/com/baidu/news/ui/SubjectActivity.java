@@ -154,7 +154,10 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
         // Unregistered in onDestroy. That also runs when onCreate called finish(), so the calls
         // stay balanced.
-        EventBus.getDefault().register(this);
+        // home.BaseActivity has registered it already
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void parseNewsObject() {
