@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class SearchAttentionActivityTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/search.json");
 
     private SearchAttentionActivity activity;
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppProcess.freshInstall();
+    }
 
     private void search(String word) throws Exception {
         EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
@@ -142,6 +149,27 @@ public class SearchAttentionActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.search_attention_history_list).getVisibility());
         activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
         assertTrue(activity.historyKeywords.isEmpty());
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndTappingOneSearchesIt() throws Exception {
+        activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_top_bar_edittext)).setText("芯片");
+        for (int i = 0; i < 100 && activity.suggestKeywords.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, activity.pageState);
+        assertEquals(10, activity.suggestKeywords.size());
+        assertEquals("第1款新芯片发布", activity.suggestKeywords.get(0));
+
+        new SuggestItemClickListener(activity).onItemClick(null, 1);
+        for (int i = 0; i < 100 && activity.pageState == 3; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[" + activity.suggestKeywords.get(1) + "]", activity.presenter.loadHistory().toString());
+        assertEquals(1, activity.searchResults.size());
     }
 
     @Test
