@@ -341,7 +341,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
         }
 
         bannerManager = new BannerConfig();
-        bannerView = bannerManager.createView(getActivity(), new BannerConfig.OnBannerClickListener() {
+        bannerView = bannerManager.createView(getActivity(), new BannerConfig.BannerClickListener() {
             @Override
             public void onBannerClick(News news) {
                 EventStatistics.onEvent(getActivity(), "PAY_HOT_Click", "热门推荐（轮播图）的点击量");

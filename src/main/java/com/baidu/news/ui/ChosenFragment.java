@@ -47,9 +47,11 @@ import com.baidu.news.tts.NewsFilter;
 import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.chosen.ChosenNewsManager;
+import com.baidu.news.deep.banner.BannerConfig;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.util.NewsFinder;
+import com.baidu.news.util.NewsNavigationUtil;
 import com.baidu.news.util.UtilCallbacks;
 import com.baidu.news.video.ShortVideoDetailActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -68,6 +70,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     Animation refreshAnim;
     String lastFetchKey;
     private ArrayList<Banner> banners = new ArrayList<Banner>();
+    private BannerConfig bannerConfig;
     private View guideView;
     private ImageView guideIcon;
     private TextView guideText;
@@ -403,6 +406,13 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
 
+        bannerConfig = new BannerConfig();
+        listAdapter.addHeaderView(bannerConfig.createView(getActivity(), new BannerConfig.BannerClickListener() {
+            @Override
+            public void onBannerClick(News news) {
+                openBanner(news);
+            }
+        }));
         setupBindWeiboHeader();
 
         if (ChosenNewsManager.getInstance().shouldShowGuide()) {
@@ -438,6 +448,34 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
 
+
+    /**
+     * Shows the news banners of the server's answer at the head of the list; other kinds of banner
+     * are kept in banners but not shown.
+     */
+    void showBanners(ArrayList<Banner> list) {
+        banners = list == null ? new ArrayList<Banner>() : list;
+        List<News> bannerNews = new ArrayList<News>();
+        for (Banner banner : banners) {
+            if (banner instanceof News) {
+                bannerNews.add((News) banner);
+            }
+        }
+        bannerConfig.setBannerList(bannerNews);
+    }
+
+    private void openBanner(News news) {
+        if (!NewsNavigationUtil.openNewsTarget(1, mHomeNavType, 0, news, getActivity(), mNavItem, getUniqueTag(), null)) {
+            ArrayList<News> bannerList = new ArrayList<News>();
+            bannerList.add(news);
+            Intent intent = new Intent(mContext, NewsDetailActivity.class);
+            intent.putExtra("news_from", 0);
+            intent.putExtra("topic_name", chosenManager.getTopic().title);
+            intent.putExtra("news_list", bannerList);
+            intent.putExtra("index_in_list", 0);
+            AppUtils.startActivitySafely(getActivity(), intent);
+        }
+    }
 
     private void setupBindWeiboHeader() {
         if (isBindWeiboHidden()) {

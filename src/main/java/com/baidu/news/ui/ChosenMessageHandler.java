@@ -98,6 +98,7 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.showRefreshCount(payload.errorCode);
+                this.chosenFragment.showBanners(payload.banners);
                 this.chosenFragment.showLoading();
                 // Cleared on success here as well as in case 1, so every finished fetch resets it.
                 this.chosenFragment.lastFetchKey = null;

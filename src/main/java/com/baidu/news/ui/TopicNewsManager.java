@@ -116,6 +116,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             payload.cacheFresh = isCacheFresh();
             payload.isFirst = isFirst;
             payload.errorCode = errorCode;
+            payload.banners = banners;
             // Refresh results go as a NewsListPayload because they need more fields than arg1,
             // arg2 and obj can hold.
             handler.sendMessage(handler.obtainMessage(2, hasMore ? 1 : 0,
@@ -421,5 +422,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         public int loadedPageSize = 1;
 
         public int cacheFresh = 2;
+
+        public ArrayList<Banner> banners = null;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.common.ResourceUtil;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
+import com.baidu.news.game.GameManager;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.News;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
@@ -39,7 +40,7 @@ public class LoopViewPager extends ViewPager {
      */
     private long scrollIntervalMs = 5000;
 
-    private CallbackHandler autoScrollHandler;
+    private Handler autoScrollHandler;
 
     public LoopViewPager(Context context) {
         super(context);
@@ -137,7 +138,7 @@ public class LoopViewPager extends ViewPager {
         fixedSpeedScroller.replaceScroller(this);
 
         // 滚动的消息
-        autoScrollHandler = new CallbackHandler(new Handler.Callback() {
+        autoScrollHandler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -174,7 +175,7 @@ public class LoopViewPager extends ViewPager {
             }
             SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.image);
             if (icon != null){
-                BannerImageHelper.applyViewMode(icon);
+                GameManager.getInstance().applyThemeFilter(icon);
             }
         }
     }
@@ -214,11 +215,11 @@ public class LoopViewPager extends ViewPager {
 
         SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
         Context context = NewsApplication.getContext();
-        if (news != null && news.imageUrl != null) {
-            FrescoImageLoader.getInstance(context).displayImage(news.imageUrl, image,
+        if (news != null && !news.images.isEmpty()) {
+            FrescoImageLoader.getInstance(context).displayImage(news.images.get(0).url, image,
                     new PlaceHolderDrawable(context, ReaderSettingsProvider.getInstance().getViewMode()));
 
-            BannerImageHelper.applyViewMode(image);
+            GameManager.getInstance().applyThemeFilter(image);
         }
 
         return view;

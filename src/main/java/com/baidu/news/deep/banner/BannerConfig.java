@@ -1,0 +1,109 @@
+package com.baidu.news.deep.banner;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.R;
+import com.baidu.news.model.News;
+import com.baidu.news.player.ReaderSettingsProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The banner at the head of a news list: a LoopViewPager of the banner news (pictures, or titles
+ * in no-picture mode) with a dot indicator, hidden while there is no banner. A click on a page
+ * reports its news to the listener given to createView.
+ */
+public class BannerConfig {
+
+    public interface BannerClickListener {
+        void onBannerClick(News news);
+    }
+
+    private static final int SCROLL_INTERVAL_MS = 5000;
+
+    private final List<News> bannerList = new ArrayList<News>();
+
+    private View view;
+
+    private LoopViewPager pager;
+
+    private ViewPagerIndicator indicator;
+
+    private BannerClickListener listener;
+
+    public static boolean isDayMode() {
+        return ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT;
+    }
+
+    public static boolean isNoPicMode() {
+        return ReaderSettingsProvider.getInstance().isNoPicMode();
+    }
+
+    public static void startAutoScroll(View bannerView) {
+        if (bannerView != null) {
+            ((LoopViewPager) bannerView.findViewById(R.id.banner_pager)).startAutoScroll(SCROLL_INTERVAL_MS);
+        }
+    }
+
+    public static void stopAutoScroll(View bannerView) {
+        if (bannerView != null) {
+            ((LoopViewPager) bannerView.findViewById(R.id.banner_pager)).stopAutoScroll();
+        }
+    }
+
+    public View createView(Activity activity, BannerClickListener listener) {
+        this.listener = listener;
+        view = LayoutInflater.from(activity).inflate(R.layout.news_banner, null);
+        pager = (LoopViewPager) view.findViewById(R.id.banner_pager);
+        indicator = (ViewPagerIndicator) view.findViewById(R.id.banner_indicator);
+        view.setVisibility(View.GONE);
+        return view;
+    }
+
+    /**
+     * Replaces the pages; an empty list hides the banner.
+     */
+    public void setBannerList(List<News> list) {
+        final List<News> banners = new ArrayList<News>(list);
+        bannerList.clear();
+        bannerList.addAll(banners);
+        view.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+        if (banners.isEmpty()) {
+            return;
+        }
+        pager.setAdapter(new LooperPagerAdapter(banners.size()) {
+            @Override
+            protected Object instantiateBannerItem(ViewGroup container, int position) {
+                // Each page is a frame holding the banner view, which setupDisplayMode refills.
+                FrameLayout page = new FrameLayout(container.getContext());
+                int titleColor = isDayMode() ? R.color.white : R.color.info_list_title_read_color_night;
+                page.addView(isNoPicMode()
+                        ? pager.initNoPicBanner(banners.get(position), titleColor, 0, 0, 0, listener)
+                        : pager.initHasPicBanner(banners.get(position), titleColor, 0, 0, 0, listener));
+                container.addView(page);
+                return page;
+            }
+        });
+        indicator.setViewPager(pager, banners.size());
+    }
+
+    /**
+     * Rebuilds the pages, so that they take the current day/night and picture modes.
+     */
+    public void refreshTheme() {
+        if (view != null) {
+            indicator.setViewMode();
+            setBannerList(bannerList);
+        }
+    }
+
+    public void setupViewMode() {
+        refreshTheme();
+    }
+}
