@@ -4,9 +4,9 @@ import android.media.AudioManager;
 
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
-	final RadioPlayer player;
+	final AudioPlayer player;
 
-	AudioFocusListener(RadioPlayer player) {
+	AudioFocusListener(AudioPlayer player) {
 		this.player = player;
 	}
 

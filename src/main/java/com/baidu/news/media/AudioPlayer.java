@@ -82,6 +82,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private int errorExtra;
 
+    TrackFinishedListener completionListener;
+
+    /**
+     * Told 100 ms after a track ends, on the handler's thread; the service turns it into a next
+     * request.
+     */
+    public interface TrackFinishedListener {
+        void onTrackFinished();
+    }
+
     // 供播放任务调用私有的 prepare
     static boolean preparePlayer(AudioPlayer player, String path) {
 
@@ -93,6 +103,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         this.handler = handler;
 
         this.context = context;
+    }
+
+    public void setCompletionListener(TrackFinishedListener completionListener) {
+
+        this.completionListener = completionListener;
     }
 
     public void setHandler(Handler handler) {
@@ -349,6 +364,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 } else {
 
                     handler.sendEmptyMessage(201407152);
+                }
+
+                if (completionListener != null) {
+                    handler.postDelayed(new CompletionNotifier(this), 100);
                 }
 
                 Logger.debug(TAG, "test--- onCompletion pos:" + currentPos + " duration:" + duration);

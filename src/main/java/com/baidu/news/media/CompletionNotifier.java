@@ -6,9 +6,9 @@ package com.baidu.news.media;
  */
 class CompletionNotifier implements Runnable{
 
-	final RadioPlayer player;
+	final AudioPlayer player;
 
-	CompletionNotifier(RadioPlayer player) {
+	CompletionNotifier(AudioPlayer player) {
 		this.player = player;
 	}
 

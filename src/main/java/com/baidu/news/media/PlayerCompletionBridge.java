@@ -4,7 +4,7 @@ package com.baidu.news.media;
  * Turns a finished track into a next request, but only while the service still holds a playlist
  * listener.
  */
-class PlayerCompletionBridge implements RadioPlayer.TrackFinishedListener{
+class PlayerCompletionBridge implements AudioPlayer.TrackFinishedListener{
 
 	final RadioService service;
 

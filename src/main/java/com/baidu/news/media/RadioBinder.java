@@ -20,4 +20,25 @@ public class RadioBinder extends Binder {
 	public OnRadioSelectedListener player;
 
 	public OnNextListener nextListener;
+
+	/**
+	 * Set once by the service when it makes this binder; RadioManager forwards its calls to it.
+	 */
+	public RadioPlaybackControl control;
+
+	/**
+	 * Told by playNext which radio playback switched to; set by the connection on each connect.
+	 */
+	public RadioModelListener modelListener;
+
+	/**
+	 * Called when the service is lost: drops the connection's listener and handler, so nothing is
+	 * sent to a screen that no longer listens.
+	 */
+	public void unbind() {
+		modelListener = null;
+		if (control != null) {
+			control.setHandler(null);
+		}
+	}
 }

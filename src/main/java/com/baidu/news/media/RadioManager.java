@@ -158,7 +158,7 @@ public class RadioManager {
 
             // Started explicitly as well as bound, so it can outlive the binding; the running flag
             // avoids repeated startService calls.
-            if (!RadioService.running) {
+            if (!RadioService.isRunning) {
 
                 context.startService(intent);
             }
@@ -184,7 +184,7 @@ public class RadioManager {
      */
     public void unbind(Context context) {
 
-        if (RadioService.running) {
+        if (RadioService.isRunning) {
 
             try {
 

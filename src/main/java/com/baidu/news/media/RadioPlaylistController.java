@@ -20,7 +20,7 @@ class RadioPlaylistController implements RadioBinder.OnNextListener {
 	@Override
 	public void onNextRequested() {
 		// Ignored while there is no player or a source is still being prepared.
-		if (service.player == null || service.player.isLoading()) {
+		if (service.player == null || service.player.isInitializing()) {
             return;
         }
 		if (models != null && models.size() > 0) {

@@ -13,18 +13,18 @@ public class RadioService extends Service {
 	public static volatile boolean isRunning = false;
 
 	RadioBinder binder;
-	RadioPlayer player;
+	AudioPlayer player;
 
 	RadioBinder.OnNextListener nextListener = new RadioPlaylistController(this);
 
-	private RadioPlayer.TrackFinishedListener completionListener = new PlayerCompletionBridge(this);
+	private AudioPlayer.TrackFinishedListener completionListener = new PlayerCompletionBridge(this);
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		isRunning = true;
 		// No handler yet, so the player sends no messages until setHandler is given one.
-		player = new RadioPlayer(this, null);
+		player = new AudioPlayer(this, null);
 		player.setCompletionListener(completionListener);
 	}
 
@@ -39,6 +39,7 @@ public class RadioService extends Service {
 	    // onDestroy clears.
 	    if (binder == null) {
             binder = new RadioBinder();
+            binder.control = new RadioPlaybackController(this);
         }
 		binder.nextListener = nextListener;
 		return binder;
@@ -51,6 +52,7 @@ public class RadioService extends Service {
 		if(binder != null){
 			binder.nextListener = null;
 			binder.player = null;
+			binder.control = null;
 		}
 		if (player != null) {
 			// Detaching the handler stops further messages from this player.
