@@ -106,6 +106,16 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void aRadioPlayedToItsEndIsReportedAsFinished() throws Exception {
+        RadioManager.getInstance().play(radio("first"));
+        playing("first");
+        idle(61000);
+        assertTrue(sent(201407152));
+        assertFalse(sent(2014071510));
+        assertFalse(RadioManager.getInstance().isPlaying());
+    }
+
+    @Test
     public void aRadioThatCannotBeOpenedIsReportedAndLeavesNoPlayer() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(url("gone")), new IOException("404"));
         RadioManager.getInstance().play(radio("gone"));
