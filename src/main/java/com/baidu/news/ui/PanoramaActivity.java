@@ -83,7 +83,7 @@ public class PanoramaActivity extends BaseActivity implements View.OnClickListen
         });
 
         getWindow().setBackgroundDrawable(
-                CoverManager.getInstance().getCoverDrawable());
+                CoverManager.getInstance().getBackgroundDrawable());
 
         applyTheme();
     }

@@ -23,6 +23,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.video.ShortVideoDetailActivity;
 
@@ -82,6 +83,14 @@ public class NewsNavigationUtil {
                 intent.putExtra("from_share_callback", true);
             }
             intent.putExtra("news", news);
+        } else if (news.isPictureDisplay()) {
+            intent = new Intent(activity, PictureDetailActivity.class);
+            intent.putExtra("key_from", 0);
+            intent.putExtra("topic_name_picture", actionLogStr);
+            intent.putExtra("key_news_type", news.newsType);
+            intent.putExtra("key_news_from", "image");
+            intent.putExtra("sub_type_picture", "1");
+            intent.putExtra("key_news", news);
         } else {
             // Nothing is started and false is returned, but loadNewsDetail below still runs.
             handleClick = false;

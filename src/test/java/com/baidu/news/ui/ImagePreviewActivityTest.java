@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.fresco.view.PhotoDraweeView;
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +37,14 @@ public class ImagePreviewActivityTest {
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/detail.json");
 
+    @Before
+    public void setUp() throws Exception {
+        AppProcess.freshInstall();
+    }
+
     @Test
     public void tapAnImageAndPageThroughTheNewsImagesWithTheirIndex() throws Exception {
-        NewsDetailActivity detail = openFromFeed("推荐", "春天的花");
-        WebView web = (WebView) detail.findViewById(R.id.webview);
-        pageSays(web, "load_finish", "{}");
-        String first = newsServer.server().getBaseUrl() + "img/p1-1.png";
-        pageSays(web, "image", "{\"imageUrl\":\"" + first + "\"}");
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
-
+        Intent intent = tapTheFirstImage();
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         idle();
         List<String> texts = new ArrayList<String>();
@@ -55,5 +57,30 @@ public class ImagePreviewActivityTest {
         NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
         assertEquals("[2/2]", texts.toString());
         assertTrue(intent.getStringArrayListExtra("imageUrlSet").get(1).endsWith("/img/p1-2.png"));
+    }
+
+    @Test
+    public void pinchingTheImageZoomsIt() throws Exception {
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, tapTheFirstImage()).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewer);
+        View page = pager.getChildAt(0);
+        for (int i = 1; page.getLeft() != pager.getScrollX(); i++) {
+            page = pager.getChildAt(i);
+        }
+        PhotoDraweeView photo = (PhotoDraweeView) page.findViewById(R.id.image);
+        PictureDetailActivityTest.pinchOut(preview, photo);
+        assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
+    }
+
+    private Intent tapTheFirstImage() throws Exception {
+        NewsDetailActivity detail = openFromFeed("推荐", "春天的花");
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        String first = newsServer.server().getBaseUrl() + "img/p1-1.png";
+        pageSays(web, "image", "{\"imageUrl\":\"" + first + "\"}");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

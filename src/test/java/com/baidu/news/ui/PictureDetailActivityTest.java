@@ -3,6 +3,7 @@ package com.baidu.news.ui;
 import static com.baidu.news.ui.NewsDetailActivityTest.idle;
 import static com.baidu.news.ui.NewsDetailActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,15 +17,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.fresco.view.PhotoDraweeView;
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.attention.model.AttentionBean;
 import com.baidu.news.attention.ui.AttentionHomeActivity;
+import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.image.FrescoImageLoader;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,20 @@ public class PictureDetailActivityTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/pictures.json");
+
+    @Before
+    public void setUp() throws Exception {
+        AppProcess.freshInstall();
+    }
+
+    @Test
+    public void openAPictureSetFromTheFeedAndPageThroughItsCaptions() throws Exception {
+        PictureDetailActivity pictures = tapRow(Robolectric.buildActivity(NewsHomeActivity.class).setup().get(), "春日花展");
+        assertEquals("1/3  郁金香开满了园子", caption(pictures));
+        ((ViewPager) pictures.findViewById(R.id.viewer)).setCurrentItem(2);
+        idle();
+        assertEquals("3/3  傍晚的花海", caption(pictures));
+    }
 
     @Test
     public void openAPictureSetFromTheListAndPageThroughItsCaptions() throws Exception {
@@ -114,11 +132,7 @@ public class PictureDetailActivityTest {
     public void doubleTapZoomsThePictureAndPagingAwayResetsIt() throws Exception {
         PictureDetailActivity pictures = openFromTopic("雪山日出");
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
-        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
-        for (int i = 0; i < 40 && page.findViewById(R.id.empty_view).getVisibility() != View.GONE; i++) {
-            idle();
-        }
-        PhotoDraweeView photo = (PhotoDraweeView) page.findViewById(R.id.image);
+        PhotoDraweeView photo = loadedPhoto(pager);
         long now = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
@@ -130,6 +144,57 @@ public class PictureDetailActivityTest {
         assertEquals(1f, photo.getScale(), 0.001f);
     }
 
+    @Test
+    public void pinchingThePictureZoomsItIn() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("雪山日出");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        PhotoDraweeView photo = loadedPhoto(pager);
+        pinchOut(pictures, photo);
+        assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** The first page's photo, once its picture has come. */
+    private static PhotoDraweeView loadedPhoto(ViewPager pager) throws Exception {
+        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+        for (int i = 0; i < 40 && page.findViewById(R.id.empty_view).getVisibility() != View.GONE; i++) {
+            idle();
+        }
+        return (PhotoDraweeView) page.findViewById(R.id.image);
+    }
+
+    /** Two fingers put down about the middle of the photo, on the screen, and spread apart. */
+    static void pinchOut(android.app.Activity activity, View photo) {
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() / 2f;
+        float y = at[1] + photo.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        screen.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_DOWN, 1, x, y, 70));
+        screen.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_POINTER_DOWN | second, 2, x, y, 70));
+        for (int step = 1; step <= 5; step++) {
+            screen.dispatchTouchEvent(pinch(now + 20 * step, MotionEvent.ACTION_MOVE, 2, x, y, 70 + 14 * step));
+        }
+        screen.dispatchTouchEvent(pinch(now + 120, MotionEvent.ACTION_POINTER_UP | second, 2, x, y, 140));
+        screen.dispatchTouchEvent(pinch(now + 140, MotionEvent.ACTION_UP, 1, x, y, 140));
+    }
+
+    /** Fingers on a diagonal through (x, y), {@code apart} from it each way. */
+    private static MotionEvent pinch(long time, int action, int fingers, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x - apart : x + apart;
+            coords[i].y = i == 0 ? y - apart : y + apart;
+        }
+        return MotionEvent.obtain(time, time, action, fingers, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     static PictureDetailActivity openFromTopic(String title) throws Exception {
         AttentionBean bean = new AttentionBean();
         bean.mForumId = "t9";
@@ -137,7 +202,11 @@ public class PictureDetailActivityTest {
         bean.mForumName = "摄影话题";
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AttentionHomeActivity.class);
         start.putExtra(AttentionHomeActivity.KEY_FORUM_BEAN, bean);
-        AttentionHomeActivity home = Robolectric.buildActivity(AttentionHomeActivity.class, start).setup().get();
+        return tapRow(Robolectric.buildActivity(AttentionHomeActivity.class, start).setup().get(), title);
+    }
+
+    /** Taps the list row titled {@code title} on the screen and opens the picture set it starts. */
+    static PictureDetailActivity tapRow(android.app.Activity home, String title) throws Exception {
         View row = waitForText(home.getWindow().getDecorView(), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
