@@ -1,26 +1,32 @@
-// Stand-in for the video player engine's (cyberplayer) BVideoView. It decodes nothing: it keeps the
-// path, the position and the play state, and tells the prepared listener when started on a path.
-// An http(s) path is opened first (off the main thread): when it can't be had, the error listener is
-// told instead, on the main thread.
+// Stand-in for the video player engine's (cyberplayer) BVideoView, over Android's MediaPlayer: the
+// path is opened when first started, the position, duration and end come from the MediaPlayer.
+// Once the MediaPlayer is prepared the prepared listener hears it, then (when playing) the info
+// listener hears that rendering started. A path the MediaPlayer can't take, or its error, goes to
+// the error listener on the main thread. isPlaying() is the play state asked for (true from start
+// until pause, stop, the end or an error), as the app's players read it.
 package com.baidu.cyberplayer.sdk;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class BVideoView extends View {
+
+    private static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
     private CyberPlayerManager.OnPreparedListener preparedListener;
     private CyberPlayerManager.OnCompletionListener completionListener;
     private CyberPlayerManager.OnErrorListener errorListener;
     private CyberPlayerManager.OnInfoListener infoListener;
     private CyberPlayerManager.OnBufferingUpdateListener bufferingUpdateListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private MediaPlayer mediaPlayer;
     private String path;
-    private int position;
+    private int pendingSeek;
+    private boolean opening;
+    private boolean prepared;
     private boolean playing;
     private boolean muted;
 
@@ -49,12 +55,15 @@ public class BVideoView extends View {
     }
 
     public void setVideoPath(String path) {
+        close();
         this.path = path;
-        position = 0;
     }
 
     public void seekTo(int msec) {
-        position = Math.max(0, msec);
+        pendingSeek = Math.max(0, msec);
+        if (prepared) {
+            mediaPlayer.seekTo(pendingSeek);
+        }
     }
 
     public void start() {
@@ -64,71 +73,115 @@ public class BVideoView extends View {
             }
             return;
         }
-        boolean wasPlaying = playing;
         playing = true;
-        if (wasPlaying) {
-            return;
+        if (prepared) {
+            mediaPlayer.start();
+        } else if (!opening) {
+            open();
         }
-        if (path.startsWith("http")) {
-            final String opened = path;
-            new Thread(new Runnable() {
+    }
+
+    private void open() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    onOpened();
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    playing = false;
+                    if (completionListener != null) {
+                        completionListener.onCompletion();
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    fail(what, extra);
+                    return true;
+                }
+            });
+            mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                    if (bufferingUpdateListener != null) {
+                        bufferingUpdateListener.onBufferingUpdate(percent);
+                    }
+                }
+            });
+        }
+        opening = true;
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepareAsync();
+        } catch (final Exception e) {
+            final String failed = path;
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean ok = canOpen(opened);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (opened.equals(path)) {
-                                onOpened(ok);
-                            }
-                        }
-                    });
+                    if (failed.equals(path) && opening) {
+                        fail(-1, 0);
+                    }
                 }
-            }).start();
-        } else {
-            onOpened(true);
+            });
         }
     }
 
-    private void onOpened(boolean ok) {
-        if (ok) {
-            if (preparedListener != null) {
-                preparedListener.onPrepared();
-            }
-        } else {
-            playing = false;
-            if (errorListener != null) {
-                errorListener.onError(-1, 0, null);
-            }
+    private void onOpened() {
+        opening = false;
+        prepared = true;
+        float volume = muted ? 0f : 1f;
+        mediaPlayer.setVolume(volume, volume);
+        if (pendingSeek > 0) {
+            mediaPlayer.seekTo(pendingSeek);
+        }
+        if (playing) {
+            mediaPlayer.start();
+        }
+        if (preparedListener != null) {
+            preparedListener.onPrepared();
+        }
+        if (playing && infoListener != null) {
+            infoListener.onInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0, null);
         }
     }
 
-    private static boolean canOpen(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(2000);
-            connection.setReadTimeout(2000);
-            int code = connection.getResponseCode();
-            connection.disconnect();
-            return code < 400;
-        } catch (Exception e) {
-            return false;
+    private void fail(int what, int extra) {
+        close();
+        if (errorListener != null) {
+            errorListener.onError(what, extra, null);
+        }
+    }
+
+    private void close() {
+        playing = false;
+        opening = false;
+        prepared = false;
+        pendingSeek = 0;
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
         }
     }
 
     public void pause() {
         playing = false;
+        if (prepared && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     public void stopPlayback() {
-        playing = false;
-        position = 0;
+        close();
     }
 
     public void reset() {
-        playing = false;
+        close();
         path = null;
-        position = 0;
     }
 
     public boolean isPlaying() {
@@ -137,13 +190,16 @@ public class BVideoView extends View {
 
     public void muteOrUnmuteAudio(boolean mute) {
         muted = mute;
+        if (prepared) {
+            mediaPlayer.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        }
     }
 
     public int getCurrentPosition() {
-        return position;
+        return prepared ? mediaPlayer.getCurrentPosition() : pendingSeek;
     }
 
     public int getDuration() {
-        return 0;
+        return prepared ? mediaPlayer.getDuration() : 0;
     }
 }

@@ -1082,6 +1082,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                         showMobileTip();
                         setFullscreenVisiable(View.INVISIBLE);
                         break;
+                    case STATE_PREPARED:
+                    case STATE_PLAYBACK_COMPLETED:
                     case STATE_ERROR:
                         loadingView.hide();
                         viewHelper.find(R.Ids.ll_video_loading).hide();

@@ -129,7 +129,7 @@ public class DebugMainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
@@ -25,11 +28,13 @@ import com.baidu.news.video.ShortVideoDetailActivity;
 import com.baidu.news.videoplayer.PlayerConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The video channel (cate 103), driven as a user does, against the news server stand-in. The
@@ -53,6 +60,15 @@ public class VideoChannelFeedFragmentTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/video.json");
 
     private NewsHomeActivity home;
+
+    /** The videos of video.json as the media player finds them: v4's address can't be opened. */
+    @Before
+    public void putTheVideosInPlace() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v1.mp4"), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v2.mp4"), new ShadowMediaPlayer.MediaInfo(40000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v3.mp4"), new ShadowMediaPlayer.MediaInfo(50000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:9/v4.mp4"), new IOException("refused"));
+    }
 
     /** The user's go-ahead on a mobile network lasts for the process; each test starts without it. */
     @After
@@ -164,6 +180,38 @@ public class VideoChannelFeedFragmentTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange(detail.getResources().getConfiguration());
         assertEquals(R.drawable.day_player_enter_fullscreen, Shadows.shadowOf(fullscreen.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void draggingTheDetailsSeekBarPlaysOnFromThereToTheEnd() throws Exception {
+        RecyclerView recycler = openVideoChannel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recycler.getChildAt(0).performClick();
+        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(screen, "小猫学游泳");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        // Once the video is open the bar spans its 30 seconds.
+        waitForText((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_endTime), "00:30");
+        SeekBar bar = (SeekBar) screen.findViewById(com.baidu.news.videoplayer.R.Ids.app_video_seekBar);
+        assertEquals(30000, bar.getMax());
+
+        // Paused, the player keeps its controls up; the finger takes the bar's thumb to the middle.
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.iv_center_play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.isShown());
+        float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, middle, 5, 0));
+        TextView current = (TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_currentTime);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("00:15", current.getText().toString());
+
+        // It plays on from there; at its end the player offers to play it again.
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertTrue(screen.findViewById(com.baidu.news.videoplayer.R.Ids.rl_replay).isShown());
     }
 
     private static View rowOf(RecyclerView recycler, String title) {
