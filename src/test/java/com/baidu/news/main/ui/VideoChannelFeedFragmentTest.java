@@ -132,6 +132,9 @@ public class VideoChannelFeedFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A day long: it must not end while the test's clock runs on (it has been seen to jump by minutes
+        // while the list loads its next page).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v1.mp4"), new ShadowMediaPlayer.MediaInfo(86400000, 0));
         RecyclerView recycler = openVideoChannel();
         MuteVideoView first = (MuteVideoView) rowOf(recycler, "小猫学游泳").findViewById(R.id.mute_video_view_id);
         assertFalse(first.isPlaying());
