@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.attention.model.AttentionBean;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A followed item's home page: its header from the server and its news. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,39 @@ public class AttentionHomeActivityTest {
         }
         assertEquals("旧话题", ((TextView) activity.findViewById(R.id.attention_home_name)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignedOutReaderTappingFollowIsSentToSignInAndNothingIsFollowed() throws Exception {
+        AttentionHomeActivity activity = open("t1", "topic", "航天");
+        waitForText(activity, "卫星成功入轨");
+        View follow = activity.findViewById(R.id.attention_home_follow);
+        follow.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(follow.isSelected());
+        assertTrue(follow.isEnabled());
+    }
+
+    @Test
+    public void aFollowTheServerRefusesLeavesTheItemUnfollowed() throws Exception {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
+        try {
+            AttentionHomeActivity activity = open("gone", "topic", "旧话题");
+            View follow = activity.findViewById(R.id.attention_home_follow);
+            follow.performClick();
+            assertFalse(follow.isEnabled());
+            for (int i = 0; i < 300 && !follow.isEnabled(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(follow.isEnabled());
+            assertFalse(follow.isSelected());
+            assertEquals(activity.getString(R.string.attention_failed),
+                    ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        } finally {
+            SapiAccountManager.getInstance().setSession(null);
+        }
     }
 
     static AttentionHomeActivity open(String id, String type, String name) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** My follows: following from an item's home, unfollowing from the list, the weekly hot list. */
@@ -50,6 +51,8 @@ public class MyAttentionActivityTest {
             idle();
         }
         assertTrue(follow.isSelected());
+        // the fans count is the server's, one more than before
+        assertEquals("3", ((TextView) home.findViewById(R.id.attention_home_fans_count)).getText().toString());
 
         Activity mine = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         List<String> texts = waitForText(mine, "航天话题", true);
@@ -61,25 +64,43 @@ public class MyAttentionActivityTest {
     public void unfollowingFromTheMenuTakesTheItemOffTheList() throws Exception {
         Activity mine = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         waitForText(mine, "芯片周刊", true);
-        RecyclerView list = (RecyclerView) mine.findViewById(R.id.pull_refresh_list)
-                .findViewById(R.id.my_attention_layout_root).getParent();
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.my_attention_name);
-            row = "芯片周刊".equals(name.getText().toString()) ? list.getChildAt(i) : row;
-        }
-        row.findViewById(R.id.my_attention_operation).performClick();
-        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(menu);
-        List<View> items = new ArrayList<View>();
-        String unfollow = mine.getString(R.string.attention_menu_unfollow);
-        findByText(menu.getContentView(), unfollow, items);
-        items.get(0).performClick();
+        unfollowFromMenu(mine, "芯片周刊");
         waitForText(mine, "芯片周刊", false);
 
         Activity again = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         List<String> texts = waitForText(again, "一周热点", true);
         assertFalse(texts.contains("芯片周刊"));
+    }
+
+    @Test
+    public void anUnfollowThatCannotReachTheServerKeepsTheItem() throws Exception {
+        Activity mine = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+        waitForText(mine, "芯片周刊", true);
+        newsServer.server().stop();
+        unfollowFromMenu(mine, "芯片周刊");
+        String failed = mine.getString(R.string.network_exception);
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals(failed, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        waitForText(mine, "芯片周刊", true);
+    }
+
+    /** Opens the row's menu and taps unfollow. */
+    private static void unfollowFromMenu(Activity mine, String item) {
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.pull_refresh_list)
+                .findViewById(R.id.my_attention_layout_root).getParent();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.my_attention_name);
+            row = item.equals(name.getText().toString()) ? list.getChildAt(i) : row;
+        }
+        row.findViewById(R.id.my_attention_operation).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        List<View> items = new ArrayList<View>();
+        findByText(menu.getContentView(), mine.getString(R.string.attention_menu_unfollow), items);
+        items.get(0).performClick();
     }
 
     @Test

@@ -152,6 +152,20 @@ public class SearchAttentionActivityTest {
     }
 
     @Test
+    public void historyKeepsTheTenLatestQueries() throws Exception {
+        activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
+        for (int i = 1; i <= 11; i++) {
+            search("词" + i);
+        }
+        activity.finish();
+
+        activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
+        assertEquals(10, activity.historyKeywords.size());
+        assertEquals("词11", activity.historyKeywords.get(0));
+        assertEquals("词2", activity.historyKeywords.get(9));
+    }
+
+    @Test
     public void typingShowsSuggestionsAndTappingOneSearchesIt() throws Exception {
         activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_top_bar_edittext)).setText("芯片");
@@ -181,6 +195,17 @@ public class SearchAttentionActivityTest {
         assertTrue(activity.searchResults.isEmpty());
         assertTrue(activity.historyKeywords.isEmpty());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aSearchTheServerCannotAnswerEndsOnTheEmptyView() throws Exception {
+        activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
+        newsServer.server().stop();
+        search("芯片");
+
+        assertEquals(5, activity.pageState);
+        assertFalse(activity.presenter.isSearching());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_attention_result_null_view).getVisibility());
     }
 
     @Test
