@@ -3,6 +3,8 @@ package com.baidu.common.ui.tips;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,10 +20,20 @@ public class TipsHelper {
 
     /**
      * An Integer is a string resource id, anything else is shown as its text; null or empty
-     * text shows nothing.
+     * text shows nothing. Called off the main thread (a request's answer), the tip is posted to
+     * the main thread.
      */
-    public static void show(Context context, ThemeMode mode, Object content) {
+    public static void show(final Context context, final ThemeMode mode, final Object content) {
         if (context == null || content == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, mode, content);
+                }
+            });
             return;
         }
         CharSequence text = content instanceof Integer

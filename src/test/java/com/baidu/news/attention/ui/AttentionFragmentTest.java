@@ -16,6 +16,7 @@ import com.baidu.sapi2.SapiAccountManager;
 
 import newsserver.NewsServer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,18 +61,58 @@ public class AttentionFragmentTest {
     }
 
     @Test
-    public void aReaderWhoFollowsOneItemIsOfferedItemsToFollow() throws Exception {
-        newsServer.server().stop();
-        NewsServer one = NewsServer.start(getClass().getResourceAsStream("/newsserver/following-one.json"));
-        System.setProperty(ServerConfig.SERVER_PROPERTY, one.getBaseUrl());
-        ServerConfig.initEnvironment();
+    public void aReaderWhoFollowsOneItemIsOfferedItemsToFollowAndFollowsThePickedOnes() throws Exception {
+        NewsServer one = serve("/newsserver/following-one.json");
         try {
-            SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
-            List<String> texts = AttentionHomeActivityTest.waitForText(open(), "体育");
+            FragmentActivity activity = open();
+            List<String> texts = AttentionHomeActivityTest.waitForText(activity, "#足球话题#");
             assertFalse(texts.toString(), texts.contains("新芯片发布"));
+            pickAndFinish(activity, "#足球话题#");
+            AttentionHomeActivityTest.waitForText(activity, "球队夺冠");
         } finally {
             one.stop();
         }
+    }
+
+    @Test
+    public void aPickThatCannotReachTheServerSaysSoAndStays() throws Exception {
+        NewsServer one = serve("/newsserver/following-one.json");
+        FragmentActivity activity = open();
+        AttentionHomeActivityTest.waitForText(activity, "#足球话题#");
+        one.stop();
+        pickAndFinish(activity, "#足球话题#");
+        assertEquals(activity.getString(R.string.tip_attention_follow_fail), waitForToast());
+        assertTrue(AttentionHomeActivityTest.waitForText(activity, "#足球话题#").contains("体育"));
+    }
+
+    /** A signed-in reader, served the given data instead of the rule's. */
+    private NewsServer serve(String data) throws Exception {
+        newsServer.server().stop();
+        NewsServer server = NewsServer.start(getClass().getResourceAsStream(data));
+        System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+        ServerConfig.initEnvironment();
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
+        return server;
+    }
+
+    /** Taps the item's follow mark on the start page, then the bar's finish. */
+    private static void pickAndFinish(FragmentActivity activity, String name) {
+        List<View> found = new ArrayList<View>();
+        MyAttentionActivityTest.findByText(activity.getWindow().getDecorView(), name, found);
+        View group = found.get(0);
+        while (group.findViewById(R.id.attention_btn1) == null) {
+            group = (View) group.getParent();
+        }
+        group.findViewById(R.id.attention_btn1).performClick();
+        activity.findViewById(R.id.tv_top_bar_op).performClick();
+    }
+
+    private static String waitForToast() throws InterruptedException {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
@@ -79,12 +120,7 @@ public class AttentionFragmentTest {
         SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-u1"));
         newsServer.server().stop();
         FragmentActivity activity = open();
-        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(activity.getString(R.string.network_exception),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(activity.getString(R.string.network_exception), waitForToast());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 

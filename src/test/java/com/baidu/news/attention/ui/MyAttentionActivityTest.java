@@ -139,7 +139,7 @@ public class MyAttentionActivityTest {
         return texts;
     }
 
-    private static void findByText(View view, String text, List<View> found) {
+    static void findByText(View view, String text, List<View> found) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             found.add(view);
         } else if (view instanceof ViewGroup) {
