@@ -29,7 +29,7 @@ public class DownloadUtils {
      * @param url download url
      */
     public static void removeRecord(Context context, String url) {
-        DownloadPrefs.getInstance(context).removeRecord(url);
+        DownloadPrefs.getInstance(context).removeRecord(sha1Hex(url));
     }
 
     /**

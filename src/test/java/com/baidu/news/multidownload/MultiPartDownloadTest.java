@@ -121,6 +121,26 @@ public class MultiPartDownloadTest {
         assertTrue(ranges.toString(), !ranges.get(2).equals("bytes=0-49151") && !ranges.get(3).startsWith("bytes=49152-"));
     }
 
+    @Test
+    public void aRemovedRecordMakesTheNextStartDownloadFromTheBeginning() throws Exception {
+        File dir = new File(app.getCacheDir(), "apk");
+        Events first = new Events();
+        DownloadTask task = DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
+                .setThreadCount(2).build(app).addListener(first);
+        waitFor(() -> sent.get() > 16 * 1024);
+        task.stop();
+        waitFor(() -> first.finished >= 0);
+
+        DownloadUtils.removeRecord(app, url);
+        slow = false;
+        Events second = new Events();
+        DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
+                .setThreadCount(2).build(app).addListener(second);
+        waitFor(() -> second.file != null);
+        assertArrayEquals(content, Files.readAllBytes(second.file.toPath()));
+        assertTrue(ranges.toString(), ranges.get(2).startsWith("bytes=0-") || ranges.get(3).startsWith("bytes=0-"));
+    }
+
     private interface Condition {
         boolean holds();
     }

@@ -2,6 +2,7 @@ package com.baidu.news.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,14 @@ public class OfflineDownloadTest {
         } finally {
             again.stop();
         }
+    }
+
+    @Test
+    public void aTimerFiringOnAMobileNetworkDownloadsNothing() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        fireTimer();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(OfflineManager.isCreated());
     }
 
     /** The timer's broadcast, as its alarm sends it. */

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -86,6 +87,9 @@ public class ReadAloudTest {
         assertEquals(Arrays.asList("新芯片发布", "一款新芯片今天发布。", "性能提升一倍，功耗降低一半，首批产品将在明年春天上市，价格与上一代相同，厂商表示新芯片将用于手机、电脑和汽车等多种设备。"), spoken);
         speak(1000);
         assertFalse(tts.hasNews());
+        // the end of the queue is said
+        speakUntil(4);
+        assertEquals("当前播报列表已经播放完毕，谢谢收听", spoken.get(3));
     }
 
     @Test
@@ -206,6 +210,20 @@ public class ReadAloudTest {
         assertTrue(TTSAudioHelper.getInstance().isPaused());
     }
 
+    @Test
+    public void aPhoneCallPausesReadingUntilItEnds() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        speak(3000);
+        assertEquals(1, spoken.size());
+        assertTrue(TTSAudioHelper.getInstance().isPaused());
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        speakUntil(2);
+    }
+
     private NewsDetailActivity openAndRead(String title) throws Exception {
         NewsDetailActivity detail = NewsDetailActivityTest.openFromFeed(title);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
@@ -233,6 +251,15 @@ public class ReadAloudTest {
         assertTrue(TTSAudioHelper.getInstance().isPaused());
         new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"开始播报\"}", null, 0, 0);
         speakUntil(2);
+    }
+
+    @Test
+    public void heardWordsThatAreNoCommandLeaveReadingAlone() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"今天天气\"}", null, 0, 0);
+        speakUntil(2);
+        assertTrue(TTSAudioHelper.getInstance().isPlaying());
     }
 
     @Test

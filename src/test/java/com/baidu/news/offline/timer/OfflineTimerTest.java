@@ -13,12 +13,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,7 +48,11 @@ public class OfflineTimerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
+        // the timer store keeps the context of the first test's app: each test gets its own
+        Field store = OfflineTimerManager.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         onWifiWithNothingDownloaded();
     }
 
@@ -73,6 +80,24 @@ public class OfflineTimerTest {
         List<String> notes = runDownload();
         assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
         assertEquals("离线科技新闻", cached("8"));
+    }
+
+    @Test
+    public void aRebootSetsTheAlarmsOfTheTimersAgainAndSwitchingOffCancelsThem() throws Exception {
+        OfflineTimerStore store = (OfflineTimerStore) OfflineTimerManager.getInstance();
+        store.saveTimers(new ArrayList<String>(Arrays.asList("21:15")));
+        store.setTimerEnabled(true);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        new OfflineTimerReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        alarmAt(21, 15);
+
+        OfflineTimerActivity activity = Robolectric.buildActivity(OfflineTimerActivity.class).setup().get();
+        activity.findViewById(R.id.offline_time_check_bar_id).performClick();
+        assertEquals(app.getString(R.string.setting_offline_time_open),
+                ((TextView) activity.findViewById(R.id.offline_time_sub_txt_id)).getText().toString());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     /** The offline alarm set for the time of day, waiting for the scheduler's thread. */
