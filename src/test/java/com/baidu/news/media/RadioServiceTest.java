@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.baidu.news.model.RadioList.RadioModel;
 
@@ -113,6 +115,21 @@ public class RadioServiceTest {
         assertTrue(sent(201407152));
         assertFalse(sent(2014071510));
         assertFalse(RadioManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aPhoneCallAsksTheScreenToPauseAndOnceItEndsToResume() throws Exception {
+        RadioManager.getInstance().play(radio("first"));
+        playing("first");
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(10);
+        assertTrue(sent(201407159));
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle(500);
+        assertFalse(sent(201407158));
+        idle(500);
+        assertTrue(sent(201407158));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Timed offline download: a time set on the timer screen sets a daily alarm that runs the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,24 @@ public class OfflineTimerTest {
         assertEquals(app.getString(R.string.setting_offline_time_open),
                 ((TextView) activity.findViewById(R.id.offline_time_sub_txt_id)).getText().toString());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aTimeAlreadySetIsNotAddedAgain() throws Exception {
+        OfflineTimerStore store = (OfflineTimerStore) OfflineTimerManager.getInstance();
+        store.saveTimers(new ArrayList<String>(Arrays.asList("21:15")));
+        store.setTimerEnabled(true);
+        OfflineTimerActivity activity = Robolectric.buildActivity(OfflineTimerActivity.class).setup().get();
+        activity.findViewById(R.id.offline_time_add_txt_id).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(21);
+        ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(15);
+        picker.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> shown = new ArrayList<String>();
+        collectTexts(ShadowToast.getLatestToast().getView(), shown);
+        assertEquals(Arrays.asList(app.getString(R.string.offlineTimerExits)), shown);
+        assertEquals(Arrays.asList("21:15"), store.getTimers());
     }
 
     /** The offline alarm set for the time of day, waiting for the scheduler's thread. */
