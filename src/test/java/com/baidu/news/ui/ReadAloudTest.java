@@ -24,6 +24,7 @@ import com.baidu.news.av.wakeup2.VoiceWakeupEventListener;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareCardActivity;
 import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TtsController;
 import com.baidu.news.tts.immerse.TTSNewsImmerseActivity;
 import com.baidu.tts.client.SpeechSynthesizer;
 
@@ -285,6 +286,20 @@ public class ReadAloudTest {
         assertEquals("0", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEAKER));
         settings.findViewById(R.id.voice_mode_men).performClick();
         assertEquals("3", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEAKER));
+    }
+
+    @Test
+    public void theAbstractChosenInTheSettingsIsReadInsteadOfTheText() throws Exception {
+        TTSAudioHelper.getInstance().getEngine().init();
+        Robolectric.buildActivity(VoiceSettingActivity.class).setup().get()
+                .findViewById(R.id.voice_tts_abstract).performClick();
+        try {
+            openAndRead("新芯片发布");
+            speakUntil(3);
+            assertEquals(Arrays.asList("新芯片发布", "新芯片性能翻倍。", "当前播报列表已经播放完毕，谢谢收听"), spoken);
+        } finally {
+            TTSAudioHelper.getInstance().getEngine().setPlayMode(TtsController.PLAY_MODE_FULL);
+        }
     }
 
     /** Lets the engine run until count texts have been spoken. */
