@@ -255,6 +255,15 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void heardPreviousParagraphReadsTheParagraphBeforeAgain() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(2);
+        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"上一段\"}", null, 0, 0);
+        speakUntil(3);
+        assertEquals("一款新芯片今天发布。", spoken.get(2));
+    }
+
+    @Test
     public void heardWordsThatAreNoCommandLeaveReadingAlone() throws Exception {
         openAndRead("新芯片发布");
         speakUntil(1);
