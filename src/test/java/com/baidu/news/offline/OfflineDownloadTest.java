@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,6 +158,29 @@ public class OfflineDownloadTest {
         } finally {
             again.stop();
         }
+    }
+
+    @Test
+    public void theChosenChannelsShowWhenTheScreenOpensAgain() throws Exception {
+        tapRow((ListView) Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.listTopicItems), "本地");
+        ListView list = (ListView) Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.listTopicItems);
+        List<String> checked = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.chxItem) != null && ((CheckBox) row.findViewById(R.id.chxItem)).isChecked()) {
+                checked.add(((TextView) row.findViewById(R.id.topicName)).getText().toString());
+            }
+        }
+        List<String> chosen = new ArrayList<String>();
+        for (OfflineItem item : OfflineUtils.getOfflineItems(null)) {
+            chosen.add(item.getTitle());
+        }
+        assertFalse(checked.contains("本地"));
+        assertEquals(chosen, checked);
+        // the choice outlives the test: the default comes back
+        tapRow(list, "本地");
     }
 
     @Test
