@@ -100,20 +100,12 @@ public class MultiPartDownloadTest {
 
     @Test
     public void aStoppedDownloadResumesWhereItStoppedAndTheFileIsWhole() throws Exception {
-        File dir = new File(app.getCacheDir(), "apk");
-        Events first = new Events();
-        DownloadTask task = DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
-                .setThreadCount(2).build(app).addListener(first);
-        waitFor(() -> sent.get() > 16 * 1024);
-        task.stop();
-        waitFor(() -> first.finished >= 0);
+        Events first = stoppedMidway();
         assertTrue(first.finished > 0 && first.finished < content.length);
         assertEquals(2, ranges.size());
 
         slow = false;
-        Events second = new Events();
-        DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
-                .setThreadCount(2).build(app).addListener(second);
+        Events second = start();
         waitFor(() -> second.file != null);
         assertArrayEquals(content, Files.readAllBytes(second.file.toPath()));
         // The second round asked only for what each range still lacked.
@@ -123,22 +115,32 @@ public class MultiPartDownloadTest {
 
     @Test
     public void aRemovedRecordMakesTheNextStartDownloadFromTheBeginning() throws Exception {
-        File dir = new File(app.getCacheDir(), "apk");
-        Events first = new Events();
-        DownloadTask task = DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
-                .setThreadCount(2).build(app).addListener(first);
-        waitFor(() -> sent.get() > 16 * 1024);
-        task.stop();
-        waitFor(() -> first.finished >= 0);
+        Events first = stoppedMidway();
 
         DownloadUtils.removeRecord(app, url);
         slow = false;
-        Events second = new Events();
-        DownloadUtils.buildRecord(url).setFileName("app.apk").setDirPath(dir.getPath())
-                .setThreadCount(2).build(app).addListener(second);
+        Events second = start();
         waitFor(() -> second.file != null);
         assertArrayEquals(content, Files.readAllBytes(second.file.toPath()));
         assertTrue(ranges.toString(), ranges.get(2).startsWith("bytes=0-") || ranges.get(3).startsWith("bytes=0-"));
+    }
+
+    /** Starts the download of the file in two ranges, as the app does. */
+    private Events start() {
+        Events events = new Events();
+        events.task = DownloadUtils.buildRecord(url).setFileName("app.apk")
+                .setDirPath(new File(app.getCacheDir(), "apk").getPath()).setThreadCount(2).build(app);
+        events.task.addListener(events);
+        return events;
+    }
+
+    /** A download stopped once a part of the file has come. */
+    private Events stoppedMidway() throws InterruptedException {
+        Events events = start();
+        waitFor(() -> sent.get() > 16 * 1024);
+        events.task.stop();
+        waitFor(() -> events.finished >= 0);
+        return events;
     }
 
     private interface Condition {
@@ -157,6 +159,7 @@ public class MultiPartDownloadTest {
         volatile long finished = -1;
         volatile File file;
         volatile Throwable error;
+        DownloadTask task;
 
         @Override public void onProgress(long now, long total) {
         }

@@ -258,7 +258,7 @@ public class ReadAloudTest {
     public void heardPreviousParagraphReadsTheParagraphBeforeAgain() throws Exception {
         openAndRead("新芯片发布");
         speakUntil(2);
-        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"上一段\"}", null, 0, 0);
+        hear("上一段");
         speakUntil(3);
         assertEquals("一款新芯片今天发布。", spoken.get(2));
     }
@@ -267,7 +267,7 @@ public class ReadAloudTest {
     public void heardWordsThatAreNoCommandLeaveReadingAlone() throws Exception {
         openAndRead("新芯片发布");
         speakUntil(1);
-        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"今天天气\"}", null, 0, 0);
+        hear("今天天气");
         speakUntil(2);
         assertTrue(TTSAudioHelper.getInstance().isPlaying());
     }
@@ -309,6 +309,11 @@ public class ReadAloudTest {
         } finally {
             TTSAudioHelper.getInstance().getEngine().setPlayMode(TtsController.PLAY_MODE_FULL);
         }
+    }
+
+    /** What the wake-up engine reports when it hears the words. */
+    private static void hear(String words) {
+        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"" + words + "\"}", null, 0, 0);
     }
 
     /** Lets the engine run until count texts have been spoken. */

@@ -65,12 +65,7 @@ public class OfflineTimerTest {
         assertEquals(app.getString(R.string.setting_offline_time_close),
                 ((TextView) activity.findViewById(R.id.offline_time_sub_txt_id)).getText().toString());
 
-        activity.findViewById(R.id.offline_time_add_txt_id).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(21);
-        ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(15);
-        picker.findViewById(R.id.btnOk).performClick();
-        ShadowLooper.idleMainLooper();
+        add2115(activity);
         List<String> texts = new ArrayList<String>();
         collectTexts(activity.findViewById(R.id.offline_time_listview_id), texts);
         assertTrue(texts.toString(), texts.contains("21:15"));
@@ -107,16 +102,21 @@ public class OfflineTimerTest {
         store.saveTimers(new ArrayList<String>(Arrays.asList("21:15")));
         store.setTimerEnabled(true);
         OfflineTimerActivity activity = Robolectric.buildActivity(OfflineTimerActivity.class).setup().get();
+        add2115(activity);
+        List<String> shown = new ArrayList<String>();
+        collectTexts(ShadowToast.getLatestToast().getView(), shown);
+        assertEquals(Arrays.asList(app.getString(R.string.offlineTimerExits)), shown);
+        assertEquals(Arrays.asList("21:15"), store.getTimers());
+    }
+
+    /** Adds 21:15 through the screen's time picker. */
+    private static void add2115(OfflineTimerActivity activity) {
         activity.findViewById(R.id.offline_time_add_txt_id).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(21);
         ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(15);
         picker.findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
-        List<String> shown = new ArrayList<String>();
-        collectTexts(ShadowToast.getLatestToast().getView(), shown);
-        assertEquals(Arrays.asList(app.getString(R.string.offlineTimerExits)), shown);
-        assertEquals(Arrays.asList("21:15"), store.getTimers());
     }
 
     /** The offline alarm set for the time of day, waiting for the scheduler's thread. */
