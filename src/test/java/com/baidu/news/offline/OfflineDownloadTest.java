@@ -2,6 +2,7 @@ package com.baidu.news.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +158,37 @@ public class OfflineDownloadTest {
         } finally {
             again.stop();
         }
+    }
+
+    @Test
+    public void theChosenChannelsShowWhenTheScreenOpensAgain() throws Exception {
+        tapRow((ListView) Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.listTopicItems), "本地");
+        ListView list = (ListView) Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.listTopicItems);
+        List<String> checked = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.chxItem) != null && ((CheckBox) row.findViewById(R.id.chxItem)).isChecked()) {
+                checked.add(((TextView) row.findViewById(R.id.topicName)).getText().toString());
+            }
+        }
+        List<String> chosen = new ArrayList<String>();
+        for (OfflineItem item : OfflineUtils.getOfflineItems(null)) {
+            chosen.add(item.getTitle());
+        }
+        assertFalse(checked.contains("本地"));
+        assertEquals(chosen, checked);
+        // the choice outlives the test: the default comes back
+        tapRow(list, "本地");
+    }
+
+    @Test
+    public void aTimerFiringOnAMobileNetworkDownloadsNothing() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        fireTimer();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(OfflineManager.isCreated());
     }
 
     /** The timer's broadcast, as its alarm sends it. */

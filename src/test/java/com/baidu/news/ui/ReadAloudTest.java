@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.baidu.news.av.wakeup2.VoiceWakeupEventListener;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareCardActivity;
 import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TtsController;
 import com.baidu.news.tts.immerse.TTSNewsImmerseActivity;
 import com.baidu.tts.client.SpeechSynthesizer;
 
@@ -86,6 +88,9 @@ public class ReadAloudTest {
         assertEquals(Arrays.asList("新芯片发布", "一款新芯片今天发布。", "性能提升一倍，功耗降低一半，首批产品将在明年春天上市，价格与上一代相同，厂商表示新芯片将用于手机、电脑和汽车等多种设备。"), spoken);
         speak(1000);
         assertFalse(tts.hasNews());
+        // the end of the queue is said
+        speakUntil(4);
+        assertEquals("当前播报列表已经播放完毕，谢谢收听", spoken.get(3));
     }
 
     @Test
@@ -206,6 +211,20 @@ public class ReadAloudTest {
         assertTrue(TTSAudioHelper.getInstance().isPaused());
     }
 
+    @Test
+    public void aPhoneCallPausesReadingUntilItEnds() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        speak(3000);
+        assertEquals(1, spoken.size());
+        assertTrue(TTSAudioHelper.getInstance().isPaused());
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        speakUntil(2);
+    }
+
     private NewsDetailActivity openAndRead(String title) throws Exception {
         NewsDetailActivity detail = NewsDetailActivityTest.openFromFeed(title);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
@@ -236,6 +255,24 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void heardPreviousParagraphReadsTheParagraphBeforeAgain() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(2);
+        hear("上一段");
+        speakUntil(3);
+        assertEquals("一款新芯片今天发布。", spoken.get(2));
+    }
+
+    @Test
+    public void heardWordsThatAreNoCommandLeaveReadingAlone() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        hear("今天天气");
+        speakUntil(2);
+        assertTrue(TTSAudioHelper.getInstance().isPlaying());
+    }
+
+    @Test
     public void voiceControlGoesOffWhenTheWakeupEngineCannotStart() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceSettingActivity settings = Robolectric.buildActivity(VoiceSettingActivity.class).setup().get();
@@ -258,6 +295,25 @@ public class ReadAloudTest {
         assertEquals("0", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEAKER));
         settings.findViewById(R.id.voice_mode_men).performClick();
         assertEquals("3", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEAKER));
+    }
+
+    @Test
+    public void theAbstractChosenInTheSettingsIsReadInsteadOfTheText() throws Exception {
+        TTSAudioHelper.getInstance().getEngine().init();
+        Robolectric.buildActivity(VoiceSettingActivity.class).setup().get()
+                .findViewById(R.id.voice_tts_abstract).performClick();
+        try {
+            openAndRead("新芯片发布");
+            speakUntil(3);
+            assertEquals(Arrays.asList("新芯片发布", "新芯片性能翻倍。", "当前播报列表已经播放完毕，谢谢收听"), spoken);
+        } finally {
+            TTSAudioHelper.getInstance().getEngine().setPlayMode(TtsController.PLAY_MODE_FULL);
+        }
+    }
+
+    /** What the wake-up engine reports when it hears the words. */
+    private static void hear(String words) {
+        new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"" + words + "\"}", null, 0, 0);
     }
 
     /** Lets the engine run until count texts have been spoken. */
