@@ -73,4 +73,18 @@ public class FillUnameActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(AccountHelper.getInstance().getNickname());
     }
+    @Test
+    public void aNameOverFourteenLettersAndAnAccountThatHasANameAreRefused() {
+        EditText input = (EditText) activity.findViewById(R.id.username);
+        input.setText("abcdefghijklmno");
+        assertFalse(activity.findViewById(R.id.done).isEnabled());
+
+        Map<String, String> session = SapiAccountManager.getInstance().getSessionCopy();
+        session.put("username", "alice");
+        SapiAccountManager.getInstance().setSession(session);
+        input.setText("bob");
+        activity.findViewById(R.id.done).performClick();
+        assertEquals("the account has a user name(160103)", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }

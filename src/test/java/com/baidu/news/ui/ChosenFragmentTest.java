@@ -1,5 +1,7 @@
 package com.baidu.news.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,7 +10,10 @@ import android.widget.TextView;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
+import com.baidu.news.R;
+import com.baidu.news.chosen.ChosenNewsManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The chosen feed, the first page of the home with the bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,30 @@ public class ChosenFragmentTest {
         }
         assertTrue(texts.toString(), texts.contains("股市小幅上涨"));
         assertTrue(texts.toString(), texts.indexOf("股市小幅上涨") < texts.indexOf("新芯片发布"));
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedLeavesTheFeedEmptyWithTheNetworkMessage() throws Exception {
+        // a new process: the chosen news manager keeps what an earlier test loaded
+        Field manager = ChosenNewsManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        newsServer.server().stop();
+        SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+        String message = home.getString(R.string.network_exception);
+        for (int i = 0; i < 300 && !message.equals(toast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(message, toast());
+        List<String> texts = new ArrayList<String>();
+        collect(home.getWindow().getDecorView(), texts);
+        assertFalse(texts.toString(), texts.contains("股市小幅上涨"));
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static void collect(View view, List<String> texts) {

@@ -81,6 +81,20 @@ public class ContentCustomActivityTest {
         assertEquals(Arrays.asList("推荐", "体育", "财经", "科技"), texts(again.findViewById(R.id.home_main_layout_tab)));
     }
 
+    @Test
+    public void theFixedChannelIsNotPickedUpForDragging() throws Exception {
+        AppProcess.freshInstall();
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        waitForTabs(home, Arrays.asList("推荐", "科技", "财经", "体育", "汽车"));
+        home.findViewById(R.id.all_channel_btn).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ContentCustomActivity editor = Robolectric.buildActivity(ContentCustomActivity.class, intent).setup().get();
+        AdapterView<?> mine = (AdapterView<?>) editor.findViewById(R.id.topicgridview);
+
+        pressAndDrag(mine, "推荐", "财经");
+        assertEquals(Arrays.asList("推荐", "科技", "财经", "体育", "汽车"), texts(mine));
+    }
+
     /** The home fetches the server's channels as it starts. */
     private static void waitForTabs(NewsHomeActivity home, List<String> tabs) throws Exception {
         for (int i = 0; i < 300 && !tabs.equals(texts(home.findViewById(R.id.home_main_layout_tab))); i++) {

@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -96,6 +97,23 @@ public class JoinAndAuthFormsTest {
         send.performClick();
         assertEquals(activity.getString(R.string.media_join_commit_success), toast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAuthorFormNeedsItsSiteAndTheUserNeedsAName() {
+        Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
+        intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.AUTHOR_TYPE);
+        MediaJoinActivity activity = Robolectric.buildActivity(MediaJoinActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.join_name_edit).getVisibility());
+        View send = activity.findViewById(R.id.send_text_view);
+
+        ((EditText) activity.findViewById(R.id.join_userphone_edit)).setText("13900000000");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_media_empty_fail), toast());
+        ((EditText) activity.findViewById(R.id.join_authorsite_edit)).setText("author.example");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_user_empty_fail), toast());
+        assertFalse(activity.isFinishing());
     }
 
     private static String toast() {
