@@ -130,6 +130,25 @@ public class SearchActivityTest {
         assertEquals(25, results.getContentCount());
     }
 
+    @Test
+    public void theHistoryShowsTheTwoNewestQueriesOnceEachAndATapSearchesAgain() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        for (String word : new String[] {"芯片", "机器人", "卫星", "芯片"}) {
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = (ListView) activity.findViewById(R.id.search_history_list);
+        assertEquals(3, history.getAdapter().getCount());
+        assertEquals("卫星", history.getAdapter().getItem(1));
+        assertEquals("机器人", history.getAdapter().getItem(2));
+        history.performItemClick(null, 2, 2);
+        assertEquals("机器人", ((EditText) activity.findViewById(R.id.search_top_bar_edittext)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
     private static SearchResultFragment result(SearchChannel channel) {
         return (SearchResultFragment) channel.getChildFragmentManager().findFragmentByTag(SearchChannel.TAG_SEARCH_RESULT);
     }
