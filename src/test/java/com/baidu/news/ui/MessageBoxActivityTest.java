@@ -1,7 +1,11 @@
 package com.baidu.news.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestNewsApplication.class)
@@ -39,5 +44,18 @@ public class MessageBoxActivityTest {
         assertTrue(texts.toString(), texts.indexOf("卫星成功入轨") >= 0);
         assertTrue(texts.toString(), texts.indexOf("卫星成功入轨") < texts.indexOf("新芯片发布"));
         assertFalse(texts.contains("机器人走进课堂"));
+    }
+    @Test
+    public void aServerThatCannotBeReachedShowsTheEmptyBoxAndTheNetworkMessage() throws Exception {
+        newsServer.server().stop();
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        View empty = box.findViewById(R.id.content_empty_view);
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(box.getString(R.string.network_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
