@@ -79,6 +79,22 @@ public class JoinAndAuthFormsTest {
     }
 
     @Test
+    public void aPhoneThatIsNoMobileNumberGetsNoCodeAndIsRefusedOnSubmit() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        waitForTitle((TextView) activity.findViewById(R.id.title_text_view), activity.getString(R.string.newsman_auth_state_not_auth));
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("1380000");
+        activity.findViewById(R.id.btn_get_code).performClick();
+        assertEquals(activity.getString(R.string.auth_phone_empty_toast), toast());
+        assertTrue(activity.findViewById(R.id.btn_get_code).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("李记者");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("北京 晨报");
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("2468");
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        assertEquals(activity.getString(R.string.auth_phone_empty), toast());
+    }
+
+    @Test
     public void theMediaJoinFormChecksItsFieldsBeforeItIsSent() {
         Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
         intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.MEDIA_TYPE);

@@ -149,6 +149,21 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
     }
 
+    @Test
+    public void theWebTabOpensTheWebSearchInTheBrowserAndKeepsTheQuery() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.findViewById(R.id.search_web_layer).performClick();
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        input.setText("芯片");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("url"), open.getStringExtra("url").endsWith("/s?word=芯片"));
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("芯片", ((ListView) activity.findViewById(R.id.search_history_list)).getAdapter().getItem(1));
+    }
+
     private static SearchResultFragment result(SearchChannel channel) {
         return (SearchResultFragment) channel.getChildFragmentManager().findFragmentByTag(SearchChannel.TAG_SEARCH_RESULT);
     }
