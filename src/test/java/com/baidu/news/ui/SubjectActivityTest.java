@@ -71,4 +71,23 @@ public class SubjectActivityTest {
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("[加载失败，点击重试]", texts.toString());
     }
+    @Test
+    public void openedAgainWithTheServerDownTheSubjectShowsTheCopyKeptFromTheLastVisit() throws Exception {
+        Intent intent = new Intent().putExtra("subject_id", "s1");
+        SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("航天专题"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
+        }
+        newsServer.server().stop();
+
+        page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        texts.clear();
+        ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("航天专题"));
+        assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
+    }
 }
