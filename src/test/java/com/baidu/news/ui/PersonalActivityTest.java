@@ -126,6 +126,22 @@ public class PersonalActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
+    @Test
+    public void leavingTheSignInPageWithoutSigningInKeepsTheCentreSignedOut() {
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        personal.get().findViewById(R.id.login).performClick();
+        Intent started = shadowOf(personal.get()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((SapiWebView) login.findViewById(R.id.sapi_webview)).getNameInput().setText("alice");
+        login.findViewById(R.id.top_bar_login).findViewById(R.id.img_top_bar_back).performClick();
+
+        assertTrue(login.isFinishing());
+        assertFalse(shadowOf(login).getResultIntent().getBooleanExtra(LoginActivity.TAG_RESULT, true));
+        assertFalse(AccountHelper.getInstance().isLoggedIn());
+        personal.pause().resume();
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_not_login).getVisibility());
+    }
+
     static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
