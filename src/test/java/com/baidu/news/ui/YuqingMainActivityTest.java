@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,8 +43,12 @@ public class YuqingMainActivityTest {
 
     /** The intent TagFragment builds when its sentiment header is clicked (TagFragment is not built). */
     private static Intent tagIntent() {
+        return tagIntent("b1");
+    }
+
+    private static Intent tagIntent(String bid) {
         Bundle bundle = new Bundle();
-        bundle.putString("product_bid", "b1");
+        bundle.putString("product_bid", bid);
         bundle.putString("product_pid", "p1");
         bundle.putString("product_name", "星光手机");
         bundle.putString("product_tag_type", "1");
@@ -96,6 +101,28 @@ public class YuqingMainActivityTest {
         }
         assertEquals("续航很长", ((TextView) comments.findViewById(R.id.title_text_view)).getText().toString());
         assertTrue(texts.toString(), texts.indexOf("充一次电用两天") < texts.indexOf("出差不用带充电宝"));
+    }
+
+    @Test
+    public void swipingToTheNextProductShowsItsName() throws Exception {
+        YuqingMainActivity activity = Robolectric.buildActivity(YuqingMainActivity.class, tagIntent()).setup().get();
+        waitForPage(activity);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("星光平板", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aBrandTheServerDoesNotKnowShowsTheRetryState() throws Exception {
+        YuqingMainActivity activity = Robolectric.buildActivity(YuqingMainActivity.class, tagIntent("b9")).setup().get();
+        View status = activity.findViewById(R.id.loadDataView);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 300 && !texts.contains("加载失败，点击重试"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(status, texts);
+        }
+        assertEquals("[加载失败，点击重试]", texts.toString());
     }
 
     private static View waitForPage(YuqingMainActivity activity) throws InterruptedException {
