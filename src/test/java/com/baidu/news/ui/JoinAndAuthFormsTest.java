@@ -95,6 +95,24 @@ public class JoinAndAuthFormsTest {
     }
 
     @Test
+    public void aCodeCanBeAskedForAgainOnlyAfterTheCountdown() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        waitForTitle((TextView) activity.findViewById(R.id.title_text_view), activity.getString(R.string.newsman_auth_state_not_auth));
+        TextView button = (TextView) activity.findViewById(R.id.btn_get_code);
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13800000000");
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(button.isEnabled());
+        assertEquals("59秒后再次获取", button.getText().toString());
+
+        ShadowLooper.idleMainLooper(57, TimeUnit.SECONDS);
+        assertEquals("2秒后再次获取", button.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(button.isEnabled());
+        assertEquals(activity.getString(R.string.newsman_auth_get_code), button.getText().toString());
+    }
+
+    @Test
     public void theMediaJoinFormChecksItsFieldsBeforeItIsSent() {
         Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
         intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.MEDIA_TYPE);
