@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The search page: hot news, suggestions, the result page, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,17 @@ public class SearchActivityTest {
         assertTrue(open.getStringExtra("url"), open.getStringExtra("url").endsWith("/s?word=芯片"));
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals("芯片", ((ListView) activity.findViewById(R.id.search_history_list)).getAdapter().getItem(1));
+    }
+
+    @Test
+    public void anUnreachableServerForTheHotNewsShowsTheNetworkMessageAndHidesTheLoading() throws Exception {
+        newsServer.server().stop();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.network_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the loading layout steps aside, so that the page (history, search box) stays usable
+        assertEquals(View.GONE, activity.findViewById(R.id.loadDataView).getVisibility());
     }
 
     private static SearchResultFragment result(SearchChannel channel) {
