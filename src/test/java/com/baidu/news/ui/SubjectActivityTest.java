@@ -39,13 +39,7 @@ public class SubjectActivityTest {
     public void aSubjectPageShowsItsHeaderAndColumnNewsAndOpensTheHeader() throws Exception {
         Intent intent = new Intent().putExtra("subject_id", "s1");
         SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("发射场准备就绪"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            texts.clear();
-            ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
-        }
+        List<String> texts = waitForText(page, "发射场准备就绪");
         assertTrue(texts.toString(), texts.contains("航天专题"));
         assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
         assertTrue(texts.toString(), texts.contains("卫星顺利入轨"));
@@ -74,20 +68,23 @@ public class SubjectActivityTest {
     @Test
     public void openedAgainWithTheServerDownTheSubjectShowsTheCopyKeptFromTheLastVisit() throws Exception {
         Intent intent = new Intent().putExtra("subject_id", "s1");
+        waitForText(Robolectric.buildActivity(SubjectActivity.class, intent).setup().get(), "航天专题");
+        newsServer.server().stop();
+
         SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("航天专题"); i++) {
+        ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("航天专题"));
+        assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
+    }
+    private static List<String> waitForText(SubjectActivity page, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
             ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
         }
-        newsServer.server().stop();
-
-        page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
-        texts.clear();
-        ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("航天专题"));
-        assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
+        return texts;
     }
 }
