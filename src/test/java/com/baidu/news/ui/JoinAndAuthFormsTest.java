@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,6 +79,40 @@ public class JoinAndAuthFormsTest {
     }
 
     @Test
+    public void aPhoneThatIsNoMobileNumberGetsNoCodeAndIsRefusedOnSubmit() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        waitForTitle((TextView) activity.findViewById(R.id.title_text_view), activity.getString(R.string.newsman_auth_state_not_auth));
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("1380000");
+        activity.findViewById(R.id.btn_get_code).performClick();
+        assertEquals(activity.getString(R.string.auth_phone_empty_toast), toast());
+        assertTrue(activity.findViewById(R.id.btn_get_code).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("李记者");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("北京 晨报");
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("2468");
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        assertEquals(activity.getString(R.string.auth_phone_empty), toast());
+    }
+
+    @Test
+    public void aCodeCanBeAskedForAgainOnlyAfterTheCountdown() throws Exception {
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        waitForTitle((TextView) activity.findViewById(R.id.title_text_view), activity.getString(R.string.newsman_auth_state_not_auth));
+        TextView button = (TextView) activity.findViewById(R.id.btn_get_code);
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13800000000");
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(button.isEnabled());
+        assertEquals("59秒后再次获取", button.getText().toString());
+
+        ShadowLooper.idleMainLooper(57, TimeUnit.SECONDS);
+        assertEquals("2秒后再次获取", button.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(button.isEnabled());
+        assertEquals(activity.getString(R.string.newsman_auth_get_code), button.getText().toString());
+    }
+
+    @Test
     public void theMediaJoinFormChecksItsFieldsBeforeItIsSent() {
         Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
         intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.MEDIA_TYPE);
@@ -96,6 +131,23 @@ public class JoinAndAuthFormsTest {
         send.performClick();
         assertEquals(activity.getString(R.string.media_join_commit_success), toast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAuthorFormNeedsItsSiteAndTheUserNeedsAName() {
+        Intent intent = new Intent(RuntimeEnvironment.application, MediaJoinActivity.class);
+        intent.putExtra(MediaJoinActivity.SHOW_TYPE, MediaJoinActivity.AUTHOR_TYPE);
+        MediaJoinActivity activity = Robolectric.buildActivity(MediaJoinActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.join_name_edit).getVisibility());
+        View send = activity.findViewById(R.id.send_text_view);
+
+        ((EditText) activity.findViewById(R.id.join_userphone_edit)).setText("13900000000");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_media_empty_fail), toast());
+        ((EditText) activity.findViewById(R.id.join_authorsite_edit)).setText("author.example");
+        send.performClick();
+        assertEquals(activity.getString(R.string.media_join_user_empty_fail), toast());
+        assertFalse(activity.isFinishing());
     }
 
     private static String toast() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The search page: hot news, suggestions, the result page, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,51 @@ public class SearchActivityTest {
         ChannelFeedFragmentTest.drag(list, 400, 300);
         waitFor(() -> results.getContentCount() > 20);
         assertEquals(25, results.getContentCount());
+    }
+
+    @Test
+    public void theHistoryShowsTheTwoNewestQueriesOnceEachAndATapSearchesAgain() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        for (String word : new String[] {"芯片", "机器人", "卫星", "芯片"}) {
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = (ListView) activity.findViewById(R.id.search_history_list);
+        assertEquals(3, history.getAdapter().getCount());
+        assertEquals("卫星", history.getAdapter().getItem(1));
+        assertEquals("机器人", history.getAdapter().getItem(2));
+        history.performItemClick(null, 2, 2);
+        assertEquals("机器人", ((EditText) activity.findViewById(R.id.search_top_bar_edittext)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void theWebTabOpensTheWebSearchInTheBrowserAndKeepsTheQuery() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.findViewById(R.id.search_web_layer).performClick();
+        EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
+        input.setText("芯片");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("url"), open.getStringExtra("url").endsWith("/s?word=芯片"));
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("芯片", ((ListView) activity.findViewById(R.id.search_history_list)).getAdapter().getItem(1));
+    }
+
+    @Test
+    public void anUnreachableServerForTheHotNewsShowsTheNetworkMessageAndHidesTheLoading() throws Exception {
+        newsServer.server().stop();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.network_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the loading layout steps aside, so that the page (history, search box) stays usable
+        assertEquals(View.GONE, activity.findViewById(R.id.loadDataView).getVisibility());
     }
 
     private static SearchResultFragment result(SearchChannel channel) {

@@ -39,13 +39,7 @@ public class SubjectActivityTest {
     public void aSubjectPageShowsItsHeaderAndColumnNewsAndOpensTheHeader() throws Exception {
         Intent intent = new Intent().putExtra("subject_id", "s1");
         SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("发射场准备就绪"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            texts.clear();
-            ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
-        }
+        List<String> texts = waitForText(page, "发射场准备就绪");
         assertTrue(texts.toString(), texts.contains("航天专题"));
         assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
         assertTrue(texts.toString(), texts.contains("卫星顺利入轨"));
@@ -70,5 +64,27 @@ public class SubjectActivityTest {
         }
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("[加载失败，点击重试]", texts.toString());
+    }
+    @Test
+    public void openedAgainWithTheServerDownTheSubjectShowsTheCopyKeptFromTheLastVisit() throws Exception {
+        Intent intent = new Intent().putExtra("subject_id", "s1");
+        waitForText(Robolectric.buildActivity(SubjectActivity.class, intent).setup().get(), "航天专题");
+        newsServer.server().stop();
+
+        SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<String>();
+        ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("航天专题"));
+        assertTrue(texts.toString(), texts.contains("火箭首飞成功"));
+    }
+    private static List<String> waitForText(SubjectActivity page, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
+        }
+        return texts;
     }
 }
