@@ -60,6 +60,16 @@ public class ImagePreviewActivityTest {
     }
 
     @Test
+    public void tappingTheLastImageOpensThePreviewAtItsIndex() throws Exception {
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, tapImage("img/p1-2.png")).setup().get();
+        idle();
+        List<String> texts = new ArrayList<String>();
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        assertEquals("[2/2]", texts.toString());
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewer)).getCurrentItem());
+    }
+
+    @Test
     public void pinchingTheImageZoomsIt() throws Exception {
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, tapTheFirstImage()).setup().get();
         idle();
@@ -74,11 +84,15 @@ public class ImagePreviewActivityTest {
     }
 
     private Intent tapTheFirstImage() throws Exception {
+        return tapImage("img/p1-1.png");
+    }
+
+    private Intent tapImage(String path) throws Exception {
         NewsDetailActivity detail = openFromFeed("推荐", "春天的花");
         WebView web = (WebView) detail.findViewById(R.id.webview);
         pageSays(web, "load_finish", "{}");
-        String first = newsServer.server().getBaseUrl() + "img/p1-1.png";
-        pageSays(web, "image", "{\"imageUrl\":\"" + first + "\"}");
+        String tapped = newsServer.server().getBaseUrl() + path;
+        pageSays(web, "image", "{\"imageUrl\":\"" + tapped + "\"}");
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
         return intent;

@@ -3,6 +3,8 @@ package com.baidu.news.ui;
 import static com.baidu.news.ui.NewsDetailActivityTest.idle;
 import static com.baidu.news.ui.NewsDetailActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,45 @@ public class PictureDetailActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         File saved = new File(photos, "SampleReader");
         assertEquals(1, saved.listFiles().length);
+    }
+
+    @Test
+    public void savingAPictureThatNeverLoadedSavesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        photos.mkdirs();
+        PictureDetailActivity pictures = openFromTopic("旧照片");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+        for (int i = 0; i < 40 && page.findViewById(R.id.empty_image_view).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        ShadowToast.reset();
+        page.findViewById(R.id.image).performClick();
+        pictures.findViewById(R.id.pic_detail_save_id).performClick();
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(new File(photos, "SampleReader").exists());
+    }
+
+    @Test
+    public void theCounterShowsTheLastPicturesIndexAgainAfterTheSetsOffered() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("春日花展");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        TextView count = (TextView) pictures.findViewById(R.id.pic_detail_count_id);
+        // A tap on the picture hides the bars and shows the counter.
+        ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0).findViewById(R.id.image).performClick();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals("3/3", count.getText().toString());
+        pager.setCurrentItem(3);
+        idle();
+        assertEquals(View.GONE, count.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("3/3  傍晚的花海", caption(pictures));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class VideoChannelFeedFragmentTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/video.json");
 
     private NewsHomeActivity home;
+    private ActivityController<NewsHomeActivity> homeController;
 
     /** The videos of video.json as the media player finds them: v4's address can't be opened. */
     @Before
@@ -125,6 +126,55 @@ public class VideoChannelFeedFragmentTest {
         screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_retry).performClick();
         assertFalse(tip.isShown());
         waitForShown(tip);
+    }
+
+    @Test
+    public void aServerThatFailsLeavesTheDetailWithoutACommentCountOrANextVideo() throws Exception {
+        RecyclerView recycler = openVideoChannel();
+        newsServer.server().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recycler.getChildAt(0).performClick();
+        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(screen, "小猫学游泳");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        // The failed comments leave no count on the bar; the failed related list leaves no next video.
+        View count = screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
+        for (int i = 0; i < 100 && count.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, count.getVisibility());
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_next).performClick();
+        assertEquals("小猫学游泳", ((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.video_title)).getText().toString());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void whenTheListStopsOnAMobileNetworkNoVideoPlaysUntilWifiComes() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v1.mp4"), new ShadowMediaPlayer.MediaInfo(86400000, 0));
+        RecyclerView recycler = openVideoChannel();
+        MuteVideoView first = (MuteVideoView) rowOf(recycler, "小猫学游泳").findViewById(R.id.mute_video_view_id);
+        recycler.smoothScrollBy(0, 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(first.isPlaying());
+        // The same stop on wifi plays it.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        recycler.smoothScrollBy(0, -1);
+        for (int i = 0; i < 100 && !first.isPlaying(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(first.isPlaying());
+        // Leaving the app stops it.
+        homeController.pause().stop();
+        assertFalse(first.isPlaying());
     }
 
     @Test
@@ -237,7 +287,8 @@ public class VideoChannelFeedFragmentTest {
     }
 
     private RecyclerView openVideoChannel() throws Exception {
-        home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(NewsHomeActivity.class).setup();
+        home = homeController.get();
         waitFor("小猫学游泳");
         return ((PullToRefreshRecyclerView) currentPage().findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
