@@ -195,6 +195,21 @@ public class PictureDetailActivityTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
+    @Test
+    public void slidingThePictureFarDownClosesTheSet() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("雪山日出");
+        PhotoDraweeView photo = loadedPhoto((ViewPager) pictures.findViewById(R.id.viewer));
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {100, 130, 100 + photo.getHeight() / 2f, 100 + photo.getHeight() / 2f};
+        for (int i = 0; i < actions.length; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, actions[i], 100, ys[i], 0));
+        }
+        assertTrue(photo.getTranslationY() > 0);
+        idle();
+        assertTrue(pictures.isFinishing());
+    }
+
     /** The first page's photo, once its picture has come. */
     private static PhotoDraweeView loadedPhoto(ViewPager pager) throws Exception {
         View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
