@@ -194,10 +194,17 @@ public class VideoChannelFeedFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(first.isPlaying());
-        // A tap on the playing video opens its detail.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // A tap on the playing video opens its detail, which plays on from where the list was.
         first.findViewById(R.id.mute_video_holder).performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ShortVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getIntExtra("video_pos", 0) >= 5000);
+        View screen = Robolectric.buildActivity(ShortVideoDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        TextView current = (TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_currentTime);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String[] time = current.getText().toString().split(":");
+        assertTrue(current.getText().toString(), Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) >= 5);
     }
 
     @Test
