@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +18,9 @@ import com.baidu.fresco.view.PhotoDraweeView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.image.FrescoImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Pictures of a news item: its images open in the preview, paged with their index. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,32 @@ public class ImagePreviewActivityTest {
         PhotoDraweeView photo = (PhotoDraweeView) page.findViewById(R.id.image);
         PictureDetailActivityTest.pinchOut(preview, photo);
         assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
+    }
+
+    /** Drawees load only in a shown window, which Robolectric gives in its native graphics mode. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pressTheImageLongThenSaveItToThePhotos() throws Exception {
+        File photos = PictureDetailActivityTest.photos();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, tapTheFirstImage()).setup().get();
+        String url = newsServer.server().getBaseUrl() + "img/p1-1.png";
+        for (int i = 0; i < 20 && FrescoImageLoader.getInstance(preview).getCachedFile(url) == null; i++) {
+            idle();
+        }
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewer);
+        View page = pager.getChildAt(0);
+        for (int i = 1; page.getLeft() != pager.getScrollX(); i++) {
+            page = pager.getChildAt(i);
+        }
+        page.findViewById(R.id.image).performLongClick();
+        preview.findViewById(R.id.ll_menu_save).performClick();
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals(preview.getString(R.string.image_save_success),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1, new File(photos, "SampleReader").listFiles().length);
     }
 
     private Intent tapTheFirstImage() throws Exception {

@@ -107,9 +107,7 @@ public class PictureDetailActivityTest {
 
     @Test
     public void tapThePictureThenSaveItToThePhotos() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        photos.mkdirs();
+        File photos = photos();
         PictureDetailActivity pictures = openFromTopic("雪山日出");
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
         View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
@@ -132,12 +130,9 @@ public class PictureDetailActivityTest {
 
     @Test
     public void savingAPictureThatNeverLoadedSavesNothing() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        photos.mkdirs();
+        File photos = photos();
         PictureDetailActivity pictures = openFromTopic("旧照片");
-        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
-        View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+        View page = firstPage(pictures);
         for (int i = 0; i < 40 && page.findViewById(R.id.empty_image_view).getVisibility() != View.VISIBLE; i++) {
             idle();
         }
@@ -155,7 +150,7 @@ public class PictureDetailActivityTest {
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
         TextView count = (TextView) pictures.findViewById(R.id.pic_detail_count_id);
         // A tap on the picture hides the bars and shows the counter.
-        ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0).findViewById(R.id.image).performClick();
+        firstPage(pictures).findViewById(R.id.image).performClick();
         assertEquals(View.VISIBLE, count.getVisibility());
         pager.setCurrentItem(2);
         idle();
@@ -208,6 +203,19 @@ public class PictureDetailActivityTest {
         assertTrue(photo.getTranslationY() > 0);
         idle();
         assertTrue(pictures.isFinishing());
+    }
+
+    private static View firstPage(PictureDetailActivity pictures) {
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        return ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+    }
+
+    /** The photos folder, on storage that is there. */
+    static File photos() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        photos.mkdirs();
+        return photos;
     }
 
     /** The first page's photo, once its picture has come. */

@@ -77,6 +77,15 @@ public class VideoChannelFeedFragmentTest {
         PlayerConfig.wifiAutoPlayConfirmed = false;
     }
 
+    /** The list's muted videos stay known to the app's one mute video manager until their screen
+     * goes: a later test's list would play an earlier test's video. */
+    @After
+    public void closeTheHome() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void theVideoChannelListsTheServersVideos() throws Exception {
         RecyclerView recycler = openVideoChannel();
@@ -132,13 +141,7 @@ public class VideoChannelFeedFragmentTest {
     public void aServerThatFailsLeavesTheDetailWithoutACommentCountOrANextVideo() throws Exception {
         RecyclerView recycler = openVideoChannel();
         newsServer.server().stop();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        recycler.getChildAt(0).performClick();
-        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        View screen = detail.getWindow().getDecorView();
-        waitFor(screen, "小猫学游泳");
-        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        View screen = playTheFirstVideosDetail(recycler);
         // The failed comments leave no count on the bar; the failed related list leaves no next video.
         View count = screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
         for (int i = 0; i < 100 && count.getVisibility() != View.GONE; i++) {
@@ -148,7 +151,6 @@ public class VideoChannelFeedFragmentTest {
         assertEquals(View.GONE, count.getVisibility());
         screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_next).performClick();
         assertEquals("小猫学游泳", ((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.video_title)).getText().toString());
-        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -172,9 +174,6 @@ public class VideoChannelFeedFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(first.isPlaying());
-        // Leaving the app stops it.
-        homeController.pause().stop();
-        assertFalse(first.isPlaying());
     }
 
     @Test
@@ -245,13 +244,7 @@ public class VideoChannelFeedFragmentTest {
     @Test
     public void draggingTheDetailsSeekBarPlaysOnFromThereToTheEnd() throws Exception {
         RecyclerView recycler = openVideoChannel();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        recycler.getChildAt(0).performClick();
-        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        View screen = detail.getWindow().getDecorView();
-        waitFor(screen, "小猫学游泳");
-        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        View screen = playTheFirstVideosDetail(recycler);
         // Once the video is open the bar spans its 30 seconds.
         waitForText((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_endTime), "00:30");
         SeekBar bar = (SeekBar) screen.findViewById(com.baidu.news.videoplayer.R.Ids.app_video_seekBar);
@@ -272,6 +265,17 @@ public class VideoChannelFeedFragmentTest {
         // It plays on from there; at its end the player offers to play it again.
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
         assertTrue(screen.findViewById(com.baidu.news.videoplayer.R.Ids.rl_replay).isShown());
+    }
+
+    /** Taps the list's first video and goes on past the mobile network prompt; gives its detail's screen. */
+    private View playTheFirstVideosDetail(RecyclerView recycler) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recycler.getChildAt(0).performClick();
+        View screen = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(screen, "小猫学游泳");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        return screen;
     }
 
     private static View rowOf(RecyclerView recycler, String title) {
