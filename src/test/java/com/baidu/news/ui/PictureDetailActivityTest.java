@@ -3,6 +3,8 @@ package com.baidu.news.ui;
 import static com.baidu.news.ui.NewsDetailActivityTest.idle;
 import static com.baidu.news.ui.NewsDetailActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +107,7 @@ public class PictureDetailActivityTest {
 
     @Test
     public void tapThePictureThenSaveItToThePhotos() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        photos.mkdirs();
+        File photos = photos();
         PictureDetailActivity pictures = openFromTopic("雪山日出");
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
         View page = ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
@@ -126,6 +126,42 @@ public class PictureDetailActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         File saved = new File(photos, "SampleReader");
         assertEquals(1, saved.listFiles().length);
+    }
+
+    @Test
+    public void savingAPictureThatNeverLoadedSavesNothing() throws Exception {
+        File photos = photos();
+        PictureDetailActivity pictures = openFromTopic("旧照片");
+        View page = firstPage(pictures);
+        for (int i = 0; i < 40 && page.findViewById(R.id.empty_image_view).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        ShadowToast.reset();
+        page.findViewById(R.id.image).performClick();
+        pictures.findViewById(R.id.pic_detail_save_id).performClick();
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(new File(photos, "SampleReader").exists());
+    }
+
+    @Test
+    public void theCounterShowsTheLastPicturesIndexAgainAfterTheSetsOffered() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("春日花展");
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        TextView count = (TextView) pictures.findViewById(R.id.pic_detail_count_id);
+        // A tap on the picture hides the bars and shows the counter.
+        firstPage(pictures).findViewById(R.id.image).performClick();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals("3/3", count.getText().toString());
+        pager.setCurrentItem(3);
+        idle();
+        assertEquals(View.GONE, count.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("3/3  傍晚的花海", caption(pictures));
     }
 
     @Test
@@ -152,6 +188,34 @@ public class PictureDetailActivityTest {
         pinchOut(pictures, photo);
         assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void slidingThePictureFarDownClosesTheSet() throws Exception {
+        PictureDetailActivity pictures = openFromTopic("雪山日出");
+        PhotoDraweeView photo = loadedPhoto((ViewPager) pictures.findViewById(R.id.viewer));
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {100, 130, 100 + photo.getHeight() / 2f, 100 + photo.getHeight() / 2f};
+        for (int i = 0; i < actions.length; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, actions[i], 100, ys[i], 0));
+        }
+        assertTrue(photo.getTranslationY() > 0);
+        idle();
+        assertTrue(pictures.isFinishing());
+    }
+
+    private static View firstPage(PictureDetailActivity pictures) {
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewer);
+        return ((PictureGalleryFragment.PicturePagerAdapter) pager.getAdapter()).getCachedView(0);
+    }
+
+    /** The photos folder, on storage that is there. */
+    static File photos() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        photos.mkdirs();
+        return photos;
     }
 
     /** The first page's photo, once its picture has come. */

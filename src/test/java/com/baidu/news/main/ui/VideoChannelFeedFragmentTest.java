@@ -60,6 +60,7 @@ public class VideoChannelFeedFragmentTest {
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/video.json");
 
     private NewsHomeActivity home;
+    private ActivityController<NewsHomeActivity> homeController;
 
     /** The videos of video.json as the media player finds them: v4's address can't be opened. */
     @Before
@@ -74,6 +75,15 @@ public class VideoChannelFeedFragmentTest {
     @After
     public void forgetMobileNetworkGoAhead() {
         PlayerConfig.wifiAutoPlayConfirmed = false;
+    }
+
+    /** The list's muted videos stay known to the app's one mute video manager until their screen
+     * goes: a later test's list would play an earlier test's video. */
+    @After
+    public void closeTheHome() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -128,6 +138,45 @@ public class VideoChannelFeedFragmentTest {
     }
 
     @Test
+    public void aServerThatFailsLeavesTheDetailWithoutACommentCountOrANextVideo() throws Exception {
+        RecyclerView recycler = openVideoChannel();
+        newsServer.server().stop();
+        View screen = playTheFirstVideosDetail(recycler);
+        // The failed comments leave no count on the bar; the failed related list leaves no next video.
+        View count = screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
+        for (int i = 0; i < 100 && count.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, count.getVisibility());
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_next).performClick();
+        assertEquals("小猫学游泳", ((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.video_title)).getText().toString());
+    }
+
+    @Test
+    public void whenTheListStopsOnAMobileNetworkNoVideoPlaysUntilWifiComes() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///v1.mp4"), new ShadowMediaPlayer.MediaInfo(86400000, 0));
+        RecyclerView recycler = openVideoChannel();
+        MuteVideoView first = (MuteVideoView) rowOf(recycler, "小猫学游泳").findViewById(R.id.mute_video_view_id);
+        recycler.smoothScrollBy(0, 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(first.isPlaying());
+        // The same stop on wifi plays it.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        recycler.smoothScrollBy(0, -1);
+        for (int i = 0; i < 100 && !first.isPlaying(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(first.isPlaying());
+    }
+
+    @Test
     public void whenTheListStopsOnWifiTheFirstWhollyShownVideoPlaysMuted() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -144,10 +193,17 @@ public class VideoChannelFeedFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(first.isPlaying());
-        // A tap on the playing video opens its detail.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // A tap on the playing video opens its detail, which plays on from where the list was.
         first.findViewById(R.id.mute_video_holder).performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ShortVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getIntExtra("video_pos", 0) >= 5000);
+        View screen = Robolectric.buildActivity(ShortVideoDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        TextView current = (TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_currentTime);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String[] time = current.getText().toString().split(":");
+        assertTrue(current.getText().toString(), Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) >= 5);
     }
 
     @Test
@@ -188,13 +244,7 @@ public class VideoChannelFeedFragmentTest {
     @Test
     public void draggingTheDetailsSeekBarPlaysOnFromThereToTheEnd() throws Exception {
         RecyclerView recycler = openVideoChannel();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        recycler.getChildAt(0).performClick();
-        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        View screen = detail.getWindow().getDecorView();
-        waitFor(screen, "小猫学游泳");
-        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        View screen = playTheFirstVideosDetail(recycler);
         // Once the video is open the bar spans its 30 seconds.
         waitForText((TextView) screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_video_endTime), "00:30");
         SeekBar bar = (SeekBar) screen.findViewById(com.baidu.news.videoplayer.R.Ids.app_video_seekBar);
@@ -217,6 +267,17 @@ public class VideoChannelFeedFragmentTest {
         assertTrue(screen.findViewById(com.baidu.news.videoplayer.R.Ids.rl_replay).isShown());
     }
 
+    /** Taps the list's first video and goes on past the mobile network prompt; gives its detail's screen. */
+    private View playTheFirstVideosDetail(RecyclerView recycler) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        recycler.getChildAt(0).performClick();
+        View screen = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(screen, "小猫学游泳");
+        screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_player_continue).performClick();
+        return screen;
+    }
+
     private static View rowOf(RecyclerView recycler, String title) {
         for (int i = 0; i < recycler.getChildCount(); i++) {
             List<String> texts = new ArrayList<String>();
@@ -237,7 +298,8 @@ public class VideoChannelFeedFragmentTest {
     }
 
     private RecyclerView openVideoChannel() throws Exception {
-        home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(NewsHomeActivity.class).setup();
+        home = homeController.get();
         waitFor("小猫学游泳");
         return ((PullToRefreshRecyclerView) currentPage().findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
