@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.baidu.news.ServerConfig;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
 
@@ -18,8 +19,8 @@ import java.util.Map;
 /**
  * Stand-in for the sign-in page view of the maker's sign-in SDK (sapi2), which can't be had here.
  * Instead of the maker's web page it shows a user name field and a sign-in button: the name entered
- * is signed in (a new session in SapiAccountManager) and the AuthorizationListener is told. No key,
- * licence or password check is passed or made.
+ * is signed in (a new session in SapiAccountManager, with a portrait on the news server's root) and
+ * the AuthorizationListener is told. No key, licence or password check is passed or made.
  */
 public class SapiWebView extends LinearLayout {
 
@@ -72,6 +73,10 @@ public class SapiWebView extends LinearLayout {
         session.put("bduss", "bduss-" + name);
         session.put("uid", String.valueOf(name.hashCode() & 0x7fffffff));
         session.put("displayname", name);
+        // The user's portrait, as the sign-in service gives it: a picture on this machine's server.
+        String portrait = ServerConfig.shareBaseUrl + "img/portrait-" + session.get("uid") + ".png";
+        session.put("portrait", portrait);
+        session.put("portrait_big", portrait);
         SapiAccountManager.getInstance().setSession(session);
         if (authorizationListener != null) {
             authorizationListener.onSuccess();

@@ -16,6 +16,7 @@ import com.baidu.news.R;
 import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.TestNewsApplication;
 import com.baidu.news.account.AccountHelper;
+import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.readhistory.ReadAchievementActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +54,8 @@ public class PersonalActivityTest {
     }
 
     @Test
-    public void signInFromThePersonalCentreShowsTheUsersName() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signInFromThePersonalCentreShowsTheUsersNameAndPortrait() throws Exception {
         ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
         TextView name = (TextView) personal.get().findViewById(R.id.home_personal_user_name_id);
         assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_not_login).getVisibility());
@@ -69,6 +72,15 @@ public class PersonalActivityTest {
         personal.pause().resume();
         assertEquals("Hi, alice", name.getText().toString());
         assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_login).getVisibility());
+        // The avatar loads the user's portrait from the server.
+        String portrait = AccountHelper.getInstance().getPortraitUrl(true);
+        assertTrue(portrait, portrait.startsWith(newsServer.server().getBaseUrl() + "img/portrait-"));
+        FrescoImageLoader images = FrescoImageLoader.getInstance(personal.get());
+        for (int i = 0; i < 300 && images.getCachedFile(portrait) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(images.getCachedFile(portrait));
     }
 
     @Test
