@@ -25,10 +25,6 @@ public class BannerConfig {
         void onBannerClick(News news);
     }
 
-    private static final int SCROLL_INTERVAL_MS = 5000;
-
-    private final List<News> bannerList = new ArrayList<News>();
-
     private View view;
 
     private LoopViewPager pager;
@@ -45,18 +41,6 @@ public class BannerConfig {
         return ReaderSettingsProvider.getInstance().isNoPicMode();
     }
 
-    public static void startAutoScroll(View bannerView) {
-        if (bannerView != null) {
-            ((LoopViewPager) bannerView.findViewById(R.id.banner_pager)).startAutoScroll(SCROLL_INTERVAL_MS);
-        }
-    }
-
-    public static void stopAutoScroll(View bannerView) {
-        if (bannerView != null) {
-            ((LoopViewPager) bannerView.findViewById(R.id.banner_pager)).stopAutoScroll();
-        }
-    }
-
     public View createView(Activity activity, BannerClickListener listener) {
         this.listener = listener;
         view = LayoutInflater.from(activity).inflate(R.layout.news_banner, null);
@@ -71,8 +55,6 @@ public class BannerConfig {
      */
     public void setBannerList(List<News> list) {
         final List<News> banners = new ArrayList<News>(list);
-        bannerList.clear();
-        bannerList.addAll(banners);
         view.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
         if (banners.isEmpty()) {
             return;
@@ -91,19 +73,5 @@ public class BannerConfig {
             }
         });
         indicator.setViewPager(pager, banners.size());
-    }
-
-    /**
-     * Rebuilds the pages, so that they take the current day/night and picture modes.
-     */
-    public void refreshTheme() {
-        if (view != null) {
-            indicator.setViewMode();
-            setBannerList(bannerList);
-        }
-    }
-
-    public void setupViewMode() {
-        refreshTheme();
     }
 }
