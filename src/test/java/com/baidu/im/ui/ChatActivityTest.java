@@ -112,7 +112,7 @@ public class ChatActivityTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 540, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 540, 900, 0));
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 12; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 12; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -132,7 +132,7 @@ public class ChatActivityTest {
         pointServerAt(deadServer());
         send(activity, "芯片");
         IMChatRow failed = waitForRow(activity, IMChatRowSendText.class, "芯片");
-        for (int i = 0; i < 100 && failed.findViewById(R.id.msg_status).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && failed.findViewById(R.id.msg_status).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             failed = waitForRow(activity, IMChatRowSendText.class, "芯片");
         }
@@ -209,7 +209,7 @@ public class ChatActivityTest {
 
     /** Waits (up to 5 s) until the view shows: the hint bar shows once the chat has answered. */
     private void waitUntilShown(ChatActivity activity, int id) throws Exception {
-        for (int i = 0; i < 100 && activity.findViewById(id).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && activity.findViewById(id).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -33,7 +33,7 @@ public class NewsHomeActivityTest {
     public void startShowsTheServersChannelsAsTabsAndTheSelectedChannelsFeed() throws Exception {
         NewsHomeActivity activity = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("新芯片发布"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

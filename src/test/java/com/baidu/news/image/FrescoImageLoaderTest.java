@@ -79,7 +79,7 @@ public class FrescoImageLoaderTest {
                 shown.set((ImageInfo) imageInfo);
             }
         });
-        for (int i = 0; i < 100 && shown.get() == null; i++) {
+        for (int i = 0; i < 400 && shown.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

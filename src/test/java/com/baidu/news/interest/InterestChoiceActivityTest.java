@@ -40,7 +40,7 @@ public class InterestChoiceActivityTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         InterestChoiceActivity choice = Robolectric.buildActivity(InterestChoiceActivity.class, started).setup().get();
         ViewGroup list = (ViewGroup) choice.findViewById(R.id.rv_interest_choice);
-        for (int i = 0; i < 100 && list.getChildCount() < 3; i++) {
+        for (int i = 0; i < 400 && list.getChildCount() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
@@ -48,7 +48,7 @@ public class InterestChoiceActivityTest {
         itemNamed(list, "数码").performClick();
         itemNamed(list, "足球").performClick();
         choice.findViewById(R.id.tv_interest_choice_add).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

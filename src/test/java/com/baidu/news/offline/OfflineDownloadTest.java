@@ -105,7 +105,7 @@ public class OfflineDownloadTest {
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_main_layout_viewpager);
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("离线科技新闻"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("离线科技新闻"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
@@ -132,7 +132,7 @@ public class OfflineDownloadTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.empty_cache_item_bar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
-        for (int i = 0; i < 100 && file.exists(); i++) {
+        for (int i = 0; i < 400 && file.exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

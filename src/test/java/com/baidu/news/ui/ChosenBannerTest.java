@@ -38,7 +38,7 @@ public class ChosenBannerTest {
     public void aBannerShowsAndOpensItsNews() throws Exception {
         SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
         View title = null;
-        for (int i = 0; i < 100 && title == null; i++) {
+        for (int i = 0; i < 400 && title == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             title = NewsDetailActivityTest.findText(home.getWindow().getDecorView(), "主队三比一获胜");

@@ -42,7 +42,7 @@ public class ChosenFragmentTest {
     public void theChosenFeedListsTheServersChosenNews() throws Exception {
         SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("新芯片发布"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

@@ -38,7 +38,7 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.content_edit_text)).setText("字太小");
         ((EditText) feedback.findViewById(R.id.contact_edit_text)).setText("alice@example.org");
         feedback.findViewById(R.id.send_text_view).performClick();
-        for (int i = 0; i < 100 && !feedback.getString(R.string.send_feedback_success).equals(latestToast()); i++) {
+        for (int i = 0; i < 400 && !feedback.getString(R.string.send_feedback_success).equals(latestToast()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

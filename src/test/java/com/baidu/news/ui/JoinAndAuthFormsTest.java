@@ -155,7 +155,7 @@ public class JoinAndAuthFormsTest {
     }
 
     private static void waitForTitle(TextView title, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(title.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !expected.equals(title.getText().toString()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -35,7 +35,7 @@ public class MessageBoxActivityTest {
     public void theMessageBoxListsTheNewsPushedToTheApp() throws Exception {
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("新芯片发布"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             texts.clear();

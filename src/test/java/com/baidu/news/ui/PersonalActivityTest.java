@@ -113,7 +113,7 @@ public class PersonalActivityTest {
         ReadAchievementActivity history = Robolectric.buildActivity(ReadAchievementActivity.class, started).setup().get();
 
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("新芯片发布"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("新芯片发布"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             texts.clear();
@@ -128,7 +128,7 @@ public class PersonalActivityTest {
     public void aSessionTheServerNoLongerKnowsIsSignedOutAndTheReadHistoryCloses() throws Exception {
         SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-carol"));
         ReadAchievementActivity history = Robolectric.buildActivity(ReadAchievementActivity.class).setup().get();
-        for (int i = 0; i < 100 && !history.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !history.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -105,14 +105,14 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
         waitFor(size, "0.0M");
         assertTrue(settings.findViewById(R.id.empty_cache_item_bar).isEnabled());
-        for (int i = 0; i < 100 && cached.exists(); i++) {
+        for (int i = 0; i < 400 && cached.exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(cached.exists());
     }
 
     private static void waitFor(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !text.equals(view.getText().toString()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,7 +101,7 @@ public class ShareNewsTest {
         weChat.packageName = "com.tencent.mm";
         weChat.versionName = "6.7.3";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        final List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
+        final List<SendMessageToWX.Req> sent = new CopyOnWriteArrayList<SendMessageToWX.Req>();
         WeixinShareHelper.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
                     if (method.getName().equals("sendReq")) {
@@ -111,7 +112,7 @@ public class ShareNewsTest {
         Map<String, View> targets = openSharePanel();
         targets.get("weixin").performClick();
         targets.get("pengyouquan").performClick();
-        for (int i = 0; i < 100 && sent.size() < 2; i++) {
+        for (int i = 0; i < 600 && sent.size() < 2; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

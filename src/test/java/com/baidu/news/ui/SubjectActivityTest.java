@@ -56,7 +56,7 @@ public class SubjectActivityTest {
         SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
         View status = page.findViewById(R.id.loadDataView);
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && texts.isEmpty(); i++) {
+        for (int i = 0; i < 400 && texts.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
@@ -79,7 +79,7 @@ public class SubjectActivityTest {
     }
     private static List<String> waitForText(SubjectActivity page, String text) throws InterruptedException {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

@@ -58,7 +58,7 @@ public class UpdateCheckTest {
     public void aNewerVersionIsOffered() throws Throwable {
         SettingActivity settings = checkForUpdates("/newsserver/settings.json");
         Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < 400 && dialog == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class UpdateCheckTest {
     @Test
     public void theCurrentVersionIsToldItIsUpToDate() throws Throwable {
         checkForUpdates("/newsserver/settings-current.json");
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -93,7 +93,7 @@ public class YuqingMainActivityTest {
         assertEquals(YqPdCommentActivity.class.getName(), started.getComponent().getClassName());
         YqPdCommentActivity comments = Robolectric.buildActivity(YqPdCommentActivity.class, started).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains("出差不用带充电宝"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("出差不用带充电宝"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

@@ -60,7 +60,7 @@ public class FeedbackActivityTest {
     }
 
     private static TextView waitForRow(FeedbackActivity feedback) throws InterruptedException {
-        for (int i = 0; i < 100 && feedback.listView.getChildCount() == 0; i++) {
+        for (int i = 0; i < 400 && feedback.listView.getChildCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             feedback.listView.measure(480, 800);

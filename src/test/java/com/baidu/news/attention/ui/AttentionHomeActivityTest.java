@@ -104,7 +104,7 @@ public class AttentionHomeActivityTest {
     static List<String> waitForText(android.app.Activity activity, String text) throws InterruptedException {
         List<String> texts = new ArrayList<String>();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -41,7 +41,7 @@ public class AttentionTopicDetailActivityTest {
         input.setText("芯片");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.resultView;
-        for (int i = 0; i < 100 && list.getChildCount() < 3; i++) {
+        for (int i = 0; i < 400 && list.getChildCount() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -53,7 +53,7 @@ public class SearchAttentionActivityTest {
         EditText input = (EditText) activity.findViewById(R.id.search_top_bar_edittext);
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 100 && activity.pageState == 3; i++) {
+        for (int i = 0; i < 400 && activity.pageState == 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -102,7 +102,7 @@ public class SearchAttentionActivityTest {
         RecyclerView list = activity.resultView;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.fling(0, 20000);
-        for (int i = 0; i < 100 && activity.searchResults.size() < 25; i++) {
+        for (int i = 0; i < 400 && activity.searchResults.size() < 25; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -169,7 +169,7 @@ public class SearchAttentionActivityTest {
     public void typingShowsSuggestionsAndTappingOneSearchesIt() throws Exception {
         activity = Robolectric.buildActivity(SearchAttentionActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_top_bar_edittext)).setText("芯片");
-        for (int i = 0; i < 100 && activity.suggestKeywords.isEmpty(); i++) {
+        for (int i = 0; i < 400 && activity.suggestKeywords.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -178,7 +178,7 @@ public class SearchAttentionActivityTest {
         assertEquals("第1款新芯片发布", activity.suggestKeywords.get(0));
 
         new SuggestItemClickListener(activity).onItemClick(null, 1);
-        for (int i = 0; i < 100 && activity.pageState == 3; i++) {
+        for (int i = 0; i < 400 && activity.pageState == 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

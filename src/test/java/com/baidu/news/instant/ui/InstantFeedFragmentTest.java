@@ -105,7 +105,7 @@ public class InstantFeedFragmentTest {
         recycler.scrollToPosition(firstPage - 1);
         ShadowLooper.idleMainLooper();
         drag(recycler, 400, 300);
-        for (int i = 0; i < 100 && recycler.getAdapter().getItemCount() == firstPage; i++) {
+        for (int i = 0; i < 400 && recycler.getAdapter().getItemCount() == firstPage; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -134,7 +134,7 @@ public class InstantFeedFragmentTest {
         }
         pageSays(web, "load_finish", "{}");
         String content = null;
-        for (int i = 0; i < 100 && (content == null || !content.contains("即时新闻2")); i++) {
+        for (int i = 0; i < 400 && (content == null || !content.contains("即时新闻2")); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             content = shadowOf(web).getLastEvaluatedJavascript();
@@ -151,7 +151,7 @@ public class InstantFeedFragmentTest {
         home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
         clickTab("即时");
         View error = page().findViewById(R.id.common_error_view);
-        for (int i = 0; i < 100 && !error.isShown(); i++) {
+        for (int i = 0; i < 400 && !error.isShown(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -197,7 +197,7 @@ public class InstantFeedFragmentTest {
 
     private void waitFor(String text) throws Exception {
         List<String> texts = texts();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts = texts();

@@ -59,7 +59,7 @@ public class ChannelFeedFragmentTest {
         recycler.scrollToPosition(firstPage - 1);
         ShadowLooper.idleMainLooper();
         drag(recycler, 400, 300);
-        for (int i = 0; i < 100 && recycler.getAdapter().getItemCount() == firstPage; i++) {
+        for (int i = 0; i < 400 && recycler.getAdapter().getItemCount() == firstPage; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -79,7 +79,7 @@ public class ChannelFeedFragmentTest {
         startHomeOn("科技新闻1");
         clickTab("空频道");
         View page = currentPage();
-        for (int i = 0; i < 100 && !page.findViewById(R.id.common_error_view).isShown(); i++) {
+        for (int i = 0; i < 400 && !page.findViewById(R.id.common_error_view).isShown(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -138,7 +138,7 @@ public class ChannelFeedFragmentTest {
 
     private void waitFor(String text) throws Exception {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

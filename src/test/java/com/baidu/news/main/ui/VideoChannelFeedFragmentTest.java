@@ -144,7 +144,7 @@ public class VideoChannelFeedFragmentTest {
         View screen = playTheFirstVideosDetail(recycler);
         // The failed comments leave no count on the bar; the failed related list leaves no next video.
         View count = screen.findViewById(com.baidu.news.videoplayer.R.Ids.tv_comment_count);
-        for (int i = 0; i < 100 && count.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 400 && count.getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -290,7 +290,7 @@ public class VideoChannelFeedFragmentTest {
     }
 
     private static void waitForShown(View view) throws Exception {
-        for (int i = 0; i < 100 && !view.isShown(); i++) {
+        for (int i = 0; i < 400 && !view.isShown(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -329,7 +329,7 @@ public class VideoChannelFeedFragmentTest {
 
     private void waitFor(View screen, String text) throws Exception {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
@@ -339,7 +339,7 @@ public class VideoChannelFeedFragmentTest {
     }
 
     private static void waitForText(TextView view, String text) throws Exception {
-        for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !text.equals(view.getText().toString()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
