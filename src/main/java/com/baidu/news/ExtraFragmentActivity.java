@@ -3,6 +3,7 @@ package com.baidu.news;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
@@ -24,6 +25,9 @@ public abstract class ExtraFragmentActivity extends BaseGestureActivity implemen
 
     protected View mLayoutBgCover;
 
+    /** 标题栏右侧放按钮的容器；布局里没有title_container时为null */
+    protected ViewGroup titleContainer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,9 +48,19 @@ public abstract class ExtraFragmentActivity extends BaseGestureActivity implemen
         mBackTextViewLeft = findViewById(R.id.back_text_view_left);
         mTitleTextView = (TextView) findViewById(R.id.title_text_view);
         mLayoutBgCover = findViewById(R.id.layout_bg_cover);
+        titleContainer = (ViewGroup) findViewById(R.id.title_container);
         mBackTextView.setOnClickListener(this);
         mBackTextViewLeft.setOnClickListener(this);
         mTitleTextView.setText(getTitleLabel());
+    }
+
+    public View getBackButton() {
+        return mBackTextView;
+    }
+
+    /** 返回键右边的标题 */
+    public View getTitleRightView() {
+        return mTitleTextView;
     }
 
     protected void setCommonTitleViewMode(ThemeMode viewMode) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.news.BaseTitleActivity;
+import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.player.ReaderSettings;
@@ -16,7 +16,7 @@ import com.baidu.common.ui.ThemeMode;
  * Page that hosts MediaRankForwardedFragment over the cover background and has its own back
  * button.
  */
-public class MediaRankForwardedActivity extends BaseTitleActivity implements View.OnClickListener {
+public class MediaRankForwardedActivity extends ExtraFragmentActivity implements View.OnClickListener {
 
     private View rankView;
     private ReaderSettings themeManager;
@@ -29,13 +29,13 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
     }
 
     @Override
-    protected void applyTheme(ThemeMode themeMode) {
-        super.applyTheme(themeMode);
+    protected void setCommonTitleViewMode(ThemeMode themeMode) {
+        super.setCommonTitleViewMode(themeMode);
     }
 
     private void initViews() {
         rankView = findViewById(R.id.media_rank);
-        rankView.setBackgroundDrawable(CoverManager.getInstance().getDrawable());
+        rankView.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         TextView titleView = ((TextView)rankView.findViewById(R.id.back_text_view));
         // The inner title text is hidden, so only back_tx stays clickable.
         titleView.setVisibility(View.GONE);
@@ -58,11 +58,11 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme(themeManager.getViewMode());
+        setCommonTitleViewMode(themeManager.getViewMode());
     }
 
     @Override
-    protected void initContent() {
+    protected void initFragment() {
         // Copies nid, topic name and "from" from the intent into the fragment's arguments. Missing
         // extras arrive as null.
         setContentView(R.layout.media_rank_forwarded_layout);
@@ -75,12 +75,12 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
         args.putString("current_topic_name", title);
         args.putString("from", from);
 
-        contentFragment = new MediaRankForwardedFragment();
-        contentFragment.setArguments(args);
+        mFragment = new MediaRankForwardedFragment();
+        mFragment.setArguments(args);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitleLabel() {
         return getString(R.string.media_rank_forwarded_page_title);
     }
 
@@ -94,7 +94,6 @@ public class MediaRankForwardedActivity extends BaseTitleActivity implements Vie
         }
     }
 
-    @Override
     protected void finishWithAnimation() {
         // Called right after finish, this replaces the default exit with a slide out to the right.
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);

@@ -8,19 +8,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.news.BaseTitleActivity;
+import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
-import com.baidu.news.ui.widget.AlertDialogBuilder;
-import com.baidu.news.ui.widget.AlertDialogInfo;
+import com.baidu.news.ui.widget.AppDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Media ranking
  */
-public class MediaRankingActivity extends BaseTitleActivity {
+public class MediaRankingActivity extends ExtraFragmentActivity {
 
     /**
      * all items'label
@@ -54,32 +57,32 @@ public class MediaRankingActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         // set background image
         initBackground();
         // load view selection labels
         labels = getResources().getStringArray(R.array.media_ranking_views_label);
         // labelIndex starts at -1, so this first call shows label 0.
         switchLabel();
-        setSwipeBackEnabled(false);
+        isNeedGesture(false);
         // Registered for ThemeEvent and removed again in onDestroy, so theme changes reach
         // onEventMainThread only while the activity exists.
         registerEventBus();
     }
 
     @Override
-    protected void initContent() {
+    protected void initFragment() {
         setContentView(R.layout.media_ranking_act);
-        contentFragment = new MediaRankingController();
-        ((MediaRankingController)contentFragment).setRankType(1);
+        mFragment = new MediaRankingController();
+        ((MediaRankingController)mFragment).setRankType(1);
     }
 
     private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -88,18 +91,19 @@ public class MediaRankingActivity extends BaseTitleActivity {
         unregisterEventBus();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent e) {
-        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     private void initBackground() {
         rootLayout = findViewById(R.id.layoutMediaRankingAct);
-        rootLayout.setBackgroundDrawable(CoverManager.getInstance().getDrawable());
+        rootLayout.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initCommonTitle() {
+        super.initCommonTitle();
         titleView = (TextView)findViewById(R.id.txtViewTitleChange);
         titleView.setOnClickListener(this);
         aboutButton = (ImageView)findViewById(R.id.txtAboutMediaRanking);
@@ -114,6 +118,7 @@ public class MediaRankingActivity extends BaseTitleActivity {
         titleContainer.addView(aboutButton);
         titleContainer.addView(searchButton);
         getBackButton().setOnClickListener(this);
+        getTitleRightView().setOnClickListener(this);
     }
 
     /**
@@ -125,13 +130,13 @@ public class MediaRankingActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitleLabel() {
         return getString(R.string.media_ranking);
     }
 
     @Override
-    protected void applyTheme(ThemeMode theme) {
-        super.applyTheme(theme);
+    protected void setCommonTitleViewMode(ThemeMode theme) {
+        super.setCommonTitleViewMode(theme);
         if (theme == ThemeMode.LIGHT) {
             titleView.setTextColor(getResources().getColorStateList(R.color.media_ranking_of_selector));
             aboutButton.setImageResource(R.drawable.title_about_info_btn_selector);
@@ -173,18 +178,17 @@ public class MediaRankingActivity extends BaseTitleActivity {
         if (labelIndex > labels.length-1) {
             labelIndex = 0;
         }
-        ((MediaRankingController)contentFragment).setLabel(labels, labelIndex);
+        ((MediaRankingController)mFragment).setLabel(labels, labelIndex);
         titleView.setText(labels[labelIndex]);
     }
 
     public void showAboutDialog() {
         // Dialog of type 1 that shows the about text with a close button.
-        AlertDialogInfo alertInfo = new AlertDialogInfo();
-        alertInfo.type = 1;
+        AppDialog.Params alertInfo = new AppDialog.Params();
+        alertInfo.buttonMode = 1;
         Resources res = getResources();
-        alertInfo.negativeButtonText = res.getString(R.string.close);
-        alertInfo.title = res.getString(R.string.mediarank_about_title);
-        alertInfo.message = res.getString(R.string.mediarank_about_message);
-        new AlertDialogBuilder(this).setInfo(alertInfo).show();
+        alertInfo.confirmText = res.getString(R.string.close);
+        alertInfo.content = res.getString(R.string.mediarank_about_title) + "\n" + res.getString(R.string.mediarank_about_message);
+        new AppDialog.Builder(this).create(alertInfo).show();
     }
 }

@@ -14,13 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.news.R;
-import com.baidu.news.BaseTitleActivity;
+import com.baidu.news.ExtraFragmentActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.events.ThemeEvent;
-import com.baidu.news.ui.widget.AlertDialogBuilder;
-import com.baidu.news.ui.widget.AlertDialogInfo;
+import com.baidu.news.ui.widget.AppDialog;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
@@ -28,11 +27,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 记者排行榜Activity
  *
  */
-public class NewsmanRankActivity extends BaseTitleActivity {
+public class NewsmanRankActivity extends ExtraFragmentActivity {
     // 媒体排行标签
     private String[] mediaRankingLabels = null;
 
@@ -61,13 +64,13 @@ public class NewsmanRankActivity extends BaseTitleActivity {
         // initPopupWindow must run before applyTheme, because applyTheme sets resources on
         // footerIcon and footerText, which are only assigned here.
         initPopupWindow();
-        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
         initBackground();
         // 数据初始化
         mediaRankingLabels = getResources().getStringArray(R.array.media_ranking_views_label);
         // 设置初始排行榜信息
         cycleRankingLabel();
-        setAutoLoad(false);
+        isNeedGesture(false);
         registerEventBus();
     }
 
@@ -124,20 +127,20 @@ public class NewsmanRankActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void setupContentView() {
+    protected void initFragment() {
         setContentView(R.layout.media_ranking_act);
-        // cycleRankingLabel casts rankingController to MediaRankingController, so it relies on the
+        // cycleRankingLabel casts mFragment to MediaRankingController, so it relies on the
         // instance made here.
-        rankingController = new MediaRankingController();
-        ((MediaRankingController)rankingController).setRankType(2);
+        mFragment = new MediaRankingController();
+        ((MediaRankingController)mFragment).setRankType(2);
     }
 
 	private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeEvent.class);
+        EventBus.getDefault().register(this);
     }
     
     private void unregisterEventBus() {
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -150,18 +153,19 @@ public class NewsmanRankActivity extends BaseTitleActivity {
     /**
      * 收到主题切换消息进行日/夜间适配
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        applyTheme(ReaderSettingsProvider.getInstance().getViewMode());
+        setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
     }
 
     private void initBackground() {
         rootLayout = findViewById(R.id.layoutMediaRankingAct);
-        rootLayout.setBackgroundDrawable(CoverManager.getInstance().getBackground());
+        rootLayout.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initCommonTitle() {
+        super.initCommonTitle();
 
         // 切换标题
         titleView = ((TextView)findViewById(R.id.txtViewTitleChange));
@@ -198,13 +202,13 @@ public class NewsmanRankActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected String getDefaultTitle() {
+    protected String getTitleLabel() {
         return getString(R.string.newsman_ranking_default_title);
     }
 
     @Override
-    protected void applyTheme(ThemeMode theme) {
-        super.applyTheme(theme);
+    protected void setCommonTitleViewMode(ThemeMode theme) {
+        super.setCommonTitleViewMode(theme);
         // Any mode other than LIGHT gets the night resources. Both branches must cover the same
         // six views.
         if (theme == ThemeMode.LIGHT) {
@@ -282,22 +286,21 @@ public class NewsmanRankActivity extends BaseTitleActivity {
             labelIndex = 0;
         }
         // Controller排行模式
-        ((MediaRankingController)rankingController).selectRankingLabel(mediaRankingLabels, this.labelIndex);
+        ((MediaRankingController)mFragment).setLabel(mediaRankingLabels, this.labelIndex);
         titleView.setText(mediaRankingLabels[labelIndex]);
     }
 
     public void showAboutDialog() {
-        AlertDialogInfo info = new AlertDialogInfo();
-        info.type = 1;
+        AppDialog.Params info = new AppDialog.Params();
+        info.buttonMode = 1;
 
         Resources res = this.getResources();
         // 设置按钮上的文字
-        info.buttonText = res.getString(R.string.close);
+        info.confirmText = res.getString(R.string.close);
         // 设置提示标题和内容
-        info.title = res.getString(R.string.newsmanrank_about_title);
-        info.message = res.getString(R.string.newsmanrank_about_message);
+        info.content = res.getString(R.string.newsmanrank_about_title) + "\n" + res.getString(R.string.newsmanrank_about_message);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(NewsmanRankActivity.this);
+        AppDialog.Builder builder = new AppDialog.Builder(NewsmanRankActivity.this);
         builder.create(info).show();
     }
 }

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.home.HomeFragmentActivity;
+import com.baidu.news.home.BaseActivity;
 
-public class RankingSearchActivity extends HomeFragmentActivity {
+public class RankingSearchActivity extends BaseActivity {
     private RankingSearchFragment searchFragment;
     /**
      * This default applies only when the intent has no "from" extra. An extra that is present but
@@ -28,14 +28,14 @@ public class RankingSearchActivity extends HomeFragmentActivity {
         // An existing fragment in content_frame is reused, so a recreated activity does not stack
         // a second one.
         searchFragment = (RankingSearchFragment) getSupportFragmentManager()
-                .a(R.id.content_frame);
+                .findFragmentById(R.id.content_frame);
         if (searchFragment == null) {
             searchFragment = new RankingSearchFragment();
             FragmentTransaction trans = getSupportFragmentManager()
-                    .a();
-            trans.b(R.id.content_frame,
+                    .beginTransaction();
+            trans.replace(R.id.content_frame,
                     searchFragment);
-            trans.c();
+            trans.commit();
         }
 
         // This runs on every onCreate, so a reused fragment also gets the current from value.
