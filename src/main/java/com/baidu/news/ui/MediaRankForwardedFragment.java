@@ -101,12 +101,7 @@ public class MediaRankForwardedFragment extends Fragment implements View.OnClick
                 if (statusView == null) {
                     return;
                 }
-                adapter.clear();
-                if (rows != null) {
-                    adapter.addAll(rows);
-                }
-                statusView.setVisibility(rows != null && !rows.isEmpty() ? View.GONE : View.VISIBLE);
-                statusView.setText(rows == null ? R.string.common_error_retry : R.string.ranking_forwarded_empty);
+                UserModelTestFragment.show(adapter, statusView, rows, R.string.ranking_forwarded_empty);
             }
         });
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 排行榜里的搜索：按名字找媒体（from_media）或记者（from_newsman），结果按排行榜的行显示，
- * 点一行打开它头条的转载详情；取消或返回关掉页面。
+ * 点一行打开它头条的转载详情，失败时点提示再搜一次；取消或返回关掉页面。
  */
 public class RankingSearchFragment extends Fragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
@@ -46,6 +46,7 @@ public class RankingSearchFragment extends Fragment implements View.OnClickListe
         root.findViewById(R.id.search_btn).setOnClickListener(this);
         root.findViewById(R.id.search_cancel).setOnClickListener(this);
         statusView = (TextView) root.findViewById(R.id.search_status);
+        statusView.setOnClickListener(this);
         ListView listView = (ListView) root.findViewById(R.id.search_list);
         adapter = new MediaRankingController.RankAdapter(getActivity(), results);
         listView.setAdapter(adapter);
@@ -55,7 +56,7 @@ public class RankingSearchFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.search_btn) {
+        if (v.getId() == R.id.search_btn || v.getId() == R.id.search_status) {
             search();
         } else if (v.getId() == R.id.search_cancel) {
             onBackPressed();

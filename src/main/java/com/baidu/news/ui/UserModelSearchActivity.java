@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.home.HomeFragmentActivityBase;
+import com.baidu.news.home.BaseActivity;
 
-public class UserModelSearchActivity extends HomeFragmentActivityBase {
+public class UserModelSearchActivity extends BaseActivity {
 	UserSearchFragment searchFragment;
 
 	@Override
@@ -18,14 +18,14 @@ public class UserModelSearchActivity extends HomeFragmentActivityBase {
 				CoverManager.getInstance().getBackgroundDrawable());
 
 		FragmentTransaction trans = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		searchFragment = new UserSearchFragment();
 
 		// "from" is read as a Bundle extra, not a string, and is null when the extra is absent.
 		Bundle bundle = getIntent().getBundleExtra("from");
-		searchFragment.g(bundle);
-		trans.b(R.id.content, searchFragment);
-		trans.c();
+		searchFragment.setArguments(bundle);
+		trans.replace(R.id.content, searchFragment);
+		trans.commit();
 	}
 
 	@Override

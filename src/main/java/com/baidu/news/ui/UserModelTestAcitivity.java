@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
-import com.baidu.news.home.HomeFragmentActivityBase;
+import com.baidu.news.home.BaseActivity;
 
-public class UserModelTestAcitivity extends HomeFragmentActivityBase {
+public class UserModelTestAcitivity extends BaseActivity {
 
 	UserModelTestFragment testFragment;
 
@@ -15,10 +15,10 @@ public class UserModelTestAcitivity extends HomeFragmentActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_model_act);
 		FragmentTransaction trans = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		testFragment = new UserModelTestFragment();
-		trans.b(R.id.content, testFragment);
-		trans.c();
+		trans.replace(R.id.content, testFragment);
+		trans.commit();
 	}
 
 	@Override
