@@ -61,7 +61,7 @@ public class NewsmanRankActivity extends ExtraFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // initPopupWindow must run before applyTheme, because applyTheme sets resources on
+        // initPopupWindow must run before setCommonTitleViewMode, because it sets resources on
         // footerIcon and footerText, which are only assigned here.
         initPopupWindow();
         setCommonTitleViewMode(ReaderSettingsProvider.getInstance().getViewMode());
