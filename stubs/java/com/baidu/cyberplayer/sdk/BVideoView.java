@@ -106,6 +106,12 @@ public class BVideoView extends View {
                     return true;
                 }
             });
+            mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    onSeekDone();
+                }
+            });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -130,6 +136,10 @@ public class BVideoView extends View {
                 }
             });
         }
+    }
+
+    /** Called when a seek has completed; the older engine interface (core.BVideoView) reports it. */
+    protected void onSeekDone() {
     }
 
     private void onOpened() {

@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseActivity extends BaseStatActivity {
 
     protected ThemeMode viewMode = ThemeMode.LIGHT;
+    private boolean defaultBehaviorEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,15 @@ public abstract class BaseActivity extends BaseStatActivity {
         getContentView();
     }
 
+    /** false leaves the screen's look to the screen itself: no day/night background is applied. */
+    public void setDefaultBehaviorEnabled(boolean enabled) {
+        defaultBehaviorEnabled = enabled;
+    }
+
     public void getContentView() {
+        if (!defaultBehaviorEnabled) {
+            return;
+        }
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(
                 viewMode == ThemeMode.NIGHT ? R.color.list_bg_color_night : R.color.list_bg_color));
     }

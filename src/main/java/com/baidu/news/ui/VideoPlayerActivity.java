@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.baidu.news.BaseActivity;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.player.ReaderSettings;
@@ -292,7 +292,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
      * Example: 3725 gives "01:02:05" and 125 gives "02:05". The hour field has no upper width, so
      * 100 hours prints three digits.
      */
-    private String formatTime(int sec) {
+    String formatTime(int sec) {
         int hour, min;
         hour = sec / 3600;
         min = (sec % 3600) / 60;
@@ -518,7 +518,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
         controllerHolder.setVisibility(View.VISIBLE);
     }
 
-    private void showErrorMessage(final String msg) {
+    void showErrorMessage(final String msg) {
         errorView.setVisibility(View.VISIBLE);
         errorTextView.setText(msg);
         controllerHolder.setVisibility(View.GONE);
