@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.baidu.news.BaseActivity;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.ac.StatisticsManager;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -96,12 +96,12 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 加载状态，显示关闭按钮、控制栏以及加载指示
      */
-    private static final int STATUS_LOADING = 204;
+    static final int STATUS_LOADING = 204;
 
     /*
      * 自定义错误状态，显示错误信息以及关闭按钮
      */
-    private static final int STATUS_UI_ERROR = 206;
+    static final int STATUS_UI_ERROR = 206;
 
     /*
      * 显示控制栏状态
@@ -111,17 +111,17 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 隐藏控制栏状态
      */
-    private static final int STATUS_CONTROLLER_HIDDEN = 202;
+    static final int STATUS_CONTROLLER_HIDDEN = 202;
 
     /*
      * 播放状态，显示关闭按钮以及控制栏
      */
-    private static final int STATUS_PLAYING = 205;
+    static final int STATUS_PLAYING = 205;
 
     /*
      * 初始状态，只显示提示信息
      */
-    private static final int STATUS_IDLE = 200;
+    static final int STATUS_IDLE = 200;
 
     /*
      * seek 状态，显示关闭按钮以及控制栏
@@ -134,14 +134,14 @@ public class DemandVideoPlayActivity extends BaseActivity
     private static final int STATUS_PAUSED = 203;
 
     // Handler消息
-    private static final int MESSAGE_PREPARED = 300;
-    private static final int MESSAGE_INFO = 301;
-    private static final int MESSAGE_FAILED = 302;
-    private static final int MESSAGE_SEEK_COMPLETED = 303;
-    private static final int MESSAGE_COMPLETED = 304;
-    private static final int MESSAGE_MEDIA_CONTROLLER = 305;
-    private static final int MESSAGE_TIMEOUT = 306;
-    private static final int MESSAGE_REMOVE_CONTROLLER = 307;
+    static final int MESSAGE_PREPARED = 300;
+    static final int MESSAGE_INFO = 301;
+    static final int MESSAGE_FAILED = 302;
+    static final int MESSAGE_SEEK_COMPLETED = 303;
+    static final int MESSAGE_COMPLETED = 304;
+    static final int MESSAGE_MEDIA_CONTROLLER = 305;
+    static final int MESSAGE_TIMEOUT = 306;
+    static final int MESSAGE_REMOVE_CONTROLLER = 307;
 
     // 加载超时时间
     private static final long DEFAULT_TIMEOUT = 30000L;
@@ -218,7 +218,7 @@ public class DemandVideoPlayActivity extends BaseActivity
      *
      * @param errorStr 如果UI出错，使用自定义的错误信息
      */
-    private void switchView2(int status, String errorStr) {
+    void switchView2(int status, String errorStr) {
         // The status is stored even for values with no case. STATUS_PAUSED falls to default, which
         // changes the field but no view.
         this.status = status;
@@ -359,6 +359,13 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     /*
+     * 显示或隐藏缓冲进度
+     */
+    private void updateProgress(boolean show) {
+        bufferProgress.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /*
      * 显示错误信息界面
      *
      * @param string 错误信息
@@ -427,7 +434,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 更新播放位置和总时长
      */
-    private void updatePlayPosition(int position, int duration) {
+    void updatePlayPosition(int position, int duration) {
         this.lastPosition = position;
         currentPosition = position;
         this.duration = duration;
