@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.news.R;
-import com.baidu.news.BaseActivity2;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.cover.CoverManager;
 import com.baidu.news.model.News;
 import com.baidu.common.ui.ThemeMode;
@@ -31,10 +31,14 @@ import com.baidu.common.Logger;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 视频新闻列表页面。 <br>
  */
-public class BesideVideoListActivity extends BaseActivity2 implements OnClickListener,
+public class BesideVideoListActivity extends BaseActivity implements OnClickListener,
     OnTouchListener, OnItemClickListener {
 
   /**
@@ -267,21 +271,24 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 注册事件
    */
   private void registerEventBus(){
-    a.a.a.c.a().a(this, NewsListChangedEvent.class,NewsStateChangedEvent.class,ThemeEvent.class,
-        NewsUpdateEvent.class);
+    // BaseActivity has registered this screen already, with all its subscriber methods.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
   
   /**
    * 解除注册事件
    */
   private void unregisterEventBus() {
-    a.a.a.c.a().a(this);
+    EventBus.getDefault().unregister(this);
   }
   /**
    * 刷新列表
    * 
    * @param event 事件
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(final NewsListChangedEvent event) {
     if (newsAdapter != null)
       newsAdapter.notifyDataSetChanged();
@@ -292,6 +299,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 
    * @param event 事件
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(final NewsStateChangedEvent event) {
     if (newsAdapter != null)
       newsAdapter.notifyDataSetChanged();
@@ -302,6 +310,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 
    * @param event 事件
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ThemeEvent event) {
     updateTheme();
     // The rows are refreshed after the colors change so visible items redraw in the new mode.
@@ -314,6 +323,7 @@ public class BesideVideoListActivity extends BaseActivity2 implements OnClickLis
    * 
    * @param event 事件
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(NewsUpdateEvent event) {
     String key = event.newsId;
     // An empty id matches nothing and returns early. News entries with a null newsId simply fail

@@ -49,6 +49,9 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private int mode = 1;
 
+    /** In video mode every row is a video news row. */
+    private boolean videoMode = false;
+
     /**
      * Banners placed ahead of the news items and counted in getCount.
      */
@@ -232,8 +235,12 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         return object instanceof News && ((News) object).isFavorite;
     }
 
+    public void setVideoMode(boolean videoMode) {
+        this.videoMode = videoMode;
+    }
+
     private boolean isVideoNews(Object object) {
-        return object instanceof News && "26".equals(((News) object).displayType);
+        return object instanceof News && (videoMode || "26".equals(((News) object).displayType));
     }
 
     private boolean hasImages(Object object) {
