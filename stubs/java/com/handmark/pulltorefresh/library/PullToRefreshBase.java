@@ -157,6 +157,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.needTTS = needTTS;
     }
 
+    /** The header's label holder: this view (setLastUpdatedLabel). */
+    public final PullToRefreshBase<T> getLoadingLayoutProxy() {
+        return this;
+    }
+
     public void setLastUpdatedLabel(CharSequence label) {
         lastUpdatedLabel = label;
     }

@@ -7,6 +7,7 @@ import android.os.Parcelable;
  * 一场直播：状态（2 直播中、4 回放、7、8）、直播地址、回放地址和拍摄地点
  */
 public class LiveVideoInfo implements Parcelable {
+    public String id;
 
     public String status;
 
@@ -24,6 +25,7 @@ public class LiveVideoInfo implements Parcelable {
     }
 
     LiveVideoInfo(Parcel in) {
+        id = in.readString();
         status = in.readString();
         liveUrl = in.readString();
         videoUrls = in.createStringArray();
@@ -39,6 +41,7 @@ public class LiveVideoInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
         dest.writeString(status);
         dest.writeString(liveUrl);
         dest.writeStringArray(videoUrls);

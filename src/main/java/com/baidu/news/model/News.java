@@ -1332,6 +1332,8 @@ public class News implements Parcelable {
     public String abstractText = "";
     public String longAbstract = ""; //长摘要
     public String displayType = "";
+    /** The live this news item shows, for the user's own lives (MyLiveListActivity). */
+    public LiveVideoInfo liveInfo;
     public String displayUrl = "";
     public String newsId = "";
     public String url = "";

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.baidu.news.BaseActivity;
+import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.model.LiveVideoInfo;
@@ -151,7 +151,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
             updateControllerVisibility();
             // Passing true resets urlIndex to 0, so a recorded video starts at its first URL.
             selectSource(true);
-            setSwipeBackEnabled(false);
+            setDefaultBehaviorEnabled(false);
             Logger.d("hhl", "oncreate()");
             if (null == videoList) {
                 videoList = new ArrayList<LiveVideoInfo>();
@@ -177,7 +177,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
      * Sets overlay visibility for a state code. Codes without a case, such as 203 from onPause,
      * leave every view as it is.
      */
-    private void handleState(int type, String extra) {
+    void handleState(int type, String extra) {
         switch (type) {
             case 200:
                 showError(extra);
@@ -285,7 +285,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
      * videoSource keeps its old value. With two URLs: the first call gives url 0 and true, the
      * next gives url 1 and true, then false.
      */
-    private boolean selectSource(boolean isFirst) {
+    boolean selectSource(boolean isFirst) {
         boolean arreayNotEnd = false;
         if (isLive && !fromSwitch) {
             videoSource = videoInfo.liveUrl;
@@ -364,7 +364,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     /**
      * Also stores lastPosition, so a later resumePlayer seeks back to the last reported position.
      */
-    private void updateProgress(int currentPosition, int duration) {
+    void updateProgress(int currentPosition, int duration) {
         this.lastPosition = currentPosition;
         this.currentPosition = currentPosition;
         this.duration = duration;
@@ -534,7 +534,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
      */
     private boolean isNetworkAvailable() {
         boolean result = false;
-        if (AppUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailableApp()) {
             result = true;
         } else {
             AppUtils.showMessage(Integer.valueOf(R.string.network_no_connection));

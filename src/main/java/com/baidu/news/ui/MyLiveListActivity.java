@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.cover.BackgroundManager;
+import com.baidu.news.cover.CoverManager;
 import com.baidu.news.events.LiveChangedEvent;
 import com.baidu.news.events.NewsChangedEvent;
 import com.baidu.news.events.NewsRemovedEvent;
@@ -99,7 +99,7 @@ public class MyLiveListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_live_list_main);
-        Drawable d = BackgroundManager.getInstance().getBackground();
+        Drawable d = CoverManager.getInstance().getBackgroundDrawable();
         this.getWindow().setBackgroundDrawable(d);
         // initViews must run before applyTheme, which reads loader and the views it creates. The
         // event bus is registered before the first load so theme and news events are not missed.
@@ -199,7 +199,7 @@ public class MyLiveListActivity extends BaseActivity implements
         updateFooterRefreshing(true);
     }
 
-    private void updateFooterLoading(boolean hasmore) {
+    void updateFooterLoading(boolean hasmore) {
         if (hasmore) {
             // The footer tag is set together with its text, so its state can be read back. Tag 1
             // is shared by the has-more state and the done-refreshing state.
@@ -381,7 +381,6 @@ public class MyLiveListActivity extends BaseActivity implements
         this.totalItemCount = totalItemCount;
     }
 
-    @Override
     public void onOpenTTS(boolean modeTTS) {}
 
     @Override

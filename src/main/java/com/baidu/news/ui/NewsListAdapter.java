@@ -49,7 +49,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private int mode = 1;
 
-    /** In video mode every row is a video news row. */
+    /** In video (or live) mode every row is a video news row. */
     private boolean videoMode = false;
 
     /**
@@ -237,6 +237,11 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     public void setVideoMode(boolean videoMode) {
         this.videoMode = videoMode;
+    }
+
+    /** A live row shows as a video row. */
+    public void setLiveMode(boolean liveMode) {
+        setVideoMode(liveMode);
     }
 
     private boolean isVideoNews(Object object) {
