@@ -43,5 +43,11 @@ public class AddressInfo implements Parcelable {
         dest.writeInt(selected ? 1 : 0);
     }
 
+    /** The place's name, as a list row shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public static final Parcelable.Creator<AddressInfo> CREATOR = new AddressInfoCreator();
 }

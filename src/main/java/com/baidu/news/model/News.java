@@ -65,6 +65,11 @@ public class News implements Parcelable {
      * The result also depends on current network availability, so it can change between calls for
      * the same news.
      */
+    /** A news item with a link can be shared. */
+    public boolean isShareable() {
+        return !TextUtils.isEmpty(url);
+    }
+
     public boolean isPictureDisplay() {
         if ("3".equals(displayType) && AppUtils.isNetworkAvailableApp()) {
             return true;

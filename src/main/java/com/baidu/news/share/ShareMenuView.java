@@ -63,6 +63,8 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
     }
 
     public interface ShareItemClickListener {
+        /** A share button was clicked; true when the listener has dealt with the menu. */
+        boolean onShareItemClick(View view, int clickMode);
     }
 
     /**
@@ -293,6 +295,9 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
                 }
                 String tag = v.getTag().toString();
                 LogUtil.logLong("ShareNewsView", "tag = " + tag);
+                if (shareItemClickListener != null) {
+                    shareItemClickListener.onShareItemClick(v, shareMode);
+                }
                 if ("sina_weibo".equals(tag)) {
                     ShareNewsUtil.shareToWeibo(activity, shareData);
                     // The number passed to reportNewsShare identifies the target. Email and copy

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +19,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.theme.ThemeManagerProvider;
-import com.baidu.news.cover.BackgroundManager;
+import com.baidu.news.cover.CoverManager;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
 import com.baidu.common.Logger;
@@ -66,10 +66,10 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_video_location_main);
 
-        getWindow().setBackgroundDrawable(BackgroundManager.getInstance().getWindowBackground());
+        getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
 
         this.context = this;
-        themeConfig = ThemeManagerProvider.getThemeManager();
+        themeConfig = ReaderSettingsProvider.getInstance();
 
         AddressInfo currentAddressInfo = null;
         ArrayList<AddressInfo> addressInfoList = null;
@@ -128,6 +128,8 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
 
         listView.setOnItemClickListener(this);
         listView.setDividerHeight(0);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setAdapter(new ArrayAdapter<AddressInfo>(this, android.R.layout.simple_list_item_single_choice, addressList));
     }
 
     private void applyTheme() {
@@ -210,7 +212,9 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
             }
 
             addressList.add(item);
+            listView.setItemChecked(addressList.size() - 1, item.selected);
         }
+        ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
 
         if (addressList.isEmpty()) {
             updateViewState(102);

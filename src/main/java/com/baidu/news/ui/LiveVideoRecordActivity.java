@@ -34,7 +34,6 @@ import com.baidu.mobstat.StatService;
 import com.baidu.news.R;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.theme.ThemeManagerProvider;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.AddressInfo;
 import com.baidu.news.model.News;
@@ -163,7 +162,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
 
         // Read later by createShareMenu to pick the icon set, so it must be assigned before the
         // share menu can be opened.
-        themeConfig = ThemeManagerProvider.getThemeManager();
+        themeConfig = ReaderSettingsProvider.getInstance();
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -482,9 +481,9 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
                     R.string.others));
         }
 
-        shareMenu.setShareItems(shareItems, 4);
+        shareMenu.buildShareButtons(shareItems, 4);
         shareMenu.setupShareMenuViewMode(themeConfig.getViewMode());
-        shareMenu.setShareItemClick(new OnShareItemClickListener() {
+        shareMenu.setShareItemClick(new ShareMenuView.ShareItemClickListener() {
 
             @Override
             public boolean onShareItemClick(View view, int clickMode) {
