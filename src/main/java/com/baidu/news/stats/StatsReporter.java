@@ -40,6 +40,9 @@ public interface StatsReporter extends ReleasableService {
 
     public void report(int locate, String channelId, String newsId, long duration);
 
+    /** How long a news item's video played (ms), with its channel, URL and content type. */
+    public void reportVideoPlay(String topic, String newsId, long playTime, String videoUrl, String contentType);
+
     /**
      * StatsHelper calls this with level 0 and the status as text for events, 1 with a stack trace
      * for errors, and 2 or 3 for failures with the network up or down; params arrive as
@@ -180,6 +183,12 @@ public interface StatsReporter extends ReleasableService {
     public void logNewsSupport(int newsRowId, String channelId, String newsId, String newsTitle);
 
     public void logMediaJoin(String showType, String mediaName, String siteUrl, String userName, String userPhone);
+
+    public void logSubscribe(int type, String id, String name, boolean subscribe);
+
+    public void logSubscribe(String name, String serType, String channel, String fromType, String from);
+
+    public void logSubscribe(NavigateItem item, String serType, String channel, String fromType, String from);
 
     public void logAdDisplay(int adType, String adHost, String adKeywords, JSONObject adInfo);
 

@@ -1095,6 +1095,24 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     /**
+     * 用户行为-视频播放: how long a news item's video played
+     */
+    @Override
+    public void reportVideoPlay(String topic, String newsId, long playTime, String videoUrl, String contentType) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("topic", topic);
+            data.put("nid", newsId);
+            data.put("duration", playTime);
+            data.put("url", videoUrl);
+            data.put("content_type", contentType);
+            report(1, "user_action_video_play", data);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    /**
      * 用户行为-选择分享文本
      */
     @Override
@@ -1636,6 +1654,46 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             ThrowableExtension.printStackTrace(e);
             LogUtil.logNews("user_action_comment log .exception = " + e.toString());
         }
+    }
+
+    /**
+     * 用户行为-订阅: a subscribed channel of the given type, id and name (subscribe false: dropped)
+     */
+    @Override
+    public void logSubscribe(int type, String id, String name, boolean subscribe) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("type", type);
+            data.put("id", id);
+            data.put("name", name);
+            data.put("subscribe", subscribe ? 1 : 0);
+            report(1, "user_action_subscribe", data);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    /**
+     * 用户行为-订阅标签: the tag, its type, the channel it was found in and where the user came from
+     */
+    @Override
+    public void logSubscribe(String name, String serType, String channel, String fromType, String from) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("name", name);
+            data.put("type", serType);
+            data.put("channel", channel);
+            data.put("from_type", fromType);
+            data.put("from", from);
+            report(1, "user_action_subscribe", data);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    public void logSubscribe(NavigateItem item, String serType, String channel, String fromType, String from) {
+        logSubscribe(item.getName(), serType, channel, fromType, from);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.R;
-import com.baidu.news.ac.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -576,7 +576,7 @@ public class DemandVideoPlayActivity extends BaseActivity
         long duration = totalPlayTime + playTime;
         // 不统计未产生影像情况
         if (playStartTime > 0 && duration > 0) {
-            StatisticsManager.getInstance().reportVideoPlay(topic, newsId,
+            StatsManager.getInstance().reportVideoPlay(topic, newsId,
                     playTime, videoUrl, contentType);
 
             // 播放时间重置
