@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class MyLiveListActivityTest {
         SapiAccountManager.getInstance().setSession(session);
     }
 
+    @Before
     @After
     public void signOut() {
         SapiAccountManager.getInstance().setSession(null);
