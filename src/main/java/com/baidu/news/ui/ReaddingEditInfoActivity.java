@@ -21,7 +21,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
-import com.baidu.news.home.NewsBaseActivity;
+import com.baidu.news.home.SlidingBackActivity;
 import com.baidu.common.ui.util.DimenUtil;
 import com.baidu.news.util.AppUtils;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collects the user's sex and age. It returns them with result code 31301 once both are chosen, or
  * immediately on back.
  */
-public class ReaddingEditInfoActivity extends NewsBaseActivity implements
+public class ReaddingEditInfoActivity extends SlidingBackActivity implements
         OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
@@ -81,7 +81,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         themeProvider = ReaderSettingsProvider.getInstance();
 
         initViews();
-        applyViewMode();
+        getContentView();
     }
 
     private void initViews() {
@@ -135,8 +135,8 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
     }
 
     @Override
-    public void applyViewMode() {
-        super.applyViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode themeMode = themeProvider.getViewMode();
         Resources resources = getResources();
 
@@ -145,7 +145,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         }
 
         if (bottomBar != null) {
-            bottomBar.refreshViewMode();
+            bottomBar.updateTheme();
         }
 
         // Any mode other than LIGHT gets the night colours.
@@ -350,7 +350,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
         } else {
             mAgeValue = null;
         }
-        LogUtil.log("onCheckedChanged:" + buttonView.getText() + "  isChecked:" + isChecked
+        LogUtil.logNews("onCheckedChanged:" + buttonView.getText() + "  isChecked:" + isChecked
                 + " mAgeValue:" + mAgeValue);
 
     }
@@ -387,7 +387,7 @@ public class ReaddingEditInfoActivity extends NewsBaseActivity implements
             // animations.
             overridePendingTransition(R.anim.stay, R.anim.out_to_right);
 
-            LogUtil.log("setResult:" + mSexValue + "  mAgeValue:" + mAgeValue);
+            LogUtil.logNews("setResult:" + mSexValue + "  mAgeValue:" + mAgeValue);
         }
     }
 
