@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
+import com.baidu.news.home.BaseGestureActivity;
 
-public class AccountManagerActivity extends BaseFragmentActivity {
+public class AccountManagerActivity extends BaseGestureActivity {
 
     private AccountFragment accountFragment = null;
 
@@ -16,12 +16,12 @@ public class AccountManagerActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        getWindow().getDecorView().setBackgroundDrawable(CoverManager.getInstance().getCoverDrawable());
+        getWindow().getDecorView().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
         FragmentTransaction fragmentMgr = this.getSupportFragmentManager().beginTransaction();
         accountFragment = new AccountFragment();
-        fragmentMgr.b(R.id.content_frame, accountFragment);
-        fragmentMgr.b();
-        setGestureEnabled(false);
+        fragmentMgr.replace(R.id.content_frame, accountFragment);
+        fragmentMgr.commit();
+        isNeedGesture(false);
     }
 
     @Override

@@ -10,17 +10,16 @@ import android.widget.TextView;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.cover.BackgroundManager;
-import com.baidu.news.home.HomeBaseActivity;
+import com.baidu.news.cover.CoverManager;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.theme.ThemeManagerProvider;
 
 /**
  * Hosts IdentityListFragment under a title bar whose Done button saves the chosen identity and
  * closes the screen.
  */
-public class UserIdentityActivity extends HomeBaseActivity implements View.OnClickListener {
+public class UserIdentityActivity extends BaseGestureActivity implements View.OnClickListener {
 
 	private RelativeLayout titleBar;
 	private TextView doneButton;
@@ -43,22 +42,19 @@ public class UserIdentityActivity extends HomeBaseActivity implements View.OnCli
 
 		View layout = LayoutInflater.from(this).inflate(R.layout.user_identify_main, null);
 		// The shared background drawable is set on the root before it becomes the content view.
-		layout.setBackgroundDrawable(BackgroundManager.getInstance().getBackgroundDrawable());
+		layout.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
 
 		setContentView(layout);
 
 		initViews();
 
-		themeManager = ThemeManagerProvider.getInstance();
+		themeManager = ReaderSettingsProvider.getInstance();
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Kept in a field so that Done can call saveIdentity on it.
 		identityFragment = new IdentityListFragment();
-		transaction.b(R.id.content, identityFragment);
-		transaction.c();
-
-		boolean firstTimeShow = false;
-		setFirstTimeShow(firstTimeShow);
+		transaction.replace(R.id.content, identityFragment);
+		transaction.commit();
 	}
 
 	@Override
