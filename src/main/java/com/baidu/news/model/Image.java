@@ -3,13 +3,15 @@ package com.baidu.news.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 图片信息：地址、webp 地址、宽高和本地缓存路径
  */
-public class Image implements Parcelable {
+public class Image implements Parcelable, Serializable {
 
     public String url;
 

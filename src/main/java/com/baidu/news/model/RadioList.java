@@ -2,12 +2,36 @@ package com.baidu.news.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
- * 电台列表；RadioModel 是其中一条可播放的音频新闻
+ * 电台列表，由 Gson 从 {"data": {"list": [...], "hasmore": true}} 解析；RadioModel 是其中一条可播放的音频新闻
  */
 public class RadioList {
 
-    public static class RadioModel {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private ArrayList<RadioModel> list;
+
+        private boolean hasmore;
+
+        public ArrayList<RadioModel> getList() {
+            return list;
+        }
+
+        public boolean hasMore() {
+            return hasmore;
+        }
+    }
+
+    public static class RadioModel implements Serializable {
 
         private String nid;
 
@@ -116,10 +140,22 @@ public class RadioList {
             return !TextUtils.isEmpty(mp3url);
         }
 
+        /** One radio is one nid and mp3 url: a copy handed through an Intent is the same radio. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RadioModel && TextUtils.equals(nid, ((RadioModel) o).nid)
+                    && TextUtils.equals(mp3url, ((RadioModel) o).mp3url);
+        }
+
+        @Override
+        public int hashCode() {
+            return (nid == null ? 0 : nid.hashCode()) * 31 + (mp3url == null ? 0 : mp3url.hashCode());
+        }
+
         /**
          * 电台的小图和大图
          */
-        public static class ImgUrl {
+        public static class ImgUrl implements Serializable {
 
             private Image small;
 

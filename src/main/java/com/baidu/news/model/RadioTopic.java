@@ -23,6 +23,11 @@ public class RadioTopic extends InfoTopic {
         radioId = in.readString();
     }
 
+    public RadioTopic(String title, String radioId) {
+        super(title);
+        this.radioId = radioId;
+    }
+
     /**
      * Parcel反序列化
      */

@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.R;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.events.RadioPlayAction;
 import com.baidu.news.events.RadioPlayEvent;
-import com.baidu.news.media.AudioPlayer;
 import com.baidu.news.media.AudioStatistics;
+import com.baidu.news.media.RadioManager;
 import com.baidu.news.model.RadioList;
 import com.baidu.news.model.RadioList.RadioModel;
 import com.baidu.news.model.RadioList.RadioModel.ImgUrl;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * and previous/next controls. Standalone mode, from audio_url, plays a single item with those
  * controls hidden.
  */
-public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,
+public class AudioPlayActivity extends BaseGestureActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
     AudioPagerAdapter pagerAdapter;
@@ -69,7 +69,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
     TextView durationText = null;
     TextView progressText = null;
 
-    AudioPlayer mediaPlayer = null;
+    RadioManager mediaPlayer = null;
     AudioPlayHelper playerHelper = null;
 
     private String audioUrl = null;
@@ -92,11 +92,11 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_audio_play);
         playerHelper = new AudioPlayHelper(getApplicationContext(), handler);
-        mediaPlayer = AudioPlayer.getInstance();
+        mediaPlayer = RadioManager.getInstance();
         // Must run before initViews, which reads standalone and currentModel.
         readIntent(this.getIntent());
         initViews();
-        setGestureEnabled(false);
+        isNeedGesture(false);
         registerEventBus();
     }
 
@@ -132,7 +132,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
             if (this.currentModel != null && this.mediaPlayer != null) {
                 AudioStatistics.logListenRecord(this.currentModel.getChannel_name(), this.currentModel.getChannel_id(),
                         this.currentModel.getNid(), this.currentModel.getTitle(),
-                        this.mediaPlayer.getPlayedTime(), this.mediaPlayer.getTotalTime(), "0", "0");
+                        this.mediaPlayer.getCurrentPosition(), this.mediaPlayer.getDuration(), "0", "0");
             }
             this.currentModel = newModel;
             viewPager.setCurrentItem(indexOf(currentModel));
@@ -145,7 +145,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
             playerHelper.loadHistory(this.topic, currentModel.getChannel_id(), playlist);
             pagerAdapter.setData(playlist);
             pagerAdapter.notifyDataSetChanged();
-            this.mediaPlayer.setPlaylist(playlist);
+            this.mediaPlayer.setRadioList(playlist);
         } else if (action == RadioPlayAction.HISTORY_NEXT_PAGE_OK) {
             if (historyFragment != null) {
                 // Cleared and refilled in place, so the list object shared with the adapter and
@@ -154,7 +154,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
                 playlist.addAll(historyFragment.getHistoryList());
                 pagerAdapter.setData(playlist);
                 pagerAdapter.notifyDataSetChanged();
-                mediaPlayer.setPlaylist(playlist);
+                mediaPlayer.setRadioList(playlist);
             }
         }
     }
@@ -244,7 +244,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
         if (isRestart || (!standalone && playerHelper.hasHistory(topic, currentModel.getChannel_id()))) {
             playerHelper.loadHistory(topic, currentModel.getChannel_id(), playlist);
             pagerAdapter.setData(playlist);
-            mediaPlayer.setPlaylist(playlist);
+            mediaPlayer.setRadioList(playlist);
         }
         // Data is set before the adapter is attached, so the first layout already shows the full
         // list.
@@ -339,10 +339,10 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
         if (!mediaPlayer.isPlaying() || fromPreview || standalone) {
             if (this.currentModel != null && this.mediaPlayer != null) {
                 AudioStatistics.logListenRecord(this.currentModel.getChannel_name(), this.currentModel.getChannel_id(),
-                        this.currentModel.getNid(), this.currentModel.getTitle(), this.mediaPlayer.getPlayedTime(),
-                        this.mediaPlayer.getTotalTime(), "0", "0");
+                        this.currentModel.getNid(), this.currentModel.getTitle(), this.mediaPlayer.getCurrentPosition(),
+                        this.mediaPlayer.getDuration(), "0", "0");
             }
-            mediaPlayer.stop(getBaseContext());
+            mediaPlayer.destroy(getBaseContext());
             // STOP is posted in every mode; postPlayerEvent filters only START and STARTED.
             postPlayerEvent(RadioPlayAction.STOP);
         }
@@ -388,14 +388,14 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
             if (historyFragment != null) {
                 ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom);
                 if (historyFragment.isVisible()) {
-                    ft.b(historyFragment);
+                    ft.hide(historyFragment);
                 } else {
                     historyFragment.setBackgroundDrawable(playerHelper.getBackgroundDrawable());
-                    ft.c(historyFragment);
+                    ft.show(historyFragment);
                     historyFragment.setHistoryList(playlist);
                     historyFragment.setCurrentNid(currentModel.getNid());
                 }
-                ft.a();
+                ft.commit();
             }
         }
     };
@@ -411,10 +411,10 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
                 if (mediaPlayer.isPlaying()) {
                     pausePlayback();
                 } else {
-                    if (mediaPlayer.isPaused()) {
+                    if (mediaPlayer.hasPlayer()) {
                         startPlayback();
                     } else {
-                        mediaPlayer.start();
+                        mediaPlayer.play(currentModel);
                     }
 
                     postPlayerEvent(RadioPlayAction.STARTED);
@@ -437,23 +437,23 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
                     args.putParcelable("audio_topic", topic);
                     historyFragment.setArguments(args);
                     historyFragment.setOnCloseListener(historyClickListener);
-                    ft.b(R.id.content, historyFragment);
+                    ft.add(R.id.content, historyFragment);
                     ft.addToBackStack((String) null);
-                    ft.a();
+                    ft.commit();
                     historyFragment.setHistoryList(playlist);
                     historyFragment.setCurrentNid(currentModel.getNid());
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom);
                     if (historyFragment.isVisible()) {
-                        ft.b(historyFragment);
+                        ft.hide(historyFragment);
                     } else {
                         historyFragment.setBackgroundDrawable(playerHelper.getBackgroundDrawable());
-                        ft.c(historyFragment);
+                        ft.show(historyFragment);
                         historyFragment.setHistoryList(playlist);
                         historyFragment.setCurrentNid(currentModel.getNid());
                     }
-                    ft.a();
+                    ft.commit();
                 }
                 break;
         }
@@ -505,8 +505,8 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
                 if (this.currentModel != null && this.mediaPlayer != null) {
                     AudioStatistics.logListenRecord(this.currentModel.getChannel_name(),
                             this.currentModel.getChannel_id(),
-                            this.currentModel.getNid(), this.currentModel.getTitle(), this.mediaPlayer.getPlayedTime(),
-                            this.mediaPlayer.getTotalTime(), "0", "0");
+                            this.currentModel.getNid(), this.currentModel.getTitle(), this.mediaPlayer.getCurrentPosition(),
+                            this.mediaPlayer.getDuration(), "0", "0");
                 }
                 // Falls back to the first item if the recorded page is past the end of the current
                 // playlist.
@@ -529,7 +529,7 @@ public class AudioPlayActivity extends BaseFragmentActivity implements ViewPager
         titleTextView.setText(currentModel.getTitle());
         postPlayerEvent(RadioPlayAction.STARTED);
         // Records this channel as the last one played under the current topic.
-        playerHelper.savePlayRecord(topic.id, currentModel.getChannel_id());
+        playerHelper.savePlayRecord(topic.radioId, currentModel.getChannel_id());
         AudioStatistics.logPlay(currentModel.getNid());
     }
 }

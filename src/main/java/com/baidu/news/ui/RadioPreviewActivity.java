@@ -21,7 +21,7 @@ public class RadioPreviewActivity extends BaseFragmentActivity2 {
         b.putString("topic_name_radio", topicName);
         b.putString("sub_type", subType);
         b.putBoolean("from_preview", true);
-        f.b(b);
+        f.setArguments(b);
         return f;
     }
 }

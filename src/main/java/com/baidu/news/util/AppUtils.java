@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
@@ -114,6 +115,20 @@ public class AppUtils {
     }
     
     public static void onView(View view) {
+    }
+
+    /** Drops the backgrounds of a view tree that is going away, so that it holds no pictures. */
+    public static void releaseView(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setBackgroundDrawable(null);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                releaseView(group.getChildAt(i));
+            }
+        }
     }
     
     public static String getBaijiaSubdomain(String host) throws MalformedURLException {

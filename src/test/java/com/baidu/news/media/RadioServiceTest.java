@@ -36,9 +36,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A radio list played through RadioService, driven through RadioManager as the radio player screen
- * drives it (bind with the screen's handler, hand over the list, play, next). The screens that do
- * so stay out of the build, so the test takes their part; Robolectric hands the bound service's
- * binder back as Android does for a service of the same process.
+ * drives it (bind with the screen's handler, hand over the list, play, next); RadioScreensTest drives
+ * it through the screen itself. Robolectric hands the bound service's binder back as Android does for
+ * a service of the same process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest {
