@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +88,8 @@ public class RadioScreensTest {
             }
         });
         assertEquals("周末读书时间", ((RadioModel) list.getAdapter().getItem(11)).getTitle());
+        // the last page: no more to load
+        assertEquals(View.GONE, list.getAdapter().getView(12, null, list).getVisibility());
 
         list.performItemClick(null, 1, 1);
         Intent player = shadowOf(preview).getNextStartedActivity();
@@ -173,6 +177,26 @@ public class RadioScreensTest {
         // leaving the player that the list opened stops the radio
         controller.pause().stop().destroy();
         assertFalse(RadioManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aSingleRadioThatCannotBeOpenedIsReportedWithoutTheListControls() throws Exception {
+        String url = "http://radio.news.example/gone.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("404"));
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class,
+                new Intent(app, AudioPlayActivity.class).putExtra("audio_url", url).putExtra("audio_name", "一段录音"))
+                .setup().get();
+        assertEquals("一段录音", ((TextView) player.findViewById(R.id.txtAudioTitle)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.txtShowRadioHistory).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.txtPlayNextsIcon).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(player.getString(R.string.radio_play_failed),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(RadioManager.getInstance().hasPlayer());
     }
 
     private static View currentPage(ViewPager pager) {
