@@ -20,13 +20,12 @@ import java.util.ArrayList;
 
 /**
  * The pages of the playing list: each radio's picture with a play or pause button. Taps on either go
- * to the screen's click listener.
+ * to the screen's click listener (the screen's handler, also handed in, takes nothing from the pages).
  */
 class AudioPagerAdapter extends PagerAdapter {
 
     private final Context context;
     private ArrayList<RadioModel> radios;
-    private final Handler handler;
     private final RadioManager player;
     private View.OnClickListener clickListener;
     private final SparseArray<View> pages = new SparseArray<View>();
@@ -36,7 +35,6 @@ class AudioPagerAdapter extends PagerAdapter {
     AudioPagerAdapter(Context context, ArrayList<RadioModel> radios, Handler handler, RadioManager player) {
         this.context = context;
         this.radios = radios;
-        this.handler = handler;
         this.player = player;
     }
 
