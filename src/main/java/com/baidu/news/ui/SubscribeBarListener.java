@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  * Handles only the subscribe direction of the bar. A click with isSubscribed false, or on the
  * title, does nothing.
  */
-class SubscribeBarListener implements SubscribeBar.OnSubscribeListener {
+class SubscribeBarListener implements SubscribeBar.SubscribeBarListener {
 
     final VideoPreviewActivity activity;
 
@@ -27,14 +27,14 @@ class SubscribeBarListener implements SubscribeBar.OnSubscribeListener {
     @Override
     public void onOperateClick(View v, boolean isSubscribed){
         if (isSubscribed) {
-            activity.subscribeManager.subscribe(activity.navigateItem);
+            activity.subscribeManager.addNavigate(activity.navigateItem);
             // Raised after the item is subscribed. The bar then leaves its operate state and a
             // notice is shown.
             EventBus.getDefault().post(new NavigationChangedEvent());
             activity.subscribeBar.setOperate(false);
             AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
-            StatsManager.getInstance().logSubscribe(activity.title,
+            StatsManager.getInstance().report(activity.title,
                     PushBeanUtils.getPushType(
                             activity.title,
                             0),

@@ -10,9 +10,9 @@ import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.events.StatusEvent;
 import com.baidu.news.events.ThemeEvent;
-import com.baidu.news.feedlist.NewsListFragment2;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
+import com.baidu.news.main.ui.VideoChannelFeedFragment;
 import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.navigate.NavigateManager;
@@ -22,6 +22,7 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerHolder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,6 +49,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
         subscribeManager = (NavigateStore) NavigateManager.getInstance();
         skinManager = ReaderSettingsProvider.getInstance();
         topicStore = TopicManagerHolder.getInstance();
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         // Without the navigate item extra there is nothing to preview, so the page closes, and the
         // early return keeps initViews and the fragment setup from running.
@@ -63,15 +65,15 @@ public class VideoPreviewActivity extends BaseGestureActivity {
         }
         // 设置标题
         initViews();
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The list fragment receives the same navigate item plus a from_preview flag set to true.
         Bundle before = new Bundle();
         before.putParcelable("key_navi_item", navigateItem);
         before.putBoolean("from_preview", true);
-        fragment = new NewsListFragment2();
-        fragment.g(before);
-        ft.b(R.id.content, fragment);
-        ft.c();
+        fragment = new VideoChannelFeedFragment();
+        fragment.setArguments(before);
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 
     /**
@@ -155,6 +157,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         subscribeManager = null;
         skinManager = null;
     }
@@ -187,7 +190,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
 
-    public DetailBottomBar.BottomBarListener bottomBarListener = new VideoPreviewBottomBarListener(
+    public DetailBottomBar.BottomBarClickListener bottomBarListener = new VideoPreviewBottomBarListener(
             this);
 
 }

@@ -24,7 +24,7 @@ class VideoPreviewBottomBarListener extends DetailBottomBar.BottomBarClickListen
 
     @Override
     protected void onMore() {
-        activity.bottomBar.showMoreMenu();
+        activity.bottomBar.showDefaultMorePanel();
     }
 
 }
