@@ -18,12 +18,13 @@ import com.baidu.news.model.InfoTopic;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.statistics.StatisticsManager;
-import com.baidu.news.subscribe.AppManager;
+import com.baidu.news.main.ui.ChannelFeedFragment;
+import com.baidu.news.manager.AppManager;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.events.SubscribeChangedEvent;
-import com.baidu.news.subscribe.SubscribeManager;
-import com.baidu.news.topic.InfoTopicRepository;
-import com.baidu.news.topic.RepositoryProvider;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +41,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
         private SubscribeBar subscribeBar;
         private SubscribeManager subscribeManager = null;
         private ReaderSettings settingManager = null;
-        private InfoTopicRepository infoTopicRepository = null;
+        private TopicManager infoTopicRepository = null;
         private NavigateItem navigateItem;
         private String title = "";
         Fragment currentFragment = null;
@@ -55,7 +56,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
             registerEventBus();
             subscribeManager = (SubscribeManager) AppManager.getInstance();
             settingManager = ReaderSettingsProvider.getInstance();
-            infoTopicRepository = RepositoryProvider.getInstance();
+            infoTopicRepository = TopicManagerHolder.getInstance();
             Bundle bundle = getIntent().getExtras();
             // Without the navigation item there is nothing to preview, so the activity closes
             // straight away.
@@ -68,7 +69,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Bundle data = new Bundle();
-                currentFragment = new FeedBaseFragment();
+                currentFragment = new ChannelFeedFragment();
                 data.putBoolean("from_preview", true);
                 data.putParcelable("key_navi_item", navigateItem);
                 currentFragment.setArguments(data);
@@ -96,19 +97,19 @@ public class InfoPreviewActivity extends BaseGestureActivity
             subscribeBar.setTitle(title);
             // The operate action is offered only while the item is not yet subscribed.
             subscribeBar.setOperate(!subscribeManager.isSubscribed(navigateItem));
-            subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.OnSubscribeBarClickListener() {
+            subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.SubscribeBarListener() {
                 @Override
                 public void onOperateClick(View v, boolean subscribed) {
 
                     // Only subscribing is handled. The operate action is then turned off, so this
                     // bar cannot add the item a second time.
                     if (subscribed) {
-                        subscribeManager.addSubscribe(navigateItem);
+                        subscribeManager.subscribe(navigateItem);
                         EventBus.getDefault().post(new SubscribeChangedEvent());
                         subscribeBar.setOperate(false);
                         AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
-                        StatisticsManager.getInstance().logSubscribe(title, NavigateItem.resolveSerType(0, null, title), "","search","search");
+                        StatsManager.getInstance().report(title, NavigateItem.resolveSerType(0, null, title), "","search","search");
 
                     }
 
@@ -116,17 +117,17 @@ public class InfoPreviewActivity extends BaseGestureActivity
                 }
 
                 @Override
-                public void onBarClick(View v) {
+                public void onTitleClick(View v) {
 
 
                 }
             });
             bottomBar = (DetailBottomBar) findViewById(R.id.tool_bar);
             bottomBar.setUseToPage(2);
-            bottomBar.hideImgComment();
-            bottomBar.hideImgCollect();
-            bottomBar.hideImgShare();
-            bottomBar.setViewMode();
+            bottomBar.hideCommentLayout();
+            bottomBar.hideCollectButton();
+            bottomBar.hideShareButton();
+            bottomBar.updateTheme();
             bottomBar.setBottomBarClickListener(bottomBarClientListener);
             // applyViewMode dereferences bottomBar, so it must run only after bottomBar is
             // assigned above.
@@ -145,7 +146,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
            switch (event.type) {
              case 9:
              if (currentFragment!=null && currentFragment instanceof RefreshableRecycleTabFragment) {
-                 ((RefreshableRecycleTabFragment)currentFragment).doRefresh();
+                 ((RefreshableRecycleTabFragment)currentFragment).startRefreshing();
              }
                  break;
 
@@ -165,15 +166,15 @@ public class InfoPreviewActivity extends BaseGestureActivity
             }
 
             if (viewMode == ThemeMode.LIGHT) {
-                StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
+                StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             } else {
-                StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
+                StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
             }
 
             if(viewMode == ThemeMode.LIGHT){
-                bottomBar.setDayMode();
+                bottomBar.setDayTheme();
             }else {
-                bottomBar.setNightMode();
+                bottomBar.setNightTheme();
             }
 
         }
@@ -188,13 +189,13 @@ public class InfoPreviewActivity extends BaseGestureActivity
 
     public DetailBottomBar.BottomBarClickListener bottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             onBackPressed();
         }
 
         @Override
-        protected void onMoreClick() {
-           bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+           bottomBar.showDefaultMorePanel();
         }
     };
 
@@ -202,7 +203,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
         public void onBackPressed() {
             // If the bottom bar has a sub-menu open, the back press only closes that menu and the
             // screen stays.
-            if(null != bottomBar && bottomBar.checkSubMenuAndDismissSubMenu()){
+            if(null != bottomBar && bottomBar.handleBackPress()){
                 return;
             }
             super.onBackPressed();
@@ -211,7 +212,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
             // If the item is still not subscribed on leaving, the topic looked up by its title is
             // removed from the repository. A missing topic is skipped.
             if (!subscribeManager.isSubscribed(navigateItem)) {
-                InfoTopic infoTopic = infoTopicRepository.getTopic(title);
+                InfoTopic infoTopic = infoTopicRepository.findTopic(title);
                 if (infoTopic!=null) {
                     infoTopicRepository.removeTopic(infoTopic);
                 }
