@@ -93,7 +93,7 @@ public class BaijiaNewsSource extends ApiBase implements NewsListSource {
         // Current time in epoch milliseconds, kept as a decimal string.
         lastRefreshTime = "" + System.currentTimeMillis();
         if (prefs != null) {
-            prefs.putString("last_chosen_refresh_time",
+            prefs.putString("baijia_last_refresh_time",
                     lastRefreshTime);
             prefs.commit();
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.baidu.news.BasePreviewActivity;
 import com.baidu.news.model.NavigateItem;
-import com.baidu.news.statistics.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
 
 /**
  * Preview screen whose content is a NewBaijiaFragment built from the navigation item.
@@ -25,6 +25,6 @@ public class BaijiaPreviewActivity extends BasePreviewActivity {
     @Override
     protected void sendSubscribeLog() {
         // mNavItem must be non-null here, because its type is read.
-        StatisticsManager.getInstance().logSubscribe(mTopicName, NavigateItem.resolveSerType(mNavItem.newsType, null, mTopicName),"","search","search");
+        StatsManager.getInstance().logSubscribe(mTopicName, NavigateItem.resolveSerType(mNavItem.newsType, null, mTopicName),"","search","search");
     }
 }

@@ -109,7 +109,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
                         subscribeBar.setOperate(false);
                         AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
-                        StatsManager.getInstance().report(title, NavigateItem.resolveSerType(0, null, title), "","search","search");
+                        StatsManager.getInstance().logSubscribe(title, NavigateItem.resolveSerType(0, null, title), "","search","search");
 
                     }
 

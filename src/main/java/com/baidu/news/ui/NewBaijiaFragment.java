@@ -25,17 +25,16 @@ import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.News;
-import com.baidu.news.net.protocal.NewsListResult;
-import com.baidu.news.offline.OfflineUtils;
+import com.baidu.news.af.api.ColumnResponse;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.tts.TtsCache;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
-import com.baidu.news.x.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -106,8 +105,8 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     String mUniqueTag = getUniqueTag();
                     // Stores the new list under this tab's tag so onActivityCreated can restore it
                     // while TTS is still reading.
-                    TtsStateHelper.setNews(mUniqueTag, items);
-                    sendRealShown(handler, items, 1, channelId, msg.arg2 == 1);
+                    TtsStateHelper.saveNews(mUniqueTag, items);
+                    sendRealShown(handler, items, channelId, msg.arg2 == 1);
                 }
                 refreshComplete();
                 setHasAutoRefresh();
@@ -119,7 +118,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 // down; that first offline failure stays silent.
                 boolean hasAutoRefresh = hasAutoRefresh();
                 if (!hasAutoRefresh
-                        && OfflineUtils.isNetworkAvailable(mContext.getApplicationContext())
+                        && AppUtils.isNetworkAvailable(mContext.getApplicationContext())
                         || hasAutoRefresh) {
                     loadFailToast(msg);
                 }
@@ -144,10 +143,10 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     newsList.addAll(items1);
                     notifyDataSetChanged();
                     // Only a running TTS session is extended with the new page.
-                    if (TtsManager.getInstance(mContext).isPlaying()) {
-                        TtsManager.getInstance(mContext).appendNews(items1);
+                    if (TTSAudioHelper.getInstance().isPlaying()) {
+                        TTSAudioHelper.getInstance().setNewsList(items1);
                     }
-                    sendRealShownPaging(handler, items1, 1, channelId, false);
+                    sendRealShownPaging(handler, items1, channelId, false);
                 }
                 setupLoadNextLoading(false);
                 setupCanLoadNext(canloadnext);
@@ -203,7 +202,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
 
         // While TTS is reading this tab, the cached list is reused instead of loading again, so
         // playback and list stay in step.
-        if (TtsStateHelper.isReading(getUniqueTag()) && TtsStateHelper.hasNews(getUniqueTag())) {
+        if (TtsStateHelper.isActive(getUniqueTag()) && TtsStateHelper.hasCachedNews(getUniqueTag())) {
             newsList.clear();
             newsList.addAll(TtsCache.getInstance().getNews(getUniqueTag()));
             setupEmpty();
@@ -226,12 +225,12 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
         o = new Action1() {
             @Override
             public void call(Object o) {
-                onResult((NewsListResult) o);
+                onResult((ColumnResponse) o);
             }
 
-            public void onResult(NewsListResult result) {
+            public void onResult(ColumnResponse result) {
                 Logger.log("BaijiaController", "===threadName ==" + Thread.currentThread().getName());
-                if (result != null && result.errno == 0) {
+                if (result != null && result.errorCode == 0) {
 
                     handler.sendMessage(handler.obtainMessage(3, result.hasMore ? 1 : 0, 0, result.news));
                 } else {
@@ -252,13 +251,13 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
         o = new Action1() {
             @Override
             public void call(Object o) {
-                onResult((NewsListResult) o);
+                onResult((ColumnResponse) o);
             }
 
             // Failures are ignored here; the failure toast was already shown by message 0.
-            public void onResult(NewsListResult result) {
+            public void onResult(ColumnResponse result) {
                 Logger.log("BaijiaController", "===threadName ==" + Thread.currentThread().getName());
-                if (result != null && result.errno == 0) {
+                if (result != null && result.errorCode == 0) {
                     handler.sendMessage(handler.obtainMessage(3, result.hasMore ? 1 : 0, 0, result.news));
                 }
             }
@@ -346,7 +345,9 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
         columnLine = headerView.findViewById(R.id.baijia_column_tips_horizontal_line_id);
 
         adapter = new NewsListAdapter2<>(getActivity(), newsList, 1);
-        adapter.setOnItemClickListener(new NewsListAdapter2.OnItemClickListener() {
+        // The column tips head the list; updateColumnTips fills them from each refresh.
+        adapter.addHeaderView(headerView);
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -370,7 +371,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 }
 
                 // Clicks past the data items are ignored.
-                if (adapter == null || position >= adapter.getDataCount()) {
+                if (adapter == null || position >= adapter.getContentCount()) {
                     return;
                 }
 
@@ -383,7 +384,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
 
                 // Picture and plain news open with REQUEST_CODE_NEWS_DETAIL so onActivityResult
                 // can reload the list; video and web pages use startActivity.
-                if (news.isPictureNews()) { // 跳转图集
+                if (news.isPictureDisplay()) { // 跳转图集
                     intent = new Intent(mContext, PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", channelId);
@@ -394,9 +395,9 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     AppUtils.startActivityForResultSafely(getActivity(), intent, REQUEST_CODE_NEWS_DETAIL);
                     AppUtils.markRead(news);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                } else if (news.isVideoNews()) {
+                } else if (news.isShortVideo()) {
                     intent = new Intent(mContext, ShortVideoDetailActivity.class);
-                    intent.putExtra("page_url", news.pageUrl);
+                    intent.putExtra("page_url", news.url);
                     intent.putExtra("news_from", 0);
                     intent.putExtra("topic_name", channelId);
                     intent.putExtra("news", news);
@@ -407,15 +408,15 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     intent = new Intent(mContext, BrowserActivity.class);
                     intent.putExtra("column_id", 11);
                     intent.putExtra("topic_name", channelId);
-                    intent.putExtra("url", news.pageUrl);
+                    intent.putExtra("url", news.url);
                     intent.putExtra("news", news);
 
                     AppUtils.startActivitySafely(getActivity(), intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                     AppUtils.markRead(news);
-                } else if (news.isVideoNews()) {
+                } else if (news.isShortVideo()) {
                     intent = new Intent(mContext, ShortVideoDetailActivity.class);
-                    intent.putExtra("page_url", news.pageUrl);
+                    intent.putExtra("page_url", news.url);
                     intent.putExtra("news_from", 0);
                     intent.putExtra("topic_name", channelId);
                     intent.putExtra("news", news);
@@ -442,14 +443,8 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 }
 
                 // 11 here matches getColumnId() and the column_id passed to the browser.
-                StatisticsManager.getInstance().logNewsClick(11, channelId, news.url, news.reportId, position,
-                        news.newsType, news.reportSource, news.reportExtra, news.getReportData());
-                NewsStatistics.getInstance();
-
-                NewsStatistics
-                        .onListItemClick(getNewsType(news),
-                                getUniqueTag(),
-                                getNavItemId(mNavItem), news.url);
+                StatsManager.getInstance().report("list", channelId, getUniqueTag(), getColumnId(), position, news, null);
+                NewsStatistics.getInstance().logEvent(getUniqueTag(), "click", news.url);
 
             }
 

@@ -34,7 +34,7 @@ class SubscribeBarListener implements SubscribeBar.SubscribeBarListener {
             activity.subscribeBar.setOperate(false);
             AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
 
-            StatsManager.getInstance().report(activity.title,
+            StatsManager.getInstance().logSubscribe(activity.title,
                     PushBeanUtils.getPushType(
                             activity.title,
                             0),
