@@ -336,10 +336,14 @@ public class DislikePopup {
 		TipsHelper.show(activity, theme, toastStr);
 	}
 
-	private void dismissPopup() {
+	void dismissPopup() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
+	}
+
+	boolean isShowing() {
+		return popupWindow != null && popupWindow.isShowing();
 	}
 
     /**

@@ -69,6 +69,17 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     DislikePopup actionHandler;
 
+    /** Whether an item's dislike menu is open. */
+    public boolean isMenuShowing() {
+        return actionHandler != null && actionHandler.isShowing();
+    }
+
+    public void hideMenu() {
+        if (actionHandler != null) {
+            actionHandler.dismissPopup();
+        }
+    }
+
 
     ThemeMode theme;
 

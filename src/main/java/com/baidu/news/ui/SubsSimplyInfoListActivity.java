@@ -29,19 +29,17 @@ import com.baidu.news.events.RefreshRequestEvent;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.home.component.StatusBarUtils;
-import com.baidu.news.model.ChannelUtils;
 import com.baidu.news.model.Journal;
 import com.baidu.news.model.JournalColumn;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
-import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.showstate.ShowStateManager;
-import com.baidu.news.statistics.StatisticsManager;
-import com.baidu.news.subscribe.AppManager;
+import com.baidu.news.manager.AppManager;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.events.SubscribeChangedEvent;
-import com.baidu.news.subscribe.SubscribeManager;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -159,7 +157,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
     /**
      * 列表数据适配器
      */
-    private NewsListAdapter adapter = null;
+    private NewsListAdapter<News> adapter = null;
 
     /**
      * 数据源
@@ -227,12 +225,13 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         journalController = new JournalController(getApplicationContext(), handler, topicName);
 
         // 初始化适配器
-        adapter = new NewsListAdapter(this, topicName, newsList, isCreate, sourceId);
-        adapter.setEditMode(false);
-        adapter.setShowPicture(true);
+        adapter = new NewsListAdapter<News>(this, newsList, isCreate);
+        adapter.onEditModeChanged(false);
 
         // The header is added before setAdapter. The footer is added as not selectable, so taps on
         // it are not reported as item clicks.
+        // The journal's logo, title and date head the list, above its header news.
+        listView.addHeaderView(journalLogoLayout, null, false);
         listView.addHeaderView(headerView);
         listView.addFooterView(footerView, null, false);
         listView.setAdapter(adapter);
@@ -295,7 +294,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                             });
                         }
                         if (msg.arg1 == 0 || (msg.arg1 == 1
-                                && OfflineUtils.isNetworkUnavailable(getApplicationContext()))) {
+                                && !AppUtils.isNetworkAvailable(getApplicationContext()))) {
                             AppUtils.showMessage(Integer.valueOf(R.string.network_exception));
                         }
                         break;
@@ -339,10 +338,10 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                         if (newsArrayList.size() > 0) {
                             newsList.addAll(newsArrayList);
 
-                            TtsManager tts = TtsManager.getInstance(SubsSimplyInfoListActivity.this);
+                            TTSAudioHelper tts = TTSAudioHelper.getInstance();
                             // The new page goes to the TTS queue only while it is playing.
                             if (tts.isPlaying()) {
-                                tts.appendNewsList(newsArrayList);
+                                tts.setNewsList(newsArrayList);
                             }
                         }
 
@@ -554,7 +553,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             if (intent.hasExtra("key_navi_item")) {
                 NavigateItem item = (NavigateItem) intent.getParcelableExtra("key_navi_item");
                 if (item != null) {
-                    navSid = item.sid;
+                    navSid = item.id;
                     topicName = item.name;
                 }
                 // Only a navigate item with a non-empty sid counts as success; the other extras
@@ -574,12 +573,12 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             if (intent.hasExtra(KEY_FROM)) {
                 String from = intent.getStringExtra(KEY_FROM);
                 if (FROM_NEWSMAN.equals(from)) {
-                    sourceId = ChannelUtils.getChannelSid(31);
+                    sourceId = NavigateItem.resolveSerType(31, null, null);
                 } else if (FROM_MEDIA_RANK.equals(from)) {
-                    sourceId = ChannelUtils.getChannelSid(-1000);
+                    sourceId = NavigateItem.resolveSerType(-1000, null, null);
                 }
             } else {
-                sourceId = ChannelUtils.getChannelSid(24);
+                sourceId = NavigateItem.resolveSerType(24, null, null);
             }
             // Read a second time for subscribing; it stays null when the extra is absent.
             navigateItem = (NavigateItem) intent.getParcelableExtra("key_navi_item");
@@ -592,7 +591,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         pullRefreshList.setOnRefreshListener(this);
         pullRefreshList.setPullToRefreshEnabled(true);
         pullRefreshList.setDisableScrollingWhileRefreshing(true);
-        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         scrollListener = new PauseOnScrollListener(true, true, this);
 
@@ -607,25 +606,25 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
         // 标题
         subscribeBar = (SubscribeBar) findViewById(R.id.subscribe_bar_sub_simply);
-        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.OnSubscribeBarClickListener() {
+        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.SubscribeBarListener() {
             @Override
-            public void onFollowClick(View v, boolean followListentChange) {
+            public void onOperateClick(View v, boolean followListentChange) {
                 // Subscribes locally, syncs, hides the button, then posts SubscribeChangedEvent so
                 // other EventBus subscribers learn of the change.
                 if (followListentChange) {
+                    // subscribe saves the channel and syncs it for a signed-in user
                     subscribeManager.subscribe(navigateItem);
-                    subscribeManager.syncSubscribe(navigateItem);
                     subscribeBar.setOperate(false);
                     AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
                     // 发送EventBus消息
                     EventBus.getDefault().post(new SubscribeChangedEvent());
                     ShowStateManager.getInstance().setDotState(false);
-                    StatisticsManager.getInstance().logSubscribe(11, navigateItem.sid, navigateItem.name, true);
+                    StatsManager.getInstance().logSubscribe(11, navigateItem.id, navigateItem.name, true);
                 }
             }
 
             @Override
-            public void onClick(View v) {
+            public void onTitleClick(View v) {
             }
         });
         Resources rs = getResources();
@@ -671,10 +670,10 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
         bottomBar = (DetailBottomBar) findViewById(R.id.tool_bar);
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(bottomBarClientListener);
     }
 
@@ -688,10 +687,10 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
             subscribeBar.setupViewMode(viewMode);
         }
 
-        int textSize = ReaderSettingsProvider.getInstance().getTextSize();
+        int textSize = ReaderSettingsProvider.getInstance().getFontSizeIndex();
         if (viewMode == ThemeMode.LIGHT) {
             //白天模式的状态栏加浅灰色底
-            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
+            StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
 
             // Text sizes 0 and 2 use the list_bg colours; every other size uses the fun_list
             // colours. Night mode below repeats the same split.
@@ -706,7 +705,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                         R.color.subs_journal_title_bg_color));
                 headerLayout.setBackgroundColor(getResources().getColor(
                         R.color.fun_list_bg_color));
-                loadDataLayout.setViewMode(viewMode, true);
+                loadDataLayout.applyTheme(viewMode, true);
 
             } else {
                 pullRefreshList.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
@@ -715,7 +714,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                 journalLogoLayout.setBackgroundColor(getResources().getColor(
                         R.color.subs_journal_title_bg_color));
                 headerLayout.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
-                loadDataLayout.setViewMode(viewMode, false);
+                loadDataLayout.applyTheme(viewMode, false);
             }
 
             // 255 is fully opaque; night mode uses 153, about 60 percent.
@@ -750,7 +749,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         } else {
             //夜间模式的状态栏加浅黑色底
 
-            StatusBarUtils.setStatusBarBackground(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
             if (textSize != 0 && textSize != 2) {
                 pullRefreshList.setBackgroundColor(getResources().getColor(
                         R.color.fun_list_bg_color_night));
@@ -763,7 +762,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
 
                 headerLayout.setBackgroundColor(getResources().getColor(
                         R.color.fun_list_bg_color_night));
-                loadDataLayout.setViewMode(viewMode, true);
+                loadDataLayout.applyTheme(viewMode, true);
             } else {
                 pullRefreshList.setBackgroundColor(getResources().getColor(
                         R.color.list_bg_color_night));
@@ -774,7 +773,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                         R.color.subs_journal_title_bg_night_color));
                 headerLayout.setBackgroundColor(getResources()
                         .getColor(R.color.list_bg_color_night));
-                loadDataLayout.setViewMode(viewMode, false);
+                loadDataLayout.applyTheme(viewMode, false);
             }
             logoImage.setAlpha(153);
             logoTitle.setTextColor(getResources().getColor(R.color.sub_source_title_color_night));
@@ -806,9 +805,9 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         pullRefreshList.setViewMode(viewMode);
 
         if (viewMode == ThemeMode.LIGHT) {
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
         } else {
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
         }
 
         if (adapter != null) {
@@ -825,13 +824,13 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
     // 页脚： 底部导航
     public DetailBottomBar.BottomBarClickListener bottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             SubsSimplyInfoListActivity.this.onBackPressed();
         }
 
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
     };
 
@@ -948,7 +947,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         }
         overridePendingTransition(R.anim.in_from_right, R.anim.stay);
         journalController.logNewsClick(newsIndex, navSid, selectedNewsId, topicName,
-                news.newsType, news.site, news.logExtra, news.getStatInfo());
+                news.newsType, news.site, news.ext, news.contentTypeJson());
     }
 
     @Override
@@ -996,7 +995,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
     @Override
     public void onBackPressed() {
         // An open bottom-bar sub menu is closed first and consumes the back press.
-        if (bottomBar != null && bottomBar.checkSubMenuAndDismissSubMenu()) {
+        if (bottomBar != null && bottomBar.handleBackPress()) {
             return;
         }
         // 关闭窗体
