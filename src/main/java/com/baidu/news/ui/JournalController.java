@@ -64,15 +64,29 @@ public class JournalController {
         send(journal == null ? handler.obtainMessage(6) : handler.obtainMessage(5, journal));
     }
 
-    public void loadJournal(final String sid, final boolean initial, String sourceId) {
+    /** Asks for the source's journal jid (its newest for an empty jid). */
+    static void requestJournal(String sid, String jid, String sourceId, HttpCallback callback) {
         NewsHttpUtils.cancel("getjournal");
         NewsHttpUtils.get(UrlBuilder.getInstance(NewsApplication.getInstance())
                 .build(UrlConstants.getApiBaseUrl() + "getjournal"))
                 .addUrlParam("sid", sid)
+                .addUrlParam("jid", jid == null ? "" : jid)
                 .addUrlParam("source", sourceId == null ? "" : sourceId)
                 .tag("getjournal")
                 .build()
-                .execute(new HttpCallback() {
+                .execute(callback);
+    }
+
+    /** Keeps an answer of getjournal under the key, with the time it came. */
+    static void keep(String key, String content) {
+        PrefStore prefStore = PrefStoreProvider.getPrefStore();
+        prefStore.putString(key, content);
+        prefStore.putLong(KEY_LAST_UPDATE, System.currentTimeMillis());
+        prefStore.commit();
+    }
+
+    public void loadJournal(final String sid, final boolean initial, String sourceId) {
+        requestJournal(sid, null, sourceId, new HttpCallback() {
                     @Override
                     public void onResponseSuccess(int status, NewsResponse response) {
                         Journal loaded = null;
@@ -89,10 +103,7 @@ public class JournalController {
                             send(handler == null ? null : handler.obtainMessage(1, initial ? 1 : 0, 0));
                             return;
                         }
-                        PrefStore prefStore = PrefStoreProvider.getPrefStore();
-                        prefStore.putString(KEY_JOURNAL + sid, content);
-                        prefStore.putLong(KEY_LAST_UPDATE, System.currentTimeMillis());
-                        prefStore.commit();
+                        keep(KEY_JOURNAL + sid, content);
                         journal = loaded;
                         shown = PAGE_SIZE;
                         send(handler == null ? null : handler.obtainMessage(2, loaded));

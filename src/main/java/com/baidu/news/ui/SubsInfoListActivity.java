@@ -19,7 +19,7 @@ import com.baidu.common.ui.ThemeMode;
 import com.baidu.common.ui.loading.CommonEmptyView;
 import com.baidu.common.ui.loading.CommonLoadingView;
 import com.baidu.news.R;
-import com.baidu.news.home.HomeBaseActivity;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.model.HistoryItem;
 import com.baidu.news.model.News;
 import com.baidu.news.model.SubjectInfo;
@@ -39,7 +39,7 @@ import java.util.List;
  * headline header, one group per section, and a history group last. Data is requested through
  * SubsInfoHelper, which is given this activity's handler.
  */
-public class SubsInfoListActivity extends HomeBaseActivity implements View.OnClickListener,
+public class SubsInfoListActivity extends BaseGestureActivity implements View.OnClickListener,
         AbsListView.OnScrollListener {
 
     SubsInfoHelper subsHelper = null;
@@ -238,7 +238,7 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
         loadingView = (CommonLoadingView) findViewById(R.id.loading_view);
         emptyView = (CommonEmptyView) findViewById(R.id.empty_view);
         // The spinner shows from the start until the first result arrives.
-        loadingView.showLoading();
+        loadingView.startLoading();
 
         // Header View of list
         headerLayout = (LinearLayout) getLayoutInflater()
@@ -285,14 +285,14 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
 
         if (isDataEmpty()) {
             // Set loading view to visible
-            loadingView.showLoading();
+            loadingView.startLoading();
             emptyView.setVisibility(View.GONE);
             // Clears the retry listener that onDataLoadFailed may have set.
             emptyView.setEmptyBtnClickListener(null);
         } else {
             bindData();
 
-            loadingView.hideLoading();
+            loadingView.stopLoading();
             emptyView.setVisibility(View.GONE);
             emptyView.setEmptyBtnClickListener(null);
 
@@ -314,13 +314,13 @@ public class SubsInfoListActivity extends HomeBaseActivity implements View.OnCli
     final void onDataLoadFailed() {
 
         if (isDataEmpty()) {
-            loadingView.hideLoading();
-            emptyView.showEmpty();
+            loadingView.stopLoading();
+            emptyView.showStatus(View.VISIBLE, 12);
             emptyView.setEmptyBtnClickListener(new EmptyButtonClickListener(this));
         } else {
             bindData();
 
-            loadingView.hideLoading();
+            loadingView.stopLoading();
             emptyView.setVisibility(View.GONE);
 
             if (!subsHelper.isSubscribed(sourceId)) {

@@ -123,6 +123,8 @@ public class CommonEmptyView extends RelativeLayout {
     public void setBtnVisible(boolean visibility) {
     }
 
+    /** The empty view has no button of its own: a tap on it does the button's work. */
     public void setEmptyBtnClickListener(OnClickListener listener) {
+        rootLayout.setOnClickListener(listener);
     }
 }
