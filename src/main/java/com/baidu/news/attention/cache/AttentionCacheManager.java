@@ -15,6 +15,10 @@ public class AttentionCacheManager {
         return CACHE.get(key);
     }
 
+    public static synchronized Object put(String key, Object value) {
+        return CACHE.put(key, value);
+    }
+
     public static synchronized Object remove(String key) {
         return CACHE.remove(key);
     }

@@ -1,13 +1,16 @@
 package com.baidu.news.attention.ui;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.common.ui.ThemeMode;
+import com.baidu.news.attention.api.AttentionApi;
 import com.baidu.news.attention.ui.items.HistoryItemView;
 import com.baidu.news.attention.ui.items.KeywordItemView;
 import com.baidu.news.attention.ui.items.ListItemBinder;
+import com.baidu.news.attention.ui.template.SearchResultAttentionTemp;
 import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -23,8 +26,9 @@ import com.baidu.news.ui.template.TemplateUtils;
 import java.util.ArrayList;
 
 /**
- * viewType fixes the row kind for the whole list: 101 gives history rows, 103 keyword rows, and
- * 104 a news template per item. Any other value falls back to 101.
+ * viewType fixes the row kind for the whole list: 101 gives history rows, 103 keyword rows,
+ * 104 a news template per item and 105 a followable item (SearchResultAttentionTemp). Any other
+ * value falls back to 101.
  */
 public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     private ArrayList<T> items;
@@ -35,6 +39,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     NewsListAdapter2.OnItemActionListener itemListener;
     private HistoryItemView.OnHistoryItemRemoveListener historyRemoveListener;
     private String keyword;
+    private AttentionApi.AttentionCallback attentionCallback;
     /**
      * Time of the last accepted click from SystemClock.elapsedRealtime. It is shared by all rows,
      * so a tap on one row blocks taps on every row for 600 ms.
@@ -64,6 +69,11 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         this.keyword = keyword;
     }
 
+    /** Hears the follow results of the followable item rows. */
+    public void setAttentionCallback(AttentionApi.AttentionCallback callback) {
+        this.attentionCallback = callback;
+    }
+
     public void setTheme(ThemeMode theme) {
         this.theme = theme;
     }
@@ -83,6 +93,12 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
                 break;
             case 103:
                 view = new KeywordItemView(activity);
+                break;
+            case 105:
+                view = new SearchResultAttentionTemp(activity);
+                // a row is as wide as the list
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 break;
             default:
                 // Other types come from the template factory, matching the 104 branch of
@@ -125,6 +141,13 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         }
 
         T item = items.get(position);
+
+        if (view instanceof SearchResultAttentionTemp) {
+            SearchResultAttentionTemp row = (SearchResultAttentionTemp) view;
+            row.setKeyword(this.keyword);
+            row.setAttentionCallback(attentionCallback);
+            row.bindView(position, item, theme);
+        }
 
         if (view instanceof ListItemBinder) {
             ((ListItemBinder) view).bind(position, item, theme);
@@ -181,6 +204,8 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
             return 101;
         } else if (viewType == 103) {
             return 103;
+        } else if (viewType == 105) {
+            return 105;
         } else if (viewType == 104) {
             // Under 104 the template type comes from the item at the position, or null when the
             // position is out of range.

@@ -19,7 +19,7 @@ import com.baidu.news.base.ui.component.TopBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.home.BaseSlidingBackActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.ui.NewsRecyclerAdapter;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 
@@ -41,7 +41,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
     private DetailBottomBar bottomBar;
     private LoadDataLayout loadDataLayout;
 
-    private SearchResultAdapter adapter;
+    private BaseAttentionAdapter<AttentionBean> adapter;
     private ArrayList<AttentionBean> attentions = new ArrayList<AttentionBean>();
     private AttentionService attentionService;
     private AttentionBean forum;
@@ -95,17 +95,17 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
 
         // The adapter is given the attentions list itself. It is only ever grown in place by
         // addAll.
-        adapter = new SearchResultAdapter(this, 105, attentions);
-        adapter.setKeyword(searchWord);
+        adapter = new BaseAttentionAdapter<AttentionBean>(this, 105, attentions);
+        adapter.setKeyword2(searchWord);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setAttentionCallback(this);
-        adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnNewsItemClickListener() {
+        adapter.setItemListener(new NewsListAdapter2.OnItemActionListener() {
 
             @Override
             public void onItemClick(View view, int i) {
-                int count = adapter.getDataCount();
+                int count = adapter.getContentCount();
                 // Clicks whose index falls outside 0 to count-1 are ignored, so attentions.get
                 // never sees an out-of-range index.
                 if (i >= 0 && i < count) {
@@ -120,17 +120,17 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         });
 
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.hideImgMore();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.hideMoreLayout();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(mBottomBarClickListener);
     }
 
     public DetailBottomBar.BottomBarClickListener mBottomBarClickListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             finish();
         }
     };
@@ -141,14 +141,14 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         ThemeMode viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         topBar.setupViewMode(viewMode);
         loadDataLayout.setViewMode(viewMode);
-        adapter.setViewMode(viewMode);
+        adapter.setTheme(viewMode);
         if (viewMode == ThemeMode.LIGHT) {
             divider.setBackgroundColor(getResources().getColor(R.color.title_bar_divider_day));
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
             recyclerView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
         } else {
             divider.setBackgroundColor(getResources().getColor(R.color.title_bar_divider_night));
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
             recyclerView.setBackgroundColor(getResources().getColor(R.color.list_bg_color_night));
         }
     }
@@ -161,7 +161,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         ArrayList<AttentionBean> forumAttentions = attentionService.getAttentionsByType(forum.mForumType);
         if (forumAttentions != null && !forumAttentions.isEmpty()) {
             attentions.addAll(forumAttentions);
-            adapter.refresh();
+            adapter.getFooterCount();
             loadDataLayout.setStatus(11);
         } else {
             AppUtils.showMessage(R.string.server_exception);
@@ -225,7 +225,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
             }
         }
         if (update && adapter != null) {
-            adapter.refresh();
+            adapter.getFooterCount();
         }
         if (attentionService != null && attentionBean != null) {
             attentionService.updateAttention(attentionBean);
