@@ -87,33 +87,33 @@ public class JournalController {
 
     public void loadJournal(final String sid, final boolean initial, String sourceId) {
         requestJournal(sid, null, sourceId, new HttpCallback() {
-                    @Override
-                    public void onResponseSuccess(int status, NewsResponse response) {
-                        Journal loaded = null;
-                        String content = response.getContent();
-                        try {
-                            JSONObject reply = new JSONObject(content);
-                            if (reply.optInt("errno") == 0) {
-                                loaded = parseJournal(reply.optJSONObject("data"));
-                            }
-                        } catch (JSONException e) {
-                            loaded = null;
-                        }
-                        if (loaded == null) {
-                            send(handler == null ? null : handler.obtainMessage(1, initial ? 1 : 0, 0));
-                            return;
-                        }
-                        keep(KEY_JOURNAL + sid, content);
-                        journal = loaded;
-                        shown = PAGE_SIZE;
-                        send(handler == null ? null : handler.obtainMessage(2, loaded));
+            @Override
+            public void onResponseSuccess(int status, NewsResponse response) {
+                Journal loaded = null;
+                String content = response.getContent();
+                try {
+                    JSONObject reply = new JSONObject(content);
+                    if (reply.optInt("errno") == 0) {
+                        loaded = parseJournal(reply.optJSONObject("data"));
                     }
+                } catch (JSONException e) {
+                    loaded = null;
+                }
+                if (loaded == null) {
+                    send(handler == null ? null : handler.obtainMessage(1, initial ? 1 : 0, 0));
+                    return;
+                }
+                keep(KEY_JOURNAL + sid, content);
+                journal = loaded;
+                shown = PAGE_SIZE;
+                send(handler == null ? null : handler.obtainMessage(2, loaded));
+            }
 
-                    @Override
-                    public void onResponseError(int status, Throwable error) {
-                        send(handler == null ? null : handler.obtainMessage(1, initial ? 1 : 0, 0));
-                    }
-                });
+            @Override
+            public void onResponseError(int status, Throwable error) {
+                send(handler == null ? null : handler.obtainMessage(1, initial ? 1 : 0, 0));
+            }
+        });
     }
 
     /** The next page of the journal's first column, after the news shown so far. */

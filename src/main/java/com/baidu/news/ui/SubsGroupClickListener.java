@@ -8,10 +8,7 @@ import android.widget.ExpandableListView;
  */
 class SubsGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
-    private final SubsInfoListActivity activity;
-
     SubsGroupClickListener(SubsInfoListActivity activity) {
-        this.activity = activity;
     }
 
     @Override
