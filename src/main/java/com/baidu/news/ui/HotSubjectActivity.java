@@ -36,12 +36,13 @@ import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.r.SubjectDataLoader;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TtsHelper;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsPageInfo;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TTSPlaybackState;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
 import com.baidu.news.image.placeholder.PlaceHolderDrawable;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.AnimationConfig;
+import com.baidu.news.home.component.SlidingTabLayout;
+import com.baidu.news.ui.anim.AnimationPresets;
 import com.baidu.news.util.AnimationHelper;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.video.ShortVideoDetailActivity;
@@ -56,8 +57,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements AppBarLayout.OnOffsetChangedListener,
-    TopBar.OnTopBarClickListener, SlidingTabLayout.OnTabSelectListener, SubjectTitleAdapter.ItemClickListener,
-    NewsRecyclerAdapter.OnNewsItemClickListener {
+    TopBar.TopBarClickListener, SlidingTabLayout.OnTabSelectListener, SubjectTitleAdapter.ItemClickListener,
+    NewsListAdapter2.OnItemActionListener {
 
     private static final String TAG = HotSubjectActivity.class.getSimpleName();
 
@@ -79,7 +80,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
     private ArrayList<News> newsList = new ArrayList<>();
     private ArrayList<String> titleList = new ArrayList<>();
-    private SubjectNewsAdapter newsAdapter;
+    private SubjectNewsAdapter<News> newsAdapter;
     private SubjectTitleAdapter titleAdapter;
     private WrapContentLinearLayoutManager layoutManager;
     private String tid;
@@ -90,15 +91,14 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private ViewGroup rootView;
     private int lastFirstVisible = 0;
 
-    @Override
     protected ViewGroup getRootView() {
         return (ViewGroup) findViewById(R.id.id_tts_container);
     }
 
     @Override
-    protected void handleRefreshList(boolean isNeedIntoAni) {
+    protected void updateTTSState(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
-            onTTSStatusChanged(TtsManager.getInstance().isTtsOpen());
+            onTTSStatusChanged(TTSAudioHelper.getInstance().isReady());
         } else {
             notifyDataSetChanged();
         }
@@ -107,7 +107,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     private void updateTabForVisibleItem() {
         // Unlike the scroll listener, this searches backwards for the nearest section header above
         // the top item. It is used after a TTS jump, which can skip several sections at once.
-        int firstVisibleItem = layoutManager.n();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         News curTopNews = newsList.get(firstVisibleItem);
         if (curTopNews instanceof HotSubjectNews) {
             int tabIndex=getTabIndex(((HotSubjectNews)curTopNews).tabName);
@@ -131,13 +131,13 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     }
 
     @Override
-    protected void handleTTSTrace() {
+    protected void onPlayingItemChanged() {
         try {
             if (appBarLayout != null) {
                 // Collapsing without animation gives the list its full height before tracing.
                 appBarLayout.setExpanded(false,false);
             }
-            TtsHelper.trace(pullRefreshList, newsAdapter, newsList, 50);
+            TtsHelper.traceReading(pullRefreshList, newsAdapter, newsList, 50);
             // Tab sync is posted 100 ms later instead of run inline, so it reads the list position
             // after the trace call. Any exception in this method is only printed.
             refreshHandler.postDelayed(new Runnable() {
@@ -153,13 +153,13 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void loadMoreNews() {
 
     }
 
     @Override
-    protected TtsPageInfo getPageInfo() {
-        TtsPageInfo pageInfo = new TtsPageInfo();
+    protected TTSPlaybackState getPlaybackState() {
+        TTSPlaybackState pageInfo = new TTSPlaybackState();
         // The live list is passed, not a copy, so TTS sees later changes to it.
         pageInfo.newsList = newsList;
         return pageInfo;
@@ -167,29 +167,29 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
     public DetailBottomBar.BottomBarClickListener mBottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             onBackPressed();
         }
 
         @Override
-        protected void onShareClick() {
+        protected void onShare() {
             if(subjectBeans != null) {
                 // The subject url is passed twice. Nothing is shared until subjectBeans has
                 // loaded.
                 UrlShareData shareData = new UrlShareData(subjectBeans.title, subjectBeans.link, subjectBeans.link,"");
                 if (shareData != null) {
-                    bottomBar.doShareClick(HotSubjectActivity.this, shareData, 1);
+                    bottomBar.showShareMenu(HotSubjectActivity.this, null, -1, null, shareData, 1);
                 }
             }
         }
 
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
 
         @Override
-        protected void onCollectClick() {
+        protected void onCollect() {
 
         }
     };
@@ -245,7 +245,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             topBar.setupViewMode(mode);
         }
         if (bottomBar != null) {
-            bottomBar.setViewMode();
+            bottomBar.updateTheme();
         }
 
         loadDataLayout.setViewMode(mode);
@@ -262,7 +262,6 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             tabLayout.setIndicatorColor(getResources().getColor(R.color.day_hot_subject_c6));
             tabLayout.setTextSelectColor(getResources().getColor(R.color.day_hot_subject_c1));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.day_hot_subject_c2));
-            tabLayout.setRedDotDayColor();
             collapsingToolbar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_day));
             pullRefreshList.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.list_bg_color));
         } else {
@@ -272,7 +271,6 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             tabLayout.setIndicatorColor(getResources().getColor(R.color.night_hot_subject_c6));
             tabLayout.setTextSelectColor(getResources().getColor(R.color.night_hot_subject_c1));
             tabLayout.setTextUnselectColor(getResources().getColor(R.color.night_hot_subject_c2));
-            tabLayout.setRedDotNightColor();
             collapsingToolbar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg_night));
             pullRefreshList.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.list_bg_color_night));
         }
@@ -297,9 +295,9 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         appBarLayout.addOnOffsetChangedListener(this);
 
         bottomBar.setUseToPage(7);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(mBottomBarClientListener);
         topBar.setTitle("热门专题");
         topBar.setOnTopBarClickListener(this);
@@ -317,7 +315,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
         pullRefreshList.getRefreshableView().setLayoutManager(layoutManager =
             new WrapContentLinearLayoutManager(NewsApplication.getActivityContext(),WrapContentLinearLayoutManager.VERTICAL,false));
         pullRefreshList.getRefreshableView().setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
-        newsAdapter.setItemClickListener(this);
+        newsAdapter.setOnItemActionListener(this);
 
         pullRefreshList.getRefreshableView().setOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -329,7 +327,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem=layoutManager.n();
+                int firstVisibleItem=layoutManager.findFirstVisibleItemPosition();
                 // Tab sync runs only when the first visible item changes, not on every scroll
                 // pixel.
                 if (lastFirstVisible != firstVisibleItem) {
@@ -365,7 +363,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
         animationHelper = AnimationHelper.create(pullRefreshList.getRefreshableView(),
                 R.id.ll_anim_container, R.id.iv_insert);
-        animationHelper.setConfig(new AnimationConfig());
+        animationHelper.setConfig(AnimationPresets.DEFAULT_INTERPOLATOR);
     }
 
     private void refreshHeader() {
@@ -413,7 +411,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                 // Nothing happens unless the list uses a LinearLayoutManager. The tab is then set
                 // without animation and its selection redrawn, to match the jump.
                 if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).b(position,0);
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position,0);
                     tabLayout.setCurrentTab(tabIndex,false);
                     tabLayout.updateTabSelection(tabIndex);
                 }
@@ -440,12 +438,12 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     }
 
     @Override
-    public void onTabSelect(int position, String title) {
-        scrollToTab(title,position);
+    public void onTabSelected(int position) {
+        scrollToTab(titleList.get(position),position);
     }
 
     @Override
-    public void onTabReselect(int position) {
+    public void onTabReselected(int position) {
         // do nothing
     }
 
@@ -564,7 +562,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
     public void notifyDataSetChanged() {
         if (newsAdapter != null) {
-            newsAdapter.refresh();
+            newsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -625,7 +623,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
             // Unknown ids leave the list untouched.
             if (deletePosition != -1) {
-                newsAdapter.removeItem(deletePosition);
+                newsList.remove(deletePosition);
+                newsAdapter.notifyItemRemoved(deletePosition + newsAdapter.getHeaderCount());
             }
         }
     }
@@ -635,12 +634,12 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     }
 
     @Override
-    public void onBackClick() {
+    public void onLeftClick() {
 
     }
 
     @Override
-    public void onOperateClick() {
+    public void onRightClick() {
 
     }
 
@@ -654,8 +653,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     public void onItemClick(View view, int position) {
         // Positions outside the adapter's range are ignored.
-        if (position >= 0 && newsAdapter != null && position < newsAdapter.getCount()) {
-            News news = (News)newsAdapter.getItem(position);
+        if (position >= 0 && newsAdapter != null && position < newsAdapter.getContentCount()) {
+            News news = (News)newsAdapter.getFooterIndex(position);
             if (news != null) {
                 if (news.isWebNews()) {
                     Intent intent = new Intent(NewsApplication.getActivityContext(),BrowserActivity.class);
@@ -665,7 +664,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     intent.putExtra("news", news);
                     AppUtils.startActivitySafely(this, intent);
                     AppUtils.markRead(news);
-                } else if (news.isPictureNews()) {
+                } else if (news.isPictureDisplay()) {
                     Intent intent = new Intent(NewsApplication.getActivityContext(),PictureDetailActivity.class);
                     intent.putExtra("key_from", 0);
                     intent.putExtra("topic_name_picture", tid);
@@ -682,7 +681,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
                     Intent intent = new Intent(NewsApplication.getActivityContext(),ShortVideoDetailActivity.class);
                     intent.putExtra("page_url", news.url);
                     intent.putExtra("video_pos",
-                        MuteVideoManager.getInstance().getCurrentPosition());
+                        MuteVideoManager.getInstance().getPlayingPosition());
                     intent.putExtra("news_from",
                         0);
                     intent.putExtra("topic_name",
@@ -730,7 +729,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
 
     public void onTTSStatusChanged(boolean isTTSStart) {
         if (animationHelper != null) {
-            animationHelper.setTtsActive(isTTSStart);
+            animationHelper.onTtsStateChanged(isTTSStart);
         }
     }
 

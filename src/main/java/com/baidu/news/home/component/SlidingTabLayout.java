@@ -17,7 +17,8 @@ import android.widget.TextView;
 /**
  * A strip of tab titles over a ViewPager: one TextView per page in tabStrip, the selected one in
  * the select colour over an indicator line. A click on a tab pages the pager (TabClickListener);
- * paging scrolls the strip so the selected tab is in view.
+ * paging scrolls the strip so the selected tab is in view. Without a pager the strip shows the
+ * titles it is given and a click selects the tab itself.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -80,9 +81,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
+    /** Shows the titles as tabs, for a strip that has no pager. */
+    public void notifyDataSetChanged(java.util.List<String> titles) {
+        this.titles = titles.toArray(new String[titles.size()]);
+        notifyDataSetChanged();
+    }
+
     public void notifyDataSetChanged() {
         tabStrip.removeAllViews();
-        PagerAdapter adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         int count = titles != null ? titles.length : (adapter != null ? adapter.getCount() : 0);
         for (int i = 0; i < count; i++) {
             CharSequence title = titles != null ? titles[i] : adapter.getPageTitle(i);
@@ -95,7 +102,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabStrip.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        currentPosition = viewPager.getCurrentItem();
+        if (viewPager != null) {
+            currentPosition = viewPager.getCurrentItem();
+        }
         updateTabStyles();
     }
 
@@ -237,8 +246,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 : specialTextColorProvider.getUnselectedColor();
     }
 
-    /** Pages the pager to the tab, scrolling smoothly or not. */
+    /** Pages the pager to the tab, scrolling smoothly or not; without a pager selects the tab. */
     public void setCurrentTab(int position, boolean smoothScroll) {
-        viewPager.setCurrentItem(position, smoothScroll);
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position, smoothScroll);
+        } else {
+            updateTabSelection(position);
+            scrollToTab(position, smoothScroll);
+        }
+    }
+
+    public int getCurrentTab() {
+        return viewPager != null ? viewPager.getCurrentItem() : currentPosition;
+    }
+
+    /** Shows the tab at the position as the selected one. */
+    public void updateTabSelection(int position) {
+        currentPosition = position;
+        updateTabStyles();
     }
 }

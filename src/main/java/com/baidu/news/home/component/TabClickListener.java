@@ -18,13 +18,13 @@ class TabClickListener implements View.OnClickListener {
         // click is ignored.
         final int position = tabLayout.tabStrip.indexOfChild(v);
         if (position != -1) {
-            final int currentPos = tabLayout.viewPager.getCurrentItem();
+            final int currentPos = tabLayout.getCurrentTab();
             if (currentPos != position) {
                 try {
                     // lastPosition is recorded before the switch, and the page then changes
                     // without smooth scrolling.
                     tabLayout.lastPosition = currentPos;
-                    tabLayout.viewPager.setCurrentItem(position, false);
+                    tabLayout.setCurrentTab(position, false);
                     if (tabLayout.tabSelectListener != null) {
                         tabLayout.tabSelectListener.onTabSelected(position);
                     }

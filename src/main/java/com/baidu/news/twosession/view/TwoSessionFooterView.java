@@ -62,7 +62,7 @@ public class TwoSessionFooterView extends FrameLayout {
             logoView.setImageResource(R.drawable.two_session_list_footer_logo);
             nameView.setTextColor(Color.parseColor("#ffcccccc"));
             questionView.setTextColor(Color.parseColor("#ff666666"));
-            TextViewDrawableUtils.setDrawable(getContext(), questionView, R.drawable.icon_wenjuan_right_day, 0, TextViewDrawableUtils.Direction.RIGHT);
+            TextViewDrawableUtils.setCompoundDrawable(getContext(), questionView, R.drawable.icon_wenjuan_right_day, 0, TextViewDrawableUtils.Direction.RIGHT);
             questionView.setBackgroundResource(R.drawable.bg_two_session_wenjuan_btn);
         }
 
@@ -71,7 +71,7 @@ public class TwoSessionFooterView extends FrameLayout {
             logoView.setImageResource(R.drawable.two_session_list_footer_logo_night);
             nameView.setTextColor(Color.parseColor("#ff292929"));
             questionView.setTextColor(Color.parseColor("#ff494949"));
-            TextViewDrawableUtils.setDrawable(getContext(), questionView, R.drawable.icon_wenjuan_right_night, 0, TextViewDrawableUtils.Direction.RIGHT);
+            TextViewDrawableUtils.setCompoundDrawable(getContext(), questionView, R.drawable.icon_wenjuan_right_night, 0, TextViewDrawableUtils.Direction.RIGHT);
             questionView.setBackgroundResource(R.drawable.bg_two_session_wenjuan_btn_night);
         }
     }

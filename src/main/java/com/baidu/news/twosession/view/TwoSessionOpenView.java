@@ -39,7 +39,7 @@ public class TwoSessionOpenView extends FrameLayout {
             int color = Color.parseColor("#ff999999");
 
             // The dimension is read in pixels as a float and truncated to int before it is passed.
-            TextViewDrawableUtils.setDrawable(getContext(), openView, R.drawable.look_more_down, (int)(getResources().getDimension(R.dimen.comment_pic_M11)), TextViewDrawableUtils.Direction.RIGHT);
+            TextViewDrawableUtils.setCompoundDrawable(getContext(), openView, R.drawable.look_more_down, (int)(getResources().getDimension(R.dimen.comment_pic_M11)), TextViewDrawableUtils.Direction.RIGHT);
 
             openView.setTextColor(color);
         }
@@ -47,7 +47,7 @@ public class TwoSessionOpenView extends FrameLayout {
         else {
             int color = Color.parseColor("#ff494949");
             openView.setTextColor(color);
-            TextViewDrawableUtils.setDrawable(getContext(), openView, R.drawable.look_more_down_night, (int)(getResources().getDimension(R.dimen.comment_pic_M11)), TextViewDrawableUtils.Direction.RIGHT);
+            TextViewDrawableUtils.setCompoundDrawable(getContext(), openView, R.drawable.look_more_down_night, (int)(getResources().getDimension(R.dimen.comment_pic_M11)), TextViewDrawableUtils.Direction.RIGHT);
 
         }
     }
