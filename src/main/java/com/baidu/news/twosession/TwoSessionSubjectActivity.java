@@ -13,13 +13,11 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.home.BaseSlidingBackTTSActivity;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TtsListener;
-import com.baidu.news.tts.TtsConstants;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsPageInfo;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TTSPlaybackState;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -35,8 +33,8 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
         setContentView(R.layout.activity_two_session_subject);
         // Only a non-empty forum id lets the page set up its subscription and fragment; otherwise
         // the activity finishes without content.
+        // The base activity subscribes the page to its events.
         if (readForumIdFromIntent()) {
-            EventBus.getDefault().register(this);
             FragmentManager manager = getSupportFragmentManager();
             TwoSessionSubjectFragment fragment = (TwoSessionSubjectFragment) manager.findFragmentById(R.id.id_fl_fragment_container);
             // After recreation the fragment manager restores the existing fragment, so a new one
@@ -82,11 +80,9 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     // Prefer the fragment's TTS container, fall back to the activity root view.
-    @Override
     protected ViewGroup getRootView() {
         if (this.contentFragment != null) {
             TwoSessionSubjectFragment f = (TwoSessionSubjectFragment) this.contentFragment;
@@ -98,32 +94,26 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected TtsPageInfo getPageInfo() {
-        TtsPageInfo pageInfo = new TtsPageInfo();
-        pageInfo.pageType = TtsConstants.TWO_SESSION_PAGE;
-        pageInfo.sourceType = TtsConstants.TWO_SESSION_SOURCE;
-        if (this.contentFragment != null) {
-            pageInfo.uniqueTag = ((TwoSessionSubjectFragment) this.contentFragment).getUniqueTag();
-        }
+    protected TTSPlaybackState getPlaybackState() {
+        TTSPlaybackState pageInfo = new TTSPlaybackState();
+        pageInfo.newsList = getPlayerList();
         return pageInfo;
     }
 
-    @Override
     protected ArrayList<? extends News> getPlayerList() {
         // Returns an empty list rather than null when no fragment is attached.
         return this.contentFragment != null ? this.contentFragment.getPlayerList() : new ArrayList();
     }
 
     @Override
-    protected boolean supportTTS() {
+    protected boolean isTTSAllowed() {
         return true;
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void loadMoreNews() {
     }
 
-    @Override
     protected void handleListPlayFinished() {
         if (this.contentFragment != null) {
             this.contentFragment.handleListPlayFinished();
@@ -131,14 +121,14 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected void handleTTSTrace() {
+    protected void onPlayingItemChanged() {
         if (this.contentFragment != null) {
             this.contentFragment.handleTTSTrace();
         }
     }
 
     @Override
-    protected void handleRefreshList() {
+    protected void updateTTSState(boolean show) {
         if (this.contentFragment != null) {
             this.contentFragment.handleRefreshList();
         }
@@ -154,14 +144,14 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
     public void onPanelOpened(View panel) {
         // Speech is stopped before the sliding panel closes the page, so playback does not outlive
         // it.
-        TtsManager.getInstance().stop();
+        TTSAudioHelper.getInstance().closePlayer(false);
         super.onPanelOpened(panel);
     }
 
     @Override
     public void onBackPressed() {
         // Same as the sliding close: stop speech before leaving the page.
-        TtsManager.getInstance().stop();
+        TTSAudioHelper.getInstance().closePlayer(false);
         super.onBackPressed();
     }
 

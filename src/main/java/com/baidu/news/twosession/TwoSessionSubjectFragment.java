@@ -30,9 +30,8 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsListener;
 import com.baidu.news.tts.SubChannelInfo;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsStateHelper;
-import com.baidu.news.listener.TtsClickListener;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.view.ThrottledClickListener;
 import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.twosession.cache.TwoSessionCache;
 import com.baidu.news.twosession.data.TwoSessionDataLoader;
@@ -47,14 +46,14 @@ import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.LightBrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
-import com.baidu.news.ui.template.VideoTabTemplate;
+import com.baidu.news.ui.mutevideo.MuteVideoView;
 import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
-import com.baidu.news.videoplayer.IVideoPlayer;
-import com.baidu.news.videoplayer.VideoPlayerConfig;
-import com.baidu.news.videoplayer.VideoPlayerFactory;
+import com.baidu.news.videoplayer.PlayerConfig;
+import com.baidu.news.videoplayer.PlayerFactory;
+import com.baidu.news.videoplayer.VideoPlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
      */
     private void loadData(final boolean showLoading) {
         if (showLoading) {
-            mPullRefreshRecycleView.setVisibility(View.INVISIBLE);
+            refreshView.setVisibility(View.INVISIBLE);
             if (!AppUtils.isNetworkAvailableApp()) {
                 showNetworkError();
                 return;
@@ -159,7 +158,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 if (result.subject == null) {
                     showEmptyState();
                 } else {
-                    mPullRefreshRecycleView.setVisibility(View.VISIBLE);
+                    refreshView.setVisibility(View.VISIBLE);
                     mLoadDataView.setStatus(11);
                     headerView.fillData(result.subject, getActivity());
                     subjectInfo = result.subject;
@@ -243,28 +242,27 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         });
         bottomBar.setBottomBarClickListener(new DetailBottomBar.BottomBarClickListener() {
             @Override
-            protected void onShareClick() {
+            protected void onShare() {
                 // Sharing does nothing until a load has supplied the subject.
                 if (subjectInfo != null) {
                     UrlShareData shareData = new UrlShareData(subjectInfo.mForumName, subjectInfo.mShareUrl, subjectInfo.mShareUrl, "");
-                    bottomBar.doShareClick(getActivity(), shareData, 1);
+                    bottomBar.showShareMenu(getActivity(), null, -1, null, shareData, 1);
                 }
             }
 
             @Override
-            protected void onMoreClick() {
+            protected void onMore() {
             }
 
             @Override
-            protected void onBackClick() {
+            protected void onBack() {
                 // Narration is stopped and its state updated before leaving the screen.
-                TtsManager.getInstance().stop();
-                TtsManager.getInstance().updatePlayState();
+                TTSAudioHelper.getInstance().closePlayer(false);
                 getActivity().onBackPressed();
             }
         });
-        ttsRightIcon.setOnClickListener(new TtsClickListener(this));
-        newsAdapter.setItemClickHandler(new NewsListAdapter2.ItemClickHandler(new NewsListAdapter2.OnItemClickListener() {
+        ttsRightIcon.setOnClickListener(new ThrottledClickListener(this));
+        newsAdapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (position >= 0) {
@@ -273,12 +271,12 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                     // A TTS-capable activity may take the tap itself. Otherwise a live item pauses
                     // narration before it opens.
                     if (activity != null && activity instanceof BaseSlidingBackTTSActivity) {
-                        boolean result = ((BaseSlidingBackTTSActivity) activity).consumeClickByTTS(news);
+                        boolean result = consumeClickByTTS(news);
                         if (result) {
                             return; //处理tts逻辑，点击后不打开
                         }else {
                             if ("s_live".equals(news.displayType)) {
-                                TtsManager.getInstance().pause();
+                                TTSAudioHelper.getInstance().pauseAudio(false);
                             }
                         }
                     }
@@ -289,13 +287,13 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
             @Override
             public void onItemLongClick(View view, int position) {
             }
-        }));
+        });
     }
 
     private void openNews(News news, int position) {
         Activity activity = getActivity();
-        if (activity != null && !news.isInvalid()) {
-            if (news.isOpenInBrowser()) {
+        if (activity != null && news.isValid()) {
+            if (news.isWebNews()) {
                 Intent intent = new Intent(activity, BrowserActivity.class);
                 intent.putExtra("column_id", 1);
                 intent.putExtra("topic_name", "");
@@ -303,7 +301,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 intent.putExtra("news", news);
                 AppUtils.startActivitySafely(activity, intent);
             } else {
-                TtsManager.getInstance().pause();
+                TTSAudioHelper.getInstance().pauseAudio(false);
                 Intent detailIntent = new Intent(mContext, NewsDetailActivity.class);
                 detailIntent.putExtra("news_from", 0);
                 detailIntent.putExtra("news_type", news.newsType);
@@ -342,28 +340,21 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         getPullToRefreshRecycleView().setMode(PullToRefreshBase.Mode.DISABLED);
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         newsAdapter = new NewsListAdapter2<>(getActivity(), newsItems, 1);
-        setAdapterAndFooter(newsAdapter, false);
-        newsAdapter.setVideoClickListener(new VideoTabTemplate.VideoClickListener() {
+        setAdapter(newsAdapter, false);
+        // A tap on a video row's (muted) player plays that video here, in the row, with sound.
+        newsAdapter.setMuteVideoClickListener(new MuteVideoView.OnMuteVideoClickListener() {
             @Override
-            public void onVideoPlay(final int position, final RelativeLayout videoItem) {
-                playVideoAt(position, videoItem);
-            }
-
-            @Override
-            public void onVideoItemShown(int position) {
-
-            }
-
-            @Override
-            public void onVideoItemHidden(int position) {
-
-            }
-
-            @Override
-            public void onVideoItemDestroyed(int position) {
+            public void onMuteVideoClick(News news, int playedPosition) {
+                final int position = newsItems.indexOf(news);
+                View row = getRecycleView().getLayoutManager().findViewByPosition(position + adapter.getHeaderCount());
+                if (position >= 0 && row != null) {
+                    MuteVideoView videoItem = (MuteVideoView) row.findViewById(R.id.mute_video_view_id);
+                    videoItem.stopPlay();
+                    playVideoAt(position, videoItem);
+                }
             }
         });
-        mPullRefreshRecycleView.getRefreshableView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        refreshView.getRefreshableView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
             }
@@ -372,7 +363,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
             public void onChildViewDetachedFromWindow(View view) {
                 // Adapter positions count header views, while playingPosition indexes newsItems.
                 // With one header, adapter position 3 is item 2; header positions are ignored.
-                int position = ((RecyclerView)(mPullRefreshRecycleView.getRefreshableView())).getChildAdapterPosition(view);
+                int position = ((RecyclerView)(refreshView.getRefreshableView())).getChildAdapterPosition(view);
                 if (newsAdapter != null) {
                     if (newsAdapter.getHeaderCount() > 0 && position < newsAdapter.getHeaderCount()) {
                         return;
@@ -388,23 +379,25 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         headerView = new TwoSessionHeaderView(getActivity());
         ViewGroup.LayoutParams topBoardLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(topBoardLayoutParams);
-        mBaseAdapter.addHeaderView(headerView);
+        adapter.addHeaderView(headerView);
         ttsRightIcon = (ImageView) headerView.findViewById(R.id.id_tts_right_icon);
         noNewContentView = new TwoSessionNoNewContentView(getActivity());
         noNewContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mBaseAdapter.addFooterView(noNewContentView);
+        adapter.addFooterView(noNewContentView);
         openView = new TwoSessionOpenView(getActivity());
         openView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mBaseAdapter.addFooterView(openView);
+        adapter.addFooterView(openView);
         footerView = new TwoSessionFooterView(getActivity());
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mBaseAdapter.addFooterView(footerView);
+        adapter.addFooterView(footerView);
         // Both footers start collapsed and are shown only once a load decides which one applies.
         hideView(noNewContentView);
         hideView(openView);
-        bottomBar.hideAll();
-        bottomBar.showShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCollectLayout();
+        bottomBar.removeCommentLayout();
+        bottomBar.hideMoreLayout();
+        bottomBar.showShareLayout();
+        bottomBar.updateTheme();
         bottomBar.setUseToPage(14);
 
     }
@@ -458,7 +451,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
 
             }
             View view = videoItem
-                    .findViewById(R.id.video_tab_tmp_play_id);
+                    .findViewById(R.id.mute_video_play_icon);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -469,32 +462,30 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     private boolean videoPlaying = false;
 
     private void initVideoPlayer() {
-        VideoPlayerConfig config = new VideoPlayerConfig();
-        config.autoPlay = true;
+        PlayerConfig config = new PlayerConfig();
         config.loop = false;
         // The player skin follows the view mode at creation time only.
-        config.skinType = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT ? VideoPlayerConfig.SkinType.SKIN_DAY : VideoPlayerConfig.SkinType.SKIN_NIGHT;
-        videoPlayer = VideoPlayerFactory.create(getActivity(), config);
+        config.skinMode = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT ? PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
+        videoPlayer = PlayerFactory.create(getActivity(), config);
         videoPlayer.setPlayerStateChangeListener(new AbsVideoPlayer.PlayerStateChangeListener() {
             @Override
-            public void onPlayerStateChanged(IVideoPlayer.PlayerState nowState) {
+            public void onPlayerStatusChanged(VideoPlayer.PlayerState nowState) {
                 // When a video starts, any running narration is stopped so the two never play
                 // together.
-                if (IVideoPlayer.PlayerState.STATE_PLAYING == nowState) {
-                    if (TtsManager.getInstance().isPlaying()) {
-                        TtsManager.getInstance().stop();
-                        TtsManager.getInstance().updatePlayState();
+                if (VideoPlayer.PlayerState.STATE_PLAYING == nowState) {
+                    if (TTSAudioHelper.getInstance().isPlaying()) {
+                        TTSAudioHelper.getInstance().closePlayer(false);
                     }
                 }
             }
         });
         videoPlayer.setOnUserClickListener(new AbsVideoPlayer.UserClickListener() {
             @Override
-            public void onOtherClick() {
+            public void onPlayerClick() {
             }
 
             @Override
-            public boolean onPlayRequested() {
+            public boolean shouldConsumeClick() {
                 videoPlayer.play();
                 return true;
             }
@@ -527,7 +518,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                 // placeholder again.
                 parent.removeAllViews();
                 if (parent.getParent() != null && parent.getParent() instanceof View) {
-                    View videoItem = ((View) parent.getParent()).findViewById(R.id.video_tab_tmp_play_id);
+                    View videoItem = ((View) parent.getParent()).findViewById(R.id.mute_video_play_icon);
                     if (videoItem != null) {
                         videoItem.setVisibility(View.VISIBLE);
                     }
@@ -543,12 +534,12 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     }
 
     private void restoreVideoView(RelativeLayout videoItem) {
-        View tmp = videoItem.findViewById(R.id.video_tab_tmp_play_id);
+        View tmp = videoItem.findViewById(R.id.mute_video_play_icon);
         if (tmp != null) {
             tmp.setVisibility(View.GONE);
         }
         if (videoItem.getParent() != null && videoItem.getParent() instanceof ViewGroup) {
-            ViewGroup p = (ViewGroup) ((ViewGroup) videoItem.getParent()).findViewById(R.id.video_tab_tmp_videoplayer_root_id);
+            ViewGroup p = (ViewGroup) ((ViewGroup) videoItem.getParent()).findViewById(R.id.mute_video_holder);
 
             // The player is attached, and auto-rotate enabled, only when the item's player root is
             // found.
@@ -563,7 +554,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     public void onEventMainThread(ViewModeChangedEvent event) {
         setupViewMode(event.viewMode);
         if (newsAdapter != null) {
-            newsAdapter.notifyViewModeChanged();
+            newsAdapter.refreshTtsController();
         }
     }
 
@@ -574,7 +565,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         noNewContentView.setViewMode(mode);
         openView.setViewMode(mode);
         footerView.setViewMode(mode);
-        bottomBar.setViewMode();
+        bottomBar.updateTheme();
         if (mode == ThemeMode.LIGHT) {
             rootLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             ttsRightIcon.setImageResource(R.drawable.bg_top_bar_tts_icon);
@@ -617,7 +608,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (videoPlayer != null) {
-            videoPlayer.destroy();
+            videoPlayer.release();
         }
     }
     private void showNetworkError() {
@@ -706,7 +697,8 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     public void handleTTSTrace() {
         int newsCardPosition = -1;
         
-        final String id = TtsStateHelper.getCurrentNewsId();
+        News current = TTSAudioHelper.getInstance().getCurrentNews();
+        final String id = current == null ? null : current.newsId;
         if (!AppUtils.isEmpty(id)) {
             ArrayList<News> items = getNewsItems();
             for (int i = 0; i < items.size(); i++) {
@@ -720,14 +712,14 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         if (newsCardPosition != -1) {
             // The reverse of the detach mapping: newsItems index 2 with one header becomes adapter
             // position 3.
-            if (mBaseAdapter != null && mBaseAdapter.getHeaderCount() > 0) {
-                newsCardPosition += mBaseAdapter.getHeaderCount();
+            if (adapter != null && adapter.getHeaderCount() > 0) {
+                newsCardPosition += adapter.getHeaderCount();
             }
-            RecyclerView recyclerView = mPullRefreshRecycleView.getRefreshableView();
+            RecyclerView recyclerView = refreshView.getRefreshableView();
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int offset = layoutManager.B() / 2 - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance()) - 100;
+                int offset = layoutManager.getHeight() / 2 - StatusBarUtils.getStatusBarHeight(NewsApplication.getInstance()) - 100;
                 // Scrolls the narrated card to a fixed 300 px from the top of the list.
                 linearLayoutManager.scrollToPositionWithOffset(newsCardPosition, 300);
             }
@@ -740,15 +732,14 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
 
     @Override
     public void handleListPlayFinished() {
-        TtsManager.getInstance().complete();
-        TtsManager.getInstance().updatePlayState();
+        TTSAudioHelper.getInstance().closePlayer(false);
         handleRefreshList();
     }
 
     @Override
     public void handleRefreshList() {
         if (newsAdapter != null) {
-            newsAdapter.refresh();
+            newsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -782,7 +773,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
                         AppUtils.showMessage(getActivity(), "您当前正在播放视频");
                         break;
                     } else {
-                        ((TwoSessionSubjectActivity) getActivity()).onClickTTSBtn();
+                        TTSAudioHelper.getInstance().togglePlayback();
                     }
                 }
                 break;

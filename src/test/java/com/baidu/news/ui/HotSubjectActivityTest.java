@@ -80,25 +80,13 @@ public class HotSubjectActivityTest {
         newsServer.server().stop();
         HotSubjectActivity page = open("h1");
         View status = page.findViewById(R.id.hot_subject_loadview_id);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 400 && texts.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            texts.clear();
-            ChosenFragmentTest.collect(status, texts);
-        }
+        List<String> texts = waitForStatus(status);
         assertTrue(texts.toString(), !texts.isEmpty() && !texts.contains("春运专题"));
         assertEquals(View.GONE, page.findViewById(R.id.hot_subject_collapse_toolbar_id).getVisibility());
 
-        NewsServer server = NewsServer.start(getClass().getResourceAsStream("/newsserver/hotsubject.json"));
+        NewsServer server = serverBack();
         try {
-            System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
-            ServerConfig.initEnvironment();
-            View retry = find(status, texts.get(0));
-            while (!retry.hasOnClickListeners()) {
-                retry = (View) retry.getParent();
-            }
-            retry.performClick();
+            tap(status, texts.get(0));
             assertTrue(waitForText(page, "铁路加开夜车").contains("春运专题"));
             assertEquals(View.GONE, status.getVisibility());
         } finally {
@@ -147,7 +135,7 @@ public class HotSubjectActivityTest {
         return texts;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -158,5 +146,34 @@ public class HotSubjectActivityTest {
             }
         }
         return null;
+    }
+
+    /** The status texts a load state shows, once it shows any. */
+    public static List<String> waitForStatus(View status) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 400 && texts.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(status, texts);
+        }
+        return texts;
+    }
+
+    /** The news server back with the subjects' data, the app pointed at it. */
+    public static NewsServer serverBack() throws Exception {
+        NewsServer server = NewsServer.start(HotSubjectActivityTest.class.getResourceAsStream("/newsserver/hotsubject.json"));
+        System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+        ServerConfig.initEnvironment();
+        return server;
+    }
+
+    /** Taps what shows the text, or the nearest of its parents that takes taps. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
