@@ -21,6 +21,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.model.News;
 import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.ui.LightBrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
@@ -68,6 +69,18 @@ public class TwoSessionSubjectActivityTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ArrayList<News> opened = detail.getParcelableArrayListExtra("news_list");
         assertEquals("a2", opened.get(0).newsId);
+    }
+
+    @Test
+    public void theSurveyEntryOpensItsPageAndASubjectWithoutOneHidesIt() throws Exception {
+        TwoSessionSubjectActivity page = open("f1");
+        waitForText(page, "参与问卷调查");
+        find(page.getWindow().getDecorView(), "参与问卷调查").performClick();
+        Intent survey = shadowOf(page).getNextStartedActivity();
+        assertEquals(LightBrowserActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/wj.html", survey.getStringExtra("url"));
+
+        assertFalse(waitForText(open("f2"), "空专题").contains("参与问卷调查"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
+import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.model.News;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -56,6 +57,16 @@ public class HotSubjectActivityTest {
         find(page.findViewById(R.id.hot_subject_tab_layout_id), "天气").performClick();
         layout(page);
         assertEquals("北方迎来降雪", firstVisibleNews(page).title);
+    }
+
+    @Test
+    public void scrollingIntoAnotherColumnSelectsItsTab() throws Exception {
+        HotSubjectActivity page = open("h1");
+        waitForText(page, "铁路加开夜车");
+        ((LinearLayoutManager) list(page).getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        layout(page);
+        assertEquals("南方持续阴雨", firstVisibleNews(page).title);
+        assertEquals(1, ((SlidingTabLayout) page.findViewById(R.id.hot_subject_tab_layout_id)).getCurrentTab());
     }
 
     @Test
