@@ -15,8 +15,9 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.BaiduTTSChengeEvent;
 import com.baidu.news.tts.TtsHelper;
-import com.baidu.news.tts.TtsManager;
-import com.baidu.news.tts.TtsPageInfo;
+import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TTSPlaybackState;
+import com.baidu.news.ui.HeaderFooterAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -54,7 +55,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
         ft.commitAllowingStateLoss();
         // The top bar starts from the current TTS state; later changes come through
         // BaiduTTSChengeEvent.
-        if (!TtsManager.getInstance().isPlaying()) {
+        if (!TTSAudioHelper.getInstance().isPlaying()) {
             topBar.setNormal();
         } else {
             topBar.setPlaying();
@@ -65,20 +66,20 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
         rootView = findViewById(R.id.root);
         topBar = (TtsTopBar) findViewById(R.id.top_bar_collect);
         topBar.setTitle(getString(R.string.my_buy));
-        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+        topBar.setOnTopBarClickListener(new TopBar.TopBarClickListener() {
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
 
             }
 
             @Override
-            public void onOperateClick() {
+            public void onRightClick() {
             }
         });
         titleBarDivider = findViewById(R.id.title_bar_divider);
         bottomBar = (CommonBottomBar) findViewById(R.id.common_bottom_bar);
-        bottomBar.setBottomBarClickListener(new CommonBottomBar.CommonBottomBarClickListener() {
+        bottomBar.setBottomBarClickListener(new CommonBottomBar.BottomBarClickListener() {
             @Override
             protected void onBackClick() {
                 exitActivity();
@@ -94,7 +95,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
             topBar.setupViewMode(viewMode);
         }
         if (bottomBar != null) {
-            bottomBar.setViewMode();
+            bottomBar.updateTheme();
         }
 
         // rootView and titleBarDivider are used without null checks, so this must run after
@@ -164,8 +165,8 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected TtsPageInfo getPageInfo() {
-        TtsPageInfo pageInfo = new TtsPageInfo();
+    protected TTSPlaybackState getPlaybackState() {
+        TTSPlaybackState pageInfo = new TTSPlaybackState();
         // When the fragment is absent, newsList is left unset on the page info.
         if(accountFragment != null) {
             pageInfo.newsList = accountFragment.getNewsItems();
@@ -174,7 +175,7 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected void handleLoadNextList() {
+    protected void loadMoreNews() {
         if(accountFragment != null){
             accountFragment.startLoadNext();
         }
@@ -182,16 +183,16 @@ public class AccountActivity extends BaseSlidingBackTTSActivity {
     }
 
     @Override
-    protected void handleTTSTrace() {
-        TtsHelper.trace(accountFragment, 100);
+    protected void onPlayingItemChanged() {
+        TtsHelper.traceReading(accountFragment.getPullToRefreshRecycleView(), (HeaderFooterAdapter) accountFragment.getAdapter(), accountFragment.getNewsItems(), 100);
     }
 
     @Override
-    protected void handleRefreshList(boolean isNeedIntoAni) {
+    protected void updateTTSState(boolean isNeedIntoAni) {
         if(accountFragment != null) {
             // true passes the current playing state to the fragment; false only redraws the list.
             if (isNeedIntoAni) {
-                accountFragment.onTTSStatusChanged(TtsManager.getInstance().isPlaying());
+                accountFragment.setTemplatesPlaying(TTSAudioHelper.getInstance().isPlaying());
             } else {
                 accountFragment.notifyDataSetChanged();
             }

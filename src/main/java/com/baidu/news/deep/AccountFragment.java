@@ -19,10 +19,10 @@ import com.baidu.news.deep.model.DeepNewsResult;
 import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.statistic.NewsListType;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.BrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
-import com.baidu.news.ui.NewsRecyclerAdapter;
+import com.baidu.news.ui.NewsListAdapter2;
 import com.baidu.news.ui.PictureDetailActivity;
 import com.baidu.news.ui.RefreshableRecycleTabFragment;
 import com.baidu.news.ui.mutevideo.MuteVideoManager;
@@ -38,9 +38,9 @@ import java.util.List;
  * messages.
  */
 public class AccountFragment extends RefreshableRecycleTabFragment implements
-        NewsRecyclerAdapter.OnNewsItemClickListener {
+        NewsListAdapter2.OnItemActionListener {
 
-    private NewsRecyclerAdapter<News> newsAdapter;
+    private NewsListAdapter2<News> newsAdapter;
 
     private ArrayList<News> newsItems = new ArrayList<News>();
 
@@ -61,11 +61,11 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
         super.setupViews();
         accountDataLoader =
                 new AccountDataLoader(getActivity(), handler, "deep_pay");
-        newsAdapter = new NewsRecyclerAdapter<News>(getActivity(), newsItems, 8);
-        mPullRefreshRecycleView.setPullToRefreshEnabled(true);
-        newsAdapter.setOnNewsItemClickListener(this);
-        setAdapterAndFooter(newsAdapter, true);
-        setLoadingDoneHint(R.string.display_all);
+        newsAdapter = new NewsListAdapter2<News>(getActivity(), newsItems, 8);
+        refreshView.setPullToRefreshEnabled(true);
+        newsAdapter.setOnItemActionListener(this);
+        setAdapter(newsAdapter, true);
+        noMoreText = getString(R.string.display_all);
         getRecycleView().setLayoutManager(
                 new WrapContentLinearLayoutManager(NewsApplication.getContext(), LinearLayoutManager.VERTICAL,
                         false));
@@ -139,7 +139,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                     loadFailToast(msg);
                     refreshComplete();
                     // After a failed next page, the TTS list is updated with null.
-                    TtsManager.getInstance().updateNewsList(null);
+                    TTSAudioHelper.getInstance().setNewsList(null);
                     break;
                 default:
                     break;
@@ -156,8 +156,8 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
     @Override
     public void onItemClick(View view, int position) {
         // Out-of-range positions and null items are ignored.
-        if(position >= 0 && newsAdapter != null && position < newsAdapter.getDataCount()){
-            News news = (News) newsAdapter.getData(position);
+        if(position >= 0 && newsAdapter != null && position < newsAdapter.getContentCount()){
+            News news = newsItems.get(position);
             if(news != null){
                 openNewsDetail(news);
             }
@@ -197,7 +197,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                     // Only appended pages go to TTS. The loader must supply an ArrayList,
                     // otherwise this cast fails.
                     if(!clearList) {
-                        TtsManager.getInstance().updateNewsList((ArrayList<News>) loadedNewsList);
+                        TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) loadedNewsList);
                     }
                 } else {
                     setupCanLoadNext(false);
@@ -250,14 +250,14 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
     private void openNewsDetail(News news){
         Activity activity = getActivity();
         if(activity != null) {
-            if (news.isBrowserNews()) {
+            if (news.isWebNews()) {
                 Intent webPageIntent = new Intent(activity, BrowserActivity.class);
                 webPageIntent.putExtra("column_id", 1);
                 webPageIntent.putExtra("topic_name", "");
                 webPageIntent.putExtra("url", news.url);
                 webPageIntent.putExtra("news", news);
                 AppUtils.startActivitySafely(activity, webPageIntent);
-            } else if (news.isImageNews()) {
+            } else if (news.isPictureDisplay()) {
                 Intent pictureNewsIntent = new Intent(activity, PictureDetailActivity.class);
                 pictureNewsIntent.putExtra("key_from", 0);
                 pictureNewsIntent.putExtra("topic_name_picture", "");
@@ -266,10 +266,10 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                 pictureNewsIntent.putExtra("sub_type_picture", "1");
                 pictureNewsIntent.putExtra("key_news", news);
                 AppUtils.startActivitySafely(activity, pictureNewsIntent);
-            } else if (news.isVideoNews()) {
+            } else if (news.isShortVideo()) {
                 Intent intent = new Intent(activity, ShortVideoDetailActivity.class);
                 intent.putExtra("page_url", news.url);
-                intent.putExtra("video_pos", MuteVideoManager.getInstance().getVideoPosition());
+                intent.putExtra("video_pos", MuteVideoManager.getInstance().getPlayingPosition());
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("news", news);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.baidu.apollon.lightapp.ILightappInvokerCallback;
 import com.baidu.apollon.lightapp.LightAppWrapper;
 import com.baidu.common.Logger;
-import com.baidu.news.account.AccountManager;
+import com.baidu.news.activity.LoginActivity;
 import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.api.IWalletListener;
 
@@ -55,6 +55,6 @@ public class WalletListener implements IWalletListener {
         // Held in a public static field, so it outlives this instance and any caller can read it.
         // Each login call replaces the previous callback.
         mILoginBackListener = iLoginBackListener;
-        AccountManager.getInstance().login();
+        LoginActivity.launch();
     }
 }
