@@ -27,11 +27,10 @@ import com.baidu.news.events.ViewModeChangedEvent;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
-import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.statistic.NewsStatistics;
 import com.baidu.news.tts.TtsCache;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
@@ -90,7 +89,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         setupCanLoadNext(canLoadMore);
                         TtsStateHelper.saveNews(getUniqueTag(), data);
 
-                        sendRealShown(handler, data, 13, topicName,
+                        sendRealShown(handler, data, topicName,
                                 msg.arg1 == 1);
                     } else {
                         notifyDataSetChanged();
@@ -107,7 +106,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                     // This reduces to: show the toast unless no auto refresh has happened yet and
                     // the network is down. A first failure while offline stays silent.
                     boolean isAutoRefreshed = hasAutoRefresh();
-                    if ((!isAutoRefreshed && OfflineUtils
+                    if ((!isAutoRefreshed && AppUtils
                             .isNetworkAvailable(mContext))
                             || isAutoRefreshed) {
                         loadFailToast(msg);
@@ -147,7 +146,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                     if (data.size() > 0) {
                         newsList.addAll(data);
                         notifyDataSetChanged();
-                        sendRealShownPaging(handler, data, 13, topicName, false);
+                        sendRealShownPaging(handler, data, topicName, false);
                     }
                     setupLoadNextLoading(false);
                     setupCanLoadNext(canLoadMore);
@@ -172,7 +171,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         notifyDataSetChanged();
                         Logger.debug(logTag, new StringBuilder()
                                 .append("msg refresh complete count = ")
-                                .append(adapter.getDataCount()).toString());
+                                .append(adapter.getContentCount()).toString());
                     }
                     refreshComplete();
                     // The flag must be set before refreshIfReady, which needs both the cache load
@@ -196,7 +195,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         // returned as the unique tag.
         if (mNavItem != null) {
             topicName = mNavItem.name;
-            subType = mNavItem.subType;
+            subType = mNavItem.serType;
         }
         newsManager = new NewsDataManager(mContext, handler, topicName);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -260,8 +259,8 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         markStartTime();
         // While TTS is reading this channel, the list is taken from TtsCache so it matches what is
         // being read. Otherwise the news is loaded through the manager.
-        if (TtsStateHelper.isTtsActive(getUniqueTag())
-                && TtsStateHelper.isPlayingChannel((getUniqueTag()))) {
+        if (TtsStateHelper.isActive(getUniqueTag())
+                && TtsStateHelper.hasCachedNews((getUniqueTag()))) {
             newsList.clear();
             // if the current fragment is the in list item when a tts broadcast,
             // just take out all the news in cache.
@@ -279,7 +278,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         super.setupViews();
         adapter = new NewsListAdapter2<>(getActivity(), newsList,
                 5);
-        adapter.setOnItemClickListener(new NewsListAdapter2.OnItemClickListener() {
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
 
             @Override
             public void onItemLongClick(View view, int position) {
@@ -303,13 +302,13 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                             return;
                         }
                         // Positions past the data rows, such as the footer, are not news items.
-                        if (position >= adapter.getDataCount()) {
+                        if (position >= adapter.getContentCount()) {
                             return;
                         }
 
                         // Pictures cannot be opened while the audio channel is playing; a toast is
                         // shown instead.
-                        if (TtsManager.getInstance(mContext).isAudioChannelPlaying()) {
+                        if (TTSAudioHelper.getInstance().isReady()) {
                             AppUtils
                                     .showMessage(Integer.valueOf(R
                                             .string.news_tts_audio_channel_image_not_support));
@@ -335,11 +334,8 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                                 R.anim.stay);
                         newsManager.logNewsClick(position, news.newsId,
                                 topicName, news.newsType, news.url,
-                                news.source, news.getLogExtra());
-                        NewsStatistics.getInstance();
-                        NewsStatistics.logNewsClick(getNewsType(news),
-                                getUniqueTag(), getNavItemId(mNavItem),
-                                news.newsId);
+                                news.site);
+                        NewsStatistics.getInstance().logEvent(getUniqueTag(), "click", news.newsId);
                     }
                 }
             }
@@ -369,7 +365,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         AdManager.getInstance().recordClick(info, true);
         View item = view.findViewById(R.id.txtPicNewsTitle);
         TextView newsTitle = (TextView) item;
-        if (newsTitle != null && info != null && info.supportsReadState()) {
+        if (newsTitle != null && info != null && info.isNativeNews()) {
             Resources resources = getActivity().getResources();
             int dayReadColor = resources
                     .getColor(R.color.info_list_title_read_color);
@@ -514,7 +510,6 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
         }
     }
 
-    @Override
     public boolean supportTTS() {
         return false;
     }
