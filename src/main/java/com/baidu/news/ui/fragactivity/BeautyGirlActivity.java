@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.ui.GirlListFragment;
 import com.baidu.news.util.AppUtils;
 
@@ -15,7 +15,7 @@ import com.baidu.news.util.AppUtils;
  * Hosts one GirlListFragment in R.id.content_frame. The fragment is configured from the launching
  * intent's source and topic extras.
  */
-public class BeautyGirlActivity extends BaseFragmentActivity {
+public class BeautyGirlActivity extends BaseGestureActivity {
     private String sourceId = null;
     private String sourceName = null;
     private GirlListFragment girlFragment = null;
@@ -25,7 +25,7 @@ public class BeautyGirlActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         girlFragment = new GirlListFragment();
         Intent intent = getIntent();
         // A missing or empty "source_id" shows a toast and calls finish(). finish() only schedules
@@ -44,8 +44,8 @@ public class BeautyGirlActivity extends BaseFragmentActivity {
 		} else {
 			girlFragment.setTopic(intent.getStringExtra("\u7f8e\u5973"));
 		}
-        fm.b(R.id.content_frame, girlFragment);
-        fm.b();
+        fm.replace(R.id.content_frame, girlFragment);
+        fm.commit();
     }
 
     /**

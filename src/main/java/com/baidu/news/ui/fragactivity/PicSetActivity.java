@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.R;
 import com.baidu.news.cover.CoverManager;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.ui.picset.PicSetFragment;
 import com.baidu.news.util.AppUtils;
 
@@ -15,7 +15,7 @@ import com.baidu.news.util.AppUtils;
  * Hosts one PicSetFragment in R.id.content_frame. On back it reports the fragment's addTopicFlag
  * to the caller.
  */
-public class PicSetActivity extends BaseFragmentActivity {
+public class PicSetActivity extends BaseGestureActivity {
     private String sourceId = null;
     private String sourceName = null;
     PicSetFragment picSetFragment = null;
@@ -25,7 +25,7 @@ public class PicSetActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         picSetFragment = new PicSetFragment();
         Intent intent = getIntent();
         boolean exits = loadIntentExtras(intent);
@@ -44,8 +44,8 @@ public class PicSetActivity extends BaseFragmentActivity {
         } else {
             picSetFragment.setTopic(intent.getStringExtra("\u59b9\u5b50\u56fe"));
         }
-        fm.b(R.id.content_frame, picSetFragment);
-        fm.b();
+        fm.replace(R.id.content_frame, picSetFragment);
+        fm.commit();
     }
 
     /**
