@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
@@ -13,6 +14,7 @@ import com.baidu.news.R;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,10 +42,12 @@ public class PicturePreviewActivityTest {
     }
 
     @Test
-    public void pullingDownLoadsTheChannelsPictureSetsAndPullingUpPagesOn() throws Exception {
+    public void tappingRetryOnTheEmptyPageLoadsTheChannelsPictureSetsAndPullingUpPagesOn() throws Exception {
         PicturePreviewActivity page = open(PICTURES);
         PictureFragment list = (PictureFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
-        list.onPullDownToRefresh(list.getPullToRefreshRecycleView());
+        ArrayList<View> retry = new ArrayList<View>();
+        page.getWindow().getDecorView().findViewsWithText(retry, "点击重试", View.FIND_VIEWS_WITH_TEXT);
+        retry.get(0).performClick();
         waitForCount(list, 10);
         List<String> texts = new java.util.ArrayList<String>();
         ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
