@@ -36,6 +36,16 @@ public class AppManager extends BaseService implements SubscribeManager {
     }
 
     @Override
+    public boolean isSubscribed(NavigateItem item) {
+        return ((NavigateStore) NavigateManager.getInstance()).removeNavigate(item);
+    }
+
+    @Override
+    public void subscribe(NavigateItem item) {
+        ((NavigateStore) NavigateManager.getInstance()).addNavigate(item);
+    }
+
+    @Override
     public void release() {
         synchronized (AppManager.class) {
             instance = null;

@@ -11,4 +11,10 @@ import java.util.ArrayList;
 public interface SubscribeManager extends ReleasableService {
 
     ArrayList<NavigateItem> getNavigateItems();
+
+    /** Whether the item is among the home's channels. */
+    boolean isSubscribed(NavigateItem item);
+
+    /** Adds the item to the home's channels (saved, and synced for a signed-in user). */
+    void subscribe(NavigateItem item);
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.news.R;
-import com.baidu.news.BaseFragmentActivity;
+import com.baidu.news.home.BaseGestureActivity;
 
 /**
  * 作者详情页面，封装页面 {@link com.baidu.news.ui.AuthorFragment}
  */
-public class AuthorDetailActivity extends BaseFragmentActivity {
+public class AuthorDetailActivity extends BaseGestureActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +25,11 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
         }
 
         String authorId = bundle.getString("author_id");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         AuthorFragment fragment = new AuthorFragment();
         fragment.setAuthorId(authorId);
-        transaction.b(R.id.content_frame, fragment);
-        transaction.b();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 
     @Override

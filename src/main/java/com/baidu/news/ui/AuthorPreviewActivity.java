@@ -11,13 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.news.R;
-import com.baidu.news.BaseFragmentActivity;
 import com.baidu.news.UserGuideHelper;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.NavigateSearchTopicItem;
 import com.baidu.news.model.NavigateSentiTopicItem;
-import com.baidu.news.navigation.NavigationManager;
-import com.baidu.news.navigation.NavigationManagerFactory;
+import com.baidu.news.manager.AppManager;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.navigate.NavigateManager;
+import com.baidu.news.navigate.NavigateStore;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.player.ReaderSettings;
@@ -25,20 +27,24 @@ import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.cover.CoverManager;
-import com.baidu.news.statistics.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
 import com.baidu.news.util.AppUtils;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /*-
  * 作者预览页面，封装页面 {@link com.baidu.news.ui.AuthorPreviewFragment}
  */
-public class AuthorPreviewActivity extends BaseFragmentActivity implements OnClickListener {
+public class AuthorPreviewActivity extends BaseGestureActivity implements OnClickListener {
 
-    private NavigationManager navigateManager = null;
+    private NavigateStore navigateManager = null;
     private ReaderSettings themeManager = null;
     private ReaderSettings settingsManager = null;
-    private com.baidu.news.data.DataManager dataManager = null;
+    private SubscribeManager dataManager = null;
 
     private RelativeLayout titleBarLayout = null;
     private ImageButton navigationButton = null;
@@ -64,10 +70,10 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
         // early. onDestroy unregisters on every path.
         registerEventBus();
 
-        navigateManager = (NavigationManager) NavigationManagerFactory.getInstance();
+        navigateManager = (NavigateStore) NavigateManager.getInstance();
         themeManager = ReaderSettingsProvider.getInstance();
         settingsManager = ReaderSettingsProvider.getInstance();
-        dataManager = com.baidu.news.data.DataManagerFactory.getInstance();
+        dataManager = (SubscribeManager) AppManager.getInstance();
 
         Bundle bundle = getIntent().getExtras();
 
@@ -84,24 +90,24 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
 
         initViews();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundleToPass = new Bundle();
         bundleToPass.putString("author_id", authorId);
         bundleToPass.putString("author_name", authorName);
         // This flag tells the fragment it is hosted by this preview page.
         bundleToPass.putBoolean("from_preview", true);
         Fragment fragment = new AuthorPreviewFragment();
-        fragment.b(bundleToPass);
-        transaction.b(R.id.content, fragment);
-        transaction.b();
+        fragment.setArguments(bundleToPass);
+        transaction.replace(R.id.content, fragment);
+        transaction.commit();
     }
 
     private void registerEventBus() {
-        a.a.a.c.a().a(this, ThemeEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -110,6 +116,10 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
 
         userGuideView = findViewById(R.id.imgUserGuide);
         titleBarLayout = (RelativeLayout) findViewById(R.id.title_bar_layout);
+        // info_preview also serves the subscribe-bar previews: this page shows its own title bar.
+        titleBarLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.subscribe_bar_info).setVisibility(View.GONE);
+        findViewById(R.id.tool_bar).setVisibility(View.GONE);
 
         navigationButton = (ImageButton) findViewById(R.id.navigation_image_button);
         navigationButton.setOnClickListener(this);
@@ -122,8 +132,8 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
 
         // The button shows only while the navigation holds no item with type 21 and this author
         // name. Type 21 is the same one subscribe() uses.
-        NavigateItem authorItem = new NavigateItem(21, this.authorName, true);
-        subscribeButton.setVisibility(navigateManager.containsItem(authorItem)
+        NavigateItem authorItem = new NavigateItem(this.authorName, this.authorName, 21);
+        subscribeButton.setVisibility(navigateManager.removeNavigate(authorItem)
                 ? View.GONE : View.VISIBLE);
         titleText.setText(authorName);
         subscribeText.setText(R.string.tag_preview_follow_btn);
@@ -144,6 +154,7 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
     }
 
     @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         updateTheme();
     }
@@ -246,30 +257,28 @@ public class AuthorPreviewActivity extends BaseFragmentActivity implements OnCli
 
     private void subscribe(String authorId, String authorName) {
 
-        NavigateItem navigateItem = new NavigateSearchTopicItem(authorId, 21, authorName, "", "");
+        NavigateItem navigateItem = new NavigateSearchTopicItem(authorName, authorName, authorId, 21);
 
-        ArrayList<NavigateItem> itemList = navigateManager.getItems();
+        ArrayList<NavigateItem> itemList = navigateManager.getNavigates();
         // The containsItem guard makes repeated subscribes a no-op, so there is no duplicate entry
         // and no second statistics record.
-        if (!navigateManager.containsItem(navigateItem)) {
-            navigateItem.isNew = false;
-            if (navigateItem instanceof NavigateSentiTopicItem)
-                ((NavigateSentiTopicItem) navigateItem).count++;
+        if (!navigateManager.removeNavigate(navigateItem)) {
+            navigateItem.readed = true;
             // Inserting at index 1 keeps the first entry in front. The list must already hold at
             // least one item, or add(1, ...) throws IndexOutOfBoundsException.
             itemList.add(1, navigateItem);
 
-            navigateManager.addItem(navigateItem);
+            navigateManager.addNavigate(navigateItem);
             // The item is passed to the manager individually and then the reordered list is
             // stored. The addition is not undone if a later step throws.
-            navigateManager.syncItem(navigateItem);
-            navigateManager.setItems(itemList);
+            navigateManager.updateNavigate(navigateItem);
+            navigateManager.setNavigates(itemList);
 
             settingsManager.setUpdateFlag(false);
 
             // 订阅标签统计
-            StatisticsManager.getInstance().logSubscribe(10,
-                    ((NavigateSearchTopicItem) navigateItem).topicId,
+            StatsManager.getInstance().logSubscribe(10,
+                    navigateItem.id,
                     navigateItem.name, true);
         }
     }

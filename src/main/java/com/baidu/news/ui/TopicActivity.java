@@ -3,13 +3,13 @@ package com.baidu.news.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.news.BaseFragmentActivity;
+import com.baidu.news.home.BaseGestureActivity;
 import com.baidu.news.R;
 
 /**
  * 热点新闻页面
  */
-public class TopicActivity extends BaseFragmentActivity {
+public class TopicActivity extends BaseGestureActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,11 +31,11 @@ public class TopicActivity extends BaseFragmentActivity {
             String id = bundle.getString("id");
             String title = bundle.getString("display_name");
 
-            android.support.v4.app.x ft = getSupportFragmentManager().a();
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             TopicFragment frag = new TopicFragment();
             frag.setTopic(dataset, id, title);
-            ft.b(R.id.content_frame, frag);
-            ft.b();
+            ft.replace(R.id.content_frame, frag);
+            ft.commit();
         }
     }
 
