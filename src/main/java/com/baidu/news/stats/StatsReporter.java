@@ -183,6 +183,10 @@ public interface StatsReporter extends ReleasableService {
 
     public void logSubscribe(int type, String id, String name, boolean subscribe);
 
+    public void logSubscribe(String name, String serType, String channel, String fromType, String from);
+
+    public void logSubscribe(NavigateItem item, String serType, String channel, String fromType, String from);
+
     public void logAdDisplay(int adType, String adHost, String adKeywords, JSONObject adInfo);
 
     public void logSearchDuration(long startTime, long endTime, long elapse);

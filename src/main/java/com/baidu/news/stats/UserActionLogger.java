@@ -1656,6 +1656,29 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     /**
+     * 用户行为-订阅标签: the tag, its type, the channel it was found in and where the user came from
+     */
+    @Override
+    public void logSubscribe(String name, String serType, String channel, String fromType, String from) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("name", name);
+            data.put("type", serType);
+            data.put("channel", channel);
+            data.put("from_type", fromType);
+            data.put("from", from);
+            report(1, "user_action_subscribe", data);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    public void logSubscribe(NavigateItem item, String serType, String channel, String fromType, String from) {
+        logSubscribe(item.getName(), serType, channel, fromType, from);
+    }
+
+    /**
      * 用户行为-媒体/作者入驻申请
      */
     @Override
