@@ -26,6 +26,7 @@ import com.baidu.news.general.EmptyLayout;
 import com.baidu.news.instant.ui.InstantFeedFragment;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsHelper;
 import com.baidu.news.stats.StatsManager;
@@ -341,6 +342,13 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         }
     }
 
+    /**
+     * True while the list shows no news of its own (its headers aside).
+     */
+    protected boolean isEmptyViewVisible() {
+        return adapter == null || adapter.getContentCount() <= 0;
+    }
+
     public void showNoNetwork() {
         // Persists: every later setupEmpty uses 12 until emptyStatus is changed again.
         emptyStatus = 12;
@@ -652,6 +660,19 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
 
     public void startRefreshing() {
         getPullToRefreshRecycleView().setRefreshing(true);
+    }
+
+    /**
+     * While read-aloud plays a list that holds the tapped news, the tap makes it read that news
+     * instead of opening it; true when the tap is taken so.
+     */
+    protected boolean consumeClickByTTS(News news) {
+        TTSAudioHelper tts = TTSAudioHelper.getInstance();
+        if (news != null && tts.isPlaying() && tts.containsNews(news)) {
+            tts.skipToNews(news, getUniqueTag());
+            return true;
+        }
+        return false;
     }
 
     protected View.OnClickListener getRefreshListener() {

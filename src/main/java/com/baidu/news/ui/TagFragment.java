@@ -36,12 +36,12 @@ import com.baidu.news.model.TopicItem;
 import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.statistic.NewsListType;
 import com.baidu.news.tts.TtsCache;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TtsStateHelper;
 import com.baidu.news.ui.widget.InterceptableViewPager;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
-import com.baidu.news.util.NewsUtils;
-import com.baidu.news.util.PushBeansCache;
+import com.baidu.news.util.AppUtils;
+import com.baidu.news.util.PushUtil;
 import com.lylc.widget.circularprogressbar.example.CircularProgressBar;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                     boolean isAutoRefresh = hasAutoRefresh();
                     // This reduces to "auto refresh already ran, or the network is up". The
                     // failure toast is skipped only for the first automatic refresh while offline.
-                    if (isAutoRefresh || (!isAutoRefresh && OfflineUtils.isNetworkConnected(mContext.getApplicationContext()))) {
+                    if (isAutoRefresh || (!isAutoRefresh && AppUtils.isNetworkAvailableApp())) {
                         loadFailToast(msg);
                     }
                     if (msg != null && msg.obj instanceof ServerException) {
@@ -180,8 +180,8 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                         notifyDataSetChanged();
                         // Newly paged items are added to the reading queue only when speech is
                         // already playing.
-                        if (TtsManager.getInstance(mContext).isPlaying()) {
-                            TtsManager.getInstance(mContext).appendNews(news);
+                        if (TTSAudioHelper.getInstance().isPlaying()) {
+                            TTSAudioHelper.getInstance().setNewsList(news);
                         }
                     }
                     setupLoadNextLoading(false);
@@ -268,7 +268,6 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.recordAction("tag", topicName, "create");
-        com.baidu.common.Profiler.mark();
         Bundle args = getArguments();
         if (mNavItem != null) {
             topicName = mNavItem.name;
@@ -342,8 +341,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                 }
             }
             for (TopicItem item : bannerNews) {
-                if (aId.equals(item.getNewsId())) {
-                    NewsUtils.markBannerRead(item);
+                if (aId.equals(item.id)) {
                     needUpdate = true;
                     break;
                 }
@@ -511,8 +509,12 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         loadBannerNews();
 
         adapter = new NewsListAdapter2<News>(getActivity(), newsItems, 1);
+        if (isFromPreview) {
+            adapter.addHeaderView(previewHeader);
+        }
         adapter.addHeaderView(sentimentView);
-        adapter.setOnItemClickListener(new NewsListAdapter2.OnItemClickListener() {
+        adapter.addHeaderView(pushBarView);
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int viewType) {
                 // viewType is used as the clicked position. A footer tagged 1 means "load next
@@ -531,18 +533,18 @@ public class TagFragment extends RefreshableRecycleTabFragment {
 
                     }else{
                         // Positions beyond the data (such as header or footer rows) are ignored.
-                        if (adapter != null && viewType < adapter.getDataSize()) {
-                            Object obj = adapter.getItem(viewType);
+                        if (adapter != null && viewType < adapter.getContentCount()) {
+                            Object obj = adapter.getFooterIndex(viewType);
                             if (obj instanceof News) {
                                 News news = (News) obj;
-                                Logger.record("click", news.statId);
+                                Logger.record("click", news.newsId);
                                 // When text-to-speech handles the click, no screen is opened and
                                 // no click is recorded.
                                 if(consumeClickByTTS(news)){
                                     return;
                                 }
 
-                                if (news.isWebPage()) {
+                                if (news.isWebNews()) {
                                     Intent intent = new Intent(mContext, BrowserActivity.class);
                                     intent.putExtra("column_id", 1);
                                     intent.putExtra("topic_name", topicName);
@@ -559,7 +561,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                     intent.putExtra("news_from", 20);
                                     intent.putExtra("news_type", news.newsType);
                                     intent.putExtra("topic_name",
-                                            dataManager.getTopic().name);
+                                            dataManager.getTopic().title);
                                     // The detail screen gets a one-item list with index 0. Only
                                     // the clicked item is passed, not the surrounding list.
                                     ArrayList<News> list = new ArrayList<News>();
@@ -576,7 +578,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                                 }
                                 // The click is recorded after the screen is opened, using the
                                 // adapter position.
-                                dataManager.recordClick(viewType, news.newsId, topicName, news.newsType, news.category, news.extra, news.getLogExtra());
+                                dataManager.recordClick(viewType, news.newsId, topicName, news.newsType);
                             }
                         }
                     }
@@ -608,7 +610,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
             syncPushBeans();
 
             // The push bar is shown only when the topic allows push and the list is not a preview.
-            if(pushBeans.canPush()) {
+            if(pushBeans.showBanner == 1) {
                 if(!isFromPreview){
                     pushBarRoot.setVisibility(View.VISIBLE);
                 }else{
@@ -629,14 +631,14 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     private void syncPushBeans(){
         // The locally saved setting takes priority over the server value. If no saved entry equals
         // this topic's entry, the switch ends up as 0.
-        PushBeans updatedPushBeans = new PushBeans(dataManager.getTopic().getId(), dataManager.getTopic().name, 0);
-        for(PushBeans item0 : PushBeansCache.getAll()) {
+        PushBeans updatedPushBeans = new PushBeans(dataManager.getTopic().getTopicId(), dataManager.getTopic().title, 0);
+        for(PushBeans item0 : PushUtil.getSyncedItems()) {
             if(item0.equals(updatedPushBeans)) {
-                updatedPushBeans.pushState = item0.pushState;
+                updatedPushBeans.subscribe = item0.subscribe;
                 break;
             }
         }
-        pushBeans.pushState = updatedPushBeans.pushState;
+        pushBeans.subscribe = updatedPushBeans.subscribe;
     }
 
     /**
@@ -754,7 +756,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     }
 
     @Override
-    public InterceptableViewPager.InnerPager getInternelViewPager() {
+    public InterceptableViewPager.PagerInterceptor getInternelViewPager() {
         return null;
     }
 
@@ -824,9 +826,9 @@ public class TagFragment extends RefreshableRecycleTabFragment {
      */
     private void updatePushBarIcon() {
         if(dataManager.getViewMode() == ThemeMode.LIGHT) {
-            pushBarCheck.setImageResource(pushBeans.isEnabled()?R.drawable.settings_checkout_on: R.drawable.settings_checkout_off);
+            pushBarCheck.setImageResource(pushBeans.isSubscribed()?R.drawable.settings_checkout_on: R.drawable.settings_checkout_off);
         } else {
-            pushBarCheck.setImageResource(pushBeans.isEnabled()?R.drawable.settings_checkout_on_night: R.drawable.settings_checkout_off_night);
+            pushBarCheck.setImageResource(pushBeans.isSubscribed()?R.drawable.settings_checkout_on_night: R.drawable.settings_checkout_off_night);
         }
     }
 
@@ -985,20 +987,20 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         } else if (id == R.id.tag_push_bar_check_bg) {
             // Any state other than 1 counts as off, so a tap switches to 1. The icon changes
             // before the setting is saved.
-            if(pushBeans.pushState == 1) {
-                pushBeans.pushState = 0;
+            if(pushBeans.subscribe == 1) {
+                pushBeans.subscribe = 0;
                 updatePushBarIcon();
-                savePushSetting(pushBeans.pushState);
+                savePushSetting(pushBeans.subscribe);
             } else {
-                pushBeans.pushState = 1;
+                pushBeans.subscribe = 1;
                 updatePushBarIcon();
-                savePushSetting(pushBeans.pushState);
+                savePushSetting(pushBeans.subscribe);
             }
         }
     }
 
     private void savePushSetting(int on) {
-        dataManager.setPushEnabled(dataManager.getTopic().name, dataManager.getTopic().getId(),on);
+        dataManager.setPushEnabled(dataManager.getTopic().title, dataManager.getTopic().getTopicId(),on);
     }
 
     // 判断当前是否正在加载

@@ -18,12 +18,12 @@ import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.TagTopic;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
-import com.baidu.news.subscription.AppManager;
+import com.baidu.news.manager.AppManager;
 import com.baidu.news.events.SubscribeChangedEvent;
-import com.baidu.news.subscription.SubscribeManager;
-import com.baidu.news.tagtopic.TagTopicStore;
-import com.baidu.news.tagtopic.TopicManagerFactory;
-import com.baidu.news.tracking.StatisticsManager;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.tagtopic.TagTopicManager;
+import com.baidu.news.tagtopic.TagTopicManagerProvider;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     private boolean openFromDetail = false;
     private SubscribeManager subscribeManager = null;
     private ReaderSettings themeSettings = null;
-    private TagTopicStore tagTopicStore = null;
+    private TagTopicManager tagTopicStore = null;
     private String navName = "";
     private String currentTagChannel = "";
     private String userActionFrom;
@@ -67,13 +67,13 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     public DetailBottomBar.BottomBarClickListener mBottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
 
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             TagPreviewActivity.this.onBackPressed();
         }
 
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
 
     };
@@ -85,7 +85,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         registerEventBus();
         subscribeManager = (SubscribeManager) AppManager.getInstance();
         themeSettings = ReaderSettingsProvider.getInstance();
-        tagTopicStore = TopicManagerFactory.getInstance();
+        tagTopicStore = TagTopicManagerProvider.getInstance();
         Bundle bunde = getIntent().getExtras();
         if (bunde != null && bunde.containsKey("key_navi_item")) {
             navigateItem = bunde.getParcelable("key_navi_item");
@@ -123,11 +123,11 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initSubscribeAndToolBar() {
@@ -136,26 +136,26 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         // The subscribe action is offered only while the item is not yet subscribed.
         subscribeBar.setOperate(!subscribeManager.isSubscribed(getNavItem2()));
 
-        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.OnSubscribeBarClickListener() {
+        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.SubscribeBarListener() {
 
             @Override
-            public void onBarClick(View view) {
+            public void onTitleClick(View view) {
             }
 
             @Override
-            public void onSubscribeClick(View view, boolean sub) {
+            public void onOperateClick(View view, boolean sub) {
                 // Only subscribing is handled here; a click with sub false does nothing.
                 if (sub) {
                     subscribeManager.subscribe(getNavItem2());
                     // Reported back to the detail page in finishWithResult.
                     subscribeChanged = true;
-                    EventBus.a().d(new SubscribeChangedEvent());
+                    EventBus.getDefault().post(new SubscribeChangedEvent());
                     if (tagFragment != null) {
                         tagFragment.isClearCache(false);
                     }
                     subscribeBar.setOperate(false);
                     AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
-                    StatisticsManager.getInstance().logSubscribe(navName, NavigateItem.resolveSerType(22, null, navName),
+                    StatsManager.getInstance().logSubscribe(navName, NavigateItem.resolveSerType(22, null, navName),
                             currentTagChannel,
                             AppUtils.formatActionFromType(userActionFromType), userActionFrom);
                 }
@@ -166,10 +166,10 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         bottomBar = (DetailBottomBar) findViewById(R.id.tool_bar);
         // Comment, collect and share are hidden, so only back and more remain.
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(mBottomBarClientListener);
         applyViewMode();
     }
@@ -190,7 +190,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         // Only refresh type 9 concerns this screen; all other types are ignored.
         case 9:
             if (tagFragment != null) {
-                tagFragment.doRefresh();
+                tagFragment.startRefreshing();
             }
             break;
         default:
@@ -206,15 +206,15 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         // Day mode gets a light status bar with the white day color; every other mode gets the
         // night color.
         if (mode == ThemeMode.LIGHT) {
-            StatusBarUtils.setLightStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
+            StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
         } else {
-            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
         }
 
         if (mode == ThemeMode.LIGHT) {
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
         } else {
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
         }
     }
 
@@ -268,13 +268,13 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // The first back press only closes an open bottom-bar submenu.
-        if (bottomBar == null || !bottomBar.checkSubMenuAndDismissSubMenu()) {
+        if (bottomBar == null || !bottomBar.handleBackPress()) {
             // Leaving without subscribing removes the tag topic from the store, so the preview
             // leaves no entry behind.
             if (!subscribeManager.isSubscribed(getNavItem2())) {
-                TagTopic taTopic = tagTopicStore.findTopic(navName);
+                TagTopic taTopic = tagTopicStore.getTagTopic(navName);
                 if (taTopic != null) {
-                    tagTopicStore.removeTopic(taTopic);
+                    tagTopicStore.deleteTagTopic(taTopic);
                 }
             }
             finishWithResult();
