@@ -1,9 +1,11 @@
 package com.baidu.news.exception;
 
+import com.baidu.news.errors.ErrorCodeException;
+
 /**
  *  Server 异常处理类.<br>
  */
-public class ServerException extends Exception {
+public class ServerException extends ErrorCodeException {
     /**
      * 0 when no error number was given. The message is always null.
      */
@@ -24,7 +26,7 @@ public class ServerException extends Exception {
      *            错误序号
      */
     public ServerException(int errno) {
-        super();
+        super(errno);
         mErrno = errno;
     }
 

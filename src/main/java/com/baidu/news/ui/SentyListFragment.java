@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.common.CommonInitializer;
+import com.baidu.common.ResourceUtil;
 import com.baidu.common.Logger;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.NewsApplication;
@@ -37,10 +37,10 @@ import com.baidu.news.model.TextPart;
 import com.baidu.news.model.Topic;
 import com.baidu.news.offline.OfflineUtils;
 import com.baidu.news.statistic.NewsListType;
-import com.baidu.news.tts.TtsManager;
+import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.widget.WrapContentLinearLayoutManager;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.util.PushBeansCache;
+import com.baidu.news.util.PushUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,8 +107,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             // is not 1. The local's name aside, it holds hasAutoRefresh(), so the
                             // condition reduces to (hasAutoRefresh || offline mode).
                             boolean isInOffLineMode = fragment.hasAutoRefresh();
-                            if (((!isInOffLineMode && OfflineUtils
-                                .isOfflineMode(fragment.getActivity())) || isInOffLineMode)
+                            if (((!isInOffLineMode && !AppUtils.isNetworkAvailableApp()) || isInOffLineMode)
                                 && (msg.obj instanceof ServerException)
                                 && ((ServerException) msg.obj).getErrno() != 1) {
 
@@ -175,10 +174,10 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
 
                                 // While text-to-speech is playing, only the newly appended page is
                                 // passed on, not the whole list.
-                                if (TtsManager.getInstance(fragment.mContext)
+                                if (TTSAudioHelper.getInstance()
                                     .isPlaying()) {
-                                    TtsManager.getInstance(fragment.mContext)
-                                        .speak(
+                                    TTSAudioHelper.getInstance()
+                                        .setNewsList(
                                             fragment
                                                 .convertSentyToNews(loadNextNewsList));
                                 }
@@ -286,7 +285,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         super.onCreate(savedInstanceState);
         Logger.debug("tag", topicName, "create");
 
-        CommonInitializer.init();
+        ResourceUtil.init(getActivity().getApplication());
 
         // Created before the data manager, which takes this handler in its constructor.
         handler = new FragmentHandler(this);
@@ -479,7 +478,11 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         pushBarCheck.setOnClickListener(this);
 
         adapter = new NewsListAdapter2<News>(getActivity(), newsList, 1);
-        adapter.setOnItemClickListener(new NewsListAdapter2.OnItemClickListener() {
+        if (isFromPreview) {
+            adapter.addHeaderView(previewHeader);
+        }
+        adapter.addHeaderView(pushBarLayout);
+        adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemLongClick(View view, int position) {
 
@@ -514,7 +517,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                             intent.putExtra("news_from_senty", true);
                             intent.putExtra("topic_name", dataManager
                                     .getTopic()
-                                    .getId());
+                                    .getTopicId());
                             
                             // The detail screen receives only the clicked item as a one-element
                             // list, so index_in_list is always 0.
@@ -568,7 +571,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     private void updatePushBar() {
         if (pushBeans != null) {
             syncPushBeans();
-            if (pushBeans.isVisible()) {
+            if (pushBeans.showBanner == 1) {
                 // The bar shows only when the beans are visible and this is not a preview.
                 if (!isFromPreview) {
                     pushBarRoot.setVisibility(View.VISIBLE);
@@ -593,16 +596,16 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      */
     private void syncPushBeans() {
         PushBeans tempBeans = new PushBeans((NavigateSentiTopicItem) mNavItem, 0);
-        Iterator<PushBeans> ite = PushBeansCache.getAll().iterator();
+        Iterator<PushBeans> ite = PushUtil.getSyncedItems().iterator();
         while (ite.hasNext()) {
             PushBeans pb = ite.next();
             if (pb.equals(tempBeans)) {
-                tempBeans.state = pb.state;
+                tempBeans.subscribe = pb.subscribe;
                 break;
             }
         }
 
-        pushBeans.state = tempBeans.state;
+        pushBeans.subscribe = tempBeans.subscribe;
 
     }
 
@@ -770,11 +773,11 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
      */
     private void updatePushBarCheck() {
         if (dataManager.getViewMode() == ThemeMode.LIGHT) {
-            pushBarCheck.setImageResource(pushBeans.isChecked() ? R.drawable.settings_checkout_on
+            pushBarCheck.setImageResource(pushBeans.isSubscribed() ? R.drawable.settings_checkout_on
                     : R.drawable.settings_checkout_off);
         } else {
             pushBarCheck
-                .setImageResource(pushBeans.isChecked() ? R.drawable.settings_checkout_on_night
+                .setImageResource(pushBeans.isSubscribed() ? R.drawable.settings_checkout_on_night
                     : R.drawable.settings_checkout_off_night);
         }
     }
@@ -795,7 +798,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                     News news = new News(tempSenty.getId());
                     news.title = tempSenty.getText();
                     TextPart textPart = new TextPart(tempSenty.getText());
-                    news.textParts.add(textPart);
+                    news.parts.add(textPart);
                     news.abstractText = TextUtils.isEmpty(tempSenty.getSummary()) ? tempSenty
                         .getText() : tempSenty.getSummary();
                     newsList.add(news);
@@ -838,8 +841,8 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     }
 
     /**
-     * This only updates the footer state. With no more pages load-next is disabled; otherwise the
-     * spinner follows isLoadingNext, and nothing changes while a full load is running.
+     * With no more pages load-next is disabled; otherwise isLoadingNext starts the next page and the
+     * spinner shows while it loads. Nothing starts while a full load is running.
      */
     @Override
     protected void startLoadNext() {
@@ -933,16 +936,16 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
             case R.id.tag_push_bar_check_bg:
                 // State 1 flips to 0 and any other value becomes 1. The icon is updated before the
                 // new state is stored through the data manager.
-                if (pushBeans.state == 1) {
-                    pushBeans.state = 0;
+                if (pushBeans.subscribe == 1) {
+                    pushBeans.subscribe = 0;
                     updatePushBarCheck();
 
-                    setPushBeanState(pushBeans.state);
+                    setPushBeanState(pushBeans.subscribe);
                 } else {
-                    pushBeans.state = 1;
+                    pushBeans.subscribe = 1;
                     updatePushBarCheck();
 
-                    setPushBeanState(pushBeans.state);
+                    setPushBeanState(pushBeans.subscribe);
                 }
                 break;
         }

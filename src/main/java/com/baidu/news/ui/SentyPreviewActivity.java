@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
-import com.baidu.news.ab.AppManager;
+import com.baidu.news.manager.AppManager;
 import com.baidu.news.events.SubscribeChangedEvent;
-import com.baidu.news.ab.SubscribeManager;
-import com.baidu.news.ah.TagTopicStore;
-import com.baidu.news.ah.TopicManagerFactory;
+import com.baidu.news.manager.SubscribeManager;
+import com.baidu.news.tagtopic.TagTopicManager;
+import com.baidu.news.tagtopic.TagTopicManagerProvider;
 import com.baidu.news.base.ui.component.SubscribeBar;
 import com.baidu.news.detail.ui.component.DetailBottomBar;
 import com.baidu.news.events.DataChangedEvent2;
@@ -25,8 +25,8 @@ import com.baidu.news.model.TagTopic;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.util.AppUtils;
-import com.baidu.news.x.ActionLogger;
-import com.baidu.news.x.StatisticsManager;
+import com.baidu.news.stats.StatsManager;
+import com.baidu.news.stats.StatsReporter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +45,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     private SubscribeManager tagSubscribeManager = null;
     private ReaderSettings settings = null;
 
-    private TagTopicStore topicManager = null;
+    private TagTopicManager topicManager = null;
     private String currentTagChannel = "";
 
     private View userGuideImage = null;
@@ -69,7 +69,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         tagSubscribeManager = (SubscribeManager) AppManager.getInstance();
         settings = ReaderSettingsProvider.getInstance();
 
-        topicManager = TopicManagerFactory.getInstance();
+        topicManager = TagTopicManagerProvider.getInstance();
 
         Bundle extras = getIntent().getExtras();
         // Setup runs only when the intent carries "key_navi_item". Without it the page shows the
@@ -82,7 +82,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                 // is added.
                 return;
             }
-            tagTitle = navigateItem.getTitle();
+            tagTitle = navigateItem.getName();
             // Missing extras fall back to an empty channel, the "list" action and from-type 0.
             currentTagChannel = extras.containsKey(KEY_CUR_TAG_CHANNEL) ? extras.getString(KEY_CUR_TAG_CHANNEL) : "";
             fromAction = extras.containsKey(KEY_USER_ACTION_FROM) ? extras.getString(KEY_USER_ACTION_FROM)
@@ -133,29 +133,32 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().a(this);
+        // BaseTTSActivity has registered this page already; EventBus rejects a second register.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
         userGuideImage = findViewById(R.id.imgUserGuide);
         subscribeBar = (SubscribeBar) findViewById(R.id.subscribe_bar_senty);
         subscribeBar.setTitle(tagTitle);
-        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.OnSubscribeBarClickListener() {
+        subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.SubscribeBarListener() {
             @Override
-            public void onBarClick(View view) {
+            public void onTitleClick(View view) {
             }
 
             @Override
-            public void onSubscribeChanged(View view, boolean isChecked) {
+            public void onOperateClick(View view, boolean isChecked) {
                 // Only the change to checked is handled. Unchecking the bar does nothing here.
                 if (isChecked) {
                     tagSubscribeManager.subscribe(navigateItem);
                     subscribed = true;
-                    EventBus.getDefault().d(new SubscribeChangedEvent());
+                    EventBus.getDefault().post(new SubscribeChangedEvent());
 
                     if (listFragment != null) {
                         listFragment.isClearCache(false);
@@ -167,7 +170,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                     // navigateItem is declared as this type, so the check passes whenever it is
                     // non-null.
                     if (navigateItem instanceof NavigateSentiTopicItem) {
-                        StatisticsManager.getInstance().logSubscribe(navigateItem, "1", currentTagChannel,
+                        StatsManager.getInstance().logSubscribe(navigateItem, "1", currentTagChannel,
                                 AppUtils.formatActionFromType(actionFromType), fromAction);
                     }
                 }
@@ -176,10 +179,10 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         titleBarDivider = findViewById(R.id.title_bar_divider);
         bottomBar = (DetailBottomBar) findViewById(R.id.tool_bar);
         bottomBar.setUseToPage(2);
-        bottomBar.hideImgComment();
-        bottomBar.hideImgCollect();
-        bottomBar.hideImgShare();
-        bottomBar.setViewMode();
+        bottomBar.hideCommentLayout();
+        bottomBar.hideCollectButton();
+        bottomBar.hideShareButton();
+        bottomBar.updateTheme();
         bottomBar.setBottomBarClickListener(bottomBarClientListener);
         updateSubscribeState();
         setupViewMode();
@@ -187,12 +190,12 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
 
     public DetailBottomBar.BottomBarClickListener bottomBarClientListener = new DetailBottomBar.BottomBarClickListener() {
         @Override
-        protected void onMoreClick() {
-            bottomBar.doBrowserMoreClick();
+        protected void onMore() {
+            bottomBar.showDefaultMorePanel();
         }
 
         @Override
-        protected void onBackClick() {
+        protected void onBack() {
             // The back arrow goes through onBackPressed, so the unsubscribed-topic cleanup runs
             // here as well.
             SentyPreviewActivity.this.onBackPressed();
@@ -211,7 +214,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         switch (event.type) {
             case 9:
                 if (listFragment != null && listFragment instanceof RefreshableRecycleTabFragment) {
-                    listFragment.doRefresh();
+                    listFragment.startRefreshing();
                 }
                 break;
 
@@ -234,10 +237,10 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         // LIGHT gets the day drawable and colours. Every other mode gets the night ones.
         if (mode == ThemeMode.LIGHT) {
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
-            bottomBar.setDayMode();
+            bottomBar.setDayTheme();
         } else {
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_night);
-            bottomBar.setNightMode();
+            bottomBar.setNightTheme();
         }
     }
 
@@ -270,7 +273,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        ActionLogger actionLogger = StatisticsManager.getInstance();
+        StatsReporter actionLogger = StatsManager.getInstance();
         switch (v.getId()) {
             case R.id.navigation_image_button:
                 // Closes directly, skipping the topic removal that onBackPressed does.
@@ -283,14 +286,14 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                 // subscribe this topic
                 tagSubscribeManager.subscribe(navigateItem);
                 subscribed = true;
-                EventBus.getDefault().d(new SubscribeChangedEvent());
+                EventBus.getDefault().post(new SubscribeChangedEvent());
 
                 if (listFragment != null) {
                     listFragment.setSubsBtnVisible(false, true);
                 }
                 AppUtils.showMessage(R.string.info_add_notice);
 
-                actionLogger.logTagSubscribe(tagTitle, NavigateItem.resolveSerType(38, null, tagTitle), currentTagChannel,
+                actionLogger.logSubscribe(tagTitle, NavigateItem.resolveSerType(38, null, tagTitle), currentTagChannel,
                         AppUtils.formatActionFromType(actionFromType), fromAction);
                 break;
 
@@ -302,15 +305,15 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
     @Override
     public void onBackPressed() {
         // delete the topic item when it was not subscribed, then close the page
-        if (bottomBar == null || !bottomBar.checkSubMenuAndDismissSubMenu()) {
+        if (bottomBar == null || !bottomBar.handleBackPress()) {
             // Subscription is checked at exit, so subscribing from either the bar or the fragment
             // keeps the topic.
             boolean needDelete = !tagSubscribeManager.isSubscribed(navigateItem);
             if (needDelete) {
                 // The topic is looked up by title, and a missing entry is skipped.
-                TagTopic item = topicManager.findTopic(tagTitle);
+                TagTopic item = topicManager.getTagTopic(tagTitle);
                 if (item != null) {
-                    topicManager.removeTopic(item);
+                    topicManager.deleteTagTopic(item);
                 }
             }
             closeActivity();

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.af.api.NewsJsonUtil;
-import com.baidu.news.errors.ErrorCodeException;
+import com.baidu.news.exception.ServerException;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.HttpParams;
@@ -29,7 +29,8 @@ import java.util.HashMap;
 
 /**
  * Loads a tag topic for TagFragment (recommendlist: the tag's word, pn and rn) and answers on the
- * fragment's handler: 6 the first load, 2 a refresh (arg1 the count of news, arg2 1 while more pages
+ * fragment's handler (SentyDataManager loads a sentiment topic the same way under its own request
+ * and codes): 6 the first load, 2 a refresh (arg1 the count of news, arg2 1 while more pages
  * follow), 4 a next page, 1 or 3 with the error when a load or a page fails. The last load of each
  * tag is kept until clearCache, so the page opened again shows it at once. The push switch of the
  * tag is kept with the app's other push settings.
@@ -45,15 +46,29 @@ public class TagDataManager {
     private final Handler handler;
     private final String topicName;
     private final InfoTopic topic;
+    private final String request;
+    private final HashMap<String, String> query;
+    /** The handler's codes: the first load, a refresh and a next page, each done then failed. */
+    private final int[] codes;
     private boolean loading = false;
     private boolean hasMore = false;
 
     public TagDataManager(Context context, Handler handler, String topicName) {
+        this(context, handler, topicName, TagTopicManagerProvider.getInstance().getOrCreateTagTopic(topicName),
+                "recommendlist", "word", topicName, new int[] {6, 1, 2, 1, 4, 3});
+    }
+
+    protected TagDataManager(Context context, Handler handler, String topicName, InfoTopic topic, String request,
+            String key, String value, int[] codes) {
         this.context = context;
         this.handler = handler;
         this.topicName = topicName;
-        this.topic = TagTopicManagerProvider.getInstance().getOrCreateTagTopic(topicName);
-        load(0, 6, 1);
+        this.topic = topic;
+        this.request = request;
+        this.query = new HashMap<String, String>();
+        this.query.put(key, value);
+        this.codes = codes;
+        load(0, codes[0], codes[1]);
     }
 
     public InfoTopic getTopic() {
@@ -65,7 +80,11 @@ public class TagDataManager {
     }
 
     public void refresh(boolean showLoading) {
-        load(0, 2, 1);
+        load(0, codes[2], codes[3]);
+    }
+
+    public synchronized boolean hasMore() {
+        return hasMore;
     }
 
     /** False when no page follows or a load runs. */
@@ -74,24 +93,23 @@ public class TagDataManager {
         if (!hasMore || loading || kept == null) {
             return false;
         }
-        load(kept.news.size(), 4, 3);
+        load(kept.news.size(), codes[4], codes[5]);
         return true;
     }
 
     private synchronized void load(final int offset, final int doneWhat, final int failWhat) {
         loading = true;
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("word", topicName);
+        HashMap<String, String> params = new HashMap<String, String>(query);
         params.put("pn", String.valueOf(offset));
         params.put("rn", String.valueOf(PAGE_SIZE));
-        NewsHttpUtils.get(UrlConstants.getApiBaseUrl() + "recommendlist").setUrlParams(new HttpParams(params))
-                .tag("recommendlist" + topicName).build().execute(new HttpCallback() {
+        NewsHttpUtils.get(UrlConstants.getApiBaseUrl() + request).setUrlParams(new HttpParams(params))
+                .tag(request + topicName).build().execute(new HttpCallback() {
                     @Override
                     public void onResponseSuccess(int code, NewsResponse response) {
                         try {
                             JSONObject root = new JSONObject(response.getContent());
                             if (root.optInt("errno") != 0) {
-                                onResponseError(code, new ErrorCodeException(root.optInt("errno")));
+                                onResponseError(code, new ServerException(root.optInt("errno")));
                                 return;
                             }
                             JSONObject data = root.getJSONObject("data");
@@ -118,14 +136,19 @@ public class TagDataManager {
         hasMore = more;
         updateTimes.put(topicName, String.valueOf(System.currentTimeMillis()));
         TopicPayload kept = cache.get(topicName);
+        TopicPayload payload = new TopicPayload(news, sentiment, pushBeans, new TopicExtra());
         if (offset > 0 && kept != null) {
             kept.news.addAll(news);
-            handler.obtainMessage(what, news.size(), more ? 1 : 0, news).sendToTarget();
+            kept.pushBeans = pushBeans;
         } else {
-            TopicPayload payload = new TopicPayload(news, sentiment, pushBeans, new TopicExtra());
             cache.put(topicName, new TopicPayload(new ArrayList<News>(news), sentiment, pushBeans, payload.extra));
-            handler.obtainMessage(what, news.size(), more ? 1 : 0, payload).sendToTarget();
         }
+        handler.obtainMessage(what, news.size(), more ? 1 : 0, result(payload, offset > 0)).sendToTarget();
+    }
+
+    /** What a load hands the fragment: the payload, or a next page's news alone. */
+    protected Object result(TopicPayload payload, boolean nextPage) {
+        return nextPage ? payload.news : payload;
     }
 
     /** Fills the list and the payload with the kept load; false when none is kept. */
