@@ -99,6 +99,19 @@ public class TagPreviewActivityTest {
     }
 
     @Test
+    public void pullingDownBringsTheTagsNewsAddedSince() throws Exception {
+        TagPreviewActivity activity = Robolectric.buildActivity(TagPreviewActivity.class,
+                new Intent().putExtra("key_navi_item", tag)).setup().get();
+        final NewsListAdapter2<?> adapter = waitForNews(fragmentOf(activity));
+        newsServer.server().addNews("{\"nid\": \"g0\", \"ts\": \"1700000900000\", \"title\": \"新能源刚刚发布\","
+                + " \"type\": \"info\", \"tags\": [\"新能源\"]}");
+        ChannelFeedFragmentTest.drag(activity.findViewById(R.id.pull_refresh_list), 100, 700);
+        TopicAndAuthorPagesTest.waitFor(() -> "新能源刚刚发布".equals(((News) adapter.getFooterIndex(0)).title));
+        assertEquals("新能源刚刚发布", ((News) adapter.getFooterIndex(0)).title);
+        assertEquals(20, adapter.getContentCount());
+    }
+
+    @Test
     public void followingKeepsTheTagAndLeavingUnfollowedDropsItsTopic() throws Exception {
         TagPreviewActivity activity = Robolectric.buildActivity(TagPreviewActivity.class,
                 new Intent().putExtra("key_navi_item", tag)).setup().get();
