@@ -509,9 +509,6 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         loadBannerNews();
 
         adapter = new NewsListAdapter2<News>(getActivity(), newsItems, 1);
-        if (isFromPreview) {
-            adapter.addHeaderView(previewHeader);
-        }
         adapter.addHeaderView(sentimentView);
         adapter.addHeaderView(pushBarView);
         adapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
