@@ -342,6 +342,13 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         }
     }
 
+    /**
+     * True while the list shows no news of its own (its headers aside).
+     */
+    protected boolean isEmptyViewVisible() {
+        return adapter == null || adapter.getContentCount() <= 0;
+    }
+
     public void showNoNetwork() {
         // Persists: every later setupEmpty uses 12 until emptyStatus is changed again.
         emptyStatus = 12;
