@@ -54,13 +54,13 @@ public class ImagePreviewActivityTest {
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         idle();
         List<String> texts = new ArrayList<String>();
-        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.tv_top_bar_title), texts);
         assertEquals("[1/2]", texts.toString());
         ViewPager pager = (ViewPager) preview.findViewById(R.id.viewer);
         pager.setCurrentItem(1);
         idle();
         texts.clear();
-        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.tv_top_bar_title), texts);
         assertEquals("[2/2]", texts.toString());
         assertTrue(intent.getStringArrayListExtra("imageUrlSet").get(1).endsWith("/img/p1-2.png"));
     }
@@ -70,7 +70,7 @@ public class ImagePreviewActivityTest {
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, tapImage("img/p1-2.png")).setup().get();
         idle();
         List<String> texts = new ArrayList<String>();
-        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.top_bar), texts);
+        NewsDetailActivityTest.collectTexts(preview.findViewById(R.id.tv_top_bar_title), texts);
         assertEquals("[2/2]", texts.toString());
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewer)).getCurrentItem());
     }
