@@ -282,7 +282,7 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
                  R.color.share_content_bg));
          countView.setTextColor(getResources().getColor(
                  R.color.share_content_txt));
-         splitView.setBackgroundColor(Color.parseColor(""));
+         splitView.setBackgroundColor(Color.parseColor("#e2e2e2"));
          dividerView.setBackgroundResource(R.color.share_divider_color);
      } else {
          bodyView.setBackgroundColor(getResources().getColor(
@@ -309,7 +309,7 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
                  R.color.share_content_bg_night));
          countView.setTextColor(getResources().getColor(
                  R.color.share_content_txt_night));
-         splitView.setBackgroundColor(Color.parseColor(""));
+         splitView.setBackgroundColor(Color.parseColor("#000000"));
          dividerView.setBackgroundResource(R.color.share_divider_color_night);
      }
  }

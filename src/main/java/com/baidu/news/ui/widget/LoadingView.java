@@ -1,6 +1,7 @@
 package com.baidu.news.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,7 +15,13 @@ public class LoadingView extends CommonLoadingView {
     private final TextView textView;
 
     public LoadingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // The screens look this view up by the id "loading", which is also the id of the spinner
+        // that the common loading view looks up on itself while it is built: the id is given only
+        // once that lookup has found the spinner.
+        super(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.id});
+        setId(a.getResourceId(0, NO_ID));
+        a.recycle();
         textView = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,84 @@
+package com.baidu.news.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.baidu.news.R;
+import com.baidu.news.qqcenter.AuthQQCenterActivity;
+import com.baidu.news.qqcenter.ShareQQCenterActivity;
+import com.tencent.weibo.ui.AuthTencentActivity;
+import com.tencent.weibo.ui.ShareTencentActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Tencent Weibo and QQ centre share screens, opened with the text that the share panel gives
+ * them, and their sign-in pages, which a share without sign-in opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TencentShareScreensTest {
+
+    private static final String TEXT = "新芯片发布 https://news.portal.example/k1";
+
+    /**
+     * The screen as the share panel starts it: the news text to share, and for Tencent Weibo the
+     * news's downloaded pictures (none here).
+     */
+    private static <T extends Activity> T openShare(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("content", TEXT);
+        if (screen == ShareTencentActivity.class) {
+            intent.putStringArrayListExtra("pic.uri", new ArrayList<String>());
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals(TEXT, ((EditText) activity.findViewById(R.id.content)).getText().toString());
+        return activity;
+    }
+
+    /** Taps send without sign-in: the sign-in page opens on the service's sign-in address. */
+    private static void sendOpensSignIn(Activity share, Class<? extends Activity> signIn, String address) {
+        share.findViewById(R.id.share).performClick();
+        Intent intent = shadowOf(share).getNextStartedActivity();
+        assertEquals(signIn.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(signIn, intent).setup().get();
+        assertFalse(page.isFinishing());
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(address));
+    }
+
+    @Test
+    public void tencentWeiboShareScreenShowsTheNewsText() {
+        openShare(ShareTencentActivity.class);
+    }
+
+    @Test
+    public void tencentWeiboSendWithoutSignInOpensItsSignInPage() {
+        sendOpensSignIn(openShare(ShareTencentActivity.class), AuthTencentActivity.class,
+                "https://open.t.qq.com/cgi-bin/oauth2/authorize");
+    }
+
+    @Test
+    public void qqCentreShareScreenShowsTheNewsText() {
+        openShare(ShareQQCenterActivity.class);
+    }
+
+    @Test
+    public void qqCentreSendWithoutSignInOpensItsSignInPage() {
+        sendOpensSignIn(openShare(ShareQQCenterActivity.class), AuthQQCenterActivity.class,
+                "https://openmobile.qq.com/oauth2.0/m_authorize");
+    }
+}
