@@ -1,6 +1,7 @@
 package com.baidu.news.cover;
 
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import com.baidu.common.LogUtil;
 import com.baidu.common.NetworkUtils;
 import com.baidu.news.NewsApplication;
+import com.baidu.news.R;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.HttpParams;
@@ -195,16 +197,15 @@ public class CoverManager {
     }
 
     /**
-     * The picture of the last cover, from the image cache, as a screen background; null when no
-     * cover picture is cached.
+     * The picture of the last cover, from the image cache, as a screen background; the list
+     * background colour when no cover picture is cached, so that a screen never goes without one.
      */
     public Drawable getBackgroundDrawable() {
         ArrayList<CoverNews> covers = getLastCover();
-        if (covers == null || covers.isEmpty() || covers.get(0).isCoverImageEmpty()) {
-            return null;
-        }
-        File file = FrescoImageLoader.getInstance(NewsApplication.getContext())
+        File file = covers == null || covers.isEmpty() || covers.get(0).isCoverImageEmpty() ? null
+                : FrescoImageLoader.getInstance(NewsApplication.getContext())
                 .getCachedFile(covers.get(0).getCoverImageUrl());
-        return file != null && file.exists() ? Drawable.createFromPath(file.getAbsolutePath()) : null;
+        return file != null && file.exists() ? Drawable.createFromPath(file.getAbsolutePath())
+                : new ColorDrawable(NewsApplication.getContext().getResources().getColor(R.color.list_bg_color));
     }
 }
