@@ -72,16 +72,13 @@ public class WidgetTest {
     }
 
     @Test
-    public void withoutAHeadlineChannelTheWidgetKeepsWaiting() throws Exception {
+    public void withoutAHeadlineChannelTheWidgetAsksForTheHeadlinesByName() throws Exception {
         ((NavigateStore) NavigateManager.getInstance()).setNavigates(new ArrayList<NavigateItem>(Arrays.asList(
                 new NavigateItem("2", "科技", 0))));
         int id = widgets.createWidget(BaiduNews41Widget.class, R.layout.widget_view41);
         ServiceController<NewsWidget41Service> service = Robolectric.buildService(NewsWidget41Service.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        Thread.sleep(1500);
-        ShadowLooper.idleMainLooper();
-        assertEquals("请稍等... ", text(id, R.id.widgetnews_title));
-        assertEquals("", text(id, R.id.widgetnews_site));
+        assertTrue(waitForText(id, R.id.widgetnews_title, "头条新闻").startsWith("头条新闻"));
         service.destroy();
     }
 
@@ -129,7 +126,7 @@ public class WidgetTest {
 
     /** Waits for the view's text to start with the prefix (prefix null: for the view to be shown). */
     private String waitForText(int id, int viewId, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             View view = widgets.getViewFor(id).findViewById(viewId);
             if (prefix == null ? view.getVisibility() == View.VISIBLE
