@@ -54,9 +54,9 @@ public class SapiWebView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         nameInput = new EditText(context);
-        nameInput.setHint("user name");
+        nameInput.setHint("用户名");
         loginButton = new Button(context);
-        loginButton.setText("Sign in");
+        loginButton.setText("登录");
         loginButton.setOnClickListener(v -> signIn(nameInput.getText().toString().trim()));
         addView(nameInput);
         addView(loginButton);
@@ -93,7 +93,7 @@ public class SapiWebView extends LinearLayout {
 
     public void loadLogin() {
         if (titleCallback != null) {
-            titleCallback.onTitleChange("Sign in");
+            titleCallback.onTitleChange("登录");
         }
     }
 
