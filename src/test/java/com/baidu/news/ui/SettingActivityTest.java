@@ -118,4 +118,15 @@ public class SettingActivityTest {
         }
         assertEquals(text, view.getText().toString());
     }
+
+    @Test
+    public void theUserProtocolRowOpensTheProtocolInTheLightBrowser() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_protocol_item_bar).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LightBrowserActivity.class.getName(), started.getComponent().getClassName());
+        LightBrowserActivity browser = Robolectric.buildActivity(LightBrowserActivity.class, started).setup().get();
+        assertEquals("https://cdn.example/mvideo/news_protocol.html",
+                shadowOf((android.webkit.WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+    }
 }
