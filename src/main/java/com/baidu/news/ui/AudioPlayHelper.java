@@ -40,10 +40,14 @@ class AudioPlayHelper {
         this.handler = handler;
     }
 
-    /** The cover picture, or a dark ground that keeps the player's white texts readable. */
+    /**
+     * The cover picture, or a dark ground that keeps the player's white texts readable (the cover
+     * manager answers the light list colour when it has no picture).
+     */
     Drawable getBackgroundDrawable() {
         Drawable cover = CoverManager.getInstance().getBackgroundDrawable();
-        return cover != null ? cover : new ColorDrawable(context.getResources().getColor(R.color.color_ff1b1b1b));
+        return cover instanceof ColorDrawable
+                ? new ColorDrawable(context.getResources().getColor(R.color.color_ff1b1b1b)) : cover;
     }
 
     ThemeMode getThemeMode() {
