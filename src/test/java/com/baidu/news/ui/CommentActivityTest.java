@@ -103,6 +103,32 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void aCommentWithRepliesOpensItsDetailWithTheReplies() throws Exception {
+        CommentActivity activity = openComments();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        for (int i = 0; i < 5 && !shownTexts(activity).contains("性能真不错"); i++) {
+            drag(list, list.getHeight() - 10, 10);
+            idle(20);
+        }
+        waitForText(activity, "性能真不错");
+        View row = rowOf(activity, "性能真不错");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        idle(20);
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        assertTrue(texts.toString(), texts.contains("性能真不错"));
+        assertTrue(texts.toString(), texts.contains("小李: 同意"));
+    }
+
+    @Test
     public void signedInUserWritesACommentThatTheServerKeeps() throws Exception {
         signIn("u1");
         CommentActivity activity = openComments();
