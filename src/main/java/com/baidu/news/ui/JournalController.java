@@ -14,7 +14,6 @@ import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.image.FrescoImageLoader;
 import com.baidu.news.model.Journal;
-import com.baidu.news.model.JournalColumn;
 import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.stats.StatsManager;
@@ -26,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,18 +165,7 @@ public class JournalController {
             journal.header = new Journal.Header();
             journal.header.news = new News(header);
         }
-        JSONArray columns = data.optJSONArray("columns");
-        for (int i = 0; columns != null && i < columns.length(); i++) {
-            JSONObject item = columns.getJSONObject(i);
-            JournalColumn column = new JournalColumn();
-            column.name = item.optString("name");
-            column.type = item.optString("type");
-            JSONArray list = item.optJSONArray("news");
-            for (int j = 0; list != null && j < list.length(); j++) {
-                column.newsList.add(new News(list.getJSONObject(j)));
-            }
-            journal.columns.add(column);
-        }
+        SubjectManager.parseColumns(data.optJSONArray("columns"), journal.columns);
         return journal;
     }
 

@@ -26,6 +26,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,7 +117,12 @@ public class SubjectManager {
             subject.header = new Journal.Header();
             subject.header.news = new News(header);
         }
-        JSONArray columns = data.optJSONArray("columns");
+        parseColumns(data.optJSONArray("columns"), subject.columns);
+        return subject;
+    }
+
+    /** Adds the columns of a subject or journal answer, each with its name, type and news. */
+    static void parseColumns(JSONArray columns, List<JournalColumn> into) throws JSONException {
         for (int i = 0; columns != null && i < columns.length(); i++) {
             JSONObject item = columns.getJSONObject(i);
             JournalColumn column = new JournalColumn();
@@ -125,9 +132,8 @@ public class SubjectManager {
             for (int j = 0; list != null && j < list.length(); j++) {
                 column.newsList.add(new News(list.getJSONObject(j)));
             }
-            subject.columns.add(column);
+            into.add(column);
         }
-        return subject;
     }
 
     private class SubjectCallback extends HttpCallback {
