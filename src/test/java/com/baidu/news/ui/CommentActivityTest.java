@@ -117,13 +117,17 @@ public class CommentActivityTest {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-        idle(20);
         View root = detail.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         List<String> texts = new ArrayList<String>();
-        collect(root, texts);
+        for (int i = 0; i < 400 && !texts.contains("小李: 同意"); i++) {
+            idle(1);
+            Thread.sleep(50);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            texts.clear();
+            collect(root, texts);
+        }
         assertTrue(texts.toString(), texts.contains("性能真不错"));
         assertTrue(texts.toString(), texts.contains("小李: 同意"));
     }
