@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: the launcher shows the server's channels as tabs, each over its own feed page. */
+/** The channel home: the server's channels as tabs, each over its own feed page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeActivityTest {
 

@@ -9,26 +9,47 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.news.AppProcess;
+import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.attention.ui.SearchAttentionActivity;
 import com.baidu.news.introduction.IntroductionActivity;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.tts.TTSAudioHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The app's first start through its splash screen, IndexActivity. */
+/** The app's first start through its launcher, the splash screen IndexActivity, to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
+
+    @Rule
+    public final NewsServerRule newsServer = new NewsServerRule();
 
     @Before
     public void newInstall() throws Exception {
         AppProcess.freshInstall();
+    }
+
+    @After
+    public void closeThePlayer() {
+        // the player outlives the test's activities
+        TTSAudioHelper.getInstance().closePlayer(false);
     }
 
     private static String started(Activity from) {
@@ -41,7 +62,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void theFirstStartShowsTheGuideThenThePrivacyScreenThenTheNews() {
+    public void theFirstStartShowsTheGuideThenThePrivacyScreenThenTheNews() throws Exception {
         assertEquals(IntroductionActivity.class.getName(), started(start(IndexActivity.class)));
 
         Activity guide = start(IntroductionActivity.class);
@@ -54,8 +75,38 @@ public class FirstRunTest {
 
         Activity privacy = start(PermissionPrivacyReminderActivity.class);
         privacy.findViewById(R.id.tv_agree).performClick();
-        assertEquals(SmartNewsActivity.class.getName(), started(privacy));
+        Intent main = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(SmartNewsActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(PrefStoreProvider.getPrefStore().getBoolean("key_user_agree_permission", false));
+
+        // the main screen: its buttons open the personal centre, search and read-aloud
+        SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class, main).setup().get();
+        home.findViewById(R.id.home_person_img).performClick();
+        assertEquals(PersonalActivity.class.getName(), started(home));
+        home.findViewById(R.id.home_search_img).performClick();
+        assertEquals(SearchAttentionActivity.class.getName(), started(home));
+        // with the speech engine in place, as the app has it once the engine's files are there
+        TTSAudioHelper.getInstance().getEngine().init();
+        home.findViewById(R.id.home_tts_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(NewsDetailActivityTest.findAll(home.getWindow().getDecorView(), TtsControlView.class).get(0).isShown());
+
+        // and its 频道 tab shows the server's channels over their feeds
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_sliding_tab)).getChildAt(0);
+        assertEquals("频道", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        // the screen's startup work, 2 s on, fetches the server's channels
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
+        View channels = ((HomeNavAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 400 && !texts.contains("城市地铁新线开通"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            ChosenFragmentTest.collect(channels, texts);
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "科技", "体育", "城市地铁新线开通")));
 
         // the next start goes straight to the news
         assertEquals(SmartNewsActivity.class.getName(), started(start(IndexActivity.class)));
@@ -74,7 +125,8 @@ public class FirstRunTest {
         assertEquals(PermissionPrivacyReminderActivity.class.getName(), started(start(IndexActivity.class)));
     }
 
-    private static View shownStartButton(ViewGroup pages) {
+    /** The guide's start button, shown on its last page. */
+    public static View shownStartButton(ViewGroup pages) {
         for (int i = 0; i < pages.getChildCount(); i++) {
             View button = pages.getChildAt(i).findViewById(R.id.introduction_skip_btn);
             if (button != null && button.getVisibility() == View.VISIBLE) {
