@@ -121,9 +121,9 @@ public class NewsDataManager {
         dataManager.cacheFeed(list);
     }
 
-    public void logNewsClick(int position, String newsId, String topicName, int newsType, String url,
-            String site) {
-        StatsManager.getInstance().report(22, topicName, newsId, String.valueOf(newsType), position);
+    /** A tapped row goes to the log as a list click, with the row's news (its ext among it). */
+    public void logNewsClick(int position, News news, String topicName) {
+        StatsManager.getInstance().report("list", topicName, topicName, 0, position, news, null);
     }
 
     private class ListCallback implements TabNewsCallback {

@@ -179,6 +179,7 @@ public class NewsmanRankActivity extends ExtraFragmentActivity {
         //选择框
         categoryIcon = (ImageView)findViewById(R.id.icon_title_category);
         categoryIcon.setOnClickListener(this);
+        categoryIcon.setVisibility(View.VISIBLE);
 
         // 搜索
         searchIcon = (ImageView) findViewById(R.id.searchRanking);

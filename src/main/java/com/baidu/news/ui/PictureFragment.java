@@ -332,9 +332,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                         getActivity().overridePendingTransition(
                                 R.anim.in_from_right,
                                 R.anim.stay);
-                        newsManager.logNewsClick(position, news.newsId,
-                                topicName, news.newsType, news.url,
-                                news.site);
+                        newsManager.logNewsClick(position, news, topicName);
                         NewsStatistics.getInstance().logEvent(getUniqueTag(), "click", news.newsId);
                     }
                 }

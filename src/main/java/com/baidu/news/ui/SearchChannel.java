@@ -913,6 +913,7 @@ public class SearchChannel extends AbstractFragment implements
         } else {
             fragment.doSearch(query);
         }
+        showHistory(false);
         buttonRootLayout.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
         NewsStatistics.getInstance().logEvent("search",

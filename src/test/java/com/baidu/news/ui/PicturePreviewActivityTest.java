@@ -13,6 +13,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,17 @@ public class PicturePreviewActivityTest {
         assertEquals(PictureDetailActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("p2", ((News) set.getParcelableExtra("key_news")).newsId);
         assertEquals("图片", set.getStringExtra("topic_name_picture"));
+        // the tap is logged as a list click with the row's ext
+        String logged = null;
+        for (int i = 0; i < 400 && logged == null; i++) {
+            Thread.sleep(50);
+            for (JsonObject log : newsServer.server().logs()) {
+                if ("user_action_list_click".equals(log.get("act").getAsString())) {
+                    logged = log.getAsJsonObject("data").get("ext").toString();
+                }
+            }
+        }
+        assertEquals("{\"rec\":\"p2\"}", logged);
     }
 
     @Test

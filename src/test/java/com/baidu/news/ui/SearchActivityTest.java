@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,9 @@ public class SearchActivityTest {
         CharacterStyle[] marks = text.getSpans(0, text.length(), CharacterStyle.class);
         assertEquals("芯片", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
+        // the result rows show in place of the hot news
+        assertTrue(list.getChildAt(0).isShown());
+        assertFalse(hot.isShown());
 
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = (ListView) activity.findViewById(R.id.search_history_list);
