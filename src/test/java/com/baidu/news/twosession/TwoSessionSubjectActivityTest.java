@@ -23,6 +23,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.ui.LightBrowserActivity;
 import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.NewsDetailActivityTest;
 import com.baidu.news.ui.mutevideo.MuteVideoView;
 import com.baidu.news.videoplayer.AbsVideoPlayer;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -69,6 +70,8 @@ public class TwoSessionSubjectActivityTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ArrayList<News> opened = detail.getParcelableArrayListExtra("news_list");
         assertEquals("a2", opened.get(0).newsId);
+        String shown = NewsDetailActivityTest.openedNews(detail, "机场新增航线");
+        assertTrue(shown, shown.contains("\"title\":\"机场新增航线\""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -293,6 +294,25 @@ public class NewsDetailActivityTest {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         idle();
         return detail;
+    }
+
+    /**
+     * Opens the detail page that a list's tap started, plays the page's load and returns what the
+     * app hands to its web template once that names the tapped news's title (waits up to 20 s).
+     */
+    public static String openedNews(Intent started, String title) throws Exception {
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
+        idle();
+        assertFalse(detail.isFinishing());
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        String content = shadowOf(web).getLastEvaluatedJavascript();
+        for (int i = 0; i < 400 && (content == null || !content.contains("\"title\":\"" + title + "\"")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            content = shadowOf(web).getLastEvaluatedJavascript();
+        }
+        return content;
     }
 
     /** What the page's script does: it calls the app through a bdapi://hybrid URL. */

@@ -74,6 +74,8 @@ public class SentyPreviewActivityTest {
         assertEquals("s1", open.getStringExtra("topic_name"));
         ArrayList<News> passed = open.getParcelableArrayListExtra("news_list");
         assertEquals("电池续航讨论第23期", passed.get(0).title);
+        String shown = NewsDetailActivityTest.openedNews(open, "电池续航讨论第23期");
+        assertTrue(shown, shown.contains("\"title\":\"电池续航讨论第23期\""));
 
         view.scrollToPosition(adapter.getItemCount() - 1);
         ShadowLooper.idleMainLooper();

@@ -90,6 +90,8 @@ public class TagPreviewActivityTest {
         assertEquals("新能源", open.getStringExtra("topic_name"));
         ArrayList<News> passed = open.getParcelableArrayListExtra("news_list");
         assertEquals("新能源汽车销量第22周上涨", passed.get(0).title);
+        String shown = NewsDetailActivityTest.openedNews(open, "新能源汽车销量第22周上涨");
+        assertTrue(shown, shown.contains("\"title\":\"新能源汽车销量第22周上涨\""));
 
         list.scrollToPosition(adapter.getItemCount() - 1);
         ShadowLooper.idleMainLooper();

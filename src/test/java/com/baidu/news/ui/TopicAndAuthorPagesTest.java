@@ -79,6 +79,8 @@ public class TopicAndAuthorPagesTest {
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         ArrayList<News> passed = open.getParcelableArrayListExtra("news_list");
         assertEquals("城市马拉松第25站开跑", passed.get(0).title);
+        String shown = NewsDetailActivityTest.openedNews(open, "城市马拉松第25站开跑");
+        assertTrue(shown, shown.contains("\"title\":\"城市马拉松第25站开跑\""));
 
         list.scrollToPosition(adapter.getItemCount() - 1);
         ShadowLooper.idleMainLooper();
