@@ -20,15 +20,13 @@ public class NewsDetailFragment extends NewsDetailFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // If the argument is missing or null, close() runs instead.
+        // A null news closes the page; without the argument the subclass reads its own arguments.
         if (args != null && args.containsKey("news")) {
             news = args.getParcelable("news");
 
             if (news == null) {
                 close();
             }
-        } else {
-            close();
         }
     }
 

@@ -2,6 +2,7 @@ package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class BaijiaPreviewActivityTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ArrayList<News> opened = detail.getParcelableArrayListExtra("news_list");
         assertEquals("b1", opened.get(0).newsId);
+        String content = NewsDetailActivityTest.openedContent(detail);
+        assertTrue(content, content.contains("\"title\":\"作者谈城市漫步\""));
     }
 
     @Test

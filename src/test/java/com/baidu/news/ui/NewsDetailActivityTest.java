@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -295,6 +296,22 @@ public class NewsDetailActivityTest {
         return detail;
     }
 
+    /** Opens the page that a tapped row started and returns what it hands its web template once loaded. */
+    public static String openedContent(Intent intent) throws Exception {
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        idle();
+        assertFalse(detail.isFinishing());
+        WebView web = currentWebView((ViewPager) detail.findViewById(R.id.pager));
+        pageSays(web, "load_finish", "{}");
+        String content = shadowOf(web).getLastEvaluatedJavascript();
+        for (int i = 0; i < 400 && (content == null || !content.startsWith("setAllContent(")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            content = shadowOf(web).getLastEvaluatedJavascript();
+        }
+        return content;
+    }
+
     /** What the page's script does: it calls the app through a bdapi://hybrid URL. */
     public static void pageSays(WebView web, String action, String args) throws Exception {
         String info = "{\"action\":\"" + action + "\",\"args\":" + args + "}";
@@ -311,7 +328,7 @@ public class NewsDetailActivityTest {
     }
 
     /** Waits for a text to show; lists are laid out from their top, tall enough for all rows. */
-    static View waitForText(View root, String text) throws InterruptedException {
+    public static View waitForText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
