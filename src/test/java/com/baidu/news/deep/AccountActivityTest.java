@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.baidu.news.deep.logic.DeepStateManager;
 import com.baidu.news.deep.wallet.WalletListener;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.NewsDetailActivityTest;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.wallet.api.ILoginBackListener;
 
@@ -34,8 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,14 +75,21 @@ public class AccountActivityTest {
     public void tappingAPurchaseOpensItsNewsDetail() throws Exception {
         SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
         AccountActivity page = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        AccountFragment purchases = waitForItems(page, 10);
+        waitForItems(page, 10);
 
-        purchases.onItemClick(null, 2);
+        View row = NewsDetailActivityTest.waitForText(page.findViewById(R.id.content_frame), "深度：海上风电");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row.performClick();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
         ArrayList<News> list = (ArrayList<News>) started.getSerializableExtra("news_list");
         assertEquals("d3", list.get(0).newsId);
         assertEquals(31, started.getIntExtra("news_from", 0));
+        String content = NewsDetailActivityTest.openedContent(started);
+        assertTrue(content, content.contains("\"title\":\"深度：海上风电\""));
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.baidu.news.gracehttp.internal.HttpParams;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.net.feed.FeedResponse;
 import com.baidu.news.net.feed.FeedResponseParser;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,6 +76,14 @@ public class AccountDataLoader extends ApiBase {
                         if (page.errorCode != 0) {
                             onResponseError(code, new ErrorCodeException(page.errorCode));
                             return;
+                        }
+                        // The detail pager finds the loaded news under "deep", the topic the
+                        // lists' rows open with.
+                        TopicManager store = TopicManagerHolder.getInstance();
+                        if (done == 7) {
+                            store.saveNews(store.getOrCreateTopic("deep"), page.news);
+                        } else {
+                            store.appendNews(store.getOrCreateTopic("deep"), page.news);
                         }
                         DeepNewsResult result = new DeepNewsResult();
                         result.hasMore = page.hasMore;
