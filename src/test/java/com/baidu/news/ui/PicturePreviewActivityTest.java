@@ -87,6 +87,10 @@ public class PicturePreviewActivityTest {
         assertEquals(PictureDetailActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("p2", ((News) set.getParcelableExtra("key_news")).newsId);
         assertEquals("图片", set.getStringExtra("topic_name_picture"));
+        PictureDetailActivity pictures = Robolectric.buildActivity(PictureDetailActivity.class, set).setup().get();
+        NewsDetailActivityTest.idle();
+        assertFalse(pictures.isFinishing());
+        assertEquals("1/1  海边日落", PictureDetailActivityTest.caption(pictures));
     }
 
     @Test

@@ -75,6 +75,8 @@ public class SubsInfoListActivityTest {
         ArrayList<News> opened = detail.getParcelableArrayListExtra("news_list");
         assertEquals("a2", opened.get(detail.getIntExtra("index_in_list", -1)).newsId);
         assertEquals("j7", detail.getStringExtra("jid"));
+        String content = NewsDetailActivityTest.openedContent(detail);
+        assertTrue(content, content.contains("\"title\":\"城市充电桩加速建设\""));
 
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         assertFalse(list.isGroupExpanded(0));

@@ -60,6 +60,8 @@ public class SubsSimplyInfoListActivityTest {
         ArrayList<News> opened = detail.getParcelableArrayListExtra("news_list");
         assertEquals("a1", opened.get(0).newsId);
         assertEquals("[a1, a2]", detail.getStringArrayListExtra("nids_list").toString());
+        String content = NewsDetailActivityTest.openedContent(detail);
+        assertTrue(content, content.contains("\"title\":\"新能源车销量创新高\""));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
@@ -95,6 +96,10 @@ public class SearchMoreResultActivityTest {
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals(AttentionHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("t1", ((AttentionBean) home.getParcelableExtra(AttentionHomeActivity.KEY_FORUM_BEAN)).mForumId);
+        AttentionHomeActivity opened = Robolectric.buildActivity(AttentionHomeActivity.class, home).setup().get();
+        AttentionHomeActivityTest.waitForText(opened, "芯片话题");
+        assertEquals("芯片话题", ((TextView) opened.findViewById(R.id.attention_home_name)).getText().toString());
+        assertFalse(opened.isFinishing());
     }
 
     @Test
