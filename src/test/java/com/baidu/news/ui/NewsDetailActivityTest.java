@@ -304,7 +304,7 @@ public class NewsDetailActivityTest {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
         idle();
         assertFalse(detail.isFinishing());
-        WebView web = (WebView) detail.findViewById(R.id.webview);
+        WebView web = currentWebView((ViewPager) detail.findViewById(R.id.pager));
         pageSays(web, "load_finish", "{}");
         String content = shadowOf(web).getLastEvaluatedJavascript();
         for (int i = 0; i < 400 && (content == null || !content.contains("\"title\":\"" + title + "\"")); i++) {
@@ -331,7 +331,7 @@ public class NewsDetailActivityTest {
     }
 
     /** Waits for a text to show; lists are laid out from their top, tall enough for all rows. */
-    static View waitForText(View root, String text) throws InterruptedException {
+    public static View waitForText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

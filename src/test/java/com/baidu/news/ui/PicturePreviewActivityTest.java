@@ -99,6 +99,10 @@ public class PicturePreviewActivityTest {
             }
         }
         assertEquals("{\"rec\":\"p2\"}", logged);
+        PictureDetailActivity pictures = Robolectric.buildActivity(PictureDetailActivity.class, set).setup().get();
+        NewsDetailActivityTest.idle();
+        assertFalse(pictures.isFinishing());
+        assertEquals("1/1  海边日落", PictureDetailActivityTest.caption(pictures));
     }
 
     @Test
