@@ -17,6 +17,7 @@ import com.baidu.news.navigate.NavigationChangedEvent;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.topic.TopicManager;
 import com.baidu.news.topic.TopicManagerHolder;
+import com.baidu.news.ui.AbstractTabSelectFragment;
 import com.baidu.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +59,15 @@ public abstract class BasePreviewActivity extends BaseGestureActivity {
         mFragment = createFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mFragment)
                 .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The page was added in onStart; it is the selected one, as a pager's current tab is.
+        if (mFragment instanceof AbstractTabSelectFragment) {
+            ((AbstractTabSelectFragment) mFragment).onSelected();
+        }
     }
 
     private void initViews() {

@@ -47,6 +47,7 @@ public final class AppProcess {
         }
         AppManager.getInstance().release();
         clear(LocationController.class, "instance");
+        AutoRefreshTracker.clear();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -7,6 +7,8 @@ import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 import com.baidu.news.model.HotSubjectBeans;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.util.UrlBuilder;
 import com.baidu.news.util.UrlConstants;
 
@@ -14,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Loads one hot subject (hotsubject, by tid) and reports to the handler: what 1 with the
- * HotSubjectBeans in obj, what 2 when the request fails or the answer holds no subject.
+ * HotSubjectBeans in obj, what 2 when the request fails or the answer holds no subject. The
+ * subject's news stand in the news topics under its tid, where the detail pager finds them.
  */
 public class SubjectDataLoader {
 
@@ -43,6 +46,10 @@ public class SubjectDataLoader {
                             }
                         } catch (Exception e) {
                             beans = null;
+                        }
+                        if (beans != null) {
+                            TopicManager store = TopicManagerHolder.getInstance();
+                            store.saveNews(store.getOrCreateTopic(tid), beans.columnNewsList);
                         }
                         handler.sendMessage(beans == null ? handler.obtainMessage(2) : handler.obtainMessage(1, beans));
                     }

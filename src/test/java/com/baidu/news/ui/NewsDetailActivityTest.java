@@ -303,6 +303,17 @@ public class NewsDetailActivityTest {
         idle();
     }
 
+    /** The last script the app ran in the page, once it holds the text (or after 20 s). */
+    public static String scriptHolding(WebView web, String text) throws InterruptedException {
+        String content = null;
+        for (int i = 0; i < 400 && (content == null || !content.contains(text)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            content = shadowOf(web).getLastEvaluatedJavascript();
+        }
+        return content;
+    }
+
     static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);

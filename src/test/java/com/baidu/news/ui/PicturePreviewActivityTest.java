@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
@@ -14,7 +13,6 @@ import com.baidu.news.R;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,12 +40,9 @@ public class PicturePreviewActivityTest {
     }
 
     @Test
-    public void tappingRetryOnTheEmptyPageLoadsTheChannelsPictureSetsAndPullingUpPagesOn() throws Exception {
+    public void openingListsTheChannelsPictureSetsAndPullingUpPagesOn() throws Exception {
         PicturePreviewActivity page = open(PICTURES);
         PictureFragment list = (PictureFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
-        ArrayList<View> retry = new ArrayList<View>();
-        page.getWindow().getDecorView().findViewsWithText(retry, "点击重试", View.FIND_VIEWS_WITH_TEXT);
-        retry.get(0).performClick();
         waitForCount(list, 10);
         List<String> texts = new java.util.ArrayList<String>();
         ChosenFragmentTest.collect(page.getWindow().getDecorView(), texts);
@@ -63,7 +58,6 @@ public class PicturePreviewActivityTest {
     public void theRefreshedListIsKeptAndShownAtOnceNextTime() throws Exception {
         PicturePreviewActivity page = open(PICTURES);
         PictureFragment list = (PictureFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
-        list.onPullDownToRefresh(list.getPullToRefreshRecycleView());
         waitForCount(list, 10);
 
         PicturePreviewActivity again = open(PICTURES);
@@ -77,7 +71,6 @@ public class PicturePreviewActivityTest {
     public void aRowOpensItsPictureSet() throws Exception {
         PicturePreviewActivity page = open(PICTURES);
         PictureFragment list = (PictureFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
-        list.onPullDownToRefresh(list.getPullToRefreshRecycleView());
         waitForCount(list, 10);
 
         // The list drops taps within 600 ms of the last one (counted from the clock's start).
@@ -93,7 +86,6 @@ public class PicturePreviewActivityTest {
     public void aChannelTheServerDoesNotKnowTellsOfTheFailureAndStaysEmpty() throws Exception {
         PicturePreviewActivity page = open(new NavigateItem("none", "无此频道", 32));
         PictureFragment list = (PictureFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
-        list.onPullDownToRefresh(list.getPullToRefreshRecycleView());
         String expected = page.getString(R.string.server_exception);
         List<String> texts = null;
         for (int i = 0; i < 400 && (texts == null || !texts.contains(expected)); i++) {

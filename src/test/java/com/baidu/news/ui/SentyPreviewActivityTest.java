@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.baidu.news.model.NavigateSentiTopicItem;
 import com.baidu.news.model.News;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -96,12 +99,15 @@ public class SentyPreviewActivityTest {
     }
 
     @Test
-    public void anUnknownTopicSaysTheServerFailedAndListsNothing() throws Exception {
+    public void anUnknownTopicListsNothingUnderItsFollowHeaderAndSaysNoMore() throws Exception {
         SentyListFragment list = open(topic("none", "没有这个话题"));
-        list.onSelected();
-        TopicAndAuthorPagesTest.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(list.getString(R.string.server_exception),
-                ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        TopicAndAuthorPagesTest.waitFor(() -> !list.isLoading());
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<String>();
+        ChosenFragmentTest.collect(list.getActivity().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("没有这个话题", "关注", "没有更多了")));
         assertEquals(0, ((NewsListAdapter2<?>) list.getRecycleView().getAdapter()).getContentCount());
+        // The first load's failure is not told.
+        assertNull(ShadowToast.getLatestToast());
     }
 }

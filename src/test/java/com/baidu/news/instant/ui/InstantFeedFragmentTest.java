@@ -6,6 +6,7 @@ import static com.baidu.news.main.ui.ChannelFeedFragmentTest.collectTexts;
 import static com.baidu.news.main.ui.ChannelFeedFragmentTest.drag;
 import static com.baidu.news.ui.NewsDetailActivityTest.findText;
 import static com.baidu.news.ui.NewsDetailActivityTest.pageSays;
+import static com.baidu.news.ui.NewsDetailActivityTest.scriptHolding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,12 +134,7 @@ public class InstantFeedFragmentTest {
             web = (WebView) detail.findViewById(R.id.webview);
         }
         pageSays(web, "load_finish", "{}");
-        String content = null;
-        for (int i = 0; i < 400 && (content == null || !content.contains("即时新闻2")); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            content = shadowOf(web).getLastEvaluatedJavascript();
-        }
+        String content = scriptHolding(web, "即时新闻2");
         // The detail page hands the tapped news to its web template.
         assertTrue(content, content.contains("\"title\":\"即时新闻2\""));
     }
