@@ -1,7 +1,6 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.news.AppProcess;
@@ -87,12 +85,7 @@ public class HotSubjectActivityTest {
         assertEquals(1, opened.size());
         assertEquals("a2", opened.get(0).newsId);
 
-        NewsDetailActivity detailPage = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(detailPage.isFinishing());
-        WebView web = (WebView) detailPage.findViewById(R.id.webview);
-        NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
-        String content = NewsDetailActivityTest.scriptHolding(web, "机场新增航线");
+        String content = NewsDetailActivityTest.openedNews(detail, "机场新增航线");
         // The detail page hands the tapped news to its web template.
         assertTrue(content, content.contains("\"title\":\"机场新增航线\""));
     }

@@ -306,13 +306,7 @@ public class NewsDetailActivityTest {
         assertFalse(detail.isFinishing());
         WebView web = currentWebView((ViewPager) detail.findViewById(R.id.pager));
         pageSays(web, "load_finish", "{}");
-        String content = shadowOf(web).getLastEvaluatedJavascript();
-        for (int i = 0; i < 400 && (content == null || !content.contains("\"title\":\"" + title + "\"")); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            content = shadowOf(web).getLastEvaluatedJavascript();
-        }
-        return content;
+        return scriptHolding(web, "\"title\":\"" + title + "\"");
     }
 
     /** What the page's script does: it calls the app through a bdapi://hybrid URL. */
