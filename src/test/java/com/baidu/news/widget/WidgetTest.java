@@ -100,9 +100,12 @@ public class WidgetTest {
         assertEquals("头条新闻5", text(id, R.id.widget_left_title));
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.widget_rightnews_lay).getVisibility());
 
-        widgets.getViewFor(id).findViewById(R.id.widget_refresh_btn).performClick();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
-        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_refresh_progress_btn).getVisibility());
+        // the server holds its answer while the refresh shows its progress
+        synchronized (newsServer.server()) {
+            widgets.getViewFor(id).findViewById(R.id.widget_refresh_btn).performClick();
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+            assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_refresh_progress_btn).getVisibility());
+        }
         waitForText(id, R.id.widget_refresh_btn, null);
         assertEquals("1/3", text(id, R.id.widget_show_page));
         assertEquals("头条新闻1", text(id, R.id.widget_left_title));
