@@ -33,6 +33,8 @@ import com.baidu.news.exception.LoadFailedException;
 import com.baidu.news.exception.ServerException;
 import com.baidu.news.home.BaseActivity;
 import com.baidu.news.model.News;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.ui.widget.ConfirmDialog;
 import com.baidu.news.ui.widget.DialogConfig;
 import com.baidu.common.Logger;
@@ -86,6 +88,7 @@ public class MyLiveListActivity extends BaseActivity implements
     private GestureDetector gestureDetector = null;
     // CH: news list
     ArrayList<News> newsList = new ArrayList<News>();
+    static final String TOPIC_NAME = "mylive";
     // CH: whether or not to load more data
     boolean hasMore;
     private boolean isScrollIdle = false;
@@ -443,6 +446,10 @@ public class MyLiveListActivity extends BaseActivity implements
             for (News n : subList){
                 list.add(n);
             }
+            // The detail pager finds the lives in the topic store under TOPIC_NAME.
+            TopicManager store = TopicManagerHolder.getInstance();
+            store.saveNews(store.getOrCreateTopic(TOPIC_NAME), newsList);
+            intent.putExtra("topic_name", TOPIC_NAME);
             intent.putExtra("news_list", list);
             intent.putExtra("index_in_list", 0);
             intent.putExtra("news_from", 25);

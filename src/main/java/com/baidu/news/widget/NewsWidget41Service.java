@@ -21,6 +21,8 @@ import com.baidu.news.model.NewsClass;
 import com.baidu.news.newsclass.NewsClassManager;
 import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -36,6 +38,9 @@ public class NewsWidget41Service extends Service {
 
     public static final String TEMP_FILE_DIR = Environment.getExternalStorageDirectory()
             + "/baidunews/tempfile/";
+
+    /** The topic under which the detail pager finds the widget's news. */
+    static final String TOPIC_NAME = "widget41";
 
     /*
      * 返回的新闻列表页
@@ -194,7 +199,10 @@ public class NewsWidget41Service extends Service {
                 remoteViews.setTextViewText(R.id.widgetnews_site, news.site);
                 remoteViews.setTextViewText(R.id.widgetnews_time,
                         AppUtils.formatTime(Long.parseLong(news.sourceTimestamp)));
+                TopicManager store = TopicManagerHolder.getInstance();
+                store.saveNews(store.getOrCreateTopic(TOPIC_NAME), newsList);
                 Intent titleIntent = new Intent(this, NewsDetailActivity.class);
+                titleIntent.putExtra("topic_name", TOPIC_NAME);
                 titleIntent.putExtra("news_from", 9);
                 titleIntent.putExtra("news_type", news.newsType);
                 titleIntent.putExtra("index_in_list", 0);

@@ -27,6 +27,8 @@ import com.baidu.news.model.NewsTag;
 import com.baidu.news.newsclass.NewsClassManager;
 import com.baidu.news.newsclass.NewsClassManagerProvider;
 import com.baidu.news.newsclass.NewsListCallback;
+import com.baidu.news.topic.TopicManager;
+import com.baidu.news.topic.TopicManagerHolder;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -44,6 +46,9 @@ import java.util.ArrayList;
 public class NewsWidget42Service extends Service {
 
     public static final String TEMP_FILE_DIR = Environment.getExternalStorageDirectory() + "/baidunews/tempfile/";
+
+    /** The topic under which the detail pager finds the widget's news. */
+    static final String TOPIC_NAME = "widget42";
     /**
      * Static: shared by every instance of the service for the life of the process, and recomputed
      * on each refresh that has data.
@@ -197,6 +202,8 @@ public class NewsWidget42Service extends Service {
 
             // 有新闻数据，显示新闻内容
             synchronized (newsList) {
+                TopicManager store = TopicManagerHolder.getInstance();
+                store.saveNews(store.getOrCreateTopic(TOPIC_NAME), newsList);
                 updatePageCount(newsList);
                 // Wraps around. With 5 items pageCount is 3, so page 0 becomes 3 and page 4
                 // becomes 1.
@@ -287,6 +294,7 @@ public class NewsWidget42Service extends Service {
     public void bindLeftItem(RemoteViews remoteViews, News news) {
         Intent leftIntent = new Intent(NewsWidget42Service.this, NewsDetailActivity.class);
         leftIntent.putExtra("nid", news.newsId);
+        leftIntent.putExtra("topic_name", TOPIC_NAME);
         leftIntent.putExtra("news_from",
                 9);
         leftIntent.putExtra("news_type", news.newsType);
@@ -308,6 +316,8 @@ public class NewsWidget42Service extends Service {
 
     public void bindRightItem(RemoteViews remoteViews, News news) {
         Intent rightIntent = new Intent(NewsWidget42Service.this, NewsDetailActivity.class);
+        rightIntent.putExtra("nid", news.newsId);
+        rightIntent.putExtra("topic_name", TOPIC_NAME);
         rightIntent.putExtra("news_from",
                 9);
         rightIntent.putExtra("news_type", news.newsType);

@@ -83,6 +83,8 @@ public class MyLiveListActivityTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("live17", ((ArrayList<News>) detail.getSerializableExtra("news_list")).get(0).newsId);
+        String shown = NewsDetailActivityTest.openedNews(detail, "我的直播17");
+        assertTrue(shown, shown.contains("\"title\":\"我的直播17\""));
     }
 
     @Test

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.TestNewsApplication;
+import com.baidu.news.Touch;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.navigate.NavigateStore;
+import com.baidu.news.ui.NewsDetailActivity;
+import com.baidu.news.ui.NewsDetailActivityTest;
 import com.baidu.news.ui.SearchActivity;
 import com.baidu.news.ui.SmartNewsActivity;
 
@@ -69,6 +74,15 @@ public class WidgetTest {
         assertTrue(text(id, R.id.widgetnews_title).startsWith("头条新闻"));
         assertTrue(!title.equals(text(id, R.id.widgetnews_title)));
         service.destroy();
+
+        // The widget keeps the headline last shown; a tap on it opens its page.
+        onScreen(id, 40);
+        title = text(id, R.id.widgetnews_title);
+        tap(id, R.id.widgetnews_title);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        String shown = NewsDetailActivityTest.openedNews(open, title);
+        assertTrue(shown, shown.contains("\"title\":\"" + title + "\""));
     }
 
     @Test
@@ -90,37 +104,61 @@ public class WidgetTest {
         waitForText(id, R.id.widget_show_page, "1/3");
         assertEquals("头条新闻1", text(id, R.id.widget_left_title));
         assertEquals("头条新闻2", text(id, R.id.widget_right_title));
+        onScreen(id, 110);
 
-        widgets.getViewFor(id).findViewById(R.id.widget_next_icon).performClick();
+        tap(id, R.id.widget_next_icon);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals("2/3", text(id, R.id.widget_show_page));
         assertEquals("头条新闻3", text(id, R.id.widget_left_title));
-        widgets.getViewFor(id).findViewById(R.id.widget_next_icon).performClick();
+        tap(id, R.id.widget_next_icon);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertEquals("头条新闻5", text(id, R.id.widget_left_title));
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.widget_rightnews_lay).getVisibility());
 
         // the server holds its answer while the refresh shows its progress
         synchronized (newsServer.server()) {
-            widgets.getViewFor(id).findViewById(R.id.widget_refresh_btn).performClick();
+            tap(id, R.id.widget_refresh_btn);
             service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
             assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_refresh_progress_btn).getVisibility());
         }
         waitForText(id, R.id.widget_refresh_btn, null);
         assertEquals("1/3", text(id, R.id.widget_show_page));
         assertEquals("头条新闻1", text(id, R.id.widget_left_title));
+
+        // A tap on the right-hand news opens its page.
+        tap(id, R.id.widget_right_title);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("w2", open.getStringExtra("nid"));
+        String shown = NewsDetailActivityTest.openedNews(open, "头条新闻2");
+        assertTrue(shown, shown.contains("\"title\":\"头条新闻2\""));
         service.destroy();
     }
 
     @Test
     public void theSearchWidgetOpensSearch() {
         int id = widgets.createWidget(BaiduNews41SearchWidget.class, R.layout.widget_view41search);
-        widgets.getViewFor(id).findViewById(R.id.news41searchlayout).performClick();
+        onScreen(id, 40);
+        tap(id, R.id.news41searchlayout);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartNewsActivity.class.getName(), home.getComponent().getClassName());
         SmartNewsActivity activity = Robolectric.buildActivity(SmartNewsActivity.class, home).setup().get();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Puts the widget on a home screen, as wide as the screen and as high as its provider's minimum (dp). */
+    private void onScreen(int id, int heightDp) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(home);
+        screen.addView(widgets.getViewFor(id), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                Math.round(heightDp * home.getResources().getDisplayMetrics().density)));
+        home.setContentView(screen);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the widget's control, as last laid out on the home screen. */
+    private void tap(int id, int viewId) {
+        Touch.tap(widgets.getViewFor(id).findViewById(viewId));
     }
 
     private String text(int id, int viewId) {
