@@ -8,7 +8,7 @@ import android.view.View;
 import com.baidu.news.R;
 import com.baidu.news.events.ChannelChangeEvent;
 import com.baidu.news.channel.DefaultConfigManager;
-import com.baidu.news.channel.NavigateItemsEvent;
+import com.baidu.news.event.NavigateItemsUpdateEvent;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.manager.SubscribeManager;
 import com.baidu.news.home.component.SlidingTabLayout;
@@ -17,9 +17,6 @@ import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.ui.ContentCustomActivity;
 import com.baidu.news.ui.LocationController;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.baidu.news.navigate.NavigateManager;
-import com.baidu.news.navigate.NavigateStore;
-import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -50,15 +47,11 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     }
 
     /**
-     * The server's channels, once fetched, become the tabs, as in the channel home; channels that
-     * the user has edited stay as the user left them.
+     * The user's channels changed (on a first start, the server's channels once fetched): the tabs
+     * follow them, as in the channel home.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NavigateItemsEvent event) {
-        if (PrefStoreProvider.getPrefStore().getBoolean("key_channels_edited", false)) {
-            return;
-        }
-        ((NavigateStore) NavigateManager.getInstance()).setNavigates(event.items);
+    public void onEventMainThread(NavigateItemsUpdateEvent event) {
         showSavedChannels();
         pagerAdapter.onTabSelected(viewPager.getCurrentItem());
     }
@@ -87,8 +80,6 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     /** The channel editor closed with changes: the tabs follow the saved channels. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelChangeEvent event) {
-        PrefStoreProvider.getPrefStore().putBoolean("key_channels_edited", true);
-        PrefStoreProvider.getPrefStore().commit();
         showSavedChannels();
     }
 

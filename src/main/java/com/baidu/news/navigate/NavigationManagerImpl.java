@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.baidu.common.LogUtil;
 import com.baidu.news.api.ApiBase;
 import com.baidu.news.channel.NavigateItemsEvent;
+import com.baidu.news.event.NavigateItemsUpdateEvent;
 import com.baidu.news.af.api.NewsJsonUtil;
 import com.baidu.news.af.api.SearchParams;
 import com.baidu.news.model.NavigateItem;
@@ -51,6 +52,11 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
     private static volatile int instanceCount = 0;
     private ArrayList<PushBeans> pushBeans = new ArrayList<PushBeans>();
     private static ArrayList<NavigateItem> cachedNavItems;
+    /**
+     * A first start before the server's configuration came: the list is the built-in one until the
+     * configuration comes or the user changes the list.
+     */
+    private boolean builtInItems;
 
     NavigationManagerImpl() {
         if (instanceCount == 0) {
@@ -89,6 +95,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                 && !data.navigateItems.equals(navItems)) {
             this.setNavigates(data.navigateItems);
             EventBus.getDefault().post(new NavigationChangedEvent());
+            EventBus.getDefault().post(new NavigateItemsUpdateEvent(navItems));
         }
     }
 
@@ -99,6 +106,11 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
         if (event != null && event.items != null && !event.items.isEmpty() && cachedNavItems != null) {
             cachedNavItems.clear();
             cachedNavItems.addAll(event.items);
+        }
+        // The server's subscribed channels take the place of the built-in ones of a first start.
+        if (builtInItems) {
+            loadDefaultChannels();
+            EventBus.getDefault().post(new NavigateItemsUpdateEvent(navItems));
         }
     }
 
@@ -209,7 +221,8 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
         }
 
         // Covers an absent, unparsable or empty server config, and a null result from the parser.
-        if (navItems == null || navItems.isEmpty()) {
+        builtInItems = navItems == null || navItems.isEmpty();
+        if (builtInItems) {
             navItems = createDefaultItems();
         }
 
@@ -453,6 +466,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
         // Adds only items not already in the list. A new item is marked unread, saved, made the
         // selected one, and triggers a sync.
         if (item != null && !this.removeNavigate(item)) {
+            builtInItems = false;
             item.readed = false;
             navItems.add(item);
             saveNavItems();
@@ -480,6 +494,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
     public void setNavigates(ArrayList<NavigateItem> items) {
         // Keeps the given list itself as the current list and saves it at once.
         this.navItems = items;
+        builtInItems = false;
         saveNavItems();
     }
 

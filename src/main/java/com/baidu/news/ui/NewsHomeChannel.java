@@ -21,7 +21,7 @@ import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.events.DynamicSoDownloadEvent;
 import com.baidu.news.events.FragmentRefreshEvent;
 import com.baidu.news.events.NavigateItemSelectEvent;
-import com.baidu.news.channel.NavigateItemsEvent;
+import com.baidu.news.event.NavigateItemsUpdateEvent;
 import com.baidu.news.events.ThemeEvent;
 import com.baidu.news.home.component.SlidingTabLayout;
 import com.baidu.news.main.ui.ChannelFeedFragment;
@@ -289,8 +289,8 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NavigateItemsEvent event) {
-        ArrayList<NavigateItem> navigateItems = event.items;
+    public void onEventMainThread(NavigateItemsUpdateEvent event) {
+        ArrayList<NavigateItem> navigateItems = event.getNavigateItems();
         channelManager.setNavigates(navigateItems);
         refreshNavAndFragment(false);
         UserDataSyncManager.getInstance().syncUserData(false);
