@@ -53,12 +53,7 @@ public class Start {
         System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
         ServerConfig.initEnvironment();
         try {
-            Activity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-            Intent next;
-            while ((next = pressOn(activity)) != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-            }
+            Activity activity = throughTheStartScreens();
             System.out.println("Screen: " + activity.getClass().getName());
             ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
             View page = ((HomeNavAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
@@ -82,6 +77,20 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Runs the launcher and each screen that the one before started, pressing on where a screen
+     * asks; returns the last, the main screen.
+     */
+    public static Activity throughTheStartScreens() throws Exception {
+        Activity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        Intent next;
+        while ((next = pressOn(activity)) != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.baidu.news.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -44,8 +45,9 @@ public class NewsHomeActivityTest {
             }
             collectTexts(pager, texts);
         }
-        // The server's channels, subscribed and recommended, in its order; then the feed.
-        assertEquals(Arrays.asList("推荐", "科技", "体育"), texts.subList(0, 3));
+        // The server's subscribed channels, in its order (its recommended 体育 is no tab); then the feed.
+        assertEquals(Arrays.asList("推荐", "科技"), texts.subList(0, 2));
+        assertFalse(texts.contains("体育"));
         assertTrue(texts.toString(), texts.contains("新芯片发布"));
     }
 

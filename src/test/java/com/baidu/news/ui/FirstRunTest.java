@@ -91,7 +91,7 @@ public class FirstRunTest {
         ShadowLooper.idleMainLooper();
         assertTrue(NewsDetailActivityTest.findAll(home.getWindow().getDecorView(), TtsControlView.class).get(0).isShown());
 
-        // and its 频道 tab shows the server's channels over their feeds
+        // and its 频道 tab shows the server's subscribed channels over their feeds
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_sliding_tab)).getChildAt(0);
         assertEquals("频道", ((TextView) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
@@ -106,7 +106,7 @@ public class FirstRunTest {
             texts.clear();
             ChosenFragmentTest.collect(channels, texts);
         }
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "科技", "体育", "城市地铁新线开通")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "科技", "城市地铁新线开通")));
 
         // the next start goes straight to the news
         assertEquals(SmartNewsActivity.class.getName(), started(start(IndexActivity.class)));
