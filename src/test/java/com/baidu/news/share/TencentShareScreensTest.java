@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.qqcenter.AuthQQCenterActivity;
 import com.baidu.news.qqcenter.ShareQQCenterActivity;
 import com.tencent.weibo.ui.AuthTencentActivity;
 import com.tencent.weibo.ui.ShareTencentActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +42,13 @@ public class TencentShareScreensTest {
 
     /**
      * The screen as the share panel starts it: the news text to share, and for Tencent Weibo the
-     * news's downloaded pictures (none here).
+     * news's downloaded pictures.
      */
-    private static <T extends Activity> T openShare(Class<T> screen) {
+    private static <T extends Activity> T openShare(Class<T> screen, String... pictures) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("content", TEXT);
         if (screen == ShareTencentActivity.class) {
-            intent.putStringArrayListExtra("pic.uri", new ArrayList<String>());
+            intent.putStringArrayListExtra("pic.uri", new ArrayList<String>(Arrays.asList(pictures)));
         }
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertFalse(activity.isFinishing());
@@ -60,9 +67,18 @@ public class TencentShareScreensTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(address));
     }
 
+    /** The news's picture shows as a card, chosen to go out with the text; a tap unchooses it. */
     @Test
-    public void tencentWeiboShareScreenShowsTheNewsText() {
-        openShare(ShareTencentActivity.class);
+    public void tencentWeiboShareScreenShowsTheNewsTextAndItsPicture() throws Exception {
+        File picture = File.createTempFile("news", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Activity share = openShare(ShareTencentActivity.class, picture.getPath());
+        View card = ((ViewGroup) share.findViewById(R.id.gallery)).getChildAt(0);
+        assertTrue(card.findViewById(R.id.pic).isShown());
+        Touch.tap(card);
+        assertFalse(card.findViewById(R.id.pic).isShown());
     }
 
     @Test
