@@ -18,6 +18,7 @@ import com.baidu.fresco.view.PhotoDraweeView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.image.FrescoImageLoader;
 
 import java.io.File;
@@ -106,7 +107,8 @@ public class ImagePreviewActivityTest {
             page = pager.getChildAt(i);
         }
         page.findViewById(R.id.image).performLongClick();
-        preview.findViewById(R.id.ll_menu_save).performClick();
+        idle();
+        Touch.tap(preview.findViewById(R.id.ll_menu_save));
         for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
             idle();
         }
