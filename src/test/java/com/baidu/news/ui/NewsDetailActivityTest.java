@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -243,12 +244,13 @@ public class NewsDetailActivityTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.iv_feed_not_like).performClick();
+        idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View reason = findText(popup.getContentView(), "内容太水");
         while (!reason.hasOnClickListeners()) {
             reason = (View) reason.getParent();
         }
-        reason.performClick();
+        Touch.tap(reason);
         idle();
         assertNull(findText(pager, "今日要闻"));
         assertNotNull(findText(pager, "天气转晴"));
