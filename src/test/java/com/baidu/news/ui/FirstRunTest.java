@@ -15,6 +15,7 @@ import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.attention.ui.SearchAttentionActivity;
 import com.baidu.news.introduction.IntroductionActivity;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -70,7 +71,7 @@ public class FirstRunTest {
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        shownStartButton(pages).performClick();
+        Touch.tap(shownStartButton(pages));
         assertEquals(PermissionPrivacyReminderActivity.class.getName(), started(guide));
 
         Activity privacy = start(PermissionPrivacyReminderActivity.class);
@@ -81,20 +82,20 @@ public class FirstRunTest {
 
         // the main screen: its buttons open the personal centre, search and read-aloud
         SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class, main).setup().get();
-        home.findViewById(R.id.home_person_img).performClick();
+        Touch.tap(home.findViewById(R.id.home_person_img));
         assertEquals(PersonalActivity.class.getName(), started(home));
-        home.findViewById(R.id.home_search_img).performClick();
+        Touch.tap(home.findViewById(R.id.home_search_img));
         assertEquals(SearchAttentionActivity.class.getName(), started(home));
         // with the speech engine in place, as the app has it once the engine's files are there
         TTSAudioHelper.getInstance().getEngine().init();
-        home.findViewById(R.id.home_tts_switch).performClick();
+        Touch.tap(home.findViewById(R.id.home_tts_switch));
         ShadowLooper.idleMainLooper();
         assertTrue(NewsDetailActivityTest.findAll(home.getWindow().getDecorView(), TtsControlView.class).get(0).isShown());
 
         // and its 频道 tab shows the server's channels over their feeds
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_sliding_tab)).getChildAt(0);
         assertEquals("频道", ((TextView) tabs.getChildAt(2)).getText().toString());
-        tabs.getChildAt(2).performClick();
+        Touch.tap(tabs.getChildAt(2));
         // the screen's startup work, 2 s on, fetches the server's channels
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
