@@ -19,7 +19,9 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
  * the members this app calls. A vertical layout of a pull header (the app's CircleLoadingLayout, or
  * BezierLoadingLayout where the ptrBezier attribute is set) over the refreshable view: a drag down
  * while the view is at its top opens the header; released past its release height, it starts the
- * refresh (onRefresh / onPullDownToRefresh), else it closes. onRefreshComplete closes it.
+ * refresh (onRefresh / onPullDownToRefresh), else it closes. setRefreshing opens it and starts the
+ * refresh the same way. onRefreshComplete(count) has the header show the count of new news, then
+ * closes it once the header reports the tip shown; onRefreshComplete() closes it at once.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -74,6 +76,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             headerLayout = new CircleLoadingLayout(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
         }
         a.recycle();
+        headerLayout.setShowingToastListener(new LoadingLayout.ShowingToastListener() {
+            @Override
+            public void onToastShowing() {
+                if (state == State.SHOWING_TOAST) {
+                    setState(State.RESET);
+                }
+            }
+        });
         addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
@@ -114,14 +124,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }
 
-    /** Shows the refreshing header without calling the listeners. */
     public final void setRefreshing() {
         setRefreshing(true);
     }
 
+    /**
+     * A refresh started by the code: shows the refreshing header and then, on the next turn of the
+     * main loop (so that a caller that goes on to load by itself is loading by then), calls the
+     * listener as a pull does.
+     */
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
             setState(State.MANUAL_REFRESHING);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == State.MANUAL_REFRESHING) {
+                        callRefreshListener();
+                    }
+                }
+            });
         }
     }
 
@@ -131,17 +153,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** The header hides after delay milliseconds. */
-    public final void onRefreshComplete(int delay) {
-        if (delay <= 0) {
-            onRefreshComplete();
+    /**
+     * The refresh brought newCount news: a refreshing header shows that count (none: it closes at
+     * once) and closes when it reports the tip shown.
+     */
+    public final void onRefreshComplete(int newCount) {
+        if (isRefreshing()) {
+            setState(State.SHOWING_TOAST);
+            headerLayout.showingToast(newCount);
         } else {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    onRefreshComplete();
-                }
-            }, delay);
+            onRefreshComplete();
         }
     }
 
@@ -191,6 +212,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case RELEASE_TO_REFRESH:
                 headerLayout.releaseToRefresh();
+                break;
+            case SHOWING_TOAST:
                 break;
             default:
                 headerLayout.setHeight(headerLayout.getRefreshingHeight());
@@ -268,6 +291,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh() {
         setState(State.REFRESHING);
+        callRefreshListener();
+    }
+
+    private void callRefreshListener() {
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         } else if (onRefreshListener2 != null) {

@@ -528,11 +528,11 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         }
     }
 
-    protected void refreshComplete(int delay) {
+    protected void refreshComplete(int updateNewsCount) {
         // Empty-state views are updated before the pull header is released. getPullToRefreshRecycleView() must
         // be non-null.
         setupEmpty();
-        getPullToRefreshRecycleView().onRefreshComplete(delay);
+        getPullToRefreshRecycleView().onRefreshComplete(updateNewsCount);
         showTitleBarRefreshing(false);
         LogUtil.logLong("RefreshableRecycleTabFragment","b191===refrashcompleted " + getUniqueTag());
     }

@@ -1,6 +1,7 @@
 package com.baidu.news.instant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.baidu.news.main.ui.ChannelFeedFragmentTest.collectTexts;
 import static com.baidu.news.main.ui.ChannelFeedFragmentTest.drag;
@@ -67,6 +68,21 @@ public class InstantFeedFragmentTest {
         assertTrue(texts.toString(), first >= 0 && first < texts.indexOf("即时新闻2"));
         assertEquals("2024/03/09", texts.get(first + 1));
         assertEquals("即时报", texts.get(first + 2));
+    }
+
+    @Test
+    public void theTabTappedOnceTheHomeHasSettledLoadsAndReleasesItsPull() throws Exception {
+        home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+        // the screen's startup work, 2 s on
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        clickTab("即时");
+        waitFor("即时新闻1");
+        PullToRefreshRecyclerView pull = (PullToRefreshRecyclerView) page().findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 100 && pull.isRefreshing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
@@ -166,8 +182,6 @@ public class InstantFeedFragmentTest {
         home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
         clickTab("即时");
         waitFor("即时新闻1");
-        // The refresh's count tip stays a moment before the list can be pulled again.
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     private View page() {
