@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.model.News;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -177,9 +178,9 @@ public class CommentActivityTest {
         rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
         idle(5);
         assertEquals(activity.getString(R.string.delete), text(activity.getWindow().getDecorView(), R.id.report_tv));
-        activity.findViewById(R.id.report_layout).performClick();
+        Touch.tap(activity.findViewById(R.id.report_layout));
         idle(5);
-        ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view));
         for (int i = 0; i < 100 && shownTexts(activity).contains("价格呢？"); i++) {
             Thread.sleep(30);
             idle(1);
@@ -196,9 +197,9 @@ public class CommentActivityTest {
         rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
         idle(5);
         assertEquals(activity.getString(R.string.report), text(activity.getWindow().getDecorView(), R.id.report_tv));
-        activity.findViewById(R.id.report_layout).performClick();
+        Touch.tap(activity.findViewById(R.id.report_layout));
         idle(5);
-        activity.findViewById(R.id.comment_area_btn).performClick();
+        Touch.tap(activity.findViewById(R.id.comment_area_btn));
         for (int i = 0; i < 100 && !activity.getString(R.string.comment_report_succeed).equals(toast()); i++) {
             Thread.sleep(30);
             idle(1);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -174,7 +175,7 @@ public class NewsDetailActivityTest {
         pageSays(web, "set_content_finish", "{}");
         detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
         idle();
-        detail.findViewById(R.id.ll_adjust_font_size).performClick();
+        Touch.tap(detail.findViewById(R.id.ll_adjust_font_size));
         idle();
         View slider = detail.findViewById(R.id.sliderbar_in_pop_window);
         slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -199,13 +200,15 @@ public class NewsDetailActivityTest {
             pageSays(web, "load_finish", "{}");
             pageSays(web, "set_content_finish", "{}");
             detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
-            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            Touch.tap(detail.findViewById(R.id.ll_collect_item_bar));
             idle();
             CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
             waitForText(favourites.getWindow().getDecorView(), "新芯片发布");
 
             detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
-            detail.findViewById(R.id.ll_collect_item_bar).performClick();
+            idle();
+            Touch.tap(detail.findViewById(R.id.ll_collect_item_bar));
             idle();
             favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
             idle();

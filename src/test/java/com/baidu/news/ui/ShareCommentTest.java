@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +33,7 @@ public class ShareCommentTest {
         CommentActivity activity = CommentActivityTest.openCommentsWithTheDetailsExtras();
         CommentActivityTest.rowOf(activity, "价格呢？").findViewById(R.id.comment_more).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        activity.findViewById(R.id.share_layout).performClick();
+        Touch.tap(activity.findViewById(R.id.share_layout));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Map<String, View> targets = new LinkedHashMap<String, View>();
         ShareNewsTest.collect(activity.getWindow().getDecorView(), targets);
