@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.TestNewsApplication;
+import com.baidu.news.Touch;
 
 import newsserver.NewsServer;
 
@@ -66,6 +68,11 @@ public class UpdateCheckTest {
         assertNotNull(dialog);
         String text = ((TextView) dialog.findViewById(R.id.content_text_view)).getText().toString();
         assertTrue(text, text.contains("9.2.0") && text.contains("更快的首页"));
+        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.update_now_text_view)).getText().toString());
+        TextView later = (TextView) dialog.findViewById(R.id.not_update_text_view);
+        assertEquals("以后再说", later.getText().toString());
+        Touch.tap(later);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
