@@ -398,7 +398,7 @@ public class IMChatFragment extends Fragment
                 if (isChatReady) {
                     AppDialog.Params ab = new AppDialog.Params();
                     ab.buttonMode = 2;
-                    ab.confirmListener = new View.OnClickListener() {
+                    ab.cancelListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             IMMessageBody body = message.getBody();
@@ -413,7 +413,7 @@ public class IMChatFragment extends Fragment
 
                     Resources resources = getResources();
                     ab.content = resources.getString(R.string.dialog_content_im_resend);
-                    ab.confirmText = resources.getString(R.string.dialog_operate_im_resend_do);
+                    ab.cancelText = resources.getString(R.string.dialog_operate_im_resend_do);
                     new AppDialog.Builder(getActivity()).create(ab).show();
                 }
             }

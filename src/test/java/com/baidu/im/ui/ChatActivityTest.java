@@ -26,6 +26,7 @@ import com.baidu.im.ui.chatrow.IMChatRowTagRetry;
 import com.baidu.im.ui.chatrow.IMChatRowVideo;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.ui.ImagePreviewActivity;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /** The chat: the chat service (the news server's dialognews) talks the news, the reader answers. */
@@ -140,7 +142,8 @@ public class ChatActivityTest {
 
         pointServerAt(server);
         failed.findViewById(R.id.msg_status).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view));
         waitForRow(activity, IMChatRowRecieveText.class, "新芯片发布，速度快一倍。");
         assertEquals(View.GONE, waitForRow(activity, IMChatRowSendText.class, "芯片")
                 .findViewById(R.id.msg_status).getVisibility());

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
+import java.util.concurrent.TimeUnit;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.feedcache.FeedDao;
 import com.baidu.news.home.NewsHomeActivity;
@@ -131,7 +133,8 @@ public class OfflineDownloadTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.empty_cache_item_bar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
         for (int i = 0; i < 400 && file.exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.model.AddressInfo;
 
 import java.util.ArrayList;
@@ -78,7 +79,8 @@ public class LiveVideoRecordActivityTest {
         assertTrue(((TextView) ask.findViewById(R.id.content_text_view)).getText().toString()
                 .contains(recorder.getString(R.string.live_video_record_stop_content)));
         assertFalse(recorder.isFinishing());
-        ask.findViewById(R.id.not_update_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(ask.findViewById(R.id.not_update_text_view));
         assertTrue(recorder.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(recorder.isSessionReady);
@@ -92,7 +94,8 @@ public class LiveVideoRecordActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(R.id.content_text_view)).getText().toString()
                 .contains(recorder.getString(R.string.live_video_record_exit_content)));
-        ask.findViewById(R.id.update_now_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(ask.findViewById(R.id.update_now_text_view));
         assertFalse(recorder.isFinishing());
 
         ((EditText) recorder.findViewById(R.id.live_video_record_title_id)).setText("");

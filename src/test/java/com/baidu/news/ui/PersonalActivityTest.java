@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.TestNewsApplication;
 import com.baidu.news.account.AccountHelper;
@@ -94,7 +95,8 @@ public class PersonalActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
         settings.findViewById(R.id.setting_logout_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(dialog.findViewById(R.id.ok_text_view));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, settings.findViewById(R.id.setting_logout_id).getVisibility());
 

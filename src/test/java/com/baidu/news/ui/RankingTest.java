@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +125,8 @@ public class RankingTest {
         assertTrue(dialogText(dialog).startsWith("关于媒体排行榜"));
         TextView close = (TextView) dialog.findViewById(R.id.ok_text_view);
         assertEquals("关闭", close.getText().toString());
-        close.performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(close);
         assertFalse(dialog.isShowing());
 
         NewsmanRankActivity newsman = Robolectric.buildActivity(NewsmanRankActivity.class).setup().get();

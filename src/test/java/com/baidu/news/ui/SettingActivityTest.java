@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.common.StorageUtils;
 import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.TestNewsApplication;
 import com.baidu.news.base.ui.component.FontSliderBar;
 import com.baidu.news.player.ReaderSettingsProvider;
@@ -102,7 +103,8 @@ public class SettingActivityTest {
         TextView size = (TextView) settings.findViewById(R.id.cache_size_text_view);
         waitFor(size, "3.0M");
         settings.findViewById(R.id.empty_cache_item_bar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
         waitFor(size, "0.0M");
         assertTrue(settings.findViewById(R.id.empty_cache_item_bar).isEnabled());
         for (int i = 0; i < 400 && cached.exists(); i++) {

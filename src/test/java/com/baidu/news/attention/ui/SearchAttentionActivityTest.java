@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.model.News;
 import com.baidu.news.ui.NewsDetailActivity;
 
@@ -143,7 +144,8 @@ public class SearchAttentionActivityTest {
 
         activity.findViewById(R.id.search_history_footer_txt).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.not_update_text_view).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Touch.tap(dialog.findViewById(R.id.not_update_text_view));
 
         assertTrue(activity.historyKeywords.isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.search_attention_history_list).getVisibility());
