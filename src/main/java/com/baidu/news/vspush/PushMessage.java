@@ -28,9 +28,9 @@ public class PushMessage extends PushMessageBase {
 
   /**
    * A null json leaves the fields untouched. Missing keys give an empty string, or the defaults
-   * "1" and "0".
+   * "1" and "0"; a missing "ext" object throws.
    */
-  public void parse(final JSONObject json) {
+  public void parse(final JSONObject json) throws JSONException {
     if (json != null) {
       LogUtil.logLong("PushMessage", "PushMessage_parseJson:" + json.toString());
       pushType = json.optString("type");
@@ -38,12 +38,10 @@ public class PushMessage extends PushMessageBase {
       displayType = json.optString("common_push_type", "1");
       url = json.optString("task_id", "0");
       message = json.optString("message");
-      JSONObject ext = json.optJSONObject("ext");
-      if (ext != null) {
-        type = ext.optInt("type");
-        target = ext.optString("target");
-        adUrl = ext.optString("url");
-      }
+      JSONObject ext = json.getJSONObject("ext");
+      type = ext.optInt("type");
+      target = ext.optString("target");
+      adUrl = ext.optString("url");
     }
   }
 

@@ -83,9 +83,12 @@ public class PushMessageTest {
 
     @Test
     public void aMalformedMessageIsDropped() throws Exception {
+        push("{\"message\":\"新芯片发布\",\"ext\":{\"type\":1,\"target\":\"p1\"}}");
         push("{\"message\":\"卫星成功入轨\",");
+        push("{\"message\":\"卫星成功入轨\"}");
         push("{\"message\":\"卫星成功入轨\",\"ext\":{\"type\":9,\"target\":\"p2\"}}");
-        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("新芯片发布", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
     }
 
     @Test

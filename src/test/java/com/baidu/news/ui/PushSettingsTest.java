@@ -68,12 +68,18 @@ public class PushSettingsTest {
 
     /** The push service's notification tapped: the SDK hands the tap to the app's receiver. */
     private Intent tapSdkNotification() throws Exception {
-        Intent tap = new Intent(PushConstants.ACTION_NOTIFICATION_CLICKED);
-        tap.putExtra(PushConstants.EXTRA_DESCRIPTION, "卫星成功入轨");
-        tap.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, "{\"type\":\"0\",\"news_id\":\"p2\"}");
-        app.sendBroadcast(tap);
-        NewsDetailActivityTest.idle();
+        sdkPush(PushConstants.ACTION_NOTIFICATION_CLICKED, "p2", "卫星成功入轨");
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The push SDK hands the app's receiver a pushed news' notification (arrived or tapped). */
+    static void sdkPush(String action, String nid, String text) throws Exception {
+        Intent intent = new Intent(action);
+        intent.putExtra(PushConstants.EXTRA_DESCRIPTION, text);
+        intent.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT,
+                "{\"type\":\"0\",\"news_id\":\"" + nid + "\",\"ext\":{\"type\":1,\"target\":\"" + nid + "\"}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        NewsDetailActivityTest.idle();
     }
 
     private void waitForPush(boolean on) throws Exception {
