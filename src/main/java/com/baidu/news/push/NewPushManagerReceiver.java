@@ -10,6 +10,8 @@ import com.baidu.news.ad.StatHelper2;
 import com.baidu.news.stats.StatsManager;
 import com.baidu.news.vspush.InAppService;
 import com.baidu.news.vspush.PushMessage;
+import com.baidu.news.vspush.PushNotificationManager;
+import com.baidu.news.vspush.PushNotificationManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,6 +72,7 @@ public class NewPushManagerReceiver extends BroadcastReceiver {
 
         } else if ("com.baidu.news.push.action.SHOW_NOTIFICATION".equalsIgnoreCase(intent
                 .getAction())) {
+            ((PushNotificationManager) PushNotificationManagerFactory.getInstance(context)).countNotification();
             // Showing the notification is reported only when the custom JSON is present and
             // parses. Malformed JSON is logged and dropped.
             String custom = intent.getExtras().getString(

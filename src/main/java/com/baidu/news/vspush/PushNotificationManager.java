@@ -13,6 +13,9 @@ public interface PushNotificationManager extends ReleasableService {
      */
     void cancelNotification(final int id);
 
+    /** counts a push notification shown */
+    void countNotification();
+
     /**
      * open the page for a push message
      * 

@@ -96,6 +96,11 @@ public class PushNotificationManagerImpl implements PushNotificationManager {
         reportPushCleared();
     }
 
+    @Override
+    public void countNotification() {
+        this.pushReceiveCount++;
+    }
+
     /**
      * The message must be a PushMessageBase or null; a null message opens IndexActivity. When no
      * route matches, nothing is started.

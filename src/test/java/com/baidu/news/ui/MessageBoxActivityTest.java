@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.TestNewsApplication;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +35,15 @@ public class MessageBoxActivityTest {
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/account.json");
 
+    /** Two pushes arrive through the push SDK; a tap on the second opens the message box. */
     @Test
     public void theMessageBoxListsTheNewsPushedToTheApp() throws Exception {
-        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        PushSettingsTest.sdkPush(PushConstants.ACTION_NOTIFICATION_ARRIVED, "a1", "新芯片发布");
+        PushSettingsTest.sdkPush(PushConstants.ACTION_NOTIFICATION_ARRIVED, "a2", "卫星成功入轨");
+        PushSettingsTest.sdkPush(PushConstants.ACTION_NOTIFICATION_CLICKED, "a2", "卫星成功入轨");
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageBoxActivity.class.getName(), opened.getComponent().getClassName());
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, opened).setup().get();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < 400 && !texts.contains("新芯片发布"); i++) {
             Thread.sleep(50);
