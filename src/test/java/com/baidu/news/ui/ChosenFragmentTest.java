@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +52,29 @@ public class ChosenFragmentTest {
         }
         assertTrue(texts.toString(), texts.contains("股市小幅上涨"));
         assertTrue(texts.toString(), texts.indexOf("股市小幅上涨") < texts.indexOf("新芯片发布"));
+
+        // the feed's end asks the next page after its last news (as it does while the server has
+        // more): there is none, so each news stays listed once
+        ChosenFragment feed = chosenFeed(home.getSupportFragmentManager());
+        int shown = feed.getNewsItems().size();
+        assertTrue(feed.chosenManager.loadNextPage(feed.getNewsItems().get(shown - 1).pullTime, 0));
+        for (int i = 0; i < 400 && feed.chosenManager.isLoading(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(feed.chosenManager.isLoading());
+        assertEquals(shown, feed.getNewsItems().size());
+    }
+
+    private static ChosenFragment chosenFeed(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            ChosenFragment found = fragment instanceof ChosenFragment ? (ChosenFragment) fragment
+                    : chosenFeed(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -152,6 +152,13 @@ public class ReadAloudTest {
         Intent intent = Shadows.shadowOf(other).getNextStartedActivity();
         TTSNewsImmerseActivity immerse = Robolectric.buildActivity(TTSNewsImmerseActivity.class, intent).setup().get();
         assertEquals("卫星成功入轨", ((TextView) immerse.findViewById(R.id.news_title)).getText().toString());
+        // the screen asks the server for the news' pictures and lays out one view for each
+        ViewGroup pictures = (ViewGroup) immerse.findViewById(R.id.content_image_immerse);
+        for (int i = 0; i < 200 && pictures.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            speak(20);
+        }
+        assertEquals(1, pictures.getChildCount());
         return immerse;
     }
 
