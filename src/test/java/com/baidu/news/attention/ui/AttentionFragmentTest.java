@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
+import com.baidu.news.Touch;
 import com.baidu.sapi2.SapiAccountManager;
 
 import newsserver.NewsServer;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,10 @@ public class AttentionFragmentTest {
         assertTrue(texts.toString(), texts.contains("芯片周刊"));
         assertFalse(texts.toString(), texts.contains("航天话题"));
         assertFalse(texts.toString(), texts.contains("球队夺冠"));
+        // the top bar's 我的关注 opens the list of the followed items
+        Touch.tap(activity.findViewById(R.id.img_top_bar_op_left));
+        assertEquals(MyAttentionActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -103,7 +109,7 @@ public class AttentionFragmentTest {
         while (group.findViewById(R.id.attention_btn1) == null) {
             group = (View) group.getParent();
         }
-        group.findViewById(R.id.attention_btn1).performClick();
+        Touch.tap(group.findViewById(R.id.attention_btn1));
         activity.findViewById(R.id.tv_top_bar_op).performClick();
     }
 
