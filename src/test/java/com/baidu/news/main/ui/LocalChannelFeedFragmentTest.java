@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -158,7 +159,7 @@ public class LocalChannelFeedFragmentTest {
 
     /** Taps the city in the weather header: the city choice opens. */
     private static ChooseCityActivity openCityChoice(NewsHomeActivity home) {
-        localPage(home).findViewById(R.id.showcity_parent).performClick();
+        Touch.tap(localPage(home).findViewById(R.id.showcity_parent));
         Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
     }
