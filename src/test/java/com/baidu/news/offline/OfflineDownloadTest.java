@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
+import com.baidu.news.Touch;
 import com.baidu.news.feedcache.FeedDao;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.image.FrescoImageLoader;
@@ -84,7 +85,7 @@ public class OfflineDownloadTest {
         ListView list = (ListView) activity.findViewById(R.id.listTopicItems);
         tapRow(list, "本地");
         tapRow(list, "娱乐");
-        activity.findViewById(R.id.offline_content_txt_id).performClick();
+        Touch.tap(activity.findViewById(R.id.offline_content_txt_id));
         List<String> chosen = new ArrayList<String>();
         for (OfflineItem item : OfflineUtils.getOfflineItems(null)) {
             chosen.add(item.getTitle());
@@ -120,8 +121,8 @@ public class OfflineDownloadTest {
 
     @Test
     public void downloadedPicturesGoWithTheClearedCache() throws Exception {
-        Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
-                .findViewById(R.id.offline_content_img_id).performClick();
+        Touch.tap(Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.offline_content_img_id));
         fireTimer();
         List<String> notes = runDownload();
         assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
