@@ -20,6 +20,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.account.ResourceIds;
 import com.baidu.common.ui.tts.TtsControlView;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.av.wakeup2.VoiceWakeupEventListener;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.share.ShareCardActivity;
@@ -148,7 +149,7 @@ public class ReadAloudTest {
         assertTrue(TTSAudioHelper.getInstance().isPaused());
         NewsDetailActivity other = NewsDetailActivityTest.tapRow(NewsDetailActivityTest.lastHome, "机器人走进课堂");
         TtsControlView bar = NewsDetailActivityTest.findAll(other.getWindow().getDecorView(), TtsControlView.class).get(0);
-        bar.findViewById(ResourceIds.IdRes.tts_playing_content).performClick();
+        Touch.tap(bar.findViewById(ResourceIds.IdRes.tts_playing_content));
         Intent intent = Shadows.shadowOf(other).getNextStartedActivity();
         TTSNewsImmerseActivity immerse = Robolectric.buildActivity(TTSNewsImmerseActivity.class, intent).setup().get();
         assertEquals("卫星成功入轨", ((TextView) immerse.findViewById(R.id.news_title)).getText().toString());
