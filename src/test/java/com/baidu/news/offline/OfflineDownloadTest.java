@@ -25,6 +25,7 @@ import com.baidu.news.R;
 import com.baidu.news.Touch;
 import java.util.concurrent.TimeUnit;
 import com.baidu.news.ServerConfig;
+import com.baidu.news.Touch;
 import com.baidu.news.feedcache.FeedDao;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.image.FrescoImageLoader;
@@ -86,7 +87,7 @@ public class OfflineDownloadTest {
         ListView list = (ListView) activity.findViewById(R.id.listTopicItems);
         tapRow(list, "本地");
         tapRow(list, "娱乐");
-        activity.findViewById(R.id.offline_content_txt_id).performClick();
+        Touch.tap(activity.findViewById(R.id.offline_content_txt_id));
         List<String> chosen = new ArrayList<String>();
         for (OfflineItem item : OfflineUtils.getOfflineItems(null)) {
             chosen.add(item.getTitle());
@@ -122,8 +123,8 @@ public class OfflineDownloadTest {
 
     @Test
     public void downloadedPicturesGoWithTheClearedCache() throws Exception {
-        Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
-                .findViewById(R.id.offline_content_img_id).performClick();
+        Touch.tap(Robolectric.buildActivity(OfflineManageActivity.class).setup().get()
+                .findViewById(R.id.offline_content_img_id));
         fireTimer();
         List<String> notes = runDownload();
         assertEquals(app.getString(R.string.offlineFinished), notes.get(notes.size() - 1));
