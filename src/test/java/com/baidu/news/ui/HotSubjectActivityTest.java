@@ -63,9 +63,9 @@ public class HotSubjectActivityTest {
     public void scrollingIntoAnotherColumnSelectsItsTab() throws Exception {
         HotSubjectActivity page = open("h1");
         waitForText(page, "铁路加开夜车");
-        ((LinearLayoutManager) list(page).getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        ((LinearLayoutManager) list(page).getLayoutManager()).scrollToPositionWithOffset(4, 0);
         layout(page);
-        assertEquals("南方持续阴雨", firstVisibleNews(page).title);
+        assertEquals("北方迎来降雪", firstVisibleNews(page).title);
         assertEquals(1, ((SlidingTabLayout) page.findViewById(R.id.hot_subject_tab_layout_id)).getCurrentTab());
     }
 

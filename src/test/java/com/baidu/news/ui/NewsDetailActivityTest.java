@@ -242,7 +242,7 @@ public class NewsDetailActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_feed_not_like).performClick();
+        com.baidu.news.Touch.tap(row.findViewById(R.id.iv_feed_not_like));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View reason = findText(popup.getContentView(), "内容太水");
         while (!reason.hasOnClickListeners()) {
