@@ -46,7 +46,11 @@ public class ChosenBannerTest {
         assertTrue("the banner news is shown", title != null && title.isShown());
         assertNotNull("the chosen news is shown", NewsDetailActivityTest.findText(home.getWindow().getDecorView(), "股市小幅上涨"));
 
-        ((View) title.getParent()).performClick();
+        View banner = title;
+        while (!banner.hasOnClickListeners()) {
+            banner = (View) banner.getParent();
+        }
+        com.baidu.news.Touch.tap(banner);
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -56,6 +56,10 @@ public class BannerConfig {
     public void setBannerList(List<News> list) {
         final List<News> banners = new ArrayList<News>(list);
         view.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+        // Inflated without a parent, the banner has no height of its own, and the list lays a hidden
+        // header out at its measured size: the pager gets the banner's height only while it shows.
+        pager.getLayoutParams().height = banners.isEmpty() ? 0
+                : view.getResources().getDimensionPixelSize(R.dimen.news_banner_height);
         if (banners.isEmpty()) {
             return;
         }
