@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
+import com.baidu.news.Touch;
 import com.baidu.news.model.News;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ChosenBannerTest {
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();
         }
-        com.baidu.news.Touch.tap(banner);
+        Touch.tap(banner);
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
