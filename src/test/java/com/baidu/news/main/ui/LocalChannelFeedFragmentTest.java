@@ -80,6 +80,9 @@ public class LocalChannelFeedFragmentTest {
     @Test
     public void theLocalChannelShowsTheLocatedCitysNewsAndWeather() throws Exception {
         locateAt("广东", "广州", "天河区");
+        // The page shows the city known when it opens: the place is found before the home opens.
+        LocationController.getInstance().start();
+        waitForLocationId();
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         List<String> texts = openLocalChannel(home, "广州地铁新线开通");
         assertTrue(texts.toString(), texts.contains("广州地铁新线开通"));
@@ -228,12 +231,16 @@ public class LocalChannelFeedFragmentTest {
 
     /** Taps the local channel's tab and waits for the text to show. */
     private static List<String> openLocalChannel(NewsHomeActivity home, String text) throws Exception {
-        // The located city's id arrives from the server first.
+        waitForLocationId();
+        return waitFor(home, text);
+    }
+
+    /** The located city's id arrives from the server. */
+    private static void waitForLocationId() throws Exception {
         for (int i = 0; i < 300 && "0".equals(LocationController.getInstance().getLocationId()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        return waitFor(home, text);
     }
 
     /** The home's own fetch of the server's channels is answered (the tabs are made again). */
