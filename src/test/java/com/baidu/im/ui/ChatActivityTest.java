@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /** The chat: the chat service (the news server's dialognews) talks the news, the reader answers. */
@@ -142,8 +141,7 @@ public class ChatActivityTest {
 
         pointServerAt(server);
         failed.findViewById(R.id.msg_status).performClick();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view));
+        Touch.tapOnceLaidOut(ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view));
         waitForRow(activity, IMChatRowRecieveText.class, "新芯片发布，速度快一倍。");
         assertEquals(View.GONE, waitForRow(activity, IMChatRowSendText.class, "芯片")
                 .findViewById(R.id.msg_status).getVisibility());

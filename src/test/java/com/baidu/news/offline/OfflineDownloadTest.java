@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.Touch;
-import java.util.concurrent.TimeUnit;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.Touch;
 import com.baidu.news.feedcache.FeedDao;
@@ -134,8 +133,7 @@ public class OfflineDownloadTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.empty_cache_item_bar).performClick();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
+        Touch.tapOnceLaidOut(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
         for (int i = 0; i < 400 && file.exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

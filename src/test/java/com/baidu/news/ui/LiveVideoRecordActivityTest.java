@@ -79,8 +79,7 @@ public class LiveVideoRecordActivityTest {
         assertTrue(((TextView) ask.findViewById(R.id.content_text_view)).getText().toString()
                 .contains(recorder.getString(R.string.live_video_record_stop_content)));
         assertFalse(recorder.isFinishing());
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(ask.findViewById(R.id.not_update_text_view));
+        Touch.tapOnceLaidOut(ask.findViewById(R.id.not_update_text_view));
         assertTrue(recorder.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(recorder.isSessionReady);
@@ -94,8 +93,7 @@ public class LiveVideoRecordActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(R.id.content_text_view)).getText().toString()
                 .contains(recorder.getString(R.string.live_video_record_exit_content)));
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(ask.findViewById(R.id.update_now_text_view));
+        Touch.tapOnceLaidOut(ask.findViewById(R.id.update_now_text_view));
         assertFalse(recorder.isFinishing());
 
         ((EditText) recorder.findViewById(R.id.live_video_record_title_id)).setText("");

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.Touch;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.shadows.ShadowLooper;
 import com.baidu.news.model.News;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -98,8 +96,7 @@ public class MyLiveListActivityTest {
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(dialog.findViewById(R.id.not_update_text_view));
+        Touch.tapOnceLaidOut(dialog.findViewById(R.id.not_update_text_view));
         waitFor(() -> list.newsList.size() == 19 && !"live20".equals(list.newsList.get(0).newsId));
         assertEquals(View.GONE, list.findViewById(R.id.my_live_list_delete_loading_id).getVisibility());
 

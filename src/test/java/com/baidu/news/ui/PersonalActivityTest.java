@@ -95,8 +95,7 @@ public class PersonalActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
         settings.findViewById(R.id.setting_logout_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(dialog.findViewById(R.id.ok_text_view));
+        Touch.tapOnceLaidOut(dialog.findViewById(R.id.ok_text_view));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, settings.findViewById(R.id.setting_logout_id).getVisibility());
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.Touch;
-import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +124,7 @@ public class RankingTest {
         assertTrue(dialogText(dialog).startsWith("关于媒体排行榜"));
         TextView close = (TextView) dialog.findViewById(R.id.ok_text_view);
         assertEquals("关闭", close.getText().toString());
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(close);
+        Touch.tapOnceLaidOut(close);
         assertFalse(dialog.isShowing());
 
         NewsmanRankActivity newsman = Robolectric.buildActivity(NewsmanRankActivity.class).setup().get();

@@ -103,8 +103,7 @@ public class SettingActivityTest {
         TextView size = (TextView) settings.findViewById(R.id.cache_size_text_view);
         waitFor(size, "3.0M");
         settings.findViewById(R.id.empty_cache_item_bar).performClick();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
+        Touch.tapOnceLaidOut(ShadowDialog.getLatestDialog().findViewById(R.id.ok_text_view));
         waitFor(size, "0.0M");
         assertTrue(settings.findViewById(R.id.empty_cache_item_bar).isEnabled());
         for (int i = 0; i < 400 && cached.exists(); i++) {

@@ -144,8 +144,7 @@ public class SearchAttentionActivityTest {
 
         activity.findViewById(R.id.search_history_footer_txt).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Touch.tap(dialog.findViewById(R.id.not_update_text_view));
+        Touch.tapOnceLaidOut(dialog.findViewById(R.id.not_update_text_view));
 
         assertTrue(activity.historyKeywords.isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.search_attention_history_list).getVisibility());
