@@ -108,7 +108,7 @@ public class ImagePreviewActivityTest {
         }
         page.findViewById(R.id.image).performLongClick();
         idle();
-        Touch.tap(preview.findViewById(R.id.ll_menu_save));
+        Touch.tapOnceLaidOut(preview.findViewById(R.id.ll_menu_save));
         for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
             idle();
         }

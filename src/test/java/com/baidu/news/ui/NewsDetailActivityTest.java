@@ -175,7 +175,7 @@ public class NewsDetailActivityTest {
         pageSays(web, "set_content_finish", "{}");
         detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
         idle();
-        Touch.tap(detail.findViewById(R.id.ll_adjust_font_size));
+        Touch.tapOnceLaidOut(detail.findViewById(R.id.ll_adjust_font_size));
         idle();
         View slider = detail.findViewById(R.id.sliderbar_in_pop_window);
         slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -201,14 +201,14 @@ public class NewsDetailActivityTest {
             pageSays(web, "set_content_finish", "{}");
             detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
             idle();
-            Touch.tap(detail.findViewById(R.id.ll_collect_item_bar));
+            Touch.tapOnceLaidOut(detail.findViewById(R.id.ll_collect_item_bar));
             idle();
             CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
             waitForText(favourites.getWindow().getDecorView(), "新芯片发布");
 
             detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
             idle();
-            Touch.tap(detail.findViewById(R.id.ll_collect_item_bar));
+            Touch.tapOnceLaidOut(detail.findViewById(R.id.ll_collect_item_bar));
             idle();
             favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
             idle();
@@ -252,7 +252,7 @@ public class NewsDetailActivityTest {
         while (!reason.hasOnClickListeners()) {
             reason = (View) reason.getParent();
         }
-        Touch.tap(reason);
+        Touch.tapOnceLaidOut(reason);
         idle();
         assertNull(findText(pager, "今日要闻"));
         assertNotNull(findText(pager, "天气转晴"));
