@@ -11,6 +11,7 @@ import com.baidu.news.events.LogoutEvent;
 import com.baidu.news.model.BaiduAccount;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
+import com.baidu.news.util.AppUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.activity.AccountCenterActivity;
 
@@ -25,6 +26,9 @@ public class AccountHelper {
     public static final String ACTION_SYNC_USER_INFO = "action_sync_user_info";
 
     private static final AccountHelper INSTANCE = new AccountHelper();
+
+    /** 登录入口（如关注冷启动页为1）：登录成功的广播以 login_from 带回；登录结束即清为0 */
+    private int loginFrom;
 
     public static AccountHelper getInstance() {
         return INSTANCE;
@@ -81,9 +85,21 @@ public class AccountHelper {
         return session(big ? "portrait_big" : "portrait");
     }
 
+    /** 打开登录页，记下登录入口 */
+    public void login(Activity activity, int from) {
+        loginFrom = from;
+        AppUtils.startLogin(activity);
+    }
+
     /** 登录成功：通知各页面重新读取账号信息（头像、用户名） */
     public void onLoginSuccess(Context context) {
-        context.sendBroadcast(new Intent(ACTION_SYNC_USER_INFO));
+        context.sendBroadcast(new Intent(ACTION_SYNC_USER_INFO).putExtra("login_from", loginFrom));
+        loginFrom = 0;
+    }
+
+    /** 登录页未登录就关闭：登录入口不留给下一次登录 */
+    public void onLoginCancel() {
+        loginFrom = 0;
     }
 
     /** 退出登录：清掉登录会话并通知各页面 */

@@ -287,6 +287,7 @@ public class LoginActivity extends BasePullBackActivity {
             Intent intent = new Intent("action_login_cancel");
             NewsApplication.getInstance().sendBroadcast(intent);
             EventBus.getDefault().post(new LoginCancelEvent());
+            AccountHelper.getInstance().onLoginCancel();
         }
         Intent intent = new Intent();
         intent.putExtra(TAG_RESULT, loginSucceeded);

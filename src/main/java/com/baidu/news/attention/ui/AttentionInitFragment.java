@@ -368,7 +368,7 @@ public class AttentionInitFragment extends AbstractFragment implements com.baidu
         AccountHelper loginManager = AccountHelper.getInstance();
         loginManager.logoutIfInvalid(getContext());
         if (!loginManager.isLoggedIn()) {
-            AppUtils.startLogin(getActivity());
+            loginManager.login(getActivity(), 1);
         }
     }
 

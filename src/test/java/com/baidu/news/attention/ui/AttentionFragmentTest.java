@@ -13,6 +13,8 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.Touch;
+import com.baidu.news.activity.LoginActivity;
+import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.SapiAccountManager;
 
 import newsserver.NewsServer;
@@ -91,6 +93,26 @@ public class AttentionFragmentTest {
         assertTrue(AttentionHomeActivityTest.waitForText(activity, "#足球话题#").contains("体育"));
     }
 
+    @Test
+    public void picksMadeSignedOutAreFollowedOnceTheReaderSignsIn() throws Exception {
+        NewsServer none = serve("/newsserver/following-none.json");
+        SapiAccountManager.getInstance().setSession(null);
+        try {
+            FragmentActivity activity = open();
+            AttentionHomeActivityTest.waitForText(activity, "#足球话题#");
+            pickAndFinish(activity, "芯片周刊", "#足球话题#");
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                    Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+            SapiWebView page = (SapiWebView) login.findViewById(R.id.sapi_webview);
+            page.getNameInput().setText("u1");
+            Touch.tapOnceLaidOut(page.getLoginButton());
+            List<String> texts = AttentionHomeActivityTest.waitForText(activity, "球队夺冠");
+            assertTrue(texts.toString(), texts.contains("新芯片发布"));
+        } finally {
+            none.stop();
+        }
+    }
+
     /** A signed-in reader, served the given data instead of the rule's. */
     private NewsServer serve(String data) throws Exception {
         newsServer.server().stop();
@@ -101,15 +123,17 @@ public class AttentionFragmentTest {
         return server;
     }
 
-    /** Taps the item's follow mark on the start page, then the bar's finish. */
-    private static void pickAndFinish(FragmentActivity activity, String name) {
-        List<View> found = new ArrayList<View>();
-        MyAttentionActivityTest.findByText(activity.getWindow().getDecorView(), name, found);
-        View group = found.get(0);
-        while (group.findViewById(R.id.attention_btn1) == null) {
-            group = (View) group.getParent();
+    /** Taps each item's follow mark on the start page, then the bar's finish. */
+    private static void pickAndFinish(FragmentActivity activity, String... names) {
+        for (String name : names) {
+            List<View> found = new ArrayList<View>();
+            MyAttentionActivityTest.findByText(activity.getWindow().getDecorView(), name, found);
+            View group = found.get(0);
+            while (group.findViewById(R.id.attention_btn1) == null) {
+                group = (View) group.getParent();
+            }
+            Touch.tap(group.findViewById(R.id.attention_btn1));
         }
-        Touch.tap(group.findViewById(R.id.attention_btn1));
         activity.findViewById(R.id.tv_top_bar_op).performClick();
     }
 
