@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.news.NewsServerRule;
@@ -191,6 +192,16 @@ public class ReadAloudTest {
         speak(500);
         assertEquals("卫星成功入轨", ((TextView) card.findViewById(R.id.text_share_card_title)).getText().toString());
         assertTrue(((ImageView) card.findViewById(R.id.image_qr_code)).getDrawable() != null);
+    }
+
+    @Test
+    public void theSettingsSheetChecksOnlyTheTappedVoice() throws Exception {
+        TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
+        Touch.tap(immerse.findViewById(R.id.tts_immerse_tool_setting));
+        Touch.tapOnceLaidOut(immerse.findViewById(R.id.tts_voice_female_btn));
+        assertTrue(((RadioButton) immerse.findViewById(R.id.tts_voice_female_btn)).isChecked());
+        assertFalse(((RadioButton) immerse.findViewById(R.id.tts_voice_male_btn)).isChecked());
+        assertFalse(((RadioButton) immerse.findViewById(R.id.tts_voice_mixed_btn)).isChecked());
     }
 
     /** The shown share button of the panel for the given target. */
