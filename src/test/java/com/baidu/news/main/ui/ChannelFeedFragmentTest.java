@@ -52,6 +52,19 @@ public class ChannelFeedFragmentTest {
     }
 
     @Test
+    public void pullToRefreshWithNothingNewKeepsEachNewsOnce() throws Exception {
+        startHomeOn("科技新闻1");
+        ChannelFeedFragment page = (ChannelFeedFragment) currentFragment();
+        PullToRefreshRecyclerView list = (PullToRefreshRecyclerView) page.getView().findViewById(R.id.pull_refresh_list);
+        whileRefreshing(page);
+        int shown = list.getRefreshableView().getAdapter().getItemCount();
+        drag(list, 100, 700);
+        assertTrue(page.isRefreshing());
+        whileRefreshing(page);
+        assertEquals(shown, list.getRefreshableView().getAdapter().getItemCount());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         startHomeOn("科技新闻1");
         RecyclerView recycler = ((PullToRefreshRecyclerView) currentPage().findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -134,6 +147,13 @@ public class ChannelFeedFragmentTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void whileRefreshing(ChannelFeedFragment page) throws Exception {
+        for (int i = 0; i < 400 && page.isRefreshing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private void waitFor(String text) throws Exception {
