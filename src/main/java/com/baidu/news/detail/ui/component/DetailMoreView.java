@@ -318,7 +318,7 @@ public class DetailMoreView extends FrameLayout
         updateCollectState(ThemeMode.NIGHT);
         updateNightModeState(ThemeMode.NIGHT);
         setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_night));
-        menuLine.setBackgroundResource(R.drawable.night_common_menu_non_pic_bg);
+        moreView.setBackgroundResource(R.drawable.night_common_menu_non_pic_bg);
         nightModeText.setTextColor(getResources().getColor(R.color.tv_bottombar_menu_title_night));
         nightModeText.setText(R.string.light_mode);
         fontSizeIcon.setImageResource(R.drawable.menu_more_font_night);
@@ -340,7 +340,7 @@ public class DetailMoreView extends FrameLayout
         updateCollectState(ThemeMode.NIGHT);
         updateNightModeState(ThemeMode.NIGHT);
         setBackgroundColor(getResources().getColor(R.color.common_pic_mask_bg_night));
-        menuLine.setBackgroundResource(R.drawable.night_common_menu_pic_bg);
+        moreView.setBackgroundResource(R.drawable.night_common_menu_pic_bg);
         nightModeText.setTextColor(getResources().getColor(R.color.tv_bottombar_menu_title_pic_night));
         nightModeText.setText(R.string.light_mode);
         fontSizeIcon.setImageResource(R.drawable.more_menu_pic_font_night_selector);
@@ -376,7 +376,7 @@ public class DetailMoreView extends FrameLayout
         updateCollectState(ThemeMode.LIGHT);
         updateNightModeState(ThemeMode.LIGHT);
         setBackgroundColor(getResources().getColor(R.color.common_non_pic_mask_bg_day));
-        menuLine.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
+        moreView.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
         nightModeText.setTextColor(getResources().getColor(R.color.tv_bottombar_menu_title_day));
         nightModeText.setText(R.string.night_mode);
         fontSizeIcon.setImageResource(R.drawable.menu_more_font_day);
@@ -398,7 +398,7 @@ public class DetailMoreView extends FrameLayout
         updateCollectState(ThemeMode.LIGHT);
         updateNightModeState(ThemeMode.LIGHT);
         setBackgroundColor(getResources().getColor(R.color.common_pic_mask_bg_day));
-        menuLine.setBackgroundResource(R.drawable.day_common_menu_pic_bg);
+        moreView.setBackgroundResource(R.drawable.day_common_menu_pic_bg);
         nightModeText.setTextColor(getResources().getColor(R.color.tv_bottombar_menu_title_pic_day));
         nightModeText.setText(R.string.night_mode);
         fontSizeIcon.setImageResource(R.drawable.more_menu_pic_font_day_selector);
