@@ -23,7 +23,6 @@ import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.NewsDetailActivityTest;
 import com.baidu.news.ui.SearchActivity;
 import com.baidu.news.ui.SmartNewsActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,14 +115,11 @@ public class WidgetTest {
         assertEquals("头条新闻5", text(id, R.id.widget_left_title));
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.widget_rightnews_lay).getVisibility());
 
-        // the pictures of the pages shown are loaded and drawn (each load draws the widget again,
-        // without the progress); the server holds its answer while the refresh shows its progress
-        picturesLoaded("w1", "w2", "w3", "w4", "w5");
-        synchronized (newsServer.server()) {
-            tap(id, R.id.widget_refresh_btn);
-            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
-            assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_refresh_progress_btn).getVisibility());
-        }
+        // The refresh draws its progress as it starts; the start is read before the main looper runs
+        // on, where a picture's load or the server's answer draws the widget again without it.
+        tap(id, R.id.widget_refresh_btn);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_refresh_progress_btn).getVisibility());
         waitForText(id, R.id.widget_refresh_btn, null);
         assertEquals("1/3", text(id, R.id.widget_show_page));
         assertEquals("头条新闻1", text(id, R.id.widget_left_title));
@@ -162,18 +158,6 @@ public class WidgetTest {
     /** A finger's tap on the widget's control, as last laid out on the home screen. */
     private void tap(int id, int viewId) {
         Touch.tap(widgets.getViewFor(id).findViewById(viewId));
-    }
-
-    /** Waits until the news' pictures have loaded and the widget has been drawn with them. */
-    private void picturesLoaded(String... nids) throws Exception {
-        for (String nid : nids) {
-            String url = newsServer.server().getBaseUrl() + "img/" + nid + ".png";
-            for (int i = 0; i < 400 && ImageLoader.getInstance().getMemoryCache().get(url) == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private String text(int id, int viewId) {
