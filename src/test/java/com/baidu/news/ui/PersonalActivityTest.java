@@ -90,10 +90,7 @@ public class PersonalActivityTest {
         ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
         assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_login).getVisibility());
 
-        personal.get().findViewById(R.id.home_personal_setting_item_bar).performClick();
-        Intent started = shadowOf(personal.get()).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
-        settings.findViewById(R.id.setting_logout_id).performClick();
+        SettingActivity settings = askToSignOut(personal);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Touch.tapOnceLaidOut(dialog.findViewById(R.id.ok_text_view));
         ShadowLooper.idleMainLooper();
@@ -103,6 +100,30 @@ public class PersonalActivityTest {
         assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_not_login).getVisibility());
         assertEquals(personal.get().getString(R.string.click_to_login),
                 ((TextView) personal.get().findViewById(R.id.home_personal_user_name_id)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheSignOutKeepsTheUserSignedIn() {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        SettingActivity settings = askToSignOut(personal);
+        TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view);
+        assertEquals("取消", cancel.getText().toString());
+        Touch.tapOnceLaidOut(cancel);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_logout_id).getVisibility());
+
+        personal.pause().resume();
+        assertEquals(View.VISIBLE, personal.get().findViewById(R.id.personal_user_layout_login).getVisibility());
+    }
+
+    /** Opens the settings from the personal centre and taps its sign-out button. */
+    private static SettingActivity askToSignOut(ActivityController<PersonalActivity> personal) {
+        personal.get().findViewById(R.id.home_personal_setting_item_bar).performClick();
+        Intent started = shadowOf(personal.get()).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+        settings.findViewById(R.id.setting_logout_id).performClick();
+        return settings;
     }
 
     @Test

@@ -69,7 +69,6 @@ public class MessageDialog extends Dialog {
             TextView contentTextView = (TextView) v
                     .findViewById(R.id.content_text_view);
 
-            View bar = v.findViewById(R.id.update_bar);
             // These default labels stay unless the matching params text is non-empty below.
             TextView notUpdateTextView = (TextView) v
                     .findViewById(R.id.not_update_text_view);
@@ -88,10 +87,12 @@ public class MessageDialog extends Dialog {
             dialog.setOwnerActivity((Activity)context);
 
             View verticalDividerView = v.findViewById(R.id.viewVerticalDivider);
-            // BUTTON_MODE_DOUBLE hides the whole update_bar. TRIPLE hides only the retry view. Any
-            // other value leaves every button visible.
+            // BUTTON_MODE_DOUBLE shows the retry view beside the negative view, which says 取消 unless
+            // negativeText is set. TRIPLE hides only the retry view. Any other value leaves every
+            // button visible.
             if (params.buttonMode == DialogParams.BUTTON_MODE_DOUBLE) {
-                bar.setVisibility(View.GONE);
+                updateNowTextView.setVisibility(View.GONE);
+                notUpdateTextView.setText(R.string.dialog_operate_cancel);
             } else if (params.buttonMode == DialogParams.BUTTON_MODE_TRIPLE) {
                 retryTextView.setVisibility(View.GONE);
             }
