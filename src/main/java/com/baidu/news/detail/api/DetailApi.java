@@ -1,5 +1,8 @@
 package com.baidu.news.detail.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.HttpParams;
@@ -103,21 +106,35 @@ public class DetailApi {
             try {
                 info = parse(response.getContent(), pickedId);
             } catch (Exception e) {
-                if (callback != null) {
-                    callback.onEmojiError(e.getMessage());
-                }
+                deliver(null, e.getMessage());
                 return;
             }
-            if (callback != null) {
-                callback.onEmojiSelected(info);
-            }
+            deliver(info, null);
         }
 
         @Override
         public void onResponseError(int statusCode, Throwable error) {
-            if (callback != null) {
-                callback.onEmojiError(error == null ? "" : error.getMessage());
+            deliver(null, error == null ? "" : error.getMessage());
+        }
+
+        /**
+         * OkHttp answers on its own thread, and the callback shows the emojis in the page's views,
+         * so it is told on the main thread.
+         */
+        private void deliver(final NewsEmojiInfo info, final String error) {
+            if (callback == null) {
+                return;
             }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (info != null) {
+                        callback.onEmojiSelected(info);
+                    } else {
+                        callback.onEmojiError(error);
+                    }
+                }
+            });
         }
     }
 }

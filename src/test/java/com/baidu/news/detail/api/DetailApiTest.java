@@ -3,19 +3,18 @@ package com.baidu.news.detail.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.model.NewsEmoji;
 import com.baidu.news.model.NewsEmojiInfo;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Emoji reactions through DetailApi against the news server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,24 @@ public class DetailApiTest {
     private static Result request(String nid) throws InterruptedException {
         Result result = new Result();
         DetailApi.getInstance().requestEmoji(nid, result);
-        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+        await(result);
         return result;
     }
 
     private static Result send(String nid, int emId, NewsEmoji old) throws InterruptedException {
         Result result = new Result();
         DetailApi.getInstance().sendEmoji(nid, emId, old, result);
-        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+        await(result);
         return result;
+    }
+
+    /** The answer is told on the main thread: its looper runs until the answer has come (up to 10 s). */
+    private static void await(Result result) throws InterruptedException {
+        for (int i = 0; i < 200 && result.done.getCount() > 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, result.done.getCount());
     }
 
     private static class Result implements DetailApi.EmojiCallback {
