@@ -211,7 +211,9 @@ public class NewsDetailActivityTest {
             Touch.tapOnceLaidOut(detail.findViewById(R.id.ll_collect_item_bar));
             idle();
             favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
-            idle();
+            for (int i = 0; i < 100 && findText(favourites.getWindow().getDecorView(), "新芯片发布") != null; i++) {
+                idle();
+            }
             assertNull(findText(favourites.getWindow().getDecorView(), "新芯片发布"));
         } finally {
             SapiAccountManager.getInstance().setSession(null);
@@ -259,8 +261,14 @@ public class NewsDetailActivityTest {
     }
 
     /** The last call of the given page function that the app made on the web view. */
-    static String script(WebView web, String function) {
-        return ((ShadowScriptWebView) Shadow.extract(web)).lastCall(function);
+    /** The page's last call of a script function, waiting for the first (some follow a server answer). */
+    static String script(WebView web, String function) throws InterruptedException {
+        ShadowScriptWebView shadow = Shadow.extract(web);
+        for (int i = 0; i < 400 && shadow.lastCall(function) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadow.lastCall(function);
     }
 
     static WebView currentWebView(ViewPager pager) {
