@@ -11,16 +11,19 @@ import static com.baidu.news.ui.NewsDetailActivityTest.scriptHolding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.news.NewsApplication;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.Touch;
 import com.baidu.news.model.News;
 import com.baidu.news.storage.CacheStore;
 import com.baidu.news.ui.HomeNavAdapter;
@@ -139,9 +142,44 @@ public class InstantFeedFragmentTest {
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         row.performClick();
+        assertOpensTheDetailOf("i2", "即时新闻2");
+    }
+
+    @Test
+    public void aRefreshCarryingATopTipShowsItAndATapOnEachTipOpensItsNews() throws Exception {
+        openInstantTab();
+        // the tip comes 1.5 s after the refresh and slides in for 0.8 s, then its icon plays
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        View tip = page().findViewById(R.id.id_top_tips_view);
+        assertTrue(tip.isShown());
+        assertEquals("突发", ((TextView) tip.findViewById(R.id.view_instant_top_tips_type)).getText().toString());
+        assertEquals("即时新闻3", ((TextView) tip.findViewById(R.id.view_instant_top_tips_title)).getText().toString());
+        ImageView icon = (ImageView) tip.findViewById(R.id.iv_instant_top_icon);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        Touch.tap(tip);
+        assertFalse(tip.isShown());
+        assertOpensTheDetailOf("i3", "即时新闻3");
+
+        // the bottom bar names the event's news further down: a tap brings them in and scrolls to the first
+        View bar = page().findViewById(R.id.id_bottom_tips_view);
+        assertEquals("2", ((TextView) bar.findViewById(R.id.view_instant_bottom_tips_count)).getText().toString());
+        assertEquals("即时新闻11", ((TextView) bar.findViewById(R.id.view_instant_bottom_tips_title)).getText().toString());
+        RecyclerView recycler = ((PullToRefreshRecyclerView) page().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Touch.tap(bar);
+        View row = null;
+        for (int i = 0; i < 400 && row == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            row = findText(recycler, "即时新闻11");
+        }
+        assertTrue(row != null && row.isShown());
+    }
+
+    /** Follows the started Intent to the detail page, which hands the news to its web template. */
+    private void assertOpensTheDetailOf(String nid, String title) throws Exception {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("i2", intent.<News>getParcelableArrayListExtra("news_list").get(0).newsId);
+        assertEquals(nid, intent.<News>getParcelableArrayListExtra("news_list").get(0).newsId);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         WebView web = null;
         for (int i = 0; i < 20 && web == null; i++) {
@@ -150,9 +188,8 @@ public class InstantFeedFragmentTest {
             web = (WebView) detail.findViewById(R.id.webview);
         }
         pageSays(web, "load_finish", "{}");
-        String content = scriptHolding(web, "即时新闻2");
-        // The detail page hands the tapped news to its web template.
-        assertTrue(content, content.contains("\"title\":\"即时新闻2\""));
+        String content = scriptHolding(web, title);
+        assertTrue(content, content.contains("\"title\":\"" + title + "\""));
     }
 
     @Test
