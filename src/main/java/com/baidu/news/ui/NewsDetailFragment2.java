@@ -1734,12 +1734,12 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         MessageDialog.DialogParams params = new MessageDialog.DialogParams();
         Resources resources = NewsApplication.getInstance().getResources();
         params.buttonMode = 2;
-        params.positiveListener = new ItemClickListener(this, url, news);
+        params.negativeListener = new ItemClickListener(this, url, news);
         params.content = resources
                 .getString(R.string.dialog_content_play_video_not_wifi);
-        params.positiveText = resources
-                .getString(R.string.dialog_operate_play_video_not_wifi_do);
         params.negativeText = resources
+                .getString(R.string.dialog_operate_play_video_not_wifi_do);
+        params.neutralText = resources
                 .getString(R.string.dialog_operate_play_video_not_wifi_not);
         new MessageDialog.MessageDialogBuilder(getActivity()).create(params).show();
     }
@@ -2330,7 +2330,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         MessageDialog.DialogParams params = new MessageDialog.DialogParams();
         params.buttonMode = 2;
-        params.positiveListener = new DeleteCommentClickListener(this, news, target, holder);
+        params.negativeListener = new DeleteCommentClickListener(this, news, target, holder);
         params.style = 2;
         params.content = appContext.getString(R.string.dialog_content_delete_comment);
         new MessageDialog.MessageDialogBuilder(getActivity()).create(params).show();

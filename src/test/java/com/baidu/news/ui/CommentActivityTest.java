@@ -80,7 +80,7 @@ public class CommentActivityTest {
         return activity;
     }
 
-    private static void signIn(String uid) {
+    static void signIn(String uid) {
         Map<String, String> session = new HashMap<String, String>();
         session.put("bduss", "bduss-" + uid);
         session.put("uid", uid);

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
@@ -239,6 +240,31 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void deletingOnesOwnCommentTakesItOffTheServerAndThePage() throws Exception {
+        CommentActivityTest.signIn("u2");
+        try {
+            NewsDetailActivity detail = openFromFeed("新芯片发布");
+            WebView web = loaded(detail);
+            String comments = script(web, "setComments");
+            assertTrue(comments, comments.contains("\"reply_id\":\"r3\""));
+            pageSays(web, "click_comment_delete", "{\"reply_id\":\"r3\",\"text\":\"价格呢？\",\"is_author\":true}");
+            TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view);
+            assertEquals("确定", ok.getText().toString());
+            Touch.tapOnceLaidOut(ok);
+            String deleted = script(web, "updateCommentDelete");
+            assertNotNull(deleted);
+            assertTrue(deleted, deleted.contains("\"reply_id\":\"r3\""));
+            detail.finish();
+
+            comments = script(loaded(openFromFeed("新芯片发布")), "setComments");
+            assertTrue(comments, comments.contains("性能真不错"));
+            assertFalse(comments, comments.contains("价格呢？"));
+        } finally {
+            SapiAccountManager.getInstance().setSession(null);
+        }
+    }
+
+    @Test
     public void aDislikeWithItsReasonTakesTheRowOutOfTheFeed() throws Exception {
         DefaultConfigManager.getInstance().fetch();
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
@@ -319,6 +345,14 @@ public class NewsDetailActivityTest {
         WebView web = currentWebView((ViewPager) detail.findViewById(R.id.pager));
         pageSays(web, "load_finish", "{}");
         return scriptHolding(web, "\"title\":\"" + title + "\"");
+    }
+
+    /** Plays the page's load of the detail page's news, as its web template does once shown. */
+    static WebView loaded(NewsDetailActivity detail) throws Exception {
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        pageSays(web, "load_finish", "{}");
+        pageSays(web, "set_content_finish", "{}");
+        return web;
     }
 
     /** What the page's script does: it calls the app through a bdapi://hybrid URL. */
