@@ -6,6 +6,7 @@ import com.baidu.news.feedcache.FeedDao;
 import com.baidu.news.manager.AppManager;
 import com.baidu.news.navigate.NavigateManager;
 import com.baidu.news.navigate.NavigationManagerImpl;
+import com.baidu.news.storage.CacheStore;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.storage2.SharedPrefStore;
 import com.baidu.news.tabdata.TabDataManagerFactory;
@@ -30,6 +31,7 @@ public final class AppProcess {
         ((SharedPreferences) prefs.get(PrefStoreProvider.getPrefStore())).edit().clear().commit();
         clear(FeedDao.class, "instance");
         clear(Class.forName("com.baidu.news.feedcache.BaseDbControl$FeedDbHelper"), "instance");
+        clear(CacheStore.class, "instance");
         clear(NavigationManagerImpl.class, "cachedNavItems");
         Field tabs = TabDataManagerFactory.class.getDeclaredField("managers");
         tabs.setAccessible(true);
