@@ -2728,6 +2728,17 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     void onShowNews(String subUrl, News news) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, DemandVideoPlayActivity.class);
+        intent.putExtra("key_demand_video_url", subUrl);
+        intent.putExtra("key_demand_video_title", news.title);
+        intent.putExtra("key_demand_video_nid", news.newsId);
+        intent.putExtra("key_demand_video_topic", cancelPending());
+        AppUtils.startActivitySafely(activity, intent);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
     }
 
     private void initExtraViews() {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -262,6 +266,32 @@ public class NewsDetailActivityTest {
         } finally {
             SapiAccountManager.getInstance().setSession(null);
         }
+    }
+
+    @Test
+    public void aVideoInThePagePlaysInThePlayerOnWifiAtOnceAndOnMobileDataWhenConfirmed() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        WebView web = loaded(detail);
+        pageSays(web, "play_video", "{\"url\":\"https://video.example/chip.mp4\"}");
+        TextView play = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.not_update_text_view);
+        assertEquals("继续播放", play.getText().toString());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        Touch.tapOnceLaidOut(play);
+        assertPlays(shadowOf(detail).getNextStartedActivity(), "https://video.example/chip.mp4");
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        pageSays(web, "play_video", "{\"url\":\"https://video.example/launch.mp4\"}");
+        assertPlays(shadowOf(detail).getNextStartedActivity(), "https://video.example/launch.mp4");
+    }
+
+    private static void assertPlays(Intent started, String url) {
+        assertEquals(DemandVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("key_demand_video_url"));
+        assertEquals("新芯片发布", started.getStringExtra("key_demand_video_title"));
+        assertEquals("k1", started.getStringExtra("key_demand_video_nid"));
     }
 
     @Test
