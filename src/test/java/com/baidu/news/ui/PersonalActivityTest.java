@@ -16,9 +16,12 @@ import com.baidu.news.R;
 import com.baidu.news.Touch;
 import com.baidu.news.activity.LoginActivity;
 import com.baidu.news.TestNewsApplication;
+import com.baidu.common.ui.ThemeMode;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.image.FrescoImageLoader;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.readhistory.ReadAchievementActivity;
+import com.baidu.news.ui.fragactivity.CollectActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 
@@ -124,6 +127,25 @@ public class PersonalActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
         settings.findViewById(R.id.setting_logout_id).performClick();
         return settings;
+    }
+
+    @Test
+    public void byNightTheCentreKeepsItsRowsAndItsFavouritesOpen() {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
+        ReaderSettingsProvider.getInstance().setThemeMode(ThemeMode.NIGHT);
+        try {
+            PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, personal.findViewById(R.id.head_night_mask).getVisibility());
+            for (int row : new int[] {R.id.personal_message, R.id.personal_collect, R.id.personal_history}) {
+                assertTrue(personal.findViewById(row).getHeight() > 0);
+            }
+            Touch.tap(personal.findViewById(R.id.personal_collect));
+            Intent started = shadowOf(personal).getNextStartedActivity();
+            assertEquals(CollectActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            ReaderSettingsProvider.getInstance().setThemeMode(ThemeMode.LIGHT);
+        }
     }
 
     @Test
