@@ -136,6 +136,6 @@ public class c extends ValueAnimator
         // Duration scales with the span: e 1000 and bounds 0.25..0.75 give 500.
         super.setDuration((long) (e * (maxFrame - minFrame)));
         // Reapplies the current progress so the play time fits the new range and duration.
-        a(c());
+        d(c());
     }
 }
