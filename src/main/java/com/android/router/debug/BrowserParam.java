@@ -84,6 +84,10 @@ public class BrowserParam<T extends Parcelable> implements Parcelable {
         dest.writeString(shareImageUrl);
         dest.writeString(shareLink);
         dest.writeString(extraData);
+        objectType = object != null ? 1 : 0;
+        if (object != null) {
+            objectClassName = object.getClass().getName();
+        }
         dest.writeInt(objectType);
         // The class name comes before the object, matching the read order in the Parcel
         // constructor.
