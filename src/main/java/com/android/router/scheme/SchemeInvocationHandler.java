@@ -28,8 +28,8 @@ class SchemeInvocationHandler implements InvocationHandler {
         Intent intent = router.buildIntent(route.url());
         Annotation[][] paramAnnotationArrays = method.getParameterAnnotations();
         // One inner array per method parameter, even when it has no annotations.
-        if (paramAnnotationArrays != null && paramAnnotationArrays.length > 0) {
-            router.bindParameters(intent, paramAnnotationArrays, args);
+        if (paramAnnotationArrays != null) {
+            router.bindParameters(intent, paramAnnotationArrays, args != null ? args : new Object[0]);
         }
         return null;
     }
