@@ -130,7 +130,7 @@ public final class SchemeRouter {
             intent.putExtra(key, (Parcelable) value);
         } else if (value instanceof Serializable) {
             intent.putExtra(key, (Serializable) value);
-        } else if (value.getClass().isArray()) {
+        } else if (value != null && value.getClass().isArray()) {
             if (int[].class.isInstance(value)) {
                 intent.putExtra(key, (int[]) value);
             } else if (long[].class.isInstance(value)) {
