@@ -127,7 +127,7 @@ public class StartActivityMethod extends MethodSupport {
 
     /**
      * Acts only when the target already has an instance on the stack; a first launch needs no
-     * flag. setFlags replaces any flags the caller set.
+     * flag. addFlags keeps any flags the caller set.
      */
     private void applyLaunchModeFlag(Intent intent) {
         if(intent == null) {
@@ -153,11 +153,11 @@ public class StartActivityMethod extends MethodSupport {
 
                 if("singleTask".equals(launchMode)) {
                     L.debug("%s launchMode is singleTask, we will use singleTop+clearTip flag instead.", className);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 } else if("singleTop".equals(launchMode)) {
                     L.debug("%s launchMode is singleTop, we will use singleTop flag instead.", className);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 } // other launch modes need no flag
             }
 
