@@ -217,12 +217,12 @@ public class StartActivityMethod extends MethodSupport {
         }
         if ("singleTask".equals(launchMode)) {
             L.debug("%s launchMode is singleTask, we will use singleTop+clearTip flag instead.",targetName);
-            // setFlags replaces every flag the caller set, not only the launch-mode ones.
-            intent.setFlags(
+            // addFlags keeps every flag the caller set and adds the launch-mode ones.
+            intent.addFlags(
                     Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if ("singleTop".equals(launchMode)) {
             L.debug("%s launchMode is singleTop, we will use singleTop flag instead.", targetName);
-            intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
     }
