@@ -8,6 +8,7 @@ import com.baidu.angela.api.reporter.AngelaStat;
 import com.baidu.angela.api.utils.L;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class AMProxyDelegate implements InvocationHandler {
@@ -33,6 +34,9 @@ public class AMProxyDelegate implements InvocationHandler {
             L.d("[warning!!!]AMProxyDelegate invoke cause exception.");
             e.printStackTrace();
             AngelaStat.getInstance().report(e, 1001, "[AMProxyDelegate#invoke]");
+            if (e instanceof InvocationTargetException && null != e.getCause()) {
+                throw e.getCause();
+            }
             if (null == result) {
                 Class<?> returnType = method.getReturnType();
                 if (returnType == int.class) {
