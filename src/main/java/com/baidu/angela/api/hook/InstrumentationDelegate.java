@@ -3,7 +3,11 @@ package com.baidu.angela.api.hook;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -33,7 +37,7 @@ public class InstrumentationDelegate extends Instrumentation {
             if (intent != null) {
                 intent.setExtrasClassLoader(cl);
                 String targetActivity = intent.getStringExtra("com.baidu.angela.TargetActivity");
-                if (!TextUtils.isEmpty(targetActivity)) {
+                if (!TextUtils.isEmpty(targetActivity) && !isExported(intent.getComponent())) {
                     className = targetActivity;
                 }
             }
@@ -41,6 +45,19 @@ public class InstrumentationDelegate extends Instrumentation {
         }
 
         return result;
+    }
+
+    private boolean isExported(ComponentName component) {
+        if (component == null) {
+            return true;
+        }
+        Context context = AngelaInternal.application;
+        try {
+            ActivityInfo info = context.getPackageManager().getActivityInfo(component, 0);
+            return info.exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
     }
 
     @Override
