@@ -6,7 +6,6 @@ import android.text.format.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class TimeFormatter {
 
@@ -133,9 +132,8 @@ public class TimeFormatter {
 			}
 
 			long now = System.currentTimeMillis();
-			// Rounds now down to a UTC day boundary, then subtracts the zone's raw offset, which
-			// excludes DST. The result is treated as the start of today.
-			long nowDayTimeInterval = now / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset();
+			// Midnight of today in the default time zone, treated as the start of today.
+			long nowDayTimeInterval = getTodayStartMillis();
 
 			if (val >= nowDayTimeInterval) {
 				long delta = now - val;
@@ -189,7 +187,7 @@ public class TimeFormatter {
 			}
 			
 			long now = System.currentTimeMillis();
-			long nowDayTimeInterval = now / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset();
+			long nowDayTimeInterval = getTodayStartMillis();
 			
 			if (val >= nowDayTimeInterval) {
 				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
