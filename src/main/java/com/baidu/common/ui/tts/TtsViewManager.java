@@ -45,9 +45,11 @@ public class TtsViewManager {
      */
     public TtsControlView addTipsView(Context context, boolean needZoomup, ThemeMode theme) {
         if (this.tipsViews.size() > 0) {
-            // On reuse the view must still have a parent, otherwise parent is null here.
+            // On reuse the view may have no parent, in which case there is nothing to detach.
             ViewGroup parent = (ViewGroup) this.tipsView.getParent();
-            parent.removeView(this.tipsViews.get(this.tipsViews.size() - 1));
+            if (parent != null) {
+                parent.removeView(this.tipsViews.get(this.tipsViews.size() - 1));
+            }
         } else {
             this.tipsView = new TtsControlView(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
