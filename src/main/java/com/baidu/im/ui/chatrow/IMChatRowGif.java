@@ -181,18 +181,7 @@ public class IMChatRowGif extends IMChatRow {
             if (!needPlay) {
                 mPlayBtn.setVisibility(VISIBLE);
                 mTag.setVisibility(VISIBLE);
-                mPlayBtn.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mPlayBtn.setVisibility(GONE);
-                        mTag.setVisibility(GONE);
-                        // Resets the shared ring so it does not start at a previous download's
-                        // fraction.
-                        roundProgressDrawable.setProgress(0);
-                        mProgressView.setVisibility(VISIBLE);
-                        loadGif();
-                    }
-                });
+                listenForPlayClick();
             } else {
                 mPlayBtn.setVisibility(GONE);
                 mTag.setVisibility(GONE);
@@ -211,6 +200,24 @@ public class IMChatRowGif extends IMChatRow {
             mPlayBtn.setImageResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_gif_play_btn : R.drawable.im_gif_play_btn_night);
             mImgCover.setBackgroundResource(mViewMode == ThemeMode.LIGHT ? R.drawable.im_chatrecieve_cover : R.drawable.im_chatrecieve_cover_night);
         }
+    }
+
+    /**
+     * A tap on the play button hides it and starts the download.
+     */
+    private void listenForPlayClick() {
+        mPlayBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPlayBtn.setVisibility(GONE);
+                mTag.setVisibility(GONE);
+                // Resets the shared ring so it does not start at a previous download's
+                // fraction.
+                roundProgressDrawable.setProgress(0);
+                mProgressView.setVisibility(VISIBLE);
+                loadGif();
+            }
+        });
     }
 
     /**
@@ -301,12 +308,20 @@ public class IMChatRowGif extends IMChatRow {
     }
 
     private class GifDataSubscriber extends BaseDataSubscriber<Void> {
+        /**
+         * The url this subscriber was created for. Results for another url belong to an earlier bind.
+         */
+        private final String mUrl = gifUrl;
+
         public GifDataSubscriber() {
         }
 
         @Override
         public void onNewResultImpl(DataSource dataSource) {
             Logger.debug(LOG_TAG, "onNewResultImpl ");
+            if (!mUrl.equals(gifUrl)) {
+                return;
+            }
             mProgressView.setVisibility(GONE);
             showGif();
         }
@@ -315,6 +330,9 @@ public class IMChatRowGif extends IMChatRow {
         public void onProgressUpdate(DataSource dataSource) {
             float progress = dataSource.getProgress();
             Logger.debug(LOG_TAG, "onProgressUpdate " + progress);
+            if (!mUrl.equals(gifUrl)) {
+                return;
+            }
             // The value is the DataSource fraction, from 0 to 1.
             roundProgressDrawable.setProgress(progress);
         }
@@ -322,10 +340,14 @@ public class IMChatRowGif extends IMChatRow {
         @Override
         public void onFailureImpl(DataSource dataSource) {
             Logger.debug(LOG_TAG, "onFailureImpl ");
+            if (!mUrl.equals(gifUrl)) {
+                return;
+            }
             // Showing the play button again lets the user retry with a tap.
             mProgressView.setVisibility(GONE);
             mPlayBtn.setVisibility(VISIBLE);
             mTag.setVisibility(VISIBLE);
+            listenForPlayClick();
         }
     }
 }
