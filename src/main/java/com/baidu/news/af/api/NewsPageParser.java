@@ -28,7 +28,7 @@ public class NewsPageParser extends ResponseParser {
             ArrayList<Banner> columnItems = NewsJsonUtil.parseTopicBanners(data);
             ArrayList<News> topNews = NewsJsonUtil.parseTopNews(data);
             // The raw content is kept as "from".
-            return new NewsPageResponse(total,shortRefresh, hasMore,errno, timestamp, list, columnItems, content,topNews,resetUpCount);
+            return new NewsPageResponse(total,resetUpCount, hasMore,errno, timestamp, list, columnItems, content,topNews,shortRefresh);
         }
         return new NewsPageResponse(errno, "0", new ArrayList<News>(), new ArrayList<Banner>(), content);
     }
