@@ -101,5 +101,6 @@ public class SearchAttentionPageFooter extends RelativeLayout {
 
     public void setOnLoadMoreRefreshClick(OnClickListener listener) {
         loadMoreListener = listener;
+        footerView.setOnClickListener(loadMoreListener);
     }
 }
