@@ -68,8 +68,8 @@ class SearchPageCallback extends HttpCallback {
         if (null != listener) {
             listener.onLoadMoreError(keyword, e);
         }
-        // Transport failures log getParams(), whereas the other paths log getStatParams().
-        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "search", request.getQuery(), e);
+        // Transport failures log getStatParams(), like the other paths.
+        StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "search", request.getStatParams(), e);
     }
 
 }
