@@ -366,14 +366,14 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     }
 
     private void loadForumData(boolean isFromPullRefresh) {
-        // A pull refresh always reloads the first page. Load-more asks for the page after
-        // pageIndex; for example, if the last result reported next page 2, this requests page 3.
+        // A pull refresh always reloads the first page. Load-more asks for pageIndex; for
+        // example, if the last result reported next page 2, this requests page 2.
         if (isFromPullRefresh) {
             homeDelegate.showLoading();
             attentionManager.loadHomeData(attentionBean.mForumType, attentionBean.mForumId);
         } else {
             attentionManager.loadMoreData(attentionBean.mForumType,
-                    attentionBean.mForumId, pageIndex + 1);
+                    attentionBean.mForumId, pageIndex);
         }
     }
 
