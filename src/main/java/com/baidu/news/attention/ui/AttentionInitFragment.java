@@ -318,12 +318,12 @@ public class AttentionInitFragment extends AbstractFragment implements com.baidu
 
                     @Override
                     public void onError(Throwable error) {
-                        AppUtils.showMessage((Object) getResources().getString(R.string.tip_attention_follow_fail));
+                        AppUtils.showMessage(Integer.valueOf(R.string.tip_attention_follow_fail));
                     }
 
                     @Override
                     public void onFailure() {
-                        AppUtils.showMessage((Object) getResources().getString(R.string.attention_failed));
+                        AppUtils.showMessage(Integer.valueOf(R.string.attention_failed));
                     }
                 });
             } else {
