@@ -191,7 +191,8 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 }
                 // Null items and items whose nid is already shown are dropped, so overlap between
                 // pages does not duplicate rows.
-                newsList.addAll(filterNewNews(bean.newsList));
+                List<News> newNews = filterNewNews(bean.newsList);
+                newsList.addAll(newNews);
                 refreshView.onRefreshComplete();
                 setupLoadNextLoading(false);
                 HotAttentionFragment.this.notifyDataSetChanged();
@@ -203,7 +204,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 } else {
                     setupCanLoadNext(true);
                 }
-                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) filterNewNews(bean.newsList));
+                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newNews);
             }
         });
     }
