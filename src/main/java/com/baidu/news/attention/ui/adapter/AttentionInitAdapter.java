@@ -48,7 +48,7 @@ public class AttentionInitAdapter extends BaseAdapter {
         for (PagerAdapter pager : pagers) {
             if (pager instanceof AttentionTopAdapter) {
                 ((AttentionTopAdapter) pager).changeViewMode();
-            } else {
+            } else if (pager != null) {
                 ((AttentionGroupAdapter) pager).changeViewMode();
             }
         }
