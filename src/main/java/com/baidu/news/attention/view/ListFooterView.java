@@ -89,6 +89,7 @@ public class ListFooterView extends RelativeLayout {
 
     public void setOnLoadMoreRefreshClick(OnClickListener listener) {
         this.loadMoreClickListener = listener;
+        container.setOnClickListener(listener);
     }
 
 }
