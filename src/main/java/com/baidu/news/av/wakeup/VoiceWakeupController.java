@@ -254,6 +254,7 @@ public class VoiceWakeupController {
                         LogUtil.logError("TTSVoiceController", "==== need restart wakeup==");
                         restartWakeup();
                         missCount = 0;
+                        return;
                     }
                 }
 
