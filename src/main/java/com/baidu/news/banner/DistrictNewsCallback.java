@@ -55,7 +55,7 @@ class DistrictNewsCallback extends HttpCallback {
                 News ni = (News) newsList.get(i);
                 // Each fetched item replaces its entry at the position found by indexOf, which
                 // relies on News equality. An index of -1 throws, the catch below handles it, and
-                // nothing is delivered.
+                // the listener receives an error.
                 this.owner.currentDistrict.newsList.set(this.owner.currentDistrict.newsList.indexOf(ni), ni);
             }
             // Example: with showCount 40 and 45 items, end = 45, items 40 to 44 are checked, and
@@ -78,9 +78,12 @@ class DistrictNewsCallback extends HttpCallback {
                 this.listener.onSuccess(this.keyword, hasValue, this.owner.currentDistrict.hasMore());
             }
         } catch (Exception e2) {
-            // After a failure is reported here, the listener receives no callback at all.
+            // After a failure is reported here, the listener receives an error callback.
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
             CrabSDK.uploadException(e2);
+            if (this.listener != null) {
+                this.listener.onError(this.keyword, e2);
+            }
         } finally {
             this.owner.lock.unlock();
         }
