@@ -216,6 +216,7 @@ public class CommonTopBar extends RelativeLayout implements View.OnClickListener
                 // cast to TTSButton rather than ImageView.
                 ttsButton = (TTSButton) findViewById(R.Ids.iv_top_bar_right);
                 ttsButton.setViewMode(TtsController.getInstance().getTheme());
+                ttsButton.setOnBtnClickListener(this);
                 // This day background is replaced by applyViewMode right after, which picks the
                 // day or night colour.
                 setBackgroundResource(R.Colors.title_bar_bg_day);
