@@ -80,6 +80,7 @@ public class SlideCloseView extends RelativeLayout {
         case MotionEvent.ACTION_DOWN:
             downX = x;
             downY = y;
+            startY = getY();
             if (getParent() != null) {
                 // Asks the parent not to intercept, so the rest of the gesture reaches this view.
                 getParent().requestDisallowInterceptTouchEvent(true);
