@@ -119,6 +119,7 @@ public class SwipeMenuView extends ViewGroup {
         // when no child is clickable.
         setClickable(true);
         contentWidth = 0;
+        maxChildHeight = 0;
         int childCount = getChildCount();
         // height is not exactly
         boolean matchParent = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY;
@@ -132,7 +133,7 @@ public class SwipeMenuView extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
 
-            // The height only grows here, because maxChildHeight is never reset between passes.
+            // Tracks the tallest child; maxChildHeight starts from zero on every pass.
             maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
             if (matchParent && params.height == LayoutParams.MATCH_PARENT) {
                 expand = true;
