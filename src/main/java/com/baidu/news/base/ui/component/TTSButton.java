@@ -88,6 +88,7 @@ public class TTSButton extends FrameLayout {
         boolean available = ttsOperator != null && ttsOperator.isTtsAvailable();
         // The initial state reflects availability at inflation time, not an actual playback event.
         playing = available;
+        refreshIcon();
     }
 
     public void refreshIcon() {
