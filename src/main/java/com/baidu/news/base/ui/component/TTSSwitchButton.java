@@ -71,6 +71,8 @@ public class TTSSwitchButton extends FrameLayout {
 
         LayoutInflater.from(context).inflate(
                 R.Layouts.tts_switch_button_layout, this, true);
+        switchImage = (ImageView) findViewById(R.Ids.id_tts_switch_button);
+        switchOn = ttsOperator != null && ttsOperator.isTtsAvailable();
         // Repeated taps are filtered by the throttled listener.
         setOnClickListener(new ThrottledClickListener(new TTSSwitchButtonClickListener(this)));
     }
@@ -90,8 +92,7 @@ public class TTSSwitchButton extends FrameLayout {
             tts_switch_button_button = R.Drawables.ic_tts_switch_button_night;
         }
         setBackgroundResource(tts_switch_button_bg);
-        // Requires switchImage, which is found in onFinishInflate, so this must not be called
-        // earlier.
+        // Requires switchImage, which the constructor finds.
         switchImage.setImageResource(tts_switch_button_button);
     }
 
@@ -111,13 +112,11 @@ public class TTSSwitchButton extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
 
-        // The starting offset is applied once, on the first layout, after maxThumbOffset is known.
-        // Later layouts leave the thumb where it is.
-        if (!offsetApplied) {
-            int offset = switchOn ? maxThumbOffset : 0;
-            ViewCompat.offsetLeftAndRight(switchImage, offset);
-            offsetApplied = true;
-        }
+        // The offset is applied on every layout, after maxThumbOffset is known, because the
+        // base layout puts the thumb back at its start position.
+        int offset = switchOn ? maxThumbOffset : 0;
+        ViewCompat.offsetLeftAndRight(switchImage, offset);
+        offsetApplied = true;
     }
 
     @Override
