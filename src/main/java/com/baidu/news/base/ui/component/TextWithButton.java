@@ -206,5 +206,6 @@ public class TextWithButton extends RelativeLayout {
 
     public void setBtnOnClickListener(OnClickListener onClickListener) {
         btnClickListener = onClickListener;
+        setOnClickListener(btnClickListener);
     }
 }
