@@ -17,7 +17,7 @@ import com.baidu.news.videoplayer.R;
 public class TtsVoiceIcon extends AppCompatImageView {
     private static int animDay = R.Drawables.tts_icon_anim;
     private static int animNight = R.Drawables.tts_icon_anim_night;
-    private int currentAnim;
+    private int currentAnim = animDay;
 
     /**
      * Static and on the main looper, so all instances share it. Each instance removes only its own
