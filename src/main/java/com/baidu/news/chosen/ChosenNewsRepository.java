@@ -350,6 +350,8 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
         }
         //剔除列表中的新闻
         // 需要添加到lastNotLikeNewsIds中
+        lock.lock();
+        try {
         ArrayList<News> newsList = newsByTopic.get(topic);
         if (null != newsList) {
             int size = newsList.size();
@@ -362,6 +364,9 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
                     break;
                 }
             }
+        }
+        } finally {
+            lock.unlock();
         }
         // The stored row is removed asynchronously; the in-memory list was already updated above.
         RxTaskUtil.runAsync(new DeleteChosenNewsTask(this, newsId), "deletechosennews");
