@@ -15,8 +15,11 @@ class DislikeNewsTask implements Runnable {
         // Waits on the shared lock, so this write runs only while no callback or load task holds
         // it.
         repository.lock.lock();
-        repository.dataSource.recordDislike(news);
-        repository.lock.unlock();
+        try {
+            repository.dataSource.recordDislike(news);
+        } finally {
+            repository.lock.unlock();
+        }
     }
 
 }
