@@ -405,7 +405,7 @@ class CollectManagerImpl extends ApiBase implements CollectManager {
             newsUrl = news.url;
         }
 
-        if (TextUtils.isEmpty(urls)) {
+        if (!TextUtils.isEmpty(urls)) {
             savePendingUrls(urls);
         }
 
