@@ -48,7 +48,7 @@ class ListCollectCallback extends HttpCallback
             return;
         }
 
-        // Any nonzero errno is a failure here, unlike the refresh path, which only checks errno 6.
+        // Any nonzero errno is a failure here, as on the refresh path.
         if (collectResponse.errno != 0)
         {
             listener.onRequestFailure(new ErrorCodeException(collectResponse.errno));

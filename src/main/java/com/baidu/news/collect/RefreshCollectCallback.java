@@ -4,6 +4,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.crabsdk.CrabSDK;
 import com.baidu.news.af.api.CollectNewsParser;
 import com.baidu.news.af.api.CollectNewsResponse;
+import com.baidu.news.errors.ErrorCodeException;
 import com.baidu.news.errors.ParseException2;
 import com.baidu.news.errors.TimeoutException;
 import com.baidu.news.gracehttp.internal.HttpCallback;
@@ -55,11 +56,16 @@ class RefreshCollectCallback extends HttpCallback
 
         if (collectResponse != null)
         {
-            // Only errno 6 is reported, as a timeout. Other nonzero codes fall through to the list
-            // handling below.
+            // Errno 6 is reported as a timeout. Other nonzero codes are reported as failures and
+            // leave the local list untouched.
             if (collectResponse.errno == 6)
             {
                 listener.onFailure(new TimeoutException());
+                return;
+            }
+            if (collectResponse.errno != 0)
+            {
+                listener.onFailure(new ErrorCodeException(collectResponse.errno));
                 return;
             }
         }
