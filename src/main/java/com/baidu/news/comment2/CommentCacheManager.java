@@ -136,7 +136,7 @@ public class CommentCacheManager {
 
         // The last server comment's timestamp is the page boundary. This relies on the server's
         // own order, because the list is not sorted until after merging.
-        long lastTimestamp = serverCommentList
+        long lastTimestamp = serverCommentList.isEmpty() ? ts : serverCommentList
             .get(serverCommentList.size() - 1).timestamp;
 
         // The first page adds local comments newer than the boundary. If it is also the last page,
