@@ -53,7 +53,7 @@ public class ZipCompressor implements Compressor {
                     new FileOutputStream(targetHtml)));
             File fileSource = new File(soureFileDir);
             // Any path that is not a directory takes this branch, including one that does not
-            // exist. Failure to open it is only printed, and the method still returns true.
+            // exist. Failure to open or read it is printed, and the method returns false.
             if (!fileSource.isDirectory()) {
                 try {
                     bis = new BufferedInputStream(new FileInputStream(
@@ -70,6 +70,7 @@ public class ZipCompressor implements Compressor {
                     outputStream.flush();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    return false;
                 } finally {
                     if (null != bis) {
                         try {
@@ -114,8 +115,8 @@ public class ZipCompressor implements Compressor {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            // Only failures outside the per-file handlers return false, such as creating the
-            // target file or its stream.
+            // Failures outside the directory's per-file handlers return false, such as creating
+            // the target file or its stream.
             return false;
         } finally {
             if (null != outputStream) {
