@@ -75,8 +75,7 @@ public class LoopViewPager extends ViewPager {
     }
 
     /**
-     * A later touch release still posts a new tick, because onTouchEvent does not check
-     * autoScrolling.
+     * A later touch release posts no new tick, because onTouchEvent checks autoScrolling.
      */
     public void stopAutoScroll() {
         autoScrolling = false;
@@ -119,9 +118,11 @@ public class LoopViewPager extends ViewPager {
         // 继续滚动
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
-            // The full interval restarts from the release, whether or not auto scroll was started.
+            // The full interval restarts from the release, only while auto scroll is started.
             autoScrollHandler.removeMessages(0);
-            autoScrollHandler.sendEmptyMessageDelayed(0, scrollIntervalMs);
+            if (autoScrolling) {
+                autoScrollHandler.sendEmptyMessageDelayed(0, scrollIntervalMs);
+            }
             break;
 
         default:
