@@ -144,7 +144,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     @Override
     public void onPageSelected(int position) {
         // Example: dotCount 4, position 1073741826 gives dot 2.
-        int realPosition = position % dotCount;
+        int realPosition = dotCount > 1 ? position % dotCount : 0;
         ImageView dot;
         if (dotCount > 1) {
             for (int i = 0; i < dotCount; i++) {
