@@ -37,9 +37,9 @@ class CacheInitTask implements Runnable {
       ArrayList<NewsToken> value = new ArrayList<NewsToken>();
 
 
-      // The list is put into the map before parsing. Malformed JSON leaves the topic with only the
-      // tokens read before the error, possibly none.
-      owner.indexMap.put(key, value);
+      // The list is put into the map after parsing, so no other thread sees it while it is
+      // filled. Malformed JSON leaves the topic with only the tokens read before the error,
+      // possibly none.
       try {
         JSONArray array = new JSONArray(json);
         for (int i = 0; i < array.length(); i++) {
@@ -50,6 +50,7 @@ class CacheInitTask implements Runnable {
       } catch (JSONException e) {
         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
       }
+      owner.indexMap.put(key, value);
 
       LogUtil.logLong(DetailRepositoryImpl.TAG, "init key = " + key + ",index size = " + value.size());
     }

@@ -119,7 +119,7 @@ class DetailRepositoryImpl extends ApiBase implements DetailRepository {
    * entry.
    */
   @Override
-  public News getCachedNews(String topic, String newsId) {
+  public synchronized News getCachedNews(String topic, String newsId) {
     String cacheKey = buildKey(topic, newsId);
     ArrayList<NewsToken> list = indexMap.get(topic);
     News newsItem = null;
