@@ -144,9 +144,9 @@ public class DebugBasicInfoTab extends FrameLayout implements SectionItemClickLi
         int sheight = AppUtils.getScreenHeight(context);
         float density = AppUtils.getScreenDensity(context);
         String deviceId = AppUtils.getDeviceId2(context);
-        AppUtils.getCuid(context);
+        String cuid = AppUtils.getCuid(context);
         
-        infoList.add(new InfoItem("CUID：", deviceId));
+        infoList.add(new InfoItem("CUID：", cuid));
         infoList.add(new InfoItem("DeviceId：", deviceId));
         infoList.add(new InfoItem("IMEI：", DeviceId.getIMEI(context)));
         
