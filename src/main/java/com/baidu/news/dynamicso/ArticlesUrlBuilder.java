@@ -30,6 +30,6 @@ public class ArticlesUrlBuilder {
     private static String buildLocalUrl(boolean hasNightExtra) {
         return "file:///android_asset/feed/articles.min.html"
                 + (hasNightExtra ? "" : "?nightMode=0")
-                + (ServerConfig.configVersion == 1 ? "" : "?showlog=0");
+                + (ServerConfig.configVersion == 1 ? "" : (hasNightExtra ? "?" : "&") + "showlog=0");
     }
 }
