@@ -40,6 +40,9 @@ public class DynamicDown implements Parcelable {
         out.writeString(fileUrl);
         out.writeString(expire);
         out.writeString(fileMd5);
+        out.writeString(fileSign);
+        out.writeLong(fileSize);
+        out.writeString(response);
     }
 
     public static final Parcelable.Creator<DynamicDown> CREATOR = new Parcelable.Creator<DynamicDown>() {
@@ -67,6 +70,9 @@ public class DynamicDown implements Parcelable {
         this.fileUrl = in.readString();
         this.expire = in.readString();
         this.fileMd5 = in.readString();
+        this.fileSign = in.readString();
+        this.fileSize = in.readLong();
+        this.response = in.readString();
     }
 
     private String fileSign;
