@@ -135,6 +135,7 @@ public class DynamicTTSLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
