@@ -227,23 +227,27 @@ public class FeedDBControl extends BaseDBControl
 
         String querySql;
         String[] queryArgs;
-        // Keyset paging: only rows strictly older than lastItem's pulltime are returned. Other
-        // rows with the same pulltime as lastItem are not returned on the next page.
+        // Keyset paging: only rows after lastItem in (pulltime desc, nid desc) order are
+        // returned, so rows sharing lastItem's pulltime continue on the next page.
         if (lastItem != null && !lastItem.pullTime.isEmpty())
         {
             querySql = "select * from " + FeedListTable.TABLE_NAME
-                    + " where " + FeedListTable.pulltime.name()
-                    + " <  ? and "
+                    + " where (" + FeedListTable.pulltime.name()
+                    + " <  ? or (" + FeedListTable.pulltime.name() + " = ? and "
+                    + FeedListTable.nid.name() + " < ?)) and "
                     + FeedListTable.tabid.name() + "=?"
                     + " order by " + FeedListTable.DEFAULT_SORT
+                    + ", " + FeedListTable.nid.name() + " desc "
                     + "limit 0," + pageSize;
-            queryArgs = new String[]{lastItem.pullTime, tabId};
+            queryArgs = new String[]{lastItem.pullTime, lastItem.pullTime,
+                    lastItem.newsId == null ? "" : lastItem.newsId, tabId};
         }
         else
         {
             querySql = "select * from " + FeedListTable.TABLE_NAME
                     + " where " + FeedListTable.tabid.name() + "=?"
                     + " order by " + FeedListTable.DEFAULT_SORT
+                    + ", " + FeedListTable.nid.name() + " desc"
                     + " limit 0," + pageSize;
             queryArgs = new String[]{tabId};
         }
