@@ -166,19 +166,21 @@ public class FeedDao extends BaseDbControl {
         String[] selectionArgs;
 
         // With no anchor, or an empty pullTime, the first page is returned. Otherwise only rows
-        // strictly older than the anchor are returned, so rows sharing its pulltime are skipped.
+        // after the anchor in (pulltime, nid) descending order are returned.
         if(anchor == null || anchor.pullTime.isEmpty()){
             querySql = "select * from " + "feedlist"
                     + " where " + FeedColumn.tabid.name() + "=?"
-                    + " order by " + FeedColumn.DEFAULT_ORDER
+                    + " order by " + FeedColumn.DEFAULT_ORDER + ", " + FeedColumn.nid.name() + " desc"
                     + " limit 0," + pagesize;
             selectionArgs = new String[] {tabId};
         }else {
-            querySql = "select * from " + "feedlist" + " where " + FeedColumn.pulltime.name()
-                    + " <  ?" + " and " + FeedColumn.tabid.name() + "=?"
-                    + " order by " + FeedColumn.DEFAULT_ORDER
+            querySql = "select * from " + "feedlist" + " where (" + FeedColumn.pulltime.name()
+                    + " <  ?" + " or (" + FeedColumn.pulltime.name() + " = ? and "
+                    + FeedColumn.nid.name() + " < ?))" + " and " + FeedColumn.tabid.name() + "=?"
+                    + " order by " + FeedColumn.DEFAULT_ORDER + ", " + FeedColumn.nid.name() + " desc "
                     + "limit 0," + pagesize;
-            selectionArgs = new String[] {anchor.pullTime, tabId};
+            selectionArgs = new String[] {anchor.pullTime, anchor.pullTime,
+                    anchor.newsId == null ? "" : anchor.newsId, tabId};
         }
 
         LogUtil.logLong(TAG, "selectNextFeeds querySql is:" + querySql);
