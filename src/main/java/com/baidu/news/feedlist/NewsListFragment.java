@@ -389,6 +389,11 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 			// DelayedClickRunnable report.
 			handler2.removeCallbacksAndMessages(null);
 		}
+		if (dataManager != null && dataManager.getLoading()) {
+			dataManager.setLoading(false);
+			finishRefresh();
+			setRefreshingWithFooter(false);
+		}
 
 	}
 
