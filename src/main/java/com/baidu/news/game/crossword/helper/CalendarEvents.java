@@ -3,6 +3,8 @@ package com.baidu.news.game.crossword.helper;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -37,12 +39,16 @@ public class CalendarEvents {
             endTime = beginTime + 30 * 60 * 1000;
         }
         try {
+            long calendarId = obtainCalendarId(context);
+            if (calendarId < 0) {
+                return false;
+            }
             ContentValues eventValues = new ContentValues();
             eventValues.put(android.provider.CalendarContract.Events.DTSTART, beginTime);
             eventValues.put(android.provider.CalendarContract.Events.DTEND, endTime);
             eventValues.put(android.provider.CalendarContract.Events.TITLE, title);
             eventValues.put(android.provider.CalendarContract.Events.DESCRIPTION, description);
-            eventValues.put(android.provider.CalendarContract.Events.CALENDAR_ID, 1);
+            eventValues.put(android.provider.CalendarContract.Events.CALENDAR_ID, calendarId);
             eventValues.put(android.provider.CalendarContract.Events.EVENT_LOCATION, "示例阅读");
             eventValues.put(android.provider.CalendarContract.Events.EVENT_TIMEZONE, TimeZone
                     .getDefault().getID());
@@ -71,5 +77,41 @@ public class CalendarEvents {
             e.printStackTrace();
         }
         return false;
+    }
+
+    private static long obtainCalendarId(Context context) {
+        Uri uri = Uri.parse(calendarsUri);
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND "
+                        + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.NAME, CALENDARS_NAME);
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME);
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CALENDARS_ACCOUNT_TYPE);
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, CALENDARS_NAME);
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL,
+                CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_EMAIL);
+        Uri insertUri = uri.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME)
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CALENDARS_ACCOUNT_TYPE)
+                .build();
+        Uri result = context.getContentResolver().insert(insertUri, values);
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 }
