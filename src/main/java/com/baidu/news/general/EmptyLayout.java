@@ -128,6 +128,7 @@ public class EmptyLayout extends RelativeLayout implements View.OnClickListener 
                 break;
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        textView.setCompoundDrawables(null, drawable, null, null);
         textView.setTextColor(theme == ThemeMode.LIGHT ? getResources().getColor(
                 R.color.common_empty_txt_color) : getResources().getColor(
                 R.color.common_empty_txt_color_night));
