@@ -44,6 +44,7 @@ class ExecuteCallback implements Callback {
             }
         } else {
             //非2xx的http响应码
+            response.body().close();
             callback.onResponseError(-2, new ConnectException("response is not Successful"));
         }
         // onAfter follows every outcome, including the error paths.

@@ -51,6 +51,7 @@ class StreamDownloadCallback implements Callback {
             }
         } else {
             // A non-2xx status reports -2 with a null error.
+            response.body().close();
             callback.onResponseError(-2, null);
             callback.onAfter();
         }
