@@ -59,8 +59,10 @@ class FileDownloadCallback implements Callback {
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
-                    final float progress = sum * 1.0f / total;
-                    callback.onProgress(progress, total);
+                    if (total > 0) {
+                        final float progress = sum * 1.0f / total;
+                        callback.onProgress(progress, total);
+                    }
                 }
                 fos.flush();
                 callback.onDownloadFinish(f);
