@@ -81,6 +81,7 @@ public class NewsHomeActivity extends BaseActivity implements BaseTabFragment.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelChangeEvent event) {
         showSavedChannels();
+        pagerAdapter.onTabSelected(viewPager.getCurrentItem());
     }
 
     private void setupTabs() {
