@@ -19,8 +19,11 @@ class TopNewsAddTask implements Runnable {
         // Runs on its own thread. The shared lock keeps this insert from interleaving with a feed
         // response's cache writes.
         dataManager.lock.lock();
-        dataManager.localStore.addNews(news);
-        dataManager.lock.unlock();
+        try {
+            dataManager.localStore.addNews(news);
+        } finally {
+            dataManager.lock.unlock();
+        }
     }
 
 }
