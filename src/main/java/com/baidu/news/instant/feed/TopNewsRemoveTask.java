@@ -19,8 +19,11 @@ class TopNewsRemoveTask implements Runnable {
         // Runs on its own thread. The shared lock keeps this delete from interleaving with a feed
         // response's cache writes.
         dataManager.lock.lock();
-        dataManager.localStore.deleteNews(news);
-        dataManager.lock.unlock();
+        try {
+            dataManager.localStore.deleteNews(news);
+        } finally {
+            dataManager.lock.unlock();
+        }
     }
 
 }
