@@ -329,9 +329,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
             } else {
                 // Keep only the items after the leading excluded run, behind the new items
                 List<News> originList = new ArrayList<>();
-                // Example: 30 items, first two excluded. topIndex is 1 and toIndex is 20, so items
-                // 2 to 19 follow the new ones.
-                originList.addAll(newsList.subList(topIndex + 1, toIndex));
+                // Example: 30 items, first two excluded. topIndex is 1, so items
+                // 2 to 29 follow the new ones.
+                originList.addAll(newsList.subList(topIndex + 1, newsList.size()));
 
                 newsList.clear();
                 newsList.addAll(newList);
