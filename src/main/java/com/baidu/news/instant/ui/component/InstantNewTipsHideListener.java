@@ -24,5 +24,6 @@ class InstantNewTipsHideListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         tipsView.hideTips();
+        tipsView.setAlpha(1f);
     }
 }
