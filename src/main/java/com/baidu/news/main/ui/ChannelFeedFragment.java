@@ -657,7 +657,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         intent.putExtra("page_url", news.url);
         intent.putExtra("video_pos", videoPos_);
         intent.putExtra("news_from", 0);
-        intent.putExtra("topic_name", mNavItem.getName());
+        intent.putExtra("topic_name", getUniqueTag());
         intent.putExtra("key_navi_type", mHomeNavType);
         intent.putExtra("news", news);
         AppUtils.startActivitySafely(getActivity(), intent);
