@@ -76,6 +76,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private AudioFocusListener audioFocusListener = new AudioFocusListener(this);
 
+    private PhoneStateListener phoneCallListener = null;
+
     private Context context;
 
     private int errorWhat;
@@ -143,6 +145,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // each call prepares on a new thread.
             if (handler != null && !initializing) {
 
+                initializing = true;
                 playTask = new PlayTask(this, path);
                 (new Thread(playTask)).start();
             }
@@ -297,6 +300,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             playTask.setDestroyed(true);
         }
 
+        if (phoneCallListener != null) {
+
+            TelephonyManager telephonyManager = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+
+            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+            phoneCallListener = null;
+        }
+
         handler = null;
 
         stopProgressTimer();
@@ -382,7 +394,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
         Logger.debug(TAG, "test--- onError what:" + what + " extra:" + extra);
 
-        if (errorWhat != what && errorExtra != extra) {
+        if (errorWhat != what || errorExtra != extra) {
 
             if (handler != null) {
 
@@ -430,12 +442,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 电话状态监听
      */
     private void listenPhoneState() {
+        if (phoneCallListener != null) {
+            return;
+        }
         // 获取电话通讯服务
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         // 创建一个监听对象，监听电话状态改变事件
-        telephonyManager.listen(new PhoneCallListener(this),
+        phoneCallListener = new PhoneCallListener(this);
+        telephonyManager.listen(phoneCallListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
