@@ -72,6 +72,8 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     private volatile boolean ringingPending = false;
 
+    private PhoneStateListener phoneCallListener;
+
     private AudioManager.OnAudioFocusChangeListener audioFocusListener =
             new AudioFocusListener(this);
 
@@ -105,6 +107,8 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         try {
             // Cleared in finally, so the early null return also ends the loading state.
             loading = true;
+            lastErrorWhat = 0;
+            lastErrorExtra = 0;
             if (null == mediaPlayer) {
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
                 if (null == mediaPlayer) {
@@ -157,14 +161,18 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * Focus is abandoned before stop and release. mediaPlayer is set to null only if both succeed,
-     * so a throw leaves the old reference in place.
+     * Focus is abandoned before stop and release. A failing stop is only logged; the player is
+     * still released and mediaPlayer set to null.
      */
     private void releaseMediaPlayer() {
         try {
             if (mediaPlayer != null) {
                 abandonAudioFocus();
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception ex) {
+                    ThrowableExtension.printStackTrace(ex);
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -218,7 +226,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.logLong(TAG, "test--- onError what:" + what + " extra:" + extra);
-        if ((lastErrorWhat != what) && (lastErrorExtra != extra)) {
+        if ((lastErrorWhat != what) || (lastErrorExtra != extra)) {
             // send message once.
             if (handler != null) {
                 handler.sendEmptyMessage(201407155);
@@ -243,7 +251,7 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             if (handler != null) {
                 handler.sendEmptyMessage(201407157);
             }
-            // Every prepare registers a new call-state listener.
+            // Every prepare registers the call-state listener; the same instance is reused.
             listenPhoneState();
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
@@ -253,7 +261,9 @@ public class RadioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     private void listenPhoneState() {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneCallListener = new PhoneCallListener();
+        if (phoneCallListener == null) {
+            phoneCallListener = new PhoneCallListener();
+        }
         telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
