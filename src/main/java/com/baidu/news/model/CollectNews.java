@@ -30,11 +30,12 @@ public class CollectNews extends News {
     }
 
     /**
-     * Only the News parcel constructor runs here, and collectKey and collected keep their field
-     * defaults.
+     * readFromParcel runs after the field initializers, so the collectKey and collected it reads
+     * are kept.
      */
     CollectNews(Parcel in) {
-        super(in);
+        super();
+        readFromParcel(in);
     }
 
     @Override
