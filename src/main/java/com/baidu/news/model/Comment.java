@@ -134,7 +134,7 @@ public class Comment implements Parcelable, JsonSerializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (commentId == null ? 0 : commentId.hashCode()) * 31 + (text == null ? 0 : text.hashCode());
     }
 
     /**
