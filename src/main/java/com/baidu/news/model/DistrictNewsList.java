@@ -48,7 +48,7 @@ public class DistrictNewsList {
             data.put("districtId", districtId);
             data.put("timeStamp", timeStamp);
             data.put("showCount", showCount);
-            data.put("totalCount", showCount);
+            data.put("totalCount", totalCount);
             data.put("lastUpdate", lastUpdate);
 
             // No trailing comma: ["a","b","c"] becomes "a,b,c".
