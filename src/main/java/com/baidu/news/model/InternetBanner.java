@@ -79,6 +79,9 @@ public class InternetBanner implements Banner {
         JSONObject extJson = data.optJSONObject("ext");
         if (extJson != null) {
             JSONObject internetSubscribe = extJson.optJSONObject("internet-subscribe");
+            if (internetSubscribe == null) {
+                internetSubscribe = new JSONObject();
+            }
             dataset = internetSubscribe.optString("dataset");
             id = internetSubscribe.optString("id");
             name = internetSubscribe.optString("name");
