@@ -193,7 +193,7 @@ public class NavigateItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return cateId == null ? 0 : cateId.hashCode();
     }
 
     public String getName() {
