@@ -219,7 +219,7 @@ public class News implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return newsId != null ? newsId.hashCode() : 0;
     }
 
     /**
