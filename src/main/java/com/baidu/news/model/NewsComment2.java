@@ -112,7 +112,7 @@ public class NewsComment2 implements Comparable {
     }
 
     public String toString() {
-        return "[ nid = " + news.newsId + " cid = " + commentId + ", text = " + text + " ]";
+        return "[ nid = " + (news != null ? news.newsId : null) + " cid = " + commentId + ", text = " + text + " ]";
     }
 
     /**
