@@ -82,8 +82,8 @@ public class RadioBeans extends RadioList.RadioModel {
 	}
 
 	/**
-	 * Reads small and big from getImgurl(), so both must be set. toModel sets them only when the
-	 * source held an imgurl object.
+	 * Reads small and big from getImgurl(); imgurl is written only when both are set. toModel sets
+	 * them only when the source held an imgurl object.
 	 */
 	public JSONObject getJsonObject() {
 		return getJsonObject(true);
@@ -101,18 +101,20 @@ public class RadioBeans extends RadioList.RadioModel {
 			object.put("channel_id", getChannel_id());
 			object.put("channel_name", getChannel_name());
 			object.put("duration", getDuration());
-			JSONObject smallObj = new JSONObject();
-			smallObj.put("url", getImgurl().getSmall().url);
-			smallObj.put("width", getImgurl().getSmall().width);
-			smallObj.put("height", getImgurl().getSmall().height);
-			JSONObject bigObj = new JSONObject();
-			bigObj.put("url", getImgurl().getBig().url);
-			bigObj.put("width", getImgurl().getBig().width);
-			bigObj.put("height", getImgurl().getBig().height);
-			JSONObject imgurlObj = new JSONObject();
-			imgurlObj.put("small", smallObj);
-			imgurlObj.put("big", bigObj);
-			object.put("imgurl", imgurlObj);
+			if (getImgurl() != null && getImgurl().getSmall() != null && getImgurl().getBig() != null) {
+				JSONObject smallObj = new JSONObject();
+				smallObj.put("url", getImgurl().getSmall().url);
+				smallObj.put("width", getImgurl().getSmall().width);
+				smallObj.put("height", getImgurl().getSmall().height);
+				JSONObject bigObj = new JSONObject();
+				bigObj.put("url", getImgurl().getBig().url);
+				bigObj.put("width", getImgurl().getBig().width);
+				bigObj.put("height", getImgurl().getBig().height);
+				JSONObject imgurlObj = new JSONObject();
+				imgurlObj.put("small", smallObj);
+				imgurlObj.put("big", bigObj);
+				object.put("imgurl", imgurlObj);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
