@@ -94,7 +94,7 @@ public class SubjectBanner implements Banner {
         if (o instanceof SubjectBanner) {
             SubjectBanner item = (SubjectBanner) o;
             return this.title.equals(item.title)
-                    && this.image.equals(item.image)
+                    && (this.image == null ? item.image == null : this.image.equals(item.image))
                     && this.zId.equals(item.zId);
         }
 
