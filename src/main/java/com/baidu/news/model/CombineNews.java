@@ -69,7 +69,9 @@ public class CombineNews extends News {
             // themeId keeps its previous value when there is no "theme" key.
             if (jsonObject.has("theme")) {
                 JSONObject themeJson = jsonObject.optJSONObject("theme");
-                themeId = themeJson.optString("tid");
+                if (themeJson != null) {
+                    themeId = themeJson.optString("tid");
+                }
             }
         }
     }

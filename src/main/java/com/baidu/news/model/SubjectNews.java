@@ -40,7 +40,9 @@ public class SubjectNews extends News {
             // is missing.
             if (jsonObject.has("theme")) {
                 JSONObject themeJson = jsonObject.optJSONObject("theme");
-                themeId = themeJson.optString("tid");
+                if (themeJson != null) {
+                    themeId = themeJson.optString("tid");
+                }
             }
         }
     }
