@@ -35,6 +35,9 @@ public class TypedItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = type == null ? 0 : type.hashCode();
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        result = 31 * result + (id == null ? 0 : id.hashCode());
+        return result;
     }
 }
