@@ -83,13 +83,15 @@ public class UrlBanner implements Banner {
             }
         }
 
-        // When "ext" is present, its onclick url replaces the top-level "url" read above, so these
+        // When "ext.onclick" is present, its url replaces the top-level "url" read above, so these
         // reads must stay in this order.
         JSONObject extJson = data.optJSONObject("ext");
         if (extJson != null) {
             JSONObject onclick = extJson.optJSONObject("onclick");
-            action = onclick.optString("action");
-            url = onclick.optString("url");
+            if (onclick != null) {
+                action = onclick.optString("action");
+                url = onclick.optString("url");
+            }
         }
     }
 
@@ -105,11 +107,13 @@ public class UrlBanner implements Banner {
             bannerJsonObject.put("url", url);
 
             JSONArray imageUrlsJsonArray = new JSONArray();
-            JSONObject imageJsonObject = new JSONObject();
-            imageJsonObject.put("url", image.url);
-            imageJsonObject.put("width", image.width);
-            imageJsonObject.put("height", image.height);
-            imageUrlsJsonArray.put(imageJsonObject);
+            if (image != null) {
+                JSONObject imageJsonObject = new JSONObject();
+                imageJsonObject.put("url", image.url);
+                imageJsonObject.put("width", image.width);
+                imageJsonObject.put("height", image.height);
+                imageUrlsJsonArray.put(imageJsonObject);
+            }
 
             JSONObject extJsonObject = new JSONObject();
             JSONObject onclickJsonObject = new JSONObject();
@@ -135,7 +139,8 @@ public class UrlBanner implements Banner {
             UrlBanner urlBanner = (UrlBanner) another;
             boolean equal =
                     this.title.equals(urlBanner.title) && this.action.equals(urlBanner.action)
-                            && this.image.equals(urlBanner.image)
+                            && (this.image == null ? urlBanner.image == null
+                                    : this.image.equals(urlBanner.image))
                             && this.url.equals(urlBanner.url) ? true : false;
             return equal;
         } else {
@@ -145,6 +150,6 @@ public class UrlBanner implements Banner {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * title.hashCode() + action.hashCode()) + url.hashCode();
     }
 }
