@@ -58,7 +58,8 @@ public class UserModelBeans {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            int h = this.word != null ? this.word.toLowerCase().hashCode() : 0;
+            return 31 * h + (this.category != null ? this.category.hashCode() : 0);
         }
     }
 }
