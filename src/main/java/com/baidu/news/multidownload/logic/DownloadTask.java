@@ -45,6 +45,7 @@ public class DownloadTask {
     private AtomicLong downloadedBytes;
     private AtomicLong lastNotifyTime;
     private AtomicInteger finishedTasks;
+    private AtomicInteger completedTasks;
     ConcurrentHashMap<Integer, Long> taskProgress;
     List<DownloadListener> listeners;
 
@@ -64,7 +65,7 @@ public class DownloadTask {
         fileName = builder.fileName;
         dirPath = builder.dirPath;
         fileSize = builder.fileSize;
-        threadCount = builder.threadCount;
+        threadCount = builder.threadCount == 0 ? defaultThreadCount : builder.threadCount;
 
         // Saved progress is keyed by a hash of the url, so two tasks for the same url share one
         // record.
@@ -78,6 +79,7 @@ public class DownloadTask {
         downloadedBytes = new AtomicLong(0L);
         lastNotifyTime = new AtomicLong(System.currentTimeMillis());
         finishedTasks = new AtomicInteger(0);
+        completedTasks = new AtomicInteger(0);
     }
 
     /**
@@ -172,6 +174,7 @@ public class DownloadTask {
      */
     private void bindService() {
         if (!bound) {
+            initCounters();
             Intent intent = new Intent(context, DownloadService.class);
             intent.putExtra("url", url);
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -300,20 +303,28 @@ public class DownloadTask {
             if (finishedTasks.get() == threadCount) {
                 try {
                     stateLock.lock();
-                    saveState();
-                    sumProgress();
-                    if (listeners != null && listeners.size() > 0) {
-                        for (DownloadListener download : listeners) {
-                            download.onFinished(downloadedBytes.get());
-                        }
-                    }
-                    stop();
+                    saveAndReportFinished();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 } finally {
                     stateLock.unlock();
                 }
             }
+        }
+
+        /**
+         * Saves the ranges' state and tells the listeners that the download ended without the
+         * whole file.
+         */
+        private void saveAndReportFinished() {
+            saveState();
+            sumProgress();
+            if (listeners != null && listeners.size() > 0) {
+                for (DownloadListener download : listeners) {
+                    download.onFinished(downloadedBytes.get());
+                }
+            }
+            stop();
         }
 
         /**
@@ -331,10 +342,15 @@ public class DownloadTask {
          * Removing the record makes the next start a fresh download rather than a resume.
          */
         @Override public void onComplete(File file) {
+            completedTasks.getAndIncrement();
             finishedTasks.getAndIncrement();
             if (finishedTasks.get() == threadCount) {
                 try {
                     stateLock.lock();
+                    if (completedTasks.get() < threadCount) {
+                        saveAndReportFinished();
+                        return;
+                    }
                     DownloadPrefs.getInstance(context).removeRecord(storeKey);
                     if (listeners != null && listeners.size() > 0) {
                         for (DownloadListener download : listeners) {
@@ -410,8 +426,8 @@ public class DownloadTask {
         }
 
         /**
-         * Must be at least 1. splitTasks divides the file size by it, and the end of all ranges is
-         * detected when finishedTasks reaches it.
+         * Left unset (0), the task uses the default count. splitTasks divides the file size by it,
+         * and the end of all ranges is detected when finishedTasks reaches it.
          */
         public Builder setThreadCount(int threadCount) {
             this.threadCount = threadCount;
