@@ -193,6 +193,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                     }
                 } catch (JSONException e) {
                     LogUtil.logLong("NavManagerImp", "=initNav()=e=" + e);
+                    loadDefaultChannels();
                 }
                 LogUtil.logLong("NavManagerImp", "default item size = " + navItems.size());
             }
@@ -531,11 +532,17 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                         JSONObject json = new JSONObject(defaultChannels);
                         if (json.has("subscribe")) {
                             JSONArray jsonArray = json.optJSONArray("subscribe");
-                            cachedNavItems.addAll(NewsJsonUtil.parseNavigateItemArray(jsonArray));
+                            ArrayList<NavigateItem> items = NewsJsonUtil.parseNavigateItemArray(jsonArray);
+                            if (items != null) {
+                                cachedNavItems.addAll(items);
+                            }
                         }
                         if (json.has("recommend")) {
                             JSONArray jsonArray = json.optJSONArray("recommend");
-                            cachedNavItems.addAll(NewsJsonUtil.parseNavigateItemArray(jsonArray));
+                            ArrayList<NavigateItem> items = NewsJsonUtil.parseNavigateItemArray(jsonArray);
+                            if (items != null) {
+                                cachedNavItems.addAll(items);
+                            }
                         }
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
