@@ -149,7 +149,9 @@ public class OfflineManager implements Releasable {
                 binder = (OfflineBinder) service;
                 binder.setCallback(listener);
             }
-            handler.sendEmptyMessage(5);
+            if (handler != null) {
+                handler.sendEmptyMessage(5);
+            }
 
         }
 
@@ -161,7 +163,9 @@ public class OfflineManager implements Releasable {
                 binder.callback = null;
                 binder = null;
             }
-            handler.sendEmptyMessage(9);
+            if (handler != null) {
+                handler.sendEmptyMessage(9);
+            }
         }
     }
 
