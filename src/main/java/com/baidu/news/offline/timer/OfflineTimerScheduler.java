@@ -173,10 +173,10 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 						// one.
 						PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-							 // Here the alarm fires once, somewhere within a one-day window after
-							 // the start time, and does not wake the device. The branch below
-							 // repeats daily and wakes the device.
-							 alarmMgr.setWindow(AlarmManager.RTC, startPushTime, AlarmManager.INTERVAL_DAY, pending);
+							 // Here the alarm repeats daily, with inexact delivery, and does not
+							 // wake the device. The branch below repeats daily and wakes the
+							 // device.
+							 alarmMgr.setRepeating(AlarmManager.RTC, startPushTime, AlarmManager.INTERVAL_DAY, pending);
 						 } else {
 							 alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, startPushTime, AlarmManager.INTERVAL_DAY, pending);
 						 }
