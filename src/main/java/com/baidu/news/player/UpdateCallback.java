@@ -56,7 +56,7 @@ class UpdateCallback implements IClientUpdaterCallback {
         }
 
         // A null json or a reply that parses to no info goes to onError, if a callback is set.
-        if (info != null) {
+        if (info != null && owner.callback != null) {
             owner.callback.onUpdateInfo(info, predown);
         } else if (owner.callback != null) {
             owner.callback.onError(new ParseException2());
