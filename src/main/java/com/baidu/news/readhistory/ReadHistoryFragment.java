@@ -101,11 +101,19 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         // handler5 is a field initializer, so it already exists when the loader gets it here.
         loader = new CommentListLoader(mContext, handler5);
         userSession = ConfigManager.getInstance();
-        // Registered once in onCreate and unregistered in onStop.
+        // Registered in onCreate, registered again in onStart after a stop, and unregistered in onStop.
         onListReady();
     }
 
     private Handler handler5 = new ReadHistoryHandler(this);
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            onListReady();
+        }
+    }
 
     @Override
     public void onStop() {
