@@ -88,7 +88,7 @@ public class ReadHistory {
             Map<String, Long> mapRecords = new HashMap<String, Long>();
             for (int i = 0; i < recordArray.length && i < 5; i++) {
                 String[] kvs = recordArray[i].split("<>");
-                if (kvs != null && kvs.length > 0) {
+                if (kvs != null && kvs.length > 1) {
                     long time = 0;
                     try {
                         time = Long.valueOf(kvs[1]);
