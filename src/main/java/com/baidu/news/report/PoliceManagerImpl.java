@@ -52,7 +52,7 @@ public class PoliceManagerImpl  extends ApiBase
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
-        LogUtil.logLong(TAG, "report2PoliceWithComment() object.toString() = " + object.toString());
+        LogUtil.logLong(TAG, "report2PoliceWithComment() object.toString()");
         headers.put("data", object.toString());
         postReport(headers, callback);
     }
