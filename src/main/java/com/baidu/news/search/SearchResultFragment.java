@@ -367,6 +367,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
         if (startLoadNext) {
             setupLoadNextLoading(true);
         } else {
+            loading = false;
             setupLoadNextLoading(false);
         }
     }
