@@ -86,7 +86,9 @@ public class ShareCommentActivity extends BaseActivity implements TextWatcher, V
             String tempComment = tempCommentStore.getString("save_temp_comment_" + newsId, null);
             if (!AppUtils.isEmpty(tempComment)) {
                 // Example: a draft of "Nice " and passed content "link" give "Nice link".
-                content = tempComment + content;
+                // A draft that already holds the passed content is used as it is.
+                content = content != null && tempComment.contains(content)
+                        ? tempComment : tempComment + content;
             }
             bindViews();
             contentEdit.setText(content);
