@@ -134,8 +134,16 @@ public class ShareWeiboActivity extends BaseStatActivity implements WbShareCallb
 
     private Bitmap decodePreviewBitmap(String path) {
         BitmapFactory.Options option = new BitmapFactory.Options();
-        option.outWidth = previewWidth;
-        option.outHeight = previewHeight;
+        option.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, option);
+        int sample = 1;
+        while (previewWidth > 0 && previewHeight > 0
+                && option.outWidth / (sample * 2) >= previewWidth
+                && option.outHeight / (sample * 2) >= previewHeight) {
+            sample *= 2;
+        }
+        option.inSampleSize = sample;
+        option.inJustDecodeBounds = false;
         try {
             return BitmapFactory.decodeFile(path, option);
         } catch (Throwable t) {
