@@ -265,10 +265,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
         }else{
             if(networkState == NetworkType.NotReachable){
                 ensureExecutor();
+                ArrayList<Runnable> tasks;
                 synchronized(pendingTasks){
-                    for(int i=0; i< pendingTasks.size(); i++){
-                        submitTask(pendingTasks.get(i));
-                    }
+                    tasks = new ArrayList<Runnable>(pendingTasks);
+                }
+                for(int i=0; i< tasks.size(); i++){
+                    submitTask(tasks.get(i));
                 }
             }
         }
@@ -429,11 +431,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 LogUtil.logLong(logTag, "Detail log result = " + results + " mAction:" + action + " url:" + String.valueOf(request.getURI()));
                 if (isUploadSuccess(results)) {
                     onUploadResponse(results);
+                    boolean empty;
                     synchronized (pendingTasks) {
                         pendingTasks.remove(this);
-                        if(pendingTasks.size()==0){
-                            shutDown();
-                        }
+                        empty = pendingTasks.size()==0;
+                    }
+                    if(empty){
+                        shutDown();
                     }
                 } else {
                     if(sendAfter > 0){
@@ -534,11 +538,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 if (isUploadSuccess(results)) {
                     onUploadResponse(results);
                     offlineFile.delete();
+                    boolean empty;
                     synchronized (pendingTasks) {
                         pendingTasks.remove(this);
-                        if(pendingTasks.size()==0){
-                            shutDown();
-                        }
+                        empty = pendingTasks.size()==0;
+                    }
+                    if(empty){
+                        shutDown();
                     }
                 } else {
                     onUploadFailed(this, new Exception(results));
