@@ -20,12 +20,14 @@ class BatchCallback extends HttpCallback {
         // the task stays pending.
         if (this.request.uploader.isSuccess(response.getContent())) {
             this.request.uploader.onUploaded(response.getContent());
+            synchronized (this.request.uploader) {
             synchronized (this.request.uploader.pendingTasks) {
                 this.request.uploader.pendingTasks.remove(request);
                 // An empty list shuts the executor down; the next submitTask creates a new one.
                 if (this.request.uploader.pendingTasks.size() == 0) {
                     this.request.uploader.shutDown();
                 }
+            }
             }
 
         } else {

@@ -26,6 +26,7 @@ class FileCallback extends HttpCallback {
             // The file is deleted only after the server confirms, so a failed upload rereads it on
             // retry; the delete result is not checked.
             file.delete();
+            synchronized (this.parent.uploader) {
             synchronized (this.parent.uploader.pendingTasks) {
                 parent.uploader.pendingTasks.remove(this.parent);
                 // Shutting down on an empty list matches BatchCallback; ensureExecutor recreates
@@ -33,6 +34,7 @@ class FileCallback extends HttpCallback {
                 if (parent.uploader.pendingTasks.size() == 0) {
                     parent.uploader.shutDown();
                 }
+            }
             }
         } else {
             parent.uploader.onUploadError(parent, new Exception(response.getContent()));
