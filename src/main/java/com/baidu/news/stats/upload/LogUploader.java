@@ -183,7 +183,7 @@ public class LogUploader implements NetworkListener, AdLogSink {
     }
 
     @Override
-    public void onNetworkChanged(NetworkType type) {
+    public synchronized void onNetworkChanged(NetworkType type) {
         // shutdownNow interrupts the running upload and drops queued ones; their tasks remain in
         // pendingTasks for later.
         if (type == NetworkType.NotReachable) {
@@ -239,7 +239,7 @@ public class LogUploader implements NetworkListener, AdLogSink {
         LogUtil.logNews("upload log exception = " + e.toString());
         // Offline: no retry is scheduled; the task stays pending and is resubmitted when the
         // network returns.
-        if (netMonitor.getNetworkType() == NetworkType.NotReachable) {
+        if (ConfigManager.getInstance().getNetworkType() == NetworkType.NotReachable) {
             shutDown();
         } else {
             ensureExecutor();
