@@ -41,14 +41,18 @@ class RecommendCallback extends HttpCallback {
             NewsListParser parser = new NewsListParser();
             result = (NewsListResult) parser.parse(response.getContent());
         } catch (Throwable error) {
-            this.listener.onTagTopicLoadFailed(this.topic, new ParseException2());
+            if (this.listener != null) {
+                this.listener.onTagTopicLoadFailed(this.topic, new ParseException2());
+            }
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "recommendinfo", this.request.getBody(), error);
             return;
         }
 
         // A non-zero server code counts as a failure even when parsing succeeded.
         if (result.errorCode != 0) {
-            this.listener.onTagTopicLoadFailed(this.topic, new ErrorCodeException(result.errorCode));
+            if (this.listener != null) {
+                this.listener.onTagTopicLoadFailed(this.topic, new ErrorCodeException(result.errorCode));
+            }
             StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "recommendinfo", this.request.getBody(), result.errorCode);
         } else {
             this.manager.lock.lock();
@@ -101,7 +105,9 @@ class RecommendCallback extends HttpCallback {
 
     @Override
     public void onResponseError(int code, Throwable error) {
-        this.listener.onTagTopicLoadFailed(this.topic, error);
+        if (this.listener != null) {
+            this.listener.onTagTopicLoadFailed(this.topic, error);
+        }
         StatsHelper.logFailure(UrlConstants.getApiBaseUrl() + "recommendinfo", this.request.getBody(), error);
     }
 }
