@@ -194,7 +194,9 @@ public class BaseTTSActivity extends BaseStatActivity {
             return;
         }
         viewMode = currentMode;
-        ttsView.setupViewMode(currentMode);
+        if (ttsView != null) {
+            ttsView.setupViewMode(currentMode);
+        }
     }
 
     /**
