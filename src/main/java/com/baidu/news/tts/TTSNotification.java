@@ -36,6 +36,7 @@ public class TTSNotification extends BroadcastReceiver {
     private RemoteViews remoteViews;
     private NotificationManager notificationManager;
     private ButtonBroadcastReceiver buttonReceiver;
+    private static BroadcastReceiver activeButtonReceiver;
 
     /**
      * Takes the application context, so an instance made through the no-argument constructor still
@@ -52,7 +53,7 @@ public class TTSNotification extends BroadcastReceiver {
 
     /**
      * Called from STARTED only while notificationManager is null, so setup runs once per instance;
-     * STOP cancels but keeps the fields, so a later STARTED only posts again.
+     * STOP cancels but keeps the fields, so a later STARTED registers the button receiver and posts again.
      */
     public void showNotification() {
         registerButtonReceiver();
@@ -136,12 +137,21 @@ public class TTSNotification extends BroadcastReceiver {
      * 监听按钮点击事件
      */
     public void registerButtonReceiver() {
-        // Each call registers another receiver instance on the application context.
+        // Each call replaces the receiver any instance registered on the application context.
+        unregisterButtonReceiver();
         buttonReceiver = new ButtonBroadcastReceiver();
         final String ACTION_BUTTON_CLICK = "com.notifications.action.ButtonClick";
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_BUTTON_CLICK);
         context.registerReceiver(buttonReceiver, intentFilter);
+        activeButtonReceiver = buttonReceiver;
+    }
+
+    private void unregisterButtonReceiver() {
+        if (activeButtonReceiver != null) {
+            context.unregisterReceiver(activeButtonReceiver);
+            activeButtonReceiver = null;
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -151,6 +161,9 @@ public class TTSNotification extends BroadcastReceiver {
         if (command.state == TtsCommand.Action.STARTED) {
             if (sdkVersion > 10 && notificationManager == null) {
                 showNotification();
+            }
+            if (notificationManager != null && activeButtonReceiver == null) {
+                registerButtonReceiver();
             }
             if (remoteViews != null) {
                 remoteViews.setImageViewResource(R.id.ib_tts_play, R.drawable.tts_notify_pause_btn_selector);
@@ -165,24 +178,30 @@ public class TTSNotification extends BroadcastReceiver {
                 remoteViews.setImageViewResource(R.id.ib_tts_play, R.drawable.tts_notify_pause_btn_selector);
             }
 
-            notificationManager.notify(notificationId, notification);
+            if (notificationManager != null) {
+                notificationManager.notify(notificationId, notification);
+            }
             return;
         } else if (command.state == TtsCommand.Action.PAUSE) {
             if (remoteViews != null) {
                 remoteViews.setImageViewResource(R.id.ib_tts_play, R.drawable.tts_notify_play_btn_selector);
             }
 
-            notificationManager.notify(notificationId, notification);
+            if (notificationManager != null) {
+                notificationManager.notify(notificationId, notification);
+            }
             return;
         } else if (command.state == TtsCommand.Action.STOP) {
 
             if (notificationManager != null) {
                 notificationManager.cancel(notificationId);
             }
+            unregisterButtonReceiver();
         } else if (command.state == TtsCommand.Action.LIST_PLAY_FINISHED) {
             if (notificationManager != null) {
                 notificationManager.cancel(notificationId);
             }
+            unregisterButtonReceiver();
         } else if (command.state == TtsCommand.Action.NEXT ||
                 command.state == TtsCommand.Action.PREVIOUS) {
 
