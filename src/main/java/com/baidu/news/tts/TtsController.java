@@ -1058,9 +1058,9 @@ public class TtsController implements SpeechSynthesizerListener {
 
     /**
      * If the current news is deleted, the following item shifts into playIndex and replayCurrent
-     * plays it. If the list becomes empty, tips are removed and STOP is sent. Any other match is
-     * removed, and playIndex is shifted to keep the same current item. The id is recorded once in
-     * deletedNewsIds.
+     * plays it, paused if playback was paused. If no item follows, tips are removed and STOP is
+     * sent. Any other match is removed, and playIndex is shifted to keep the same current item.
+     * The id is recorded once in deletedNewsIds.
      */
     public void deleteNews(News news) {
         LogUtil.logLong(TAG, "deleteNews==" + news.newsId);
@@ -1073,16 +1073,17 @@ public class TtsController implements SpeechSynthesizerListener {
             }
             if (playList.get(playIndex).equals(news)) {
                 playList.remove(playIndex);
+                int oldState = playState;
                 stop();
 
-                if (playList.size() > 0) {
+                if (playIndex < playList.size()) {
                     replayCurrent();
-                    if (playState == STATE_PAUSED) {
+                    if (oldState == STATE_PAUSED) {
                         pause();
                         sendTtsEvent(TtsCommand.Action.PAUSE);
                         TtsViewManager.getInstance().showAllTips();
                         TtsViewManager.getInstance().updateTextAll(getCurrentNews().title);
-                    } else if (playState == STATE_PLAYING) {
+                    } else if (oldState == STATE_PLAYING) {
                         sendTtsEvent(TtsCommand.Action.NEXT);
                     }
                 } else {
