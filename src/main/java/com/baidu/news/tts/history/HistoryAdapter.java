@@ -59,7 +59,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     public void setData(List<News> data, TtsPlayListPopup.Tab mode) {
         if (newsList == null) {
             newsList = data;
-        } else {
+        } else if (newsList != data) {
             newsList.clear();
             newsList.addAll(data);
         }
