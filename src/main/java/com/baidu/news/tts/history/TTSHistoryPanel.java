@@ -360,8 +360,13 @@ public class TTSHistoryPanel implements View.OnClickListener, IVoiceListener,
                 NewsLoader.loadHistory(new HistoryLoadCallback() {
                     @Override
                     public void onLoaded(List<News> lists) {
+                        if (!popupWindow.isShowing()) {
+                            return;
+                        }
                         newsList = lists;
-                        showList(lists, isAnimationNeeded);
+                        if (currentTab == Type.HISTORY_LIST) {
+                            showList(lists, isAnimationNeeded);
+                        }
                     }
 
                     @Override

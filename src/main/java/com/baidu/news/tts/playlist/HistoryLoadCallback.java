@@ -19,9 +19,14 @@ class HistoryLoadCallback implements HistoryCallback {
     @Override
     public void onLoaded(List<News> newsList) {
         // Cached so later history tab switches skip loading. onEmpty leaves the cache null, so the
-        // next switch asks again.
+        // next switch asks again. A closed popup or a play list tab shown meanwhile gets nothing.
+        if (!popup.getPopupWindow().isShowing()) {
+            return;
+        }
         popup.newsList = newsList;
-        popup.showList(newsList, scroll);
+        if (popup.currentTab == TtsPlayListPopup.Tab.HISTORY_LIST) {
+            popup.showList(newsList, scroll);
+        }
     }
 
     @Override
