@@ -21,7 +21,7 @@ class ImmerseScrollListener extends RecyclerView.OnScrollListener {
 		if (this.activity.viewMode == 1) {
 			if (!this.activity.scrollEnabled) {
 				int position = recyclerView.getChildAdapterPosition(recyclerView
-						.findChildViewUnder((float) (this.activity.screenHeight / 2),
+						.findChildViewUnder((float) (recyclerView.getWidth() / 2),
 								(float) (this.activity.signIconMarginTop
 										+ this.activity.signIconHeight / 2)));
 				this.activity.adapter.setFooterPara(position);
