@@ -22,7 +22,7 @@ class MarginBottomLayoutListener implements
 			int[] location = new int[2];
 			this.activity.titleText.getLocationOnScreen(location);
 
-			this.activity.pendingCounter = this.activity.screenWidth
+			this.activity.pendingCounter = this.activity.screenHeight
 					- location[1];
 
 			// textScale is pendingCounter plus 44; e.g. 300 gives 344.
