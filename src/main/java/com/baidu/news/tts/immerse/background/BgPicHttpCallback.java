@@ -48,6 +48,10 @@ class BgPicHttpCallback extends HttpCallback {
             return;
         }
         // Only the first picture set is delivered; any others are dropped.
+        if (result.pics == null || result.pics.isEmpty()) {
+            callback.onError(new ParseException2());
+            return;
+        }
         final NewsBgPicData newsBgPic = result.pics.get(0);
         callback.onSuccess(newsBgPic);
     }
