@@ -19,7 +19,7 @@ public class AuthorDetailActivity extends BaseGestureActivity {
         Bundle bundle = getIntent().getExtras();
         // This page cannot work without an author id, so it finishes and returns before any
         // fragment is added.
-        if(!bundle.containsKey("author_id")) {
+        if(bundle == null || !bundle.containsKey("author_id")) {
             finish();
             return;
         }
