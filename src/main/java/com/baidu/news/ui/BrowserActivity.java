@@ -344,10 +344,12 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         }
 
 
-        outUri2 = getFileFromMediaUri2(outUri);
+        if (resultCode == RESULT_OK) {
+            outUri2 = getFileFromMediaUri2(outUri);
 
-        if (outUri2 == null) {
-            outUri2 = onEditClick();
+            if (outUri2 == null) {
+                outUri2 = onEditClick();
+            }
         }
 
         LogUtil.logLong("hhl", TAG4 + "=onActivityResult()=file uri=" + outUri2 + "=mUploadMsg=" + uploadCallback);
@@ -373,7 +375,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
             LogUtil.logLong("hhl", TAG4 + "=insertBitmapToMedia()=str=" + str);
             mBitmap.recycle();
-            Uri outUri2 = Uri.fromFile(new File(str));
+            Uri outUri2 = Uri.parse(str);
 
             return outUri2;
 
