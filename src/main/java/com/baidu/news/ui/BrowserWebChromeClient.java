@@ -43,7 +43,6 @@ class BrowserWebChromeClient extends WebChromeClient {
         activity.showVolumeTips();
     }
 
-    @Override
     public void openFileChooser(ValueCallback uploadMsg,
             String acceptType, String capture) {
         LogUtil.logLong("hhl", BrowserActivity.TAG4 + "=openFileChooser()=4.1-4.3，4.4.3-5.0.1==mUploadMsg=" + activity.uploadCallback);
