@@ -117,7 +117,11 @@ class BrowserWebViewClient extends WebViewClient {
                     url.endsWith(".flv")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                }
             } else {
                 view.loadUrl(url);
             }
