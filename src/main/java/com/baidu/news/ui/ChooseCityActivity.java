@@ -137,7 +137,7 @@ public class ChooseCityActivity extends SlidingBackActivity
             fromReading = intent.getBooleanExtra("from_reading", false);
         }
 
-        cityLoader = new NewsListPresenter(application, messageHandler);
+        cityLoader = new NewsListPresenter(getApplication(), messageHandler);
         topBar = (CommonTopBar) findViewById(R.id.title_layout);
         searchBar = ViewUtils.findView(this, R.id.search_bar);
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
