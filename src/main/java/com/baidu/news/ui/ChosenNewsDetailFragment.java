@@ -222,7 +222,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         } else {
             whichNews = null;
         }
-        this.loadLocalChosen = this.newsManager.shouldLoadRemote(this.topic.enabled, whichNews == null ? "0" : whichNews.pullTime);
+        this.loadLocalChosen = !this.newsManager.shouldLoadRemote(this.topic.enabled, whichNews == null ? "0" : whichNews.pullTime);
         // Local pages are used first. The network is asked only when hasLocalMore returns false,
         // and its return value becomes loadingMore.
         if (this.loadLocalChosen) {
