@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -85,7 +86,12 @@ public class CommentMenuFragment2 extends AbstractFragment implements View.OnCli
         // Registered on the activity here and unregistered in onDestroy. Keep the pair in these
         // two callbacks so each registration is removed exactly once.
         IntentFilter intentFilter = new IntentFilter("action_sync_user_info");
-        getActivity().registerReceiver(syncReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(syncReceiver, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(syncReceiver, intentFilter);
+        }
     }
 
     @Override

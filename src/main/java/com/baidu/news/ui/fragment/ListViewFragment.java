@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -177,7 +178,11 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter("action_sync_user_info");
         IntentFilter filter2 = new IntentFilter("action_login_cancel");
-        getActivity().registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loginReceiver, filter);
+        }
         getActivity().registerReceiver(cancelLoginReceiver, filter2);
     }
 
