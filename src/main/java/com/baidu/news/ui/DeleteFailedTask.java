@@ -15,6 +15,9 @@ class DeleteFailedTask implements Runnable {
     public void run() {
         // Shows the delete failure text. It is resolved through the fragment's getString, which
         // needs an attached context.
+        if (!owner.owner.fragment.isAdded()) {
+            return;
+        }
         AppUtils.showMessage((Object) owner.owner.fragment
                 .getString(R.string.delete_comment_failed));
     }
