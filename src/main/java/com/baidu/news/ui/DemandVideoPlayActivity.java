@@ -554,13 +554,19 @@ public class DemandVideoPlayActivity extends BaseActivity
             Logger.error("hhl", "=stopPlayer=mLastPosition=" + lastPosition
                     + "=mCurrentPosition=" + currentPosition);
 
-            // Play time is reported only if the view was still playing. After a pause through the
-            // play button, the time sits in totalPlayTime until the next report.
+            // The player is always stopped. After a pause through the play button, only the time
+            // kept in totalPlayTime is reported.
             if (videoView.isPlaying()) {
                 Logger.debug("hhl", "===stopPlayer()=stopPlayback=");
                 videoView.stopPlayback();
                 // 上报播放时间
                 reportPlayDuration();
+            } else {
+                videoView.stopPlayback();
+                if (totalPlayTime > 0) {
+                    markPlayStart();
+                    reportPlayDuration();
+                }
             }
         }
     }
@@ -572,12 +578,12 @@ public class DemandVideoPlayActivity extends BaseActivity
         // 计算播放时间
         long playTime = System.currentTimeMillis() - playStartTime;
         // For example, 5000 ms accumulated before a pause plus 3000 ms since the last start gives
-        // 8000. Note that playTime, not this sum, is what gets reported below.
+        // 8000. This sum is what gets reported below.
         long duration = totalPlayTime + playTime;
         // 不统计未产生影像情况
         if (playStartTime > 0 && duration > 0) {
             StatsManager.getInstance().reportVideoPlay(topic, newsId,
-                    playTime, videoUrl, contentType);
+                    duration, videoUrl, contentType);
 
             // 播放时间重置
             playStartTime = 0;
