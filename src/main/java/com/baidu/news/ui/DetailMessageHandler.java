@@ -54,7 +54,7 @@ class DetailMessageHandler extends Handler {
                 }
                 String title = pageHolder.webView.getTitle();
                 News news = pageHolder.news;
-                String logMsg = "===== mst time out nid:" + pageHolder.news.newsId + " title:" + title;
+                String logMsg = "===== mst time out nid:" + (news == null ? null : news.newsId) + " title:" + title;
                 LogUtil.logLong("NewsDetailFragment", logMsg);
                 // The page counts as finished only with a non-empty title other than "smartnews"
                 // and news that has content. Otherwise no event is sent.
@@ -211,8 +211,8 @@ class DetailMessageHandler extends Handler {
                         "MSG_LOAD_URL_TIME_OUT");
                 PageHolder pageHolder6 = (PageHolder) msg.obj;
                 // The content-finished flag is cleared before the timeout handling runs.
-                pageHolder6.isSetContentFinished = false;
                 if (pageHolder6 != null) {
+                    pageHolder6.isSetContentFinished = false;
                     fragment.loadPage(pageHolder6);
                 }
                 break;
