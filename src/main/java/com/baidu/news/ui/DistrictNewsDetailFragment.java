@@ -259,9 +259,12 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                     // load next
                     News informationTemp = null;
                     News information = (News) msg.obj;
-                    // A page with no news posts null, which skips the recount and the refresh.
+                    // A page with no news posts null, which skips binding a new item to a page.
+                    registerTTSListener();
+                    if (information == null && mViewPagerAdapter != null) {
+                        mViewPagerAdapter.notifyDataSetChanged();
+                    }
                     if (information != null) {
-                        registerTTSListener();
                         if (mViews != null && mViewPagerAdapter != null) {
                             // The first attached page whose holder has no news yet gets the first
                             // new item.
@@ -288,9 +291,9 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                     if (mViewPagerAdapter != null) {
                         mViewPagerAdapter.notifyDataSetChanged();
                     }
-                    // The toast and pager move happen only when the current item lies past the
-                    // recounted totalCount.
-                    if (mViewPager != null && mViewPager.getCurrentItem() > totalCount) {
+                    // The toast and pager move happen only when the current item lies at or past
+                    // the recounted totalCount.
+                    if (mViewPager != null && mViewPager.getCurrentItem() >= totalCount) {
                         if (msg.obj instanceof ServerException) {
                             AppUtils.showMessage((Object) getString(R.string.server_exception));
                         } else if (msg.obj instanceof JsonDataErrorException) {
@@ -299,7 +302,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                             AppUtils.showMessage(msg);
                             AppUtils.showMessage((Object) getString(R.string.network_exception));
                         }
-                        mViewPager.setCurrentItem(totalCount > 0 ? totalCount : 0, true);
+                        mViewPager.setCurrentItem(totalCount > 0 ? totalCount - 1 : 0, true);
                     }
                     break;
 
