@@ -528,6 +528,8 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
 
                         fragment.mController.addNews(list, false /*istop*/);
 
+                        fragment.refreshAdapterItems();
+
                         fragment.notifyDataSetChanged();
                         if (fragment != null) {
                             fragment.sendRealShownPaging(this, list, 1, fragment.mTopicName, false);
