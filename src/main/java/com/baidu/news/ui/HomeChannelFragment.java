@@ -188,8 +188,8 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         themeManager = ReaderSettingsProvider.getInstance();
         statHelper = StatsManager.getInstance();
         recordManager = PrefStoreProvider.getPrefStore();
-        // Registered here and unregistered in onDestroyView, so a recreated view after
-        // onDestroyView receives no events.
+        // Registered here and unregistered in onDestroyView; onCreateView registers again for a
+        // recreated view.
         registerEventBus();
 
     }
@@ -249,6 +249,9 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         View rootView = inflater.inflate(R.layout.news_home, null);
         this.container = (ViewGroup) rootView;
         initViews();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEventBus();
+        }
 
         // Must be set before tryLoadPager, or the first load would be skipped until the next
         // visibility change.
@@ -333,7 +336,9 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SyncEvent event) {
         // Re-asserts the current tab as the default navigate after a sync.
-        navigateManager.setDefaultNavigate(navigateItems.get(currentIndex));
+        if (currentIndex >= 0 && currentIndex < navigateItems.size()) {
+            navigateManager.setDefaultNavigate(navigateItems.get(currentIndex));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -416,7 +421,8 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
 
         // navigateItems was just refilled from getNavigates(), so the same index addresses both
         // lists.
-        NavigateItem selectedNavigateItem = navigateManager.getNavigates().get(selectIndex);
+        NavigateItem selectedNavigateItem = selectIndex < navigateItems.size()
+                ? navigateManager.getNavigates().get(selectIndex) : null;
         if (selectedNavigateItem != null) {
 
             navigateManager.setDefaultNavigate(selectedNavigateItem);
@@ -475,7 +481,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
     }
 
     /**
-     * Runs at most once per created view: both flags are cleared before loading, so a later
+     * Runs at most once per created view: viewCreated is cleared before loading, so a later
      * visibility change does nothing until onCreateView sets viewCreated again.
      */
     private void tryLoadPager() {
@@ -484,7 +490,6 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
             return;
         }
         viewCreated = false;
-        visible = false;
         onAction();
     }
 
