@@ -52,6 +52,8 @@ class ImagePreviewHandler extends Handler {
                 if(activity.previewModel != null) {
                     activity.previewModel.clear();
                     activity.previewModel.updateCount();
+                } else {
+                    break;
                 }
 
                 activity.imageUrls = activity.previewModel.getImageUrls();
