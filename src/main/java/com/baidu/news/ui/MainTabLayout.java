@@ -170,7 +170,7 @@ public class MainTabLayout extends FrameLayout implements View.OnClickListener {
 
         // 重置tab状态
         for (int i = 0; i <= 1; i++) {
-            if (currentTab == i) {
+            if (tab == i) {
                 tabViews[i].state = 1;
             } else {
                 tabViews[i].state = 0;
