@@ -46,7 +46,7 @@ public class MediaJoinActivity extends BaseActivity {
     private EditText userPhoneEdit;
 
     /**
-     * onCreate replaces this default with the SHOW_TYPE extra whenever an intent is present.
+     * onCreate replaces this default with the SHOW_TYPE extra whenever the intent carries one.
      */
     private String showType = MEDIA_TYPE;
     private String mediaName = "";
@@ -68,7 +68,7 @@ public class MediaJoinActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.media_join_lay);
         this.appContext = getApplicationContext();
-        if(this.getIntent() != null)
+        if(this.getIntent() != null && this.getIntent().getStringExtra(SHOW_TYPE) != null)
             showType = this.getIntent().getStringExtra(SHOW_TYPE);
         this.feedbackRoot = findViewById(R.id.layoutFeedbackRoot);
         feedbackRoot.setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
