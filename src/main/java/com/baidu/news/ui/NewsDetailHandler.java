@@ -64,17 +64,20 @@ class NewsDetailHandler extends Handler {
                 if (news == null) {
                     return;
                 }
+                target = null;
                 for (News rand : news) {
                     // Items of newsType 26 are left out of the list, and copies are added. The
                     // cache below still receives the full original list.
                     if (rand.newsType != 26) {
                         fragment.newsList.add(new News(rand));
+                        if (target == null) {
+                            target = rand;
+                        }
                     }
                 }
                 // Results are cached under the (sessionId, journalId) pair.
                 Pair key = new Pair(fragment.sessionId, fragment.journalId);
                 fragment.newsCache2.putSearchResult(key, news);
-                target = news.get(0);
                 if (target == null) {
                     return;
                 }
