@@ -79,8 +79,12 @@ public class NewsDetailPagerFragment extends DetailBaseController {
                     tempNewsList.addAll(incomingList);
                 }
             } else {
-                // Without the feed only the opened item is shown, so newsIndex must be a valid
-                // index here.
+                // Without the feed only the opened item is shown; an index outside the list loads
+                // the default news.
+                if (newsIndex < 0 || newsIndex >= incomingList.size()) {
+                    loadDefaultNews();
+                    return;
+                }
                 tempNewsList.add(incomingList.get(newsIndex));
             }
 
