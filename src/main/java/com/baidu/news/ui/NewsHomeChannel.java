@@ -107,7 +107,10 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                     @Override
                     public void run() {
 
-                        ((RefreshableRecycleTabFragment)currentFragment).notifyDataSetChanged();
+                        if (currentFragment instanceof RefreshableRecycleTabFragment
+                                && !(currentFragment instanceof VideoChannelFeedFragment)) {
+                            ((RefreshableRecycleTabFragment)currentFragment).notifyDataSetChanged();
+                        }
                     }
                 }, 630);
             } else {
