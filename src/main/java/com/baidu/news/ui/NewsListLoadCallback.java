@@ -32,7 +32,9 @@ class NewsListLoadCallback implements BannerLoadListener {
 
         owner.canLoadNext = hasMore;
         // UI updates go through handler8 with the first new item.
-        owner.handler8.sendMessage(owner.handler8.obtainMessage(10, filteredList.get(0)));
+        if (!filteredList.isEmpty()) {
+            owner.handler8.sendMessage(owner.handler8.obtainMessage(10, filteredList.get(0)));
+        }
         owner.logNewsList(filteredList, 1, owner.cancelPending());
         TTSAudioHelper.getInstance().setNewsList(filteredList);
     }
