@@ -99,7 +99,9 @@ public class NewsmanAuthFragment extends AbstractFragment implements
                 case 100:
                     // Shows whatever state authInfo holds when the message runs, which is 800 ms
                     // after submitAuth.
-                    showStateMessage(authInfo.state);
+                    if (authInfo != null) {
+                        showStateMessage(authInfo.state);
+                    }
                     break;
                 case 101:
                     // Each tick reschedules itself one second later. Starting at 60, the first
