@@ -535,7 +535,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
                 if (intent == null) {
                     return;
                 }
-                if ("action_sync_user_info".equals(intent.getAction())) {
+                if ("action_sync_user_info".equals(intent.getAction()) && loginStateLayout != null) {
                     refreshLoginState();
                 }
 
@@ -563,7 +563,7 @@ public class PersonalFragment extends AbstractFragment implements View.OnClickLi
     public void onEventMainThread(ThemeEvent themeChangedEvent) {
         // Events are delivered on the main thread. They are ignored once the fragment has no
         // activity, since repainting needs its resources.
-        if (getActivity() == null || isDetached()) {
+        if (getActivity() == null || isDetached() || nightMask == null) {
             return;
         }
         applyThemeColors();
