@@ -199,6 +199,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         // These three calls dereference fields without null checks, so they must stay after all
         // lookups above.
         updateFontSizeText();
+        userInfoShown = false;
         refreshUserInfo();
         applyTheme();
     }
