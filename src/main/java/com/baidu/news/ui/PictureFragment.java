@@ -496,7 +496,8 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
                     && data.getExtras().getBoolean("need_reload_data")) {
                 ArrayList<News> newData = new ArrayList<News>();
                 if (newsManager != null) {
-                    newsManager.updateNews(newsList);
+                    newsManager.loadCachedNews(newData,
+                            newsManager.getNewsFrom(topicName), subType);
                 }
                 if(newData.size() > 0){
                     newsList.clear();
