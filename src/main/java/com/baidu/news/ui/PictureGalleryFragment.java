@@ -419,7 +419,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		}
 
 		protected ViewGroup getCachedView(int index) {
-			if (viewCache != null && index >= 0 && index < viewCache.size()) {
+			if (viewCache != null && viewCache.containsKey(index)) {
 				return viewCache.get(index);
 			}
 			return null;
