@@ -56,7 +56,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
         }
 
         // 下拉中且已滑到最后一项时加载更多
-        if (!owner.scrollIdle && owner.lastVisiblePosition == owner.itemCount && owner.itemCount != 0
+        if (!owner.scrollIdle && owner.lastVisiblePosition == owner.itemCount - 1 && owner.itemCount != 0
                 && owner.mCanLoadNext && owner.isPullRefreshFirst2()) {
             owner.startLoadNext();
         }
