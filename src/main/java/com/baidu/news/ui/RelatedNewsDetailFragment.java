@@ -58,7 +58,6 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                             AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.json_data_error));
                         } else {
-                            AppUtils.showMessage(msg);
                             AppUtils.showMessage(NewsApplication.getContext().getString(
                                     R.string.network_exception));
                         }
