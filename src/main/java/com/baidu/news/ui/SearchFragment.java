@@ -526,6 +526,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
             if (result) {
                 setupLoadNextLoading(true);
             } else {
+                loading = false;
                 setupLoadNextLoading(false);
             }
         }
@@ -536,10 +537,11 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
      */
     @Override
     protected void startRefresh(boolean showTitleLoading) {
-        // loading, the empty-state update and the spinner are applied only when the manager
-        // reports that the request started.
+        // loading is set before the request and cleared if it did not start; the empty-state
+        // update and the spinner are applied only when the manager reports that it started.
         if (!loading && (searchManager != null)) {
             boolean result = false;
+            loading = true;
             if ((openFrom == 22) || openFromTab) {
                 markStartTime();
                 searchCallback.columnId = 15;
@@ -554,9 +556,10 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
                 }
             }
             if (result) {
-                loading = true;
                 setupContentEmpty();
                 showLoading();
+            } else {
+                loading = false;
             }
         }
     }
