@@ -368,6 +368,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                     SearchNewsDetailFragment.this.newsList.add(newsCopy);
                 }
             }
+            updateTotalCount();
             SearchNewsDetailFragment.this.sentiment = sentiment;
             SearchNewsDetailFragment.this.pushBeans = pushBeans;
             isLoadingNext = false;
