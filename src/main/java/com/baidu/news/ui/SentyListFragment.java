@@ -375,7 +375,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
     public void onSelected() {
         super.onSelected();
         selected = true;
-        startRefresh(true);
+        refreshIfReady();
 
         notifyDataSetChanged();
     }
