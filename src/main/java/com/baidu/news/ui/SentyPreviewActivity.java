@@ -234,6 +234,9 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
         if (subscribeBar != null) {
             subscribeBar.setupViewMode(mode);
         }
+        if (titleBarDivider == null || bottomBar == null) {
+            return;
+        }
         // LIGHT gets the day drawable and colours. Every other mode gets the night ones.
         if (mode == ThemeMode.LIGHT) {
             titleBarDivider.setBackgroundResource(R.drawable.title_bar_divider_day);
