@@ -367,9 +367,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             fakeStatusBar.setFakeStatusBarBgRes((mode == ThemeMode.LIGHT ? HomeStyle.styleConfig
                     .dayMode : HomeStyle.styleConfig.nightMode).topBar.statusbarInt);
 
-            // the night style decides the status bar icon color in both modes
+            // the style of the current mode decides the status bar icon color
             fakeStatusBar.applyStatusBarStyle(SmartNewsActivity.this,
-                    HomeStyle.styleConfig.nightMode.topBar.statusbarLight);
+                    (mode == ThemeMode.LIGHT ? HomeStyle.styleConfig.dayMode
+                            : HomeStyle.styleConfig.nightMode).topBar.statusbarLight);
         }
     }
 
