@@ -444,7 +444,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
                     // A column is kept only when it has items, so column.items must be non-null
                     // for every non-null column.
-                    if (column.newsList.size() > 0) {
+                    if (column.newsList.size() > 0 && childList.size() > 0) {
                         groups.add(group);
                         if (childList.size() > 0) {
                             childItems.add(childList);
