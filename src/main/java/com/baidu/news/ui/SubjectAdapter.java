@@ -48,7 +48,7 @@ public class SubjectAdapter extends BaseExpandableListAdapter {
         this.childItems = childItems;
     }
 
-    /** The picture pagers made so far; the list object stays the same as more are made. */
+    /** The picture pagers in use; the list object stays the same as pagers are made and dropped. */
     public List<ViewPager> getViewPagerList() {
         return viewPagerList;
     }
@@ -127,6 +127,12 @@ public class SubjectAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
         Object item = getChild(groupPosition, childPosition);
+        if (convertView instanceof ViewPager) {
+            if (convertView.getTag() == item) {
+                return convertView;
+            }
+            viewPagerList.remove(convertView);
+        }
         if (item instanceof JournalColumn) {
             return createPager((JournalColumn) item);
         }
@@ -146,6 +152,7 @@ public class SubjectAdapter extends BaseExpandableListAdapter {
 
     private ViewPager createPager(final JournalColumn column) {
         ViewPager pager = new ViewPager(context);
+        pager.setTag(column);
         pager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDisplayMetrics().widthPixels / 2));
         pager.setAdapter(new PagerAdapter() {
