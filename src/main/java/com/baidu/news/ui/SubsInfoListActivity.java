@@ -279,7 +279,7 @@ public class SubsInfoListActivity extends BaseGestureActivity implements View.On
 
     /**
      * With no sections, the loading view stays up and the empty view stays hidden. In both
-     * branches a refresh is then requested with refreshOnFinish set to true.
+     * branches a refresh is then requested once, with refreshOnFinish set to true.
      */
     final void onDataLoaded() {
 
@@ -304,7 +304,10 @@ public class SubsInfoListActivity extends BaseGestureActivity implements View.On
             pullRefreshView.setRefreshing(false);
         }
 
-        loadSubsInfo(true);
+        if (!hasAutoRefreshed) {
+            hasAutoRefreshed = true;
+            loadSubsInfo(true);
+        }
     }
 
     /**
@@ -367,7 +370,7 @@ public class SubsInfoListActivity extends BaseGestureActivity implements View.On
                     }
 
                     // A news group won't be added here if it contains no data.
-                    if (section.items.size() > 0) {
+                    if (items.size() > 0) {
                         groups.add(group);
                         if (items.size() > 0) {
                             children.add(items);
