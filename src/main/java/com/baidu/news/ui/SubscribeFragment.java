@@ -369,7 +369,9 @@ public class SubscribeFragment extends RefreshableRecycleTabFragment {
                             // This is the full list size, not the number of nids passed.
                             intent.putExtra("current_news_count", newsList.size());
                             intent.putExtra("sid", sid);
-                            intent.putExtra("jid", journal.id);
+                            if (journal != null) {
+                                intent.putExtra("jid", journal.id);
+                            }
                             intent.putExtra("news_from", 16);
                             intent.putExtra("news_type", news.newsType);
                             intent.putExtra("topic_name", topicName);
