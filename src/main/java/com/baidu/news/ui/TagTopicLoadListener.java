@@ -32,8 +32,10 @@ class TagTopicLoadListener implements TagTopicListener {
         // Further auto loads continue only while tp.kind is below tp.rank; the hasMore argument is
         // not consulted.
         fragment.autoRefresh = tp.kind < tp.rank;
-        fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(10,
-                news.get(0)));
+        if (!news.isEmpty()) {
+            fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(10,
+                    news.get(0)));
+        }
 
         fragment.logNewsList(news, 1, tp.getTopicId());
         TTSAudioHelper.getInstance().setNewsList(news);
