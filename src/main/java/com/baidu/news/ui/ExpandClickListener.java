@@ -3,8 +3,8 @@ package com.baidu.news.ui;
 import android.view.View;
 
 /**
- * The text and the icon both call toggleExpand with the same holder; the flag it flips is shared
- * by the whole adapter.
+ * The text and the icon both call toggleExpand with the same holder; the flag it flips is that
+ * row's own, kept in the holder.
  */
 class ExpandClickListener implements View.OnClickListener {
 

@@ -3,8 +3,8 @@ package com.baidu.news.ui;
 import android.view.View;
 
 /**
- * Same action as ExpandClickListener, attached to the icon. The flag it flips is shared by every
- * row.
+ * Same action as ExpandClickListener, attached to the icon. The flag it flips is the row's own,
+ * kept in the holder.
  */
 class ExpandIconClickListener implements View.OnClickListener {
 

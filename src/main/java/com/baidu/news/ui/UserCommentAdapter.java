@@ -65,11 +65,6 @@ public class UserCommentAdapter extends ArrayAdapter {
      * 255 >> 1 = 127, about half opacity for images in night mode.
      */
     private int nightAlpha = (255 >> 1);
-    /**
-     * Shared by the whole adapter, not kept per row: every row's expand controls flip this one
-     * flag.
-     */
-    private boolean expanded = true;
 
     private DetailLoader newsLoader = new DetailLoader();
     private StatsReporter pageStatistics = null;
@@ -310,8 +305,8 @@ public class UserCommentAdapter extends ArrayAdapter {
         case 2:
             // For replies, the time and the text come from comment.reply, not from the comment
             // itself.
-            timePrefix = formatTime(comment.reply.timestamp);
             if (null != comment && null != comment.reply) {
+                timePrefix = formatTime(comment.reply.timestamp);
                 reply = comment.reply.text;
             }
             item.replyMeText.setVisibility(View.VISIBLE);
@@ -350,6 +345,8 @@ public class UserCommentAdapter extends ArrayAdapter {
             item.replyTime.setText(timePrefix);
         }
         item.replyText.setText(reply);
+        item.expanded = false;
+        toggleExpand(item);
         // Five lines, with 71 dp of horizontal margin taken off the screen width; see
         // isTextOverflow.
         boolean showExpandButton = isTextOverflow(item.replyText, reply, 5, 71);
@@ -367,10 +364,10 @@ public class UserCommentAdapter extends ArrayAdapter {
      * 9999 lines. Because it starts true, the first tap lifts the cap.
      */
     void toggleExpand(ViewHolder item) {
-        expanded = !expanded;
-        item.replyText.setMaxLines(expanded ? 5 : 9999);
-        item.showMoreText.setText(expanded ? R.string.show_more : R.string.show_less);
-        item.showMoreIcon.setImageResource(expanded ? R.drawable.show_more : R.drawable.show_less);
+        item.expanded = !item.expanded;
+        item.replyText.setMaxLines(item.expanded ? 5 : 9999);
+        item.showMoreText.setText(item.expanded ? R.string.show_more : R.string.show_less);
+        item.showMoreIcon.setImageResource(item.expanded ? R.drawable.show_more : R.drawable.show_less);
     }
 
     private void setDeleteListener(ViewHolder item, final NewsComment2 publish, int listType) {
@@ -529,5 +526,6 @@ public class UserCommentAdapter extends ArrayAdapter {
         public View dividerTopBg;
         public View divider;
         public View replyNewRoot;
+        public boolean expanded = true;
     }
 }
