@@ -66,4 +66,20 @@ public class ModelParsingTest {
         assertEquals(4, read.shareType);
         assertEquals("http://u", ((UrlShareData) read).url);
     }
+
+    @Test
+    public void collectNewsKeepsItsKeyAndFlagThroughParcel() {
+        CollectNews news = new CollectNews(new News("n1"), "key1", true);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(news, 0);
+        parcel.writeInt(3);
+        parcel.setDataPosition(0);
+        CollectNews read = parcel.readParcelable(CollectNews.class.getClassLoader());
+        int next = parcel.readInt();
+        parcel.recycle();
+        assertEquals("n1", read.newsId);
+        assertEquals("key1", read.collectKey);
+        assertEquals(true, read.collected);
+        assertEquals(3, next);
+    }
 }
