@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
+import com.baidu.news.af.api.NewsJsonUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -81,5 +82,14 @@ public class ModelParsingTest {
         assertEquals("key1", read.collectKey);
         assertEquals(true, read.collected);
         assertEquals(3, next);
+    }
+
+    @Test
+    public void aSubscribeBannerWithoutItsExtEntryParsesWithTheOthers() throws Exception {
+        ArrayList<Banner> banners = NewsJsonUtil.parseTopicBanners(new JSONObject("{\"toppic\":["
+                + "{\"type\":\"internet-subscribe\",\"title\":\"s\",\"ext\":{}},"
+                + "{\"type\":\"ad_toppic\",\"title\":\"a\"}]}"));
+        assertEquals(2, banners.size());
+        assertEquals("", banners.get(0).getKey());
     }
 }
