@@ -149,6 +149,23 @@ public class PersonalActivityTest {
     }
 
     @Test
+    public void favouritesWithNothingCollectedShowTheEmptyStateIcon() throws Exception {
+        SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        Touch.tap(personal.findViewById(R.id.personal_collect));
+        Intent started = shadowOf(personal).getNextStartedActivity();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, started).setup().get();
+        View empty = collect.findViewById(R.id.content_empty_view);
+        for (int i = 0; i < 400 && (empty == null || !empty.isShown()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            empty = collect.findViewById(R.id.content_empty_view);
+        }
+        assertTrue(empty.isShown());
+        assertNotNull(((TextView) empty.findViewById(R.id.empty_text)).getCompoundDrawables()[1]);
+    }
+
+    @Test
     public void readHistoryFromThePersonalCentreListsTheNewsTheServerHoldsForTheUser() throws Exception {
         SapiAccountManager.getInstance().setSession(Collections.singletonMap("bduss", "bduss-alice"));
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
