@@ -114,6 +114,16 @@ public class MultiPartDownloadTest {
     }
 
     @Test
+    public void aDownloadStoppedAndStartedAgainOnTheSameTaskEndsWithTheWholeFile() throws Exception {
+        Events events = stoppedMidway();
+
+        slow = false;
+        events.task.addListener(events);
+        waitFor(() -> events.file != null);
+        assertArrayEquals(content, Files.readAllBytes(events.file.toPath()));
+    }
+
+    @Test
     public void aRemovedRecordMakesTheNextStartDownloadFromTheBeginning() throws Exception {
         Events first = stoppedMidway();
 
