@@ -97,6 +97,21 @@ public class OfflineTimerTest {
     }
 
     @Test
+    public void theAlarmOfATimeSetOnTheTimerScreenComesBackEveryDay() throws Exception {
+        OfflineTimerActivity activity = Robolectric.buildActivity(OfflineTimerActivity.class).setup().get();
+        activity.findViewById(R.id.offline_time_check_bar_id).performClick();
+        add2115(activity);
+
+        PendingIntent alarm = alarmAt(21, 15);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            if (scheduled.operation == alarm) {
+                assertEquals(AlarmManager.INTERVAL_DAY, scheduled.getIntervalMs());
+            }
+        }
+    }
+
+    @Test
     public void aTimeAlreadySetIsNotAddedAgain() throws Exception {
         OfflineTimerStore store = (OfflineTimerStore) OfflineTimerManager.getInstance();
         store.saveTimers(new ArrayList<String>(Arrays.asList("21:15")));
