@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.storage2.PrefStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +51,26 @@ public class NewsHomeActivityTest {
         assertEquals(Arrays.asList("推荐", "科技"), texts.subList(0, 2));
         assertFalse(texts.contains("体育"));
         assertTrue(texts.toString(), texts.contains("新芯片发布"));
+    }
+
+    @Test
+    public void aSavedChannelListThatCannotBeReadGivesWayToTheDefaultChannels() throws Exception {
+        AppProcess.freshInstall();
+        PrefStoreProvider.getPrefStore().putString("navigation_default_items", "{\"name\":\"科技\"}");
+        PrefStoreProvider.getPrefStore().putInt("key_nav_item_version", 2);
+        PrefStoreProvider.getPrefStore().commit();
+        AppProcess.restart();
+
+        NewsHomeActivity activity = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("科技"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collectTexts(activity.findViewById(R.id.home_main_layout_tab), texts);
+        }
+        AppProcess.freshInstall();
+        assertTrue(texts.toString(), texts.contains("科技"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
