@@ -124,6 +124,18 @@ public class MultiPartDownloadTest {
     }
 
     @Test
+    public void aTaskBuiltWithoutAThreadCountDownloadsTheWholeFile() throws Exception {
+        slow = false;
+        // as the app's update download builds its task
+        Events events = new Events();
+        events.task = DownloadUtils.buildRecord(url).setFileName("app.apk")
+                .setDirPath(new File(app.getCacheDir(), "apk").getPath()).build(app);
+        events.task.addListener(events);
+        waitFor(() -> events.file != null);
+        assertArrayEquals(content, Files.readAllBytes(events.file.toPath()));
+    }
+
+    @Test
     public void aRemovedRecordMakesTheNextStartDownloadFromTheBeginning() throws Exception {
         Events first = stoppedMidway();
 
