@@ -226,6 +226,32 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void favouritesStayWhenTheServerRefusesTheirList() throws Exception {
+        CommentActivityTest.signIn("u9");
+        try {
+            NewsDetailActivity detail = openFromFeed("新芯片发布");
+            loaded(detail);
+            tapCollect(detail);
+            // The server knows no such user and answers the list with an error code.
+            Robolectric.buildActivity(CollectActivity.class).setup();
+            idle();
+            idle();
+            CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            waitForText(favourites.getWindow().getDecorView(), "新芯片发布");
+            tapCollect(detail);
+        } finally {
+            SapiAccountManager.getInstance().setSession(null);
+        }
+    }
+
+    private static void tapCollect(NewsDetailActivity detail) throws Exception {
+        detail.findViewById(com.baidu.news.videoplayer.R.Ids.iv_bottom_bar_more).performClick();
+        idle();
+        Touch.tapOnceLaidOut(detail.findViewById(R.id.ll_collect_item_bar));
+        idle();
+    }
+
+    @Test
     public void aLikeReachesTheServerAndThePage() throws Exception {
         NewsDetailActivity detail = openFromFeed("新芯片发布");
         WebView web = (WebView) detail.findViewById(R.id.webview);
