@@ -16,6 +16,11 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.home.NewsHomeActivity;
+import com.baidu.news.model.News;
+import com.baidu.news.net.feed.FeedResponse;
+import com.baidu.news.tabdata.TabDataManager;
+import com.baidu.news.tabdata.TabDataManagerFactory;
+import com.baidu.news.tabdata.TabNewsCallback;
 import com.baidu.news.ui.TabFragmentAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -24,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import newsserver.NewsServer;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +85,37 @@ public class ChannelFeedFragmentTest {
         }
         // The server holds 12 news in this channel and pages by 10.
         assertEquals(firstPage + 2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCachedFeedPagesOnThroughNewsPulledTogether() throws Exception {
+        TabDataManager cache = TabDataManagerFactory.getDataManager("pulled-together");
+        cache.deleteCachedFeed();
+        ArrayList<News> pull = new ArrayList<News>();
+        for (int i = 10; i < 35; i++) {
+            pull.add(new News(new JSONObject().put("nid", "p" + i).put("title", "缓存新闻" + i)
+                    .put("pulltime", "1700000000000")));
+        }
+        cache.cacheFeed(pull);
+        final List<ArrayList<News>> pages = new ArrayList<ArrayList<News>>();
+        TabNewsCallback reader = new TabNewsCallback() {
+            @Override public void onTopicLoaded(FeedResponse feed, boolean hasMore, boolean cancelUpdateNum) { }
+            @Override public void onNewsError(Throwable e) { }
+            @Override public void onNewsRefreshed(ArrayList<News> news) { pages.add(news); }
+            @Override public void onNewsPrepended(ArrayList<News> news, boolean hasMore) { }
+            @Override public void onLoadMoreError(Throwable e) { }
+            @Override public void onNewsAppended(ArrayList<News> news) { pages.add(news); }
+        };
+        for (int i = 0; i < 60 && (pages.isEmpty() || pages.get(0) == null || pages.get(0).size() < 20); i++) {
+            Thread.sleep(50);
+            pages.clear();
+            cache.fetchLocalNews(reader);
+        }
+        ArrayList<News> first = pages.get(0);
+        assertEquals(20, first.size());
+        cache.fetchLocalNextNews(first.get(first.size() - 1), reader);
+        // The five news of the same pull that did not fit the first page come next.
+        assertEquals(5, pages.get(1) == null ? 0 : pages.get(1).size());
     }
 
     @Test
