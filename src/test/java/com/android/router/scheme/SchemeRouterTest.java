@@ -38,6 +38,9 @@ public class SchemeRouterTest {
 
         @Route(url = "smartnews://news.example/browser")
         void badBundle(@BundleParam(key = "object") Object object);
+
+        @Route(url = "smartnews://news.example/browser?from=push")
+        void openPlain();
     }
 
     private Application app;
@@ -83,6 +86,14 @@ public class SchemeRouterTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("push", intent.getStringExtra("from"));
         assertEquals("http://b", intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void routeWithNoParamsOpensItsPage() {
+        new SchemeRouter(app).createProxy(TestRoutes.class).openPlain();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("push", intent.getStringExtra("from"));
     }
 
     @Test
