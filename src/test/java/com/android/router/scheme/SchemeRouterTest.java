@@ -97,6 +97,14 @@ public class SchemeRouterTest {
     }
 
     @Test
+    public void nullParamOpensThePageWithoutIt() {
+        new SchemeRouter(app).createProxy(TestRoutes.class).open(null);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://a", intent.getStringExtra("url"));
+    }
+
+    @Test
     public void unknownRouteStartsNothing() {
         new SchemeRouter(app).createProxy(TestRoutes.class).unknown("1");
 
