@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +90,42 @@ public class AttentionHomeActivityTest {
         } finally {
             SapiAccountManager.getInstance().setSession(null);
         }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheSecondPage() throws Exception {
+        // 13 news in all: the server gives 10 a page and reports page 2 as the next one.
+        for (int i = 10; i < 22; i++) {
+            newsServer.server().addNews("{\"nid\": \"p" + i + "\", \"forum\": \"t1\", \"ts\": \"17000000" + i
+                    + "000\", \"title\": \"火箭新闻" + i + "\", \"type\": \"info\"}");
+        }
+        AttentionHomeActivity activity = open("t1", "topic", "航天");
+        waitForText(activity, "卫星成功入轨");
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+        int firstPage = list.getAdapter().getItemCount();
+
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < firstPage + 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.fling(0, 20000);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(firstPage + 3, list.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     static AttentionHomeActivity open(String id, String type, String name) {
