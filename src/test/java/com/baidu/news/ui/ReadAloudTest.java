@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,18 @@ public class ReadAloudTest {
         // the end of the queue is said
         speakUntil(4);
         assertEquals("当前播报列表已经播放完毕，谢谢收听", spoken.get(3));
+    }
+
+    @Test
+    public void theReadAloudBarComesBackEachTimeTheScreenDoes() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        // another news opened while reading goes on shows the read-aloud bar
+        NewsDetailActivity other = NewsDetailActivityTest.tapRow(NewsDetailActivityTest.lastHome, "机器人走进课堂");
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(other);
+        screen.callActivityOnResume(other);
+        assertEquals(1, NewsDetailActivityTest.findAll(other.getWindow().getDecorView(), TtsControlView.class).size());
     }
 
     @Test
