@@ -1,6 +1,7 @@
 package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,16 @@ public class SubjectActivityTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k1", ((News) detail.getParcelableExtra("news")).newsId);
+    }
+
+    @Test
+    public void aColumnOfAnUnknownTypeIsLeftOutAndTheNextColumnKeepsItsOwnNews() throws Exception {
+        Intent intent = new Intent().putExtra("subject_id", "s2");
+        SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        List<String> texts = waitForText(page, "发射场准备就绪");
+        assertFalse(texts.toString(), texts.contains("现场直播"));
+        assertTrue(texts.toString(), texts.indexOf("最新进展") >= 0
+                && texts.indexOf("最新进展") < texts.indexOf("发射场准备就绪"));
     }
 
     @Test
