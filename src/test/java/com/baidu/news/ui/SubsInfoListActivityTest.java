@@ -98,6 +98,13 @@ public class SubsInfoListActivityTest {
     }
 
     @Test
+    public void aSectionWithoutAValidNewsIsLeftOutAndTheNextSectionKeepsItsOwnNews() throws Exception {
+        SubsInfoListActivity page = open(source("src_mix"));
+        VideoPreviewActivityTest.waitForText(page, "三款小型车对比评测");
+        assertEquals("[评测]", titles(page));
+    }
+
+    @Test
     public void aSourceTheServerLacksShowsTheEmptyState() throws Exception {
         SubsInfoListActivity page = open(source("src_none"));
         VideoPreviewActivityTest.waitForText(page, "暂无内容");
