@@ -173,6 +173,22 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void aRelatedNewsThatCannotBeReachedShowsTheNetworkErrorAlone() throws Exception {
+        newsServer.server().stop();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smartnews://news.example/related"))
+                .setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("nid", "k1").putExtra("news_from", 7).putExtra("related_index", "0");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(detail.getString(R.string.network_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
     public void theFontSizeSettingChangesTheBodyTextSize() throws Exception {
         NewsDetailActivity detail = openFromFeed("新芯片发布");
         WebView web = (WebView) detail.findViewById(R.id.webview);
