@@ -62,6 +62,21 @@ public class JoinAndAuthFormsTest {
     }
 
     @Test
+    public void aSubmissionBeforeTheStateEverLoadedLeavesTheFormOpen() throws Exception {
+        newsServer.server().stop();
+        NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_name)).setText("李记者");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("北京 晨报");
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("2468");
+        activity.findViewById(R.id.newsman_auth_submit).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+        assertEquals("李记者", ((EditText) activity.findViewById(R.id.edit_name)).getText().toString());
+    }
+
+    @Test
     public void aWrongCodeIsRefused() throws Exception {
         NewsmanAuthenticateActivity activity = Robolectric.buildActivity(NewsmanAuthenticateActivity.class).setup().get();
         TextView title = (TextView) activity.findViewById(R.id.title_text_view);
