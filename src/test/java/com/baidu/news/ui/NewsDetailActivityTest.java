@@ -160,14 +160,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aNewsIdTheServerDoesNotHoldShowsTheError() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smartnews://news.example/related"))
-                .setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                .putExtra("nid", "gone").putExtra("news_from", 7).putExtra("related_index", "0");
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
-            idle();
-        }
-        assertTrue(detail.isFinishing());
+        NewsDetailActivity detail = openRelatedUntilClosed("gone");
         assertEquals(detail.getString(R.string.server_exception),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
@@ -175,17 +168,23 @@ public class NewsDetailActivityTest {
     @Test
     public void aRelatedNewsThatCannotBeReachedShowsTheNetworkErrorAlone() throws Exception {
         newsServer.server().stop();
+        NewsDetailActivity detail = openRelatedUntilClosed("k1");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(detail.getString(R.string.network_exception),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** Opens the related news {@code nid} as a related link does, and waits for the page to close. */
+    private static NewsDetailActivity openRelatedUntilClosed(String nid) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smartnews://news.example/related"))
                 .setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                .putExtra("nid", "k1").putExtra("news_from", 7).putExtra("related_index", "0");
+                .putExtra("nid", nid).putExtra("news_from", 7).putExtra("related_index", "0");
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         for (int i = 0; i < 40 && !detail.isFinishing(); i++) {
             idle();
         }
         assertTrue(detail.isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(detail.getString(R.string.network_exception),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        return detail;
     }
 
     @Test
