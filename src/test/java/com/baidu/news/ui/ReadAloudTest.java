@@ -197,6 +197,32 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void backOnThePlayListBeforeTheHistoryCameItStillShowsTheQueue() throws Exception {
+        TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
+        immerse.findViewById(R.id.tts_immerse_tool_list).performClick();
+        View list = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NewsDetailActivityTest.waitForText(list, "卫星成功入轨");
+        List<String> queue = titles(list);
+        list.findViewById(R.id.ll_tts_history_list_title).performClick();
+        list.findViewById(R.id.ll_tts_play_list_title).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            speak(20);
+        }
+        assertEquals(queue, titles(list));
+    }
+
+    private static List<String> titles(View list) {
+        List<String> titles = new ArrayList<String>();
+        for (TextView title : NewsDetailActivityTest.findAll(list, TextView.class)) {
+            if (title.getId() == R.id.tv_tts_news_title && title.isShown()) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
     public void theImmersiveScreenSharesTheNewsAsACard() throws Exception {
         TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
         immerse.findViewById(R.id.tts_immerse_tool_share).performClick();
