@@ -77,6 +77,11 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
 
     private int startPosition = 1;
 
+    /**
+     * Whether startPosition came from the arguments and is still to be shown.
+     */
+    private boolean hasStartPosition = false;
+
     private YuqingMainActivity.TitleListener titleListener;
 
     private ProductTopic topic;
@@ -115,6 +120,10 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
                             Logger.log("msg refresh complete size = " + newsItem.size());
                             ProductManager.getInstance().getProducts().addAll(newsItem);
                             mViewPagerAdapter.notifyDataSetChanged();
+                            if (hasStartPosition && startPosition < productCount) {
+                                hasStartPosition = false;
+                                mViewPager.setCurrentItem(startPosition);
+                            }
                         }
                     }
                     break;
@@ -146,6 +155,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         if (bundle != null && bundle.containsKey(PRODUCT_CURRENT_PISITION)) {
             // startPosition stays 1 unless the arguments carry a position.
             startPosition = bundle.getInt(PRODUCT_CURRENT_PISITION, 1);
+            hasStartPosition = true;
         }
         // The first load may be served from cache.
         topic.useCache = true;
@@ -372,6 +382,11 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         public TextView pageLine;
 
         public ProductInfo productInfo;
+
+        /**
+         * Whether this page shows the good comments (otherwise the bad ones).
+         */
+        private boolean goodSelected = true;
     }
 
     public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -539,10 +554,12 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             if (vId == R.id.comment_good_btn) {
                 // 好评按钮
                 goodSelected = true;
+                viewHolder.goodSelected = true;
                 applyGoodStyle(viewHolder);
             } else if (vId == R.id.comment_bad_btn) {
                 // 差评按钮
                 goodSelected = false;
+                viewHolder.goodSelected = false;
                 applyBadStyle(viewHolder);
             }
         }
@@ -552,7 +569,8 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             if (parent instanceof ListView) {
                 // Picks from the list currently shown, good or bad, of the pager's selected
                 // product.
-                if (goodSelected) {
+                CommentHolder holder = (CommentHolder) parent.getTag();
+                if (holder.goodSelected) {
                     if (position >= 0 && position <= getCurrentProductInfo().goodComments.size())
                         openComment(getCurrentProductInfo().goodComments.get(position));
                 } else {
