@@ -27,7 +27,7 @@ class VoteClickListener implements View.OnClickListener {
         }
         mHolder.mAppraiseIcon.setSelected(true);
         sm.voted = true;
-        sm.support_count = String.valueOf((TextUtils.isDigitsOnly(sm.support_count) && !TextUtils.isEmpty(sm.support_count)
+        sm.support_count = String.valueOf((!TextUtils.isEmpty(sm.support_count) && TextUtils.isDigitsOnly(sm.support_count)
                 ? Integer.parseInt(sm.support_count) : 0) + 1);
         mHolder.mAppraiseCountView.setText(sm.support_count);
         mAdapter.mListener.onVoteClick(sm);
