@@ -54,11 +54,14 @@ class ReplySuccessRunnable2 implements Runnable {
                     if (callback.fragment.adapter != null && (callback.fragment.adapter instanceof CommentAdapter)) {
                         List replies = ((CommentAdapter) callback.fragment.adapter).getItems();
                         // The replied-to item is looked up by equals in the current adapter list.
-                        NewsComment block = (NewsComment) replies.get(replies.indexOf(callback.fragment.replyComment));
+                        int index = replies.indexOf(callback.fragment.replyComment);
+                        NewsComment block = index >= 0 ? (NewsComment) replies.get(index) : null;
                         // Keeps at most two inline replies, newest first. An empty list gets a new
                         // one, one reply becomes two, and with two the second is dropped before
                         // prepending. Three or more are left as they are.
-                        if (CollectionUtils.isEmpty(block.reply_list)) {
+                        if (block == null) {
+                            // The replied-to item is no longer listed, so there is nothing to update inline.
+                        } else if (CollectionUtils.isEmpty(block.reply_list)) {
                             ArrayList<NewsComment> replyList = new ArrayList<NewsComment>();
                             replyList.add(comment);
                             block.reply_list = replyList;
