@@ -75,7 +75,7 @@ public class CommonInputCommentActivity extends FragmentActivity {
             }
             commentFragment.setData(topicName, content, news.newsId, news.url,
                     fromSource, news.title, news.newsType, null);
-            fragmentManager.beginTransaction().a(R.id.id_fragment_container, commentFragment).b();
+            fragmentManager.beginTransaction().add(R.id.id_fragment_container, commentFragment).commit();
         }
     }
 
