@@ -205,7 +205,7 @@ public class CommentDetailFragment extends ListViewFragment {
                         }
                         // The count is bumped locally before the server confirms. A non-digit
                         // count becomes "1", and "12" becomes "13".
-                        if (TextUtils.isDigitsOnly(mComment.support_count)) {
+                        if (!TextUtils.isEmpty(mComment.support_count) && TextUtils.isDigitsOnly(mComment.support_count)) {
                             mComment.support_count = "" + (Integer.parseInt(mComment.support_count) + 1);
                         } else {
                             mComment.support_count = "1";
@@ -476,7 +476,7 @@ public class CommentDetailFragment extends ListViewFragment {
             } else {
                 appraiseCount.setTextColor(getResources().getColor(R.color.comment_pic_c4_night));
             }
-            if (TextUtils.isDigitsOnly(mComment.support_count)) {
+            if (!TextUtils.isEmpty(mComment.support_count) && TextUtils.isDigitsOnly(mComment.support_count)) {
                 mComment.support_count = "" + (Integer.parseInt(mComment.support_count) + 1);
             } else {
                 mComment.support_count = "1";
