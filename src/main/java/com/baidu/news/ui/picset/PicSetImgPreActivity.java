@@ -468,6 +468,7 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
             shareMenu.setItems(shareItems, 4);
             shareMenu.setupShareMenuViewMode(ThemeMode.NIGHT);
         }
+        shareMenu.setVisibility(View.VISIBLE);
         fadeInShare.reset();
         shareMenu.startAnimation(fadeInShare);
     }
