@@ -361,8 +361,15 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
                                 return pressView.performClick();
                             }
                         }
+                        pressedArea.first.setPressed(false);
                     }
                     pressedArea = null;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (pressedArea != null) {
+                        pressedArea.first.setPressed(false);
+                        pressedArea = null;
+                    }
                     break;
             }
         }
@@ -397,7 +404,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     protected void onAttachedToWindow() {
         // The exposure is reported once per News: afdAdShow is set, so attaching again (for
         // example, scrolling back) does not report again. Both uploads share one timestamp.
-        if (news.hasAfdAd() && news.afdAdItem != null && !news.afdAdShow) {
+        if (news != null && news.hasAfdAd() && news.afdAdItem != null && !news.afdAdShow) {
             LogUtil.logLong("TMS=====", "onAttachedToWindow: " + news.title);
             long now = System.currentTimeMillis();
             StatsManager.getInstance()

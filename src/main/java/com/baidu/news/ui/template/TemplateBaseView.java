@@ -424,8 +424,8 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
 
     protected void onAttachedToWindow() {
         // Each ad impression is logged once per News object. The flag stops repeat logging on
-        // reattach or rebind. A News must be bound before the view is attached.
-        if (this.mNews.isAd() && this.mNews.adInfo != null && !this.mNews.adShowLogged) {
+        // reattach or rebind. Nothing is logged while no News has been bound.
+        if (this.mNews != null && this.mNews.isAd() && this.mNews.adInfo != null && !this.mNews.adShowLogged) {
             Logger.debug("TMS=====", "onAttachedToWindow: " + this.mNews.title);
             // One timestamp goes to both loggers so their records match.
             long currentTime = System.currentTimeMillis();
