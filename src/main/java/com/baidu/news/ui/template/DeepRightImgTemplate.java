@@ -73,8 +73,8 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
             RelativeLayout.LayoutParams lp =
                     (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             if (lp != null) {
-                lp.width = (int) getResources().getDimension(R.dimen.deep_image_height);
-                lp.height = (int) getResources().getDimension(R.dimen.deep_image_width);
+                lp.width = (int) getResources().getDimension(R.dimen.deep_image_width);
+                lp.height = (int) getResources().getDimension(R.dimen.deep_image_height);
                 imageView.setLayoutParams(lp);
             }
         }
