@@ -363,12 +363,22 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
                 }
                 // The touch ended outside the pressed area, so the press is dropped and normal
                 // dispatch follows.
+                if (this.pressedArea != null) {
+                    ((View) this.pressedArea.first).setPressed(false);
+                }
                 this.pressedArea = null;
                 break;
             // ACTION_MOVE is consumed while a delegated press is held.
             case 2:
                 if (this.pressedArea != null) {
                     return true;
+                }
+                break;
+            // ACTION_CANCEL drops a delegated press without a click.
+            case 3:
+                if (this.pressedArea != null) {
+                    ((View) this.pressedArea.first).setPressed(false);
+                    this.pressedArea = null;
                 }
                 break;
         }
