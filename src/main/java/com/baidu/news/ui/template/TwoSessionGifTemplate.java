@@ -167,6 +167,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
                             if (animDrawable != null && !animDrawable.isRunning()) {
                                 animDrawable.start();
                             }
+                            mProgressBar.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
 
@@ -256,11 +257,16 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
      * and shows the tag again, so a tap on the cover retries.
      */
     private class GifLoadSubscriber extends BaseDataSubscriber<Void> {
+        private final String mUrl = imageUrl;
+
         public GifLoadSubscriber() {}
 
         @Override
         public void onNewResultImpl(DataSource<Void> dataSource) {
             Logger.d(logTag, "onNewResultImpl ");
+            if (!TextUtils.equals(mUrl, imageUrl)) {
+                return;
+            }
             mProgressView.setVisibility(GONE);
             showGif();
         }
@@ -276,6 +282,9 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
         @Override
         public void onFailureImpl(DataSource<Void> dataSource) {
             Logger.d(logTag, "onFailureImpl ");
+            if (!TextUtils.equals(mUrl, imageUrl)) {
+                return;
+            }
             mProgressView.setVisibility(GONE);
             mPlayBtn.setVisibility(GONE);
             mTag.setVisibility(VISIBLE);
