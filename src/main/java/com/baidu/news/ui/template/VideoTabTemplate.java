@@ -177,7 +177,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
     }
     
     protected VideoTabTemplate() {
-        super(null);
+        super(NewsApplication.getContext());
     }
 
     private TextView lengthView;
