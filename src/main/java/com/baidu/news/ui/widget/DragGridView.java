@@ -332,6 +332,15 @@ public class DragGridView extends GridView {
                     removeDragView();
                     finishDrag(x, y, rawx, rawy);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeDragView();
+                    if (inserted && listenerGridView != null) {
+                        ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels().remove(dragItem);
+                        ((ChannelGridAdapter) listenerGridView.getAdapter()).notifyDataSetChanged();
+                    }
+                    inserted = false;
+                    insertPositon = 0;
+                    break;
                 default:
                     break;
             }
