@@ -195,6 +195,8 @@ public class DragLayer extends RelativeLayout {
     }
 
     private void endDrag() {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         setVisibility(View.INVISIBLE);
 
         // The card is handed back to the workspace, shown and unlocked while mDraggedView is still
