@@ -88,13 +88,13 @@ public class DrawableTextSpan extends ReplacementSpan {
         String textGot = text.toString().substring(start, end);
 
         if (!TextSpanUtil.hasPlaceholder(textGot)) {
-            canvas.drawText(text, start, end, tx, ty, paint);
+            canvas.drawText(text, start, end, x + tx, top + ty, paint);
         } else {
-            // Expects exactly one placeholder with text on both sides. String.split drops a
-            // trailing empty part, and texts[1] is read below. withDrawable must have been called.
-            String[] texts = textGot.split("%%drawable%%");
+            // Expects exactly one placeholder. The limit -1 keeps a trailing empty part, and
+            // texts[1] is read below. withDrawable must have been called.
+            String[] texts = textGot.split("%%drawable%%", -1);
             canvas.save();
-            canvas.translate(tx, 0);
+            canvas.translate(x + tx, top);
             canvas.drawText(texts[0], 0, texts[0].length(), 0, ty, paint);
             // The drawable is shifted down by ty / 2 + baselineOffset, then the shift is undone.
             // The pen advances by the intrinsic width plus the right padding.
