@@ -39,6 +39,7 @@ public class EllipsizingTextView extends TextView {
     public EllipsizingTextView(final Context context, final AttributeSet attrs,
                                final int defStyle) {
         super(context, attrs, defStyle);
+        maxLines = super.getMaxLines();
         final int lineSpacing = getResources().getDimensionPixelOffset(R.dimen.item_title_line_spacing);
         setLineSpacing(lineSpacing, 1);
     }
