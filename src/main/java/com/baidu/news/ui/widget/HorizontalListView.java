@@ -109,6 +109,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        gestures.onTouchEvent(ev);
         return ev.getAction() == MotionEvent.ACTION_MOVE;
     }
 
