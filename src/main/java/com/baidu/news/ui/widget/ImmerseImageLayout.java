@@ -73,7 +73,7 @@ public class ImmerseImageLayout extends FrameLayout {
                 .findViewById(R.id.image_origin_margin_bottom);
         blurView = (ImageView) container.findViewById(R.id.image_blur);
         loaded = false;
-        // A single AnimatorSet per layout, reused by every bind and every state change.
+        // An AnimatorSet per bind, reused by every state change.
         animatorSet = new AnimatorSet();
         animatorListener = new ImageAnimatorListener(this);
         animatorSet.addListener(animatorListener);
@@ -91,6 +91,14 @@ public class ImmerseImageLayout extends FrameLayout {
         this.item = item;
         this.listener = listener;
         this.paletteListener = paletteListener;
+        // A fresh set per bind, so animators from an earlier item do not stay in it.
+        animatorSet.removeAllListeners();
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(animatorListener);
+        if (Build.VERSION.SDK_INT >= 19) {
+            animatorSet.addPauseListener(pauseListener);
+        }
         ObjectAnimator scaleXAnimator = null;
         ObjectAnimator scaleYAnimator = null;
         ObjectAnimator translationYAnimator = null;
