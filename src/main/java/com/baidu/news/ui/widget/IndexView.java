@@ -91,7 +91,7 @@ public class IndexView extends RelativeLayout {
         int y = (int) event.getY();
         int height = getHeight();
         List<String> indexArray = indeces;
-        if (indexArray == null) {
+        if (indexArray == null || indexArray.isEmpty()) {
             return false;
         }
 
@@ -99,7 +99,7 @@ public class IndexView extends RelativeLayout {
         // Integer division truncates the slot height. For example, height 500 with 4 entries gives
         // a slot of 125, and y 260 maps to index 2. Touches above or below the view are clamped to
         // the first or last entry.
-        int index = y / (height / length);
+        int index = y / Math.max(1, height / length);
         if (index < 0) {
             index = 0;
         }
