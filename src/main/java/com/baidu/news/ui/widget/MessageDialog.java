@@ -78,7 +78,7 @@ public class MessageDialog extends Dialog {
             updateNowTextView.setText(R.string.dialog_operate_cancel);
             TextView retryTextView = (TextView) v
                     .findViewById(R.id.ok_text_view);
-            retryTextView.setText(R.string.dialog_operate_cancel);
+            retryTextView.setText(R.string.dialog_operate_ok);
 
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
