@@ -134,12 +134,15 @@ public class RoundImageView extends ImageView {
             // px diameter give 0.5. The longer side overflows and is cut off by the oval.
             float scaleSize = (float) radius / minValue;
             matrix.postScale(scaleSize, scaleSize);
+            int left = (width - radius) / 2;
+            int top = (height - radius) / 2;
+            matrix.postTranslate(left, top);
             shader.setLocalMatrix(matrix);
 
             Logger.info("scale:" + scaleSize + "value:" + minValue + "  diameter:"
                     + radius);
-            paintDrawable.setBounds(borderWidth, borderWidth, radius + borderWidth, radius
-                    + borderWidth);
+            paintDrawable.setBounds(left, top, radius + left, radius
+                    + top);
             paintDrawable.setAlpha(imageAlpha);
             paintDrawable.draw(canvas);
 
@@ -158,5 +161,7 @@ public class RoundImageView extends ImageView {
     @Override
     public void setAlpha(int alpha) {
         alphaValue = alpha;
+        imageAlpha = alpha;
+        invalidate();
     }
 }
