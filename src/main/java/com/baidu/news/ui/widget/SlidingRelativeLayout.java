@@ -178,7 +178,14 @@ public class SlidingRelativeLayout extends RelativeLayout {
         }
         // While a drag is in progress, events are consumed here and the children never receive
         // them.
+        boolean wasMoved = moved;
         if (commOnTouchEvent(event)) {
+            if (!wasMoved) {
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+            }
             return true;
         } else {
             return super.dispatchTouchEvent(event);
@@ -204,7 +211,6 @@ public class SlidingRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up.
                 final int dy = (int) (lastTouchY - event.getY());
-                lastTouchY = event.getY();
                 if (pager == null || slidingContentView == null
                         || slidingContentView.getChildAt(0) == null) {
                     break;
@@ -212,6 +218,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
 
                 // Moves of 5 px or less are ignored as jitter.
                 if (Math.abs(dy) > 5) {
+                    lastTouchY = event.getY();
                     // Moving up with the pager at or above 0 cannot go further. Moving down while
                     // the inner content is scrolled lets the content scroll. In both cases the
                     // event goes to the children.
@@ -239,6 +246,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A finished drag snaps to a resting position and consumes the UP event.
                 interceptTouch = false;
                 if (moved) {
