@@ -482,8 +482,8 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
 
     /**
      * Unlike updatePlayView, this ignores the tip tag and replaces a setting tip still on screen.
-     * A restore already queued will later run updatePlayView, which sets the pause-button image
-     * again.
+     * A restore already queued will later redraw the bar to match the playback state at that
+     * time.
      */
     public void updatePauseView(String newsTitle) {
         currentTitle = newsTitle;
@@ -970,7 +970,14 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
             // The tag must be cleared before updatePlayView, or the guard at the top of
             // updatePlayView would skip the restore and the tip text would stay.
             playingContent.setTag(null);
-            updatePlayView(currentTitle);
+            if (TtsManager.getInstance(getContext()).isPlaying()) {
+                updatePlayView(currentTitle);
+            } else if (TtsManager.getInstance(getContext()).isTtsActive()) {
+                updatePauseView(currentTitle);
+            } else {
+                resetDataWhenStop();
+                updateStopView();
+            }
         }
     };
 
