@@ -178,6 +178,7 @@ public class TopicDragView extends GridView {
         if (dragImageView != null && dragPosition != AdapterView.INVALID_POSITION && doTouch) {
             int action = ev.getAction();
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     int upX = (int) ev.getX();
                     int upY = (int) ev.getY();
