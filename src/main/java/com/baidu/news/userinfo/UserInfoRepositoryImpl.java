@@ -165,22 +165,25 @@ class UserInfoRepositoryImpl extends  ApiBase implements UserInfoRepository {
             }
             ArrayList<String> newsIds = new ArrayList<String>();
             ArrayList<News> news = new ArrayList<News>();
+            boolean hasInvalid = false;
             for (int i = 0; i < count; i++) {
-                // Valid items can be returned directly. Invalid ones are fetched by id.
+                // Valid items can be returned directly. If any item is invalid, the whole window
+                // is fetched by id.
                 News item = readNews.get(showCount + i);
+                newsIds.add(item.newsId);
                 if(item.isValid()){
                     news.add(item);
                 } else {
-                    newsIds.add(item.newsId);
+                    hasInvalid = true;
                 }
 
             }
 
-            // If any id needs fetching, the callback gets the server's list later through
-            // RecommendLoadCallback.
-            if (newsIds.size() > 0) {
-                // hasMore counts only the fetched ids. Example: size 55, showCount 20, 5 ids gives
-                // 25 < 55, so true.
+            // If any item is invalid, the callback gets the server's list for the whole window
+            // later through RecommendLoadCallback.
+            if (hasInvalid) {
+                // hasMore counts the whole window. Example: size 55, showCount 20, 20 ids gives
+                // 40 < 55, so true.
                 showCount += newsIds.size();
                 RequestParams params = new NewsIdsRequest(newsIds, null, false);
                 NewsHttpUtils
