@@ -313,6 +313,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
                     "key_user_data_init_log", true);
             prefStore.putString("key_news_version",
                     AppUtils.getVersionName(NewsApplication.getInstance()));
+            prefStore.commit();
         }
     }
 }
