@@ -46,10 +46,9 @@ public class TopicNewsUtils {
         String result = "";
         for (int i = 0; i < size; i++) {
             if (!TextUtils.isEmpty(list.get(i))) {
-                if (i < size - 1)
-                    result += list.get(i) + ",";
-                else
-                    result += list.get(i);
+                if (result.length() > 0)
+                    result += ",";
+                result += list.get(i);
             }
         }
         return result;
