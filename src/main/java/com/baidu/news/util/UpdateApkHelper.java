@@ -94,10 +94,10 @@ public class UpdateApkHelper {
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();
-                file.mkdir();
+                file.mkdirs();
             }
         } else {
-            file.mkdir();
+            file.mkdirs();
         }
 
         return saveApkFileDir;
