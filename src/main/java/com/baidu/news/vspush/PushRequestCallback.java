@@ -56,7 +56,6 @@ class PushRequestCallback extends HttpCallback {
         if (listener != null) {
           listener.onSuccess(topicId, newsResult.news);
         }
-        listener.onSuccess(topicId, newsResult.news);
 
       } else {
         if (listener != null) {
