@@ -48,6 +48,7 @@ public class VSPushReceiver extends BroadcastReceiver {
                     // 将token转发给推送服务
                     Intent msgIntent = new Intent(VSPushService.tokenKey);
                     msgIntent.putExtra(VSPushService.tokenKey, msgToken);
+                    msgIntent.setPackage(context.getPackageName());
                     context.sendBroadcast(msgIntent);
                 }
 
@@ -59,6 +60,7 @@ public class VSPushReceiver extends BroadcastReceiver {
                     msgIntent.putExtra(VSPushService.messageAction, content);
                     Logger.d(logTag, "isRingOpen:" + settings.isRingOpen());
                     msgIntent.putExtra("isRingOpen", settings.isRingOpen());
+                    msgIntent.setPackage(context.getPackageName());
                     context.sendBroadcast(msgIntent);
                 }
             } else if (intent.getAction().equals(actionHeartbeat)) {
