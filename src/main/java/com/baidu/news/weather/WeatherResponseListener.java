@@ -83,7 +83,7 @@ class WeatherResponseListener implements Response.Listener<String> {
                 try {
                     Gson g = new Gson();
                     Weather weather = g.fromJson(response,
-                            new WeatherTypeToken(this).getType());
+                            Weather.class);
                     handler.sendMessage(
                             handler.obtainMessage(0, weather.getData()));
                 } catch (Exception e) {
