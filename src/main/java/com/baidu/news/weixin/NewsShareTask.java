@@ -105,6 +105,7 @@ final class NewsShareTask implements Runnable {
 			}
 			Logger.debugMessage("sendTextAndImg_msg.title:"+msg.title);
 			Bitmap imgBitmap = null;
+			boolean fromMemoryCache = false;
 			String newImgUrl = WeixinShareHelper.findFirstImageUrlAccess(news);
 			 
 			Logger.debugMessage("sendTextAndImg_newImgUrl:"+newImgUrl);
@@ -120,6 +121,7 @@ final class NewsShareTask implements Runnable {
 				String mFullImgUrl = ImageUrlBuilder
 						.getScreenImageUrl(newImgUrl);
 				imgBitmap = memoryChache.get(mFullImgUrl);
+				fromMemoryCache = imgBitmap != null;
 
 				if (imgBitmap == null) {
 					File imgFile = imageLoader.getDiskCache().get(mFullImgUrl);
@@ -180,7 +182,7 @@ final class NewsShareTask implements Runnable {
 
 			if (fixedBitmap != null) {
 				// Recycle source bitmap to release memory.
-				if (imgBitmap.hashCode() != fixedBitmap.hashCode()) {
+				if (!fromMemoryCache && imgBitmap.hashCode() != fixedBitmap.hashCode()) {
 					imgBitmap.recycle();
 				}
 			}
