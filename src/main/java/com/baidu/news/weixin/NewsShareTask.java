@@ -21,7 +21,8 @@ import java.net.URLEncoder;
 
 /**
  * Builds a webpage message for a news item, attaches a 150x150 thumbnail and sends it through
- * WeixinShareHelper.api. Any exception is printed and the share is dropped.
+ * WeixinShareHelper.api. A failed thumbnail download falls back to the icon; any other exception
+ * is printed and the share is dropped.
  */
 final class NewsShareTask implements Runnable {
 	final News news;
@@ -127,9 +128,13 @@ final class NewsShareTask implements Runnable {
 					File imgFile = imageLoader.getDiskCache().get(mFullImgUrl);
 					Logger.debugMessage("sendTextAndImg_DiscCacheAware cut imageurl:"+(imgFile == null));
 					if (imgFile == null) {
-						imgBitmap = BitmapFactory
-								.decodeStream(new URL(mFullImgUrl)
-										.openStream());
+						try {
+							imgBitmap = BitmapFactory
+									.decodeStream(new URL(mFullImgUrl)
+											.openStream());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					} else {
 						if (imgFile.exists()) {
 							Logger.debugMessage("sendTextAndImg_imgFile.exists() cut imageurl:"+imgFile.exists());
@@ -149,8 +154,12 @@ final class NewsShareTask implements Runnable {
 					File imgFile = imageLoader.getDiskCache().get(newImgUrl);
 					Logger.debugMessage("sendTextAndImg_DiscCacheAware:"+(imgFile == null));
 					if (imgFile == null) {
-						imgBitmap = BitmapFactory.decodeStream(new URL(
-								newImgUrl).openStream());
+						try {
+							imgBitmap = BitmapFactory.decodeStream(new URL(
+									newImgUrl).openStream());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					} else {
 						if (imgFile.exists()) {
 							Logger.debugMessage("sendTextAndImg_imgFile.exists():"+imgFile.exists());

@@ -74,7 +74,11 @@ final class ShareNewsTask implements Runnable {
                 File imgFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
                 LogUtil.logNews("sendTextAndImg_DiscCacheAware cut imageurl:" + (imgFile == null));
                 if (imgFile == null) {
-                    imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                    try {
+                        imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 } else if (imgFile.exists()) {
                     LogUtil.logNews("sendTextAndImg_imgFile.exists() cut imageurl:" + (imgFile.exists()));
                     imgBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -88,7 +92,11 @@ final class ShareNewsTask implements Runnable {
                     imgFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
                     LogUtil.logNews("sendTextAndImg_DiscCacheAware:" + (imgFile == null));
                     if (imgFile == null) {
-                        imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                        try {
+                            imgBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                        } catch (Exception e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
                     } else if (imgFile.exists()) {
                         LogUtil.logNews("sendTextAndImg_imgFile.exists():" + (imgFile.exists()));
                         imgBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());

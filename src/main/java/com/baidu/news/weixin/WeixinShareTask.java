@@ -169,6 +169,7 @@ class WeixinShareTask implements Runnable {
                     + msg.title);
             // 图片优先使用新闻的第一张图片，否则使用默认icon
             Bitmap imgBitmap = null;
+            boolean fromMemoryCache = false;
             // The thumbnail source is the first news image, otherwise the default icon.
             String newImgUrl = WeixinHelper
                     .getFirstImageUrl(news);
@@ -188,6 +189,7 @@ class WeixinShareTask implements Runnable {
                 final String newImgUrlCut = ImageUrlUtil.getCutUrl(newImgUrl);
                 // 内存图片缓存：裁剪后的图片
                 imgBitmap = memoryCache.get(newImgUrlCut);
+                fromMemoryCache = imgBitmap != null;
 
                 // The cut URL is looked up first in memory, then on disk. A null disk entry
                 // triggers a download on this thread. A disk entry whose file does not exist falls
@@ -201,8 +203,12 @@ class WeixinShareTask implements Runnable {
                             + (imgFile == null));
 
                     if (imgFile == null) {
-                        imgBitmap = BitmapFactory.decodeStream(new URL(
-                                newImgUrlCut).openStream());
+                        try {
+                            imgBitmap = BitmapFactory.decodeStream(new URL(
+                                    newImgUrlCut).openStream());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (imgFile.exists()) {
                         LogUtil.log("sendTextAndImg_imgFile.exists() cut imageurl:"
                                 + imgFile.exists());
@@ -225,8 +231,12 @@ class WeixinShareTask implements Runnable {
                     LogUtil.log("sendTextAndImg_DiscCacheAware:"
                             + (imgFile == null));
                     if (imgFile == null) {
-                        imgBitmap = BitmapFactory.decodeStream(new URL(
-                                newImgUrl).openStream());
+                        try {
+                            imgBitmap = BitmapFactory.decodeStream(new URL(
+                                    newImgUrl).openStream());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (imgFile.exists()) {
                         LogUtil.log("sendTextAndImg_imgFile.exists():"
                                 + imgFile.exists());
@@ -260,7 +270,7 @@ class WeixinShareTask implements Runnable {
             // Bitmap does not override hashCode, so this is an identity test. createScaledBitmap
             // can return its source, which must not be recycled while still in use. compressBitmap
             // below recycles thumb_scale.
-            if (thumb != null && imgBitmap.hashCode() != thumb.hashCode()) {
+            if (thumb != null && imgBitmap.hashCode() != thumb.hashCode() && !fromMemoryCache) {
                 imgBitmap.recycle();
             }
 
