@@ -183,7 +183,7 @@ public class EventManagerAsr implements EventManager {
      * @param name
      * @param json
      */
-    private void publishOnUiThread(final String name, final JSONObject json, final byte[] data, int offset, final int length) {
+    private void publishOnUiThread(final String name, final JSONObject json, final byte[] data, final int offset, final int length) {
         if (Log.isLoggable(TAG, Log.DEBUG) || logger.isLoggable(Level.ALL)) {
 
             logger.info(new StringBuilder().append("publish[ready by ").append(Looper.myLooper()).append("] ").append(name).append(", ").append(json).append(", byte[").append(length).append("]").toString());
@@ -201,9 +201,9 @@ public class EventManagerAsr implements EventManager {
                         if (Log.isLoggable(TAG, Log.DEBUG) || logger.isLoggable(Level.ALL)) {
                             logger.info(new StringBuilder().append("publish[handle by ").append(Looper.myLooper()).append("] ").append(name).append(", ").append(json).append(", byte[").append(length).append("]").toString());
                         }
-                        // Listeners always receive offset 0 and length 0. The data array is passed
+                        // Listeners receive the offset and length given here. The data array is passed
                         // as is.
-                        listener.onEvent(name, (json == null ? EMPTY_JSON : json).toString(), data, 0, 0);
+                        listener.onEvent(name, (json == null ? EMPTY_JSON : json).toString(), data, offset, length);
                     }
                 });
             }
@@ -372,7 +372,8 @@ public class EventManagerAsr implements EventManager {
         String ver = jss.optString("decoder-server.ver", Policy.ver(context));
         String awa = jss.optString("decoder-server.awa", jss.optString("keyword"));
         isAudioFocus = jss.optBoolean("audio.focus", false);
-        // Focus is requested on every start that asks for it. It is abandoned in publishFinish.
+        // Focus is requested on every start that asks for it. It is abandoned in publishFinish
+        // and handleAsrCancel.
         if (isAudioFocus) {
             if (mAudioManager != null) {
                 audioListener = new AudioChange();
@@ -529,6 +530,7 @@ public class EventManagerAsr implements EventManager {
 
         publishOnUiThread("asr.finish", jss, null, 0, 0);
         publishOnUiThread("asr.exit", EMPTY_JSON, null, 0, 0);
+        mUsingAsrStartParams = null;
 
     }
 
@@ -544,7 +546,8 @@ public class EventManagerAsr implements EventManager {
      */
     private void handleAsrStart(String event, JSONObject jss, byte[] data, int offset, int length) throws Exception {
 
-        // One session at a time: non-null start params mean busy. handleAsrCancel clears them.
+        // One session at a time: non-null start params mean busy. handleAsrCancel and
+        // publishFinish clear them.
         if (mUsingAsrStartParams != null) {
             throw new Exception("asr busy!");
 
@@ -719,6 +722,9 @@ public class EventManagerAsr implements EventManager {
             soundCancel = mUsingAsrStartParams.optInt("sound_cancel", -1);
         }
         play(context, soundCancel, false);
+        if (isAudioFocus && mAudioManager != null && audioListener != null) {
+            mAudioManager.abandonAudioFocus(audioListener);
+        }
         mUsingAsrStartParams = null;
     }
 
@@ -780,7 +786,7 @@ public class EventManagerAsr implements EventManager {
         EventManagerMessagePool.offer(dec, "dec.data", json, data, offset, length);
 
         // asr.audio is published only when the start params set use-audio-buffer to true.
-        if (mUsingAsrStartParams.optBoolean("use-audio-buffer")) {
+        if (mUsingAsrStartParams != null && mUsingAsrStartParams.optBoolean("use-audio-buffer")) {
             publishOnUiThread("asr.audio", EMPTY_JSON, data, offset, length);
         }
     }
