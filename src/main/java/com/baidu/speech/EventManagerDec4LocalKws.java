@@ -346,7 +346,7 @@ public class EventManagerDec4LocalKws implements EventManagerSubModule {
             if (json.has("raw_text")) {
                 array = new JSONArray().put(json.optString("raw_text", null));
             } else {
-                json.getJSONObject("content").getJSONArray("item");
+                array = json.getJSONObject("content").getJSONArray("item");
             }
 
             HashMap<String, Object> values = new HashMap<String, Object>();
