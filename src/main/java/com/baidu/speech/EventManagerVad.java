@@ -124,6 +124,12 @@ public class EventManagerVad implements EventManagerSubModule {
             }
             mModelVadInited = true;
             mAccept = true;
+            mVadBeginPointSilentMills = 0;
+            mVadEndPointSilentMills = 0;
+            mSentenceIndex = 0;
+            calledStart = false;
+            calledEnd = false;
+            caches.clear();
 
             EventManagerMessagePool.offer(mOwner, prefOutput + ".start-called");
         }
@@ -183,7 +189,7 @@ public class EventManagerVad implements EventManagerSubModule {
      * ignored. The engine reply must be a query string carrying spSt and spEd.
      */
     private void detect(byte[] data, int offset, int length, boolean load) throws Exception {
-        byte[] cache = Arrays.copyOfRange(data, offset, length);
+        byte[] cache = Arrays.copyOfRange(data, offset, offset + length);
 
         int sSize = length / 2;
         short[] shortsArr = new short[sSize];
@@ -240,7 +246,7 @@ public class EventManagerVad implements EventManagerSubModule {
 
             HashMap hashMap = new HashMap();
             hashMap.put("sentence-id", mSentenceIndex);
-            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(hashMap), cache, offset, length);
+            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(hashMap), cache, 0, length);
         } else if (sptPos > -1 && eptPos > -1) {
             mVadEndPointSilentMills = 0;
 

@@ -56,6 +56,8 @@ public class EventManagerVadMfe extends EventManagerVad {
         public int AudioSegInitial(Context context, JSONObject params) throws Exception {
             // Released first so the parameters below apply to a freshly initialised engine.
             jni.release();
+            audioMills = 0;
+            oldStatus = 0;
 
             // key/value pairs handed to the engine
             int[] engineParams = new int[]{
