@@ -19,7 +19,7 @@ public class EventManagerVadEmpty implements EventManagerSubModule {
         try {
             // The native library is loaded once, when this class is first initialised.
             System.loadLibrary("BDVoiceRecognitionClient_MFE_V1_s2");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             ThrowableExtension.printStackTrace(e);
         }
     }

@@ -17,7 +17,7 @@ public class EventManagerVadMfe extends EventManagerVad {
     static {
         try {
             System.loadLibrary("BDVoiceRecognitionClient_MFE_V1_s2");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             ThrowableExtension.printStackTrace(e);
         }
     }
