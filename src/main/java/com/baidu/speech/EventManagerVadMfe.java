@@ -116,6 +116,7 @@ public class EventManagerVadMfe extends EventManagerVad {
             } else if (oldStatus == 0 && curStatus == 1) {
                 // 出现语音起点，回溯600ms
                 this.beginMills = Math.max(0, audioMills - 600);
+                this.endMills = -1;
             } else if (oldStatus == 1 && curStatus == 0) {
                 // 出现语音终点
                 this.endMills = audioMills;
