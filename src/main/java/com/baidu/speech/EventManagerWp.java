@@ -10,6 +10,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -268,10 +269,15 @@ public class EventManagerWp implements EventManager {
         }
         ttsRes = WakeUpEnvironment.TTS_ENVIRONMENT;
 
+        Arrays.fill(sentenceT[0], (byte) 0);
         final int wakeupResult = easrNativeJni.WakeUpDecodeByte(data, data.length, sentenceT, 1, false);
         mWakeUpDecodeByteCount += length;
         if (1 == wakeupResult) {
-            String raw = new String(sentenceT[0]);
+            int rawLength = 0;
+            while (rawLength < sentenceT[0].length && sentenceT[0][rawLength] != 0) {
+                rawLength++;
+            }
+            String raw = new String(sentenceT[0], 0, rawLength);
 
             Matcher matcherNo = pattern4sentence.matcher(raw);
             boolean findNo = matcherNo.find();
