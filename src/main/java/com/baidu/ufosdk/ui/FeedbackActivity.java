@@ -98,6 +98,9 @@ public class FeedbackActivity extends Activity {
     // Result code 20 queues a send on the single-thread executor, so it runs after any load task
     // still in progress.
     if (resultCode == 20) {
+      if (executor == null) {
+        executor = Executors.newSingleThreadExecutor();
+      }
       executor.execute(new FeedbackSendTask(this));
     }
   }
@@ -394,8 +397,8 @@ public class FeedbackActivity extends Activity {
     }
     intent = getIntent();
     msgId = intent.getStringExtra("msgid");
-    // The executor and the load task exist only when the intent carried a message id; onResume
-    // uses the same condition for polling.
+    // The load task runs only when the intent carried a message id (a send makes the executor if
+    // none exists yet); onResume uses the same condition for polling.
     if (msgId != null && msgId.length() > 0) {
       executor = Executors.newSingleThreadExecutor();
       executor.execute(new FeedbackLoadTask(this));
