@@ -84,8 +84,8 @@ public class SDKProgressBar extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 单元高度随宽度变化
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // A width of 400 gives 5-pixel square cells, and the view is one cell tall.
-        cellHeight = measuredWidth / 80;
+        // Square cells sized so that 81 cells and their 80 gaps fit the width, and the view is one cell tall.
+        cellHeight = (measuredWidth - 80) / 81;
         cellWidth = cellHeight;
         setMeasuredDimension(measuredWidth, cellHeight);
     }
