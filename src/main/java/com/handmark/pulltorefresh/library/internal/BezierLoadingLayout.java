@@ -147,6 +147,7 @@ public class BezierLoadingLayout extends LoadingLayout {
     private long mTimeAniCircleAlphaStop = -1;
     private long mTimeToastAlphaStart = -1;
     private long mTimeToastAlphaStop = -1;
+    private boolean mToastFinishPosted = false;
 
     private View mSearchRootView;
     private ImageView mSearchIcon;
@@ -515,6 +516,7 @@ public class BezierLoadingLayout extends LoadingLayout {
         mTimeAniCircleAlphaStop = -1;
         mTimeToastAlphaStart = -1;
         mTimeToastAlphaStop = -1;
+        mToastFinishPosted = false;
 
         // end() only while running. mCircleAnimator is still null when the constructor calls
         // reset.
@@ -1314,15 +1316,18 @@ public class BezierLoadingLayout extends LoadingLayout {
         float alphaRatio = 0;
         final long currentTime = System.currentTimeMillis();
         // Once the fade is over, this returns 1 and schedules showToastFinish 1000 ms later. That
-        // scheduling happens on every call made after that point.
+        // scheduling happens only once per toast.
         if (currentTime >= mTimeToastAlphaStop) {
             //start delay
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showToastFinish();
-                }
-            },DURATION_TOAST_SHOWING);
+            if (!mToastFinishPosted) {
+                mToastFinishPosted = true;
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastFinish();
+                    }
+                },DURATION_TOAST_SHOWING);
+            }
             return 1;
         } else {
             alphaRatio = Math.min(1, (float) (currentTime - mTimeToastAlphaStart) / DURATION_TOAST_ALPHA);
