@@ -163,10 +163,11 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
         mMode = mode;
         mScrollDirection = scrollDirection;
 
-        // Only the vertical branch looks up the toast views and the loading image.
+        // Only the vertical branch looks up the toast views; both branches look up the loading image.
         switch (scrollDirection) {
             case HORIZONTAL:
-                LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_horizontal, this);
+                LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_circle_header_horizontal, this);
+                mHeaderImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
                 break;
             case VERTICAL:
             default:
