@@ -63,6 +63,7 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
                 + "&response_type=token" 
                 + "&redirect_uri=" + redirectUri 
                 + "&state=" + authState;
+        refreshUrl = authUrl;
         bindViews();
     }
     
@@ -135,14 +136,14 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
         if (!hasExpectedState(reponseList)) {
             return;
         }
-        String accessToken = reponseList[0].split("=")[1];
-        String expiresIn = reponseList[1].split("=")[1];
-        String openId = reponseList[2].split("=")[1];
-        String openKey = reponseList[3].split("=")[1];
-        String refreshToken = reponseList[4].split("=")[1];
-        String prefix = reponseList[5].split("=")[1];
-        String name = reponseList[6].split("=")[1];
-        String nick = reponseList[7].split("=")[1];
+        String accessToken = getParam(reponseList, "access_token");
+        String expiresIn = getParam(reponseList, "expires_in");
+        String openId = getParam(reponseList, "openid");
+        String openKey = getParam(reponseList, "openkey");
+        String refreshToken = getParam(reponseList, "refresh_token");
+        String prefix = getParam(reponseList, "state");
+        String name = getParam(reponseList, "name");
+        String nick = getParam(reponseList, "nick");
         
         Context context = getApplicationContext();;
         if(accessToken != null && !"".equals(accessToken)) {
@@ -172,6 +173,16 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
         }
     }
     
+    private String getParam(String[] responseList, String key) {
+        for (String item : responseList) {
+            String[] pair = item.split("=", 2);
+            if (key.equals(pair[0])) {
+                return pair.length == 2 ? pair[1] : "";
+            }
+        }
+        return "";
+    }
+
     private boolean hasExpectedState(String[] responseList) {
         for (String item : responseList) {
             String[] pair = item.split("=", 2);
