@@ -216,8 +216,16 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
  private Bitmap decodeScaledBitmap(String path) {
      BitmapFactory.Options options = new BitmapFactory.Options();
      // for gallery item width and height.
-     options.outWidth = this.previewWidth;
-     options.outHeight = this.previewHeight;
+     options.inJustDecodeBounds = true;
+     BitmapFactory.decodeFile(path, options);
+     int sample = 1;
+     while (this.previewWidth > 0 && this.previewHeight > 0
+             && options.outWidth / (sample * 2) >= this.previewWidth
+             && options.outHeight / (sample * 2) >= this.previewHeight) {
+         sample *= 2;
+     }
+     options.inSampleSize = sample;
+     options.inJustDecodeBounds = false;
      return BitmapFactory.decodeFile(path, options);
  }
 

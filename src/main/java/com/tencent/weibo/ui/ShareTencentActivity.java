@@ -259,8 +259,16 @@ public class ShareTencentActivity extends BaseActivity implements
 
     private Bitmap decodeScaledBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = previewWidth;
-        options.outHeight = previewHeight;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (previewWidth > 0 && previewHeight > 0
+                && options.outWidth / (sample * 2) >= previewWidth
+                && options.outHeight / (sample * 2) >= previewHeight) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
+        options.inJustDecodeBounds = false;
         // Returns null when the file cannot be decoded; the caller skips such paths.
         Bitmap b = BitmapFactory.decodeFile(path, options);
         return b;
