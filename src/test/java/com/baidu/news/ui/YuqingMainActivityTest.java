@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.chart.PieChartView;
+import com.baidu.news.yuqing.ProductManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class YuqingMainActivityTest {
 
     @Rule
     public final NewsServerRule newsServer = new NewsServerRule("/newsserver/yuqing.json");
+
+    /** The product list is shared by all screens; no activity here is destroyed, which would clear it. */
+    @After
+    public void clearProducts() {
+        ProductManager.getInstance().clear();
+    }
 
     /** The intent TagFragment builds when its sentiment header is clicked (TagFragment is not built). */
     private static Intent tagIntent() {
@@ -109,6 +117,30 @@ public class YuqingMainActivityTest {
         waitForPage(activity);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("星光平板", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void openedAtAPositionShowsThatProduct() throws Exception {
+        Intent intent = tagIntent();
+        intent.getBundleExtra("product_extr").putInt("product_current_position", 1);
+        YuqingMainActivity activity = Robolectric.buildActivity(YuqingMainActivity.class, intent).setup().get();
+        waitForPage(activity);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("星光平板", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aBadCommentStillOpensAfterTheNextPagesAreBuilt() throws Exception {
+        YuqingMainActivity activity = Robolectric.buildActivity(YuqingMainActivity.class, tagIntent("b2")).setup().get();
+        View page = waitForPage(activity);
+        page.findViewById(R.id.comment_bad_btn).performClick();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        ((ListView) page.findViewById(R.id.comment_list)).performItemClick(null, 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("容易掉", started.getStringExtra("key_title"));
     }
 
     @Test
