@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.baidu.news.R;
 import com.baidu.news.ServerConfig;
 import com.baidu.news.TestNewsApplication;
 import com.baidu.news.Touch;
+
+import java.io.File;
 
 import newsserver.NewsServer;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +77,25 @@ public class UpdateCheckTest {
         assertEquals("以后再说", later.getText().toString());
         Touch.tap(later);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void updatingNowMakesTheDownloadFolderOnTheCard() throws Throwable {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "news/download");
+        assertFalse(folder.getParentFile().exists());
+        checkForUpdates("/newsserver/settings.json");
+        Dialog dialog = null;
+        for (int i = 0; i < 400 && dialog == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        Touch.tap(dialog.findViewById(R.id.update_now_text_view));
+        for (int i = 0; i < 100 && !folder.isDirectory(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(folder.isDirectory());
     }
 
     @Test
