@@ -48,7 +48,11 @@ public class ShareNewsTest {
 
     /** Opens the news from the feed, lets its page finish, taps share: the panel's targets by name. */
     private Map<String, View> openSharePanel() throws Exception {
-        detail = NewsDetailActivityTest.openFromFeed("新芯片发布");
+        return openSharePanel("新芯片发布");
+    }
+
+    private Map<String, View> openSharePanel(String title) throws Exception {
+        detail = NewsDetailActivityTest.openFromFeed(title);
         WebView web = (WebView) detail.findViewById(R.id.webview);
         NewsDetailActivityTest.pageSays(web, "load_finish", "{}");
         NewsDetailActivityTest.pageSays(web, "set_content_finish", "{}");
@@ -94,9 +98,8 @@ public class ShareNewsTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    @Test
-    public void weChatFriendAndMomentsGetTheNewsTitleLinkAndThumbnail() throws Exception {
-        // WeChat installed; the test stands in for its API and keeps what the app sends
+    /** WeChat installed; the test stands in for its API and keeps what the app sends. */
+    private static List<SendMessageToWX.Req> weChatInstalled() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.versionName = "6.7.3";
@@ -109,13 +112,23 @@ public class ShareNewsTest {
                     }
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
-        Map<String, View> targets = openSharePanel();
-        targets.get("weixin").performClick();
-        targets.get("pengyouquan").performClick();
-        for (int i = 0; i < 600 && sent.size() < 2; i++) {
+        return sent;
+    }
+
+    private static void waitForSent(List<SendMessageToWX.Req> sent, int count) throws Exception {
+        for (int i = 0; i < 600 && sent.size() < count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void weChatFriendAndMomentsGetTheNewsTitleLinkAndThumbnail() throws Exception {
+        List<SendMessageToWX.Req> sent = weChatInstalled();
+        Map<String, View> targets = openSharePanel();
+        targets.get("weixin").performClick();
+        targets.get("pengyouquan").performClick();
+        waitForSent(sent, 2);
         assertEquals(2, sent.size());
         SendMessageToWX.Req friend = sent.get(0).scene == SendMessageToWX.Req.WXSceneSession ? sent.get(0) : sent.get(1);
         SendMessageToWX.Req moments = friend == sent.get(0) ? sent.get(1) : sent.get(0);
@@ -127,6 +140,18 @@ public class ShareNewsTest {
             assertTrue(url, url.contains("articles/k1"));
             assertTrue(req.message.thumbData.length > 0);
         }
+    }
+
+    @Test
+    public void weChatGetsTheShareWithTheIconWhenThePictureCannotBeDownloaded() throws Exception {
+        // the server has no such picture, so neither the page nor the share can download it
+        List<SendMessageToWX.Req> sent = weChatInstalled();
+        Map<String, View> targets = openSharePanel("新相机上市");
+        targets.get("weixin").performClick();
+        waitForSent(sent, 1);
+        assertEquals(1, sent.size());
+        assertEquals("新相机上市", sent.get(0).message.description);
+        assertTrue(sent.get(0).message.thumbData.length > 0);
     }
 
     @Test
