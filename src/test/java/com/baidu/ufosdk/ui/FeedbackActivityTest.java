@@ -59,6 +59,23 @@ public class FeedbackActivityTest {
         assertEquals("夜间模式下字太暗", waitForRow(reopened).getText().toString());
     }
 
+    @Test
+    public void feedbackWrittenOnAScreenOpenedWithoutAMessageIdIsSent() throws Exception {
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal.findViewById(R.id.feedback_item_bar).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent(personal, FeedbackActivity.class)).setup().get();
+
+        feedback.bottomBar.performClick();
+        ShadowActivity.IntentForResult input = shadowOf(feedback).getNextStartedActivityForResult();
+        FeedbackInputActivity writer = Robolectric.buildActivity(FeedbackInputActivity.class, input.intent).setup().get();
+        writer.input.setText("视频播放卡顿");
+        writer.send.performClick();
+        shadowOf(feedback).receiveResult(input.intent, shadowOf(writer).getResultCode(), null);
+        assertEquals("视频播放卡顿", waitForRow(feedback).getText().toString());
+        assertEquals("视频播放卡顿", newsServer.server().feedbacks().get(0).get("content").getAsString());
+    }
+
     private static TextView waitForRow(FeedbackActivity feedback) throws InterruptedException {
         for (int i = 0; i < 400 && feedback.listView.getChildCount() == 0; i++) {
             Thread.sleep(50);
