@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class TencentShareScreensTest {
     }
 
     /** Taps send without sign-in: the sign-in page opens on the service's sign-in address. */
-    private static void sendOpensSignIn(Activity share, Class<? extends Activity> signIn, String address) {
+    private static Activity sendOpensSignIn(Activity share, Class<? extends Activity> signIn, String address) {
         share.findViewById(R.id.share).performClick();
         Intent intent = shadowOf(share).getNextStartedActivity();
         assertEquals(signIn.getName(), intent.getComponent().getClassName());
@@ -65,6 +66,7 @@ public class TencentShareScreensTest {
         assertFalse(page.isFinishing());
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(address));
+        return page;
     }
 
     /** The news's picture shows as a card, chosen to go out with the text; a tap unchooses it. */
@@ -85,6 +87,25 @@ public class TencentShareScreensTest {
     public void tencentWeiboSendWithoutSignInOpensItsSignInPage() {
         sendOpensSignIn(openShare(ShareTencentActivity.class), AuthTencentActivity.class,
                 "https://open.t.qq.com/cgi-bin/oauth2/authorize");
+    }
+
+    /** Refresh reloads the sign-in page; its redirect, here with an empty nickname, signs in. */
+    @Test
+    public void tencentWeiboSignInPageRefreshesAndTakesTheRedirectToken() {
+        String address = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
+        Activity page = sendOpensSignIn(openShare(ShareTencentActivity.class), AuthTencentActivity.class, address);
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String signIn = shadowOf(web).getLastLoadedUrl();
+        page.findViewById(R.id.refresh).performClick();
+        assertEquals(signIn, shadowOf(web).getLastLoadedUrl());
+
+        String state = Uri.parse(signIn).getQueryParameter("state");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/#access_token=T1"
+                + "&expires_in=8035200&openid=O1&openkey=K1&refresh_token=R1&state=" + state + "&name=reader&nick=");
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("O1", com.tencent.weibo.b.a.a.a.c.a(page, "OPEN_ID"));
+        assertEquals("reader", com.tencent.weibo.b.a.a.a.c.a(page, "NAME"));
     }
 
     @Test
