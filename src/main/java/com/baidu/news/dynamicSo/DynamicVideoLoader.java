@@ -19,6 +19,13 @@ import com.baidu.news.videoplayer.VideoPlayer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import com.baidu.common.NumberUtil;
+import com.baidu.common.LogUtil;
+import java.io.IOException;
+import com.baidu.download.BasicDownloadResult;
+import com.baidu.download.FileDownloader;
 
 public class DynamicVideoLoader {
 
@@ -63,8 +70,8 @@ public class DynamicVideoLoader {
      */
     public Observable<Boolean> isExistAllFile() {
         return Observable.just("")
-                .flatMap(new DynamicVideoLoader$2(this))
-                .doOnNext(new DynamicVideoLoader$1(this));
+                .flatMap(new VideoExistFunc(this))
+                .doOnNext(new VideoSoLoadAction(this));
     }
 
     public Observable<DownloadResult> loadData() {
@@ -98,10 +105,10 @@ public class DynamicVideoLoader {
     }
 
     private void loadSodata(final VideoPlayer videoPlayer, final Activity activity, final int pos) {
-        loadData().doOnNext(new DynamicVideoLoader$4(this))
+        loadData().doOnNext(new VideoDownloadedAction(this))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DynamicVideoLoader$3(this, activity, videoPlayer, pos));
+                .subscribe(new VideoLoadSubscriber(this, activity, videoPlayer, pos));
     }
 
     long newVersion = 0;
@@ -112,9 +119,9 @@ public class DynamicVideoLoader {
     public Subscription needFilesUpdate() {
         final long lastTime = getKeepTime();
         return isExistAllFile()
-                .filter(new DynamicVideoLoader$7(this, lastTime))
-                .flatMap(new DynamicVideoLoader$6(this))
-                .filter(new DynamicVideoLoader$5(this))
+                .filter(new VideoUpdateDueFunc(this, lastTime))
+                .flatMap(new VideoFilesRequestFunc(this))
+                .filter(new VideoVersionFunc(this))
                 .compose(downloadObs).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<DownloadResult>());
@@ -148,6 +155,207 @@ public class DynamicVideoLoader {
         videoEditor.commit();
     }
 
-    public final Transformer downloadObs = new DynamicVideoLoader$8(this);
+    public final Transformer downloadObs = new VideoTransformer(this);
 
+    static class VideoSoLoadAction implements Action1<Boolean> {
+
+        final DynamicVideoLoader loader;
+
+        VideoSoLoadAction(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public void call(Boolean enable) {
+            if (enable.booleanValue() && !DynamicVideoLoader.hasLoaded) {
+                FileUtil.loadSoFiles(NewsApplication.getContext());
+                DynamicVideoLoader.hasLoaded = true;
+            }
+
+        }
+    }
+
+    static class VideoExistFunc implements Func1<String, Observable<Boolean>> {
+
+        final DynamicVideoLoader loader;
+
+        VideoExistFunc(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Observable<Boolean> call(String arg) {
+            return Observable.just(Boolean.valueOf(loader.isExist()));
+        }
+    }
+
+    static class VideoLoadSubscriber extends SimpleSubscriber<DownloadResult> {
+
+        VideoLoadSubscriber(DynamicVideoLoader loader, Activity activity, VideoPlayer videoPlayer, int i) {
+            mDy_loader = loader;
+            mActivity = activity;
+            mVideoPlayer = videoPlayer;
+            mPos = i;
+        }
+
+        private DynamicVideoLoader mDy_loader;
+        private Activity mActivity;
+        private VideoPlayer mVideoPlayer;
+        private int mPos;
+
+        @Override
+        public void onCompleted() {
+            if (mActivity != null && !mActivity.isFinishing() && mVideoPlayer != null) {
+                mVideoPlayer.playFrom(mPos);
+            }
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            if (mActivity != null && !mActivity.isFinishing() && mVideoPlayer != null) {
+                mVideoPlayer.setState(5);
+            }
+
+        }
+    }
+
+    static class VideoDownloadedAction implements Action1<DownloadResult> {
+
+        final DynamicVideoLoader loader;
+
+        VideoDownloadedAction(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public void call(DownloadResult downloadResult) {
+            if (downloadResult != null && downloadResult.getStatus() == 1) {
+                FileUtil.loadSoFiles(NewsApplication.getContext());
+            }
+
+        }
+    }
+
+    static class VideoVersionFunc implements Func1<DynamicDown, Boolean> {
+
+        final DynamicVideoLoader loader;
+
+        VideoVersionFunc(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Boolean call(DynamicDown downloadResult) {
+            long version = loader.getVersion();
+            loader.newVersion = Math.max(version, NumberUtil.toLong(downloadResult.getVer()));
+            return Boolean.valueOf(downloadResult != null && NumberUtil.toLong(downloadResult.getVer()) > version);
+        }
+    }
+
+    static class VideoFilesRequestFunc implements Func1<Boolean, Observable<DynamicDown>> {
+
+        final DynamicVideoLoader loader;
+
+        VideoFilesRequestFunc(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Observable<DynamicDown> call(Boolean aBoolean) {
+            return new DynamicFilesRequest<DynamicDown>("so_download").doRequest();
+        }
+    }
+
+    static class VideoUpdateDueFunc implements Func1<Boolean, Boolean> {
+
+        final DynamicVideoLoader loader;
+        final long lastTime;
+
+        VideoUpdateDueFunc(DynamicVideoLoader loader, long lastTime) {
+            this.loader = loader;
+            this.lastTime = lastTime;
+        }
+
+        @Override
+        public Boolean call(Boolean exists) {
+            if (exists.booleanValue()) {
+                return Boolean.valueOf(Math.abs(System.currentTimeMillis() / (long) 1000 - lastTime) > (long) 1 * 24 * 60 * 60);
+            } else {
+                loader.resetKeepCache();
+                return Boolean.valueOf(true);
+            }
+        }
+    }
+
+    static class VideoTransformer implements Transformer {
+
+        final DynamicVideoLoader loader;
+
+        VideoTransformer(DynamicVideoLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Object call(Object observer) {
+            return ((Observable) observer)
+                    .flatMap(new VideoDownloadFunc(this))
+                    .flatMap(new VideoUnzipFunc(this));
+        }
+    }
+
+    static class VideoUnzipFunc implements Func1<DownloadResult, Observable<DownloadResult>> {
+
+        final VideoTransformer transformer;
+
+        VideoUnzipFunc(VideoTransformer transformer) {
+            this.transformer = transformer;
+        }
+
+        @Override
+        public Observable<DownloadResult> call(DownloadResult result) {
+            if (result == null) {
+                LogUtil.logLong("DynamicVideoLoader", "download error");
+                return Observable.just(result);
+            } else if (result.getStatus() == 1) {
+                // 下载成功，解压
+                String rootPath = DynamicVideoLoader.initFolder();
+                if (rootPath == null) {
+                    return Observable.error(new IOException());
+                }
+                // from dir
+                File from = result.getFile();
+                // unzip file
+                int errCode = FileUtil.unzip(from.getAbsolutePath(), rootPath);
+                if (errCode != 0
+                        || !FileUtil.copySoFiles(DynamicVideoLoader.PLAYER_SO_FILES, NewsApplication.getContext(), rootPath)) {
+                    // 解压失败
+                    return Observable.error(new IOException());
+                }
+                transformer.loader.saveKeepTime();
+                transformer.loader.saveVersion(transformer.loader.newVersion);
+            } else if (result.getStatus() == 3
+                    || result.getStatus() == 2) {
+                return Observable.error(new Throwable(result.getStatus() + ""));
+            }
+            return Observable.just(result);
+        }
+    }
+
+    static class VideoDownloadFunc implements Func1<DynamicDown, Observable<DownloadResult>> {
+
+        final VideoTransformer transformer;
+
+        VideoDownloadFunc(VideoTransformer transformer) {
+            this.transformer = transformer;
+        }
+
+        @Override
+        public Observable<DownloadResult> call(DynamicDown result) {
+            return (result != null) ?
+                    new FileDownloader(result).download(NewsApplication.getContext())
+                    : Observable.just(new BasicDownloadResult(0, null));
+        }
+    }
 }

@@ -7,6 +7,7 @@ import com.baidu.news.R;
 import com.baidu.news.ui.widget.CustomDialog;
 import com.baidu.news.ui.widget.DialogConfig;
 import com.baidu.news.ui.widget.CustomDialogBuilder;
+import android.view.View;
 
 public class TTSPrestenter {
 
@@ -18,13 +19,13 @@ public class TTSPrestenter {
 		mActivity = context;
 	}
 
-	private void showDialog(TTSPrestenter$CallBack callback) {
+	private void showDialog(CallBack callback) {
 
 		DialogConfig config = new DialogConfig();
 		config.style = 2;
-		config.confirmListener = new TTSPrestenter$1(this, callback);
+		config.confirmListener = new DownloadClickListener(this, callback);
 
-		config.cancelListener = new TTSPrestenter$2(this);
+		config.cancelListener = new CancelClickListener(this);
 		config.title = ResourceUtil.getString2(R.string.tts_down_load_tips_title);
 		config.content = ResourceUtil.getString2(R.string.tts_down_load_cotent);
 		config.cancelText = ResourceUtil.getString2(R.string.tts_down_load_cancel);
@@ -40,5 +41,44 @@ public class TTSPrestenter {
 			mDialog.dismiss();
 			mDialog = null;
 		}
+	}
+
+	static class DownloadClickListener implements View.OnClickListener {
+
+		DownloadClickListener(TTSPrestenter prestenter, CallBack callBack) {
+			mTTSPrestenter = prestenter;
+			cancel = callBack;
+		}
+
+		private CallBack cancel;
+
+		private TTSPrestenter mTTSPrestenter;
+
+		@Override
+		public void onClick(View v) {
+
+			if (cancel != null)
+				cancel.onDownLoad();
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+
+		CancelClickListener(TTSPrestenter prestenter) {
+			 this.mTTSPrestenter = prestenter;
+		}
+
+		private TTSPrestenter mTTSPrestenter;
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	public abstract static class CallBack {
+		public abstract void onDownLoad();
+
+		public abstract void onContinue();
+
 	}
 }
