@@ -213,7 +213,7 @@ public class AudioPlayActivity extends BaseGestureActivity implements ViewPager.
             playerHelper.bindControlView(nextIcon);
         }
 
-        roundImgArea = (View) findViewById(R.id.layoutRoundImgArea);
+        roundImgArea = findViewById(R.id.layoutRoundImgArea);
         frequencyImage = (ImageView) findViewById(R.id.imgPlayFrequency);
         pointerImage = (ImageView) findViewById(R.id.imgPlayPointer);
         titleTextView = (TextView) findViewById(R.id.txtAudioTitle);

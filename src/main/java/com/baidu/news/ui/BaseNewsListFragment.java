@@ -95,7 +95,7 @@ public abstract class BaseNewsListFragment extends AbstractTabFragment implement
         if (refreshView instanceof PullToRefreshExpandableListView) {
             listView = (ListView) ((PullToRefreshExpandableListView) refreshView).getRefreshableView();
         } else {
-            listView = (ListView) ((PullToRefreshListView) refreshView).getRefreshableView();
+            listView = ((PullToRefreshListView) refreshView).getRefreshableView();
         }
 
         footerView = newInflater().inflate(R.layout.new_list_footer, null);

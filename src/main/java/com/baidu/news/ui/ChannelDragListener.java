@@ -27,7 +27,7 @@ class ChannelDragListener implements DynamicGridView.d {
     public void a(int oldPosition, int newPosition) {
         this.activity.channelEdited = true;
         LogUtil.logLong(ContentCustomActivity.TAG, ContentCustomActivity.TAG + "mChannelGridView.onDragPositionsChanged()=oldPosition=" + oldPosition + "=newPosition=" + newPosition);
-        NavigateItem item = (NavigateItem) this.activity.myChannels.remove(oldPosition);
+        NavigateItem item = this.activity.myChannels.remove(oldPosition);
         this.activity.myChannels.add(newPosition, item);
         // The grid adapter gets the reordered list after every step of the drag.
         this.activity.topicAdapter.a(this.activity.myChannels);

@@ -36,7 +36,7 @@ class ChosenLoadListener implements ChosenNewsListener {
         this.fragment.isLoadingNext = false;
         ArrayList<News> newsList = this.fragment.filterTtsList(news);
         for (int i = 0; i < newsList.size(); i++) {
-            News newsItem = (News) newsList.get(i);
+            News newsItem = newsList.get(i);
             // Each item is added as a new News built from the loaded one. Items of newsType 26 are
             // skipped.
             News cloneNews = new News(newsItem);
@@ -50,7 +50,7 @@ class ChosenLoadListener implements ChosenNewsListener {
         this.fragment.loadLocalChosen = !hasMore;
         this.fragment.autoRefresh = this.fragment.newsManager.needsRefresh(hasMore, this.fragment.newsManager.getFirstNewsId(topic), topic.enabled, false);
         // Message 10 carries the first new item, or null when none arrived.
-        this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(10, newsList.size() == 0 ? null : (News) newsList.get(0)));
+        this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(10, newsList.size() == 0 ? null : newsList.get(0)));
         this.fragment.logNewsList(newsList, 1, topic.title);
         TTSAudioHelper.getInstance().setNewsList(newsList);
     }
@@ -84,8 +84,8 @@ class ChosenLoadListener implements ChosenNewsListener {
         // 8 items raise 12 to 20. The last item becomes the resume point.
         this.fragment.localChosenCount = this.fragment.localChosenCount + newsListLength;
         if (newsList != null && newsListLength > 0) {
-            this.fragment.localChosenNews = (News) newsList.get(newsListLength - 1);
+            this.fragment.localChosenNews = newsList.get(newsListLength - 1);
         }
-        this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(15, newsList.size() == 0 ? null : (News) newsList.get(0)));
+        this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(15, newsList.size() == 0 ? null : newsList.get(0)));
     }
 }

@@ -26,7 +26,7 @@ class CityTopBarListener implements CommonTopBar.TopBarListener {
         // be saved.
         final String displayName = activity.searchBar.getText();
         if (displayName != null) {
-            final String districtId = (String) activity.cityNames.get(displayName);
+            final String districtId = activity.cityNames.get(displayName);
             if (districtId != null && districtId.length() > 0) {
                 String savedId = AppUtils.getPreferenceString(activity, "location_id");
                 // The location counts as unchanged whenever the new id ends with the saved one.

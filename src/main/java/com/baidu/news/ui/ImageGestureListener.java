@@ -48,7 +48,7 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             if (!owner.pageViews.containsKey(news.newsId)) {
                 return super.onSingleTapConfirmed(event);
             }
-            ViewGroup view = (ViewGroup) owner.pageViews.get(news.newsId);
+            ViewGroup view = owner.pageViews.get(news.newsId);
             NewsDetailFragment2.PageHolder holder = (NewsDetailFragment2.PageHolder) view.getTag();
             owner.checkSingleTap2(holder.webView, x, y);
             // true consumes the tap, so no other handling follows.

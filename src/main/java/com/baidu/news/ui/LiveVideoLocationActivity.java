@@ -113,7 +113,7 @@ public class LiveVideoLocationActivity extends BaseActivity implements TextWatch
 
     private void initViews() {
         backButton = (ImageView) this.findViewById(R.id.live_video_location_back_id);
-        nameRoot = (View) this.findViewById(R.id.live_video_location_name_root_id);
+        nameRoot = this.findViewById(R.id.live_video_location_name_root_id);
         iconView = (ImageView) this.findViewById(R.id.live_video_location_icon_id);
         deleteButton = (ImageView) this.findViewById(R.id.live_video_location_delete_id);
         nameEdit = (EditText) this.findViewById(R.id.live_video_location_name_id);

@@ -182,17 +182,17 @@ public class LiveVideoRecordActivity extends BaseActivity implements TextWatcher
     private void initViews() {
         rootLayout = (RelativeLayout) this.findViewById(R.id.live_video_record_root_id);
         surfaceView = (SurfaceView) this.findViewById(R.id.live_video_record_surfaceview_id);
-        shadowView = (View) this.findViewById(R.id.live_video_record_shadow_id);
+        shadowView = this.findViewById(R.id.live_video_record_shadow_id);
         timeView = (TextView) this.findViewById(R.id.live_video_record_time_id);
         closeButton = (ImageView) this.findViewById(R.id.live_video_record_close_id);
         switchCameraButton = (ImageView) this.findViewById(R.id.live_video_record_switch_id);
         flashlightButton = (ImageView) this.findViewById(R.id.live_video_record_flashlight_id);
         titleEdit = (EditText) this.findViewById(R.id.live_video_record_title_id);
         titleLimitView = (TextView) this.findViewById(R.id.live_video_record_title_limit_id);
-        titleDivider = (View) this.findViewById(R.id.live_video_record_title_divider_id);
+        titleDivider = this.findViewById(R.id.live_video_record_title_divider_id);
         locationView = (TextView) this.findViewById(R.id.live_video_record_location_id);
-        locationDivider = (View) this.findViewById(R.id.live_video_record_location_divider_id);
-        startParent = (View) this.findViewById(R.id.live_video_record_start_parent_id);
+        locationDivider = this.findViewById(R.id.live_video_record_location_divider_id);
+        startParent = this.findViewById(R.id.live_video_record_start_parent_id);
         startButton = (ImageView) this.findViewById(R.id.live_video_record_start_id);
         shareButton = (ImageView) this.findViewById(R.id.live_video_record_share_id);
         loadingView = (TextView) this.findViewById(R.id.live_video_record_loading_id);
