@@ -104,8 +104,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
             AppUtils.showMessage((Object) mContext.getString(R.string.nologin_error));
         } else if (message.obj instanceof TimeoutException) {
             // bduss失效
-            presenter.cancelRequests2();
-            // cancelRequests2 has already logged the account out before this message shows.
+            presenter.logout();
+            // logout has already logged the account out before this message shows.
             AppUtils.showMessage((Object) mContext.getString(R.string.comment_bduss_invalid));
         } else {
             AppUtils.showMessage((Object) mContext.getString(R.string.network_exception));
@@ -148,8 +148,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         this.setAdapter(this.adapter5, true);
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
         getRecycleView().setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
-        // Applies the reader theme mode; cancelRequests only returns it.
-        this.setViewMode(presenter.cancelRequests());
+        // Applies the reader theme mode; getViewMode only returns it.
+        this.setViewMode(presenter.getViewMode());
         reportPageEnter();
     }
 
@@ -259,7 +259,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     public void reportPageEnter() {
-    	super.setupViewMode(presenter.cancelRequests());
+    	super.setupViewMode(presenter.getViewMode());
         this.notifyDataSetChanged();
     }
 
@@ -306,7 +306,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
                         this.getActivity().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
 
-                        this.presenter.markCollected(localCollectNews);
+                        this.presenter.markRead(localCollectNews);
                     }else {
                         Intent localIntent = new Intent(this.mContext, NewsDetailActivity.class);
                         ArrayList<News> list = new ArrayList<News>(collectNews.size());

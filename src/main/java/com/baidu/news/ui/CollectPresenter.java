@@ -26,13 +26,13 @@ import java.util.ArrayList;
  * results to the handler it is given through a CollectPresenterCallback.
  */
 public class CollectPresenter extends BaseHandlerPresenter {
-    private LikeStore statusManager = null;
+    private LikeStore likeStore = null;
 
     private CollectManager collectManager = null;
 
-    private ReaderSettings statsHelper = null;
+    private ReaderSettings readerSettings = null;
 
-    private ReadManager likeManager = null;
+    private ReadManager readManager = null;
 
     private StatsReporter logger = null;
 
@@ -44,21 +44,21 @@ public class CollectPresenter extends BaseHandlerPresenter {
 
     private CollectListener callback = new CollectPresenterCallback(this);
 
-    protected CollectPresenter(Context paramContext, Handler paramHandler) {
-        super(paramContext, paramHandler);
+    protected CollectPresenter(Context context, Handler handler) {
+        super(context, handler);
 
         this.collectManager = CollectManagerHolder.getInstance();
-        this.likeManager = ReadManagerProvider.getInstance();
-        this.statusManager = LikeStoreProvider.getInstance();
+        this.readManager = ReadManagerProvider.getInstance();
+        this.likeStore = LikeStoreProvider.getInstance();
         this.logger = StatsManager.getInstance();
-        this.statsHelper = ReaderSettingsProvider.getInstance();
+        this.readerSettings = ReaderSettingsProvider.getInstance();
     }
 
     /**
      * This only returns the current theme mode from the reader settings. No request is touched.
      */
-    public ThemeMode cancelRequests() {
-        return this.statsHelper.getViewMode();
+    public ThemeMode getViewMode() {
+        return this.readerSettings.getViewMode();
     }
 
     /**
@@ -66,13 +66,13 @@ public class CollectPresenter extends BaseHandlerPresenter {
      * flags are overwritten on every call, so the list always carries the current state.
      */
     public ArrayList<CollectNews> loadCollectNews() {
-        ArrayList<CollectNews> localArrayList = this.collectManager.getCollectNews();
-        for (int i = 0; i < localArrayList.size(); i++) {
-            News news = localArrayList.get(i);
-            news.isTop = this.statusManager.isLiked(news.newsId);
-            news.hasRead = this.likeManager.isRead(news.newsId);
+        ArrayList<CollectNews> collectNews = this.collectManager.getCollectNews();
+        for (int i = 0; i < collectNews.size(); i++) {
+            News news = collectNews.get(i);
+            news.isTop = this.likeStore.isLiked(news.newsId);
+            news.hasRead = this.readManager.isRead(news.newsId);
         }
-        return localArrayList;
+        return collectNews;
     }
 
     /**
@@ -114,7 +114,7 @@ public class CollectPresenter extends BaseHandlerPresenter {
     /**
      * Logs the current account out. Any exception is caught and passed on, not rethrown.
      */
-    public void cancelRequests2() {
+    public void logout() {
         try {
             AccountHelper.getInstance().logout(this.context);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class CollectPresenter extends BaseHandlerPresenter {
     /**
      * 标记某个新闻条目为已读状态
      **/
-    public void markCollected(CollectNews news) {
+    public void markRead(CollectNews news) {
         // A null news or a null manager makes this call do nothing.
         if (news == null) {
             return;
