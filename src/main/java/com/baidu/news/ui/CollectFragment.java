@@ -53,7 +53,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     String nextPageTime = "0";
 
     /** 收藏夹适配器 */
-    CollectAdapter adapter5 = null;
+    CollectAdapter collectAdapter = null;
 
     /** 收藏夹数据 */
     ArrayList<CollectNews> collectNews = new ArrayList<CollectNews>();
@@ -71,7 +71,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     /**
      * Applies presenter results; see CollectFragmentHandler for the message codes.
      */
-    private Handler handler7 = new CollectFragmentHandler(this);
+    private Handler resultHandler = new CollectFragmentHandler(this);
     
     /** 获取列表新闻数据集合 */
     @Override
@@ -117,9 +117,9 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         super.onCreate(savedInstanceState);
         // The presenter is created here and set to null again in x(), so it must not be used after
         // x().
-        presenter = new CollectPresenter(mContext, handler7);
-        // Paired with reportPageStay, which x() calls.
-        this.markPageStart();
+        presenter = new CollectPresenter(mContext, resultHandler);
+        // Paired with unregisterEventBus, which x() calls.
+        this.registerEventBus();
     }
 
     @Override
@@ -139,18 +139,18 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     @Override
     protected void setupViews() {
         super.setupViews();
-        this.adapter5 = new CollectAdapter(this.getActivity(), this.collectNews);
+        this.collectAdapter = new CollectAdapter(this.getActivity(), this.collectNews);
         // Pull-to-refresh is off. The list reloads through loadCollectList, and paging goes
         // through the footer.
         this.refreshView.setPullToRefreshEnabled(false);
         this.setFooterMode(2);
-        this.adapter5.setOnItemActionListener((NewsListAdapter2.OnItemActionListener) this);
-        this.setAdapter(this.adapter5, true);
+        this.collectAdapter.setOnItemActionListener((NewsListAdapter2.OnItemActionListener) this);
+        this.setAdapter(this.collectAdapter, true);
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(NewsApplication.getContext(), 1, false));
         getRecycleView().setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         // Applies the reader theme mode; getViewMode only returns it.
         this.setViewMode(presenter.getViewMode());
-        reportPageEnter();
+        applyViewMode();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     }
 
     @Override
-    protected void startRefresh(boolean paramBoolean) {
+    protected void startRefresh(boolean isManual) {
         requestCollectList();
     }
 
@@ -187,8 +187,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // the caller knows whether the refresh can end at once.
         this.collectNews.clear();
         this.collectNews.addAll(presenter.loadCollectNews());
-        reportPageEnter();
-        adapter5.notifyDataSetChanged();
+        applyViewMode();
+        collectAdapter.notifyDataSetChanged();
 
         return !this.collectNews.isEmpty();
     }
@@ -201,28 +201,28 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // Local favourites show first, and the refresh ends early only if some exist. The network
         // load below still runs for a logged-in account.
         if (this.autoRefresh) {
-            boolean bool = loadLocalCollects();
+            boolean hasLocalCollects = loadLocalCollects();
             this.autoRefresh = false;
-            if (bool) {
+            if (hasLocalCollects) {
                 this.refreshComplete();
             }
         }
 
         // The network list is only requested for a logged-in account.
-        if (onListReady()) {
+        if (isLoggedIn()) {
             this.presenter.loadCollectList(false);
         }
     }
 
     public void requestCollectList() {
         // No request is sent while one is outstanding, so repeated refreshes send only one.
-        boolean bool = presenter.isLoading();
-        if (!bool) {
+        boolean loading = presenter.isLoading();
+        if (!loading) {
             presenter.loadCollectList(false);
         }
     }
 
-    public boolean onListReady() {
+    public boolean isLoggedIn() {
         return AccountHelper.getInstance().isLoggedIn();
     }
 
@@ -240,7 +240,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         NewsHttpUtils.cancel("collect");
         NewsHttpUtils.cancel("delcollect");
         NewsHttpUtils.cancel("getcollectlist");
-        reportPageStay();
+        unregisterEventBus();
     }
 
     @Override
@@ -258,21 +258,21 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         super.onPause();
     }
 
-    public void reportPageEnter() {
+    public void applyViewMode() {
     	super.setupViewMode(presenter.getViewMode());
         this.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemClick(View paramView, int paramInt) {
+    public void onItemClick(View view, int position) {
         // Negative positions are ignored.
-        if (paramInt < 0) {
+        if (position < 0) {
             return;
         }
         
         // The footer's tag holds its state; state 1 starts the next-page load.
-        if (paramView.equals(this.getFooterView())) {
-            int index = (Integer) paramView.getTag();
+        if (view.equals(this.getFooterView())) {
+            int index = (Integer) view.getTag();
             switch (index) {
                 case 1:
                     this.startLoadNext();
@@ -283,66 +283,66 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
             }
         }
         else {
-            if (this.adapter5 == null) {
+            if (this.collectAdapter == null) {
                 return;
             }
 
             // Positions at or beyond the content count are not news rows and are ignored.
-            if (paramInt < this.adapter5.getContentCount()) {
-                Object localObject = this.adapter5.getFooterIndex(paramInt);
-                if ((localObject instanceof CollectNews)) {
-                    CollectNews localCollectNews = (CollectNews)localObject;
+            if (position < this.collectAdapter.getContentCount()) {
+                Object item = this.collectAdapter.getFooterIndex(position);
+                if ((item instanceof CollectNews)) {
+                    CollectNews clickedNews = (CollectNews)item;
                     // Short videos open their own page and are marked read here. Other items open
                     // the detail pager.
-                    if (localCollectNews.isShortVideo()){
+                    if (clickedNews.isShortVideo()){
                         Intent intent = new Intent(this.mContext, ShortVideoDetailActivity.class);
-                        intent.putExtra("page_url", localCollectNews.displayUrl);
+                        intent.putExtra("page_url", clickedNews.displayUrl);
                         intent.putExtra("news_from", 0);
                         intent.putExtra("topic_name", "");
                         intent.putExtra("from_share_callback", true);
-                        intent.putExtra("news", localCollectNews);
+                        intent.putExtra("news", clickedNews);
 
                         AppUtils.startActivitySafely(this.getActivity(), intent);
                         this.getActivity().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
 
-                        this.presenter.markRead(localCollectNews);
+                        this.presenter.markRead(clickedNews);
                     }else {
-                        Intent localIntent = new Intent(this.mContext, NewsDetailActivity.class);
+                        Intent intent = new Intent(this.mContext, NewsDetailActivity.class);
                         ArrayList<News> list = new ArrayList<News>(collectNews.size());
 
                         // Passes at most 10 items, starting at the tapped one, so the detail page
                         // opens at index 0. Example with 25 items: tapping 20 gives j = 5 and
                         // sends items 20 to 24; tapping 3 sends items 3 to 12.
-                        int j = collectNews.size() - paramInt;
-                        for (News news : collectNews.subList(paramInt, Math.min(j, 10) + paramInt)) {
+                        int j = collectNews.size() - position;
+                        for (News news : collectNews.subList(position, Math.min(j, 10) + position)) {
                             list.add(news);
                         }
                         // The detail page continues paging from this cursor once the passed items
                         // run out.
-                        localIntent.putExtra("next_page_time", this.nextPageTime);
-                        localIntent.putExtra("news_list", list);
-                        localIntent.putExtra("index_in_list", 0);
-                        localIntent.putExtra("news_from", 2);
-                        localIntent.putExtra("topic_name", this.getUniqueTag());
-                        localIntent.putExtra("news_type", localCollectNews.newsType);
+                        intent.putExtra("next_page_time", this.nextPageTime);
+                        intent.putExtra("news_list", list);
+                        intent.putExtra("index_in_list", 0);
+                        intent.putExtra("news_from", 2);
+                        intent.putExtra("topic_name", this.getUniqueTag());
+                        intent.putExtra("news_type", clickedNews.newsType);
 
-                        AppUtils.startActivitySafely(this.getActivity(), localIntent);
+                        AppUtils.startActivitySafely(this.getActivity(), intent);
                         this.getActivity().overridePendingTransition(
                             R.anim.in_from_right, R.anim.stay);
                     }
-                    presenter.logCollectClick(this.mHomeNavType, this.getUniqueTag(), paramInt, localCollectNews);
+                    presenter.logCollectClick(this.mHomeNavType, this.getUniqueTag(), position, clickedNews);
                 }
             }
         }
     }
 
     @Override
-    public void onItemLongClick(View paramView, int paramInt) {
+    public void onItemLongClick(View view, int position) {
         // Only items with content offer the delete dialog.
-        News news =  collectNews.get(paramInt);
+        News news =  collectNews.get(position);
         if (news != null && news.hasContent()) {
-            showConfirmDialog(getActivity(), new DeleteCollectCallback(this, news, paramInt),
+            showConfirmDialog(getActivity(), new DeleteCollectCallback(this, news, position),
                 R.string.dialog_content_delete_collect);
             return;
         }
@@ -369,7 +369,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
             // 更新新闻收藏状态
             collectManager.updateCollectState(news, false);
             dataChanged = true;
-            adapter5.notifyItemRemoved(position);
+            collectAdapter.notifyItemRemoved(position);
             collectNews.remove(news);
             collectManager.deleteCollect(news);
         }
@@ -389,8 +389,8 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         params.negativeListener = new ConfirmClickListener(listener);
         params.content = activity.getResources().getString(resId);
         MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(activity);
-        MessageDialog dailog = dialogBuilder.create(params);
-        dailog.show();
+        MessageDialog dialog = dialogBuilder.create(params);
+        dialog.show();
     }
 
 
@@ -400,7 +400,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         LogUtil.logLong("CollectFragment", "====startLoadNext=" + nextPageTime + ",mCanLoadNext=" + mCanLoadNext);
         // The next page loads only if the presenter exists, no load is running and the user is
         // logged in. Otherwise the footer stops refreshing.
-        if (presenter != null && !presenter.isLoading() && onListReady()) {
+        if (presenter != null && !presenter.isLoading() && isLoggedIn()) {
             boolean status = presenter.loadNextPage(nextPageTime);
             // The footer spinner follows the request result: true shows it, false clears it.
             if (status) {
@@ -419,7 +419,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // list.
         News news = NewsFinder.findNewsByEmojiWrapper(collectNews, newsEmojiWrapper);
         if (news != null) {
-            adapter5.refreshTtsController();
+            collectAdapter.refreshTtsController();
         }
     }
 
@@ -427,15 +427,15 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     public void onEventMainThread(NewsPositionEvent newsPositionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(collectNews, newsPositionEvent);
         if (news != null) {
-            adapter5.refreshTtsController();
+            collectAdapter.refreshTtsController();
         }
     }
 
-    private void markPageStart() {
+    private void registerEventBus() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    private void reportPageStay() {
+    private void unregisterEventBus() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 

@@ -48,7 +48,7 @@ class CollectFragmentHandler extends Handler {
                 if (i > 0) {
                     fragment.collectNews.clear();
                     fragment.collectNews.addAll(result.newsList);
-                    fragment.adapter5.notifyDataSetChanged();
+                    fragment.collectAdapter.notifyDataSetChanged();
 
                     fragment.nextPageTime = result.time;
                     fragment.setupCanLoadNext(result.hasMore);
@@ -61,7 +61,7 @@ class CollectFragmentHandler extends Handler {
                 // no-favourites message.
                 if (result.errorCode == 112) {
                     fragment.collectNews.clear();
-                    fragment.adapter5.notifyDataSetChanged();
+                    fragment.collectAdapter.notifyDataSetChanged();
 
                     AppUtils
                             .showMessage((Object) fragment.mContext.getString(R.string.no_collectnews));
@@ -85,7 +85,7 @@ class CollectFragmentHandler extends Handler {
 	
 	            if (result.newsList.size() > 0) {
 	                fragment.collectNews.addAll(result.newsList);
-	                fragment.adapter5.notifyDataSetChanged();
+	                fragment.collectAdapter.notifyDataSetChanged();
 
 	                fragment.nextPageTime = result.time;
 	                fragment.setupCanLoadNext(result.hasMore);
