@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CollectFragment extends RefreshableRecycleTabFragment implements
         NewsListAdapter2.OnItemActionListener {
 	/**
-	 * True on the first d(), so local favourites load once there. v() then toggles the flag: the
+	 * True on the first onActivityCreated, so local favourites load once there. onResume then toggles the flag: the
 	 * resume right after creation skips loading, and later resumes reload the list.
 	 */
 	private boolean autoRefresh = true;
@@ -63,7 +63,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     private String requestTag = null;
 
     /**
-     * Set once any item is deleted. x() then hands a ResetEvent to the event bus so other lists
+     * Set once any item is deleted. onDestroy then hands a ResetEvent to the event bus so other lists
      * can react.
      */
     private boolean dataChanged = false;
@@ -115,10 +115,10 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created here and set to null again in x(), so it must not be used after
-        // x().
+        // The presenter is created here and set to null again in onDestroy, so it must not be used after
+        // onDestroy.
         presenter = new CollectPresenter(mContext, resultHandler);
-        // Paired with unregisterEventBus, which x() calls.
+        // Paired with unregisterEventBus, which onDestroy calls.
         this.registerEventBus();
     }
 
@@ -228,7 +228,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
     @Override
     public void onDestroy() {
-        // This runs before super.x() and before the list is cleared.
+        // This runs before super.onDestroy() and before the list is cleared.
         if (dataChanged) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new ResetEvent());
         }
