@@ -29,15 +29,15 @@ public class CollectDetailFragment extends DetailBaseController {
     String nextPageTime;
 
     /** 收藏夹数据 */
-    private ArrayList<CollectNews> newsList2 = new ArrayList<CollectNews>();
+    private ArrayList<CollectNews> collectNewsList = new ArrayList<CollectNews>();
 
     private CollectManager collectManager = null;
 
     private NewsDetailCallback listener = new CollectDetailListener(this);
 
     @Override
-    protected News getNewsAt(int paramInt) {
-        return this.onSwitchToNews(paramInt);
+    protected News getNewsAt(int position) {
+        return this.getCollectNewsAt(position);
     }
 
     @Override
@@ -52,20 +52,20 @@ public class CollectDetailFragment extends DetailBaseController {
             // A missing cursor defaults to "0".
             nextPageTime = bundle.getString("next_page_time", "0");
             int i = bundle.getInt("index_in_list");
-            ArrayList<? extends Parcelable> localArrayList = bundle
+            ArrayList<? extends Parcelable> parcelables = bundle
                     .getParcelableArrayList("news_list");
-            List localList = null;
+            List items = null;
             // List mode keeps every item from the index on; otherwise only that one item is kept.
             // CollectFragment sends index 0, so both cases start at the tapped news.
             if (isListMode()) {
-                localList = localArrayList.subList(i, localArrayList.size());
+                items = parcelables.subList(i, parcelables.size());
             } else {
-                localList = new ArrayList<>();
-                localList.add(localArrayList.get(i));
+                items = new ArrayList<>();
+                items.add(parcelables.get(i));
             }
 
-            newsList2 = new ArrayList<CollectNews>(localList.size());
-            for (Parcelable parcelable : (List<Parcelable>) localList) {
+            collectNewsList = new ArrayList<CollectNews>(items.size());
+            for (Parcelable parcelable : (List<Parcelable>) items) {
                 // addNews drops nulls and media items, so positions here can differ from the
                 // incoming list.
                 addNews((CollectNews) parcelable);
@@ -75,9 +75,9 @@ public class CollectDetailFragment extends DetailBaseController {
         }
     }
 
-    void addNews(CollectNews paramNews) {
-        if (paramNews != null && !paramNews.isAnyMedia()) {
-            newsList2.add(paramNews);
+    void addNews(CollectNews news) {
+        if (news != null && !news.isAnyMedia()) {
+            collectNewsList.add(news);
         }
     }
 
@@ -88,27 +88,27 @@ public class CollectDetailFragment extends DetailBaseController {
 
     @Override
     protected int getNewsCount() {
-        return newsList2.size();
+        return collectNewsList.size();
     }
 
     @Override
-    protected void switchNewsAt(int paramInt) {
-        if (paramInt >= 0 && paramInt <= newsList2.size()) {
-            CollectNews localCollectNews = onSwitchToNews(paramInt);
+    protected void switchNewsAt(int position) {
+        if (position >= 0 && position <= collectNewsList.size()) {
+            CollectNews collectNews = getCollectNewsAt(position);
             // An item without content has its detail loaded, unless a detail load is already
             // running.
-            if (localCollectNews != null && !localCollectNews.hasContent()) {
+            if (collectNews != null && !collectNews.hasContent()) {
                 if (!isLoadingDetail())
-                    confirmDelete(localCollectNews);
+                    loadDetail(collectNews);
             }
 
             // In list mode, paging starts near the end while more pages are expected and none is
             // loading.
-            if (isListMode() && autoRefresh && !loadingNext && isNearEnd(paramInt)) {
+            if (isListMode() && autoRefresh && !loadingNext && isNearEnd(position)) {
                 // 即将到达最后一条
                 loadingNext = loadNextList();
             }
-            collectManager.setCollectRead(onSwitchToNews(paramInt), true);
+            collectManager.setCollectRead(getCollectNewsAt(position), true);
         }
     }
 
@@ -128,7 +128,7 @@ public class CollectDetailFragment extends DetailBaseController {
     private boolean isNearEnd(int position) {
         // True within the last three items. With 10 items, positions 7 to 9 qualify; a one-item
         // list never does.
-        return (newsList2.size() > 1 && position >= newsList2.size() - 3);
+        return (collectNewsList.size() > 1 && position >= collectNewsList.size() - 3);
 
     }
 
@@ -143,15 +143,15 @@ public class CollectDetailFragment extends DetailBaseController {
         return true;
     }
 
-    private void confirmDelete(CollectNews paramNews) {
-        selectedNews = paramNews;
+    private void loadDetail(CollectNews news) {
+        selectedNews = news;
         detailLoader.loadDetail(getPageTitle(), listener, selectedNews);
     }
 
-    protected CollectNews onSwitchToNews(int position) {
+    protected CollectNews getCollectNewsAt(int position) {
         // Returns null for any index outside the list.
-        if (position > -1 && position < newsList2.size()) {
-            return newsList2.get(position);
+        if (position > -1 && position < collectNewsList.size()) {
+            return collectNewsList.get(position);
         }
 
         return null;
@@ -159,10 +159,10 @@ public class CollectDetailFragment extends DetailBaseController {
 
     @Override
     protected ArrayList<News> getNewsList() {
-        // Returns a copy, so callers cannot change newsList2.
-        ArrayList<News> localArrayList = new ArrayList<News>();
-        localArrayList.addAll(newsList2);
-        return localArrayList;
+        // Returns a copy, so callers cannot change collectNewsList.
+        ArrayList<News> list = new ArrayList<News>();
+        list.addAll(collectNewsList);
+        return list;
     }
 
     /** 根据id查找news */
@@ -172,7 +172,7 @@ public class CollectDetailFragment extends DetailBaseController {
         if (AppUtils.isEmpty(newsId))
             return null;
 
-        for (News news : newsList2) {
+        for (News news : collectNewsList) {
             if (newsId.equals(news.newsId)) {
                 return news;
             }

@@ -5,7 +5,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Receives the detail load started by confirmDelete. It sends message 8 on success and 9 on error
+ * Receives the detail load started by loadDetail. It sends message 8 on success and 9 on error
  * to the main handler.
  */
 class CollectDetailListener implements NewsDetailCallback {
