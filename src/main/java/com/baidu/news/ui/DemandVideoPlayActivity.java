@@ -205,7 +205,7 @@ public class DemandVideoPlayActivity extends BaseActivity
             Logger.debug("hhl", "oncreate()");
 
             // 正在加载状态画面
-            switchView2(STATUS_IDLE,
+            switchView(STATUS_IDLE,
                     "正在加载:" + title);
         }
     }
@@ -218,7 +218,7 @@ public class DemandVideoPlayActivity extends BaseActivity
      *
      * @param errorStr 如果UI出错，使用自定义的错误信息
      */
-    void switchView2(int status, String errorStr) {
+    void switchView(int status, String errorStr) {
         // The status is stored even for values with no case. STATUS_PAUSED falls to default, which
         // changes the field but no view.
         this.status = status;
@@ -227,35 +227,35 @@ public class DemandVideoPlayActivity extends BaseActivity
             // 播放状态
             case STATUS_PLAYING:
                 hideErrorView();
-                showCloseView2();
+                showCloseView();
                 showController();
                 hideLoading();
                 break;
             // 加载状态
             case STATUS_LOADING:
                 hideErrorView();
-                showCloseView2();
+                showCloseView();
                 showController();
                 showLoading();
                 break;
             // 显示控制栏
             case STATUS_CONTROLLER_SHOWN:
                 hideErrorView();
-                showCloseView2();
+                showCloseView();
                 showController();
                 hideLoading();
                 break;
             // seek状态
             case STATUS_SEEK:
                 hideErrorView();
-                showCloseView2();
+                showCloseView();
                 showController();
                 hideLoading();
                 break;
             // 隐藏控制栏
             case STATUS_CONTROLLER_HIDDEN:
                 hideErrorView();
-                hideCloseView2();
+                hideCloseView();
                 hideController();
                 hideLoading();
                 break;
@@ -263,8 +263,8 @@ public class DemandVideoPlayActivity extends BaseActivity
             case STATUS_IDLE:
                 // The idle screen reuses the error text view to show the loading caption. Because
                 // that view is clickable, tapping it takes the retry path in onClick.
-                showErrorView2(errorStr);
-                hideCloseView2();
+                showErrorView(errorStr);
+                hideCloseView();
                 hideController();
                 hideLoading();
                 break;
@@ -272,8 +272,8 @@ public class DemandVideoPlayActivity extends BaseActivity
             case STATUS_UI_ERROR:
                 Logger.debug("hhl", "=switchView()=STATUS_UI_ERROR=" + errorStr);
 
-                showErrorView2(errorStr);
-                showCloseView2();
+                showErrorView(errorStr);
+                showCloseView();
                 hideController();
                 hideLoading();
 
@@ -370,7 +370,7 @@ public class DemandVideoPlayActivity extends BaseActivity
      *
      * @param string 错误信息
      */
-    private void showErrorView2(String string) {
+    private void showErrorView(String string) {
         Logger.debug("hhl", "=showErrorView()=errorStr=" + string);
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(string);
@@ -386,7 +386,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 显示关闭按钮
      */
-    private void showCloseView2() {
+    private void showCloseView() {
         Logger.error("hhl", "=showCloseView()==");
         closeButton.setVisibility(View.VISIBLE);
     }
@@ -394,7 +394,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 隐藏关闭按钮
      */
-    private void hideCloseView2() {
+    private void hideCloseView() {
         Logger.error("hhl", "=hideCloseView()==");
         closeButton.setVisibility(View.GONE);
     }
@@ -511,7 +511,7 @@ public class DemandVideoPlayActivity extends BaseActivity
         if (!isNetworkAvailable()) {
             // With no network, the error screen is shown instead of loading. The return skips
             // resumePlayer, and the user retries by tapping the error text.
-            switchView2(STATUS_UI_ERROR, getResources().getString(R.string.video_player_error_wifi));
+            switchView(STATUS_UI_ERROR, getResources().getString(R.string.video_player_error_wifi));
             return;
         }
         resumePlayer();
@@ -529,9 +529,9 @@ public class DemandVideoPlayActivity extends BaseActivity
         paused = true;
         // Stopping saves the position first, so onResume can restart the stream and seek back to
         // it.
-        stopPlayer2();
-        // STATUS_PAUSED has no case in switchView2, so only the status field changes here.
-        switchView2(STATUS_PAUSED, null);
+        stopPlayer();
+        // STATUS_PAUSED has no case in switchView, so only the status field changes here.
+        switchView(STATUS_PAUSED, null);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     /*
      * 停止视频播放
      */
-    final void stopPlayer2() {
+    final void stopPlayer() {
         // Null when onCreate finished early for a missing URL, since onDestroy still calls this
         // method.
         if (videoView != null) {
@@ -661,7 +661,7 @@ public class DemandVideoPlayActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopPlayer2();
+        stopPlayer();
         Logger.debug("hhl", "===onDestroy()==");
     }
 
@@ -680,13 +680,13 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     @Override
-    public boolean onError(int arg0, int arg1) {
-        Logger.debug("hhl", "onError()=arg0=" + arg0
-                + "=arg1=" + arg1);
+    public boolean onError(int what, int extra) {
+        Logger.debug("hhl", "onError()=arg0=" + what
+                + "=arg1=" + extra);
         String tip = getResources().getString(R.string.video_player_error_fail);
         // Player error code 305 selects the network message, and every other code gets the generic
         // failure text.
-        if (arg0 == PLAYER_ERROR_NETWORK) {
+        if (what == PLAYER_ERROR_NETWORK) {
             tip = getResources().getString(R.string.video_player_error_wifi);
         }
         this.handler.sendMessage(this.handler.obtainMessage(MESSAGE_FAILED, tip));
@@ -695,13 +695,13 @@ public class DemandVideoPlayActivity extends BaseActivity
     }
 
     @Override
-    public boolean onInfo(int arg0, int arg1) {
-        Logger.debug("hhl", "onInfo()=what=" + arg0
-                + "=arg1=" + arg1);
+    public boolean onInfo(int what, int extra) {
+        Logger.debug("hhl", "onInfo()=what=" + what
+                + "=arg1=" + extra);
         // The info code travels boxed in the message's obj field, and the extra argument is only
         // logged.
         this.handler.sendMessage(handler.obtainMessage(
-                MESSAGE_INFO, Integer.valueOf(arg0)));
+                MESSAGE_INFO, Integer.valueOf(what)));
         return true;
     }
 
@@ -727,9 +727,9 @@ public class DemandVideoPlayActivity extends BaseActivity
                 // loading they do nothing.
                 if (isVideoPlaying()) {
                     if (controllerVisible) {
-                        switchView2(STATUS_CONTROLLER_HIDDEN, null);
+                        switchView(STATUS_CONTROLLER_HIDDEN, null);
                     } else {
-                        switchView2(STATUS_CONTROLLER_SHOWN, null);
+                        switchView(STATUS_CONTROLLER_SHOWN, null);
                     }
                 }
                 break;
@@ -750,10 +750,10 @@ public class DemandVideoPlayActivity extends BaseActivity
             // passes, and otherwise it shows the network error again.
             case R.id.demand_video_error_txt_id:
                 if (isNetworkAvailable()) {
-                    switchView2(STATUS_LOADING, null);
+                    switchView(STATUS_LOADING, null);
                     resumePlayer();
                 } else {
-                    switchView2(STATUS_UI_ERROR, getResources().getString(R.string.video_player_error_wifi));
+                    switchView(STATUS_UI_ERROR, getResources().getString(R.string.video_player_error_wifi));
                 }
                 break;
             default:
@@ -820,7 +820,7 @@ public class DemandVideoPlayActivity extends BaseActivity
                                 + "=duration=" + videoView.getDuration());
 
         // 加载状态画面
-        switchView2(STATUS_LOADING, null);
+        switchView(STATUS_LOADING, null);
     }
 
     /**

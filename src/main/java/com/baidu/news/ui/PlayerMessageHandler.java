@@ -33,7 +33,7 @@ final class PlayerMessageHandler extends Handler {
         switch (msg.what) {
             case DemandVideoPlayActivity.MESSAGE_PREPARED:
                 removeMessages(DemandVideoPlayActivity.MESSAGE_TIMEOUT);
-                a.switchView2(DemandVideoPlayActivity.STATUS_PLAYING, null);
+                a.switchView(DemandVideoPlayActivity.STATUS_PLAYING, null);
                 refreshController();
                 removeMessages(DemandVideoPlayActivity.MESSAGE_REMOVE_CONTROLLER);
                 sendEmptyMessageDelayed(DemandVideoPlayActivity.MESSAGE_REMOVE_CONTROLLER, CONTROLLER_SHOWN_MS);
@@ -41,18 +41,18 @@ final class PlayerMessageHandler extends Handler {
             case DemandVideoPlayActivity.MESSAGE_INFO:
                 int what = (Integer) msg.obj;
                 if (what == 701) {
-                    a.switchView2(DemandVideoPlayActivity.STATUS_LOADING, null);
+                    a.switchView(DemandVideoPlayActivity.STATUS_LOADING, null);
                 } else if (what == 702) {
-                    a.switchView2(DemandVideoPlayActivity.STATUS_PLAYING, null);
+                    a.switchView(DemandVideoPlayActivity.STATUS_PLAYING, null);
                 }
                 break;
             case DemandVideoPlayActivity.MESSAGE_FAILED:
                 removeMessages(DemandVideoPlayActivity.MESSAGE_TIMEOUT);
                 removeMessages(DemandVideoPlayActivity.MESSAGE_MEDIA_CONTROLLER);
-                a.switchView2(DemandVideoPlayActivity.STATUS_UI_ERROR, (String) msg.obj);
+                a.switchView(DemandVideoPlayActivity.STATUS_UI_ERROR, (String) msg.obj);
                 break;
             case DemandVideoPlayActivity.MESSAGE_SEEK_COMPLETED:
-                a.switchView2(DemandVideoPlayActivity.STATUS_PLAYING, null);
+                a.switchView(DemandVideoPlayActivity.STATUS_PLAYING, null);
                 refreshController();
                 break;
             case DemandVideoPlayActivity.MESSAGE_COMPLETED:
@@ -69,12 +69,12 @@ final class PlayerMessageHandler extends Handler {
                 break;
             case DemandVideoPlayActivity.MESSAGE_TIMEOUT:
                 if (a.status == DemandVideoPlayActivity.STATUS_IDLE || a.status == DemandVideoPlayActivity.STATUS_LOADING) {
-                    a.switchView2(DemandVideoPlayActivity.STATUS_UI_ERROR, a.getString(R.string.video_player_error_fail));
+                    a.switchView(DemandVideoPlayActivity.STATUS_UI_ERROR, a.getString(R.string.video_player_error_fail));
                 }
                 break;
             case DemandVideoPlayActivity.MESSAGE_REMOVE_CONTROLLER:
                 if (a.videoView.isPlaying()) {
-                    a.switchView2(DemandVideoPlayActivity.STATUS_CONTROLLER_HIDDEN, null);
+                    a.switchView(DemandVideoPlayActivity.STATUS_CONTROLLER_HIDDEN, null);
                 }
                 break;
             default:
