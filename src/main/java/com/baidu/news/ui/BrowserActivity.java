@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BrowserActivity extends SlidingBackActivity implements Animation.AnimationListener {
 
-    public static final String TAG4 = "BrowserActivity";
+    public static final String TAG = "BrowserActivity";
 
     private StatsReporter statsReporter = null;
     News news;
@@ -179,7 +179,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         }
 
         // Views must be bound here, since loadUrl and bottomBar below dereference them.
-        onClearClick();
+        initViews();
 
         webView.loadUrl(url);
 
@@ -226,7 +226,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void onClearClick() {
+    public void initViews() {
         ViewTags.LayoutTag tag = new ViewTags.LayoutTag();
         tag.layout = (RelativeLayout) rootLayout;
         rootLayout.setTag(tag);
@@ -278,7 +278,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * the same on every call, so each capture overwrites the last. Returns null only if an
      * exception occurs before a URI is built.
      */
-    private Uri onEditClick() {
+    private Uri getNewsStorageUri() {
         Uri picuri = null;
         try {
 
@@ -292,15 +292,15 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
             }
 
             if (picuri == null) {
-                File pic1 = new File(Environment.getExternalStorageDirectory(), CAMERA_FILE_NAME);
-                picuri = Uri.fromFile(pic1);
+                File fallbackFile = new File(Environment.getExternalStorageDirectory(), CAMERA_FILE_NAME);
+                picuri = Uri.fromFile(fallbackFile);
 
             }
         } catch (Exception e) {
-            LogUtil.logInfo("hhl", TAG4 + "=getNewsStorageUri()=e=" + e);
+            LogUtil.logInfo("hhl", TAG + "=getNewsStorageUri()=e=" + e);
         }
 
-        LogUtil.logInfo("hhl", TAG4 + "=getNewsStorageUri()=uri=" + picuri);
+        LogUtil.logInfo("hhl", TAG + "=getNewsStorageUri()=uri=" + picuri);
         return picuri;
 
 
@@ -310,10 +310,10 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * Offers a gallery pick with the camera as an extra initial choice. The result returns to
      * onActivityResult under FILECHOOSER_RESULTCODE.
      */
-    final void showVolumeTips() {
+    final void showImageChooser() {
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, onEditClick());
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getNewsStorageUri());
 
         Intent mediaIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooser = Intent.createChooser(mediaIntent, "\u9009\u62e9\u56fe\u7247\u83b7\u53d6\u65b9\u5f0f");
@@ -325,36 +325,36 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
     /**
      * Resolution order: the data URI from the result; otherwise the "data" bitmap inserted into
      * MediaStore. The URI is then mapped to a file path; if that fails, the camera output URI from
-     * onEditClick is used.
+     * getNewsStorageUri is used.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        LogUtil.logLong("hhl", TAG4 + "=onActivityResult()==requestCode=" + requestCode + "=resultCode=" + resultCode + "=data=" + intent);
-        Uri outUri = null;
-        Uri outUri2 = null;
+        LogUtil.logLong("hhl", TAG + "=onActivityResult()==requestCode=" + requestCode + "=resultCode=" + resultCode + "=data=" + intent);
+        Uri pickedUri = null;
+        Uri fileUri = null;
         if (intent != null) {
-            outUri = intent.getData();
+            pickedUri = intent.getData();
 
-            LogUtil.logLong("hhl", TAG4 + "=onActivityResult()=uri=" + outUri);
-            if (outUri == null) {
-                outUri = insertBitmapToMedia2(intent);
+            LogUtil.logLong("hhl", TAG + "=onActivityResult()=uri=" + pickedUri);
+            if (pickedUri == null) {
+                pickedUri = insertBitmapToMedia(intent);
             }
         }
 
 
         if (resultCode == RESULT_OK) {
-            outUri2 = getFileFromMediaUri2(outUri);
+            fileUri = getFileFromMediaUri(pickedUri);
 
-            if (outUri2 == null) {
-                outUri2 = onEditClick();
+            if (fileUri == null) {
+                fileUri = getNewsStorageUri();
             }
         }
 
-        LogUtil.logLong("hhl", TAG4 + "=onActivityResult()=file uri=" + outUri2 + "=mUploadMsg=" + uploadCallback);
+        LogUtil.logLong("hhl", TAG + "=onActivityResult()=file uri=" + fileUri + "=mUploadMsg=" + uploadCallback);
         if (uploadCallback != null) {
-            uploadCallback.onReceiveValue(outUri2);
+            uploadCallback.onReceiveValue(fileUri);
         }
 
     }
@@ -364,7 +364,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * The bitmap is recycled after insertion and must not be used afterwards. Any failure,
      * including a null insert result, yields null.
      */
-    private Uri insertBitmapToMedia2(Intent intent) {
+    private Uri insertBitmapToMedia(Intent intent) {
         try {
             Bundle extras = intent.getExtras();
             if (extras == null) {
@@ -373,14 +373,14 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
             Bitmap mBitmap = (Bitmap) extras.get("data");
             String str = MediaStore.Images.Media.insertImage(BrowserActivity.this.getContentResolver(), mBitmap, null, null);
 
-            LogUtil.logLong("hhl", TAG4 + "=insertBitmapToMedia()=str=" + str);
+            LogUtil.logLong("hhl", TAG + "=insertBitmapToMedia()=str=" + str);
             mBitmap.recycle();
             Uri outUri2 = Uri.parse(str);
 
             return outUri2;
 
         } catch (Exception e) {
-            LogUtil.logLong("hhl", TAG4 + "=insertBitmapToMedia()=e=" + e);
+            LogUtil.logLong("hhl", TAG + "=insertBitmapToMedia()=e=" + e);
         }
         return null;
     }
@@ -390,7 +390,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
      * Maps a media URI to a file URI through the DATA column. Returns null when there is no row,
      * the path is empty, or the query throws. The cursor is always closed.
      */
-    private Uri getFileFromMediaUri2(Uri url) {
+    private Uri getFileFromMediaUri(Uri url) {
         if (url == null) {
             return null;
         }
@@ -412,12 +412,12 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
                     fileFromMediaUri = Uri.fromFile(mTmpFile);
                 }
 
-                LogUtil.logLong("hhl", TAG4 + "=getFileFromMediaUri()==img_title=" + img_title + "=img_path=" + img_path + "=img_uri=" + fileFromMediaUri);
+                LogUtil.logLong("hhl", TAG + "=getFileFromMediaUri()==img_title=" + img_title + "=img_path=" + img_path + "=img_uri=" + fileFromMediaUri);
             }
 
         } catch (Exception e) {
 
-            LogUtil.logLong("hhl", TAG4 + "=getFileFromMediaUri()=e=" + e);
+            LogUtil.logLong("hhl", TAG + "=getFileFromMediaUri()=e=" + e);
 
         } finally {
 

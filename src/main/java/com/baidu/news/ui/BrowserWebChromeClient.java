@@ -31,21 +31,21 @@ class BrowserWebChromeClient extends WebChromeClient {
 
     // File upload callbacks of older WebView versions; all end in the two-argument variant.
     public void openFileChooser(ValueCallback uploadMsg) {
-        LogUtil.logLong("hhl", BrowserActivity.TAG4 + "=openFileChooser()=2.2-2.3==mUploadMsg=" + activity.uploadCallback);
+        LogUtil.logLong("hhl", BrowserActivity.TAG + "=openFileChooser()=2.2-2.3==mUploadMsg=" + activity.uploadCallback);
         openFileChooser(uploadMsg, "");
     }
 
     public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-        LogUtil.logLong("hhl", BrowserActivity.TAG4 + "=openFileChooser()=3.0-4.0==mUploadMsg=" + activity.uploadCallback);
+        LogUtil.logLong("hhl", BrowserActivity.TAG + "=openFileChooser()=3.0-4.0==mUploadMsg=" + activity.uploadCallback);
         // Stored on the activity before the tips are shown. A new request replaces any earlier
         // callback.
         activity.uploadCallback = uploadMsg;
-        activity.showVolumeTips();
+        activity.showImageChooser();
     }
 
     public void openFileChooser(ValueCallback uploadMsg,
             String acceptType, String capture) {
-        LogUtil.logLong("hhl", BrowserActivity.TAG4 + "=openFileChooser()=4.1-4.3，4.4.3-5.0.1==mUploadMsg=" + activity.uploadCallback);
+        LogUtil.logLong("hhl", BrowserActivity.TAG + "=openFileChooser()=4.1-4.3，4.4.3-5.0.1==mUploadMsg=" + activity.uploadCallback);
         openFileChooser(uploadMsg, acceptType);
     }
 }
