@@ -42,11 +42,11 @@ public class AdSettingActivity extends SlidingBackActivity {
         setContentView(R.layout.activity_ad_setting);
         // Assigns topBar; getContentView null-checks topBar, so a theme pass before this only
         // skips the bar.
-        showVolumeTips();
-        // Must run before onEditClick, which attaches listeners to closeAdLayout and
+        initTopBar();
+        // Must run before setListeners, which attaches listeners to closeAdLayout and
         // closeAdCheckBox assigned here.
-        onClearClick();
-        onEditClick();
+        initViews();
+        setListeners();
 
     }
 
@@ -58,7 +58,7 @@ public class AdSettingActivity extends SlidingBackActivity {
         getContentView();
     }
 
-    private void onClearClick() {
+    private void initViews() {
         settingRoot = findViewById(R.id.layoutSettingRoot);
 
         adContentView = (TextView) findViewById(R.id.tv_setting_ad_content);
@@ -80,7 +80,7 @@ public class AdSettingActivity extends SlidingBackActivity {
         noticeView = (TextView) findViewById(R.id.tv_setting_ad_notice);
     }
 
-    private void onEditClick() {
+    private void setListeners() {
         closeAdLayout.setOnClickListener(new AdSettingClickListener(this));
 
         // The listener is attached after the initial setChecked, so loading the stored state does
@@ -132,7 +132,7 @@ public class AdSettingActivity extends SlidingBackActivity {
         }
     }
 
-    private void showVolumeTips() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new AdSettingTopBarListener(this));
         topBar.setTitle(getString(R.string.setting_ad_title_label));
