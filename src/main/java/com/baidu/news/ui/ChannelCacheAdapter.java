@@ -9,17 +9,17 @@ import com.baidu.news.player.ReaderSettingsProvider;
 
 public class ChannelCacheAdapter extends BaseHandlerPresenter {
 
-    private ReaderSettings themeManager = null;
+    private ReaderSettings readerSettings = null;
 
     public ChannelCacheAdapter(Context context, Handler mainHandler) {
         super(context, mainHandler);
-        themeManager = ReaderSettingsProvider.getInstance();
+        readerSettings = ReaderSettingsProvider.getInstance();
     }
 
     /**
      * Returns the theme mode currently held by the reader settings, read again on every call.
      */
-    public ThemeMode cancelRequests() {
-        return themeManager.getViewMode();
+    public ThemeMode getViewMode() {
+        return readerSettings.getViewMode();
     }
 }

@@ -149,15 +149,15 @@ public class ChooseCityActivity extends SlidingBackActivity
         cityManager = StatsManager.getInstance();
         // Must run before the adapters are built, so cityItems and searchResults are already
         // non-null lists when the adapters take them.
-        onEditClick();
+        buildCityItems();
         cityAdapter = new SearchResultAdapter(this, cityItems, fromReading);
         searchAdapter = new SearchResultAdapter(this, searchResults, fromReading);
 
         cityAdapter.setArrowHidden(true);
         searchAdapter.setArrowHidden(true);
 
-        // hotCities is still empty when onEditClick runs above, so the provinces section only
-        // appears when onEditClick runs again, as in onResume.
+        // hotCities is still empty when buildCityItems runs above, so the provinces section only
+        // appears when buildCityItems runs again, as in onResume.
         cityLoader.requestListIfEmpty("0", hotCities);
         onClearClick();
 
@@ -196,7 +196,7 @@ public class ChooseCityActivity extends SlidingBackActivity
         // unchanged as this activity's result.
         if (requestCode == 9231 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
-            showVolumeTips();
+            closePage();
         }
     }
 
@@ -246,7 +246,7 @@ public class ChooseCityActivity extends SlidingBackActivity
         intent.putExtra("result_city_id", item.id);
         intent.putExtra("result_city_name", item.name);
         setResult(RESULT_OK, intent);
-        showVolumeTips();
+        closePage();
     }
 
     /**
@@ -308,7 +308,7 @@ public class ChooseCityActivity extends SlidingBackActivity
      * non-empty) and the hot cities. For example, 2 recents and 3 hot cities give 1 + 1 + 1 + 2 +
      * 1 + 3 = 9 rows.
      */
-    final void onEditClick() {
+    final void buildCityItems() {
         if (null == cityItems) {
             cityItems = new ArrayList<City>();
         }
@@ -385,14 +385,14 @@ public class ChooseCityActivity extends SlidingBackActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        showVolumeTips();
+        closePage();
     }
 
     /**
      * Every exit path comes through here. Pending messageHandler messages are dropped before
      * finishing, so none reach the closing activity.
      */
-    final void showVolumeTips() {
+    final void closePage() {
         if (null != messageHandler) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -408,7 +408,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     public void onResume() {
         super.onResume();
         getContentView();
-        onEditClick();
+        buildCityItems();
         if (cityAdapter != null) {
             cityAdapter.notifyDataSetChanged();
         }
@@ -416,7 +416,7 @@ public class ChooseCityActivity extends SlidingBackActivity
 
     @Override
     public void getContentView() {
-        ThemeMode mode = themeProvider.cancelRequests();
+        ThemeMode mode = themeProvider.getViewMode();
         // currentMode starts null, so the first call always styles the views. Later calls restyle
         // only on a mode switch.
         if (mode == currentMode) {
@@ -472,7 +472,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     final void checkNetworkAndFinish() {
         if (AppUtils.isNetworkAvailable(application)) {
             setResult(RESULT_OK);
-            showVolumeTips();
+            closePage();
         } else {
             AppUtils.showMessage(R.string.localnews_nonet);
         }

@@ -76,7 +76,7 @@ class CityHandler extends Handler {
                     LogUtil.logNews("msg refresh complete size = " + temp.size());
                     activity.hotCities.clear();
                     activity.hotCities.addAll(temp);
-                    activity.onEditClick();
+                    activity.buildCityItems();
                     activity.cityAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -48,7 +48,7 @@ class CityTopBarListener implements CommonTopBar.TopBarListener {
             }
         }
         // An empty or unmatched name goes back without saving anything.
-        activity.showVolumeTips();
+        activity.closePage();
     }
 
 }

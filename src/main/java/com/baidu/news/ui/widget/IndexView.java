@@ -165,7 +165,7 @@ public class IndexView extends RelativeLayout {
         ChannelCacheAdapter mAdapter = new ChannelCacheAdapter(context, null);
         // Anything other than LIGHT from this call falls through to the night colour and
         // background.
-        ThemeMode themeMode = mAdapter.cancelRequests();
+        ThemeMode themeMode = mAdapter.getViewMode();
         if (ThemeMode.LIGHT == themeMode) {
             paint.setColor(Color.rgb(127, 127, 127));
             this.setBackgroundResource(R.drawable.index_view_bg_selector);
