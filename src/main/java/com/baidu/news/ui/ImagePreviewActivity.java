@@ -161,8 +161,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         previewModel = new ImagePreviewController(getApplicationContext(),
                 handler, source, topic, sourceKey, currentImageURL, imageUrls,
                 beautyGirlPage);
-        if (previewModel.cancelRequests()) {
-            onClearClick();
+        if (previewModel.hasMore()) {
+            initViews();
             imageUrls = previewModel.getImageUrls();
             // An empty URL list after the controller's setup leaves nothing to page through, so
             // the activity finishes instead of showing an empty pager.
@@ -179,7 +179,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             setPageIndicator(previewModel.getCurrentIndex() + 1,
                     previewModel.getImageCount());
             currentIndex = previewModel.getCurrentIndex();
-            // This listener is added on top of the one onClearClick() sets with
+            // This listener is added on top of the one initViews() sets with
             // setOnPageChangeListener(this), so every page change reaches both.
             viewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
             return;
@@ -232,7 +232,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    private void onClearClick() {
+    private void initViews() {
         previewLayout = (RelativeLayout) findViewById(R.id.imagepreview_layout);
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new ImagePreviewTopBarListener(this));
@@ -550,7 +550,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    final void onEditClick() {
+    final void shareCurrentImage() {
         // The share menu is created once and added to previewLayout the first time it is needed.
         // The share itself runs only when the menu does not exist yet or is GONE.
         if (shareMenu == null || shareMenu.getVisibility() == View.GONE) {
@@ -582,7 +582,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         return observable;
     }
 
-    final void showVolumeTips() {
+    final void showReportView() {
         ensureDetailView();
         // The long-press menu is hidden before the report view is shown, so only one of the two is
         // on screen at a time.

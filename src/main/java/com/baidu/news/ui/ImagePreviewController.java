@@ -75,7 +75,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     /**
      * 该主题的图集是否可以再取
      */
-    public boolean cancelRequests() {
+    public boolean hasMore() {
         return hasMore;
     }
 

@@ -17,7 +17,7 @@ class ImagePreviewMenuListener implements LongClickImagePreview.OnMenuItemClickL
 
     @Override
     public void onReportClick() {
-        activity.showVolumeTips();
+        activity.showReportView();
     }
 
     @Override

@@ -11,7 +11,7 @@ class ShareAllowedCallback implements PermissionHelper.PermissionCallback {
 
     @Override
     public void onGranted() {
-        controller.activity.onEditClick();
+        controller.activity.shareCurrentImage();
     }
 
     @Override
