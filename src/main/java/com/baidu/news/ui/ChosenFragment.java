@@ -110,7 +110,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * Remembers the last shown item as the local position used by setupList and the activity
      * result.
      */
-    final void reportPageEnter() {
+    final void updateLocalNews() {
         if (newsList != null && newsList.size() > 0) {
             localNews = newsList.get(newsList.size() - 1);
         }
@@ -122,10 +122,10 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * itself (loadChannel does). Clearing first would empty the source. An empty list keeps the
      * current items but still ends the refresh.
      */
-    void applyRefresh(final List<News> list, boolean hasMore2) {
-        setupCanLoadNext(hasMore2);
+    void applyRefresh(final List<News> list, boolean hasMore) {
+        setupCanLoadNext(hasMore);
         // Pushes the stored last-read mark to the adapter before the items are replaced.
-        reportPageLeave();
+        applyLastReadMark();
         if (list.size() > 0) {
             LogUtil.logNews("msg refresh complete size = " + list.size());
             List<News> newDataList = new ArrayList<News>();
@@ -134,7 +134,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             newsList.addAll(newDataList);
             notifyDataSetChanged();
             localCount = newDataList.size();
-            reportPageEnter();
+            updateLocalNews();
             LogUtil.logNews("msg refresh complete count = " + listAdapter.getContentCount());
         }
         // Clearing busy ends onListReady(), which is what lets the next refresh or page load
@@ -149,12 +149,12 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     /**
-     * Rebuilds newsList from a fresh page (firstList) and further items (oringalList). Does
+     * Rebuilds newsList from a fresh page (firstList) and further items (originalList). Does
      * nothing when newsList is empty. If newsList starts with a run of read items within its first
      * 20, that run and everything from index 20 on are dropped. Example: 30 items with 0..2 read
-     * and 3 unread gives firstList + oringalList + old items 3..19.
+     * and 3 unread gives firstList + originalList + old items 3..19.
      */
-    void mergeNewsList(List<News> oringalList, List<News> firstList) {
+    void mergeNewsList(List<News> originalList, List<News> firstList) {
         long start = System.currentTimeMillis();
         if (newsList.size() > 0) {
             // only the first 20 items are compared
@@ -169,11 +169,11 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 }
             }
 
-            // The first item is unread, so nothing is dropped. firstList is put into oringalList
+            // The first item is unread, so nothing is dropped. firstList is put into originalList
             // itself, then the whole of it is prepended to newsList.
             if (readLast == -1) {
-                oringalList.addAll(0, firstList);
-                newsList.addAll(0, oringalList);
+                originalList.addAll(0, firstList);
+                newsList.addAll(0, originalList);
             } else {
                 List<News> remainList = new ArrayList<News>();
                 // The upper bound is cmpSize, not newsList.size(), so old items past the first 20
@@ -181,7 +181,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
                 remainList.addAll(newsList.subList(readLast + 1, cmpSize));
                 newsList.clear();
                 newsList.addAll(firstList);
-                newsList.addAll(oringalList);
+                newsList.addAll(originalList);
                 newsList.addAll(remainList);
             }
         }
@@ -193,7 +193,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     /**
      * Uses "" when no last-read id has been stored.
      */
-    final void reportPageLeave() {
+    final void applyLastReadMark() {
         String mark = PrefStoreProvider.getPrefStore().getString("chosen_refresh_last_read", "");
         listAdapter.setTabKey(mark);
     }

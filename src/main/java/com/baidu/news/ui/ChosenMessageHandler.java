@@ -53,7 +53,7 @@ class ChosenMessageHandler extends Handler {
                 return;
             case 2:
                 boolean isLoadMore;
-                this.chosenFragment.reportPageLeave();
+                this.chosenFragment.applyLastReadMark();
                 // The cast expects senders of this code to put a NewsListPayload in obj; any other
                 // object throws ClassCastException.
                 TopicNewsManager.NewsListPayload payload = (TopicNewsManager.NewsListPayload) msg.obj;
@@ -159,7 +159,7 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.newsList.addAll(cacheNewsList);
                     this.chosenFragment.notifyDataSetChanged();
                     this.chosenFragment.localCount += cacheNewsList.size();
-                    this.chosenFragment.reportPageEnter();
+                    this.chosenFragment.updateLocalNews();
                     this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
                 } else {
                     hasMore2 = false;
