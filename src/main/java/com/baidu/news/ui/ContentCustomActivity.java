@@ -414,7 +414,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
 
     @Override
     public void onFinish() {
-        // Does the sync and reporting but skips the exit animation started by onClearClick.
+        // Does the sync and reporting but skips the exit animation started by playExitAnimation.
         exitPage(false);
         super.onFinish();
     }
@@ -439,14 +439,14 @@ public class ContentCustomActivity extends SwipeBackActivity {
 
             // First channel in myChannels missing from the onCreate snapshot. It stays null when
             // none was added, and is passed on as null.
-            NavigateItem channle = null; //刚刚选中的频道
+            NavigateItem addedChannel = null; //刚刚选中的频道
             for (NavigateItem item : myChannels) {
                 if (!initialChannels.contains(item)) {
-                    channle = item;
+                    addedChannel = item;
                     break;
                 }
             }
-            navigateStore.updateNavigate(channle);
+            navigateStore.updateNavigate(addedChannel);
 
             EventBus.getDefault().post(new ChannelChangeEvent(channelEdited, channelClicked));
             // just excute when channel edited
@@ -460,11 +460,11 @@ public class ContentCustomActivity extends SwipeBackActivity {
         statsReporter.setProduct("focus_exit");
 
         if (isNormalFinish) {
-            onClearClick();
+            playExitAnimation();
         }
     }
 
-    public void onClearClick() {
+    public void playExitAnimation() {
         if (transitionAnimator != null) {
             transitionAnimator.animateOut(new FinishOnAnimationEndListener(this));
         }
@@ -531,9 +531,9 @@ public class ContentCustomActivity extends SwipeBackActivity {
             endOritent[1] = endAbsValue[1];
         }
 
-        int[] endAbsValue2 = new int[2];
-        startImageView.getLocationInWindow(endAbsValue2);
-        final View popupView = placeView(animationContainer, startImageView, endAbsValue2);
+        int[] viewLocation = new int[2];
+        startImageView.getLocationInWindow(viewLocation);
+        final View popupView = placeView(animationContainer, startImageView, viewLocation);
 
         Animation animation = new TranslateAnimation(startLocation[0], endOritent[0],
                 startLocation[1], endOritent[1]);
@@ -586,9 +586,9 @@ public class ContentCustomActivity extends SwipeBackActivity {
             endOritent[1] = endAbsValue[1];
         }
 
-        int[] endAbsValue2 = new int[2];
-        endImageView.getLocationInWindow(endAbsValue2);
-        final View popupView = placeView(animationContainer, endImageView, endAbsValue2);
+        int[] viewLocation = new int[2];
+        endImageView.getLocationInWindow(viewLocation);
+        final View popupView = placeView(animationContainer, endImageView, viewLocation);
 
         Animation animation = new TranslateAnimation(endLocation[0], endOritent[0],
                 endLocation[1], endOritent[1]);
