@@ -235,12 +235,12 @@ public class BesideVideoListActivity extends BaseActivity implements OnClickList
    * android.view.View, int, long)
    */
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Positions count the tips header added in initViews(). A click on the header gives a negative
     // index and is ignored.
-    arg2 = arg2 - listView.getHeaderViewsCount();
-    if (arg2 >= 0) {
-      News news = newsList.get(arg2);
+    position = position - listView.getHeaderViewsCount();
+    if (position >= 0) {
+      News news = newsList.get(position);
       if (news != null) {
         Intent intent = new Intent(context, NewsDetailActivity.class);
         // The size is only an initial capacity; at most 10 items are copied.
@@ -249,9 +249,9 @@ public class BesideVideoListActivity extends BaseActivity implements OnClickList
         // The detail page gets at most 10 items, starting at the clicked one. With 25 items and a
         // click on 20, it gets min(5,10)+20 = 25, so subList(20,25) holds 5 items. With a click on
         // 3, it gets min(22,10)+3 = 13, so 10 items.
-        int realIndex = Math.min((newsList.size() - arg2), 10) + arg2;
+        int realIndex = Math.min((newsList.size() - position), 10) + position;
 
-        for (News n : newsList.subList(arg2, realIndex)) {
+        for (News n : newsList.subList(position, realIndex)) {
           toView.add(n);
         }
 

@@ -58,32 +58,32 @@ class ListCommentsCallback extends HttpCallback {
                 return;
             }
             List<NewsComment> commentList = commentListVo.comments;
-            long currentTime1 = 0;
-            long currentTime2;
-            // currentTime1 is the ts of the last fetched comment. It stays 0 when the list is
-            // empty or a later page reports is_over. currentTime2 is now. Example: the first page
+            long lastCommentTime = 0;
+            long now;
+            // lastCommentTime is the ts of the last fetched comment. It stays 0 when the list is
+            // empty or a later page reports is_over. now is the current time. Example: the first page
             // ends at ts 1000, giving a window from 1000 to now.
             if (pageHolder.commentOffset == 0) {
                 LogUtil.logLong("NewsDetailFragment", "first");
                 if (!CollectionUtils.isEmpty(commentList)) {
-                    currentTime1 = commentList.get(commentList.size() - 1).ts;
+                    lastCommentTime = commentList.get(commentList.size() - 1).ts;
                 }
-                currentTime2 = System.currentTimeMillis();
+                now = System.currentTimeMillis();
             } else {
                 if (commentListVo.is_over) {
-                    currentTime2 = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                 } else {
                     if (!CollectionUtils.isEmpty(commentList)) {
-                        currentTime1 = commentList
+                        lastCommentTime = commentList
                                 .get(commentList.size() - 1).ts;
                     }
-                    currentTime2 = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                 }
             }
             List<NewsComment> resultCommentList = new ArrayList<NewsComment>();
             resultCommentList = CommentCacheManager.getInstance()
                     .mergeFakeReplies(commentList,
-                            pageHolder.news.newsId, currentTime1, currentTime2, 0);
+                            pageHolder.news.newsId, lastCommentTime, now, 0);
             int fakeCommentCount = CommentCacheManager.getInstance()
                     .countFakeComments(pageHolder.news.newsId);
             LogUtil.logLong("NewsDetailFragment",
