@@ -579,11 +579,11 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onError(int arg0, int arg1) {
-        Logger.d("hhl", "onError()=arg0=" + arg0 + "=arg1=" + arg1);
+    public boolean onError(int what, int extra) {
+        Logger.d("hhl", "onError()=arg0=" + what + "=arg1=" + extra);
         String errorStr = getResources().getString(R.string.video_player_error_fail);
         // Error code 305 shows the network message instead of the generic failure text.
-        if (arg0 == 305) {
+        if (what == 305) {
             errorStr = getResources().getString(R.string.video_player_error_wifi);
         }
         handler.sendMessage(handler.obtainMessage(302, errorStr));
@@ -592,8 +592,8 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onInfo(int what, int arg1) {
-        Logger.d("hhl", "onInfo()=what=" + what + "=arg1=" + arg1);
+    public boolean onInfo(int what, int extra) {
+        Logger.d("hhl", "onInfo()=what=" + what + "=arg1=" + extra);
         handler.sendMessage(handler.obtainMessage(301, what));
         // Returning true marks the info event as handled.
         return true;
