@@ -165,7 +165,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         if (isFeedEnabled()
                 && isTypeCanLoadNext
                 && !isLoadingNext
-                && onSwitchToNews(position)) {
+                && isNearEnd(position)) {
             registerTTSListener();
         }
     }
@@ -187,7 +187,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         }
     }
 
-    private boolean onSwitchToNews(int position) {
+    private boolean isNearEnd(int position) {
         // Example: with 20 items, positions 17, 18 and 19 trigger the next load. A single item
         // never does.
         return mAllValidNews.size() > 1 && position >= mAllValidNews.size() - 3;

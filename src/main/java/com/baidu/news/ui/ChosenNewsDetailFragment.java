@@ -183,7 +183,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         }
         // Only one load-more runs at a time: loadingMore stays true until ChosenLoadListener
         // clears it.
-        if (isFeedEnabled() && this.autoRefresh && !this.isLoadingNext && onSwitchToNews(pos)) {
+        if (isFeedEnabled() && this.autoRefresh && !this.isLoadingNext && isNearEnd(pos)) {
             this.isLoadingNext = registerReceivers();
         }
     }
@@ -233,7 +233,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     // true when the position is within the last three pages of the list
-    private boolean onSwitchToNews(int newPosition) {
+    private boolean isNearEnd(int newPosition) {
         // Needs at least two items, and compares by item index. With 10 items, positions 7 and up
         // qualify.
         return this.newsList.size() > 1 && newPosition >= this.newsList.size() - 3;

@@ -122,10 +122,10 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
 
         // Paging starts only when sliding is on, more pages are expected, no request is in flight
         // and the user is near the end.
-        if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext && onSwitchToNews(index)) {
-            // registerTTSListener always returns true, so the flag stays set until the page
+        if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext && isNearEnd(index)) {
+            // loadNextPage always returns true, so the flag stays set until the page
             // callback clears it.
-            isLoadingNext = registerTTSListener();
+            isLoadingNext = loadNextPage();
         }
         newsLoader.setCollectRead(getNewsAt(index), true);
     }
@@ -133,7 +133,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     @Override
     protected void onNoNewsToPlay() {
         if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
-            isLoadingNext = registerTTSListener();
+            isLoadingNext = loadNextPage();
         }
     }
 
@@ -141,14 +141,14 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
      * True within the last three items of a list of two or more; with 10 items, indexes 7, 8 and 9
      * qualify.
      */
-    private boolean onSwitchToNews(int index) {
+    private boolean isNearEnd(int index) {
         return newsList.size() > 1 && index >= newsList.size() - 3;
     }
 
     /**
      * Requests the page after nextPageTime and appends its valid items to newsList.
      */
-    private boolean registerTTSListener() {
+    private boolean loadNextPage() {
         newsLoader.getCollectListByKey(new CollectListener() {
             @Override
             public void onLoadedWithRefresh(CollectNewsResponse page, boolean isError) {

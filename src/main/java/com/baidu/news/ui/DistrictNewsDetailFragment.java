@@ -54,7 +54,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
      * load and there are at least two news, one extra trailing page is counted: 5 news gives 6,
      * while 1 news gives 1. Call again whenever allValidNews or canLoadNext changes.
      */
-    private void registerTTSListener() {
+    private void updateTotalCount() {
         if (isFeedEnabled() && canLoadNext && allValidNews.size() > 1) {
             totalCount = allValidNews.size() + 1;
         } else {
@@ -107,7 +107,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                 }
                 // Without a config, no further pages are loaded.
                 canLoadNext = loadConfig == null ? false : loadConfig.canLoadNext();
-                registerTTSListener();
+                updateTotalCount();
             }
         } else {
             close();
@@ -178,7 +178,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
         // isLoadingNext holds whether loadNext started a request, and the list callback resets it.
         // No new request starts while it is true.
         if (isFeedEnabled() && canLoadNext && !isLoadingNext) {
-            if (onSwitchToNews(index)) {
+            if (isNearEnd(index)) {
                 // 加载下一组新闻
                 isLoadingNext = dismissProgressDialog();
             }
@@ -208,7 +208,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
      * True when there are at least two news and index is within the last three. With 10 news, that
      * means indices 7 and up.
      */
-    private boolean onSwitchToNews(int index) {
+    private boolean isNearEnd(int index) {
         boolean loadNext = false;
         if (allValidNews.size() > 1
                 && index >= allValidNews.size() - 3) {
@@ -260,7 +260,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                     News informationTemp = null;
                     News information = (News) msg.obj;
                     // A page with no news posts null, which skips binding a new item to a page.
-                    registerTTSListener();
+                    updateTotalCount();
                     if (information == null && mViewPagerAdapter != null) {
                         mViewPagerAdapter.notifyDataSetChanged();
                     }
@@ -287,7 +287,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                 }
                 case 11:
                     // load next fail
-                    registerTTSListener();
+                    updateTotalCount();
                     if (mViewPagerAdapter != null) {
                         mViewPagerAdapter.notifyDataSetChanged();
                     }
