@@ -70,12 +70,12 @@ public class ChooseCityEnterActivity extends SlidingBackActivity {
     if (requestCode == 9231
         && resultCode == RESULT_OK) {
       setResult(RESULT_OK);
-      onClearClick();
+      closePage();
     }
 
   }
 
-  private void onClearClick() {
+  private void closePage() {
     finish();
     overridePendingTransition(R.anim.stay, R.anim.out_to_right);
   }

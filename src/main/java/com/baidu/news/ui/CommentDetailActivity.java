@@ -108,7 +108,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
     }
 
     // Styles the status bar from the keyType read above, before the fragment is committed.
-    onClearClick();
+    applyStatusBarTheme();
 
     fragment.setArguments(args);
     transaction.replace(R.id.content_frame, fragment);
@@ -117,14 +117,14 @@ public class CommentDetailActivity extends SlidingBackActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ThemeEvent themeEvent) {
-    onClearClick();
+    applyStatusBarTheme();
   }
 
   /**
    * Only a non-zero keyType follows the day or night theme. keyType 0 always gets the night
    * colour.
    */
-  public void onClearClick() {
+  public void applyStatusBarTheme() {
     ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
 
     if (!(keyType == 0)) {
