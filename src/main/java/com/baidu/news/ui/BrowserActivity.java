@@ -375,9 +375,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
             LogUtil.logLong("hhl", TAG + "=insertBitmapToMedia()=str=" + str);
             mBitmap.recycle();
-            Uri outUri2 = Uri.parse(str);
-
-            return outUri2;
+            return Uri.parse(str);
 
         } catch (Exception e) {
             LogUtil.logLong("hhl", TAG + "=insertBitmapToMedia()=e=" + e);

@@ -577,9 +577,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
 
     private Single<String> createImageObservable(final String imageUrl) {
         final String url = imageUrl;
-        Single<String> observable = Single
+        return Single
                 .create(new ImageCacheOnSubscribe(this, url));
-        return observable;
     }
 
     final void showReportView() {

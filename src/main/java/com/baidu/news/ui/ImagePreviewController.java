@@ -140,8 +140,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
      * 是否支持加载更多
      */
     private boolean isLoadMoreEnabled() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -153,8 +152,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     }
 
     private boolean loadNext() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**

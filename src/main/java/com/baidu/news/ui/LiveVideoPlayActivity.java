@@ -662,8 +662,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
         int hour = seconds / 3600;
         int min = (seconds % 3600) / 60;
         int sec = seconds % 60;
-        String text = hour != 0 ? String.format("%02d:%02d:%02d", hour, min, sec)
+        return hour != 0 ? String.format("%02d:%02d:%02d", hour, min, sec)
                 : String.format("%02d:%02d", min, sec);
-        return text;
     }
 }
