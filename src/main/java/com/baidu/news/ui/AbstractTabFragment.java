@@ -36,8 +36,8 @@ public abstract class AbstractTabFragment extends AbstractTabSelectFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle b = getArguments();
         if (b != null) {
@@ -46,9 +46,9 @@ public abstract class AbstractTabFragment extends AbstractTabSelectFragment {
 
         // Arguments take precedence; saved state is consulted only when the arguments carry no
         // navigation item.
-        if (mNavItem == null && paramBundle != null && paramBundle.containsKey(KEY_NAVI_ITEM)) {
+        if (mNavItem == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_NAVI_ITEM)) {
             //从bundle中恢复mNavItem
-            mNavItem = (NavigateItem) paramBundle.getParcelable(KEY_NAVI_ITEM);
+            mNavItem = (NavigateItem) savedInstanceState.getParcelable(KEY_NAVI_ITEM);
         }
     }
 

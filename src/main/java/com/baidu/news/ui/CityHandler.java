@@ -38,7 +38,7 @@ class CityHandler extends Handler {
             case 201409181:
                 NewsGroup newsGroup = (NewsGroup) msg.obj;
                 ArrayList<City> cities = newsGroup.newsList;
-                String key1 = newsGroup.name;
+                String searchKey = newsGroup.name;
                 // A null list leaves the previous results in place, and they are shown again
                 // below.
                 if (null != cities) {
@@ -49,7 +49,7 @@ class CityHandler extends Handler {
                     }
                 }
                 if (activity.searchResults.size() > 0) {
-                    activity.searchAdapter.setHighlight(key1);
+                    activity.searchAdapter.setHighlight(searchKey);
                     activity.searchAdapter.setItems(activity.searchResults);
                     activity.searchListView.setVisibility(View.VISIBLE);
                     activity.loadDataLayout.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.callback != null)
             this.callback.onDownloadError();
     }

@@ -20,11 +20,11 @@ class ImageBitmapSubscriber extends BaseBitmapDataSubscriber {
     protected void onNewResultImpl(Bitmap bitmap) {
         try {
             if (bitmap != null) {
-                Bitmap bmp2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bitmapCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 String fileKey = com.facebook.common.util.SecureHashUtil.makeSHA1HashBase64(parent.url.getBytes("UTF-8"));
                 String imagePath = PictureStore
-                        .getInstance().saveBitmap(bmp2, fileKey);
-                bmp2.recycle();
+                        .getInstance().saveBitmap(bitmapCopy, fileKey);
+                bitmapCopy.recycle();
                 if (!TextUtils.isEmpty(imagePath)) {
                     subscriber.onSuccess(imagePath);
                 } else {
