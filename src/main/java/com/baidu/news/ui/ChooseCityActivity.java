@@ -80,7 +80,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     private Application application;
     protected LoadDataLayout loadDataLayout;
 
-    StatsReporter cityManager;
+    StatsReporter statsReporter;
 
     private TextWatcher searchTextWatcher = new CitySearchTextWatcher(this);
 
@@ -146,7 +146,7 @@ public class ChooseCityActivity extends SlidingBackActivity
         searchBar.addTextWatcher(searchTextWatcher);
         searchBar.setHint(ResourceUtil.getString2(R.string.search_city_hint));
         searchBar.setSearchTopBarType(2);
-        cityManager = StatsManager.getInstance();
+        statsReporter = StatsManager.getInstance();
         // Must run before the adapters are built, so cityItems and searchResults are already
         // non-null lists when the adapters take them.
         buildCityItems();

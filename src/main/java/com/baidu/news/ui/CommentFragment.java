@@ -44,7 +44,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
     private final static String TAG = "bi";
     private CommentCloseListener listener = null;
     CommentService commentSender = null;
-    StatsReporter commentStore = null;
+    StatsReporter statsReporter = null;
     // Save the hint and comment key
     private String hint = "";
     String commentKey = "";
@@ -78,7 +78,7 @@ public class CommentFragment extends BaseFragment implements TextWatcher, View.O
         super.onCreate(savedInstanceState);
         LogUtil.logLong(TAG, "onCreate");
         commentSender = CommentServiceProvider.getInstance();
-        commentStore = StatsManager.getInstance();
+        statsReporter = StatsManager.getInstance();
         registerUserInfoReceiver();
     }
 

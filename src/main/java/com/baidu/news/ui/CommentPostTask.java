@@ -48,7 +48,7 @@ class CommentPostTask implements Runnable {
         owner.fragment.commentSender.addUserComment(owner.fragment.commentKey, comment);
         EventBus.getDefault().post(shareInfoEvent);
         owner.fragment.clearDraft();
-        owner.fragment.commentStore.report(owner.fragment.commentKey, 
+        owner.fragment.statsReporter.report(owner.fragment.commentKey, 
                 owner.fragment.news.site, owner.fragment.news, anonymous, owner.fragment.newsUrl);
         if (!AppUtils.isEmpty(owner.fragment.commentKey)
                 && commentId.equals(owner.fragment.commentKey)) {

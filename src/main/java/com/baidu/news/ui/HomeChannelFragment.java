@@ -73,7 +73,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
 
     private StatsReporter statHelper;
 
-    private PrefStore recordManager;
+    private PrefStore prefStore;
 
     private int currentIndex = 0;
 
@@ -187,7 +187,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         }
         themeManager = ReaderSettingsProvider.getInstance();
         statHelper = StatsManager.getInstance();
-        recordManager = PrefStoreProvider.getPrefStore();
+        prefStore = PrefStoreProvider.getPrefStore();
         // Registered here and unregistered in onDestroyView; onCreateView registers again for a
         // recreated view.
         registerEventBus();

@@ -24,7 +24,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
 
     private String currentUrl = null; // 当前点击时小图的url
 
-    private ReaderSettings dataManager = null;
+    private ReaderSettings readerSettings = null;
 
     private StatsReporter imageSaver = null;
 
@@ -62,7 +62,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
 
         imageSaver = StatsManager.getInstance();
 
-        dataManager = ReaderSettingsProvider.getInstance();
+        readerSettings = ReaderSettingsProvider.getInstance();
 
         if (data != null && data instanceof BeautyGirlPage) {
             beautyGirlPage = (BeautyGirlPage) data;
@@ -224,6 +224,6 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     }
 
     public ThemeMode getLoadingView() {
-        return dataManager.getViewMode();
+        return readerSettings.getViewMode();
     }
 }
