@@ -58,7 +58,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
         }
         // This finds rootView and titleDivider. It must run before setupViewMode, which uses them
         // without null checks.
-        getNewsList();
+        initViews();
         setupViewMode();
 
         // The fragment is added after the first setupViewMode, so contentFragment is still null there
@@ -100,7 +100,7 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
         return tsr;
     }
 
-    private void getNewsList() {
+    private void initViews() {
         rootView = findViewById(R.id.root);
         topBar = (TopBar) findViewById(R.id.top_bar_message_box);
         titleDivider = findViewById(R.id.title_bar_divider);
