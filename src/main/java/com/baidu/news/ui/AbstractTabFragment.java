@@ -27,7 +27,7 @@ public abstract class AbstractTabFragment extends AbstractTabSelectFragment {
         super.onStart();
     }
 
-    public InterceptableViewPager.PagerInterceptor getInternelViewPager() {
+    public InterceptableViewPager.PagerInterceptor getPagerInterceptor() {
         return null;
     }
 

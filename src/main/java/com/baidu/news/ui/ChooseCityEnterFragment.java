@@ -136,7 +136,7 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
         cityListView = (ListView) mViewGroup.findViewById(R.id.choose_city_listview);
         cityList = new ArrayList<City>();
 
-        // The adapter takes fromReading at construction, so seIsFromReading must be called before
+        // The adapter takes fromReading at construction, so setFromReading must be called before
         // the view is created.
         cityAdapter = new CityListAdapter(mContext, cityList, fromReading);
         cityAdapter.setSelectable(false);
@@ -247,7 +247,7 @@ public class ChooseCityEnterFragment extends AbstractFragment implements Adapter
     /**
      * Sets fromReading. Selections then return the city as a result instead of being saved.
      */
-    public void seIsFromReading(boolean b) {
+    public void setFromReading(boolean b) {
         fromReading = b;
     }
 }

@@ -753,7 +753,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
     }
 
     @Override
-    public InterceptableViewPager.PagerInterceptor getInternelViewPager() {
+    public InterceptableViewPager.PagerInterceptor getPagerInterceptor() {
         return null;
     }
 
