@@ -517,7 +517,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     /**
-     * bindWeiboLayout must be non-null here. v() checks this before calling.
+     * bindWeiboLayout must be non-null here. onResume checks this before calling.
      */
     final void hideBindWeibo() {
         bindWeiboLayout.setVisibility(View.GONE);
