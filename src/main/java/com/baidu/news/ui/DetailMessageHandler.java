@@ -73,24 +73,24 @@ class DetailMessageHandler extends Handler {
                 break; }
             case -9:
                 // apply the current theme to the page
-                PageHolder pageHolder2 = (PageHolder) msg.obj;
+                PageHolder themedPage = (PageHolder) msg.obj;
                 ThemeMode theme = fragment.settings.getViewMode();
                 // The theme is pushed only to loaded pages. LIGHT maps to setViewMode(1) and every
                 // other mode to 0.
-                if ((pageHolder2 == null) || !pageHolder2.isPageLoaded) {
+                if ((themedPage == null) || !themedPage.isPageLoaded) {
                     break;
                 }
                 if (theme == ThemeMode.LIGHT) {
-                    fragment.evaluateJs(pageHolder2.webView,
+                    fragment.evaluateJs(themedPage.webView,
                             "javascript:setViewMode(1);");
                 } else {
-                    fragment.evaluateJs(pageHolder2.webView,
+                    fragment.evaluateJs(themedPage.webView,
                             "javascript:setViewMode(0);");
                 }
                 break;
             case -8:
                 // apply the theme to every page except the given one
-                PageHolder pageHolder3 = (PageHolder) msg.obj;
+                PageHolder skippedPage = (PageHolder) msg.obj;
                 if (fragment.pageHolders != null) {
                     int i = 0;
                     for (int len = fragment.pageHolders.length; i < len; i++) {
@@ -98,12 +98,12 @@ class DetailMessageHandler extends Handler {
                         if ((v == null) || (v.getTag() == null)) {
                             continue;
                         }
-                        PageHolder holder2 = (PageHolder) v.getTag();
+                        PageHolder holder = (PageHolder) v.getTag();
                         // A null holder recolours every page. Otherwise every page except the given
                         // one is recoloured.
-                        if ((pageHolder3 == null) ||
-                                (holder2 != pageHolder3)) {
-                            fragment.applyTheme(holder2);
+                        if ((skippedPage == null) ||
+                                (holder != skippedPage)) {
+                            fragment.applyTheme(holder);
                         }
                     }
                 }
@@ -111,27 +111,27 @@ class DetailMessageHandler extends Handler {
             case -7:
                 // re-apply the font size on every attached page
                 if (fragment.pageHolders != null) {
-                    int i2 = 0;
-                    for (int len2 = fragment.pageHolders.length; i2 < len2; i2++) {
-                        View v = fragment.pageHolders[i2];
+                    int i = 0;
+                    for (int len = fragment.pageHolders.length; i < len; i++) {
+                        View v = fragment.pageHolders[i];
                         // Only views still attached to a parent are refreshed. Empty, detached or
                         // untagged slots are skipped.
                         if ((v == null) || (v.getParent() == null) ||
                                 (v.getTag() == null)) {
                             continue;
                         }
-                        PageHolder holder2 = (PageHolder) v.getTag();
-                        fragment.applyTextFont(holder2);
+                        PageHolder holder = (PageHolder) v.getTag();
+                        fragment.applyTextFont(holder);
                     }
                 }
                 break;
             case -6:
-                PageHolder pageHolder4 = (PageHolder) msg.obj;
-                fragment.applyTextFont(pageHolder4);
+                PageHolder fontPage = (PageHolder) msg.obj;
+                fragment.applyTextFont(fontPage);
                 break;
             case -5:
-                PageHolder pageHolder5 = (PageHolder) msg.obj;
-			    fragment.fillImages(pageHolder5);
+                PageHolder imagePage = (PageHolder) msg.obj;
+			    fragment.fillImages(imagePage);
                 break;
             case -1: {
                 // an image finished loading
@@ -209,11 +209,11 @@ class DetailMessageHandler extends Handler {
             case -11:
                 LogUtil.logLong("DetailTime",
                         "MSG_LOAD_URL_TIME_OUT");
-                PageHolder pageHolder6 = (PageHolder) msg.obj;
+                PageHolder timedOutPage = (PageHolder) msg.obj;
                 // The content-finished flag is cleared before the timeout handling runs.
-                if (pageHolder6 != null) {
-                    pageHolder6.isSetContentFinished = false;
-                    fragment.loadPage(pageHolder6);
+                if (timedOutPage != null) {
+                    timedOutPage.isSetContentFinished = false;
+                    fragment.loadPage(timedOutPage);
                 }
                 break;
             case -12:
