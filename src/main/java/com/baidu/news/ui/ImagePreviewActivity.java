@@ -633,11 +633,11 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         LogUtil.logNews("total = " + previewModel.getValidCount() + ", index = "
-                + index + ", arg1 = " + arg1 + ", arg2 = " + arg2);
+                + index + ", arg1 = " + positionOffset + ", arg2 = " + positionOffsetPixels);
         // Repeated overscroll at the first page closes the preview.
-        if (index == 0 && arg2 == 0) {
+        if (index == 0 && positionOffsetPixels == 0) {
             // This counts consecutive scroll callbacks that sit exactly on page 0 with a 0-pixel
             // offset. The 8th one in a row (counter > 7) closes the preview. Any other scroll
             // position resets the count, and so does a page selection.
