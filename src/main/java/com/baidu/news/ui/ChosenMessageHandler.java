@@ -124,23 +124,23 @@ class ChosenMessageHandler extends Handler {
             // Appends a loaded page. Unlike case 10, it does not add the items to localCount. arg1
             // == 1 marks network data, so loadLocal is its negation.
             case 4:
-                boolean hasMore2;
+                boolean pageHasMore;
                 boolean isNetData;
-                hasMore2 = msg.arg2 == 1;
+                pageHasMore = msg.arg2 == 1;
                 isNetData = msg.arg1 == 1;
                 this.chosenFragment.loadLocal = !isNetData;
-                ArrayList<News> arrayList2 = (ArrayList) msg.obj;
-                if (arrayList2.size() > 0) {
-                    this.chosenFragment.newsList.addAll(arrayList2);
+                ArrayList<News> loadedNews = (ArrayList) msg.obj;
+                if (loadedNews.size() > 0) {
+                    this.chosenFragment.newsList.addAll(loadedNews);
                     this.chosenFragment.notifyDataSetChanged();
-                    this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, arrayList2, this.chosenFragment.channelName, true);
+                    this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, loadedNews, this.chosenFragment.channelName, true);
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.setupLoadNextLoading(false);
-                this.chosenFragment.setupCanLoadNext(hasMore2);
-                TTSAudioHelper.getInstance().setNewsList(arrayList2);
+                this.chosenFragment.setupCanLoadNext(pageHasMore);
+                TTSAudioHelper.getInstance().setNewsList(loadedNews);
                 return;
             case 6:
                 ArrayList<News> list = (ArrayList) msg.obj;
@@ -152,7 +152,7 @@ class ChosenMessageHandler extends Handler {
             // Appends locally stored items and adds their count to localCount, which is later
             // passed to the detail page. An empty page forces hasMore to false so paging stops.
             case 10:
-                hasMore2 = msg.arg2 == 1;
+                pageHasMore = msg.arg2 == 1;
                 int i = msg.arg1;
                 ArrayList<News> cacheNewsList = (ArrayList) msg.obj;
                 if (cacheNewsList.size() > 0) {
@@ -162,13 +162,13 @@ class ChosenMessageHandler extends Handler {
                     this.chosenFragment.updateLocalNews();
                     this.chosenFragment.sendRealShownPaging(this.chosenFragment.uiHandler, cacheNewsList, this.chosenFragment.channelName, true);
                 } else {
-                    hasMore2 = false;
+                    pageHasMore = false;
                 }
                 if (this.chosenFragment.chosenManager != null) {
                     this.chosenFragment.chosenManager.setLoading(false);
                 }
                 this.chosenFragment.setupLoadNextLoading(false);
-                this.chosenFragment.setupCanLoadNext(hasMore2);
+                this.chosenFragment.setupCanLoadNext(pageHasMore);
                 TTSAudioHelper.getInstance().setNewsList(cacheNewsList);
                 return;
             default:
