@@ -33,7 +33,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
   private int keyType = 0;
   //主体部分内容
   private FrameLayout contentFrame;
-  private View maskView2;
+  private View maskView;
 
   /**
    * Does nothing for a null activity. Otherwise it opens the page sliding in from the right.
@@ -88,7 +88,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.content_frame_comment_detail);
     contentFrame = ViewUtils.findView(this, R.id.content_frame);
-    maskView2 = ViewUtils.findView(this, R.id.view_mask);
+    maskView = ViewUtils.findView(this, R.id.view_mask);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
