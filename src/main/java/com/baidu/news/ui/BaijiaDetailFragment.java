@@ -166,18 +166,18 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 && isTypeCanLoadNext
                 && !isLoadingNext
                 && isNearEnd(position)) {
-            registerTTSListener();
+            loadNextPage();
         }
     }
 
     @Override
     protected void onNoNewsToPlay() {
         if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
-            registerTTSListener();
+            loadNextPage();
         }
     }
 
-    private void registerTTSListener() {
+    private void loadNextPage() {
         String activeId = newsDataSource.getCursor();
         // An empty cursor starts no load, and isLoadingNext stays false.
         if (!TextUtils.isEmpty(activeId)) {
