@@ -274,7 +274,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         if (view.equals(this.getFooterView())) {
             int index = (Integer) view.getTag();
             switch (index) {
-                case 1:
+                case MODE_MORE:
                     this.startLoadNext();
                     break;
 

@@ -242,7 +242,7 @@ public class FeedBaseFragment extends RefreshableRecycleTabFragment {
                 // other value is ignored.
                 if (view.equals(getFooterView())) {
                     switch ((Integer) view.getTag()) {
-                        case 1:
+                        case MODE_MORE:
                             startLoadNext();
                             break;
                         default:

@@ -500,7 +500,7 @@ public class LocalNewsFragment extends RefreshableRecycleTabFragment {
                     // For the footer view the tag selects the action. Only tag 1 loads the next
                     // page, and other tags are ignored.
                     switch ((int) view.getTag()) {
-                        case 1:
+                        case MODE_MORE:
                             startLoadNext();
                             break;
                         default:
