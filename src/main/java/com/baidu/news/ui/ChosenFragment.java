@@ -137,7 +137,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             updateLocalNews();
             LogUtil.logNews("msg refresh complete count = " + listAdapter.getContentCount());
         }
-        // Clearing busy ends onListReady(), which is what lets the next refresh or page load
+        // Clearing busy ends isManagerLoading(), which is what lets the next refresh or page load
         // start.
         if (chosenManager != null) {
             chosenManager.setLoading(false);
@@ -240,7 +240,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
     @Override
     protected boolean isRefreshing() {
-        return onListReady();
+        return isManagerLoading();
     }
 
     private void registerEventBus() {
@@ -504,7 +504,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
             hideGuide();
         } else if (viewId == R.id.imgRefresh) {
             // The spin is only started when no load is already running.
-            if (refreshAnim != null && !onListReady()) {
+            if (refreshAnim != null && !isManagerLoading()) {
                 refreshButton.startAnimation(refreshAnim);
             }
             // refreshMode keeps the value 3 for later loads, since nothing shown here resets it.
@@ -696,7 +696,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      */
     @Override
     protected void startLoadNext() {
-        if (!onListReady()) {
+        if (!isManagerLoading()) {
             String firstKey = "0";
             News oldNews = null;
             int oldCount = 0;
@@ -751,7 +751,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     public void startRefresh(boolean refresh) {
         StatsManager.getInstance().report(getColumnId(), getUniqueTag());
         LogUtil.logListTime("info", channelName, "refresh");
-        if (onListReady() || chosenManager == null) {
+        if (isManagerLoading() || chosenManager == null) {
             return;
         }
 
@@ -863,7 +863,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
      * True while the manager is busy. Used throughout as the guard against starting overlapping
      * loads.
      */
-    protected boolean onListReady() {
+    protected boolean isManagerLoading() {
         return chosenManager != null && chosenManager.isLoading();
     }
 
