@@ -511,9 +511,9 @@ public class ContentCustomActivity extends SwipeBackActivity {
         int itemHeight = lastItem.getHeight();
         int itemWidth = lastItem.getWidth();
 
-        int[] endOritent = new int[2];
-        int[] endAbsValue = new int[2];
-        lastItem.getLocationInWindow(endAbsValue);
+        int[] targetLocation = new int[2];
+        int[] lastItemLocation = new int[2];
+        lastItem.getLocationInWindow(lastItemLocation);
 
         // The 3 is the column count the math assumes. For position 0, 3, 6… the target is the
         // first column of the next row: last cell x minus two widths and two spacings, y plus one
@@ -521,22 +521,22 @@ public class ContentCustomActivity extends SwipeBackActivity {
         // 500-400-20=80. Otherwise the target is one cell plus one spacing to the right on the
         // same row.
         if ((position + 1) % 3 == 1) {
-            endOritent[0] = endAbsValue[0] - itemWidth * 2
+            targetLocation[0] = lastItemLocation[0] - itemWidth * 2
                     - (int) getResources().getDimension(R.dimen.topicgridview_horizontalSpacing) * 2;
-            endOritent[1] = endAbsValue[1] + itemHeight
+            targetLocation[1] = lastItemLocation[1] + itemHeight
                     + (int) getResources().getDimension(R.dimen.topicgridview_verticalSpacingSpacing);
         } else {
-            endOritent[0] = endAbsValue[0] + itemWidth
+            targetLocation[0] = lastItemLocation[0] + itemWidth
                     + (int) getResources().getDimension(R.dimen.topicgridview_horizontalSpacing);
-            endOritent[1] = endAbsValue[1];
+            targetLocation[1] = lastItemLocation[1];
         }
 
         int[] viewLocation = new int[2];
         startImageView.getLocationInWindow(viewLocation);
         final View popupView = placeView(animationContainer, startImageView, viewLocation);
 
-        Animation animation = new TranslateAnimation(startLocation[0], endOritent[0],
-                startLocation[1], endOritent[1]);
+        Animation animation = new TranslateAnimation(startLocation[0], targetLocation[0],
+                startLocation[1], targetLocation[1]);
         animation.setDuration(300);
         AnimationSet animationset = new AnimationSet(true);
         // fillAfter is false, so the snapshot does not stay at the target. The listener handles
@@ -571,27 +571,27 @@ public class ContentCustomActivity extends SwipeBackActivity {
         int itemHeight = lastItem.getHeight();
         int itemWidth = lastItem.getWidth();
 
-        int[] endOritent = new int[2];
-        int[] endAbsValue = new int[2];
-        lastItem.getLocationInWindow(endAbsValue);
+        int[] targetLocation = new int[2];
+        int[] lastItemLocation = new int[2];
+        lastItem.getLocationInWindow(lastItemLocation);
 
         if ((position + 1) % 3 == 1) {
-            endOritent[0] = endAbsValue[0] - itemWidth * 2
+            targetLocation[0] = lastItemLocation[0] - itemWidth * 2
                     - (int) getResources().getDimension(R.dimen.topicgridview_horizontalSpacing) * 2;
-            endOritent[1] = endAbsValue[1] + itemHeight
+            targetLocation[1] = lastItemLocation[1] + itemHeight
                     + (int) getResources().getDimension(R.dimen.topicgridview_verticalSpacingSpacing);
         } else {
-            endOritent[0] = endAbsValue[0] + itemWidth
+            targetLocation[0] = lastItemLocation[0] + itemWidth
                     + (int) getResources().getDimension(R.dimen.topicgridview_horizontalSpacing);
-            endOritent[1] = endAbsValue[1];
+            targetLocation[1] = lastItemLocation[1];
         }
 
         int[] viewLocation = new int[2];
         endImageView.getLocationInWindow(viewLocation);
         final View popupView = placeView(animationContainer, endImageView, viewLocation);
 
-        Animation animation = new TranslateAnimation(endLocation[0], endOritent[0],
-                endLocation[1], endOritent[1]);
+        Animation animation = new TranslateAnimation(endLocation[0], targetLocation[0],
+                endLocation[1], targetLocation[1]);
         animation.setDuration(300);
         AnimationSet animationset = new AnimationSet(true);
         animationset.setFillAfter(false);

@@ -741,8 +741,8 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
          */
         private WeakReference<HotSubjectActivity> activityRef;
 
-        public RefreshHandler(HotSubjectActivity activty) {
-            activityRef = new WeakReference<HotSubjectActivity>(activty);
+        public RefreshHandler(HotSubjectActivity activity) {
+            activityRef = new WeakReference<HotSubjectActivity>(activity);
         }
 
         @Override

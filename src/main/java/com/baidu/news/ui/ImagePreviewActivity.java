@@ -191,8 +191,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    void reportImageAction(String stragy) {
-        StatsManager.getInstance().logDetailContentDetail(news, navType, "", topic, stragy);
+    void reportImageAction(String strategy) {
+        StatsManager.getInstance().logDetailContentDetail(news, navType, "", topic, strategy);
     }
 
     @Override
