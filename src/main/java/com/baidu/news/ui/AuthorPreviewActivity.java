@@ -44,7 +44,7 @@ public class AuthorPreviewActivity extends BaseGestureActivity implements OnClic
     private NavigateStore navigateManager = null;
     private ReaderSettings themeManager = null;
     private ReaderSettings settingsManager = null;
-    private SubscribeManager dataManager = null;
+    private SubscribeManager subscribeManager = null;
 
     private RelativeLayout titleBarLayout = null;
     private ImageButton navigationButton = null;
@@ -73,7 +73,7 @@ public class AuthorPreviewActivity extends BaseGestureActivity implements OnClic
         navigateManager = (NavigateStore) NavigateManager.getInstance();
         themeManager = ReaderSettingsProvider.getInstance();
         settingsManager = ReaderSettingsProvider.getInstance();
-        dataManager = (SubscribeManager) AppManager.getInstance();
+        subscribeManager = (SubscribeManager) AppManager.getInstance();
 
         Bundle bundle = getIntent().getExtras();
 
