@@ -7,20 +7,20 @@ import com.baidu.news.model.News;
  * click, not when it is posted.
  */
 class DelayedNewsClickRunnable implements Runnable {
-    final NewsItemClickListener outer;
+    final NewsItemClickListener listener;
     final int position;
     final News news;
 
     DelayedNewsClickRunnable(NewsItemClickListener listener, int position, News news) {
-        this.outer = listener;
+        this.listener = listener;
         this.position = position;
         this.news = news;
     }
 
     @Override
     public void run() {
-        if (this.outer.fragment.chosenManager != null) {
-            this.outer.fragment.chosenManager.reportExposure(this.outer.fragment.mHomeNavType, this.outer.fragment.channelName, this.position, this.news);
+        if (this.listener.fragment.chosenManager != null) {
+            this.listener.fragment.chosenManager.reportExposure(this.listener.fragment.mHomeNavType, this.listener.fragment.channelName, this.position, this.news);
         }
     }
 }
