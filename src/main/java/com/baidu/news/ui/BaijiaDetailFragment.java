@@ -165,19 +165,19 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         if (isFeedEnabled()
                 && isTypeCanLoadNext
                 && !isLoadingNext
-                && onSwitchToNews(position)) {
-            registerTTSListener();
+                && isNearEnd(position)) {
+            loadNextPage();
         }
     }
 
     @Override
     protected void onNoNewsToPlay() {
         if (isFeedEnabled() && isTypeCanLoadNext && !isLoadingNext) {
-            registerTTSListener();
+            loadNextPage();
         }
     }
 
-    private void registerTTSListener() {
+    private void loadNextPage() {
         String activeId = newsDataSource.getCursor();
         // An empty cursor starts no load, and isLoadingNext stays false.
         if (!TextUtils.isEmpty(activeId)) {
@@ -187,7 +187,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
         }
     }
 
-    private boolean onSwitchToNews(int position) {
+    private boolean isNearEnd(int position) {
         // Example: with 20 items, positions 17, 18 and 19 trigger the next load. A single item
         // never does.
         return mAllValidNews.size() > 1 && position >= mAllValidNews.size() - 3;

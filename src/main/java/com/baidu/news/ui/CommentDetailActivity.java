@@ -33,7 +33,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
   private int keyType = 0;
   //主体部分内容
   private FrameLayout contentFrame;
-  private View maskView2;
+  private View maskView;
 
   /**
    * Does nothing for a null activity. Otherwise it opens the page sliding in from the right.
@@ -88,7 +88,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.content_frame_comment_detail);
     contentFrame = ViewUtils.findView(this, R.id.content_frame);
-    maskView2 = ViewUtils.findView(this, R.id.view_mask);
+    maskView = ViewUtils.findView(this, R.id.view_mask);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -108,7 +108,7 @@ public class CommentDetailActivity extends SlidingBackActivity {
     }
 
     // Styles the status bar from the keyType read above, before the fragment is committed.
-    onClearClick();
+    applyStatusBarTheme();
 
     fragment.setArguments(args);
     transaction.replace(R.id.content_frame, fragment);
@@ -117,14 +117,14 @@ public class CommentDetailActivity extends SlidingBackActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ThemeEvent themeEvent) {
-    onClearClick();
+    applyStatusBarTheme();
   }
 
   /**
    * Only a non-zero keyType follows the day or night theme. keyType 0 always gets the night
    * colour.
    */
-  public void onClearClick() {
+  public void applyStatusBarTheme() {
     ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
 
     if (!(keyType == 0)) {

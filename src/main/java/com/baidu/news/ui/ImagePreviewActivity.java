@@ -161,8 +161,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         previewModel = new ImagePreviewController(getApplicationContext(),
                 handler, source, topic, sourceKey, currentImageURL, imageUrls,
                 beautyGirlPage);
-        if (previewModel.cancelRequests()) {
-            onClearClick();
+        if (previewModel.hasMore()) {
+            initViews();
             imageUrls = previewModel.getImageUrls();
             // An empty URL list after the controller's setup leaves nothing to page through, so
             // the activity finishes instead of showing an empty pager.
@@ -179,7 +179,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             setPageIndicator(previewModel.getCurrentIndex() + 1,
                     previewModel.getImageCount());
             currentIndex = previewModel.getCurrentIndex();
-            // This listener is added on top of the one onClearClick() sets with
+            // This listener is added on top of the one initViews() sets with
             // setOnPageChangeListener(this), so every page change reaches both.
             viewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
             return;
@@ -191,8 +191,8 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    void reportImageAction(String stragy) {
-        StatsManager.getInstance().logDetailContentDetail(news, navType, "", topic, stragy);
+    void reportImageAction(String strategy) {
+        StatsManager.getInstance().logDetailContentDetail(news, navType, "", topic, strategy);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    private void onClearClick() {
+    private void initViews() {
         previewLayout = (RelativeLayout) findViewById(R.id.imagepreview_layout);
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new ImagePreviewTopBarListener(this));
@@ -550,7 +550,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
         }
     }
 
-    final void onEditClick() {
+    final void shareCurrentImage() {
         // The share menu is created once and added to previewLayout the first time it is needed.
         // The share itself runs only when the menu does not exist yet or is GONE.
         if (shareMenu == null || shareMenu.getVisibility() == View.GONE) {
@@ -577,12 +577,11 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
 
     private Single<String> createImageObservable(final String imageUrl) {
         final String url = imageUrl;
-        Single<String> observable = Single
+        return Single
                 .create(new ImageCacheOnSubscribe(this, url));
-        return observable;
     }
 
-    final void showVolumeTips() {
+    final void showReportView() {
         ensureDetailView();
         // The long-press menu is hidden before the report view is shown, so only one of the two is
         // on screen at a time.
@@ -634,11 +633,11 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         LogUtil.logNews("total = " + previewModel.getValidCount() + ", index = "
-                + index + ", arg1 = " + arg1 + ", arg2 = " + arg2);
+                + index + ", arg1 = " + positionOffset + ", arg2 = " + positionOffsetPixels);
         // Repeated overscroll at the first page closes the preview.
-        if (index == 0 && arg2 == 0) {
+        if (index == 0 && positionOffsetPixels == 0) {
             // This counts consecutive scroll callbacks that sit exactly on page 0 with a 0-pixel
             // offset. The 8th one in a row (counter > 7) closes the preview. Any other scroll
             // position resets the count, and so does a page selection.

@@ -24,7 +24,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
 
     private String currentUrl = null; // 当前点击时小图的url
 
-    private ReaderSettings dataManager = null;
+    private ReaderSettings readerSettings = null;
 
     private StatsReporter imageSaver = null;
 
@@ -62,7 +62,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
 
         imageSaver = StatsManager.getInstance();
 
-        dataManager = ReaderSettingsProvider.getInstance();
+        readerSettings = ReaderSettingsProvider.getInstance();
 
         if (data != null && data instanceof BeautyGirlPage) {
             beautyGirlPage = (BeautyGirlPage) data;
@@ -75,7 +75,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     /**
      * 该主题的图集是否可以再取
      */
-    public boolean cancelRequests() {
+    public boolean hasMore() {
         return hasMore;
     }
 
@@ -140,8 +140,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
      * 是否支持加载更多
      */
     private boolean isLoadMoreEnabled() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -153,8 +152,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     }
 
     private boolean loadNext() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -226,6 +224,6 @@ public class ImagePreviewController extends BaseHandlerPresenter {
     }
 
     public ThemeMode getLoadingView() {
-        return dataManager.getViewMode();
+        return readerSettings.getViewMode();
     }
 }
