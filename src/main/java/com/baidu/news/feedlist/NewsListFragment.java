@@ -414,7 +414,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 			}
 		} else if (adapter2 != null && position < adapter2.getContentCount()) {
 			// Positions past the content count are footer or extra rows and are ignored.
-			Object obj = adapter2.getFooterIndex(position);
+			Object obj = adapter2.getItem(position);
 			if (!(obj instanceof News)) {
 				return;
 			}

@@ -282,7 +282,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
                     break;
             }
         } else if (adapter4 != null && position < adapter4.getContentCount()) {
-            Object object = adapter4.getFooterIndex(position);
+            Object object = adapter4.getItem(position);
             // Non-News adapter items, such as headers, are ignored.
             if (!(object instanceof News)) {
                 return;

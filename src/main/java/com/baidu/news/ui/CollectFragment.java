@@ -289,7 +289,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
             // Positions at or beyond the content count are not news rows and are ignored.
             if (paramInt < this.adapter5.getContentCount()) {
-                Object localObject = this.adapter5.getFooterIndex(paramInt);
+                Object localObject = this.adapter5.getItem(paramInt);
                 if ((localObject instanceof CollectNews)) {
                     CollectNews localCollectNews = (CollectNews)localObject;
                     // Short videos open their own page and are marked read here. Other items open

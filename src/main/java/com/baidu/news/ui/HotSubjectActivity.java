@@ -654,7 +654,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     public void onItemClick(View view, int position) {
         // Positions outside the adapter's range are ignored.
         if (position >= 0 && newsAdapter != null && position < newsAdapter.getContentCount()) {
-            News news = (News)newsAdapter.getFooterIndex(position);
+            News news = (News)newsAdapter.getItem(position);
             if (news != null) {
                 if (news.isWebNews()) {
                     Intent intent = new Intent(NewsApplication.getActivityContext(),BrowserActivity.class);

@@ -37,10 +37,10 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
                 }
             } else if (fragment.listAdapter != null && position < fragment.listAdapter.getContentCount()) {
                 News news;
-                // With NewsListAdapter2 the item comes from getFooterIndex, and non-News entries
+                // With NewsListAdapter2 the item comes from getItem, and non-News entries
                 // are skipped. Otherwise position indexes newsList directly.
                 if (fragment.listAdapter instanceof NewsListAdapter2) {
-                    Object obj = fragment.listAdapter.getFooterIndex(position);
+                    Object obj = fragment.listAdapter.getItem(position);
                     if (!(obj instanceof News)) {
                         return;
                     }

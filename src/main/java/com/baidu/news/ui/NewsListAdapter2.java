@@ -307,11 +307,11 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * template-type-7 item has its enabled flag cleared.
      */
     protected int getHeaderIndex(int pos) {
-        Object item = getFooterIndex(pos);
+        Object item = getItem(pos);
         int viewTypeIndex = TemplateUtils.getTemplateType(item);
         // For the last item the next lookup is out of range and gives null, so the flag is left
         // alone.
-        Object nextItem = getFooterIndex(pos + 1);
+        Object nextItem = getItem(pos + 1);
         if (nextItem != null && nextItem instanceof News
                 && TemplateUtils.getTemplateType(nextItem) == 7) {
             ((News) item).enabled = false;
@@ -343,7 +343,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     /**
      * Returns null instead of throwing for indexes outside the items list.
      */
-    public Object getFooterIndex(int index) {
+    public Object getItem(int index) {
         if (index >= 0 && index < items.size()) {
             return items.get(index);
         }

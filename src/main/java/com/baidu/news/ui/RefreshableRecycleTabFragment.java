@@ -780,7 +780,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         // Indices are bounded by contentCount, and a negative first index runs no iterations.
         // Entries that are not News are skipped.
         for (int i = firstVisItem; i >= 0 && i <= lastVisItem && i < contentCount; i++) {
-            Object object = ((NewsListAdapter2) mAdapter).getFooterIndex(i);
+            Object object = ((NewsListAdapter2) mAdapter).getItem(i);
             if (object == null || !(object instanceof News)) {
                 continue;
             }

@@ -531,7 +531,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                     }else{
                         // Positions beyond the data (such as header or footer rows) are ignored.
                         if (adapter != null && viewType < adapter.getContentCount()) {
-                            Object obj = adapter.getFooterIndex(viewType);
+                            Object obj = adapter.getItem(viewType);
                             if (obj instanceof News) {
                                 News news = (News) obj;
                                 Logger.record("click", news.newsId);

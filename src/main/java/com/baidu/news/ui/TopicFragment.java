@@ -208,7 +208,7 @@ public class TopicFragment extends RefreshableRecycleTabFragment implements News
             }
             return;
         }
-        Object item = listAdapter.getFooterIndex(position);
+        Object item = listAdapter.getItem(position);
         if (item instanceof News) {
             News news = (News) item;
             Intent intent = new Intent(mContext, NewsDetailActivity.class);

@@ -127,7 +127,7 @@ public class HotSubjectActivityTest {
     private static News firstVisibleNews(HotSubjectActivity page) {
         RecyclerView list = list(page);
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-        return (News) ((SubjectNewsAdapter) list.getAdapter()).getFooterIndex(first);
+        return (News) ((SubjectNewsAdapter) list.getAdapter()).getItem(first);
     }
 
     private static void layout(HotSubjectActivity page) {

@@ -69,7 +69,7 @@ public class TagPreviewActivityTest {
         TagFragment fragment = fragmentOf(activity);
         final NewsListAdapter2<?> adapter = waitForNews(fragment);
         assertEquals(20, adapter.getContentCount());
-        assertEquals("新能源汽车销量第22周上涨", ((News) adapter.getFooterIndex(0)).title);
+        assertEquals("新能源汽车销量第22周上涨", ((News) adapter.getItem(0)).title);
 
         // positive 40, neutral 30, negative 30 of the server's numbers
         RecyclerView list = fragment.getRecycleView();
@@ -108,8 +108,8 @@ public class TagPreviewActivityTest {
         newsServer.server().addNews("{\"nid\": \"g0\", \"ts\": \"1700000900000\", \"title\": \"新能源刚刚发布\","
                 + " \"type\": \"info\", \"tags\": [\"新能源\"]}");
         ChannelFeedFragmentTest.drag(activity.findViewById(R.id.pull_refresh_list), 100, 700);
-        TopicAndAuthorPagesTest.waitFor(() -> "新能源刚刚发布".equals(((News) adapter.getFooterIndex(0)).title));
-        assertEquals("新能源刚刚发布", ((News) adapter.getFooterIndex(0)).title);
+        TopicAndAuthorPagesTest.waitFor(() -> "新能源刚刚发布".equals(((News) adapter.getItem(0)).title));
+        assertEquals("新能源刚刚发布", ((News) adapter.getItem(0)).title);
         assertEquals(20, adapter.getContentCount());
     }
 

@@ -71,7 +71,7 @@ public class TopicAndAuthorPagesTest {
         RecyclerView list = topic.getRecycleView();
         layout(list);
         assertEquals("城市马拉松", ((TextView) activity.findViewById(R.id.topic_title)).getText().toString());
-        assertEquals("城市马拉松第25站开跑", ((News) adapter.getFooterIndex(0)).title);
+        assertEquals("城市马拉松第25站开跑", ((News) adapter.getItem(0)).title);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a row takes no click within 600 ms of the start
         list.getChildAt(0).performClick();
@@ -108,7 +108,7 @@ public class TopicAndAuthorPagesTest {
         final NewsListAdapter2<?> adapter = (NewsListAdapter2<?>) listOf(activity, R.id.content_frame).getRecycleView().getAdapter();
         waitFor(() -> adapter.getContentCount() > 0);
         assertEquals(3, adapter.getContentCount());
-        assertEquals("作者专栏第3篇：城市更新", ((News) adapter.getFooterIndex(0)).title);
+        assertEquals("作者专栏第3篇：城市更新", ((News) adapter.getItem(0)).title);
     }
 
     @Test

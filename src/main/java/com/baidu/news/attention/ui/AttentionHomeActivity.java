@@ -684,7 +684,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         if (position < 0 || adapter == null || position >= adapter.getContentCount()) {
             return;
         }
-        News news = (News) adapter.getFooterIndex(position);
+        News news = (News) adapter.getItem(position);
         if (news == null) {
             return;
         }

@@ -272,7 +272,7 @@ public class AttentionNewsFragment extends
                     // Positions past getNewsCount (header or footer rows) never reach getItem.
                     if (mRecyclerAdapter != null
                             && position < mRecyclerAdapter.getContentCount()) {
-                        Object object = mRecyclerAdapter.getFooterIndex(position);
+                        Object object = mRecyclerAdapter.getItem(position);
 
                         if (object instanceof News) {
                             News news = (News) object;

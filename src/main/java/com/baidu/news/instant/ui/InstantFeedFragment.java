@@ -556,7 +556,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // Ignores positions past the content items.
         if (adapter3 == null || position >= adapter3.getContentCount()) return;
 
-        Object object = adapter3.getFooterIndex(position);
+        Object object = adapter3.getItem(position);
         if (object instanceof News) {
             News news = (News) object;
             if (news.isPostDisplay()) return;

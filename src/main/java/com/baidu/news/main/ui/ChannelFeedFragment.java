@@ -286,7 +286,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 }
             } else {
                 if (mRecyclerAdapter != null && position < mRecyclerAdapter.getItemCount()) {
-                    Object object = mRecyclerAdapter.getFooterIndex(position);
+                    Object object = mRecyclerAdapter.getItem(position);
                     if (object instanceof News) {
                         final News news = (News) object;
                         // Disabled items are neither logged nor opened.
