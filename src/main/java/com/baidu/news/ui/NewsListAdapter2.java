@@ -254,7 +254,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     /**
      * Returns the backing list itself, so changes made through it change the adapter's data.
      */
-    public List getFooterCount() {
+    public List getItems() {
         return items;
     }
 

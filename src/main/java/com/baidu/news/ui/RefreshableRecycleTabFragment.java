@@ -729,7 +729,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
             return null;
         }
 
-        List<?> footerViews = ((NewsListAdapter2) mAdapter).getFooterCount();
+        List<?> footerViews = ((NewsListAdapter2) mAdapter).getItems();
 
         if (footerViews == null || footerViews.isEmpty()) {
             return null;
