@@ -248,7 +248,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     @Override
     public int getContentItemViewType(int position) {
-        return getHeaderIndex(position);
+        return getTemplateType(position);
     }
 
     /**
@@ -306,7 +306,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * The view type is the item's template type. As a side effect, an item followed by a
      * template-type-7 item has its enabled flag cleared.
      */
-    protected int getHeaderIndex(int pos) {
+    protected int getTemplateType(int pos) {
         Object item = getItem(pos);
         int viewTypeIndex = TemplateUtils.getTemplateType(item);
         // For the last item the next lookup is out of range and gives null, so the flag is left
