@@ -93,7 +93,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 					// result leaves them running.
 					fragment.dataManager.cancelRequests();
 					fragment.dataManager.addNews(newsList2, true);
-					fragment.adapter2.refreshTtsController();
+					fragment.adapter2.refreshViewMode();
 				}
 				fragment.finishRefresh();
 				break;
@@ -105,7 +105,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 				if (newsList2 != null && newsList2.size() > 0) {
 					fragment.dataManager.addNews(newsList2, false);
 
-					fragment.adapter2.refreshTtsController();
+					fragment.adapter2.refreshViewMode();
 				} else {
 					fragment.setHasMore(false);
 				}
@@ -185,7 +185,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 
 				if (newsList2 != null && newsList2.size() > 0) {
 					fragment.dataManager.addNews(newsList2, false);
-					fragment.adapter2.refreshTtsController();
+					fragment.adapter2.refreshViewMode();
 					fragment.sendExposureDefault(this, newsList2, fragment.getTitle(), false);
 					// cache
 					fragment.dataManager.cacheFeedNews(newsList2);
@@ -534,7 +534,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 	public void onEventMainThread(NewsEmojiWrapper event) {
 		News news = NewsFinder.findNewsByEmojiWrapper(newsList, event);
 		if (news != null) {
-			adapter2.refreshTtsController();
+			adapter2.refreshViewMode();
 			dataManager.saveNews(news);
 		}
 	}
@@ -543,7 +543,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 	public void onEventMainThread(NewsPositionEvent event) {
 		News news = NewsFinder.findNewsWithRankInfo(newsList, event);
 		if (news != null) {
-			adapter2.refreshTtsController();
+			adapter2.refreshViewMode();
 			dataManager.saveNews(news);
 		}
 	}

@@ -196,7 +196,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
         // Only refreshes when the changed news belongs to this history list.
         if (NewsFinder.findNewsByEmojiWrapper(newsList, newsEmojiWrapper) != null) {
-            adapter4.refreshTtsController();
+            adapter4.refreshViewMode();
         }
     }
 
@@ -205,7 +205,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
         // Same rule: only news found in newsList refreshes the TTS controller.
         if (NewsFinder.findNewsWithRankInfo(newsList, positionEvent) != null) {
-            adapter4.refreshTtsController();
+            adapter4.refreshViewMode();
         }
     }
 

@@ -554,7 +554,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
     public void onEventMainThread(ViewModeChangedEvent event) {
         setupViewMode(event.viewMode);
         if (newsAdapter != null) {
-            newsAdapter.refreshTtsController();
+            newsAdapter.refreshViewMode();
         }
     }
 

@@ -977,7 +977,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     public void onEventMainThread(final NewsEmojiWrapper emojiWrapper) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, emojiWrapper);
         if (null != news) {
-            listAdapter.refreshTtsController();
+            listAdapter.refreshViewMode();
             chosenManager.deleteNews(news);
         }
     }
@@ -986,7 +986,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     public void onEventMainThread(final NewsPositionEvent positionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, positionEvent);
         if (null != news) {
-            listAdapter.refreshTtsController();
+            listAdapter.refreshViewMode();
             chosenManager.deleteNews(news);
         }
     }

@@ -419,7 +419,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // list.
         News news = NewsFinder.findNewsByEmojiWrapper(collectNews, newsEmojiWrapper);
         if (news != null) {
-            adapter5.refreshTtsController();
+            adapter5.refreshViewMode();
         }
     }
 
@@ -427,7 +427,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     public void onEventMainThread(NewsPositionEvent newsPositionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(collectNews, newsPositionEvent);
         if (news != null) {
-            adapter5.refreshTtsController();
+            adapter5.refreshViewMode();
         }
     }
 

@@ -23,8 +23,8 @@ class NewsItemClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
-            // The TTS listener is read at click time, so it reflects refreshTtsController.
-            adapter.itemClickListener.show(v, news, adapter.ttsController, position);
+            // The view mode is read at click time, so it reflects refreshViewMode.
+            adapter.itemClickListener.show(v, news, adapter.viewMode, position);
         }
     }
 }

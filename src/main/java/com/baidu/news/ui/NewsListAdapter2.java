@@ -39,7 +39,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     private Activity activity;
-    ThemeMode ttsController;
+    ThemeMode viewMode;
     private ArrayList<T> items;
     private ReaderSettings newsManager;
     DislikePopup itemClickListener;
@@ -72,15 +72,15 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     /**
-     * The context must be an Activity; any other Context fails the cast. The TTS listener is read
-     * once here and again only in refreshTtsController.
+     * The context must be an Activity; any other Context fails the cast. The view mode is read
+     * once here and again only in refreshViewMode.
      */
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType) {
         this.activity = (Activity) activity;
         this.items = items;
         this.newsManager = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getViewMode();
+        viewMode = newsManager.getViewMode();
     }
 
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType, int columnCount) {
@@ -88,7 +88,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         this.items = items;
         this.newsManager = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getViewMode();
+        viewMode = newsManager.getViewMode();
         this.columnCount = columnCount;
     }
 
@@ -259,11 +259,11 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     /**
-     * Re-reads the TTS listener and refreshes all items so open dislike popups get the current
+     * Re-reads the view mode and refreshes all items so open dislike popups get the current
      * one.
      */
-    public final void refreshTtsController() {
-        ttsController = newsManager.getViewMode();
+    public final void refreshViewMode() {
+        viewMode = newsManager.getViewMode();
         notifyDataSetChanged();
     }
 

@@ -437,7 +437,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
 
     public void notifyDataSetChanged() {
         if (adapter instanceof NewsListAdapter2) {
-            ((NewsListAdapter2) adapter).refreshTtsController();
+            ((NewsListAdapter2) adapter).refreshViewMode();
         }
     }
 

@@ -792,7 +792,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewModeChangedEvent event) {
         setupViewMode();
-        adapter.refreshTtsController();
+        adapter.refreshViewMode();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -806,7 +806,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         for (News news : newsList) {
             if (newsId.equals(news.newsId)) {
                 AppUtils.markDeleted(news);
-                adapter.refreshTtsController();
+                adapter.refreshViewMode();
                 return;
             }
 
@@ -880,7 +880,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
             newsList.remove(pos);
             newsList.add(pos, event.news);
             if (adapter != null) {
-                adapter.refreshTtsController();
+                adapter.refreshViewMode();
             }
         }
     }
@@ -1102,7 +1102,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
                     TTSAudioHelper.getInstance().isReady());
         } else {
             if (null != adapter) {
-                adapter.refreshTtsController();
+                adapter.refreshViewMode();
             }
         }
     }

@@ -649,7 +649,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsEmojiWrapper event) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            adapter3.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -658,7 +658,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            adapter3.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -820,7 +820,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = (ArrayList<News>) msg.obj;
                         activity.newsList.clear();
                         activity.newsList.addAll(newsList);
-                        activity.adapter3.refreshTtsController();
+                        activity.adapter3.refreshViewMode();
                     }
 
                     activity.setupCanLoadNext(true);
@@ -893,7 +893,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
                             activity.newsList.addAll(newsList);
-                            activity.adapter3.refreshTtsController();
+                            activity.adapter3.refreshViewMode();
                             activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
                         }
 
