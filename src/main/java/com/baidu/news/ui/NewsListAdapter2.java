@@ -41,7 +41,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     private Activity activity;
     ThemeMode viewMode;
     private ArrayList<T> items;
-    private ReaderSettings newsManager;
+    private ReaderSettings readerSettings;
     DislikePopup itemClickListener;
     private View.OnClickListener refreshBarClickListener;
     OnItemActionListener itemListener;
@@ -78,17 +78,17 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType) {
         this.activity = (Activity) activity;
         this.items = items;
-        this.newsManager = ReaderSettingsProvider.getInstance();
+        this.readerSettings = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        viewMode = newsManager.getViewMode();
+        viewMode = readerSettings.getViewMode();
     }
 
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType, int columnCount) {
         this.activity = (Activity) activity;
         this.items = items;
-        this.newsManager = ReaderSettingsProvider.getInstance();
+        this.readerSettings = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        viewMode = newsManager.getViewMode();
+        viewMode = readerSettings.getViewMode();
         this.columnCount = columnCount;
     }
 
@@ -263,7 +263,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * one.
      */
     public final void refreshViewMode() {
-        viewMode = newsManager.getViewMode();
+        viewMode = readerSettings.getViewMode();
         notifyDataSetChanged();
     }
 
