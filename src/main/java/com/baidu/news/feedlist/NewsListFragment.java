@@ -260,7 +260,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 		adapter2.setNavigateItem(navigateItem2);
 		adapter2.setRefreshBarClickListener2(getRefreshClickListener());
 		adapter2.setItemListener(this);
-		adapter2.setItemClickListener(new DislikePopup(getActivity(), "category").setDislikeListener(this));
+		adapter2.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 
 		adapter2.setVideoClickListener(new VideoItemClickListener(this));
 

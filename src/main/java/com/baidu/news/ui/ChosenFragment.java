@@ -401,7 +401,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         listAdapter.setRefreshBarClickListener2(getRefreshListener());
         listAdapter.setOnItemActionListener(new NewsItemClickListener(this));
         listAdapter.setMuteVideoClickListener(new MuteVideoPlayListener(this));
-        listAdapter.setItemClickListener(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
+        listAdapter.setDislikePopup(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
         setAdapter(listAdapter);
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());

@@ -22,9 +22,9 @@ class NewsItemClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.itemClickListener != null) {
+        if (adapter.dislikePopup != null) {
             // The view mode is read at click time, so it reflects refreshViewMode.
-            adapter.itemClickListener.show(v, news, adapter.viewMode, position);
+            adapter.dislikePopup.show(v, news, adapter.viewMode, position);
         }
     }
 }

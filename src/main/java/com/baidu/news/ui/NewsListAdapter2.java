@@ -42,7 +42,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     ThemeMode viewMode;
     private ArrayList<T> items;
     private ReaderSettings readerSettings;
-    DislikePopup itemClickListener;
+    DislikePopup dislikePopup;
     private View.OnClickListener refreshBarClickListener;
     OnItemActionListener itemListener;
     private int columnCount;
@@ -295,7 +295,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     // 返回当前是否可展示为dislike状态
     protected boolean canShowItem(News news) {
-        if (!isHidden(news) && itemClickListener != null) {
+        if (!isHidden(news) && dislikePopup != null) {
             return true;
         } else {
             return false;
@@ -355,8 +355,8 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         this.refreshBarClickListener = listener;
     }
 
-    public void setItemClickListener(DislikePopup istener) {
-        this.itemClickListener = istener;
+    public void setDislikePopup(DislikePopup dislikePopup) {
+        this.dislikePopup = dislikePopup;
     }
 
     public interface OnItemActionListener {

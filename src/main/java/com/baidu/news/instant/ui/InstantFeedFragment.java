@@ -188,7 +188,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         adapter3.setRefreshBarClickListener2(getRefreshListener());
 
         adapter3.setOnItemActionListener(this);
-        adapter3.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
+        adapter3.setDislikePopup(new DislikePopup(getActivity(), "time").setDislikeListener(this));
         adapter3.setMuteVideoClickListener(new VideoPlayListener(this));
         setAdapter(adapter3);
 

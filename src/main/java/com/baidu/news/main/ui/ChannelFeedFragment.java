@@ -107,7 +107,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         mRecyclerAdapter.setNavigateItem(mNavItem);
         mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(this);
-        mRecyclerAdapter.setItemClickListener(new DislikePopup(getActivity(), "category").setDislikeListener(this));
+        mRecyclerAdapter.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 
         // 视频静音StartActivity
         mRecyclerAdapter.setMuteVideoClickListener(new MuteVideoView.OnMuteVideoClickListener() {
