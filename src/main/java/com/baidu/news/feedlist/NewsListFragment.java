@@ -258,7 +258,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 		adapter2.setHomeNavType("category");
 		adapter2.setTopicName(getTitle());
 		adapter2.setNavigateItem(navigateItem2);
-		adapter2.setRefreshBarClickListener2(getRefreshClickListener());
+		adapter2.setRefreshBarClickListener(getRefreshClickListener());
 		adapter2.setItemListener(this);
 		adapter2.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 

@@ -398,7 +398,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         listAdapter = new NewsListAdapter2<>(getActivity(), newsList, 3, 4);
         listAdapter.setTabKey("recommand");
         listAdapter.setTopicName(getUniqueTag());
-        listAdapter.setRefreshBarClickListener2(getRefreshListener());
+        listAdapter.setRefreshBarClickListener(getRefreshListener());
         listAdapter.setOnItemActionListener(new NewsItemClickListener(this));
         listAdapter.setMuteVideoClickListener(new MuteVideoPlayListener(this));
         listAdapter.setDislikePopup(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));

@@ -102,7 +102,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     /**
      * The refresh-bar listener is attached only when a view is created, so
-     * setRefreshBarClickListener2 must be called before views exist. Recycled views keep the
+     * setRefreshBarClickListener must be called before views exist. Recycled views keep the
      * listener they were built with.
      */
     @Override
@@ -351,7 +351,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     }
 
-    public void setRefreshBarClickListener2(View.OnClickListener listener) {
+    public void setRefreshBarClickListener(View.OnClickListener listener) {
         this.refreshBarClickListener = listener;
     }
 

@@ -248,7 +248,7 @@ public class AttentionNewsFragment extends
         mRecyclerAdapter = new NewsListAdapter2<News>(getActivity(),
                 mNewsItems, 2, 1);
         mRecyclerAdapter.addHeaderView(listHeader);
-        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setRefreshBarClickListener(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -185,7 +185,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         adapter3.setShowSource(true);
         adapter3.setHomeNavType("time");
         adapter3.setTopicName(getUniqueTag());
-        adapter3.setRefreshBarClickListener2(getRefreshListener());
+        adapter3.setRefreshBarClickListener(getRefreshListener());
 
         adapter3.setOnItemActionListener(this);
         adapter3.setDislikePopup(new DislikePopup(getActivity(), "time").setDislikeListener(this));

@@ -105,7 +105,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         mRecyclerAdapter.setHomeNavType("category");
         mRecyclerAdapter.setTopicName(getUniqueTag());
         mRecyclerAdapter.setNavigateItem(mNavItem);
-        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setRefreshBarClickListener(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(this);
         mRecyclerAdapter.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 
