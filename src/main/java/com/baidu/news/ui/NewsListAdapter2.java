@@ -272,7 +272,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         return listener;
     }
 
-    private String getNewsSource(Object item) {
+    private String getPullTime(Object item) {
         String source = null;
         if (item instanceof News) {
             source = ((News) item).pullTime;
@@ -285,7 +285,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * label.
      */
     private String getSourceText(Object item) {
-        String sourceText = getNewsSource(item);
+        String sourceText = getPullTime(item);
         if (TextUtils.isEmpty(sourceText)) {
             return "";
         }
