@@ -224,7 +224,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         if (!showSource) {
             baseFeedItemView.setTimeText(false, null);
         } else {
-            baseFeedItemView.setTimeText(true, getSourceText(news));
+            baseFeedItemView.setTimeText(true, getPullTimeText(news));
         }
         // The divider is hidden under the last content item only.
         baseFeedItemView.setDividerVisibility(position == getContentCount() - 1 ? View.GONE
@@ -284,7 +284,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * Yields "" when the news has no pull time. Otherwise the pull time is formatted as a day
      * label.
      */
-    private String getSourceText(Object item) {
+    private String getPullTimeText(Object item) {
         String sourceText = getPullTime(item);
         if (TextUtils.isEmpty(sourceText)) {
             return "";
