@@ -155,7 +155,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             if (itemView instanceof FeedOperateBar) {
                 FeedOperateBar feedOperateBar = (FeedOperateBar) itemView;
                 feedOperateBar.setSiteString(news.site);
-                feedOperateBar.setUnlikeEnabled(canShowItem(news), getItemClickListener(news, position));
+                feedOperateBar.setUnlikeEnabled(canShowDislike(news), getItemClickListener(news, position));
                 feedOperateBar.setTTSInsertClickListener(createTtsInsertListener(news, position));
                 feedOperateBar.setTTSPlayClickListener(createTtsPlayListener(news, position));
                 // Fires on every bind, so scrolling an item back into view logs the show event
@@ -230,9 +230,9 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         baseFeedItemView.setDividerVisibility(position == getContentCount() - 1 ? View.GONE
                 : View.VISIBLE);
 
-        // The dislike control is enabled only when canShowItem allows it. The listener is built
+        // The dislike control is enabled only when canShowDislike allows it. The listener is built
         // either way.
-        baseFeedItemView.setDislikeListener(canShowItem(news),
+        baseFeedItemView.setDislikeListener(canShowDislike(news),
                 getItemClickListener(news, position));
     }
 
@@ -294,7 +294,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     // 返回当前是否可展示为dislike状态
-    protected boolean canShowItem(News news) {
+    protected boolean canShowDislike(News news) {
         if (!isHidden(news) && dislikePopup != null) {
             return true;
         } else {
