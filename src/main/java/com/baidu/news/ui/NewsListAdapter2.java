@@ -155,7 +155,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             if (itemView instanceof FeedOperateBar) {
                 FeedOperateBar feedOperateBar = (FeedOperateBar) itemView;
                 feedOperateBar.setSiteString(news.site);
-                feedOperateBar.setUnlikeEnabled(canShowDislike(news), getItemClickListener(news, position));
+                feedOperateBar.setUnlikeEnabled(canShowDislike(news), getDislikeClickListener(news, position));
                 feedOperateBar.setTTSInsertClickListener(createTtsInsertListener(news, position));
                 feedOperateBar.setTTSPlayClickListener(createTtsPlayListener(news, position));
                 // Fires on every bind, so scrolling an item back into view logs the show event
@@ -233,7 +233,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         // The dislike control is enabled only when canShowDislike allows it. The listener is built
         // either way.
         baseFeedItemView.setDislikeListener(canShowDislike(news),
-                getItemClickListener(news, position));
+                getDislikeClickListener(news, position));
     }
 
     private void updateReadState(News news) {
@@ -267,8 +267,8 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         notifyDataSetChanged();
     }
 
-    private View.OnClickListener getItemClickListener(News news, int position) {
-        View.OnClickListener listener = createItemClickListener(news, position);
+    private View.OnClickListener getDislikeClickListener(News news, int position) {
+        View.OnClickListener listener = createDislikeClickListener(news, position);
         return listener;
     }
 
@@ -328,7 +328,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         return hidden;
     }
 
-    private View.OnClickListener createItemClickListener(News news, int position) {
+    private View.OnClickListener createDislikeClickListener(News news, int position) {
         return new NewsItemClickListener4(this, news, position);
     }
 
