@@ -111,8 +111,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         if (v != null && v instanceof RefreshBarView2) {
             ((RefreshBarView2) v).setRefreshBarClickListener(this.refreshBarClickListener);
         }
-        ItemViewHolder holder = new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     /**
@@ -268,8 +267,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     private View.OnClickListener getDislikeClickListener(News news, int position) {
-        View.OnClickListener listener = createDislikeClickListener(news, position);
-        return listener;
+        return createDislikeClickListener(news, position);
     }
 
     private String getPullTime(Object item) {
