@@ -137,10 +137,10 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             boolean banAnimator = news.hasImage() || news.isShortVideo();
             itemView.setTag(R.id.id_should_ban_animator, banAnimator);
             if (itemView instanceof VideoTabTemplate) {
-                VideoTabTemplate videoOld = (VideoTabTemplate) itemView;
-                videoOld.setVideoTempClickListener(videoClickListener);
-                videoOld.setNoPicIconAttr(false);
-                videoOld.setupCollect(news);
+                VideoTabTemplate videoTab = (VideoTabTemplate) itemView;
+                videoTab.setVideoTempClickListener(videoClickListener);
+                videoTab.setNoPicIconAttr(false);
+                videoTab.setupCollect(news);
             }
             // 设置静音视频回调
             if (itemView instanceof MuteVideoHost) {
@@ -171,19 +171,19 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
                 baseFeedItemView.setPlayClickListener(createTtsPlayListener(news, position));
             }
             if (itemView instanceof BaseTemplateView) {
-                BaseTemplateView theView = (BaseTemplateView)itemView;
-                theView.setChannelInfo(homeNavType, topicName, navigateItem);
-                theView.bindData(position, item);
+                BaseTemplateView templateView = (BaseTemplateView)itemView;
+                templateView.setChannelInfo(homeNavType, topicName, navigateItem);
+                templateView.bindData(position, item);
 
             }
             
             if (itemView instanceof RefreshBarView2) {
-                RefreshBarView2 bv2 = (RefreshBarView2) itemView;
+                RefreshBarView2 refreshBar = (RefreshBarView2) itemView;
                 // The last item never shows the refresh bar. Otherwise it shows after the item whose id
                 // is the tab key (the last-read id); a shown bar uses state 1, a hidden one state 0.
                 boolean showBar = position == items.size() - 1 ? false : news
                         .isIdMatchAndIncluded(tabKey);
-                bv2.setRefreshBarState(showBar, showBar ? 1 : 0);
+                refreshBar.setRefreshBarState(showBar, showBar ? 1 : 0);
             }
             // Click handlers are attached only when an action listener is set, and only then are
             // the news flags raised.
@@ -306,7 +306,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      */
     protected int getTemplateType(int pos) {
         Object item = getItem(pos);
-        int viewTypeIndex = TemplateUtils.getTemplateType(item);
+        int templateType = TemplateUtils.getTemplateType(item);
         // For the last item the next lookup is out of range and gives null, so the flag is left
         // alone.
         Object nextItem = getItem(pos + 1);
@@ -315,7 +315,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             ((News) item).enabled = false;
         }
 
-        return viewTypeIndex;
+        return templateType;
     }
 
     private boolean isHidden(Object item) {
