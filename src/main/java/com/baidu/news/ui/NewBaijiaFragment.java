@@ -375,7 +375,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     return;
                 }
 
-                final News news = (News) newsList.get(position);
+                final News news = newsList.get(position);
                 // A click consumed by TTS opens no detail page.
                 if (consumeClickByTTS(news)) {
                     return;

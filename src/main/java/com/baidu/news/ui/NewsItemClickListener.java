@@ -46,7 +46,7 @@ class NewsItemClickListener implements NewsListAdapter2.OnItemActionListener {
                     }
                     news = (News) obj;
                 } else {
-                    news = (News) fragment.newsList.get(position);
+                    news = fragment.newsList.get(position);
                 }
                 // Items whose isPostDisplay() is true are not opened.
                 if (news != null && !news.isPostDisplay()) {

@@ -117,7 +117,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         Object object = getItemAt(position);
         int viewType = resolveViewType(position);
         News item = (News) object;
-        markRead((News) item);
+        markRead(item);
 
         if(null == item) {
             return convertView;
@@ -153,8 +153,8 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         if (convertView instanceof FeedOperateBar) {
             FeedOperateBar bar = (FeedOperateBar) convertView;
             bar.setTimeString(formatTime(item));
-            bar.setUnlikeEnabled(isUnreadHidden((News) item, isEditing()),
-                    createClickListener((News) item, position));
+            bar.setUnlikeEnabled(isUnreadHidden(item, isEditing()),
+                    createClickListener(item, position));
         }
         if (convertView instanceof BaseTemplateView) {
             ((BaseTemplateView) convertView).bindData(position, object);

@@ -71,7 +71,7 @@ class PictureDetailHandler extends Handler {
 				fragment.complexNews();
 				//设置滚动标题
 				fragment.controller.setPictureSummary(
-						((ImagePart) fragment.imageParts.get(0)).caption,
+						fragment.imageParts.get(0).caption,
 						fragment.scrollTextView,
 						0,
 						fragment.imageParts.size(),

@@ -104,7 +104,7 @@ class PushListHandler extends Handler {
 
                 // TTS receives only the newly loaded page, not the whole list.
                 TTSAudioHelper.getInstance().setNewsList(
-                    (ArrayList<News>) newsList3);
+                    newsList3);
                 break;
             default:
                 break;

@@ -294,7 +294,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         }
 
         // 获取点击项
-        PushBeans channel = (PushBeans) pushBeans.get(position);
+        PushBeans channel = pushBeans.get(position);
 
         // 取反
         channel.setSubscribe(!channel.isSubscribed());

@@ -99,12 +99,12 @@ public class ReaddingEditInfoActivity extends SlidingBackActivity implements
         bottomBar = (CommonBottomBar) findViewById(R.id.common_bottom_bar);
         bottomBar.setBottomBarClickListener(new BottomBarListener(this));
 
-        divider1 = (View) findViewById(R.id.itemDivider_1);
-        divider2 = (View) findViewById(R.id.itemDivider_2);
-        divider3 = (View) findViewById(R.id.itemDivider_3);
-        divider4 = (View) findViewById(R.id.itemDivider_4);
-        divider5 = (View) findViewById(R.id.itemDivider_5);
-        divider6 = (View) findViewById(R.id.itemDivider_6);
+        divider1 = findViewById(R.id.itemDivider_1);
+        divider2 = findViewById(R.id.itemDivider_2);
+        divider3 = findViewById(R.id.itemDivider_3);
+        divider4 = findViewById(R.id.itemDivider_4);
+        divider5 = findViewById(R.id.itemDivider_5);
+        divider6 = findViewById(R.id.itemDivider_6);
 
         mSelectSexLabel = (TextView) findViewById(R.id.txtSelectSex);
 

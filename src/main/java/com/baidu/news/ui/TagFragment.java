@@ -480,8 +480,8 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         super.setupViews();
         if (isFromPreview) {
             previewHeader = getLayoutInflater().inflate(R.layout.tag_preview_list_header, null);
-            subscribeLayout = (View) previewHeader.findViewById(R.id.layoutTagSubscribe);
-            subscribeBg = (View) previewHeader.findViewById(R.id.layoutTagSubscribeBg);
+            subscribeLayout = previewHeader.findViewById(R.id.layoutTagSubscribe);
+            subscribeBg = previewHeader.findViewById(R.id.layoutTagSubscribeBg);
             subscribeTitle = (TextView) previewHeader.findViewById(R.id.title_subscribe);
             titleBarPlus = (ImageView) previewHeader.findViewById(R.id.title_bar_plus);
             subscribeBg.setOnClickListener(this);
@@ -491,9 +491,9 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         pushBarRoot = pushBarView.findViewById(R.id.tag_push_bar_root);
         pushBarText = (TextView) pushBarView.findViewById(R.id.tag_push_bar_text_id);
         pushBarCheck = (ImageView) pushBarView.findViewById(R.id.tag_push_bar_check_bg);
-        pushBarDivider = (View) pushBarView.findViewById(R.id.tag_push_bar_divider_id);
-        pushBarDividerAbove = (View) pushBarView.findViewById(R.id.tag_push_bar_divider_id_above);
-        pushBarDividerBelow = (View) pushBarView.findViewById(R.id.tag_push_bar_divider_id_below);
+        pushBarDivider = pushBarView.findViewById(R.id.tag_push_bar_divider_id);
+        pushBarDividerAbove = pushBarView.findViewById(R.id.tag_push_bar_divider_id_above);
+        pushBarDividerBelow = pushBarView.findViewById(R.id.tag_push_bar_divider_id_below);
         pushBarCheck.setOnClickListener(this);
 
         sentimentView = getLayoutInflater().inflate(R.layout.yuqing_tag_list_sentiment, null);
@@ -501,7 +501,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         goodBar = (CircularProgressBar) sentimentView.findViewById(R.id.good_per);
         midBar = (CircularProgressBar) sentimentView.findViewById(R.id.mid_per);
         badBar = (CircularProgressBar) sentimentView.findViewById(R.id.bad_per);
-        deliverView = (View) sentimentView.findViewById(R.id.header_deliver);
+        deliverView = sentimentView.findViewById(R.id.header_deliver);
         sentimentPic = (ImageView) sentimentView.findViewById(R.id.sentiment_pic);
         sentimentHeader = sentimentView.findViewById(R.id.tag_sentiment_header_root);
         sentimentHeader.setOnClickListener(this);

@@ -245,7 +245,7 @@ public class UserCommentReplyFragment extends BaseNewsListFragment
 
                 NewsComment2 newsComment2 = null;
                 if (adapter instanceof UserCommentAdapter) {
-                    newsComment2 = (NewsComment2) ((UserCommentAdapter) adapter).getCommentItem(thePosition);
+                    newsComment2 = ((UserCommentAdapter) adapter).getCommentItem(thePosition);
                 } else {
                     newsComment2 = comments.get(thePosition);
                 }

@@ -76,8 +76,8 @@ public class YuqingMainActivity extends ExtraFragmentActivity {
     private void initViews() {
         historyButton = (TextView) findViewById(R.id.yuqing_history);
         historyButton.setOnClickListener(this);
-        newsmanAuthLayout = (View)findViewById(R.id.layoutNewsmanAuthAct);
-        titleBarLayout = (View)findViewById(R.id.title_bar_layout);
+        newsmanAuthLayout = findViewById(R.id.layoutNewsmanAuthAct);
+        titleBarLayout = findViewById(R.id.title_bar_layout);
     }
     
     @Override

@@ -735,9 +735,9 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         // Returns the product at the position when it is loaded, otherwise the first product.
         // Returns null only while the shared list is empty.
         if (ProductManager.getInstance().getProducts().size() > position) {
-            productInfo = (ProductInfo) ProductManager.getInstance().getProducts().get(position);
+            productInfo = ProductManager.getInstance().getProducts().get(position);
         } else if (ProductManager.getInstance().getProducts().size() > 0) {
-            productInfo = (ProductInfo) ProductManager.getInstance().getProducts().get(0);
+            productInfo = ProductManager.getInstance().getProducts().get(0);
         }
         return productInfo;
     }

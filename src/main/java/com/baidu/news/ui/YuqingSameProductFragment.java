@@ -440,14 +440,14 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
                 viewHolder.perGoodView = (TextView) convertView.findViewById(R.id.per_good);
                 viewHolder.perMidView = (TextView) convertView.findViewById(R.id.per_mid);
                 viewHolder.perBadView = (TextView) convertView.findViewById(R.id.per_bad);
-                viewHolder.dividerView = (View) convertView.findViewById(R.id.divider);
-                viewHolder.selectedLineView = (View) convertView.findViewById(R.id.viewSelectedLine);
+                viewHolder.dividerView = convertView.findViewById(R.id.divider);
+                viewHolder.selectedLineView = convertView.findViewById(R.id.viewSelectedLine);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            ProductInfo product = (ProductInfo) getItem(position);
+            ProductInfo product = getItem(position);
             viewHolder.productNameView.setText(product.name);
 
             double badNum = Double.valueOf(product.badCount);
