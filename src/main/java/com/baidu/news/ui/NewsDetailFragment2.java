@@ -1647,10 +1647,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         newsStats.report(dismissLoadingDelayed(), cancelPending(), action);
     }
 
-    private void logSwipe(News news, int currentIndex2, int index) {
+    private void logSwipe(News news, int fromIndex, int index) {
         if (newsStats != null && news != null) {
             // A lower target index means the user swiped right, back to an earlier item.
-            String tag = index < currentIndex2 ? "slip_right" : "slip_left";
+            String tag = index < fromIndex ? "slip_right" : "slip_left";
             String tag_tts = TTSAudioHelper.getInstance().isPlaying() ? "1" : "2";
             newsStats.report(navType, tag, topicName, dismissLoadingDelayed(), index, news, tag_tts);
         }
