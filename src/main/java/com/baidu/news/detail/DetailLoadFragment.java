@@ -46,7 +46,7 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
             setContentToWebView2(holder.webView, news);
         }
 
-        prepareImages(currentIndex2);
+        prepareImages(currentNewsIndex);
     }
 
     protected void loadDetailNewsFail(Message msg) {

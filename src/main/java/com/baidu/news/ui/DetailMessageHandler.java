@@ -219,7 +219,7 @@ class DetailMessageHandler extends Handler {
             case -12:
                 LogUtil.logLong("DetailTime",
                         "ViewPager position: " + msg.arg1 + " mCurrentIndex: " +
-                                fragment.currentIndex2);
+                                fragment.currentNewsIndex);
                 // arg1 is the ViewPager position to load into the parent view in msg.obj.
                 ViewGroup parent = (ViewGroup) msg.obj;
                 fragment.loadPageAt(parent, msg.arg1);

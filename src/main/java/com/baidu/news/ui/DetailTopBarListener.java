@@ -41,11 +41,11 @@ class DetailTopBarListener implements CommonTopBar.TopBarListener {
 
     @Override
     public void onRightClick() {
-        // The right button reads the news at currentIndex2 aloud, with "news_detail" as the
+        // The right button reads the news at currentNewsIndex aloud, with "news_detail" as the
         // source.
-        if (fragment.getNewsAt(fragment.currentIndex2) != null) {
+        if (fragment.getNewsAt(fragment.currentNewsIndex) != null) {
             TTSAudioHelper.getInstance().playNews(
-                    fragment.getNewsAt(fragment.currentIndex2), "news_detail");
+                    fragment.getNewsAt(fragment.currentNewsIndex), "news_detail");
         }
     }
 }

@@ -322,7 +322,7 @@ public class DistrictNewsDetailFragment extends NewsDetailFragment {
                         setContentToWebView(holder.webView, news);
                     }
 
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                 }
                 break;
                 // Any detail failure closes the screen. Server errors also record their errno

@@ -177,7 +177,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     /** 首次切换 */
     private boolean firstSwitch = true;
     /** 当前新闻内容所在的Item位置 */
-    public int currentIndex2 = 0;
+    public int currentNewsIndex = 0;
     public boolean lastTipShown = false;
     ConcurrentHashMap<String, ViewGroup> pageViews = new ConcurrentHashMap<String, ViewGroup>();
     private ConcurrentHashMap<String, ConcurrentHashMap<String, Image>> imageCache = new ConcurrentHashMap<String, ConcurrentHashMap<String, Image>>();
@@ -422,7 +422,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        News news = getNewsAt(currentIndex2);
+        News news = getNewsAt(currentNewsIndex);
         // Opening is refused only when there is no network and the current news has no valid
         // content to show. A null news passes this check.
         if (!AppUtils.isNetworkAvailableApp() && (news != null && !news.isValid())) {
@@ -925,17 +925,17 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null && pager != null) {
-            currentIndex2 = savedInstanceState.getInt("current_index");
+            currentNewsIndex = savedInstanceState.getInt("current_index");
             // Both index fields must stay in step, and every place that changes the page sets them
             // together.
-            currentIndex = currentIndex2;
-            pager.setCurrentItem(currentIndex2);
+            currentIndex = currentNewsIndex;
+            pager.setCurrentItem(currentNewsIndex);
             scrollY = savedInstanceState.getInt("scrolly");
-            LogUtil.logLong("NewsDetailFragment", "mCurrentIndex = " + currentIndex2);
+            LogUtil.logLong("NewsDetailFragment", "mCurrentIndex = " + currentNewsIndex);
             LogUtil.logLong("NewsDetailFragment", "mScrollY = " + scrollY);
         }
 
-        onSwitchToNews(currentIndex2);
+        onSwitchToNews(currentNewsIndex);
         screenHelper = NavigationHelper.getInstance(getActivity());
     }
 
@@ -1059,7 +1059,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     @Override
     protected News getCurrentNews() {
-        return getNewsAt(currentIndex2);
+        return getNewsAt(currentNewsIndex);
     }
 
     @Override
@@ -1311,36 +1311,36 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     @Override
     public void onPageScrollStateChanged(int state) {
         // Work happens only on SCROLL_STATE_IDLE, when the pager has settled. A drag that snaps
-        // back to the same page leaves currentIndex2 unchanged, so nothing is reported.
+        // back to the same page leaves currentNewsIndex unchanged, so nothing is reported.
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE: {
                 News news = getCurrentNews();
                 if (pager != null) {
                     int index = pager.getCurrentItem();
                     boolean switchNews = false;
-                    if (index != currentIndex2 && news != null) {
+                    if (index != currentNewsIndex && news != null) {
                         News targetNews = getNewsAt(index);
                         if (targetNews != null) {
                             getPageFor(news);
-                            logSwipe(targetNews, currentIndex2, index);
+                            logSwipe(targetNews, currentNewsIndex, index);
                         }
 
-                        if (currentIndex2 + 1 == index) {
+                        if (currentNewsIndex + 1 == index) {
                             StatHelper2.onEvent(getContext(), "DETAIL_SCROLL_TO_NEXT_NEWS",
                                     "\u5de6\u6ed1\u67e5\u770b\u4e0b\u4e00\u7bc7\u6587\u7ae0", "\u56fe\u6587");
                         }
-                        // reportRead must run while currentIndex2 still points at the page being
+                        // reportRead must run while currentNewsIndex still points at the page being
                         // left. The read time and scroll percent belong to the old news, and they
                         // are reset inside reportRead for the new page.
-                        if (currentIndex2 + 1 == index) {
+                        if (currentNewsIndex + 1 == index) {
                             // 向左滑动，进入下一页
                             reportRead(news, false, "slip_left");
-                        } else if (currentIndex2 - 1 == index) {
+                        } else if (currentNewsIndex - 1 == index) {
                             // 向右滑动，进入上一页
                             reportRead(news, false, "slip_right");
                         }
 
-                        currentIndex2 = index;
+                        currentNewsIndex = index;
                         currentIndex = index;
                         onSwitchToNews(index);
                         sendRelatedMoreLog(news);
@@ -1404,8 +1404,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void onCommentPosted(String nid) {
-        if (currentIndex2 >= 0 && currentIndex2 < loadPlayList()) {
-            News news = getNewsAt(currentIndex2);
+        if (currentNewsIndex >= 0 && currentNewsIndex < loadPlayList()) {
+            News news = getNewsAt(currentNewsIndex);
             if (news != null && !AppUtils.isEmpty(news.newsId) && news.newsId.equals(nid)) {
                 pendingCommentIds.remove(news.newsId);
                 requestCommentCountCached(news.newsId, true);
@@ -1505,7 +1505,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     public void onReturnFromComment() {
-        prepareImages(currentIndex2);
+        prepareImages(currentNewsIndex);
 
         if (networkMonitor.getNetworkType() == NetworkType.Wifi) {
             // Neighbouring pages are preloaded only on Wi-Fi, 600 ms after returning.
@@ -3000,7 +3000,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         @Override
         public Object instantiateItem(View container, int position) {
             LogUtil.logLong("DetailTime", "ViewPager position: " + position
-                    + " mCurrentIndex: " + currentIndex2);
+                    + " mCurrentIndex: " + currentNewsIndex);
             if (position == 0) {
                 LogUtil.logNews("create_view", null);
             }
@@ -3018,7 +3018,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             }
 
             // 首次切换到非当前页时延迟加载
-            if (currentIndex2 == position || !firstSwitch) {
+            if (currentNewsIndex == position || !firstSwitch) {
                 loadPageAt(view, position);
             } else {
                 Message msg = new Message();

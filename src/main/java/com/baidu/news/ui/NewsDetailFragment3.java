@@ -124,10 +124,10 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     private void openCommentActivity(int index) {
-        // The window runs from one before to two after currentIndex2, clamped to the list:
-        // currentIndex2 0 in 5 items gives 0..2. An empty list gives 0..-1 and returns.
-        int i = Math.max(0, currentIndex2 - 1);
-        int j = Math.min(currentIndex2 + 2, newsList.size() - 1);
+        // The window runs from one before to two after currentNewsIndex, clamped to the list:
+        // currentNewsIndex 0 in 5 items gives 0..2. An empty list gives 0..-1 and returns.
+        int i = Math.max(0, currentNewsIndex - 1);
+        int j = Math.min(currentNewsIndex + 2, newsList.size() - 1);
         if (i > j) {
             return;
         }

@@ -10,10 +10,10 @@ class PreloadAdjacentTask implements Runnable {
     @Override
     public void run() {
 
-        // Neighbours on both sides of currentIndex2 are prepared. Indices are not bounds-checked
+        // Neighbours on both sides of currentNewsIndex are prepared. Indices are not bounds-checked
         // here, so -1 or one past the end can be passed.
-        owner.prepareImages(owner.currentIndex2 - 1);
-        owner.prepareImages(owner.currentIndex2 + 1);
+        owner.prepareImages(owner.currentNewsIndex - 1);
+        owner.prepareImages(owner.currentNewsIndex + 1);
     }
 
 }

@@ -55,9 +55,9 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                     pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
                     if (pager != null) {
                         pager.setAdapter(pagerAdapter);
-                        pager.setCurrentItem(currentIndex2);
+                        pager.setCurrentItem(currentNewsIndex);
                     }
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                     break;
 
                 case MSG_LOAD_PUSH_NEWS_FAIL:

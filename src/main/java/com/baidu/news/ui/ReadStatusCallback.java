@@ -45,10 +45,10 @@ class ReadStatusCallback implements RecommendCallback {
 			ArrayList<String> requestIds, Throwable throwable) {
 		String s2 = null;
 		// arg2 becomes 1 only when the current item's id was among the requested ids. An
-		// out-of-range currentIndex2 leaves s2 null.
-		if (fragment.currentIndex2 > -1
-				&& fragment.currentIndex2 < fragment.newsList.size()) {
-			News news = fragment.newsList.get(fragment.currentIndex2);
+		// out-of-range currentNewsIndex leaves s2 null.
+		if (fragment.currentNewsIndex > -1
+				&& fragment.currentNewsIndex < fragment.newsList.size()) {
+			News news = fragment.newsList.get(fragment.currentNewsIndex);
 			s2 = news.newsId;
 		}
 

@@ -47,7 +47,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                         pager.setAdapter(pagerAdapter);
                         pager.setCurrentItem(0);
                     }
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                     break;
                 case 15:
                     if (msg.obj != null) {

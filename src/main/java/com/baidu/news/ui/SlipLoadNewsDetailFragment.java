@@ -71,7 +71,7 @@ public class SlipLoadNewsDetailFragment extends NewsDetailFragment {
                         setContentToWebView(holder.webView, news);
                         setupComment(holder, news);
                     }
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                     break;
                 case 9:
                     // A failure with a null cause closes the screen without a message.

@@ -24,7 +24,7 @@ class DetailHandler extends Handler {
                         NewsApplication.getContext());
                 if (detailFragment.pager != null) {
                     detailFragment.pager.setAdapter(detailFragment.pagerAdapter);
-                    detailFragment.pager.setCurrentItem(detailFragment.currentIndex2);
+                    detailFragment.pager.setCurrentItem(detailFragment.currentNewsIndex);
                 }
                 detailFragment.onReturnFromComment();
                 break;
