@@ -154,7 +154,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             { R.string.tips_detail_guide_left, R.drawable.tips_detail_guide_left_night },
             { R.string.tips_detail_guide_right, R.drawable.tips_detail_guide_right_night } };
 
-    private UserInfoRepository bottomBarHelper;
+    private UserInfoRepository userInfoRepository;
     NewsComment pendingComment;
     public String navType;
     String statCategory;
@@ -313,7 +313,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         commentService = CommentServiceProvider.getInstance();
         detailService = DetailRepositoryProvider.getRepository();
         detailLoader = new DetailLoader();
-        bottomBarHelper = UserInfoRepositoryProvider.getInstance();
+        userInfoRepository = UserInfoRepositoryProvider.getInstance();
         jsBridge = new NewsDetailWebController();
         // Registration here is undone in onDestroy. EventBus rejects a second registration of the
         // same subscriber, so this must run once per fragment instance.
@@ -1392,8 +1392,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             }
         }
 
-        if (bottomBarHelper != null) {
-            bottomBarHelper.incrementReadCount();
+        if (userInfoRepository != null) {
+            userInfoRepository.incrementReadCount();
         }
         switchNewsAt(position);
         handler3.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
