@@ -191,7 +191,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
      */
     protected View[] pageHolders = new View[4];
 
-    private CommentFragment keyboardListener = new CommentFragment();
+    private CommentFragment commentFragment = new CommentFragment();
     /** 当前字号 */
     protected int fontSize = 1;
 
@@ -445,9 +445,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         gestureDetector = new GestureDetector(NewsApplication.getContext(), gestureListener);
 
         SoftKeyboardRelativeLayout layout = (SoftKeyboardRelativeLayout) rootView.findViewById(R.id.root);
-        layout.setOnSoftKeyboardListener(keyboardListener);
+        layout.setOnSoftKeyboardListener(commentFragment);
 
-        keyboardListener.setListener(this);
+        commentFragment.setListener(this);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.setOnTouchListener(this);
         pager.setOnPageChangeListener(this);
@@ -1028,8 +1028,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     break;
                 // Any other request code belongs to the comment input fragment.
                 default:
-                    if (keyboardListener != null) {
-                        keyboardListener.onActivityResult(requestCode, resultCode, data);
+                    if (commentFragment != null) {
+                        commentFragment.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
             }
@@ -1492,9 +1492,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public void onClosed() {
         try {
             // Failures while removing the comment fragment or hiding the bar are swallowed.
-            if (keyboardListener != null && !keyboardListener.isRemoving() && getActivity() != null) {
+            if (commentFragment != null && !commentFragment.isRemoving() && getActivity() != null) {
                 android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.remove(keyboardListener);
+                transaction.remove(commentFragment);
                 transaction.commit();
             }
 
