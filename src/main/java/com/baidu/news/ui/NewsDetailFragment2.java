@@ -228,7 +228,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected PrefStore prefs = null;
     protected ReaderSettings settings = null;
     public ReadManager readHistory = null;
-    protected LikeStore newsFlagManager = null;
+    protected LikeStore likeStore = null;
     protected DislikeStore newsCache = null;
     protected CollectManager commentCounter = null;
     protected CommentService commentService = null;
@@ -306,7 +306,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         prefs = PrefStoreProvider.getPrefStore();
         settings = ReaderSettingsProvider.getInstance();
         readHistory = ReadManagerProvider.getInstance();
-        newsFlagManager = LikeStoreProvider.getInstance();
+        likeStore = LikeStoreProvider.getInstance();
         newsCache = DislikeStoreHolder.getInstance();
         commentCounter = CollectManagerHolder.getInstance();
         networkMonitor = ConfigManager.getInstance();
@@ -1617,7 +1617,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         news.hasRead = readHistory.isRead(news.newsId);
         news.isFavorite = commentCounter.isCollected(news.newsId);
-        news.isTop = newsFlagManager.isLiked(news.newsId);
+        news.isTop = likeStore.isLiked(news.newsId);
     }
 
     protected boolean isFeedEnabled() {
