@@ -229,7 +229,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected ReaderSettings settings = null;
     public ReadManager readHistory = null;
     protected LikeStore likeStore = null;
-    protected DislikeStore newsCache = null;
+    protected DislikeStore dislikeStore = null;
     protected CollectManager commentCounter = null;
     protected CommentService commentService = null;
     protected UserSession networkMonitor = null;
@@ -307,7 +307,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         settings = ReaderSettingsProvider.getInstance();
         readHistory = ReadManagerProvider.getInstance();
         likeStore = LikeStoreProvider.getInstance();
-        newsCache = DislikeStoreHolder.getInstance();
+        dislikeStore = DislikeStoreHolder.getInstance();
         commentCounter = CollectManagerHolder.getInstance();
         networkMonitor = ConfigManager.getInstance();
         commentService = CommentServiceProvider.getInstance();
