@@ -230,7 +230,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public ReadManager readHistory = null;
     protected LikeStore likeStore = null;
     protected DislikeStore dislikeStore = null;
-    protected CollectManager commentCounter = null;
+    protected CollectManager collectManager = null;
     protected CommentService commentService = null;
     protected UserSession networkMonitor = null;
     protected DetailRepository detailService = null;
@@ -308,7 +308,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         readHistory = ReadManagerProvider.getInstance();
         likeStore = LikeStoreProvider.getInstance();
         dislikeStore = DislikeStoreHolder.getInstance();
-        commentCounter = CollectManagerHolder.getInstance();
+        collectManager = CollectManagerHolder.getInstance();
         networkMonitor = ConfigManager.getInstance();
         commentService = CommentServiceProvider.getInstance();
         detailService = DetailRepositoryProvider.getRepository();
@@ -1616,7 +1616,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         news.hasRead = readHistory.isRead(news.newsId);
-        news.isFavorite = commentCounter.isCollected(news.newsId);
+        news.isFavorite = collectManager.isCollected(news.newsId);
         news.isTop = likeStore.isLiked(news.newsId);
     }
 
