@@ -108,7 +108,7 @@ public abstract class DetailBaseController extends NewsDetailFragment2 {
     PageHolder holder = getPageFor(news);
 
     if (holder != null) {
-      setContentToWebView2(holder.webView, news);
+      setContentToWebView(holder.webView, news);
     }
 
     onReturnFromComment();

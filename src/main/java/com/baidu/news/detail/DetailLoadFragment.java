@@ -43,7 +43,7 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
         }
         PageHolder holder = getPageFor(news);
         if (holder != null) {
-            setContentToWebView2(holder.webView, news);
+            setContentToWebView(holder.webView, news);
         }
 
         prepareImages(currentNewsIndex);

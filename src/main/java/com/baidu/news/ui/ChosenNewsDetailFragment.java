@@ -61,7 +61,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         if (currentNews != null) {
             PageHolder layoutTag = getPageFor(currentNews);
             if (layoutTag != null) {
-                setContentToWebView2(layoutTag.webView, currentNews);
+                setContentToWebView(layoutTag.webView, currentNews);
             }
             onReturnFromComment();
         } else {

@@ -36,7 +36,7 @@ class DetailMessageHandler extends Handler {
             case -4: {
                 // set the content, then check the page title after a delay
                 PageHolder holder = (PageHolder) msg.obj;
-                fragment.setContentToWebView2(holder.webView,
+                fragment.setContentToWebView(holder.webView,
                         holder.news);
                 fragment.setLoadingState(holder, true);
                 // Posts -10 with the same holder 1500 ms later, so the title check runs after the

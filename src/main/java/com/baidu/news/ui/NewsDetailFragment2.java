@@ -735,7 +735,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         evaluateJs(webView, js);
     }
 
-    protected void setContentToWebView2(WebView webView, News news) {
+    protected void setContentToWebView(WebView webView, News news) {
         LogUtil.logLong("ny", "setContentToWebView()");
         if (webView == null || news == null || !news.isValid() || webView.getTag() == null) {
             return;
@@ -784,7 +784,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void dispatchContent(WebView webView, News news) {
         if (turnVoiceOn() == 4) {
-            setContentToWebView2(webView, news);
+            setContentToWebView(webView, news);
         } else {
             setAllNewsInfo(webView, news);
         }
@@ -1178,7 +1178,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 webView.setWebViewClient(null);
                 webView.setWebChromeClient(null);
                 webView.onPause(); // 停掉webview中的声音
-                // Clearing the tag makes the getTag() == null guards in setContentToWebView2,
+                // Clearing the tag makes the getTag() == null guards in setContentToWebView,
                 // sendNewsToJs, setAllNewsInfo and postAdToWebView return early. A script runnable
                 // that is still queued therefore cannot push content into this WebView after
                 // teardown.

@@ -44,7 +44,7 @@ class NewsDetailHandler extends Handler {
                 }
                 NewsDetailFragment2.PageHolder holder = fragment.getPageFor(target);
                 if (holder != null) {
-                    fragment.setContentToWebView2(holder.webView, target);
+                    fragment.setContentToWebView(holder.webView, target);
                 }
                 fragment.onReturnFromComment();
                 break;

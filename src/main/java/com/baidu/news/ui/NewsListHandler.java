@@ -40,7 +40,7 @@ class NewsListHandler extends Handler {
                 // The web view is refreshed only if a page currently shows this news.
                 NewsDetailFragment2.PageHolder holder = owner.getPageFor(loaded);
                 if (holder != null) {
-                    owner.setContentToWebView2(holder.webView, loaded);
+                    owner.setContentToWebView(holder.webView, loaded);
                 }
 
                 owner.onReturnFromComment();

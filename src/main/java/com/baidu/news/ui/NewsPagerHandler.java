@@ -33,7 +33,7 @@ class NewsPagerHandler extends Handler {
                     NewsDetailFragment2.PageHolder pae = owner.getPageFor(news);
                     // The item is rendered only if a page currently holds it.
                     if(pae != null) {
-                        owner.setContentToWebView2(pae.webView, news);
+                        owner.setContentToWebView(pae.webView, news);
                     owner.onPageHolderBound(pae, news);
                     }
                     
