@@ -50,7 +50,7 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
             ViewGroup view = (ViewGroup) owner.pageViews.get(news.newsId);
             NewsDetailFragment2.PageHolder holder = (NewsDetailFragment2.PageHolder) view.getTag();
-            owner.checkSingleTap2(holder.webView, x, y);
+            owner.checkSingleTap(holder.webView, x, y);
             // true consumes the tap, so no other handling follows.
             return true;
         }

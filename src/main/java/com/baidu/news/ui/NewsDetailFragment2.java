@@ -720,7 +720,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    void checkSingleTap2(WebView webView, int x, int y) {
+    void checkSingleTap(WebView webView, int x, int y) {
         if (webView == null) {
             return;
         }
