@@ -149,7 +149,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return mTotalCount;
     }
 

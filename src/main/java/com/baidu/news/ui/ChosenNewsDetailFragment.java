@@ -166,7 +166,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return this.itemCount;
     }
 

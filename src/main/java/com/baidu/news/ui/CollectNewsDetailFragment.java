@@ -104,7 +104,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return newsList.size();
     }
 

@@ -46,7 +46,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
     

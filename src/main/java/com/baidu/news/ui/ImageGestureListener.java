@@ -35,8 +35,8 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
             int currentIndex = owner.pager.getCurrentItem();
 
-            // The pager index must lie in [0, loadPlayList()).
-            if (currentIndex <= -1 || currentIndex >= owner.loadPlayList()) {
+            // The pager index must lie in [0, getNewsCount()).
+            if (currentIndex <= -1 || currentIndex >= owner.getNewsCount()) {
                 return super.onSingleTapConfirmed(event);
             }
             News news = owner.getNewsAt(currentIndex);

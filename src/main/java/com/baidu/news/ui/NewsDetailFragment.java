@@ -31,7 +31,7 @@ public class NewsDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // The play list always has exactly one entry.
         return 1;
     }

@@ -381,7 +381,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return;
         }
         pendingCommentIds.add(nid);
-        for (int i = 0; i < loadPlayList(); i++) {
+        for (int i = 0; i < getNewsCount(); i++) {
             News n = getNewsAt(i);
             if (n != null && nid.equals(n.newsId)) {
                 // The displayed count is the count carried by the event plus this news's comments
@@ -1161,7 +1161,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // The final read report covers only a valid current position, and only when the host
         // activity is a BaseTTSActivity.
         if (pager != null && pager.getCurrentItem() > -1
-                && pager.getCurrentItem() < loadPlayList()) {
+                && pager.getCurrentItem() < getNewsCount()) {
             News news = getNewsAt(pager.getCurrentItem());
             if (news != null && getActivity() != null
                     && getActivity() instanceof BaseTTSActivity) {
@@ -1206,7 +1206,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // Comment caches and local comments are cleared for every news in the list, not only the
         // ones that were shown.
-        for (int i = 0; i < loadPlayList(); i++) {
+        for (int i = 0; i < getNewsCount(); i++) {
             News news = getNewsAt(i);
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 commentService.clearCommentCache(news.newsId);
@@ -1404,7 +1404,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void onCommentPosted(String nid) {
-        if (currentNewsIndex >= 0 && currentNewsIndex < loadPlayList()) {
+        if (currentNewsIndex >= 0 && currentNewsIndex < getNewsCount()) {
             News news = getNewsAt(currentNewsIndex);
             if (news != null && !AppUtils.isEmpty(news.newsId) && news.newsId.equals(nid)) {
                 pendingCommentIds.remove(news.newsId);
@@ -1446,7 +1446,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
             ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
         }
-        if (arg0 == loadPlayList() - 1) {
+        if (arg0 == getNewsCount() - 1) {
             onNoNewsToPlay();
         }
     }
@@ -1515,7 +1515,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     /** 加载新闻中的图片，已缓存的直接发给页面 */
     public void prepareImages(int index) {
-        if (index < 0 || index >= loadPlayList()) {
+        if (index < 0 || index >= getNewsCount()) {
             return;
         }
 
@@ -2769,7 +2769,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected void onNoNewsToPlay() {
     }
 
-    protected abstract int loadPlayList();
+    protected abstract int getNewsCount();
 
     @Override
     protected abstract ArrayList<News> getNewsList();
@@ -2994,7 +2994,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         public int getCount() {
             // The item count always follows the subclass's list size. Any change to that list must
             // be followed by a notify on this adapter before the pager reads it again.
-            return loadPlayList();
+            return getNewsCount();
         }
 
         @Override

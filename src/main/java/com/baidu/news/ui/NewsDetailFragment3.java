@@ -88,7 +88,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return newsList.size();
     }
 

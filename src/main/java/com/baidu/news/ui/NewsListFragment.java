@@ -143,7 +143,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return totalCount;
     }
 

@@ -178,7 +178,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
         return topic.title;
     }
 
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return newsCount;
     }
 

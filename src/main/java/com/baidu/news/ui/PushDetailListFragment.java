@@ -57,7 +57,7 @@ public class PushDetailListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return pushNews.size();
     }
 

@@ -74,7 +74,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return validNewsList.size();
     }
 

@@ -141,7 +141,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // Always one page, matching getNews and getNewsList.
         return 1;
     }

@@ -83,7 +83,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // There is always exactly one item, the pushed news, and getNewsAt returns it for any
         // index.
         return 1;

@@ -121,7 +121,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return mAllValidNews.size();
     }
 

@@ -110,7 +110,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
 

@@ -58,7 +58,7 @@ public class RelatedNewsFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // Always one page, matching the single item in getNewsList.
         return 1;
     }

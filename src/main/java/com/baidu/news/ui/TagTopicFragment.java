@@ -155,7 +155,7 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return this.itemCount;
     }
 

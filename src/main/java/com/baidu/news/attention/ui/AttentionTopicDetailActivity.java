@@ -141,7 +141,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return itemCount;
     }
 

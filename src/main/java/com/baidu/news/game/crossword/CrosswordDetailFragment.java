@@ -46,7 +46,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
 

@@ -147,7 +147,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return itemCount;
     }
 
