@@ -144,7 +144,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 11;
     }
 

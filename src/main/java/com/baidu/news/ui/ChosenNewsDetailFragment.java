@@ -273,7 +273,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
 }

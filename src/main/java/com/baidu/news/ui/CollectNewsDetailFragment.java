@@ -99,7 +99,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 3;
     }
 

@@ -41,7 +41,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 9;
     }
     

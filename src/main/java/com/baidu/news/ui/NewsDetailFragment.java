@@ -75,7 +75,7 @@ public class NewsDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 9;
     }
 

@@ -1236,7 +1236,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             duration = readDuration + pageEndTime - lastResumeTime;
         }
 
-        newsStats.report(navType, dismissLoadingDelayed(), cancelPending(), news.newsId,
+        newsStats.report(navType, getColumnId(), cancelPending(), news.newsId,
                 news.ext, pageStartTime, pageEndTime, duration, news.displayType,
                 news.contentTypeJson(), "" + maxScrollPercent, tag);
         // All per-page counters restart here, so the next news is timed and its scroll depth is
@@ -1636,7 +1636,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId);
         newsStats.report(news, navType, "", cancelPending(), "pic");
     }
 
@@ -1644,7 +1644,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (AppUtils.isEmpty(action)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), action);
+        newsStats.report(getColumnId(), cancelPending(), action);
     }
 
     private void logSwipe(News news, int fromIndex, int index) {
@@ -1652,7 +1652,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // A lower target index means the user swiped right, back to an earlier item.
             String tag = index < fromIndex ? "slip_right" : "slip_left";
             String tag_tts = TTSAudioHelper.getInstance().isPlaying() ? "1" : "2";
-            newsStats.report(navType, tag, topicName, dismissLoadingDelayed(), index, news, tag_tts);
+            newsStats.report(navType, tag, topicName, getColumnId(), index, news, tag_tts);
         }
     }
 
@@ -1817,7 +1817,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                 ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                 newsParam.object = holder.news;
-                proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                proxy.openTopicPage(getColumnId(), cancelPending(), url, false, newsParam);
             }
             logNewsRead(holder.news);
             // 广告的查看原文需要额外上报
@@ -1941,7 +1941,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                     ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                     newsParam.object = item;
-                    proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                    proxy.openTopicPage(getColumnId(), cancelPending(), url, false, newsParam);
                 }
             } else if (networkMonitor.isNetworkOk()) {
                 obj.optString("ext");
@@ -1977,7 +1977,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 } else if ("relatednews".equals(place)) {
                     int pos = obj.optInt("pos");
                     newsStats.report(navType, "related_click",
-                            cancelPending(), dismissLoadingDelayed(), pos, item, null);
+                            cancelPending(), getColumnId(), pos, item, null);
                 }
             }
 
@@ -1988,10 +1988,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String voteType = obj.getString("vote_type");
             if ("up".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "1");
+                newsStats.report(getColumnId(), cancelPending(), nid, "1");
             } else if ("down".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "0");
+                newsStats.report(getColumnId(), cancelPending(), nid, "0");
             } else if ("voted".equals(voteType)) {
                 AppUtils.showMessage(Integer.valueOf(R.string.already_star));
             }
@@ -2359,12 +2359,12 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void logAdOpen(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdOpenOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId, obj);
     }
 
     private void logAdDisplay(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdDisplayOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId, obj);
     }
 
     /** 相关推荐的翻页上报 */
@@ -2375,7 +2375,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 LogUtil.logLong("Rosalind", "sendRelatedMoreNewsLog news ::nid ::" + news.newsId
                         + " pagepos::" + currentPage);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, currentPage);
+                newsStats.report(getColumnId(), cancelPending(), news.newsId, currentPage);
             }
 
             currentPage = 0;
@@ -2608,7 +2608,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
         PageHolder holder = getCurrentHolder();
         if (news.isValid() && holder != null) {
-            ShareData data = new NewsShareData(dismissLoadingDelayed(), holder.news, turnVoiceOn(),
+            ShareData data = new NewsShareData(getColumnId(), holder.news, turnVoiceOn(),
                     cancelPending());
             // Only tab 4 opened from source 4 sets share flag 1.
             if (tabIndex == 4 && openFrom == 4) {
@@ -2779,7 +2779,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     @Override
     protected abstract String cancelPending();
 
-    protected abstract int dismissLoadingDelayed();
+    protected abstract int getColumnId();
 
     /** 初始相关新闻加载数量 */
     protected int getInitialLoadCount() {
@@ -2829,7 +2829,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = handler3.obtainMessage(12, news);
             msg.arg1 = showAsReply ? 1 : 0;
             handler3.sendMessage(msg);
-            newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, news.relatedNews);
+            newsStats.report(getColumnId(), cancelPending(), news.newsId, news.relatedNews);
         }
 
         @Override

@@ -195,7 +195,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 11;
     }
 }

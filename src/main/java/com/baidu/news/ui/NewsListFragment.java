@@ -227,7 +227,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
 

@@ -238,7 +238,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
         return topic;
     }
 
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
  }

@@ -80,7 +80,7 @@ public class PushDetailListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

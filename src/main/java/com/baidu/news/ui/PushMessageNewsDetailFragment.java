@@ -69,7 +69,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

@@ -136,7 +136,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

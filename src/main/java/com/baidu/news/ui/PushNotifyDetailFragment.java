@@ -108,7 +108,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

@@ -116,7 +116,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 16;
     }
 

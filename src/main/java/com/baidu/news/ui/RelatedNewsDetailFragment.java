@@ -133,7 +133,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 2;
     }
 

@@ -97,7 +97,7 @@ public class RelatedNewsFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 2;
     }
 }

@@ -242,7 +242,7 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
 }

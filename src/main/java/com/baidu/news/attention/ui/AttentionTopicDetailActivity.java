@@ -195,7 +195,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 24;
     }
 

@@ -83,7 +83,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 28;
     }
 

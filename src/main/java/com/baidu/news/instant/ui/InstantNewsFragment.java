@@ -152,7 +152,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 24;
     }
 
