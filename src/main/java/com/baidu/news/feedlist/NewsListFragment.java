@@ -158,7 +158,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 				}
 
 				// gold items
-				if (navigateItem2 != null && navigateItem2.isDefaultTopic()) {
+				if (navigateItem != null && navigateItem.isDefaultTopic()) {
 					fragment.dataManager.setGoldItems(response.goldItems);
 					fragment.dataManager.cacheGoldItems(response.goldItems);
 					fragment.onGoldItems(response.goldItems);
@@ -220,7 +220,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 
 		handler2 = new ListHandler(this);
 		// The handler must exist first: the presenter posts its results to it.
-		dataManager = new TabNewsPresenter(appContext, handler2, navigateItem2);
+		dataManager = new TabNewsPresenter(appContext, handler2, navigateItem);
 
 		newsList = dataManager.getNews();
 		reportEnabled = true;
@@ -257,7 +257,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 		adapter2 = new NewsListAdapter2(getActivity(), newsList, 1);
 		adapter2.setHomeNavType("category");
 		adapter2.setTopicName(getTitle());
-		adapter2.setNavigateItem(navigateItem2);
+		adapter2.setNavigateItem(navigateItem);
 		adapter2.setRefreshBarClickListener(getRefreshClickListener());
 		adapter2.setItemListener(this);
 		adapter2.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
@@ -424,9 +424,9 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 			}
 			LogUtil.logDetailTime("click", news.title);
 			boolean isLinkOpened = NewsNavigationUtil.openNewsTarget(1, naviType, 0, news, getActivity(),
-					navigateItem2, getTitle(), NewsNavigationUtil.getFirstUnreadUrl(newsList));
+					navigateItem, getTitle(), NewsNavigationUtil.getFirstUnreadUrl(newsList));
 			if (!isLinkOpened) {
-				NewsNavigationUtil.openNewsDetail(naviType, 0, news, getActivity(), navigateItem2, getTitle());
+				NewsNavigationUtil.openNewsDetail(naviType, 0, news, getActivity(), navigateItem, getTitle());
 			}
 
 			// The shown-report runs 1000 ms later on handler2, so onPause2 can still drop it.
@@ -446,12 +446,12 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 
 	@Override
 	public String getTitle() {
-		return navigateItem2 != null ? navigateItem2.getName() : "";
+		return navigateItem != null ? navigateItem.getName() : "";
 	}
 
 	public boolean isPullRefreshFirst2() {
 		// True when there is no nav item or the topic is not subscribed.
-		return (navigateItem2 == null || !navigateItem2.isSubscribed());
+		return (navigateItem == null || !navigateItem.isSubscribed());
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 		intent.putExtra("page_url", shortVideoData.displayUrl);
 		intent.putExtra("video_pos", position);
 		intent.putExtra("news_from", 0);
-		intent.putExtra("topic_name", navigateItem2.getName());
+		intent.putExtra("topic_name", navigateItem.getName());
 		intent.putExtra("key_navi_type", naviType);
 		intent.putExtra("news", shortVideoData);
 		AppUtils.startActivitySafely(getActivity(), intent);

@@ -204,7 +204,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     /**
-     * channelName stays null when navigateItem2 is null. It must be set before the manager is
+     * channelName stays null when navigateItem is null. It must be set before the manager is
      * built, because the manager and the request tag depend on it.
      */
     @Override
@@ -213,8 +213,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
         Bundle bundle = getArguments();
 
-        if (navigateItem2 != null) {
-            channelName = navigateItem2.name;
+        if (navigateItem != null) {
+            channelName = navigateItem.name;
         }
 
         if (null != bundle && bundle.containsKey("from_preview")) {

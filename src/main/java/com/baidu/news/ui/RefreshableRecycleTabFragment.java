@@ -58,7 +58,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
      */
     public boolean scrollIdle = false; // 是否处于空闲状态
     public boolean mCanLoadNext;
-    public NavigateItem navigateItem2;// 对应频道数据
+    public NavigateItem navigateItem;// 对应频道数据
     public int lastVisiblePosition = 0; // recylerview 中最后一项可见view的位置
     public int itemCount;
     ScrollDirectionListener scrollDirectionListener;
@@ -131,11 +131,11 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // navigateItem2 stays null when there are no arguments or the key is absent.
+        // navigateItem stays null when there are no arguments or the key is absent.
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("key_navi_item")) {
-                navigateItem2 = bundle.getParcelable("key_navi_item");
+                navigateItem = bundle.getParcelable("key_navi_item");
             }
         }
     }

@@ -572,9 +572,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onTipsClick(News news) {
         // Falls back to the plain detail page when openNewsTarget returns false.
         if (!NewsNavigationUtil.openNewsTarget(1, mHomeNavType, 37,
-                news, getActivity(), navigateItem2, getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
+                news, getActivity(), navigateItem, getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
             NewsNavigationUtil.openNewsDetail(mHomeNavType,
-                    37, news, getActivity(), navigateItem2, getUniqueTag());
+                    37, news, getActivity(), navigateItem, getUniqueTag());
         }
 
         if (news != null) {
