@@ -32,14 +32,14 @@ class NewsOpenClickListener implements View.OnClickListener {
         // A null comment, null news or empty newsId is treated as deleted news.
         if (null != comment && null != comment.news 
                 && !TextUtils.isEmpty(comment.news.newsId)) {
-            // Pinned text news is fetched first through requestNews2, and other pinned types open
+            // Pinned text news is fetched first through requestNews, and other pinned types open
             // directly. Unpinned news always opens directly.
             if (comment.pinned) {
                 LogUtil.logLong(UserCommentAdapter.TAG, "reply.mNews.getFakeNewsType() = " + 
                         comment.news.getTypeLabel());
                 
                 if (comment.news.hasText()) {
-                    adapter.requestNews2(comment);
+                    adapter.requestNews(comment);
                 } else if (comment.news.isShortVideo() || 
                         comment.news.hasImage()) {
                     adapter.openNews(comment.news, position);

@@ -407,7 +407,7 @@ public class UserCommentAdapter extends ArrayAdapter {
     /**
      * Loads the full detail; NewsLoadListener opens the news when it arrives.
      */
-    void requestNews2(NewsComment2 reply) {
+    void requestNews(NewsComment2 reply) {
         LogUtil.logLong(TAG, "requestNews()");
         newsLoader.requestDetailNow(loadListener, reply.news);
     }
