@@ -134,7 +134,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         subscribeBar = (SubscribeBar) this.findViewById(R.id.subscribe_bar_info);
         subscribeBar.setTitle(navName);
         // The subscribe action is offered only while the item is not yet subscribed.
-        subscribeBar.setOperate(!subscribeManager.isSubscribed(getNavItem2()));
+        subscribeBar.setOperate(!subscribeManager.isSubscribed(getNavItem()));
 
         subscribeBar.setOnSubscribeBarClickListener(new SubscribeBar.SubscribeBarListener() {
 
@@ -146,7 +146,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
             public void onOperateClick(View view, boolean sub) {
                 // Only subscribing is handled here; a click with sub false does nothing.
                 if (sub) {
-                    subscribeManager.subscribe(getNavItem2());
+                    subscribeManager.subscribe(getNavItem());
                     // Reported back to the detail page in finishWithResult.
                     subscribeChanged = true;
                     EventBus.getDefault().post(new SubscribeChangedEvent());
@@ -241,9 +241,9 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
 
     private void updateSubscribeState() {
         if (tagFragment != null) {
-            tagFragment.setSubsBtnVisible(!subscribeManager.isSubscribed(getNavItem2()), false);
+            tagFragment.setSubsBtnVisible(!subscribeManager.isSubscribed(getNavItem()), false);
         }
-        subscribeBar.setOperate(!subscribeManager.isSubscribed(getNavItem2()));
+        subscribeBar.setOperate(!subscribeManager.isSubscribed(getNavItem()));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         if (bottomBar == null || !bottomBar.handleBackPress()) {
             // Leaving without subscribing removes the tag topic from the store, so the preview
             // leaves no entry behind.
-            if (!subscribeManager.isSubscribed(getNavItem2())) {
+            if (!subscribeManager.isSubscribed(getNavItem())) {
                 TagTopic taTopic = tagTopicStore.getTagTopic(navName);
                 if (taTopic != null) {
                     tagTopicStore.deleteTagTopic(taTopic);
@@ -297,7 +297,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
      * Creates an item from navName only when none came with the intent. If construction throws,
      * the error is logged and null is returned.
      */
-    private NavigateItem getNavItem2() {
+    private NavigateItem getNavItem() {
         if (navigateItem == null) {
             try {
                 navigateItem = new NavigateItem(22, navName);
