@@ -129,7 +129,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
             }
             videoPlaying = true;
             needHandleVideoLoad = false;
-            guideAutoPlaySetting2();
+            guideAutoPlaySetting();
             NewsStatistics.getInstance().recordEvent("play", "feed");
             playFlow = UbcStatistics.beginFlow("461", 4);
             EventTracker.onEvent(
@@ -156,7 +156,7 @@ public class VideoFragment extends RefreshableRecycleTabFragment
      * The guide is requested only when it has not been shown yet, auto-play is allowed, and the
      * host is a SmartNewsActivity.
      */
-    private void guideAutoPlaySetting2() {
+    private void guideAutoPlaySetting() {
         if (!settingsManager.isAutoPlayGuideShown() && isAutoPlayAllowed()) {
             if ((getActivity() != null) && (getActivity() instanceof SmartNewsActivity)) {
                 ((SmartNewsActivity) getActivity()).guideAutoPlaySetting(1);
