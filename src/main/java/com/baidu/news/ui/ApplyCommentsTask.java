@@ -4,7 +4,7 @@ import com.baidu.common.LogUtil;
 import com.baidu.news.ui.NewsDetailFragment2.PageHolder;
 
 /**
- * Runs on handler3. It pushes comment JSON into the WebView and syncs the bottom bar count.
+ * Runs on detailHandler. It pushes comment JSON into the WebView and syncs the bottom bar count.
  */
 class ApplyCommentsTask implements Runnable {
     final ListCommentsCallback owner;

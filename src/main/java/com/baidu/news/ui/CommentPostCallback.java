@@ -34,14 +34,14 @@ class CommentPostCallback extends HttpCallback {
         LogUtil.logLong("NewsDetailFragment", callbackName + " , data = " + json);
         // Passes an empty id where the reply path passes the target's reply_id.
         fragment.saveComment("", comment, entry.news);
-        fragment.handler3.post(new CommentPostSuccessTask(this, json));
+        fragment.detailHandler.post(new CommentPostSuccessTask(this, json));
         CommentEventReporter.onEventCommentSuccess(entry.news);
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
         // On failure the list and count stay untouched, and only the message task is posted.
-        fragment.handler3.post(new CommentPostFailTask(this));
+        fragment.detailHandler.post(new CommentPostFailTask(this));
         CommentEventReporter.onEventCommentFailed(entry.news);
     }
 }

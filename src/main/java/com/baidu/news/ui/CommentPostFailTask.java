@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Posted on handler3 when a new comment fails. It only shows a message.
+ * Posted on detailHandler when a new comment fails. It only shows a message.
  */
 class CommentPostFailTask implements Runnable {
     final CommentPostCallback parent;

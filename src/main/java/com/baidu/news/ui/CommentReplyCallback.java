@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Handles the server answer to a reply on an existing comment. The model is updated in this
- * callback, and everything that touches views is posted through handler3.
+ * callback, and everything that touches views is posted through detailHandler.
  */
 class CommentReplyCallback extends HttpCallback {
     final NewsDetailFragment2 fragment;
@@ -57,14 +57,14 @@ class CommentReplyCallback extends HttpCallback {
         String commentJson = CommentListVo.modelToString(comment);
         LogUtil.logLong("NewsDetailFragment", "modelToString = " + commentJson);
         fragment.saveComment(entry.replyTarget.reply_id, reply, entry.news);
-        fragment.handler3.post(new CommentReplySuccessTask(this, commentJson));
+        fragment.detailHandler.post(new CommentReplySuccessTask(this, commentJson));
         CommentEventReporter.onEventCommentSuccess(entry.news);
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
         LogUtil.logLong("NewsDetailFragment", "commentReply error = " + statusCode);
-        fragment.handler3.post(new CommentReplyFailTask(this));
+        fragment.detailHandler.post(new CommentReplyFailTask(this));
         CommentEventReporter.onEventCommentFailed(entry.news);
     }
 }

@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Posted on handler3 when a reply fails. It only shows a message; no counts or lists change.
+ * Posted on detailHandler when a reply fails. It only shows a message; no counts or lists change.
  */
 class CommentReplyFailTask implements Runnable {
     final CommentReplyCallback parent;

@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Runs on handler3 after a reply succeeds. It bumps the bar count, pushes the updated comment JSON
+ * Runs on detailHandler after a reply succeeds. It bumps the bar count, pushes the updated comment JSON
  * into the page, then refreshes comments with true.
  */
 class CommentReplySuccessTask implements Runnable {

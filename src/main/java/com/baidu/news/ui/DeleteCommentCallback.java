@@ -16,12 +16,12 @@ class DeleteCommentCallback extends HttpCallback {
         // Success is applied only while the fragment has an activity. A failure always posts the
         // failure message.
         if (owner.fragment.getActivity() != null) {
-            owner.fragment.handler3.post(new DeleteCommentTask(this));
+            owner.fragment.detailHandler.post(new DeleteCommentTask(this));
         }
     }
 
     @Override
     public void onResponseError(int code, Throwable t) {
-        owner.fragment.handler3.post(new DeleteFailedTask(this));
+        owner.fragment.detailHandler.post(new DeleteFailedTask(this));
     }
 }

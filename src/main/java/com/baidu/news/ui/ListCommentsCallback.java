@@ -125,7 +125,7 @@ class ListCommentsCallback extends HttpCallback {
             }
             model = CommentListVo.modelToString(commentListVo);
             LogUtil.logLong("NewsDetailFragment", "modelData = " + model);
-            fragment.handler3.post(new ApplyCommentsTask(this, pageHolder, model));
+            fragment.detailHandler.post(new ApplyCommentsTask(this, pageHolder, model));
             // The offset advances by pageSize only after the post is queued. Any exception before
             // that leaves it unchanged.
             pageHolder.commentOffset = (pageHolder.commentOffset +
@@ -144,6 +144,6 @@ class ListCommentsCallback extends HttpCallback {
                         "listCommentForNews error code") +
                 " = " + code);
         // On error the empty-list fallback is posted.
-        fragment.handler3.post(new NoCommentsTask(this));
+        fragment.detailHandler.post(new NoCommentsTask(this));
     }
 }

@@ -245,7 +245,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private GestureDetector.SimpleOnGestureListener gestureListener = new ImageGestureListener(
             NewsDetailFragment2.this);
 
-    Handler handler3 = new DetailMessageHandler(this);
+    Handler detailHandler = new DetailMessageHandler(this);
 
     private WebChromeClient chromeClient = new NewsChromeClient(this);
     private WebViewClient webViewClient = new NewsWebViewClient(this);
@@ -290,7 +290,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         try {
             String json = news.adsItem.toJson().toString();
             // The ad script is delayed by 200 ms.
-            handler3.postDelayed(new ScriptRunnable(webView, json), 200);
+            detailHandler.postDelayed(new ScriptRunnable(webView, json), 200);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -436,7 +436,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         initViews();
         initExtraViews();
         // The detail is loaded and reported one second after the view is built.
-        handler3.postDelayed(new NewsRecordTask(this, news), 1000);
+        detailHandler.postDelayed(new NewsRecordTask(this, news), 1000);
         return rootView;
     }
 
@@ -851,7 +851,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             applyTheme(holder);
             // The page script gets the -8 theme message 100 ms after the native views are
             // recoloured.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-8, holder), 100);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-8, holder), 100);
         }
     }
 
@@ -886,7 +886,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         PageHolder holder = getCurrentHolder();
         // The font message is sent only when the template is loaded and can accept script.
         if (holder != null && holder.isPageLoaded) {
-            handler3.sendMessage(handler3.obtainMessage(-7, holder));
+            detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         }
     }
 
@@ -909,7 +909,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             holder.webView.loadUrl(url);
             // Queued for this holder. handleAction removes it when "load_finish" arrives, so it is
             // delivered only if the template has not reported back within 2000 ms.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-11, holder), 2000);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-11, holder), 2000);
             LogUtil.logLong("DetailTime", "NewsDetailFragment loadUrl: " + holder.news.newsId
                     + " time: " + System.currentTimeMillis());
         }
@@ -974,7 +974,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 String modelData = CommentListVo.modelToString(parentComment);
                 LogUtil.logLong("NewsDetailFragment", "REQUEST_COMMENT_DETAIL modelToString = " + modelData);
 
-                handler3.post(new CommentUpdateTask(NewsDetailFragment2.this, holder, modelData, parentComment));
+                detailHandler.post(new CommentUpdateTask(NewsDetailFragment2.this, holder, modelData, parentComment));
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("font_changed")
@@ -1020,7 +1020,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                             String modelData = data.getStringExtra("key_comment_data");
                             if (!TextUtils.isEmpty(modelData)) {
                                 LogUtil.logLong("NewsDetailFragment", "modelData = " + modelData);
-                                handler3.post(new JsCallTask(NewsDetailFragment2.this,
+                                detailHandler.post(new JsCallTask(NewsDetailFragment2.this,
                                         requestCode, holder, modelData));
                             }
                         }
@@ -1135,8 +1135,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // Pending delayed tasks and messages hold PageHolders and WebViews. They are removed
         // before the WebViews below are destroyed, so none of them runs against a destroyed view.
-        if (handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
         }
 
         PageHolder holder = getCurrentHolder();
@@ -1388,7 +1388,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (!news.hasRead && news.isValid()) {
                 LogUtil.logLong("NewsDetailFragment", "===== 3 updateIsRead");
                 readHistory.markRead(news, true);
-                handler3.postDelayed(new PostNewsEventTask(NewsDetailFragment2.this, news), 1000);
+                detailHandler.postDelayed(new PostNewsEventTask(NewsDetailFragment2.this, news), 1000);
             }
         }
 
@@ -1396,7 +1396,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             userInfoRepository.incrementReadCount();
         }
         switchNewsAt(position);
-        handler3.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
+        detailHandler.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
     }
 
     public void loadCommentCount(String nid, int voiceON) {
@@ -1509,7 +1509,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         if (networkMonitor.getNetworkType() == NetworkType.Wifi) {
             // Neighbouring pages are preloaded only on Wi-Fi, 600 ms after returning.
-            handler3.postDelayed(new PreloadAdjacentTask(NewsDetailFragment2.this), 600);
+            detailHandler.postDelayed(new PreloadAdjacentTask(NewsDetailFragment2.this), 600);
         }
     }
 
@@ -1557,7 +1557,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = new Message();
             msg.what = -2;
             msg.obj = news.newsId;
-            handler3.sendMessageDelayed(msg, 1000);
+            detailHandler.sendMessageDelayed(msg, 1000);
         }
     }
 
@@ -1836,14 +1836,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // This removal is keyed on the holder object, so it only drops the -11 message that
             // loadPage queued for this same PageHolder instance. That message reaches the handler
             // only if the template takes longer than 2000 ms to report load_finish.
-            handler3.removeMessages(-11, holder);
+            detailHandler.removeMessages(-11, holder);
 
             String newsId = holder.news != null ? holder.news.newsId : nid;
             if (!AppUtils.isEmpty(newsId)) {
                 LogUtil.logLong("ny", "load_finish");
                 onPageLoaded(holder);
 
-                handler3.sendMessage(handler3.obtainMessage(-2, newsId));
+                detailHandler.sendMessage(detailHandler.obtainMessage(-2, newsId));
                 onReturnFromComment();
             }
         } else if ("callComment".equals(action)) {
@@ -1882,11 +1882,11 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // This pairs with onPageLoaded, which queues a -10 message for this holder 1500 ms
             // after the content is pushed. Once set_content_finish arrives, that pending message
             // is discarded, again matched by holder identity.
-            handler3.removeMessages(-10, holder);
+            detailHandler.removeMessages(-10, holder);
 
             // 恢复到上一次阅读位置
             if (holder == getCurrentHolder() && scrollY != 0) {
-                handler3.postDelayed(new ScrollRestoreTask(NewsDetailFragment2.this, holder), 100);
+                detailHandler.postDelayed(new ScrollRestoreTask(NewsDetailFragment2.this, holder), 100);
             }
 
             String nid2 = holder.news != null ? holder.news.newsId : nid;
@@ -1894,7 +1894,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 News news = holder.news;
                 if (news != null) {
                     LogUtil.logNews("content_ok", news.title);
-                    handler3.sendMessage(handler3.obtainMessage(-5, holder));
+                    detailHandler.sendMessage(detailHandler.obtainMessage(-5, holder));
                     if (news.isValid() && !news.isWebNews()) {
                         LogUtil.logLong("NewsDetailFragment", "requestGetCommentCount ");
                         loadCommentCount(news.newsId, turnVoiceOn());
@@ -1904,7 +1904,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
             onReturnFromComment();
 
-            handler3.sendMessage(handler3.obtainMessage(-9, holder));
+            detailHandler.sendMessage(detailHandler.obtainMessage(-9, holder));
         } else if ("set_extracontent_finish".equals(action)) {
             LogUtil.logLong("DetailTime", "NewsDetailFragment set_extracontent_finish: " + holder.news.newsId
                     + " time: " + System.currentTimeMillis());
@@ -2353,7 +2353,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             dispatchContent(holder.webView, holder.news);
             // Removed in handleAction on "set_content_finish". It is only handled if the page does
             // not confirm the content within 1500 ms.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-10, holder), 1500);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-10, holder), 1500);
         }
     }
 
@@ -2413,7 +2413,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = new Message();
             msg.what = -2;
             msg.obj = nid;
-            handler3.sendMessage(msg);
+            detailHandler.sendMessage(msg);
         }
     }
 
@@ -2482,7 +2482,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void increaseFontSize(PageHolder holder) {
-        if (holder == null || settings == null || handler3 == null || newsStats == null) {
+        if (holder == null || settings == null || detailHandler == null || newsStats == null) {
             return;
         }
 
@@ -2494,7 +2494,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             fontSize = 3;
         }
         settings.setFontSizeIndex(fontSize);
-        handler3.sendMessage(handler3.obtainMessage(-7, holder));
+        detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         // This marks the size as changed, so close() triggers notifyReload and the list is told
         // about it.
         fontChanged = true;
@@ -2503,7 +2503,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void decreaseFontSize(PageHolder holder) {
-        if (holder == null || settings == null || handler3 == null || newsStats == null) {
+        if (holder == null || settings == null || detailHandler == null || newsStats == null) {
             return;
         }
 
@@ -2514,7 +2514,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             fontSize = 0;
         }
         settings.setFontSizeIndex(fontSize);
-        handler3.sendMessage(handler3.obtainMessage(-7, holder));
+        detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         fontChanged = true;
         StatHelper2.onEvent(getContext(), "DETAIL_ZOOM_FONT_SMALL", "\u53cc\u6307\u7f29\u5c0f\u5b57\u4f53",
                 "\u56fe\u6587");
@@ -2807,8 +2807,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private class NewsLoadCallback implements NewsDetailCallback {
         @Override
         public void onSuccess(News news) {
-            Message msg = handler3.obtainMessage(13, news);
-            handler3.sendMessage(msg);
+            Message msg = detailHandler.obtainMessage(13, news);
+            detailHandler.sendMessage(msg);
         }
 
         @Override
@@ -2826,15 +2826,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         @Override
         public void onSuccess(News news) {
-            Message msg = handler3.obtainMessage(12, news);
+            Message msg = detailHandler.obtainMessage(12, news);
             msg.arg1 = showAsReply ? 1 : 0;
-            handler3.sendMessage(msg);
+            detailHandler.sendMessage(msg);
             newsStats.report(getColumnId(), cancelPending(), news.newsId, news.relatedNews);
         }
 
         @Override
         public void onError(Throwable error) {
-            handler3.sendMessage(handler3.obtainMessage(14));
+            detailHandler.sendMessage(detailHandler.obtainMessage(14));
         }
     }
 
@@ -2930,7 +2930,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 if (imageMap != null) {
                     image.localPath = file.getAbsolutePath();
                     imageMap.put(permission, image);
-                    handler3.sendMessage(handler3.obtainMessage(-2, nid));
+                    detailHandler.sendMessage(detailHandler.obtainMessage(-2, nid));
                 }
             }
         }
@@ -2938,7 +2938,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         @Override
         public void onFailureImpl(DataSource<Void> dataSource) {
             if (send) {
-                handler3.sendMessage(handler3.obtainMessage(-1,
+                detailHandler.sendMessage(detailHandler.obtainMessage(-1,
                         new Pair<String, Image>(nid, image)));
             }
 
@@ -3025,7 +3025,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 msg.what = -12;
                 msg.obj = view;
                 msg.arg1 = position;
-                handler3.sendMessageDelayed(msg, 300);
+                detailHandler.sendMessageDelayed(msg, 300);
                 firstSwitch = false;
             }
 

@@ -5,7 +5,7 @@ import com.baidu.news.gracehttp.internal.HttpCallback;
 import com.baidu.news.gracehttp.internal.NewsResponse;
 
 /**
- * Result of a report request. Both outcomes post a message task to the fragment's handler3.
+ * Result of a report request. Both outcomes post a message task to the fragment's detailHandler.
  */
 class ReportCommentCallback extends HttpCallback {
     final CommentReportListener owner;
@@ -20,11 +20,11 @@ class ReportCommentCallback extends HttpCallback {
         // already-reported branch.
         DraftManager.markDraftSaved(owner.owner.holder.news.newsId,
                 owner.owner.comment.reply_id);
-        owner.owner.fragment.handler3.post(new ReportSucceededTask(this));
+        owner.owner.fragment.detailHandler.post(new ReportSucceededTask(this));
     }
 
     @Override
     public void onResponseError(int code, Throwable t) {
-        owner.owner.fragment.handler3.post(new ReportFailedTask(this));
+        owner.owner.fragment.detailHandler.post(new ReportFailedTask(this));
     }
 }

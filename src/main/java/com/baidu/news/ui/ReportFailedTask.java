@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Posted on handler3 after a report fails. It only shows the failure message.
+ * Posted on detailHandler after a report fails. It only shows the failure message.
  */
 class ReportFailedTask implements Runnable {
     final ReportCommentCallback owner;

@@ -4,7 +4,7 @@ import com.baidu.news.R;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Posted on handler3 after a report succeeds. It only shows the success message.
+ * Posted on detailHandler after a report succeeds. It only shows the success message.
  */
 class ReportSucceededTask implements Runnable {
     final ReportCommentCallback owner;
