@@ -5,7 +5,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 
 /**
- * Detail load callback. Results are posted as message 8 and errors as message 9 to handler8.
+ * Detail load callback. Results are posted as message 8 and errors as message 9 to listHandler.
  */
 class NewsDetailCallback2 implements NewsDetailCallback {
     
@@ -20,11 +20,11 @@ class NewsDetailCallback2 implements NewsDetailCallback {
         owner.readHistory.markRead(news, true);
         AppUtils.fillNewsExtras(news);
         AppUtils.loadNewsDetail(news);
-        owner.handler8.sendMessage(owner.handler8.obtainMessage(8, news));
+        owner.listHandler.sendMessage(owner.listHandler.obtainMessage(8, news));
         owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
     }
 
     public void onError(Throwable throwable) {
-        owner.handler8.sendMessage(owner.handler8.obtainMessage(9, throwable));
+        owner.listHandler.sendMessage(owner.listHandler.obtainMessage(9, throwable));
     }
 }

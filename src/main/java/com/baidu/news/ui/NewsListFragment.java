@@ -49,7 +49,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     // 1 is for loading item
     int totalCount = 0;
 
-    Handler handler8 = new NewsListHandler(this);
+    Handler listHandler = new NewsListHandler(this);
 
     private BannerLoadListener loadCallback = new NewsListLoadCallback(this);
 

@@ -31,9 +31,9 @@ class NewsListLoadCallback implements BannerLoadListener {
         }
 
         owner.canLoadNext = hasMore;
-        // UI updates go through handler8 with the first new item.
+        // UI updates go through listHandler with the first new item.
         if (!filteredList.isEmpty()) {
-            owner.handler8.sendMessage(owner.handler8.obtainMessage(10, filteredList.get(0)));
+            owner.listHandler.sendMessage(owner.listHandler.obtainMessage(10, filteredList.get(0)));
         }
         owner.logNewsList(filteredList, 1, owner.cancelPending());
         TTSAudioHelper.getInstance().setNewsList(filteredList);
@@ -43,7 +43,7 @@ class NewsListLoadCallback implements BannerLoadListener {
         owner.lastTipShown = false;
         // Disabling canLoadNext stops any further requests after a failure.
         owner.canLoadNext = false;
-        owner.handler8.sendMessage(owner.handler8.obtainMessage(11, throwable));
+        owner.listHandler.sendMessage(owner.listHandler.obtainMessage(11, throwable));
         // Clears the TTS playlist.
         TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
     }
