@@ -13,13 +13,13 @@ class ClientUpdateCallback implements UpdateListener {
 
     @Override
     public void onUpdateInfo(ClientUpdateInfo info, boolean silent) {
-        // Update info is sent to handler6 as message 1, with arg1 set to 1 when silent.
-        activity.handler6.sendMessage(activity.handler6.obtainMessage(1, silent ? 1 : 0, 0, info));
+        // Update info is sent to messageHandler as message 1, with arg1 set to 1 when silent.
+        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(1, silent ? 1 : 0, 0, info));
     }
 
     @Override
     public void onError(Exception e) {
         // Errors are sent as message 2, which carries no payload.
-        activity.handler6.sendMessage(activity.handler6.obtainMessage(2));
+        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(2));
     }
 }

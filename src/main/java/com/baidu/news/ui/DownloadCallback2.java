@@ -46,11 +46,11 @@ class DownloadCallback2 implements DownloadListener {
 
     @Override
     public void onFileReady(File file) {
-        // Only a file that passes checkUpdateApk2 is offered for install, as handler6 message 5.
+        // Only a file that passes checkUpdateApk2 is offered for install, as messageHandler message 5.
         // Any other file is deleted.
         if (UpdateApkHelper.checkUpdateApk2(activity.clientUpdateInfo, file)) {
             EventBus.getDefault().post(new FileEvent(file));
-            activity.handler6.sendMessage(activity.handler6.obtainMessage(5, 0, 0, file));
+            activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(5, 0, 0, file));
         } else {
             UpdateApkHelper.deleteFile(file);
             EventBus.getDefault().post(new QueryEvent("安装包存在被劫持风险，已删除"));

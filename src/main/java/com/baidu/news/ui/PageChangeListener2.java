@@ -24,7 +24,7 @@ class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
         // isSoundEnabled is true only for state 2. The page bookkeeping is posted so it runs after
         // this callback returns.
         SmartNewsActivity.isSoundEnabled = state == 2;
-        this.activity.handler6.post(new PageChangeRunnable(this));
+        this.activity.messageHandler.post(new PageChangeRunnable(this));
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     AbstractTabSelectFragment previousPage;
 
     public FakeStatusBar fakeStatusBar;
-    Handler handler6 = new UpdateMessageHandler(this);
+    Handler messageHandler = new UpdateMessageHandler(this);
 
     public static boolean isSoundEnabled;
 
@@ -183,7 +183,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     private void scheduleDelayedTask() {
         // Startup work runs 2000 ms after onCreate, not inside it.
-        handler6.postDelayed(new StartupRunnable(this), 2000);
+        messageHandler.postDelayed(new StartupRunnable(this), 2000);
     }
 
     public boolean hasPermission(String permission) {
@@ -388,7 +388,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         super.onStart();
         // Message 3 is sent 1800000 ms (30 min) after onStop. Removing it here and in onDestroy
         // means it fires only if the activity stays stopped that long.
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
     }
 
     @Override
@@ -399,10 +399,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     private void postRefresh() {
-        if (handler6 != null) {
+        if (messageHandler != null) {
             // Posted rather than run inline, so the refresh happens after the current event
             // dispatch returns.
-            handler6.post(new DelayedRefreshRunnable(this));
+            messageHandler.post(new DelayedRefreshRunnable(this));
         }
     }
 
@@ -414,7 +414,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        handler6.sendEmptyMessageDelayed(3, 1800000L);
+        messageHandler.sendEmptyMessageDelayed(3, 1800000L);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         } else if (themeManager2 != null) {
             themeManager2.setDownloading(false);
         }
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
         unregisterListeners();
         // Ends the process when the activity is finishing and OfflineManager was never created.
         // The line after it then never runs.

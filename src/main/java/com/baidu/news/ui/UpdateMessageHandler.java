@@ -47,7 +47,7 @@ class UpdateMessageHandler extends Handler {
                     // new download.
                     if (UpdateApkHelper.checkUpdateApk2(activity.clientUpdateInfo, oldApk)) {
                         //直接弹框
-                        activity.handler6.sendMessage(activity.handler6.obtainMessage(5, 0, 0, oldApk));
+                        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(5, 0, 0, oldApk));
                     } else {
                         UpdateApkHelper.deleteFile(oldApk);
                         // Only a silent result with an update available goes to getNewsList.
