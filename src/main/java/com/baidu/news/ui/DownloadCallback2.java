@@ -23,24 +23,24 @@ class DownloadCallback2 implements DownloadListener {
         // NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
         EventBus.getDefault().post(new OffsetEvent((int) (1.0F * currentSize / totalSize * 100.0F)));
         // The downloading flag is set once, on the first progress callback that finds it clear.
-        if (this.activity.themeManager2 != null && !this.activity.themeManager2.isDownloading()) {
-            this.activity.themeManager2.setDownloading(true);
+        if (this.activity.readerSettings != null && !this.activity.readerSettings.isDownloading()) {
+            this.activity.readerSettings.setDownloading(true);
         }
     }
 
     @Override
     public void onFinished(long totalSize) {
         EventBus.getDefault().post(new QueryEvent("下载失败，请稍后再试"));
-        if (activity.themeManager2 != null) {
-            activity.themeManager2.setDownloading(false);
+        if (activity.readerSettings != null) {
+            activity.readerSettings.setDownloading(false);
         }
     }
 
     @Override
     public void onError(Throwable t) {
         EventBus.getDefault().post(new QueryEvent("下载失败，请稍后再试"));
-        if (activity.themeManager2 != null) {
-            activity.themeManager2.setDownloading(false);
+        if (activity.readerSettings != null) {
+            activity.readerSettings.setDownloading(false);
         }
     }
 
@@ -56,8 +56,8 @@ class DownloadCallback2 implements DownloadListener {
             EventBus.getDefault().post(new QueryEvent("安装包存在被劫持风险，已删除"));
         }
 
-        if (this.activity.themeManager2 != null) {
-            this.activity.themeManager2.setDownloading(false);
+        if (this.activity.readerSettings != null) {
+            this.activity.readerSettings.setDownloading(false);
         }
 
         // The task is dropped once a file is ready, so NetworkChangeListener no longer restarts

@@ -87,7 +87,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private NetworkListener userInfoListener = new NetworkChangeListener(this);
 
     private HomeNavAdapter pagerAdapter;
-    ReaderSettings themeManager2 = null;
+    ReaderSettings readerSettings = null;
 
     /**
      * Starts at 0, so the first back press is always more than 2500 ms after it and only shows the
@@ -134,8 +134,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             fakeStatusBar.updateHeight();
         }
         // The managers are fetched before registerListeners and initViews because both read them.
-        // refreshViewMode, reached from initViews, needs themeManager2.
-        themeManager2 = ReaderSettingsProvider.getInstance();
+        // refreshViewMode, reached from initViews, needs readerSettings.
+        readerSettings = ReaderSettingsProvider.getInstance();
         userInfoManager = ConfigManager.getInstance();
         statistics = StatsManager.getInstance();
 
@@ -228,7 +228,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     /**
      * Prepares an APK download record. It returns early unless external storage is mounted or
-     * StorageDetector gives a path. It also returns early when themeManager2 is missing or
+     * StorageDetector gives a path. It also returns early when readerSettings is missing or
      * isVisible() is already true. setFullscreen(true) then makes a second call return early.
      * clientUpdateInfo must be non-null by then.
      */
@@ -236,10 +236,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (!(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) || StorageDetector
                 .getInstance().getStoragePath(false) != null)
-                || themeManager2 == null || themeManager2.isDownloading()) {
+                || readerSettings == null || readerSettings.isDownloading()) {
             return;
         }
-        themeManager2.setDownloading(true);
+        readerSettings.setDownloading(true);
         UpdateApkHelper.setHasNewVersion();
         String savePath = UpdateApkHelper.getSaveApkFilePath();
         // File name is the R.string.baidu_news text with ".apk" appended.
@@ -249,9 +249,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     final void addThemeListener() {
-        if (themeManager2 != null) {
+        if (readerSettings != null) {
             // Re-registers themeChangeListener while keeping the current source unchanged.
-            themeManager2.setSource(themeChangeListener, themeManager2.isAutoUpdateEnabled());
+            readerSettings.setSource(themeChangeListener, readerSettings.isAutoUpdateEnabled());
         }
     }
 
@@ -377,8 +377,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     public void refreshViewMode() {
         super.applyLoadingTheme();
         updateStatusBar();
-        if (themeManager2 != null) {
-            final ThemeMode mode = themeManager2.getViewMode();
+        if (readerSettings != null) {
+            final ThemeMode mode = readerSettings.getViewMode();
             homeNavMenu.setViewMode(mode);
         }
     }
@@ -433,8 +433,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (updateTask != null) {
             updateTask.release();
             updateTask = null;
-        } else if (themeManager2 != null) {
-            themeManager2.setDownloading(false);
+        } else if (readerSettings != null) {
+            readerSettings.setDownloading(false);
         }
         messageHandler.removeMessages(3);
         unregisterListeners();
@@ -574,7 +574,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     /**
      * Created once: later calls do nothing, even with another guideType. The skin is fixed from
-     * the theme at creation. Needs themeManager2, so call only after onCreate.
+     * the theme at creation. Needs readerSettings, so call only after onCreate.
      */
     public void showGuideView(int guideType) {
         if (guideView == null) {
@@ -585,7 +585,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
                     RelativeLayout.LayoutParams.MATCH_PARENT, topBarHeight);
             param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             guideView.setLayoutParams(param);
-            PlayerConfig.SkinMode skinMode = themeManager2.getViewMode() == ThemeMode.LIGHT ?
+            PlayerConfig.SkinMode skinMode = readerSettings.getViewMode() == ThemeMode.LIGHT ?
                     PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
             guideView.applySkin(skinMode);
             homeNavRoot.addView(guideView);
