@@ -31,14 +31,14 @@ public class PushListFragment extends BaseNewsListFragment implements
     AbsListView.OnScrollListener {
 
     /**
-     * Backing list for adapter6. PushListHandler changes it in place with clear and addAll, so the
+     * Backing list for listAdapter. PushListHandler changes it in place with clear and addAll, so the
      * adapter keeps the same reference.
      */
     ArrayList<News> newsList = new ArrayList<News>();
 
     private PushMessagePresenter pushPresenter = null;
 
-    private NewsListAdapter<News> adapter6 = null;
+    private NewsListAdapter<News> listAdapter = null;
 
     /**
      * visible and loaded together gate refreshIfVisible. loaded becomes true only after a
@@ -97,13 +97,13 @@ public class PushListFragment extends BaseNewsListFragment implements
         super.setupViews();
         setPendingRefresh(true);
 
-        adapter6 = new NewsListAdapter<News>(this.getActivity(), this.newsList,
+        listAdapter = new NewsListAdapter<News>(this.getActivity(), this.newsList,
             2);
-        adapter6.onEditModeChanged(false);
+        listAdapter.onEditModeChanged(false);
         emptyLayout.setType(getResources().getInteger(
             R.integer.empty_layout_type_push));
 
-        setAdapter(adapter6);
+        setAdapter(listAdapter);
         setViewMode(this.pushPresenter.getViewMode());
 
         bindAdapter();
