@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NewsDetailFragment3 extends NewsDetailFragment2 {
     private int totalNewsCount;
-    SubscribeManager newsCache2 = null;
+    SubscribeManager subscribeManager = null;
     private RecommendLoader newsRequester = null;
     ArrayList<News> newsList = new ArrayList<News>();
     String sessionId = null;
@@ -32,7 +32,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        newsCache2 = SubscribeManagerProvider.getInstance();
+        subscribeManager = SubscribeManagerProvider.getInstance();
         newsRequester = new RecommendLoader();
         init();
     }
@@ -62,7 +62,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
                     // index_in_list must be a valid index into news_list, or get throws.
                     News news = parcelables.get(newsIndex);
                     ArrayList<String> ids = bundle.getStringArrayList("nids_list");
-                    ArrayList<News> cached = newsCache2.getCachedNews(ids);
+                    ArrayList<News> cached = subscribeManager.getCachedNews(ids);
                     target.addAll(cached);
                     // The opened item is put first only when the cached list is empty or lacks it.
                     // If it is already cached, it keeps its cached position.
@@ -97,7 +97,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
         // Indexes outside the list are ignored.
         if (index >= 0 && index < newsList.size()) {
             News news = getNewsAt(index);
-            newsCache2.refreshNewsStates(news.newsId, sessionId, journalId);
+            subscribeManager.refreshNewsStates(news.newsId, sessionId, journalId);
             openCommentActivity(index);
             // More news is requested near the end of the list. lastTipShown holds the request's
             // result, so no further request is made after one that returned true.
@@ -115,7 +115,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     private boolean registerReceivers() {
-        return newsCache2.loadMoreNews(sessionId, journalId, totalNewsCount, loadMoreCallback);
+        return subscribeManager.loadMoreNews(sessionId, journalId, totalNewsCount, loadMoreCallback);
     }
 
     private boolean onSwitchToNews(int index) {

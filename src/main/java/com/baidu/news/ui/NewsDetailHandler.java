@@ -77,7 +77,7 @@ class NewsDetailHandler extends Handler {
                 }
                 // Results are cached under the (sessionId, journalId) pair.
                 Pair key = new Pair(fragment.sessionId, fragment.journalId);
-                fragment.newsCache2.putSearchResult(key, news);
+                fragment.subscribeManager.putSearchResult(key, news);
                 if (target == null) {
                     return;
                 }

@@ -36,7 +36,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
 
         fragment.lastTipShown = false;
         if (news != null && news.size() > 0) {
-            fragment.newsCache2.refreshNewsStates(null, topic, channel);
+            fragment.subscribeManager.refreshNewsStates(null, topic, channel);
         }
 
         fragment.hasNextPage = hasMore;
