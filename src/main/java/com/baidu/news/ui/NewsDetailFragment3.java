@@ -25,7 +25,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     String sessionId = null;
     String journalId = null;
     boolean hasNextPage = true;
-    Handler handler13 = new NewsDetailHandler(this);
+    Handler newsHandler = new NewsDetailHandler(this);
     private RecommendCallback readStatusCallback = new ReadStatusCallback(this);
     private com.baidu.news.subscribe.NewsListCallback loadMoreCallback = new NewsListCallback(this);
 

@@ -22,7 +22,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
         // handler as the message object.
         fragment.lastTipShown = false;
         fragment.hasNextPage = false;
-        fragment.handler13.sendMessage(fragment.handler13.obtainMessage(11, error));
+        fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(11, error));
         TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
     }
 
@@ -40,7 +40,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
         }
 
         fragment.hasNextPage = hasMore;
-        fragment.handler13.sendMessage(fragment.handler13.obtainMessage(10, news));
+        fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(10, news));
         fragment.logNewsList(news, 11, fragment.cancelPending());
         TTSAudioHelper.getInstance().setNewsList(news);
     }

@@ -35,8 +35,8 @@ class ReadStatusCallback implements RecommendCallback {
 			AppUtils.fillNewsExtras(news);
 			AppUtils.loadNewsDetail(news);
 		}
-		// Page binding is done on handler13 as message 19.
-		fragment.handler13.sendMessage(fragment.handler13.obtainMessage(
+		// Page binding is done on newsHandler as message 19.
+		fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(
 				19, results));
 	}
 
@@ -57,8 +57,8 @@ class ReadStatusCallback implements RecommendCallback {
 			i = 1;
 		}
 
-		fragment.handler13
-				.sendMessage(fragment.handler13.obtainMessage(
+		fragment.newsHandler
+				.sendMessage(fragment.newsHandler.obtainMessage(
 						20, 0, i, throwable));
 	}
 }
