@@ -28,7 +28,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     private int notifyId = 0;
     private String title = null;
     private String pushName;
-    Handler handler10 = new PushMessageHandler(this);
+    Handler pushHandler = new PushMessageHandler(this);
 
     private PushResultListener pushCallback = new VsPushLoadListener(this);
 
