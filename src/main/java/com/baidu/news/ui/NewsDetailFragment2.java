@@ -1248,7 +1248,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         int id = view.getId();
         if (id != R.id.webview && id != R.id.pager) {
             return false;
@@ -1256,15 +1256,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // ACTION_MASK strips the pointer index bits, so POINTER_DOWN and POINTER_UP match for any
         // finger.
-        switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 touchMode = TM_SINGLE;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // 双指缩放结束时根据距离变化调整字号
-                if (touchMode == TM_DOUBLE && arg1.getPointerCount() >= 2) {
-                    float endPistenceDistance = getPointerDistance(arg1);
+                if (touchMode == TM_DOUBLE && event.getPointerCount() >= 2) {
+                    float endPistenceDistance = getPointerDistance(event);
                     if (endPistenceDistance > pinchStartDistance
                             && endPistenceDistance - pinchStartDistance > 100) {
                         increaseFontSize(getCurrentHolder());
@@ -1280,8 +1280,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Pinch mode starts only if the two fingers begin more than 10 px apart. This
                 // avoids dividing a near-zero start distance into size changes.
-                if (arg1.getPointerCount() >= 2) {
-                    pinchStartDistance = getPointerDistance(arg1);
+                if (event.getPointerCount() >= 2) {
+                    pinchStartDistance = getPointerDistance(event);
                     if (pinchStartDistance > 10f) {
                         touchMode = TM_DOUBLE;
                     }
@@ -1293,7 +1293,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // The gesture detector sees every event on the pager and on each WebView, whether or not
         // the pinch logic above used it.
-        return gestureDetector.onTouchEvent(arg1);
+        return gestureDetector.onTouchEvent(event);
     }
 
     private float getPointerDistance(MotionEvent event) {
@@ -1440,13 +1440,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Swipe-back is enabled only on the first page. On any other page, a rightward swipe must
         // go to the previous news.
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
-            ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
+            ((NewsDetailActivity) getActivity()).setSlideable(position == 0);
         }
-        if (arg0 == getNewsCount() - 1) {
+        if (position == getNewsCount() - 1) {
             onNoNewsToPlay();
         }
     }
@@ -3065,7 +3065,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override

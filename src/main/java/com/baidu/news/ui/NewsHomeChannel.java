@@ -559,8 +559,8 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     boolean initialScrollPending = true;
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        switch (arg0) {
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
             case ViewPager.SCROLL_STATE_IDLE:
             case ViewPager.SCROLL_STATE_SETTLING:
@@ -573,8 +573,8 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
      * the visible fragment and seeds previousFragment so the first real switch has a source.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        if (initialScrollPending && arg1 == 0.0f && arg2 == 0) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (initialScrollPending && positionOffset == 0.0f && positionOffsetPixels == 0) {
             initialScrollPending = false;
             if (tabAdapter != null && viewPager != null) {
                 AbstractTabFragment fragment = tabAdapter.getFragment(viewPager.getCurrentItem());
@@ -593,12 +593,12 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
      * same tag on both sides.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         notifySelectedFragment();
         reportFragmentSwitch();
         notifyUnselectedFragment();
         // save current index
-        currentIndex = arg0;
+        currentIndex = position;
         // Clamped to the adapter count first, then checked against the channel manager's list,
         // which is a separate list and may differ in size.
         if (currentIndex >= tabAdapter.getCount())
