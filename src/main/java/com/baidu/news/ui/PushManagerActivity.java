@@ -282,7 +282,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
 
         LogUtil.logNews("onItemClick_position:" + position);

@@ -1219,7 +1219,7 @@ public class SearchChannel extends AbstractFragment implements
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

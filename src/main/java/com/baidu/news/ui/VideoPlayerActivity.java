@@ -420,8 +420,8 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onPlayingBufferCache(int arg0) {
-        Logger.debug("Consuela", "arg0" + arg0);
+    public void onPlayingBufferCache(int percent) {
+        Logger.debug("Consuela", "arg0" + percent);
     }
 
     @Override
@@ -444,13 +444,13 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public boolean onError(int arg0, int arg1) {
-        Log.d("hhl", "onError()=arg0=" + arg0 + "=arg1=" + arg1);
-        Logger.debug("Consuela", "onError ::: arg0 :" + arg0 + " arg1 :::" + arg1
+    public boolean onError(int what, int extra) {
+        Log.d("hhl", "onError()=arg0=" + what + "=arg1=" + extra);
+        Logger.debug("Consuela", "onError ::: arg0 :" + what + " arg1 :::" + extra
                 + "===========curr" + videoView.getCurrentPosition());
         // The error text is set before the player state is reset to idle.
         uiHandler.sendMessage(uiHandler.obtainMessage(8));
-        handleError(arg0, arg1);
+        handleError(what, extra);
         synchronized (lock) {
             lock.notify();
         }
@@ -462,14 +462,14 @@ public class VideoPlayerActivity extends BaseActivity implements OnClickListener
         return true;
     }
 
-    private void handleError(final int arg0, final int arg1) {// 弹出播放有错误弹出提示
+    private void handleError(final int what, final int extra) {// 弹出播放有错误弹出提示
         // Only 302 and 305 set a message. Any other code leaves errorMessage and the error view
         // unchanged.
-        if (arg0 == 302) {
+        if (what == 302) {
             errorMessage = getResources().getString(
                     R.string.video_player_error_fail);
             uiHandler.sendEmptyMessage(msgShowError);
-        } else if (arg0 == 305) {
+        } else if (what == 305) {
             errorMessage = getResources().getString(
                     R.string.video_player_error_wifi);
             uiHandler.sendEmptyMessage(msgShowError);
