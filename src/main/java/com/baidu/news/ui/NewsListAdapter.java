@@ -268,8 +268,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     @Override
     public int getItemViewType(int position) {
 
-        int type = resolveViewType(position);
-        return type;
+        return resolveViewType(position);
     }
 
     /**

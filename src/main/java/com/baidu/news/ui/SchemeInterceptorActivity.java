@@ -227,8 +227,7 @@ public class SchemeInterceptorActivity extends BaseTTSActivity {
 
     private News parseNews(String infoJson) throws JSONException {
         final JSONObject jsonObject = new JSONObject(infoJson);
-        final News news = new News(jsonObject);
-        return news;
+        return new News(jsonObject);
     }
 
     /**

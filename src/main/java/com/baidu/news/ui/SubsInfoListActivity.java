@@ -609,8 +609,7 @@ public class SubsInfoListActivity extends BaseGestureActivity implements View.On
     }
 
     final boolean isRefreshable(boolean autoRefresh) {
-        boolean bRet = true;
-        return bRet;
+        return true;
     }
 
     @Override

@@ -470,8 +470,7 @@ public class UserCommentAdapter extends ArrayAdapter {
      * news.
      */
     private View.OnClickListener createReplyToggleListener(NewsComment2 reply, int position) {
-        NewsOpenClickListener clickListenre = new NewsOpenClickListener(this, reply, position);
-        return clickListenre;
+        return new NewsOpenClickListener(this, reply, position);
     }
 
     /**
