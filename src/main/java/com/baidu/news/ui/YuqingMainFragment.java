@@ -106,7 +106,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             }
             switch (msg.what) {
                 // 刷新、加载更多完成
-                case 2:
+                case ProductLoader.MSG_LOAD_COMPLETE:
                     loadDataLayout.setStatus(11);
                     int size = msg.arg1;
                     // Set the total before appending, because getCount returns productCount and
@@ -127,7 +127,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
                         }
                     }
                     break;
-                case 1:
+                case ProductLoader.MSG_LOAD_FAIL:
                     loadDataLayout.setStatus(14);
                     break;
             }

@@ -535,7 +535,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
             switch (msg.what) {
             // Success: arg1 > 0 means obj carries an ArrayList<ProductInfo>. Products are only
             // appended when that list is non-empty. Refresh and footer state are reset either way.
-            case 2:
+            case ProductLoader.MSG_LOAD_COMPLETE:
                 int size = 0;
                 if (msg.arg1 > 0) {
                     ArrayList<ProductInfo> productList = (ArrayList<ProductInfo>) msg.obj;
@@ -552,7 +552,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
                 setupCanLoadNext(ProductManager.getInstance().hasMore());
                 break;
             // Failure: ends the refresh with an error state and marks auto-refresh as done.
-            case 1:
+            case ProductLoader.MSG_LOAD_FAIL:
                 refreshCompleteFail(msg);
                 setHasAutoRefresh();
                 break;
