@@ -76,7 +76,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     protected GestureDetector gestureDetector = null;
     PictureGalleryFragment.PicturePagerAdapter pagerAdapter;
     ArrayList<ImagePart> imageParts = new ArrayList<ImagePart>();
-    private ViewGroup container2;
+    private ViewGroup previewLayout;
     private TextView countView;
     private ImageView emptyImageView;
     private TextView emptyTextView;
@@ -391,7 +391,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnTouchListener(this);
         currentIndex = 0;
-        container2 = (ViewGroup)container.findViewById(R.id.layoutPicPreview);
+        previewLayout = (ViewGroup)container.findViewById(R.id.layoutPicPreview);
         longClickMenu = (LongClickMenu)container.findViewById(R.id.longclick_menu_id);
         ArrayList<TextTag> tags = new ArrayList<TextTag>();
         tags.add(new TextTag(getString(R.string.pic_detail_save_to_photo), 0));
@@ -438,7 +438,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     private void applyTheme() {
         final ThemeMode mode = controller.getThemeMode();
         if (mode == ThemeMode.LIGHT) {
-            container2.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c5));
+            previewLayout.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c5));
             bottomBar.setDayTheme();
             emptyImageView.setBackgroundResource(R.drawable.pic_detail_empty_img);
             emptyTextView.setTextColor(appContext.getResources().getColor(R.color.pic_day_c1));
@@ -447,7 +447,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
             saveView.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c7));
             scrollTextView.setDayBackground();
         } else {
-            container2.setBackgroundColor(appContext.getResources().getColor(R.color.night_detail_pic_c5));
+            previewLayout.setBackgroundColor(appContext.getResources().getColor(R.color.night_detail_pic_c5));
             bottomBar.setNightTheme();
             emptyImageView.setBackgroundResource(R.drawable.pic_detail_empty_img_night);
             emptyTextView.setTextColor(appContext.getResources().getColor(R.color.pic_night_c1));
@@ -807,7 +807,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
 
     void setBackgroundAlpha(float alpha) {
         // Maps 0..1 to 0..255; 0.5 gives 127 after truncation.
-        container2.getBackground().setAlpha((int) (alpha * 255));
+        previewLayout.getBackground().setAlpha((int) (alpha * 255));
     }
 
     @Override
