@@ -131,7 +131,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     String newsFrom;
     String subType;
     private CommentService commentService;
-    private CollectManager recordManager;
+    private CollectManager collectManager;
     private boolean sysBarHeightSet = false;
     PictureGalleryFragment controller;
 
@@ -151,7 +151,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commentService = CommentServiceProvider.getInstance();
-        recordManager = CollectManagerHolder.getInstance();
+        collectManager = CollectManagerHolder.getInstance();
         final Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("key_news_type")) {
@@ -235,10 +235,10 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
      */
     private void attachRecord(News news) {
         if (news == null || TextUtils.isEmpty(news.newsId)
-                || recordManager == null) {
+                || collectManager == null) {
             return;
         }
-        news.isFavorite = recordManager.isCollected(news.newsId);
+        news.isFavorite = collectManager.isCollected(news.newsId);
     }
     
     private GestureDetector.SimpleOnGestureListener createGestureListener(
