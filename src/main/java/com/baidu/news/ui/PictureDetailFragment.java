@@ -87,7 +87,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     ScrollTextView scrollTextView;
     private View shadowView;
     private PictureHeaderActionBar headerActionBar;
-    private CustomDialog loadingHelper;
+    private CustomDialog loadingDialog;
     private ObjectAnimator yAnimator;
     private Animator.AnimatorListener animatorListener;
     private ValueAnimator.AnimatorUpdateListener updateListener;
@@ -375,8 +375,8 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         if (controller != null) {
             controller.release();
         }
-        if (loadingHelper != null) {
-            loadingHelper.getController().dismissDialog();
+        if (loadingDialog != null) {
+            loadingDialog.getController().dismissDialog();
         }
         EventBus.getDefault().unregister(this);
     }
