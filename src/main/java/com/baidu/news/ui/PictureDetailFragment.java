@@ -105,7 +105,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     /**
      * Stays 0 here. onTouch feeds the gesture detector only while the pager is on this page.
      */
-    private int unusedIndex = 0;
+    private int gesturePage = 0;
     /**
      * -1 until initViews shows the first page. resetZoom does nothing while it is negative.
      */
@@ -671,8 +671,8 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returns false so the pager still handles every touch. The gesture detector sees only
-        // touches on page unusedIndex.
-        if ((v.getId() == R.id.viewer) && (viewPager.getCurrentItem() == unusedIndex)) {
+        // touches on page gesturePage.
+        if ((v.getId() == R.id.viewer) && (viewPager.getCurrentItem() == gesturePage)) {
             gestureDetector.onTouchEvent(event);
         }
         return false;
