@@ -86,7 +86,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
     private SearchManager searchManager = null;
 
-    private PrefStore cacheManager = null;
+    private PrefStore prefStore = null;
     private String keyword = null;
     private SearchTopic searchTopic; // 从客户端获取订阅关键字参数
     private boolean openFromTab = false;
@@ -211,7 +211,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         settingManager = ReaderSettingsProvider.getInstance();
         statisticsManager = StatisticsManagerFactory.getInstance();
         searchManager = SearchManagerFactory.getInstance();
-        cacheManager = PrefStoreProvider.getPrefStore();
+        prefStore = PrefStoreProvider.getPrefStore();
         Bundle bundle = getArguments();
 
         // With arguments but no KEY_OPEN_FROM, openFrom becomes 4; with no arguments at all, it
@@ -486,7 +486,7 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
         long millis = System.currentTimeMillis();
         // The timestamp is stored per keyword; a missing or unparsable value falls back to the
         // current time.
-        String lastUpdate = cacheManager.getString("search_news_last_update_" + keyword, null);
+        String lastUpdate = prefStore.getString("search_news_last_update_" + keyword, null);
         if (!AppUtils.isEmpty(lastUpdate)) {
             try {
                 millis = Long.parseLong(lastUpdate);
@@ -501,9 +501,9 @@ public class SearchFragment extends RefreshableRecycleTabFragment {
 
     private void saveLastUpdateTime() {
         // Saved on both success and failure, so the label shows when the last attempt finished.
-        cacheManager.putString("search_news_last_update_" + keyword,
+        prefStore.putString("search_news_last_update_" + keyword,
                 System.currentTimeMillis() + "");
-        cacheManager.commit();
+        prefStore.commit();
     }
 
     @Override
