@@ -25,8 +25,8 @@ class NewsItemClickListener3 implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        if (adapter.actionHandler != null) {
-            adapter.actionHandler.show(view, news, adapter.theme, position);
+        if (adapter.dislikePopup != null) {
+            adapter.dislikePopup.show(view, news, adapter.theme, position);
         }
     }
 }

@@ -70,16 +70,16 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private boolean editing = false;
 
-    DislikePopup actionHandler;
+    DislikePopup dislikePopup;
 
     /** Whether an item's dislike menu is open. */
     public boolean isMenuShowing() {
-        return actionHandler != null && actionHandler.isShowing();
+        return dislikePopup != null && dislikePopup.isShowing();
     }
 
     public void hideMenu() {
-        if (actionHandler != null) {
-            actionHandler.dismissPopup();
+        if (dislikePopup != null) {
+            dislikePopup.dismissPopup();
         }
     }
 
