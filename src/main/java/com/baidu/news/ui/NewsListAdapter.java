@@ -45,7 +45,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private ReaderSettings themeManager;
 
-    private StatsReporter cacheManager;
+    private StatsReporter statsReporter;
 
     private int mode = 1;
 
@@ -92,7 +92,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         this.context = mContext;
         themeManager = ReaderSettingsProvider.getInstance();
         this.mode = mode;
-        cacheManager = StatsManager.getInstance();
+        statsReporter = StatsManager.getInstance();
         theme = themeManager.getViewMode();
     }
 
