@@ -18,12 +18,12 @@ import com.baidu.news.vspush.PushTopicManagerFactory;
 public class PushMessagePresenter2 extends BaseHandlerPresenter {
     PushTopicManager pushManager = null;
     private ReaderSettings themeManager = null;
-    private StatsReporter newsSettings = null;
+    private StatsReporter statsReporter = null;
 
     protected PushMessagePresenter2(Context context, Handler handler) {
         super(context, handler);
         pushManager = PushTopicManagerFactory.getManager();
-        newsSettings = StatsManager.getInstance();
+        statsReporter = StatsManager.getInstance();
         themeManager = ReaderSettingsProvider.getInstance();
     }
 
