@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * The push message presenter for {@link PushListFragment}
  */
 public class PushMessagePresenter extends BaseHandlerPresenter {
-    private ReaderSettings newsModel = null;
+    private ReaderSettings readerSettings = null;
     private PushTopicManager pushClient = null;
     private MessageTopic topic;
     private StatsReporter logger = null;
@@ -47,7 +47,7 @@ public class PushMessagePresenter extends BaseHandlerPresenter {
      */
     protected PushMessagePresenter(Context context, Handler handler) {
         super(context, handler);
-        newsModel = ReaderSettingsProvider.getInstance();
+        readerSettings = ReaderSettingsProvider.getInstance();
         pushClient = PushTopicManagerFactory.getManager();
         topic = new MessageTopic();
         logger = StatsManager.getInstance();
@@ -58,7 +58,7 @@ public class PushMessagePresenter extends BaseHandlerPresenter {
      * get view mode
      */
     public ThemeMode getViewMode() {
-        return newsModel.getViewMode();
+        return readerSettings.getViewMode();
     }
 
     /**
