@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PersonalHistoryFragment extends DetailBaseController {
     public final static String TAG = "ik";
-    private UserInfoRepository newsManager = null;
+    private UserInfoRepository userInfoRepository = null;
 
     private News currentNews = null;
 
@@ -30,13 +30,13 @@ public class PersonalHistoryFragment extends DetailBaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        // Both keys are required. Without them, showError runs and newsManager and newsList stay
+        // Both keys are required. Without them, showError runs and userInfoRepository and newsList stay
         // unset.
         if (arguments == null || !arguments.containsKey("news_list") || !arguments.containsKey("index_in_list")) {
             showError();
             return;
         }
-        newsManager = UserInfoRepositoryProvider.getInstance();
+        userInfoRepository = UserInfoRepositoryProvider.getInstance();
         int location = arguments.getInt("index_in_list");
         ArrayList<Parcelable> items = arguments.getParcelableArrayList("news_list");
         List<Parcelable> result;
@@ -118,7 +118,7 @@ public class PersonalHistoryFragment extends DetailBaseController {
     private void logNewsRead(News news) {
         // currentNews is set before the request, so it names the item being fetched.
         this.currentNews = news;
-        newsManager.fetchNewsDetail(news, detailLoadListener);
+        userInfoRepository.fetchNewsDetail(news, detailLoadListener);
     }
 
     private boolean onSwitchToNews(int position) {
