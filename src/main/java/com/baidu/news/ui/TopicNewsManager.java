@@ -37,7 +37,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
 
     private TopicManager topicRepository = null;
 
-    private NewsCache settingsManager = null;
+    private NewsCache newsCache = null;
 
     private ReaderSettings readerSettings = null;
 
@@ -168,7 +168,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         super(context, handler);
         newsRepository = ChosenNewsManager.getInstance();
         topicRepository = TopicManagerHolder.getInstance();
-        settingsManager = NewsCacheManager.getInstance(context);
+        newsCache = NewsCacheManager.getInstance(context);
         statsReporter = StatsManager.getInstance();
         readerSettings = ReaderSettingsProvider.getInstance();
         loadTopic(topicName);
