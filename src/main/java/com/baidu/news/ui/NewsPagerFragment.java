@@ -49,7 +49,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
 
     private boolean fromUserComment = false;
 
-    protected TabDataManager newsFilter;
+    protected TabDataManager tabDataManager;
 
     private NavigateItem navItem;
 
@@ -87,7 +87,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
             topic = newsStore.findTopic(topicName);
             // A filter exists only when the nav item has a non-empty cateId.
             if(navItem != null && navItem.cateId != null && !navItem.cateId.isEmpty()){
-                newsFilter = TabDataManagerFactory.getDataManager(navItem.cateId);
+                tabDataManager = TabDataManagerFactory.getDataManager(navItem.cateId);
             }
             // An unknown topic ends setup, except for user comments, which get a bare topic built
             // from the name.
@@ -120,8 +120,8 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
 
                 } else {
                     listSource.clear();
-                    if(newsFilter != null) {
-                        listSource.addAll(filterTtsList(newsFilter.getNews()));
+                    if(tabDataManager != null) {
+                        listSource.addAll(filterTtsList(tabDataManager.getNews()));
                     }
                 }
                 all = new ArrayList<News>();
