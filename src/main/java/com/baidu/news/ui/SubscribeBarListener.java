@@ -27,7 +27,7 @@ class SubscribeBarListener implements SubscribeBar.SubscribeBarListener {
     @Override
     public void onOperateClick(View v, boolean isSubscribed){
         if (isSubscribed) {
-            activity.subscribeManager.addNavigate(activity.navigateItem);
+            activity.navigateStore.addNavigate(activity.navigateItem);
             // Raised after the item is subscribed. The bar then leaves its operate state and a
             // notice is shown.
             EventBus.getDefault().post(new NavigationChangedEvent());

@@ -38,7 +38,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
     SubscribeBar subscribeBar;
     String title = "";
     DetailBottomBar bottomBar;
-    NavigateStore subscribeManager = null;
+    NavigateStore navigateStore = null;
     private ReaderSettings skinManager = null;
     private TopicManager topicStore = null;
 
@@ -46,7 +46,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_preview);
-        subscribeManager = (NavigateStore) NavigateManager.getInstance();
+        navigateStore = (NavigateStore) NavigateManager.getInstance();
         skinManager = ReaderSettingsProvider.getInstance();
         topicStore = TopicManagerHolder.getInstance();
         EventBus.getDefault().register(this);
@@ -83,14 +83,14 @@ public class VideoPreviewActivity extends BaseGestureActivity {
     Fragment fragment = null;
 
     /**
-     * Requires title, navigateItem and subscribeManager from onCreate. applyTheme runs last
+     * Requires title, navigateItem and navigateStore from onCreate. applyTheme runs last
      * because it dereferences bottomBar, which is bound just above it.
      */
     private void initViews() {
 
         subscribeBar = (SubscribeBar) findViewById(R.id.subscribe_bar_info);
         subscribeBar.setTitle(title);
-        subscribeBar.setOperate(!subscribeManager.removeNavigate(
+        subscribeBar.setOperate(!navigateStore.removeNavigate(
                 navigateItem));
         subscribeBar.setOnSubscribeBarClickListener(
                 new SubscribeBarListener(this));
@@ -158,7 +158,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        subscribeManager = null;
+        navigateStore = null;
         skinManager = null;
     }
 
@@ -171,7 +171,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
         super.onBackPressed();
         closeActivity();
         // 删除临时标签
-        if (!subscribeManager.removeNavigate(navigateItem)) {
+        if (!navigateStore.removeNavigate(navigateItem)) {
             // The temporary topic is matched by page title; nothing is removed when no topic has
             // that title.
             InfoTopic topic = topicStore.findTopic(title);
