@@ -7,15 +7,15 @@ import com.baidu.news.offline.OfflineManager.DownloadStateListener;
  * click listener's adapter.
  */
 class ReloadCallback implements DownloadStateListener {
-    final DeleteCollectClickListener onReload;
+    final DeleteCollectClickListener owner;
 
-    ReloadCallback(DeleteCollectClickListener onReload) {
-        this.onReload = onReload;
+    ReloadCallback(DeleteCollectClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onDownloadError() {
         // Passes both the news object and its id, read at error time from the owning listener.
-        onReload.adapter.saveNews(onReload.news, onReload.news.newsId);
+        owner.adapter.saveNews(owner.news, owner.news.newsId);
     }
 }
