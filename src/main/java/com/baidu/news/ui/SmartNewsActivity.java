@@ -232,7 +232,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
      * isVisible() is already true. setFullscreen(true) then makes a second call return early.
      * clientUpdateInfo must be non-null by then.
      */
-    public void getNewsList() {
+    public void prepareApkDownload() {
         if (!(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) || StorageDetector
                 .getInstance().getStoragePath(false) != null)
@@ -429,7 +429,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         UploaderManager.getInstance().release();
         UserDataSyncManager.getInstance().release();
 
-        // The fullscreen flag set by getNewsList is cleared only when no updateTask exists.
+        // The fullscreen flag set by prepareApkDownload is cleared only when no updateTask exists.
         if (updateTask != null) {
             updateTask.release();
             updateTask = null;

@@ -54,7 +54,7 @@ class UpdateMessageHandler extends Handler {
                         // Otherwise a text-only alert dialog is shown.
                         if (msg.arg1 == 1 && UpdateApkHelper.isUpdateAvailable()) {
                             //有新版本，进行更新
-                            activity.getNewsList();
+                            activity.prepareApkDownload();
                         } else {
                             //只显示文字提示框通知要更新
                             activity.updateTask = new UpdateManager(activity);
