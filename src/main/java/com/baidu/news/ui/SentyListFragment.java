@@ -904,7 +904,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // Cancels pending HTTP work under the tag built from the topic name before the cache is
         // cleared.
         NewsHttpUtils.cancel("sentimentlist" + topicName);
-        // Set through isClearCache; cached topic data is kept only when a caller passes false.
+        // Set through setClearCacheOnDestroy; cached topic data is kept only when a caller passes false.
         if (clearCacheOnDestroy) {
             dataManager.clearCache();
         }
@@ -963,8 +963,8 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         return dataManager != null && dataManager.isRunning();
     }
 
-    public void isClearCache(boolean isChange) {
-        clearCacheOnDestroy = isChange;
+    public void setClearCacheOnDestroy(boolean clear) {
+        clearCacheOnDestroy = clear;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SentyPreviewActivity extends BaseSlidingBackActivity implements Vie
                     EventBus.getDefault().post(new SubscribeChangedEvent());
 
                     if (listFragment != null) {
-                        listFragment.isClearCache(false);
+                        listFragment.setClearCacheOnDestroy(false);
                     }
                     // Clears the operate flag, matching updateSubscribeState, which sets it only
                     // while the item is unsubscribed.

@@ -943,7 +943,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         // Otherwise in-flight requests are not cancelled.
         NewsHttpUtils.cancel("recommendlist" + topicName);
         NewsHttpUtils.cancel("recommendinfo" + topicName);
-        // The topic cache is cleared on destroy unless isClearCache(false) was called.
+        // The topic cache is cleared on destroy unless setClearCacheOnDestroy(false) was called.
         if (clearCacheOnDestroy) {
             dataManager.clearCache();
         }
@@ -1006,7 +1006,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         return null != dataManager && dataManager.isLoading();
     }
 
-    public void isClearCache(boolean value) {
+    public void setClearCacheOnDestroy(boolean value) {
         clearCacheOnDestroy = value;
     }
 

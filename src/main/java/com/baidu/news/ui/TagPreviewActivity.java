@@ -151,7 +151,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
                     subscribeChanged = true;
                     EventBus.getDefault().post(new SubscribeChangedEvent());
                     if (tagFragment != null) {
-                        tagFragment.isClearCache(false);
+                        tagFragment.setClearCacheOnDestroy(false);
                     }
                     subscribeBar.setOperate(false);
                     AppUtils.showMessage(Integer.valueOf(R.string.info_add_notice));
