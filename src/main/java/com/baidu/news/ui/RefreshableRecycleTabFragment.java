@@ -729,14 +729,14 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
             return null;
         }
 
-        List<?> footerViews = ((NewsListAdapter2) mAdapter).getItems();
+        List<?> items = ((NewsListAdapter2) mAdapter).getItems();
 
-        if (footerViews == null || footerViews.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return null;
         }
 
         // Iterates a copy, so the adapter's list is not walked directly while flags change.
-        List<Object> temp = new ArrayList<Object>(footerViews);
+        List<Object> temp = new ArrayList<Object>(items);
 
         List<News> unreadNews = new ArrayList<News>();
 
