@@ -49,7 +49,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
     private ScrollView rootScroll = null;
 
-    private VoiceWakeupController ttsController;
+    private VoiceWakeupController wakeupController;
 
     /**
      * onClearClick binds all rows and paints the current selections before onEditClick sets up the
@@ -60,7 +60,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voice_setting);
         themeManager = ReaderSettingsProvider.getInstance();
-        ttsController = VoiceWakeupController.getInstance();
+        wakeupController = VoiceWakeupController.getInstance();
         onClearClick();
         onEditClick();
     }
@@ -411,10 +411,10 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
     void setVoiceEnabled(boolean enabled) {
         voiceCheckBox.setChecked(enabled);
         if (enabled) {
-            ttsController.enable();
+            wakeupController.enable();
             TtsStatistics.getInstance().reportSetting("0","1");
         } else {
-            ttsController.disable();
+            wakeupController.disable();
             TtsStatistics.getInstance().reportSetting("1","0");
         }
     }
