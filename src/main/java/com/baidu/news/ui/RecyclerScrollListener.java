@@ -29,7 +29,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                 LogUtil.logLong("RefreshableRecycleTabFragment", "===b191==scroll ended==" + owner.getUniqueTag());
                 owner.scrollIdle = true;
                 // 加载更多
-                if (!(owner.lastVisiblePosition + 5 < owner.itemCount) && owner.itemCount != 0 && owner.mCanLoadNext && !owner.isPullRefreshFirst2()) {
+                if (!(owner.lastVisiblePosition + 5 < owner.itemCount) && owner.itemCount != 0 && owner.mCanLoadNext && !owner.isPullRefreshFirst()) {
                     StatsManager.getInstance().report(owner.getColumnId(), owner.getUniqueTag());
                     owner.startLoadNext();
                 }
@@ -57,7 +57,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
         // 下拉中且已滑到最后一项时加载更多
         if (!owner.scrollIdle && owner.lastVisiblePosition == owner.itemCount - 1 && owner.itemCount != 0
-                && owner.mCanLoadNext && owner.isPullRefreshFirst2()) {
+                && owner.mCanLoadNext && owner.isPullRefreshFirst()) {
             owner.startLoadNext();
         }
     }

@@ -179,7 +179,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
     /**
      * 列表是否正处于下拉状态（refreshView 向下偏移）
      */
-    boolean isPullRefreshFirst2() {
+    boolean isPullRefreshFirst() {
         // A negative scrollY means the header is pulled down past the top. The scroll listener
         // uses this to keep load-more from firing during a pull.
         boolean pullRefreshFlag = false;
