@@ -75,7 +75,7 @@ public class ChooseCityFragment extends BaseFragment implements
 
     private void applyTheme() {
         adapter.refreshTheme();
-        ThemeMode vm = presenter.cancelRequests();
+        ThemeMode vm = presenter.getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(vm);
         }

@@ -47,7 +47,7 @@ public class NewsListPresenter extends BaseHandlerPresenter {
     /**
      * Returns the current theme mode from the reader settings.
      */
-    public ThemeMode cancelRequests() {
+    public ThemeMode getViewMode() {
         return themeManager.getViewMode();
     }
 
