@@ -169,7 +169,7 @@ public class PushMessageFragment extends BaseFragment implements View.OnClickLis
 
     private void applyTheme() {
         // Any mode other than LIGHT gets the night resources.
-        themeMode = presenter.cancelRequests();
+        themeMode = presenter.getViewMode();
         if (themeMode == ThemeMode.LIGHT) {
             titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_backgroud_color));
             navButton.setImageResource(R.drawable.title_navigation_btn_selector);
@@ -206,7 +206,7 @@ public class PushMessageFragment extends BaseFragment implements View.OnClickLis
      * is shown and routed to onClick.
      */
     private void updateOpenPushButton() {
-        ThemeMode themeMode = presenter.cancelRequests();
+        ThemeMode themeMode = presenter.getViewMode();
         boolean pushEnabled = presenter.isPushEnabled();
 
         if (themeMode == ThemeMode.LIGHT) {

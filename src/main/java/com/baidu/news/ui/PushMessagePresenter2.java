@@ -30,7 +30,7 @@ public class PushMessagePresenter2 extends BaseHandlerPresenter {
     /**
      * Returns the current theme mode from the reader settings.
      */
-    public ThemeMode cancelRequests() {
+    public ThemeMode getViewMode() {
         return themeManager.getViewMode();
     }
 
