@@ -31,7 +31,7 @@ class CityHandler extends Handler {
                 // when the message is handled.
                 final String key = activity.searchBar.getText();
                 if (ChooseCityActivity.isNotBlank(key)) {
-                    activity.cityLoader.subscribe(key);
+                    activity.cityLoader.requestSuggestions(key);
                 }
                 break;
 

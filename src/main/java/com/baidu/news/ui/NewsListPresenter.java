@@ -84,7 +84,7 @@ public class NewsListPresenter extends BaseHandlerPresenter {
      *            Search query
      * @return true if the request was started else false
      */
-    public boolean subscribe(String key) {
+    public boolean requestSuggestions(String key) {
         // pendingKey moves only when the repository accepts the request; SearchCallbackAdapter
         // then drops callbacks for any older key.
         boolean ret = dataManager.loadSuggestions(searchCallback, key);
