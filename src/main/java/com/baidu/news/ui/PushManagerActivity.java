@@ -212,7 +212,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
             return;
         }
         boolean notiEnabled = fragmentManager.areNotificationsEnabled();
-        ThemeMode themeMode = settings.getUpdateDialog();
+        ThemeMode themeMode = settings.getViewMode();
 
         notiPermissionItem.setOnClickListener(notiEnabled ? null : this);
         notiPermissionContent.setText(notiEnabled
@@ -403,7 +403,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
     public void getContentView() {
 
         super.getContentView();
-        ThemeMode themeMode = settings.getUpdateDialog();
+        ThemeMode themeMode = settings.getViewMode();
         Resources resources = getResources();
 
         // title bar

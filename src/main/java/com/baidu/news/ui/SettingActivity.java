@@ -398,7 +398,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         // 日夜间模式
         dayNightItem.setOnClickListener(this);
         // Any theme other than NIGHT shows as unchecked.
-        dayNightCheckBox.setChecked(settingController.getUpdateDialog() == ThemeMode.NIGHT);
+        dayNightCheckBox.setChecked(settingController.getViewMode() == ThemeMode.NIGHT);
         dayNightCheckBox.setOnCheckedChangeListener(this);
         // 兴趣
         interestChoiceItem.setOnClickListener(this);
@@ -1104,15 +1104,15 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             EventBus.getDefault().post(event);
             // The toast appears only when no-picture mode is turned on, not when it is turned off.
             if (isChecked) {
-                TipsHelper.show(this, settingController.getUpdateDialog(), R.string.setting_is_picture_mode);
+                TipsHelper.show(this, settingController.getViewMode(), R.string.setting_is_picture_mode);
             }
         } else if (id == R.id.day_night_checkbox_id) { // 日夜间模式
             // The theme is read back from the controller after setting it, so both events carry
             // the stored mode.
-            settingController.setUpdateDialog(isChecked ? ThemeMode.NIGHT : ThemeMode.LIGHT);
-            ThemeEvent changeThemeEvent = new ThemeEvent(settingController.getUpdateDialog());
+            settingController.setViewMode(isChecked ? ThemeMode.NIGHT : ThemeMode.LIGHT);
+            ThemeEvent changeThemeEvent = new ThemeEvent(settingController.getViewMode());
             EventBus.getDefault().post(changeThemeEvent);
-            ThemedNewsItem themedItem = new ThemedNewsItem(settingController.getUpdateDialog());
+            ThemedNewsItem themedItem = new ThemedNewsItem(settingController.getViewMode());
             EventBus.getDefault().post(themedItem);
         } else if (id == R.id.is_close_individual) { // 关闭个性化推荐
             // Inverted, because a checked box means "close personalization".

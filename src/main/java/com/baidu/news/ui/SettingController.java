@@ -63,12 +63,12 @@ public class SettingController extends BaseHandlerPresenter {
         controller.setSource(versionCallback,false);
     }
 
-    public ThemeMode getUpdateDialog() {
+    public ThemeMode getViewMode() {
         return controller.getViewMode();
     }
 
-    public void setUpdateDialog(final ThemeMode settingsMode) {
-        controller.setThemeMode(settingsMode);
+    public void setViewMode(final ThemeMode mode) {
+        controller.setThemeMode(mode);
     }
 
 	 public boolean isAutoUpdateEnabled() {
