@@ -194,7 +194,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         notificationManagerCompat = NotificationManagerCompat.from(this);
 
         // 初始化设置状态
-        settingController.cancelRequests();
+        settingController.requestCacheSize();
 
         updateManager = new UpdateManager(this);
 

@@ -39,7 +39,7 @@ public class SettingController extends BaseHandlerPresenter {
     /**
      * Puts the cache-size callback on the reader settings; its result comes back as message 7.
      */
-    public void cancelRequests() {
+    public void requestCacheSize() {
         controller.setTimeListener(cacheSizeCallback);
     }
 
