@@ -734,7 +734,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      */
     final void startEmptyCache() {
         emptyCacheItem.setEnabled(false);
-        settingController.unregisterClearCallback();
+        settingController.startClearCache();
     }
 
     /**

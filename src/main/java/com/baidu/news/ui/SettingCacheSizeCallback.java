@@ -10,7 +10,7 @@ class SettingCacheSizeCallback implements TimeListener{
 	}
 	public void onTimeChanged(long cacheSize) {
 		LogUtil.logLong(SettingController.tag, "CacheSizeStatisticsCallback.onStatisticsComplete");
-		// The boxed size is posted first, then kept for unregisterClearCallback.
+		// The boxed size is posted first, then kept for startClearCache.
 		owner.handler.sendMessage(owner.handler.obtainMessage(7, cacheSize));
         owner.cacheSize = cacheSize;
 	}

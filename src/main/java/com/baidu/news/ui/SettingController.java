@@ -48,7 +48,7 @@ public class SettingController extends BaseHandlerPresenter {
 	 /**
 	  * Puts the clear callback in place, reports the last cache size and then resets it to 0.
 	  */
-	 public void unregisterClearCallback(){
+	 public void startClearCache(){
 		 controller.setActionListener(clearCallback);
          statsSettings.report(cacheSize);
          // A second call before a new size arrives reports 0.
@@ -110,7 +110,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
 	/**
-	 * Written by SettingCacheSizeCallback and read by unregisterClearCallback.
+	 * Written by SettingCacheSizeCallback and read by startClearCache.
 	 */
 	long cacheSize = 0L;
 
