@@ -81,7 +81,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 	View.OnClickListener clickListener = null;
 	private ReaderSettings themeManager;
 	protected ReadManager newsReadManager = null;
-	private StatsReporter favoriteManager = null;
+	private StatsReporter statsReporter = null;
 	private int dayPicColor;
 	private int nightPicColor;
 	private int dayBackgroundColor;
@@ -117,7 +117,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 				R.color.pic_night_c8);
 		newsDetailManager = com.baidu.news.detail.DetailRepositoryProvider.getRepository();
 		newsReadManager = com.baidu.news.readstate.ReadManagerProvider.getInstance();
-		favoriteManager = com.baidu.news.stats.StatsManager.getInstance();
+		statsReporter = com.baidu.news.stats.StatsManager.getInstance();
 		resources = context.getResources();
 		themeManager = com.baidu.news.player.ReaderSettingsProvider.getInstance();
 		mediaManager = MediaPicLoaderHolder.getInstance();
