@@ -80,7 +80,7 @@ public class PictureDetailController extends BaseController {
 	private static final String TAG = PictureDetailController.class
 			.getSimpleName();
 
-	protected ReadManager newsStore = null;
+	protected ReadManager readManager = null;
 
 	private NewsReporter errorReporter = null;
 
@@ -154,7 +154,7 @@ public class PictureDetailController extends BaseController {
 				R.color.pic_night_c8);
 
 		detailLoader = DetailManagerFactory.getInstance();
-		newsStore = ReadStateManager.getInstance();
+		readManager = ReadStateManager.getInstance();
 		errorReporter = CommentStatManager.getInstance();
 
 		resources = context.getResources();
@@ -442,7 +442,7 @@ public class PictureDetailController extends BaseController {
 		DetailCallback callback = new DetailCallback() {
 			@Override
 			public void onNewsLoaded(News news) {
-				newsStore.saveNews(news, true);
+				readManager.saveNews(news, true);
 				AppUtils.fillNewsExtras(news);
 				AppUtils.loadNewsDetail(news);
 
