@@ -251,7 +251,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private WebViewClient webViewClient = new NewsWebViewClient(this);
 
     private boolean isLoadingUrl = false;
-    private int touchMode = 0;
+    private int touchMode = TM_NONE;
     private static final int TM_NONE = 0;
     private static final int TM_SINGLE = 1;
     private static final int TM_DOUBLE = 2;

@@ -768,7 +768,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         mViewPagerAdapter.notifyDataSetChanged();
         // Only a RESULT_OK reply to request 111 moves the pager. Any other result just refreshes
         // the adapter.
-        if (data != null && resultCode == Activity.RESULT_OK && requestCode == 111) {
+        if (data != null && resultCode == Activity.RESULT_OK && requestCode == YuqingMainActivity.REQ_CODE_SEL_ITEM) {
             Bundle bundle = data.getBundleExtra(PRODUCT_EXTR);
             // Reads the position and pid from the bundle stored under PRODUCT_EXTR in the result
             // intent.
