@@ -75,7 +75,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            loadCommentCount(news.newsId, turnVoiceOn());
+            loadCommentCount(news.newsId, getTabIndex());
         }
 
         @Override

@@ -21,7 +21,7 @@ class ChosenDetailCallback implements NewsDetailCallback {
         AppUtils.fillNewsExtras(news);
         AppUtils.loadNewsDetail(news);
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(8, news));
-        this.fragment.loadCommentCount(news.newsId, this.fragment.turnVoiceOn());
+        this.fragment.loadCommentCount(news.newsId, this.fragment.getTabIndex());
     }
 
     @Override

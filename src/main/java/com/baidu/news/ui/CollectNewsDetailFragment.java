@@ -214,7 +214,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             AppUtils.loadNewsDetail(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            loadCommentCount(news.newsId, turnVoiceOn());
+            loadCommentCount(news.newsId, getTabIndex());
         }
 
         @Override

@@ -86,7 +86,7 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
         if ((shareData != null) &&
                 (fragment.screenHelper != null)) {
             fragment.screenHelper.showMoreMenu(0, fragment
-                            .getCurrentNews(), fragment.turnVoiceOn(),
+                            .getCurrentNews(), fragment.getTabIndex(),
                     fragment.getColumnId(), fragment.cancelPending());
         }
     }

@@ -27,7 +27,7 @@ class NewsActionCallback implements NewsDetailCallback {
                 item));
 
         // Asks for the comment count of the loaded news.
-        fragment.loadCommentCount(item.newsId, fragment.turnVoiceOn());
+        fragment.loadCommentCount(item.newsId, fragment.getTabIndex());
     }
 
     @Override

@@ -21,7 +21,7 @@ class NewsDetailCallback2 implements NewsDetailCallback {
         AppUtils.fillNewsExtras(news);
         AppUtils.loadNewsDetail(news);
         owner.listHandler.sendMessage(owner.listHandler.obtainMessage(8, news));
-        owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
+        owner.loadCommentCount(news.newsId, owner.getTabIndex());
     }
 
     public void onError(Throwable throwable) {

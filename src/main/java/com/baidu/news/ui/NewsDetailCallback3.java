@@ -23,7 +23,7 @@ class NewsDetailCallback3 implements NewsDetailCallback {
                 8, news));
 
         owner.requestCommentCountCached(
-                news.newsId, owner.turnVoiceOn());
+                news.newsId, owner.getTabIndex());
     }
 
     @Override

@@ -765,7 +765,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             obj.put("version", Build.VERSION.SDK_INT);
             obj.put("imageMode", settings.isNoPicMode() ? 1 : 0);
             obj.put("nightMode", settings.getViewMode() == ThemeMode.LIGHT ? 1 : 0);
-            obj.put("showRelated", turnVoiceOn() != 7 ? 1 : 0);
+            obj.put("showRelated", getTabIndex() != 7 ? 1 : 0);
             json = obj.toString();
             LogUtil.logLong("NewsDetailFragment", "setContentToWebView!");
         } catch (JSONException e) {
@@ -783,7 +783,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void dispatchContent(WebView webView, News news) {
-        if (turnVoiceOn() == 4) {
+        if (getTabIndex() == 4) {
             setContentToWebView(webView, news);
         } else {
             setAllNewsInfo(webView, news);
@@ -794,7 +794,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (webView == null || news == null || !news.isValid() || webView.getTag() == null) {
             return;
         }
-        int loadRelated = turnVoiceOn() == 7 ? 0 : 1;
+        int loadRelated = getTabIndex() == 7 ? 0 : 1;
         jsBridge.injectExtraContent(webView, news, loadRelated, isScriptStopped);
     }
 
@@ -803,7 +803,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             LogUtil.logLong("NewsDetailFragment", "setAllNewsInfo valid:" + (news == null ? "news is null!" : news.isValid()));
             return;
         }
-        int loadRelated = turnVoiceOn() == 7 ? 0 : 1;
+        int loadRelated = getTabIndex() == 7 ? 0 : 1;
         jsBridge.injectAllContent(webView, news, loadRelated, cancelPending(), isScriptStopped, tabIndex);
     }
 
@@ -1053,7 +1053,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         CommentCacheManager.getInstance().insertFakeCommentWithId(commentId, comment, news);
     }
 
-    public int turnVoiceOn() {
+    public int getTabIndex() {
         return tabIndex;
     }
 
@@ -1423,7 +1423,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (!(byUser && pendingCommentIds.contains(nid))) {
             News news = findNewsById(nid);
             if (news != null && !AppUtils.isEmpty(news.newsId) && news.newsId.equals(nid)) {
-                int type = turnVoiceOn();
+                int type = getTabIndex();
                 // Upstream fetching is forced for tab 4 opened from source 4. Otherwise it follows
                 // byUser. Items opened from source 22 always request page type 0.
                 boolean fetchUpstream = type == 4 && openFrom == 4 ? true : byUser;
@@ -1780,7 +1780,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         } else if (obj != null && "config_finish".equals(action)) {
             setLoadingState(holder, false);
             if (holder.news != null && holder.news.isWebNews()) {
-                loadCommentCount(holder.news.newsId, turnVoiceOn());
+                loadCommentCount(holder.news.newsId, getTabIndex());
             }
         } else if ("download_image".equals(action) && obj != null) {
             addImage(nid, obj.optString("imageUrl"), obj.optString("imageUrlWebp"),
@@ -1789,7 +1789,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String url_gif = obj.optString("imageUrlGif");
             String url = TextUtils.isEmpty(url_gif) ? obj.optString("imageUrl") : url_gif;
             Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
-            intent.putExtra("from", turnVoiceOn());
+            intent.putExtra("from", getTabIndex());
             intent.putExtra("topic", cancelPending());
             intent.putExtra("key", nid);
             intent.putExtra("imageUrl", url);
@@ -1897,7 +1897,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     detailHandler.sendMessage(detailHandler.obtainMessage(-5, holder));
                     if (news.isValid() && !news.isWebNews()) {
                         LogUtil.logLong("NewsDetailFragment", "requestGetCommentCount ");
-                        loadCommentCount(news.newsId, turnVoiceOn());
+                        loadCommentCount(news.newsId, getTabIndex());
                     }
                 }
             }
@@ -2608,7 +2608,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
         PageHolder holder = getCurrentHolder();
         if (news.isValid() && holder != null) {
-            ShareData data = new NewsShareData(getColumnId(), holder.news, turnVoiceOn(),
+            ShareData data = new NewsShareData(getColumnId(), holder.news, getTabIndex(),
                     cancelPending());
             // Only tab 4 opened from source 4 sets share flag 1.
             if (tabIndex == 4 && openFrom == 4) {

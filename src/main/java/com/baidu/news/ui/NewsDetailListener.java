@@ -20,7 +20,7 @@ import com.baidu.news.util.AppUtils;
             AppUtils.loadNewsDetail(news);
             owner.resultHandler.sendMessage(owner.resultHandler.obtainMessage(8, news));
             // Called right after posting, before the handler has applied the content.
-            owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
+            owner.loadCommentCount(news.newsId, owner.getTabIndex());
         }
 
         public void onError(Throwable th) {

@@ -17,7 +17,7 @@ class RelatedNewsCallback implements RecommendCallback {
 		owner.resultHandler.sendMessage(owner.resultHandler.obtainMessage(14, news));
 		// Reads owner.news, which is the same item as the news parameter.
 		owner.onShowNews(owner.news.newsId,
-			owner.turnVoiceOn());
+			owner.getTabIndex());
 	}
 
 	public void onError(String newsId, Throwable exp) {

@@ -25,7 +25,7 @@ class AttentionDetailCallback implements NewsDetailCallback {
             AppUtils.loadNewsDetail(news);
             owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                     8, news));
-            owner.loadCommentCount(news.newsId, owner.turnVoiceOn());
+            owner.loadCommentCount(news.newsId, owner.getTabIndex());
         } else {
             owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                     9, new Exception("null")));

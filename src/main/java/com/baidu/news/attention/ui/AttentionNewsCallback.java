@@ -31,7 +31,7 @@ class AttentionNewsCallback implements FullTextCallback{
                 owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(
                         8, news));
                 owner.loadCommentCount(news.newsId,
-                        owner.turnVoiceOn());
+                        owner.getTabIndex());
 
             } else {
                 owner.mainHandler.sendMessage(owner.mainHandler.obtainMessage(

@@ -20,7 +20,7 @@ class DetailLoadListener implements NewsDetailCallback {
         detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
                 8, result));
 
-        detailFragment.loadCommentCount(result.newsId, detailFragment.turnVoiceOn());
+        detailFragment.loadCommentCount(result.newsId, detailFragment.getTabIndex());
     }
 
     @Override

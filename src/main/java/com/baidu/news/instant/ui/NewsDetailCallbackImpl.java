@@ -25,7 +25,7 @@ class NewsDetailCallbackImpl implements NewsDetailCallback {
             fragment.mainHandler.sendMessage(
                     fragment.mainHandler.obtainMessage(8,
                             news));
-            fragment.loadCommentCount(news.newsId, fragment.turnVoiceOn());
+            fragment.loadCommentCount(news.newsId, fragment.getTabIndex());
         } else {
             fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(
                     9,

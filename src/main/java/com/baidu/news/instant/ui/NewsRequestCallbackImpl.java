@@ -31,7 +31,7 @@ class NewsRequestCallbackImpl implements FullTextCallback {
                 AppUtils.loadNewsDetail(tmp);
                 fragment.mainHandler.sendMessage(
                         fragment.mainHandler.obtainMessage(8, tmp));
-                fragment.loadCommentCount(tmp.newsId, fragment.turnVoiceOn());
+                fragment.loadCommentCount(tmp.newsId, fragment.getTabIndex());
             } else {
                 fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(
                         9,
