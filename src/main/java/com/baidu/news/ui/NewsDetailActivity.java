@@ -212,7 +212,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         super.onWindowFocusChanged(hasFocus);
         if (contentFragment != null) {
             // Window focus is forwarded as the show/hide flag for the fragment's loading dialog.
-            contentFragment.showLoadingDialog(hasFocus);
+            contentFragment.onWindowFocusChanged(hasFocus);
         }
     }
 

@@ -981,7 +981,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     && data.getBooleanExtra("font_changed", false)) {
                 onFontSizeChanged();
             }
-            showLoadingDialog(false);
+            onWindowFocusChanged(false);
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 LogUtil.logNews("newsdetailfragemnt login success.");
@@ -1073,7 +1073,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         super.onStop();
     }
 
-    public void showLoadingDialog(boolean focus) {
+    public void onWindowFocusChanged(boolean focus) {
         LogUtil.logLong("NewsDetailFragment", "onWindowFocusChanged focus = " + focus);
     }
 
