@@ -1399,7 +1399,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         detailHandler.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
     }
 
-    public void loadCommentCount(String nid, int voiceON) {
+    public void loadCommentCount(String nid, int tabIndex) {
         requestCommentCountCached(nid, false);
     }
 
