@@ -43,10 +43,10 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
         }
         PageHolder holder = getPageFor(news);
         if (holder != null) {
-            setContentToWebView2(holder.webView, news);
+            setContentToWebView(holder.webView, news);
         }
 
-        prepareImages(currentIndex2);
+        prepareImages(currentNewsIndex);
     }
 
     protected void loadDetailNewsFail(Message msg) {

@@ -75,7 +75,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             AppUtils.fillNewsExtras(news);
             AppUtils.loadNewsDetail(news);
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            loadCommentCount(news.newsId, turnVoiceOn());
+            loadCommentCount(news.newsId, getTabIndex());
         }
 
         @Override
@@ -144,12 +144,12 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 11;
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return mTotalCount;
     }
 

@@ -204,7 +204,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     }
 
     /**
-     * channelName stays null when navigateItem2 is null. It must be set before the manager is
+     * channelName stays null when navigateItem is null. It must be set before the manager is
      * built, because the manager and the request tag depend on it.
      */
     @Override
@@ -213,8 +213,8 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
 
         Bundle bundle = getArguments();
 
-        if (navigateItem2 != null) {
-            channelName = navigateItem2.name;
+        if (navigateItem != null) {
+            channelName = navigateItem.name;
         }
 
         if (null != bundle && bundle.containsKey("from_preview")) {
@@ -398,10 +398,10 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         listAdapter = new NewsListAdapter2<>(getActivity(), newsList, 3, 4);
         listAdapter.setTabKey("recommand");
         listAdapter.setTopicName(getUniqueTag());
-        listAdapter.setRefreshBarClickListener2(getRefreshListener());
+        listAdapter.setRefreshBarClickListener(getRefreshListener());
         listAdapter.setOnItemActionListener(new NewsItemClickListener(this));
         listAdapter.setMuteVideoClickListener(new MuteVideoPlayListener(this));
-        listAdapter.setItemClickListener(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
+        listAdapter.setDislikePopup(new DislikePopup(getActivity(), "recommand").setDislikeListener(this));
         setAdapter(listAdapter);
         getRecycleView().setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
@@ -977,7 +977,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     public void onEventMainThread(final NewsEmojiWrapper emojiWrapper) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, emojiWrapper);
         if (null != news) {
-            listAdapter.refreshTtsController();
+            listAdapter.refreshViewMode();
             chosenManager.deleteNews(news);
         }
     }
@@ -986,7 +986,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     public void onEventMainThread(final NewsPositionEvent positionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, positionEvent);
         if (null != news) {
-            listAdapter.refreshTtsController();
+            listAdapter.refreshViewMode();
             chosenManager.deleteNews(news);
         }
     }

@@ -61,7 +61,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         if (currentNews != null) {
             PageHolder layoutTag = getPageFor(currentNews);
             if (layoutTag != null) {
-                setContentToWebView2(layoutTag.webView, currentNews);
+                setContentToWebView(layoutTag.webView, currentNews);
             }
             onReturnFromComment();
         } else {
@@ -166,7 +166,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return this.itemCount;
     }
 
@@ -273,7 +273,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
 }

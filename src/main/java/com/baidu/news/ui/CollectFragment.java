@@ -289,7 +289,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
 
             // Positions at or beyond the content count are not news rows and are ignored.
             if (position < this.collectAdapter.getContentCount()) {
-                Object item = this.collectAdapter.getFooterIndex(position);
+                Object item = this.collectAdapter.getItem(position);
                 if ((item instanceof CollectNews)) {
                     CollectNews clickedNews = (CollectNews)item;
                     // Short videos open their own page and are marked read here. Other items open
@@ -419,7 +419,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
         // list.
         News news = NewsFinder.findNewsByEmojiWrapper(collectNews, newsEmojiWrapper);
         if (news != null) {
-            collectAdapter.refreshTtsController();
+            collectAdapter.refreshViewMode();
         }
     }
 
@@ -427,7 +427,7 @@ public class CollectFragment extends RefreshableRecycleTabFragment implements
     public void onEventMainThread(NewsPositionEvent newsPositionEvent) {
         News news = NewsFinder.findNewsWithRankInfo(collectNews, newsPositionEvent);
         if (news != null) {
-            collectAdapter.refreshTtsController();
+            collectAdapter.refreshViewMode();
         }
     }
 

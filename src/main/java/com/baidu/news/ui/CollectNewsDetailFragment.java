@@ -99,12 +99,12 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 3;
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return newsList.size();
     }
 
@@ -214,7 +214,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
             AppUtils.loadNewsDetail(news);
 
             mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(8, news));
-            loadCommentCount(news.newsId, turnVoiceOn());
+            loadCommentCount(news.newsId, getTabIndex());
         }
 
         @Override

@@ -41,12 +41,12 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 9;
     }
     
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
     

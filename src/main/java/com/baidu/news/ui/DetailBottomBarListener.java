@@ -86,8 +86,8 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
         if ((shareData != null) &&
                 (fragment.screenHelper != null)) {
             fragment.screenHelper.showMoreMenu(0, fragment
-                            .getCurrentNews(), fragment.turnVoiceOn(),
-                    fragment.dismissLoadingDelayed(), fragment.cancelPending());
+                            .getCurrentNews(), fragment.getTabIndex(),
+                    fragment.getColumnId(), fragment.cancelPending());
         }
     }
 }

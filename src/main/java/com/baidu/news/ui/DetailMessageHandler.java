@@ -36,7 +36,7 @@ class DetailMessageHandler extends Handler {
             case -4: {
                 // set the content, then check the page title after a delay
                 PageHolder holder = (PageHolder) msg.obj;
-                fragment.setContentToWebView2(holder.webView,
+                fragment.setContentToWebView(holder.webView,
                         holder.news);
                 fragment.setLoadingState(holder, true);
                 // Posts -10 with the same holder 1500 ms later, so the title check runs after the
@@ -219,7 +219,7 @@ class DetailMessageHandler extends Handler {
             case -12:
                 LogUtil.logLong("DetailTime",
                         "ViewPager position: " + msg.arg1 + " mCurrentIndex: " +
-                                fragment.currentIndex2);
+                                fragment.currentNewsIndex);
                 // arg1 is the ViewPager position to load into the parent view in msg.obj.
                 ViewGroup parent = (ViewGroup) msg.obj;
                 fragment.loadPageAt(parent, msg.arg1);

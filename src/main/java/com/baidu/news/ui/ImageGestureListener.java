@@ -35,8 +35,8 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
             int currentIndex = owner.pager.getCurrentItem();
 
-            // The pager index must lie in [0, loadPlayList()).
-            if (currentIndex <= -1 || currentIndex >= owner.loadPlayList()) {
+            // The pager index must lie in [0, getNewsCount()).
+            if (currentIndex <= -1 || currentIndex >= owner.getNewsCount()) {
                 return super.onSingleTapConfirmed(event);
             }
             News news = owner.getNewsAt(currentIndex);
@@ -50,7 +50,7 @@ class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
             ViewGroup view = owner.pageViews.get(news.newsId);
             NewsDetailFragment2.PageHolder holder = (NewsDetailFragment2.PageHolder) view.getTag();
-            owner.checkSingleTap2(holder.webView, x, y);
+            owner.checkSingleTap(holder.webView, x, y);
             // true consumes the tap, so no other handling follows.
             return true;
         }

@@ -154,7 +154,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             { R.string.tips_detail_guide_left, R.drawable.tips_detail_guide_left_night },
             { R.string.tips_detail_guide_right, R.drawable.tips_detail_guide_right_night } };
 
-    private UserInfoRepository bottomBarHelper;
+    private UserInfoRepository userInfoRepository;
     NewsComment pendingComment;
     public String navType;
     String statCategory;
@@ -177,7 +177,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     /** 首次切换 */
     private boolean firstSwitch = true;
     /** 当前新闻内容所在的Item位置 */
-    public int currentIndex2 = 0;
+    public int currentNewsIndex = 0;
     public boolean lastTipShown = false;
     ConcurrentHashMap<String, ViewGroup> pageViews = new ConcurrentHashMap<String, ViewGroup>();
     private ConcurrentHashMap<String, ConcurrentHashMap<String, Image>> imageCache = new ConcurrentHashMap<String, ConcurrentHashMap<String, Image>>();
@@ -191,7 +191,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
      */
     protected View[] pageHolders = new View[4];
 
-    private CommentFragment keyboardListener = new CommentFragment();
+    private CommentFragment commentFragment = new CommentFragment();
     /** 当前字号 */
     protected int fontSize = 1;
 
@@ -228,9 +228,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected PrefStore prefs = null;
     protected ReaderSettings settings = null;
     public ReadManager readHistory = null;
-    protected LikeStore newsFlagManager = null;
-    protected DislikeStore newsCache = null;
-    protected CollectManager commentCounter = null;
+    protected LikeStore likeStore = null;
+    protected DislikeStore dislikeStore = null;
+    protected CollectManager collectManager = null;
     protected CommentService commentService = null;
     protected UserSession networkMonitor = null;
     protected DetailRepository detailService = null;
@@ -245,13 +245,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private GestureDetector.SimpleOnGestureListener gestureListener = new ImageGestureListener(
             NewsDetailFragment2.this);
 
-    Handler handler3 = new DetailMessageHandler(this);
+    Handler detailHandler = new DetailMessageHandler(this);
 
     private WebChromeClient chromeClient = new NewsChromeClient(this);
     private WebViewClient webViewClient = new NewsWebViewClient(this);
 
     private boolean isLoadingUrl = false;
-    private int touchMode = 0;
+    private int touchMode = TM_NONE;
     private static final int TM_NONE = 0;
     private static final int TM_SINGLE = 1;
     private static final int TM_DOUBLE = 2;
@@ -290,7 +290,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         try {
             String json = news.adsItem.toJson().toString();
             // The ad script is delayed by 200 ms.
-            handler3.postDelayed(new ScriptRunnable(webView, json), 200);
+            detailHandler.postDelayed(new ScriptRunnable(webView, json), 200);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -306,14 +306,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         prefs = PrefStoreProvider.getPrefStore();
         settings = ReaderSettingsProvider.getInstance();
         readHistory = ReadManagerProvider.getInstance();
-        newsFlagManager = LikeStoreProvider.getInstance();
-        newsCache = DislikeStoreHolder.getInstance();
-        commentCounter = CollectManagerHolder.getInstance();
+        likeStore = LikeStoreProvider.getInstance();
+        dislikeStore = DislikeStoreHolder.getInstance();
+        collectManager = CollectManagerHolder.getInstance();
         networkMonitor = ConfigManager.getInstance();
         commentService = CommentServiceProvider.getInstance();
         detailService = DetailRepositoryProvider.getRepository();
         detailLoader = new DetailLoader();
-        bottomBarHelper = UserInfoRepositoryProvider.getInstance();
+        userInfoRepository = UserInfoRepositoryProvider.getInstance();
         jsBridge = new NewsDetailWebController();
         // Registration here is undone in onDestroy. EventBus rejects a second registration of the
         // same subscriber, so this must run once per fragment instance.
@@ -381,7 +381,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return;
         }
         pendingCommentIds.add(nid);
-        for (int i = 0; i < loadPlayList(); i++) {
+        for (int i = 0; i < getNewsCount(); i++) {
             News n = getNewsAt(i);
             if (n != null && nid.equals(n.newsId)) {
                 // The displayed count is the count carried by the event plus this news's comments
@@ -422,7 +422,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        News news = getNewsAt(currentIndex2);
+        News news = getNewsAt(currentNewsIndex);
         // Opening is refused only when there is no network and the current news has no valid
         // content to show. A null news passes this check.
         if (!AppUtils.isNetworkAvailableApp() && (news != null && !news.isValid())) {
@@ -436,7 +436,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         initViews();
         initExtraViews();
         // The detail is loaded and reported one second after the view is built.
-        handler3.postDelayed(new NewsRecordTask(this, news), 1000);
+        detailHandler.postDelayed(new NewsRecordTask(this, news), 1000);
         return rootView;
     }
 
@@ -445,9 +445,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         gestureDetector = new GestureDetector(NewsApplication.getContext(), gestureListener);
 
         SoftKeyboardRelativeLayout layout = (SoftKeyboardRelativeLayout) rootView.findViewById(R.id.root);
-        layout.setOnSoftKeyboardListener(keyboardListener);
+        layout.setOnSoftKeyboardListener(commentFragment);
 
-        keyboardListener.setListener(this);
+        commentFragment.setListener(this);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.setOnTouchListener(this);
         pager.setOnPageChangeListener(this);
@@ -720,7 +720,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
     }
 
-    void checkSingleTap2(WebView webView, int x, int y) {
+    void checkSingleTap(WebView webView, int x, int y) {
         if (webView == null) {
             return;
         }
@@ -735,7 +735,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         evaluateJs(webView, js);
     }
 
-    protected void setContentToWebView2(WebView webView, News news) {
+    protected void setContentToWebView(WebView webView, News news) {
         LogUtil.logLong("ny", "setContentToWebView()");
         if (webView == null || news == null || !news.isValid() || webView.getTag() == null) {
             return;
@@ -765,7 +765,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             obj.put("version", Build.VERSION.SDK_INT);
             obj.put("imageMode", settings.isNoPicMode() ? 1 : 0);
             obj.put("nightMode", settings.getViewMode() == ThemeMode.LIGHT ? 1 : 0);
-            obj.put("showRelated", turnVoiceOn() != 7 ? 1 : 0);
+            obj.put("showRelated", getTabIndex() != 7 ? 1 : 0);
             json = obj.toString();
             LogUtil.logLong("NewsDetailFragment", "setContentToWebView!");
         } catch (JSONException e) {
@@ -783,8 +783,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void dispatchContent(WebView webView, News news) {
-        if (turnVoiceOn() == 4) {
-            setContentToWebView2(webView, news);
+        if (getTabIndex() == 4) {
+            setContentToWebView(webView, news);
         } else {
             setAllNewsInfo(webView, news);
         }
@@ -794,7 +794,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (webView == null || news == null || !news.isValid() || webView.getTag() == null) {
             return;
         }
-        int loadRelated = turnVoiceOn() == 7 ? 0 : 1;
+        int loadRelated = getTabIndex() == 7 ? 0 : 1;
         jsBridge.injectExtraContent(webView, news, loadRelated, isScriptStopped);
     }
 
@@ -803,7 +803,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             LogUtil.logLong("NewsDetailFragment", "setAllNewsInfo valid:" + (news == null ? "news is null!" : news.isValid()));
             return;
         }
-        int loadRelated = turnVoiceOn() == 7 ? 0 : 1;
+        int loadRelated = getTabIndex() == 7 ? 0 : 1;
         jsBridge.injectAllContent(webView, news, loadRelated, cancelPending(), isScriptStopped, tabIndex);
     }
 
@@ -851,7 +851,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             applyTheme(holder);
             // The page script gets the -8 theme message 100 ms after the native views are
             // recoloured.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-8, holder), 100);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-8, holder), 100);
         }
     }
 
@@ -886,7 +886,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         PageHolder holder = getCurrentHolder();
         // The font message is sent only when the template is loaded and can accept script.
         if (holder != null && holder.isPageLoaded) {
-            handler3.sendMessage(handler3.obtainMessage(-7, holder));
+            detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         }
     }
 
@@ -909,7 +909,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             holder.webView.loadUrl(url);
             // Queued for this holder. handleAction removes it when "load_finish" arrives, so it is
             // delivered only if the template has not reported back within 2000 ms.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-11, holder), 2000);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-11, holder), 2000);
             LogUtil.logLong("DetailTime", "NewsDetailFragment loadUrl: " + holder.news.newsId
                     + " time: " + System.currentTimeMillis());
         }
@@ -925,17 +925,17 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null && pager != null) {
-            currentIndex2 = savedInstanceState.getInt("current_index");
+            currentNewsIndex = savedInstanceState.getInt("current_index");
             // Both index fields must stay in step, and every place that changes the page sets them
             // together.
-            currentIndex = currentIndex2;
-            pager.setCurrentItem(currentIndex2);
+            currentIndex = currentNewsIndex;
+            pager.setCurrentItem(currentNewsIndex);
             scrollY = savedInstanceState.getInt("scrolly");
-            LogUtil.logLong("NewsDetailFragment", "mCurrentIndex = " + currentIndex2);
+            LogUtil.logLong("NewsDetailFragment", "mCurrentIndex = " + currentNewsIndex);
             LogUtil.logLong("NewsDetailFragment", "mScrollY = " + scrollY);
         }
 
-        onSwitchToNews(currentIndex2);
+        onSwitchToNews(currentNewsIndex);
         screenHelper = NavigationHelper.getInstance(getActivity());
     }
 
@@ -974,14 +974,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 String modelData = CommentListVo.modelToString(parentComment);
                 LogUtil.logLong("NewsDetailFragment", "REQUEST_COMMENT_DETAIL modelToString = " + modelData);
 
-                handler3.post(new CommentUpdateTask(NewsDetailFragment2.this, holder, modelData, parentComment));
+                detailHandler.post(new CommentUpdateTask(NewsDetailFragment2.this, holder, modelData, parentComment));
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("font_changed")
                     && data.getBooleanExtra("font_changed", false)) {
                 onFontSizeChanged();
             }
-            showLoadingDialog(false);
+            onWindowFocusChanged(false);
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 LogUtil.logNews("newsdetailfragemnt login success.");
@@ -1020,7 +1020,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                             String modelData = data.getStringExtra("key_comment_data");
                             if (!TextUtils.isEmpty(modelData)) {
                                 LogUtil.logLong("NewsDetailFragment", "modelData = " + modelData);
-                                handler3.post(new JsCallTask(NewsDetailFragment2.this,
+                                detailHandler.post(new JsCallTask(NewsDetailFragment2.this,
                                         requestCode, holder, modelData));
                             }
                         }
@@ -1028,8 +1028,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     break;
                 // Any other request code belongs to the comment input fragment.
                 default:
-                    if (keyboardListener != null) {
-                        keyboardListener.onActivityResult(requestCode, resultCode, data);
+                    if (commentFragment != null) {
+                        commentFragment.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
             }
@@ -1053,13 +1053,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         CommentCacheManager.getInstance().insertFakeCommentWithId(commentId, comment, news);
     }
 
-    public int turnVoiceOn() {
+    public int getTabIndex() {
         return tabIndex;
     }
 
     @Override
     protected News getCurrentNews() {
-        return getNewsAt(currentIndex2);
+        return getNewsAt(currentNewsIndex);
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         super.onStop();
     }
 
-    public void showLoadingDialog(boolean focus) {
+    public void onWindowFocusChanged(boolean focus) {
         LogUtil.logLong("NewsDetailFragment", "onWindowFocusChanged focus = " + focus);
     }
 
@@ -1135,8 +1135,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // Pending delayed tasks and messages hold PageHolders and WebViews. They are removed
         // before the WebViews below are destroyed, so none of them runs against a destroyed view.
-        if (handler3 != null) {
-            handler3.removeCallbacksAndMessages(null);
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
         }
 
         PageHolder holder = getCurrentHolder();
@@ -1161,7 +1161,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         // The final read report covers only a valid current position, and only when the host
         // activity is a BaseTTSActivity.
         if (pager != null && pager.getCurrentItem() > -1
-                && pager.getCurrentItem() < loadPlayList()) {
+                && pager.getCurrentItem() < getNewsCount()) {
             News news = getNewsAt(pager.getCurrentItem());
             if (news != null && getActivity() != null
                     && getActivity() instanceof BaseTTSActivity) {
@@ -1178,7 +1178,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 webView.setWebViewClient(null);
                 webView.setWebChromeClient(null);
                 webView.onPause(); // 停掉webview中的声音
-                // Clearing the tag makes the getTag() == null guards in setContentToWebView2,
+                // Clearing the tag makes the getTag() == null guards in setContentToWebView,
                 // sendNewsToJs, setAllNewsInfo and postAdToWebView return early. A script runnable
                 // that is still queued therefore cannot push content into this WebView after
                 // teardown.
@@ -1206,7 +1206,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // Comment caches and local comments are cleared for every news in the list, not only the
         // ones that were shown.
-        for (int i = 0; i < loadPlayList(); i++) {
+        for (int i = 0; i < getNewsCount(); i++) {
             News news = getNewsAt(i);
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 commentService.clearCommentCache(news.newsId);
@@ -1236,7 +1236,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             duration = readDuration + pageEndTime - lastResumeTime;
         }
 
-        newsStats.report(navType, dismissLoadingDelayed(), cancelPending(), news.newsId,
+        newsStats.report(navType, getColumnId(), cancelPending(), news.newsId,
                 news.ext, pageStartTime, pageEndTime, duration, news.displayType,
                 news.contentTypeJson(), "" + maxScrollPercent, tag);
         // All per-page counters restart here, so the next news is timed and its scroll depth is
@@ -1248,7 +1248,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         int id = view.getId();
         if (id != R.id.webview && id != R.id.pager) {
             return false;
@@ -1256,15 +1256,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // ACTION_MASK strips the pointer index bits, so POINTER_DOWN and POINTER_UP match for any
         // finger.
-        switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 touchMode = TM_SINGLE;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // 双指缩放结束时根据距离变化调整字号
-                if (touchMode == TM_DOUBLE && arg1.getPointerCount() >= 2) {
-                    float endPistenceDistance = getPointerDistance(arg1);
+                if (touchMode == TM_DOUBLE && event.getPointerCount() >= 2) {
+                    float endPistenceDistance = getPointerDistance(event);
                     if (endPistenceDistance > pinchStartDistance
                             && endPistenceDistance - pinchStartDistance > 100) {
                         increaseFontSize(getCurrentHolder());
@@ -1280,8 +1280,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Pinch mode starts only if the two fingers begin more than 10 px apart. This
                 // avoids dividing a near-zero start distance into size changes.
-                if (arg1.getPointerCount() >= 2) {
-                    pinchStartDistance = getPointerDistance(arg1);
+                if (event.getPointerCount() >= 2) {
+                    pinchStartDistance = getPointerDistance(event);
                     if (pinchStartDistance > 10f) {
                         touchMode = TM_DOUBLE;
                     }
@@ -1293,7 +1293,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         // The gesture detector sees every event on the pager and on each WebView, whether or not
         // the pinch logic above used it.
-        return gestureDetector.onTouchEvent(arg1);
+        return gestureDetector.onTouchEvent(event);
     }
 
     private float getPointerDistance(MotionEvent event) {
@@ -1311,36 +1311,36 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     @Override
     public void onPageScrollStateChanged(int state) {
         // Work happens only on SCROLL_STATE_IDLE, when the pager has settled. A drag that snaps
-        // back to the same page leaves currentIndex2 unchanged, so nothing is reported.
+        // back to the same page leaves currentNewsIndex unchanged, so nothing is reported.
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE: {
                 News news = getCurrentNews();
                 if (pager != null) {
                     int index = pager.getCurrentItem();
                     boolean switchNews = false;
-                    if (index != currentIndex2 && news != null) {
+                    if (index != currentNewsIndex && news != null) {
                         News targetNews = getNewsAt(index);
                         if (targetNews != null) {
                             getPageFor(news);
-                            logSwipe(targetNews, currentIndex2, index);
+                            logSwipe(targetNews, currentNewsIndex, index);
                         }
 
-                        if (currentIndex2 + 1 == index) {
+                        if (currentNewsIndex + 1 == index) {
                             StatHelper2.onEvent(getContext(), "DETAIL_SCROLL_TO_NEXT_NEWS",
                                     "\u5de6\u6ed1\u67e5\u770b\u4e0b\u4e00\u7bc7\u6587\u7ae0", "\u56fe\u6587");
                         }
-                        // reportRead must run while currentIndex2 still points at the page being
+                        // reportRead must run while currentNewsIndex still points at the page being
                         // left. The read time and scroll percent belong to the old news, and they
                         // are reset inside reportRead for the new page.
-                        if (currentIndex2 + 1 == index) {
+                        if (currentNewsIndex + 1 == index) {
                             // 向左滑动，进入下一页
                             reportRead(news, false, "slip_left");
-                        } else if (currentIndex2 - 1 == index) {
+                        } else if (currentNewsIndex - 1 == index) {
                             // 向右滑动，进入上一页
                             reportRead(news, false, "slip_right");
                         }
 
-                        currentIndex2 = index;
+                        currentNewsIndex = index;
                         currentIndex = index;
                         onSwitchToNews(index);
                         sendRelatedMoreLog(news);
@@ -1388,24 +1388,24 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (!news.hasRead && news.isValid()) {
                 LogUtil.logLong("NewsDetailFragment", "===== 3 updateIsRead");
                 readHistory.markRead(news, true);
-                handler3.postDelayed(new PostNewsEventTask(NewsDetailFragment2.this, news), 1000);
+                detailHandler.postDelayed(new PostNewsEventTask(NewsDetailFragment2.this, news), 1000);
             }
         }
 
-        if (bottomBarHelper != null) {
-            bottomBarHelper.incrementReadCount();
+        if (userInfoRepository != null) {
+            userInfoRepository.incrementReadCount();
         }
         switchNewsAt(position);
-        handler3.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
+        detailHandler.postDelayed(new UpdateViewTask(NewsDetailFragment2.this), 100);
     }
 
-    public void loadCommentCount(String nid, int voiceON) {
+    public void loadCommentCount(String nid, int tabIndex) {
         requestCommentCountCached(nid, false);
     }
 
     private void onCommentPosted(String nid) {
-        if (currentIndex2 >= 0 && currentIndex2 < loadPlayList()) {
-            News news = getNewsAt(currentIndex2);
+        if (currentNewsIndex >= 0 && currentNewsIndex < getNewsCount()) {
+            News news = getNewsAt(currentNewsIndex);
             if (news != null && !AppUtils.isEmpty(news.newsId) && news.newsId.equals(nid)) {
                 pendingCommentIds.remove(news.newsId);
                 requestCommentCountCached(news.newsId, true);
@@ -1423,7 +1423,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (!(byUser && pendingCommentIds.contains(nid))) {
             News news = findNewsById(nid);
             if (news != null && !AppUtils.isEmpty(news.newsId) && news.newsId.equals(nid)) {
-                int type = turnVoiceOn();
+                int type = getTabIndex();
                 // Upstream fetching is forced for tab 4 opened from source 4. Otherwise it follows
                 // byUser. Items opened from source 22 always request page type 0.
                 boolean fetchUpstream = type == 4 && openFrom == 4 ? true : byUser;
@@ -1440,13 +1440,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Swipe-back is enabled only on the first page. On any other page, a rightward swipe must
         // go to the previous news.
         if (getActivity() != null && getActivity() instanceof NewsDetailActivity) {
-            ((NewsDetailActivity) getActivity()).setSlideable(arg0 == 0);
+            ((NewsDetailActivity) getActivity()).setSlideable(position == 0);
         }
-        if (arg0 == loadPlayList() - 1) {
+        if (position == getNewsCount() - 1) {
             onNoNewsToPlay();
         }
     }
@@ -1492,9 +1492,9 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     public void onClosed() {
         try {
             // Failures while removing the comment fragment or hiding the bar are swallowed.
-            if (keyboardListener != null && !keyboardListener.isRemoving() && getActivity() != null) {
+            if (commentFragment != null && !commentFragment.isRemoving() && getActivity() != null) {
                 android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.remove(keyboardListener);
+                transaction.remove(commentFragment);
                 transaction.commit();
             }
 
@@ -1505,17 +1505,17 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     public void onReturnFromComment() {
-        prepareImages(currentIndex2);
+        prepareImages(currentNewsIndex);
 
         if (networkMonitor.getNetworkType() == NetworkType.Wifi) {
             // Neighbouring pages are preloaded only on Wi-Fi, 600 ms after returning.
-            handler3.postDelayed(new PreloadAdjacentTask(NewsDetailFragment2.this), 600);
+            detailHandler.postDelayed(new PreloadAdjacentTask(NewsDetailFragment2.this), 600);
         }
     }
 
     /** 加载新闻中的图片，已缓存的直接发给页面 */
     public void prepareImages(int index) {
-        if (index < 0 || index >= loadPlayList()) {
+        if (index < 0 || index >= getNewsCount()) {
             return;
         }
 
@@ -1557,7 +1557,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = new Message();
             msg.what = -2;
             msg.obj = news.newsId;
-            handler3.sendMessageDelayed(msg, 1000);
+            detailHandler.sendMessageDelayed(msg, 1000);
         }
     }
 
@@ -1616,8 +1616,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         news.hasRead = readHistory.isRead(news.newsId);
-        news.isFavorite = commentCounter.isCollected(news.newsId);
-        news.isTop = newsFlagManager.isLiked(news.newsId);
+        news.isFavorite = collectManager.isCollected(news.newsId);
+        news.isTop = likeStore.isLiked(news.newsId);
     }
 
     protected boolean isFeedEnabled() {
@@ -1636,7 +1636,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId);
         newsStats.report(news, navType, "", cancelPending(), "pic");
     }
 
@@ -1644,15 +1644,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (AppUtils.isEmpty(action)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), action);
+        newsStats.report(getColumnId(), cancelPending(), action);
     }
 
-    private void logSwipe(News news, int currentIndex2, int index) {
+    private void logSwipe(News news, int fromIndex, int index) {
         if (newsStats != null && news != null) {
             // A lower target index means the user swiped right, back to an earlier item.
-            String tag = index < currentIndex2 ? "slip_right" : "slip_left";
+            String tag = index < fromIndex ? "slip_right" : "slip_left";
             String tag_tts = TTSAudioHelper.getInstance().isPlaying() ? "1" : "2";
-            newsStats.report(navType, tag, topicName, dismissLoadingDelayed(), index, news, tag_tts);
+            newsStats.report(navType, tag, topicName, getColumnId(), index, news, tag_tts);
         }
     }
 
@@ -1780,7 +1780,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         } else if (obj != null && "config_finish".equals(action)) {
             setLoadingState(holder, false);
             if (holder.news != null && holder.news.isWebNews()) {
-                loadCommentCount(holder.news.newsId, turnVoiceOn());
+                loadCommentCount(holder.news.newsId, getTabIndex());
             }
         } else if ("download_image".equals(action) && obj != null) {
             addImage(nid, obj.optString("imageUrl"), obj.optString("imageUrlWebp"),
@@ -1789,7 +1789,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String url_gif = obj.optString("imageUrlGif");
             String url = TextUtils.isEmpty(url_gif) ? obj.optString("imageUrl") : url_gif;
             Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
-            intent.putExtra("from", turnVoiceOn());
+            intent.putExtra("from", getTabIndex());
             intent.putExtra("topic", cancelPending());
             intent.putExtra("key", nid);
             intent.putExtra("imageUrl", url);
@@ -1817,7 +1817,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                 ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                 newsParam.object = holder.news;
-                proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                proxy.openTopicPage(getColumnId(), cancelPending(), url, false, newsParam);
             }
             logNewsRead(holder.news);
             // 广告的查看原文需要额外上报
@@ -1836,14 +1836,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // This removal is keyed on the holder object, so it only drops the -11 message that
             // loadPage queued for this same PageHolder instance. That message reaches the handler
             // only if the template takes longer than 2000 ms to report load_finish.
-            handler3.removeMessages(-11, holder);
+            detailHandler.removeMessages(-11, holder);
 
             String newsId = holder.news != null ? holder.news.newsId : nid;
             if (!AppUtils.isEmpty(newsId)) {
                 LogUtil.logLong("ny", "load_finish");
                 onPageLoaded(holder);
 
-                handler3.sendMessage(handler3.obtainMessage(-2, newsId));
+                detailHandler.sendMessage(detailHandler.obtainMessage(-2, newsId));
                 onReturnFromComment();
             }
         } else if ("callComment".equals(action)) {
@@ -1882,11 +1882,11 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // This pairs with onPageLoaded, which queues a -10 message for this holder 1500 ms
             // after the content is pushed. Once set_content_finish arrives, that pending message
             // is discarded, again matched by holder identity.
-            handler3.removeMessages(-10, holder);
+            detailHandler.removeMessages(-10, holder);
 
             // 恢复到上一次阅读位置
             if (holder == getCurrentHolder() && scrollY != 0) {
-                handler3.postDelayed(new ScrollRestoreTask(NewsDetailFragment2.this, holder), 100);
+                detailHandler.postDelayed(new ScrollRestoreTask(NewsDetailFragment2.this, holder), 100);
             }
 
             String nid2 = holder.news != null ? holder.news.newsId : nid;
@@ -1894,17 +1894,17 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 News news = holder.news;
                 if (news != null) {
                     LogUtil.logNews("content_ok", news.title);
-                    handler3.sendMessage(handler3.obtainMessage(-5, holder));
+                    detailHandler.sendMessage(detailHandler.obtainMessage(-5, holder));
                     if (news.isValid() && !news.isWebNews()) {
                         LogUtil.logLong("NewsDetailFragment", "requestGetCommentCount ");
-                        loadCommentCount(news.newsId, turnVoiceOn());
+                        loadCommentCount(news.newsId, getTabIndex());
                     }
                 }
             }
 
             onReturnFromComment();
 
-            handler3.sendMessage(handler3.obtainMessage(-9, holder));
+            detailHandler.sendMessage(detailHandler.obtainMessage(-9, holder));
         } else if ("set_extracontent_finish".equals(action)) {
             LogUtil.logLong("DetailTime", "NewsDetailFragment set_extracontent_finish: " + holder.news.newsId
                     + " time: " + System.currentTimeMillis());
@@ -1941,7 +1941,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                     ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                     newsParam.object = item;
-                    proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                    proxy.openTopicPage(getColumnId(), cancelPending(), url, false, newsParam);
                 }
             } else if (networkMonitor.isNetworkOk()) {
                 obj.optString("ext");
@@ -1977,7 +1977,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 } else if ("relatednews".equals(place)) {
                     int pos = obj.optInt("pos");
                     newsStats.report(navType, "related_click",
-                            cancelPending(), dismissLoadingDelayed(), pos, item, null);
+                            cancelPending(), getColumnId(), pos, item, null);
                 }
             }
 
@@ -1988,10 +1988,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String voteType = obj.getString("vote_type");
             if ("up".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "1");
+                newsStats.report(getColumnId(), cancelPending(), nid, "1");
             } else if ("down".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "0");
+                newsStats.report(getColumnId(), cancelPending(), nid, "0");
             } else if ("voted".equals(voteType)) {
                 AppUtils.showMessage(Integer.valueOf(R.string.already_star));
             }
@@ -2353,18 +2353,18 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             dispatchContent(holder.webView, holder.news);
             // Removed in handleAction on "set_content_finish". It is only handled if the page does
             // not confirm the content within 1500 ms.
-            handler3.sendMessageDelayed(handler3.obtainMessage(-10, holder), 1500);
+            detailHandler.sendMessageDelayed(detailHandler.obtainMessage(-10, holder), 1500);
         }
     }
 
     private void logAdOpen(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdOpenOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId, obj);
     }
 
     private void logAdDisplay(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdDisplayOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(getColumnId(), cancelPending(), news.newsId, obj);
     }
 
     /** 相关推荐的翻页上报 */
@@ -2375,7 +2375,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 LogUtil.logLong("Rosalind", "sendRelatedMoreNewsLog news ::nid ::" + news.newsId
                         + " pagepos::" + currentPage);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, currentPage);
+                newsStats.report(getColumnId(), cancelPending(), news.newsId, currentPage);
             }
 
             currentPage = 0;
@@ -2413,7 +2413,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = new Message();
             msg.what = -2;
             msg.obj = nid;
-            handler3.sendMessage(msg);
+            detailHandler.sendMessage(msg);
         }
     }
 
@@ -2482,7 +2482,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void increaseFontSize(PageHolder holder) {
-        if (holder == null || settings == null || handler3 == null || newsStats == null) {
+        if (holder == null || settings == null || detailHandler == null || newsStats == null) {
             return;
         }
 
@@ -2494,7 +2494,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             fontSize = 3;
         }
         settings.setFontSizeIndex(fontSize);
-        handler3.sendMessage(handler3.obtainMessage(-7, holder));
+        detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         // This marks the size as changed, so close() triggers notifyReload and the list is told
         // about it.
         fontChanged = true;
@@ -2503,7 +2503,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     private void decreaseFontSize(PageHolder holder) {
-        if (holder == null || settings == null || handler3 == null || newsStats == null) {
+        if (holder == null || settings == null || detailHandler == null || newsStats == null) {
             return;
         }
 
@@ -2514,7 +2514,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             fontSize = 0;
         }
         settings.setFontSizeIndex(fontSize);
-        handler3.sendMessage(handler3.obtainMessage(-7, holder));
+        detailHandler.sendMessage(detailHandler.obtainMessage(-7, holder));
         fontChanged = true;
         StatHelper2.onEvent(getContext(), "DETAIL_ZOOM_FONT_SMALL", "\u53cc\u6307\u7f29\u5c0f\u5b57\u4f53",
                 "\u56fe\u6587");
@@ -2608,7 +2608,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
         PageHolder holder = getCurrentHolder();
         if (news.isValid() && holder != null) {
-            ShareData data = new NewsShareData(dismissLoadingDelayed(), holder.news, turnVoiceOn(),
+            ShareData data = new NewsShareData(getColumnId(), holder.news, getTabIndex(),
                     cancelPending());
             // Only tab 4 opened from source 4 sets share flag 1.
             if (tabIndex == 4 && openFrom == 4) {
@@ -2769,7 +2769,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected void onNoNewsToPlay() {
     }
 
-    protected abstract int loadPlayList();
+    protected abstract int getNewsCount();
 
     @Override
     protected abstract ArrayList<News> getNewsList();
@@ -2779,7 +2779,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     @Override
     protected abstract String cancelPending();
 
-    protected abstract int dismissLoadingDelayed();
+    protected abstract int getColumnId();
 
     /** 初始相关新闻加载数量 */
     protected int getInitialLoadCount() {
@@ -2807,8 +2807,8 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     private class NewsLoadCallback implements NewsDetailCallback {
         @Override
         public void onSuccess(News news) {
-            Message msg = handler3.obtainMessage(13, news);
-            handler3.sendMessage(msg);
+            Message msg = detailHandler.obtainMessage(13, news);
+            detailHandler.sendMessage(msg);
         }
 
         @Override
@@ -2826,15 +2826,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
         @Override
         public void onSuccess(News news) {
-            Message msg = handler3.obtainMessage(12, news);
+            Message msg = detailHandler.obtainMessage(12, news);
             msg.arg1 = showAsReply ? 1 : 0;
-            handler3.sendMessage(msg);
-            newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, news.relatedNews);
+            detailHandler.sendMessage(msg);
+            newsStats.report(getColumnId(), cancelPending(), news.newsId, news.relatedNews);
         }
 
         @Override
         public void onError(Throwable error) {
-            handler3.sendMessage(handler3.obtainMessage(14));
+            detailHandler.sendMessage(detailHandler.obtainMessage(14));
         }
     }
 
@@ -2930,7 +2930,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 if (imageMap != null) {
                     image.localPath = file.getAbsolutePath();
                     imageMap.put(permission, image);
-                    handler3.sendMessage(handler3.obtainMessage(-2, nid));
+                    detailHandler.sendMessage(detailHandler.obtainMessage(-2, nid));
                 }
             }
         }
@@ -2938,7 +2938,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         @Override
         public void onFailureImpl(DataSource<Void> dataSource) {
             if (send) {
-                handler3.sendMessage(handler3.obtainMessage(-1,
+                detailHandler.sendMessage(detailHandler.obtainMessage(-1,
                         new Pair<String, Image>(nid, image)));
             }
 
@@ -2994,13 +2994,13 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         public int getCount() {
             // The item count always follows the subclass's list size. Any change to that list must
             // be followed by a notify on this adapter before the pager reads it again.
-            return loadPlayList();
+            return getNewsCount();
         }
 
         @Override
         public Object instantiateItem(View container, int position) {
             LogUtil.logLong("DetailTime", "ViewPager position: " + position
-                    + " mCurrentIndex: " + currentIndex2);
+                    + " mCurrentIndex: " + currentNewsIndex);
             if (position == 0) {
                 LogUtil.logNews("create_view", null);
             }
@@ -3018,14 +3018,14 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             }
 
             // 首次切换到非当前页时延迟加载
-            if (currentIndex2 == position || !firstSwitch) {
+            if (currentNewsIndex == position || !firstSwitch) {
                 loadPageAt(view, position);
             } else {
                 Message msg = new Message();
                 msg.what = -12;
                 msg.obj = view;
                 msg.arg1 = position;
-                handler3.sendMessageDelayed(msg, 300);
+                detailHandler.sendMessageDelayed(msg, 300);
                 firstSwitch = false;
             }
 
@@ -3065,7 +3065,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override

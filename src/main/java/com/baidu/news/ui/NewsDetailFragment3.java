@@ -19,20 +19,20 @@ import java.util.List;
  */
 public class NewsDetailFragment3 extends NewsDetailFragment2 {
     private int totalNewsCount;
-    SubscribeManager newsCache2 = null;
+    SubscribeManager subscribeManager = null;
     private RecommendLoader newsRequester = null;
     ArrayList<News> newsList = new ArrayList<News>();
     String sessionId = null;
     String journalId = null;
     boolean hasNextPage = true;
-    Handler handler13 = new NewsDetailHandler(this);
+    Handler newsHandler = new NewsDetailHandler(this);
     private RecommendCallback readStatusCallback = new ReadStatusCallback(this);
     private com.baidu.news.subscribe.NewsListCallback loadMoreCallback = new NewsListCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        newsCache2 = SubscribeManagerProvider.getInstance();
+        subscribeManager = SubscribeManagerProvider.getInstance();
         newsRequester = new RecommendLoader();
         init();
     }
@@ -62,7 +62,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
                     // index_in_list must be a valid index into news_list, or get throws.
                     News news = parcelables.get(newsIndex);
                     ArrayList<String> ids = bundle.getStringArrayList("nids_list");
-                    ArrayList<News> cached = newsCache2.getCachedNews(ids);
+                    ArrayList<News> cached = subscribeManager.getCachedNews(ids);
                     target.addAll(cached);
                     // The opened item is put first only when the cached list is empty or lacks it.
                     // If it is already cached, it keeps its cached position.
@@ -88,7 +88,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return newsList.size();
     }
 
@@ -97,7 +97,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
         // Indexes outside the list are ignored.
         if (index >= 0 && index < newsList.size()) {
             News news = getNewsAt(index);
-            newsCache2.refreshNewsStates(news.newsId, sessionId, journalId);
+            subscribeManager.refreshNewsStates(news.newsId, sessionId, journalId);
             openCommentActivity(index);
             // More news is requested near the end of the list. lastTipShown holds the request's
             // result, so no further request is made after one that returned true.
@@ -115,7 +115,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     private boolean registerReceivers() {
-        return newsCache2.loadMoreNews(sessionId, journalId, totalNewsCount, loadMoreCallback);
+        return subscribeManager.loadMoreNews(sessionId, journalId, totalNewsCount, loadMoreCallback);
     }
 
     private boolean onSwitchToNews(int index) {
@@ -124,10 +124,10 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     private void openCommentActivity(int index) {
-        // The window runs from one before to two after currentIndex2, clamped to the list:
-        // currentIndex2 0 in 5 items gives 0..2. An empty list gives 0..-1 and returns.
-        int i = Math.max(0, currentIndex2 - 1);
-        int j = Math.min(currentIndex2 + 2, newsList.size() - 1);
+        // The window runs from one before to two after currentNewsIndex, clamped to the list:
+        // currentNewsIndex 0 in 5 items gives 0..2. An empty list gives 0..-1 and returns.
+        int i = Math.max(0, currentNewsIndex - 1);
+        int j = Math.min(currentNewsIndex + 2, newsList.size() - 1);
         if (i > j) {
             return;
         }
@@ -195,7 +195,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 11;
     }
 }

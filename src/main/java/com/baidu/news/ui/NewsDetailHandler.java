@@ -44,7 +44,7 @@ class NewsDetailHandler extends Handler {
                 }
                 NewsDetailFragment2.PageHolder holder = fragment.getPageFor(target);
                 if (holder != null) {
-                    fragment.setContentToWebView2(holder.webView, target);
+                    fragment.setContentToWebView(holder.webView, target);
                 }
                 fragment.onReturnFromComment();
                 break;
@@ -77,7 +77,7 @@ class NewsDetailHandler extends Handler {
                 }
                 // Results are cached under the (sessionId, journalId) pair.
                 Pair key = new Pair(fragment.sessionId, fragment.journalId);
-                fragment.newsCache2.putSearchResult(key, news);
+                fragment.subscribeManager.putSearchResult(key, news);
                 if (target == null) {
                     return;
                 }

@@ -45,7 +45,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private ReaderSettings themeManager;
 
-    private StatsReporter cacheManager;
+    private StatsReporter statsReporter;
 
     private int mode = 1;
 
@@ -70,16 +70,16 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
 
     private boolean editing = false;
 
-    DislikePopup actionHandler;
+    DislikePopup dislikePopup;
 
     /** Whether an item's dislike menu is open. */
     public boolean isMenuShowing() {
-        return actionHandler != null && actionHandler.isShowing();
+        return dislikePopup != null && dislikePopup.isShowing();
     }
 
     public void hideMenu() {
-        if (actionHandler != null) {
-            actionHandler.dismissPopup();
+        if (dislikePopup != null) {
+            dislikePopup.dismissPopup();
         }
     }
 
@@ -92,7 +92,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         this.context = mContext;
         themeManager = ReaderSettingsProvider.getInstance();
         this.mode = mode;
-        cacheManager = StatsManager.getInstance();
+        statsReporter = StatsManager.getInstance();
         theme = themeManager.getViewMode();
     }
 
@@ -117,7 +117,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         Object object = getItemAt(position);
         int viewType = resolveViewType(position);
         News item = (News) object;
-        markRead((News) item);
+        markRead(item);
 
         if(null == item) {
             return convertView;
@@ -153,8 +153,8 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         if (convertView instanceof FeedOperateBar) {
             FeedOperateBar bar = (FeedOperateBar) convertView;
             bar.setTimeString(formatTime(item));
-            bar.setUnlikeEnabled(isUnreadHidden((News) item, isEditing()),
-                    createClickListener((News) item, position));
+            bar.setUnlikeEnabled(isUnreadHidden(item, isEditing()),
+                    createClickListener(item, position));
         }
         if (convertView instanceof BaseTemplateView) {
             ((BaseTemplateView) convertView).bindData(position, object);
@@ -268,8 +268,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     @Override
     public int getItemViewType(int position) {
 
-        int type = resolveViewType(position);
-        return type;
+        return resolveViewType(position);
     }
 
     /**

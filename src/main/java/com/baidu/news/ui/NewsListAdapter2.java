@@ -39,10 +39,10 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     private Activity activity;
-    ThemeMode ttsController;
+    ThemeMode viewMode;
     private ArrayList<T> items;
-    private ReaderSettings newsManager;
-    DislikePopup itemClickListener;
+    private ReaderSettings readerSettings;
+    DislikePopup dislikePopup;
     private View.OnClickListener refreshBarClickListener;
     OnItemActionListener itemListener;
     private int columnCount;
@@ -72,23 +72,23 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     /**
-     * The context must be an Activity; any other Context fails the cast. The TTS listener is read
-     * once here and again only in refreshTtsController.
+     * The context must be an Activity; any other Context fails the cast. The view mode is read
+     * once here and again only in refreshViewMode.
      */
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType) {
         this.activity = (Activity) activity;
         this.items = items;
-        this.newsManager = ReaderSettingsProvider.getInstance();
+        this.readerSettings = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getViewMode();
+        viewMode = readerSettings.getViewMode();
     }
 
     public NewsListAdapter2(Context activity, ArrayList<T> items, int viewType, int columnCount) {
         this.activity = (Activity) activity;
         this.items = items;
-        this.newsManager = ReaderSettingsProvider.getInstance();
+        this.readerSettings = ReaderSettingsProvider.getInstance();
         this.viewType = viewType;
-        ttsController = newsManager.getViewMode();
+        viewMode = readerSettings.getViewMode();
         this.columnCount = columnCount;
     }
 
@@ -102,7 +102,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     /**
      * The refresh-bar listener is attached only when a view is created, so
-     * setRefreshBarClickListener2 must be called before views exist. Recycled views keep the
+     * setRefreshBarClickListener must be called before views exist. Recycled views keep the
      * listener they were built with.
      */
     @Override
@@ -111,8 +111,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         if (v != null && v instanceof RefreshBarView2) {
             ((RefreshBarView2) v).setRefreshBarClickListener(this.refreshBarClickListener);
         }
-        ItemViewHolder holder = new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     /**
@@ -138,10 +137,10 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             boolean banAnimator = news.hasImage() || news.isShortVideo();
             itemView.setTag(R.id.id_should_ban_animator, banAnimator);
             if (itemView instanceof VideoTabTemplate) {
-                VideoTabTemplate videoOld = (VideoTabTemplate) itemView;
-                videoOld.setVideoTempClickListener(videoClickListener);
-                videoOld.setNoPicIconAttr(false);
-                videoOld.setupCollect(news);
+                VideoTabTemplate videoTab = (VideoTabTemplate) itemView;
+                videoTab.setVideoTempClickListener(videoClickListener);
+                videoTab.setNoPicIconAttr(false);
+                videoTab.setupCollect(news);
             }
             // 设置静音视频回调
             if (itemView instanceof MuteVideoHost) {
@@ -155,7 +154,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             if (itemView instanceof FeedOperateBar) {
                 FeedOperateBar feedOperateBar = (FeedOperateBar) itemView;
                 feedOperateBar.setSiteString(news.site);
-                feedOperateBar.setUnlikeEnabled(canShowItem(news), getItemClickListener(news, position));
+                feedOperateBar.setUnlikeEnabled(canShowDislike(news), getDislikeClickListener(news, position));
                 feedOperateBar.setTTSInsertClickListener(createTtsInsertListener(news, position));
                 feedOperateBar.setTTSPlayClickListener(createTtsPlayListener(news, position));
                 // Fires on every bind, so scrolling an item back into view logs the show event
@@ -172,19 +171,19 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
                 baseFeedItemView.setPlayClickListener(createTtsPlayListener(news, position));
             }
             if (itemView instanceof BaseTemplateView) {
-                BaseTemplateView theView = (BaseTemplateView)itemView;
-                theView.setChannelInfo(homeNavType, topicName, navigateItem);
-                theView.bindData(position, item);
+                BaseTemplateView templateView = (BaseTemplateView)itemView;
+                templateView.setChannelInfo(homeNavType, topicName, navigateItem);
+                templateView.bindData(position, item);
 
             }
             
             if (itemView instanceof RefreshBarView2) {
-                RefreshBarView2 bv2 = (RefreshBarView2) itemView;
+                RefreshBarView2 refreshBar = (RefreshBarView2) itemView;
                 // The last item never shows the refresh bar. Otherwise it shows after the item whose id
                 // is the tab key (the last-read id); a shown bar uses state 1, a hidden one state 0.
                 boolean showBar = position == items.size() - 1 ? false : news
                         .isIdMatchAndIncluded(tabKey);
-                bv2.setRefreshBarState(showBar, showBar ? 1 : 0);
+                refreshBar.setRefreshBarState(showBar, showBar ? 1 : 0);
             }
             // Click handlers are attached only when an action listener is set, and only then are
             // the news flags raised.
@@ -224,16 +223,16 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         if (!showSource) {
             baseFeedItemView.setTimeText(false, null);
         } else {
-            baseFeedItemView.setTimeText(true, getSourceText(news));
+            baseFeedItemView.setTimeText(true, getPullTimeText(news));
         }
         // The divider is hidden under the last content item only.
         baseFeedItemView.setDividerVisibility(position == getContentCount() - 1 ? View.GONE
                 : View.VISIBLE);
 
-        // The dislike control is enabled only when canShowItem allows it. The listener is built
+        // The dislike control is enabled only when canShowDislike allows it. The listener is built
         // either way.
-        baseFeedItemView.setDislikeListener(canShowItem(news),
-                getItemClickListener(news, position));
+        baseFeedItemView.setDislikeListener(canShowDislike(news),
+                getDislikeClickListener(news, position));
     }
 
     private void updateReadState(News news) {
@@ -248,31 +247,30 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     @Override
     public int getContentItemViewType(int position) {
-        return getHeaderIndex(position);
+        return getTemplateType(position);
     }
 
     /**
      * Returns the backing list itself, so changes made through it change the adapter's data.
      */
-    public List getFooterCount() {
+    public List getItems() {
         return items;
     }
 
     /**
-     * Re-reads the TTS listener and refreshes all items so open dislike popups get the current
+     * Re-reads the view mode and refreshes all items so open dislike popups get the current
      * one.
      */
-    public final void refreshTtsController() {
-        ttsController = newsManager.getViewMode();
+    public final void refreshViewMode() {
+        viewMode = readerSettings.getViewMode();
         notifyDataSetChanged();
     }
 
-    private View.OnClickListener getItemClickListener(News news, int position) {
-        View.OnClickListener listener = createItemClickListener(news, position);
-        return listener;
+    private View.OnClickListener getDislikeClickListener(News news, int position) {
+        return createDislikeClickListener(news, position);
     }
 
-    private String getNewsSource(Object item) {
+    private String getPullTime(Object item) {
         String source = null;
         if (item instanceof News) {
             source = ((News) item).pullTime;
@@ -284,8 +282,8 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * Yields "" when the news has no pull time. Otherwise the pull time is formatted as a day
      * label.
      */
-    private String getSourceText(Object item) {
-        String sourceText = getNewsSource(item);
+    private String getPullTimeText(Object item) {
+        String sourceText = getPullTime(item);
         if (TextUtils.isEmpty(sourceText)) {
             return "";
         }
@@ -294,8 +292,8 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     }
 
     // 返回当前是否可展示为dislike状态
-    protected boolean canShowItem(News news) {
-        if (!isHidden(news) && itemClickListener != null) {
+    protected boolean canShowDislike(News news) {
+        if (!isHidden(news) && dislikePopup != null) {
             return true;
         } else {
             return false;
@@ -306,18 +304,18 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
      * The view type is the item's template type. As a side effect, an item followed by a
      * template-type-7 item has its enabled flag cleared.
      */
-    protected int getHeaderIndex(int pos) {
-        Object item = getFooterIndex(pos);
-        int viewTypeIndex = TemplateUtils.getTemplateType(item);
+    protected int getTemplateType(int pos) {
+        Object item = getItem(pos);
+        int templateType = TemplateUtils.getTemplateType(item);
         // For the last item the next lookup is out of range and gives null, so the flag is left
         // alone.
-        Object nextItem = getFooterIndex(pos + 1);
+        Object nextItem = getItem(pos + 1);
         if (nextItem != null && nextItem instanceof News
                 && TemplateUtils.getTemplateType(nextItem) == 7) {
             ((News) item).enabled = false;
         }
 
-        return viewTypeIndex;
+        return templateType;
     }
 
     private boolean isHidden(Object item) {
@@ -328,7 +326,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         return hidden;
     }
 
-    private View.OnClickListener createItemClickListener(News news, int position) {
+    private View.OnClickListener createDislikeClickListener(News news, int position) {
         return new NewsItemClickListener4(this, news, position);
     }
 
@@ -343,7 +341,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
     /**
      * Returns null instead of throwing for indexes outside the items list.
      */
-    public Object getFooterIndex(int index) {
+    public Object getItem(int index) {
         if (index >= 0 && index < items.size()) {
             return items.get(index);
         }
@@ -351,12 +349,12 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     }
 
-    public void setRefreshBarClickListener2(View.OnClickListener listener) {
+    public void setRefreshBarClickListener(View.OnClickListener listener) {
         this.refreshBarClickListener = listener;
     }
 
-    public void setItemClickListener(DislikePopup istener) {
-        this.itemClickListener = istener;
+    public void setDislikePopup(DislikePopup dislikePopup) {
+        this.dislikePopup = dislikePopup;
     }
 
     public interface OnItemActionListener {

@@ -49,7 +49,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     // 1 is for loading item
     int totalCount = 0;
 
-    Handler handler8 = new NewsListHandler(this);
+    Handler listHandler = new NewsListHandler(this);
 
     private BannerLoadListener loadCallback = new NewsListLoadCallback(this);
 
@@ -118,8 +118,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -143,7 +142,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return totalCount;
     }
 
@@ -227,7 +226,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 1;
     }
 

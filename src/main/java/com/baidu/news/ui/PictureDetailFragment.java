@@ -76,7 +76,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     protected GestureDetector gestureDetector = null;
     PictureGalleryFragment.PicturePagerAdapter pagerAdapter;
     ArrayList<ImagePart> imageParts = new ArrayList<ImagePart>();
-    private ViewGroup container2;
+    private ViewGroup previewLayout;
     private TextView countView;
     private ImageView emptyImageView;
     private TextView emptyTextView;
@@ -87,7 +87,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     ScrollTextView scrollTextView;
     private View shadowView;
     private PictureHeaderActionBar headerActionBar;
-    private CustomDialog loadingHelper;
+    private CustomDialog loadingDialog;
     private ObjectAnimator yAnimator;
     private Animator.AnimatorListener animatorListener;
     private ValueAnimator.AnimatorUpdateListener updateListener;
@@ -105,7 +105,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     /**
      * Stays 0 here. onTouch feeds the gesture detector only while the pager is on this page.
      */
-    private int unusedIndex = 0;
+    private int gesturePage = 0;
     /**
      * -1 until initViews shows the first page. resetZoom does nothing while it is negative.
      */
@@ -131,7 +131,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     String newsFrom;
     String subType;
     private CommentService commentService;
-    private CollectManager recordManager;
+    private CollectManager collectManager;
     private boolean sysBarHeightSet = false;
     PictureGalleryFragment controller;
 
@@ -151,7 +151,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commentService = CommentServiceProvider.getInstance();
-        recordManager = CollectManagerHolder.getInstance();
+        collectManager = CollectManagerHolder.getInstance();
         final Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("key_news_type")) {
@@ -235,10 +235,10 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
      */
     private void attachRecord(News news) {
         if (news == null || TextUtils.isEmpty(news.newsId)
-                || recordManager == null) {
+                || collectManager == null) {
             return;
         }
-        news.isFavorite = recordManager.isCollected(news.newsId);
+        news.isFavorite = collectManager.isCollected(news.newsId);
     }
     
     private GestureDetector.SimpleOnGestureListener createGestureListener(
@@ -375,8 +375,8 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         if (controller != null) {
             controller.release();
         }
-        if (loadingHelper != null) {
-            loadingHelper.getController().dismissDialog();
+        if (loadingDialog != null) {
+            loadingDialog.getController().dismissDialog();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -391,7 +391,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnTouchListener(this);
         currentIndex = 0;
-        container2 = (ViewGroup)container.findViewById(R.id.layoutPicPreview);
+        previewLayout = (ViewGroup)container.findViewById(R.id.layoutPicPreview);
         longClickMenu = (LongClickMenu)container.findViewById(R.id.longclick_menu_id);
         ArrayList<TextTag> tags = new ArrayList<TextTag>();
         tags.add(new TextTag(getString(R.string.pic_detail_save_to_photo), 0));
@@ -438,7 +438,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     private void applyTheme() {
         final ThemeMode mode = controller.getThemeMode();
         if (mode == ThemeMode.LIGHT) {
-            container2.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c5));
+            previewLayout.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c5));
             bottomBar.setDayTheme();
             emptyImageView.setBackgroundResource(R.drawable.pic_detail_empty_img);
             emptyTextView.setTextColor(appContext.getResources().getColor(R.color.pic_day_c1));
@@ -447,7 +447,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
             saveView.setBackgroundColor(appContext.getResources().getColor(R.color.day_detail_pic_c7));
             scrollTextView.setDayBackground();
         } else {
-            container2.setBackgroundColor(appContext.getResources().getColor(R.color.night_detail_pic_c5));
+            previewLayout.setBackgroundColor(appContext.getResources().getColor(R.color.night_detail_pic_c5));
             bottomBar.setNightTheme();
             emptyImageView.setBackgroundResource(R.drawable.pic_detail_empty_img_night);
             emptyTextView.setTextColor(appContext.getResources().getColor(R.color.pic_night_c1));
@@ -671,8 +671,8 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returns false so the pager still handles every touch. The gesture detector sees only
-        // touches on page unusedIndex.
-        if ((v.getId() == R.id.viewer) && (viewPager.getCurrentItem() == unusedIndex)) {
+        // touches on page gesturePage.
+        if ((v.getId() == R.id.viewer) && (viewPager.getCurrentItem() == gesturePage)) {
             gestureDetector.onTouchEvent(event);
         }
         return false;
@@ -807,7 +807,7 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
 
     void setBackgroundAlpha(float alpha) {
         // Maps 0..1 to 0..255; 0.5 gives 127 after truncation.
-        container2.getBackground().setAlpha((int) (alpha * 255));
+        previewLayout.getBackground().setAlpha((int) (alpha * 255));
     }
 
     @Override

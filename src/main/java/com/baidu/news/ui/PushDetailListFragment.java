@@ -57,7 +57,7 @@ public class PushDetailListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return pushNews.size();
     }
 
@@ -80,7 +80,7 @@ public class PushDetailListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

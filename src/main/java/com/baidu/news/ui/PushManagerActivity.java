@@ -212,7 +212,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
             return;
         }
         boolean notiEnabled = fragmentManager.areNotificationsEnabled();
-        ThemeMode themeMode = settings.getUpdateDialog();
+        ThemeMode themeMode = settings.getViewMode();
 
         notiPermissionItem.setOnClickListener(notiEnabled ? null : this);
         notiPermissionContent.setText(notiEnabled
@@ -282,7 +282,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
 
         LogUtil.logNews("onItemClick_position:" + position);
@@ -294,7 +294,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         }
 
         // 获取点击项
-        PushBeans channel = (PushBeans) pushBeans.get(position);
+        PushBeans channel = pushBeans.get(position);
 
         // 取反
         channel.setSubscribe(!channel.isSubscribed());
@@ -403,7 +403,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
     public void getContentView() {
 
         super.getContentView();
-        ThemeMode themeMode = settings.getUpdateDialog();
+        ThemeMode themeMode = settings.getViewMode();
         Resources resources = getResources();
 
         // title bar

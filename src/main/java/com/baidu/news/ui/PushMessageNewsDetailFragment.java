@@ -69,12 +69,12 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return validNewsList.size();
     }
 

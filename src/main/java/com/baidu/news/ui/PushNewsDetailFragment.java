@@ -55,9 +55,9 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
                     pagerAdapter = new NewsPagerAdapter(NewsApplication.getContext());
                     if (pager != null) {
                         pager.setAdapter(pagerAdapter);
-                        pager.setCurrentItem(currentIndex2);
+                        pager.setCurrentItem(currentNewsIndex);
                     }
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                     break;
 
                 case MSG_LOAD_PUSH_NEWS_FAIL:
@@ -136,12 +136,12 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // Always one page, matching getNews and getNewsList.
         return 1;
     }

@@ -28,7 +28,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     private int notifyId = 0;
     private String title = null;
     private String pushName;
-    Handler handler10 = new PushMessageHandler(this);
+    Handler pushHandler = new PushMessageHandler(this);
 
     private PushResultListener pushCallback = new VsPushLoadListener(this);
 
@@ -83,7 +83,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         // There is always exactly one item, the pushed news, and getNewsAt returns it for any
         // index.
         return 1;
@@ -108,7 +108,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 4;
     }
 

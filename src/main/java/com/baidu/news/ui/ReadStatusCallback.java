@@ -35,8 +35,8 @@ class ReadStatusCallback implements RecommendCallback {
 			AppUtils.fillNewsExtras(news);
 			AppUtils.loadNewsDetail(news);
 		}
-		// Page binding is done on handler13 as message 19.
-		fragment.handler13.sendMessage(fragment.handler13.obtainMessage(
+		// Page binding is done on newsHandler as message 19.
+		fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(
 				19, results));
 	}
 
@@ -45,10 +45,10 @@ class ReadStatusCallback implements RecommendCallback {
 			ArrayList<String> requestIds, Throwable throwable) {
 		String s2 = null;
 		// arg2 becomes 1 only when the current item's id was among the requested ids. An
-		// out-of-range currentIndex2 leaves s2 null.
-		if (fragment.currentIndex2 > -1
-				&& fragment.currentIndex2 < fragment.newsList.size()) {
-			News news = fragment.newsList.get(fragment.currentIndex2);
+		// out-of-range currentNewsIndex leaves s2 null.
+		if (fragment.currentNewsIndex > -1
+				&& fragment.currentNewsIndex < fragment.newsList.size()) {
+			News news = fragment.newsList.get(fragment.currentNewsIndex);
 			s2 = news.newsId;
 		}
 
@@ -57,8 +57,8 @@ class ReadStatusCallback implements RecommendCallback {
 			i = 1;
 		}
 
-		fragment.handler13
-				.sendMessage(fragment.handler13.obtainMessage(
+		fragment.newsHandler
+				.sendMessage(fragment.newsHandler.obtainMessage(
 						20, 0, i, throwable));
 	}
 }

@@ -116,12 +116,12 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 16;
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return mAllValidNews.size();
     }
 

@@ -58,7 +58,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
      */
     public boolean scrollIdle = false; // 是否处于空闲状态
     public boolean mCanLoadNext;
-    public NavigateItem navigateItem2;// 对应频道数据
+    public NavigateItem navigateItem;// 对应频道数据
     public int lastVisiblePosition = 0; // recylerview 中最后一项可见view的位置
     public int itemCount;
     ScrollDirectionListener scrollDirectionListener;
@@ -131,11 +131,11 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // navigateItem2 stays null when there are no arguments or the key is absent.
+        // navigateItem stays null when there are no arguments or the key is absent.
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("key_navi_item")) {
-                navigateItem2 = bundle.getParcelable("key_navi_item");
+                navigateItem = bundle.getParcelable("key_navi_item");
             }
         }
     }
@@ -179,7 +179,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
     /**
      * 列表是否正处于下拉状态（refreshView 向下偏移）
      */
-    boolean isPullRefreshFirst2() {
+    boolean isPullRefreshFirst() {
         // A negative scrollY means the header is pulled down past the top. The scroll listener
         // uses this to keep load-more from firing during a pull.
         boolean pullRefreshFlag = false;
@@ -437,7 +437,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
 
     public void notifyDataSetChanged() {
         if (adapter instanceof NewsListAdapter2) {
-            ((NewsListAdapter2) adapter).refreshTtsController();
+            ((NewsListAdapter2) adapter).refreshViewMode();
         }
     }
 
@@ -729,14 +729,14 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
             return null;
         }
 
-        List<?> footerViews = ((NewsListAdapter2) mAdapter).getFooterCount();
+        List<?> items = ((NewsListAdapter2) mAdapter).getItems();
 
-        if (footerViews == null || footerViews.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return null;
         }
 
         // Iterates a copy, so the adapter's list is not walked directly while flags change.
-        List<Object> temp = new ArrayList<Object>(footerViews);
+        List<Object> temp = new ArrayList<Object>(items);
 
         List<News> unreadNews = new ArrayList<News>();
 
@@ -780,7 +780,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         // Indices are bounded by contentCount, and a negative first index runs no iterations.
         // Entries that are not News are skipped.
         for (int i = firstVisItem; i >= 0 && i <= lastVisItem && i < contentCount; i++) {
-            Object object = ((NewsListAdapter2) mAdapter).getFooterIndex(i);
+            Object object = ((NewsListAdapter2) mAdapter).getItem(i);
             if (object == null || !(object instanceof News)) {
                 continue;
             }

@@ -47,7 +47,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
                         pager.setAdapter(pagerAdapter);
                         pager.setCurrentItem(0);
                     }
-                    prepareImages(currentIndex2);
+                    prepareImages(currentNewsIndex);
                     break;
                 case 15:
                     if (msg.obj != null) {
@@ -110,7 +110,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
 
@@ -133,7 +133,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 2;
     }
 

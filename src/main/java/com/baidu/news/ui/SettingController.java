@@ -39,7 +39,7 @@ public class SettingController extends BaseHandlerPresenter {
     /**
      * Puts the cache-size callback on the reader settings; its result comes back as message 7.
      */
-    public void cancelRequests() {
+    public void requestCacheSize() {
         controller.setTimeListener(cacheSizeCallback);
     }
 
@@ -48,7 +48,7 @@ public class SettingController extends BaseHandlerPresenter {
 	 /**
 	  * Puts the clear callback in place, reports the last cache size and then resets it to 0.
 	  */
-	 public void unregisterClearCallback(){
+	 public void startClearCache(){
 		 controller.setActionListener(clearCallback);
          statsSettings.report(cacheSize);
          // A second call before a new size arrives reports 0.
@@ -63,12 +63,12 @@ public class SettingController extends BaseHandlerPresenter {
         controller.setSource(versionCallback,false);
     }
 
-    public ThemeMode getUpdateDialog() {
+    public ThemeMode getViewMode() {
         return controller.getViewMode();
     }
 
-    public void setUpdateDialog(final ThemeMode settingsMode) {
-        controller.setThemeMode(settingsMode);
+    public void setViewMode(final ThemeMode mode) {
+        controller.setThemeMode(mode);
     }
 
 	 public boolean isAutoUpdateEnabled() {
@@ -110,7 +110,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
 	/**
-	 * Written by SettingCacheSizeCallback and read by unregisterClearCallback.
+	 * Written by SettingCacheSizeCallback and read by startClearCache.
 	 */
 	long cacheSize = 0L;
 

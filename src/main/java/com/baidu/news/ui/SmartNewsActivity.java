@@ -87,7 +87,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     private NetworkListener userInfoListener = new NetworkChangeListener(this);
 
     private HomeNavAdapter pagerAdapter;
-    ReaderSettings themeManager2 = null;
+    ReaderSettings readerSettings = null;
 
     /**
      * Starts at 0, so the first back press is always more than 2500 ms after it and only shows the
@@ -115,7 +115,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     AbstractTabSelectFragment previousPage;
 
     public FakeStatusBar fakeStatusBar;
-    Handler handler6 = new UpdateMessageHandler(this);
+    Handler messageHandler = new UpdateMessageHandler(this);
 
     public static boolean isSoundEnabled;
 
@@ -134,8 +134,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             fakeStatusBar.updateHeight();
         }
         // The managers are fetched before registerListeners and initViews because both read them.
-        // refreshViewMode, reached from initViews, needs themeManager2.
-        themeManager2 = ReaderSettingsProvider.getInstance();
+        // refreshViewMode, reached from initViews, needs readerSettings.
+        readerSettings = ReaderSettingsProvider.getInstance();
         userInfoManager = ConfigManager.getInstance();
         statistics = StatsManager.getInstance();
 
@@ -183,7 +183,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     private void scheduleDelayedTask() {
         // Startup work runs 2000 ms after onCreate, not inside it.
-        handler6.postDelayed(new StartupRunnable(this), 2000);
+        messageHandler.postDelayed(new StartupRunnable(this), 2000);
     }
 
     public boolean hasPermission(String permission) {
@@ -228,18 +228,18 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     /**
      * Prepares an APK download record. It returns early unless external storage is mounted or
-     * StorageDetector gives a path. It also returns early when themeManager2 is missing or
+     * StorageDetector gives a path. It also returns early when readerSettings is missing or
      * isVisible() is already true. setFullscreen(true) then makes a second call return early.
      * clientUpdateInfo must be non-null by then.
      */
-    public void getNewsList() {
+    public void prepareApkDownload() {
         if (!(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) || StorageDetector
                 .getInstance().getStoragePath(false) != null)
-                || themeManager2 == null || themeManager2.isDownloading()) {
+                || readerSettings == null || readerSettings.isDownloading()) {
             return;
         }
-        themeManager2.setDownloading(true);
+        readerSettings.setDownloading(true);
         UpdateApkHelper.setHasNewVersion();
         String savePath = UpdateApkHelper.getSaveApkFilePath();
         // File name is the R.string.baidu_news text with ".apk" appended.
@@ -249,9 +249,9 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     final void addThemeListener() {
-        if (themeManager2 != null) {
+        if (readerSettings != null) {
             // Re-registers themeChangeListener while keeping the current source unchanged.
-            themeManager2.setSource(themeChangeListener, themeManager2.isAutoUpdateEnabled());
+            readerSettings.setSource(themeChangeListener, readerSettings.isAutoUpdateEnabled());
         }
     }
 
@@ -377,8 +377,8 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     public void refreshViewMode() {
         super.applyLoadingTheme();
         updateStatusBar();
-        if (themeManager2 != null) {
-            final ThemeMode mode = themeManager2.getViewMode();
+        if (readerSettings != null) {
+            final ThemeMode mode = readerSettings.getViewMode();
             homeNavMenu.setViewMode(mode);
         }
     }
@@ -388,7 +388,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         super.onStart();
         // Message 3 is sent 1800000 ms (30 min) after onStop. Removing it here and in onDestroy
         // means it fires only if the activity stays stopped that long.
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
     }
 
     @Override
@@ -399,10 +399,10 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     }
 
     private void postRefresh() {
-        if (handler6 != null) {
+        if (messageHandler != null) {
             // Posted rather than run inline, so the refresh happens after the current event
             // dispatch returns.
-            handler6.post(new DelayedRefreshRunnable(this));
+            messageHandler.post(new DelayedRefreshRunnable(this));
         }
     }
 
@@ -414,7 +414,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        handler6.sendEmptyMessageDelayed(3, 1800000L);
+        messageHandler.sendEmptyMessageDelayed(3, 1800000L);
     }
 
     @Override
@@ -429,14 +429,14 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         UploaderManager.getInstance().release();
         UserDataSyncManager.getInstance().release();
 
-        // The fullscreen flag set by getNewsList is cleared only when no updateTask exists.
+        // The fullscreen flag set by prepareApkDownload is cleared only when no updateTask exists.
         if (updateTask != null) {
             updateTask.release();
             updateTask = null;
-        } else if (themeManager2 != null) {
-            themeManager2.setDownloading(false);
+        } else if (readerSettings != null) {
+            readerSettings.setDownloading(false);
         }
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
         unregisterListeners();
         // Ends the process when the activity is finishing and OfflineManager was never created.
         // The line after it then never runs.
@@ -574,7 +574,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     /**
      * Created once: later calls do nothing, even with another guideType. The skin is fixed from
-     * the theme at creation. Needs themeManager2, so call only after onCreate.
+     * the theme at creation. Needs readerSettings, so call only after onCreate.
      */
     public void showGuideView(int guideType) {
         if (guideView == null) {
@@ -585,7 +585,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
                     RelativeLayout.LayoutParams.MATCH_PARENT, topBarHeight);
             param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             guideView.setLayoutParams(param);
-            PlayerConfig.SkinMode skinMode = themeManager2.getViewMode() == ThemeMode.LIGHT ?
+            PlayerConfig.SkinMode skinMode = readerSettings.getViewMode() == ThemeMode.LIGHT ?
                     PlayerConfig.SkinMode.SKIN_DAY : PlayerConfig.SkinMode.SKIN_NIGHT;
             guideView.applySkin(skinMode);
             homeNavRoot.addView(guideView);

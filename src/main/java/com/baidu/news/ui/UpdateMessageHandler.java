@@ -47,14 +47,14 @@ class UpdateMessageHandler extends Handler {
                     // new download.
                     if (UpdateApkHelper.checkUpdateApk2(activity.clientUpdateInfo, oldApk)) {
                         //直接弹框
-                        activity.handler6.sendMessage(activity.handler6.obtainMessage(5, 0, 0, oldApk));
+                        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(5, 0, 0, oldApk));
                     } else {
                         UpdateApkHelper.deleteFile(oldApk);
                         // Only a silent result with an update available goes to getNewsList.
                         // Otherwise a text-only alert dialog is shown.
                         if (msg.arg1 == 1 && UpdateApkHelper.isUpdateAvailable()) {
                             //有新版本，进行更新
-                            activity.getNewsList();
+                            activity.prepareApkDownload();
                         } else {
                             //只显示文字提示框通知要更新
                             activity.updateTask = new UpdateManager(activity);
@@ -80,7 +80,7 @@ class UpdateMessageHandler extends Handler {
                 AutoRefreshTracker.clear();
             	break;
             case 4:
-		this.activity.themeManager2.setActionListener(new EmptyTaskCallback(this));
+		this.activity.readerSettings.setActionListener(new EmptyTaskCallback(this));
 		break;	
                 
             default:

@@ -106,7 +106,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
             }
             switch (msg.what) {
                 // 刷新、加载更多完成
-                case 2:
+                case ProductLoader.MSG_LOAD_COMPLETE:
                     loadDataLayout.setStatus(11);
                     int size = msg.arg1;
                     // Set the total before appending, because getCount returns productCount and
@@ -127,7 +127,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
                         }
                     }
                     break;
-                case 1:
+                case ProductLoader.MSG_LOAD_FAIL:
                     loadDataLayout.setStatus(14);
                     break;
             }
@@ -735,9 +735,9 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         // Returns the product at the position when it is loaded, otherwise the first product.
         // Returns null only while the shared list is empty.
         if (ProductManager.getInstance().getProducts().size() > position) {
-            productInfo = (ProductInfo) ProductManager.getInstance().getProducts().get(position);
+            productInfo = ProductManager.getInstance().getProducts().get(position);
         } else if (ProductManager.getInstance().getProducts().size() > 0) {
-            productInfo = (ProductInfo) ProductManager.getInstance().getProducts().get(0);
+            productInfo = ProductManager.getInstance().getProducts().get(0);
         }
         return productInfo;
     }
@@ -768,7 +768,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         mViewPagerAdapter.notifyDataSetChanged();
         // Only a RESULT_OK reply to request 111 moves the pager. Any other result just refreshes
         // the adapter.
-        if (data != null && resultCode == Activity.RESULT_OK && requestCode == 111) {
+        if (data != null && resultCode == Activity.RESULT_OK && requestCode == YuqingMainActivity.REQ_CODE_SEL_ITEM) {
             Bundle bundle = data.getBundleExtra(PRODUCT_EXTR);
             // Reads the position and pid from the bundle stored under PRODUCT_EXTR in the result
             // intent.

@@ -440,14 +440,14 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
                 viewHolder.perGoodView = (TextView) convertView.findViewById(R.id.per_good);
                 viewHolder.perMidView = (TextView) convertView.findViewById(R.id.per_mid);
                 viewHolder.perBadView = (TextView) convertView.findViewById(R.id.per_bad);
-                viewHolder.dividerView = (View) convertView.findViewById(R.id.divider);
-                viewHolder.selectedLineView = (View) convertView.findViewById(R.id.viewSelectedLine);
+                viewHolder.dividerView = convertView.findViewById(R.id.divider);
+                viewHolder.selectedLineView = convertView.findViewById(R.id.viewSelectedLine);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            ProductInfo product = (ProductInfo) getItem(position);
+            ProductInfo product = getItem(position);
             viewHolder.productNameView.setText(product.name);
 
             double badNum = Double.valueOf(product.badCount);
@@ -535,7 +535,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
             switch (msg.what) {
             // Success: arg1 > 0 means obj carries an ArrayList<ProductInfo>. Products are only
             // appended when that list is non-empty. Refresh and footer state are reset either way.
-            case 2:
+            case ProductLoader.MSG_LOAD_COMPLETE:
                 int size = 0;
                 if (msg.arg1 > 0) {
                     ArrayList<ProductInfo> productList = (ArrayList<ProductInfo>) msg.obj;
@@ -552,7 +552,7 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
                 setupCanLoadNext(ProductManager.getInstance().hasMore());
                 break;
             // Failure: ends the refresh with an error state and marks auto-refresh as done.
-            case 1:
+            case ProductLoader.MSG_LOAD_FAIL:
                 refreshCompleteFail(msg);
                 setHasAutoRefresh();
                 break;

@@ -248,7 +248,7 @@ public class AttentionNewsFragment extends
         mRecyclerAdapter = new NewsListAdapter2<News>(getActivity(),
                 mNewsItems, 2, 1);
         mRecyclerAdapter.addHeaderView(listHeader);
-        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setRefreshBarClickListener(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(new NewsListAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -272,7 +272,7 @@ public class AttentionNewsFragment extends
                     // Positions past getNewsCount (header or footer rows) never reach getItem.
                     if (mRecyclerAdapter != null
                             && position < mRecyclerAdapter.getContentCount()) {
-                        Object object = mRecyclerAdapter.getFooterIndex(position);
+                        Object object = mRecyclerAdapter.getItem(position);
 
                         if (object instanceof News) {
                             News news = (News) object;

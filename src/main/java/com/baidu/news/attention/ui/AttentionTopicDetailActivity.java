@@ -141,7 +141,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return itemCount;
     }
 
@@ -195,7 +195,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 24;
     }
 

@@ -46,7 +46,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return 1;
     }
 
@@ -83,7 +83,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 28;
     }
 

@@ -185,10 +185,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         adapter3.setShowSource(true);
         adapter3.setHomeNavType("time");
         adapter3.setTopicName(getUniqueTag());
-        adapter3.setRefreshBarClickListener2(getRefreshListener());
+        adapter3.setRefreshBarClickListener(getRefreshListener());
 
         adapter3.setOnItemActionListener(this);
-        adapter3.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
+        adapter3.setDislikePopup(new DislikePopup(getActivity(), "time").setDislikeListener(this));
         adapter3.setMuteVideoClickListener(new VideoPlayListener(this));
         setAdapter(adapter3);
 
@@ -556,7 +556,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // Ignores positions past the content items.
         if (adapter3 == null || position >= adapter3.getContentCount()) return;
 
-        Object object = adapter3.getFooterIndex(position);
+        Object object = adapter3.getItem(position);
         if (object instanceof News) {
             News news = (News) object;
             if (news.isPostDisplay()) return;
@@ -572,9 +572,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onTipsClick(News news) {
         // Falls back to the plain detail page when openNewsTarget returns false.
         if (!NewsNavigationUtil.openNewsTarget(1, mHomeNavType, 37,
-                news, getActivity(), navigateItem2, getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
+                news, getActivity(), navigateItem, getUniqueTag(), NewsNavigationUtil.getFirstUnreadUrl(newsList))) {
             NewsNavigationUtil.openNewsDetail(mHomeNavType,
-                    37, news, getActivity(), navigateItem2, getUniqueTag());
+                    37, news, getActivity(), navigateItem, getUniqueTag());
         }
 
         if (news != null) {
@@ -649,7 +649,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsEmojiWrapper event) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            adapter3.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -658,7 +658,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            adapter3.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -820,7 +820,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = (ArrayList<News>) msg.obj;
                         activity.newsList.clear();
                         activity.newsList.addAll(newsList);
-                        activity.adapter3.refreshTtsController();
+                        activity.adapter3.refreshViewMode();
                     }
 
                     activity.setupCanLoadNext(true);
@@ -893,7 +893,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
                             activity.newsList.addAll(newsList);
-                            activity.adapter3.refreshTtsController();
+                            activity.adapter3.refreshViewMode();
                             activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
                         }
 

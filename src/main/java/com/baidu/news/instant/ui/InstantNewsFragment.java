@@ -147,12 +147,12 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected int loadPlayList() {
+    protected int getNewsCount() {
         return itemCount;
     }
 
     @Override
-    protected int dismissLoadingDelayed() {
+    protected int getColumnId() {
         return 24;
     }
 

@@ -105,9 +105,9 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         mRecyclerAdapter.setHomeNavType("category");
         mRecyclerAdapter.setTopicName(getUniqueTag());
         mRecyclerAdapter.setNavigateItem(mNavItem);
-        mRecyclerAdapter.setRefreshBarClickListener2(getRefreshListener());
+        mRecyclerAdapter.setRefreshBarClickListener(getRefreshListener());
         mRecyclerAdapter.setOnItemActionListener(this);
-        mRecyclerAdapter.setItemClickListener(new DislikePopup(getActivity(), "category").setDislikeListener(this));
+        mRecyclerAdapter.setDislikePopup(new DislikePopup(getActivity(), "category").setDislikeListener(this));
 
         // 视频静音StartActivity
         mRecyclerAdapter.setMuteVideoClickListener(new MuteVideoView.OnMuteVideoClickListener() {
@@ -286,7 +286,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 }
             } else {
                 if (mRecyclerAdapter != null && position < mRecyclerAdapter.getItemCount()) {
-                    Object object = mRecyclerAdapter.getFooterIndex(position);
+                    Object object = mRecyclerAdapter.getItem(position);
                     if (object instanceof News) {
                         final News news = (News) object;
                         // Disabled items are neither logged nor opened.
