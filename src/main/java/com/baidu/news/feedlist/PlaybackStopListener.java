@@ -17,7 +17,7 @@ class PlaybackStopListener implements RefreshableRecycleTabFragment.ScrollIdleLi
 
 	@Override
 	public void onScrollIdle() {
-		if (!TTSAudioHelper.getInstance().isReady()) {
+		if (!TTSAudioHelper.getInstance().isActive()) {
 			MuteVideoManager.getInstance().autoPlay();
 		}
 	}

@@ -17,7 +17,7 @@ class VideoItemClickListener implements MuteVideoView.OnMuteVideoClickListener {
 	@Override
 	public void onVideoItemClick(News data, int position) {
 		// While TTS is ready, no video opens; a not-supported message is shown instead.
-		if (TTSAudioHelper.getInstance().isReady()) {
+		if (TTSAudioHelper.getInstance().isActive()) {
 			AppUtils.showMessage(Integer.valueOf(R.string.news_tts_audio_channel_video_not_support));
 		} else {
 			fragment.openShortVideo(data, position);

@@ -51,7 +51,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
             // While playing, the fragment is told whether the TTS helper is ready. When stopped,
             // the list is simply redrawn.
             if (isPlaying) {
-                historyFragment.setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
+                historyFragment.setTemplatesPlaying(TTSAudioHelper.getInstance().isActive());
             } else {
                 historyFragment.notifyDataSetChanged();
             }
@@ -90,7 +90,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setTitle(getString(R.string.personal_history));
         topBar.setOnTopBarClickListener(new TopBarListener(this));
-        TTSAudioHelper.getInstance().isReady();
+        TTSAudioHelper.getInstance().isActive();
     }
 
     @Override

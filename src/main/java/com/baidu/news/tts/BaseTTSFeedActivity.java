@@ -123,7 +123,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
         // Returns true when the player is ready and the click is taken over: a confirm dialog
         // while playing, otherwise the player closes at once. False lets the caller proceed.
-        if (feedManager.isReady()) {
+        if (feedManager.isActive()) {
             if (feedManager.isPlaying()) {
                 TtsHelper.showExitDialog(this, listener);
             } else {

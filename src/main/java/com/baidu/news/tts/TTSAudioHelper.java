@@ -46,7 +46,7 @@ public class TTSAudioHelper {
     private boolean started = false;
 
     /**
-     * Static flag that gates isReady. startPlayback sets it and stopAudio clears it.
+     * Static flag that gates isActive. startPlayback sets it and stopAudio clears it.
      */
     private static boolean sActive;
 
@@ -95,7 +95,7 @@ public class TTSAudioHelper {
      */
     public synchronized void applyConfig(PlayList playlist) {
         config = playlist;
-        if (isReady() && playlist.newsList != null) {
+        if (isActive() && playlist.newsList != null) {
             engine.setPlayerList2(playlist.newsList, playlist.index);
         }
     }
@@ -185,11 +185,11 @@ public class TTSAudioHelper {
 
     public boolean isPlaying() {
         // playState 1 means playing and 2 means paused; any other value counts as neither.
-        return isReady() ? engine.playState == 1 : false;
+        return isActive() ? engine.playState == 1 : false;
     }
 
     public boolean isPaused() {
-        return isReady() ? engine.playState == 2 : false;
+        return isActive() ? engine.playState == 2 : false;
     }
 
     private void registerNoisyReceiver() {
@@ -212,7 +212,7 @@ public class TTSAudioHelper {
     }
 
     public News getCurrentNews() {
-        return isReady() ? engine.getCurrentNews() : null;
+        return isActive() ? engine.getCurrentNews() : null;
     }
 
     public boolean isCurrentNews(News news) {
@@ -220,13 +220,13 @@ public class TTSAudioHelper {
             return false;
         }
         News currentNews = getCurrentNews();
-        return isReady() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
+        return isActive() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
     }
 
     public void setNewsList(ArrayList<? extends News> newsList) {
         // Accepted only while the engine is loading the next page. A null or empty list leaves the
         // loading flag set. Nulls and unplayable items are dropped from a copy before appending.
-        if (isReady() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {
+        if (isActive() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {
             ArrayList<News> list = NewsFilter.copyNonNull(new ArrayList<News>(newsList));
             NewsFilter.removeUnplayable(list);
             engine.setLoadingNext(false);
@@ -273,7 +273,7 @@ public class TTSAudioHelper {
      * Add player event listener
      */
     public void addEngineListener(TtsController.ParagraphListener listener) {
-        if (isReady()) {
+        if (isActive()) {
             engine.setParagraphListener(listener);
         }
     }
@@ -286,16 +286,16 @@ public class TTSAudioHelper {
     }
 
     public boolean isFirstSegment() {
-        return isReady() ? engine.isFirstNews() : true;
+        return isActive() ? engine.isFirstNews() : true;
     }
 
     public boolean isLastSegment() {
-        return isReady() ? engine.isLastNews() : true;
+        return isActive() ? engine.isLastNews() : true;
     }
 
     public void previousSection() {
         pausedForFocus = false;
-        if (isReady()) {
+        if (isActive()) {
             if (engine.hasPrevParagraph()) {
                 engine.prevParagraph();
             } else {
@@ -305,7 +305,7 @@ public class TTSAudioHelper {
     }
 
     public void nextSection() {
-        if (isReady()) {
+        if (isActive()) {
             if (engine.hasNextParagraph()) {
                 engine.nextParagraph();
             } else {
@@ -317,25 +317,25 @@ public class TTSAudioHelper {
     }
 
     public void skipForward() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playNextNewsOrNotify();
         }
     }
 
     public void skipBackward() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playPrevNews();
         }
     }
 
     public void playNext() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playNextNewsOrNotify();
         }
     }
 
     public void rewind() {
-        if (isReady()) {
+        if (isActive()) {
             // needStart must be read before any pause, because pauseAudio moves playState away
             // from 1.
             boolean needStart = engine.playState == 1;
@@ -344,7 +344,7 @@ public class TTSAudioHelper {
     }
 
     public void fastForward() {
-        if (isReady()) {
+        if (isActive()) {
             // Read before pauseAudio below changes playState.
             boolean needStart = engine.playState == 1;
             pauseAudio(true);
@@ -357,14 +357,14 @@ public class TTSAudioHelper {
      */
     public ArrayList<News> getNewsList() {
         ArrayList<News> list = new ArrayList<News>();
-        if (isReady()) {
+        if (isActive()) {
             list.addAll(engine.getPlayList());
         }
         return list;
     }
 
     public boolean isPlaybackEnded() {
-        return isReady() ? engine.isLastNews() : true;
+        return isActive() ? engine.isLastNews() : true;
     }
 
     /**
@@ -384,7 +384,7 @@ public class TTSAudioHelper {
      * Opens the player when not ready; otherwise closes it fully.
      */
     public void togglePlayback() {
-        final boolean ready = isReady();
+        final boolean ready = isActive();
         if (!ready) {
             startPlayback(false, false, null);
         } else {
@@ -409,13 +409,13 @@ public class TTSAudioHelper {
      * Restarts the current news at the text of part position pos.
      */
     public void playParagraph(int pos) {
-        if (isReady()) {
+        if (isActive()) {
             engine.seekToParagraph(pos);
         }
     }
 
     public void setPitchValue(int value) {
-        if (isReady()) {
+        if (isActive()) {
             engine.playNewsAt(value);
         }
     }
@@ -424,7 +424,7 @@ public class TTSAudioHelper {
         if (news == null) {
             return;
         }
-        if (isReady()) {
+        if (isActive()) {
             // Compares with News.equals, whereas isCurrentNews compares newsId.
             if (news.equals(getCurrentNews())) {
                 AppUtils.showMessage(R.string.tts_current_news_is_playing);
@@ -465,7 +465,7 @@ public class TTSAudioHelper {
     public void deleteNews(News news) {
         // news must be non-null, since newsId is read before the readiness check.
         LogUtil.logLong(TAG, "deleteNews==" + news.newsId);
-        if (isReady()) {
+        if (isActive()) {
             engine.deleteNews(news);
         }
     }
@@ -493,14 +493,14 @@ public class TTSAudioHelper {
         WakeLockManager.getInstance().acquireWakeLock();
     }
 
-    public boolean isReady() {
+    public boolean isActive() {
         return sActive && engine != null && engine.isInitialized();
     }
 
     public void pauseAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "pauseAudio");
         // isPlaying already implies isReady.
-        if (isReady() && isPlaying()) {
+        if (isActive() && isPlaying()) {
             engine.pause();
             abandonAudioFocus();
             postEvent(TtsCommand.Action.PAUSE, needVoiceFeedBack);
@@ -510,7 +510,7 @@ public class TTSAudioHelper {
 
     public void stopAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "stopAudio needVoiceFeedBack:" + needVoiceFeedBack);
-        if (isReady()) {
+        if (isActive()) {
             // sActive is cleared first, so isReady is false for every later step; postEvent's
             // getCurrentNews then returns null, and the STOP event carries no newsId.
             sActive = false;
@@ -527,7 +527,7 @@ public class TTSAudioHelper {
 
     public void resumeAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeAudio");
-        if (isReady()) {
+        if (isActive()) {
             if (!pausedForFocus) {
                 // Volume is raised to an audible level before playback resumes.
                 VolumeController.getInstance(context).ensureAudibleVolume();
@@ -544,7 +544,7 @@ public class TTSAudioHelper {
     public void resumeCurrentSegment(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeCurrentSeg");
         pausedForFocus = false;
-        if (isReady()) {
+        if (isActive()) {
             engine.replayCurrent();
             postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
         }
@@ -552,7 +552,7 @@ public class TTSAudioHelper {
 
     public void startCurrentAudio() {
         LogUtil.logLong(TAG, "startCurrentAudio");
-        if (isReady()) {
+        if (isActive()) {
             // An empty list speaks a prompt and returns without starting, taking focus or setting
             // started.
             ArrayList<News> list = new ArrayList<News>(engine.getPlayList());
@@ -579,7 +579,7 @@ public class TTSAudioHelper {
      * At the last news a voice command falls back to fastForward; otherwise a message is shown.
      */
     public void nextSegment(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             if (!engine.isLastNews() && engine.isInitialized()) {
                 engine.playNextNews();
                 postEvent(TtsCommand.Action.NEXT, needVoiceFeedBack);
@@ -597,7 +597,7 @@ public class TTSAudioHelper {
      * At the first news a voice command falls back to rewind; otherwise a message is shown.
      */
     public void previousSegment(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             if (!engine.isFirstNews()) {
                 engine.playPrevNews();
                 postEvent(TtsCommand.Action.PREVIOUS, needVoiceFeedBack);
@@ -620,7 +620,7 @@ public class TTSAudioHelper {
      * makes the next skipToNews report a play start.
      */
     public void closePlayer(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             TTSButton.TTSButtonRegistry.setAllPlaying(false);
             TtsStatistics.getInstance().reportSpeakerChange(
                     TtsViewManager.getInstance().getLastLocation());
@@ -632,38 +632,38 @@ public class TTSAudioHelper {
     }
 
     public ArrayList<News> getPlayList() {
-        return isReady() ? engine.getPlayList() : new ArrayList<News>();
+        return isActive() ? engine.getPlayList() : new ArrayList<News>();
     }
 
     public ArrayList<String> getPlayTitles() {
-        return isReady() ? engine.getDeletedNewsIds() : new ArrayList<String>();
+        return isActive() ? engine.getDeletedNewsIds() : new ArrayList<String>();
     }
 
     public boolean containsNews(News news) {
-        return isReady() ? engine.getPlayList().contains(news) : false;
+        return isActive() ? engine.getPlayList().contains(news) : false;
     }
 
     public void addNewsListListener(NewsListCallback listener) {
-        if (isReady()) {
+        if (isActive()) {
             engine.addNewsListListener(listener);
         }
     }
 
     public void removeListener(NewsListCallback newsItemMultiTextCallback) {
-        if (isReady()) {
+        if (isActive()) {
             engine.removeNewsListListener(newsItemMultiTextCallback);
         }
     }
 
     public boolean hasNews() {
-        return isReady() && engine.getPlayList() != null && engine.getPlayList().size() > 0;
+        return isActive() && engine.getPlayList() != null && engine.getPlayList().size() > 0;
     }
 
     /**
      * Only sets auto-load; playback itself is not stopped.
      */
     public void stopPlayback(boolean needVoiceFeedback) {
-        if (isReady()) {
+        if (isActive()) {
             engine.setAutoLoadEnabled(needVoiceFeedback);
         }
     }
@@ -703,7 +703,7 @@ public class TTSAudioHelper {
                 }
                 break;
             case 8:
-                if (!isReady()) {
+                if (!isActive()) {
                     return true;
                 }
                 break;
@@ -722,7 +722,7 @@ public class TTSAudioHelper {
             int code = msg.code;
             switch (code) {
                 case 0:
-                    if (isReady()) {
+                    if (isActive()) {
                         if (isPaused()) {
                             resumeAudio(true);
                         } else {

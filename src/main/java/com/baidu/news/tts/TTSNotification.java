@@ -222,7 +222,7 @@ public class TTSNotification extends BroadcastReceiver {
 
         // Any broadcast to this receiver clears a notification left over while the player is not
         // ready.
-        if (!TTSAudioHelper.getInstance().isReady() && notificationManager != null) {
+        if (!TTSAudioHelper.getInstance().isActive() && notificationManager != null) {
             notificationManager.cancel(notificationId);
         }
     }
@@ -237,7 +237,7 @@ public class TTSNotification extends BroadcastReceiver {
             if (intent.getAction().equals("com.notifications.action.ButtonClick")) {
 
                 // While the player is not ready, every button only removes the notification.
-                if (!TTSAudioHelper.getInstance().isReady()) {
+                if (!TTSAudioHelper.getInstance().isActive()) {
                     if (notificationManager != null) {
                         notificationManager.cancel(notificationId);
                     }

@@ -18,7 +18,7 @@ final class TtsActionCallback implements TtsController.PlayerCallback {
 
     @Override
     public boolean isSpeaking() {
-        return TTSAudioHelper.getInstance().isReady();
+        return TTSAudioHelper.getInstance().isActive();
     }
 
     @Override

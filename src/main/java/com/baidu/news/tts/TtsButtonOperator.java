@@ -6,7 +6,7 @@ final class TtsButtonOperator implements TTSButton.TTSOperator {
 
     @Override
     public boolean isTtsAvailable() {
-        return TTSAudioHelper.getInstance().isReady();
+        return TTSAudioHelper.getInstance().isActive();
     }
 
     @Override

@@ -84,7 +84,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         isResumed = false;
         // Only pauses the top bar when the engine's current news is the page on screen.
         if (getCurrentHolder() != null && getNewsAt(currentIndex) != null) {
-            if (ttsManager.isReady()) {
+            if (ttsManager.isActive()) {
                 if (getNewsAt(currentIndex).equals(ttsManager.getCurrentNews())) {
                     getCurrentHolder().topBar.pauseTts();
                 }
@@ -431,7 +431,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (topbar == null || news == null) {
             return;
         }
-        if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+        if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
                 if (ttsManager.isPlaying()) {
                     topbar.playTts();
@@ -453,7 +453,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (news == null || getCurrentHolder() == null) {
             return;
         }
-        if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+        if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
                 if (ttsManager.getPlayMode() == 20151) {
                     onParagraphChanged(-1);
@@ -490,7 +490,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
                 // tag are skipped.
                 ViewGroup preView = getViewMap().get(news.newsId);
                 if (preView != null && preView.getTag() != null) {
-                    if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+                    if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
                         ((NewsDetailFragment2.PageHolder) preView.getTag()).topBar.pauseTts();
                     } else {
                         ((NewsDetailFragment2.PageHolder) preView.getTag()).topBar.stopTts();
@@ -504,7 +504,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             if (news != null) {
                 ViewGroup nextView = getViewMap().get(news.newsId);
                 if (nextView != null && nextView.getTag() != null) {
-                    if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+                    if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
                         ((NewsDetailFragment2.PageHolder) nextView.getTag()).topBar.pauseTts();
                     } else {
                         ((NewsDetailFragment2.PageHolder) nextView.getTag()).topBar.stopTts();

@@ -46,7 +46,7 @@ public class TtsStatistics {
      * next reportPlayTime sends nothing.
      */
     synchronized public void startPlayTiming() {
-        if (player.isReady()) {
+        if (player.isActive()) {
             playStartTime = System.currentTimeMillis();
         } else {
             playStartTime = -1;
@@ -62,7 +62,7 @@ public class TtsStatistics {
      * player is not ready.
      */
     public void switchPlayTiming(boolean foreground) {
-        if (player.isReady()) {
+        if (player.isActive()) {
             reportPlayTime(foreground);
             startPlayTiming();
         }

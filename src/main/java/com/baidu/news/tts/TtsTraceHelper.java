@@ -64,7 +64,7 @@ public class TtsTraceHelper {
             int offset) {
         if (adapter == null
                 || refreshView == null
-                || !TTSAudioHelper.getInstance().isReady()) {
+                || !TTSAudioHelper.getInstance().isActive()) {
             return;
         }
 

@@ -45,7 +45,7 @@ public class WakeLockManager {
      * type.
      */
     public void acquireWakeLock() {
-        if (TTSAudioHelper.getInstance().isReady()) {
+        if (TTSAudioHelper.getInstance().isActive()) {
             if (wakeLock == null) {
                 final PowerManager powerManager =
                         (PowerManager) context.getSystemService(Context.POWER_SERVICE);

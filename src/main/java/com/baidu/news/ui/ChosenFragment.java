@@ -428,7 +428,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         setupCanLoadNext(true);
         applyWeiboTheme(chosenManager.getThemeMode());
         refreshViewStyle();
-        layoutRefreshButton(TTSAudioHelper.getInstance().isReady());
+        layoutRefreshButton(TTSAudioHelper.getInstance().isActive());
         setScrollIdleListener(new TtsVideoStopListener(this));
     }
 

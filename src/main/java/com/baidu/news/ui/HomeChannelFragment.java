@@ -131,7 +131,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
 
             if (status) {
                 ((RefreshableRecycleTabFragment) currentFragment).setTemplatesPlaying(TTSAudioHelper.getInstance()
-                        .isReady());
+                        .isActive());
                 handler.postDelayed(new ResumeFragmentRunnable(this), 630L);
             } else {
                 ((RefreshableRecycleTabFragment) currentFragment).notifyDataChanged();

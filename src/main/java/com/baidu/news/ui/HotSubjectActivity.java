@@ -98,7 +98,7 @@ public class HotSubjectActivity extends BaseSlidingBackTTSActivity implements Ap
     @Override
     protected void updateTTSState(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
-            onTTSStatusChanged(TTSAudioHelper.getInstance().isReady());
+            onTTSStatusChanged(TTSAudioHelper.getInstance().isActive());
         } else {
             notifyDataSetChanged();
         }

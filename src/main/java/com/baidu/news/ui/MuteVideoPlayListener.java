@@ -17,7 +17,7 @@ class MuteVideoPlayListener implements MuteVideoView.OnMuteVideoClickListener {
     public void onMuteVideoClick(News news, int position) {
         // While TTS audio is ready, tapping a muted video only shows a not-supported message, and
         // the video detail is not opened.
-        if (TTSAudioHelper.getInstance().isReady()) {
+        if (TTSAudioHelper.getInstance().isActive()) {
             AppUtils.showMessage(Integer.valueOf(R.string.news_tts_audio_channel_video_not_support));
         } else {
             fragment.openVideoDetail(news, position);

@@ -100,7 +100,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
         if (null != currentFragment && currentFragment instanceof RefreshableRecycleTabFragment
             && !(currentFragment instanceof VideoChannelFeedFragment)) {
             if (isNeedIntoAni) {
-                ((RefreshableRecycleTabFragment)currentFragment).setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
+                ((RefreshableRecycleTabFragment)currentFragment).setTemplatesPlaying(TTSAudioHelper.getInstance().isActive());
                 // The runnable reads currentFragment when it runs, 630 ms later, not when it is
                 // posted. The TTS status is pushed at once and only the list redraw waits.
                 handler.postDelayed(new Runnable() {

@@ -201,7 +201,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
             // Image and short-video items never play, and neither does anything while TTS is not
             // ready.
             boolean shouldPlay = !banAnimator &&
-                    TTSAudioHelper.getInstance().isReady();
+                    TTSAudioHelper.getInstance().isActive();
             if (itemView instanceof PlaybackControl) {
                 PlaybackControl pc = (PlaybackControl) itemView;
                 // Only a view that is already playing is updated. setPlaying runs only if tryPlay

@@ -308,7 +308,7 @@ public class PictureFragment extends RefreshableRecycleTabFragment {
 
                         // Pictures cannot be opened while the audio channel is playing; a toast is
                         // shown instead.
-                        if (TTSAudioHelper.getInstance().isReady()) {
+                        if (TTSAudioHelper.getInstance().isActive()) {
                             AppUtils
                                     .showMessage(Integer.valueOf(R
                                             .string.news_tts_audio_channel_image_not_support));

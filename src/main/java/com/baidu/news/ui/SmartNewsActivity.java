@@ -645,7 +645,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             if (animation) {
                 // When animating, the recycle tab is told whether TTS audio is ready rather than
                 // simply redrawn.
-                temp.setTemplatesPlaying(TTSAudioHelper.getInstance().isReady());
+                temp.setTemplatesPlaying(TTSAudioHelper.getInstance().isActive());
             } else {
                 temp.notifyDataSetChanged();
             }

@@ -13,7 +13,7 @@ class TtsVideoStopListener implements RefreshableRecycleTabFragment.ScrollIdleLi
     @Override
     public void onScrollIdle() {
         // Muted video autoplay on scroll idle is skipped while TTS audio is ready.
-        if (!TTSAudioHelper.getInstance().isReady()) {
+        if (!TTSAudioHelper.getInstance().isActive()) {
             MuteVideoManager.getInstance().autoPlay();
         }
     }

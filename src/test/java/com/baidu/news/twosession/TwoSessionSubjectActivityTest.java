@@ -119,7 +119,7 @@ public class TwoSessionSubjectActivityTest {
         waitForText(page, "机场新增航线");
         page.findViewById(R.id.id_tts_right_icon).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(TTSAudioHelper.getInstance().isReady());
+        assertTrue(TTSAudioHelper.getInstance().isActive());
 
         TTSAudioHelper.getInstance().togglePause();
         for (int i = 0; i < 300 && spoken.isEmpty(); i++) {

@@ -130,7 +130,7 @@ public class ReadAloudTest {
         notificationButton(4);
         speak(3000);
         assertEquals(n + 3, spoken.size());
-        assertFalse(TTSAudioHelper.getInstance().isReady());
+        assertFalse(TTSAudioHelper.getInstance().isActive());
     }
 
     /**

@@ -1099,7 +1099,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     protected void updateTTSState(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
             onTTSStatusChanged(
-                    TTSAudioHelper.getInstance().isReady());
+                    TTSAudioHelper.getInstance().isActive());
         } else {
             if (null != adapter) {
                 adapter.refreshTtsController();

@@ -14,7 +14,7 @@ class PauseOnStopCallback implements RefreshableRecycleTabFragment.ScrollIdleLis
     @Override
     public void onScrollIdle() {
         // Muted videos autoplay on idle only while TTS is not ready, matching VideoPlayListener.
-        if (!TTSAudioHelper.getInstance().isReady()) {
+        if (!TTSAudioHelper.getInstance().isActive()) {
             MuteVideoManager.getInstance().autoPlay();
         }
     }

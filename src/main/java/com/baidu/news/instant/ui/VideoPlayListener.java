@@ -16,7 +16,7 @@ class VideoPlayListener implements MuteVideoView.OnMuteVideoClickListener {
     @Override
     public void onMuteVideoClick(News news, int position) {
         // While TTS is ready the video is not opened; a message is shown instead.
-        if (TTSAudioHelper.getInstance().isReady()) {
+        if (TTSAudioHelper.getInstance().isActive()) {
             AppUtils.showMessage(Integer.valueOf(R.string.news_tts_audio_channel_video_not_support));
         } else {
             feed.openShortVideo(news, position);

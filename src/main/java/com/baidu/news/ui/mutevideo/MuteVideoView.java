@@ -235,7 +235,7 @@ public class MuteVideoView extends RelativeLayout implements
     public boolean canAutoPlay() {
         // All four must hold: auto play enabled, NetworkUtils reporting network type 2, the TTS
         // helper not ready, and isPlayAllowed.
-        return ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
+        return ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isActive() && isPlayAllowed();
     }
 
     public boolean isPlayAllowed() {

@@ -547,7 +547,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
     }
 
     private boolean canShowTts() {
-        return isTtsAllowed() && TTSAudioHelper.getInstance().isReady();
+        return isTtsAllowed() && TTSAudioHelper.getInstance().isActive();
     }
 
     private boolean isTtsAllowed() {

@@ -76,7 +76,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         this.context = context;
         inflater = LayoutInflater.from(context);
         preferences = ReaderSettingsProvider.getInstance();
-        ttsEnabled = TTSAudioHelper.getInstance().isReady();
+        ttsEnabled = TTSAudioHelper.getInstance().isActive();
         titleNormalColorNight = getContext().getResources().getColor(R.color.info_list_title_normal_color_night);
         titleReadColor = getContext().getResources().getColor(R.color.info_list_title_read_color);
         feedTitleColor = getContext().getResources().getColor(R.color.feed_title_color);

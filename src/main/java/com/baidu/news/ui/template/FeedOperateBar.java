@@ -227,7 +227,7 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
      * reporting ready.
      */
     private boolean isTtsReady() {
-        return canShowTts() && !ttsDisabled && TTSAudioHelper.getInstance().isReady();
+        return canShowTts() && !ttsDisabled && TTSAudioHelper.getInstance().isActive();
     }
 
     /**

@@ -22,6 +22,6 @@ class TtsNavClickListener implements View.OnClickListener {
         // Reports "open" when TTS is not ready and "close" when it is. This listener does nothing
         // else.
         TtsStatistics.getInstance().reportEntry(
-                !TTSAudioHelper.getInstance().isReady() ? "open" : "close");
+                !TTSAudioHelper.getInstance().isActive() ? "open" : "close");
     }
 }
