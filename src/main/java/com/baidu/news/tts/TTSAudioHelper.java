@@ -37,7 +37,7 @@ public class TTSAudioHelper {
     private TtsController engine = null;
 
     /**
-     * Set when speed or voice changes while paused. The next resumeAudio then restarts the current
+     * Set when mode or voice changes while paused. The next resumeAudio then restarts the current
      * segment through resumeCurrentSegment instead of calling engine.resume, so the new setting is
      * used.
      */
@@ -151,9 +151,9 @@ public class TTSAudioHelper {
         return 20151;
     }
 
-    public void setSpeed(int speed) {
+    public void setPlayMode(int mode) {
         if (engine != null && engine.isInitialized()) {
-            engine.setPlayMode(speed);
+            engine.setPlayMode(mode);
             engine.setParagraphIndex(-1);
             // While paused, the change applies on the next resume; while playing, the current
             // segment restarts at once.

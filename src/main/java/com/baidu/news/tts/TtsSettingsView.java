@@ -290,11 +290,11 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 break;
 
             case R.id.tts_full_txt_btn:
-                TTSAudioHelper.getInstance().setSpeed(20152);
+                TTSAudioHelper.getInstance().setPlayMode(20152);
                 break;
 
             case R.id.tts_abstract_btn:
-                TTSAudioHelper.getInstance().setSpeed(20151);
+                TTSAudioHelper.getInstance().setPlayMode(20151);
                 StatHelper2.onEvent(getContext(), "TTS_CONTENT_TYPE_CLICK", "朗读内容");
                 break;
             case R.id.tts_always_light:

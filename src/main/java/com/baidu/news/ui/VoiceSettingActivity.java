@@ -173,7 +173,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             // 20151 and 20152 are the two content modes that updateContentIcons recognises.
             if (!(ttsHelper.getPlayMode() == 20151)) {
                 updateContentIcons(20151);
-                ttsHelper.setSpeed(20151);
+                ttsHelper.setPlayMode(20151);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
@@ -183,7 +183,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         case R.id.voice_tts_full:
             if (!(ttsHelper.getPlayMode() == 20152)) {
                 updateContentIcons(20152);
-                ttsHelper.setSpeed(20152);
+                ttsHelper.setPlayMode(20152);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
