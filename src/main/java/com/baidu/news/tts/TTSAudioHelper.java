@@ -165,9 +165,9 @@ public class TTSAudioHelper {
         }
     }
 
-    public void setVolume(int volume) {
+    public void setVoice(int mode) {
         if (engine != null && engine.isInitialized()) {
-            engine.setVoice(volume);
+            engine.setVoice(mode);
             if (isPaused()) {
                 pausedForFocus = true;
             } else if (isPlaying()) {

@@ -275,17 +275,17 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 break;
 
             case R.id.tts_voice_male_btn:
-                TTSAudioHelper.getInstance().setVolume(0x2);
+                TTSAudioHelper.getInstance().setVoice(0x2);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_female_btn:
-                TTSAudioHelper.getInstance().setVolume(0x1);
+                TTSAudioHelper.getInstance().setVoice(0x1);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_mixed_btn:
-                TTSAudioHelper.getInstance().setVolume(0x3);
+                TTSAudioHelper.getInstance().setVoice(0x3);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 

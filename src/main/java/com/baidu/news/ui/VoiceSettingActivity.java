@@ -142,7 +142,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             // Values 1, 2 and 3 select the women, men and mixed rows in updateModeIcons.
             if (!(ttsHelper.getPitch() == 1)) {
                 updateModeIcons(1);
-                ttsHelper.setVolume(1);
+                ttsHelper.setVoice(1);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -152,7 +152,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         case R.id.voice_mode_men:
             if (!(ttsHelper.getPitch() == 2)) {
                 updateModeIcons(2);
-                ttsHelper.setVolume(2);
+                ttsHelper.setVoice(2);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -162,7 +162,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         case R.id.voice_mode_mixed:
             if (!(ttsHelper.getPitch() == 3)) {
                 updateModeIcons(3);
-                ttsHelper.setVolume(3);
+                ttsHelper.setVoice(3);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
