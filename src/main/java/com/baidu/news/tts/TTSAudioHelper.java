@@ -176,7 +176,7 @@ public class TTSAudioHelper {
         }
     }
 
-    public int getPitch() {
+    public int getVoiceModel() {
         if (engine != null && engine.isInitialized()) {
             return engine.getVoiceModel();
         }

@@ -145,7 +145,7 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
         // it back by the same distance.
         container.setTranslationY(height);
 
-        int volume = TTSAudioHelper.getInstance().getPitch();
+        int volume = TTSAudioHelper.getInstance().getVoiceModel();
         int speed = TTSAudioHelper.getInstance().getPlayMode();
         // 0x2 checks male, 0x1 checks female, and any other value checks mixed, including 0x3,
         // which the mixed button writes. Exactly one voice radio ends up checked.

@@ -115,7 +115,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         // Writes the stored fullscreen flag back with its own current value while syncing the
         // checkbox to it.
         addTTSView(themeManager.isVoiceControlOpen());
-        updateModeIcons(TTSAudioHelper.getInstance().getPitch());
+        updateModeIcons(TTSAudioHelper.getInstance().getVoiceModel());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
         updateLightIcons(themeManager.isReady());
@@ -140,7 +140,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
         case R.id.voice_mode_women:
             // Values 1, 2 and 3 select the women, men and mixed rows in updateModeIcons.
-            if (!(ttsHelper.getPitch() == 1)) {
+            if (!(ttsHelper.getVoiceModel() == 1)) {
                 updateModeIcons(1);
                 ttsHelper.setVoice(1);
                 StatHelper2.onEvent(NewsApplication.getContext(),
@@ -150,7 +150,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_men:
-            if (!(ttsHelper.getPitch() == 2)) {
+            if (!(ttsHelper.getVoiceModel() == 2)) {
                 updateModeIcons(2);
                 ttsHelper.setVoice(2);
                 StatHelper2.onEvent(NewsApplication.getContext(),
@@ -160,7 +160,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_mixed:
-            if (!(ttsHelper.getPitch() == 3)) {
+            if (!(ttsHelper.getVoiceModel() == 3)) {
                 updateModeIcons(3);
                 ttsHelper.setVoice(3);
                 StatHelper2.onEvent(NewsApplication.getContext(),
