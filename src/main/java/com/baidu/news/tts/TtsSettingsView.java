@@ -145,15 +145,15 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
         // it back by the same distance.
         container.setTranslationY(height);
 
-        int volume = TTSAudioHelper.getInstance().getVoiceModel();
-        int speed = TTSAudioHelper.getInstance().getPlayMode();
+        int voiceModel = TTSAudioHelper.getInstance().getVoiceModel();
+        int playMode = TTSAudioHelper.getInstance().getPlayMode();
         // 0x2 checks male, 0x1 checks female, and any other value checks mixed, including 0x3,
         // which the mixed button writes. Exactly one voice radio ends up checked.
-        if (volume == 0x2) {
+        if (voiceModel == 0x2) {
             maleRadio.setChecked(true);
             femaleRadio.setChecked(false);
             mixedRadio.setChecked(false);
-        } else if (volume == 0x1) {
+        } else if (voiceModel == 0x1) {
             maleRadio.setChecked(false);
             femaleRadio.setChecked(true);
             mixedRadio.setChecked(false);
@@ -165,7 +165,7 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
 
         // Only 20152 selects full text. Every other value, including 20151 from the abstract
         // button, shows abstract.
-        if (speed == 20152) {
+        if (playMode == 20152) {
             fullTextRadio.setChecked(true);
             abstractRadio.setChecked(false);
         } else {
