@@ -414,9 +414,9 @@ public class TTSAudioHelper {
         }
     }
 
-    public void setPitchValue(int value) {
+    public void playNewsAt(int pos) {
         if (isActive()) {
-            engine.playNewsAt(value);
+            engine.playNewsAt(pos);
         }
     }
 

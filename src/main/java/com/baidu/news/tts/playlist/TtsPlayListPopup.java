@@ -223,7 +223,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
 
     @Override
     public void onItemClick(int position, News news) {
-        TTSAudioHelper.getInstance().setPitchValue(position);
+        TTSAudioHelper.getInstance().playNewsAt(position);
     }
 
     /**
