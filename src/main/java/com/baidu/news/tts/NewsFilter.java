@@ -104,7 +104,7 @@ public class NewsFilter {
             // A null item counts as played, so it is never queued.
             return true;
         }
-        if (TTSAudioHelper.getInstance().getPlayTitles().contains(newsItem.newsId)
+        if (TTSAudioHelper.getInstance().getDeletedNewsIds().contains(newsItem.newsId)
                 || TTSAudioHelper.getInstance().getNewsList().contains(newsItem)
                 || TTSAudioHelper.getInstance().getPlayList().contains(newsItem)) {
             return true;

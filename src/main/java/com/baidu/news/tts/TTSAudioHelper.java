@@ -635,7 +635,7 @@ public class TTSAudioHelper {
         return isActive() ? engine.getPlayList() : new ArrayList<News>();
     }
 
-    public ArrayList<String> getPlayTitles() {
+    public ArrayList<String> getDeletedNewsIds() {
         return isActive() ? engine.getDeletedNewsIds() : new ArrayList<String>();
     }
 
