@@ -268,7 +268,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     private void handlePlayNews(TtsCommand command) {
 
-        feedManager.stopPlayback(true);
+        feedManager.setAutoLoadEnabled(true);
         playCurrent(command);
         // Start statistics are reported only if the player is not started after playCurrent.
         if (!feedManager.isStarted()) {
@@ -317,7 +317,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
             updateTTSState(true);
             // Only OPEN_START stops playback and starts again; OPEN_DEFAULT just shows the view.
             if (command.state == Action.OPEN_START) {
-                feedManager.stopPlayback(true);
+                feedManager.setAutoLoadEnabled(true);
                 handleStartAfterFeedback(command);
             }
         } else {

@@ -662,9 +662,9 @@ public class TTSAudioHelper {
     /**
      * Only sets auto-load; playback itself is not stopped.
      */
-    public void stopPlayback(boolean needVoiceFeedback) {
+    public void setAutoLoadEnabled(boolean enabled) {
         if (isActive()) {
-            engine.setAutoLoadEnabled(needVoiceFeedback);
+            engine.setAutoLoadEnabled(enabled);
         }
     }
 

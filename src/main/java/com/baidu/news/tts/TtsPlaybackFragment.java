@@ -321,7 +321,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             lastNewsId = news.newsId;
         }
         if (!ttsManager.isPlaying() && !ttsManager.isPaused()) {
-            ttsManager.stopPlayback(false);
+            ttsManager.setAutoLoadEnabled(false);
         }
         playCurrentList();
         if (!ttsManager.isStarted()) {
@@ -361,7 +361,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (news != null) {
             lastNewsId = news.newsId;
         }
-        ttsManager.stopPlayback(false);
+        ttsManager.setAutoLoadEnabled(false);
 
         if (ttsManager.getEngine().isInitialized()) {
             // isResumed is always true here, because onEventMainThread returns before reaching

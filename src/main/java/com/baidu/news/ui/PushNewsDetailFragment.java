@@ -165,7 +165,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     protected void close() {
         // TTS stops before leaving. The page then returns to SmartNewsActivity, and SINGLE_TOP
         // reuses that activity if it is already on top.
-        ttsManager.stopPlayback(false);
+        ttsManager.setAutoLoadEnabled(false);
 
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), SmartNewsActivity.class);
