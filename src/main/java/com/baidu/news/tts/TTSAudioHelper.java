@@ -272,7 +272,7 @@ public class TTSAudioHelper {
     /**
      * Add player event listener
      */
-    public void addEngineListener(TtsController.ParagraphListener listener) {
+    public void setParagraphListener(TtsController.ParagraphListener listener) {
         if (isActive()) {
             engine.setParagraphListener(listener);
         }

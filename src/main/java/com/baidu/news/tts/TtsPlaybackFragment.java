@@ -124,7 +124,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     }
 
     private void cancelAll() {
-        ttsManager.addEngineListener(this);
+        ttsManager.setParagraphListener(this);
     }
 
     private void dismissLoadingDelayed() {
@@ -250,7 +250,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     void setDetailPlaying(boolean playing) {
         if (getActivity() != null && (getActivity() instanceof NewsDetailActivity)) {
             ((NewsDetailActivity) getActivity()).setTtsPlaying(playing);
-            ttsManager.addEngineListener(this);
+            ttsManager.setParagraphListener(this);
         }
     }
 

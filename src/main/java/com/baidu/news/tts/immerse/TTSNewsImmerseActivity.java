@@ -230,7 +230,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ImmerseScrollListener(this));
 
-		TTSAudioHelper.getInstance().addEngineListener(new IndexUpdateListener(this));
+		TTSAudioHelper.getInstance().setParagraphListener(new IndexUpdateListener(this));
 
 		closeButton =  (ImageView) findViewById(R.id.tts_immerse_tool_close);
 		closeButton.setOnClickListener(clickListener);
