@@ -649,9 +649,9 @@ public class TTSAudioHelper {
         }
     }
 
-    public void removeListener(NewsListCallback newsItemMultiTextCallback) {
+    public void removeNewsListListener(NewsListCallback listener) {
         if (isActive()) {
-            engine.removeNewsListListener(newsItemMultiTextCallback);
+            engine.removeNewsListListener(listener);
         }
     }
 

@@ -23,7 +23,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         if (EventBus.getDefault().isRegistered(popup)) {
             EventBus.getDefault().unregister(popup);
-            TTSAudioHelper.getInstance().removeListener(popup);
+            TTSAudioHelper.getInstance().removeNewsListListener(popup);
         }
         ((ViewGroup) popup.activity.getWindow().getDecorView()).removeView(popup.maskView);
         popup.maskView = null;
