@@ -278,7 +278,7 @@ public class TTSAudioHelper {
         }
     }
 
-    public int getPosition() {
+    public int getParagraphPos() {
         if (engine != null) {
             return engine.getParagraphPos();
         }

@@ -458,7 +458,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
                 if (ttsManager.getPlayMode() == 20151) {
                     onParagraphChanged(-1);
                 } else {
-                    onParagraphChanged(ttsManager.getPosition());
+                    onParagraphChanged(ttsManager.getParagraphPos());
                 }
                 if (ttsManager.isPlaying()) {
                     getCurrentHolder().topBar.playTts();

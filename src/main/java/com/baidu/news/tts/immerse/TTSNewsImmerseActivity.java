@@ -613,7 +613,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		centerOnScroll = true;
 		// The engine's position is mapped to an adapter index, and the playing row is set one past
 		// it.
-		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getPosition());
+		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getParagraphPos());
 		adapter.setHeaderPara(currentIndex + 1);
 		scrollToCenter();
 		adapter.notifyDataSetChanged();
