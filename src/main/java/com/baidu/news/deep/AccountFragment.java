@@ -139,7 +139,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                     loadFailToast(msg);
                     refreshComplete();
                     // After a failed next page, the TTS list is updated with null.
-                    TTSAudioHelper.getInstance().setNewsList(null);
+                    TTSAudioHelper.getInstance().appendNewsList(null);
                     break;
                 default:
                     break;
@@ -197,7 +197,7 @@ public class AccountFragment extends RefreshableRecycleTabFragment implements
                     // Only appended pages go to TTS. The loader must supply an ArrayList,
                     // otherwise this cast fails.
                     if(!clearList) {
-                        TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) loadedNewsList);
+                        TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) loadedNewsList);
                     }
                 } else {
                     setupCanLoadNext(false);

@@ -111,7 +111,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 				}
 				fragment.dataManager.setLoading(false);
 
-				TTSAudioHelper.getInstance().setNewsList(newsList2);
+				TTSAudioHelper.getInstance().appendNewsList(newsList2);
 				break;
 			case 3:
 				// pull down
@@ -193,14 +193,14 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 				fragment.setRefreshingWithFooter(false);
 				fragment.setHasMore(hasMore2);
 				fragment.dataManager.setLoading(false);
-				TTSAudioHelper.getInstance().setNewsList(newsList2);
+				TTSAudioHelper.getInstance().appendNewsList(newsList2);
 				break;
 			case 6:
 				handleError(msg);
 
 				fragment.setRefreshingWithFooter(false);
 				fragment.dataManager.setLoading(false);
-				TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+				TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
 				break;
 			default:
 				break;

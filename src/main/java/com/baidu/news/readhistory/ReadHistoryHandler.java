@@ -60,13 +60,13 @@ class ReadHistoryHandler extends Handler {
                 fragment.setupLoadNextLoading(false);
                 fragment.setupCanLoadNext(isMore);
                 // TTS receives only this page, or null when msg.obj is null, not the whole list.
-                TTSAudioHelper.getInstance().setNewsList(newsList);
+                TTSAudioHelper.getInstance().appendNewsList(newsList);
                 break;
             case 5:
                 fragment.loadFailToast(msg);
                 fragment.setupLoadNextLoading(false);
                 // On error the TTS list is cleared.
-                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>)null);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>)null);
                 break;
             case 1:
                 // The refresh ends before the error is examined, so the spinner stops for any

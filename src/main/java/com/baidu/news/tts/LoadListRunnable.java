@@ -29,10 +29,10 @@ class LoadListRunnable implements Runnable {
             if (activity.feedManager.getNewsList().contains(list.get(0))) {
                 activity.loadMoreNews();
             } else {
-                activity.feedManager.setNewsList(list);
+                activity.feedManager.appendNewsList(list);
             }
         } else {
-            activity.feedManager.setNewsList(list);
+            activity.feedManager.appendNewsList(list);
         }
     }
 }

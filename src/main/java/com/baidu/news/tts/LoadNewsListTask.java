@@ -29,10 +29,10 @@ class LoadNewsListTask implements Runnable {
             if (fragment.ttsManager.getNewsList().contains(playList.get(0))) {
                 fragment.onNoNewsToPlay();
             } else {
-                fragment.ttsManager.setNewsList(playList);
+                fragment.ttsManager.appendNewsList(playList);
             }
         } else {
-            fragment.ttsManager.setNewsList(playList);
+            fragment.ttsManager.appendNewsList(playList);
         }
     }
 }

@@ -223,7 +223,7 @@ public class TTSAudioHelper {
         return isActive() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
     }
 
-    public void setNewsList(ArrayList<? extends News> newsList) {
+    public void appendNewsList(ArrayList<? extends News> newsList) {
         // Accepted only while the engine is loading the next page. A null or empty list leaves the
         // loading flag set. Nulls and unplayable items are dropped from a copy before appending.
         if (isActive() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {

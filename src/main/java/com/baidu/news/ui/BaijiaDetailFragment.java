@@ -51,7 +51,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
             if (mNewsLoadHandler != null) {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(10, news));
             }
-            TTSAudioHelper.getInstance().setNewsList(all);
+            TTSAudioHelper.getInstance().appendNewsList(all);
         }
 
         @Override
@@ -63,7 +63,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
                 mNewsLoadHandler.sendMessage(mNewsLoadHandler.obtainMessage(11, e));
             }
             // TTS is notified on failure as well, with a null list.
-            TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
+            TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) null);
         }
     };
 

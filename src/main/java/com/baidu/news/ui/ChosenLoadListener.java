@@ -52,7 +52,7 @@ class ChosenLoadListener implements ChosenNewsListener {
         // Message 10 carries the first new item, or null when none arrived.
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(10, newsList.size() == 0 ? null : (News) newsList.get(0)));
         this.fragment.logNewsList(newsList, 1, topic.title);
-        TTSAudioHelper.getInstance().setNewsList(newsList);
+        TTSAudioHelper.getInstance().appendNewsList(newsList);
     }
 
     @Override
@@ -65,7 +65,7 @@ class ChosenLoadListener implements ChosenNewsListener {
         // Turning autoRefresh off stops automatic load-more after an error.
         this.fragment.autoRefresh = false;
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(11, ex));
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 
     @Override

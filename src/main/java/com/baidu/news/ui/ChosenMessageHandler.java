@@ -119,7 +119,7 @@ class ChosenMessageHandler extends Handler {
                 this.chosenFragment.setupLoadNextLoading(false);
                 // The TTS helper gets null on failure; the success cases hand it the newly loaded
                 // page.
-                TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
                 return;
             // Appends a loaded page. Unlike case 10, it does not add the items to localCount. arg1
             // == 1 marks network data, so loadLocal is its negation.
@@ -140,7 +140,7 @@ class ChosenMessageHandler extends Handler {
                 }
                 this.chosenFragment.setupLoadNextLoading(false);
                 this.chosenFragment.setupCanLoadNext(hasMore2);
-                TTSAudioHelper.getInstance().setNewsList(arrayList2);
+                TTSAudioHelper.getInstance().appendNewsList(arrayList2);
                 return;
             case 6:
                 ArrayList<News> list = (ArrayList) msg.obj;
@@ -169,7 +169,7 @@ class ChosenMessageHandler extends Handler {
                 }
                 this.chosenFragment.setupLoadNextLoading(false);
                 this.chosenFragment.setupCanLoadNext(hasMore2);
-                TTSAudioHelper.getInstance().setNewsList(cacheNewsList);
+                TTSAudioHelper.getInstance().appendNewsList(cacheNewsList);
                 return;
             default:
         }

@@ -52,7 +52,7 @@ class CollectDetailLoadCallback implements CollectListener {
         }
 
         // TTS receives just this page.
-        TTSAudioHelper.getInstance().setNewsList(response.newsList);
+        TTSAudioHelper.getInstance().appendNewsList(response.newsList);
     }
 
     @Override
@@ -65,7 +65,7 @@ class CollectDetailLoadCallback implements CollectListener {
         // A failed request clears the loading flag but keeps autoRefresh, so the next switch near
         // the end tries again.
         fragment.loadingNext = false;
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 
     @Override

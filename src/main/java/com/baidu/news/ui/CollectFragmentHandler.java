@@ -95,7 +95,7 @@ class CollectFragmentHandler extends Handler {
 	            }
 
 	            // TTS receives only the new page, not the whole list.
-	            TTSAudioHelper.getInstance().setNewsList(result.newsList);
+	            TTSAudioHelper.getInstance().appendNewsList(result.newsList);
 	            LogUtil.logLong("CollectFragment", "MSG_LOADNEXT_COMPLETE=" + result.newsList.size() + ",result.mHasMore=" + result.hasMore);
 	            break;
             case 4:
@@ -103,7 +103,7 @@ class CollectFragmentHandler extends Handler {
                 // A failed page load stops the footer spinner and clears the TTS list.
                 fragment.setupLoadNextLoading(false);
 
-                TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
                 break;
         }
     }

@@ -179,7 +179,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
                         // An empty page or a non-zero error code stops further paging.
                         isTypeCanLoadNext = false;
                     }
-                    TTSAudioHelper.getInstance().setNewsList(page.newsList);
+                    TTSAudioHelper.getInstance().appendNewsList(page.newsList);
 
                 } else {
                     isTypeCanLoadNext = false;
@@ -191,7 +191,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
                 // A failure leaves isTypeCanLoadNext unchanged, so a later switch near the end
                 // retries.
                 isLoadingNext = false;
-                TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
             }
         }, nextPageTime);
         return true;

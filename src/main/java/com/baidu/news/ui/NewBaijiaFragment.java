@@ -144,7 +144,7 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                     notifyDataSetChanged();
                     // Only a running TTS session is extended with the new page.
                     if (TTSAudioHelper.getInstance().isPlaying()) {
-                        TTSAudioHelper.getInstance().setNewsList(items1);
+                        TTSAudioHelper.getInstance().appendNewsList(items1);
                     }
                     sendRealShownPaging(handler, items1, channelId, false);
                 }

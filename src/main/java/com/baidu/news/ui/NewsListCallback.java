@@ -23,7 +23,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
         fragment.lastTipShown = false;
         fragment.hasNextPage = false;
         fragment.handler13.sendMessage(fragment.handler13.obtainMessage(11, error));
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 
     @Override
@@ -42,6 +42,6 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
         fragment.hasNextPage = hasMore;
         fragment.handler13.sendMessage(fragment.handler13.obtainMessage(10, news));
         fragment.logNewsList(news, 11, fragment.cancelPending());
-        TTSAudioHelper.getInstance().setNewsList(news);
+        TTSAudioHelper.getInstance().appendNewsList(news);
     }
 }

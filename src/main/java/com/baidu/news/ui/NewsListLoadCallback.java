@@ -36,7 +36,7 @@ class NewsListLoadCallback implements BannerLoadListener {
             owner.handler8.sendMessage(owner.handler8.obtainMessage(10, filteredList.get(0)));
         }
         owner.logNewsList(filteredList, 1, owner.cancelPending());
-        TTSAudioHelper.getInstance().setNewsList(filteredList);
+        TTSAudioHelper.getInstance().appendNewsList(filteredList);
     }
 
     public void onError(String requestTag, Throwable throwable) {
@@ -45,6 +45,6 @@ class NewsListLoadCallback implements BannerLoadListener {
         owner.canLoadNext = false;
         owner.handler8.sendMessage(owner.handler8.obtainMessage(11, throwable));
         // Clears the TTS playlist.
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 }

@@ -50,7 +50,7 @@ class NewsLoadCallback2 implements NewsListListener {
         if (null != presenter.mainHandler) {
             presenter.mainHandler.sendMessage(presenter.mainHandler.obtainMessage(10, addnews));
         }
-        TTSAudioHelper.getInstance().setNewsList(newsDataList);
+        TTSAudioHelper.getInstance().appendNewsList(newsDataList);
     }
 
     @Override
@@ -61,6 +61,6 @@ class NewsLoadCallback2 implements NewsListListener {
         if (null != presenter.mainHandler) {
             presenter.mainHandler.sendMessage(presenter.mainHandler.obtainMessage(11, exception));
         }
-        TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) null);
     }
 }

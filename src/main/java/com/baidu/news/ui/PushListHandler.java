@@ -88,7 +88,7 @@ class PushListHandler extends Handler {
                 this.owner.setLoadingMore(false);
 
                 // On load-more failure the TTS list is cleared.
-                TTSAudioHelper.getInstance().setNewsList(
+                TTSAudioHelper.getInstance().appendNewsList(
                     (ArrayList<News>) null);
                 break;
             case 5:
@@ -103,7 +103,7 @@ class PushListHandler extends Handler {
                 this.owner.setHasMore(hasNextPage);
 
                 // TTS receives only the newly loaded page, not the whole list.
-                TTSAudioHelper.getInstance().setNewsList(
+                TTSAudioHelper.getInstance().appendNewsList(
                     (ArrayList<News>) newsList3);
                 break;
             default:

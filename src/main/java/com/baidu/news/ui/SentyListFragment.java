@@ -177,7 +177,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
                                 if (TTSAudioHelper.getInstance()
                                     .isPlaying()) {
                                     TTSAudioHelper.getInstance()
-                                        .setNewsList(
+                                        .appendNewsList(
                                             fragment
                                                 .convertSentyToNews(loadNextNewsList));
                                 }

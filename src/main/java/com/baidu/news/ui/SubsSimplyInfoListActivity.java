@@ -341,7 +341,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
                             TTSAudioHelper tts = TTSAudioHelper.getInstance();
                             // The new page goes to the TTS queue only while it is playing.
                             if (tts.isPlaying()) {
-                                tts.setNewsList(newsArrayList);
+                                tts.appendNewsList(newsArrayList);
                             }
                         }
 

@@ -181,7 +181,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
                         // Newly paged items are added to the reading queue only when speech is
                         // already playing.
                         if (TTSAudioHelper.getInstance().isPlaying()) {
-                            TTSAudioHelper.getInstance().setNewsList(news);
+                            TTSAudioHelper.getInstance().appendNewsList(news);
                         }
                     }
                     setupLoadNextLoading(false);

@@ -38,7 +38,7 @@ class TagTopicLoadListener implements TagTopicListener {
         }
 
         fragment.logNewsList(news, 1, tp.getTopicId());
-        TTSAudioHelper.getInstance().setNewsList(news);
+        TTSAudioHelper.getInstance().appendNewsList(news);
     }
 
     @Override
@@ -48,6 +48,6 @@ class TagTopicLoadListener implements TagTopicListener {
         // set again.
         fragment.autoRefresh = false;
         fragment.mainHandler.sendMessage(fragment.mainHandler.obtainMessage(11, error));
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 }

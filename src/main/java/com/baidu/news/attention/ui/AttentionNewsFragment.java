@@ -645,14 +645,14 @@ public class AttentionNewsFragment extends
                     fragment.setupLoadNextLoading(false);
                     fragment.setupCanLoadNext(canLoadNext);
                     // TTS is appended even when the page is empty.
-                    TTSAudioHelper.getInstance().setNewsList(items);
+                    TTSAudioHelper.getInstance().appendNewsList(items);
                     break;
                 }
                 // Next-page failure. TTS still receives an append call, with null.
                 case 5:
                     fragment.loadFailToast(msg);
                     fragment.setupLoadNextLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(null);
+                    TTSAudioHelper.getInstance().appendNewsList(null);
                     break;
                 default:
                     break;

@@ -162,7 +162,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 refreshView.onRefreshComplete();
                 if (isLoadMore) {
                     setupLoadNextLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(null);
+                    TTSAudioHelper.getInstance().appendNewsList(null);
                 }
                 if (isFirstLoad) {
                     showLoadFailedView();
@@ -204,7 +204,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 } else {
                     setupCanLoadNext(true);
                 }
-                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newNews);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newNews);
             }
         });
     }

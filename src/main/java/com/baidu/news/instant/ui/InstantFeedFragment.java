@@ -841,7 +841,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                             activity.notifyDataSetChanged();
                         }
 
-                        TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
+                        TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newsList);
                     }
 
                     activity.feedPresenter.setLoading(false);
@@ -910,7 +910,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
                         activity.handleTiming(payload.timingData);
 
-                        TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
+                        TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newsList);
                     }
 
                     activity.setupLoadNextLoading(false);
@@ -931,7 +931,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                     activity.reportStayTime("0");
                     activity.clearPendingNews();
                     // On a failed page load TTS gets a null list.
-                    TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
+                    TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) null);
                     break;
 
                 case 7:

@@ -551,7 +551,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                         channelFeedFragment.setupCanLoadNext(false);
                     }
                     channelFeedFragment.mController.setLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(news);
+                    TTSAudioHelper.getInstance().appendNewsList(news);
                     break;
                 }
                 case 3: { // news response succeeded
@@ -633,7 +633,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     channelFeedFragment.setupLoadNextLoading(false);
                     channelFeedFragment.setupCanLoadNext(hasMore);
                     channelFeedFragment.mController.setLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(newsList);
+                    TTSAudioHelper.getInstance().appendNewsList(newsList);
                     break;
                 }
 
@@ -642,7 +642,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     channelFeedFragment.setupLoadNextLoading(false);
                     channelFeedFragment.mController.setLoading(false);
                     // After a paging failure TTS is given a null list.
-                    TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
+                    TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) null);
                     break;
                 }
             }
