@@ -41,7 +41,7 @@ public class TTSAudioHelper {
      * segment through resumeCurrentSegment instead of calling engine.resume, so the new setting is
      * used.
      */
-    private boolean pausedForFocus = false;
+    private boolean restartOnResume = false;
 
     private boolean started = false;
 
@@ -158,7 +158,7 @@ public class TTSAudioHelper {
             // While paused, the change applies on the next resume; while playing, the current
             // segment restarts at once.
             if (isPaused()) {
-                pausedForFocus = true;
+                restartOnResume = true;
             } else if (isPlaying()) {
                 resumeCurrentSegment(false);
             }
@@ -169,7 +169,7 @@ public class TTSAudioHelper {
         if (engine != null && engine.isInitialized()) {
             engine.setVoice(mode);
             if (isPaused()) {
-                pausedForFocus = true;
+                restartOnResume = true;
             } else if (isPlaying()) {
                 resumeCurrentSegment(false);
             }
@@ -294,7 +294,7 @@ public class TTSAudioHelper {
     }
 
     public void previousSection() {
-        pausedForFocus = false;
+        restartOnResume = false;
         if (isActive()) {
             if (engine.hasPrevParagraph()) {
                 engine.prevParagraph();
@@ -528,7 +528,7 @@ public class TTSAudioHelper {
     public void resumeAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeAudio");
         if (isActive()) {
-            if (!pausedForFocus) {
+            if (!restartOnResume) {
                 // Volume is raised to an audible level before playback resumes.
                 VolumeController.getInstance(context).ensureAudibleVolume();
                 engine.resume();
@@ -543,7 +543,7 @@ public class TTSAudioHelper {
 
     public void resumeCurrentSegment(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeCurrentSeg");
-        pausedForFocus = false;
+        restartOnResume = false;
         if (isActive()) {
             engine.replayCurrent();
             postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
