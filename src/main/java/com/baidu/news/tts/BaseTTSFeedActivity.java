@@ -171,7 +171,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (newsList != null && newsList.size() > 0) {
             PlayList playList = createPlayList(
                     NewsFilter.filterFromNews(newsList, (command == null) ? "" : command.content), 0);
-            feedManager.applyConfig(playList);
+            feedManager.setPlayList(playList);
             return true;
         } else {
             return false;

@@ -54,7 +54,7 @@ public class TTSAudioHelper {
 
     private final BroadcastReceiver noisyReceiver = new AudioNoiseReceiver(this);
 
-    private PlayList config;
+    private PlayList playList;
 
     /**
      * volatile because it is written from the telephony callback.
@@ -68,7 +68,7 @@ public class TTSAudioHelper {
     public TTSAudioHelper() {
         engine = new TtsController(NewsApplication.getContext());
         this.context = NewsApplication.getContext();
-        this.config = new PlayList();
+        this.playList = new PlayList();
         Intent ttsIntent = new Intent("com.baidu.news.action.ttsnotification");
         ttsIntent.setClass(context, TTSNotification.class);
         NewsApplication.getContext().sendBroadcast(ttsIntent);
@@ -90,13 +90,13 @@ public class TTSAudioHelper {
     }
 
     /**
-     * config is always replaced. The list reaches the engine only when ready and newsList is
+     * playList is always replaced. The list reaches the engine only when ready and newsList is
      * non-null.
      */
-    public synchronized void applyConfig(PlayList playlist) {
-        config = playlist;
-        if (isActive() && playlist.newsList != null) {
-            engine.setPlayerList2(playlist.newsList, playlist.index);
+    public synchronized void setPlayList(PlayList list) {
+        playList = list;
+        if (isActive() && list.newsList != null) {
+            engine.setPlayerList2(list.newsList, list.index);
         }
     }
 

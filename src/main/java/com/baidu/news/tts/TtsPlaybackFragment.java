@@ -177,7 +177,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             }
 
             request.index = 0;
-            ttsManager.applyConfig(request);
+            ttsManager.setPlayList(request);
             return true;
         } else {
             AppUtils.showMessage(R.string.news_tts_init_failed);
