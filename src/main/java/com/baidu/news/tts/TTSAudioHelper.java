@@ -96,7 +96,7 @@ public class TTSAudioHelper {
     public synchronized void setPlayList(PlayList list) {
         playList = list;
         if (isActive() && list.newsList != null) {
-            engine.setPlayerList2(list.newsList, list.index);
+            engine.setPlayList(list.newsList, list.index);
         }
     }
 
@@ -567,7 +567,7 @@ public class TTSAudioHelper {
             // The engine is reset, reloaded with the copied list at its current index, started,
             // and only then takes focus.
             engine.reset();
-            engine.setPlayerList2(list, engine.getPlayIndex());
+            engine.setPlayList(list, engine.getPlayIndex());
             engine.play();
             requestAudioFocus();
             postEvent(TtsCommand.Action.STARTED, false);

@@ -571,7 +571,7 @@ public class TtsController implements SpeechSynthesizerListener {
      * is removed first. If it is the first item, it is dropped from insertedNewsList instead. The
      * loop runs backwards because it removes from insertedNewsList.
      */
-    public void setPlayerList2(ArrayList<News> dataSet, int listIndex) {
+    public void setPlayList(ArrayList<News> dataSet, int listIndex) {
         synchronized (lock) {
             logTts("setPlayerList()");
             playList.clear();
