@@ -429,7 +429,7 @@ public class TTSAudioHelper {
             if (news.equals(getCurrentNews())) {
                 AppUtils.showMessage(R.string.tts_current_news_is_playing);
             } else {
-                engine.clearPlayerList2();
+                engine.clearPlayList();
                 notifyPlayNews(news, false);
                 TtsStatistics.getInstance().reportNewsEvent(source, "play_now");
             }

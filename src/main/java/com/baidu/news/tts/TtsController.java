@@ -594,7 +594,7 @@ public class TtsController implements SpeechSynthesizerListener {
         }
     }
 
-    public void clearPlayerList2() {
+    public void clearPlayList() {
         synchronized (lock) {
             logTts("clearPlayerList()");
             if (playList != null) {
