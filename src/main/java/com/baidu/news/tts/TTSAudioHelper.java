@@ -451,7 +451,7 @@ public class TTSAudioHelper {
     public void skipToNews(News news, String source) {
         // Calls the engine with no readiness check. Playback starts only when neither playing nor
         // paused.
-        engine.insertNewsInList2(news);
+        engine.insertNewsInList(news);
         if (!isPaused() && !isPlaying()) {
             if (!started) {
                 TtsStatistics.getInstance().reportPlayStart(source, "btn_click");

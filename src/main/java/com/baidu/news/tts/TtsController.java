@@ -1014,7 +1014,7 @@ public class TtsController implements SpeechSynthesizerListener {
      * when it sat before the current item. It then goes right after the current item, or to the
      * end. An empty list just gets the news, without recording it as inserted.
      */
-    public void insertNewsInList2(News news) {
+    public void insertNewsInList(News news) {
         synchronized (lock) {
             logTts("insertNewsInList(News news)");
             if (playList == null) {
