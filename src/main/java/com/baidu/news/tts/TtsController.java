@@ -635,7 +635,7 @@ public class TtsController implements SpeechSynthesizerListener {
                 textList.clear();
                 textList.add(news.title);
                 putParagraphIndex(0, -1);
-                addUrlText(news, textList);
+                addAbstractText(news, textList);
                 break;
             case PLAY_MODE_FULL:
                 textList.clear();
@@ -647,7 +647,7 @@ public class TtsController implements SpeechSynthesizerListener {
         return textList;
     }
 
-    private void addUrlText(News news, ArrayList<String> textList) {
+    private void addAbstractText(News news, ArrayList<String> textList) {
         if (!TextUtils.isEmpty(news.longAbstract)) {
             textList.add(news.longAbstract);
         }
