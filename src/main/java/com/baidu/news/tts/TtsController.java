@@ -1110,8 +1110,8 @@ public class TtsController implements SpeechSynthesizerListener {
         }
     }
 
-    public void setAutoLoadEnabled(boolean bool) {
-        autoLoadEnabled = bool;
+    public void setAutoLoadEnabled(boolean enabled) {
+        autoLoadEnabled = enabled;
     }
 
     /**
