@@ -36,7 +36,7 @@ class ImmerseHandler extends Handler {
 					ImmerseImageLayout child = new ImmerseImageLayout(activity);
 					child.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 					child.bind(activity.itemViews.size(),
-							(NewsBgPicData.ImageUrl) activity.paragraphs.get(i),
+							activity.paragraphs.get(i),
 							activity, (i == 0) ? activity : null,
 							activity.pendingCounter);
 					child.setViewState(4);
