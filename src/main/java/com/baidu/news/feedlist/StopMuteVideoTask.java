@@ -15,6 +15,6 @@ class StopMuteVideoTask implements Runnable {
 
     @Override
     public void run() {
-        MuteVideoManager.getInstance().pauseAll();
+        MuteVideoManager.getInstance().stopAll();
     }
 }

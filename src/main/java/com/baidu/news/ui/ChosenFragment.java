@@ -595,7 +595,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     @Override
     public void onPause() {
         super.onPause();
-        MuteVideoManager.getInstance().pauseAll();
+        MuteVideoManager.getInstance().stopAll();
     }
 
     /**

@@ -288,7 +288,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     @Override
     public void onPause() {
         super.onPause();
-        MuteVideoManager.getInstance().pauseAll();
+        MuteVideoManager.getInstance().stopAll();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     public void onStop() {
         super.onStop();
         // Mute video playback stops whenever the fragment is no longer visible.
-        MuteVideoManager.getInstance().pauseAll();
+        MuteVideoManager.getInstance().stopAll();
     }
 
     /**

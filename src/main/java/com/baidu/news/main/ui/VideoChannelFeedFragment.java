@@ -283,7 +283,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MuteVideoManager.getInstance().pauseAll();
+                MuteVideoManager.getInstance().stopAll();
             }
         });
     }

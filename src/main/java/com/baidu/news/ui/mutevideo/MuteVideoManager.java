@@ -112,7 +112,7 @@ public class MuteVideoManager {
     }
 
 
-    public void pauseAll() {
+    public void stopAll() {
         if (players == null || players.isEmpty()) {
             return;
         }
