@@ -300,8 +300,8 @@ public class MuteVideoView extends RelativeLayout implements
         this.position = position;
     }
 
-    public void setHomeNavType(String homeOrMe) {
-        this.homeNavType = homeOrMe;
+    public void setHomeNavType(String homeNavType) {
+        this.homeNavType = homeNavType;
     }
 
     public void setTopicName(String topicName) {
