@@ -167,7 +167,7 @@ public class MuteVideoView extends RelativeLayout implements
         super.onDetachedFromWindow();
     }
 
-    public SimpleDraweeView getThumImg() {
+    public SimpleDraweeView getThumbImg() {
         return thumbImg;
     }
 

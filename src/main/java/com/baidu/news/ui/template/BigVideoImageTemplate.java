@@ -73,7 +73,7 @@ public class BigVideoImageTemplate extends TemplateOperateBarBaseView implements
         } else {
             image = new Image();
         }
-        showImage(muteVideoView.getThumImg(), image);
+        showImage(muteVideoView.getThumbImg(), image);
         setTitleAttribute(titleTextView);
         // Title view is hidden when the title is empty.
         titleTextView.setVisibility(TextUtils.isEmpty(mNews.title)?View.GONE : View.VISIBLE);

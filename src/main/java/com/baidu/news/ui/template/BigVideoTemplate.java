@@ -65,7 +65,7 @@ public class BigVideoTemplate extends BaseFeedItemView implements MuteVideoHost 
         } else {
             img = new Image();
         }
-        bindImageLighter(muteVideoView.getThumImg(), img);
+        bindImageLighter(muteVideoView.getThumbImg(), img);
         
         setTitleAttribute(titleView);
         // An empty or null title hides the title view.

@@ -60,7 +60,7 @@ public class FeedBigVideoImageTemplate extends BaseFeedTemplate implements Templ
         // Falls back to an empty Image when the item has no images, so the thumbnail call always
         // gets a non-null Image.
         Image image = mNews != null && mNews.images != null && !mNews.images.isEmpty() ? mNews.images.get(0) : new Image();
-        showImageAndSetLighterGray(muteVideoView.getThumImg(), image);
+        showImageAndSetLighterGray(muteVideoView.getThumbImg(), image);
 
         setTitleAttribute(titleView);
         // An empty title is removed from layout entirely instead of leaving a blank line.
