@@ -358,10 +358,10 @@ public abstract class AnimatedTabIconView extends View {
 	}
 
 	/**
-	 * Run animation. If flag is true then run "selecting"
+	 * Run animation. If select is true then run "selecting"
 	 * animation. Otherwise run "deselection" one.
 	 */
-	public void runSelectionAnimation(boolean flag) {
+	public void runSelectionAnimation(boolean select) {
 
 		// finalProgress is not reset here.
 		fadeProgress = 0;
@@ -378,7 +378,7 @@ public abstract class AnimatedTabIconView extends View {
 		prog3.addUpdateListener(new ThirdProgressListener(this));
 		animatorSet = new AnimatorSet();
 		animatorSet.setInterpolator(new LinearInterpolator());
-		if (flag) { // Selection
+		if (select) { // Selection
 			animatorSet.play(prog1);
 			animatorSet.play(prog2).after(prog1);
 			animatorSet.play(prog3).after(prog2);

@@ -349,10 +349,10 @@ public abstract class TabBaseView extends View {
     }
 
     /**
-     * triggler true plays the select sequence: 150 + 150 + 200 ms = 500 ms. false plays only the
+     * select true plays the select sequence: 150 + 150 + 200 ms = 500 ms. false plays only the
      * first two phases (300 ms) and leaves mThirdAnimValue at 0 until the end listener.
      */
-    public void startFirstAnim(boolean triggler) {
+    public void startFirstAnim(boolean select) {
         mFirstAnimValue = 0;
         mSecondAnimValue = 0;
         mThirdAnimValue = 0;
@@ -387,7 +387,7 @@ public abstract class TabBaseView extends View {
         mAnimSet = new AnimatorSet();
         // The set's interpolator is applied to every child animator it plays.
         mAnimSet.setInterpolator(new LinearInterpolator());
-        if (triggler) {
+        if (select) {
             mAnimSet.play(firstAnimator);
             mAnimSet.play(secondAnimator).after(firstAnimator);
             mAnimSet.play(thirdAnimator).after(secondAnimator);
