@@ -88,7 +88,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     private ListFooterView resultFooter;
 
-    private com.baidu.common.ui.ThemeMode viewMode2 = com.baidu.common.ui.ThemeMode.LIGHT;
+    private com.baidu.common.ui.ThemeMode viewMode = com.baidu.common.ui.ThemeMode.LIGHT;
     int pageState = 1; // 1: 显示history(默认) 2: 显示sug结果 3: 显示进行搜索中 4:
                        // 显示搜索结果 5: 显示3>4搜索中没有结果结果
 
@@ -430,18 +430,18 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     @Override
     public void getContentView() {
-        viewMode2 = ReaderSettingsProvider.getInstance().getViewMode();
+        viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         super.getContentView();
 
-        searchBar.setupViewMode(viewMode2);
-        historyHeader.setViewMode(viewMode2);
-        historyFooter.setViewMode(viewMode2);
-        historyAdapter.setTheme(viewMode2);
-        suggestAdapter.setTheme(viewMode2);
-        resultList.setViewMode(viewMode2);
+        searchBar.setupViewMode(viewMode);
+        historyHeader.setViewMode(viewMode);
+        historyFooter.setViewMode(viewMode);
+        historyAdapter.setTheme(viewMode);
+        suggestAdapter.setTheme(viewMode);
+        resultList.setViewMode(viewMode);
         resultAdapter.getFooterCount();
-        resultFooter.setupViewMode(viewMode2);
-        if (viewMode2 == com.baidu.common.ui.ThemeMode.LIGHT) {
+        resultFooter.setupViewMode(viewMode);
+        if (viewMode == com.baidu.common.ui.ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
             nullText.setTextColor(getResources().getColor(R.color.color_ff313138));
             nullPage.setTextColor(getResources().getColor(R.color.color_ff999999));
@@ -454,7 +454,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             nullPage.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.night_search_attention_page_arrow, 0);
         }
-        loadDataLayout.setViewMode(viewMode2);
+        loadDataLayout.setViewMode(viewMode);
 
     }
 
