@@ -134,13 +134,13 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     /**
      * 展示关键词搜索结果
      */
-    private void showSearchResults(ArrayList<News> searchResults2, boolean hasMore2) {
-        if (searchResults2 == null || (pageState != 3 && pageState != 4)) {
+    private void showSearchResults(ArrayList<News> results, boolean hasMore) {
+        if (results == null || (pageState != 3 && pageState != 4)) {
             resultList.onRefreshComplete();
             presenter.setSearching(false);
             return;
         }
-        if (searchResults2.isEmpty()) {
+        if (results.isEmpty()) {
             setPageState(5);
         } else {
             setPageState(4);
@@ -152,8 +152,8 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
         resultList.onRefreshComplete();
         presenter.setSearching(false);
-        this.searchResults.addAll(searchResults2);
-        addTTSView(hasMore2); // 添加底View
+        this.searchResults.addAll(results);
+        addTTSView(hasMore); // 添加底View
         resultAdapter.getFooterCount();
     }
 
@@ -303,18 +303,18 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
     }
 
-    void updateHistoryVisibility(int pageState2) {
-        if (pageState2 == 1 && historyKeywords != null && historyKeywords.isEmpty() == false) {
+    void updateHistoryVisibility(int state) {
+        if (state == 1 && historyKeywords != null && historyKeywords.isEmpty() == false) {
             historyList.setVisibility(View.VISIBLE);
         } else {
             historyList.setVisibility(View.GONE);
         }
     }
 
-    private void setPageState(int pageState2) {
-        pageState = pageState2;
-        updateHistoryVisibility(pageState2);
-        switch (pageState2) {
+    private void setPageState(int state) {
+        pageState = state;
+        updateHistoryVisibility(state);
+        switch (state) {
             case 1: // 显示历史
                 nullView.setVisibility(View.GONE);
                 suggestList.setVisibility(View.GONE);
