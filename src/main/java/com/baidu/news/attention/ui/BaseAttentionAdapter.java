@@ -65,7 +65,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         this.historyRemoveListener = listener;
     }
 
-    public void setKeyword2(String keyword) {
+    public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 

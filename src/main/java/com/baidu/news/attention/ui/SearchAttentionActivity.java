@@ -628,7 +628,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
 
         String key = s.toString();
-        suggestAdapter.setKeyword2(key);
+        suggestAdapter.setKeyword(key);
 
         // 中英文字符串搜索
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(key.trim())) {
@@ -671,7 +671,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             if (searchResults.isEmpty() == false) {
                 searchResults.clear();
             }
-            resultAdapter.setKeyword2(keyword);
+            resultAdapter.setKeyword(keyword);
             resultAdapter.getFooterCount();
             setPageState(3);
 

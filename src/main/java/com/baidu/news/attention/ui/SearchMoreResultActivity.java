@@ -96,7 +96,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         // The adapter is given the attentions list itself. It is only ever grown in place by
         // addAll.
         adapter = new BaseAttentionAdapter<AttentionBean>(this, 105, attentions);
-        adapter.setKeyword2(searchWord);
+        adapter.setKeyword(searchWord);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
