@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
-    private static String TAG3 = "BaseTTSFeedActivity";
+    private static String TAG = "BaseTTSFeedActivity";
 
     private ReaderSettings themeManager = null;
     private RopeProgressDialog loadingDialog = null;
@@ -184,7 +184,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (event == null || loadingDialog == null) {
             return;
         }
-        LogUtil.logLong(TAG3, "onEventMainThread event.mStatus:" + event.start + " mNeedHandleTTSLoad:"
+        LogUtil.logLong(TAG, "onEventMainThread event.mStatus:" + event.start + " mNeedHandleTTSLoad:"
                 + needHandleLoad);
         // 下载状态处理
         if (!needHandleLoad) {
@@ -226,7 +226,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TtsCommand command) {
 
-        LogUtil.logLong(TAG3, "===event " + command.state);
+        LogUtil.logLong(TAG, "===event " + command.state);
         Action state = command.state;
 
         // Open and stop are handled even when this page is not on top. Every other action first
