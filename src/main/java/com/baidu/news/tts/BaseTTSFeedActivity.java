@@ -36,8 +36,8 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     private RopeProgressDialog loadingDialog = null;
     private Handler handler = new Handler();
     private boolean needHandleLoad;
-    private float downY2 = 0;
-    private float downX2 = 0;
+    private float downY = 0;
+    private float downX = 0;
     private boolean allowScroll = true;
     private Context context;
     private TtsDownloadPrompt soManager;
@@ -143,16 +143,16 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (allowScroll && hasAudioChannel()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downY2 = ev.getRawY();
-                    downX2 = ev.getRawX();
+                    downY = ev.getRawY();
+                    downX = ev.getRawX();
 
                     break;
                 case MotionEvent.ACTION_MOVE: {
-                    float currentMoveY = (ev.getRawY() - downY2);
-                    float currentMoveX = (ev.getRawX() - downX2);
+                    float currentMoveY = (ev.getRawY() - downY);
+                    float currentMoveX = (ev.getRawX() - downX);
 
                     if (Math.abs(currentMoveY) > Math.abs(currentMoveX) && (Math.abs((ev.getRawY()
-                            - downY2))) >= 20) {
+                            - downY))) >= 20) {
                         allowScroll = false;
                     }
                 }
