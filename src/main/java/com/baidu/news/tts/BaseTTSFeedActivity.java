@@ -41,7 +41,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     private boolean allowScroll = true;
     private Context context;
     private TtsDownloadPrompt soManager;
-    protected TTSAudioHelper feedManager;
+    protected TTSAudioHelper ttsHelper;
     private boolean paused;
 
     /**
@@ -74,7 +74,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         context = NewsApplication.getContext();
         soManager = new TtsDownloadPrompt(this);
 
-        feedManager = TTSAudioHelper.getInstance();
+        ttsHelper = TTSAudioHelper.getInstance();
         // Runs 2 s after creation; onDestroy clears it if the activity is destroyed first.
         handler.postDelayed(new PreloadRunnable(this) , 2000);
     }
@@ -123,11 +123,11 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
         // Returns true when the player is ready and the click is taken over: a confirm dialog
         // while playing, otherwise the player closes at once. False lets the caller proceed.
-        if (feedManager.isActive()) {
-            if (feedManager.isPlaying()) {
+        if (ttsHelper.isActive()) {
+            if (ttsHelper.isPlaying()) {
                 TtsHelper.showExitDialog(this, listener);
             } else {
-                feedManager.closePlayer(false);
+                ttsHelper.closePlayer(false);
             }
             return true;
         }
@@ -171,7 +171,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (newsList != null && newsList.size() > 0) {
             PlayList playList = createPlayList(
                     NewsFilter.filterFromNews(newsList, (command == null) ? "" : command.content), 0);
-            feedManager.setPlayList(playList);
+            ttsHelper.setPlayList(playList);
             return true;
         } else {
             return false;
@@ -268,10 +268,10 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     private void handlePlayNews(TtsCommand command) {
 
-        feedManager.setAutoLoadEnabled(true);
+        ttsHelper.setAutoLoadEnabled(true);
         playCurrent(command);
         // Start statistics are reported only if the player is not started after playCurrent.
-        if (!feedManager.isStarted()) {
+        if (!ttsHelper.isStarted()) {
             if (command.autoPlay) {
                 TtsStatistics.getInstance().reportPlayStart("news_list", "voice_control");
             } else {
@@ -296,7 +296,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
         // With the engine ready, playback starts directly. Otherwise, while on top, the page shows
         // the running download or prompts for one.
-        if (feedManager.getEngine().isInitialized()) {
+        if (ttsHelper.getEngine().isInitialized()) {
             handlePlayStart(command);
             return;
         }
@@ -317,7 +317,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
             updateTTSState(true);
             // Only OPEN_START stops playback and starts again; OPEN_DEFAULT just shows the view.
             if (command.state == Action.OPEN_START) {
-                feedManager.setAutoLoadEnabled(true);
+                ttsHelper.setAutoLoadEnabled(true);
                 handleStartAfterFeedback(command);
             }
         } else {
@@ -341,7 +341,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     private void handleStartAfterFeedback(TtsCommand command) {
         // Auto play skips forward; a manual start plays the current list.
         if (command.autoPlay) {
-            feedManager.skipForward();
+            ttsHelper.skipForward();
         } else {
             playCurrent(command);
         }
@@ -374,7 +374,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         } else {
             // applyPlayList returns false when the page has no news, and then nothing starts.
             if (applyPlayList(command)) {
-                feedManager.startCurrentAudio();
+                ttsHelper.startCurrentAudio();
             } else {
                 if (hasAudioChannel()) {
                     AppUtils.showMessage(R.string.news_tts_playing_last);

@@ -26,13 +26,13 @@ class LoadListRunnable implements Runnable {
         if (list == null || list.size() == 0) {
             activity.loadMoreNews();
         } else if (list.size() == 1) {
-            if (activity.feedManager.getNewsList().contains(list.get(0))) {
+            if (activity.ttsHelper.getNewsList().contains(list.get(0))) {
                 activity.loadMoreNews();
             } else {
-                activity.feedManager.appendNewsList(list);
+                activity.ttsHelper.appendNewsList(list);
             }
         } else {
-            activity.feedManager.appendNewsList(list);
+            activity.ttsHelper.appendNewsList(list);
         }
     }
 }
