@@ -32,7 +32,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     private static String TAG = "BaseTTSFeedActivity";
 
-    private ReaderSettings themeManager = null;
+    private ReaderSettings settings = null;
     private RopeProgressDialog loadingDialog = null;
     private Handler handler = new Handler();
     private boolean needHandleLoad;
@@ -70,7 +70,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        themeManager = ReaderSettingsProvider.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         context = NewsApplication.getContext();
         soManager = new TtsDownloadPrompt(this);
 
@@ -354,7 +354,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (loadingDialog == null) {
             // The dialog is built once with the theme of that moment; applyLoadingTheme updates it
             // later.
-            int style = themeManager.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
+            int style = settings.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
                     : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(this, style);
             loadingDialog.setMessage(com.baidu.common.ResourceUtil.getString2(R.string.tts_data_loading));
@@ -444,7 +444,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     protected void applyLoadingTheme() {
         // Without a dialog there is nothing to restyle.
-        ThemeMode currentMode = themeManager.getViewMode();
+        ThemeMode currentMode = settings.getViewMode();
 
         if (loadingDialog != null) {
             loadingDialog.applyTheme(currentMode);
