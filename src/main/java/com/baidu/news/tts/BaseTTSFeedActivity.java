@@ -40,7 +40,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     private float downX = 0;
     private boolean allowScroll = true;
     private Context context;
-    private TtsDownloadPrompt soManager;
+    private TtsDownloadPrompt downloadPrompt;
     protected TTSAudioHelper ttsHelper;
     private boolean paused;
 
@@ -72,7 +72,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
         settings = ReaderSettingsProvider.getInstance();
         context = NewsApplication.getContext();
-        soManager = new TtsDownloadPrompt(this);
+        downloadPrompt = new TtsDownloadPrompt(this);
 
         ttsHelper = TTSAudioHelper.getInstance();
         // Runs 2 s after creation; onDestroy clears it if the activity is destroyed first.
@@ -304,8 +304,8 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (isTTSActive()) {
             if(TtsLoader.getInstance().isLoading()) {
                 showLoadingDialog(false);
-            }else if(soManager != null) {
-                soManager.showDownloadPrompt(new DynamicSoCallback(this, command));
+            }else if(downloadPrompt != null) {
+                downloadPrompt.showDownloadPrompt(new DynamicSoCallback(this, command));
             }
         }
     }
