@@ -40,8 +40,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
      */
     protected Handler handler = new Handler();
     /**
-     * While false, onEventMainThread(TtsCommand) drops every command. It is cleared in onPause3
-     * and onStop, and set again in onResume2 and onStart.
+     * While false, onEventMainThread(TtsCommand) drops every command. It is cleared in onPause
+     * and onStop, and set again in onResume and onStart.
      */
     protected boolean isResumed = true;
     protected TTSAudioHelper ttsManager;
