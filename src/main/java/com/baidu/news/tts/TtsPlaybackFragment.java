@@ -46,7 +46,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     protected boolean isResumed = true;
     protected TTSAudioHelper ttsManager;
     protected int currentIndex = 0;
-    TtsDownloadPrompt soLoader;
+    TtsDownloadPrompt downloadPrompt;
     RopeProgressDialog loadingDialog = null;
     /**
      * True only while a dialog opened by showLoadingDialog waits for RangeEvent progress. It is
@@ -64,7 +64,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Requires fragment arguments; without them getArguments() returns null and this throws.
         tabIndex = getArguments().getInt("news_from");
-        soLoader = new TtsDownloadPrompt(getActivity());
+        downloadPrompt = new TtsDownloadPrompt(getActivity());
         ttsManager = TTSAudioHelper.getInstance();
     }
 
@@ -373,8 +373,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
                 showLoadingDialog(false);
                 return;
             } else {
-                if (soLoader != null) {
-                    soLoader.showDownloadPrompt(
+                if (downloadPrompt != null) {
+                    downloadPrompt.showDownloadPrompt(
                             new SoLoadCallback(this, event));
                 }
             }
