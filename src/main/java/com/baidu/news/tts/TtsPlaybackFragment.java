@@ -104,7 +104,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         super.onStart();
         // Registers this fragment as engine listener again before syncing, so index updates reach
         // onParagraphChanged after returning to the foreground.
-        cancelAll();
+        registerParagraphListener();
         isResumed = true;
         updateCurrentState();
     }
@@ -123,7 +123,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         }
     }
 
-    private void cancelAll() {
+    private void registerParagraphListener() {
         ttsManager.setParagraphListener(this);
     }
 
