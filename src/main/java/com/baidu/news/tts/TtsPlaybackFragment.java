@@ -232,10 +232,10 @@ public abstract class TtsPlaybackFragment extends BaseFragment
      * A stop is reported only while resumed. The flag selects the "voice_control" or "btn_click"
      * source.
      */
-    protected void trackStopAction(boolean needGoblack) {
+    protected void trackStopAction(boolean autoPlay) {
         updateCurrentState();
         if (isResumed) {
-            if (needGoblack) {
+            if (autoPlay) {
                 TtsStatistics.getInstance().reportPlayStop("news_detail", "voice_control");
             } else {
                 TtsStatistics.getInstance().reportPlayStop("news_detail", "btn_click");
