@@ -148,7 +148,7 @@ public class TTSAudioHelper {
             return engine.getPlayModeSetting();
         }
         // Returned when the engine is not initialized; setMode only acts on 20152.
-        return 20151;
+        return TtsController.PLAY_MODE_ABSTRACT;
     }
 
     public void setPlayMode(int mode) {
@@ -398,7 +398,7 @@ public class TTSAudioHelper {
      */
     public void setMode(int mode) {
         int pMode = getPlayMode();
-        if (20152 == pMode) {
+        if (TtsController.PLAY_MODE_FULL == pMode) {
             engine.changePlayMode(mode);
         } else {
             AppUtils.showMessage(R.string.tts_current_mode_is_abs);

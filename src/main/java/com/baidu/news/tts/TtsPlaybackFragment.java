@@ -199,7 +199,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     private void playCurrentList() {
         if (loadPlayList()) {
             ttsManager.startCurrentAudio();
-            if (ttsManager.getPlayMode() == 20151) {
+            if (ttsManager.getPlayMode() == TtsController.PLAY_MODE_ABSTRACT) {
                 onParagraphChanged(-1);
             }
         }
@@ -455,7 +455,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         }
         if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
-                if (ttsManager.getPlayMode() == 20151) {
+                if (ttsManager.getPlayMode() == TtsController.PLAY_MODE_ABSTRACT) {
                     onParagraphChanged(-1);
                 } else {
                     onParagraphChanged(ttsManager.getParagraphPos());

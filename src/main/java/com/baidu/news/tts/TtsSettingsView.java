@@ -165,7 +165,7 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
 
         // Only 20152 selects full text. Every other value, including 20151 from the abstract
         // button, shows abstract.
-        if (playMode == 20152) {
+        if (playMode == TtsController.PLAY_MODE_FULL) {
             fullTextRadio.setChecked(true);
             abstractRadio.setChecked(false);
         } else {
@@ -290,11 +290,11 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 break;
 
             case R.id.tts_full_txt_btn:
-                TTSAudioHelper.getInstance().setPlayMode(20152);
+                TTSAudioHelper.getInstance().setPlayMode(TtsController.PLAY_MODE_FULL);
                 break;
 
             case R.id.tts_abstract_btn:
-                TTSAudioHelper.getInstance().setPlayMode(20151);
+                TTSAudioHelper.getInstance().setPlayMode(TtsController.PLAY_MODE_ABSTRACT);
                 StatHelper2.onEvent(getContext(), "TTS_CONTENT_TYPE_CLICK", "朗读内容");
                 break;
             case R.id.tts_always_light:
