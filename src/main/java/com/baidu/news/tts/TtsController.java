@@ -88,9 +88,9 @@ public class TtsController implements SpeechSynthesizerListener {
 
     public static final int PLAY_MODE_ABSTRACT = 20151;
 
-    public static final int MODE_EMOTION = 1;
+    public static final int MODE_FEMALE = 1;
 
-    public static final int MODE_NORMAL = 2;
+    public static final int MODE_MALE = 2;
 
     public static final int MODE_MIX = 3;
 
@@ -174,13 +174,13 @@ public class TtsController implements SpeechSynthesizerListener {
     }
 
     /**
-     * Needs speechSynthesizer from init. MODE_EMOTION loads the female data files with speaker
-     * "0", MODE_NORMAL the male_emotion files with speaker "3". MODE_MIX loads nothing here;
+     * Needs speechSynthesizer from init. MODE_FEMALE loads the female data files with speaker
+     * "0", MODE_MALE the male_emotion files with speaker "3". MODE_MIX loads nothing here;
      * switchVoiceIfNeeded alternates voices per news. The choice is persisted in every case.
      */
     public void setVoice(int mode) {
         switch (mode) {
-            case MODE_EMOTION:
+            case MODE_FEMALE:
                 speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, soPath
                         + "/bd_etts_speech_female.dat");
                 speechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, "0"); // 启用语音用这个设置语音为女生
@@ -188,10 +188,10 @@ public class TtsController implements SpeechSynthesizerListener {
                         + "/bd_etts_text.dat");
                 speechSynthesizer.loadEnglishModel(soPath + "/bd_etts_text_en.dat", soPath
                         + "/bd_etts_speech_female_en.dat");
-                voiceModel = MODE_EMOTION;
-                saveVoiceModel(MODE_EMOTION);
+                voiceModel = MODE_FEMALE;
+                saveVoiceModel(MODE_FEMALE);
                 break;
-            case MODE_NORMAL:
+            case MODE_MALE:
                 speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, soPath
                         + "/bd_etts_speech_male_emotion.dat");
                 speechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, "3"); // 启用语音用这个设置语音为男声
@@ -199,8 +199,8 @@ public class TtsController implements SpeechSynthesizerListener {
                         + "/bd_etts_text.dat");
                 speechSynthesizer.loadEnglishModel(soPath + "/bd_etts_text_en.dat", soPath
                         + "/bd_etts_speech_male_en.dat");
-                voiceModel = MODE_NORMAL;
-                saveVoiceModel(MODE_NORMAL);
+                voiceModel = MODE_MALE;
+                saveVoiceModel(MODE_MALE);
                 break;
             case MODE_MIX:
                 voiceModel = MODE_MIX;
