@@ -180,7 +180,7 @@ public class TTSAudioHelper {
         if (engine != null && engine.isInitialized()) {
             return engine.getVoiceModel();
         }
-        return 2;
+        return TtsController.MODE_MALE;
     }
 
     public boolean isPlaying() {

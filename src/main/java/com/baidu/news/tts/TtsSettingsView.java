@@ -149,11 +149,11 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
         int playMode = TTSAudioHelper.getInstance().getPlayMode();
         // 0x2 checks male, 0x1 checks female, and any other value checks mixed, including 0x3,
         // which the mixed button writes. Exactly one voice radio ends up checked.
-        if (voiceModel == 0x2) {
+        if (voiceModel == TtsController.MODE_MALE) {
             maleRadio.setChecked(true);
             femaleRadio.setChecked(false);
             mixedRadio.setChecked(false);
-        } else if (voiceModel == 0x1) {
+        } else if (voiceModel == TtsController.MODE_FEMALE) {
             maleRadio.setChecked(false);
             femaleRadio.setChecked(true);
             mixedRadio.setChecked(false);
@@ -275,17 +275,17 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 break;
 
             case R.id.tts_voice_male_btn:
-                TTSAudioHelper.getInstance().setVoice(0x2);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_MALE);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_female_btn:
-                TTSAudioHelper.getInstance().setVoice(0x1);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_FEMALE);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_mixed_btn:
-                TTSAudioHelper.getInstance().setVoice(0x3);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_MIX);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
