@@ -10,21 +10,21 @@ import java.util.List;
 
 public class NewsFilter {
     /**
-     * Items are matched by newsId against title. Example: with ids a, b, c and title b, where b
+     * Items are matched by newsId. Example: with ids a, b, c and newsId b, where b
      * was already played and c is playable, the result is [b, c]. With no match, the whole
      * non-null list is returned unfiltered.
      */
-    public static ArrayList<News> filterFromNews(ArrayList<?extends News> newsList, String title) {
+    public static ArrayList<News> filterFromNews(ArrayList<?extends News> newsList, String newsId) {
         ArrayList<News> filtered = new ArrayList<News>();
         ArrayList<News> list = copyNonNull(newsList);
         if (list == null || list.isEmpty()) {
             return filtered;
         }
 
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(newsId)) {
             int i = 0;
             for (; i < list.size(); i++) {
-                if (list.get(i).newsId.equals(title)) {
+                if (list.get(i).newsId.equals(newsId)) {
                     // Collects playable items from the match onward, the match included.
                     collectPlayable(list.subList(i, list.size()), filtered);
                     break;
@@ -36,7 +36,7 @@ public class NewsFilter {
             }else if (filtered.isEmpty()) {
                 // Nothing from the match onward is playable, so only the matched item is returned.
                 filtered.add(list.get(i));
-            } else if (!filtered.isEmpty() && !filtered.get(0).newsId.equals(title)) {
+            } else if (!filtered.isEmpty() && !filtered.get(0).newsId.equals(newsId)) {
                 filtered.add(0, list.get(i));
             }
         } else {
