@@ -66,7 +66,7 @@ public class NewsFilter {
 
     public static void collectPlayable(List<?extends News> newsList, List<News> outList) {
         for (int i = 0; i < newsList.size(); i++) {
-            if (!isEmptyTitle(newsList.get(i))) {
+            if (!isNullOrListened(newsList.get(i))) {
                 if (isPlayableNews(newsList.get(i))) {
                     if (!isAlreadyPlayed(newsList.get(i))) {
                         outList.add(newsList.get(i));
@@ -81,7 +81,7 @@ public class NewsFilter {
         // Removes from the end so the indices still to visit stay valid; the list must support
         // remove.
         for (int i = size - 1; i >= 0; i--) {
-            if (isEmptyTitle(newsList.get(i))) {
+            if (isNullOrListened(newsList.get(i))) {
                 newsList.remove(i);
             } else if (!isPlayableNews(newsList.get(i))) {
                 newsList.remove(i);
@@ -91,7 +91,7 @@ public class NewsFilter {
         }
     }
 
-    public static boolean isEmptyTitle(News news) {
+    public static boolean isNullOrListened(News news) {
         return news == null || TtsUtil.isPlaying(news.newsId);
     }
 
@@ -114,6 +114,6 @@ public class NewsFilter {
     }
 
     public static boolean isUnreadNotPlayed(News news) {
-        return isEmptyTitle(news) && !TTSAudioHelper.getInstance().getPlayList().contains(news);
+        return isNullOrListened(news) && !TTSAudioHelper.getInstance().getPlayList().contains(news);
     }
 }
