@@ -113,7 +113,7 @@ public class NewsFilter {
         }
     }
 
-    public static boolean isUnreadNotPlayed(News news) {
+    public static boolean isListenedNotInPlayList(News news) {
         return isNullOrListened(news) && !TTSAudioHelper.getInstance().getPlayList().contains(news);
     }
 }

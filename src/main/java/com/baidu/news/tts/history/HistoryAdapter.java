@@ -228,10 +228,10 @@ public class HistoryAdapter extends HeaderFooterAdapter {
                 }
             } else {//未播放的新闻
                 if (themeManager.getViewMode() == ThemeMode.NIGHT) {
-                    titleColor = NewsFilter.isUnreadNotPlayed(news) ? R.color.info_list_title_read_color_night :
+                    titleColor = NewsFilter.isListenedNotInPlayList(news) ? R.color.info_list_title_read_color_night :
                             R.color.info_list_title_normal_color_night;
                 } else {
-                    titleColor = NewsFilter.isUnreadNotPlayed(news) ? R.color.info_list_title_read_color :
+                    titleColor = NewsFilter.isListenedNotInPlayList(news) ? R.color.info_list_title_read_color :
                             R.color.info_list_title_normal_color;
                 }
             }
