@@ -301,13 +301,13 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 // Writes only when isReady() is currently false, so re-tapping the already checked
                 // radio changes nothing.
                 if (!ReaderSettingsProvider.getInstance().isReady()) {
-                    WakeLockManager.getInstance().setEnabled(true);
+                    WakeLockManager.getInstance().setAlwaysLight(true);
                 }
                 break;
             case R.id.tts_screen_default:
                 // Writes only when isReady() is currently true.
                 if (ReaderSettingsProvider.getInstance().isReady()) {
-                    WakeLockManager.getInstance().setEnabled(false);
+                    WakeLockManager.getInstance().setAlwaysLight(false);
                 }
                 break;
             default:

@@ -26,9 +26,9 @@ public class WakeLockManager {
      * Release before acquire, so a held lock is recreated with the type chosen from current
      * settings.
      */
-    public void setEnabled(boolean flag) {
+    public void setAlwaysLight(boolean alwaysLight) {
         if (settings != null) {
-            settings.setEnabledFlag(flag);
+            settings.setEnabledFlag(alwaysLight);
             releaseWakeLock();
             acquireWakeLock();
         }

@@ -270,7 +270,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             defaultLightView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     resId, 0);
         }
-        WakeLockManager.getInstance().setEnabled(ready);
+        WakeLockManager.getInstance().setAlwaysLight(ready);
     }
 
     /**
