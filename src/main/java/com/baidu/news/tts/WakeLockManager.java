@@ -40,7 +40,7 @@ public class WakeLockManager {
     }
 
     /**
-     * Does nothing until TTS is ready. The lock type is fixed at creation: screen-bright when
+     * Does nothing until TTS is active. The lock type is fixed at creation: screen-bright when
      * settings report ready, otherwise partial. An existing unheld lock is reacquired with its old
      * type.
      */
