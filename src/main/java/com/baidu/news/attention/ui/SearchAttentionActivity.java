@@ -153,7 +153,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         resultList.onRefreshComplete();
         presenter.setSearching(false);
         this.searchResults.addAll(results);
-        addTTSView(hasMore); // 添加底View
+        setHasMore(hasMore); // 添加底View
         resultAdapter.getFooterCount();
     }
 
@@ -175,14 +175,14 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         resultList.onRefreshComplete();
         presenter.setSearching(false);
         this.searchResults.addAll(newsList);
-        addTTSView(hasMore);
+        setHasMore(hasMore);
         resultAdapter.getFooterCount();
     }
 
     private void onLoadComplete() {
         resultList.onRefreshComplete();
         presenter.setSearching(false);
-        addTTSView(hasMore);
+        setHasMore(hasMore);
     }
 
     @Override
@@ -459,9 +459,9 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     }
 
     // 底View
-    protected void addTTSView(boolean hasMore2) {
-        hasMore = hasMore2;
-        if (hasMore2) {
+    protected void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        if (hasMore) {
             resultFooter.setStatus(1);
         } else {
             resultFooter.setStatus(2);
