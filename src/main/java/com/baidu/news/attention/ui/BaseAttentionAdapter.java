@@ -51,7 +51,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         this.activity = activity;
         viewType = type;
         this.items = list;
-        // Starts as light until getFooterCount reads the current theme.
+        // Starts as light until refreshTheme reads the current theme.
         theme = ThemeMode.LIGHT;
         themeManager = ReaderSettingsProvider.getInstance();
     }
@@ -225,7 +225,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     /**
      * Reads the current theme from ReaderSettings into theme, then calls notifyDataSetChanged().
      */
-    public final void getFooterCount() {
+    public final void refreshTheme() {
         this.theme = this.themeManager.getViewMode();
         notifyDataSetChanged();
     }

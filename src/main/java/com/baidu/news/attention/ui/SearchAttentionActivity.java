@@ -112,7 +112,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
 
         historyKeywords.addAll(data);
-        historyAdapter.getFooterCount();
+        historyAdapter.refreshTheme();
         updateHistoryVisibility(pageState);
     }
 
@@ -128,7 +128,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             suggestKeywords.clear();
         }
         suggestKeywords.addAll(newKeywords);
-        suggestAdapter.getFooterCount();
+        suggestAdapter.refreshTheme();
     }
 
     /**
@@ -154,7 +154,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         presenter.setSearching(false);
         this.searchResults.addAll(results);
         setHasMore(hasMore); // 添加底View
-        resultAdapter.getFooterCount();
+        resultAdapter.refreshTheme();
     }
 
     private void handleSearchError() {
@@ -176,7 +176,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         presenter.setSearching(false);
         this.searchResults.addAll(newsList);
         setHasMore(hasMore);
-        resultAdapter.getFooterCount();
+        resultAdapter.refreshTheme();
     }
 
     private void onLoadComplete() {
@@ -274,7 +274,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     protected void onResume() {
         super.onResume();
         if (resultAdapter != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
         StatHelper2.onEvent(getApplicationContext(), "SEARCH_PV", "搜索页PV");
         StatHelper2.trackFeedList(getApplicationContext(), 0, "新闻搜索");
@@ -439,7 +439,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         historyAdapter.setTheme(viewMode);
         suggestAdapter.setTheme(viewMode);
         resultList.setViewMode(viewMode);
-        resultAdapter.getFooterCount();
+        resultAdapter.refreshTheme();
         resultFooter.setupViewMode(viewMode);
         if (viewMode == com.baidu.common.ui.ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
@@ -501,8 +501,8 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(ThemeEvent themeEvent) {
         // 切换模式
         getContentView();
-        historyAdapter.getFooterCount();
-        suggestAdapter.getFooterCount();
+        historyAdapter.refreshTheme();
+        suggestAdapter.refreshTheme();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -531,7 +531,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                     News news = (News) obj;
                     if (text.equals(news.newsId)) {
                         AppUtils.fillNewsExtras(news);
-                        resultAdapter.getFooterCount();
+                        resultAdapter.refreshTheme();
                         break;
                     }
                 }
@@ -543,7 +543,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(NewsEmojiWrapper emojiWrapper) {
         News news = NewsFinder.findNewsByEmojiWrapper(searchResults, emojiWrapper);
         if (news != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
     }
 
@@ -551,7 +551,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(searchResults, event);
         if (news != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
     }
 
@@ -672,7 +672,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                 searchResults.clear();
             }
             resultAdapter.setKeyword(keyword);
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
             setPageState(3);
 
             StatHelper2.onEvent(NewsApplication.getContext(), "SEARCH_CLICK", "新闻搜索",

@@ -161,7 +161,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         ArrayList<AttentionBean> forumAttentions = attentionService.getAttentionsByType(forum.mForumType);
         if (forumAttentions != null && !forumAttentions.isEmpty()) {
             attentions.addAll(forumAttentions);
-            adapter.getFooterCount();
+            adapter.refreshTheme();
             loadDataLayout.setStatus(11);
         } else {
             AppUtils.showMessage(R.string.server_exception);
@@ -225,7 +225,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
             }
         }
         if (update && adapter != null) {
-            adapter.getFooterCount();
+            adapter.refreshTheme();
         }
         if (attentionService != null && attentionBean != null) {
             attentionService.updateAttention(attentionBean);
