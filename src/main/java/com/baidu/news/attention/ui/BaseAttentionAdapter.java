@@ -209,12 +209,12 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         } else if (viewType == 104) {
             // Under 104 the template type comes from the item at the position, or null when the
             // position is out of range.
-            return TemplateUtils.getTemplateType(getHeaderIndex(position));
+            return TemplateUtils.getTemplateType(getItem(position));
         }
         return 101;
     }
 
-    public Object getHeaderIndex(int position) {
+    public Object getItem(int position) {
         if (null != items && !items.isEmpty()) {
             int size = items.size();
             return !(position < 0 || position >= size) ? items.get(position) : null;
