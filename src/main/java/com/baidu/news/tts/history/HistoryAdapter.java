@@ -70,7 +70,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     /**
      * Returns the news count, or 0 for a null or empty list, the same as getContentCount.
      */
-    public int getFooterCount() {
+    public int getNewsCount() {
         if (newsList == null || newsList.isEmpty()) {
             return 0;
         } else {
@@ -96,7 +96,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
      * A null or empty list does nothing, so e() runs only when something was cleared.
      */
     public void clearItems() {
-        if (getFooterCount() > 0) {
+        if (getNewsCount() > 0) {
             newsList.clear();
             notifyDataSetChanged();
         }
