@@ -83,7 +83,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
      * out-of-range position returns null and leaves the list unchanged. setData must have run
      * first, or newsList.size() throws.
      */
-    public News getHeaderIndex(int position) {
+    public News removeItem(int position) {
         if (position >= 0 && position < newsList.size()) {
             News news = newsList.remove(position);
             notifyItemRemoved(position);

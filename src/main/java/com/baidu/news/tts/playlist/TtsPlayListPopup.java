@@ -232,7 +232,7 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
      */
     @Override
     public void onItemRemove(int position) {
-        News news = adapter.getHeaderIndex(position);
+        News news = adapter.removeItem(position);
         if (news == null) {
             return;
         }
