@@ -35,7 +35,7 @@ class AddAnimatorListener extends NewsItemAnimator.EmptyAnimatorListener {
     public void onAnimationEnd(View view) {
         animator.setListener((ViewPropertyAnimatorListener) null);
         itemAnimator.dispatchAddFinished(holder);
-        // Removed before dispatchFinishedWhenDone, which reads addAnimations through b().
+        // Removed before dispatchFinishedWhenDone, which reads addAnimations through isRunning().
         itemAnimator.addAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }

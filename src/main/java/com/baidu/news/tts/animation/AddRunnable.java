@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Starts each queued addition, then clears the batch and removes it from additionsList so b() no
+ * Starts each queued addition, then clears the batch and removes it from additionsList so isRunning() no
  * longer counts it.
  */
 class AddRunnable implements Runnable {

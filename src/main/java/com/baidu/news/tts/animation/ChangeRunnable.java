@@ -3,7 +3,7 @@ package com.baidu.news.tts.animation;
 import java.util.ArrayList;
 
 /**
- * Starts each queued change, then clears the batch and removes it from changesList so b() no
+ * Starts each queued change, then clears the batch and removes it from changesList so isRunning() no
  * longer counts it.
  */
 class ChangeRunnable implements Runnable {

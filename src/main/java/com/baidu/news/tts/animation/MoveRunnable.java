@@ -3,8 +3,8 @@ package com.baidu.news.tts.animation;
 import java.util.ArrayList;
 
 /**
- * Starts each queued move, then clears the batch and removes it from movesList so b() stops
- * counting it. Moves that d(item) ended before this runs are already gone from the list.
+ * Starts each queued move, then clears the batch and removes it from movesList so isRunning() stops
+ * counting it. Moves that endAnimation(item) ended before this runs are already gone from the list.
  */
 class MoveRunnable implements Runnable {
     final NewsItemAnimator animator;

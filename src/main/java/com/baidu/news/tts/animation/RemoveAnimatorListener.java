@@ -31,7 +31,7 @@ class RemoveAnimatorListener extends NewsItemAnimator.EmptyAnimatorListener {
         animator.setListener((ViewPropertyAnimatorListener) null);
         ViewCompat.setTranslationX(view, 0.0F);
         itemAnimator.dispatchRemoveFinished(holder);
-        // Must come before dispatchFinishedWhenDone, which reads removeAnimations through b().
+        // Must come before dispatchFinishedWhenDone, which reads removeAnimations through isRunning().
         itemAnimator.removeAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
         // Runs after every removal, even while other animations remain.

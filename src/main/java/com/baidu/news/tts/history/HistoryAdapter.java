@@ -54,7 +54,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
 
     /**
      * On the first call the given list becomes the backing list itself, and later calls copy data
-     * into it. listMode is set before e(), so rows are bound with the new mode.
+     * into it. listMode is set before notifyDataSetChanged(), so rows are bound with the new mode.
      */
     public void setData(List<News> data, TtsPlayListPopup.Tab mode) {
         if (newsList == null) {
@@ -79,7 +79,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * Removes and returns the item at position, then passes position to e(position). An
+     * Removes and returns the item at position, then passes position to notifyItemRemoved(position). An
      * out-of-range position returns null and leaves the list unchanged. setData must have run
      * first, or newsList.size() throws.
      */
@@ -93,7 +93,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * A null or empty list does nothing, so e() runs only when something was cleared.
+     * A null or empty list does nothing, so notifyDataSetChanged() runs only when something was cleared.
      */
     public void clearItems() {
         if (getNewsCount() > 0) {

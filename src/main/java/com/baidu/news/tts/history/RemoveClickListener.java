@@ -3,7 +3,7 @@ package com.baidu.news.tts.history;
 import android.view.View;
 
 /**
- * Reads the position from viewHolder.e() on each click rather than storing one at bind time. Does
+ * Reads the position from viewHolder.getAdapterPosition() on each click rather than storing one at bind time. Does
  * nothing while no remove listener is set.
  */
 class RemoveClickListener implements View.OnClickListener {
