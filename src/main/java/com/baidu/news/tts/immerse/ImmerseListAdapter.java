@@ -66,7 +66,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
 
     public void setNews(News news) {
         // Clear both positions so no row of the previous news stays highlighted.
-        setHeaderPara(-1);
+        setPlayPosition(-1);
         setFooterPara(-1);
         this.news = news;
         parts.clear();
@@ -78,10 +78,10 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
 
 
     // 设置正在播放的para序号
-    public void setHeaderPara(int currentPara) {
+    public void setPlayPosition(int position) {
         // Pass an adapter position such as addOffset(partIndex), since updateHighlight compares
         // against position + getHeaderCount().
-        playPosition = currentPara;
+        playPosition = position;
     }
 
     public int getFooterCount() {

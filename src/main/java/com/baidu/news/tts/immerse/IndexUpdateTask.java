@@ -21,7 +21,7 @@ class IndexUpdateTask implements Runnable {
 		// In view mode 1 visible items are refreshed and the list re-centred; otherwise only
 		// currentPosition moves.
 		if (this.listener.activity.viewMode == 1) {
-			this.listener.activity.adapter.setHeaderPara(targetIndex);
+			this.listener.activity.adapter.setPlayPosition(targetIndex);
 
 			int first = this.listener.activity.layoutManager.findFirstVisibleItemPosition();
 			int last = this.listener.activity.layoutManager.findLastVisibleItemPosition();
@@ -33,7 +33,7 @@ class IndexUpdateTask implements Runnable {
 
 			this.listener.activity.scrollToCenter();
 		} else {
-			this.listener.activity.adapter.setHeaderPara(targetIndex);
+			this.listener.activity.adapter.setPlayPosition(targetIndex);
 			this.listener.activity.currentPosition = targetIndex;
 		}
 

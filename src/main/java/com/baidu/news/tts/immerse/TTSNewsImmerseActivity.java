@@ -614,7 +614,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		// The engine's position is mapped to an adapter index, and the playing row is set one past
 		// it.
 		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getParagraphPos());
-		adapter.setHeaderPara(currentIndex + 1);
+		adapter.setPlayPosition(currentIndex + 1);
 		scrollToCenter();
 		adapter.notifyDataSetChanged();
 
