@@ -84,7 +84,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
         playPosition = position;
     }
 
-    public int getFooterCount() {
+    public int getScrollPosition() {
         return scrollPosition;
     }
 

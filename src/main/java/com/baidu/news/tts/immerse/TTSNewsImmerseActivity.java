@@ -349,7 +349,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		signIcon.setVisibility(View.INVISIBLE);
 		// The selection is read before it is cleared, so the previously highlighted row can be
 		// redrawn. Only that one row is updated.
-		int currentIndex = adapter.getFooterCount();
+		int currentIndex = adapter.getScrollPosition();
 		adapter.setFooterPara(-1);
 		updateItemView(currentIndex);
 		LogUtil.logLong("TMS===", "*******************\n");
