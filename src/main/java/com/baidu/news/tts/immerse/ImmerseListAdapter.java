@@ -67,7 +67,7 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
     public void setNews(News news) {
         // Clear both positions so no row of the previous news stays highlighted.
         setPlayPosition(-1);
-        setFooterPara(-1);
+        setScrollPosition(-1);
         this.news = news;
         parts.clear();
         // The title part is always index 0, so each entry of news.parts sits one index later here
@@ -89,9 +89,9 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
     }
 
     // 设置滚动的para序号
-    public void setFooterPara(int scrollPara) {
-        scrollPosition = scrollPara;
-        LogUtil.logLong("TMS==", "setCurrentScrollPara, scrollPara=" + scrollPara);
+    public void setScrollPosition(int position) {
+        scrollPosition = position;
+        LogUtil.logLong("TMS==", "setCurrentScrollPara, scrollPara=" + position);
     }
 
     /**

@@ -24,7 +24,7 @@ class ImmerseScrollListener extends RecyclerView.OnScrollListener {
 						.findChildViewUnder((float) (recyclerView.getWidth() / 2),
 								(float) (this.activity.signIconMarginTop
 										+ this.activity.signIconHeight / 2)));
-				this.activity.adapter.setFooterPara(position);
+				this.activity.adapter.setScrollPosition(position);
 			}
 
 			int first = this.activity.layoutManager.findFirstVisibleItemPosition();

@@ -350,7 +350,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		// The selection is read before it is cleared, so the previously highlighted row can be
 		// redrawn. Only that one row is updated.
 		int currentIndex = adapter.getScrollPosition();
-		adapter.setFooterPara(-1);
+		adapter.setScrollPosition(-1);
 		updateItemView(currentIndex);
 		LogUtil.logLong("TMS===", "*******************\n");
 	}
