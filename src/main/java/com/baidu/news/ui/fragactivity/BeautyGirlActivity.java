@@ -30,8 +30,8 @@ public class BeautyGirlActivity extends BaseGestureActivity {
         Intent intent = getIntent();
         // A missing or empty "source_id" shows a toast and calls finish(). finish() only schedules
         // the close, so the rest of onCreate still runs and the fragment is still set up.
-        boolean exits = loadIntentExtras(intent);
-        if (!exits) {
+        boolean hasSource = loadIntentExtras(intent);
+        if (!hasSource) {
             AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
@@ -53,19 +53,19 @@ public class BeautyGirlActivity extends BaseGestureActivity {
      * whenever present, even if empty, and otherwise stays null. A null intent gives false.
      */
     private boolean loadIntentExtras(Intent intent) {
-        boolean isExits = false;
+        boolean hasSource = false;
         if (intent != null) {
             if (intent.hasExtra("source_id")) {
                 sourceId = intent.getStringExtra("source_id");
                 if (!TextUtils.isEmpty(sourceId)) {
-                    isExits = true;
+                    hasSource = true;
                 }
             }
             if (intent.hasExtra("source_name")) {
                 sourceName = intent.getStringExtra("source_name");
             }
         }
-        return isExits;
+        return hasSource;
     }
 
     @Override

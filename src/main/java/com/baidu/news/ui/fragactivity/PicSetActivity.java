@@ -28,10 +28,10 @@ public class PicSetActivity extends BaseGestureActivity {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         picSetFragment = new PicSetFragment();
         Intent intent = getIntent();
-        boolean exits = loadIntentExtras(intent);
+        boolean hasSource = loadIntentExtras(intent);
         // A missing or empty "source_id" shows a toast and calls finish(). onCreate still
         // continues, because finish() does not return early.
-        if (!exits) {
+        if (!hasSource) {
             AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
@@ -53,19 +53,19 @@ public class PicSetActivity extends BaseGestureActivity {
      * null intent gives false.
      */
     private boolean loadIntentExtras(Intent intent) {
-        boolean isExits = false;
+        boolean hasSource = false;
         if (intent != null) {
             if (intent.hasExtra("source_id")) {
                 sourceId = intent.getStringExtra("source_id");
                 if (!TextUtils.isEmpty(sourceId)) {
-                    isExits = true;
+                    hasSource = true;
                 }
             }
             if (intent.hasExtra("source_name")) {
                 sourceName = intent.getStringExtra("source_name");
             }
         }
-        return isExits;
+        return hasSource;
     }
 
     @Override
