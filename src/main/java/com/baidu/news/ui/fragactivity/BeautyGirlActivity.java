@@ -25,7 +25,7 @@ public class BeautyGirlActivity extends BaseGestureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         girlFragment = new GirlListFragment();
         Intent intent = getIntent();
         // A missing or empty "source_id" shows a toast and calls finish(). finish() only schedules
@@ -44,8 +44,8 @@ public class BeautyGirlActivity extends BaseGestureActivity {
 		} else {
 			girlFragment.setTopic(intent.getStringExtra("\u7f8e\u5973"));
 		}
-        fm.replace(R.id.content_frame, girlFragment);
-        fm.commit();
+        transaction.replace(R.id.content_frame, girlFragment);
+        transaction.commit();
     }
 
     /**

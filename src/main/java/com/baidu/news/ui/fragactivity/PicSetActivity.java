@@ -25,7 +25,7 @@ public class PicSetActivity extends BaseGestureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         picSetFragment = new PicSetFragment();
         Intent intent = getIntent();
         boolean hasSource = loadIntentExtras(intent);
@@ -44,8 +44,8 @@ public class PicSetActivity extends BaseGestureActivity {
         } else {
             picSetFragment.setTopic(intent.getStringExtra("\u59b9\u5b50\u56fe"));
         }
-        fm.replace(R.id.content_frame, picSetFragment);
-        fm.commit();
+        transaction.replace(R.id.content_frame, picSetFragment);
+        transaction.commit();
     }
 
     /**
