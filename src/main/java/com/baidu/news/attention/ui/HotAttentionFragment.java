@@ -229,13 +229,13 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     /**
      * 是否重复的新闻
      */
-    private boolean isDuplicate(News param) {
+    private boolean isDuplicate(News news) {
         // Matches by nid against the whole current list, one linear scan per call. Every stored
         // item needs a non-null nid.
         boolean duplicate = false;
         for (int index = 0; index < newsList.size(); index++) {
-            News news = newsList.get(index);
-            if (news.newsId.equals(param.newsId)) {
+            News item = newsList.get(index);
+            if (item.newsId.equals(news.newsId)) {
                 duplicate = true;
                 break;
             }
