@@ -253,7 +253,7 @@ public class AttentionBean implements Parcelable {
     /**
      * 判断是否特别关注
      */
-    public boolean isSecialFollow() {
+    public boolean isSpecialFollow() {
         return (mFollowStatus == IS_SPECIAL);
     }
 

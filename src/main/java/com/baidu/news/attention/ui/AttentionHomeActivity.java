@@ -360,7 +360,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         // not tied to a list row.
         followMenu = new AttentionPopupMenu(AttentionHomeActivity.this,
                 menuFollowCallback, settingConfig.getViewMode(),
-                attentionBean.isSecialFollow(), attentionBean.isPushOpened());
+                attentionBean.isSpecialFollow(), attentionBean.isPushOpened());
         followMenu.setPushParams(pushCallback, attentionBean, -1);
         followMenu.setFrom(1);
     }

@@ -468,7 +468,7 @@ public class AttentionNewsFragment extends
             this.attentionBeans.clear();
             for (AttentionBean bean : beans) {
                 if (bean != null) {
-                    if (bean.isSecialFollow()
+                    if (bean.isSpecialFollow()
                             || TextUtils.equals(bean.mForumId, "h_007")) {
                         this.attentionBeans.add(bean);
                     }
@@ -708,7 +708,7 @@ public class AttentionNewsFragment extends
             return changed;
         }
 
-        if (changedBean.isSecialFollow()) {
+        if (changedBean.isSpecialFollow()) {
             boolean contains = false;
 
             for (AttentionBean iterBean : attentionBeans) {

@@ -248,7 +248,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
             Integer tag = (Integer) view.getTag(R.id.first_common_view_tag_id);
             AttentionBean forumBean = (AttentionBean) view.getTag(R.id.second_common_view_tag_id);
             AttentionPopupMenu attentionPopupMenu = new AttentionPopupMenu(getActivity(), attentionCallback,
-                    settings.getViewMode(), forumBean.isSecialFollow(), forumBean.isPushOpened());
+                    settings.getViewMode(), forumBean.isSpecialFollow(), forumBean.isPushOpened());
             attentionPopupMenu.setPushParams(pushCallback, forumBean, tag);
             attentionPopupMenu.show(view);
             StatHelper2.onEvent(NewsApplication.getContext(), "mysubscription_menu_Click",
