@@ -53,7 +53,7 @@ public class FeatureGate {
     /**
      * Calls the matching enable method for ids 0 to 4; other ids, or missing settings, do nothing.
      */
-    public void toggleFeature(int settingId) {
+    public void enableFeature(int settingId) {
         if (settings == null) {
             return;
         }

@@ -77,7 +77,7 @@ final class TtsActionCallback implements TtsController.PlayerCallback {
 
     @Override
     public void setSpeed(int id) {
-        FeatureGate.getInstance().toggleFeature(id);
+        FeatureGate.getInstance().enableFeature(id);
     }
 
     @Override

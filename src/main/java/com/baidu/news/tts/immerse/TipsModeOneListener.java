@@ -15,7 +15,7 @@ class TipsModeOneListener implements TTSTipsView.TipsDismissListener {
 
 	@Override
 	public void onDismiss() {
-		FeatureGate.getInstance().toggleFeature(
+		FeatureGate.getInstance().enableFeature(
 				1);
 	}
 }

@@ -16,7 +16,7 @@ class TipsModeThreeListener implements TTSTipsView.TipsDismissListener {
 	@Override
 	public void onDismiss() {
 		FeatureGate.getInstance()
-				.toggleFeature(
+				.enableFeature(
 						3);
 	}
 }

@@ -16,7 +16,7 @@ class TipsModeZeroListener implements TTSTipsView.TipsDismissListener {
 	@Override
 	public void onDismiss() {
 		FeatureGate.getInstance()
-				.toggleFeature(
+				.enableFeature(
 						0);
 	}
 }
