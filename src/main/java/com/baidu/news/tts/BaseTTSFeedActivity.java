@@ -121,7 +121,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     protected boolean handleClickListener(final View.OnClickListener listener) {
 
-        // Returns true when the player is ready and the click is taken over: a confirm dialog
+        // Returns true when the player is active and the click is taken over: a confirm dialog
         // while playing, otherwise the player closes at once. False lets the caller proceed.
         if (ttsHelper.isActive()) {
             if (ttsHelper.isPlaying()) {

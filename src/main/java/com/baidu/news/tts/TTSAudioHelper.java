@@ -90,7 +90,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * playList is always replaced. The list reaches the engine only when ready and newsList is
+     * playList is always replaced. The list reaches the engine only when active and newsList is
      * non-null.
      */
     public synchronized void setPlayList(PlayList list) {
@@ -202,7 +202,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * engine.release runs even when closePlayer did nothing because the player was not ready.
+     * engine.release runs even when closePlayer did nothing because the player was not active.
      */
     public void release() {
         closePlayer(false);
@@ -353,7 +353,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Always a new list, empty when not ready.
+     * Always a new list, empty when not active.
      */
     public ArrayList<News> getNewsList() {
         ArrayList<News> list = new ArrayList<News>();
@@ -381,7 +381,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Opens the player when not ready; otherwise closes it fully.
+     * Opens the player when not active; otherwise closes it fully.
      */
     public void togglePlayback() {
         final boolean ready = isActive();
@@ -616,7 +616,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Does nothing unless ready. UI and statistics are cleared before stopAudio. Clearing started
+     * Does nothing unless active. UI and statistics are cleared before stopAudio. Clearing started
      * makes the next skipToNews report a play start.
      */
     public void closePlayer(boolean needVoiceFeedBack) {
@@ -671,7 +671,7 @@ public class TTSAudioHelper {
     /**
      * Filters voice codes by the current state. Null and 200 are always ignored; 0 is ignored
      * while playing; 1, 6 and 7 are ignored unless playing; 2 to 5 when neither playing nor
-     * paused; 8 when not ready. Any other code, 400 to 402 included, passes.
+     * paused; 8 when not active. Any other code, 400 to 402 included, passes.
      */
     public boolean isIgnoredCommand(TtsMessage msg) {
         if (msg == null || msg.code == 200) {

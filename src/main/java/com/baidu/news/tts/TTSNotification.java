@@ -221,7 +221,7 @@ public class TTSNotification extends BroadcastReceiver {
         registerEventBus();
 
         // Any broadcast to this receiver clears a notification left over while the player is not
-        // ready.
+        // active.
         if (!TTSAudioHelper.getInstance().isActive() && notificationManager != null) {
             notificationManager.cancel(notificationId);
         }
@@ -236,7 +236,7 @@ public class TTSNotification extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.notifications.action.ButtonClick")) {
 
-                // While the player is not ready, every button only removes the notification.
+                // While the player is not active, every button only removes the notification.
                 if (!TTSAudioHelper.getInstance().isActive()) {
                     if (notificationManager != null) {
                         notificationManager.cancel(notificationId);

@@ -424,7 +424,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     }
 
     /**
-     * A ready engine that is neither playing nor paused leaves the bar unchanged.
+     * An active player that is neither playing nor paused leaves the bar unchanged.
      */
     protected void updateTopBar(CommonTopBar topbar) {
         News news = getNewsAt(currentIndex);

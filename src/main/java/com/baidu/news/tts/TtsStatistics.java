@@ -42,7 +42,7 @@ public class TtsStatistics {
     }
 
     /**
-     * Opens an interval only while the player is ready. Otherwise it clears the interval, so the
+     * Opens an interval only while the player is active. Otherwise it clears the interval, so the
      * next reportPlayTime sends nothing.
      */
     synchronized public void startPlayTiming() {
@@ -59,7 +59,7 @@ public class TtsStatistics {
 
     /**
      * Closes the open interval with the given flag and starts a new one. Does nothing while the
-     * player is not ready.
+     * player is not active.
      */
     public void switchPlayTiming(boolean foreground) {
         if (player.isActive()) {
