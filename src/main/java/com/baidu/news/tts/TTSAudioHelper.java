@@ -384,8 +384,7 @@ public class TTSAudioHelper {
      * Opens the player when not active; otherwise closes it fully.
      */
     public void togglePlayback() {
-        final boolean ready = isActive();
-        if (!ready) {
+        if (!isActive()) {
             startPlayback(false, false, null);
         } else {
             closePlayer(false);
