@@ -185,12 +185,12 @@ public class TabNewsView extends AnimatedTabIconView {
     protected void settleSelectedState() {
         // Moves state 2 to 1 only when all four progress values are exactly 1. Otherwise state is
         // unchanged.
-        if (state == 2
+        if (state == STATE_SELECTING
                 && moveProgress == 1.0f
                 && fadeProgress == 1.0
                 && pathProgress == 1.0f
                 && finalProgress == 1.0f) {
-            state = 1;
+            state = STATE_SELECTED;
         }
     }
 

@@ -67,8 +67,8 @@ public class TabReadView extends TabBaseView {
     protected void checkStateSelectInDraw() {
         // The exact comparison with 1f holds because the end listener assigns exactly 1 to all
         // four values.
-        if (mState == 2 && mSecondAnimValue == 1f && mFirstAnimValue == 1f && mThirdAnimValue == 1f && mFourthAnimValue == 1f) {
-            mState = 1;
+        if (mState == STATE_SELECTING && mSecondAnimValue == 1f && mFirstAnimValue == 1f && mThirdAnimValue == 1f && mFourthAnimValue == 1f) {
+            mState = STATE_SELECT;
         }
     }
 
