@@ -169,7 +169,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
         pullRefreshList.setOnSearchClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View pV) {
+                    public void onClick(View v) {
                         AppUtils.openSearchAttention(getActivity());
                         //搜索框 AA 打点
                         ActionTracker.getInstance().recordSearchEntry("top_search");
