@@ -519,10 +519,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent loginOutEvent) {
+    public void onEventMainThread(LoginEvent event) {
         // Only login events of type 9 reload, and they reload as a first load with the list
         // hidden.
-        if (loginOutEvent.type == 9) {
+        if (event.type == 9) {
             loadData(true, false);
         }
     }
