@@ -21,10 +21,10 @@ public class NewsBgPicData {
      * Requires "nid" and "imageurls"; if either is missing, a JSONException is thrown. Every
      * element of "imageurls" must be an object. An empty array gives an empty list, not null.
      */
-    public NewsBgPicData(JSONObject jSONObject) throws JSONException {
-        nid = jSONObject.getString("nid");
+    public NewsBgPicData(JSONObject json) throws JSONException {
+        nid = json.getString("nid");
         imageUrls = new ArrayList<NewsBgPicData.ImageUrl>();
-        JSONArray imageurls = jSONObject.getJSONArray("imageurls");
+        JSONArray imageurls = json.getJSONArray("imageurls");
         int size = imageurls.length();
         for (int i = 0; i < size; i++) {
             JSONObject imageurl = imageurls.getJSONObject(i);
@@ -48,11 +48,11 @@ public class NewsBgPicData {
         /**
          * Missing fields do not throw: url defaults to "" and the numbers default to 0.
          */
-        public ImageUrl(JSONObject jsobj) throws JSONException {
-            url = jsobj.optString("url");
-            width = jsobj.optInt("width");
-            height = jsobj.optInt("height");
-            type = jsobj.optInt("type");
+        public ImageUrl(JSONObject json) throws JSONException {
+            url = json.optString("url");
+            width = json.optInt("width");
+            height = json.optInt("height");
+            type = json.optInt("type");
         }
 
         public String getUrl() {
