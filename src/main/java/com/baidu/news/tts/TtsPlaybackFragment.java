@@ -542,7 +542,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
 
     }
 
-    protected abstract String cancelPending();
+    protected abstract String getTopicName();
 
     protected abstract News getNewsAt(int index);
 

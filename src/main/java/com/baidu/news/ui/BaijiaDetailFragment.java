@@ -139,7 +139,7 @@ public class BaijiaDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return topicName;
     }
 

@@ -146,7 +146,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         // Relies on onCreate having found the topic.
         return this.topic.title;
     }

@@ -94,7 +94,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.collect);
     }
 
@@ -202,7 +202,7 @@ public class CollectNewsDetailFragment extends DetailLoadFragment {
 
     private void showDetail(CollectNews news) {
         currentNews = news;
-        detailLoader.loadDetail(cancelPending(), detailCallback, news);
+        detailLoader.loadDetail(getTopicName(), detailCallback, news);
     }
 
     private NewsDetailCallback detailCallback = new NewsDetailCallback() {

@@ -36,7 +36,7 @@ public class CoverNewsDetailFragment extends NewsDetailFragment {
     }
     
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return "封面新闻";
     }
     

@@ -87,7 +87,7 @@ class DetailBottomBarListener implements CommonBottomBar.BottomBarListener {
                 (fragment.screenHelper != null)) {
             fragment.screenHelper.showMoreMenu(0, fragment
                             .getCurrentNews(), fragment.turnVoiceOn(),
-                    fragment.dismissLoadingDelayed(), fragment.cancelPending());
+                    fragment.dismissLoadingDelayed(), fragment.getTopicName());
         }
     }
 }

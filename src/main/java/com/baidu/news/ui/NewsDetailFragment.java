@@ -69,7 +69,7 @@ public class NewsDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         // Label passed along with banner requests and logs.
         return "封面新闻";
     }

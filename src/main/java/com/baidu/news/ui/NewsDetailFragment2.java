@@ -741,7 +741,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return;
         }
         String json = news.toJsonString(false);
-        String topic = cancelPending();
+        String topic = getTopicName();
 
         try {
             JSONObject obj = new JSONObject(json);
@@ -804,7 +804,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             return;
         }
         int loadRelated = turnVoiceOn() == 7 ? 0 : 1;
-        jsBridge.injectAllContent(webView, news, loadRelated, cancelPending(), isScriptStopped, tabIndex);
+        jsBridge.injectAllContent(webView, news, loadRelated, getTopicName(), isScriptStopped, tabIndex);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             duration = readDuration + pageEndTime - lastResumeTime;
         }
 
-        newsStats.report(navType, dismissLoadingDelayed(), cancelPending(), news.newsId,
+        newsStats.report(navType, dismissLoadingDelayed(), getTopicName(), news.newsId,
                 news.ext, pageStartTime, pageEndTime, duration, news.displayType,
                 news.contentTypeJson(), "" + maxScrollPercent, tag);
         // All per-page counters restart here, so the next news is timed and its scroll depth is
@@ -1428,7 +1428,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 // byUser. Items opened from source 22 always request page type 0.
                 boolean fetchUpstream = type == 4 && openFrom == 4 ? true : byUser;
                 int pageType = openFrom == 22 ? 0 : type;
-                detailService.requestRelatedInfoPaged(news, cancelPending(), getTopic(), new ReplyLoadCallback(
+                detailService.requestRelatedInfoPaged(news, getTopicName(), getTopic(), new ReplyLoadCallback(
                         fetchUpstream), AppUtils.getTypeLabel(pageType), getInitialLoadCount());
             }
         }
@@ -1436,7 +1436,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     /** 载入广告 */
     private void loadCommentData(News news) {
-        detailService.requestAds(news, cancelPending(), getTopic(), new NewsLoadCallback());
+        detailService.requestAds(news, getTopicName(), getTopic(), new NewsLoadCallback());
     }
 
     @Override
@@ -1628,7 +1628,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.report(cancelPending(), news.newsId, tag, news.site,
+        newsStats.report(getTopicName(), news.newsId, tag, news.site,
                 news.contentTypeJson());
     }
 
@@ -1636,15 +1636,15 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId);
-        newsStats.report(news, navType, "", cancelPending(), "pic");
+        newsStats.report(dismissLoadingDelayed(), getTopicName(), news.newsId);
+        newsStats.report(news, navType, "", getTopicName(), "pic");
     }
 
     void logNewsAction(String action) {
         if (AppUtils.isEmpty(action)) {
             return;
         }
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), action);
+        newsStats.report(dismissLoadingDelayed(), getTopicName(), action);
     }
 
     private void logSwipe(News news, int currentIndex2, int index) {
@@ -1660,7 +1660,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         if (news == null || AppUtils.isEmpty(news.newsId)) {
             return;
         }
-        newsStats.report(cancelPending(), news.newsId, news.ext, news.site,
+        newsStats.report(getTopicName(), news.newsId, news.ext, news.site,
                 news.contentTypeJson());
     }
 
@@ -1753,7 +1753,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         Intent intent = new Intent(activity, CommentActivity.class);
         intent.putExtra("news", getCurrentNews());
         intent.putExtra("from", tabIndex);
-        intent.putExtra("name", cancelPending());
+        intent.putExtra("name", getTopicName());
         intent.putExtra("key_type", 1);
         AppUtils.startActivityForResultSafely(activity, intent, 1005);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
@@ -1790,7 +1790,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String url = TextUtils.isEmpty(url_gif) ? obj.optString("imageUrl") : url_gif;
             Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
             intent.putExtra("from", turnVoiceOn());
-            intent.putExtra("topic", cancelPending());
+            intent.putExtra("topic", getTopicName());
             intent.putExtra("key", nid);
             intent.putExtra("imageUrl", url);
             intent.putExtra("nav_type", navType);
@@ -1817,7 +1817,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                 ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                 newsParam.object = holder.news;
-                proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                proxy.openTopicPage(dismissLoadingDelayed(), getTopicName(), url, false, newsParam);
             }
             logNewsRead(holder.news);
             // 广告的查看原文需要额外上报
@@ -1941,7 +1941,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     NewsRouteApi proxy = new SchemeRouter(getActivity()).createProxy(NewsRouteApi.class);
                     ParcelableParam newsParam = new ParcelableParam<>("com.baidu.news.model.News");
                     newsParam.object = item;
-                    proxy.openTopicPage(dismissLoadingDelayed(), cancelPending(), url, false, newsParam);
+                    proxy.openTopicPage(dismissLoadingDelayed(), getTopicName(), url, false, newsParam);
                 }
             } else if (networkMonitor.isNetworkOk()) {
                 obj.optString("ext");
@@ -1969,7 +1969,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                     // logged as clicked.
                     if (adNews != null && adNews.afdAdShow && adNews.afdAdItem != null) {
                         long ts = System.currentTimeMillis();
-                        newsStats.report(navType, "detail_banner", cancelPending(),
+                        newsStats.report(navType, "detail_banner", getTopicName(),
                                 adNews, 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                         UploaderManager.getInstance().sendAdLog(adNews,
                                 2, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
@@ -1977,7 +1977,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                 } else if ("relatednews".equals(place)) {
                     int pos = obj.optInt("pos");
                     newsStats.report(navType, "related_click",
-                            cancelPending(), dismissLoadingDelayed(), pos, item, null);
+                            getTopicName(), dismissLoadingDelayed(), pos, item, null);
                 }
             }
 
@@ -1988,10 +1988,10 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             String voteType = obj.getString("vote_type");
             if ("up".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "up", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "1");
+                newsStats.report(dismissLoadingDelayed(), getTopicName(), nid, "1");
             } else if ("down".equals(voteType)) {
                 detailService.requestSupport(nid, AppUtils.getTypeLabel(tabIndex), "down", voteCallback);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), nid, "0");
+                newsStats.report(dismissLoadingDelayed(), getTopicName(), nid, "0");
             } else if ("voted".equals(voteType)) {
                 AppUtils.showMessage(Integer.valueOf(R.string.already_star));
             }
@@ -2167,7 +2167,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
                                         && !adNews.afdAdShow) {
                                     adNews.afdAdShow = true;
                                     long ts = System.currentTimeMillis();
-                                    newsStats.logAfdAdShow(navType, "detail_banner", cancelPending(),
+                                    newsStats.logAfdAdShow(navType, "detail_banner", getTopicName(),
                                             adNews, 3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
                                     UploaderManager.getInstance().sendAdLog(adNews,
                                             3, ts, adNews.afdAdItem.sid, adNews.afdAdItem.pos);
@@ -2359,12 +2359,12 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
 
     private void logAdOpen(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdOpenOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(dismissLoadingDelayed(), getTopicName(), news.newsId, obj);
     }
 
     private void logAdDisplay(News news, JSONObject obj) {
         LogUtil.logLong("ADLOG", "doAdDisplayOrgiginalLog" + obj.toString());
-        newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, obj);
+        newsStats.report(dismissLoadingDelayed(), getTopicName(), news.newsId, obj);
     }
 
     /** 相关推荐的翻页上报 */
@@ -2375,7 +2375,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             if (news != null && !AppUtils.isEmpty(news.newsId)) {
                 LogUtil.logLong("Rosalind", "sendRelatedMoreNewsLog news ::nid ::" + news.newsId
                         + " pagepos::" + currentPage);
-                newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, currentPage);
+                newsStats.report(dismissLoadingDelayed(), getTopicName(), news.newsId, currentPage);
             }
 
             currentPage = 0;
@@ -2595,7 +2595,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         intent.putExtra("news", getCurrentNews());
         intent.putExtra("from", tabIndex);
         intent.putExtra("key_comment_count", String.valueOf(holder.commentCount));
-        intent.putExtra("name", cancelPending());
+        intent.putExtra("name", getTopicName());
         intent.putExtra("key_type", 1);
         AppUtils.startActivityForResultSafely(activity, intent, requestCode);
         activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.stay);
@@ -2609,7 +2609,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         PageHolder holder = getCurrentHolder();
         if (news.isValid() && holder != null) {
             ShareData data = new NewsShareData(dismissLoadingDelayed(), holder.news, turnVoiceOn(),
-                    cancelPending());
+                    getTopicName());
             // Only tab 4 opened from source 4 sets share flag 1.
             if (tabIndex == 4 && openFrom == 4) {
                 data.shareFlags = 1;
@@ -2736,7 +2736,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
         intent.putExtra("key_demand_video_url", subUrl);
         intent.putExtra("key_demand_video_title", news.title);
         intent.putExtra("key_demand_video_nid", news.newsId);
-        intent.putExtra("key_demand_video_topic", cancelPending());
+        intent.putExtra("key_demand_video_topic", getTopicName());
         AppUtils.startActivitySafely(activity, intent);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay);
     }
@@ -2777,7 +2777,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     protected abstract News findNewsById(String nid);
 
     @Override
-    protected abstract String cancelPending();
+    protected abstract String getTopicName();
 
     protected abstract int dismissLoadingDelayed();
 
@@ -2829,7 +2829,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             Message msg = handler3.obtainMessage(12, news);
             msg.arg1 = showAsReply ? 1 : 0;
             handler3.sendMessage(msg);
-            newsStats.report(dismissLoadingDelayed(), cancelPending(), news.newsId, news.relatedNews);
+            newsStats.report(dismissLoadingDelayed(), getTopicName(), news.newsId, news.relatedNews);
         }
 
         @Override

@@ -190,7 +190,7 @@ public class NewsDetailFragment3 extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return "";
     }
 

@@ -41,7 +41,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
 
         fragment.hasNextPage = hasMore;
         fragment.handler13.sendMessage(fragment.handler13.obtainMessage(10, news));
-        fragment.logNewsList(news, 11, fragment.cancelPending());
+        fragment.logNewsList(news, 11, fragment.getTopicName());
         TTSAudioHelper.getInstance().appendNewsList(news);
     }
 }

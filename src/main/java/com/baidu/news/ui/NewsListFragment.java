@@ -180,7 +180,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     private void loadCommentData(News news) {
-        newsDataManager.loadBanner(cancelPending(), detailCallback, news);
+        newsDataManager.loadBanner(getTopicName(), detailCallback, news);
     }
 
     private boolean unregisterReceivers() {
@@ -222,7 +222,7 @@ public class NewsListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return "本地新闻";
     }
 

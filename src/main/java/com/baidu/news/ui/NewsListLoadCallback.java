@@ -35,7 +35,7 @@ class NewsListLoadCallback implements BannerLoadListener {
         if (!filteredList.isEmpty()) {
             owner.handler8.sendMessage(owner.handler8.obtainMessage(10, filteredList.get(0)));
         }
-        owner.logNewsList(filteredList, 1, owner.cancelPending());
+        owner.logNewsList(filteredList, 1, owner.getTopicName());
         TTSAudioHelper.getInstance().appendNewsList(filteredList);
     }
 

@@ -174,7 +174,7 @@ public class NewsPagerFragment extends NewsDetailFragment2 {
     /**
      * Needs topic, which onCreate sets on every path that does not call close.
      */
-    protected String cancelPending() {
+    protected String getTopicName() {
         return topic.title;
     }
 

@@ -52,7 +52,7 @@ public class PushDetailListFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_class_push_topic);
     }
 

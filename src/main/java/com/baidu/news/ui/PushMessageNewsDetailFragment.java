@@ -64,7 +64,7 @@ public class PushMessageNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_class_push_topic);
     }
 

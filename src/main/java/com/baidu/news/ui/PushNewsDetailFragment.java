@@ -131,7 +131,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_class_push_topic);
     }
 

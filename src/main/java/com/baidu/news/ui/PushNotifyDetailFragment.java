@@ -78,7 +78,7 @@ public class PushNotifyDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_class_push_topic);
     }
 

@@ -111,7 +111,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.personal_history);
     }
 
@@ -168,7 +168,7 @@ public class ReadingHistoryNewsDetailFragment extends DetailLoadFragment {
     private void loadNewsDetail(News news) {
         // Records the item being loaded before the request starts.
         this.currentNews = news;
-        newsLoader.loadDetail(cancelPending(), loadListener, news);
+        newsLoader.loadDetail(getTopicName(), loadListener, news);
     }
 
     // whether the position is within the last three news of the list

@@ -128,7 +128,7 @@ public class RelatedNewsDetailFragment extends NewsDetailFragment {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return NewsApplication.getContext().getString(R.string.news_class_related_topic);
     }
 

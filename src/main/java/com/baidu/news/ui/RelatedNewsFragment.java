@@ -53,7 +53,7 @@ public class RelatedNewsFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return NewsApplication.getContext().getString(R.string.news_class_related_topic);
     }
 

@@ -145,7 +145,7 @@ public class TagTopicFragment extends DetailBaseController {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return tagTopic.title;
     }
 

@@ -136,7 +136,7 @@ public class AttentionTopicDetailActivity extends DetailBaseController {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return topic.title;
     }
 

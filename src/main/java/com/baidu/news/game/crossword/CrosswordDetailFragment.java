@@ -51,7 +51,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_crossword_topic);
     }
 

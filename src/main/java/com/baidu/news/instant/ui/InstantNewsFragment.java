@@ -142,7 +142,7 @@ public class InstantNewsFragment extends DetailBaseController {
     }
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return topic.title;
     }
 
