@@ -30,18 +30,18 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
-    private static String TAG3 = "BaseTTSFeedActivity";
+    private static String TAG = "BaseTTSFeedActivity";
 
-    private ReaderSettings themeManager = null;
+    private ReaderSettings settings = null;
     private RopeProgressDialog loadingDialog = null;
     private Handler handler = new Handler();
     private boolean needHandleLoad;
-    private float downY2 = 0;
-    private float downX2 = 0;
+    private float downY = 0;
+    private float downX = 0;
     private boolean allowScroll = true;
     private Context context;
-    private TtsDownloadPrompt soManager;
-    protected TTSAudioHelper feedManager;
+    private TtsDownloadPrompt downloadPrompt;
+    protected TTSAudioHelper ttsHelper;
     private boolean paused;
 
     /**
@@ -70,11 +70,11 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        themeManager = ReaderSettingsProvider.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         context = NewsApplication.getContext();
-        soManager = new TtsDownloadPrompt(this);
+        downloadPrompt = new TtsDownloadPrompt(this);
 
-        feedManager = TTSAudioHelper.getInstance();
+        ttsHelper = TTSAudioHelper.getInstance();
         // Runs 2 s after creation; onDestroy clears it if the activity is destroyed first.
         handler.postDelayed(new PreloadRunnable(this) , 2000);
     }
@@ -121,13 +121,13 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     protected boolean handleClickListener(final View.OnClickListener listener) {
 
-        // Returns true when the player is ready and the click is taken over: a confirm dialog
+        // Returns true when the player is active and the click is taken over: a confirm dialog
         // while playing, otherwise the player closes at once. False lets the caller proceed.
-        if (feedManager.isReady()) {
-            if (feedManager.isPlaying()) {
+        if (ttsHelper.isActive()) {
+            if (ttsHelper.isPlaying()) {
                 TtsHelper.showExitDialog(this, listener);
             } else {
-                feedManager.closePlayer(false);
+                ttsHelper.closePlayer(false);
             }
             return true;
         }
@@ -143,16 +143,16 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (allowScroll && hasAudioChannel()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downY2 = ev.getRawY();
-                    downX2 = ev.getRawX();
+                    downY = ev.getRawY();
+                    downX = ev.getRawX();
 
                     break;
                 case MotionEvent.ACTION_MOVE: {
-                    float currentMoveY = (ev.getRawY() - downY2);
-                    float currentMoveX = (ev.getRawX() - downX2);
+                    float currentMoveY = (ev.getRawY() - downY);
+                    float currentMoveX = (ev.getRawX() - downX);
 
                     if (Math.abs(currentMoveY) > Math.abs(currentMoveX) && (Math.abs((ev.getRawY()
-                            - downY2))) >= 20) {
+                            - downY))) >= 20) {
                         allowScroll = false;
                     }
                 }
@@ -171,7 +171,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (newsList != null && newsList.size() > 0) {
             PlayList playList = createPlayList(
                     NewsFilter.filterFromNews(newsList, (command == null) ? "" : command.content), 0);
-            feedManager.applyConfig(playList);
+            ttsHelper.setPlayList(playList);
             return true;
         } else {
             return false;
@@ -184,7 +184,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (event == null || loadingDialog == null) {
             return;
         }
-        LogUtil.logLong(TAG3, "onEventMainThread event.mStatus:" + event.start + " mNeedHandleTTSLoad:"
+        LogUtil.logLong(TAG, "onEventMainThread event.mStatus:" + event.start + " mNeedHandleTTSLoad:"
                 + needHandleLoad);
         // 下载状态处理
         if (!needHandleLoad) {
@@ -226,7 +226,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TtsCommand command) {
 
-        LogUtil.logLong(TAG3, "===event " + command.state);
+        LogUtil.logLong(TAG, "===event " + command.state);
         Action state = command.state;
 
         // Open and stop are handled even when this page is not on top. Every other action first
@@ -268,10 +268,10 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     private void handlePlayNews(TtsCommand command) {
 
-        feedManager.stopPlayback(true);
+        ttsHelper.setAutoLoadEnabled(true);
         playCurrent(command);
         // Start statistics are reported only if the player is not started after playCurrent.
-        if (!feedManager.isStarted()) {
+        if (!ttsHelper.isStarted()) {
             if (command.autoPlay) {
                 TtsStatistics.getInstance().reportPlayStart("news_list", "voice_control");
             } else {
@@ -296,7 +296,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
         // With the engine ready, playback starts directly. Otherwise, while on top, the page shows
         // the running download or prompts for one.
-        if (feedManager.getEngine().isInitialized()) {
+        if (ttsHelper.getEngine().isInitialized()) {
             handlePlayStart(command);
             return;
         }
@@ -304,8 +304,8 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (isTTSActive()) {
             if(TtsLoader.getInstance().isLoading()) {
                 showLoadingDialog(false);
-            }else if(soManager != null) {
-                soManager.showDownloadPrompt(new DynamicSoCallback(this, command));
+            }else if(downloadPrompt != null) {
+                downloadPrompt.showDownloadPrompt(new DynamicSoCallback(this, command));
             }
         }
     }
@@ -317,7 +317,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
             updateTTSState(true);
             // Only OPEN_START stops playback and starts again; OPEN_DEFAULT just shows the view.
             if (command.state == Action.OPEN_START) {
-                feedManager.stopPlayback(true);
+                ttsHelper.setAutoLoadEnabled(true);
                 handleStartAfterFeedback(command);
             }
         } else {
@@ -341,7 +341,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
     private void handleStartAfterFeedback(TtsCommand command) {
         // Auto play skips forward; a manual start plays the current list.
         if (command.autoPlay) {
-            feedManager.skipForward();
+            ttsHelper.skipForward();
         } else {
             playCurrent(command);
         }
@@ -354,7 +354,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         if (loadingDialog == null) {
             // The dialog is built once with the theme of that moment; applyLoadingTheme updates it
             // later.
-            int style = themeManager.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
+            int style = settings.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
                     : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(this, style);
             loadingDialog.setMessage(com.baidu.common.ResourceUtil.getString2(R.string.tts_data_loading));
@@ -374,7 +374,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
         } else {
             // applyPlayList returns false when the page has no news, and then nothing starts.
             if (applyPlayList(command)) {
-                feedManager.startCurrentAudio();
+                ttsHelper.startCurrentAudio();
             } else {
                 if (hasAudioChannel()) {
                     AppUtils.showMessage(R.string.news_tts_playing_last);
@@ -444,7 +444,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
 
     protected void applyLoadingTheme() {
         // Without a dialog there is nothing to restyle.
-        ThemeMode currentMode = themeManager.getViewMode();
+        ThemeMode currentMode = settings.getViewMode();
 
         if (loadingDialog != null) {
             loadingDialog.applyTheme(currentMode);

@@ -10,21 +10,21 @@ import java.util.List;
 
 public class NewsFilter {
     /**
-     * Items are matched by newsId against title. Example: with ids a, b, c and title b, where b
+     * Items are matched by newsId. Example: with ids a, b, c and newsId b, where b
      * was already played and c is playable, the result is [b, c]. With no match, the whole
      * non-null list is returned unfiltered.
      */
-    public static ArrayList<News> filterFromNews(ArrayList<?extends News> newsList, String title) {
+    public static ArrayList<News> filterFromNews(ArrayList<?extends News> newsList, String newsId) {
         ArrayList<News> filtered = new ArrayList<News>();
         ArrayList<News> list = copyNonNull(newsList);
         if (list == null || list.isEmpty()) {
             return filtered;
         }
 
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(newsId)) {
             int i = 0;
             for (; i < list.size(); i++) {
-                if (list.get(i).newsId.equals(title)) {
+                if (list.get(i).newsId.equals(newsId)) {
                     // Collects playable items from the match onward, the match included.
                     collectPlayable(list.subList(i, list.size()), filtered);
                     break;
@@ -36,7 +36,7 @@ public class NewsFilter {
             }else if (filtered.isEmpty()) {
                 // Nothing from the match onward is playable, so only the matched item is returned.
                 filtered.add(list.get(i));
-            } else if (!filtered.isEmpty() && !filtered.get(0).newsId.equals(title)) {
+            } else if (!filtered.isEmpty() && !filtered.get(0).newsId.equals(newsId)) {
                 filtered.add(0, list.get(i));
             }
         } else {
@@ -66,7 +66,7 @@ public class NewsFilter {
 
     public static void collectPlayable(List<?extends News> newsList, List<News> outList) {
         for (int i = 0; i < newsList.size(); i++) {
-            if (!isEmptyTitle(newsList.get(i))) {
+            if (!isNullOrListened(newsList.get(i))) {
                 if (isPlayableNews(newsList.get(i))) {
                     if (!isAlreadyPlayed(newsList.get(i))) {
                         outList.add(newsList.get(i));
@@ -81,7 +81,7 @@ public class NewsFilter {
         // Removes from the end so the indices still to visit stay valid; the list must support
         // remove.
         for (int i = size - 1; i >= 0; i--) {
-            if (isEmptyTitle(newsList.get(i))) {
+            if (isNullOrListened(newsList.get(i))) {
                 newsList.remove(i);
             } else if (!isPlayableNews(newsList.get(i))) {
                 newsList.remove(i);
@@ -91,7 +91,7 @@ public class NewsFilter {
         }
     }
 
-    public static boolean isEmptyTitle(News news) {
+    public static boolean isNullOrListened(News news) {
         return news == null || TtsUtil.isPlaying(news.newsId);
     }
 
@@ -104,7 +104,7 @@ public class NewsFilter {
             // A null item counts as played, so it is never queued.
             return true;
         }
-        if (TTSAudioHelper.getInstance().getPlayTitles().contains(newsItem.newsId)
+        if (TTSAudioHelper.getInstance().getDeletedNewsIds().contains(newsItem.newsId)
                 || TTSAudioHelper.getInstance().getNewsList().contains(newsItem)
                 || TTSAudioHelper.getInstance().getPlayList().contains(newsItem)) {
             return true;
@@ -113,7 +113,7 @@ public class NewsFilter {
         }
     }
 
-    public static boolean isUnreadNotPlayed(News news) {
-        return isEmptyTitle(news) && !TTSAudioHelper.getInstance().getPlayList().contains(news);
+    public static boolean isListenedNotInPlayList(News news) {
+        return isNullOrListened(news) && !TTSAudioHelper.getInstance().getPlayList().contains(news);
     }
 }

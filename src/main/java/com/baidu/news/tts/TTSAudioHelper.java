@@ -37,16 +37,16 @@ public class TTSAudioHelper {
     private TtsController engine = null;
 
     /**
-     * Set when speed or voice changes while paused. The next resumeAudio then restarts the current
+     * Set when mode or voice changes while paused. The next resumeAudio then restarts the current
      * segment through resumeCurrentSegment instead of calling engine.resume, so the new setting is
      * used.
      */
-    private boolean pausedForFocus = false;
+    private boolean restartOnResume = false;
 
     private boolean started = false;
 
     /**
-     * Static flag that gates isReady. startPlayback sets it and stopAudio clears it.
+     * Static flag that gates isActive. startPlayback sets it and stopAudio clears it.
      */
     private static boolean sActive;
 
@@ -54,7 +54,7 @@ public class TTSAudioHelper {
 
     private final BroadcastReceiver noisyReceiver = new AudioNoiseReceiver(this);
 
-    private PlayList config;
+    private PlayList playList;
 
     /**
      * volatile because it is written from the telephony callback.
@@ -68,7 +68,7 @@ public class TTSAudioHelper {
     public TTSAudioHelper() {
         engine = new TtsController(NewsApplication.getContext());
         this.context = NewsApplication.getContext();
-        this.config = new PlayList();
+        this.playList = new PlayList();
         Intent ttsIntent = new Intent("com.baidu.news.action.ttsnotification");
         ttsIntent.setClass(context, TTSNotification.class);
         NewsApplication.getContext().sendBroadcast(ttsIntent);
@@ -90,13 +90,13 @@ public class TTSAudioHelper {
     }
 
     /**
-     * config is always replaced. The list reaches the engine only when ready and newsList is
+     * playList is always replaced. The list reaches the engine only when active and newsList is
      * non-null.
      */
-    public synchronized void applyConfig(PlayList playlist) {
-        config = playlist;
-        if (isReady() && playlist.newsList != null) {
-            engine.setPlayerList2(playlist.newsList, playlist.index);
+    public synchronized void setPlayList(PlayList list) {
+        playList = list;
+        if (isActive() && list.newsList != null) {
+            engine.setPlayList(list.newsList, list.index);
         }
     }
 
@@ -148,48 +148,48 @@ public class TTSAudioHelper {
             return engine.getPlayModeSetting();
         }
         // Returned when the engine is not initialized; setMode only acts on 20152.
-        return 20151;
+        return TtsController.PLAY_MODE_ABSTRACT;
     }
 
-    public void setSpeed(int speed) {
+    public void setPlayMode(int mode) {
         if (engine != null && engine.isInitialized()) {
-            engine.setPlayMode(speed);
+            engine.setPlayMode(mode);
             engine.setParagraphIndex(-1);
             // While paused, the change applies on the next resume; while playing, the current
             // segment restarts at once.
             if (isPaused()) {
-                pausedForFocus = true;
+                restartOnResume = true;
             } else if (isPlaying()) {
                 resumeCurrentSegment(false);
             }
         }
     }
 
-    public void setVolume(int volume) {
+    public void setVoice(int mode) {
         if (engine != null && engine.isInitialized()) {
-            engine.setVoice(volume);
+            engine.setVoice(mode);
             if (isPaused()) {
-                pausedForFocus = true;
+                restartOnResume = true;
             } else if (isPlaying()) {
                 resumeCurrentSegment(false);
             }
         }
     }
 
-    public int getPitch() {
+    public int getVoiceModel() {
         if (engine != null && engine.isInitialized()) {
             return engine.getVoiceModel();
         }
-        return 2;
+        return TtsController.MODE_MALE;
     }
 
     public boolean isPlaying() {
         // playState 1 means playing and 2 means paused; any other value counts as neither.
-        return isReady() ? engine.playState == 1 : false;
+        return isActive() ? engine.playState == 1 : false;
     }
 
     public boolean isPaused() {
-        return isReady() ? engine.playState == 2 : false;
+        return isActive() ? engine.playState == 2 : false;
     }
 
     private void registerNoisyReceiver() {
@@ -202,7 +202,7 @@ public class TTSAudioHelper {
     }
 
     /**
-     * engine.release runs even when closePlayer did nothing because the player was not ready.
+     * engine.release runs even when closePlayer did nothing because the player was not active.
      */
     public void release() {
         closePlayer(false);
@@ -212,7 +212,7 @@ public class TTSAudioHelper {
     }
 
     public News getCurrentNews() {
-        return isReady() ? engine.getCurrentNews() : null;
+        return isActive() ? engine.getCurrentNews() : null;
     }
 
     public boolean isCurrentNews(News news) {
@@ -220,13 +220,13 @@ public class TTSAudioHelper {
             return false;
         }
         News currentNews = getCurrentNews();
-        return isReady() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
+        return isActive() && currentNews != null ? news.newsId.equals(currentNews.newsId) : false;
     }
 
-    public void setNewsList(ArrayList<? extends News> newsList) {
+    public void appendNewsList(ArrayList<? extends News> newsList) {
         // Accepted only while the engine is loading the next page. A null or empty list leaves the
         // loading flag set. Nulls and unplayable items are dropped from a copy before appending.
-        if (isReady() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {
+        if (isActive() && engine.isLoadingNext() && newsList != null && newsList.size() > 0) {
             ArrayList<News> list = NewsFilter.copyNonNull(new ArrayList<News>(newsList));
             NewsFilter.removeUnplayable(list);
             engine.setLoadingNext(false);
@@ -272,13 +272,13 @@ public class TTSAudioHelper {
     /**
      * Add player event listener
      */
-    public void addEngineListener(TtsController.ParagraphListener listener) {
-        if (isReady()) {
+    public void setParagraphListener(TtsController.ParagraphListener listener) {
+        if (isActive()) {
             engine.setParagraphListener(listener);
         }
     }
 
-    public int getPosition() {
+    public int getParagraphPos() {
         if (engine != null) {
             return engine.getParagraphPos();
         }
@@ -286,16 +286,16 @@ public class TTSAudioHelper {
     }
 
     public boolean isFirstSegment() {
-        return isReady() ? engine.isFirstNews() : true;
+        return isActive() ? engine.isFirstNews() : true;
     }
 
     public boolean isLastSegment() {
-        return isReady() ? engine.isLastNews() : true;
+        return isActive() ? engine.isLastNews() : true;
     }
 
     public void previousSection() {
-        pausedForFocus = false;
-        if (isReady()) {
+        restartOnResume = false;
+        if (isActive()) {
             if (engine.hasPrevParagraph()) {
                 engine.prevParagraph();
             } else {
@@ -305,7 +305,7 @@ public class TTSAudioHelper {
     }
 
     public void nextSection() {
-        if (isReady()) {
+        if (isActive()) {
             if (engine.hasNextParagraph()) {
                 engine.nextParagraph();
             } else {
@@ -317,25 +317,25 @@ public class TTSAudioHelper {
     }
 
     public void skipForward() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playNextNewsOrNotify();
         }
     }
 
     public void skipBackward() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playPrevNews();
         }
     }
 
     public void playNext() {
-        if (isReady()) {
+        if (isActive()) {
             engine.playNextNewsOrNotify();
         }
     }
 
     public void rewind() {
-        if (isReady()) {
+        if (isActive()) {
             // needStart must be read before any pause, because pauseAudio moves playState away
             // from 1.
             boolean needStart = engine.playState == 1;
@@ -344,7 +344,7 @@ public class TTSAudioHelper {
     }
 
     public void fastForward() {
-        if (isReady()) {
+        if (isActive()) {
             // Read before pauseAudio below changes playState.
             boolean needStart = engine.playState == 1;
             pauseAudio(true);
@@ -353,18 +353,18 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Always a new list, empty when not ready.
+     * Always a new list, empty when not active.
      */
     public ArrayList<News> getNewsList() {
         ArrayList<News> list = new ArrayList<News>();
-        if (isReady()) {
+        if (isActive()) {
             list.addAll(engine.getPlayList());
         }
         return list;
     }
 
     public boolean isPlaybackEnded() {
-        return isReady() ? engine.isLastNews() : true;
+        return isActive() ? engine.isLastNews() : true;
     }
 
     /**
@@ -381,11 +381,10 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Opens the player when not ready; otherwise closes it fully.
+     * Opens the player when not active; otherwise closes it fully.
      */
     public void togglePlayback() {
-        final boolean ready = isReady();
-        if (!ready) {
+        if (!isActive()) {
             startPlayback(false, false, null);
         } else {
             closePlayer(false);
@@ -398,7 +397,7 @@ public class TTSAudioHelper {
      */
     public void setMode(int mode) {
         int pMode = getPlayMode();
-        if (20152 == pMode) {
+        if (TtsController.PLAY_MODE_FULL == pMode) {
             engine.changePlayMode(mode);
         } else {
             AppUtils.showMessage(R.string.tts_current_mode_is_abs);
@@ -409,14 +408,14 @@ public class TTSAudioHelper {
      * Restarts the current news at the text of part position pos.
      */
     public void playParagraph(int pos) {
-        if (isReady()) {
+        if (isActive()) {
             engine.seekToParagraph(pos);
         }
     }
 
-    public void setPitchValue(int value) {
-        if (isReady()) {
-            engine.playNewsAt(value);
+    public void playNewsAt(int pos) {
+        if (isActive()) {
+            engine.playNewsAt(pos);
         }
     }
 
@@ -424,12 +423,12 @@ public class TTSAudioHelper {
         if (news == null) {
             return;
         }
-        if (isReady()) {
+        if (isActive()) {
             // Compares with News.equals, whereas isCurrentNews compares newsId.
             if (news.equals(getCurrentNews())) {
                 AppUtils.showMessage(R.string.tts_current_news_is_playing);
             } else {
-                engine.clearPlayerList2();
+                engine.clearPlayList();
                 notifyPlayNews(news, false);
                 TtsStatistics.getInstance().reportNewsEvent(source, "play_now");
             }
@@ -451,7 +450,7 @@ public class TTSAudioHelper {
     public void skipToNews(News news, String source) {
         // Calls the engine with no readiness check. Playback starts only when neither playing nor
         // paused.
-        engine.insertNewsInList2(news);
+        engine.insertNewsInList(news);
         if (!isPaused() && !isPlaying()) {
             if (!started) {
                 TtsStatistics.getInstance().reportPlayStart(source, "btn_click");
@@ -465,7 +464,7 @@ public class TTSAudioHelper {
     public void deleteNews(News news) {
         // news must be non-null, since newsId is read before the readiness check.
         LogUtil.logLong(TAG, "deleteNews==" + news.newsId);
-        if (isReady()) {
+        if (isActive()) {
             engine.deleteNews(news);
         }
     }
@@ -493,14 +492,14 @@ public class TTSAudioHelper {
         WakeLockManager.getInstance().acquireWakeLock();
     }
 
-    public boolean isReady() {
+    public boolean isActive() {
         return sActive && engine != null && engine.isInitialized();
     }
 
     public void pauseAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "pauseAudio");
         // isPlaying already implies isReady.
-        if (isReady() && isPlaying()) {
+        if (isActive() && isPlaying()) {
             engine.pause();
             abandonAudioFocus();
             postEvent(TtsCommand.Action.PAUSE, needVoiceFeedBack);
@@ -510,7 +509,7 @@ public class TTSAudioHelper {
 
     public void stopAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "stopAudio needVoiceFeedBack:" + needVoiceFeedBack);
-        if (isReady()) {
+        if (isActive()) {
             // sActive is cleared first, so isReady is false for every later step; postEvent's
             // getCurrentNews then returns null, and the STOP event carries no newsId.
             sActive = false;
@@ -527,8 +526,8 @@ public class TTSAudioHelper {
 
     public void resumeAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeAudio");
-        if (isReady()) {
-            if (!pausedForFocus) {
+        if (isActive()) {
+            if (!restartOnResume) {
                 // Volume is raised to an audible level before playback resumes.
                 VolumeController.getInstance(context).ensureAudibleVolume();
                 engine.resume();
@@ -543,8 +542,8 @@ public class TTSAudioHelper {
 
     public void resumeCurrentSegment(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "resumeCurrentSeg");
-        pausedForFocus = false;
-        if (isReady()) {
+        restartOnResume = false;
+        if (isActive()) {
             engine.replayCurrent();
             postEvent(TtsCommand.Action.RESUME, needVoiceFeedBack);
         }
@@ -552,7 +551,7 @@ public class TTSAudioHelper {
 
     public void startCurrentAudio() {
         LogUtil.logLong(TAG, "startCurrentAudio");
-        if (isReady()) {
+        if (isActive()) {
             // An empty list speaks a prompt and returns without starting, taking focus or setting
             // started.
             ArrayList<News> list = new ArrayList<News>(engine.getPlayList());
@@ -567,7 +566,7 @@ public class TTSAudioHelper {
             // The engine is reset, reloaded with the copied list at its current index, started,
             // and only then takes focus.
             engine.reset();
-            engine.setPlayerList2(list, engine.getPlayIndex());
+            engine.setPlayList(list, engine.getPlayIndex());
             engine.play();
             requestAudioFocus();
             postEvent(TtsCommand.Action.STARTED, false);
@@ -579,7 +578,7 @@ public class TTSAudioHelper {
      * At the last news a voice command falls back to fastForward; otherwise a message is shown.
      */
     public void nextSegment(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             if (!engine.isLastNews() && engine.isInitialized()) {
                 engine.playNextNews();
                 postEvent(TtsCommand.Action.NEXT, needVoiceFeedBack);
@@ -597,7 +596,7 @@ public class TTSAudioHelper {
      * At the first news a voice command falls back to rewind; otherwise a message is shown.
      */
     public void previousSegment(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             if (!engine.isFirstNews()) {
                 engine.playPrevNews();
                 postEvent(TtsCommand.Action.PREVIOUS, needVoiceFeedBack);
@@ -616,11 +615,11 @@ public class TTSAudioHelper {
     }
 
     /**
-     * Does nothing unless ready. UI and statistics are cleared before stopAudio. Clearing started
+     * Does nothing unless active. UI and statistics are cleared before stopAudio. Clearing started
      * makes the next skipToNews report a play start.
      */
     public void closePlayer(boolean needVoiceFeedBack) {
-        if (isReady()) {
+        if (isActive()) {
             TTSButton.TTSButtonRegistry.setAllPlaying(false);
             TtsStatistics.getInstance().reportSpeakerChange(
                     TtsViewManager.getInstance().getLastLocation());
@@ -632,46 +631,46 @@ public class TTSAudioHelper {
     }
 
     public ArrayList<News> getPlayList() {
-        return isReady() ? engine.getPlayList() : new ArrayList<News>();
+        return isActive() ? engine.getPlayList() : new ArrayList<News>();
     }
 
-    public ArrayList<String> getPlayTitles() {
-        return isReady() ? engine.getDeletedNewsIds() : new ArrayList<String>();
+    public ArrayList<String> getDeletedNewsIds() {
+        return isActive() ? engine.getDeletedNewsIds() : new ArrayList<String>();
     }
 
     public boolean containsNews(News news) {
-        return isReady() ? engine.getPlayList().contains(news) : false;
+        return isActive() ? engine.getPlayList().contains(news) : false;
     }
 
     public void addNewsListListener(NewsListCallback listener) {
-        if (isReady()) {
+        if (isActive()) {
             engine.addNewsListListener(listener);
         }
     }
 
-    public void removeListener(NewsListCallback newsItemMultiTextCallback) {
-        if (isReady()) {
-            engine.removeNewsListListener(newsItemMultiTextCallback);
+    public void removeNewsListListener(NewsListCallback listener) {
+        if (isActive()) {
+            engine.removeNewsListListener(listener);
         }
     }
 
     public boolean hasNews() {
-        return isReady() && engine.getPlayList() != null && engine.getPlayList().size() > 0;
+        return isActive() && engine.getPlayList() != null && engine.getPlayList().size() > 0;
     }
 
     /**
      * Only sets auto-load; playback itself is not stopped.
      */
-    public void stopPlayback(boolean needVoiceFeedback) {
-        if (isReady()) {
-            engine.setAutoLoadEnabled(needVoiceFeedback);
+    public void setAutoLoadEnabled(boolean enabled) {
+        if (isActive()) {
+            engine.setAutoLoadEnabled(enabled);
         }
     }
 
     /**
      * Filters voice codes by the current state. Null and 200 are always ignored; 0 is ignored
      * while playing; 1, 6 and 7 are ignored unless playing; 2 to 5 when neither playing nor
-     * paused; 8 when not ready. Any other code, 400 to 402 included, passes.
+     * paused; 8 when not active. Any other code, 400 to 402 included, passes.
      */
     public boolean isIgnoredCommand(TtsMessage msg) {
         if (msg == null || msg.code == 200) {
@@ -703,7 +702,7 @@ public class TTSAudioHelper {
                 }
                 break;
             case 8:
-                if (!isReady()) {
+                if (!isActive()) {
                     return true;
                 }
                 break;
@@ -722,7 +721,7 @@ public class TTSAudioHelper {
             int code = msg.code;
             switch (code) {
                 case 0:
-                    if (isReady()) {
+                    if (isActive()) {
                         if (isPaused()) {
                             resumeAudio(true);
                         } else {

@@ -40,13 +40,13 @@ public abstract class TtsPlaybackFragment extends BaseFragment
      */
     protected Handler handler = new Handler();
     /**
-     * While false, onEventMainThread(TtsCommand) drops every command. It is cleared in onPause3
-     * and onStop, and set again in onResume2 and onStart.
+     * While false, onEventMainThread(TtsCommand) drops every command. It is cleared in onPause
+     * and onStop, and set again in onResume and onStart.
      */
     protected boolean isResumed = true;
     protected TTSAudioHelper ttsManager;
     protected int currentIndex = 0;
-    TtsDownloadPrompt soLoader;
+    TtsDownloadPrompt downloadPrompt;
     RopeProgressDialog loadingDialog = null;
     /**
      * True only while a dialog opened by showLoadingDialog waits for RangeEvent progress. It is
@@ -64,7 +64,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Requires fragment arguments; without them getArguments() returns null and this throws.
         tabIndex = getArguments().getInt("news_from");
-        soLoader = new TtsDownloadPrompt(getActivity());
+        downloadPrompt = new TtsDownloadPrompt(getActivity());
         ttsManager = TTSAudioHelper.getInstance();
     }
 
@@ -84,7 +84,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         isResumed = false;
         // Only pauses the top bar when the engine's current news is the page on screen.
         if (getCurrentHolder() != null && getNewsAt(currentIndex) != null) {
-            if (ttsManager.isReady()) {
+            if (ttsManager.isActive()) {
                 if (getNewsAt(currentIndex).equals(ttsManager.getCurrentNews())) {
                     getCurrentHolder().topBar.pauseTts();
                 }
@@ -104,7 +104,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         super.onStart();
         // Registers this fragment as engine listener again before syncing, so index updates reach
         // onParagraphChanged after returning to the foreground.
-        cancelAll();
+        registerParagraphListener();
         isResumed = true;
         updateCurrentState();
     }
@@ -123,8 +123,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         }
     }
 
-    private void cancelAll() {
-        ttsManager.addEngineListener(this);
+    private void registerParagraphListener() {
+        ttsManager.setParagraphListener(this);
     }
 
     private void dismissLoadingDelayed() {
@@ -177,7 +177,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             }
 
             request.index = 0;
-            ttsManager.applyConfig(request);
+            ttsManager.setPlayList(request);
             return true;
         } else {
             AppUtils.showMessage(R.string.news_tts_init_failed);
@@ -199,7 +199,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     private void playCurrentList() {
         if (loadPlayList()) {
             ttsManager.startCurrentAudio();
-            if (ttsManager.getPlayMode() == 20151) {
+            if (ttsManager.getPlayMode() == TtsController.PLAY_MODE_ABSTRACT) {
                 onParagraphChanged(-1);
             }
         }
@@ -232,10 +232,10 @@ public abstract class TtsPlaybackFragment extends BaseFragment
      * A stop is reported only while resumed. The flag selects the "voice_control" or "btn_click"
      * source.
      */
-    protected void trackStopAction(boolean needGoblack) {
+    protected void trackStopAction(boolean autoPlay) {
         updateCurrentState();
         if (isResumed) {
-            if (needGoblack) {
+            if (autoPlay) {
                 TtsStatistics.getInstance().reportPlayStop("news_detail", "voice_control");
             } else {
                 TtsStatistics.getInstance().reportPlayStop("news_detail", "btn_click");
@@ -250,7 +250,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     void setDetailPlaying(boolean playing) {
         if (getActivity() != null && (getActivity() instanceof NewsDetailActivity)) {
             ((NewsDetailActivity) getActivity()).setTtsPlaying(playing);
-            ttsManager.addEngineListener(this);
+            ttsManager.setParagraphListener(this);
         }
     }
 
@@ -321,7 +321,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             lastNewsId = news.newsId;
         }
         if (!ttsManager.isPlaying() && !ttsManager.isPaused()) {
-            ttsManager.stopPlayback(false);
+            ttsManager.setAutoLoadEnabled(false);
         }
         playCurrentList();
         if (!ttsManager.isStarted()) {
@@ -361,7 +361,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (news != null) {
             lastNewsId = news.newsId;
         }
-        ttsManager.stopPlayback(false);
+        ttsManager.setAutoLoadEnabled(false);
 
         if (ttsManager.getEngine().isInitialized()) {
             // isResumed is always true here, because onEventMainThread returns before reaching
@@ -373,8 +373,8 @@ public abstract class TtsPlaybackFragment extends BaseFragment
                 showLoadingDialog(false);
                 return;
             } else {
-                if (soLoader != null) {
-                    soLoader.showDownloadPrompt(
+                if (downloadPrompt != null) {
+                    downloadPrompt.showDownloadPrompt(
                             new SoLoadCallback(this, event));
                 }
             }
@@ -424,14 +424,14 @@ public abstract class TtsPlaybackFragment extends BaseFragment
     }
 
     /**
-     * A ready engine that is neither playing nor paused leaves the bar unchanged.
+     * An active player that is neither playing nor paused leaves the bar unchanged.
      */
     protected void updateTopBar(CommonTopBar topbar) {
         News news = getNewsAt(currentIndex);
         if (topbar == null || news == null) {
             return;
         }
-        if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+        if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
                 if (ttsManager.isPlaying()) {
                     topbar.playTts();
@@ -453,12 +453,12 @@ public abstract class TtsPlaybackFragment extends BaseFragment
         if (news == null || getCurrentHolder() == null) {
             return;
         }
-        if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+        if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
             if (news.equals(ttsManager.getCurrentNews())) {
-                if (ttsManager.getPlayMode() == 20151) {
+                if (ttsManager.getPlayMode() == TtsController.PLAY_MODE_ABSTRACT) {
                     onParagraphChanged(-1);
                 } else {
-                    onParagraphChanged(ttsManager.getPosition());
+                    onParagraphChanged(ttsManager.getParagraphPos());
                 }
                 if (ttsManager.isPlaying()) {
                     getCurrentHolder().topBar.playTts();
@@ -490,7 +490,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
                 // tag are skipped.
                 ViewGroup preView = getViewMap().get(news.newsId);
                 if (preView != null && preView.getTag() != null) {
-                    if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+                    if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
                         ((NewsDetailFragment2.PageHolder) preView.getTag()).topBar.pauseTts();
                     } else {
                         ((NewsDetailFragment2.PageHolder) preView.getTag()).topBar.stopTts();
@@ -504,7 +504,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             if (news != null) {
                 ViewGroup nextView = getViewMap().get(news.newsId);
                 if (nextView != null && nextView.getTag() != null) {
-                    if (ttsManager.isReady() && news.equals(ttsManager.getCurrentNews())) {
+                    if (ttsManager.isActive() && news.equals(ttsManager.getCurrentNews())) {
                         ((NewsDetailFragment2.PageHolder) nextView.getTag()).topBar.pauseTts();
                     } else {
                         ((NewsDetailFragment2.PageHolder) nextView.getTag()).topBar.stopTts();
@@ -542,7 +542,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
 
     }
 
-    protected abstract String cancelPending();
+    protected abstract String getTopicName();
 
     protected abstract News getNewsAt(int index);
 

@@ -145,15 +145,15 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
         // it back by the same distance.
         container.setTranslationY(height);
 
-        int volume = TTSAudioHelper.getInstance().getPitch();
-        int speed = TTSAudioHelper.getInstance().getPlayMode();
+        int voiceModel = TTSAudioHelper.getInstance().getVoiceModel();
+        int playMode = TTSAudioHelper.getInstance().getPlayMode();
         // 0x2 checks male, 0x1 checks female, and any other value checks mixed, including 0x3,
         // which the mixed button writes. Exactly one voice radio ends up checked.
-        if (volume == 0x2) {
+        if (voiceModel == TtsController.MODE_MALE) {
             maleRadio.setChecked(true);
             femaleRadio.setChecked(false);
             mixedRadio.setChecked(false);
-        } else if (volume == 0x1) {
+        } else if (voiceModel == TtsController.MODE_FEMALE) {
             maleRadio.setChecked(false);
             femaleRadio.setChecked(true);
             mixedRadio.setChecked(false);
@@ -165,7 +165,7 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
 
         // Only 20152 selects full text. Every other value, including 20151 from the abstract
         // button, shows abstract.
-        if (speed == 20152) {
+        if (playMode == TtsController.PLAY_MODE_FULL) {
             fullTextRadio.setChecked(true);
             abstractRadio.setChecked(false);
         } else {
@@ -275,39 +275,39 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
                 break;
 
             case R.id.tts_voice_male_btn:
-                TTSAudioHelper.getInstance().setVolume(0x2);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_MALE);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_female_btn:
-                TTSAudioHelper.getInstance().setVolume(0x1);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_FEMALE);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_voice_mixed_btn:
-                TTSAudioHelper.getInstance().setVolume(0x3);
+                TTSAudioHelper.getInstance().setVoice(TtsController.MODE_MIX);
                 StatHelper2.onEvent(getContext(), "TTS_READ_MODEL_CLICK", "朗读音色切换");
                 break;
 
             case R.id.tts_full_txt_btn:
-                TTSAudioHelper.getInstance().setSpeed(20152);
+                TTSAudioHelper.getInstance().setPlayMode(TtsController.PLAY_MODE_FULL);
                 break;
 
             case R.id.tts_abstract_btn:
-                TTSAudioHelper.getInstance().setSpeed(20151);
+                TTSAudioHelper.getInstance().setPlayMode(TtsController.PLAY_MODE_ABSTRACT);
                 StatHelper2.onEvent(getContext(), "TTS_CONTENT_TYPE_CLICK", "朗读内容");
                 break;
             case R.id.tts_always_light:
                 // Writes only when isReady() is currently false, so re-tapping the already checked
                 // radio changes nothing.
                 if (!ReaderSettingsProvider.getInstance().isReady()) {
-                    WakeLockManager.getInstance().setEnabled(true);
+                    WakeLockManager.getInstance().setAlwaysLight(true);
                 }
                 break;
             case R.id.tts_screen_default:
                 // Writes only when isReady() is currently true.
                 if (ReaderSettingsProvider.getInstance().isReady()) {
-                    WakeLockManager.getInstance().setEnabled(false);
+                    WakeLockManager.getInstance().setAlwaysLight(false);
                 }
                 break;
             default:

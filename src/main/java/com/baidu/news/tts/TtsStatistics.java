@@ -42,11 +42,11 @@ public class TtsStatistics {
     }
 
     /**
-     * Opens an interval only while the player is ready. Otherwise it clears the interval, so the
+     * Opens an interval only while the player is active. Otherwise it clears the interval, so the
      * next reportPlayTime sends nothing.
      */
     synchronized public void startPlayTiming() {
-        if (player.isReady()) {
+        if (player.isActive()) {
             playStartTime = System.currentTimeMillis();
         } else {
             playStartTime = -1;
@@ -59,10 +59,10 @@ public class TtsStatistics {
 
     /**
      * Closes the open interval with the given flag and starts a new one. Does nothing while the
-     * player is not ready.
+     * player is not active.
      */
     public void switchPlayTiming(boolean foreground) {
-        if (player.isReady()) {
+        if (player.isActive()) {
             reportPlayTime(foreground);
             startPlayTiming();
         }

@@ -26,9 +26,9 @@ public class WakeLockManager {
      * Release before acquire, so a held lock is recreated with the type chosen from current
      * settings.
      */
-    public void setEnabled(boolean flag) {
+    public void setAlwaysLight(boolean alwaysLight) {
         if (settings != null) {
-            settings.setEnabledFlag(flag);
+            settings.setEnabledFlag(alwaysLight);
             releaseWakeLock();
             acquireWakeLock();
         }
@@ -40,12 +40,12 @@ public class WakeLockManager {
     }
 
     /**
-     * Does nothing until TTS is ready. The lock type is fixed at creation: screen-bright when
+     * Does nothing until TTS is active. The lock type is fixed at creation: screen-bright when
      * settings report ready, otherwise partial. An existing unheld lock is reacquired with its old
      * type.
      */
     public void acquireWakeLock() {
-        if (TTSAudioHelper.getInstance().isReady()) {
+        if (TTSAudioHelper.getInstance().isActive()) {
             if (wakeLock == null) {
                 final PowerManager powerManager =
                         (PowerManager) context.getSystemService(Context.POWER_SERVICE);

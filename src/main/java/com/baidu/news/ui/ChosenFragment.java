@@ -428,7 +428,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         setupCanLoadNext(true);
         applyWeiboTheme(chosenManager.getThemeMode());
         refreshViewStyle();
-        layoutRefreshButton(TTSAudioHelper.getInstance().isReady());
+        layoutRefreshButton(TTSAudioHelper.getInstance().isActive());
         setScrollIdleListener(new TtsVideoStopListener(this));
     }
 
@@ -595,7 +595,7 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
     @Override
     public void onPause() {
         super.onPause();
-        MuteVideoManager.getInstance().pauseAll();
+        MuteVideoManager.getInstance().stopAll();
     }
 
     /**

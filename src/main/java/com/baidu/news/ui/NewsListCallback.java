@@ -23,7 +23,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
         fragment.lastTipShown = false;
         fragment.hasNextPage = false;
         fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(11, error));
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 
     @Override
@@ -41,7 +41,7 @@ class NewsListCallback implements com.baidu.news.subscribe.NewsListCallback {
 
         fragment.hasNextPage = hasMore;
         fragment.newsHandler.sendMessage(fragment.newsHandler.obtainMessage(10, news));
-        fragment.logNewsList(news, 11, fragment.cancelPending());
-        TTSAudioHelper.getInstance().setNewsList(news);
+        fragment.logNewsList(news, 11, fragment.getTopicName());
+        TTSAudioHelper.getInstance().appendNewsList(news);
     }
 }

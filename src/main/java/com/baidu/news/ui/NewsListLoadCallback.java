@@ -35,8 +35,8 @@ class NewsListLoadCallback implements BannerLoadListener {
         if (!filteredList.isEmpty()) {
             owner.listHandler.sendMessage(owner.listHandler.obtainMessage(10, filteredList.get(0)));
         }
-        owner.logNewsList(filteredList, 1, owner.cancelPending());
-        TTSAudioHelper.getInstance().setNewsList(filteredList);
+        owner.logNewsList(filteredList, 1, owner.getTopicName());
+        TTSAudioHelper.getInstance().appendNewsList(filteredList);
     }
 
     public void onError(String requestTag, Throwable throwable) {
@@ -45,6 +45,6 @@ class NewsListLoadCallback implements BannerLoadListener {
         owner.canLoadNext = false;
         owner.listHandler.sendMessage(owner.listHandler.obtainMessage(11, throwable));
         // Clears the TTS playlist.
-        TTSAudioHelper.getInstance().setNewsList((ArrayList) null);
+        TTSAudioHelper.getInstance().appendNewsList((ArrayList) null);
     }
 }

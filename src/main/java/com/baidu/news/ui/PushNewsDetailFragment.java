@@ -131,7 +131,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
 
 
     @Override
-    protected String cancelPending() {
+    protected String getTopicName() {
         return appContext.getString(R.string.news_class_push_topic);
     }
 
@@ -165,7 +165,7 @@ public class PushNewsDetailFragment extends NewsDetailFragment {
     protected void close() {
         // TTS stops before leaving. The page then returns to SmartNewsActivity, and SINGLE_TOP
         // reuses that activity if it is already on top.
-        ttsManager.stopPlayback(false);
+        ttsManager.setAutoLoadEnabled(false);
 
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), SmartNewsActivity.class);

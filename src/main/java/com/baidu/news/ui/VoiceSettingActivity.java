@@ -115,7 +115,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         // Writes the stored fullscreen flag back with its own current value while syncing the
         // checkbox to it.
         addTTSView(themeManager.isVoiceControlOpen());
-        updateModeIcons(TTSAudioHelper.getInstance().getPitch());
+        updateModeIcons(TTSAudioHelper.getInstance().getVoiceModel());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
         updateLightIcons(themeManager.isReady());
@@ -140,9 +140,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
         case R.id.voice_mode_women:
             // Values 1, 2 and 3 select the women, men and mixed rows in updateModeIcons.
-            if (!(ttsHelper.getPitch() == 1)) {
+            if (!(ttsHelper.getVoiceModel() == 1)) {
                 updateModeIcons(1);
-                ttsHelper.setVolume(1);
+                ttsHelper.setVoice(1);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -150,9 +150,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_men:
-            if (!(ttsHelper.getPitch() == 2)) {
+            if (!(ttsHelper.getVoiceModel() == 2)) {
                 updateModeIcons(2);
-                ttsHelper.setVolume(2);
+                ttsHelper.setVoice(2);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -160,9 +160,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_mixed:
-            if (!(ttsHelper.getPitch() == 3)) {
+            if (!(ttsHelper.getVoiceModel() == 3)) {
                 updateModeIcons(3);
-                ttsHelper.setVolume(3);
+                ttsHelper.setVoice(3);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -173,7 +173,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             // 20151 and 20152 are the two content modes that updateContentIcons recognises.
             if (!(ttsHelper.getPlayMode() == 20151)) {
                 updateContentIcons(20151);
-                ttsHelper.setSpeed(20151);
+                ttsHelper.setPlayMode(20151);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
@@ -183,7 +183,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         case R.id.voice_tts_full:
             if (!(ttsHelper.getPlayMode() == 20152)) {
                 updateContentIcons(20152);
-                ttsHelper.setSpeed(20152);
+                ttsHelper.setPlayMode(20152);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
@@ -270,7 +270,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             defaultLightView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     resId, 0);
         }
-        WakeLockManager.getInstance().setEnabled(ready);
+        WakeLockManager.getInstance().setAlwaysLight(ready);
     }
 
     /**

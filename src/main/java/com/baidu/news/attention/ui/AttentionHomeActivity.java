@@ -360,7 +360,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
         // not tied to a list row.
         followMenu = new AttentionPopupMenu(AttentionHomeActivity.this,
                 menuFollowCallback, settingConfig.getViewMode(),
-                attentionBean.isSecialFollow(), attentionBean.isPushOpened());
+                attentionBean.isSpecialFollow(), attentionBean.isPushOpened());
         followMenu.setPushParams(pushCallback, attentionBean, -1);
         followMenu.setFrom(1);
     }
@@ -1099,7 +1099,7 @@ public class AttentionHomeActivity extends BaseSlidingBackTTSActivity implements
     protected void updateTTSState(boolean isNeedIntoAni) {
         if (isNeedIntoAni) {
             onTTSStatusChanged(
-                    TTSAudioHelper.getInstance().isReady());
+                    TTSAudioHelper.getInstance().isActive());
         } else {
             if (null != adapter) {
                 adapter.refreshViewMode();

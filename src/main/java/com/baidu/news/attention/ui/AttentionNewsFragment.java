@@ -468,7 +468,7 @@ public class AttentionNewsFragment extends
             this.attentionBeans.clear();
             for (AttentionBean bean : beans) {
                 if (bean != null) {
-                    if (bean.isSecialFollow()
+                    if (bean.isSpecialFollow()
                             || TextUtils.equals(bean.mForumId, "h_007")) {
                         this.attentionBeans.add(bean);
                     }
@@ -645,14 +645,14 @@ public class AttentionNewsFragment extends
                     fragment.setupLoadNextLoading(false);
                     fragment.setupCanLoadNext(canLoadNext);
                     // TTS is appended even when the page is empty.
-                    TTSAudioHelper.getInstance().setNewsList(items);
+                    TTSAudioHelper.getInstance().appendNewsList(items);
                     break;
                 }
                 // Next-page failure. TTS still receives an append call, with null.
                 case 5:
                     fragment.loadFailToast(msg);
                     fragment.setupLoadNextLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(null);
+                    TTSAudioHelper.getInstance().appendNewsList(null);
                     break;
                 default:
                     break;
@@ -708,7 +708,7 @@ public class AttentionNewsFragment extends
             return changed;
         }
 
-        if (changedBean.isSecialFollow()) {
+        if (changedBean.isSpecialFollow()) {
             boolean contains = false;
 
             for (AttentionBean iterBean : attentionBeans) {

@@ -51,7 +51,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         this.activity = activity;
         viewType = type;
         this.items = list;
-        // Starts as light until getFooterCount reads the current theme.
+        // Starts as light until refreshTheme reads the current theme.
         theme = ThemeMode.LIGHT;
         themeManager = ReaderSettingsProvider.getInstance();
     }
@@ -65,7 +65,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         this.historyRemoveListener = listener;
     }
 
-    public void setKeyword2(String keyword) {
+    public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 
@@ -209,12 +209,12 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
         } else if (viewType == 104) {
             // Under 104 the template type comes from the item at the position, or null when the
             // position is out of range.
-            return TemplateUtils.getTemplateType(getHeaderIndex(position));
+            return TemplateUtils.getTemplateType(getItem(position));
         }
         return 101;
     }
 
-    public Object getHeaderIndex(int position) {
+    public Object getItem(int position) {
         if (null != items && !items.isEmpty()) {
             int size = items.size();
             return !(position < 0 || position >= size) ? items.get(position) : null;
@@ -225,7 +225,7 @@ public class BaseAttentionAdapter<T> extends HeaderFooterAdapter {
     /**
      * Reads the current theme from ReaderSettings into theme, then calls notifyDataSetChanged().
      */
-    public final void getFooterCount() {
+    public final void refreshTheme() {
         this.theme = this.themeManager.getViewMode();
         notifyDataSetChanged();
     }

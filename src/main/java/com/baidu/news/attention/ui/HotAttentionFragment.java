@@ -162,7 +162,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 refreshView.onRefreshComplete();
                 if (isLoadMore) {
                     setupLoadNextLoading(false);
-                    TTSAudioHelper.getInstance().setNewsList(null);
+                    TTSAudioHelper.getInstance().appendNewsList(null);
                 }
                 if (isFirstLoad) {
                     showLoadFailedView();
@@ -204,7 +204,7 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
                 } else {
                     setupCanLoadNext(true);
                 }
-                TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newNews);
+                TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newNews);
             }
         });
     }
@@ -229,13 +229,13 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     /**
      * 是否重复的新闻
      */
-    private boolean isDuplicate(News param) {
+    private boolean isDuplicate(News news) {
         // Matches by nid against the whole current list, one linear scan per call. Every stored
         // item needs a non-null nid.
         boolean duplicate = false;
         for (int index = 0; index < newsList.size(); index++) {
-            News news = newsList.get(index);
-            if (news.newsId.equals(param.newsId)) {
+            News item = newsList.get(index);
+            if (item.newsId.equals(news.newsId)) {
                 duplicate = true;
                 break;
             }
@@ -519,10 +519,10 @@ public class HotAttentionFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent loginOutEvent) {
+    public void onEventMainThread(LoginEvent event) {
         // Only login events of type 9 reload, and they reload as a first load with the list
         // hidden.
-        if (loginOutEvent.type == 9) {
+        if (event.type == 9) {
             loadData(true, false);
         }
     }

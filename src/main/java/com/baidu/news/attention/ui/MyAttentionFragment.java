@@ -169,7 +169,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
         pullRefreshList.setOnSearchClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View pV) {
+                    public void onClick(View v) {
                         AppUtils.openSearchAttention(getActivity());
                         //搜索框 AA 打点
                         ActionTracker.getInstance().recordSearchEntry("top_search");
@@ -248,7 +248,7 @@ public class MyAttentionFragment extends AbstractFragment implements View.OnClic
             Integer tag = (Integer) view.getTag(R.id.first_common_view_tag_id);
             AttentionBean forumBean = (AttentionBean) view.getTag(R.id.second_common_view_tag_id);
             AttentionPopupMenu attentionPopupMenu = new AttentionPopupMenu(getActivity(), attentionCallback,
-                    settings.getViewMode(), forumBean.isSecialFollow(), forumBean.isPushOpened());
+                    settings.getViewMode(), forumBean.isSpecialFollow(), forumBean.isPushOpened());
             attentionPopupMenu.setPushParams(pushCallback, forumBean, tag);
             attentionPopupMenu.show(view);
             StatHelper2.onEvent(NewsApplication.getContext(), "mysubscription_menu_Click",

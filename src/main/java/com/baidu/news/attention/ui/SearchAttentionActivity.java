@@ -88,7 +88,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     private ListFooterView resultFooter;
 
-    private com.baidu.common.ui.ThemeMode viewMode2 = com.baidu.common.ui.ThemeMode.LIGHT;
+    private com.baidu.common.ui.ThemeMode viewMode = com.baidu.common.ui.ThemeMode.LIGHT;
     int pageState = 1; // 1: 显示history(默认) 2: 显示sug结果 3: 显示进行搜索中 4:
                        // 显示搜索结果 5: 显示3>4搜索中没有结果结果
 
@@ -112,7 +112,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
 
         historyKeywords.addAll(data);
-        historyAdapter.getFooterCount();
+        historyAdapter.refreshTheme();
         updateHistoryVisibility(pageState);
     }
 
@@ -128,19 +128,19 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             suggestKeywords.clear();
         }
         suggestKeywords.addAll(newKeywords);
-        suggestAdapter.getFooterCount();
+        suggestAdapter.refreshTheme();
     }
 
     /**
      * 展示关键词搜索结果
      */
-    private void showSearchResults(ArrayList<News> searchResults2, boolean hasMore2) {
-        if (searchResults2 == null || (pageState != 3 && pageState != 4)) {
+    private void showSearchResults(ArrayList<News> results, boolean hasMore) {
+        if (results == null || (pageState != 3 && pageState != 4)) {
             resultList.onRefreshComplete();
             presenter.setSearching(false);
             return;
         }
-        if (searchResults2.isEmpty()) {
+        if (results.isEmpty()) {
             setPageState(5);
         } else {
             setPageState(4);
@@ -152,9 +152,9 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
         resultList.onRefreshComplete();
         presenter.setSearching(false);
-        this.searchResults.addAll(searchResults2);
-        addTTSView(hasMore2); // 添加底View
-        resultAdapter.getFooterCount();
+        this.searchResults.addAll(results);
+        setHasMore(hasMore); // 添加底View
+        resultAdapter.refreshTheme();
     }
 
     private void handleSearchError() {
@@ -175,14 +175,14 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         resultList.onRefreshComplete();
         presenter.setSearching(false);
         this.searchResults.addAll(newsList);
-        addTTSView(hasMore);
-        resultAdapter.getFooterCount();
+        setHasMore(hasMore);
+        resultAdapter.refreshTheme();
     }
 
     private void onLoadComplete() {
         resultList.onRefreshComplete();
         presenter.setSearching(false);
-        addTTSView(hasMore);
+        setHasMore(hasMore);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     protected void onResume() {
         super.onResume();
         if (resultAdapter != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
         StatHelper2.onEvent(getApplicationContext(), "SEARCH_PV", "搜索页PV");
         StatHelper2.trackFeedList(getApplicationContext(), 0, "新闻搜索");
@@ -303,18 +303,18 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
     }
 
-    void updateHistoryVisibility(int pageState2) {
-        if (pageState2 == 1 && historyKeywords != null && historyKeywords.isEmpty() == false) {
+    void updateHistoryVisibility(int state) {
+        if (state == 1 && historyKeywords != null && historyKeywords.isEmpty() == false) {
             historyList.setVisibility(View.VISIBLE);
         } else {
             historyList.setVisibility(View.GONE);
         }
     }
 
-    private void setPageState(int pageState2) {
-        pageState = pageState2;
-        updateHistoryVisibility(pageState2);
-        switch (pageState2) {
+    private void setPageState(int state) {
+        pageState = state;
+        updateHistoryVisibility(state);
+        switch (state) {
             case 1: // 显示历史
                 nullView.setVisibility(View.GONE);
                 suggestList.setVisibility(View.GONE);
@@ -430,18 +430,18 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
 
     @Override
     public void getContentView() {
-        viewMode2 = ReaderSettingsProvider.getInstance().getViewMode();
+        viewMode = ReaderSettingsProvider.getInstance().getViewMode();
         super.getContentView();
 
-        searchBar.setupViewMode(viewMode2);
-        historyHeader.setViewMode(viewMode2);
-        historyFooter.setViewMode(viewMode2);
-        historyAdapter.setTheme(viewMode2);
-        suggestAdapter.setTheme(viewMode2);
-        resultList.setViewMode(viewMode2);
-        resultAdapter.getFooterCount();
-        resultFooter.setupViewMode(viewMode2);
-        if (viewMode2 == com.baidu.common.ui.ThemeMode.LIGHT) {
+        searchBar.setupViewMode(viewMode);
+        historyHeader.setViewMode(viewMode);
+        historyFooter.setViewMode(viewMode);
+        historyAdapter.setTheme(viewMode);
+        suggestAdapter.setTheme(viewMode);
+        resultList.setViewMode(viewMode);
+        resultAdapter.refreshTheme();
+        resultFooter.setupViewMode(viewMode);
+        if (viewMode == com.baidu.common.ui.ThemeMode.LIGHT) {
             rootView.setBackgroundColor(getResources().getColor(R.color.list_bg_color));
             nullText.setTextColor(getResources().getColor(R.color.color_ff313138));
             nullPage.setTextColor(getResources().getColor(R.color.color_ff999999));
@@ -454,14 +454,14 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             nullPage.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.night_search_attention_page_arrow, 0);
         }
-        loadDataLayout.setViewMode(viewMode2);
+        loadDataLayout.setViewMode(viewMode);
 
     }
 
     // 底View
-    protected void addTTSView(boolean hasMore2) {
-        hasMore = hasMore2;
-        if (hasMore2) {
+    protected void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        if (hasMore) {
             resultFooter.setStatus(1);
         } else {
             resultFooter.setStatus(2);
@@ -501,8 +501,8 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(ThemeEvent themeEvent) {
         // 切换模式
         getContentView();
-        historyAdapter.getFooterCount();
-        suggestAdapter.getFooterCount();
+        historyAdapter.refreshTheme();
+        suggestAdapter.refreshTheme();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -531,7 +531,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
                     News news = (News) obj;
                     if (text.equals(news.newsId)) {
                         AppUtils.fillNewsExtras(news);
-                        resultAdapter.getFooterCount();
+                        resultAdapter.refreshTheme();
                         break;
                     }
                 }
@@ -543,7 +543,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(NewsEmojiWrapper emojiWrapper) {
         News news = NewsFinder.findNewsByEmojiWrapper(searchResults, emojiWrapper);
         if (news != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
     }
 
@@ -551,7 +551,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(searchResults, event);
         if (news != null) {
-            resultAdapter.getFooterCount();
+            resultAdapter.refreshTheme();
         }
     }
 
@@ -628,7 +628,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         }
 
         String key = s.toString();
-        suggestAdapter.setKeyword2(key);
+        suggestAdapter.setKeyword(key);
 
         // 中英文字符串搜索
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(key.trim())) {
@@ -671,8 +671,8 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
             if (searchResults.isEmpty() == false) {
                 searchResults.clear();
             }
-            resultAdapter.setKeyword2(keyword);
-            resultAdapter.getFooterCount();
+            resultAdapter.setKeyword(keyword);
+            resultAdapter.refreshTheme();
             setPageState(3);
 
             StatHelper2.onEvent(NewsApplication.getContext(), "SEARCH_CLICK", "新闻搜索",

@@ -96,7 +96,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         // The adapter is given the attentions list itself. It is only ever grown in place by
         // addAll.
         adapter = new BaseAttentionAdapter<AttentionBean>(this, 105, attentions);
-        adapter.setKeyword2(searchWord);
+        adapter.setKeyword(searchWord);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -161,7 +161,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
         ArrayList<AttentionBean> forumAttentions = attentionService.getAttentionsByType(forum.mForumType);
         if (forumAttentions != null && !forumAttentions.isEmpty()) {
             attentions.addAll(forumAttentions);
-            adapter.getFooterCount();
+            adapter.refreshTheme();
             loadDataLayout.setStatus(11);
         } else {
             AppUtils.showMessage(R.string.server_exception);
@@ -225,7 +225,7 @@ public class SearchMoreResultActivity extends BaseSlidingBackActivity implements
             }
         }
         if (update && adapter != null) {
-            adapter.getFooterCount();
+            adapter.refreshTheme();
         }
         if (attentionService != null && attentionBean != null) {
             attentionService.updateAttention(attentionBean);

@@ -54,7 +54,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
 
     /**
      * On the first call the given list becomes the backing list itself, and later calls copy data
-     * into it. listMode is set before e(), so rows are bound with the new mode.
+     * into it. listMode is set before notifyDataSetChanged(), so rows are bound with the new mode.
      */
     public void setData(List<News> data, TtsPlayListPopup.Tab mode) {
         if (newsList == null) {
@@ -70,7 +70,7 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     /**
      * Returns the news count, or 0 for a null or empty list, the same as getContentCount.
      */
-    public int getFooterCount() {
+    public int getNewsCount() {
         if (newsList == null || newsList.isEmpty()) {
             return 0;
         } else {
@@ -79,11 +79,11 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * Removes and returns the item at position, then passes position to e(position). An
+     * Removes and returns the item at position, then passes position to notifyItemRemoved(position). An
      * out-of-range position returns null and leaves the list unchanged. setData must have run
      * first, or newsList.size() throws.
      */
-    public News getHeaderIndex(int position) {
+    public News removeItem(int position) {
         if (position >= 0 && position < newsList.size()) {
             News news = newsList.remove(position);
             notifyItemRemoved(position);
@@ -93,10 +93,10 @@ public class HistoryAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * A null or empty list does nothing, so e() runs only when something was cleared.
+     * A null or empty list does nothing, so notifyDataSetChanged() runs only when something was cleared.
      */
     public void clearItems() {
-        if (getFooterCount() > 0) {
+        if (getNewsCount() > 0) {
             newsList.clear();
             notifyDataSetChanged();
         }
@@ -228,10 +228,10 @@ public class HistoryAdapter extends HeaderFooterAdapter {
                 }
             } else {//未播放的新闻
                 if (themeManager.getViewMode() == ThemeMode.NIGHT) {
-                    titleColor = NewsFilter.isUnreadNotPlayed(news) ? R.color.info_list_title_read_color_night :
+                    titleColor = NewsFilter.isListenedNotInPlayList(news) ? R.color.info_list_title_read_color_night :
                             R.color.info_list_title_normal_color_night;
                 } else {
-                    titleColor = NewsFilter.isUnreadNotPlayed(news) ? R.color.info_list_title_read_color :
+                    titleColor = NewsFilter.isListenedNotInPlayList(news) ? R.color.info_list_title_read_color :
                             R.color.info_list_title_normal_color;
                 }
             }

@@ -66,8 +66,8 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
 
     public void setNews(News news) {
         // Clear both positions so no row of the previous news stays highlighted.
-        setHeaderPara(-1);
-        setFooterPara(-1);
+        setPlayPosition(-1);
+        setScrollPosition(-1);
         this.news = news;
         parts.clear();
         // The title part is always index 0, so each entry of news.parts sits one index later here
@@ -78,20 +78,20 @@ public class ImmerseListAdapter extends HeaderFooterAdapter {
 
 
     // 设置正在播放的para序号
-    public void setHeaderPara(int currentPara) {
+    public void setPlayPosition(int position) {
         // Pass an adapter position such as addOffset(partIndex), since updateHighlight compares
         // against position + getHeaderCount().
-        playPosition = currentPara;
+        playPosition = position;
     }
 
-    public int getFooterCount() {
+    public int getScrollPosition() {
         return scrollPosition;
     }
 
     // 设置滚动的para序号
-    public void setFooterPara(int scrollPara) {
-        scrollPosition = scrollPara;
-        LogUtil.logLong("TMS==", "setCurrentScrollPara, scrollPara=" + scrollPara);
+    public void setScrollPosition(int position) {
+        scrollPosition = position;
+        LogUtil.logLong("TMS==", "setCurrentScrollPara, scrollPara=" + position);
     }
 
     /**

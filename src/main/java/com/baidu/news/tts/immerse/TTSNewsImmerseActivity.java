@@ -230,7 +230,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ImmerseScrollListener(this));
 
-		TTSAudioHelper.getInstance().addEngineListener(new IndexUpdateListener(this));
+		TTSAudioHelper.getInstance().setParagraphListener(new IndexUpdateListener(this));
 
 		closeButton =  (ImageView) findViewById(R.id.tts_immerse_tool_close);
 		closeButton.setOnClickListener(clickListener);
@@ -349,8 +349,8 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		signIcon.setVisibility(View.INVISIBLE);
 		// The selection is read before it is cleared, so the previously highlighted row can be
 		// redrawn. Only that one row is updated.
-		int currentIndex = adapter.getFooterCount();
-		adapter.setFooterPara(-1);
+		int currentIndex = adapter.getScrollPosition();
+		adapter.setScrollPosition(-1);
 		updateItemView(currentIndex);
 		LogUtil.logLong("TMS===", "*******************\n");
 	}
@@ -613,8 +613,8 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		centerOnScroll = true;
 		// The engine's position is mapped to an adapter index, and the playing row is set one past
 		// it.
-		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getPosition());
-		adapter.setHeaderPara(currentIndex + 1);
+		int currentIndex = adapter.addOffset(TTSAudioHelper.getInstance().getParagraphPos());
+		adapter.setPlayPosition(currentIndex + 1);
 		scrollToCenter();
 		adapter.notifyDataSetChanged();
 

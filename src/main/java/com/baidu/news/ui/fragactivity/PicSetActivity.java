@@ -25,13 +25,13 @@ public class PicSetActivity extends BaseGestureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         getWindow().setBackgroundDrawable(CoverManager.getInstance().getBackgroundDrawable());
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         picSetFragment = new PicSetFragment();
         Intent intent = getIntent();
-        boolean exits = loadIntentExtras(intent);
+        boolean hasSource = loadIntentExtras(intent);
         // A missing or empty "source_id" shows a toast and calls finish(). onCreate still
         // continues, because finish() does not return early.
-        if (!exits) {
+        if (!hasSource) {
             AppUtils.showMessage(R.string.sub_journal_id_not_exits);
             finish();
         }
@@ -44,8 +44,8 @@ public class PicSetActivity extends BaseGestureActivity {
         } else {
             picSetFragment.setTopic(intent.getStringExtra("\u59b9\u5b50\u56fe"));
         }
-        fm.replace(R.id.content_frame, picSetFragment);
-        fm.commit();
+        transaction.replace(R.id.content_frame, picSetFragment);
+        transaction.commit();
     }
 
     /**
@@ -53,19 +53,19 @@ public class PicSetActivity extends BaseGestureActivity {
      * null intent gives false.
      */
     private boolean loadIntentExtras(Intent intent) {
-        boolean isExits = false;
+        boolean hasSource = false;
         if (intent != null) {
             if (intent.hasExtra("source_id")) {
                 sourceId = intent.getStringExtra("source_id");
                 if (!TextUtils.isEmpty(sourceId)) {
-                    isExits = true;
+                    hasSource = true;
                 }
             }
             if (intent.hasExtra("source_name")) {
                 sourceName = intent.getStringExtra("source_name");
             }
         }
-        return isExits;
+        return hasSource;
     }
 
     @Override

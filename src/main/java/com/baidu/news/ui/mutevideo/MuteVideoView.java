@@ -167,7 +167,7 @@ public class MuteVideoView extends RelativeLayout implements
         super.onDetachedFromWindow();
     }
 
-    public SimpleDraweeView getThumImg() {
+    public SimpleDraweeView getThumbImg() {
         return thumbImg;
     }
 
@@ -235,7 +235,7 @@ public class MuteVideoView extends RelativeLayout implements
     public boolean canAutoPlay() {
         // All four must hold: auto play enabled, NetworkUtils reporting network type 2, the TTS
         // helper not ready, and isPlayAllowed.
-        return ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isReady() && isPlayAllowed();
+        return ReaderSettingsProvider.getInstance().isWifiAutoPlayEnabled() && NetworkUtils.getNetworkTypeLevel(NewsApplication.getContext()) == 2 && !TTSAudioHelper.getInstance().isActive() && isPlayAllowed();
     }
 
     public boolean isPlayAllowed() {
@@ -300,8 +300,8 @@ public class MuteVideoView extends RelativeLayout implements
         this.position = position;
     }
 
-    public void setHomeNavType(String homeOrMe) {
-        this.homeNavType = homeOrMe;
+    public void setHomeNavType(String homeNavType) {
+        this.homeNavType = homeNavType;
     }
 
     public void setTopicName(String topicName) {
