@@ -50,7 +50,7 @@ public class BigImageTemplate extends SingleImageTemplate {
         int bigImageWidth = NewsApplication.getContext().getResources().getInteger(
                 R.integer.feed_template_big_image_width);
         int imageHeight = Math.round(bigImageHeight * imageWidth / (float)bigImageWidth);
-        ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)imageView.getLayoutParams();
+        ViewGroup.LayoutParams lParams = imageView.getLayoutParams();
         lParams.width = imageWidth;
         lParams.height = imageHeight;
         imageView.setLayoutParams(lParams);

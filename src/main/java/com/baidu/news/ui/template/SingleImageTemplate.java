@@ -48,7 +48,7 @@ public class SingleImageTemplate extends BaseFeedItemView {
                 R.dimen.feed_template_image_margin, R.dimen.feed_template_padding_left);
         int actualImageHeight = Math.round(imageHeight * imageContentWidth
                 / ((float)imageWidth));
-        ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)imageContainer
+        ViewGroup.LayoutParams lParams = imageContainer
                 .getLayoutParams();
         lParams.width = imageContentWidth;
         lParams.height = actualImageHeight;

@@ -47,11 +47,11 @@ public class TripleImageTemplate extends BaseFeedItemView {
                 R.dimen.feed_template_image_margin, R.dimen.feed_template_padding_left);
         int actualImageHeight = Math.round(imageHeight * imageContentWidth
                 / ((float)imageWidth));
-        ViewGroup.LayoutParams leftLParams = (ViewGroup.LayoutParams)leftImage
+        ViewGroup.LayoutParams leftLParams = leftImage
                 .getLayoutParams();
-        ViewGroup.LayoutParams centerLParams = (ViewGroup.LayoutParams)centerImage
+        ViewGroup.LayoutParams centerLParams = centerImage
                 .getLayoutParams();
-        ViewGroup.LayoutParams rightLParams = (ViewGroup.LayoutParams)rightContainer
+        ViewGroup.LayoutParams rightLParams = rightContainer
                 .getLayoutParams();
         leftLParams.width = imageContentWidth;
         leftLParams.height = actualImageHeight;

@@ -65,7 +65,7 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
         mTvType = (TextView) ViewUtils.findView(this, R.id.two_sessions_cmt_type);
         mTvTitle = (TextView) ViewUtils.findView(this, R.id.two_sessions_cmt_title);
         mLayoutContnent = (ViewGroup) ViewUtils.findView(this, R.id.two_sessions_cmt_layout);
-        mDiv = (View) ViewUtils.findView(this, R.id.two_sessions_cmt_div);
+        mDiv = ViewUtils.findView(this, R.id.two_sessions_cmt_div);
 
         authorColorDay = ResourceUtil.getColor2(R.color.day_2sessions_cmt_author);
         authorColorNight = ResourceUtil.getColor2(R.color.night_2sessions_cmt_author);
