@@ -8,5 +8,5 @@ public interface Banner extends TopicKind, JsonSerializable {
 
     public boolean isSelected();
 
-    public void toJsonObject(boolean isSelected);
+    public void setSelected(boolean isSelected);
 }

@@ -44,13 +44,13 @@ public class NewsBanner extends News implements Banner {
 
     @Override
     public boolean isSelected() {
-        // Selection state shares the hasRead flag. toJsonObject below sets that flag rather than
+        // Selection state shares the hasRead flag. setSelected below sets that flag rather than
         // building JSON.
         return hasRead;
     }
 
     @Override
-    public void toJsonObject(boolean selected) {
+    public void setSelected(boolean selected) {
         hasRead = selected;
     }
 

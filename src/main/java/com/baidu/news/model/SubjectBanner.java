@@ -35,7 +35,7 @@ public class SubjectBanner implements Banner {
      * This only stores the read flag that isSelected returns; nothing is serialized.
      */
     @Override
-    public void toJsonObject(boolean read) {
+    public void setSelected(boolean read) {
         this.read = read;
 
     }

@@ -53,10 +53,10 @@ public class UrlBanner implements Banner {
     }
 
     /**
-     * Despite the name, this only sets the selection flag and builds no JSON.
+     * This only sets the selection flag and builds no JSON.
      */
     @Override
-    public void toJsonObject(boolean isSelected) {
+    public void setSelected(boolean isSelected) {
         selected = isSelected;
     }
 

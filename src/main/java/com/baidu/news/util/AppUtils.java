@@ -778,7 +778,7 @@ public class AppUtils {
     
     public static void fillItemData(Banner data) {
         if (data != null) {
-            data.toJsonObject(ReadManagerProvider.getInstance().isRead(data.getKey()));
+            data.setSelected(ReadManagerProvider.getInstance().isRead(data.getKey()));
         }
     }
     
