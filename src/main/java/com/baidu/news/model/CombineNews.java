@@ -78,12 +78,12 @@ public class CombineNews extends News {
 
     @Override
     public String toJsonString() {
-        return toJson2().toString();
+        return toJsonObject().toString();
     }
 
     @Override
-    public JSONObject toJson2() {
-        JSONObject jsonObject = super.toJson2();
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
         if (jsonObject != null) {
             try {
                 jsonObject.putOpt("nid", newsId);
@@ -95,7 +95,7 @@ public class CombineNews extends News {
                 if (newsList != null && !newsList.isEmpty()) {
                     JSONArray newsArray = new JSONArray();
                     for (News news : newsList) {
-                        newsArray.put(news.toJson2());
+                        newsArray.put(news.toJsonObject());
                     }
                     jsonObject.put("news", newsArray);
                 }

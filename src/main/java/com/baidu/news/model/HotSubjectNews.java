@@ -48,8 +48,8 @@ public class HotSubjectNews extends News {
     }
 
     @Override
-    public JSONObject toJson2() {
-        JSONObject jsonObject = super.toJson2();
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
         if (jsonObject != null) {
             try {
                 jsonObject.putOpt("subtitle", subtitle);

@@ -41,12 +41,12 @@ public class ListSubjectInfo implements Parcelable {
                 retJsonObj.put("title", title);
             }
             if (head != null) {
-                retJsonObj.put("head", head.toJson2());
+                retJsonObj.put("head", head.toJsonObject());
             }
             if (news != null && news.size() > 0) {
                 JSONArray newsJsonArray = new JSONArray();
                 for (News nw : news) {
-                    newsJsonArray.put(nw.toJson2());
+                    newsJsonArray.put(nw.toJsonObject());
                 }
                 retJsonObj.put("news", newsJsonArray);
             }

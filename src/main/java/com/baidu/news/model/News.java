@@ -538,7 +538,7 @@ public class News implements Parcelable {
 
     public String toJsonString() {
         // Same output as toJsonString(true), including related and banner news.
-        return toJson2().toString();
+        return toJsonObject().toString();
     }
 
     public String toJsonString(boolean updateContentCount) {
@@ -546,7 +546,7 @@ public class News implements Parcelable {
         return jsonObj.toString();
     }
 
-    public JSONObject toJson2() {
+    public JSONObject toJsonObject() {
         return toJsonObject(true);
     }
 
@@ -1142,9 +1142,9 @@ public class News implements Parcelable {
             for (int i = 0; i < size; i++) {
                 News news = relatedNewsWrapper.get(i);
                 if (news != null) {
-                    // toJson2 includes each item's own extras, so the output nests as deep as the
+                    // toJsonObject includes each item's own extras, so the output nests as deep as the
                     // related and banner data does.
-                    array.put(news.toJson2());
+                    array.put(news.toJsonObject());
                 }
             }
             jsonObj.put("related_news", array);
@@ -1158,7 +1158,7 @@ public class News implements Parcelable {
             for (int i = 0; i < size; ++i) {
                 News news = bannerNewsWrapper.get(i);
                 if (news != null) {
-                    bannerArray.put(news.toJson2());
+                    bannerArray.put(news.toJsonObject());
                 }
             }
             jsonObj.put("banner_news", bannerArray);

@@ -56,8 +56,8 @@ public class NewsBanner extends News implements Banner {
 
     @Override
     public JSONObject toJson() {
-        // JSON output comes from toJson2 instead of the inherited toJson.
-        return toJson2();
+        // JSON output comes from toJsonObject instead of the inherited toJson.
+        return toJsonObject();
     }
 
     public static final Parcelable.Creator<NewsBanner> CREATOR = new NewsBannerCreator();

@@ -49,12 +49,12 @@ public class SubjectNews extends News {
 
     @Override
     public String toJsonString() {
-        return toJson2().toString();
+        return toJsonObject().toString();
     }
 
     @Override
-    public JSONObject toJson2() {
-        JSONObject jsonObject = super.toJson2();
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
         if (jsonObject != null) {
             try {
                 // Writes the same {"theme": {"tid": ...}} shape that parseJson reads, and only

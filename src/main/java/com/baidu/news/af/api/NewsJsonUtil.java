@@ -121,7 +121,7 @@ public class NewsJsonUtil {
             JSONArray jList = new JSONArray();
 
             for (News news : list) {
-                jList.put(news.toJson2());
+                jList.put(news.toJsonObject());
             }
 
             JSONObject data = new JSONObject();
@@ -275,7 +275,7 @@ public class NewsJsonUtil {
 
         JSONArray jList = new JSONArray();
         for (News news : list) {
-            jList.put(news.toJson2());
+            jList.put(news.toJsonObject());
         }
         data.put("news", jList);
 
@@ -290,7 +290,7 @@ public class NewsJsonUtil {
 
         JSONArray jList = new JSONArray();
         for (News news : list) {
-            jList.put(news.toJson2());
+            jList.put(news.toJsonObject());
         }
         data.put("top", jList);
 

@@ -41,7 +41,7 @@ public class TwoSessionCache {
 
     public synchronized void saveFirstNews(String forumId, News news) {
         PrefStore store = PrefStoreProvider.getPrefStore();
-        store.putString(KEY_FIRST_NEWS + forumId, news.toJson2().toString());
+        store.putString(KEY_FIRST_NEWS + forumId, news.toJsonObject().toString());
         store.commit();
     }
 }
