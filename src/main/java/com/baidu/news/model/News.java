@@ -1353,7 +1353,7 @@ public class News implements Parcelable {
     public ArrayList<TopicItem> topics = new ArrayList<TopicItem>();
     public ForbidWords forbidWords = new ForbidWords();
     public boolean flagged;
-    public boolean enabled = true;
+    public boolean showDivider = true;
     public String zId = "";
     /**
      * Every check treats only the value 1 as set; other values behave like absence.

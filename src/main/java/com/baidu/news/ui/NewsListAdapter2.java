@@ -304,7 +304,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
 
     /**
      * The view type is the item's template type. As a side effect, an item followed by a
-     * template-type-7 item has its enabled flag cleared.
+     * template-type-7 item has its showDivider flag cleared.
      */
     protected int getHeaderIndex(int pos) {
         Object item = getFooterIndex(pos);
@@ -314,7 +314,7 @@ public class NewsListAdapter2<T extends News> extends HeaderFooterAdapter {
         Object nextItem = getFooterIndex(pos + 1);
         if (nextItem != null && nextItem instanceof News
                 && TemplateUtils.getTemplateType(nextItem) == 7) {
-            ((News) item).enabled = false;
+            ((News) item).showDivider = false;
         }
 
         return viewTypeIndex;

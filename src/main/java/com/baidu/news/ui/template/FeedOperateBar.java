@@ -104,9 +104,9 @@ public abstract class FeedOperateBar extends BaseTemplateView implements Playbac
             } else {
                 paramsY.height = 1;
             }
-            // This check comes after the layout check, so a disabled item always gets a
+            // This check comes after the layout check, so an item without showDivider always gets a
             // zero-height divider whatever its layout.
-            if (null != news && !news.enabled) {
+            if (null != news && !news.showDivider) {
                 paramsY.height = 0;
             }
         }
