@@ -77,14 +77,14 @@ class ChosenMoreCallback extends HttpCallback {
             prevNewsList.addAll(news);
             // kind grows by the number of valid items appended.
             topic.kind = topic.kind + news.size();
-            topic.enabled = newsListResult.hasMore;
+            topic.hasMore = newsListResult.hasMore;
             // The listener receives only valid items; more comes from the response's hasMore.
-            listener.onTopNewsLoaded(topic, validNewsList, topic.enabled);
+            listener.onTopNewsLoaded(topic, validNewsList, topic.hasMore);
             repository.clearNotLikeNewsIds();
             if (tmpNewsList != null) {
                 LogUtil.logLong("chosen", "size:next:" + tmpNewsList.size());
             }
-            LogUtil.logLong("chosen", "has more:" + topic.enabled + " small:" + newsListResult.resetUpCount);
+            LogUtil.logLong("chosen", "has more:" + topic.hasMore + " small:" + newsListResult.resetUpCount);
             repository.detailStore.cacheNewsList(topic.title, shownNewsList);
             // Only valid items are persisted.
             repository.dataSource.saveNewsList(news);

@@ -100,7 +100,7 @@ class ChosenRefreshCallback extends HttpCallback {
                 topic.newsIds.add(n.newsId);
             }
             topic.rank = tmpNewsList.size();
-            topic.enabled = newsListResult.hasMore;
+            topic.hasMore = newsListResult.hasMore;
             boolean hasMore = newsListResult.hasMore;
             if (tmpNewsList != null && newsListResult != null) {
                 LogUtil.logLong("chosen", "size:" + tmpNewsList.size() + " hasMore:" + newsListResult.hasMore + " replace:" + newsListResult.shortRefresh);

@@ -16,7 +16,7 @@ import com.baidu.news.util.UrlConstants;
 import java.util.ArrayList;
 
 /**
- * Handles later pages. Only enabled and timestamp change here, and other topic fields keep their
+ * Handles later pages. Only hasMore and timestamp change here, and other topic fields keep their
  * refresh values.
  */
 class CommentPageCallback extends HttpCallback {
@@ -44,7 +44,7 @@ class CommentPageCallback extends HttpCallback {
                 ArrayList<NewsComment2> items = result.items;
                 // Storing hasMore here is what stops loadComments and loadFeedPage once the last
                 // page arrives.
-                topic.enabled = result.hasMore;
+                topic.hasMore = result.hasMore;
                 // Advances the cursor sent with the following page request.
                 topic.timestamp = result.timestamp;
                 listener.onNextPageSuccess(topic, items, result.hasMore);

@@ -66,7 +66,7 @@ class CommentRefreshCallback extends HttpCallback {
                 topic.newsIds.clear();
                 topic.rank = items.size();
                 // false here stops further loadComments calls from sending.
-                topic.enabled = result.hasMore;
+                topic.hasMore = result.hasMore;
                 LogUtil.logListTime("info", topic.title, "before_show");
                 listener.onRefreshSuccess(topic, items, result.hasMore, true);
             } else if (result.errorCode == 6) {

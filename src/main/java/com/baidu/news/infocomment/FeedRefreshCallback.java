@@ -65,7 +65,7 @@ class FeedRefreshCallback extends HttpCallback {
                 topic.newsIds.clear();
                 topic.rank = items.size();
                 // When hasMore is false, later page requests return false without sending.
-                topic.enabled = result.hasMore;
+                topic.hasMore = result.hasMore;
                 LogUtil.logListTime("info", topic.title, "before_show");
                 listener.onRefreshSuccess(topic, items, result.hasMore, true);
             } else if (result.errorCode == 6) {

@@ -36,7 +36,7 @@ public class InfoController extends BaseHandlerPresenter {
 
 	/**
 	 * An empty id leaves topic null. refreshFeed then returns false, but the paging calls read
-	 * topic.enabled directly, so they need a loaded topic.
+	 * topic.hasMore directly, so they need a loaded topic.
 	 */
 	public void loadTopic(String topicId) {
 		if (AppUtils.isEmpty(topicId)) {

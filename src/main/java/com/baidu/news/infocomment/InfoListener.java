@@ -19,7 +19,7 @@ public interface InfoListener {
 	void onRefreshError(InfoTopic folder,Throwable e);
 
 	/**
-	 * The flag is hasMore, which is also stored in the topic's enabled field.
+	 * The flag is hasMore, which is also stored in the topic's hasMore field.
 	 */
 	void onNextPageSuccess(InfoTopic folder, List<NewsComment2> items, boolean validate);
 

@@ -90,9 +90,9 @@ class NetInfoRepository extends ApiBase implements InfoRepository {
 
     @Override
     public boolean loadComments(InfoTopic folder, InfoListener listener, int from, int size) {
-        // enabled holds the last response's hasMore, so no request is sent once the server reports
+        // hasMore holds the last response's hasMore, so no request is sent once the server reports
         // no further pages. Returning false means nothing was started.
-        if (!folder.enabled) {
+        if (!folder.hasMore) {
             return false;
         }
 
@@ -112,7 +112,7 @@ class NetInfoRepository extends ApiBase implements InfoRepository {
 
     @Override
     public boolean loadFeedPage(InfoTopic folder, InfoListener listener, int from) {
-        if (!folder.enabled) {
+        if (!folder.hasMore) {
             return false;
         }
 

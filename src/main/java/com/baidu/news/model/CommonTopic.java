@@ -35,7 +35,7 @@ public class CommonTopic extends Topic {
         id = jsonTopic.optString("id");
         displayName = jsonTopic.optString("display_name");
         // A missing "has_more" defaults to true, unlike Author's has_new.
-        enabled = jsonTopic.optBoolean("has_more", true);
+        hasMore = jsonTopic.optBoolean("has_more", true);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CommonTopic extends Topic {
             jsonTopic.put("dataset", dataset);
             jsonTopic.put("id", id);
             jsonTopic.put("display_name", displayName);
-            jsonTopic.put("has_more", enabled);
+            jsonTopic.put("has_more", hasMore);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,8 +11,8 @@ public class InfoTopic extends Topic {
     }
 
     @Override
-    public boolean isEnabled() {
-        // Enabled only while kind is below rank.
+    public boolean hasMore() {
+        // Has more only while kind is below rank.
         return kind < rank;
     }
 

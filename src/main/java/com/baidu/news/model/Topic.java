@@ -19,7 +19,7 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
 
     public String lastUpdate = "";
 
-    public boolean enabled = true;
+    public boolean hasMore = true;
 
     public int rank;
 
@@ -28,8 +28,8 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
     public Topic() {
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasMore() {
+        return hasMore;
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
     public abstract String getTopicId();
 
     /**
-     * Only timestamp, last update and news ids are written; kind, rank and enabled are left out.
+     * Only timestamp, last update and news ids are written; kind, rank and hasMore are left out.
      * On JSONException the trace is printed and the partly filled object is still returned.
      */
     @Override
@@ -84,7 +84,7 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
         // The flag goes as a one-element boolean array. readFromParcel must read it the same way
         // and at the same position.
         dest.writeBooleanArray(new boolean[] {
-            this.enabled
+            this.hasMore
         });
         dest.writeInt(this.kind);
         dest.writeInt(this.rank);
@@ -96,7 +96,7 @@ public abstract class Topic implements Parcelable, TopicKind, JsonSerializable {
         this.lastUpdate = in.readString();
         boolean[] boolArr = new boolean[1];
         in.readBooleanArray(boolArr);
-        this.enabled = boolArr[0];
+        this.hasMore = boolArr[0];
         this.kind = in.readInt();
         this.rank = in.readInt();
         // readStringList fills the list it is given, so a new list is made first.

@@ -79,7 +79,7 @@ class RefreshResponseCallback extends HttpCallback {
         try {
             ArrayList<News> newsList = feedResp.news;
 
-            topic.enabled = feedResp.hasMore;
+            topic.hasMore = feedResp.hasMore;
 
             // A refresh hands over the whole response through onTopicLoaded, while a load-more
             // hands over its list through onNewsPrepended.

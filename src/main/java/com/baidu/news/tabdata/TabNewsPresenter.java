@@ -237,7 +237,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
      * Reads hasMore as last written by RefreshResponseCallback. topic must be non-null here.
      */
     public boolean isTopicEnd() {
-        return !this.topic.enabled;
+        return !this.topic.hasMore;
     }
 
     public void saveNews(News news) {

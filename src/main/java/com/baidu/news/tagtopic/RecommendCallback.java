@@ -86,7 +86,7 @@ class RecommendCallback extends HttpCallback {
                 // The cursor moves to end even if some items are still invalid and were left out.
                 this.topic.kind = end;
                 if (this.listener != null) {
-                    this.listener.onTagTopicLoaded(this.topic, page, this.topic.isEnabled());
+                    this.listener.onTagTopicLoaded(this.topic, page, this.topic.hasMore());
                 }
 
                 // Only items that arrived with content are cached, and only after the listener has

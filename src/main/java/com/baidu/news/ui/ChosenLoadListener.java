@@ -46,9 +46,9 @@ class ChosenLoadListener implements ChosenNewsListener {
         }
         // hasMore is stored on the topic and inverted into loadLocalChosen, so local loading is
         // off while more network pages exist.
-        topic.enabled = hasMore;
+        topic.hasMore = hasMore;
         this.fragment.loadLocalChosen = !hasMore;
-        this.fragment.autoRefresh = this.fragment.newsManager.needsRefresh(hasMore, this.fragment.newsManager.getFirstNewsId(topic), topic.enabled, false);
+        this.fragment.autoRefresh = this.fragment.newsManager.needsRefresh(hasMore, this.fragment.newsManager.getFirstNewsId(topic), topic.hasMore, false);
         // Message 10 carries the first new item, or null when none arrived.
         this.fragment.mainHandler.sendMessage(this.fragment.mainHandler.obtainMessage(10, newsList.size() == 0 ? null : (News) newsList.get(0)));
         this.fragment.logNewsList(newsList, 1, topic.title);

@@ -122,7 +122,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
             loadCommentData(obj);
         }
         // The returned flag decides whether load-more runs automatically while paging.
-        this.autoRefresh = this.newsManager.needsRefresh(true, this.newsManager.getFirstNewsId(this.topic), this.topic.enabled, true);
+        this.autoRefresh = this.newsManager.needsRefresh(true, this.newsManager.getFirstNewsId(this.topic), this.topic.hasMore, true);
         playCurrentList();
     }
 
@@ -222,7 +222,7 @@ public class ChosenNewsDetailFragment extends DetailBaseController {
         } else {
             whichNews = null;
         }
-        this.loadLocalChosen = !this.newsManager.shouldLoadRemote(this.topic.enabled, whichNews == null ? "0" : whichNews.pullTime);
+        this.loadLocalChosen = !this.newsManager.shouldLoadRemote(this.topic.hasMore, whichNews == null ? "0" : whichNews.pullTime);
         // Local pages are used first. The network is asked only when hasLocalMore returns false,
         // and its return value becomes loadingMore.
         if (this.loadLocalChosen) {

@@ -206,7 +206,7 @@ public class SearchNewsDetailFragment extends NewsDetailFragment {
                         subList = new ArrayList<News>();
                         subList.add(list.get(index));
                     }
-                    this.hasMore = searchTopic.isEnabled();
+                    this.hasMore = searchTopic.hasMore();
                 }
                 // Copied into a new list rather than keeping the subList view, because the
                 // next-page callback appends to newsList.

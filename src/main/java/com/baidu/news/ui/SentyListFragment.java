@@ -392,7 +392,7 @@ public class SentyListFragment extends RefreshableRecycleTabFragment {
         // it, load-next is disabled and the loading view is shown until the network result
         // arrives.
         if (dataManager.loadCachedData(newsList, item)) {
-            setupCanLoadNext(topic != null && topic.isEnabled());
+            setupCanLoadNext(topic != null && topic.hasMore());
             notifyDataSetChanged();
             // Posted so the scroll runs after the adapter change has been handled in this pass of
             // the message loop.

@@ -406,7 +406,7 @@ public class TagFragment extends RefreshableRecycleTabFragment {
         // On a miss, paging is off until a network load succeeds.
         if (dataManager.loadCache(newsItems, topicData)) {
             loadBannerNews();
-            setupCanLoadNext(topic != null && topic.isEnabled());
+            setupCanLoadNext(topic != null && topic.hasMore());
             notifyDataSetChanged();
             // Posted so the scroll reset and refresh-complete run after the adapter update is
             // handled. The null checks cover the views being gone by then.

@@ -170,7 +170,7 @@ public class TagNewsDetailFragment extends DetailLoadFragment {
             mAllValidNews.add((News) detail);
         }
         // The initial load-next state comes from the topic, not from the paging fields.
-        isTypeCanLoadNext = topic.isEnabled();
+        isTypeCanLoadNext = topic.hasMore();
         checkTotalCount();
     }
 

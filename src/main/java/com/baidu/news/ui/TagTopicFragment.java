@@ -102,7 +102,7 @@ public class TagTopicFragment extends DetailBaseController {
             newsList.add((News) p);
         }
         // Auto refresh starts from whether the topic reports more items.
-        autoRefresh = tagTopic.isEnabled();
+        autoRefresh = tagTopic.hasMore();
 
         playCurrentList();
         return;

@@ -70,7 +70,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             AppUtils.fillItemsData(banners);
             boolean canLoadNext = newsRepository.needsRefresh(hasMore,
                     newsRepository.getLastNewsId(topic),
-                    topic.enabled, true);
+                    topic.hasMore, true);
             // arg1 carries the list size rather than hasMore, unlike messages 4 and 2.
             handler.sendMessage(handler.obtainMessage(6,
                     newNewsL.size(), canLoadNext ? 1 : 0, newNewsL));
@@ -90,7 +90,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             }
             boolean canLoadNext = newsRepository.needsRefresh(hasMore,
                     next,
-                    topic.enabled, false);
+                    topic.hasMore, false);
             LogUtil.logLong("TableChosenNews", "onLoadNextComplete_hasMore:" + hasMore + " canLoadNext:" + canLoadNext);
             handler.sendMessage(handler
                     .obtainMessage(4, hasMore ? 1 : 0, canLoadNext ? 1 : 0, newNewsL));
@@ -104,7 +104,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             AppUtils.fillItemsData(banners);
             AppUtils.fillNewsListExtras(newNewsL);
             boolean canLoadNext = newsRepository.needsRefresh(hasMore, newsRepository.getLastNewsId(topic),
-                    topic.enabled, false);
+                    topic.hasMore, false);
             LogUtil.logLong("TableChosenNews", "onRefreshComplete_hasMore:" + hasMore + " canLoadNext:" + canLoadNext +
                     " smallRefresh:" + isSmallRefresh);
             NewsListPayload payload = new NewsListPayload();
@@ -128,9 +128,9 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             AppUtils.fillNewsListExtras(newNewsL);
             boolean canLoadNext = newsRepository.needsRefresh(hasMore,
                     newsRepository.getLastNewsId(topic),
-                    topic.enabled, true);
-            // arg1 here is topic.enabled, not hasMore.
-            handler.sendMessage(handler.obtainMessage(10, topic.enabled ? 1 : 0,
+                    topic.hasMore, true);
+            // arg1 here is topic.hasMore, not the hasMore parameter.
+            handler.sendMessage(handler.obtainMessage(10, topic.hasMore ? 1 : 0,
                     canLoadNext ? 1 : 0, newNewsL));
         }
 
@@ -242,7 +242,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
         String next = newsRepository.getLastNewsId(topic);
         boolean canLoadNext = newsRepository.needsRefresh(true,
                 next,
-                topic.enabled, true);
+                topic.hasMore, true);
         return canLoadNext;
     }
 
@@ -275,7 +275,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
             String next = newsRepository.getLastNewsId(topic);
             boolean canLoadNext = newsRepository.needsRefresh(true,
                     next,
-                    topic.enabled, true);
+                    topic.hasMore, true);
             List<News> cahcedNews = newsRepository.loadTopNews();
             newsList.addAll(0, cahcedNews);
             loadListener.onLocalNewsLoaded(topic, new ArrayList<Banner>(), newsList, canLoadNext);
@@ -316,7 +316,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
      * next is not used; loading is skipped only for a disabled topic.
      */
     public boolean shouldSkipLoad(String next) {
-        return !topic.enabled;
+        return !topic.hasMore;
     }
 
     /**

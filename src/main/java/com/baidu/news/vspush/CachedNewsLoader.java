@@ -50,7 +50,7 @@ class CachedNewsLoader implements Runnable {
 
           // kind is capped at 20, e.g. 35 cached items give 20 and 7 give 7.
           topic.kind = Math.min(20, list.size());
-          topic.enabled = response.hasMore;
+          topic.hasMore = response.hasMore;
           topic.timestamp = response.cursor;
           hasMore = response.hasMore;
 

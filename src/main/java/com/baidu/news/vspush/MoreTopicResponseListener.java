@@ -49,12 +49,12 @@ class MoreTopicResponseListener extends ResponseHandler {
         ArrayList<News> newslist = newsResponse.newsList;
         AppUtils.fillNewsListExtras(newslist);
         
-        topic.enabled = newsResponse.hasMore;
+        topic.hasMore = newsResponse.hasMore;
         topic.timestamp = newsResponse.cursor;
         // The count grows with no cap. For example, 20 from the first page plus 15 here gives 35.
         topic.kind += newslist.size();
         if (callback != null) {
-            callback.onNewsLoaded(newslist, topic.enabled);
+            callback.onNewsLoaded(newslist, topic.hasMore);
         }
     }
 }

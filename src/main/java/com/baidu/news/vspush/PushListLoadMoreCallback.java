@@ -51,7 +51,7 @@ class PushListLoadMoreCallback extends HttpCallback {
         final ArrayList<News> newsList = feedResponse.newsList;
         AppUtils.fillNewsListExtras(newsList);
 
-        topic.enabled = feedResponse.hasMore;
+        topic.hasMore = feedResponse.hasMore;
         topic.timestamp = feedResponse.cursor;
         // kind accumulates across pages with no cap, e.g. 20 after a refresh plus a 15-item page
         // gives 35.
@@ -60,7 +60,7 @@ class PushListLoadMoreCallback extends HttpCallback {
         // Unlike refresh, nothing is written to pushStats, so the cached copy keeps only the
         // refreshed first page.
         if (callback != null) {
-          callback.onLoadSuccess(newsList, topic.enabled);
+          callback.onLoadSuccess(newsList, topic.hasMore);
         }
       } else {
         if (callback != null) {

@@ -56,11 +56,11 @@ class PushListRefreshCallback extends HttpCallback {
         // A refresh resets kind to the page size capped at 20, while load-more adds to it; cursor
         // and hasMore replace the topic's paging state.
         topic.kind = Math.min(20, newsList.size());
-        topic.enabled = feedResponse.hasMore;
+        topic.hasMore = feedResponse.hasMore;
         topic.timestamp = cursor;
         // Refresh time in milliseconds, stored as a decimal string.
         topic.lastUpdate = "" + System.currentTimeMillis();
-        callback.onRefreshSuccess(newsList, topic.enabled);
+        callback.onRefreshSuccess(newsList, topic.hasMore);
 
         // Put news to cache
         final String data = new NewsFeedParser().serialize(feedResponse);

@@ -38,7 +38,7 @@ class TopicLoadTask implements Runnable {
                     }
                     topic.kind = Math.min(20, newsList
                             .size());
-                    topic.enabled = response.hasMore;
+                    topic.hasMore = response.hasMore;
                     topic.timestamp = response.cursor;
                     isEnable = response.hasMore;
                     AppUtils.fillNewsListExtras(newsList);

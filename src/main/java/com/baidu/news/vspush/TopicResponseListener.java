@@ -53,12 +53,12 @@ class TopicResponseListener extends ResponseHandler {
         // The count is capped at 20 even when more items arrive. For example, 35 items store 20.
         // The load-more path then adds to this value.
         topic.kind = Math.min(20, newslist.size());
-        topic.enabled =newsResponse.hasMore;
+        topic.hasMore =newsResponse.hasMore;
         topic.timestamp = cursor;
         // Stored as epoch milliseconds in decimal text.
         topic.lastUpdate = System.currentTimeMillis() + "";
         
-        callback.onRefreshed(newslist, topic.enabled);
+        callback.onRefreshed(newslist, topic.hasMore);
 
         // cache the re-serialized page; the raw response is kept if serialization fails
         try {

@@ -42,8 +42,8 @@ public class ModelParsingTest {
         assertEquals("common_news_12", copy.getUniqueKey());
         assertEquals("7", copy.timestamp);
         assertEquals(2, copy.newsIds.size());
-        assertEquals(false, copy.isEnabled());
-        assertEquals(true, new CommonTopic(new JSONObject("{\"dataset\":\"d\",\"id\":\"1\"}")).isEnabled());
+        assertEquals(false, copy.hasMore());
+        assertEquals(true, new CommonTopic(new JSONObject("{\"dataset\":\"d\",\"id\":\"1\"}")).hasMore());
     }
 
     @Test
