@@ -811,6 +811,6 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
     }
 }

@@ -342,7 +342,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         reportView.setDetailReportViewClickListener(new ReportMenuView.OnReportCloseListener() {
 
             @Override
-            public void onDismiss2() {
+            public void onReportClose() {
             }
         });
 

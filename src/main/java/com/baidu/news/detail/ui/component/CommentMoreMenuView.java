@@ -392,7 +392,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
 
     /**
      * The report view is created once and reused. It is added as a child of this view, so the
-     * backdrop also covers it, and its close event comes back through onDismiss2.
+     * backdrop also covers it, and its close event comes back through onReportClose.
      */
     private void bindReportView(ReportTypeListener listener) {
         if (reportView == null) {
@@ -427,7 +427,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
      * The report view's close also closes the whole menu, not just the report list.
      */
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
         dismiss();
     }
 

@@ -681,7 +681,7 @@ public class DetailMoreView extends FrameLayout
     }
 
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
         dismiss();
     }
 
@@ -714,7 +714,7 @@ public class DetailMoreView extends FrameLayout
         animator.start();
 
         // Posted on every dismissal, including those coming from the report and font views through
-        // onDismiss() and onDismiss2().
+        // onDismiss() and onReportClose().
         EventBus.getDefault().post(new CommentPostedEvent());
     }
 

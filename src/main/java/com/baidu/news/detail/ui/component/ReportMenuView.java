@@ -455,11 +455,11 @@ public class ReportMenuView extends LinearLayout implements View.OnClickListener
         // The listener is told at once, not when the 200 ms slide finishes. It is called on every
         // hide, even when the menu is already off screen.
         if (closeListener != null) {
-            closeListener.onDismiss2();
+            closeListener.onReportClose();
         }
     }
 
     public interface OnReportCloseListener {
-        void onDismiss2();
+        void onReportClose();
     }
 }
