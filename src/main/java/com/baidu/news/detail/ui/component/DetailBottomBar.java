@@ -860,7 +860,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     		moreMenu = new DetailMoreView(activity);
     		// The callback is passed as it is at creation time. A later setOnShowPanelCallback is
     		// not handed on to this menu.
-    		moreMenu.setOnShowPancelCallback(panelCallback);
+    		moreMenu.setOnShowPanelCallback(panelCallback);
     		// The menu fills the bar's root frame and is anchored to the bottom.
     		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     		lp.gravity = Gravity.BOTTOM;

@@ -105,7 +105,7 @@ public class DetailMoreView extends FrameLayout
         resetPosition();
     }
 
-    public void setOnShowPancelCallback(DetailBottomBar.OnShowPanelCallback callback) {
+    public void setOnShowPanelCallback(DetailBottomBar.OnShowPanelCallback callback) {
         panelCallback = callback;
     }
 

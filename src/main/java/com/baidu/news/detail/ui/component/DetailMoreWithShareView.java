@@ -93,8 +93,8 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     private LinearLayout menuLine;
     private DetailBottomBar.OnShowPanelCallback showPanelCallback;
 
-    public void setOnShowPancelCallback(DetailBottomBar.OnShowPanelCallback pancelCallback) {
-        showPanelCallback = pancelCallback;
+    public void setOnShowPanelCallback(DetailBottomBar.OnShowPanelCallback panelCallback) {
+        showPanelCallback = panelCallback;
     }
 
     private void notifyShowPanel() {
