@@ -649,7 +649,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     private void showFontSettings(final FontAdjustView.OnFontSettingCloseListener fontSettingCloseListener) {
         if (rootLayout != null) {
             fontSettingView = new FontAdjustView(appContext);
-            fontSettingView.setUseTopage(1);
+            fontSettingView.setUseToPage(1);
             fontSettingView.setFontSettingClickListener(fontSettingCloseListener);
             if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
                 fontSettingView.applyDayTheme();

@@ -796,7 +796,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             return;
 
         fontSettingMenuView = new FontSettingMenuView(mContext);
-        fontSettingMenuView.setUseTopage(1);
+        fontSettingMenuView.setUseToPage(1);
         fontSettingMenuView.setFontSettingClickListener(fontSettingCloseClickListener);
         if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
             fontSettingMenuView.setDayMode();

@@ -537,7 +537,7 @@ public class DetailMoreView extends FrameLayout
         fontSettingView = new FontAdjustView(getContext());
         // The page type is copied once, when the view is created. A later setUseToPage() does not
         // reach an existing font view; the same holds for the report view.
-        fontSettingView.setUseTopage(useToPage);
+        fontSettingView.setUseToPage(useToPage);
         fontSettingView.setFontSettingClickListener(this);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;

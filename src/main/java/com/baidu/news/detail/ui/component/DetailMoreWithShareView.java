@@ -466,7 +466,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      */
     private void createFontSettingMenu() {
         fontSettingMenu = new FontSettingMenuView(getContext());
-        fontSettingMenu.setUseTopage(useToPage);
+        fontSettingMenu.setUseToPage(useToPage);
         fontSettingMenu.setFontSettingClickListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;

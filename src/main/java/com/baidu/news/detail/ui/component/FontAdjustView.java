@@ -158,7 +158,7 @@ public class FontAdjustView extends LinearLayout
      *
      * @param type
      */
-    public void setUseTopage(int type) {
+    public void setUseToPage(int type) {
         // The value is only stored here. The constructor has already applied the theme with the
         // previous value.
         pageMode = type;

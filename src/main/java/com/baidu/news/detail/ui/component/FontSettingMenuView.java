@@ -206,7 +206,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
      * 设置使用的页面类型
      * @param value int
      */
-    public void setUseTopage(int value) {
+    public void setUseToPage(int value) {
         // This only stores the value. Call setDayMode or setNightMode afterwards to apply it.
         useToPage = value;
     }
