@@ -602,7 +602,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(
                     R.dimen.dimens_6dp);
             previewLayout.addView(detailReportView, layoutParams);
-            detailReportView.setDetailReportViewClickListener(this);
+            detailReportView.setOnReportCloseListener(this);
         }
         detailReportView.setReportInfo(activityRef, topic, sourceKey);
     }

@@ -339,7 +339,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         rootLayout.addView(reportView, params);
-        reportView.setDetailReportViewClickListener(new ReportMenuView.OnReportCloseListener() {
+        reportView.setOnReportCloseListener(new ReportMenuView.OnReportCloseListener() {
 
             @Override
             public void onReportClose() {

@@ -402,7 +402,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
             params.gravity = Gravity.BOTTOM;
             params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, params);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setOnReportCloseListener(this);
         }
         if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             // The picture-page flag is passed on only in light mode.

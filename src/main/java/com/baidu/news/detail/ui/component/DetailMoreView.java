@@ -567,7 +567,7 @@ public class DetailMoreView extends FrameLayout
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.BOTTOM;
             addView(reportView, layoutParams);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setOnReportCloseListener(this);
         }
 
         if (themeManager.getViewMode() == ThemeMode.LIGHT) {

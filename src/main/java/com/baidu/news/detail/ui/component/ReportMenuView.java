@@ -417,7 +417,7 @@ public class ReportMenuView extends LinearLayout implements View.OnClickListener
         }
     }
     
-    public void setDetailReportViewClickListener(OnReportCloseListener closeListener) {
+    public void setOnReportCloseListener(OnReportCloseListener closeListener) {
         this.closeListener = closeListener;
     }
     /**
