@@ -336,7 +336,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         lp.gravity = Gravity.BOTTOM;
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         mRoot.addView(view, lp);
-        view.setDetailReportViewClickListener(new DetailReportView.DetailReportViewCloseListener() {
+        view.setDetailReportViewCloseListener(new DetailReportView.DetailReportViewCloseListener() {
 
             @Override
             public void onDetailReportViewCloseClick() {

@@ -431,7 +431,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
             lp.gravity = Gravity.BOTTOM;
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, lp);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setDetailReportViewCloseListener(this);
         }
 
         if (settingManager.getViewMode() == ThemeMode.LIGHT) {

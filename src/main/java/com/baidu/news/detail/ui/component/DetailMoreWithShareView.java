@@ -499,7 +499,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
             params.gravity = Gravity.BOTTOM;
             params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, params);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setDetailReportViewCloseListener(this);
         }
 
         if (settings.getViewMode() == ThemeMode.LIGHT) {

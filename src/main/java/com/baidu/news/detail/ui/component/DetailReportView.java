@@ -468,7 +468,7 @@ public class DetailReportView extends LinearLayout implements View.OnClickListen
      * set listener
      * @param l DetailReportViewCloseListener
      */
-    public void setDetailReportViewClickListener(DetailReportViewCloseListener l) {
+    public void setDetailReportViewCloseListener(DetailReportViewCloseListener l) {
         closeListener = l;
     }
 
