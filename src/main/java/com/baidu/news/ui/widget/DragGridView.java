@@ -577,7 +577,7 @@ public class DragGridView extends GridView {
         }
     }
 
-    public void setOnOutofEreaListener(OutOfAreaListener outOfAreaListener) {
+    public void setOutOfAreaListener(OutOfAreaListener outOfAreaListener) {
         this.outOfAreaListener = outOfAreaListener;
     }
 
