@@ -188,7 +188,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     /**
      * 按屏幕宽度均分菜单项间距
      */
-    public void updateItemLayout2() {
+    public void updateItemLayoutByScreenWidth() {
         int paddingLeft = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
         int paddingLeftInMoreBar = getResources().getDimensionPixelOffset(R.dimen.dimens_40dp);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimens_12dp);
