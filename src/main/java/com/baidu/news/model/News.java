@@ -274,13 +274,13 @@ public class News implements Parcelable {
         this.relatedNews.clear();
         for (int i = 0; i < news.relatedNews.size(); i++) {
             // Related and banner items are copied recursively through the copy constructor.
-            News news1 = new News(news.relatedNews.get(i));
-            relatedNews.add(news1);
+            News copy = new News(news.relatedNews.get(i));
+            relatedNews.add(copy);
         }
         this.bannerNews.clear();
         for (int i = 0; i < news.bannerNews.size(); i++) {
-            News news1 = new News(news.bannerNews.get(i));
-            bannerNews.add(news1);
+            News copy = new News(news.bannerNews.get(i));
+            bannerNews.add(copy);
         }
         this.audio = news.audio;
         this.layout = news.layout;
