@@ -380,7 +380,7 @@ public class CommentAdapter extends BaseAdapter {
                     emptyViewHolder = (EmptyViewHolder) convertView.getTag();
                 }
 
-                NumberHolder holder1 = (NumberHolder) getItem(position);
+                NumberHolder numberHolder = (NumberHolder) getItem(position);
 
                 int height = 0;
                 int screenHeight = DimenUtil.getScreenHeight(mContext);
@@ -395,26 +395,26 @@ public class CommentAdapter extends BaseAdapter {
                 emptyViewHolder.mRootLayout.removeAllViews();
 
                 View emptyView = null;
-                if (holder1.value == 2) {
+                if (numberHolder.value == 2) {
                     emptyView = new CommonLoadingView(mContext);
                     ((CommonLoadingView) emptyView).setCommentLoadingView(
                             mThemeProvider.getViewMode() == ThemeMode.LIGHT ?
                                     R.drawable.day_icon_comment_loading_view : R.drawable.night_icon_comment_loading_view);
                     ((CommonLoadingView) emptyView).startLoading();
-                } else if (holder1.value == 0) {
+                } else if (numberHolder.value == 0) {
                     emptyView = new CommentEmptyView(mContext);
                     applyEmptyViewTheme(((CommentEmptyView) emptyView));
                     ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
                     ((CommentEmptyView) emptyView).setCommentClickListener(
                                     new EmptyCommentClickListener(this));
-                } else if (holder1.value == 1) {
+                } else if (numberHolder.value == 1) {
                     emptyView = new CommonEmptyView(mContext);
                     if (emptyView instanceof CommonEmptyView) {
                         ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
                         ((CommonEmptyView) emptyView).setEmptyBtnClickListener(
                                         new EmptyButtonClickListener(this));
                     }
-                } else if (holder1.value == 3) {
+                } else if (numberHolder.value == 3) {
                     emptyViewHolder.mRootLayout.removeAllViews();
                     layoutParams.height = 0;
                     emptyViewHolder.mRootLayout.setLayoutParams(layoutParams);
