@@ -48,7 +48,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
         }
         titleView = (TextView) findViewById(R.id.video_tab_tmp_title_id);
         thumbView = (SimpleDraweeView) findViewById(R.id.video_tab_tmp_thum_id);
-        playIcon2 = (ImageView) findViewById(R.id.video_tab_tmp_play_id);
+        videoPlayIcon = (ImageView) findViewById(R.id.video_tab_tmp_play_id);
         lengthView = (TextView) findViewById(R.id.video_tab_tmp_length_id);
         rightContainer = (LinearLayout) findViewById(R.id.right_container);
         // The share and collect buttons live in this container, so it is shown whatever the
@@ -75,9 +75,9 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
         // The play icon appears only when cornerType is exactly "video". The isEmpty check also
         // covers null.
         if (!TextUtils.isEmpty(news.cornerType) && news.cornerType.equals("video")) {
-            playIcon2.setVisibility(View.VISIBLE);
+            videoPlayIcon.setVisibility(View.VISIBLE);
         } else {
-            playIcon2.setVisibility(View.GONE);
+            videoPlayIcon.setVisibility(View.GONE);
         }
 
         // cornerContent is used as the length badge text. A null or empty value hides the badge.
@@ -97,7 +97,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
             titleView.setBackgroundResource(R.drawable.day_video_temp_title_bg);
             AppUtils.setImageAlpha(thumbView, lightAlpha);
             
-            playIcon2.setImageResource(R.drawable.day_player_play_btn);
+            videoPlayIcon.setImageResource(R.drawable.day_player_play_btn);
 
             lengthView.setTextColor(getResources()
                     .getColor(R.color.color_ffffffff));
@@ -114,7 +114,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
             titleView.setBackgroundResource(R.drawable.night_video_temp_title_bg);
             AppUtils.setImageAlpha(thumbView, nightAlpha);
             
-            playIcon2.setImageResource(R.drawable.night_player_play_btn);
+            videoPlayIcon.setImageResource(R.drawable.night_player_play_btn);
 
             lengthView.setTextColor(getResources()
                     .getColor(R.color.color_ff666666));
@@ -186,7 +186,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
     private FrameLayout playerRoot;
     private TextView titleView;
     private SimpleDraweeView thumbView;
-    private ImageView playIcon2;
+    private ImageView videoPlayIcon;
     private ImageView shareButton;
     private LinearLayout rightContainer;
     private ImageView collectButton;
