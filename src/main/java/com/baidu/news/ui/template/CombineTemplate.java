@@ -26,8 +26,8 @@ import java.util.List;
 
 public class CombineTemplate extends LinearLayout implements RefreshableTemplate {
 
-    private TextView titleView1;
-    private TextView titleView2;
+    private TextView channelNameView;
+    private TextView titleView;
     private View textDivider;
 
     private View headDivider;
@@ -57,8 +57,8 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.combine_template, this);
-        titleView1 = (TextView) findViewById(R.id.titleTv1);
-        titleView2 = (TextView) findViewById(R.id.titleTv2);
+        channelNameView = (TextView) findViewById(R.id.titleTv1);
+        titleView = (TextView) findViewById(R.id.titleTv2);
         textDivider = findViewById(R.id.textDivider);
 
         headDivider = findViewById(R.id.headDivider);
@@ -124,8 +124,8 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
         mViewMode = mSettingManager.getViewMode();
         // Colors are applied again on every bind. Any mode other than LIGHT uses the night colors.
         if (mViewMode == ThemeMode.LIGHT) {
-            titleView1.setTextColor(getResources().getColor(R.color.feed_template_combine_title1_day));
-            titleView2.setTextColor(getResources().getColor(R.color.feed_template_combine_title2_day));
+            channelNameView.setTextColor(getResources().getColor(R.color.feed_template_combine_title1_day));
+            titleView.setTextColor(getResources().getColor(R.color.feed_template_combine_title2_day));
             textDivider.setBackgroundColor(getResources().getColor(R.color.feed_template_combine_title1_day));
 
             bottomText.setTextColor(getResources().getColor(R.color.info_list_title_normal_color));
@@ -134,8 +134,8 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
             headDivider.setBackgroundColor(getResources().getColor(R.color.feed_divider_n1_1_day));
             footerDivider.setBackgroundColor(getResources().getColor(R.color.feed_divider_n1_1_day));
         } else {
-            titleView1.setTextColor(getResources().getColor(R.color.feed_template_combine_title1_night));
-            titleView2.setTextColor(getResources().getColor(R.color.feed_template_combine_title2_night));
+            channelNameView.setTextColor(getResources().getColor(R.color.feed_template_combine_title1_night));
+            titleView.setTextColor(getResources().getColor(R.color.feed_template_combine_title2_night));
             textDivider.setBackgroundColor(getResources().getColor(R.color.feed_template_combine_title1_night));
 
             bottomText.setTextColor(getResources().getColor(R.color.info_list_title_normal_color_night));
@@ -174,9 +174,9 @@ public class CombineTemplate extends LinearLayout implements RefreshableTemplate
         });
 
 
-        titleView1.setText(combineNews.channelName);
+        channelNameView.setText(combineNews.channelName);
 
-        titleView2.setText(combineNews.title);
+        titleView.setText(combineNews.title);
 
         // The bottom "more" row is shown only when themeId is set.
         if (combineNews.themeId == null) {
