@@ -269,10 +269,10 @@ public class SlidingRelativeLayout extends RelativeLayout {
     public void startAnimation() {
         if (pager != null) {
             int top = pager.getTop();
-            int[] pos = new int[2];
-            pager.getLocationOnScreen(pos);
-            int[] pos1 = new int[2];
-            getLocationOnScreen(pos1);
+            int[] pagerPos = new int[2];
+            pager.getLocationOnScreen(pagerPos);
+            int[] viewPos = new int[2];
+            getLocationOnScreen(viewPos);
             // Snap rules, with scrollPosition 1600: a top in (0, 800] goes to 0, and (800, 1600]
             // goes to 1600. A top of 0 or less does not move.
             int half = scrollPosition / 2;
@@ -284,9 +284,9 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 // Midpoint between scrollPosition and the screen bottom, less this view's
                 // on-screen y. With a screen height of 1920, y 0 and scrollPosition 1600, this is
                 // 1760.
-                int i = scrollPosition
-                        + ((screenHeight - scrollPosition - pos1[1]) / 2);
-                if (top >= i) {
+                int midpoint = scrollPosition
+                        + ((screenHeight - scrollPosition - viewPos[1]) / 2);
+                if (top >= midpoint) {
                     animateTo(top, getScreenHeight(), 0, slidingChangedListener);
                 } else {
                     animateTo(top, scrollPosition, 1, slidingChangedListener);
