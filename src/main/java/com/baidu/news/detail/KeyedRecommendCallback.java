@@ -38,7 +38,7 @@ class KeyedRecommendCallback extends HttpCallback {
 	}
 
 	@Override
-	public void onResponseSuccess(int arg0, NewsResponse response) {
+	public void onResponseSuccess(int code, NewsResponse response) {
 		// The lock is held through parsing and the callback calls, so a slow callback delays every
 		// other recommend response.
 		owner.lock.lock();
@@ -96,7 +96,7 @@ class KeyedRecommendCallback extends HttpCallback {
 	}
 
 	@Override
-	public void onResponseError(int arg0, Throwable arg1) {
+	public void onResponseError(int code, Throwable error) {
 		owner.lock.lock();
 		try {
 			
@@ -105,10 +105,10 @@ class KeyedRecommendCallback extends HttpCallback {
 			}
 			
 			// A network failure is passed on unchanged.
-			callback.onError(arg1);
+			callback.onError(error);
 			StatsHelper.logFailure(
 					UrlConstants.getApiBaseUrl() + "recommendinfo",
-					request.getBody(), arg1);
+					request.getBody(), error);
 		} finally {
 			owner.lock.unlock();
 		}

@@ -36,7 +36,7 @@ class RecommendCallback extends HttpCallback {
 	}
 
 	@Override
-	public void onResponseSuccess(int arg0, NewsResponse response) {
+	public void onResponseSuccess(int code, NewsResponse response) {
 		// The lock is held through parsing and the callback calls, so responses are delivered one
 		// at a time.
 		owner.lock.lock();
@@ -90,7 +90,7 @@ class RecommendCallback extends HttpCallback {
 	}
 
 	@Override
-	public void onResponseError(int arg0, Throwable arg1) {
+	public void onResponseError(int code, Throwable error) {
 		owner.lock.lock();
 		try {
 			
@@ -99,10 +99,10 @@ class RecommendCallback extends HttpCallback {
 			}
 			
 			// A network failure is passed on unchanged.
-			callback.onError(arg1);
+			callback.onError(error);
 			StatsHelper.logFailure(
 					UrlConstants.getApiBaseUrl() + "recommendinfo",
-					request.getBody(), arg1);
+					request.getBody(), error);
 		} finally {
 			owner.lock.unlock();
 		}
