@@ -335,27 +335,27 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         Logger.debug("PicSetImgPreActivity", "onAnimationEnd...");
         // One listener serves all four animations, told apart by identity. The final visibility is
         // applied only on completion.
-        if (arg0 == fadeInToolBar) {
+        if (animation == fadeInToolBar) {
             toolBar.setVisibility(View.VISIBLE);
-        } else if (arg0 == fadeOutToolBar) {
+        } else if (animation == fadeOutToolBar) {
             toolBar.setVisibility(View.GONE);
-        } else if (arg0 == fadeInShare) {
+        } else if (animation == fadeInShare) {
             shareMenu.setVisibility(View.VISIBLE);
-        } else if (arg0 == fadeOutShare) {
+        } else if (animation == fadeOutShare) {
             shareMenu.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
@@ -528,20 +528,20 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float offset, int offsetPixels) {
         setImgInfoVisible(false);
         if (pagerAdapter != null) {
             // The touch listener is attached only when resting exactly on the first or last page
             // with zero offset, so gestures beyond either edge reach the gesture detector.
-            if (index == 0 && arg1 == 0 && arg2 == 0) {
+            if (index == 0 && offset == 0 && offsetPixels == 0) {
                 viewPager.setOnTouchListener(this);
-            } else if (index == pagerAdapter.getCount() - 1 && arg1 == 0 && arg2 == 0) {
+            } else if (index == pagerAdapter.getCount() - 1 && offset == 0 && offsetPixels == 0) {
                 viewPager.setOnTouchListener(this);
             }
             currentIndex = index;
         }
-        Logger.log("total = " + dataLoader.getTotalCount() + ", index = " + index + ", arg1 = " + arg1 + ", arg2 = "
-                + arg2 + "  mLoadStatus:" + loadStatus);
+        Logger.log("total = " + dataLoader.getTotalCount() + ", index = " + index + ", arg1 = " + offset + ", arg2 = "
+                + offsetPixels + "  mLoadStatus:" + loadStatus);
     }
 
     @Override
@@ -553,31 +553,31 @@ public class PicSetImgPreActivity extends BaseActivity2 implements ViewPager.OnP
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
