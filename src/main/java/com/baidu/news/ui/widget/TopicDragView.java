@@ -88,11 +88,11 @@ public class TopicDragView extends GridView {
 
             // The grid only holds children for visible rows, so the child index is the adapter
             // position minus the first visible position.
-            ViewGroup ItemLayout = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());
+            ViewGroup itemLayout = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());
 
-            itemHeight = ItemLayout.getHeight();
-            touchOffsetX = downX - ItemLayout.getLeft();
-            touchOffsetY = downY - ItemLayout.getTop();
+            itemHeight = itemLayout.getHeight();
+            touchOffsetX = downX - itemLayout.getLeft();
+            touchOffsetY = downY - itemLayout.getTop();
             // rawOffset is the screen position of this view's origin. For example, rawX 300 and x
             // 260 give 40. It turns view coordinates into the screen coordinates the overlay
             // window uses.
@@ -100,18 +100,18 @@ public class TopicDragView extends GridView {
             rawOffsetY = (int) (ev.getRawY() - downY);
 
             // The long-press listener is installed again on every down so that it captures this
-            // gesture's ItemLayout. The return value comes from the default intercept logic, so a
+            // gesture's itemLayout. The return value comes from the default intercept logic, so a
             // plain press is not taken over here.
-            return setOnItemLongClickListener(ev, ItemLayout);
+            return setOnItemLongClickListener(ev, itemLayout);
         }
         return super.onInterceptTouchEvent(ev);
     }
 
-    public boolean setOnItemLongClickListener(final MotionEvent ev, final ViewGroup ItemLayout) {
+    public boolean setOnItemLongClickListener(final MotionEvent ev, final ViewGroup itemLayout) {
         setOnItemLongClickListener(new OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 DragAdapter dragAdapter = (DragAdapter) getAdapter();
                 if (dragAdapter == null) {
@@ -133,7 +133,7 @@ public class TopicDragView extends GridView {
 
                 // Keeps the parent from stealing move events while an item is being dragged.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                View dragger = ItemLayout.findViewById(R.id.channel_grid_item);
+                View dragger = itemLayout.findViewById(R.id.channel_grid_item);
 
                 // Both bounds are half the height, so a finger above the middle scrolls one way
                 // and below it the other. Only the exact middle gives no scroll.
@@ -152,7 +152,7 @@ public class TopicDragView extends GridView {
                 Bitmap topic_bitmap = Bitmap.createBitmap(titleLay.getDrawingCache());
                 Bitmap bitmap = Bitmap.createScaledBitmap(topic_bitmap, scaleWidth, scaleHeight,
                         true);
-                ItemLayout.setDrawingCacheEnabled(false);
+                itemLayout.setDrawingCacheEnabled(false);
                 startDrag(bitmap, downX, downY);
                 dragAdapter.setDraggingPosition(dragPosition, true);
                 return true;
