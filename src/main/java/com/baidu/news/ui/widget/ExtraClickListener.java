@@ -19,10 +19,10 @@ class ExtraClickListener implements View.OnClickListener {
      * dialog.
      */
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         dialog.dismiss();
         if (params.neutralListener != null) {
-            params.neutralListener.onClick(arg0);
+            params.neutralListener.onClick(view);
         }
     }
 }

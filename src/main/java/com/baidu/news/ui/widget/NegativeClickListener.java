@@ -19,10 +19,10 @@ class NegativeClickListener implements View.OnClickListener {
      * dialog.
      */
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         dialog.dismiss();
         if (params.negativeListener != null) {
-            params.negativeListener.onClick(arg0);
+            params.negativeListener.onClick(view);
         }
     }
 }

@@ -19,10 +19,10 @@ class PositiveClickListener implements View.OnClickListener {
      * dialog.
      */
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         dialog.dismiss();
         if (params.positiveListener != null) {
-            params.positiveListener.onClick(arg0);
+            params.positiveListener.onClick(view);
         }
     }
 }
