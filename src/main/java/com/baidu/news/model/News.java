@@ -686,9 +686,9 @@ public class News implements Parcelable {
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.url)) {
                 jsonObj.putOpt("video", videoInfo.toJson());
             }
-            int count1 = gifUrls.size();
+            int gifCount = gifUrls.size();
             JSONArray gifArray = new JSONArray();
-            for (int index = 0; index < count1; index++) {
+            for (int index = 0; index < gifCount; index++) {
                 JSONObject object = new JSONObject();
                 object.put("url", gifUrls.get(index));
                 gifArray.put(object);
