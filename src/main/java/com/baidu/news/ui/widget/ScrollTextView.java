@@ -37,7 +37,7 @@ public class ScrollTextView extends ScrollView {
 
         void onScrolling();
 
-        void onScrollEnableChanged(boolean z);
+        void onScrollEnableChanged(boolean enabled);
     }
 
     public ScrollTextView(Context context, AttributeSet attrs) {
