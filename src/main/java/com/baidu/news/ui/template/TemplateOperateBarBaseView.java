@@ -42,7 +42,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     private boolean noPicIconShown = true;
     protected TextView mOperateBarSite;
     protected TextView mOperateBarTime;
-    private TextView operateBarCount;
+    private TextView operateBarCountView;
     private TextView operateBarLabel;
     public TextView mOperateBarAdsLabel;
     private ImageView unlikeIcon;
@@ -60,7 +60,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     private boolean isAlwaysOffMode;
     // 该分类是否隐藏了，因为关注的
     private boolean hiddenForAttention;
-    private TextView commentCount;
+    private TextView commentCountView;
     private ImageView commentIcon;
     private boolean repChildOn;//二次渲染的时候使用这个值作为该子视图的状态
 
@@ -319,8 +319,8 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     }
 
     protected void setCommentCountClick(final VideoTabTemplate.VideoTempClickListener listener){
-        if(commentCount != null &&listener != null){
-            commentCount.setOnClickListener(new OnClickListener() {
+        if(commentCountView != null &&listener != null){
+            commentCountView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onVideoItemClick(mPosition);
@@ -342,9 +342,9 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 } catch (NumberFormatException e) {
                 }
             }
-            if (commentCount != null) {
+            if (commentCountView != null) {
                 int margin = AppUtils.dpToPx(mContext,10);
-                ViewUtils.setMargin(commentCount,margin);
+                ViewUtils.setMargin(commentCountView,margin);
                 int exCount = 0;
                 try {
                     // Any failure reading the locally added count counts as 0.
@@ -354,16 +354,16 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
                 // Locally added comments are summed with the server count. For example, "12" + 3
                 // gives "15", "0" + 2 gives "2", and "abc" + 0 gives "".
                 String str = exCount > 0 ? "" + (parseCount(count) + exCount) : count;
-                commentCount.setText(str);
-                commentCount.setVisibility(VISIBLE);
+                commentCountView.setText(str);
+                commentCountView.setVisibility(VISIBLE);
                 commentIcon.setVisibility(VISIBLE);
 
                 if (mViewMode == ThemeMode.LIGHT) {
-                    commentCount.setTextColor(commentNormalColor);
+                    commentCountView.setTextColor(commentNormalColor);
                     commentIcon.setImageResource(R.drawable.day_feed_operate_bar_comment);
                     commentIcon.setBackgroundResource(R.drawable.day_commen_menu_item_non_pic_bg_selector);
                 } else {
-                    commentCount.setTextColor(commentNightColor);
+                    commentCountView.setTextColor(commentNightColor);
                     commentIcon.setImageResource(R.drawable.night_feed_operate_bar_comment);
                     commentIcon.setBackgroundResource(R.drawable.night_common_menu_item_non_pic_bg_selector);
                 }
@@ -385,12 +385,12 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     private void findViews() {
         mOperateBarSite = (TextView) findViewById(R.id.feed_operate_bar_site_id);
         mOperateBarTime = (TextView) findViewById(R.id.feed_operate_bar_time_id);
-        operateBarCount = (TextView) findViewById(R.id.feed_operate_bar_count_id);
+        operateBarCountView = (TextView) findViewById(R.id.feed_operate_bar_count_id);
         operateBarLabel = (TextView) findViewById(R.id.feed_operate_bar_label_id);
         mOperateBarAdsLabel = (TextView) findViewById(R.id.feed_operate_bar_ads_label_id);
         mOperateBarNoPicIcon = (ImageView) findViewById(R.id.feed_operate_bar_nopic_icon_id);
         unlikeIcon = (ImageView) findViewById(R.id.feed_operate_bar_unlike_id);
-        commentCount = (TextView) findViewById(R.id.feed_operate_bar_comment_count_id);
+        commentCountView = (TextView) findViewById(R.id.feed_operate_bar_comment_count_id);
         commentIcon = (ImageView) findViewById(R.id.feed_operate_bar_comment_count_icon_id);
         animContainer = ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.ll_anim_container);
         insertIcon = (ImageView) ViewUtils.findView(TemplateOperateBarBaseView.this,R.id.iv_insert);
@@ -406,10 +406,10 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     public void hideForAttention(boolean gone){
         mOperateBarSite.setVisibility(View.GONE);
         mOperateBarTime.setVisibility(View.GONE);
-        operateBarCount.setVisibility(View.GONE);
+        operateBarCountView.setVisibility(View.GONE);
         mOperateBarAdsLabel.setVisibility(View.GONE);
         unlikeIcon.setVisibility(View.GONE);
-        commentCount.setVisibility(GONE);
+        commentCountView.setVisibility(GONE);
         commentIcon.setVisibility(GONE);
         hiddenForAttention = true;
         // Passing true reruns the container layout so the container collapses with GONE in the
