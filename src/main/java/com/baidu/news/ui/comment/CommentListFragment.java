@@ -650,7 +650,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         if (rootLayout != null) {
             fontSettingView = new FontAdjustView(appContext);
             fontSettingView.setUseToPage(1);
-            fontSettingView.setFontSettingClickListener(fontSettingCloseListener);
+            fontSettingView.setOnFontSettingCloseListener(fontSettingCloseListener);
             if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
                 fontSettingView.applyDayTheme();
             } else {

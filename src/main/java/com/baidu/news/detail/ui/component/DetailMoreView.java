@@ -538,7 +538,7 @@ public class DetailMoreView extends FrameLayout
         // The page type is copied once, when the view is created. A later setUseToPage() does not
         // reach an existing font view; the same holds for the report view.
         fontSettingView.setUseToPage(useToPage);
-        fontSettingView.setFontSettingClickListener(this);
+        fontSettingView.setOnFontSettingCloseListener(this);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         fontSettingView.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class FontAdjustView extends LinearLayout
         pageMode = type;
     }
 
-    public void setFontSettingClickListener(OnFontSettingCloseListener closeListener) {
+    public void setOnFontSettingCloseListener(OnFontSettingCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
