@@ -119,7 +119,7 @@ public class HomeSettingView extends FrameLayout implements FontSettingMenuView.
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             fontSettingMenu.setVisibility(View.GONE);
             addView(fontSettingMenu, layoutParams);
-            fontSettingMenu.setFontSettingClickListener(this);
+            fontSettingMenu.setFontSettingCloseListener(this);
         }
     }
 

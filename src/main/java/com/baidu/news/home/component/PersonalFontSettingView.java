@@ -84,7 +84,7 @@ public class PersonalFontSettingView extends FrameLayout implements FontSettingM
             lp.gravity = Gravity.BOTTOM;
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(fontSettingMenu, lp);
-            fontSettingMenu.setFontSettingClickListener(this);
+            fontSettingMenu.setFontSettingCloseListener(this);
         }
     }
 

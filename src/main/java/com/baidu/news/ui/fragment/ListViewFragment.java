@@ -797,7 +797,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
 
         fontSettingMenuView = new FontSettingMenuView(mContext);
         fontSettingMenuView.setUseToPage(1);
-        fontSettingMenuView.setFontSettingClickListener(fontSettingCloseClickListener);
+        fontSettingMenuView.setFontSettingCloseListener(fontSettingCloseClickListener);
         if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
             fontSettingMenuView.setDayMode();
         } else {

@@ -467,7 +467,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     private void createFontSettingMenu() {
         fontSettingMenu = new FontSettingMenuView(getContext());
         fontSettingMenu.setUseToPage(useToPage);
-        fontSettingMenu.setFontSettingClickListener(this);
+        fontSettingMenu.setFontSettingCloseListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);

@@ -222,7 +222,7 @@ public class FontSettingMenuView extends LinearLayout implements View.OnClickLis
      * set listener
      * @param l FontSettingCloseListener
      */
-    public void setFontSettingClickListener(FontSettingCloseListener l) {
+    public void setFontSettingCloseListener(FontSettingCloseListener l) {
         closeListener = l;
     }
 
