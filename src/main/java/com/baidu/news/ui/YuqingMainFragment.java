@@ -705,7 +705,7 @@ public class YuqingMainFragment extends AbstractFragment implements ViewPager.On
         // A selected page that has not been built has no chart pager yet. In that case the
         // previously set inner pager stays in place.
         if (headerPagers.get(position) != null) {
-            mViewPager.setInternelViewPager(headerPagers.get(position));
+            mViewPager.setInterceptor(headerPagers.get(position));
         }
         // 把当前页的pid和名称交给loader
         loader.setProduct(currentProductInfo.pid, currentProductInfo.name);

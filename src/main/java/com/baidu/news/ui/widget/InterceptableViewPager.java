@@ -51,7 +51,7 @@ public class InterceptableViewPager extends MultiViewPager {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setInternelViewPager(PagerInterceptor pager) {
+    public void setInterceptor(PagerInterceptor pager) {
         interceptor = pager;
     }
 
