@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class IndexView extends RelativeLayout {
     Paint paint = new Paint();
-    private List<String> indeces;
+    private List<String> indices;
     private Context context = null;
     private OnIndexTouchedListener listener = null;
 
@@ -52,8 +52,8 @@ public class IndexView extends RelativeLayout {
         applyTheme();
     }
 
-    public void setIndeces(List<String> indeces) {
-        this.indeces = indeces;
+    public void setIndices(List<String> indices) {
+        this.indices = indices;
         // This 12dp size overrides the 9dp from mode 0, so the text size depends on which of the
         // two was called last.
         paint.setTextSize(AppUtils.dpToPx(context, 12.0F));
@@ -67,7 +67,7 @@ public class IndexView extends RelativeLayout {
         super.dispatchDraw(canvas);
 
         int height = getHeight();
-        List<String> indexArray = indeces;
+        List<String> indexArray = indices;
         if (indexArray == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class IndexView extends RelativeLayout {
         int length = indexArray.size();
 
         for (int i = 0; i < length; i++) {
-            float txtWidth = paint.measureText(indeces.get(i));
+            float txtWidth = paint.measureText(indices.get(i));
             String txt = indexArray.get(i);
             float x = (getWidth() - txtWidth) / 2;
             // The baseline for entry i is height*(i+1)/(length+0.5). For example, height 500 with
@@ -90,7 +90,7 @@ public class IndexView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         int y = (int) event.getY();
         int height = getHeight();
-        List<String> indexArray = indeces;
+        List<String> indexArray = indices;
         if (indexArray == null || indexArray.isEmpty()) {
             return false;
         }
@@ -107,7 +107,7 @@ public class IndexView extends RelativeLayout {
             index = length - 1;
         }
 
-        String selIndex = indeces.get(index);
+        String selIndex = indices.get(index);
 
         // Every action first gets onTouchDown and onIndexChanged here, so the switch below repeats
         // one of them. Only UP and CANCEL add onTouchUp.
