@@ -179,7 +179,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
         // While a drag is in progress, events are consumed here and the children never receive
         // them.
         boolean wasMoved = moved;
-        if (commOnTouchEvent(event)) {
+        if (handleSlideTouch(event)) {
             if (!wasMoved) {
                 MotionEvent cancel = MotionEvent.obtain(event);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -192,7 +192,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
         }
     }
 
-    public boolean commOnTouchEvent(MotionEvent event) {
+    public boolean handleSlideTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();

@@ -69,7 +69,7 @@ public class SlidingTextView extends RelativeLayout {
         if (summaryParent == null) {
             return super.dispatchTouchEvent(event);
         }
-        if (commOnTouchEvent(event)) {
+        if (handleSlideTouch(event)) {
             return true;
         } else {
             return super.dispatchTouchEvent(event);
@@ -86,7 +86,7 @@ public class SlidingTextView extends RelativeLayout {
         return (Math.abs(downY - Y) / Math.abs(downX - X)) >= 0.27F;
     }
 
-    public boolean commOnTouchEvent(MotionEvent event) {
+    public boolean handleSlideTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 记录按下时的坐标
