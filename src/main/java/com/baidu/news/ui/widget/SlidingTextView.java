@@ -79,11 +79,11 @@ public class SlidingTextView extends RelativeLayout {
     /**
      * 判断用户是否满足竖向滑动的判定条件
      */
-    private boolean isSwipingVertical(float downX, float downY, float X, float Y) {
+    private boolean isSwipingVertical(float downX, float downY, float x, float y) {
         // The vertical distance must be at least 0.27 times the horizontal one. A 100 px sideways
         // move needs 27 px vertically. With no horizontal movement the ratio is infinite, and with
         // no movement at all it is NaN, which fails.
-        return (Math.abs(downY - Y) / Math.abs(downX - X)) >= 0.27F;
+        return (Math.abs(downY - y) / Math.abs(downX - x)) >= 0.27F;
     }
 
     public boolean handleSlideTouch(MotionEvent event) {
