@@ -140,7 +140,7 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
             }
             progressDialog = new AppProgressbarDialog(getActivity(), style);
             progressDialog.setText(ResourceUtil.getString2(R.string.tts_data_loading));
-            progressDialog.setHasShowed(false);
+            progressDialog.setTipShown(false);
         }
         if (isShowProgress) {
             progressDialog.setStatus(0);

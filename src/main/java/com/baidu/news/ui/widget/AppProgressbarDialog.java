@@ -30,7 +30,7 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
     private TextView contentText;   //文字描述
     private TextView cancelButton;
     private View divider;           //分割线
-    private boolean hasShowed = false;
+    private boolean tipShown = false;
     private int status = STATUS_DOWNLOADING; //状态
     ReaderSettings settings;
     int themeRes;
@@ -66,11 +66,11 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // The tip toast appears only when the dialog closes while the status is still
-                // STATUS_DOWNLOADING. It shows at most once, as long as hasShowed stays true.
+                // STATUS_DOWNLOADING. It shows at most once, as long as tipShown stays true.
                 // Dismissing does not change status.
-                if (status == STATUS_DOWNLOADING && !hasShowed) {
+                if (status == STATUS_DOWNLOADING && !tipShown) {
                     AppUtils.showMessage(Integer.valueOf(R.string.download_loading_tips));
-                    hasShowed = true;
+                    tipShown = true;
                 }
             }
         });
@@ -137,8 +137,8 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
     }
 
 
-    public boolean isHasShowed() {
-        return hasShowed;
+    public boolean isTipShown() {
+        return tipShown;
     }
 
 
@@ -146,8 +146,8 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
      * Lets callers reset or preset the one-time tip flag, for example to allow the tip again on a
      * later download. Returns this for chaining.
      */
-    public AppProgressbarDialog setHasShowed(boolean hasShowed) {
-        this.hasShowed = hasShowed;
+    public AppProgressbarDialog setTipShown(boolean tipShown) {
+        this.tipShown = tipShown;
         return this;
     }
 
