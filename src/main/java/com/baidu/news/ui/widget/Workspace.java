@@ -27,7 +27,7 @@ public class Workspace extends ViewGroup implements
     private static final String TAG = "Workspace";
     private int scrollDuration = 300;
     private Scroller scroller;
-    private int touchState = 0;
+    private int touchState = TouchEvent.TOUCH_STATE_RESET;
     private int touchSlop;
     private int maxFlingVelocity;
     private float lastTouchX;
