@@ -168,7 +168,7 @@ public class SlidingTextView extends RelativeLayout {
     }
 
     public interface LayoutChangeListener {
-        public void onLayoutChanged(int name);
+        public void onLayoutChanged(int type);
     }
 
 }
