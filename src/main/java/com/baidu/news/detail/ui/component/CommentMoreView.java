@@ -425,7 +425,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
         // Created and added once, then reused. Later calls only refresh its theme and callback.
         if (reportView == null) {
             reportView = new DetailReportView(getContext());
-            reportView.setText(2);
+            reportView.setText(DetailReportView.TYPE_COMMENT);
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.BOTTOM;
@@ -436,7 +436,7 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
 
         if (settingManager.getViewMode() == ThemeMode.LIGHT) {
             if (useTo == USE_TO_PICTURE) {
-                reportView.setUseToPage(1);
+                reportView.setUseToPage(USE_TO_PICTURE);
             }
             reportView.setDayMode();
         } else {
