@@ -321,15 +321,15 @@ public class NavigateItem implements Parcelable {
             || (newsType == 0 && TextUtils.equals(name, "推荐"));
     }
 
-    public boolean isCate103() {
+    public boolean isVideoChannel() {
         return TextUtils.equals(cateId, "103");
     }
 
-    public boolean isCate102() {
+    public boolean isLocalChannel() {
         return TextUtils.equals(cateId, "102");
     }
 
-    public boolean isCate54() {
+    public boolean isWorldCupChannel() {
         return TextUtils.equals(cateId, "54");
     }
 

@@ -226,7 +226,7 @@ public class OfflineDownloadService extends Service {
             if (topic.isRecommend()) {
                 // 推荐来源
                 downloadTopicNews(progress, item, OFFLINE_NEWS_COUNT);
-            } else if (topic.isCate102()) {//本地频道
+            } else if (topic.isLocalChannel()) {//本地频道
                 String locationId = LocationController.getInstance().getLocationId();
                 downloadChannelNews(progress, topic, locationId, OFFLINE_NEWS_COUNT);
             } else {

@@ -140,7 +140,7 @@ public class OfflineUtils {
     }
 
     /**
-     * Default tabs in navigation order, leaving out those where isCate103() is true.
+     * Default tabs in navigation order, leaving out those where isVideoChannel() is true.
      */
     static ArrayList<OfflineItem> buildDefaultItems() {
         ArrayList<OfflineItem> items = new ArrayList<OfflineItem>();
@@ -148,7 +148,7 @@ public class OfflineUtils {
         ArrayList<NavigateItem> navigates = store.getNavigates();
         // add in order
         for (NavigateItem item : navigates) {
-            if (!item.isCate103()) {
+            if (!item.isVideoChannel()) {
                 // Position 1 is the only position serializeItems keeps, so these items survive a
                 // save.
                 items.add(new OfflineItem(1, item));

@@ -81,12 +81,12 @@ public class NavigatePagerAdapter extends FragmentStatePagerAdapter {
         item.getNewsType();
         Bundle bundle = null;
         BaseNavigateFragment fragment;
-        if (item.isCate103()) {
+        if (item.isVideoChannel()) {
             fragment = new NewsListFragment2();
 
-        } else if (item.isCate102()) {
+        } else if (item.isLocalChannel()) {
             fragment = new WeatherHeader();
-        } else if (item.isCate54()) {
+        } else if (item.isWorldCupChannel()) {
             fragment = new WorldCupHeaderView();
         } else {
             fragment = new NewsListFragment();

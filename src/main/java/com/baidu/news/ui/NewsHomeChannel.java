@@ -648,7 +648,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
                && position < navigateItems.size()) {
                NavigateItem item = navigateItems.get(position);
                if(item != null) {
-                  return item.isCate54();
+                  return item.isWorldCupChannel();
                }
             }
             return false;

@@ -26,7 +26,7 @@ class SpecialTextColorProvider implements SlidingTabLayout.TextColorProvider {
 
         NavigateItem item = fragment.navigateItems.get(index);
         if (item != null) {
-            return item.isCate54();
+            return item.isWorldCupChannel();
         } else {
             return false;
         }

@@ -96,11 +96,11 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
         item.prepare();
         Bundle args = new Bundle();
         // The first match wins: video, then local, then world cup, then the plain channel.
-        if (item.isCate103()) {
+        if (item.isVideoChannel()) {
             fragment = new VideoChannelFeedFragment();
-        } else if (item.isCate102()) {
+        } else if (item.isLocalChannel()) {
             fragment = new LocalChannelFeedFragment();
-        } else if (item.isCate54()) {
+        } else if (item.isWorldCupChannel()) {
             fragment = new WorldCupChannelFeedFragment();
         } else {
             fragment = new ChannelFeedFragment();

@@ -203,7 +203,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     }
 
     protected boolean isNavigateEnabled() {
-        return navigateItem != null && navigateItem.isCate103();
+        return navigateItem != null && navigateItem.isVideoChannel();
     }
 
     /**
