@@ -82,7 +82,7 @@ public class DetailMoreView extends FrameLayout
     private TextView reportText;
     private int channelId;
     private DislikeStore dislikeManager;
-    private DetailCollectHelper detailBridge = new DetailCollectHelper(this);
+    private DetailCollectHelper collectHelper = new DetailCollectHelper(this);
     private StatsReporter statsManager;
     private HorizontalShareView shareView;
     private ImageView shareMaskLeft;
@@ -513,7 +513,7 @@ public class DetailMoreView extends FrameLayout
 
     public void bindDetail(Activity activity, News news,
                            int position, String fromPage, int channelId) {
-        detailBridge.collect(activity, news, position, fromPage, channelId);
+        collectHelper.collect(activity, news, position, fromPage, channelId);
     }
 
     private void showFontSettings() {
