@@ -23,7 +23,7 @@ public class DetailLoader extends RequestHolder {
 
         if (!news.hasContent()) {
             // 先读取本地缓存，缓存中没有内容时再请求网络
-            rx.Observable<News> o = onShowNews(topicId, news);
+            rx.Observable<News> o = loadCachedNews(topicId, news);
             loader.add(o.subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(new DetailLoadSubscriber(this, callback,
                             topicId, news)));
@@ -42,7 +42,7 @@ public class DetailLoader extends RequestHolder {
     }
 
 
-    private rx.Observable<News> onShowNews(String topicId, News news) {
+    private rx.Observable<News> loadCachedNews(String topicId, News news) {
         return rx.Observable.defer(new DetailLoadCallable(this, topicId, news));
     }
 }
