@@ -126,8 +126,8 @@ public class CommentAdapter extends BaseAdapter {
         public FrameLayout mRootLayout;
     }
 
-    private int mLeftPadding;
-    private int mRightPadding;
+    private int mTopPadding;
+    private int mBottomPadding;
     private int mEmptyType = 0;
     private ArrayList mItems = new ArrayList();
     Context mContext;
@@ -384,8 +384,8 @@ public class CommentAdapter extends BaseAdapter {
 
                 int height = 0;
                 int screenHeight = DimenUtil.getScreenHeight(mContext);
-                height = screenHeight - mLeftPadding
-                        - DimenUtil.dpToPx(mContext, 44f) - mRightPadding - DimenUtil.getStatusBarHeight(mContext);
+                height = screenHeight - mTopPadding
+                        - DimenUtil.dpToPx(mContext, 44f) - mBottomPadding - DimenUtil.getStatusBarHeight(mContext);
                 if (height < DisplayUtil.dpToPx(200.0F)) {
                     height = DisplayUtil.dpToPx(200.0F);
                 }
@@ -465,12 +465,12 @@ public class CommentAdapter extends BaseAdapter {
         }
     }
 
-    public void setLeftPadding(int padding) {
-        mLeftPadding = padding;
+    public void setTopPadding(int padding) {
+        mTopPadding = padding;
     }
 
-    public void setRightPadding(int padding) {
-        mRightPadding = padding;
+    public void setBottomPadding(int padding) {
+        mBottomPadding = padding;
     }
 
     public ArrayList getItems() {
