@@ -118,18 +118,18 @@ public class DragGridView extends GridView {
         return firstPositionMoveAble;
     }
 
-    public boolean isFixedPosition(int postion) {
-        return isFixedPosition(postion, firstPositionMoveAble, null);
+    public boolean isFixedPosition(int position) {
+        return isFixedPosition(position, firstPositionMoveAble, null);
     }
 
     /**
      * True only for position 0, only when the first slot is marked immovable and its item is a
      * recommend item. A null adapter gives false. Items must be NavigateItem or the cast throws.
      */
-    public boolean isFixedPosition(int postion, boolean firstPositionMoveAble, ListAdapter adapter) {
+    public boolean isFixedPosition(int position, boolean firstPositionMoveAble, ListAdapter adapter) {
         adapter = adapter == null ? getAdapter() : adapter;
         return (adapter != null && !firstPositionMoveAble
-                && postion == 0 && ((NavigateItem) adapter.getItem(postion)).isRecommend());
+                && position == 0 && ((NavigateItem) adapter.getItem(position)).isRecommend());
     }
 
     public int getStartMove() {

@@ -296,8 +296,8 @@ public class Workspace extends ViewGroup implements
         animationStartIndex = getChildCount();
     }
 
-    public CardLayout getCard(int postion) {
-        return (CardLayout) super.getChildAt(postion);
+    public CardLayout getCard(int position) {
+        return (CardLayout) super.getChildAt(position);
     }
 
     @Override
