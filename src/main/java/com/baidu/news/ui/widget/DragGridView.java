@@ -132,7 +132,7 @@ public class DragGridView extends GridView {
                 && position == 0 && ((NavigateItem) adapter.getItem(position)).isRecommend());
     }
 
-    public int getStartMove() {
+    public int getStartMovePosition() {
         return startMovePosition;
     }
 
