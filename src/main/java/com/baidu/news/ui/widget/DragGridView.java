@@ -49,7 +49,7 @@ public class DragGridView extends GridView {
 
     public interface OutOfAreaListener {
 
-        void onDragOutOfArea(DragGridView dgv, ImageView dragImage,
+        void onDragOutOfArea(DragGridView gridView, ImageView dragImage,
                              int dragWidth, int sourcePosition, int x, int y);
     }
 
@@ -570,10 +570,10 @@ public class DragGridView extends GridView {
         editState = editStatus;
     }
 
-    public void notifyOutOfArea(DragGridView dgv, ImageView dragImage,
+    public void notifyOutOfArea(DragGridView gridView, ImageView dragImage,
                                 int dragWidth, int sourcePosition, int x, int y) {
         if (outOfAreaListener != null) {
-            outOfAreaListener.onDragOutOfArea(dgv, dragImage, dragWidth, sourcePosition, x, y);
+            outOfAreaListener.onDragOutOfArea(gridView, dragImage, dragWidth, sourcePosition, x, y);
         }
     }
 
@@ -595,9 +595,9 @@ public class DragGridView extends GridView {
         listenerGridView = gridview;
     }
 
-    private void notifyDirectSortFinish(DragGridView dgv, int sourceIndex, int isertIndex) {
+    private void notifyDirectSortFinish(DragGridView gridView, int sourceIndex, int insertIndex) {
         if (directSortFinishListener != null) {
-            directSortFinishListener.onDirectSortFinish(dgv, sourceIndex, isertIndex);
+            directSortFinishListener.onDirectSortFinish(gridView, sourceIndex, insertIndex);
         }
     }
 
