@@ -302,7 +302,7 @@ public class DragGridView extends GridView {
         v.startAnimation(scaleToBigAnimation);
     }
 
-    private int insertPositon;
+    private int insertPosition;
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -339,7 +339,7 @@ public class DragGridView extends GridView {
                         ((ChannelGridAdapter) listenerGridView.getAdapter()).notifyDataSetChanged();
                     }
                     inserted = false;
-                    insertPositon = 0;
+                    insertPosition = 0;
                     break;
                 default:
                     break;
@@ -421,21 +421,21 @@ public class DragGridView extends GridView {
                                 LogUtil.logNews(logTag + "=onChange()=e=" + e);
                             }
                         }
-                        int mTargginPosition = listenerGridView.pointToPosition(rawx, targetY);
-                        if (mTargginPosition != AdapterView.INVALID_POSITION) {
-                            LogUtil.logLong(logTag, "====mUserTopicGridView.dragPosition=" + mTargginPosition);
+                        int targetPosition = listenerGridView.pointToPosition(rawx, targetY);
+                        if (targetPosition != AdapterView.INVALID_POSITION) {
+                            LogUtil.logLong(logTag, "====mUserTopicGridView.dragPosition=" + targetPosition);
                             if (!listenerGridView
-                                    .isNonMovableLastPosition(mTargginPosition) && !isFixedPosition(mTargginPosition, listenerGridView.getFirstPositionMoveAble(), listenerGridView.getAdapter())) {
+                                    .isNonMovableLastPosition(targetPosition) && !isFixedPosition(targetPosition, listenerGridView.getFirstPositionMoveAble(), listenerGridView.getAdapter())) {
                                 ArrayList<NavigateItem> data = ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels();
                                 // Removing before re-adding keeps at most one placeholder in the
                                 // list.
                                 if (!data.contains(dragItem)) {
-                                    data.add(mTargginPosition, dragItem);
+                                    data.add(targetPosition, dragItem);
                                 } else {
                                     data.remove(dragItem);
-                                    data.add(mTargginPosition, dragItem);
+                                    data.add(targetPosition, dragItem);
                                 }
-                                insertPositon = mTargginPosition;
+                                insertPosition = targetPosition;
                                 inserted = true;
                             }
                         }
@@ -494,7 +494,7 @@ public class DragGridView extends GridView {
     }
 
     /**
-     * Always clears inserted and insertPositon at the end, so the next drag starts with no pending
+     * Always clears inserted and insertPosition at the end, so the next drag starts with no pending
      * insertion.
      */
     public void finishDrag(int x, int y, int rawx, int rawy) {
@@ -505,12 +505,12 @@ public class DragGridView extends GridView {
             // removed and the linked grid refreshed.
             if (listenerGridView != null && isOutsideGrid(x, y)) {
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels().remove(dragItem);
-                notifyDirectSortFinish(this, dragSrcPosition, insertPositon);
+                notifyDirectSortFinish(this, dragSrcPosition, insertPosition);
             } else if (listenerGridView != null) {
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels().remove(dragItem);
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).notifyDataSetChanged();
             }
-            LogUtil.logLong(logTag, "====mInsertPosition=" + insertPositon + " dragSrcPosition:" + dragSrcPosition);
+            LogUtil.logLong(logTag, "====mInsertPosition=" + insertPosition + " dragSrcPosition:" + dragSrcPosition);
         } else {
             // Without an insertion, a release outside reports the unattached drag image with
             // screen coordinates.
@@ -522,7 +522,7 @@ public class DragGridView extends GridView {
             }
         }
         inserted = false;
-        insertPositon = 0;
+        insertPosition = 0;
     }
 
     /**
