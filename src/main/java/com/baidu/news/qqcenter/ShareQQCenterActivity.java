@@ -253,7 +253,7 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
      contentEdit = (EditText) findViewById(R.id.content);
      contentEdit.addTextChangedListener(this);
      loadingView = (LoadingView) findViewById(R.id.loading);
-     loadingView.setDefaultImageViewVisable(View.GONE);
+     loadingView.setDefaultImageViewVisibility(View.GONE);
      loadingView.setLoadingText(getString(R.string.weibo_sharing));
      loadingView.setVisibility(View.GONE);
 

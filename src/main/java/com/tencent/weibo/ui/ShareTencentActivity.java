@@ -294,7 +294,7 @@ public class ShareTencentActivity extends BaseActivity implements
         contentEdit = (EditText) findViewById(R.id.content);
         contentEdit.addTextChangedListener(this);
         loadingView = (LoadingView) findViewById(R.id.loading);
-        loadingView.setDefaultImageViewVisable(View.GONE);
+        loadingView.setDefaultImageViewVisibility(View.GONE);
         loadingView.setLoadingText(getString(R.string.weibo_sharing));
         loadingView.setVisibility(View.GONE);
         spitImageView = (ImageView) findViewById(R.id.imgViewSpit);

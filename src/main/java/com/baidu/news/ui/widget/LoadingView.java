@@ -34,7 +34,7 @@ public class LoadingView extends CommonLoadingView {
         textView.setText(text);
     }
 
-    public void setDefaultImageViewVisable(int visibility) {
+    public void setDefaultImageViewVisibility(int visibility) {
         findViewById(R.id.iv_loading).setVisibility(visibility);
     }
 }
