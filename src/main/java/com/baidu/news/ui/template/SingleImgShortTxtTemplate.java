@@ -67,29 +67,29 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
             imageView.setVisibility(VISIBLE);
             Image image = mNews.images.get(0);
             int width = image.width;
-            int hight = image.height;
+            int height = image.height;
             int imageInfoWidth = mContext.getResources().getDimensionPixelSize(
                     R.dimen.short_content_img_width);
-            int imageInfoHight;
+            int imageInfoHeight;
             // Wider than tall means a 3:4 height, so a width of 300 gives 225. Integer division
             // rounds down: 301 also gives 225.
-            if (width > hight) {
+            if (width > height) {
                 // 横向图片
-                imageInfoHight = (int) (imageInfoWidth * 3 / 4);
+                imageInfoHeight = (int) (imageInfoWidth * 3 / 4);
             } else {
                 // 纵向图片
-                if (width * hight <= 0) {
+                if (width * height <= 0) {
                     // 异常处理
-                    imageInfoHight = (int) (imageInfoWidth * 3 / 4);
+                    imageInfoHeight = (int) (imageInfoWidth * 3 / 4);
                 } else {
-                    imageInfoHight = (int) (imageInfoWidth * 4 / 3);
+                    imageInfoHeight = (int) (imageInfoWidth * 4 / 3);
                 }
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
                     .getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.width = imageInfoWidth;
-                layoutParams.height = imageInfoHight;
+                layoutParams.height = imageInfoHeight;
                 imageView.setLayoutParams(layoutParams);
             }
             showImage(imageView, mNews.images.get(0));
