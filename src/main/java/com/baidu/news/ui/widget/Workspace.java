@@ -883,7 +883,7 @@ public class Workspace extends ViewGroup implements
         }
     }
 
-    public ArrayList<CardLayout> getChilds() {
+    public ArrayList<CardLayout> getCards() {
         ArrayList<CardLayout> cardList = new ArrayList<CardLayout>(
                 getChildCount());
         for (int i = 0; i < getChildCount(); i++) {
