@@ -75,14 +75,14 @@ public class SingleImgShortTxtTemplate extends TemplateOperateBarBaseView {
             // rounds down: 301 also gives 225.
             if (width > height) {
                 // 横向图片
-                imageInfoHeight = (int) (imageInfoWidth * 3 / 4);
+                imageInfoHeight = imageInfoWidth * 3 / 4;
             } else {
                 // 纵向图片
                 if (width * height <= 0) {
                     // 异常处理
-                    imageInfoHeight = (int) (imageInfoWidth * 3 / 4);
+                    imageInfoHeight = imageInfoWidth * 3 / 4;
                 } else {
-                    imageInfoHeight = (int) (imageInfoWidth * 4 / 3);
+                    imageInfoHeight = imageInfoWidth * 4 / 3;
                 }
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
