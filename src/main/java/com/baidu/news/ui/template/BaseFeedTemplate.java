@@ -356,7 +356,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                 int insertBackground = mViewMode == ThemeMode.LIGHT ?
                         R.drawable.day_shape_tts_play_bg :
                         R.drawable.night_shape_tts_play_bg;
-                int internelColor = mViewMode == ThemeMode.LIGHT ?
+                int splitColor = mViewMode == ThemeMode.LIGHT ?
                         R.color.color_d2 :
                         R.color.color_33;
                 int textColor = mViewMode == ThemeMode.LIGHT ?
@@ -367,7 +367,7 @@ public abstract class BaseFeedTemplate extends TemplateBaseView {
                         R.drawable.night_ic_tts_play_icon;
                 //  背景
                 playInsertLayout.setBackgroundResource(insertBackground);
-                normalSplitView.setBackgroundResource(internelColor);
+                normalSplitView.setBackgroundResource(splitColor);
                 playTextView.setTextColor(getResources().getColor(textColor));
                 playIconView.setImageResource(icon);
 
