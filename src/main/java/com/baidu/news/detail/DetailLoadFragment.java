@@ -30,14 +30,14 @@ public abstract class DetailLoadFragment extends NewsDetailFragment {
     protected void loadDetailNewsComplete(Message msg) {
         News news = (News)msg.obj;
         // 更新 mAllValidNews
-        News tempNews;
+        News validNews;
         Iterator<News> iterator = mAllValidNews.iterator();
         while (iterator.hasNext()) {
-            tempNews = iterator.next();
+            validNews = iterator.next();
             // Only the first entry with the same id receives the content. The page is still
             // refreshed when no entry matches.
-            if (tempNews.newsId.equals(news.newsId)) {
-                tempNews.parts = news.parts;
+            if (validNews.newsId.equals(news.newsId)) {
+                validNews.parts = news.parts;
                 break;
             }
         }
