@@ -97,7 +97,7 @@ public class CommentListVo {
      * Builds a local placeholder comment (isFake) from the signed-in account. Counts start at "0"
      * and ts is the current time.
      */
-    public static NewsComment buildComment(String content,String id,boolean replay,String reply_uname) {
+    public static NewsComment buildComment(String content,String id,boolean isReply,String replyToName) {
         NewsComment vo = new NewsComment();
         String displayName = AccountHelper.getInstance().getDisplayName();
         String nickName = AccountHelper.getInstance().getNickname();
@@ -115,10 +115,10 @@ public class CommentListVo {
         vo.voted = false;
         vo.is_author = true;
         vo.reply_count = "0";
-        vo.reply_to_uname=reply_uname;
+        vo.reply_to_uname=replyToName;
         vo.share_url="";
         // is_reply is stored as the string "1" or "0", not as a boolean.
-        vo.is_reply=replay?"1":"0";
+        vo.is_reply=isReply?"1":"0";
         vo.isFake = true;
         return vo;
     }
