@@ -112,7 +112,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
         if (news == null) {
             return;
         }
-        shouldLoadImage();
+        bindOperateBar();
         updateTtsBar();
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseFeedItemView extends BaseTemplateView {
      * count. Otherwise all counts are hidden. The full bar shows both comments and emoji when each
      * has data.
      */
-    protected void shouldLoadImage() {
+    protected void bindOperateBar() {
         if (shouldShowTime()) {
             timeView.setVisibility(VISIBLE);
             timeView.setText(timeText);
