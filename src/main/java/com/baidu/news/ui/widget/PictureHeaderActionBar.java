@@ -68,17 +68,17 @@ public class PictureHeaderActionBar extends RelativeLayout implements View.OnCli
         this.news = news;
         this.channelId = channelId;
         this.newsType = newsType;
-        getLikedStatus();
-        getBodyInfo();
+        loadLikedStatus();
+        requestBodyInfo();
     }
 
-    private void getLikedStatus() {
+    private void loadLikedStatus() {
         // The lookup runs on the io scheduler and the subscriber is called on the main thread, so
         // it may touch views.
         Observable.defer(new LikeStateCallable(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LikeStateAction(this));
     }
 
-    private void getBodyInfo() {
+    private void requestBodyInfo() {
         detailLoader.requestRelatedInfo(this.news, "", null, new HeaderNewsCallback(this), AppUtils.getTypeLabel(this.newsType));
     }
 
