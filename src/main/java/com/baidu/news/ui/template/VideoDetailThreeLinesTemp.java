@@ -58,7 +58,7 @@ public class VideoDetailThreeLinesTemp extends SingleImageTemplate2 {
      * Exactly one divider shows: the last item gets the bottom divider, every other item gets the
      * regular one.
      */
-    public void isLastItem(boolean isLast) {
+    public void setLastItem(boolean isLast) {
         if (divider != null) {
             divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
