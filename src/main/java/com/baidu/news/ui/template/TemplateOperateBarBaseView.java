@@ -86,7 +86,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
     protected void onSetUpView() {
         // This lays out the TTS button container and its listeners before updateView fills the
         // text. Despite its name, it does not toggle the no-picture icon.
-        isNoPicModeActive();
+        bindTtsLayout();
         updateView(mNews, imageCount(mNews));
         if (mDividerView != null) {
             ViewGroup.LayoutParams lp = mDividerView.getLayoutParams();
@@ -103,7 +103,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
         }
     }
 
-    private void isNoPicModeActive() {
+    private void bindTtsLayout() {
         // There are two layouts. If the close icon is shown, the container is shifted to line up
         // with the insert icon when TTS is off. Otherwise it is hidden in place.
         if ((animContainer != null)) {
@@ -415,7 +415,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
         // Passing true reruns the container layout so the container collapses with GONE in the
         // branch that checks the flag.
         if(gone){
-            isNoPicModeActive();
+            bindTtsLayout();
         }
     }
 
