@@ -15,7 +15,7 @@ class EmojiClickListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onEmojiSelected(NewsEmojiInfo response) {
+    public void onEmojiLoaded(NewsEmojiInfo response) {
         entry.applyEmojiConfig(response);
     }
 

@@ -20,7 +20,7 @@ class EmojiEventListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onEmojiSelected(NewsEmojiInfo response) {
+    public void onEmojiLoaded(NewsEmojiInfo response) {
         entry.applyEmojiConfig(response);
         EventBus.getDefault().post(
                 new NewsEmojiWrapper(

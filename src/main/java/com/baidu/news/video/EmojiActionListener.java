@@ -11,7 +11,7 @@ class EmojiActionListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onEmojiSelected(NewsEmojiInfo emojiInfo) {
+    public void onEmojiLoaded(NewsEmojiInfo emojiInfo) {
         activity.updateEmojiState(emojiInfo);
     }
 

@@ -19,7 +19,7 @@ class EmojiSelectListener implements DetailApi.EmojiCallback {
     }
 
     @Override
-    public void onEmojiSelected(NewsEmojiInfo emojiInfo) {
+    public void onEmojiLoaded(NewsEmojiInfo emojiInfo) {
         activity.updateEmojiState(emojiInfo);
         // Sent only after the activity has applied the same info.
         EventBus.getDefault().post(new NewsEmojiWrapper(emojiInfo.getSum(), emojiInfo.getPinned()));

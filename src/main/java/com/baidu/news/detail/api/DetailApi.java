@@ -34,7 +34,7 @@ public class DetailApi {
 
     /** Told the emoji state of a news item, or why it could not be had. */
     public interface EmojiCallback {
-        void onEmojiSelected(NewsEmojiInfo info);
+        void onEmojiLoaded(NewsEmojiInfo info);
 
         void onEmojiError(String message);
     }
@@ -129,7 +129,7 @@ public class DetailApi {
                 @Override
                 public void run() {
                     if (info != null) {
-                        callback.onEmojiSelected(info);
+                        callback.onEmojiLoaded(info);
                     } else {
                         callback.onEmojiError(error);
                     }

@@ -86,7 +86,7 @@ public class DetailApiTest {
         String error;
 
         @Override
-        public void onEmojiSelected(NewsEmojiInfo info) {
+        public void onEmojiLoaded(NewsEmojiInfo info) {
             this.info = info;
             done.countDown();
         }
