@@ -46,17 +46,17 @@ public class NewsComment2 implements Comparable {
             timestamp = json.optLong("ts");
             shareUrl = json.optString("share_url");
             try {
-                JSONArray replys = json.getJSONArray("reply");
-                if (replys.length() > 0) {
+                JSONArray replies = json.getJSONArray("reply");
+                if (replies.length() > 0) {
                     // Only the first reply is kept, parsed recursively as a comment of its own.
-                    JSONObject r = replys.getJSONObject(0);
-                    reply = new NewsComment2(r);
+                    JSONObject firstReply = replies.getJSONObject(0);
+                    reply = new NewsComment2(firstReply);
                 }
-            } catch (JSONException exc2) {
-                ThrowableExtension.printStackTrace(exc2);
+            } catch (JSONException e) {
+                ThrowableExtension.printStackTrace(e);
             }
-            JSONObject loff = json.getJSONObject("news");
-            news = new News(loff);
+            JSONObject newsJson = json.getJSONObject("news");
+            news = new News(newsJson);
         } catch (JSONException err) {
             ThrowableExtension.printStackTrace(err);
         }
