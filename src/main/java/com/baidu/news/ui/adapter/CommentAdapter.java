@@ -252,41 +252,41 @@ public class CommentAdapter extends BaseAdapter {
                     holder = (CommentViewHolder) convertView.getTag();
                 }
 
-                final NewsComment sm = (NewsComment) getItem(position);
+                final NewsComment comment = (NewsComment) getItem(position);
 
-                if (sm != null) {
+                if (comment != null) {
                     if (position == 0 && !mAuthorMode) {
                         holder.mTopDivider.setVisibility(View.VISIBLE);
                     } else {
                         holder.mTopDivider.setVisibility(View.GONE);
                     }
 
-                    bindItemByMode(holder, sm);
+                    bindItemByMode(holder, comment);
                     resetHolder(holder);
 
                     ImageAlphaHelper.applyThemeAlpha(holder.mAvatar);
 
-                    if (!CollectionUtils.isEmpty(sm.reply_list)) {
+                    if (!CollectionUtils.isEmpty(comment.reply_list)) {
                         holder.mReplyContainer.setVisibility(View.VISIBLE);
                         holder.mReplyListView.setSelector(R.color.transparent);
-                        ReplyListAdapter adapter = new ReplyListAdapter(mContext, sm.reply_list);
+                        ReplyListAdapter adapter = new ReplyListAdapter(mContext, comment.reply_list);
                         adapter.setParentPosition(position);
                         adapter.setListener(mListener);
                         holder.mReplyListView.setAdapter(adapter);
 
-                        if (TextUtils.isEmpty(sm.reply_count)) {
-                            sm.reply_count = "" + sm.reply_list.size();
+                        if (TextUtils.isEmpty(comment.reply_count)) {
+                            comment.reply_count = "" + comment.reply_list.size();
                         }
 
-                        if (TextUtils.isDigitsOnly(sm.reply_count)) {
-                            if (Integer.parseInt(sm.reply_count) < 2)
-                                sm.reply_count = "" + sm.reply_list.size();
+                        if (TextUtils.isDigitsOnly(comment.reply_count)) {
+                            if (Integer.parseInt(comment.reply_count) < 2)
+                                comment.reply_count = "" + comment.reply_list.size();
                         }
 
                         String text = "";
-                        if (!TextUtils.isEmpty(sm.reply_count) && TextUtils.isDigitsOnly(sm.reply_count)) {
-                            if (Integer.parseInt(sm.reply_count) > 2) {
-                                text = mContext.getString(R.string.look_all_reply, sm.reply_count);
+                        if (!TextUtils.isEmpty(comment.reply_count) && TextUtils.isDigitsOnly(comment.reply_count)) {
+                            if (Integer.parseInt(comment.reply_count) > 2) {
+                                text = mContext.getString(R.string.look_all_reply, comment.reply_count);
                             }
                         }
                         holder.mLookAllReplyView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -295,25 +295,25 @@ public class CommentAdapter extends BaseAdapter {
                         holder.mReplyContainer.setVisibility(View.GONE);
                     }
 
-                    if (!TextUtils.isEmpty(sm.user_name)) {
-                        holder.mNameView.setText(sm.user_name);
+                    if (!TextUtils.isEmpty(comment.user_name)) {
+                        holder.mNameView.setText(comment.user_name);
                     }
                     if (mAuthorMode) {
                         holder.mMoreButton.setVisibility(View.VISIBLE);
                         holder.mDotView.setVisibility(View.GONE);
                         holder.mReplyView.setVisibility(View.GONE);
                     }
-                    String content = sm.text;
+                    String content = comment.text;
 
-                    if (isReply(sm)) {
-                        content = "" + sm.reply_to_uname + ": " + sm.text;
+                    if (isReply(comment)) {
+                        content = "" + comment.reply_to_uname + ": " + comment.text;
                     }
                     int contentMaxWidth = DimenUtil.getScreenWidth(view.getContext())
                             - DimenUtil.dpToPx(view.getContext(), 70.0f)
                             - DimenUtil.dpToPx(view.getContext(), 24.0f);
 
                     String txt = TextUtils.isEmpty(content) ? "" : content;
-                    if (sm.isLookAll) {
+                    if (comment.isLookAll) {
                         //如果点击查看全部文字
                         holder.mContentView.setMaxLines(Integer.MAX_VALUE);
                         holder.mContentView.setText(txt);
@@ -325,8 +325,8 @@ public class CommentAdapter extends BaseAdapter {
                         holder.mLookAllView.setText(R.string.look_all_down);
                     }
 
-                    if (isReply(sm)) {
-                        TextViewUtil.setThreeColorText(holder.mContentView, "".length(), ("" + sm.reply_to_uname).length(),
+                    if (isReply(comment)) {
+                        TextViewUtil.setThreeColorText(holder.mContentView, "".length(), ("" + comment.reply_to_uname).length(),
                                 mContentColorRes,
                                 mNameColorRes,
                                 mContentColorRes);
@@ -338,36 +338,36 @@ public class CommentAdapter extends BaseAdapter {
                         holder.mLookAllView.setVisibility(View.GONE);
                     }
 
-                    if (sm.is_author && mAuthorMode) {
+                    if (comment.is_author && mAuthorMode) {
                         holder.mReplyView.setText("");
                     } else {
                         holder.mReplyView.setText("");
                     }
 
-                    holder.mLookAllView.setOnClickListener(new LookAllClickListener(this,sm,holder,txt,contentMaxWidth));
-                    if (!TextUtils.isEmpty(sm.support_count) && !sm.support_count.equals("0")) {
-                        holder.mAppraiseCountView.setText(sm.support_count);
+                    holder.mLookAllView.setOnClickListener(new LookAllClickListener(this,comment,holder,txt,contentMaxWidth));
+                    if (!TextUtils.isEmpty(comment.support_count) && !comment.support_count.equals("0")) {
+                        holder.mAppraiseCountView.setText(comment.support_count);
                     } else {
                         holder.mAppraiseCountView.setText("");
                     }
-                    holder.mTimeView.setText(TimeFormatter.formatRecentTime(sm.ts));
-                    holder.mMoreButton.setOnClickListener(new MoreClickListener(this,sm));
+                    holder.mTimeView.setText(TimeFormatter.formatRecentTime(comment.ts));
+                    holder.mMoreButton.setOnClickListener(new MoreClickListener(this,comment));
                     if (mSourceType == 31) {
                         holder.mMoreButton.setVisibility(View.GONE);
                         holder.mReplyView.setVisibility(View.GONE);
                         holder.mDotView.setVisibility(View.GONE);
                     }
-                    holder.mReplyView.setOnClickListener(new ReplyClickListener(this,sm));
+                    holder.mReplyView.setOnClickListener(new ReplyClickListener(this,comment));
 
-                    if (sm.voted) {
+                    if (comment.voted) {
                         holder.mAppraiseIcon.setSelected(true);
                     } else {
                         holder.mAppraiseIcon.setSelected(false);
                     }
 
                     holder.mContentView.setOnClickListener(new ItemClickListener(this,position));
-                    holder.mContentView.setOnLongClickListener(new ItemLongClickListener(this,sm,holder));
-                    holder.mHandContainer.setOnClickListener(new VoteClickListener(this,sm,holder));
+                    holder.mContentView.setOnLongClickListener(new ItemLongClickListener(this,comment,holder));
+                    holder.mHandContainer.setOnClickListener(new VoteClickListener(this,comment,holder));
                 }
                 break;
             case 1:
