@@ -160,35 +160,35 @@ public class TTSControlView extends LinearLayout implements View.OnClickListener
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                boolean b = false;
+                boolean intercepted = false;
 
                 // KeyEvent.ACTION_DOWN has the same value, 0, as MotionEvent.ACTION_DOWN, so this
                 // fires at the start of each touch on the root. Popups are checked at touch-down
                 // only.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    b = false;
+                    intercepted = false;
 
                     // All three popups are checked, not just the first one found, so one tap
                     // closes every open popup.
                     if (TtsViewAnimator.isVisible(settingContainer)) {
                         TtsViewAnimator.hide(settingContainer);
-                        b = true;
+                        intercepted = true;
                     }
                     if (TtsViewAnimator.isVisible(bigTipContainer)) {
                         TtsViewAnimator.hide(bigTipContainer, 160);
-                        b = true;
+                        intercepted = true;
                     }
                     if (TtsViewAnimator.isVisible(smallTipContainer)) {
                         TtsViewAnimator.hide(smallTipContainer, 80);
-                        b = true;
+                        intercepted = true;
                     }
 
-                    Logger.debug("tts", " control view ,intercept = " + b);
+                    Logger.debug("tts", " control view ,intercept = " + intercepted);
                 }
 
                 // True only when a popup was closed, so the first tap just dismisses it. With
                 // nothing open, false lets the touch go on to other handlers.
-                return b;
+                return intercepted;
             }
         });
     }
