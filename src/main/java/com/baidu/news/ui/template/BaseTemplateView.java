@@ -48,7 +48,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     protected static final String TAG = "v";
     public ReaderSettings preferences;
     protected ThemeMode theme = null;
-    protected boolean showImages;
+    protected boolean noPicMode;
     protected float textSize;
     protected Context context;
     protected LayoutInflater inflater;
@@ -111,7 +111,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
         // Settings are read again on every bind, so a theme or text-size change shows on the next
         // bind. refreshContent must come last because it relies on these fields.
         theme = preferences.getViewMode();
-        showImages = preferences.isNoPicMode();
+        noPicMode = preferences.isNoPicMode();
         textSize = preferences.getTextSize();
 
         if (theme == ThemeMode.LIGHT) {
@@ -191,14 +191,14 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
 
     // 返回 true 时不加载图片（传入空地址）
     private boolean shouldLoadImage() {
-        // Ad items and cate103 navigation always load their image whatever showImages says. This
+        // Ad items and cate103 navigation always load their image whatever noPicMode says. This
         // dereferences news, so no image can load before a News has been bound.
         if (news.hasAfdAd()) {
             return false;
         } else if (isNavigateEnabled()) {
             return false;
         } else {
-            return showImages;
+            return noPicMode;
         }
     }
 
