@@ -152,7 +152,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
             return;
         }
         PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(NewsApplication.getContext(), theme, isGif);
-        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(shouldLoadImage() ? null : url,
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageSimple(shouldSkipImage() ? null : url,
                 imageView, placeHolder);
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
             return;
         }
         PlaceHolderDrawable placeHolder = new PlaceHolderDrawable(NewsApplication.getContext(), theme, isGif);
-        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(shouldLoadImage() ? null : url,
+        FrescoImageLoader.getInstance(NewsApplication.getContext()).displayImageWithCallback(shouldSkipImage() ? null : url,
                 imageView, placeHolder, loadingCallback);
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     }
 
     // 返回 true 时不加载图片（传入空地址）
-    private boolean shouldLoadImage() {
+    private boolean shouldSkipImage() {
         // Ad items and cate103 navigation always load their image whatever noPicMode says. This
         // dereferences news, so no image can load before a News has been bound.
         if (news.hasAfdAd()) {
