@@ -274,13 +274,13 @@ public class News implements Parcelable {
         this.relatedNews.clear();
         for (int i = 0; i < news.relatedNews.size(); i++) {
             // Related and banner items are copied recursively through the copy constructor.
-            News news1 = new News(news.relatedNews.get(i));
-            relatedNews.add(news1);
+            News copy = new News(news.relatedNews.get(i));
+            relatedNews.add(copy);
         }
         this.bannerNews.clear();
         for (int i = 0; i < news.bannerNews.size(); i++) {
-            News news1 = new News(news.bannerNews.get(i));
-            bannerNews.add(news1);
+            News copy = new News(news.bannerNews.get(i));
+            bannerNews.add(copy);
         }
         this.audio = news.audio;
         this.layout = news.layout;
@@ -538,7 +538,7 @@ public class News implements Parcelable {
 
     public String toJsonString() {
         // Same output as toJsonString(true), including related and banner news.
-        return toJson2().toString();
+        return toJsonObject().toString();
     }
 
     public String toJsonString(boolean updateContentCount) {
@@ -546,7 +546,7 @@ public class News implements Parcelable {
         return jsonObj.toString();
     }
 
-    public JSONObject toJson2() {
+    public JSONObject toJsonObject() {
         return toJsonObject(true);
     }
 
@@ -686,9 +686,9 @@ public class News implements Parcelable {
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.url)) {
                 jsonObj.putOpt("video", videoInfo.toJson());
             }
-            int count1 = gifUrls.size();
+            int gifCount = gifUrls.size();
             JSONArray gifArray = new JSONArray();
-            for (int index = 0; index < count1; index++) {
+            for (int index = 0; index < gifCount; index++) {
                 JSONObject object = new JSONObject();
                 object.put("url", gifUrls.get(index));
                 gifArray.put(object);
@@ -1142,9 +1142,9 @@ public class News implements Parcelable {
             for (int i = 0; i < size; i++) {
                 News news = relatedNewsWrapper.get(i);
                 if (news != null) {
-                    // toJson2 includes each item's own extras, so the output nests as deep as the
+                    // toJsonObject includes each item's own extras, so the output nests as deep as the
                     // related and banner data does.
-                    array.put(news.toJson2());
+                    array.put(news.toJsonObject());
                 }
             }
             jsonObj.put("related_news", array);
@@ -1158,7 +1158,7 @@ public class News implements Parcelable {
             for (int i = 0; i < size; ++i) {
                 News news = bannerNewsWrapper.get(i);
                 if (news != null) {
-                    bannerArray.put(news.toJson2());
+                    bannerArray.put(news.toJsonObject());
                 }
             }
             jsonObj.put("banner_news", bannerArray);
@@ -1353,7 +1353,7 @@ public class News implements Parcelable {
     public ArrayList<TopicItem> topics = new ArrayList<TopicItem>();
     public ForbidWords forbidWords = new ForbidWords();
     public boolean flagged;
-    public boolean enabled = true;
+    public boolean showDivider = true;
     public String zId = "";
     /**
      * Every check treats only the value 1 as set; other values behave like absence.

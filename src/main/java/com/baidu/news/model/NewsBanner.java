@@ -44,20 +44,20 @@ public class NewsBanner extends News implements Banner {
 
     @Override
     public boolean isSelected() {
-        // Selection state shares the hasRead flag. toJsonObject below sets that flag rather than
+        // Selection state shares the hasRead flag. setSelected below sets that flag rather than
         // building JSON.
         return hasRead;
     }
 
     @Override
-    public void toJsonObject(boolean selected) {
+    public void setSelected(boolean selected) {
         hasRead = selected;
     }
 
     @Override
     public JSONObject toJson() {
-        // JSON output comes from toJson2 instead of the inherited toJson.
-        return toJson2();
+        // JSON output comes from toJsonObject instead of the inherited toJson.
+        return toJsonObject();
     }
 
     public static final Parcelable.Creator<NewsBanner> CREATOR = new NewsBannerCreator();

@@ -601,7 +601,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(
                     R.dimen.dimens_6dp);
             previewLayout.addView(detailReportView, layoutParams);
-            detailReportView.setDetailReportViewClickListener(this);
+            detailReportView.setOnReportCloseListener(this);
         }
         detailReportView.setReportInfo(activityRef, topic, sourceKey);
     }
@@ -810,6 +810,6 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
     }
 }

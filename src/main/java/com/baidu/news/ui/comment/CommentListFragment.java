@@ -339,10 +339,10 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         rootLayout.addView(reportView, params);
-        reportView.setDetailReportViewClickListener(new ReportMenuView.OnReportCloseListener() {
+        reportView.setOnReportCloseListener(new ReportMenuView.OnReportCloseListener() {
 
             @Override
-            public void onDismiss2() {
+            public void onReportClose() {
             }
         });
 
@@ -649,8 +649,8 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     private void showFontSettings(final FontAdjustView.OnFontSettingCloseListener fontSettingCloseListener) {
         if (rootLayout != null) {
             fontSettingView = new FontAdjustView(appContext);
-            fontSettingView.setUseTopage(1);
-            fontSettingView.setFontSettingClickListener(fontSettingCloseListener);
+            fontSettingView.setUseToPage(1);
+            fontSettingView.setOnFontSettingCloseListener(fontSettingCloseListener);
             if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
                 fontSettingView.applyDayTheme();
             } else {

@@ -336,7 +336,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         lp.gravity = Gravity.BOTTOM;
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
         mRoot.addView(view, lp);
-        view.setDetailReportViewClickListener(new DetailReportView.DetailReportViewCloseListener() {
+        view.setDetailReportViewCloseListener(new DetailReportView.DetailReportViewCloseListener() {
 
             @Override
             public void onDetailReportViewCloseClick() {
@@ -796,8 +796,8 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             return;
 
         fontSettingMenuView = new FontSettingMenuView(mContext);
-        fontSettingMenuView.setUseTopage(1);
-        fontSettingMenuView.setFontSettingClickListener(fontSettingCloseClickListener);
+        fontSettingMenuView.setUseToPage(1);
+        fontSettingMenuView.setFontSettingCloseListener(fontSettingCloseClickListener);
         if (ThemeMode.LIGHT == ReaderSettingsProvider.getInstance().getViewMode()) {
             fontSettingMenuView.setDayMode();
         } else {

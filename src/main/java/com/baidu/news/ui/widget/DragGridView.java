@@ -49,7 +49,7 @@ public class DragGridView extends GridView {
 
     public interface OutOfAreaListener {
 
-        void onDragOutOfArea(DragGridView dgv, ImageView dragImage,
+        void onDragOutOfArea(DragGridView gridView, ImageView dragImage,
                              int dragWidth, int sourcePosition, int x, int y);
     }
 
@@ -118,21 +118,21 @@ public class DragGridView extends GridView {
         return firstPositionMoveAble;
     }
 
-    public boolean isFixedPosition(int postion) {
-        return isFixedPosition(postion, firstPositionMoveAble, null);
+    public boolean isFixedPosition(int position) {
+        return isFixedPosition(position, firstPositionMoveAble, null);
     }
 
     /**
      * True only for position 0, only when the first slot is marked immovable and its item is a
      * recommend item. A null adapter gives false. Items must be NavigateItem or the cast throws.
      */
-    public boolean isFixedPosition(int postion, boolean firstPositionMoveAble, ListAdapter adapter) {
+    public boolean isFixedPosition(int position, boolean firstPositionMoveAble, ListAdapter adapter) {
         adapter = adapter == null ? getAdapter() : adapter;
         return (adapter != null && !firstPositionMoveAble
-                && postion == 0 && ((NavigateItem) adapter.getItem(postion)).isRecommend());
+                && position == 0 && ((NavigateItem) adapter.getItem(position)).isRecommend());
     }
 
-    public int getStartMove() {
+    public int getStartMovePosition() {
         return startMovePosition;
     }
 
@@ -302,7 +302,7 @@ public class DragGridView extends GridView {
         v.startAnimation(scaleToBigAnimation);
     }
 
-    private int insertPositon;
+    private int insertPosition;
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -339,7 +339,7 @@ public class DragGridView extends GridView {
                         ((ChannelGridAdapter) listenerGridView.getAdapter()).notifyDataSetChanged();
                     }
                     inserted = false;
-                    insertPositon = 0;
+                    insertPosition = 0;
                     break;
                 default:
                     break;
@@ -421,21 +421,21 @@ public class DragGridView extends GridView {
                                 LogUtil.logNews(logTag + "=onChange()=e=" + e);
                             }
                         }
-                        int mTargginPosition = listenerGridView.pointToPosition(rawx, targetY);
-                        if (mTargginPosition != AdapterView.INVALID_POSITION) {
-                            LogUtil.logLong(logTag, "====mUserTopicGridView.dragPosition=" + mTargginPosition);
+                        int targetPosition = listenerGridView.pointToPosition(rawx, targetY);
+                        if (targetPosition != AdapterView.INVALID_POSITION) {
+                            LogUtil.logLong(logTag, "====mUserTopicGridView.dragPosition=" + targetPosition);
                             if (!listenerGridView
-                                    .isNonMovableLastPosition(mTargginPosition) && !isFixedPosition(mTargginPosition, listenerGridView.getFirstPositionMoveAble(), listenerGridView.getAdapter())) {
+                                    .isNonMovableLastPosition(targetPosition) && !isFixedPosition(targetPosition, listenerGridView.getFirstPositionMoveAble(), listenerGridView.getAdapter())) {
                                 ArrayList<NavigateItem> data = ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels();
                                 // Removing before re-adding keeps at most one placeholder in the
                                 // list.
                                 if (!data.contains(dragItem)) {
-                                    data.add(mTargginPosition, dragItem);
+                                    data.add(targetPosition, dragItem);
                                 } else {
                                     data.remove(dragItem);
-                                    data.add(mTargginPosition, dragItem);
+                                    data.add(targetPosition, dragItem);
                                 }
-                                insertPositon = mTargginPosition;
+                                insertPosition = targetPosition;
                                 inserted = true;
                             }
                         }
@@ -494,7 +494,7 @@ public class DragGridView extends GridView {
     }
 
     /**
-     * Always clears inserted and insertPositon at the end, so the next drag starts with no pending
+     * Always clears inserted and insertPosition at the end, so the next drag starts with no pending
      * insertion.
      */
     public void finishDrag(int x, int y, int rawx, int rawy) {
@@ -505,12 +505,12 @@ public class DragGridView extends GridView {
             // removed and the linked grid refreshed.
             if (listenerGridView != null && isOutsideGrid(x, y)) {
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels().remove(dragItem);
-                notifyDirectSortFinish(this, dragSrcPosition, insertPositon);
+                notifyDirectSortFinish(this, dragSrcPosition, insertPosition);
             } else if (listenerGridView != null) {
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).getChannels().remove(dragItem);
                 ((ChannelGridAdapter) listenerGridView.getAdapter()).notifyDataSetChanged();
             }
-            LogUtil.logLong(logTag, "====mInsertPosition=" + insertPositon + " dragSrcPosition:" + dragSrcPosition);
+            LogUtil.logLong(logTag, "====mInsertPosition=" + insertPosition + " dragSrcPosition:" + dragSrcPosition);
         } else {
             // Without an insertion, a release outside reports the unattached drag image with
             // screen coordinates.
@@ -522,7 +522,7 @@ public class DragGridView extends GridView {
             }
         }
         inserted = false;
-        insertPositon = 0;
+        insertPosition = 0;
     }
 
     /**
@@ -570,14 +570,14 @@ public class DragGridView extends GridView {
         editState = editStatus;
     }
 
-    public void notifyOutOfArea(DragGridView dgv, ImageView dragImage,
+    public void notifyOutOfArea(DragGridView gridView, ImageView dragImage,
                                 int dragWidth, int sourcePosition, int x, int y) {
         if (outOfAreaListener != null) {
-            outOfAreaListener.onDragOutOfArea(dgv, dragImage, dragWidth, sourcePosition, x, y);
+            outOfAreaListener.onDragOutOfArea(gridView, dragImage, dragWidth, sourcePosition, x, y);
         }
     }
 
-    public void setOnOutofEreaListener(OutOfAreaListener outOfAreaListener) {
+    public void setOutOfAreaListener(OutOfAreaListener outOfAreaListener) {
         this.outOfAreaListener = outOfAreaListener;
     }
 
@@ -595,9 +595,9 @@ public class DragGridView extends GridView {
         listenerGridView = gridview;
     }
 
-    private void notifyDirectSortFinish(DragGridView dgv, int sourceIndex, int isertIndex) {
+    private void notifyDirectSortFinish(DragGridView gridView, int sourceIndex, int insertIndex) {
         if (directSortFinishListener != null) {
-            directSortFinishListener.onDirectSortFinish(dgv, sourceIndex, isertIndex);
+            directSortFinishListener.onDirectSortFinish(gridView, sourceIndex, insertIndex);
         }
     }
 

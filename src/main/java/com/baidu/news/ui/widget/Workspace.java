@@ -27,7 +27,7 @@ public class Workspace extends ViewGroup implements
     private static final String TAG = "Workspace";
     private int scrollDuration = 300;
     private Scroller scroller;
-    private int touchState = 0;
+    private int touchState = TouchEvent.TOUCH_STATE_RESET;
     private int touchSlop;
     private int maxFlingVelocity;
     private float lastTouchX;
@@ -296,8 +296,8 @@ public class Workspace extends ViewGroup implements
         animationStartIndex = getChildCount();
     }
 
-    public CardLayout getCard(int postion) {
-        return (CardLayout) super.getChildAt(postion);
+    public CardLayout getCard(int position) {
+        return (CardLayout) super.getChildAt(position);
     }
 
     @Override
@@ -883,7 +883,7 @@ public class Workspace extends ViewGroup implements
         }
     }
 
-    public ArrayList<CardLayout> getChilds() {
+    public ArrayList<CardLayout> getCards() {
         ArrayList<CardLayout> cardList = new ArrayList<CardLayout>(
                 getChildCount());
         for (int i = 0; i < getChildCount(); i++) {

@@ -392,7 +392,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
 
     /**
      * The report view is created once and reused. It is added as a child of this view, so the
-     * backdrop also covers it, and its close event comes back through onDismiss2.
+     * backdrop also covers it, and its close event comes back through onReportClose.
      */
     private void bindReportView(ReportTypeListener listener) {
         if (reportView == null) {
@@ -402,7 +402,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
             params.gravity = Gravity.BOTTOM;
             params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, params);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setOnReportCloseListener(this);
         }
         if (themeManager.getViewMode() == ThemeMode.LIGHT) {
             // The picture-page flag is passed on only in light mode.
@@ -427,7 +427,7 @@ public class CommentMoreMenuView extends FrameLayout implements View.OnClickList
      * The report view's close also closes the whole menu, not just the report list.
      */
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
         dismiss();
     }
 

@@ -425,18 +425,18 @@ public class CommentMoreView extends FrameLayout implements View.OnClickListener
         // Created and added once, then reused. Later calls only refresh its theme and callback.
         if (reportView == null) {
             reportView = new DetailReportView(getContext());
-            reportView.setText(2);
+            reportView.setText(DetailReportView.TYPE_COMMENT);
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.BOTTOM;
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, lp);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setDetailReportViewCloseListener(this);
         }
 
         if (settingManager.getViewMode() == ThemeMode.LIGHT) {
             if (useTo == USE_TO_PICTURE) {
-                reportView.setUseToPage(1);
+                reportView.setUseToPage(USE_TO_PICTURE);
             }
             reportView.setDayMode();
         } else {

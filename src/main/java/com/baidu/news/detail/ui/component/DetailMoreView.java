@@ -82,7 +82,7 @@ public class DetailMoreView extends FrameLayout
     private TextView reportText;
     private int channelId;
     private DislikeStore dislikeManager;
-    private DetailCollectHelper detailBridge = new DetailCollectHelper(this);
+    private DetailCollectHelper collectHelper = new DetailCollectHelper(this);
     private StatsReporter statsManager;
     private HorizontalShareView shareView;
     private ImageView shareMaskLeft;
@@ -105,7 +105,7 @@ public class DetailMoreView extends FrameLayout
         resetPosition();
     }
 
-    public void setOnShowPancelCallback(DetailBottomBar.OnShowPanelCallback callback) {
+    public void setOnShowPanelCallback(DetailBottomBar.OnShowPanelCallback callback) {
         panelCallback = callback;
     }
 
@@ -513,7 +513,7 @@ public class DetailMoreView extends FrameLayout
 
     public void bindDetail(Activity activity, News news,
                            int position, String fromPage, int channelId) {
-        detailBridge.collect(activity, news, position, fromPage, channelId);
+        collectHelper.collect(activity, news, position, fromPage, channelId);
     }
 
     private void showFontSettings() {
@@ -537,8 +537,8 @@ public class DetailMoreView extends FrameLayout
         fontSettingView = new FontAdjustView(getContext());
         // The page type is copied once, when the view is created. A later setUseToPage() does not
         // reach an existing font view; the same holds for the report view.
-        fontSettingView.setUseTopage(useToPage);
-        fontSettingView.setFontSettingClickListener(this);
+        fontSettingView.setUseToPage(useToPage);
+        fontSettingView.setOnFontSettingCloseListener(this);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         fontSettingView.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class DetailMoreView extends FrameLayout
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.BOTTOM;
             addView(reportView, layoutParams);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setOnReportCloseListener(this);
         }
 
         if (themeManager.getViewMode() == ThemeMode.LIGHT) {
@@ -681,7 +681,7 @@ public class DetailMoreView extends FrameLayout
     }
 
     @Override
-    public void onDismiss2() {
+    public void onReportClose() {
         dismiss();
     }
 
@@ -714,7 +714,7 @@ public class DetailMoreView extends FrameLayout
         animator.start();
 
         // Posted on every dismissal, including those coming from the report and font views through
-        // onDismiss() and onDismiss2().
+        // onDismiss() and onReportClose().
         EventBus.getDefault().post(new CommentPostedEvent());
     }
 

@@ -93,8 +93,8 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     private LinearLayout menuLine;
     private DetailBottomBar.OnShowPanelCallback showPanelCallback;
 
-    public void setOnShowPancelCallback(DetailBottomBar.OnShowPanelCallback pancelCallback) {
-        showPanelCallback = pancelCallback;
+    public void setOnShowPanelCallback(DetailBottomBar.OnShowPanelCallback panelCallback) {
+        showPanelCallback = panelCallback;
     }
 
     private void notifyShowPanel() {
@@ -188,7 +188,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
     /**
      * 按屏幕宽度均分菜单项间距
      */
-    public void updateItemLayout2() {
+    public void updateItemLayoutByScreenWidth() {
         int paddingLeft = getResources().getDimensionPixelSize(R.dimen.dimens_54dp);
         int paddingLeftInMoreBar = getResources().getDimensionPixelOffset(R.dimen.dimens_40dp);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimens_12dp);
@@ -466,8 +466,8 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
      */
     private void createFontSettingMenu() {
         fontSettingMenu = new FontSettingMenuView(getContext());
-        fontSettingMenu.setUseTopage(useToPage);
-        fontSettingMenu.setFontSettingClickListener(this);
+        fontSettingMenu.setUseToPage(useToPage);
+        fontSettingMenu.setFontSettingCloseListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
@@ -499,7 +499,7 @@ public class DetailMoreWithShareView extends FrameLayout implements View.OnClick
             params.gravity = Gravity.BOTTOM;
             params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimens_6dp);
             addView(reportView, params);
-            reportView.setDetailReportViewClickListener(this);
+            reportView.setDetailReportViewCloseListener(this);
         }
 
         if (settings.getViewMode() == ThemeMode.LIGHT) {

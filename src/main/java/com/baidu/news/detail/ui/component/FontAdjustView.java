@@ -158,13 +158,13 @@ public class FontAdjustView extends LinearLayout
      *
      * @param type
      */
-    public void setUseTopage(int type) {
+    public void setUseToPage(int type) {
         // The value is only stored here. The constructor has already applied the theme with the
         // previous value.
         pageMode = type;
     }
 
-    public void setFontSettingClickListener(OnFontSettingCloseListener closeListener) {
+    public void setOnFontSettingCloseListener(OnFontSettingCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
