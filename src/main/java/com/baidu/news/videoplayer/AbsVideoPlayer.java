@@ -1615,7 +1615,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 // system auto-rotate is on. The first reading after reset() just records the band.
                 if (wasLandscape) {
                     // 方向锁定时不执行
-                    if (VideoPlayerUtils.isAutoRotateEnabled((Context) context.getApplicationContext())) {
+                    if (VideoPlayerUtils.isAutoRotateEnabled(context.getApplicationContext())) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
@@ -1627,7 +1627,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
                 if (wasPortrait) {
                     // 方向锁定时不执行
-                    if (VideoPlayerUtils.isAutoRotateEnabled((Context) context.getApplicationContext())) {
+                    if (VideoPlayerUtils.isAutoRotateEnabled(context.getApplicationContext())) {
                         // Sensor landscape lets either landscape direction follow the device.
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     }
