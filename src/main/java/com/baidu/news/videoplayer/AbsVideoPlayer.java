@@ -347,35 +347,35 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 画面
             viewHelper.find(R.Ids.rl_video_cover).hide();
             titleView.setTextColor(getResources().getColor(R.Colors.white));
-            viewHelper.find(R.Ids.video_from).setTextColor2(R.Colors.color_99ffffff);
-            viewHelper.find(R.Ids.video_time).setTextColor2(R.Colors.color_99ffffff);
+            viewHelper.find(R.Ids.video_from).setTextColor(R.Colors.color_99ffffff);
+            viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_99ffffff);
 
             // 手势亮度
             viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.day_player_brightness);
-            viewHelper.find(R.Ids.tv_video_volume).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_brightness).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor2(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor(R.Colors.player_c2_day);
             viewHelper.find(R.Ids.ll_video_loading).setBackgroundResource(R.Drawables.day_player_loading_bg);
             ((ProgressBarCircular) playerRoot.findViewById(R.Ids.iv_video_loading)).setBackgroundColor(
                     getResources().getColor(R.Colors.white));
             // 提示区
-            viewHelper.find(R.Ids.tv_player_tip1).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_player_tip21).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_player_tip22).setTextColor2(R.Colors.day_alpha60_white);
+            viewHelper.find(R.Ids.tv_player_tip1).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_player_tip21).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_player_tip22).setTextColor(R.Colors.day_alpha60_white);
             viewHelper.find(R.Ids.tv_player_retry).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_player_continue).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_player_continue).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
             viewHelper.find(R.Ids.tv_player_retry).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
             // 亮度引导
-            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_volume_tips).setTextColor2(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_day);
             viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.day_player_brightness_guide);
             viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.day_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_day);
 
-            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_endTime).setTextColor2(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_endTime).setTextColor(R.Colors.player_c1_day);
 
             // 进度条皮肤处理
             if (seekBar != null) {
@@ -388,10 +388,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector);
             viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector);
 
-            viewHelper.find(R.Ids.tv_next).setTextColor2(R.Colors.video_detail_c1);
-            viewHelper.find(R.Ids.tv_replay).setTextColor2(R.Colors.video_detail_c1);
-            viewHelper.find(R.Ids.tv_will_play).setTextColor2(R.Colors.video_detail_c2);
-            viewHelper.find(R.Ids.tv_next_title).setTextColor2(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_will_play).setTextColor(R.Colors.video_detail_c2);
+            viewHelper.find(R.Ids.tv_next_title).setTextColor(R.Colors.video_detail_c1);
 
             viewHelper.find(R.Ids.tv_video_cancel).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_video_cancel).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
@@ -402,34 +402,34 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 画面
             viewHelper.find(R.Ids.rl_video_cover).show();
             titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
-            viewHelper.find(R.Ids.video_from).setTextColor2(R.Colors.color_444444);
-            viewHelper.find(R.Ids.video_time).setTextColor2(R.Colors.color_444444);
+            viewHelper.find(R.Ids.video_from).setTextColor(R.Colors.color_444444);
+            viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_444444);
             // 手势亮度
             viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.night_player_brightness);
-            viewHelper.find(R.Ids.tv_video_volume).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_brightness).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor2(R.Colors.player_c2_night);
+            viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor(R.Colors.player_c2_night);
             viewHelper.find(R.Ids.ll_video_loading).setBackgroundResource(R.Drawables.night_player_loading_bg);
             ((ProgressBarCircular) playerRoot.findViewById(R.Ids.iv_video_loading)).setBackgroundColor(
                     getResources().getColor(R.Colors.color_727272));
             // 提示区
-            viewHelper.find(R.Ids.tv_player_tip1).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_player_tip21).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_player_tip22).setTextColor2(R.Colors.player_c2_night);
+            viewHelper.find(R.Ids.tv_player_tip1).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_player_tip21).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_player_tip22).setTextColor(R.Colors.player_c2_night);
             viewHelper.find(R.Ids.tv_player_retry).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_player_continue).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_player_continue).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);
             viewHelper.find(R.Ids.tv_player_retry).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);
             // 亮度引导
-            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_volume_tips).setTextColor2(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_night);
             viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.night_player_brightness_guide);
             viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.night_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_night);
 
-            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor2(R.Colors.player_c2_day);
-            viewHelper.find(R.Ids.tv_video_endTime).setTextColor2(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.tv_video_endTime).setTextColor(R.Colors.player_c2_day);
 
             // 进度条皮肤处理
             if (seekBar != null) {
@@ -442,10 +442,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector_night);
             viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector_night);
 
-            viewHelper.find(R.Ids.tv_next).setTextColor2(R.Colors.video_detail_c1_night);
-            viewHelper.find(R.Ids.tv_replay).setTextColor2(R.Colors.video_detail_c1_night);
-            viewHelper.find(R.Ids.tv_will_play).setTextColor2(R.Colors.video_detail_c2_night);
-            viewHelper.find(R.Ids.tv_next_title).setTextColor2(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_will_play).setTextColor(R.Colors.video_detail_c2_night);
+            viewHelper.find(R.Ids.tv_next_title).setTextColor(R.Colors.video_detail_c1_night);
 
             viewHelper.find(R.Ids.tv_video_cancel).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_video_cancel).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);

@@ -68,7 +68,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setTextColor2(int resId) {
+    public ViewQuery setTextColor(int resId) {
         if (view != null && view instanceof TextView) {
             try {
                 ((TextView) view).setTextColor(context.getResources().getColor(resId));
