@@ -351,7 +351,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_99ffffff);
 
             // 手势亮度
-            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.day_player_brightness);
+            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource(R.Drawables.day_player_brightness);
             viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_day);
             viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_day);
             viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_day);
@@ -370,8 +370,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 亮度引导
             viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_day);
             viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.day_player_brightness_guide);
-            viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.day_player_volume_guide);
+            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource(R.Drawables.day_player_brightness_guide);
+            viewHelper.find(R.Ids.iv_volume_tips).setImageResource(R.Drawables.day_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_day);
 
             viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c1_day);
@@ -385,8 +385,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             if (miniProgressBar != null) {
                 miniProgressBar.setProgressDrawable(playerRoot.getResources().getDrawable(R.Drawables.seekbar_day));
             }
-            viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector);
-            viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector);
+            viewHelper.find(R.Ids.iv_replay).setImageResource(R.Drawables.video_replay_selector);
+            viewHelper.find(R.Ids.iv_next).setImageResource(R.Drawables.video_next_selector);
 
             viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1);
             viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1);
@@ -405,7 +405,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             viewHelper.find(R.Ids.video_from).setTextColor(R.Colors.color_444444);
             viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_444444);
             // 手势亮度
-            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.night_player_brightness);
+            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource(R.Drawables.night_player_brightness);
             viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_night);
             viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_night);
             viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_night);
@@ -424,8 +424,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 亮度引导
             viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_night);
             viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.night_player_brightness_guide);
-            viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.night_player_volume_guide);
+            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource(R.Drawables.night_player_brightness_guide);
+            viewHelper.find(R.Ids.iv_volume_tips).setImageResource(R.Drawables.night_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_night);
 
             viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c2_day);
@@ -439,8 +439,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             if (miniProgressBar != null) {
                 miniProgressBar.setProgressDrawable(playerRoot.getResources().getDrawable(R.Drawables.seekbar_night));
             }
-            viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector_night);
-            viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector_night);
+            viewHelper.find(R.Ids.iv_replay).setImageResource(R.Drawables.video_replay_selector_night);
+            viewHelper.find(R.Ids.iv_next).setImageResource(R.Drawables.video_next_selector_night);
 
             viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1_night);
             viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1_night);
@@ -740,15 +740,15 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         // Every status other than PAUSED shows the pause icon.
         if (playerStatus != VideoPlayer.PlayerState.STATE_PAUSED) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.day_player_pause_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.day_player_pause_btn);
             } else {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.night_player_pause_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.night_player_pause_btn);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.day_player_play_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.day_player_play_btn);
             } else {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.night_player_play_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.night_player_play_btn);
             }
         }
     }
@@ -1155,15 +1155,15 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         }
         if (i == 0) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.day_player_volume_off);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.day_player_volume_off);
             } else {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.night_player_volume_off);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.night_player_volume_off);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.day_player_volume);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.day_player_volume);
             } else {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.night_player_volume);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.night_player_volume);
             }
         }
         // 变更音量文字
@@ -1190,15 +1190,15 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         seekTarget = target;
         if (percent > 0) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.day_player_fastforward);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.day_player_fastforward);
             } else {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.night_player_fastforward);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.night_player_fastforward);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.day_player_fastback);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.day_player_fastback);
             } else {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.night_player_fastback);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.night_player_fastback);
             }
         }
         viewHelper.find(R.Ids.tv_video_fastForward_target).setText2(VideoPlayerUtils.formatTime(seekTarget) + "/");
@@ -1263,18 +1263,18 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.day_player_exit_fullscreen);
             } else {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.night_player_exit_fullscreen);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.day_player_enter_fullscreen);
             } else {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.night_player_enter_fullscreen);
             }
         }

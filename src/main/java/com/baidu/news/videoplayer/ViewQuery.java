@@ -33,7 +33,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setImageResource2(int resId) {
+    public ViewQuery setImageResource(int resId) {
         if (view != null && view instanceof ImageView) {
             ((ImageView) view).setImageResource(resId);
         }
