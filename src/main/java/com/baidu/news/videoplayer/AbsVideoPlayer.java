@@ -299,8 +299,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
      * 播放器写提示文字，如果有需要可在继承播放器时重写该方法
      */
     public void setVideoFromAndTime(final String time, final String from) {
-        viewHelper.find(R.Ids.video_from).setText2(from);
-        viewHelper.find(R.Ids.video_time).setText2(time);
+        viewHelper.find(R.Ids.video_from).setText(from);
+        viewHelper.find(R.Ids.video_time).setText(time);
     }
 
     public CommonBottomBar getCommonBottomBar() {
@@ -801,10 +801,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 viewHelper.find(R.Ids.ll_player_tip_control2).hide();
                 viewHelper.find(R.Ids.ll_replay).hide();
                 if (showType == 0) {
-                    viewHelper.find(R.Ids.tv_player_tip1).setText2(context
+                    viewHelper.find(R.Ids.tv_player_tip1).setText(context
                             .getResources().getString(R.Strings.player_common_error));
                 } else {
-                    viewHelper.find(R.Ids.tv_player_tip1).setText2(context
+                    viewHelper.find(R.Ids.tv_player_tip1).setText(context
                             .getResources().getString(R.Strings.player_no_net));
                 }
                 setTopContainerVisible(true);
@@ -832,7 +832,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 if (videoInfo != null) {
                     // videoInfo.duration is treated as seconds here: 90 becomes 90000 ms before
                     // formatting. Sizes below 100 show as 100.
-                    viewHelper.find(R.Ids.tv_player_tip22).setText2(new StringBuilder(context.getResources()
+                    viewHelper.find(R.Ids.tv_player_tip22).setText(new StringBuilder(context.getResources()
                                     .getString(R.Strings.player_not_wifi2))
                                     .append(" ")
                                     .append(VideoPlayerUtils.formatTime(videoInfo.duration * 1000L))
@@ -1167,7 +1167,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             }
         }
         // 变更音量文字
-        viewHelper.find(R.Ids.tv_video_volume).setText2(s);
+        viewHelper.find(R.Ids.tv_video_volume).setText(s);
 
         showGestureBox(1); // show volume box
     }
@@ -1201,8 +1201,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.night_player_fastback);
             }
         }
-        viewHelper.find(R.Ids.tv_video_fastForward_target).setText2(VideoPlayerUtils.formatTime(seekTarget) + "/");
-        viewHelper.find(R.Ids.tv_video_fastForward_all).setText2(VideoPlayerUtils.formatTime(duration));
+        viewHelper.find(R.Ids.tv_video_fastForward_target).setText(VideoPlayerUtils.formatTime(seekTarget) + "/");
+        viewHelper.find(R.Ids.tv_video_fastForward_all).setText(VideoPlayerUtils.formatTime(duration));
         showGestureBox(3); // show seek box
     }
 
@@ -1227,7 +1227,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f;
         }
-        viewHelper.find(R.Ids.tv_video_brightness).setText2(((int) (lpa.screenBrightness * 100)) + "%");
+        viewHelper.find(R.Ids.tv_video_brightness).setText(((int) (lpa.screenBrightness * 100)) + "%");
         activity.getWindow().setAttributes(lpa);
 
         showGestureBox(2); // show brightness box
@@ -1254,7 +1254,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             miniProgressBar.setProgress(playPosition);
         }
         // 进度更新
-        viewHelper.find(R.Ids.tv_video_currentTime).setText2(VideoPlayerUtils.formatTime(playPosition));
+        viewHelper.find(R.Ids.tv_video_currentTime).setText(VideoPlayerUtils.formatTime(playPosition));
     }
 
     private void updateFullscreenIcon() {

@@ -27,7 +27,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (player.transitioning) {
             player.seekTo(progress);
         }
-        player.viewHelper.find(R.Ids.tv_video_currentTime).setText2(duration);
+        player.viewHelper.find(R.Ids.tv_video_currentTime).setText(duration);
     }
 
     @Override

@@ -55,7 +55,7 @@ class StateUpdateRunnable implements Runnable {
             if (player.miniProgressBar != null) {
                 player.miniProgressBar.setMax(duration);
             }
-            player.viewHelper.find(R.Ids.tv_video_endTime).setText2(
+            player.viewHelper.find(R.Ids.tv_video_endTime).setText(
                     VideoPlayerUtils.formatTime(duration));
         } else if (player.playerStatus == PlayerState.STATE_PLAYING) {
             player.handler.removeMessages(1);

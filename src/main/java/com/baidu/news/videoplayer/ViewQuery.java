@@ -123,7 +123,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setText2(CharSequence text) {
+    public ViewQuery setText(CharSequence text) {
         if (view != null && view instanceof TextView) {
             ((TextView) view).setText(text);
         }
