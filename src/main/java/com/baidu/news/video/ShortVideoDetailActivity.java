@@ -271,7 +271,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     @Override
     protected void onTTSResume() {
         if (mVideoPlayer != null && mVideoPlayer.isPlaying()) {
-            mVideoPlayer.pause2();
+            mVideoPlayer.pausePlayback();
         }
     }
 

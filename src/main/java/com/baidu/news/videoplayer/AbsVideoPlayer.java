@@ -532,7 +532,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         }
     }
 
-    public void pause2() {
+    public void pausePlayback() {
         pause();
         abandonAudioFocus();
     }
@@ -607,7 +607,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         // method paused.
         if (playerConfig.showTips && isPlaying()) {
             pausedOnBackground = true;
-            pause2();
+            pausePlayback();
         }
     }
 
@@ -730,7 +730,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
     final void togglePlayPause() {
         if (isPlaying()) {
-            pause2();
+            pausePlayback();
         } else {
             resume2();
         }
@@ -1551,7 +1551,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         public void onStartTrackingTouch(final SeekBar seekBar) {
             // Pausing also releases audio focus. seeking stops updateProgress from moving the bar
             // under the finger.
-            pause2();
+            pausePlayback();
             // 取消自动隐藏控制面板
             cancelHideControls();
             seeking = true;
@@ -1580,10 +1580,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                     resume2();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    pause2();
+                    pausePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pause2();
+                    pausePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     break;
@@ -1781,7 +1781,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             } else if (NetworkUtils.getNetworkTypeLevel(context) == 1) {// mobile
 
                 if (!PlayerConfig.wifiAutoPlayConfirmed) {
-                    pause2();
+                    pausePlayback();
                     showErrorTip(2);
                 }
 

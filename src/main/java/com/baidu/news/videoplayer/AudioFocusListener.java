@@ -19,13 +19,13 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Pause playback
                 if (player.isPlaying() && !player.muted) {
-                    player.pause2();
+                    player.pausePlayback();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Pause playback
                 if (player.isPlaying() && !player.muted) {
-                    player.pause2();
+                    player.pausePlayback();
                 }
                 break;
             default:
