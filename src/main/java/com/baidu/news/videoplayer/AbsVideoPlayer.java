@@ -148,7 +148,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 if (playerStatus == VideoPlayer.PlayerState.STATE_IDLE) {
                     play();
                 } else if (playerStatus == VideoPlayer.PlayerState.STATE_PAUSED) {
-                    resume2();
+                    resumePlayback();
                 } else if (playerStatus == VideoPlayer.PlayerState.STATE_ERROR) {
                     startPlayback(playPosition);
                 }
@@ -510,7 +510,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     }
 
     public void startPlayback(final int position) {
-        // No network check here; playAt and resume2 do that. PREPARING is published, and audio
+        // No network check here; playAt and resumePlayback do that. PREPARING is published, and audio
         // focus taken, before play(position) starts.
         setPlayerStatus(VideoPlayer.PlayerState.STATE_PREPARING);
         requestAudioFocus();
@@ -565,7 +565,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         return true;
     }
 
-    public void resume2() {
+    public void resumePlayback() {
         // Nothing happens when the network check refuses. Audio focus is requested only after
         // resuming.
         if (canPlayOnNetwork()) {
@@ -614,7 +614,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     public void onHostResume() {
         if (playerConfig.showTips && pausedOnBackground) {
             pausedOnBackground = false;
-            resume2();
+            resumePlayback();
         }
     }
 
@@ -732,7 +732,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         if (isPlaying()) {
             pausePlayback();
         } else {
-            resume2();
+            resumePlayback();
         }
     }
 
@@ -1559,10 +1559,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
-            // resume2 goes through the network check, so playback may stay paused after the seek.
+            // resumePlayback goes through the network check, so playback may stay paused after the seek.
             seekTo(currentProgress);
 
-            resume2();
+            resumePlayback();
             seeking = false;
             showControls(CONTROLS_HIDE_DELAY);
         }
@@ -1573,11 +1573,11 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // Regained focus resumes through resume2, so the network check still applies. Any loss
+            // Regained focus resumes through resumePlayback, so the network check still applies. Any loss
             // pauses. Ducking is ignored and playback continues unchanged.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    resume2();
+                    resumePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                     pausePlayback();
