@@ -236,7 +236,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     }
     
     /**
-     * Builds the player only once; later calls just reset2 it. The skin follows the reader theme
+     * Builds the player only once; later calls just resetPlayback on it. The skin follows the reader theme
      * at creation time, seeking is off and the video replays on end. bottomBar exists only after
      * the first call.
      */
@@ -264,7 +264,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
             mVideoPlayer.setVideoViewHolder(mVideoHolder);
             mVideoPlayer.setOnUserClickListener(new OfflinePlayerListener(this));
         } else {
-            mVideoPlayer.reset2();
+            mVideoPlayer.resetPlayback();
         }
     }
 

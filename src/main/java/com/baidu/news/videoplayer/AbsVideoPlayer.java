@@ -517,7 +517,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         play(position);
     }
 
-    public void reset2() {
+    public void resetPlayback() {
         reset();
         abandonAudioFocus();
         // 清理进度等

@@ -118,14 +118,14 @@ public class SampleVideoRecycleViewActivity extends Activity implements AbsVideo
 
     /**
      * Stops the shared player, empties the row that held it and shows that row's play button
-     * again. It does nothing beyond reset2 if the player has no parent.
+     * again. It does nothing beyond resetPlayback if the player has no parent.
      */
     final void releasePlayer() {
         if (player == null) {
             return;
         }
 
-        player.reset2();
+        player.resetPlayback();
         ViewGroup oldHolder = (ViewGroup) player.getParent();
         if (oldHolder != null) {
             // Removes every child of the holder, not only the player's view.
