@@ -653,7 +653,7 @@ public class CacheStore extends SQLiteOpenHelper {
     }
 
     public synchronized void initVideoData() {
-        new NewsVideoTable(database).deleteExceedData2();
+        new NewsVideoTable(database).deleteExceedData();
     }
 
     public List<CommentTable.CommentItem> getLatestComments() {

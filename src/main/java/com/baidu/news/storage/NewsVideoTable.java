@@ -16,13 +16,13 @@ public class NewsVideoTable {
     private static final String TAG = "ai";
 
     /**
-     * Upper bound on the news_video rows that deleteExceedData2 keeps.
+     * Upper bound on the news_video rows that deleteExceedData keeps.
      */
     private static int maxCount = 200;
 
     public void createTable() {
         try {
-            // nid is the primary key, so each delete in deleteExceedData2 removes at most one row.
+            // nid is the primary key, so each delete in deleteExceedData removes at most one row.
             db.execSQL("CREATE TABLE IF NOT EXISTS news_video (nid TEXT PRIMARY KEY,pulltime TEXT,data TEXT)");
         } catch (SQLException e) {
             LogUtil.logLong(TAG, "=deleteTable()=e:" + e);
@@ -33,7 +33,7 @@ public class NewsVideoTable {
      * Trims news_video to maxCount rows, dropping the oldest by pulltime. Example: 230 rows gives
      * "pulltime asc limit 30", so 30 nids are deleted.
      */
-    public void deleteExceedData2() {
+    public void deleteExceedData() {
         Cursor cursor = null;
         Cursor idCursor = null;
         try {
