@@ -225,7 +225,7 @@ public class AppUtils {
      * The subscriber id is never null, so a missing IMSI arrives as "" and gives 99.
      */
     public static int getCarrierCode(Context context) {
-        String imsi = getSubscriberId2(context);
+        String imsi = getSubscriberId(context);
         if(imsi == null) {
             return 0;
         }
@@ -258,7 +258,7 @@ public class AppUtils {
     /**
      * The method never returns null. An empty id or any failure yields "".
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = null;
 
         try {
