@@ -66,7 +66,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         NewsListAdapter2.OnItemActionListener, DislikePopup.DislikeListener, UtilCallbacks.OnActionListener {
 
 
-    protected NewsListAdapter2 adapter3 = null;
+    protected NewsListAdapter2 newsAdapter = null;
     protected InstantNewsController feedPresenter = null;
     protected ArrayList<News> newsList = new ArrayList<News>();
     protected LinearLayoutManager layoutManager;
@@ -177,20 +177,20 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         // The adapter is built only once; later calls are ignored.
-        if (adapter3 != null) {
+        if (newsAdapter != null) {
             return;
         }
 
-        adapter3 = new NewsListAdapter2(getActivity(), newsList, 5);
-        adapter3.setShowSource(true);
-        adapter3.setHomeNavType("time");
-        adapter3.setTopicName(getUniqueTag());
-        adapter3.setRefreshBarClickListener2(getRefreshListener());
+        newsAdapter = new NewsListAdapter2(getActivity(), newsList, 5);
+        newsAdapter.setShowSource(true);
+        newsAdapter.setHomeNavType("time");
+        newsAdapter.setTopicName(getUniqueTag());
+        newsAdapter.setRefreshBarClickListener2(getRefreshListener());
 
-        adapter3.setOnItemActionListener(this);
-        adapter3.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
-        adapter3.setMuteVideoClickListener(new VideoPlayListener(this));
-        setAdapter(adapter3);
+        newsAdapter.setOnItemActionListener(this);
+        newsAdapter.setItemClickListener(new DislikePopup(getActivity(), "time").setDislikeListener(this));
+        newsAdapter.setMuteVideoClickListener(new VideoPlayListener(this));
+        setAdapter(newsAdapter);
 
         isPullRefreshFirst2();
 
@@ -211,7 +211,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     private boolean scrollToNews(News news) {
         News targetNews = NewsFinder.findNewsById(newsList, news.newsId);
         if (targetNews != null) {
-            int index = adapter3.indexOfItem(targetNews);
+            int index = newsAdapter.indexOfItem(targetNews);
             targetPosition = index;
             int tipsHeight = bottomTipsView.isShowing() ? bottomTipsView.getViewHeight() : 0;
             if (index != -1) {
@@ -529,7 +529,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // The bottom tips are hidden when there is no event, the event has no news, or the list
         // has no content.
         if (bottomEvent == null ||
-                bottomEvent.news == null || bottomEvent.news.isEmpty() || adapter3.getContentCount() <= 0) {
+                bottomEvent.news == null || bottomEvent.news.isEmpty() || newsAdapter.getContentCount() <= 0) {
             bottomTipsView.hide();
             return;
         }
@@ -554,9 +554,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         // Ignores positions past the content items.
-        if (adapter3 == null || position >= adapter3.getContentCount()) return;
+        if (newsAdapter == null || position >= newsAdapter.getContentCount()) return;
 
-        Object object = adapter3.getFooterIndex(position);
+        Object object = newsAdapter.getFooterIndex(position);
         if (object instanceof News) {
             News news = (News) object;
             if (news.isPostDisplay()) return;
@@ -649,7 +649,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsEmojiWrapper event) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            newsAdapter.refreshTtsController();
             feedPresenter.addTopNews(news);
         }
     }
@@ -658,7 +658,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, event);
         if (news != null) {
-            adapter3.refreshTtsController();
+            newsAdapter.refreshTtsController();
             feedPresenter.addTopNews(news);
         }
     }
@@ -820,7 +820,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = (ArrayList<News>) msg.obj;
                         activity.newsList.clear();
                         activity.newsList.addAll(newsList);
-                        activity.adapter3.refreshTtsController();
+                        activity.newsAdapter.refreshTtsController();
                     }
 
                     activity.setupCanLoadNext(true);
@@ -893,7 +893,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
                             activity.newsList.addAll(newsList);
-                            activity.adapter3.refreshTtsController();
+                            activity.newsAdapter.refreshTtsController();
                             activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
                         }
 
