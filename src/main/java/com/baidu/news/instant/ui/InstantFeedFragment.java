@@ -78,10 +78,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
 
     /**
-     * visibleToUser3 and viewCreated are consumed by markPageStart. loadPending records an
+     * visibleToUser and viewCreated are consumed by markPageStart. loadPending records an
      * onAction call that came before the list view existed.
      */
-    private boolean visibleToUser3,viewCreated,loadPending;
+    private boolean visibleToUser,viewCreated,loadPending;
 
     private long lastRequestTime = 0;
 
@@ -140,10 +140,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         super.setVisibleToUser(visible);
 
         if (visible) {
-            visibleToUser3 = true;
+            visibleToUser = true;
             markPageStart();
         }else{
-            visibleToUser3 = false;
+            visibleToUser = false;
         }
     }
 
@@ -159,9 +159,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // Starts the page only once the view exists and the tab is visible or a start is pending.
         // Both flags are then cleared, so later visibility changes do nothing until onViewCreated
         // runs again.
-        if (viewCreated && (visibleToUser3 || loadPending)) {
+        if (viewCreated && (visibleToUser || loadPending)) {
             viewCreated = false;
-            visibleToUser3 = false;
+            visibleToUser = false;
             onAction();
         }
 
