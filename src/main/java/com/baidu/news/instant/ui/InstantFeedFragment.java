@@ -192,7 +192,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         newsAdapter.setMuteVideoClickListener(new VideoPlayListener(this));
         setAdapter(newsAdapter);
 
-        isPullRefreshFirst2();
+        loadCachedNews();
 
         feedPresenter.cancelRequests();
     }
@@ -343,7 +343,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     /**
      * Updates the list status and loads the cached news.
      */
-    protected void isPullRefreshFirst2() {
+    protected void loadCachedNews() {
         if (feedPresenter != null) {
             showLoading();
             feedPresenter.loadLocalNews();
