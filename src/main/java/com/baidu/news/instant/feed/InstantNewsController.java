@@ -40,7 +40,7 @@ public class InstantNewsController extends BaseHandlerPresenter {
 
     private StatsReporter statsManager = StatsManager.getInstance();
 
-    private TopicManager newsCache = TopicManagerHolder.getInstance();
+    private TopicManager topicManager = TopicManagerHolder.getInstance();
 
     /**
      * Resolves the topic right away. hasMore() reads topic.isEnd, so it needs a non-empty topicId
@@ -60,9 +60,9 @@ public class InstantNewsController extends BaseHandlerPresenter {
         if (TextUtils.isEmpty(topicId)) {
             return;
         }
-        topic = newsCache.findTopic(topicId);
+        topic = topicManager.findTopic(topicId);
         if (topic == null) {
-            topic = newsCache.getOrCreateTopic(topicId);
+            topic = topicManager.getOrCreateTopic(topicId);
         }
     }
 
