@@ -107,12 +107,12 @@ public class InstantNewsController extends BaseHandlerPresenter {
     /**
      * 加载下一页新闻
      */
-    public void loadNextNews(final String lastRequestNewsId, final String NewsPullTime, final String channel, final int loadCount) {
-        // NewsPullTime is sent as refNewsId and channel as fmName. Cold start is always false for
+    public void loadNextNews(final String lastRequestNewsId, final String newsPullTime, final String channel, final int loadCount) {
+        // newsPullTime is sent as refNewsId and channel as fmName. Cold start is always false for
         // next-page loads.
         if (dataManager != null) {
             setLoading(true);
-            RxTaskUtil.runAsync(new LoadNextNewsTask(this, lastRequestNewsId, NewsPullTime, channel, loadCount), "loadNextInstantNews");
+            RxTaskUtil.runAsync(new LoadNextNewsTask(this, lastRequestNewsId, newsPullTime, channel, loadCount), "loadNextInstantNews");
         }
     }
 
