@@ -146,12 +146,12 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 				for (int i = 0; i < len; i++) {
 					String timer = timers.get(i);
 					if (!TextUtils.isEmpty(timer)) {
-						Date dt2 = format.parse(timer);
-						int requestCode = requestCodeOf(dt2);
+						Date timeOfDay = format.parse(timer);
+						int requestCode = requestCodeOf(timeOfDay);
 						 
 						// Parsing "HH:mm" alone yields a date in 1970, so today's year, month and
 						// day are copied onto it.
-						calendarPushTime.setTime(dt2);
+						calendarPushTime.setTime(timeOfDay);
 						calendarPushTime.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
 						calendarPushTime.set(Calendar.MONTH, calendarNow.get(Calendar.MONTH));
 						calendarPushTime.set(Calendar.DAY_OF_MONTH, calendarNow.get(Calendar.DAY_OF_MONTH));
@@ -192,8 +192,8 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 	 * removeTimer and cancelAllTimers must derive the code exactly this way, or cancel() will not
 	 * match the PendingIntent that setAlarms created.
 	 */
-	private int requestCodeOf(Date dt2) {
-		int requestCode = (int) dt2.getTime() / 1000;
+	private int requestCodeOf(Date timeOfDay) {
+		int requestCode = (int) timeOfDay.getTime() / 1000;
 		LogUtil.logLong("offline_timer", "getRequestCode:" + requestCode);
 		return requestCode;
 	}
@@ -208,9 +208,9 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 				intent.putExtra("key_timer_time", timer);
 				
 				SimpleDateFormat format= new SimpleDateFormat("HH:mm");
-				Date dt2;
-				dt2 = format.parse(timer);
-				int requestCode = requestCodeOf(dt2);
+				Date timeOfDay;
+				timeOfDay = format.parse(timer);
+				int requestCode = requestCodeOf(timeOfDay);
 				PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmMgr.cancel(pending); 
 				LogUtil.logLong("offline_timer", "Cancel timer:" + timer + "  code:" + requestCode);
@@ -232,7 +232,7 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 			int len = timers.size();
 			
 			SimpleDateFormat format= new SimpleDateFormat("HH:mm");
-			Date dt2;
+			Date timeOfDay;
 			
 			String timer;
 			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -246,8 +246,8 @@ class OfflineTimerScheduler implements OfflineTimerStore {
 
 					intent.putExtra("key_timer_time", timer);
 					
-					dt2 = format.parse(timer);
-					int requestCode = requestCodeOf(dt2);
+					timeOfDay = format.parse(timer);
+					int requestCode = requestCodeOf(timeOfDay);
 					pending = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarmMgr.cancel(pending); 
 				} catch (Exception e) {
