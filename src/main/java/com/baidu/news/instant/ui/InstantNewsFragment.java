@@ -71,29 +71,29 @@ public class InstantNewsFragment extends DetailBaseController {
             close();
             return;
         }
-        List<News> l = new ArrayList<News>();
+        List<News> candidates = new ArrayList<News>();
         // With paging, the list runs from the clicked news to the end of the topic's cached news.
         // For example, 10 cached items with the news at index 3 gives 7 entries. Otherwise, or
         // when the news isn't cached, only the clicked news is used.
         if (isFeedEnabled()) {
-            ArrayList<News> tmp = new ArrayList<News>();
+            ArrayList<News> topicNews = new ArrayList<News>();
             ArrayList<Banner> topBanners = new ArrayList<Banner>();
-            topicCache.getNewsInTopic(topic, topBanners, tmp);
+            topicCache.getNewsInTopic(topic, topBanners, topicNews);
 
-            if (tmp.size() > 0 && tmp.contains(news)) {
-                l.addAll(tmp.subList(tmp.indexOf(news), tmp.size()));
+            if (topicNews.size() > 0 && topicNews.contains(news)) {
+                candidates.addAll(topicNews.subList(topicNews.indexOf(news), topicNews.size()));
             } else {
-                l.add(news);
+                candidates.add(news);
             }
         } else {
-            l.add(news);
+            candidates.add(news);
         }
 
         // Sized for all candidates, but loadCommentData keeps only non-null, non-media news, so
         // newsList may be shorter.
-        newsList = new ArrayList<News>(l.size());
-        for (News news2 : l) {
-            loadCommentData(news2);
+        newsList = new ArrayList<News>(candidates.size());
+        for (News candidate : candidates) {
+            loadCommentData(candidate);
         }
 
         playCurrentList();
