@@ -46,13 +46,13 @@ public class SlideCloseView extends RelativeLayout {
         initTouchSlop(context);
     }
 
-    public SlideCloseView(Context paramContext) {
-        super(paramContext);
-        initTouchSlop(paramContext);
+    public SlideCloseView(Context context) {
+        super(context);
+        initTouchSlop(context);
     }
 
-    private void initTouchSlop(Context paramContext) {
-        touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+    private void initTouchSlop(Context context) {
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnLayoutCloseListener(OnLayoutCloseListener listener) {
