@@ -479,7 +479,7 @@ public class AppUtils {
         }
         String packageName = context.getPackageName();
         String url = "market://details?id=" + packageName;
-        String url2 = "http://market.android.com/details?id=" + packageName;
+        String webUrl = "http://market.android.com/details?id=" + packageName;
         boolean finished = false;
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -488,7 +488,7 @@ public class AppUtils {
         }
         if (!finished) {
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
             } catch (Exception e) {
             }
         }
