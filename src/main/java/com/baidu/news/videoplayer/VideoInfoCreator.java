@@ -23,8 +23,7 @@ final class VideoInfoCreator implements Parcelable.Creator {
      * Field order lives in VideoInfo.readFromParcel.
      */
     public VideoInfo fromParcel(Parcel source) {
-        VideoInfo videoInfo = new VideoInfo(source);
-        return videoInfo;
+        return new VideoInfo(source);
     }
 
     public VideoInfo[] createArray(int size) {
