@@ -135,8 +135,7 @@ public class AppUtils {
     	URL url = new URL(host);
     	String raw = url.getHost().toLowerCase();
     	if (raw.contains(".column.portal.example")) {
-    		String subdomain = raw.substring(0, raw.indexOf(".column.portal.example"));
-    		return subdomain;
+    		return raw.substring(0, raw.indexOf(".column.portal.example"));
     	}
     	return "";
     }
@@ -445,8 +444,7 @@ public class AppUtils {
     	try{
         	PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
         			context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-        	String versionName = packageInfo.versionName;
-        	return versionName;
+        	return packageInfo.versionName;
         }catch(PackageManager.NameNotFoundException e){
         	
         }
@@ -461,8 +459,7 @@ public class AppUtils {
     	try{
         	PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
         			context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-        	int versionCode = packageInfo.versionCode;
-        	return versionCode;
+        	return packageInfo.versionCode;
         }catch(PackageManager.NameNotFoundException e){
         	
         }
@@ -1036,8 +1033,7 @@ public class AppUtils {
     
     public static boolean isGpsEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpenGPS = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     
     /**
