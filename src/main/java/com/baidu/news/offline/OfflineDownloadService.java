@@ -339,8 +339,7 @@ public class OfflineDownloadService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        boolean bReBind = super.onUnbind(intent);
-        return bReBind;
+        return super.onUnbind(intent);
     }
 
     /**
