@@ -180,8 +180,7 @@ public class SettingsManager implements ReaderSettings {
         // Stored as an int: 0 means NIGHT, and any other value, including the default 1, means
         // LIGHT.
         int viewMode = prefs.getInt("view_mode", 1);
-        ThemeMode mode = (viewMode == 0) ? ThemeMode.NIGHT : ThemeMode.LIGHT;
-        return mode;
+        return (viewMode == 0) ? ThemeMode.NIGHT : ThemeMode.LIGHT;
     }
 
     @Override
@@ -497,8 +496,7 @@ public class SettingsManager implements ReaderSettings {
     private int loadFontSizeFlag() {
         int fontSizeFlag = context.getResources().getInteger(R.integer.default_newslistitem_title_flag);
         // The resource integer is the default until a size index has been saved.
-        fontSizeFlag = prefs.getInt("newslist_title_fontsize_flag", fontSizeFlag);
-        return fontSizeFlag;
+        return prefs.getInt("newslist_title_fontsize_flag", fontSizeFlag);
     }
 
 
