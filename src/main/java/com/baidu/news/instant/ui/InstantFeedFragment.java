@@ -800,51 +800,51 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
      * pages exist; arg2 == 1 in case 3 replaces the list instead of merging.
      */
     static class FeedHandler extends Handler {
-        private WeakReference<InstantFeedFragment> activityRef;
+        private WeakReference<InstantFeedFragment> fragmentRef;
 
-        public FeedHandler(InstantFeedFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
+        public FeedHandler(InstantFeedFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg == null || activityRef == null || activityRef.get() == null
-                    || activityRef.get().isDetached()) return;
+            if (msg == null || fragmentRef == null || fragmentRef.get() == null
+                    || fragmentRef.get().isDetached()) return;
 
-            InstantFeedFragment activity = activityRef.get();
+            InstantFeedFragment fragment = fragmentRef.get();
             List<News> newsList;
             switch (msg.what) {
                 // The cached list replaces the current one.
                 case 1:
                     if (msg.obj != null) {
                         newsList = (ArrayList<News>) msg.obj;
-                        activity.newsList.clear();
-                        activity.newsList.addAll(newsList);
-                        activity.newsAdapter.refreshTtsController();
+                        fragment.newsList.clear();
+                        fragment.newsList.addAll(newsList);
+                        fragment.newsAdapter.refreshTtsController();
                     }
 
-                    activity.setupCanLoadNext(true);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupCanLoadNext(true);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.refreshComplete();
-                    activity.checkIfAutoRefreshWhenCreate();
+                    fragment.refreshComplete();
+                    fragment.checkIfAutoRefreshWhenCreate();
                     break;
                 case 2:
-                    activity.setupLoadNextLoading(false);
+                    fragment.setupLoadNextLoading(false);
                     if (msg.obj != null) {
                         newsList = (ArrayList<News>) msg.obj;
                         // An empty page from the cache ends paging.
                         if (newsList.isEmpty()) {
-                            activity.setupCanLoadNext(false);
+                            fragment.setupCanLoadNext(false);
                         } else {
-                            activity.newsList.addAll(newsList);
-                            activity.notifyDataSetChanged();
+                            fragment.newsList.addAll(newsList);
+                            fragment.notifyDataSetChanged();
                         }
 
                         TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
                     }
 
-                    activity.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.setLoading(false);
                     break;
 
                 case 3:
@@ -853,38 +853,38 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         ArrayList<News> receiveList = payload.newsList;
                         // An empty refresh shows a count of 0 and leaves the list unchanged.
                         if (receiveList.isEmpty()) {
-                            activity.refreshComplete(0);
+                            fragment.refreshComplete(0);
                         } else {
-                            activity.mergeNewsList(msg.arg2 == 1, receiveList);
-                            activity.notifyDataSetChanged();
+                            fragment.mergeNewsList(msg.arg2 == 1, receiveList);
+                            fragment.notifyDataSetChanged();
 
-                            activity.sendRealShown(this, receiveList, activity.getUniqueTag(), activity.isAutoRefresh());
-                            activity.refreshComplete(payload.total);
+                            fragment.sendRealShown(this, receiveList, fragment.getUniqueTag(), fragment.isAutoRefresh());
+                            fragment.refreshComplete(payload.total);
                         }
 
                         // Runs 500 ms after CircleLoadingLayout.DURATION_TOAST_SHOWING.
-                        this.postDelayed(new ItemReadTask(this, activity, payload), CircleLoadingLayout.DURATION_TOAST_SHOWING + 500L);
-                        activity.handleBottomEvent(payload.bottomEvent);
-                        activity.feedPresenter.onActivityStop();
+                        this.postDelayed(new ItemReadTask(this, fragment, payload), CircleLoadingLayout.DURATION_TOAST_SHOWING + 500L);
+                        fragment.handleBottomEvent(payload.bottomEvent);
+                        fragment.feedPresenter.onActivityStop();
                     } else {
-                        activity.refreshComplete(0);
+                        fragment.refreshComplete(0);
                     }
 
-                    activity.setupCanLoadNext(msg.arg1 == 1);
-                    activity.feedPresenter.setLoading(false);
-                    activity.feedPresenter.cancelRequests();
+                    fragment.setupCanLoadNext(msg.arg1 == 1);
+                    fragment.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.cancelRequests();
 
-                    activity.consumePendingNews();
+                    fragment.consumePendingNews();
                     break;
 
                 case 4:
                     // During auto-load the error is not shown.
-                    if (!activity.isAutoRefresh()) {
-                        activity.loadFailToast(msg);
+                    if (!fragment.isAutoRefresh()) {
+                        fragment.loadFailToast(msg);
                     }
-                    activity.refreshComplete();
-                    activity.feedPresenter.setLoading(false);
-                    activity.feedPresenter.cancelRequests();
+                    fragment.refreshComplete();
+                    fragment.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.cancelRequests();
                     break;
 
                 case 5:
@@ -892,51 +892,51 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         InstantPayload payload = (InstantPayload) msg.obj;
                         newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
-                            activity.newsList.addAll(newsList);
-                            activity.newsAdapter.refreshTtsController();
-                            activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
+                            fragment.newsList.addAll(newsList);
+                            fragment.newsAdapter.refreshTtsController();
+                            fragment.sendExposureAt(this, newsList, fragment.getUniqueTag(), false, fragment.getBottomTipsNewsCount());
                         }
 
                         // After a bottom tip tap, only the tips list is updated here. The event is
                         // applied by FeedScrollListener once the scroll to the target settles.
-                        if (activity.bottomTipsPending) {
+                        if (fragment.bottomTipsPending) {
                             if (payload.bottomEvent != null) {
-                                activity.bottomTipsView.setNewsList(payload.bottomEvent.news);
+                                fragment.bottomTipsView.setNewsList(payload.bottomEvent.news);
                             }
-                            activity.pendingBigEvent = payload.bottomEvent;
+                            fragment.pendingBigEvent = payload.bottomEvent;
                         } else {
-                            activity.handleBottomEvent(payload.bottomEvent);
+                            fragment.handleBottomEvent(payload.bottomEvent);
                         }
 
-                        activity.handleTiming(payload.timingData);
+                        fragment.handleTiming(payload.timingData);
 
                         TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) newsList);
                     }
 
-                    activity.setupLoadNextLoading(false);
+                    fragment.setupLoadNextLoading(false);
 
-                    activity.setupCanLoadNext(msg.arg1 == 1);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupCanLoadNext(msg.arg1 == 1);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.consumePendingNews();
-                    activity.reportStayTime("1");
+                    fragment.consumePendingNews();
+                    fragment.reportStayTime("1");
                     break;
 
                 case 6:
-                    activity.loadFailToast(msg);
+                    fragment.loadFailToast(msg);
 
-                    activity.setupLoadNextLoading(false);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupLoadNextLoading(false);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.reportStayTime("0");
-                    activity.clearPendingNews();
+                    fragment.reportStayTime("0");
+                    fragment.clearPendingNews();
                     // On a failed page load TTS gets a null list.
                     TTSAudioHelper.getInstance().setNewsList((ArrayList<News>) null);
                     break;
 
                 case 7:
                     if (msg.obj != null) {
-                        activity.handleTiming((TimingData) msg.obj);
+                        fragment.handleTiming((TimingData) msg.obj);
                     }
                     break;
 
