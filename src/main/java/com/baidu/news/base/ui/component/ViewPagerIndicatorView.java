@@ -279,8 +279,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         // Type 1 targets UserCommentFragment, type 2 UserCommentReplyFragment; other values do
         // nothing. A cleared reference yields null, which fails instanceof and is skipped.
         if (pagerAdapter != null && pagerAdapter.fragmentRefs != null) {
-            Collection<WeakReference<Fragment>> views = pagerAdapter.fragmentRefs.values();
-            for (WeakReference<Fragment> r : views) {
+            Collection<WeakReference<Fragment>> refs = pagerAdapter.fragmentRefs.values();
+            for (WeakReference<Fragment> r : refs) {
                 Fragment fragment = r.get();
                 if (fragment instanceof UserCommentFragment) {
                     if (type == 1) {
@@ -302,8 +302,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
      */
     public void dispatchPageData(NewsComment2 comment, int type, CommentCallback callback) {
         if (pagerAdapter != null && pagerAdapter.fragmentRefs != null) {
-            Collection<WeakReference<Fragment>> views = pagerAdapter.fragmentRefs.values();
-            for (WeakReference<Fragment> r : views) {
+            Collection<WeakReference<Fragment>> refs = pagerAdapter.fragmentRefs.values();
+            for (WeakReference<Fragment> r : refs) {
                 Fragment fragment = r.get();
                 // The comment goes to every live fragment of the matching type; other type values
                 // are ignored.
@@ -333,8 +333,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
 
             // The comment, its news and its reply must all be non-null, or nothing happens.
             if (comment != null && comment.news != null && comment.reply != null) {
-                Collection<WeakReference<Fragment>> views = pagerAdapter.fragmentRefs.values();
-                for (WeakReference<Fragment> r : views) {
+                Collection<WeakReference<Fragment>> refs = pagerAdapter.fragmentRefs.values();
+                for (WeakReference<Fragment> r : refs) {
                     Fragment fragment = r.get();
                     if (fragment instanceof UserCommentReplyFragment) {
                         ((UserCommentReplyFragment) fragment).reportComment(comment.news.newsId, comment.reply.commentId, type,
@@ -356,8 +356,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
      */
     public void showReplyInput(NewsComment2 comment) {
         if (pagerAdapter != null && pagerAdapter.fragmentRefs != null) {
-            Collection<WeakReference<Fragment>> views = pagerAdapter.fragmentRefs.values();
-            for (WeakReference<Fragment> r : views) {
+            Collection<WeakReference<Fragment>> refs = pagerAdapter.fragmentRefs.values();
+            for (WeakReference<Fragment> r : refs) {
                 Fragment fragment = r.get();
                 // Only the first live reply fragment found opens the input.
                 if (fragment instanceof UserCommentReplyFragment) {
@@ -378,8 +378,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
      */
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (pagerAdapter != null && pagerAdapter.fragmentRefs != null) {
-            Collection<WeakReference<Fragment>> views = pagerAdapter.fragmentRefs.values();
-            for (WeakReference<Fragment> r : views) {
+            Collection<WeakReference<Fragment>> refs = pagerAdapter.fragmentRefs.values();
+            for (WeakReference<Fragment> r : refs) {
                 Fragment fragment = r.get();
                 // The result goes only to the first live UserCommentReplyFragment found; other
                 // fragments never see it.
