@@ -194,8 +194,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
             // Only Fragment results are cached; a later call for the same position overwrites the
             // earlier reference.
             if (obj instanceof Fragment) {
-                WeakReference<Fragment> mWeakReference = new WeakReference<Fragment>((Fragment) obj);
-                fragmentRefs.put(position, mWeakReference);
+                WeakReference<Fragment> fragmentRef = new WeakReference<Fragment>((Fragment) obj);
+                fragmentRefs.put(position, fragmentRef);
             }
             return obj;
         }
@@ -204,11 +204,11 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
         public Fragment getItem(int position) {
             Fragment fragment = null;
             if (fragmentRefs != null) {
-                WeakReference<Fragment> mWeakReference = fragmentRefs.get(position);
+                WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
                 // Missing or cleared reference: a new instance is created by reflection, which
                 // needs an accessible no-arg constructor. On failure the stack trace is printed
                 // and null is returned.
-                if (mWeakReference == null || mWeakReference.get() == null) {
+                if (fragmentRef == null || fragmentRef.get() == null) {
                     try {
                         fragment = tabs.get(position).fragmentClass.newInstance();
                     } catch (InstantiationException e) {
@@ -217,7 +217,7 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                         ThrowableExtension.printStackTrace(e);
                     }
                 } else {
-                    return mWeakReference.get();
+                    return fragmentRef.get();
                 }
             }
             // A new fragment gets a bundle with from_preview = true and is cached at its position,
@@ -226,8 +226,8 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
                 Bundle args = new Bundle();
                 args.putBoolean("from_preview", true);
                 fragment.setArguments(args);
-                WeakReference<Fragment> mWeakReference = new WeakReference<Fragment>(fragment);
-                fragmentRefs.put(position, mWeakReference);
+                WeakReference<Fragment> fragmentRef = new WeakReference<Fragment>(fragment);
+                fragmentRefs.put(position, fragmentRef);
             }
             return fragment;
         }
