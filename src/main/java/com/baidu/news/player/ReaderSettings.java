@@ -93,7 +93,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public String getPath();
 
-	public String getFormat();
+	public String getSinaToken();
 
 	/**
 	 * Persists the current values; setters alone are not shown writing anything.

@@ -204,7 +204,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public String getFormat() {
+    public String getSinaToken() {
         return prefs.getString("sina_token", null);
     }
 

@@ -145,8 +145,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 String wb_uid = TextUtils.isEmpty(socialAccount.getPath()) ? 
                         "" : socialAccount.getPath();
                 head.put("wb_uid", wb_uid);
-                String wb_token = TextUtils.isEmpty(socialAccount.getFormat()) ? 
-                        "" : socialAccount.getFormat();
+                String wb_token = TextUtils.isEmpty(socialAccount.getSinaToken()) ? 
+                        "" : socialAccount.getSinaToken();
                 head.put("wb_token", wb_token);
                 String tx_token = TextUtils.isEmpty(socialAccount.getKey()) ? 
                         "" : socialAccount.getKey();
