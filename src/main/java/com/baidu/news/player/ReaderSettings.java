@@ -89,9 +89,9 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isOnline();
 
-	public String getKey();
+	public String getTencentToken();
 
-	public String getPath();
+	public String getSinaUid();
 
 	public String getSinaToken();
 
@@ -136,7 +136,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setAdHidden(boolean value);
 
-	public void setName(String name);
+	public void setSinaUid(String name);
 
 	public String getFontSizeText();
 

@@ -209,19 +209,19 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public String getKey() {
+    public String getTencentToken() {
         return prefs.getString("tencent_token", null);
     }
 
     @Override
-    public void setName(String value) {
+    public void setSinaUid(String value) {
         prefs.putString("sina_uid", value);
         prefs.commit();
 
     }
 
     @Override
-    public String getPath() {
+    public String getSinaUid() {
         return prefs.getString("sina_uid", null);
     }
 

@@ -20,12 +20,12 @@ class AuthTokenRunnable implements Runnable {
         authListener.activity.accessToken = token;
         // An invalid token is stored and nothing more is done.
         if (authListener.activity.accessToken.isSessionValid()) {
-            authListener.activity.settings.setName(authListener.activity.accessToken.getUid());
+            authListener.activity.settings.setSinaUid(authListener.activity.accessToken.getUid());
             // The token is now valid, so shareOrAuthorize shares directly instead of starting SSO
             // again.
             authListener.activity.shareOrAuthorize();
             authListener.activity.statisticsLogger.report(1,
-                authListener.activity.settings.getPath(), true, "body");
+                authListener.activity.settings.getSinaUid(), true, "body");
         }
     }
 }

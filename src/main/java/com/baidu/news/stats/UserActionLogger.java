@@ -142,14 +142,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 head.put("ov", AppUtils.getOsVersion(context));
                 head.put("im", AppUtils.getDeviceMacId(context));
                 head.put("cuid", AppUtils.getCuid(context));
-                String wb_uid = TextUtils.isEmpty(socialAccount.getPath()) ? 
-                        "" : socialAccount.getPath();
+                String wb_uid = TextUtils.isEmpty(socialAccount.getSinaUid()) ? 
+                        "" : socialAccount.getSinaUid();
                 head.put("wb_uid", wb_uid);
                 String wb_token = TextUtils.isEmpty(socialAccount.getSinaToken()) ? 
                         "" : socialAccount.getSinaToken();
                 head.put("wb_token", wb_token);
-                String tx_token = TextUtils.isEmpty(socialAccount.getKey()) ? 
-                        "" : socialAccount.getKey();
+                String tx_token = TextUtils.isEmpty(socialAccount.getTencentToken()) ? 
+                        "" : socialAccount.getTencentToken();
                 head.put("tx_token", tx_token);
                 head.put("sw", AppUtils.getScreenWidth(context));
                 head.put("sh", AppUtils.getScreenHeight(context));
