@@ -23,7 +23,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public int getHeight();
 
-	public boolean isExpanded();
+	public boolean isSlippingEnabled();
 
 	public void setEnabledFlag(boolean cond);
 
@@ -31,7 +31,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isReady();
 
-	public boolean isLoaded();
+	public boolean isShortcutCreated();
 
 	public boolean isDownloading();
 
@@ -41,13 +41,13 @@ public interface ReaderSettings extends ReleasableService {
 
 	public ThemeMode getViewMode();
 
-	public void setThemeIndex(int index);
+	public void setPushReceiveCount(int index);
 
 	public boolean isPlaying();
 
 	public void setFirstShowTtsControlDone();
 
-	public void setAutoScroll(boolean value);
+	public void setUserInfoChanged(boolean value);
 
 	public boolean isFirstShowTtsControl();
 
@@ -63,7 +63,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void enableVibrate();
 
-	public void setVibrate(boolean value);
+	public void setSlippingEnabled(boolean value);
 
 	public boolean isVibrate();
 
@@ -152,7 +152,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void clearAll();
 
-	public void refresh();
+	public void setShortcutCreated();
 
 	public boolean isLocked();
 

@@ -226,12 +226,12 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isSlippingEnabled() {
         return prefs.getBoolean("key_slipping_enable", true);
     }
 
     @Override
-    public void setVibrate(boolean v) {
+    public void setSlippingEnabled(boolean v) {
         prefs.putBoolean("key_slipping_enable", v);
         prefs.commit();
     }
@@ -244,18 +244,18 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isShortcutCreated() {
         return prefs.getBoolean("create_shortcut", false);
     }
 
     @Override
-    public void refresh() {
+    public void setShortcutCreated() {
         prefs.putBoolean("create_shortcut", true);
         prefs.commit();
     }
 
     @Override
-    public void setThemeIndex(int count) {
+    public void setPushReceiveCount(int count) {
         // store push receive count
         boolean putFlag = prefs.putInt("key_push_rece_count", count);
         // The put and commit results are only logged; the caller is not told if the write fails.
@@ -264,7 +264,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setAutoScroll(boolean enabled) {
+    public void setUserInfoChanged(boolean enabled) {
         prefs.putBoolean("key_user_info_change_id", enabled);
         prefs.commit();
     }

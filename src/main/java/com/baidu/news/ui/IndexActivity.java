@@ -64,10 +64,10 @@ public class IndexActivity extends android.support.v7.app.AppCompatActivity {
         // upgraded, or when settings are not loaded and the channel is not "1269a".
         // Short-circuiting means checkVersionUpgraded, which stores the version code, runs only on
         // "5.9.0" builds.
-        if (versionName.startsWith("5.9.0") && checkVersionUpgraded()||!appSettings.isLoaded() && !"1269a".equals(channelId)) {
+        if (versionName.startsWith("5.9.0") && checkVersionUpgraded()||!appSettings.isShortcutCreated() && !"1269a".equals(channelId)) {
             AppUtils.removeShortcut(this, R.drawable.icon, getResources().getString(R.string.app_name));
             AppUtils.addShortcut(this, R.drawable.icon, getResources().getString(R.string.app_name));
-            appSettings.refresh();
+            appSettings.setShortcutCreated();
         }
         LogUtil.logLong(TAG, "iActivity:" + prefs.getBoolean("need_show_guide_7.0", false));
 

@@ -1621,7 +1621,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     protected boolean isFeedEnabled() {
-        return settings.isExpanded();
+        return settings.isSlippingEnabled();
     }
 
     private void logNewsClick(News news, String tag) {

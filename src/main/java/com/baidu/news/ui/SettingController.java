@@ -95,7 +95,7 @@ public class SettingController extends BaseHandlerPresenter {
      * The setting and the stats send are both driven by the same flag.
      */
     public void setWifiAutoUpdate(boolean enabled) {
-        controller.setVibrate(enabled);
+        controller.setSlippingEnabled(enabled);
         statsSettings.send(enabled);
     }
 
@@ -204,6 +204,6 @@ public class SettingController extends BaseHandlerPresenter {
 
     /** Whether swiping between news in the detail page is on ("key_slipping_enable"). */
     public boolean isSlippingEnabled() {
-        return controller.isExpanded();
+        return controller.isSlippingEnabled();
     }
 }

@@ -83,7 +83,7 @@ public class PushNotificationManagerImpl implements PushNotificationManager {
      */
     private void reportPushCleared() {
         // Stores the current count through setThemeIndex. After a cancel that value is 0.
-        ReaderSettingsProvider.getInstance().setThemeIndex(pushReceiveCount);
+        ReaderSettingsProvider.getInstance().setPushReceiveCount(pushReceiveCount);
     }
 
     /**
