@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * 
  */
 public interface ReaderSettings extends ReleasableService {
-	public String getVersion();
+	public String getLastVersion();
 
-	public String getToken();
+	public String getLatestVersion();
 
-	public String getHost();
+	public String getFirstInstallVersion();
 
 	public int getLimit();
 
@@ -100,7 +100,7 @@ public interface ReaderSettings extends ReleasableService {
 	 */
 	public void save();
 
-	public long getTimestamp();
+	public long getFirstInstallTime();
 
 	public void setAutoUpdateEnabled(boolean value);
 
@@ -108,7 +108,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isAutoPlayGuideShown();
 
-	public void setFontSize(int value);
+	public void setUpdateRemindCount(int value);
 
 	public int getNumberTextSize();
 
@@ -132,7 +132,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setPushSwitchOn(boolean value);
 
-	public int getCount();
+	public int getUpdateRemindCount();
 
 	public void setAdHidden(boolean value);
 
@@ -144,9 +144,9 @@ public interface ReaderSettings extends ReleasableService {
 
 	public String[] getFontSizeNames();
 
-	public void setLabel(String value);
+	public void setLastVersion(String value);
 
-	public void setTitle(String title);
+	public void setLatestVersion(String title);
 
 	public void setNoPicMode(boolean value);
 

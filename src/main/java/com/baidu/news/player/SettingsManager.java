@@ -270,35 +270,36 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getFirstInstallTime() {
         return prefs.getLong("key_first_install_time", 0L);
     }
 
     @Override
-    public String getHost() {
-        // Unlike getToken and getVersion, an absent value comes back as null, not an empty string.
+    public String getFirstInstallVersion() {
+        // Unlike getLatestVersion and getLastVersion, an absent value comes back as null, not an
+        // empty string.
         return prefs.getString("key_first_install_version", null);
     }
 
     @Override
-    public void setTitle(String value) {
+    public void setLatestVersion(String value) {
         prefs.putString("key_app_lastest_new_version", value);
         prefs.commit();
     }
 
     @Override
-    public String getToken() {
+    public String getLatestVersion() {
         return prefs.getString("key_app_lastest_new_version", "");
     }
 
     @Override
-    public void setFontSize(int count) {
+    public void setUpdateRemindCount(int count) {
         prefs.putInt("KEY_APP_UPDATE_REMIND_TIME", count);
         prefs.commit();
     }
 
     @Override
-    public int getCount() {
+    public int getUpdateRemindCount() {
         return prefs.getInt("KEY_APP_UPDATE_REMIND_TIME", 0);
     }
 
@@ -314,13 +315,13 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setLabel(String value) {
+    public void setLastVersion(String value) {
         prefs.putString("KEY_APP_LAST_VERSION", value);
         prefs.commit();
     }
 
     @Override
-    public String getVersion() {
+    public String getLastVersion() {
         return prefs.getString("KEY_APP_LAST_VERSION", "");
     }
 

@@ -31,12 +31,12 @@ class AsyncInitTask implements Runnable {
             manager.persistNavigation();
         }
 
-        String version = manager.cityManager.getVersion();
+        String version = manager.cityManager.getLastVersion();
         String m_version = AppUtils.getVersionName(manager.context);
         // On a version change the new version is recorded first, then fixSubscribeItems cleans and
         // persists the list.
         if (!m_version.equals(version)) {
-            manager.cityManager.setLabel(m_version);
+            manager.cityManager.setLastVersion(m_version);
             manager.fixSubscribeItems(manager.subscribeItems);
         }
     }

@@ -213,13 +213,13 @@ public class UpdateManager {
             dialog.show();
             return;
         }
-        if (settings.getToken().equals(updateInfo.mVername)) {
-            settings.setFontSize(settings.getCount() + 1);
+        if (settings.getLatestVersion().equals(updateInfo.mVername)) {
+            settings.setUpdateRemindCount(settings.getUpdateRemindCount() + 1);
         } else {
-            settings.setTitle(updateInfo.mVername);
-            settings.setFontSize(1);
+            settings.setLatestVersion(updateInfo.mVername);
+            settings.setUpdateRemindCount(1);
         }
-        if (settings.getCount() > 3 && type.equals("alert")) {
+        if (settings.getUpdateRemindCount() > 3 && type.equals("alert")) {
             return;
         }
         contentTextView.setText(activity.getString(R.string.dialog_content_version_update, updateInfo.mVername)

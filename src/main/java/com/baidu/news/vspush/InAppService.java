@@ -54,8 +54,8 @@ public class InAppService extends Service {
             jsonData.put("os", "android");
             jsonData.put("osversion", AppUtils.getSdkVersion());
             jsonData.put("machine", AppUtils.getProduct());
-            jsonData.put("first_install_version", settings.getHost());
-            jsonData.put("first_install_time", settings.getTimestamp());
+            jsonData.put("first_install_version", settings.getFirstInstallVersion());
+            jsonData.put("first_install_time", settings.getFirstInstallTime());
             jsonData.put("time_stamp", System.currentTimeMillis());
             jsonData.put("gps", AppUtils.isGpsEnabled(getApplicationContext()));
 
