@@ -61,31 +61,31 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setSource(UpdateListener impl, boolean transform);
 
-	public void enableVibrate();
+	public void setFirstShowNewsChangeTipsDone();
 
 	public void setSlippingEnabled(boolean value);
 
-	public boolean isVibrate();
+	public boolean isFirstShowNewsChangeTips();
 
-	public void enableSound();
+	public void setFirstShowParaChangeTipsDone();
 
 	public void setRingOpen(boolean value);
 
-	public boolean isSound();
+	public boolean isFirstShowParaChangeTips();
 
-	public void enableWifiOnly();
+	public void setFirstShowVolumeChangeTipsDone();
 
 	public void setWifiOnly(boolean value);
 
-	public boolean isWifiOnly();
+	public boolean isFirstShowVolumeChangeTips();
 
 	public void setActionListener(ActionListener listener);
 
-	public void enableNotify();
+	public void setFirstTtsButtonClickDone();
 
 	public void setNotify(boolean value);
 
-	public boolean isNotify();
+	public boolean isFirstTtsButtonClick();
 
 	public boolean isOnline();
 

@@ -680,47 +680,47 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isVibrate() {
+    public boolean isFirstShowNewsChangeTips() {
         return prefs.getBoolean("is_first_show_news_change_tips", true);
     }
 
     @Override
-    public void enableVibrate() {
+    public void setFirstShowNewsChangeTipsDone() {
         prefs.putBoolean("is_first_show_news_change_tips", false);
         prefs.commit();
     }
 
 
     @Override
-    public boolean isSound() {
+    public boolean isFirstShowParaChangeTips() {
         return prefs.getBoolean("is_first_show_para_change_tips", true);
     }
 
 
     @Override
-    public void enableSound() {
+    public void setFirstShowParaChangeTipsDone() {
         prefs.putBoolean("is_first_show_para_change_tips", false);
         prefs.commit();
     }
 
     @Override
-    public boolean isWifiOnly() {
+    public boolean isFirstShowVolumeChangeTips() {
         return prefs.getBoolean("is_first_show_volume_change_tips", true);
     }
 
     @Override
-    public void enableWifiOnly() {
+    public void setFirstShowVolumeChangeTipsDone() {
         prefs.putBoolean("is_first_show_volume_change_tips", false);
         prefs.commit();
     }
 
     @Override
-    public boolean isNotify() {
+    public boolean isFirstTtsButtonClick() {
         return prefs.getBoolean("tts_button_first_click", true);
     }
 
     @Override
-    public void enableNotify() {
+    public void setFirstTtsButtonClickDone() {
         prefs.putBoolean("tts_button_first_click", false);
         prefs.commit();
     }

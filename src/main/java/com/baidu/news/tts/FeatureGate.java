@@ -37,21 +37,21 @@ public class FeatureGate {
             case 0:
                return settings.isFirstShowTtsControl();
             case 1:
-                return settings.isVibrate();
+                return settings.isFirstShowNewsChangeTips();
             case 2:
-                 return settings.isWifiOnly();
+                 return settings.isFirstShowVolumeChangeTips();
             case 3:
-                 return settings.isSound();
+                 return settings.isFirstShowParaChangeTips();
 
             case 4:
-                 return settings.isNotify();
+                 return settings.isFirstTtsButtonClick();
         }
 
         return  true;
     }
 
     /**
-     * Calls the matching enable method for ids 0 to 4; other ids, or missing settings, do nothing.
+     * Calls the matching set...Done method for ids 0 to 4; other ids, or missing settings, do nothing.
      */
     public void toggleFeature(int settingId) {
         if (settings == null) {
@@ -62,16 +62,16 @@ public class FeatureGate {
                 settings.setFirstShowTtsControlDone();
                 break;
             case 1:
-                settings.enableVibrate();
+                settings.setFirstShowNewsChangeTipsDone();
                 break;
             case 2:
-                settings.enableWifiOnly();
+                settings.setFirstShowVolumeChangeTipsDone();
                 break;
             case 3:
-                settings.enableSound();
+                settings.setFirstShowParaChangeTipsDone();
                 break;
             case 4:
-                settings.enableNotify();
+                settings.setFirstTtsButtonClickDone();
                 break;
         }
     }
