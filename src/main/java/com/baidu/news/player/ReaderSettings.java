@@ -51,9 +51,9 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isFirstShowTtsControl();
 
-	public void enableFullscreen();
+	public void enableVoiceControl();
 
-	public void disableFullscreen();
+	public void disableVoiceControl();
 
 	public void setDownloading(boolean value);
 
@@ -75,7 +75,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setFirstShowVolumeChangeTipsDone();
 
-	public void setWifiOnly(boolean value);
+	public void setVoicePageTurnEnabled(boolean value);
 
 	public boolean isFirstShowVolumeChangeTips();
 
@@ -83,7 +83,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setFirstTtsButtonClickDone();
 
-	public void setNotify(boolean value);
+	public void setCommentTipsEnabled(boolean value);
 
 	public boolean isFirstTtsButtonClick();
 
@@ -156,7 +156,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isLocked();
 
-	public boolean isDirty();
+	public boolean isVoicePageTurnEnabled();
 
 	public boolean isAutoUpdateEnabled();
 

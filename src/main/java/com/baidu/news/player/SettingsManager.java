@@ -333,18 +333,18 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isVoicePageTurnEnabled() {
         return prefs.getBoolean("voice_page_turn", false);
     }
 
     @Override
-    public void setWifiOnly(boolean enable) {
+    public void setVoicePageTurnEnabled(boolean enable) {
         prefs.putBoolean("voice_page_turn", enable);
         prefs.commit();
     }
 
     @Override
-    public void setNotify(boolean value) {
+    public void setCommentTipsEnabled(boolean value) {
         prefs.putBoolean("comment_tips_turn", value);
         prefs.commit();
     }
@@ -532,13 +532,13 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void enableFullscreen() {
+    public void enableVoiceControl() {
         prefs.putBoolean("is_voice_control_enable", true);
         prefs.commit();
     }
 
     @Override
-    public void disableFullscreen() {
+    public void disableVoiceControl() {
         prefs.putBoolean("is_voice_control_enable", false);
         prefs.commit();
     }

@@ -235,7 +235,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) { //volume up
             ReaderSettings settings = ReaderSettingsProvider.getInstance();
             if (event.getRepeatCount() <= 0
-                    && settings.isDirty()) {
+                    && settings.isVoicePageTurnEnabled()) {
                 NewsDetailFragment2.PageHolder holder = contentFragment
                         .getCurrentHolder();
                 if (holder != null && holder.webView != null) {
@@ -249,7 +249,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) { //volume down
             ReaderSettings settings = ReaderSettingsProvider.getInstance();
             if (event.getRepeatCount() <= 0
-                    && settings.isDirty()) {
+                    && settings.isVoicePageTurnEnabled()) {
                 NewsDetailFragment2.PageHolder holder = contentFragment
                         .getCurrentHolder();
                 if (holder != null && holder.webView != null) {

@@ -72,7 +72,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
 	 public boolean isAutoUpdateEnabled() {
-        return controller.isDirty();
+        return controller.isVoicePageTurnEnabled();
     }
 
     public boolean isAutoDownloadEnabled() {
@@ -83,12 +83,12 @@ public class SettingController extends BaseHandlerPresenter {
      * Writes the flag both to the reader settings and to the stats manager.
      */
     public void setNotifyEnabled(boolean enabled) {
-        controller.setWifiOnly(enabled);
+        controller.setVoicePageTurnEnabled(enabled);
         statsSettings.logSettingVoiceToTurnPage(enabled);
     }
 
     public void setSilentInstall(boolean enabled) {
-        controller.setNotify(enabled);
+        controller.setCommentTipsEnabled(enabled);
     }
 
     /**

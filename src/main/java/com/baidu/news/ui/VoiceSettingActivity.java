@@ -216,10 +216,10 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
     public void addTTSView(boolean fullscreen) {
         if (fullscreen) {
             voiceCheckBox.setChecked(true);
-            themeManager.enableFullscreen();
+            themeManager.enableVoiceControl();
         } else {
             voiceCheckBox.setChecked(false);
-            themeManager.disableFullscreen();
+            themeManager.disableVoiceControl();
         }
     }
 

@@ -136,7 +136,7 @@ public class VoiceWakeupController {
         if (wakeupActive && ttsPlayer.isVoiceControlOpen()) {
             return;
         }
-        ttsPlayer.enableFullscreen();
+        ttsPlayer.enableVoiceControl();
         startWakeup();
     }
 
@@ -146,7 +146,7 @@ public class VoiceWakeupController {
             return;
         }
 
-        ttsPlayer.disableFullscreen();
+        ttsPlayer.disableVoiceControl();
         stopWakeup();
     }
 
