@@ -35,7 +35,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isDownloading();
 
-	public void setTimeListener(TimeListener listener);
+	public void countCacheSize(TimeListener listener);
 
 	public void setThemeMode(ThemeMode manager);
 
@@ -59,7 +59,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isVoiceControlOpen();
 
-	public void setSource(UpdateListener impl, boolean transform);
+	public void checkAppVersion(UpdateListener impl, boolean transform);
 
 	public void setFirstShowNewsChangeTipsDone();
 
@@ -79,7 +79,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isFirstShowVolumeChangeTips();
 
-	public void setActionListener(ActionListener listener);
+	public void clearCache(ActionListener listener);
 
 	public void setFirstTtsButtonClickDone();
 
@@ -96,9 +96,9 @@ public interface ReaderSettings extends ReleasableService {
 	public String getSinaToken();
 
 	/**
-	 * Persists the current values; setters alone are not shown writing anything.
+	 * Stops the cache size and cache clear tasks without starting new ones.
 	 */
-	public void save();
+	public void stopCacheTasks();
 
 	public long getFirstInstallTime();
 

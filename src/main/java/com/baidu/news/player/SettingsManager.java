@@ -116,7 +116,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setTimeListener(TimeListener listener) {
+    public void countCacheSize(TimeListener listener) {
         LogUtil.logLong(TAG, "doCacheSizeStatistics");
         // Only one size task runs at a time: the old one is told to stop before a new one starts.
         if (cacheSizeTask != null) {
@@ -129,7 +129,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setActionListener(ActionListener listener) {
+    public void clearCache(ActionListener listener) {
         LogUtil.logLong(TAG, "clearCache");
         // Stops any size count and any earlier clear before starting a new clear.
         if (cacheSizeTask != null) {
@@ -149,7 +149,7 @@ public class SettingsManager implements ReaderSettings {
 
     //ClientUpdate
     @Override
-    public void setSource(UpdateListener listener, boolean wifiAutoDown) {
+    public void checkAppVersion(UpdateListener listener, boolean wifiAutoDown) {
         LogUtil.logLong(TAG, "checkAppVersion");
         final String channel = ChannelManager.getInstance(context).getChannel();
         // Each call starts a new thread and calls are not merged, so two quick calls run two
@@ -160,7 +160,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void save() {
+    public void stopCacheTasks() {
         // Stops both tasks without starting new ones, like the first half of release().
         if (cacheSizeTask != null) {
             cacheSizeTask.setRunning(false);

@@ -40,7 +40,7 @@ public class SettingController extends BaseHandlerPresenter {
      * Puts the cache-size callback on the reader settings; its result comes back as message 7.
      */
     public void cancelRequests() {
-        controller.setTimeListener(cacheSizeCallback);
+        controller.countCacheSize(cacheSizeCallback);
     }
 
 	private ActionListener clearCallback = new SettingClearCallback(this);
@@ -49,7 +49,7 @@ public class SettingController extends BaseHandlerPresenter {
 	  * Puts the clear callback in place, reports the last cache size and then resets it to 0.
 	  */
 	 public void unregisterClearCallback(){
-		 controller.setActionListener(clearCallback);
+		 controller.clearCache(clearCallback);
          statsSettings.report(cacheSize);
          // A second call before a new size arrives reports 0.
          cacheSize = 0L;
@@ -60,7 +60,7 @@ public class SettingController extends BaseHandlerPresenter {
 	private UpdateListener versionCallback = new SettingVersionCallback(this);
     public void checkAppVersion() {
         LogUtil.logLong("DownloadApkTask", "SettingController.checkAppVersion....");
-        controller.setSource(versionCallback,false);
+        controller.checkAppVersion(versionCallback,false);
     }
 
     public ThemeMode getUpdateDialog() {
@@ -106,7 +106,7 @@ public class SettingController extends BaseHandlerPresenter {
     private TimeListener cacheSizeCallback = new SettingCacheSizeCallback(this);
 
     public void clearCache() {
-        controller.save();
+        controller.stopCacheTasks();
     }
 
 	/**

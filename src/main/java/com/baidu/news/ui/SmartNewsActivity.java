@@ -251,7 +251,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     final void addThemeListener() {
         if (themeManager2 != null) {
             // Re-registers themeChangeListener while keeping the current source unchanged.
-            themeManager2.setSource(themeChangeListener, themeManager2.isAutoUpdateEnabled());
+            themeManager2.checkAppVersion(themeChangeListener, themeManager2.isAutoUpdateEnabled());
         }
     }
 

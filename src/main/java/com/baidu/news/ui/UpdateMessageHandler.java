@@ -80,7 +80,7 @@ class UpdateMessageHandler extends Handler {
                 AutoRefreshTracker.clear();
             	break;
             case 4:
-		this.activity.themeManager2.setActionListener(new EmptyTaskCallback(this));
+		this.activity.themeManager2.clearCache(new EmptyTaskCallback(this));
 		break;	
                 
             default:
