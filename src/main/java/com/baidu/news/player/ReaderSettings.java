@@ -17,11 +17,11 @@ public interface ReaderSettings extends ReleasableService {
 
 	public String getFirstInstallVersion();
 
-	public int getLimit();
+	public int getSubDescPreviewSize();
 
 	public int getFontSizeIndex();
 
-	public int getHeight();
+	public int getDetailPicF1Size();
 
 	public boolean isSlippingEnabled();
 
@@ -120,9 +120,9 @@ public interface ReaderSettings extends ReleasableService {
 
 	public float getTextSize();
 
-	public int getPadding();
+	public int getDetailPicF2Size();
 
-	public int getMargin();
+	public int getDescPreviewSize();
 
 	public boolean isPrefetch();
 

@@ -460,22 +460,22 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public int getHeight() {
+    public int getDetailPicF1Size() {
         return picF1Size;
     }
 
     @Override
-    public int getPadding() {
+    public int getDetailPicF2Size() {
         return picF2Size;
     }
 
     @Override
-    public int getMargin() {
+    public int getDescPreviewSize() {
         return descPreviewSize;
     }
 
     @Override
-    public int getLimit() {
+    public int getSubDescPreviewSize() {
         return subDescPreviewSize;
     }
 

@@ -137,15 +137,15 @@ public class FontSettingActivity extends SlidingBackActivity implements
         if (null != readerSettings) {
             //desc
             descView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getMargin());
+                    readerSettings.getDescPreviewSize());
 
             //success
             successView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getLimit());
+                    readerSettings.getSubDescPreviewSize());
 
             //feedback
             feedbackView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getLimit());
+                    readerSettings.getSubDescPreviewSize());
         }
     }
 

@@ -121,7 +121,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		resources = context.getResources();
 		themeManager = com.baidu.news.player.ReaderSettingsProvider.getInstance();
 		mediaManager = MediaPicLoaderHolder.getInstance();
-		titleTextSize = themeManager.getPadding();
+		titleTextSize = themeManager.getDetailPicF2Size();
 		// Two grid columns share the screen width minus three margins: both sides and the gap
 		// between them. Example: width 1080 and margin 30 leave 990, so items are 495 wide and 278
 		// high, a 16:9 cell.
@@ -285,8 +285,8 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		SpannableString displayContent = new SpannableString(indexSpan);
 		int totalLength = displayContent.length();
         // Read from settings on every call, so a size change applies to the next picture shown.
-        this.titleTextSize = themeManager.getPadding();
-        int indexTextSize = themeManager.getHeight();
+        this.titleTextSize = themeManager.getDetailPicF2Size();
+        int indexTextSize = themeManager.getDetailPicF1Size();
 		displayContent.setSpan(
 				new AbsoluteSizeSpan(indexTextSize, false), 0,
 				separatorIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
