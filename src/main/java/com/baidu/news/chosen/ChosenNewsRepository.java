@@ -243,7 +243,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
 
     @Override
     public String getFallbackValue(String idStr) {
-        return dataSource == null ? null : dataSource.lookupValue(idStr);
+        return dataSource == null ? null : dataSource.queryLessPullTime(idStr);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
     public boolean needsRefresh(boolean isClick, String scrollType, boolean isLoadMoreClick, boolean hasFloatView) {
         // A click always refreshes. Otherwise the decision depends only on whether scrollType is
         // cached.
-        return isClick || dataSource.isTagCached(scrollType);
+        return isClick || dataSource.hasMoreLocalNews(scrollType);
     }
 
     @Override

@@ -13,6 +13,6 @@ class DeleteChosenNewsTask implements Runnable {
 
     @Override
     public void run() {
-        repository.dataSource.removeNewsById(newsId);
+        repository.dataSource.deleteChosenNews(newsId);
     }
 }

@@ -11,6 +11,6 @@ class InitChosenDataTask implements Runnable {
 
     @Override
     public void run() {
-        repository.dataSource.prepareCache();
+        repository.dataSource.deleteExceedChosenNews();
     }
 }

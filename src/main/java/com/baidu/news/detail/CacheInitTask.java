@@ -56,7 +56,7 @@ class CacheInitTask implements Runnable {
     }
 
     // Tells dataStore loading is finished, even when some entries failed to parse.
-    owner.dataStore.onLoadFinished();
+    owner.dataStore.deleteExceedDingCai();
     long afterInit = System.currentTimeMillis();
     long duration = afterInit - beforeInit;
     LogUtil.logLong(DetailRepositoryImpl.TAG, "detail manager init duration = " + duration);

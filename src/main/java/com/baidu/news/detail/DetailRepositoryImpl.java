@@ -400,7 +400,7 @@ class DetailRepositoryImpl extends ApiBase implements DetailRepository {
 
   @Override
   public int[] getCounts(String topicId) {
-    return dataStore.getCounts(topicId);
+    return dataStore.queryDingCaiStatus(topicId);
   }
 
   @Override

@@ -18,9 +18,9 @@ class StoreNidTask implements Runnable {
     @Override
     public void run() {
         if ("up".equals(topicId)) {
-            owner.dataStore.removeNewsCache(newsId);
+            owner.dataStore.insertDing(newsId);
         } else if ("down".equals(topicId)) {
-            owner.dataStore.updateNewsCache(newsId);
+            owner.dataStore.insertCai(newsId);
         }
     }
 }

@@ -589,23 +589,23 @@ public class CacheStore extends SQLiteOpenHelper {
         new PushNewsTable(database).deleteAllPushNews();
     }
 
-    public void removeNewsCache(String topic){
+    public void insertDing(String topic){
         new DingCaiStore(database).insertDing(topic);
     }
 
-    public void updateNewsCache(String cai){
+    public void insertCai(String cai){
         new DingCaiStore(database).insertCai(cai);
     }
 
-    public int[] getCounts(String type){
+    public int[] queryDingCaiStatus(String type){
         return new DingCaiStore(database).queryDingCaiStatus(type);
     }
 
-    public synchronized void onLoadFinished(){
+    public synchronized void deleteExceedDingCai(){
         new DingCaiStore(database).deleteExceedData();
     }
 
-    public synchronized void prepareCache() {
+    public synchronized void deleteExceedChosenNews() {
         new ChosenNewsDb(database).deleteExceedData();
     }
 
@@ -621,7 +621,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return new ChosenNewsDb(database).queryChosenNews(type, key, count);
     }
 
-    public void removeNewsById(String nids){
+    public void deleteChosenNews(String nids){
         new ChosenNewsDb(database).deleteChosenNews2(nids);
     }
 
@@ -630,11 +630,11 @@ public class CacheStore extends SQLiteOpenHelper {
 
     }
 
-    public String lookupValue(String type){
+    public String queryLessPullTime(String type){
         return new ChosenNewsDb(database).queryLessPullTime(type);
     }
 
-    public boolean isTagCached(String type){
+    public boolean hasMoreLocalNews(String type){
         return new ChosenNewsDb(database).hasMoreLocalNews(type);
     }
 
