@@ -105,7 +105,7 @@ public class CommentCacheManager {
     }
 
     public void cacheComments(List<NewsComment2> list) {
-        store.storeComments(list);
+        store.deleteFakeComments(list);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CommentCacheManager {
             return;
         }
 
-        store.setReplyFlag(nid, cid);
+        store.deleteComment(nid, cid);
     }
 
     /**

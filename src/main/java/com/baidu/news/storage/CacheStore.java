@@ -512,7 +512,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new ExpireTimeCache(database).insertExpireTime(url, body, freshPeriodSecs);
     }
 
-    public void init() {
+    public void deleteExpiredEntries() {
         new ExpireTimeCache(database).deleteExpiredEntries();
     }
 
@@ -652,7 +652,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new NewsVideoTable(database).createTable();
     }
 
-    public synchronized void initVideoData() {
+    public synchronized void deleteExceedVideos() {
         new NewsVideoTable(database).deleteExceedData();
     }
 
@@ -666,7 +666,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return  (database != null)? new CommentTable(database).insert(info) : 0;
     }
 
-    public long setReplyFlag(String type, String hashId) {
+    public long deleteComment(String type, String hashId) {
         return  (database != null)? new CommentTable(database).deleteComment(type, hashId) : 0;
     }
 
@@ -703,21 +703,21 @@ public class CacheStore extends SQLiteOpenHelper {
         return (database != null)? new CommentTable(database).countByNidAndRid(from, to) : 0;
     }
 
-    public void storeComments( List<NewsComment2> commentItems) {
+    public void deleteFakeComments( List<NewsComment2> commentItems) {
         if (database != null) {
             new CommentTable(database).deleteFakeComments(commentItems);
         }
     }
 
-    public boolean isSaved(String nid) {
+    public boolean hasTtsHistory(String nid) {
         return  new TtsPlayHistoryTable(database).hasHistory(nid);
     }
 
-    public boolean insertNews(News news) {
+    public boolean addTtsHistory(News news) {
         return  new TtsPlayHistoryTable(database).addHistory(news);
     }
 
-    public boolean updateById(String nid) {
+    public boolean touchTtsHistory(String nid) {
         return new TtsPlayHistoryTable(database).touchHistory(nid);
     }
 
@@ -733,11 +733,11 @@ public class CacheStore extends SQLiteOpenHelper {
         new InstantNewsStore(database).insertNews(newses);
     }
 
-    public synchronized void addNews(News news) {
+    public synchronized void updateInstantNews(News news) {
         new InstantNewsStore(database).updateNews(news);
     }
 
-    public void flush() {
+    public void deleteExceedInstantNews() {
         new InstantNewsStore(database).deleteExceedData();
     }
 

@@ -24,7 +24,7 @@ public class TimedStringCacheImpl implements TimedStringCache {
 
         // Initialize cache store
         store = CacheStore.getInstance(ctx);
-        store.init();
+        store.deleteExpiredEntries();
 
         memoryCache = new ConcurrentHashMap<String, String>();
       }

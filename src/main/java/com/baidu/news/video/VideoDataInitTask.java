@@ -12,6 +12,6 @@ class VideoDataInitTask implements Runnable {
 
     @Override
     public void run() {
-        videoManager.cache.initVideoData();
+        videoManager.cache.deleteExceedVideos();
     }
 }

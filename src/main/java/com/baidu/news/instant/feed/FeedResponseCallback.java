@@ -119,7 +119,7 @@ class FeedResponseCallback extends HttpCallback {
             // 保存本次刷新的新闻到本地缓存
             if (dataManager.localStore != null && !instantResult.noCache) {
                 dataManager.localStore.saveCachedNews(instantResult.moreNewsList);
-                dataManager.localStore.flush();
+                dataManager.localStore.deleteExceedInstantNews();
             }
         } catch (Exception e) {
             // Failures after parsing are logged with the request body and swallowed. The listener

@@ -20,7 +20,7 @@ class TopNewsAddTask implements Runnable {
         // response's cache writes.
         dataManager.lock.lock();
         try {
-            dataManager.localStore.addNews(news);
+            dataManager.localStore.updateInstantNews(news);
         } finally {
             dataManager.lock.unlock();
         }

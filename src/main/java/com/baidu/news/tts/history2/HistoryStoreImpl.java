@@ -23,7 +23,7 @@ public class HistoryStoreImpl implements HistoryStore {
     
     @Override
     public boolean exists(String newsId) {
-        return database.isSaved(newsId);
+        return database.hasTtsHistory(newsId);
     }
     
     @Override
@@ -35,13 +35,13 @@ public class HistoryStoreImpl implements HistoryStore {
         // An existing id is updated by id only; the other fields of the passed news are not
         // written.
         if (exists(news.newsId)) {
-            if (database.updateById(news.newsId)) {
+            if (database.touchTtsHistory(news.newsId)) {
                 return SaveResult.UPDATE;
             }
             return SaveResult.FAILED;
         }
         
-        if (database.insertNews(news)) {
+        if (database.addTtsHistory(news)) {
             return SaveResult.INSERT;
         }
         return SaveResult.FAILED;
