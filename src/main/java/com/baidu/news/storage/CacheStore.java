@@ -577,7 +577,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new SubscribeDataTable(database).saveSubscribeRecord(sid, jid, did, type, ts, data);
     }
 
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getPushNewsList() {
         return new PushNewsTable(database).queryAllPushNews();
     }
 
@@ -585,7 +585,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new PushNewsTable(database).savePushNews(did, sid, jid, time);
     }
 
-    public void clearNewsList() {
+    public void clearPushNewsList() {
         new PushNewsTable(database).deleteAllPushNews();
     }
 

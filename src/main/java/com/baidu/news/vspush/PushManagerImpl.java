@@ -109,12 +109,12 @@ public class PushManagerImpl implements PushManager {
 
     @Override
     public ArrayList<News> getCachedNews() {
-        return newsCache.getNewsList();
+        return newsCache.getPushNewsList();
     }
 
     @Override
     public void clearNews() {
-        newsCache.clearNewsList();
+        newsCache.clearPushNewsList();
     }
     
     @Override

@@ -163,7 +163,7 @@ public class PushTopicManagerImpl extends ApiBase implements PushTopicManager {
     @Override
     public ArrayList<News> getPushNews() {
         // Reads the shared CacheStore; clearNewPush empties that same cache.
-        return newsCache.getNewsList();
+        return newsCache.getPushNewsList();
     }
 
     /**
@@ -172,7 +172,7 @@ public class PushTopicManagerImpl extends ApiBase implements PushTopicManager {
 
     @Override
     public void clearNewPush() {
-        newsCache.clearNewsList();
+        newsCache.clearPushNewsList();
     }
 
     /**
