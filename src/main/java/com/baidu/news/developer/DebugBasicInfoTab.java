@@ -143,7 +143,7 @@ public class DebugBasicInfoTab extends FrameLayout implements SectionItemClickLi
         int swidth = AppUtils.getScreenWidth(context);
         int sheight = AppUtils.getScreenHeight(context);
         float density = AppUtils.getScreenDensity(context);
-        String deviceId = AppUtils.getDeviceId2(context);
+        String deviceId = AppUtils.getDeviceId(context);
         String cuid = AppUtils.getCuid(context);
         
         infoList.add(new InfoItem("CUID：", cuid));

@@ -954,7 +954,7 @@ public class AppUtils {
     /**
      * The value is cached after the first call, whatever the lookup returns.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId == null) {
         	deviceId = DeviceId.getDeviceID(context);
         }

@@ -16,7 +16,7 @@ public class AccountParams extends RequestParams {
         addBody("cuid", cuid);
         addBody("type", "tag");
         addBody("ver", "9");
-        String deviceId = AppUtils.getDeviceId2(NewsApplication.getContext());
+        String deviceId = AppUtils.getDeviceId(NewsApplication.getContext());
         // did is added only when a device id is available. Every other field is always added.
         if (!TextUtils.isEmpty(deviceId)) {
             addBody("did", deviceId);

@@ -23,7 +23,7 @@ public class TagPostParams extends RequestParams {
         addBody("ischeck", isCheck?"1":"0");
         addBody("ver","9");
         addBody("type", "tag");
-        String did = AppUtils.getDeviceId2(NewsApplication.getContext());
+        String did = AppUtils.getDeviceId(NewsApplication.getContext());
         // add did only if it is not empty
         if (!TextUtils.isEmpty(did)) {
             addBody("did", did);
