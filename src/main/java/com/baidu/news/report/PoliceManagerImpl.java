@@ -115,7 +115,7 @@ public class PoliceManagerImpl  extends ApiBase
         if (account != null && !TextUtils.isEmpty(account.bduss)) {
             object.putOpt("bduss", account.bduss);
         }
-        String address2 = AppUtils.getMacAddress2(context);
+        String address2 = AppUtils.getMacAddress(context);
         if (!TextUtils.isEmpty(address2)) {
             object.putOpt("MAC", address2);
         }

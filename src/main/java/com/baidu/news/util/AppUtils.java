@@ -961,7 +961,7 @@ public class AppUtils {
         return deviceId;
     }
     
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
     	String mac = "";
     	if(context==null)return null;
         try {

@@ -174,7 +174,7 @@ public class DeviceInfoHelper {
         try {
             jsonObject = new JSONObject();
             String imei = AppUtils.getImei(context);
-            String mac = AppUtils.getMacAddress2(context);
+            String mac = AppUtils.getMacAddress(context);
             String androidID = getAndroidId();
 
             jsonObject.put("imei", imei);

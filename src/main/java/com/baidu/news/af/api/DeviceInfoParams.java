@@ -20,7 +20,7 @@ public class DeviceInfoParams extends BodyParams {
         // The carrier code is turned into text by concatenation with an empty string.
         addBody("operator_type", AppUtils.getCarrierCode(NewsApplication.getContext()) + "");
         addBody("android_id", AppUtils.getDeviceId(NewsApplication.getContext()));
-        addBody("mac", AppUtils.getMacAddress2(NewsApplication.getContext()));
+        addBody("mac", AppUtils.getMacAddress(NewsApplication.getContext()));
         addBody("imei", AppUtils.getImei(NewsApplication.getContext()));
     }
 }
