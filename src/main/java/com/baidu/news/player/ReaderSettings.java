@@ -25,11 +25,11 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isSlippingEnabled();
 
-	public void setEnabledFlag(boolean cond);
+	public void setScreenAlwaysOn(boolean cond);
 
 	public boolean isWifiAutoPlayEnabled();
 
-	public boolean isReady();
+	public boolean isScreenAlwaysOn();
 
 	public boolean isShortcutCreated();
 
@@ -150,7 +150,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setNoPicMode(boolean value);
 
-	public void clearAll();
+	public void hideChosenBind();
 
 	public void setShortcutCreated();
 

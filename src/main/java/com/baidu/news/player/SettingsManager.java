@@ -184,7 +184,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isScreenAlwaysOn() {
         return prefs.getBoolean("screen_mode", false);
     }
 
@@ -198,7 +198,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setEnabledFlag(boolean enabled) {
+    public void setScreenAlwaysOn(boolean enabled) {
         prefs.putBoolean("screen_mode", enabled);
         prefs.commit();
     }
@@ -518,7 +518,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void clearAll() {
+    public void hideChosenBind() {
         prefs.putBoolean("show_chosen_bind", false);
         prefs.commit();
     }

@@ -173,8 +173,8 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
             abstractRadio.setChecked(true);
         }
         // The two screen radios are always opposite, both derived from isReady().
-        alwaysLightRadio.setChecked(settings.isReady());
-        screenDefaultRadio.setChecked(!settings.isReady());
+        alwaysLightRadio.setChecked(settings.isScreenAlwaysOn());
+        screenDefaultRadio.setChecked(!settings.isScreenAlwaysOn());
     }
 
     /**
@@ -300,13 +300,13 @@ public class TtsSettingsView extends FrameLayout implements View.OnClickListener
             case R.id.tts_always_light:
                 // Writes only when isReady() is currently false, so re-tapping the already checked
                 // radio changes nothing.
-                if (!ReaderSettingsProvider.getInstance().isReady()) {
+                if (!ReaderSettingsProvider.getInstance().isScreenAlwaysOn()) {
                     WakeLockManager.getInstance().setEnabled(true);
                 }
                 break;
             case R.id.tts_screen_default:
                 // Writes only when isReady() is currently true.
-                if (ReaderSettingsProvider.getInstance().isReady()) {
+                if (ReaderSettingsProvider.getInstance().isScreenAlwaysOn()) {
                     WakeLockManager.getInstance().setEnabled(false);
                 }
                 break;

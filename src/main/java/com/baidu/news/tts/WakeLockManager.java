@@ -28,7 +28,7 @@ public class WakeLockManager {
      */
     public void setEnabled(boolean flag) {
         if (settings != null) {
-            settings.setEnabledFlag(flag);
+            settings.setScreenAlwaysOn(flag);
             releaseWakeLock();
             acquireWakeLock();
         }
@@ -50,7 +50,7 @@ public class WakeLockManager {
                 final PowerManager powerManager =
                         (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 int lockType =
-                        PowerManager.ON_AFTER_RELEASE | (settings.isReady() ?
+                        PowerManager.ON_AFTER_RELEASE | (settings.isScreenAlwaysOn() ?
                                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK : PowerManager.PARTIAL_WAKE_LOCK);
                 wakeLock = powerManager.newWakeLock(lockType, "DPA");
 

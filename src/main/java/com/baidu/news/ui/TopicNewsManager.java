@@ -382,7 +382,7 @@ public class TopicNewsManager extends BaseHandlerPresenter {
     }
 
     public void onPageShown() {
-        readerSettings.clearAll();
+        readerSettings.hideChosenBind();
     }
 
     public boolean shouldShowGuide() {

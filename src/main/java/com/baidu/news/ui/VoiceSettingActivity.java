@@ -118,7 +118,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         updateModeIcons(TTSAudioHelper.getInstance().getPitch());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
-        updateLightIcons(themeManager.isReady());
+        updateLightIcons(themeManager.isScreenAlwaysOn());
     }
 
     /**
@@ -193,13 +193,13 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         case R.id.voice_tts_default_light:
             // The light rows apply only a change of state: default when isReady is true, always-on
             // when it is false. updateLightIcons also switches the wake lock.
-            if (null != themeManager && themeManager.isReady()) {
+            if (null != themeManager && themeManager.isScreenAlwaysOn()) {
                 updateLightIcons(false);
             }
             break;
 
         case R.id.voice_tts_always_light:
-            if (null != themeManager && !themeManager.isReady()) {
+            if (null != themeManager && !themeManager.isScreenAlwaysOn()) {
                 updateLightIcons(true);
             }
             break;
