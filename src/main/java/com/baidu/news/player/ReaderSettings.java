@@ -25,7 +25,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isSlippingEnabled();
 
-	public void setScreenAlwaysOn(boolean cond);
+	public void setScreenAlwaysOn(boolean enabled);
 
 	public boolean isWifiAutoPlayEnabled();
 
@@ -37,7 +37,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void countCacheSize(TimeListener listener);
 
-	public void setThemeMode(ThemeMode manager);
+	public void setThemeMode(ThemeMode mode);
 
 	public ThemeMode getViewMode();
 
@@ -59,7 +59,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isVoiceControlOpen();
 
-	public void checkAppVersion(UpdateListener impl, boolean transform);
+	public void checkAppVersion(UpdateListener listener, boolean wifiAutoDown);
 
 	public void setFirstShowNewsChangeTipsDone();
 
@@ -136,7 +136,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setAdHidden(boolean value);
 
-	public void setSinaUid(String name);
+	public void setSinaUid(String uid);
 
 	public String getFontSizeText();
 
@@ -146,7 +146,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setLastVersion(String value);
 
-	public void setLatestVersion(String title);
+	public void setLatestVersion(String version);
 
 	public void setNoPicMode(boolean value);
 
