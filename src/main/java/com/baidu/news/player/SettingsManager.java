@@ -231,15 +231,15 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setSlippingEnabled(boolean v) {
-        prefs.putBoolean("key_slipping_enable", v);
+    public void setSlippingEnabled(boolean enabled) {
+        prefs.putBoolean("key_slipping_enable", enabled);
         prefs.commit();
     }
 
 
     @Override
-    public void setPushSwitchOn(boolean compact) {
-        prefs.putBoolean("key_news_push_enable", compact);
+    public void setPushSwitchOn(boolean enabled) {
+        prefs.putBoolean("key_news_push_enable", enabled);
         prefs.commit();
     }
 
@@ -502,14 +502,14 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setFontSizeIndex(int count) {
+    public void setFontSizeIndex(int index) {
         // Sizes are recomputed before the commit, so the getters return the new values even if the
         // write fails.
-        fontSizeIndex = count;
-        applyFontSizes(count);
+        fontSizeIndex = index;
+        applyFontSizes(index);
         prefs.putInt("newslist_title_fontsize_flag", fontSizeIndex);
         prefs.commit();
-        StatsManager.getInstance().setChannel(String.valueOf(count));
+        StatsManager.getInstance().setChannel(String.valueOf(index));
     }
 
     @Override
