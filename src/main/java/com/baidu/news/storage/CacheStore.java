@@ -569,11 +569,11 @@ public class CacheStore extends SQLiteOpenHelper {
         new ReadHistoryTable(database).deleteRead(mediaId);
     }
 
-    public Object load(String did) {
+    public Object loadSubscribeData(String did) {
         return new SubscribeDataTable(database).loadByDid(did);
     }
 
-    public void save(String sid, String jid, String did, String type, String ts, String data) {
+    public void saveSubscribeRecord(String sid, String jid, String did, String type, String ts, String data) {
         new SubscribeDataTable(database).saveSubscribeRecord(sid, jid, did, type, ts, data);
     }
 
@@ -581,7 +581,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return new PushNewsTable(database).queryAllPushNews();
     }
 
-    public synchronized void put(String did, String sid, String jid, long time) {
+    public synchronized void savePushNews(String did, String sid, String jid, long time) {
         new PushNewsTable(database).savePushNews(did, sid, jid, time);
     }
 

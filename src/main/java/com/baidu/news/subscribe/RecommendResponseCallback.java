@@ -49,7 +49,7 @@ class RecommendResponseCallback extends HttpCallback {
             if (0 == result.errorCode) {
                 if (null != result.newsList && result.newsList.size() > 0) {
                     for (News news : result.newsList) {
-                        manager.newsStorage.save(typeId, extra, news.newsId,
+                        manager.newsStorage.saveSubscribeRecord(typeId, extra, news.newsId,
                                 "news", news.timestamp, news.toJsonString());
                     }
 

@@ -259,7 +259,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                         && null != (news = newsCache.get(newsId1))
                         && news.hasContent()) {
                     arraylist1.add(news);
-                } else if (null != (news = (News) newsStorage.load(newsId1))
+                } else if (null != (news = (News) newsStorage.loadSubscribeData(newsId1))
                         && news.hasContent()) {
                     newsCache.put(newsId1, news);
                     arraylist1.add(news);

@@ -50,7 +50,7 @@ class PushRequestCallback extends HttpCallback {
       if (newsResult.errorCode == 0) {
         // The item is cached under its news id, stamped with the current time in milliseconds,
         // before the listener is told.
-        pushManager.newsCache.put(newsResult.news.newsId, "news",
+        pushManager.newsCache.savePushNews(newsResult.news.newsId, "news",
             newsResult.news.toJsonString(), System.currentTimeMillis());
 
         if (listener != null) {

@@ -36,7 +36,7 @@ class TokenResponseCallback extends ResponseHandler {
             }
             return;
         }
-        outer.newsCache.put(response.news.newsId, "news", response.news.toJsonString(),
+        outer.newsCache.savePushNews(response.news.newsId, "news", response.news.toJsonString(),
                 System.currentTimeMillis());
         if (listener != null) {
             listener.onLoaded(token, response.news);
