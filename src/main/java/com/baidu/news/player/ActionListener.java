@@ -5,5 +5,5 @@ package com.baidu.news.player;
  * 
  */
 public interface ActionListener {
-	void onAction();
+	void onClearComplete();
 }

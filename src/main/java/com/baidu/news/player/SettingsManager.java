@@ -886,7 +886,7 @@ public class SettingsManager implements ReaderSettings {
             context.sendBroadcast(broadcast);
 
             if (listener != null) {
-                listener.onAction();
+                listener.onClearComplete();
             }
         }
 

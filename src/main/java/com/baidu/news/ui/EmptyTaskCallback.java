@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.player.ActionListener;
 
 /**
- * ActionListener whose onAction does nothing. It is installed by message 4 of
+ * ActionListener whose onClearComplete does nothing. It is installed by message 4 of
  * UpdateMessageHandler.
  */
 class EmptyTaskCallback implements ActionListener {
@@ -14,6 +14,6 @@ class EmptyTaskCallback implements ActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onClearComplete() {
 	}
 }

@@ -11,7 +11,7 @@ class SettingClearCallback implements ActionListener {
 	/**
 	 * Reports clear completion as message 1.
 	 */
-	public void onAction() {
+	public void onClearComplete() {
 		LogUtil.logLong(SettingController.tag, "ClearCacheCallback.onClearComplete");
 		owner.handler.sendMessage(owner.handler
 			.obtainMessage(1));
