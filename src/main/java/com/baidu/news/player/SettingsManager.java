@@ -915,7 +915,7 @@ public class SettingsManager implements ReaderSettings {
             long size = computeSize(StorageUtils.getImageCacheDir());
             LogUtil.logLong(TAG, "-cache-size." + size);
             if (listener != null) {
-                listener.onTimeChanged(size);
+                listener.onCacheSizeCounted(size);
             }
 
             long end = System.currentTimeMillis();

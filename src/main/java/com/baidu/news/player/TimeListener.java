@@ -5,5 +5,5 @@ package com.baidu.news.player;
  * 
  */
 public interface TimeListener {
-	void onTimeChanged(long timestamp);
+	void onCacheSizeCounted(long cacheSize);
 }

@@ -8,7 +8,7 @@ class SettingCacheSizeCallback implements TimeListener{
 	SettingCacheSizeCallback(SettingController o){
 		owner=o;
 	}
-	public void onTimeChanged(long cacheSize) {
+	public void onCacheSizeCounted(long cacheSize) {
 		LogUtil.logLong(SettingController.tag, "CacheSizeStatisticsCallback.onStatisticsComplete");
 		// The boxed size is posted first, then kept for unregisterClearCallback.
 		owner.handler.sendMessage(owner.handler.obtainMessage(7, cacheSize));
