@@ -5,7 +5,7 @@ import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.news.update.UpdateListener;
 
 /**
- * Runs on the thread started by setSource and configures ClientUpdater before starting the check.
+ * Runs on the thread started by checkAppVersion and configures ClientUpdater before starting the check.
  */
 class UpdateChecker implements Runnable {
     final SettingsManager settings;

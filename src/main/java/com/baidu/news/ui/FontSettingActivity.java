@@ -131,7 +131,7 @@ public class FontSettingActivity extends SlidingBackActivity implements
 
     /**
      * Sizes are applied as raw pixels, with no sp or dp scaling. Success and feedback share
-     * getLimit.
+     * getSubDescPreviewSize.
      */
     private void updateTextSizes() {
         if (null != readerSettings) {

@@ -229,7 +229,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys page the current web view only when the reader settings report isDirty().
+        // Volume keys page the current web view only when the reader settings report isVoicePageTurnEnabled().
         // Only the first press is handled (repeat count 0); held-key repeats go to super and
         // change the volume.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) { //volume up

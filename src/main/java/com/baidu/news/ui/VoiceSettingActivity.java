@@ -191,7 +191,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_tts_default_light:
-            // The light rows apply only a change of state: default when isReady is true, always-on
+            // The light rows apply only a change of state: default when isScreenAlwaysOn is true, always-on
             // when it is false. updateLightIcons also switches the wake lock.
             if (null != themeManager && themeManager.isScreenAlwaysOn()) {
                 updateLightIcons(false);

@@ -82,7 +82,7 @@ public class PushNotificationManagerImpl implements PushNotificationManager {
      * save push receive count to settings
      */
     private void reportPushCleared() {
-        // Stores the current count through setThemeIndex. After a cancel that value is 0.
+        // Stores the current count through setPushReceiveCount. After a cancel that value is 0.
         ReaderSettingsProvider.getInstance().setPushReceiveCount(pushReceiveCount);
     }
 

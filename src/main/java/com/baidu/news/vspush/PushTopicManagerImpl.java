@@ -158,7 +158,7 @@ public class PushTopicManagerImpl extends ApiBase implements PushTopicManager {
     /**
      * 实现getPushNews
      *
-     * @return newsCache.getNewsList()
+     * @return newsCache.getPushNewsList()
      */
     @Override
     public ArrayList<News> getPushNews() {
