@@ -11,96 +11,96 @@ import java.util.ArrayList;
  * 
  */
 public interface ReaderSettings extends ReleasableService {
-	public String getVersion();
+	public String getLastVersion();
 
-	public String getToken();
+	public String getLatestVersion();
 
-	public String getHost();
+	public String getFirstInstallVersion();
 
-	public int getLimit();
+	public int getSubDescPreviewSize();
 
 	public int getFontSizeIndex();
 
-	public int getHeight();
+	public int getDetailPicF1Size();
 
-	public boolean isExpanded();
+	public boolean isSlippingEnabled();
 
-	public void setEnabledFlag(boolean cond);
+	public void setScreenAlwaysOn(boolean enabled);
 
 	public boolean isWifiAutoPlayEnabled();
 
-	public boolean isReady();
+	public boolean isScreenAlwaysOn();
 
-	public boolean isLoaded();
+	public boolean isShortcutCreated();
 
 	public boolean isDownloading();
 
-	public void setTimeListener(TimeListener listener);
+	public void countCacheSize(TimeListener listener);
 
-	public void setThemeMode(ThemeMode manager);
+	public void setThemeMode(ThemeMode mode);
 
 	public ThemeMode getViewMode();
 
-	public void setThemeIndex(int index);
+	public void setPushReceiveCount(int index);
 
 	public boolean isPlaying();
 
 	public void setFirstShowTtsControlDone();
 
-	public void setAutoScroll(boolean value);
+	public void setUserInfoChanged(boolean value);
 
 	public boolean isFirstShowTtsControl();
 
-	public void enableFullscreen();
+	public void enableVoiceControl();
 
-	public void disableFullscreen();
+	public void disableVoiceControl();
 
 	public void setDownloading(boolean value);
 
 	public boolean isVoiceControlOpen();
 
-	public void setSource(UpdateListener impl, boolean transform);
+	public void checkAppVersion(UpdateListener listener, boolean wifiAutoDown);
 
-	public void enableVibrate();
+	public void setFirstShowNewsChangeTipsDone();
 
-	public void setVibrate(boolean value);
+	public void setSlippingEnabled(boolean value);
 
-	public boolean isVibrate();
+	public boolean isFirstShowNewsChangeTips();
 
-	public void enableSound();
+	public void setFirstShowParaChangeTipsDone();
 
 	public void setRingOpen(boolean value);
 
-	public boolean isSound();
+	public boolean isFirstShowParaChangeTips();
 
-	public void enableWifiOnly();
+	public void setFirstShowVolumeChangeTipsDone();
 
-	public void setWifiOnly(boolean value);
+	public void setVoicePageTurnEnabled(boolean value);
 
-	public boolean isWifiOnly();
+	public boolean isFirstShowVolumeChangeTips();
 
-	public void setActionListener(ActionListener listener);
+	public void clearCache(ActionListener listener);
 
-	public void enableNotify();
+	public void setFirstTtsButtonClickDone();
 
-	public void setNotify(boolean value);
+	public void setCommentTipsEnabled(boolean value);
 
-	public boolean isNotify();
+	public boolean isFirstTtsButtonClick();
 
 	public boolean isOnline();
 
-	public String getKey();
+	public String getTencentToken();
 
-	public String getPath();
+	public String getSinaUid();
 
-	public String getFormat();
+	public String getSinaToken();
 
 	/**
-	 * Persists the current values; setters alone are not shown writing anything.
+	 * Stops the cache size and cache clear tasks without starting new ones.
 	 */
-	public void save();
+	public void stopCacheTasks();
 
-	public long getTimestamp();
+	public long getFirstInstallTime();
 
 	public void setAutoUpdateEnabled(boolean value);
 
@@ -108,7 +108,7 @@ public interface ReaderSettings extends ReleasableService {
 
 	public boolean isAutoPlayGuideShown();
 
-	public void setFontSize(int value);
+	public void setUpdateRemindCount(int value);
 
 	public int getNumberTextSize();
 
@@ -120,9 +120,9 @@ public interface ReaderSettings extends ReleasableService {
 
 	public float getTextSize();
 
-	public int getPadding();
+	public int getDetailPicF2Size();
 
-	public int getMargin();
+	public int getDescPreviewSize();
 
 	public boolean isPrefetch();
 
@@ -132,11 +132,11 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setPushSwitchOn(boolean value);
 
-	public int getCount();
+	public int getUpdateRemindCount();
 
 	public void setAdHidden(boolean value);
 
-	public void setName(String name);
+	public void setSinaUid(String uid);
 
 	public String getFontSizeText();
 
@@ -144,19 +144,19 @@ public interface ReaderSettings extends ReleasableService {
 
 	public String[] getFontSizeNames();
 
-	public void setLabel(String value);
+	public void setLastVersion(String value);
 
-	public void setTitle(String title);
+	public void setLatestVersion(String version);
 
 	public void setNoPicMode(boolean value);
 
-	public void clearAll();
+	public void hideChosenBind();
 
-	public void refresh();
+	public void setShortcutCreated();
 
 	public boolean isLocked();
 
-	public boolean isDirty();
+	public boolean isVoicePageTurnEnabled();
 
 	public boolean isAutoUpdateEnabled();
 

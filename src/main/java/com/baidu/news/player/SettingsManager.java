@@ -116,7 +116,7 @@ public class SettingsManager implements ReaderSettings {
 
 
     @Override
-    public void setTimeListener(TimeListener listener) {
+    public void countCacheSize(TimeListener listener) {
         LogUtil.logLong(TAG, "doCacheSizeStatistics");
         // Only one size task runs at a time: the old one is told to stop before a new one starts.
         if (cacheSizeTask != null) {
@@ -129,7 +129,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setActionListener(ActionListener listener) {
+    public void clearCache(ActionListener listener) {
         LogUtil.logLong(TAG, "clearCache");
         // Stops any size count and any earlier clear before starting a new clear.
         if (cacheSizeTask != null) {
@@ -149,7 +149,7 @@ public class SettingsManager implements ReaderSettings {
 
     //ClientUpdate
     @Override
-    public void setSource(UpdateListener listener, boolean wifiAutoDown) {
+    public void checkAppVersion(UpdateListener listener, boolean wifiAutoDown) {
         LogUtil.logLong(TAG, "checkAppVersion");
         final String channel = ChannelManager.getInstance(context).getChannel();
         // Each call starts a new thread and calls are not merged, so two quick calls run two
@@ -160,7 +160,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void save() {
+    public void stopCacheTasks() {
         // Stops both tasks without starting new ones, like the first half of release().
         if (cacheSizeTask != null) {
             cacheSizeTask.setRunning(false);
@@ -180,12 +180,11 @@ public class SettingsManager implements ReaderSettings {
         // Stored as an int: 0 means NIGHT, and any other value, including the default 1, means
         // LIGHT.
         int viewMode = prefs.getInt("view_mode", 1);
-        ThemeMode mode = (viewMode == 0) ? ThemeMode.NIGHT : ThemeMode.LIGHT;
-        return mode;
+        return (viewMode == 0) ? ThemeMode.NIGHT : ThemeMode.LIGHT;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isScreenAlwaysOn() {
         return prefs.getBoolean("screen_mode", false);
     }
 
@@ -199,64 +198,64 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setEnabledFlag(boolean enabled) {
+    public void setScreenAlwaysOn(boolean enabled) {
         prefs.putBoolean("screen_mode", enabled);
         prefs.commit();
     }
 
     @Override
-    public String getFormat() {
+    public String getSinaToken() {
         return prefs.getString("sina_token", null);
     }
 
     @Override
-    public String getKey() {
+    public String getTencentToken() {
         return prefs.getString("tencent_token", null);
     }
 
     @Override
-    public void setName(String value) {
+    public void setSinaUid(String value) {
         prefs.putString("sina_uid", value);
         prefs.commit();
 
     }
 
     @Override
-    public String getPath() {
+    public String getSinaUid() {
         return prefs.getString("sina_uid", null);
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isSlippingEnabled() {
         return prefs.getBoolean("key_slipping_enable", true);
     }
 
     @Override
-    public void setVibrate(boolean v) {
-        prefs.putBoolean("key_slipping_enable", v);
+    public void setSlippingEnabled(boolean enabled) {
+        prefs.putBoolean("key_slipping_enable", enabled);
         prefs.commit();
     }
 
 
     @Override
-    public void setPushSwitchOn(boolean compact) {
-        prefs.putBoolean("key_news_push_enable", compact);
+    public void setPushSwitchOn(boolean enabled) {
+        prefs.putBoolean("key_news_push_enable", enabled);
         prefs.commit();
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isShortcutCreated() {
         return prefs.getBoolean("create_shortcut", false);
     }
 
     @Override
-    public void refresh() {
+    public void setShortcutCreated() {
         prefs.putBoolean("create_shortcut", true);
         prefs.commit();
     }
 
     @Override
-    public void setThemeIndex(int count) {
+    public void setPushReceiveCount(int count) {
         // store push receive count
         boolean putFlag = prefs.putInt("key_push_rece_count", count);
         // The put and commit results are only logged; the caller is not told if the write fails.
@@ -265,41 +264,42 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setAutoScroll(boolean enabled) {
+    public void setUserInfoChanged(boolean enabled) {
         prefs.putBoolean("key_user_info_change_id", enabled);
         prefs.commit();
     }
 
     @Override
-    public long getTimestamp() {
+    public long getFirstInstallTime() {
         return prefs.getLong("key_first_install_time", 0L);
     }
 
     @Override
-    public String getHost() {
-        // Unlike getToken and getVersion, an absent value comes back as null, not an empty string.
+    public String getFirstInstallVersion() {
+        // Unlike getLatestVersion and getLastVersion, an absent value comes back as null, not an
+        // empty string.
         return prefs.getString("key_first_install_version", null);
     }
 
     @Override
-    public void setTitle(String value) {
+    public void setLatestVersion(String value) {
         prefs.putString("key_app_lastest_new_version", value);
         prefs.commit();
     }
 
     @Override
-    public String getToken() {
+    public String getLatestVersion() {
         return prefs.getString("key_app_lastest_new_version", "");
     }
 
     @Override
-    public void setFontSize(int count) {
+    public void setUpdateRemindCount(int count) {
         prefs.putInt("KEY_APP_UPDATE_REMIND_TIME", count);
         prefs.commit();
     }
 
     @Override
-    public int getCount() {
+    public int getUpdateRemindCount() {
         return prefs.getInt("KEY_APP_UPDATE_REMIND_TIME", 0);
     }
 
@@ -315,13 +315,13 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void setLabel(String value) {
+    public void setLastVersion(String value) {
         prefs.putString("KEY_APP_LAST_VERSION", value);
         prefs.commit();
     }
 
     @Override
-    public String getVersion() {
+    public String getLastVersion() {
         return prefs.getString("KEY_APP_LAST_VERSION", "");
     }
 
@@ -333,18 +333,18 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isVoicePageTurnEnabled() {
         return prefs.getBoolean("voice_page_turn", false);
     }
 
     @Override
-    public void setWifiOnly(boolean enable) {
+    public void setVoicePageTurnEnabled(boolean enable) {
         prefs.putBoolean("voice_page_turn", enable);
         prefs.commit();
     }
 
     @Override
-    public void setNotify(boolean value) {
+    public void setCommentTipsEnabled(boolean value) {
         prefs.putBoolean("comment_tips_turn", value);
         prefs.commit();
     }
@@ -460,22 +460,22 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public int getHeight() {
+    public int getDetailPicF1Size() {
         return picF1Size;
     }
 
     @Override
-    public int getPadding() {
+    public int getDetailPicF2Size() {
         return picF2Size;
     }
 
     @Override
-    public int getMargin() {
+    public int getDescPreviewSize() {
         return descPreviewSize;
     }
 
     @Override
-    public int getLimit() {
+    public int getSubDescPreviewSize() {
         return subDescPreviewSize;
     }
 
@@ -497,20 +497,19 @@ public class SettingsManager implements ReaderSettings {
     private int loadFontSizeFlag() {
         int fontSizeFlag = context.getResources().getInteger(R.integer.default_newslistitem_title_flag);
         // The resource integer is the default until a size index has been saved.
-        fontSizeFlag = prefs.getInt("newslist_title_fontsize_flag", fontSizeFlag);
-        return fontSizeFlag;
+        return prefs.getInt("newslist_title_fontsize_flag", fontSizeFlag);
     }
 
 
     @Override
-    public void setFontSizeIndex(int count) {
+    public void setFontSizeIndex(int index) {
         // Sizes are recomputed before the commit, so the getters return the new values even if the
         // write fails.
-        fontSizeIndex = count;
-        applyFontSizes(count);
+        fontSizeIndex = index;
+        applyFontSizes(index);
         prefs.putInt("newslist_title_fontsize_flag", fontSizeIndex);
         prefs.commit();
-        StatsManager.getInstance().setChannel(String.valueOf(count));
+        StatsManager.getInstance().setChannel(String.valueOf(index));
     }
 
     @Override
@@ -519,7 +518,7 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void clearAll() {
+    public void hideChosenBind() {
         prefs.putBoolean("show_chosen_bind", false);
         prefs.commit();
     }
@@ -533,13 +532,13 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public void enableFullscreen() {
+    public void enableVoiceControl() {
         prefs.putBoolean("is_voice_control_enable", true);
         prefs.commit();
     }
 
     @Override
-    public void disableFullscreen() {
+    public void disableVoiceControl() {
         prefs.putBoolean("is_voice_control_enable", false);
         prefs.commit();
     }
@@ -681,47 +680,47 @@ public class SettingsManager implements ReaderSettings {
     }
 
     @Override
-    public boolean isVibrate() {
+    public boolean isFirstShowNewsChangeTips() {
         return prefs.getBoolean("is_first_show_news_change_tips", true);
     }
 
     @Override
-    public void enableVibrate() {
+    public void setFirstShowNewsChangeTipsDone() {
         prefs.putBoolean("is_first_show_news_change_tips", false);
         prefs.commit();
     }
 
 
     @Override
-    public boolean isSound() {
+    public boolean isFirstShowParaChangeTips() {
         return prefs.getBoolean("is_first_show_para_change_tips", true);
     }
 
 
     @Override
-    public void enableSound() {
+    public void setFirstShowParaChangeTipsDone() {
         prefs.putBoolean("is_first_show_para_change_tips", false);
         prefs.commit();
     }
 
     @Override
-    public boolean isWifiOnly() {
+    public boolean isFirstShowVolumeChangeTips() {
         return prefs.getBoolean("is_first_show_volume_change_tips", true);
     }
 
     @Override
-    public void enableWifiOnly() {
+    public void setFirstShowVolumeChangeTipsDone() {
         prefs.putBoolean("is_first_show_volume_change_tips", false);
         prefs.commit();
     }
 
     @Override
-    public boolean isNotify() {
+    public boolean isFirstTtsButtonClick() {
         return prefs.getBoolean("tts_button_first_click", true);
     }
 
     @Override
-    public void enableNotify() {
+    public void setFirstTtsButtonClickDone() {
         prefs.putBoolean("tts_button_first_click", false);
         prefs.commit();
     }
@@ -887,7 +886,7 @@ public class SettingsManager implements ReaderSettings {
             context.sendBroadcast(broadcast);
 
             if (listener != null) {
-                listener.onAction();
+                listener.onClearComplete();
             }
         }
 
@@ -916,7 +915,7 @@ public class SettingsManager implements ReaderSettings {
             long size = computeSize(StorageUtils.getImageCacheDir());
             LogUtil.logLong(TAG, "-cache-size." + size);
             if (listener != null) {
-                listener.onTimeChanged(size);
+                listener.onCacheSizeCounted(size);
             }
 
             long end = System.currentTimeMillis();

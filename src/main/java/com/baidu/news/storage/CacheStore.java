@@ -512,7 +512,7 @@ public class CacheStore extends SQLiteOpenHelper {
         new ExpireTimeCache(database).insertExpireTime(url, body, freshPeriodSecs);
     }
 
-    public void init() {
+    public void deleteExpiredEntries() {
         new ExpireTimeCache(database).deleteExpiredEntries();
     }
 
@@ -569,43 +569,43 @@ public class CacheStore extends SQLiteOpenHelper {
         new ReadHistoryTable(database).deleteRead(mediaId);
     }
 
-    public Object load(String did) {
+    public Object loadSubscribeData(String did) {
         return new SubscribeDataTable(database).loadByDid(did);
     }
 
-    public void save(String sid, String jid, String did, String type, String ts, String data) {
+    public void saveSubscribeRecord(String sid, String jid, String did, String type, String ts, String data) {
         new SubscribeDataTable(database).saveSubscribeRecord(sid, jid, did, type, ts, data);
     }
 
-    public ArrayList<News> getNewsList() {
+    public ArrayList<News> getPushNewsList() {
         return new PushNewsTable(database).queryAllPushNews();
     }
 
-    public synchronized void put(String did, String sid, String jid, long time) {
+    public synchronized void savePushNews(String did, String sid, String jid, long time) {
         new PushNewsTable(database).savePushNews(did, sid, jid, time);
     }
 
-    public void clearNewsList() {
+    public void clearPushNewsList() {
         new PushNewsTable(database).deleteAllPushNews();
     }
 
-    public void removeNewsCache(String topic){
+    public void insertDing(String topic){
         new DingCaiStore(database).insertDing(topic);
     }
 
-    public void updateNewsCache(String cai){
+    public void insertCai(String cai){
         new DingCaiStore(database).insertCai(cai);
     }
 
-    public int[] getCounts(String type){
+    public int[] queryDingCaiStatus(String type){
         return new DingCaiStore(database).queryDingCaiStatus(type);
     }
 
-    public synchronized void onLoadFinished(){
+    public synchronized void deleteExceedDingCai(){
         new DingCaiStore(database).deleteExceedData();
     }
 
-    public synchronized void prepareCache() {
+    public synchronized void deleteExceedChosenNews() {
         new ChosenNewsDb(database).deleteExceedData();
     }
 
@@ -621,7 +621,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return new ChosenNewsDb(database).queryChosenNews(type, key, count);
     }
 
-    public void removeNewsById(String nids){
+    public void deleteChosenNews(String nids){
         new ChosenNewsDb(database).deleteChosenNews2(nids);
     }
 
@@ -630,11 +630,11 @@ public class CacheStore extends SQLiteOpenHelper {
 
     }
 
-    public String lookupValue(String type){
+    public String queryLessPullTime(String type){
         return new ChosenNewsDb(database).queryLessPullTime(type);
     }
 
-    public boolean isTagCached(String type){
+    public boolean hasMoreLocalNews(String type){
         return new ChosenNewsDb(database).hasMoreLocalNews(type);
     }
 
@@ -652,8 +652,8 @@ public class CacheStore extends SQLiteOpenHelper {
         new NewsVideoTable(database).createTable();
     }
 
-    public synchronized void initVideoData() {
-        new NewsVideoTable(database).deleteExceedData2();
+    public synchronized void deleteExceedVideos() {
+        new NewsVideoTable(database).deleteExceedData();
     }
 
     public List<CommentTable.CommentItem> getLatestComments() {
@@ -666,7 +666,7 @@ public class CacheStore extends SQLiteOpenHelper {
         return  (database != null)? new CommentTable(database).insert(info) : 0;
     }
 
-    public long setReplyFlag(String type, String hashId) {
+    public long deleteComment(String type, String hashId) {
         return  (database != null)? new CommentTable(database).deleteComment(type, hashId) : 0;
     }
 
@@ -703,21 +703,21 @@ public class CacheStore extends SQLiteOpenHelper {
         return (database != null)? new CommentTable(database).countByNidAndRid(from, to) : 0;
     }
 
-    public void storeComments( List<NewsComment2> commentItems) {
+    public void deleteFakeComments( List<NewsComment2> commentItems) {
         if (database != null) {
             new CommentTable(database).deleteFakeComments(commentItems);
         }
     }
 
-    public boolean isSaved(String nid) {
+    public boolean hasTtsHistory(String nid) {
         return  new TtsPlayHistoryTable(database).hasHistory(nid);
     }
 
-    public boolean insertNews(News news) {
+    public boolean addTtsHistory(News news) {
         return  new TtsPlayHistoryTable(database).addHistory(news);
     }
 
-    public boolean updateById(String nid) {
+    public boolean touchTtsHistory(String nid) {
         return new TtsPlayHistoryTable(database).touchHistory(nid);
     }
 
@@ -733,11 +733,11 @@ public class CacheStore extends SQLiteOpenHelper {
         new InstantNewsStore(database).insertNews(newses);
     }
 
-    public synchronized void addNews(News news) {
+    public synchronized void updateInstantNews(News news) {
         new InstantNewsStore(database).updateNews(news);
     }
 
-    public void flush() {
+    public void deleteExceedInstantNews() {
         new InstantNewsStore(database).deleteExceedData();
     }
 

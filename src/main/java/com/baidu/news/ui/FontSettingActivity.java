@@ -131,21 +131,21 @@ public class FontSettingActivity extends SlidingBackActivity implements
 
     /**
      * Sizes are applied as raw pixels, with no sp or dp scaling. Success and feedback share
-     * getLimit.
+     * getSubDescPreviewSize.
      */
     private void updateTextSizes() {
         if (null != readerSettings) {
             //desc
             descView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getMargin());
+                    readerSettings.getDescPreviewSize());
 
             //success
             successView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getLimit());
+                    readerSettings.getSubDescPreviewSize());
 
             //feedback
             feedbackView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    readerSettings.getLimit());
+                    readerSettings.getSubDescPreviewSize());
         }
     }
 

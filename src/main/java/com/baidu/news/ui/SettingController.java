@@ -40,7 +40,7 @@ public class SettingController extends BaseHandlerPresenter {
      * Puts the cache-size callback on the reader settings; its result comes back as message 7.
      */
     public void requestCacheSize() {
-        controller.setTimeListener(cacheSizeCallback);
+        controller.countCacheSize(cacheSizeCallback);
     }
 
 	private ActionListener clearCallback = new SettingClearCallback(this);
@@ -49,7 +49,7 @@ public class SettingController extends BaseHandlerPresenter {
 	  * Puts the clear callback in place, reports the last cache size and then resets it to 0.
 	  */
 	 public void startClearCache(){
-		 controller.setActionListener(clearCallback);
+		 controller.clearCache(clearCallback);
          statsSettings.report(cacheSize);
          // A second call before a new size arrives reports 0.
          cacheSize = 0L;
@@ -60,7 +60,7 @@ public class SettingController extends BaseHandlerPresenter {
 	private UpdateListener versionCallback = new SettingVersionCallback(this);
     public void checkAppVersion() {
         LogUtil.logLong("DownloadApkTask", "SettingController.checkAppVersion....");
-        controller.setSource(versionCallback,false);
+        controller.checkAppVersion(versionCallback,false);
     }
 
     public ThemeMode getViewMode() {
@@ -72,7 +72,7 @@ public class SettingController extends BaseHandlerPresenter {
     }
 
 	 public boolean isAutoUpdateEnabled() {
-        return controller.isDirty();
+        return controller.isVoicePageTurnEnabled();
     }
 
     public boolean isAutoDownloadEnabled() {
@@ -83,19 +83,19 @@ public class SettingController extends BaseHandlerPresenter {
      * Writes the flag both to the reader settings and to the stats manager.
      */
     public void setNotifyEnabled(boolean enabled) {
-        controller.setWifiOnly(enabled);
+        controller.setVoicePageTurnEnabled(enabled);
         statsSettings.logSettingVoiceToTurnPage(enabled);
     }
 
     public void setSilentInstall(boolean enabled) {
-        controller.setNotify(enabled);
+        controller.setCommentTipsEnabled(enabled);
     }
 
     /**
      * The setting and the stats send are both driven by the same flag.
      */
     public void setWifiAutoUpdate(boolean enabled) {
-        controller.setVibrate(enabled);
+        controller.setSlippingEnabled(enabled);
         statsSettings.send(enabled);
     }
 
@@ -106,7 +106,7 @@ public class SettingController extends BaseHandlerPresenter {
     private TimeListener cacheSizeCallback = new SettingCacheSizeCallback(this);
 
     public void clearCache() {
-        controller.save();
+        controller.stopCacheTasks();
     }
 
 	/**
@@ -204,6 +204,6 @@ public class SettingController extends BaseHandlerPresenter {
 
     /** Whether swiping between news in the detail page is on ("key_slipping_enable"). */
     public boolean isSlippingEnabled() {
-        return controller.isExpanded();
+        return controller.isSlippingEnabled();
     }
 }

@@ -251,7 +251,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     final void addThemeListener() {
         if (readerSettings != null) {
             // Re-registers themeChangeListener while keeping the current source unchanged.
-            readerSettings.setSource(themeChangeListener, readerSettings.isAutoUpdateEnabled());
+            readerSettings.checkAppVersion(themeChangeListener, readerSettings.isAutoUpdateEnabled());
         }
     }
 

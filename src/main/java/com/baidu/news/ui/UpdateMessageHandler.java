@@ -80,7 +80,7 @@ class UpdateMessageHandler extends Handler {
                 AutoRefreshTracker.clear();
             	break;
             case 4:
-		this.activity.readerSettings.setActionListener(new EmptyTaskCallback(this));
+		this.activity.readerSettings.clearCache(new EmptyTaskCallback(this));
 		break;	
                 
             default:

@@ -118,7 +118,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         updateModeIcons(TTSAudioHelper.getInstance().getVoiceModel());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
-        updateLightIcons(themeManager.isReady());
+        updateLightIcons(themeManager.isScreenAlwaysOn());
     }
 
     /**
@@ -191,15 +191,15 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_tts_default_light:
-            // The light rows apply only a change of state: default when isReady is true, always-on
+            // The light rows apply only a change of state: default when isScreenAlwaysOn is true, always-on
             // when it is false. updateLightIcons also switches the wake lock.
-            if (null != themeManager && themeManager.isReady()) {
+            if (null != themeManager && themeManager.isScreenAlwaysOn()) {
                 updateLightIcons(false);
             }
             break;
 
         case R.id.voice_tts_always_light:
-            if (null != themeManager && !themeManager.isReady()) {
+            if (null != themeManager && !themeManager.isScreenAlwaysOn()) {
                 updateLightIcons(true);
             }
             break;
@@ -216,10 +216,10 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
     public void addTTSView(boolean fullscreen) {
         if (fullscreen) {
             voiceCheckBox.setChecked(true);
-            themeManager.enableFullscreen();
+            themeManager.enableVoiceControl();
         } else {
             voiceCheckBox.setChecked(false);
-            themeManager.disableFullscreen();
+            themeManager.disableVoiceControl();
         }
     }
 

@@ -135,8 +135,7 @@ public class AppUtils {
     	URL url = new URL(host);
     	String raw = url.getHost().toLowerCase();
     	if (raw.contains(".column.portal.example")) {
-    		String subdomain = raw.substring(0, raw.indexOf(".column.portal.example"));
-    		return subdomain;
+    		return raw.substring(0, raw.indexOf(".column.portal.example"));
     	}
     	return "";
     }
@@ -225,7 +224,7 @@ public class AppUtils {
      * The subscriber id is never null, so a missing IMSI arrives as "" and gives 99.
      */
     public static int getCarrierCode(Context context) {
-        String imsi = getSubscriberId2(context);
+        String imsi = getSubscriberId(context);
         if(imsi == null) {
             return 0;
         }
@@ -258,7 +257,7 @@ public class AppUtils {
     /**
      * The method never returns null. An empty id or any failure yields "".
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = null;
 
         try {
@@ -445,8 +444,7 @@ public class AppUtils {
     	try{
         	PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
         			context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-        	String versionName = packageInfo.versionName;
-        	return versionName;
+        	return packageInfo.versionName;
         }catch(PackageManager.NameNotFoundException e){
         	
         }
@@ -461,8 +459,7 @@ public class AppUtils {
     	try{
         	PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
         			context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-        	int versionCode = packageInfo.versionCode;
-        	return versionCode;
+        	return packageInfo.versionCode;
         }catch(PackageManager.NameNotFoundException e){
         	
         }
@@ -479,7 +476,7 @@ public class AppUtils {
         }
         String packageName = context.getPackageName();
         String url = "market://details?id=" + packageName;
-        String url2 = "http://market.android.com/details?id=" + packageName;
+        String webUrl = "http://market.android.com/details?id=" + packageName;
         boolean finished = false;
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -488,7 +485,7 @@ public class AppUtils {
         }
         if (!finished) {
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
             } catch (Exception e) {
             }
         }
@@ -957,14 +954,14 @@ public class AppUtils {
     /**
      * The value is cached after the first call, whatever the lookup returns.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId == null) {
         	deviceId = DeviceId.getDeviceID(context);
         }
         return deviceId;
     }
     
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
     	String mac = "";
     	if(context==null)return null;
         try {
@@ -1036,8 +1033,7 @@ public class AppUtils {
     
     public static boolean isGpsEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpenGPS = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     
     /**

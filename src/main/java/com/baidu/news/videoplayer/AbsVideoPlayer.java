@@ -148,7 +148,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 if (playerStatus == VideoPlayer.PlayerState.STATE_IDLE) {
                     play();
                 } else if (playerStatus == VideoPlayer.PlayerState.STATE_PAUSED) {
-                    resume2();
+                    resumePlayback();
                 } else if (playerStatus == VideoPlayer.PlayerState.STATE_ERROR) {
                     startPlayback(playPosition);
                 }
@@ -299,8 +299,8 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
      * 播放器写提示文字，如果有需要可在继承播放器时重写该方法
      */
     public void setVideoFromAndTime(final String time, final String from) {
-        viewHelper.find(R.Ids.video_from).setText2(from);
-        viewHelper.find(R.Ids.video_time).setText2(time);
+        viewHelper.find(R.Ids.video_from).setText(from);
+        viewHelper.find(R.Ids.video_time).setText(time);
     }
 
     public CommonBottomBar getCommonBottomBar() {
@@ -347,35 +347,35 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 画面
             viewHelper.find(R.Ids.rl_video_cover).hide();
             titleView.setTextColor(getResources().getColor(R.Colors.white));
-            viewHelper.find(R.Ids.video_from).setTextColor2(R.Colors.color_99ffffff);
-            viewHelper.find(R.Ids.video_time).setTextColor2(R.Colors.color_99ffffff);
+            viewHelper.find(R.Ids.video_from).setTextColor(R.Colors.color_99ffffff);
+            viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_99ffffff);
 
             // 手势亮度
-            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.day_player_brightness);
-            viewHelper.find(R.Ids.tv_video_volume).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_brightness).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor2(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource(R.Drawables.day_player_brightness);
+            viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor(R.Colors.player_c2_day);
             viewHelper.find(R.Ids.ll_video_loading).setBackgroundResource(R.Drawables.day_player_loading_bg);
             ((ProgressBarCircular) playerRoot.findViewById(R.Ids.iv_video_loading)).setBackgroundColor(
                     getResources().getColor(R.Colors.white));
             // 提示区
-            viewHelper.find(R.Ids.tv_player_tip1).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_player_tip21).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_player_tip22).setTextColor2(R.Colors.day_alpha60_white);
+            viewHelper.find(R.Ids.tv_player_tip1).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_player_tip21).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_player_tip22).setTextColor(R.Colors.day_alpha60_white);
             viewHelper.find(R.Ids.tv_player_retry).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_player_continue).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_player_continue).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
             viewHelper.find(R.Ids.tv_player_retry).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
             // 亮度引导
-            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_volume_tips).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.day_player_brightness_guide);
-            viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.day_player_volume_guide);
+            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource(R.Drawables.day_player_brightness_guide);
+            viewHelper.find(R.Ids.iv_volume_tips).setImageResource(R.Drawables.day_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_day);
 
-            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor2(R.Colors.player_c1_day);
-            viewHelper.find(R.Ids.tv_video_endTime).setTextColor2(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c1_day);
+            viewHelper.find(R.Ids.tv_video_endTime).setTextColor(R.Colors.player_c1_day);
 
             // 进度条皮肤处理
             if (seekBar != null) {
@@ -385,13 +385,13 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             if (miniProgressBar != null) {
                 miniProgressBar.setProgressDrawable(playerRoot.getResources().getDrawable(R.Drawables.seekbar_day));
             }
-            viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector);
-            viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector);
+            viewHelper.find(R.Ids.iv_replay).setImageResource(R.Drawables.video_replay_selector);
+            viewHelper.find(R.Ids.iv_next).setImageResource(R.Drawables.video_next_selector);
 
-            viewHelper.find(R.Ids.tv_next).setTextColor2(R.Colors.video_detail_c1);
-            viewHelper.find(R.Ids.tv_replay).setTextColor2(R.Colors.video_detail_c1);
-            viewHelper.find(R.Ids.tv_will_play).setTextColor2(R.Colors.video_detail_c2);
-            viewHelper.find(R.Ids.tv_next_title).setTextColor2(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1);
+            viewHelper.find(R.Ids.tv_will_play).setTextColor(R.Colors.video_detail_c2);
+            viewHelper.find(R.Ids.tv_next_title).setTextColor(R.Colors.video_detail_c1);
 
             viewHelper.find(R.Ids.tv_video_cancel).setTextColorStateList(R.Colors.video_cancel_text_color_selector);
             viewHelper.find(R.Ids.tv_video_cancel).setBackgroundResource(R.Drawables.video_cancel_rect_selector);
@@ -402,34 +402,34 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             // 画面
             viewHelper.find(R.Ids.rl_video_cover).show();
             titleView.setTextColor(getResources().getColor(R.Colors.color_727272));
-            viewHelper.find(R.Ids.video_from).setTextColor2(R.Colors.color_444444);
-            viewHelper.find(R.Ids.video_time).setTextColor2(R.Colors.color_444444);
+            viewHelper.find(R.Ids.video_from).setTextColor(R.Colors.color_444444);
+            viewHelper.find(R.Ids.video_time).setTextColor(R.Colors.color_444444);
             // 手势亮度
-            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource2(R.Drawables.night_player_brightness);
-            viewHelper.find(R.Ids.tv_video_volume).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_brightness).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor2(R.Colors.player_c2_night);
+            viewHelper.find(R.Ids.iv_video_brightness_icon).setImageResource(R.Drawables.night_player_brightness);
+            viewHelper.find(R.Ids.tv_video_volume).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_brightness).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_fastForward_target).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_video_fastForward_all).setTextColor(R.Colors.player_c2_night);
             viewHelper.find(R.Ids.ll_video_loading).setBackgroundResource(R.Drawables.night_player_loading_bg);
             ((ProgressBarCircular) playerRoot.findViewById(R.Ids.iv_video_loading)).setBackgroundColor(
                     getResources().getColor(R.Colors.color_727272));
             // 提示区
-            viewHelper.find(R.Ids.tv_player_tip1).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_player_tip21).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_player_tip22).setTextColor2(R.Colors.player_c2_night);
+            viewHelper.find(R.Ids.tv_player_tip1).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_player_tip21).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_player_tip22).setTextColor(R.Colors.player_c2_night);
             viewHelper.find(R.Ids.tv_player_retry).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_player_continue).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_player_continue).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);
             viewHelper.find(R.Ids.tv_player_retry).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);
             // 亮度引导
-            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.tv_volume_tips).setTextColor2(R.Colors.player_c1_night);
-            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource2(R.Drawables.night_player_brightness_guide);
-            viewHelper.find(R.Ids.iv_volume_tips).setImageResource2(R.Drawables.night_player_volume_guide);
+            viewHelper.find(R.Ids.tv_brightness_tips).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.tv_volume_tips).setTextColor(R.Colors.player_c1_night);
+            viewHelper.find(R.Ids.iv_brightness_tips).setImageResource(R.Drawables.night_player_brightness_guide);
+            viewHelper.find(R.Ids.iv_volume_tips).setImageResource(R.Drawables.night_player_volume_guide);
             viewHelper.find(R.Ids.ll_glide_tips).setBackgroundColor(R.Colors.player_c8_night);
 
-            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor2(R.Colors.player_c2_day);
-            viewHelper.find(R.Ids.tv_video_endTime).setTextColor2(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.tv_video_currentTime).setTextColor(R.Colors.player_c2_day);
+            viewHelper.find(R.Ids.tv_video_endTime).setTextColor(R.Colors.player_c2_day);
 
             // 进度条皮肤处理
             if (seekBar != null) {
@@ -439,13 +439,13 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             if (miniProgressBar != null) {
                 miniProgressBar.setProgressDrawable(playerRoot.getResources().getDrawable(R.Drawables.seekbar_night));
             }
-            viewHelper.find(R.Ids.iv_replay).setImageResource2(R.Drawables.video_replay_selector_night);
-            viewHelper.find(R.Ids.iv_next).setImageResource2(R.Drawables.video_next_selector_night);
+            viewHelper.find(R.Ids.iv_replay).setImageResource(R.Drawables.video_replay_selector_night);
+            viewHelper.find(R.Ids.iv_next).setImageResource(R.Drawables.video_next_selector_night);
 
-            viewHelper.find(R.Ids.tv_next).setTextColor2(R.Colors.video_detail_c1_night);
-            viewHelper.find(R.Ids.tv_replay).setTextColor2(R.Colors.video_detail_c1_night);
-            viewHelper.find(R.Ids.tv_will_play).setTextColor2(R.Colors.video_detail_c2_night);
-            viewHelper.find(R.Ids.tv_next_title).setTextColor2(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_next).setTextColor(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_replay).setTextColor(R.Colors.video_detail_c1_night);
+            viewHelper.find(R.Ids.tv_will_play).setTextColor(R.Colors.video_detail_c2_night);
+            viewHelper.find(R.Ids.tv_next_title).setTextColor(R.Colors.video_detail_c1_night);
 
             viewHelper.find(R.Ids.tv_video_cancel).setTextColorStateList(R.Colors.video_cancel_text_color_selector_night);
             viewHelper.find(R.Ids.tv_video_cancel).setBackgroundResource(R.Drawables.video_cancel_rect_selector_night);
@@ -510,14 +510,14 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     }
 
     public void startPlayback(final int position) {
-        // No network check here; playAt and resume2 do that. PREPARING is published, and audio
+        // No network check here; playAt and resumePlayback do that. PREPARING is published, and audio
         // focus taken, before play(position) starts.
         setPlayerStatus(VideoPlayer.PlayerState.STATE_PREPARING);
         requestAudioFocus();
         play(position);
     }
 
-    public void reset2() {
+    public void resetPlayback() {
         reset();
         abandonAudioFocus();
         // 清理进度等
@@ -532,7 +532,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         }
     }
 
-    public void pause2() {
+    public void pausePlayback() {
         pause();
         abandonAudioFocus();
     }
@@ -565,7 +565,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         return true;
     }
 
-    public void resume2() {
+    public void resumePlayback() {
         // Nothing happens when the network check refuses. Audio focus is requested only after
         // resuming.
         if (canPlayOnNetwork()) {
@@ -607,14 +607,14 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         // method paused.
         if (playerConfig.showTips && isPlaying()) {
             pausedOnBackground = true;
-            pause2();
+            pausePlayback();
         }
     }
 
     public void onHostResume() {
         if (playerConfig.showTips && pausedOnBackground) {
             pausedOnBackground = false;
-            resume2();
+            resumePlayback();
         }
     }
 
@@ -730,9 +730,9 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
     final void togglePlayPause() {
         if (isPlaying()) {
-            pause2();
+            pausePlayback();
         } else {
-            resume2();
+            resumePlayback();
         }
     }
 
@@ -740,15 +740,15 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         // Every status other than PAUSED shows the pause icon.
         if (playerStatus != VideoPlayer.PlayerState.STATE_PAUSED) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.day_player_pause_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.day_player_pause_btn);
             } else {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.night_player_pause_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.night_player_pause_btn);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.day_player_play_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.day_player_play_btn);
             } else {
-                viewHelper.find(R.Ids.iv_center_play).setImageResource2(R.Drawables.night_player_play_btn);
+                viewHelper.find(R.Ids.iv_center_play).setImageResource(R.Drawables.night_player_play_btn);
             }
         }
     }
@@ -801,10 +801,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 viewHelper.find(R.Ids.ll_player_tip_control2).hide();
                 viewHelper.find(R.Ids.ll_replay).hide();
                 if (showType == 0) {
-                    viewHelper.find(R.Ids.tv_player_tip1).setText2(context
+                    viewHelper.find(R.Ids.tv_player_tip1).setText(context
                             .getResources().getString(R.Strings.player_common_error));
                 } else {
-                    viewHelper.find(R.Ids.tv_player_tip1).setText2(context
+                    viewHelper.find(R.Ids.tv_player_tip1).setText(context
                             .getResources().getString(R.Strings.player_no_net));
                 }
                 setTopContainerVisible(true);
@@ -832,7 +832,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 if (videoInfo != null) {
                     // videoInfo.duration is treated as seconds here: 90 becomes 90000 ms before
                     // formatting. Sizes below 100 show as 100.
-                    viewHelper.find(R.Ids.tv_player_tip22).setText2(new StringBuilder(context.getResources()
+                    viewHelper.find(R.Ids.tv_player_tip22).setText(new StringBuilder(context.getResources()
                                     .getString(R.Strings.player_not_wifi2))
                                     .append(" ")
                                     .append(VideoPlayerUtils.formatTime(videoInfo.duration * 1000L))
@@ -1155,19 +1155,19 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         }
         if (i == 0) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.day_player_volume_off);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.day_player_volume_off);
             } else {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.night_player_volume_off);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.night_player_volume_off);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.day_player_volume);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.day_player_volume);
             } else {
-                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource2(R.Drawables.night_player_volume);
+                viewHelper.find(R.Ids.iv_video_volume_icon).setImageResource(R.Drawables.night_player_volume);
             }
         }
         // 变更音量文字
-        viewHelper.find(R.Ids.tv_video_volume).setText2(s);
+        viewHelper.find(R.Ids.tv_video_volume).setText(s);
 
         showGestureBox(1); // show volume box
     }
@@ -1190,19 +1190,19 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         seekTarget = target;
         if (percent > 0) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.day_player_fastforward);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.day_player_fastforward);
             } else {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.night_player_fastforward);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.night_player_fastforward);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.day_player_fastback);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.day_player_fastback);
             } else {
-                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource2(R.Drawables.night_player_fastback);
+                viewHelper.find(R.Ids.iv_video_fastForward).setImageResource(R.Drawables.night_player_fastback);
             }
         }
-        viewHelper.find(R.Ids.tv_video_fastForward_target).setText2(VideoPlayerUtils.formatTime(seekTarget) + "/");
-        viewHelper.find(R.Ids.tv_video_fastForward_all).setText2(VideoPlayerUtils.formatTime(duration));
+        viewHelper.find(R.Ids.tv_video_fastForward_target).setText(VideoPlayerUtils.formatTime(seekTarget) + "/");
+        viewHelper.find(R.Ids.tv_video_fastForward_all).setText(VideoPlayerUtils.formatTime(duration));
         showGestureBox(3); // show seek box
     }
 
@@ -1227,7 +1227,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f;
         }
-        viewHelper.find(R.Ids.tv_video_brightness).setText2(((int) (lpa.screenBrightness * 100)) + "%");
+        viewHelper.find(R.Ids.tv_video_brightness).setText(((int) (lpa.screenBrightness * 100)) + "%");
         activity.getWindow().setAttributes(lpa);
 
         showGestureBox(2); // show brightness box
@@ -1254,7 +1254,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             miniProgressBar.setProgress(playPosition);
         }
         // 进度更新
-        viewHelper.find(R.Ids.tv_video_currentTime).setText2(VideoPlayerUtils.formatTime(playPosition));
+        viewHelper.find(R.Ids.tv_video_currentTime).setText(VideoPlayerUtils.formatTime(playPosition));
     }
 
     private void updateFullscreenIcon() {
@@ -1263,18 +1263,18 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.day_player_exit_fullscreen);
             } else {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.night_player_exit_fullscreen);
             }
         } else {
             if (playerConfig.skinMode == SKIN_DAY) {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.day_player_enter_fullscreen);
             } else {
-                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource2(
+                viewHelper.find(R.Ids.iv_player_fullscreen).setImageResource(
                         R.Drawables.night_player_enter_fullscreen);
             }
         }
@@ -1551,7 +1551,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
         public void onStartTrackingTouch(final SeekBar seekBar) {
             // Pausing also releases audio focus. seeking stops updateProgress from moving the bar
             // under the finger.
-            pause2();
+            pausePlayback();
             // 取消自动隐藏控制面板
             cancelHideControls();
             seeking = true;
@@ -1559,10 +1559,10 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
-            // resume2 goes through the network check, so playback may stay paused after the seek.
+            // resumePlayback goes through the network check, so playback may stay paused after the seek.
             seekTo(currentProgress);
 
-            resume2();
+            resumePlayback();
             seeking = false;
             showControls(CONTROLS_HIDE_DELAY);
         }
@@ -1573,17 +1573,17 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // Regained focus resumes through resume2, so the network check still applies. Any loss
+            // Regained focus resumes through resumePlayback, so the network check still applies. Any loss
             // pauses. Ducking is ignored and playback continues unchanged.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    resume2();
+                    resumePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    pause2();
+                    pausePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pause2();
+                    pausePlayback();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     break;
@@ -1615,7 +1615,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
                 // system auto-rotate is on. The first reading after reset() just records the band.
                 if (wasLandscape) {
                     // 方向锁定时不执行
-                    if (VideoPlayerUtils.isAutoRotateEnabled((Context) context.getApplicationContext())) {
+                    if (VideoPlayerUtils.isAutoRotateEnabled(context.getApplicationContext())) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
@@ -1627,7 +1627,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
 
                 if (wasPortrait) {
                     // 方向锁定时不执行
-                    if (VideoPlayerUtils.isAutoRotateEnabled((Context) context.getApplicationContext())) {
+                    if (VideoPlayerUtils.isAutoRotateEnabled(context.getApplicationContext())) {
                         // Sensor landscape lets either landscape direction follow the device.
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     }
@@ -1781,7 +1781,7 @@ public abstract class AbsVideoPlayer extends RelativeLayout implements VideoPlay
             } else if (NetworkUtils.getNetworkTypeLevel(context) == 1) {// mobile
 
                 if (!PlayerConfig.wifiAutoPlayConfirmed) {
-                    pause2();
+                    pausePlayback();
                     showErrorTip(2);
                 }
 

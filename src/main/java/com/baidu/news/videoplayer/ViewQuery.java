@@ -33,7 +33,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setImageResource2(int resId) {
+    public ViewQuery setImageResource(int resId) {
         if (view != null && view instanceof ImageView) {
             ((ImageView) view).setImageResource(resId);
         }
@@ -68,7 +68,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setTextColor2(int resId) {
+    public ViewQuery setTextColor(int resId) {
         if (view != null && view instanceof TextView) {
             try {
                 ((TextView) view).setTextColor(context.getResources().getColor(resId));
@@ -123,7 +123,7 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery setText2(CharSequence text) {
+    public ViewQuery setText(CharSequence text) {
         if (view != null && view instanceof TextView) {
             ((TextView) view).setText(text);
         }

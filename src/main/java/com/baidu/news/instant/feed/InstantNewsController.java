@@ -40,7 +40,7 @@ public class InstantNewsController extends BaseHandlerPresenter {
 
     private StatsReporter statsManager = StatsManager.getInstance();
 
-    private TopicManager newsCache = TopicManagerHolder.getInstance();
+    private TopicManager topicManager = TopicManagerHolder.getInstance();
 
     /**
      * Resolves the topic right away. hasMore() reads topic.isEnd, so it needs a non-empty topicId
@@ -60,9 +60,9 @@ public class InstantNewsController extends BaseHandlerPresenter {
         if (TextUtils.isEmpty(topicId)) {
             return;
         }
-        topic = newsCache.findTopic(topicId);
+        topic = topicManager.findTopic(topicId);
         if (topic == null) {
-            topic = newsCache.getOrCreateTopic(topicId);
+            topic = topicManager.getOrCreateTopic(topicId);
         }
     }
 
@@ -107,12 +107,12 @@ public class InstantNewsController extends BaseHandlerPresenter {
     /**
      * 加载下一页新闻
      */
-    public void loadNextNews(final String lastRequestNewsId, final String NewsPullTime, final String channel, final int loadCount) {
-        // NewsPullTime is sent as refNewsId and channel as fmName. Cold start is always false for
+    public void loadNextNews(final String lastRequestNewsId, final String newsPullTime, final String channel, final int loadCount) {
+        // newsPullTime is sent as refNewsId and channel as fmName. Cold start is always false for
         // next-page loads.
         if (dataManager != null) {
             setLoading(true);
-            RxTaskUtil.runAsync(new LoadNextNewsTask(this, lastRequestNewsId, NewsPullTime, channel, loadCount), "loadNextInstantNews");
+            RxTaskUtil.runAsync(new LoadNextNewsTask(this, lastRequestNewsId, newsPullTime, channel, loadCount), "loadNextInstantNews");
         }
     }
 

@@ -66,7 +66,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         NewsListAdapter2.OnItemActionListener, DislikePopup.DislikeListener, UtilCallbacks.OnActionListener {
 
 
-    protected NewsListAdapter2 adapter3 = null;
+    protected NewsListAdapter2 newsAdapter = null;
     protected InstantNewsController feedPresenter = null;
     protected ArrayList<News> newsList = new ArrayList<News>();
     protected LinearLayoutManager layoutManager;
@@ -78,10 +78,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
 
 
     /**
-     * visibleToUser3 and viewCreated are consumed by markPageStart. loadPending records an
+     * visibleToUser and viewCreated are consumed by markPageStart. loadPending records an
      * onAction call that came before the list view existed.
      */
-    private boolean visibleToUser3,viewCreated,loadPending;
+    private boolean visibleToUser,viewCreated,loadPending;
 
     private long lastRequestTime = 0;
 
@@ -140,10 +140,10 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         super.setVisibleToUser(visible);
 
         if (visible) {
-            visibleToUser3 = true;
+            visibleToUser = true;
             markPageStart();
         }else{
-            visibleToUser3 = false;
+            visibleToUser = false;
         }
     }
 
@@ -159,9 +159,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // Starts the page only once the view exists and the tab is visible or a start is pending.
         // Both flags are then cleared, so later visibility changes do nothing until onViewCreated
         // runs again.
-        if (viewCreated && (visibleToUser3 || loadPending)) {
+        if (viewCreated && (visibleToUser || loadPending)) {
             viewCreated = false;
-            visibleToUser3 = false;
+            visibleToUser = false;
             onAction();
         }
 
@@ -177,22 +177,22 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         // The adapter is built only once; later calls are ignored.
-        if (adapter3 != null) {
+        if (newsAdapter != null) {
             return;
         }
 
-        adapter3 = new NewsListAdapter2(getActivity(), newsList, 5);
-        adapter3.setShowSource(true);
-        adapter3.setHomeNavType("time");
-        adapter3.setTopicName(getUniqueTag());
-        adapter3.setRefreshBarClickListener(getRefreshListener());
+        newsAdapter = new NewsListAdapter2(getActivity(), newsList, 5);
+        newsAdapter.setShowSource(true);
+        newsAdapter.setHomeNavType("time");
+        newsAdapter.setTopicName(getUniqueTag());
+        newsAdapter.setRefreshBarClickListener(getRefreshListener());
 
-        adapter3.setOnItemActionListener(this);
-        adapter3.setDislikePopup(new DislikePopup(getActivity(), "time").setDislikeListener(this));
-        adapter3.setMuteVideoClickListener(new VideoPlayListener(this));
-        setAdapter(adapter3);
+        newsAdapter.setOnItemActionListener(this);
+        newsAdapter.setDislikePopup(new DislikePopup(getActivity(), "time").setDislikeListener(this));
+        newsAdapter.setMuteVideoClickListener(new VideoPlayListener(this));
+        setAdapter(newsAdapter);
 
-        isPullRefreshFirst2();
+        loadCachedNews();
 
         feedPresenter.cancelRequests();
     }
@@ -211,7 +211,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     private boolean scrollToNews(News news) {
         News targetNews = NewsFinder.findNewsById(newsList, news.newsId);
         if (targetNews != null) {
-            int index = adapter3.indexOfItem(targetNews);
+            int index = newsAdapter.indexOfItem(targetNews);
             targetPosition = index;
             int tipsHeight = bottomTipsView.isShowing() ? bottomTipsView.getViewHeight() : 0;
             if (index != -1) {
@@ -343,7 +343,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     /**
      * Updates the list status and loads the cached news.
      */
-    protected void isPullRefreshFirst2() {
+    protected void loadCachedNews() {
         if (feedPresenter != null) {
             showLoading();
             feedPresenter.loadLocalNews();
@@ -529,7 +529,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         // The bottom tips are hidden when there is no event, the event has no news, or the list
         // has no content.
         if (bottomEvent == null ||
-                bottomEvent.news == null || bottomEvent.news.isEmpty() || adapter3.getContentCount() <= 0) {
+                bottomEvent.news == null || bottomEvent.news.isEmpty() || newsAdapter.getContentCount() <= 0) {
             bottomTipsView.hide();
             return;
         }
@@ -554,9 +554,9 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
         }
 
         // Ignores positions past the content items.
-        if (adapter3 == null || position >= adapter3.getContentCount()) return;
+        if (newsAdapter == null || position >= newsAdapter.getContentCount()) return;
 
-        Object object = adapter3.getItem(position);
+        Object object = newsAdapter.getItem(position);
         if (object instanceof News) {
             News news = (News) object;
             if (news.isPostDisplay()) return;
@@ -649,7 +649,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsEmojiWrapper event) {
         News news = NewsFinder.findNewsByEmojiWrapper(newsList, event);
         if (news != null) {
-            adapter3.refreshViewMode();
+            newsAdapter.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -658,7 +658,7 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
     public void onEventMainThread(NewsPositionEvent event) {
         News news = NewsFinder.findNewsWithRankInfo(newsList, event);
         if (news != null) {
-            adapter3.refreshViewMode();
+            newsAdapter.refreshViewMode();
             feedPresenter.addTopNews(news);
         }
     }
@@ -800,51 +800,51 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
      * pages exist; arg2 == 1 in case 3 replaces the list instead of merging.
      */
     static class FeedHandler extends Handler {
-        private WeakReference<InstantFeedFragment> activityRef;
+        private WeakReference<InstantFeedFragment> fragmentRef;
 
-        public FeedHandler(InstantFeedFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
+        public FeedHandler(InstantFeedFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg == null || activityRef == null || activityRef.get() == null
-                    || activityRef.get().isDetached()) return;
+            if (msg == null || fragmentRef == null || fragmentRef.get() == null
+                    || fragmentRef.get().isDetached()) return;
 
-            InstantFeedFragment activity = activityRef.get();
+            InstantFeedFragment fragment = fragmentRef.get();
             List<News> newsList;
             switch (msg.what) {
                 // The cached list replaces the current one.
                 case 1:
                     if (msg.obj != null) {
                         newsList = (ArrayList<News>) msg.obj;
-                        activity.newsList.clear();
-                        activity.newsList.addAll(newsList);
-                        activity.adapter3.refreshViewMode();
+                        fragment.newsList.clear();
+                        fragment.newsList.addAll(newsList);
+                        fragment.newsAdapter.refreshViewMode();
                     }
 
-                    activity.setupCanLoadNext(true);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupCanLoadNext(true);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.refreshComplete();
-                    activity.checkIfAutoRefreshWhenCreate();
+                    fragment.refreshComplete();
+                    fragment.checkIfAutoRefreshWhenCreate();
                     break;
                 case 2:
-                    activity.setupLoadNextLoading(false);
+                    fragment.setupLoadNextLoading(false);
                     if (msg.obj != null) {
                         newsList = (ArrayList<News>) msg.obj;
                         // An empty page from the cache ends paging.
                         if (newsList.isEmpty()) {
-                            activity.setupCanLoadNext(false);
+                            fragment.setupCanLoadNext(false);
                         } else {
-                            activity.newsList.addAll(newsList);
-                            activity.notifyDataSetChanged();
+                            fragment.newsList.addAll(newsList);
+                            fragment.notifyDataSetChanged();
                         }
 
                         TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newsList);
                     }
 
-                    activity.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.setLoading(false);
                     break;
 
                 case 3:
@@ -853,38 +853,38 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         ArrayList<News> receiveList = payload.newsList;
                         // An empty refresh shows a count of 0 and leaves the list unchanged.
                         if (receiveList.isEmpty()) {
-                            activity.refreshComplete(0);
+                            fragment.refreshComplete(0);
                         } else {
-                            activity.mergeNewsList(msg.arg2 == 1, receiveList);
-                            activity.notifyDataSetChanged();
+                            fragment.mergeNewsList(msg.arg2 == 1, receiveList);
+                            fragment.notifyDataSetChanged();
 
-                            activity.sendRealShown(this, receiveList, activity.getUniqueTag(), activity.isAutoRefresh());
-                            activity.refreshComplete(payload.total);
+                            fragment.sendRealShown(this, receiveList, fragment.getUniqueTag(), fragment.isAutoRefresh());
+                            fragment.refreshComplete(payload.total);
                         }
 
                         // Runs 500 ms after CircleLoadingLayout.DURATION_TOAST_SHOWING.
-                        this.postDelayed(new ItemReadTask(this, activity, payload), CircleLoadingLayout.DURATION_TOAST_SHOWING + 500L);
-                        activity.handleBottomEvent(payload.bottomEvent);
-                        activity.feedPresenter.onActivityStop();
+                        this.postDelayed(new ItemReadTask(this, fragment, payload), CircleLoadingLayout.DURATION_TOAST_SHOWING + 500L);
+                        fragment.handleBottomEvent(payload.bottomEvent);
+                        fragment.feedPresenter.onActivityStop();
                     } else {
-                        activity.refreshComplete(0);
+                        fragment.refreshComplete(0);
                     }
 
-                    activity.setupCanLoadNext(msg.arg1 == 1);
-                    activity.feedPresenter.setLoading(false);
-                    activity.feedPresenter.cancelRequests();
+                    fragment.setupCanLoadNext(msg.arg1 == 1);
+                    fragment.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.cancelRequests();
 
-                    activity.consumePendingNews();
+                    fragment.consumePendingNews();
                     break;
 
                 case 4:
                     // During auto-load the error is not shown.
-                    if (!activity.isAutoRefresh()) {
-                        activity.loadFailToast(msg);
+                    if (!fragment.isAutoRefresh()) {
+                        fragment.loadFailToast(msg);
                     }
-                    activity.refreshComplete();
-                    activity.feedPresenter.setLoading(false);
-                    activity.feedPresenter.cancelRequests();
+                    fragment.refreshComplete();
+                    fragment.feedPresenter.setLoading(false);
+                    fragment.feedPresenter.cancelRequests();
                     break;
 
                 case 5:
@@ -892,51 +892,51 @@ public class InstantFeedFragment extends RefreshableRecycleTabFragment
                         InstantPayload payload = (InstantPayload) msg.obj;
                         newsList = payload.newsList;
                         if (!newsList.isEmpty()) {
-                            activity.newsList.addAll(newsList);
-                            activity.adapter3.refreshViewMode();
-                            activity.sendExposureAt(this, newsList, activity.getUniqueTag(), false, activity.getBottomTipsNewsCount());
+                            fragment.newsList.addAll(newsList);
+                            fragment.newsAdapter.refreshViewMode();
+                            fragment.sendExposureAt(this, newsList, fragment.getUniqueTag(), false, fragment.getBottomTipsNewsCount());
                         }
 
                         // After a bottom tip tap, only the tips list is updated here. The event is
                         // applied by FeedScrollListener once the scroll to the target settles.
-                        if (activity.bottomTipsPending) {
+                        if (fragment.bottomTipsPending) {
                             if (payload.bottomEvent != null) {
-                                activity.bottomTipsView.setNewsList(payload.bottomEvent.news);
+                                fragment.bottomTipsView.setNewsList(payload.bottomEvent.news);
                             }
-                            activity.pendingBigEvent = payload.bottomEvent;
+                            fragment.pendingBigEvent = payload.bottomEvent;
                         } else {
-                            activity.handleBottomEvent(payload.bottomEvent);
+                            fragment.handleBottomEvent(payload.bottomEvent);
                         }
 
-                        activity.handleTiming(payload.timingData);
+                        fragment.handleTiming(payload.timingData);
 
                         TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) newsList);
                     }
 
-                    activity.setupLoadNextLoading(false);
+                    fragment.setupLoadNextLoading(false);
 
-                    activity.setupCanLoadNext(msg.arg1 == 1);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupCanLoadNext(msg.arg1 == 1);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.consumePendingNews();
-                    activity.reportStayTime("1");
+                    fragment.consumePendingNews();
+                    fragment.reportStayTime("1");
                     break;
 
                 case 6:
-                    activity.loadFailToast(msg);
+                    fragment.loadFailToast(msg);
 
-                    activity.setupLoadNextLoading(false);
-                    activity.feedPresenter.setLoading(false);
+                    fragment.setupLoadNextLoading(false);
+                    fragment.feedPresenter.setLoading(false);
 
-                    activity.reportStayTime("0");
-                    activity.clearPendingNews();
+                    fragment.reportStayTime("0");
+                    fragment.clearPendingNews();
                     // On a failed page load TTS gets a null list.
                     TTSAudioHelper.getInstance().appendNewsList((ArrayList<News>) null);
                     break;
 
                 case 7:
                     if (msg.obj != null) {
-                        activity.handleTiming((TimingData) msg.obj);
+                        fragment.handleTiming((TimingData) msg.obj);
                     }
                     break;
 
