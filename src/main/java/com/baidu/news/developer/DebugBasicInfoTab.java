@@ -187,9 +187,9 @@ public class DebugBasicInfoTab extends FrameLayout implements SectionItemClickLi
     public static String getLocalIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
+                NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     String ipToShow = inetAddress.getHostAddress();
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(ipToShow)) {
                         return ipToShow;

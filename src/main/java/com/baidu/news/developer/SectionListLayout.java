@@ -122,7 +122,7 @@ public class SectionListLayout extends FrameLayout {
 		@Override
 		public boolean isEnabled(int position) {
 			 if (items != null && position >= 0 && position <= getCount())	{
-				SectionItem it = (SectionItem)items.get(position);
+				SectionItem it = items.get(position);
 				 return !(it.isHeader);
 			 }
 			 return true;

@@ -170,7 +170,7 @@ public class ShareNewsUtil {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
                 for (int i = 0; i < news.parts.size(); i++) {
-                    Part part = (Part) news.parts.get(i);
+                    Part part = news.parts.get(i);
                     if (part instanceof ImagePart) {
                         ImagePart ip = (ImagePart) part;
                         addImagePath(imgPaths, ip.firstImage.url);
@@ -674,7 +674,7 @@ public class ShareNewsUtil {
                 emailContent += "<div id=\"details\">";
                 LogUtil.logNews("cotent size = " + news.parts.size());
                 for (int i = 0; i < news.parts.size(); i++) {
-                    Part part = (Part) news.parts.get(i);
+                    Part part = news.parts.get(i);
                     if (part instanceof TextPart) {
                         LogUtil.logNews("text");
                         TextPart tp = (TextPart) part;
@@ -794,7 +794,7 @@ public class ShareNewsUtil {
                 if (news.parts != null) {
                     LogUtil.logNews("cotent size = " + news.parts.size());
                     for (int i = 0; i < news.parts.size(); i++) {
-                        Part part = (Part) news.parts.get(i);
+                        Part part = news.parts.get(i);
                         if (part instanceof TextPart) {
                             LogUtil.logNews("text");
                             TextPart tp = (TextPart) part;
@@ -1118,7 +1118,7 @@ public class ShareNewsUtil {
     private static String getNewsImageUrl(News news) {
         String url = "";
         for (int i = 0, sz = news.parts.size(); i < sz; i++) {
-            Part part = (Part) news.parts.get(i);
+            Part part = news.parts.get(i);
             if (part instanceof ImagePart) {
                 ImagePart ip = (ImagePart) part;
                 url = ip.firstImage.url;

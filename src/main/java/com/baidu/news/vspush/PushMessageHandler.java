@@ -41,7 +41,7 @@ class PushMessageHandler extends Handler {
                     // With n stored ids, this cancels the notification for the id at index n-3.
                     // For example, 5 ids cancel index 2. The notification id used is the String's
                     // hashCode.
-                    String removeMsgId = (String) service.receivedMessageIds.get(service.receivedMessageIds.size() - 3);
+                    String removeMsgId = service.receivedMessageIds.get(service.receivedMessageIds.size() - 3);
                     if (removeMsgId != null && removeMsgId.length() > 0) {
                         service.pushNotifier.cancelNotification(removeMsgId.hashCode());
                     }
