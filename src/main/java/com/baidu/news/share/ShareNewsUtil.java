@@ -70,7 +70,7 @@ public class ShareNewsUtil {
             case 1: {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 String weiboCopyContent = " 【" + news.title + "】 "
                         + newsUrl + " " + context.getString(R.string.weibo_share_source);
                 // 减少N个字符，以保证发送在一条微博中
@@ -362,7 +362,7 @@ public class ShareNewsUtil {
             title = news.title;
             site = news.site;
             imgUrlTemp = getNewsImageUrl(news);
-            targetUrl = getWebNewsUrl2(activity, news, m.shareFlags == 1);
+            targetUrl = getWebNewsUrl(activity, news, m.shareFlags == 1);
             try {
                 if (!TextUtils.isEmpty(imgUrlTemp)) {
                     cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
@@ -425,7 +425,7 @@ public class ShareNewsUtil {
             case 1: {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 weiboContent = "[" + news.title + "]" + "\n"
                         + newsUrl + "\n" + context.getString(R.string.weibo_share_source) + weiboAppUrl;
                 break;
@@ -530,7 +530,7 @@ public class ShareNewsUtil {
                             sb.append(n.newsId);
                             copyStr = sb.toString();
                         } else {
-                            copyStr = getWebNewsUrl2(context, n, data.shareFlags == 1);
+                            copyStr = getWebNewsUrl(context, n, data.shareFlags == 1);
                         }
                     }
 
@@ -688,7 +688,7 @@ public class ShareNewsUtil {
                 emailContent += "</div>";
 
                 // footer
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 emailContent += "<p style=\"font-size: 14px; text-decoration: none;\">" + "源地址:<br />" +
                         "<a href=\"" + newsUrl + "\">" + newsUrl + "</a></p>";
                 emailContent += "<p style=\"font-size: 14px; text-decoration: none;\">" + "下载示例资讯:<br />" +
@@ -995,7 +995,7 @@ public class ShareNewsUtil {
         } else {
             NewsShareData m = (NewsShareData) data;
             news = m.news;
-            linkUrl = ShareNewsUtil.getWebNewsUrl2(activity, news, m.shareFlags == 1);
+            linkUrl = ShareNewsUtil.getWebNewsUrl(activity, news, m.shareFlags == 1);
         }
 
         LogUtil.logLong("sharelog", "ShareNewsUtil=shareNewsToQQFriend()=webpageUrl=" + linkUrl);
@@ -1050,7 +1050,7 @@ public class ShareNewsUtil {
     }
 
 
-    public static String getWebNewsUrl2(Context context, News news, boolean isUp) {
+    public static String getWebNewsUrl(Context context, News news, boolean isUp) {
         String newsUrl = null;
         if(news.isShortVideo()){
             newsUrl = UrlConstants.getVideosUrl() + news.newsId;

@@ -44,7 +44,7 @@ final class ShareNewsTask implements Runnable {
     public void run() {
         try {
             WXWebpageObject object = new WXWebpageObject();
-            object.webpageUrl = ShareNewsUtil.getWebNewsUrl2(context, news, includeSource);
+            object.webpageUrl = ShareNewsUtil.getWebNewsUrl(context, news, includeSource);
             Log.i("ny", "sendTextAndImg_news.mUrl:" + news.url);
             Log.i("ny", "sendTextAndImg_textObj.webpageUrl:" + object.webpageUrl);
             WXMediaMessage msg = new WXMediaMessage();
