@@ -28,12 +28,12 @@ public class BasePullBackActivity extends BaseTTSActivity implements
 
         // This builds swipeBackLayout. The setters below dereference it, so they must not be
         // called before setContentView(int).
-        super.setContentView(getContentView());
+        super.setContentView(createContainerView());
         View v = LayoutInflater.from(this).inflate(layoutResID, null);
         swipeBackLayout.addView(v);
     }
 
-    private View getContentView() {
+    private View createContainerView() {
 
         RelativeLayout rlt = new RelativeLayout(this);
 
