@@ -39,11 +39,11 @@ public abstract class BaseSlidingBackActivity extends BaseTTSActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getContentView();
+        initStatusBar();
 
     }
 
-    private void getContentView() {
+    private void initStatusBar() {
         // Status bar mode is set only on API 21 and up. For NewsDetailActivity it is applied 400
         // ms later through mHandler instead of during onCreate.
         if (showStatusBar() && Build.VERSION.SDK_INT >= 21) {
