@@ -64,7 +64,7 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
         }
     }
 
-    public SwipeBackLayout getContentView() {
+    public SwipeBackLayout getSwipeBackLayout() {
         return swipeBackLayout;
     }
 

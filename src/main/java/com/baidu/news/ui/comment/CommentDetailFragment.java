@@ -151,7 +151,7 @@ public class CommentDetailFragment extends CommentListFragment {
         // Registers the reply list as the scroll child of the swipe-back layout, only when the
         // host is a SwipeBackActivity.
         if ((getActivity() != null) && (getActivity() instanceof SwipeBackActivity)) {
-            SwipeBackLayout swipeBackLayout = ((SwipeBackActivity) getActivity()).getContentView();
+            SwipeBackLayout swipeBackLayout = ((SwipeBackActivity) getActivity()).getSwipeBackLayout();
             LogUtil.logLong("CommentDetailFragment", "swipeBackLayout=" + swipeBackLayout);
             if (swipeBackLayout != null) {
                 swipeBackLayout.setScrollChild(commentListView.getRefreshableView());
