@@ -217,7 +217,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
     }
 
-    private void showVolumeTips() {
+    private void restartPlayback() {
         // Restarts playback of the current mNews from position 0.
         startPlayback(0);
     }
@@ -301,7 +301,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     private void reloadCurrentVideo() {
         ReadManagerProvider.getInstance().markRead(mNews, true);
         loadDetailData();
-        showVolumeTips();
+        restartPlayback();
     }
     
     /**
