@@ -227,7 +227,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * rebuilt.
      */
     private void startPlayback(int position) {
-        initPlayer2();
+        initPlayer();
         mVideoPlayer.setVideoInfo(mNews.videoInfo);
         mVideoPlayer.setVideoFromAndTime(TimeFormatter.formatTimeOfDay(mNews.sourceTimestamp), mNewsId);
         if (mVideoPlayer.playAt(position)) {
@@ -240,7 +240,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * at creation time, seeking is off and the video replays on end. bottomBar exists only after
      * the first call.
      */
-    private void initPlayer2() {
+    private void initPlayer() {
         LogUtil.logLong(TAG, "initPlayer() mPlayer = " + mVideoPlayer);
         if (mVideoPlayer == null) {
             PlayerConfig playerConfig = new PlayerConfig();
