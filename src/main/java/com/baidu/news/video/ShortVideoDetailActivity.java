@@ -278,7 +278,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     /**
      * This does not pause the player. It only cancels an active next-video prompt.
      */
-    private void pauseIfPlaying() {
+    private void cancelNextVideoPrompt() {
         if (mVideoPlayer == null)
             return;
         if (mVideoPlayer.isNextPlayActive())
@@ -572,7 +572,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         mNeedHandleVideoLoad = false;
         if (mVideoPlayer != null) {
             mVideoPlayer.onHostPause();
-            pauseIfPlaying();
+            cancelNextVideoPrompt();
         }
         StatHelper2.trackFeedDetail(getApplicationContext(), 1, "视频");
     }
