@@ -18,6 +18,6 @@ class CommentSuccessTask implements Runnable {
         parent.activity.mCommentCount = parent.activity.mCommentCount+1;
         parent.activity.bottomBar.setCommentCount(parent.activity.mCommentCount);
         AppUtils.showMessage(Integer.valueOf(R.string.comment_success));
-        parent.activity.addTTSView(false);
+        parent.activity.setControlsHidden(false);
     }
 }

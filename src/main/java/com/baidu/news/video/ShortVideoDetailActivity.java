@@ -146,7 +146,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     /**
      * Static and bound to the main looper, so it is shared by every instance of this activity.
-     * addTTSView removes mHideControlsTask from it.
+     * setControlsHidden removes mHideControlsTask from it.
      */
     static Handler mainHandler2 = new Handler(Looper.getMainLooper());
 
@@ -621,7 +621,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      */
     public boolean onClearClick() {
         if (mVideoPlayer != null) {
-            addTTSView(false);
+            setControlsHidden(false);
             mVideoPlayer.hideNextPlayPanel();
         }
         if (mVideoPlayer != null && mVideoPlayer.exitFullscreen())
@@ -746,10 +746,10 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
     }
     
-    void addTTSView(boolean visible) {
+    void setControlsHidden(boolean hidden) {
         // Records whether controls are hidden and cancels any pending hide task on the shared
         // handler.
-        mControlsHidden = visible;
+        mControlsHidden = hidden;
         mainHandler2.removeCallbacks(mHideControlsTask);
     }
     
@@ -900,14 +900,14 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
         @Override
         public void onNextVideoCancel() {
-            addTTSView(false);
+            setControlsHidden(false);
         }
 
         @Override
         public void onNextVideoPlay() {
             // The next-video prompt firing switches to the first related item and restarts
             // playback.
-            addTTSView(true);
+            setControlsHidden(true);
             switchToFirstNews();
         }
     }
