@@ -30,13 +30,13 @@ class CommentPostCallback extends HttpCallback {
         NewsComment newsComment = CommentListVo.buildComment(commentContent, replyId);
         activity.saveComment("", newsComment, activity.mNews);
         EventBus.getDefault().post(new ReloadEvent());
-        ShortVideoDetailActivity.mainHandler2.post(new CommentSuccessTask(this));
+        ShortVideoDetailActivity.sharedMainHandler.post(new CommentSuccessTask(this));
     }
 
     @Override
     public void onResponseError(int statusCode, Throwable error) {
         activity.onEventMainThread(new CommentPostedEvent());
         CommentEventReporter.onEventCommentFailed(activity.mNews);
-        ShortVideoDetailActivity.mainHandler2.post(new CommentFailureTask(this));
+        ShortVideoDetailActivity.sharedMainHandler.post(new CommentFailureTask(this));
     }
 }

@@ -148,7 +148,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * Static and bound to the main looper, so it is shared by every instance of this activity.
      * setControlsHidden removes mHideControlsTask from it.
      */
-    static Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    static Handler sharedMainHandler = new Handler(Looper.getMainLooper());
 
     boolean commentsLoaded;
 
@@ -194,7 +194,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // to the second value.
         map.put("sourcefrom", mNews != null && mNews.isBaijiahao() ? "百家" : "其他");
         StatHelper2.onEvent(getApplicationContext(), "DETAIL_PV", "详情页PV", map);
-        mainHandler2.postDelayed(new ActivityRefreshTask(this), 300L);
+        sharedMainHandler.postDelayed(new ActivityRefreshTask(this), 300L);
     }
 
     /**
@@ -750,7 +750,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // Records whether controls are hidden and cancels any pending hide task on the shared
         // handler.
         mControlsHidden = hidden;
-        mainHandler2.removeCallbacks(mHideControlsTask);
+        sharedMainHandler.removeCallbacks(mHideControlsTask);
     }
     
     /**
