@@ -15,6 +15,6 @@ class RelatedNewsObservable implements rx.Observable.OnSubscribe<List<News>> {
     public void call(rx.Subscriber<? super List<News>> subscriber) {
         // Requests the related list for the activity's current newsId. RelatedNewsCallback hands
         // the result to this subscriber.
-        activity.mUserInfoManager.getVideoRelatedList(activity.mNews.newsId, new RelatedNewsCallback(this, subscriber));
+        activity.mVideoDataApi.getVideoRelatedList(activity.mNews.newsId, new RelatedNewsCallback(this, subscriber));
     }
 }

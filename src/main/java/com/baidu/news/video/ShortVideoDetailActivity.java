@@ -91,7 +91,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     private static final String TAG = "ShortVideoDetailActivity";
 
-    VideoDataApi mUserInfoManager;
+    VideoDataApi mVideoDataApi;
 
     private FrameLayout mVideoHolder;
 
@@ -175,7 +175,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // Managers are fetched before readIntentExtras, which needs mTopicManager to look up the
         // topic.
         mTopicManager = TopicManagerHolder.getInstance();
-        mUserInfoManager = VideoManagerHolder.getInstance();
+        mVideoDataApi = VideoManagerHolder.getInstance();
         mNewsStatManager = StatsManager.getInstance();
         mShareHelper = NavigationHelper.create(this);
         mVideoHolder = (FrameLayout) findViewById(R.id.id_video_holder);

@@ -13,6 +13,6 @@ class VideoDetailObservable implements rx.Observable.OnSubscribe<News> {
     public void call(rx.Subscriber<? super News> subscriber) {
         // Fetches info for the activity's current newsId. The reply is parsed into that same
         // mNews.
-        activity.mUserInfoManager.getVideoInfo(activity.mNews.newsId, new VideoDetailCallback(this, subscriber));
+        activity.mVideoDataApi.getVideoInfo(activity.mNews.newsId, new VideoDetailCallback(this, subscriber));
     }
 }
