@@ -467,12 +467,12 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         return DraftManager.getDraft(mNews.newsId, "");
     }
 
-    void saveDraft(String topicName) {
+    void saveDraft(String draftText) {
         // An empty value removes this news item's draft; anything else is saved as the draft.
-        if (TextUtils.isEmpty(topicName))
+        if (TextUtils.isEmpty(draftText))
             DraftManager.removeDraft(mNews.newsId, "");
         else
-            DraftManager.saveDraft(mNews.newsId, topicName);
+            DraftManager.saveDraft(mNews.newsId, draftText);
     }
 
     private String getTopicName() {
@@ -674,16 +674,16 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * and later are touched.
      */
     private void adjustTopBarMargin(int orientation) {
-        int StatusBar = StatusBarUtils.getStatusBarHeight((Context) this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-            StatusBar = -StatusBar;
+            statusBarHeight = -statusBarHeight;
         else
             applyWindowFlags(getWindow());
         CommonTopBar topBar = mVideoPlayer.getCommonTopBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
-            mLayoutParams.setMargins(mLayoutParams.leftMargin, mLayoutParams.topMargin + StatusBar,
-                    mLayoutParams.rightMargin, mLayoutParams.bottomMargin);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + statusBarHeight,
+                    layoutParams.rightMargin, layoutParams.bottomMargin);
         }
     }
 
