@@ -26,9 +26,9 @@ class DialogActionListener implements CommentInputDialog.CommentListener {
 
     @Override
     public void onLoginRequired(String content) {
-        // Login starts first. The text waits in mNewsSource until a sync broadcast sends it or a
+        // Login starts first. The text waits in mPendingComment until a sync broadcast sends it or a
         // cancel broadcast saves it as a draft.
         AppUtils.startLogin(activity);
-        activity.mNewsSource = content;
+        activity.mPendingComment = content;
     }
 }

@@ -16,8 +16,8 @@ class LoginCancelReceiver extends BroadcastReceiver {
         if (intent != null && "action_login_cancel".equals(intent.getAction())) {
             // A cancelled login keeps the pending text as a draft. Clearing it afterwards stops a
             // later sync broadcast from sending it.
-            activity.saveDraft(activity.mNewsSource);
-            activity.mNewsSource = null;
+            activity.saveDraft(activity.mPendingComment);
+            activity.mPendingComment = null;
         }
     }
 }

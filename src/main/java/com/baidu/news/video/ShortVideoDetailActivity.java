@@ -152,7 +152,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     boolean commentsLoaded;
 
-    String mNewsSource;
+    String mPendingComment;
 
     int mCommentCount;
 

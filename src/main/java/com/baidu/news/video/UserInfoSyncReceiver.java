@@ -15,11 +15,11 @@ class UserInfoSyncReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && "action_sync_user_info".equals(intent.getAction())) {
-            // mNewsSource holds comment text kept while login ran. It is sent once and then
+            // mPendingComment holds comment text kept while login ran. It is sent once and then
             // cleared, so a repeated broadcast sends nothing.
-            if (!TextUtils.isEmpty(activity.mNewsSource)) {
-                activity.sendComment(activity.mNewsSource);
-                activity.mNewsSource = null;
+            if (!TextUtils.isEmpty(activity.mPendingComment)) {
+                activity.sendComment(activity.mPendingComment);
+                activity.mPendingComment = null;
             }
         }
     }
