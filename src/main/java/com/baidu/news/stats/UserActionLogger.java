@@ -738,14 +738,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音设置保存点击
      */
     @Override
-    public void report(String tvContent, String tvContent2){
-        LogUtil.logNews("userVoiceSettingSave.prevVal." + tvContent + ", afterVal." + tvContent2);
+    public void report(String prevValue, String afterValue){
+        LogUtil.logNews("userVoiceSettingSave.prevVal." + prevValue + ", afterVal." + afterValue);
         JSONObject data = new JSONObject();
 
         try {
             data.put("form", "on-off");
-            data.put("prev_val", tvContent);
-            data.put("after_val", tvContent2);
+            data.put("prev_val", prevValue);
+            data.put("after_val", afterValue);
             report(1, "user_voice_setting_save", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1184,12 +1184,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页查看原文
      */
     @Override
-    public void report(String type1, String type2, String ext, String site, JSONObject contentType) {
+    public void report(String tag, String nid, String ext, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
-            data.put("tag", type1);
-            if(type2 != null) {
-                data.put("nid", type2);
+            data.put("tag", tag);
+            if(nid != null) {
+                data.put("nid", nid);
             }
             if(!TextUtils.isEmpty(ext)) {
                 JSONObject extJson = new JSONObject(ext);
@@ -1212,12 +1212,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页分享
      */
     @Override
-    public void logDetailShare(String type1, String type2, String platform, String site, JSONObject contentType) {
+    public void logDetailShare(String tag, String nid, String platform, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
-            data.put("tag", type1);
-            if(type2 != null) {
-                data.put("nid", type2);
+            data.put("tag", tag);
+            if(nid != null) {
+                data.put("nid", nid);
             }
             if(!TextUtils.isEmpty(platform)) {
                 JSONObject extJson = new JSONObject();
@@ -1447,14 +1447,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-订阅
      */
     @Override
-    public void report(String type1, String type2, String type3, String type4, String name) {
+    public void report(String tagName, String tagType, String fromName, String fromType, String from) {
         JSONObject data = new JSONObject();
         try {
-            data.put("name", type1);
-            data.put("type", type2);
-            data.put("from_name", type3);
-            data.put("from_type", type4);
-            data.put("from", name);
+            data.put("name", tagName);
+            data.put("type", tagType);
+            data.put("from_name", fromName);
+            data.put("from_type", fromType);
+            data.put("from", from);
             report(1, "user_action_tag_focus", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1466,16 +1466,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-订阅-情感话题
      */
     @Override
-    public void report(NavigateSentiTopicItem item, String type2, String type3, String type4, String name) {
+    public void report(NavigateSentiTopicItem item, String pos, String fromName, String fromType, String from) {
         JSONObject data = new JSONObject();
         try {
             data.put("sourceid", item.id);
-            data.put("pos", type2);
+            data.put("pos", pos);
             data.put("name", item.name);
             data.put("type", PushBeanUtils.getPushType(item.name, item.newsType));
-            data.put("from_name", type3);
-            data.put("from_type", type4);
-            data.put("from", name);
+            data.put("from_name", fromName);
+            data.put("from_type", fromType);
+            data.put("from", from);
             report(1, "user_action_tag_focus", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1641,12 +1641,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-评论发布
      */
     @Override
-    public void report(String type1, String ext, String type2, String type3, boolean isReply) {
+    public void report(String nid, String ext, String name, String type, boolean isReply) {
         JSONObject data = new JSONObject();
         try {
-            data.put("nid", type1);
-            data.put("name", type2);
-            data.put("type", type3);
+            data.put("nid", nid);
+            data.put("name", name);
+            data.put("type", type);
             data.put("reply", isReply ? "1" : "0");
             
             if(!TextUtils.isEmpty(ext)) {
@@ -1724,13 +1724,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-赞踩
      */
     @Override
-    public void logNewsSupport(int type1, String type2, String nid, String type3) {
+    public void logNewsSupport(int column, String tag, String nid, String type) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("column", type1);
-            data.put("type", type3);
-            data.put("tag", type2);
+            data.put("column", column);
+            data.put("type", type);
+            data.put("tag", tag);
             report(1, "user_action_news_support", data);
             LogUtil.logLong(logTag, "====userActionNewsSupport data" + data.toString());
         } catch (JSONException e) {
@@ -2092,13 +2092,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-活动点击
      */
     @Override
-    public void report(String feed, String nid, int mark, String type1, String site, JSONObject contentType) {
+    public void report(String feed, String nid, int mark, String displayType, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
             data.put("nid", nid);
             data.put("mark", mapActionCode(mark));
-            data.put("display_type", type1);
+            data.put("display_type", displayType);
             data.put("site", site);
             data.put("content_type", contentType);
             report(1, "user_action_time_event_click", data);
@@ -2112,11 +2112,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-活动关闭
      */
     @Override
-    public void report(String nid, String type1, String site, JSONObject contentType, String ext) {
+    public void report(String nid, String from, String site, JSONObject contentType, String ext) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("from", type1);
+            data.put("from", from);
             data.put("site", site);
             data.put("content_type", contentType);
             if(!TextUtils.isEmpty(ext)) {
@@ -2383,16 +2383,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道滑动
      */
     @Override
-    public void flush(String type1, String type2) {
-        LogUtil.logLong(logTag, "userActionFeedSlide.from=" + type1 + "=to=" + type2);
-        if(TextUtils.isEmpty(type1) && TextUtils.isEmpty(type2)) {
+    public void flush(String from, String to) {
+        LogUtil.logLong(logTag, "userActionFeedSlide.from=" + from + "=to=" + to);
+        if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
         }
         
         JSONObject data = new JSONObject();
         try {
-            data.put("from", type1);
-            data.put("to", type2);
+            data.put("from", from);
+            data.put("to", to);
             report(1, "user_action_feed_slide", data);
         } catch (JSONException e) {
             LogUtil.logLong(logTag, "userActionFeedSlide.exception=" + e.toString());
@@ -2403,16 +2403,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道切换
      */
     @Override
-    public void cancel(String type1, String type2) {
-        LogUtil.logNews("userActionChangeTopic.from=" + type1 + "=to=" + type2);
-        if(TextUtils.isEmpty(type1) && TextUtils.isEmpty(type2)) {
+    public void cancel(String from, String to) {
+        LogUtil.logNews("userActionChangeTopic.from=" + from + "=to=" + to);
+        if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
         }
         
         JSONObject data = new JSONObject();
         try {
-            data.put("from", type1);
-            data.put("to", type2);
+            data.put("from", from);
+            data.put("to", to);
             report(1, "user_action_change_topic", data);
         } catch (JSONException e) {
             LogUtil.logNews("userActionChangeTopic.exception=" + e.toString());
@@ -2515,52 +2515,52 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-点击列表
      */
     @Override
-    public void report(String feed, String from, String type1, int pos, int index, String tag, String extraPlay, boolean splite) {
-        logListClickInternal(feed, from, type1, pos, index, tag, null, -1, null, null, null, null, extraPlay, splite);
+    public void report(String feed, String from, String tag, int pos, int index, String nid, String extraPlay, boolean delayed) {
+        logListClickInternal(feed, from, tag, pos, index, nid, null, -1, null, null, null, null, extraPlay, delayed);
     }
 
     /**
      * 用户行为-点击列表
      */
     @Override
-    public void report(String feed, String from, String type1, int pos, int index, News news, String extraPlay) {
+    public void report(String feed, String from, String tag, int pos, int index, News news, String extraPlay) {
         if(news == null) {
             return;
         }
-        logListClickInternal(feed, from, type1, pos, index, news.newsId, news.layout, news.newsType, news.ext,
+        logListClickInternal(feed, from, tag, pos, index, news.newsId, news.layout, news.newsType, news.ext,
                 news.displayType, news.site, news.contentTypeJson(), extraPlay, false);
     }
 
     /**
      * 用户行为-点击列表
      */
-    private void logListClickInternal(String feed, String from, String type1, int pos, int index, String type2,
-                                      String tag, int name, String docId, String id, String site, JSONObject contentType, String shareType, boolean mark) {
+    private void logListClickInternal(String feed, String from, String tag, int pos, int index, String nid,
+                                      String cardShow, int mark, String extText, String displayType, String site, JSONObject contentType, String voicePlaying, boolean delayed) {
         JSONObject data = new JSONObject();
         try {
             if(!TextUtils.isEmpty(feed)){
                 data.put("feed", feed);
             }
             data.put("from", from);
-            data.put("tag", type1);
+            data.put("tag", tag);
             data.put("column", pos);
             if (index >= 0) {
                 data.put("pos", index);
             }
-            if (!TextUtils.isEmpty(type2)) {
-                data.put("nid", type2);
+            if (!TextUtils.isEmpty(nid)) {
+                data.put("nid", nid);
             }
-            if (!TextUtils.isEmpty(tag)) {
-                data.put("card_show", tag);
+            if (!TextUtils.isEmpty(cardShow)) {
+                data.put("card_show", cardShow);
             }
-            data.put("mark", mapActionCode(name));
+            data.put("mark", mapActionCode(mark));
 
-            if(!TextUtils.isEmpty(docId)) {
-                JSONObject ext = new JSONObject(docId);
+            if(!TextUtils.isEmpty(extText)) {
+                JSONObject ext = new JSONObject(extText);
                 data.put("ext", ext);
             }
-            if(!TextUtils.isEmpty(id)) {
-                data.put("display_type", id);
+            if(!TextUtils.isEmpty(displayType)) {
+                data.put("display_type", displayType);
             }
             if(!TextUtils.isEmpty(site)) {
                 data.put("site", site);
@@ -2568,10 +2568,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             if(contentType != null) {
                 data.put("content_type", contentType);
             }
-            if(!TextUtils.isEmpty(shareType)) {
-                data.put("is_voice_playing", shareType);
+            if(!TextUtils.isEmpty(voicePlaying)) {
+                data.put("is_voice_playing", voicePlaying);
             }
-            if(mark) {
+            if(delayed) {
                 long sTimeLag = (long) (Math.random() * 5 * 60 * 1000);
                 addDelayedLog(1, "user_action_list_click", data, System.currentTimeMillis() + sTimeLag);
             } else {
@@ -2586,47 +2586,47 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-冷启动日志收集
      */
     @Override
-    public void report(String type1, String type2, String type3, String type4, String type5,
-                       String type6, String locatinType, String type8, String type9, String type10,
-                       String type11, boolean type12, boolean type13) {
+    public void report(String loc, String locName, String province, String city, String district,
+                       String circle, String country, String latitude, String longitude, String coorType,
+                       String wifi, boolean gpsOn, boolean pushOn) {
         JSONObject data = new JSONObject();
         try {
-            if(!TextUtils.isEmpty(type1)) {
-                data.put("loc", type1);
+            if(!TextUtils.isEmpty(loc)) {
+                data.put("loc", loc);
             }
-            if(!TextUtils.isEmpty(type2)) {
-                data.put("locname", type2);
+            if(!TextUtils.isEmpty(locName)) {
+                data.put("locname", locName);
             }
-            if(!TextUtils.isEmpty(type3)) {
-                data.put("province", type3);
+            if(!TextUtils.isEmpty(province)) {
+                data.put("province", province);
             }
-            if(!TextUtils.isEmpty(type4)) {
-                data.put("city", type4);
+            if(!TextUtils.isEmpty(city)) {
+                data.put("city", city);
             }
-            if(!TextUtils.isEmpty(type5)) {
-                data.put("district", type5);
+            if(!TextUtils.isEmpty(district)) {
+                data.put("district", district);
             }
-            if(!TextUtils.isEmpty(type6)) {
-                data.put("circle", type6);
+            if(!TextUtils.isEmpty(circle)) {
+                data.put("circle", circle);
             }
-            if(!TextUtils.isEmpty(locatinType)) {
-                data.put("country", locatinType);
+            if(!TextUtils.isEmpty(country)) {
+                data.put("country", country);
             }
-            if(!TextUtils.isEmpty(type8)) {
-                data.put("latitude", type8);
+            if(!TextUtils.isEmpty(latitude)) {
+                data.put("latitude", latitude);
             }
-            if(!TextUtils.isEmpty(type9)) {
-                data.put("longitude", type9);
+            if(!TextUtils.isEmpty(longitude)) {
+                data.put("longitude", longitude);
             }
-            if(!TextUtils.isEmpty(type10)) {
-                data.put("coor_type", type10);
+            if(!TextUtils.isEmpty(coorType)) {
+                data.put("coor_type", coorType);
             }
-            if(!TextUtils.isEmpty(type11)) {
-                data.put("wifi", type11);
+            if(!TextUtils.isEmpty(wifi)) {
+                data.put("wifi", wifi);
             }
 
-            data.put("gps", type12 ? 1 : 0);
-            data.put("push_status", type13 ? 1 : 0);
+            data.put("gps", gpsOn ? 1 : 0);
+            data.put("push_status", pushOn ? 1 : 0);
 
             report(1, "user_action_app_start", data);
         } catch (JSONException e) {
@@ -2743,12 +2743,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户位置重定位
      */
     @Override
-    public void start(String type1, String type2) {
+    public void start(String loc, String locName) {
         try{
-            LogUtil.logNews("userActionLocReset.loc." + type1 + ",locName." + type2);
+            LogUtil.logNews("userActionLocReset.loc." + loc + ",locName." + locName);
             JSONObject data = new JSONObject();
-            data.put("loc", type1);
-            data.put("locname", type2);
+            data.put("loc", loc);
+            data.put("locname", locName);
             report(1, "user_action_loc_reset", data);
 
         }catch (JSONException e) {
@@ -2835,11 +2835,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页内容详情
      */
     @Override
-    public void logDetailContentDetail(News news, String feed, String type1, String tag, String shareType) {
+    public void logDetailContentDetail(News news, String feed, String cardShow, String tag, String cmd) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
-            data.put("card_show", type1);
+            data.put("card_show", cardShow);
             data.put("tag", tag);
             data.put("nid", news.newsId);
             data.put("mark", mapActionCode(news.newsType));
@@ -2853,8 +2853,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 JSONObject extJson = new JSONObject(news.ext);
                 data.put("ext", extJson);
             }
-            if(!TextUtils.isEmpty(shareType)) {
-                data.put("cmd", shareType);
+            if(!TextUtils.isEmpty(cmd)) {
+                data.put("cmd", cmd);
             }
             report(1, "user_action_detail_content_detail", data);
         } catch (JSONException e) {
@@ -2867,7 +2867,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告点击
      */
     @Override
-    public void report(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
+    public void report(String feed, String from, String tag, News news, int adType, long originTime, String adLocate, String extraParam) {
         if(news == null) {
             return;
         }
@@ -2888,10 +2888,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             }
 
             ite = new JSONObject();
-            ite.put("da_type", type);
-            ite.put("da_locate", position);
-            ite.put("origin_time", tag2);
-            ite.put("extra_param", tag3);
+            ite.put("da_type", adType);
+            ite.put("da_locate", adLocate);
+            ite.put("origin_time", originTime);
+            ite.put("extra_param", extraParam);
 
             data.put("data", ite);
             array.put(data);
@@ -2908,7 +2908,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告曝光
      */
     @Override
-    public void logAfdAdShow(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
+    public void logAfdAdShow(String feed, String from, String tag, News news, int adType, long originTime, String adLocate, String extraParam) {
         if(news == null) {
             return;
         }
@@ -2929,10 +2929,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             }
 
             ite = new JSONObject();
-            ite.put("da_type", type);
-            ite.put("da_locate", position);
-            ite.put("origin_time", tag2);
-            ite.put("extra_param", tag3);
+            ite.put("da_type", adType);
+            ite.put("da_locate", adLocate);
+            ite.put("origin_time", originTime);
+            ite.put("extra_param", extraParam);
 
             data.put("data", ite);
             array.put(data);
