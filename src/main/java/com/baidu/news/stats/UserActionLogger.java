@@ -684,15 +684,15 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 开始播放语音点击
      */
     @Override
-    public void report(String played, String dulations, String extraPlay){
-        LogUtil.logNews("userVoicePlayStart.from." + dulations + ", trigger_way." + extraPlay);
+    public void report(String action, String from, String triggerWay){
+        LogUtil.logNews("userVoicePlayStart.from." + from + ", trigger_way." + triggerWay);
         JSONObject data = new JSONObject();
 
         try {
-            data.put("from", dulations);
-            data.put("trigger_way", extraPlay);
+            data.put("from", from);
+            data.put("trigger_way", triggerWay);
             data.put("play_dialog", "active");
-            report(1, played, data);
+            report(1, action, data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
             LogUtil.logNews("userVoicePlayEvent.exception = " + e.toString());
@@ -703,12 +703,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 恢复播放语音点击
      */
     @Override
-    public void report(String dulations) {
-        LogUtil.logNews("userVoicePlayContinue.play_dialog." + dulations);
+    public void report(String playDialog) {
+        LogUtil.logNews("userVoicePlayContinue.play_dialog." + playDialog);
         JSONObject data = new JSONObject();
 
         try {
-            data.put("play_dialog", dulations);
+            data.put("play_dialog", playDialog);
             report(1, "user_voice_play_continue", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -757,12 +757,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音硬启动状态
      */
     @Override
-    public void send(String tag){
-        LogUtil.logNews("userVoiceHardBootStatus.status." + tag);
+    public void send(String status){
+        LogUtil.logNews("userVoiceHardBootStatus.status." + status);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("status", tag);
+            data.put("status", status);
             report(1, "user_voice_hard_boot_status", data);
         }catch (JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -826,14 +826,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放时长
      */
     @Override
-    public void report(String actionType,long duration,long scale){
-        LogUtil.logNews("userVoiceSinkDurationAll.duration." + actionType);
+    public void report(String duration,long startTime,long endTime){
+        LogUtil.logNews("userVoiceSinkDurationAll.duration." + duration);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("duration", actionType);
-            data.put("start_tm", duration);
-            data.put("end_tm", scale);
+            data.put("duration", duration);
+            data.put("start_tm", startTime);
+            data.put("end_tm", endTime);
             report(1, "user_voice_sink_duration_all", data);
 
         }catch(JSONException e){
@@ -846,14 +846,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放字幕时长
      */
     @Override
-    public void logVoiceSinkDurationShowScript(String actionType,long duration,long scale){
-        LogUtil.logNews("userVoiceSinkDurationShowScript.duration." + actionType);
+    public void logVoiceSinkDurationShowScript(String duration,long startTime,long endTime){
+        LogUtil.logNews("userVoiceSinkDurationShowScript.duration." + duration);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("duration", actionType);
-            data.put("start_tm", duration);
-            data.put("end_tm", scale);
+            data.put("duration", duration);
+            data.put("start_tm", startTime);
+            data.put("end_tm", endTime);
             report(1, "user_voice_sink_duration_show_script", data);
 
         }catch(JSONException e){
@@ -883,12 +883,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 分享点击
      */
     @Override
-    public void setTag(String tag){
-        LogUtil.logNews("userVoiceShareClick.from." + tag);
+    public void setTag(String from){
+        LogUtil.logNews("userVoiceShareClick.from." + from);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("from", tag);
+            data.put("from", from);
             report(1, "user_voice_share_click", data);
         }catch(JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -1025,12 +1025,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-分享大图
      */
     @Override
-    public void report(int target, String imageUrl, int type) {
+    public void report(int column, String imageUrl, int target) {
         JSONObject data = new JSONObject();
         try {
-            data.put("column", target);
+            data.put("column", column);
             data.put("imageUrl", imageUrl);
-            data.put("target", type);
+            data.put("target", target);
             report(1, "user_action_share_image", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1042,15 +1042,15 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-分享封面
      */
     @Override
-    public void report(String target, String imageUrl, String nid, String tag, int type) {
+    public void report(String type, String imageUrl, String nid, String zid, int target) {
         JSONObject data = new JSONObject();
         try {
             data.put("column", 9);
             data.put("imageUrl", AppUtils.isEmpty(imageUrl) ? "" : imageUrl);
             data.put("nid", AppUtils.isEmpty(nid) ? "" : nid);
-            data.put("zid", AppUtils.isEmpty(tag) ? "" : tag);
-            data.put("type", target);
-            data.put("target", type);
+            data.put("zid", AppUtils.isEmpty(zid) ? "" : zid);
+            data.put("type", type);
+            data.put("target", target);
             report(1, "user_action_share_cover", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1275,11 +1275,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-字体选择
      */
     @Override
-    public void setChannel(String type) {
-        LogUtil.logNews("userActionSetFont.fontSize." + type);
+    public void setChannel(String font) {
+        LogUtil.logNews("userActionSetFont.fontSize." + font);
         JSONObject data = new JSONObject();
         try {
-            data.put("font", type);
+            data.put("font", font);
             report(1, "user_action_set_font", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1323,14 +1323,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-新版本检测提示
      */
     @Override
-    public void logSettingUpgrade(String oldVersion, String newVersion, String type) {
+    public void logSettingUpgrade(String oldVersion, String newVersion, String from) {
         LogUtil.logNews("userActionSettingUpgrade.oldVersion." + oldVersion
-                + ", newVersion." + newVersion + ", from." + type);
+                + ", newVersion." + newVersion + ", from." + from);
         JSONObject data = new JSONObject();
         try {
             data.put("oldversion", oldVersion);
             data.put("newversion", newVersion);
-            data.put("from", type);
+            data.put("from", from);
             report(1, "user_action_setting_upgrade", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1504,13 +1504,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 心跳日志
      */
     @Override
-    public void report(boolean encrypt, String content) {
+    public void report(boolean encrypt, String payload) {
         LogUtil.logNews("heartBeatLog");
         JSONObject data = new JSONObject();
         try {
             data.put("tm", System.currentTimeMillis());
             data.put("is_encrypt", encrypt);
-            data.put("data", content);
+            data.put("data", payload);
             report(1, "user_action_heartbeat", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1522,11 +1522,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-report
      */
     @Override
-    public void send(String type, String nid, String zid) {
+    public void send(String type, String nid, String tag) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("tag", zid);
+            data.put("tag", tag);
             data.put("type", type);
             report(1, "user_action_report", data);
         } catch (JSONException e) {
@@ -1843,8 +1843,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-新闻阅读时长
      */
     @Override
-    public void report(String feed, int position, String tag, String nId, String ext,
-            long startTime, long endTime, long duration, String displayType, JSONObject contentType, String shareType, String docId) {
+    public void report(String feed, int column, String tag, String nId, String ext,
+            long startTime, long endTime, long duration, String displayType, JSONObject contentType, String progress, String where) {
         LogUtil.logNews("userActionTimePeroid.nId." + nId + ", peroid." + duration + " type:" + displayType);
         JSONObject data = new JSONObject();
         try {
@@ -1862,9 +1862,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 JSONObject extJson = new JSONObject(ext);
                 data.put("ext", extJson);
             }
-            data.put("column", position);
-            data.put("progress", shareType);
-            data.put("where", docId);
+            data.put("column", column);
+            data.put("progress", progress);
+            data.put("where", where);
             report(1, "user_action_news_time_period", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2056,10 +2056,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-提醒开启推送
      */
     @Override
-    public void setNetwork(String tm) {
+    public void setNetwork(String op) {
         JSONObject data = new JSONObject();
         try {
-            data.put("op", tm);
+            data.put("op", op);
             report(1, "user_action_remind_push_open", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2134,14 +2134,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-未读活动点击
      */
     @Override
-    public void report(String feed, int unreadCount, JSONArray realShow, boolean isShowDialog, JSONArray display) {
+    public void report(String feed, int unreadCount, JSONArray realShow, boolean auto, JSONArray display) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
             data.put("unread_count", unreadCount);
             data.put("real_show", realShow);
             data.put("display", display);
-            data.put("auto", isShowDialog ? "1" : "0");
+            data.put("auto", auto ? "1" : "0");
             report(1, "user_action_time_unread_event_click", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2153,13 +2153,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-未读活动停留时长
      */
     @Override
-    public void report(long duration, long stime, long etime, String feed) {
+    public void report(long duration, long stime, long etime, String status) {
         JSONObject data = new JSONObject();
         try {
             data.put("duration", duration);
             data.put("start_tm", stime);
             data.put("end_tm", etime);
-            data.put("status", feed);
+            data.put("status", status);
             report(1, "user_action_time_unread_event_duration", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2212,16 +2212,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-视频自动播放
      */
     @Override
-    public void report(String nid, String feed, String tag, int mark, String docId, String id,
+    public void report(String nid, String feed, String tag, int pos, String mark, String site,
                        long duration, long startTm, long endTm, String displayType, JSONObject contentType, String ext) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
             data.put("feed", feed);
             data.put("tag", tag);
-            data.put("pos", mark);
-            data.put("mark", docId);
-            data.put("site", id);
+            data.put("pos", pos);
+            data.put("mark", mark);
+            data.put("site", site);
             data.put("duration", duration);
             data.put("start_tm", startTm);
             data.put("end_tm", endTm);
@@ -2360,7 +2360,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-操作评论的行为
      */
     @Override
-    public void report(String nid, String site, News news, String id, String ext, String cmd) {
+    public void report(String nid, String site, News news, String commentId, String cmd, String tag) {
         LogUtil.logNews("userActionCommentOption");
         JSONObject data = new JSONObject();
         try {
@@ -2370,9 +2370,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             if (contentTypeJson != null) {
                 data.put("content_type", contentTypeJson);
             }
-            data.put("comment_id", id);
-            data.put("cmd", ext);
-            data.put("tag", cmd);
+            data.put("comment_id", commentId);
+            data.put("cmd", cmd);
+            data.put("tag", tag);
             report(1, "user_action_comment_op", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2638,13 +2638,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-APP停留时长
      */
     @Override
-    public void report(long stime, long etime, long duratioon) {
-        LogUtil.logLong("log", "userAppTimePeriod.peroid." + duratioon);
+    public void report(long stime, long etime, long duration) {
+        LogUtil.logLong("log", "userAppTimePeriod.peroid." + duration);
         JSONObject data = new JSONObject();
         try {
             data.put("start_tm", stime);
             data.put("end_tm", etime);
-            data.put("duration", duratioon);
+            data.put("duration", duration);
             report(1, "user_app_time_period", data);
         } catch (JSONException e) {
             LogUtil.logLong("log", "userAppTimePeriod.exception =" + e);
@@ -2672,11 +2672,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-用户搜索词
      */
     @Override
-    public void setCuid(String cuid) {
-        LogUtil.logLong(logTag, "userActionSearchQuery.word." + cuid);
+    public void setCuid(String query) {
+        LogUtil.logLong(logTag, "userActionSearchQuery.word." + query);
         JSONObject data = new JSONObject();
         try {
-            data.put("query", cuid);
+            data.put("query", query);
             report(1, "user_action_search", data);
         } catch (JSONException e) {
             LogUtil.logLong(logTag, "userActionSearchQuery.exception=" + e.toString());
@@ -2961,11 +2961,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     @Override
-    public void setSession(String str) {
-        LogUtil.logNews("userClickPersonalCenter.cmd." + str);
+    public void setSession(String cmd) {
+        LogUtil.logNews("userClickPersonalCenter.cmd." + cmd);
         try {
             JSONObject data = new JSONObject();
-            data.put("cmd", str);
+            data.put("cmd", cmd);
             report(1, "user_action_personal_center", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
