@@ -774,13 +774,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音按钮点击
      */
     @Override
-    public void logVoiceBtnClick(String from, String actionSize){
-        LogUtil.logNews("userVoiceBtnClick.from." + from + ", act." + actionSize);
+    public void logVoiceBtnClick(String from, String act){
+        LogUtil.logNews("userVoiceBtnClick.from." + from + ", act." + act);
         JSONObject data = new JSONObject();
 
         try{
             data.put("from", from);
-            data.put("act", actionSize);
+            data.put("act", act);
             report(1, "user_voice_btn_click", data);
         }catch (JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -1764,9 +1764,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道刷新展现Id集合
      */
     @Override
-    public void setDevice(String id) {
-        if(!displayedNewsIds.contains(id)) {
-            displayedNewsIds.add(id);
+    public void setDevice(String newsId) {
+        if(!displayedNewsIds.contains(newsId)) {
+            displayedNewsIds.add(newsId);
         }
     }
 
@@ -1803,11 +1803,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-加载耗时
      */
     @Override
-    public void setVersion(String ext) {
+    public void setVersion(String duration) {
         JSONObject data = new JSONObject();
         try {
             data.put("mark", 1);
-            data.put("duration ", ext);
+            data.put("duration ", duration);
             report(1, "user_action_load_time_period", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2687,16 +2687,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-用户初始数据
      */
     @Override
-    public void report(ArrayList<NavigateItem> type) {
+    public void report(ArrayList<NavigateItem> items) {
         JSONArray array = null;
         try{
-            LogUtil.logNews("userActionInitUserData.list." + type.toString());
+            LogUtil.logNews("userActionInitUserData.list." + items.toString());
             array = new JSONArray();
-            for(int i=0; i< type.size(); i++){
+            for(int i=0; i< items.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).serType);
-                obj.put("name", type.get(i).getName());
-                obj.put("cate_id", type.get(i).cateId);
+                obj.put("type", items.get(i).serType);
+                obj.put("name", items.get(i).getName());
+                obj.put("cate_id", items.get(i).cateId);
                 array.put(obj);
             }
 
@@ -2715,16 +2715,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置用户行为初始数据
      */
     @Override
-    public void logSetUserData(ArrayList<NavigateItem> type) {
+    public void logSetUserData(ArrayList<NavigateItem> items) {
         JSONArray array = null;
         try{
-            LogUtil.logNews("userActionSetUserData.list." + type.toString());
+            LogUtil.logNews("userActionSetUserData.list." + items.toString());
             array = new JSONArray();
-            for(int i=0; i< type.size(); i++){
+            for(int i=0; i< items.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).serType);
-                obj.put("name", type.get(i).getName());
-                obj.put("cate_id", type.get(i).cateId);
+                obj.put("type", items.get(i).serType);
+                obj.put("name", items.get(i).getName());
+                obj.put("cate_id", items.get(i).cateId);
                 array.put(obj);
             }
 
@@ -2949,11 +2949,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音恢复播放
      */
     @Override
-    public void setTag(String tag, String sData) {
+    public void setTag(String triggerWay, String playDialog) {
         JSONObject data = new JSONObject();
         try{
-            data.put("trigger_way", tag);
-            data.put("play_dialog", sData);
+            data.put("trigger_way", triggerWay);
+            data.put("play_dialog", playDialog);
             report(1, "user_voice_play_recover", data);
         }catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
