@@ -22,165 +22,165 @@ public interface StatsReporter extends ReleasableService {
      */
     public void report();
 
-    public void report(int type, String optype);
+    public void report(int type, String tag);
 
-    public void report(int type, String channelId, int count);
+    public void report(int column, String imageUrl, int target);
 
-    public void report(int type, String channelId, int index, int count);
+    public void report(int type, String tag, int startIndex, int endIndex);
 
     /**
-     * Int and String versions of this locate, channel and timing signature both exist; only the
+     * Int and String versions of this first-argument, tag and timing signature both exist; only the
      * static type of the first argument chooses between them.
      */
-    public void report(int locate, String channelId, long start, long end, long duration);
+    public void report(int column, String tag, long duration, long startTime, long endTime);
 
-    public void report(int locate, String channelId, String type);
+    public void report(int type, String tag, String nId);
 
-    public void report(int locate, String click, String data, int hasThumb);
+    public void report(int type, String tag, String nId, int pos);
 
-    public void report(int locate, String channelId, String newsId, long duration);
+    public void report(int type, String tag, String nid, long duration);
 
     /** How long a news item's video played (ms), with its channel, URL and content type. */
     public void reportVideoPlay(String topic, String newsId, long playTime, String videoUrl, String contentType);
 
     /**
-     * StatsHelper calls this with level 0 and the status as text for events, 1 with a stack trace
-     * for errors, and 2 or 3 for failures with the network up or down; params arrive as
+     * StatsHelper calls this with type 0 and the status as text for events, 1 with a stack trace
+     * for errors, and 2 or 3 for failures with the network up or down; param arrives as
      * Map.toString() or an empty string.
      */
-    public void report(int level, String message, String method, String params);
+    public void report(int type, String reason, String requestUrl, String param);
 
-    public void report(int locate, String channelId, String newsId, String type, int index);
+    public void report(int type, String tag, String nId, String ext, int target);
 
-    public void report(int locate, String channelId, String newsId, String type, boolean isThumb, String extra);
+    public void report(int type, String tag, String nId, String ext, boolean isLike, String from);
 
-    public void report(int locate, String channelId, String newsId, String type, boolean isThumb, String extra,
-            String source, String page, JSONObject data);
+    public void report(int type, String tag, String nId, String ext, boolean isCollect, String url,
+            String from, String site, JSONObject contentType);
 
     /**
      * Only an ArrayList matches here; a List of another type will not. A null fourth argument is
      * ambiguous with the JSONObject overload below.
      */
-    public void report(int locate, String channelId, String type, ArrayList<News> newsList);
+    public void report(int type, String tag, String nid, ArrayList<News> list);
 
-    public void report(int locate, String channelId, String type, JSONObject data);
+    public void report(int type, String tag, String nId, JSONObject ads);
 
-    public void report(int locate, String channelId, JSONObject data);
+    public void report(int type, String action, JSONObject data);
 
-    public void report(int locate, String channelId, boolean isThumb, String type);
+    public void report(int target, String uId, boolean isBind, String from);
 
     /**
      * An int argument widens to long and binds here.
      */
-    public void report(long duration);
+    public void report(long cacheSize);
 
-    public void report(long start, long end, long duration);
+    public void report(long stime, long etime, long duration);
 
-    public void report(long start, long end, long duration, String type);
+    public void report(long duration, long stime, long etime, String status);
 
-    public void report(long time, String channelId, String type, long start, long end);
+    public void report(long duration, String nid, String ext, long startTime, long endTime);
 
-    public void report(NavigateSentiTopicItem topic);
+    public void report(NavigateSentiTopicItem item);
 
-    public void report(NavigateSentiTopicItem topic, String locate, String type, String source, String extra);
+    public void report(NavigateSentiTopicItem item, String pos, String fromName, String fromType, String from);
 
-    public void report(News news, String locate, String type, String source, String extra);
+    public void report(News news, String feed, String showType, String tag, String extraPlay);
 
     /**
      * A bare null argument is ambiguous among this, the NavigateSentiTopicItem and the ArrayList
      * single-argument overloads.
      */
-    public void report(String type);
+    public void report(String playDialog);
 
-    public void report(String page, int status, String locate, String type, String source, long start, long end,
-            long duration, String mode, JSONObject data, String extra, String detail);
+    public void report(String feed, int column, String tag, String nId, String ext, long startTime, long endTime,
+            long duration, String displayType, JSONObject contentType, String progress, String where);
 
-    public void report(String page, int status, JSONArray ids, boolean isEventByTime, JSONArray extraIds);
+    public void report(String feed, int unreadCount, JSONArray realShow, boolean auto, JSONArray display);
 
-    public void report(String mode, long start, long duration);
+    public void report(String duration, long startTime, long endTime);
 
-    public void report(String locate, News news, String type, String source);
+    public void report(String feed, News item, String tag, String extraPlay);
 
-    public void report(String locate, String reason);
+    public void report(String prevValue, String afterValue);
 
-    public void report(String click, String objType, int height);
+    public void report(String nid, String title, int pushType);
 
-    public void report(String locate, String channelId, int index, String type, String source, JSONObject data);
+    public void report(String feed, String nid, int mark, String displayType, String site, JSONObject contentType);
 
-    public void report(String locate, String channelId, int count, JSONArray ids);
+    public void report(String feed, String tag, int column, JSONArray realList);
 
-    public void report(String locate, String channelId, int count, JSONArray ids, JSONArray extraIds);
+    public void report(String feed, String tag, int column, JSONArray realList, JSONArray displayList);
 
-    public void report(String locate, String channelId, int count, JSONArray ids, JSONArray extraIds,
-            boolean isEventByTime);
+    public void report(String feed, String tag, int column, JSONArray realList, JSONArray displayList,
+            boolean isAuto);
 
-    public void report(String locate, String channelId, long start, long end, long duration);
+    public void report(String feed, String tag, long stime, long etime, long duration);
 
-    public void report(String locate, String requestCount, long gpsDuration, long netDuration, long total,
-            int status);
+    public void report(String nid, String title, long duration, long startTime, long endTime,
+            int pushType);
 
-    public void report(String locate, String channelId, News news);
+    public void report(String nid, String site, News news);
 
-    public void report(String locate, String channelId, News news, String type, String source, String extra);
+    public void report(String nid, String site, News news, String commentId, String cmd, String tag);
 
-    public void report(String locate, String channelId, News news, boolean isThumb, String type);
+    public void report(String nid, String site, News news, boolean isReply, String tag);
 
-    public void report(String locate, String url, String name);
+    public void report(String action, String from, String triggerWay);
 
-    public void report(String locate, String channelId, String type, int index, int count, News news, String extra);
+    public void report(String feed, String from, String tag, int pos, int index, News news, String extraPlay);
 
-    public void report(String locate, String channelId, String type, int index, int count, String source,
-            String extra, boolean isThumb);
+    public void report(String feed, String from, String tag, int pos, int index, String nid,
+            String extraPlay, boolean delayed);
 
-    public void report(String locate, String channelId, String type, int status, String source, String mode,
-            long start, long end, long duration, String extra, JSONObject data, String detail);
+    public void report(String nid, String feed, String tag, int pos, String mark, String site,
+            long duration, long startTm, long endTm, String displayType, JSONObject contentType, String ext);
 
-    public void report(String locate, String channelId, String type, News news, int index, long start, String status,
-            String extra);
+    public void report(String feed, String from, String tag, News news, int adType, long originTime, String adLocate,
+            String extraParam);
 
-    public void report(String locate, String channelId, String newsId, String type, int index);
+    public void report(String type, String imageUrl, String nid, String zid, int target);
 
-    public void report(String locate, String channelId, String newsId, String type, long start, long end,
-            long duration, String extra, JSONObject data);
+    public void report(String feed, String tag, String nid, String ext, long duration, long startTm,
+            long endTm, String displayType, JSONObject contentType);
 
-    public void report(String locate, String channelId, String newsId, String type, String extra);
+    public void report(String tagName, String tagType, String fromName, String fromType, String from);
 
-    public void report(String locate, String channelId, String newsId, String type, String source, String extra);
+    public void report(String tag, String nid, String site, String contentType, String ext, String cmd);
 
-    public void report(String locate, String channelId, String newsId, String type, String source, String page,
-            String url, String title, String mode, String extra, String detail, boolean isThumb, boolean isAuto);
+    public void report(String loc, String locName, String province, String city, String district, String circle,
+            String country, String latitude, String longitude, String coorType, String wifi, boolean gpsOn, boolean pushOn);
 
-    public void report(String locate, String channelId, String newsId, String type, JSONObject data);
+    public void report(String tag, String nid, String ext, String site, JSONObject contentType);
 
-    public void report(String locate, String channelId, String newsId, String type, boolean isThumb);
+    public void report(String nid, String ext, String name, String type, boolean isReply);
 
     /**
      * Differs from the five-String overload only by the JSONObject fourth parameter, so a null
      * there needs a cast.
      */
-    public void report(String locate, String channelId, String type, JSONObject data, String extra);
+    public void report(String nid, String from, String site, JSONObject contentType, String ext);
 
-    public void report(String channelId, String source, JSONObject clickInfo, String cateId);
+    public void report(String nid, String site, JSONObject contentType, String ext);
 
     /**
      * Same parameter count as the five-String overload; the third argument's type alone selects
      * this one.
      */
-    public void report(String locate, String channelId, JSONObject data, String type, String extra);
+    public void report(String nid, String site, JSONObject contentType, String ext, String isPublish);
 
-    public void report(ArrayList<NavigateItem> customDatas);
+    public void report(ArrayList<NavigateItem> items);
 
-    public void report(boolean isvoice);
+    public void report(boolean isNight);
 
-    public void report(boolean voiceEnabled, String sdkVersion);
+    public void report(boolean encrypt, String payload);
 
     public JSONObject getHeaders();
 
-    public void logTtsActiveDuration(int locate, String text, long start, long end, long duration);
+    public void logTtsActiveDuration(int column, String tag, long duration, long startTime, long endTime);
 
-    public void logBrowserLargeImage(int newsId, String newsTitle, String newsUrl);
+    public void logBrowserLargeImage(int column, String tag, String nid);
 
-    public void logNewsSupport(int newsRowId, String channelId, String newsId, String newsTitle);
+    public void logNewsSupport(int column, String tag, String nid, String type);
 
     public void logMediaJoin(String showType, String mediaName, String siteUrl, String userName, String userPhone);
 
@@ -190,95 +190,95 @@ public interface StatsReporter extends ReleasableService {
 
     public void logSubscribe(NavigateItem item, String serType, String channel, String fromType, String from);
 
-    public void logAdDisplay(int adType, String adHost, String adKeywords, JSONObject adInfo);
+    public void logAdDisplay(int type, String tag, String nId, JSONObject ads);
 
-    public void logSearchDuration(long startTime, long endTime, long elapse);
+    public void logSearchDuration(long startTime, long endTime, long period);
 
-    public void logDetailContentDetail(News news, String newsId, String pldPos, String contentType,
-            String transcodeSrc);
+    public void logDetailContentDetail(News news, String feed, String cardShow, String tag,
+            String cmd);
 
-    public void logVoiceCmd(String command);
+    public void logVoiceCmd(String action);
 
-    public void logVoiceSinkDurationShowScript(String command, long beginTime, long duration);
+    public void logVoiceSinkDurationShowScript(String duration, long startTime, long endTime);
 
-    public void logVoiceBtnClick(String source, String result);
+    public void logVoiceBtnClick(String from, String act);
 
-    public void logPushOpened(String command, String wid, int feedback);
+    public void logPushOpened(String nid, String title, int pushType);
 
-    public void logCommentGetMore(String locate, String newsId, News state);
+    public void logCommentGetMore(String nid, String site, News news);
 
-    public void logSettingUpgrade(String locate, String state, String slotState);
+    public void logSettingUpgrade(String oldVersion, String newVersion, String from);
 
-    public void logAfdAdShow(String locate, String adActType, String adLocation, News news, int channelId,
-            long start, String type, String pre);
+    public void logAfdAdShow(String feed, String from, String tag, News news, int adType,
+            long originTime, String adLocate, String extraParam);
 
-    public void logListFeedback(String locate, String tagName, String newsId, String url, String imageUrl);
+    public void logListFeedback(String cmd, String feed, String nid, String source, String tagDetail);
 
-    public void logDetailShare(String command, String url, String newsId, String feedback, JSONObject shareLinkInfo);
+    public void logDetailShare(String tag, String nid, String platform, String site, JSONObject contentType);
 
-    public void logEmojiPublish(String newsId, String channelId, JSONObject emojiId, String locate, String pageType);
+    public void logEmojiPublish(String nid, String site, JSONObject contentType, String ext, String cmd);
 
-    public void logSetUserData(ArrayList<NavigateItem> data);
+    public void logSetUserData(ArrayList<NavigateItem> items);
 
-    public void logSettingVoiceToTurnPage(boolean open);
+    public void logSettingVoiceToTurnPage(boolean status);
 
     /**
      * Distinct from send(String, String, String) only by the type of the first argument.
      */
-    public void send(int status, String errorCode, String type);
+    public void send(int column, String tag, String nid);
 
-    public void send(String event);
+    public void send(String status);
 
-    public void send(String event, String tag);
+    public void send(String imageUrl, String reason);
 
-    public void send(String event, String tag, String params);
+    public void send(String type, String nid, String tag);
 
-    public void send(String event, String tag, String params, String duration, String size);
+    public void send(String tag, String nid, String site, String contentType, String ext);
 
-    public void send(boolean enabled);
+    public void send(boolean status);
 
     public void flush();
 
-    public void flush(String event);
+    public void flush(String section);
 
-    public void flush(String event, String tag);
+    public void flush(String from, String to);
 
-    public void flush(String status, String errorCode, String type, String duration, String size);
+    public void flush(String tag, String nid, String site, String contentType, String ext);
 
     /**
      * A boolean argument picks this over flush(String); flush() with no argument is yet another
      * overload.
      */
-    public void flush(boolean syncFlush);
+    public void flush(boolean status);
 
     public void cancel();
 
-    public void cancel(String errorCode);
+    public void cancel(String clickType);
 
-    public void cancel(String errorCode, String type);
+    public void cancel(String from, String to);
 
     public void start();
 
-    public void start(String event);
+    public void start(String action);
 
-    public void start(String event, String tag);
+    public void start(String loc, String locName);
 
-    public void setTag(String tag);
+    public void setTag(String from);
 
-    public void setTag(String val1, String val2);
+    public void setTag(String triggerWay, String playDialog);
 
-    public void setChannel(String channel);
+    public void setChannel(String font);
 
-    public void setProduct(String val);
+    public void setProduct(String name);
 
-    public void setVersion(String val);
+    public void setVersion(String duration);
 
-    public void setDevice(String val);
+    public void setDevice(String newsId);
 
-    public void setNetwork(String val);
+    public void setNetwork(String op);
 
-    public void setCuid(String val);
+    public void setCuid(String query);
 
-    public void setSession(String val);
+    public void setSession(String cmd);
 
 }
