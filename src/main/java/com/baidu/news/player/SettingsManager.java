@@ -510,7 +510,7 @@ public class SettingsManager implements ReaderSettings {
         applyFontSizes(count);
         prefs.putInt("newslist_title_fontsize_flag", fontSizeIndex);
         prefs.commit();
-        StatsManager.getInstance().setChannel(String.valueOf(count));
+        StatsManager.getInstance().logSetFont(String.valueOf(count));
     }
 
     @Override

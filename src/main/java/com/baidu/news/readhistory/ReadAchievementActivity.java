@@ -42,7 +42,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         historyFragment = new ReadHistoryFragment();
         ft.replace(R.id.content, historyFragment);
         ft.commit();
-        StatsManager.getInstance().send("comment_feed");
+        StatsManager.getInstance().logVoiceHardBootStatus("comment_feed");
     }
 
     @Override

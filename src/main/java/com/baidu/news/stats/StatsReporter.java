@@ -222,63 +222,56 @@ public interface StatsReporter extends ReleasableService {
 
     public void logSettingVoiceToTurnPage(boolean status);
 
-    /**
-     * Distinct from send(String, String, String) only by the type of the first argument.
-     */
-    public void send(int column, String tag, String nid);
+    public void logLargeImageSave(int column, String tag, String nid);
 
-    public void send(String status);
+    public void logVoiceHardBootStatus(String status);
 
-    public void send(String imageUrl, String reason);
+    public void logDetailImageLoadFail(String imageUrl, String reason);
 
-    public void send(String type, String nid, String tag);
+    public void logReport(String type, String nid, String tag);
 
-    public void send(String tag, String nid, String site, String contentType, String ext);
+    public void logDetailFrameShare(String tag, String nid, String site, String contentType, String ext);
 
-    public void send(boolean status);
+    public void logSettingSlideInContent(boolean status);
 
-    public void flush();
+    public void logVoiceLastListClick();
 
-    public void flush(String section);
+    public void logVoicePlayerSection(String section);
 
-    public void flush(String from, String to);
+    public void logFeedSlide(String from, String to);
 
-    public void flush(String tag, String nid, String site, String contentType, String ext);
+    public void logDetailFrameMore(String tag, String nid, String site, String contentType, String ext);
 
-    /**
-     * A boolean argument picks this over flush(String); flush() with no argument is yet another
-     * overload.
-     */
-    public void flush(boolean status);
+    public void logSettingPush(boolean status);
 
-    public void cancel();
+    public void logListClickValid();
 
-    public void cancel(String clickType);
+    public void logVoiceSinkAction(String clickType);
 
-    public void cancel(String from, String to);
+    public void logChangeTopic(String from, String to);
 
-    public void start();
+    public void logFeedBottomGoto();
 
-    public void start(String action);
+    public void logVoiceSinkIndexAction(String action);
 
-    public void start(String loc, String locName);
+    public void logLocReset(String loc, String locName);
 
-    public void setTag(String from);
+    public void logVoiceShareClick(String from);
 
-    public void setTag(String triggerWay, String playDialog);
+    public void logVoicePlayRecover(String triggerWay, String playDialog);
 
-    public void setChannel(String font);
+    public void logSetFont(String font);
 
-    public void setProduct(String name);
+    public void logButtonClick(String name);
 
-    public void setVersion(String duration);
+    public void logLoadTimePeriod(String duration);
 
-    public void setDevice(String newsId);
+    public void addDisplayedNewsId(String newsId);
 
-    public void setNetwork(String op);
+    public void logRemindPushOpen(String op);
 
-    public void setCuid(String query);
+    public void logSearchQuery(String query);
 
-    public void setSession(String cmd);
+    public void logPersonalCenterClick(String cmd);
 
 }

@@ -757,7 +757,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音硬启动状态
      */
     @Override
-    public void send(String status){
+    public void logVoiceHardBootStatus(String status){
         LogUtil.logNews("userVoiceHardBootStatus.status." + status);
         JSONObject data = new JSONObject();
 
@@ -792,7 +792,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音播放器段落
      */
     @Override
-    public void flush(String section){
+    public void logVoicePlayerSection(String section){
         LogUtil.logNews("userVoicePlayerSection.section." + section);
         JSONObject data = new JSONObject();
 
@@ -809,7 +809,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放手势点击
      */
     @Override
-    public void cancel(String clickType){
+    public void logVoiceSinkAction(String clickType){
         LogUtil.logNews("userVoiceSinkAction.click_type." + clickType);
         JSONObject data = new JSONObject();
 
@@ -866,7 +866,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放索引操作
      */
     @Override
-    public void start(String action){
+    public void logVoiceSinkIndexAction(String action){
         LogUtil.logNews("userVoiceSinkIndexAction.action." + action);
         JSONObject data = new JSONObject();
 
@@ -883,7 +883,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 分享点击
      */
     @Override
-    public void setTag(String from){
+    public void logVoiceShareClick(String from){
         LogUtil.logNews("userVoiceShareClick.from." + from);
         JSONObject data = new JSONObject();
 
@@ -900,7 +900,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 最后一页点击
      */
     @Override
-    public void flush(){
+    public void logVoiceLastListClick(){
         LogUtil.logNews("userVoiceLastListClick");
         JSONObject data = new JSONObject();
 
@@ -1258,7 +1258,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-大图浏览-保存
      */
     @Override
-    public void send(int column, String tag, String nid) {
+    public void logLargeImageSave(int column, String tag, String nid) {
         JSONObject data = new JSONObject();
         try {
             data.put("column", column);
@@ -1275,7 +1275,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-字体选择
      */
     @Override
-    public void setChannel(String font) {
+    public void logSetFont(String font) {
         LogUtil.logNews("userActionSetFont.fontSize." + font);
         JSONObject data = new JSONObject();
         try {
@@ -1358,7 +1358,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-滑屏浏览
      */
     @Override
-    public void send(boolean status) {
+    public void logSettingSlideInContent(boolean status) {
         LogUtil.logNews("userActionSettingSlideInContent.isEnable." + status);
         JSONObject data = new JSONObject();
         try {
@@ -1374,7 +1374,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-推送
      */
     @Override
-    public void flush(boolean status) {
+    public void logSettingPush(boolean status) {
         LogUtil.logNews("userActionSettingPush.isEnable." + status);
         JSONObject data = new JSONObject();
         try {
@@ -1390,7 +1390,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-通用按钮点击
      */
     @Override
-    public void setProduct(String name) {
+    public void logButtonClick(String name) {
         LogUtil.logNews("userActionCommonBtnClick");
         JSONObject data = new JSONObject();
         try {
@@ -1522,7 +1522,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-report
      */
     @Override
-    public void send(String type, String nid, String tag) {
+    public void logReport(String type, String nid, String tag) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
@@ -1617,7 +1617,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页图片加载失败
      */
     @Override
-    public void send(String imageUrl, String reason) {
+    public void logDetailImageLoadFail(String imageUrl, String reason) {
         if(networkMonitor.getNetworkType() != NetworkType.NotReachable) {//无网络不记录
             LogUtil.logLong(logTag, "userActionNewsDetailImageLoadFail imageUrl = " + imageUrl
                     + ",reason = " + reason);
@@ -1764,7 +1764,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道刷新展现Id集合
      */
     @Override
-    public void setDevice(String newsId) {
+    public void addDisplayedNewsId(String newsId) {
         if(!displayedNewsIds.contains(newsId)) {
             displayedNewsIds.add(newsId);
         }
@@ -1803,7 +1803,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-加载耗时
      */
     @Override
-    public void setVersion(String duration) {
+    public void logLoadTimePeriod(String duration) {
         JSONObject data = new JSONObject();
         try {
             data.put("mark", 1);
@@ -2047,7 +2047,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-上报列表点击的有效性
      */
     @Override
-    public void cancel() {
+    public void logListClickValid() {
         LogUtil.logNews("userActionListClickValid.");
         report(1, "user_action_list_click_valid", new JSONObject());
     }
@@ -2056,7 +2056,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-提醒开启推送
      */
     @Override
-    public void setNetwork(String op) {
+    public void logRemindPushOpen(String op) {
         JSONObject data = new JSONObject();
         try {
             data.put("op", op);
@@ -2171,7 +2171,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-刷新底点击go-回顶部
      */
     @Override
-    public void start() {
+    public void logFeedBottomGoto() {
         JSONObject data = new JSONObject();
         try{
             report(1, "user_action_feed_bottom_goto", data);
@@ -2383,7 +2383,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道滑动
      */
     @Override
-    public void flush(String from, String to) {
+    public void logFeedSlide(String from, String to) {
         LogUtil.logLong(logTag, "userActionFeedSlide.from=" + from + "=to=" + to);
         if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
@@ -2403,7 +2403,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道切换
      */
     @Override
-    public void cancel(String from, String to) {
+    public void logChangeTopic(String from, String to) {
         LogUtil.logNews("userActionChangeTopic.from=" + from + "=to=" + to);
         if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
@@ -2672,7 +2672,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-用户搜索词
      */
     @Override
-    public void setCuid(String query) {
+    public void logSearchQuery(String query) {
         LogUtil.logLong(logTag, "userActionSearchQuery.word." + query);
         JSONObject data = new JSONObject();
         try {
@@ -2743,7 +2743,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户位置重定位
      */
     @Override
-    public void start(String loc, String locName) {
+    public void logLocReset(String loc, String locName) {
         try{
             LogUtil.logNews("userActionLocReset.loc." + loc + ",locName." + locName);
             JSONObject data = new JSONObject();
@@ -2762,7 +2762,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页分享行为
      */
     @Override
-    public void send(String tag, String nid, String site, String contentType, String ext) {
+    public void logDetailFrameShare(String tag, String nid, String site, String contentType, String ext) {
         try{
             LogUtil.logNews("userActionDetailFrameShare.tag." + tag + ",nid." + nid + ",site." + site
                     + ",content_type." + contentType+ ",ext." + ext);
@@ -2786,7 +2786,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页更多
      */
     @Override
-    public void flush(String tag, String nid, String site, String contentType, String ext) {
+    public void logDetailFrameMore(String tag, String nid, String site, String contentType, String ext) {
         try{
             LogUtil.logNews("userActionDetailFrameMore.tag." + tag + ",nid." + nid + ",site." + site + ",content_type." + contentType
                     + ",ext." + ext);
@@ -2949,7 +2949,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音恢复播放
      */
     @Override
-    public void setTag(String triggerWay, String playDialog) {
+    public void logVoicePlayRecover(String triggerWay, String playDialog) {
         JSONObject data = new JSONObject();
         try{
             data.put("trigger_way", triggerWay);
@@ -2961,7 +2961,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     @Override
-    public void setSession(String cmd) {
+    public void logPersonalCenterClick(String cmd) {
         LogUtil.logNews("userClickPersonalCenter.cmd." + cmd);
         try {
             JSONObject data = new JSONObject();

@@ -153,7 +153,7 @@ public class TtsStatistics {
 
     public void reportClickEvent(String action, String act) {
         if (statsService != null) {
-            statsService.setTag(action, act);
+            statsService.logVoicePlayRecover(action, act);
         }
     }
 
@@ -177,7 +177,7 @@ public class TtsStatistics {
 
     public void reportSourceChange(String key) {
         if (statsService != null) {
-            statsService.send(key);
+            statsService.logVoiceHardBootStatus(key);
         }
     }
 
@@ -189,13 +189,13 @@ public class TtsStatistics {
 
     public void reportSpeakerChange(String key) {
         if (statsService != null) {
-            statsService.flush(key);
+            statsService.logVoicePlayerSection(key);
         }
     }
 
     public void reportTypeChange(String key) {
         if (statsService != null) {
-            statsService.cancel(key);
+            statsService.logVoiceSinkAction(key);
         }
     }
 
@@ -239,7 +239,7 @@ public class TtsStatistics {
      */
     public void reportEntry(String key) {
         if (statsService != null) {
-            statsService.start(key);
+            statsService.logVoiceSinkIndexAction(key);
         }
     }
 
@@ -248,13 +248,13 @@ public class TtsStatistics {
      */
     public void reportExit(String key) {
         if (statsService != null) {
-            statsService.setTag(key);
+            statsService.logVoiceShareClick(key);
         }
     }
 
     public void reportSessionEnd() {
         if (statsService != null) {
-            statsService.flush();
+            statsService.logVoiceLastListClick();
         }
     }
 }

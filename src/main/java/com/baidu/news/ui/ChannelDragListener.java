@@ -32,7 +32,7 @@ class ChannelDragListener implements DynamicGridView.d {
         // The grid adapter gets the reordered list after every step of the drag.
         this.activity.topicAdapter.a(this.activity.myChannels);
         this.activity.navigateStore.setNavigates(this.activity.myChannels);
-        this.activity.statsReporter.setProduct("sort_drag");
+        this.activity.statsReporter.logButtonClick("sort_drag");
     }
 
     public void a() {

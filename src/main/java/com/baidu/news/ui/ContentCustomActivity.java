@@ -343,11 +343,11 @@ public class ContentCustomActivity extends SwipeBackActivity {
         if (editMode) {
             gridTitleView.setText(getResources().getString(R.string.content_custom_my_channel));
             gridDescriptionView.setText(getResources().getString(R.string.content_custom_title_toast));
-            statsReporter.setProduct("sort_entry");
+            statsReporter.logButtonClick("sort_entry");
         } else {
             gridTitleView.setText(getResources().getString(R.string.content_custom_my_channel));
             gridDescriptionView.setText(getResources().getString(R.string.content_custom_title_click_in));
-            statsReporter.setProduct("sort_exit");
+            statsReporter.logButtonClick("sort_exit");
         }
     }
 
@@ -457,7 +457,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             }
 
         }
-        statsReporter.setProduct("focus_exit");
+        statsReporter.logButtonClick("focus_exit");
 
         if (isNormalFinish) {
             onClearClick();

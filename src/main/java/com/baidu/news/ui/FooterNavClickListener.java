@@ -22,6 +22,6 @@ class FooterNavClickListener implements View.OnClickListener {
         // then starts the stats reporter.
         EventBus.getDefault().post(
                 new TokenHolder(owner.getResources().getString(R.string.home_nav_chosen)));
-        owner.statsReporter.start();
+        owner.statsReporter.logFeedBottomGoto();
     }
 };

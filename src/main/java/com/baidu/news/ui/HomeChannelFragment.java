@@ -382,7 +382,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
 
     public void openAddChannel() {
         ContentCustomActivity.start(getActivity(), 0);
-        statHelper.setProduct("nav_add");
+        statHelper.logButtonClick("nav_add");
         StatService.onEvent(appContext, "pindaojiahao", "频道加号");
     }
 
@@ -702,7 +702,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
                 fragment.onSelectedChanged(false);
             }
         }
-        statHelper.setProduct("refleshlist");
+        statHelper.logButtonClick("refleshlist");
     }
 
     public void cancelCurrentLoading() {
@@ -757,7 +757,7 @@ public class HomeChannelFragment extends NavigationFragment implements ViewPager
         String fromPage = previousFragment != null ? previousFragment.getTitle() : "";
         String toPage = currentFragment != null ? currentFragment.getTitle() : "";
 
-        statHelper.cancel(fromPage, toPage);
+        statHelper.logChangeTopic(fromPage, toPage);
     }
 
     /**

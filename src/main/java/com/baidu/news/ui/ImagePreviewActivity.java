@@ -452,7 +452,7 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
                         if (th == null) {
                             return;
                         }
-                        StatsManager.getInstance().send(imageUrl,
+                        StatsManager.getInstance().logDetailImageLoadFail(imageUrl,
                                 AppUtils.getStackTraceString(th.getCause()));
                         errorReported = true;
                     }

@@ -197,7 +197,7 @@ public class ImagePreviewController extends BaseHandlerPresenter {
             return;
         }
         int type = getShareType();
-        imageSaver.send(type, path, shareTitle);
+        imageSaver.logLargeImageSave(type, path, shareTitle);
     }
 
     private int getShareType() {

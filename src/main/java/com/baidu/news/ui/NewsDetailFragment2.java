@@ -2945,7 +2945,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             // Only the first image failure per fragment is sent to stats. Later failures only post
             // the -1 message, and only when send is true.
             if (!loadFailReported) {
-                StatsManager.getInstance().send(permission, AppUtils.urlEncode(AppUtils.getStackTraceString(dataSource.getFailureCause().getCause())));
+                StatsManager.getInstance().logDetailImageLoadFail(permission, AppUtils.urlEncode(AppUtils.getStackTraceString(dataSource.getFailureCause().getCause())));
                 loadFailReported = true;
             }
         }

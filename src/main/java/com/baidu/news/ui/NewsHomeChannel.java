@@ -329,7 +329,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
     public void titleBarPlusClick() {
         ContentCustomActivity.start(getActivity(),
                 0);
-        channelStatLogger.setProduct("nav_add");
+        channelStatLogger.logButtonClick("nav_add");
         StatService.onEvent(mContext, "pindaojiahao", "频道加号"); // 频道加号
     }
 
@@ -741,7 +741,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             fragment.startRefresh(false);
         }
         }
-        channelStatLogger.setProduct("refleshlist");
+        channelStatLogger.logButtonClick("refleshlist");
     }
 
     private void reportFragmentSwitch() {
@@ -749,7 +749,7 @@ public class NewsHomeChannel extends AbstractTabSelectFragment implements
             // A missing fragment is logged as an empty tag.
             String previousTag = previousFragment != null ? previousFragment.getUniqueTag() : "";
             String currentTag = currentFragment != null ? currentFragment.getUniqueTag() : "";
-            channelStatLogger.cancel(previousTag, currentTag);
+            channelStatLogger.logChangeTopic(previousTag, currentTag);
         }
     }
 

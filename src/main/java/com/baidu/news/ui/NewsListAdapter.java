@@ -199,7 +199,7 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
     }
 
     private void markRead(News item) {
-        StatsManager.getInstance().setDevice(item.newsId);
+        StatsManager.getInstance().addDisplayedNewsId(item.newsId);
     }
 
     /**

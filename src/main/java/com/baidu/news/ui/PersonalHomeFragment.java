@@ -308,14 +308,14 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
             // Must follow the start call directly, so the new screen slides in from the right
             // while this one stays.
             applyActivityTransition();
-            statsLogger.setSession("voice");
+            statsLogger.logPersonalCenterClick("voice");
         }
 
     }
 
     private void openHelp() {
         AppUtils.openFeedback(getActivity());
-        statsLogger.setSession("help");
+        statsLogger.logPersonalCenterClick("help");
     }
 
     /**
@@ -328,13 +328,13 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
             Intent intent = new Intent(getActivity(), CollectActivity.class);
             getActivity().startActivity(intent);
             applyActivityTransition();
-            statsLogger.setProduct("collect");
+            statsLogger.logButtonClick("collect");
         } else {
             openLogin();
         }
 
         StatHelper2.onEvent(appContext, "HOME_MORE_COLLECT_CLICK", "首页收藏点击");
-        statsLogger.setSession("favorite");
+        statsLogger.logPersonalCenterClick("favorite");
     }
 
     /**
@@ -350,7 +350,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
             openLogin();
         }
 
-        statsLogger.setSession("message");
+        statsLogger.logPersonalCenterClick("message");
     }
 
     /**
@@ -367,7 +367,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         }
 
         StatHelper2.onEvent(appContext, "HOME_MORE_READ_HIS_CLICK", "首页阅读记录点击");
-        statsLogger.setSession("history");
+        statsLogger.logPersonalCenterClick("history");
     }
 
     private void openFontSetting() {
@@ -376,20 +376,20 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
         applyActivityTransition();
 
         StatHelper2.onEvent(NewsApplication.getInstance(), "HOME_MORE_FONT_CLICK", "首页字体大小点击");
-        statsLogger.setSession("font");
+        statsLogger.logPersonalCenterClick("font");
     }
 
     private void openSetting() {
         // The product is recorded before the activity starts, unlike collect, where it comes
         // after.
-        statsLogger.setProduct("moresetting");
+        statsLogger.logButtonClick("moresetting");
 
         Intent in = new Intent(getActivity(), SettingActivity.class);
         getActivity().startActivity(in);
         applyActivityTransition();
 
         StatHelper2.onEvent(appContext, "HOME_MORE_SETTING_CLICK", "首页设置按钮点击");
-        statsLogger.setSession("setting");
+        statsLogger.logPersonalCenterClick("setting");
     }
 
     /**
@@ -405,7 +405,7 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
      * product and the click stat are recorded whether or not login is shown.
      */
     private void openLogin() {
-        statsLogger.setProduct("login_entry");
+        statsLogger.logButtonClick("login_entry");
         AccountHelper accountHelper = AccountHelper.getInstance();
 
         accountHelper.logoutIfInvalid(getContext());

@@ -530,7 +530,7 @@ public abstract class RefreshableListTabFragment extends AbstractTabFragment
         if (endTime > 0 && startTimeMillis > 0 && endTime > startTimeMillis) {
             if (mLog != null) {
                 long duration = endTime - startTimeMillis;
-                mLog.setVersion("" + duration);
+                mLog.logLoadTimePeriod("" + duration);
             }
 
         }

@@ -589,7 +589,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
         if (visibleEndTime > 0 && visibleStartTime > 0
                 && visibleEndTime > visibleStartTime && statsReporter != null) {
             long visibleDuration = (visibleEndTime - visibleStartTime);
-            statsReporter.setVersion("" + visibleDuration);
+            statsReporter.logLoadTimePeriod("" + visibleDuration);
         }
         // Reset so a second call without markStartTime reports nothing.
         visibleStartTime = 0;

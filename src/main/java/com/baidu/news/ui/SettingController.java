@@ -96,12 +96,12 @@ public class SettingController extends BaseHandlerPresenter {
      */
     public void setWifiAutoUpdate(boolean enabled) {
         controller.setVibrate(enabled);
-        statsSettings.send(enabled);
+        statsSettings.logSettingSlideInContent(enabled);
     }
 
     public void setVibrateEnabled(boolean enabled) {
         controller.setPushSwitchOn(enabled);
-        statsSettings.flush(enabled);
+        statsSettings.logSettingPush(enabled);
     }
     private TimeListener cacheSizeCallback = new SettingCacheSizeCallback(this);
 

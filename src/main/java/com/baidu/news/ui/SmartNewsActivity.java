@@ -611,7 +611,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             if (currentPage != null){
                 currentNaviType = currentPage.mHomeNavType;
             }
-            statistics.flush(previousNaviType, currentNaviType);
+            statistics.logFeedSlide(previousNaviType, currentNaviType);
         }
     }
 

@@ -69,7 +69,7 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
         getContentView();
         // The page is recorded with the first tab's tag, "comment_feed", since the screen opens on
         // tab 0.
-        StatsManager.getInstance().setSession("comment_feed");
+        StatsManager.getInstance().logPersonalCenterClick("comment_feed");
         afterCreate();
     }
 

@@ -201,7 +201,7 @@ public class SearchManager extends BaseHandlerPresenter {
     public void logSearchInput(String keyword) {
         if (null != statLogger) {
             // The typed keyword is handed to setCuid.
-            statLogger.setCuid(keyword);
+            statLogger.logSearchQuery(keyword);
         }
     }
 
@@ -210,7 +210,7 @@ public class SearchManager extends BaseHandlerPresenter {
      */
     public void logSearchWeb() {
         if (null != statLogger) {
-            statLogger.setProduct("searchweb");
+            statLogger.logButtonClick("searchweb");
         }
     }
 
@@ -247,7 +247,7 @@ public class SearchManager extends BaseHandlerPresenter {
      */
     public void logSearchCancel() {
         if (null != statLogger) {
-            statLogger.setProduct("searchcancel");
+            statLogger.logButtonClick("searchcancel");
         }
     }
 

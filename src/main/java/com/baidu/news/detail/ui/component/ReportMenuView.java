@@ -370,25 +370,25 @@ public class ReportMenuView extends LinearLayout implements View.OnClickListener
                 // no event for these four reasons.
                 submitReport(1);
                 if (reportCallback == null) {
-                    statsCollector.send("pic_miss", sourcePage, articleId);
+                    statsCollector.logReport("pic_miss", sourcePage, articleId);
                 }
                 break;
             case R.id.ad_article_btn:
                 submitReport(2);
                 if (reportCallback == null) {
-                    statsCollector.send("ad_article", sourcePage, articleId);
+                    statsCollector.logReport("ad_article", sourcePage, articleId);
                 }
                 break;
             case R.id.type_error_btn:
                 submitReport(3);
                 if (reportCallback == null) {
-                    statsCollector.send("type_error", sourcePage, articleId);
+                    statsCollector.logReport("type_error", sourcePage, articleId);
                 }
                 break;
             case R.id.content_old_btn:
                 submitReport(4);
                 if (reportCallback == null) {
-                    statsCollector.send("content_old", sourcePage, articleId);
+                    statsCollector.logReport("content_old", sourcePage, articleId);
                 }
                 break;
             case R.id.comment_area_btn:

@@ -27,7 +27,7 @@ public class CrosswordLogin extends BaseHandlerPresenter {
      * logged in and 1 when logged in, then records the click.
      */
     public void login(Activity activity) {
-        account.setProduct("login_entry");
+        account.logButtonClick("login_entry");
         final AccountHelper accountHelper = AccountHelper.getInstance();
         accountHelper.logoutIfInvalid(activity);
 

@@ -26,6 +26,6 @@ class PersonalNavClickListener implements View.OnClickListener {
         Context ctx = navView.getContext();
         Intent loginIntent = new Intent(ctx, PersonalActivity.class);
         AppUtils.startActivitySafely(ctx, loginIntent);
-        StatsManager.getInstance().setSession("enter");
+        StatsManager.getInstance().logPersonalCenterClick("enter");
     }
 }
