@@ -201,7 +201,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
                 ShareNewsUtil.reportNewsShare(shareData, 3);
                 StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "复制链接", AppUtils.getContentTypeName(useToPage));
             } else if ("qqcenter".equals(tag)) {
-                ShareNewsUtil.shareToQzone2(activity, shareData, "");
+                ShareNewsUtil.shareToQzone(activity, shareData, "");
                 ShareNewsUtil.reportNewsShare(shareData, 7);
                 StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "QQ空间", AppUtils.getContentTypeName(useToPage));
             } else if ("qqfriend".equals(tag)) {

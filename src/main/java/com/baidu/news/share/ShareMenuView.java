@@ -332,7 +332,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
                     StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "复制链接",
                             AppUtils.getContentTypeName(shareMode));
                 } else if ("qqcenter".equals(tag)) {
-                    ShareNewsUtil.shareToQzone2(activity, shareData, "");
+                    ShareNewsUtil.shareToQzone(activity, shareData, "");
                     ShareNewsUtil.reportNewsShare(shareData, 7);
 
                     StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "QQ空间",

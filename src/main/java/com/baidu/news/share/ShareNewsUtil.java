@@ -302,7 +302,7 @@ public class ShareNewsUtil {
     }
 
 
-    public static void shareToQzone2(Activity activity, ShareData data, String wx_description) {
+    public static void shareToQzone(Activity activity, ShareData data, String wx_description) {
         int shareMode = data.shareType;
         if (shareMode == 3 && data instanceof ImageShareData) {
             ImageShareData image = (ImageShareData) data;

@@ -350,7 +350,7 @@ public class ShareNewsView extends RelativeLayout implements View.OnClickListene
                                 "\u5206\u4eab\u70b9\u51fb\u91cf",
                                 "\u590d\u5236\u94fe\u63a5", AppUtils.getPageLabel(useToPage));
                     } else if ("qqcenter".equals(tag)) {
-                        ShareNewsUtil.shareToQzone2(activity, shareData, "");
+                        ShareNewsUtil.shareToQzone(activity, shareData, "");
                         ShareNewsUtil.reportNewsShare(shareData, 7);
                         StatHelper2.onEvent(activity,
                                 "SHARE_BTN_CLICK",
