@@ -194,9 +194,9 @@ public class ShareNewsUtil {
             }
             case 4: {
                 UrlShareData dataTemp = (UrlShareData) data;
-                String url_10010 = dataTemp.imageUrl;
-                if (!TextUtils.isEmpty(url_10010)) {
-                    imgPaths.add(url_10010);
+                String imageUrl = dataTemp.imageUrl;
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    imgPaths.add(imageUrl);
                 }
                 break;
             }
@@ -229,14 +229,14 @@ public class ShareNewsUtil {
         return imgPaths;
     }
 
-    private static void addImagePath(ArrayList<String> imgPaths, String url_10010) {
-        File fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
-        if (fresFIle != null && fresFIle.exists()) {
-            imgPaths.add(fresFIle.getAbsolutePath());
+    private static void addImagePath(ArrayList<String> imgPaths, String imageUrl) {
+        File cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
+        if (cachedFile != null && cachedFile.exists()) {
+            imgPaths.add(cachedFile.getAbsolutePath());
         } else {
-            fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
-            if (fresFIle != null && fresFIle.exists() && fresFIle.canRead()) {
-                imgPaths.add(fresFIle.getAbsolutePath());
+            cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
+            if (cachedFile != null && cachedFile.exists() && cachedFile.canRead()) {
+                imgPaths.add(cachedFile.getAbsolutePath());
             }
         }
     }
@@ -250,7 +250,7 @@ public class ShareNewsUtil {
         reportShare(data, "weibo");//report
     }
 
-    private static void reportShare(ShareData data, String shareChannle) {
+    private static void reportShare(ShareData data, String shareChannel) {
         boolean isNews = data instanceof NewsShareData;
         boolean isComment = data instanceof CommentShareData;
         if (!isNews && !isComment) return;
@@ -270,7 +270,7 @@ public class ShareNewsUtil {
                 url = dataTemp.comment.replyToName;
             }
         }
-        new PoliceManagerImpl().reportWithShare(nid, "", url, shareChannle, new EmptyHttpCallback());
+        new PoliceManagerImpl().reportWithShare(nid, "", url, shareChannel, new EmptyHttpCallback());
     }
 
     //report use StatsManager
@@ -488,9 +488,9 @@ public class ShareNewsUtil {
             String subject = buildEmailSubject(context, data);
             String body = buildEmailBody(context, data);
 
-            Uri data1 = Uri.parse("mailto:");
+            Uri mailtoUri = Uri.parse("mailto:");
 
-            Intent intent = new Intent(Intent.ACTION_SENDTO, data1);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, mailtoUri);
 
             intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(body));
 
@@ -594,10 +594,10 @@ public class ShareNewsUtil {
                     .newPlainText("share", copyStr);
             clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clipboard1;
-            clipboard1 = (android.text.ClipboardManager) context
+            android.text.ClipboardManager legacyClipboard;
+            legacyClipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard1.setText(copyStr);
+            legacyClipboard.setText(copyStr);
         }
     }
 
