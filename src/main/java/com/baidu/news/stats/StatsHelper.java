@@ -34,7 +34,7 @@ public class StatsHelper {
                 params == null ? "" : params.toString());
     }
 
-    public static JSONArray getListDisplay2(List<News> list) {
+    public static JSONArray getListDisplay(List<News> list) {
         if (list == null || list.isEmpty()) {
             // Null or empty input gives null, not an empty array.
             return null;
@@ -65,7 +65,7 @@ public class StatsHelper {
         return jsonArray;
     }
 
-    public static JSONArray getListRealShow2(List<News> list) {
+    public static JSONArray getListRealShow(List<News> list) {
         if (list == null || list.isEmpty()) {
             return null;
         }

@@ -1434,7 +1434,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("nid", nid);
 
             if (list != null && !list.isEmpty()) {
-                data.put("display", StatsHelper.getListDisplay2(list));
+                data.put("display", StatsHelper.getListDisplay(list));
             }
             report(1, "user_action_related_info", data);
         } catch (JSONException e) {

@@ -2478,7 +2478,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
             newsStats = StatsManager.getInstance();
         }
         StatsManager.getInstance().report(this.navType, gotoType, gotoPos, null,
-                StatsHelper.getListDisplay2(news));
+                StatsHelper.getListDisplay(news));
     }
 
     private void increaseFontSize(PageHolder holder) {

@@ -19,7 +19,7 @@ class PagingExposureTask implements Runnable {
     @Override
     public void run() {
         // 展现上报
-        JSONArray impressionArray = StatsHelper.getListDisplay2(task.newsList);
+        JSONArray impressionArray = StatsHelper.getListDisplay(task.newsList);
 
         StatsReporter statsReporter = StatsManager.getInstance();
         // A pageIndex above 0 reports the on-screen items for that page. Otherwise, as with the -1
@@ -31,7 +31,7 @@ class PagingExposureTask implements Runnable {
                     showJsonArray, true, impressionArray);
         } else {
             List<News> unreadNews = task.owner.collectUnreadNews(task.owner.recyclerView, task.owner.adapter);
-            JSONArray realArray = StatsHelper.getListRealShow2(unreadNews);
+            JSONArray realArray = StatsHelper.getListRealShow(unreadNews);
             statsReporter.report(task.owner.mHomeNavType, task.channelName, task.owner.getColumnId(),
                     realArray, impressionArray);
         }

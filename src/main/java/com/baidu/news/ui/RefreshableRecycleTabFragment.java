@@ -854,7 +854,7 @@ public abstract class RefreshableRecycleTabFragment extends AbstractTabFragment
             List<News> unreadNews = collectUnreadNews(recyclerView, adapter);
             if (unreadNews != null && !unreadNews.isEmpty()) {
                 StatsManager.getInstance().report(mHomeNavType, getUniqueTag(), getColumnId(),
-                        StatsHelper.getListRealShow2(unreadNews));
+                        StatsHelper.getListRealShow(unreadNews));
             }
         }
     }

@@ -21,7 +21,7 @@ class ShownReportTask implements Runnable{
 		List<News> newsList = task.owner.collectUnreadNews(task.owner.recyclerView, task.owner.adapter);
 
 		StatsManager.getInstance().report(task.owner.mHomeNavType, task.channel, task.owner.getColumnId(),
-			StatsHelper.getListRealShow2(newsList), StatsHelper.getListDisplay2(task.newsList), task.fromRefresh);
+			StatsHelper.getListRealShow(newsList), StatsHelper.getListDisplay(task.newsList), task.fromRefresh);
 
 	}
 }
