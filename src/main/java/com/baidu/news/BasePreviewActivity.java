@@ -117,7 +117,7 @@ public abstract class BasePreviewActivity extends BaseGestureActivity {
             StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             mBottomBar.setDayTheme();
         } else {
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             mBottomBar.setNightTheme();
         }
     }

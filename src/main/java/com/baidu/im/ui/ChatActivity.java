@@ -99,7 +99,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
                     getResources().getColor(R.color.status_bar_bg_white_day), true);
             containerView.setBackgroundColor(getResources().getColor(R.color.im_list_background));
         } else {
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             containerView.setBackgroundColor(getResources().getColor(R.color.im_list_background_night));
         }
     }

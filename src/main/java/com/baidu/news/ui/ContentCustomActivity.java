@@ -295,7 +295,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             suggestTitle2View.setTextColor(getResources().getColor(R.color.day_content_custom_suggest_description));
         } else {
             scrollRoot.setBackgroundColor(getResources().getColor(R.color.night_content_custom_lay_bg));
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             gridTitleLayout.setBackgroundColor(getResources().getColor(R.color.night_content_custom_lay_bg));
             gridTitleView.setTextColor(getResources().getColor(R.color.common_list_night_c1));
             gridDescriptionView.setTextColor(getResources().getColor(R.color.night_content_custom_suggest_description));

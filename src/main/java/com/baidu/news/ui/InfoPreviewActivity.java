@@ -168,7 +168,7 @@ public class InfoPreviewActivity extends BaseGestureActivity
             if (viewMode == ThemeMode.LIGHT) {
                 StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
             } else {
-                StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+                StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             }
 
             if(viewMode == ThemeMode.LIGHT){

@@ -749,7 +749,7 @@ public class SubsSimplyInfoListActivity extends BaseGestureActivity implements V
         } else {
             //夜间模式的状态栏加浅黑色底
 
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             if (textSize != 0 && textSize != 2) {
                 pullRefreshList.setBackgroundColor(getResources().getColor(
                         R.color.fun_list_bg_color_night));

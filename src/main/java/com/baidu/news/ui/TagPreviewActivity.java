@@ -208,7 +208,7 @@ public class TagPreviewActivity extends BaseGestureActivity implements View.OnCl
         if (mode == ThemeMode.LIGHT) {
             StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.status_bar_bg_white_day), true);
         } else {
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
         }
 
         if (mode == ThemeMode.LIGHT) {

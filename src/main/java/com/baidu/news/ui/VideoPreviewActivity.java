@@ -143,7 +143,7 @@ public class VideoPreviewActivity extends BaseGestureActivity {
                     true);
         } else {
             StatusBarUtils
-                    .setStatusBarColor2(this,
+                    .setStatusBarColor(this,
                             this.getResources().getColor(
                                     R.color.status_bar_bg_white_night));
         }

@@ -22,7 +22,7 @@ public class StatusBarUtils {
     /**
      * colorIds goes straight to setStatusBarColor, so it must be a resolved color value.
      */
-    public static void setStatusBarColor2(Activity activity, int colorIds) {
+    public static void setStatusBarColor(Activity activity, int colorIds) {
         applyStatusBar(activity, colorIds, false);
     }
 
