@@ -688,13 +688,13 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             AppUtils.showMessage(Integer.valueOf(R.string.comment_fake_failed));
             return;
         }
-        Comment comment1 = convertToComment(comment);
+        Comment sharedComment = convertToComment(comment);
         if (news != null) {
-            comment1.title = news.newsId;
+            sharedComment.title = news.newsId;
         }
-        CommentShareData shareData = new CommentShareData(comment1);
+        CommentShareData shareData = new CommentShareData(sharedComment);
         shareData.shareType = 5;
-        if (comment1 == null || getActivity() == null) {
+        if (sharedComment == null || getActivity() == null) {
             return;
         }
         if (shareView == null) {
@@ -711,7 +711,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         //分享评论的次数
         CommentEventReporter.onEventShareCommentClicked(news);
         if (news != null) {
-            StatsManager.getInstance().report(news.newsId, news.ext, news, comment1.commentId, "share", name);
+            StatsManager.getInstance().report(news.newsId, news.ext, news, sharedComment.commentId, "share", name);
         }
     }
 
