@@ -13,10 +13,10 @@ class CommentClickListener implements View.OnClickListener {
     final NewsComment comment;
     final int position;
 
-    CommentClickListener(CommentListFragment commentlistfragment, NewsComment newscomment, int i) {
-        fragment = commentlistfragment;
-        comment = newscomment;
-        position = i;
+    CommentClickListener(CommentListFragment fragment, NewsComment comment, int position) {
+        this.fragment = fragment;
+        this.comment = comment;
+        this.position = position;
     }
 
     @Override

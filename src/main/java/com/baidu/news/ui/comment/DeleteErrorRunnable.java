@@ -10,8 +10,8 @@ class DeleteErrorRunnable implements Runnable {
 
     final DeleteHttpCallback callback;
 
-    DeleteErrorRunnable(DeleteHttpCallback deletehttpcallback) {
-        callback = deletehttpcallback;
+    DeleteErrorRunnable(DeleteHttpCallback callback) {
+        this.callback = callback;
     }
 
     @Override

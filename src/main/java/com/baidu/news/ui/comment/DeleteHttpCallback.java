@@ -11,11 +11,11 @@ class DeleteHttpCallback extends HttpCallback {
     final NewsComment comment;
     final int position;
 
-    DeleteHttpCallback(CommentListFragment fragment1, NewsComment newscomment, int i) {
+    DeleteHttpCallback(CommentListFragment fragment, NewsComment comment, int position) {
         super();
-        this.fragment = fragment1;
-        this.comment = newscomment;
-        this.position = i;
+        this.fragment = fragment;
+        this.comment = comment;
+        this.position = position;
     }
 
     @Override

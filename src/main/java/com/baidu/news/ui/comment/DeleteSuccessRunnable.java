@@ -7,8 +7,8 @@ class DeleteSuccessRunnable implements Runnable {
 
     final DeleteHttpCallback callback;
 
-    DeleteSuccessRunnable(DeleteHttpCallback deletehttpcallback) {
-        callback = deletehttpcallback;
+    DeleteSuccessRunnable(DeleteHttpCallback callback) {
+        this.callback = callback;
     }
 
     @Override

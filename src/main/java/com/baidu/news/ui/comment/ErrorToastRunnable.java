@@ -11,9 +11,9 @@ class ErrorToastRunnable implements Runnable {
     final ReplyCallback callback;
     final int errorCode;
 
-    ErrorToastRunnable(ReplyCallback replycallback, int i1) {
-        callback = replycallback;
-        errorCode = i1;
+    ErrorToastRunnable(ReplyCallback callback, int errorCode) {
+        this.callback = callback;
+        this.errorCode = errorCode;
     }
 
     @Override

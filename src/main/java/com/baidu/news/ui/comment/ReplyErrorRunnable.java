@@ -12,9 +12,9 @@ class ReplyErrorRunnable implements Runnable {
     final ReplyHttpCallback callback;
     final int errorCode;
 
-    ReplyErrorRunnable(ReplyHttpCallback replyhttpcallback, int i) {
-        callback = replyhttpcallback;
-        errorCode = i;
+    ReplyErrorRunnable(ReplyHttpCallback callback, int errorCode) {
+        this.callback = callback;
+        this.errorCode = errorCode;
     }
 
     @Override

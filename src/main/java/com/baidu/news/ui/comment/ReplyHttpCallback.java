@@ -12,10 +12,10 @@ class ReplyHttpCallback extends HttpCallback {
     final CommentListFragment2 fragment;
     final String text;
 
-    ReplyHttpCallback(CommentListFragment2 fragment1, String s) {
+    ReplyHttpCallback(CommentListFragment2 fragment, String text) {
         super();
-        this.fragment = fragment1;
-        this.text = s;
+        this.fragment = fragment;
+        this.text = text;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ReplyReceiver extends BroadcastReceiver {
 
     final CommentListFragment fragment;
 
-    ReplyReceiver(CommentListFragment commentlistfragment) {
-        fragment = commentlistfragment;
+    ReplyReceiver(CommentListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -23,9 +23,9 @@ class ReplySuccessRunnable implements Runnable {
     final ReplyHttpCallback callback;
     final NewsResponse response;
 
-    ReplySuccessRunnable(ReplyHttpCallback replyhttpcallback, NewsResponse newresponse) {
-        callback = replyhttpcallback;
-        response = newresponse;
+    ReplySuccessRunnable(ReplyHttpCallback callback, NewsResponse response) {
+        this.callback = callback;
+        this.response = response;
     }
 
     @Override
