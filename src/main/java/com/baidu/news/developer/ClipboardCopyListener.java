@@ -21,11 +21,11 @@ class ClipboardCopyListener implements DialogInterface.OnClickListener {
     /**
      * Instantiates a new clipboard copy listener.
      *
-     * @param f the fragment
+     * @param fragment the fragment
      * @param content the content
      */
-    ClipboardCopyListener(DebugBasicInfoTab f, String content) {
-        this.mFragment = f;
+    ClipboardCopyListener(DebugBasicInfoTab fragment, String content) {
+        this.mFragment = fragment;
         this.mContent = content;
     }
 

@@ -13,10 +13,10 @@ class FinishActivityClickListener implements View.OnClickListener {
     /**
      * Instantiates a new finish activity click listener.
      *
-     * @param a the activity to finish
+     * @param activity the activity to finish
      */
-    FinishActivityClickListener(DebugMainActivity a) {
-        mActivity = a;
+    FinishActivityClickListener(DebugMainActivity activity) {
+        mActivity = activity;
     }
 
     /**

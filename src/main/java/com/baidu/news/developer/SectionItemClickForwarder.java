@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class SectionItemClickForwarder implements AdapterView.OnItemClickListener {
 	final SectionListLayout layout;
 
-	SectionItemClickForwarder(SectionListLayout l) {
-		layout = l;
+	SectionItemClickForwarder(SectionListLayout layout) {
+		this.layout = layout;
 	}
 
 	/**

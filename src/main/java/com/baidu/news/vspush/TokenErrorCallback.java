@@ -8,11 +8,11 @@ class TokenErrorCallback extends ErrorHandler {
     final NewsLoadCallback listener;
     final String token;
     
-    TokenErrorCallback(PushManagerImpl outer, NewsLoadCallback callback, String _token) {
+    TokenErrorCallback(PushManagerImpl outer, NewsLoadCallback callback, String token) {
         super();
         this.outer = outer;
         listener = callback;
-        token = _token;
+        this.token = token;
     }
 
     @Override
