@@ -19,7 +19,7 @@ class DeleteHttpCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
         // The reply flag is cached on the callback's thread even when the fragment is detached.
         // Only the UI update needs an activity.
         CommentCacheManager.getInstance()
@@ -31,7 +31,7 @@ class DeleteHttpCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponseError(int i, Throwable throwable) {
+    public void onResponseError(int statusCode, Throwable throwable) {
         // On error, only a failure toast is shown. The cache and list stay unchanged.
         if (fragment.getActivity() != null) {
             Runnable r = new DeleteErrorRunnable(this);

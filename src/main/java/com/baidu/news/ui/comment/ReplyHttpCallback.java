@@ -19,17 +19,17 @@ class ReplyHttpCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
         if (fragment.getActivity() != null) {
-            Runnable r = new ReplySuccessRunnable(this, newsresponse);
+            Runnable r = new ReplySuccessRunnable(this, response);
             fragment.getActivity().runOnUiThread(r);
         }
     }
 
     @Override
-    public void onResponseError(int i, Throwable throwable) {
+    public void onResponseError(int statusCode, Throwable throwable) {
         if (fragment.getActivity() != null) {
-            Runnable r = new ReplyErrorRunnable(this, i);
+            Runnable r = new ReplyErrorRunnable(this, statusCode);
             fragment.getActivity().runOnUiThread(r);
         }
     }
