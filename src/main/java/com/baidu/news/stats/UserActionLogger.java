@@ -93,7 +93,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     private ExecutorService executor = null;
 
     private UserSession networkMonitor = null;
-    private Compressor offlineUploader = null;
+    private Compressor compressor = null;
 
     private PrefStore preferences = null;
 
@@ -116,7 +116,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     private void init() {
         networkMonitor = ConfigManager.getInstance();
         networkMonitor.addListener(this);
-        offlineUploader = (Compressor)ZipCompressorProvider.getInstance();
+        compressor = (Compressor)ZipCompressorProvider.getInstance();
         preferences = PrefStoreProvider.getPrefStore();
         socialAccount = ReaderSettingsProvider.getInstance();
         networkState = networkMonitor.getNetworkType();
@@ -673,7 +673,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             FileWriter fw = new FileWriter(srcFile);
             fw.write(content);
             fw.close();
-            offlineUploader.zipFiles(srcFilePath, logFilePath);
+            compressor.zipFiles(srcFilePath, logFilePath);
             srcFile.delete();
         }catch(Exception e){
             LogUtil.logNews("e = " + e.toString());
