@@ -19,9 +19,9 @@ public class ShareVideoNewsDetailActivity extends ShortVideoDetailActivity {
 
     @Override
     public void onBackPressed() {
-        // The parent gets the back press first; only when onClearClick returns false does
+        // The parent gets the back press first; only when handleBackPressed returns false does
         // this screen call startSmartNews and finish.
-        if (onClearClick()) {
+        if (handleBackPressed()) {
             return;
         }
         AppUtils.startSmartNews(context);

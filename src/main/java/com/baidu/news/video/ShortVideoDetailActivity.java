@@ -609,7 +609,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     
     @Override
     public void onBackPressed() {
-        if (onClearClick()) return;
+        if (handleBackPressed()) return;
         finish();
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
@@ -619,7 +619,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * share helper's panel. The next-play panel is hidden every time and does not count as
      * consuming back.
      */
-    public boolean onClearClick() {
+    public boolean handleBackPressed() {
         if (mVideoPlayer != null) {
             setControlsHidden(false);
             mVideoPlayer.hideNextPlayPanel();
