@@ -86,16 +86,16 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
         this(context, null, shareMode);
     }
 
-    public ShareMenuView(Activity context, AttributeSet attrs, int shareContentType) {
-        this(context, attrs, -1, shareContentType);
+    public ShareMenuView(Activity context, AttributeSet attrs, int shareMode) {
+        this(context, attrs, -1, shareMode);
     }
 
-    public ShareMenuView(Activity context, AttributeSet attrs, int defStyle, int shareContentType) {
+    public ShareMenuView(Activity context, AttributeSet attrs, int defStyle, int shareMode) {
         super(context, attrs, defStyle);
         activity = context;
         // shareMode picks the title colors in setItemIconAndColor, where 1 means picture-page
         // colors. It is also reported with the click statistics.
-        shareMode = shareContentType;
+        this.shareMode = shareMode;
         initViews();
         // Must come after initViews, which sets background and shareContentView.
         initHiddenState();
