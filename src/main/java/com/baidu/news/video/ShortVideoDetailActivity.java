@@ -719,17 +719,17 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     private void registerReceivers() {
         // Paired with unregisterReceivers in onDestroy. The sync receiver is reused if it already
         // exists, while the login-cancel receiver is created on every call.
-        IntentFilter intentFilter = new IntentFilter(
+        IntentFilter syncUserInfoFilter = new IntentFilter(
                 "action_sync_user_info");
         if (mSyncUserInfoReceiver == null) {
             mSyncUserInfoReceiver = new UserInfoSyncReceiver(this);
         }
-        registerReceiver(mSyncUserInfoReceiver, intentFilter);
+        registerReceiver(mSyncUserInfoReceiver, syncUserInfoFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter(
+        IntentFilter loginCancelFilter = new IntentFilter(
                 "action_login_cancel");
         mLoginCancelReceiver = new LoginCancelReceiver(this);
-        registerReceiver(mLoginCancelReceiver, intentFilter1);
+        registerReceiver(mLoginCancelReceiver, loginCancelFilter);
     }
 
     /**
