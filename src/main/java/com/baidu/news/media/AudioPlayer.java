@@ -340,7 +340,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * mediaPlayer.setOnBufferingUpdateListener(); 该方法用于在播放网络流媒体的时候，流媒体的缓冲情况，就是流媒体缓冲了多少。这个方法在播放本地文件的时候不会被调用
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferPercentage) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferPercentage) {
 
         // Only changed percentages are sent, with the percentage in arg1.
         if (handler != null && bufferPercentage != bufferPercent) {
@@ -355,7 +355,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 结束默认状态
      */
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
 
         stopProgressTimer();
 
