@@ -23,8 +23,7 @@ public class SingleNewsParser extends ResponseParser {
             // A data object with no news yields code -1, even when errno was 0. Only the first
             // item is kept.
             if (list != null && list.size() > 0) {
-                SingleNewsResult result = new SingleNewsResult(errno, list.get(0));
-                return result;
+                return new SingleNewsResult(errno, list.get(0));
             } else {
                 return new SingleNewsResult(-1, null);
             }
