@@ -24,12 +24,12 @@ public class VideoManagerImp extends ApiBase implements VideoDataApi {
     private ArrayList<News> newsList = new ArrayList<>();
 
     CacheStore cache = null;
-    private PrefStore dataLoader = null;
+    private PrefStore prefStore = null;
 
     public VideoManagerImp () {
         super();
         cache = CacheStore.getInstance(NewsApplication.getInstance());
-        dataLoader = PrefStoreProvider.getPrefStore();
+        prefStore = PrefStoreProvider.getPrefStore();
         // Handed to RxTaskUtil.runAsync instead of being run inside the constructor.
         RxTaskUtil.runAsync(new VideoDataInitTask(this), "asyncinitvideodata");
     }
