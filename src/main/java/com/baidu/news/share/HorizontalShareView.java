@@ -36,7 +36,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
     private ShareData shareData;
     private RelativeLayout shareLayout;
     List<ViewSlot> shareItems = new ArrayList<ViewSlot>();
-    private ReaderSettings shareManager;
+    private ReaderSettings settings;
     private int useToPage = 0;
     private int shareSource;
     private ShareActionListener shareListener;
@@ -76,7 +76,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
     }
 
     private void initView() {
-        shareManager = ReaderSettingsProvider.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         LayoutInflater.from(getContext()).inflate(R.layout.share_horizontal, this);
         shareLayout = (RelativeLayout) findViewById(R.id.layout);
         // At this point shareItems is still the initial empty list, so the night re-theme changes
@@ -90,7 +90,7 @@ public class HorizontalShareView extends RelativeLayout implements View.OnClickL
     private void applyCurrentTheme() {
         // Only NIGHT re-themes here. Other modes keep the icons that setupShareLayout set from
         // each slot.
-        ThemeMode mode = shareManager.getViewMode();
+        ThemeMode mode = settings.getViewMode();
         if (mode == ThemeMode.NIGHT) {
             setupShareMenuViewMode(mode);
         }
