@@ -42,7 +42,7 @@ class MediaPicLoaderImpl extends ApiBase implements MediaPicLoader {
 
     private PrefStore prefsHelper;
 
-    private CacheStore statsManager;
+    private CacheStore newsCache;
 
     private DetailRepository detailLoader;
 
@@ -55,7 +55,7 @@ class MediaPicLoaderImpl extends ApiBase implements MediaPicLoader {
         lock = new ReentrantLock(true);
         this.storageHelper = CacheProvider.getStringCache();
         this.prefsHelper = PrefStoreProvider.getPrefStore();
-        this.statsManager = CacheStore.getInstance(NewsApplication.getInstance());
+        this.newsCache = CacheStore.getInstance(NewsApplication.getInstance());
         this.detailLoader = DetailRepositoryProvider.getRepository();
     }
 
