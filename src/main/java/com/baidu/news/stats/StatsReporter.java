@@ -99,7 +99,7 @@ public interface StatsReporter extends ReleasableService {
 
     public void report(String duration, long startTime, long endTime);
 
-    public void report(String feed, News item, String tag, String extraPlay);
+    public void report(String feed, News news, String tag, String extraPlay);
 
     public void report(String prevValue, String afterValue);
 

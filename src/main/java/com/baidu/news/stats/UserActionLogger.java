@@ -1818,17 +1818,17 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页加载耗时
      */
     @Override
-    public void report(String feed, News item, String tag, String extraPlay) {
+    public void report(String feed, News news, String tag, String extraPlay) {
         JSONObject data = new JSONObject();
         try {
             data.put("mark", 2);
             data.put("feed", feed);
             data.put("tag", tag);
             data.put("duration ", extraPlay);
-            data.put("nid", item.newsId);
-            data.put("display_type", item.displayType);
-            data.put("site", item.site);
-            JSONObject contentTypeJson = item.contentTypeJson();
+            data.put("nid", news.newsId);
+            data.put("display_type", news.displayType);
+            data.put("site", news.site);
+            JSONObject contentTypeJson = news.contentTypeJson();
             if (contentTypeJson != null) {
                 data.put("content_type", contentTypeJson);
             }
