@@ -436,7 +436,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Only foreground time is counted: onPause adds pause minus resume. For example, 10 s,
         // pause, resume, then 5 s gives stayDuration 15000 ms.
         resumeTime = System.currentTimeMillis();
-        getContentView();
+        setupViewMode();
 
         if (openFrom == 27) {
             StatHelper2.trackSearch(getApplicationContext(), 0, "\u7f51\u9875\u641c\u7d22");
@@ -550,8 +550,8 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
     }
 
     @Override
-    public void getContentView() {
-        super.getContentView();
+    public void setupViewMode() {
+        super.setupViewMode();
 
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
         ThemeMode currentThemeMode = settings.getViewMode();
@@ -581,7 +581,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        getContentView();
+        setupViewMode();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -407,7 +407,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     @Override
     public void onResume() {
         super.onResume();
-        getContentView();
+        setupViewMode();
         onEditClick();
         if (cityAdapter != null) {
             cityAdapter.notifyDataSetChanged();
@@ -415,14 +415,14 @@ public class ChooseCityActivity extends SlidingBackActivity
     }
 
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
         ThemeMode mode = themeProvider.cancelRequests();
         // currentMode starts null, so the first call always styles the views. Later calls restyle
         // only on a mode switch.
         if (mode == currentMode) {
             return;
         }
-        super.getContentView();
+        super.setupViewMode();
 
         currentMode = mode;
 

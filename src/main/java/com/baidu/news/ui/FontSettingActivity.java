@@ -52,7 +52,7 @@ public class FontSettingActivity extends SlidingBackActivity implements
         }
         // Progress, colors and sizes are all restored from readerSettings on every resume.
         sliderBar.setProgress(readerSettings.getFontSizeIndex());
-        getContentView();
+        setupViewMode();
         updateTextSizes();
     }
 
@@ -74,14 +74,14 @@ public class FontSettingActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
         // readerSettings is null until onCreate assigns it after super.onCreate. Until then, the
         // guard skips both super and the recolor.
         if (null == readerSettings) {
             return;
         }
 
-        super.getContentView();
+        super.setupViewMode();
 
         ThemeMode listener = readerSettings.getViewMode();
         Resources resources = this.getResources();

@@ -208,9 +208,9 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // getContentView() is called on every resume, so the light/dark colours and alphas are
+        // setupViewMode() is called on every resume, so the light/dark colours and alphas are
         // applied again each time the activity returns.
-        getContentView();
+        setupViewMode();
     }
 
     @Override
@@ -690,14 +690,14 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
         // fakeStatusBar may be absent, so its color is set only when it exists. This happens
-        // before super.getContentView().
+        // before super.setupViewMode().
         if (fakeStatusBar != null) {
             fakeStatusBar.setFakeStatusBarBgRes(getResources().getColor(
                     R.color.color_ff8a8d94));
         }
-        super.getContentView();
+        super.setupViewMode();
         ThemeMode themeMode = previewModel.getLoadingView();
         topBar.setupViewMode(themeMode);
         if (themeMode == ThemeMode.LIGHT) {

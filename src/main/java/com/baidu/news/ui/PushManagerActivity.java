@@ -102,7 +102,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         super.onResume();
         long start = System.currentTimeMillis();
 
-        getContentView();
+        setupViewMode();
         updateNotificationPermissionState();
 
         if (adapter != null) {
@@ -400,9 +400,9 @@ public class PushManagerActivity extends SlidingBackActivity implements
      * 按日夜模式刷新界面
      */
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
 
-        super.getContentView();
+        super.setupViewMode();
         ThemeMode themeMode = settings.getUpdateDialog();
         Resources resources = getResources();
 

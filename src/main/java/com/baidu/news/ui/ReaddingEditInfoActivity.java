@@ -81,7 +81,7 @@ public class ReaddingEditInfoActivity extends SlidingBackActivity implements
         themeProvider = ReaderSettingsProvider.getInstance();
 
         initViews();
-        getContentView();
+        setupViewMode();
     }
 
     private void initViews() {
@@ -135,8 +135,8 @@ public class ReaddingEditInfoActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void getContentView() {
-        super.getContentView();
+    public void setupViewMode() {
+        super.setupViewMode();
         ThemeMode themeMode = themeProvider.getViewMode();
         Resources resources = getResources();
 

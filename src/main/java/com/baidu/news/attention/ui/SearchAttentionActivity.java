@@ -196,7 +196,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         registerSyncReceiver();
         presenter = new SearchManager(this, handler);
         handler.postDelayed(new SearchAttentionRunnable(this), 400);
-        getContentView();
+        setupViewMode();
         loadHistory();
         startTime = System.currentTimeMillis();
 
@@ -429,9 +429,9 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     }
 
     @Override
-    public void getContentView() {
+    public void setupViewMode() {
         viewMode2 = ReaderSettingsProvider.getInstance().getViewMode();
-        super.getContentView();
+        super.setupViewMode();
 
         searchBar.setupViewMode(viewMode2);
         historyHeader.setViewMode(viewMode2);
@@ -500,7 +500,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent themeEvent) {
         // 切换模式
-        getContentView();
+        setupViewMode();
         historyAdapter.getFooterCount();
         suggestAdapter.getFooterCount();
     }
