@@ -509,7 +509,7 @@ public class SettingsManager implements ReaderSettings {
         applyFontSizes(index);
         prefs.putInt("newslist_title_fontsize_flag", fontSizeIndex);
         prefs.commit();
-        StatsManager.getInstance().setChannel(String.valueOf(index));
+        StatsManager.getInstance().logSetFont(String.valueOf(index));
     }
 
     @Override

@@ -86,16 +86,16 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
         this(context, null, shareMode);
     }
 
-    public ShareMenuView(Activity context, AttributeSet attrs, int shareContentType) {
-        this(context, attrs, -1, shareContentType);
+    public ShareMenuView(Activity context, AttributeSet attrs, int shareMode) {
+        this(context, attrs, -1, shareMode);
     }
 
-    public ShareMenuView(Activity context, AttributeSet attrs, int defStyle, int shareContentType) {
+    public ShareMenuView(Activity context, AttributeSet attrs, int defStyle, int shareMode) {
         super(context, attrs, defStyle);
         activity = context;
         // shareMode picks the title colors in setItemIconAndColor, where 1 means picture-page
         // colors. It is also reported with the click statistics.
-        shareMode = shareContentType;
+        this.shareMode = shareMode;
         initViews();
         // Must come after initViews, which sets background and shareContentView.
         initHiddenState();
@@ -332,7 +332,7 @@ public class ShareMenuView extends RelativeLayout implements View.OnClickListene
                     StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "复制链接",
                             AppUtils.getContentTypeName(shareMode));
                 } else if ("qqcenter".equals(tag)) {
-                    ShareNewsUtil.shareToQzone2(activity, shareData, "");
+                    ShareNewsUtil.shareToQzone(activity, shareData, "");
                     ShareNewsUtil.reportNewsShare(shareData, 7);
 
                     StatHelper2.onEvent(activity, "SHARE_BTN_CLICK", "分享点击量", "QQ空间",

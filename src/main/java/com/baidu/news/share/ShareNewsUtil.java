@@ -70,7 +70,7 @@ public class ShareNewsUtil {
             case 1: {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 String weiboCopyContent = " 【" + news.title + "】 "
                         + newsUrl + " " + context.getString(R.string.weibo_share_source);
                 // 减少N个字符，以保证发送在一条微博中
@@ -170,7 +170,7 @@ public class ShareNewsUtil {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
                 for (int i = 0; i < news.parts.size(); i++) {
-                    Part part = (Part) news.parts.get(i);
+                    Part part = news.parts.get(i);
                     if (part instanceof ImagePart) {
                         ImagePart ip = (ImagePart) part;
                         addImagePath(imgPaths, ip.firstImage.url);
@@ -194,9 +194,9 @@ public class ShareNewsUtil {
             }
             case 4: {
                 UrlShareData dataTemp = (UrlShareData) data;
-                String url_10010 = dataTemp.imageUrl;
-                if (!TextUtils.isEmpty(url_10010)) {
-                    imgPaths.add(url_10010);
+                String imageUrl = dataTemp.imageUrl;
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    imgPaths.add(imageUrl);
                 }
                 break;
             }
@@ -229,14 +229,14 @@ public class ShareNewsUtil {
         return imgPaths;
     }
 
-    private static void addImagePath(ArrayList<String> imgPaths, String url_10010) {
-        File fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
-        if (fresFIle != null && fresFIle.exists()) {
-            imgPaths.add(fresFIle.getAbsolutePath());
+    private static void addImagePath(ArrayList<String> imgPaths, String imageUrl) {
+        File cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
+        if (cachedFile != null && cachedFile.exists()) {
+            imgPaths.add(cachedFile.getAbsolutePath());
         } else {
-            fresFIle = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(url_10010);
-            if (fresFIle != null && fresFIle.exists() && fresFIle.canRead()) {
-                imgPaths.add(fresFIle.getAbsolutePath());
+            cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imageUrl);
+            if (cachedFile != null && cachedFile.exists() && cachedFile.canRead()) {
+                imgPaths.add(cachedFile.getAbsolutePath());
             }
         }
     }
@@ -250,7 +250,7 @@ public class ShareNewsUtil {
         reportShare(data, "weibo");//report
     }
 
-    private static void reportShare(ShareData data, String shareChannle) {
+    private static void reportShare(ShareData data, String shareChannel) {
         boolean isNews = data instanceof NewsShareData;
         boolean isComment = data instanceof CommentShareData;
         if (!isNews && !isComment) return;
@@ -270,7 +270,7 @@ public class ShareNewsUtil {
                 url = dataTemp.comment.replyToName;
             }
         }
-        new PoliceManagerImpl().reportWithShare(nid, "", url, shareChannle, new EmptyHttpCallback());
+        new PoliceManagerImpl().reportWithShare(nid, "", url, shareChannel, new EmptyHttpCallback());
     }
 
     //report use StatsManager
@@ -302,7 +302,7 @@ public class ShareNewsUtil {
     }
 
 
-    public static void shareToQzone2(Activity activity, ShareData data, String wx_description) {
+    public static void shareToQzone(Activity activity, ShareData data, String wx_description) {
         int shareMode = data.shareType;
         if (shareMode == 3 && data instanceof ImageShareData) {
             ImageShareData image = (ImageShareData) data;
@@ -362,7 +362,7 @@ public class ShareNewsUtil {
             title = news.title;
             site = news.site;
             imgUrlTemp = getNewsImageUrl(news);
-            targetUrl = getWebNewsUrl2(activity, news, m.shareFlags == 1);
+            targetUrl = getWebNewsUrl(activity, news, m.shareFlags == 1);
             try {
                 if (!TextUtils.isEmpty(imgUrlTemp)) {
                     cachedFile = FrescoImageLoader.getInstance(NewsApplication.getContext()).getCachedFile(imgUrlTemp);
@@ -425,7 +425,7 @@ public class ShareNewsUtil {
             case 1: {
                 NewsShareData dataTemp = (NewsShareData) data;
                 News news = dataTemp.news;
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 weiboContent = "[" + news.title + "]" + "\n"
                         + newsUrl + "\n" + context.getString(R.string.weibo_share_source) + weiboAppUrl;
                 break;
@@ -488,9 +488,9 @@ public class ShareNewsUtil {
             String subject = buildEmailSubject(context, data);
             String body = buildEmailBody(context, data);
 
-            Uri data1 = Uri.parse("mailto:");
+            Uri mailtoUri = Uri.parse("mailto:");
 
-            Intent intent = new Intent(Intent.ACTION_SENDTO, data1);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, mailtoUri);
 
             intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(body));
 
@@ -530,7 +530,7 @@ public class ShareNewsUtil {
                             sb.append(n.newsId);
                             copyStr = sb.toString();
                         } else {
-                            copyStr = getWebNewsUrl2(context, n, data.shareFlags == 1);
+                            copyStr = getWebNewsUrl(context, n, data.shareFlags == 1);
                         }
                     }
 
@@ -594,10 +594,10 @@ public class ShareNewsUtil {
                     .newPlainText("share", copyStr);
             clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clipboard1;
-            clipboard1 = (android.text.ClipboardManager) context
+            android.text.ClipboardManager legacyClipboard;
+            legacyClipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard1.setText(copyStr);
+            legacyClipboard.setText(copyStr);
         }
     }
 
@@ -674,7 +674,7 @@ public class ShareNewsUtil {
                 emailContent += "<div id=\"details\">";
                 LogUtil.logNews("cotent size = " + news.parts.size());
                 for (int i = 0; i < news.parts.size(); i++) {
-                    Part part = (Part) news.parts.get(i);
+                    Part part = news.parts.get(i);
                     if (part instanceof TextPart) {
                         LogUtil.logNews("text");
                         TextPart tp = (TextPart) part;
@@ -688,7 +688,7 @@ public class ShareNewsUtil {
                 emailContent += "</div>";
 
                 // footer
-                String newsUrl = getWebNewsUrl2(context, news, dataTemp.shareFlags == 1);
+                String newsUrl = getWebNewsUrl(context, news, dataTemp.shareFlags == 1);
                 emailContent += "<p style=\"font-size: 14px; text-decoration: none;\">" + "源地址:<br />" +
                         "<a href=\"" + newsUrl + "\">" + newsUrl + "</a></p>";
                 emailContent += "<p style=\"font-size: 14px; text-decoration: none;\">" + "下载示例资讯:<br />" +
@@ -794,7 +794,7 @@ public class ShareNewsUtil {
                 if (news.parts != null) {
                     LogUtil.logNews("cotent size = " + news.parts.size());
                     for (int i = 0; i < news.parts.size(); i++) {
-                        Part part = (Part) news.parts.get(i);
+                        Part part = news.parts.get(i);
                         if (part instanceof TextPart) {
                             LogUtil.logNews("text");
                             TextPart tp = (TextPart) part;
@@ -995,7 +995,7 @@ public class ShareNewsUtil {
         } else {
             NewsShareData m = (NewsShareData) data;
             news = m.news;
-            linkUrl = ShareNewsUtil.getWebNewsUrl2(activity, news, m.shareFlags == 1);
+            linkUrl = ShareNewsUtil.getWebNewsUrl(activity, news, m.shareFlags == 1);
         }
 
         LogUtil.logLong("sharelog", "ShareNewsUtil=shareNewsToQQFriend()=webpageUrl=" + linkUrl);
@@ -1050,7 +1050,7 @@ public class ShareNewsUtil {
     }
 
 
-    public static String getWebNewsUrl2(Context context, News news, boolean isUp) {
+    public static String getWebNewsUrl(Context context, News news, boolean isUp) {
         String newsUrl = null;
         if(news.isShortVideo()){
             newsUrl = UrlConstants.getVideosUrl() + news.newsId;
@@ -1118,7 +1118,7 @@ public class ShareNewsUtil {
     private static String getNewsImageUrl(News news) {
         String url = "";
         for (int i = 0, sz = news.parts.size(); i < sz; i++) {
-            Part part = (Part) news.parts.get(i);
+            Part part = news.parts.get(i);
             if (part instanceof ImagePart) {
                 ImagePart ip = (ImagePart) part;
                 url = ip.firstImage.url;

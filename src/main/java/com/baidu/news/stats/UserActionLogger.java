@@ -93,7 +93,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     private ExecutorService executor = null;
 
     private UserSession networkMonitor = null;
-    private Compressor offlineUploader = null;
+    private Compressor compressor = null;
 
     private PrefStore preferences = null;
 
@@ -116,7 +116,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     private void init() {
         networkMonitor = ConfigManager.getInstance();
         networkMonitor.addListener(this);
-        offlineUploader = (Compressor)ZipCompressorProvider.getInstance();
+        compressor = (Compressor)ZipCompressorProvider.getInstance();
         preferences = PrefStoreProvider.getPrefStore();
         socialAccount = ReaderSettingsProvider.getInstance();
         networkState = networkMonitor.getNetworkType();
@@ -673,7 +673,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             FileWriter fw = new FileWriter(srcFile);
             fw.write(content);
             fw.close();
-            offlineUploader.zipFiles(srcFilePath, logFilePath);
+            compressor.zipFiles(srcFilePath, logFilePath);
             srcFile.delete();
         }catch(Exception e){
             LogUtil.logNews("e = " + e.toString());
@@ -684,15 +684,15 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 开始播放语音点击
      */
     @Override
-    public void report(String played, String dulations, String extraPlay){
-        LogUtil.logNews("userVoicePlayStart.from." + dulations + ", trigger_way." + extraPlay);
+    public void report(String action, String from, String triggerWay){
+        LogUtil.logNews("userVoicePlayStart.from." + from + ", trigger_way." + triggerWay);
         JSONObject data = new JSONObject();
 
         try {
-            data.put("from", dulations);
-            data.put("trigger_way", extraPlay);
+            data.put("from", from);
+            data.put("trigger_way", triggerWay);
             data.put("play_dialog", "active");
-            report(1, played, data);
+            report(1, action, data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
             LogUtil.logNews("userVoicePlayEvent.exception = " + e.toString());
@@ -703,12 +703,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 恢复播放语音点击
      */
     @Override
-    public void report(String dulations) {
-        LogUtil.logNews("userVoicePlayContinue.play_dialog." + dulations);
+    public void report(String playDialog) {
+        LogUtil.logNews("userVoicePlayContinue.play_dialog." + playDialog);
         JSONObject data = new JSONObject();
 
         try {
-            data.put("play_dialog", dulations);
+            data.put("play_dialog", playDialog);
             report(1, "user_voice_play_continue", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -738,14 +738,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音设置保存点击
      */
     @Override
-    public void report(String tvContent, String tvContent2){
-        LogUtil.logNews("userVoiceSettingSave.prevVal." + tvContent + ", afterVal." + tvContent2);
+    public void report(String prevValue, String afterValue){
+        LogUtil.logNews("userVoiceSettingSave.prevVal." + prevValue + ", afterVal." + afterValue);
         JSONObject data = new JSONObject();
 
         try {
             data.put("form", "on-off");
-            data.put("prev_val", tvContent);
-            data.put("after_val", tvContent2);
+            data.put("prev_val", prevValue);
+            data.put("after_val", afterValue);
             report(1, "user_voice_setting_save", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -757,12 +757,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音硬启动状态
      */
     @Override
-    public void send(String tag){
-        LogUtil.logNews("userVoiceHardBootStatus.status." + tag);
+    public void logVoiceHardBootStatus(String status){
+        LogUtil.logNews("userVoiceHardBootStatus.status." + status);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("status", tag);
+            data.put("status", status);
             report(1, "user_voice_hard_boot_status", data);
         }catch (JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -774,13 +774,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音按钮点击
      */
     @Override
-    public void logVoiceBtnClick(String from, String actionSize){
-        LogUtil.logNews("userVoiceBtnClick.from." + from + ", act." + actionSize);
+    public void logVoiceBtnClick(String from, String act){
+        LogUtil.logNews("userVoiceBtnClick.from." + from + ", act." + act);
         JSONObject data = new JSONObject();
 
         try{
             data.put("from", from);
-            data.put("act", actionSize);
+            data.put("act", act);
             report(1, "user_voice_btn_click", data);
         }catch (JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -792,7 +792,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音播放器段落
      */
     @Override
-    public void flush(String section){
+    public void logVoicePlayerSection(String section){
         LogUtil.logNews("userVoicePlayerSection.section." + section);
         JSONObject data = new JSONObject();
 
@@ -809,7 +809,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放手势点击
      */
     @Override
-    public void cancel(String clickType){
+    public void logVoiceSinkAction(String clickType){
         LogUtil.logNews("userVoiceSinkAction.click_type." + clickType);
         JSONObject data = new JSONObject();
 
@@ -826,14 +826,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放时长
      */
     @Override
-    public void report(String actionType,long duration,long scale){
-        LogUtil.logNews("userVoiceSinkDurationAll.duration." + actionType);
+    public void report(String duration,long startTime,long endTime){
+        LogUtil.logNews("userVoiceSinkDurationAll.duration." + duration);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("duration", actionType);
-            data.put("start_tm", duration);
-            data.put("end_tm", scale);
+            data.put("duration", duration);
+            data.put("start_tm", startTime);
+            data.put("end_tm", endTime);
             report(1, "user_voice_sink_duration_all", data);
 
         }catch(JSONException e){
@@ -846,14 +846,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放字幕时长
      */
     @Override
-    public void logVoiceSinkDurationShowScript(String actionType,long duration,long scale){
-        LogUtil.logNews("userVoiceSinkDurationShowScript.duration." + actionType);
+    public void logVoiceSinkDurationShowScript(String duration,long startTime,long endTime){
+        LogUtil.logNews("userVoiceSinkDurationShowScript.duration." + duration);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("duration", actionType);
-            data.put("start_tm", duration);
-            data.put("end_tm", scale);
+            data.put("duration", duration);
+            data.put("start_tm", startTime);
+            data.put("end_tm", endTime);
             report(1, "user_voice_sink_duration_show_script", data);
 
         }catch(JSONException e){
@@ -866,7 +866,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 播放索引操作
      */
     @Override
-    public void start(String action){
+    public void logVoiceSinkIndexAction(String action){
         LogUtil.logNews("userVoiceSinkIndexAction.action." + action);
         JSONObject data = new JSONObject();
 
@@ -883,12 +883,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 分享点击
      */
     @Override
-    public void setTag(String tag){
-        LogUtil.logNews("userVoiceShareClick.from." + tag);
+    public void logVoiceShareClick(String from){
+        LogUtil.logNews("userVoiceShareClick.from." + from);
         JSONObject data = new JSONObject();
 
         try{
-            data.put("from", tag);
+            data.put("from", from);
             report(1, "user_voice_share_click", data);
         }catch(JSONException e){
             ThrowableExtension.printStackTrace(e);
@@ -900,7 +900,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 最后一页点击
      */
     @Override
-    public void flush(){
+    public void logVoiceLastListClick(){
         LogUtil.logNews("userVoiceLastListClick");
         JSONObject data = new JSONObject();
 
@@ -1025,12 +1025,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-分享大图
      */
     @Override
-    public void report(int target, String imageUrl, int type) {
+    public void report(int column, String imageUrl, int target) {
         JSONObject data = new JSONObject();
         try {
-            data.put("column", target);
+            data.put("column", column);
             data.put("imageUrl", imageUrl);
-            data.put("target", type);
+            data.put("target", target);
             report(1, "user_action_share_image", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1042,15 +1042,15 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-分享封面
      */
     @Override
-    public void report(String target, String imageUrl, String nid, String tag, int type) {
+    public void report(String type, String imageUrl, String nid, String zid, int target) {
         JSONObject data = new JSONObject();
         try {
             data.put("column", 9);
             data.put("imageUrl", AppUtils.isEmpty(imageUrl) ? "" : imageUrl);
             data.put("nid", AppUtils.isEmpty(nid) ? "" : nid);
-            data.put("zid", AppUtils.isEmpty(tag) ? "" : tag);
-            data.put("type", target);
-            data.put("target", type);
+            data.put("zid", AppUtils.isEmpty(zid) ? "" : zid);
+            data.put("type", type);
+            data.put("target", target);
             report(1, "user_action_share_cover", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1184,12 +1184,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页查看原文
      */
     @Override
-    public void report(String type1, String type2, String ext, String site, JSONObject contentType) {
+    public void report(String tag, String nid, String ext, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
-            data.put("tag", type1);
-            if(type2 != null) {
-                data.put("nid", type2);
+            data.put("tag", tag);
+            if(nid != null) {
+                data.put("nid", nid);
             }
             if(!TextUtils.isEmpty(ext)) {
                 JSONObject extJson = new JSONObject(ext);
@@ -1212,12 +1212,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页分享
      */
     @Override
-    public void logDetailShare(String type1, String type2, String platform, String site, JSONObject contentType) {
+    public void logDetailShare(String tag, String nid, String platform, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
-            data.put("tag", type1);
-            if(type2 != null) {
-                data.put("nid", type2);
+            data.put("tag", tag);
+            if(nid != null) {
+                data.put("nid", nid);
             }
             if(!TextUtils.isEmpty(platform)) {
                 JSONObject extJson = new JSONObject();
@@ -1258,7 +1258,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-大图浏览-保存
      */
     @Override
-    public void send(int column, String tag, String nid) {
+    public void logLargeImageSave(int column, String tag, String nid) {
         JSONObject data = new JSONObject();
         try {
             data.put("column", column);
@@ -1275,11 +1275,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-字体选择
      */
     @Override
-    public void setChannel(String type) {
-        LogUtil.logNews("userActionSetFont.fontSize." + type);
+    public void logSetFont(String font) {
+        LogUtil.logNews("userActionSetFont.fontSize." + font);
         JSONObject data = new JSONObject();
         try {
-            data.put("font", type);
+            data.put("font", font);
             report(1, "user_action_set_font", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1323,14 +1323,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-新版本检测提示
      */
     @Override
-    public void logSettingUpgrade(String oldVersion, String newVersion, String type) {
+    public void logSettingUpgrade(String oldVersion, String newVersion, String from) {
         LogUtil.logNews("userActionSettingUpgrade.oldVersion." + oldVersion
-                + ", newVersion." + newVersion + ", from." + type);
+                + ", newVersion." + newVersion + ", from." + from);
         JSONObject data = new JSONObject();
         try {
             data.put("oldversion", oldVersion);
             data.put("newversion", newVersion);
-            data.put("from", type);
+            data.put("from", from);
             report(1, "user_action_setting_upgrade", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1358,7 +1358,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-滑屏浏览
      */
     @Override
-    public void send(boolean status) {
+    public void logSettingSlideInContent(boolean status) {
         LogUtil.logNews("userActionSettingSlideInContent.isEnable." + status);
         JSONObject data = new JSONObject();
         try {
@@ -1374,7 +1374,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置-推送
      */
     @Override
-    public void flush(boolean status) {
+    public void logSettingPush(boolean status) {
         LogUtil.logNews("userActionSettingPush.isEnable." + status);
         JSONObject data = new JSONObject();
         try {
@@ -1390,7 +1390,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-通用按钮点击
      */
     @Override
-    public void setProduct(String name) {
+    public void logButtonClick(String name) {
         LogUtil.logNews("userActionCommonBtnClick");
         JSONObject data = new JSONObject();
         try {
@@ -1434,7 +1434,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("nid", nid);
 
             if (list != null && !list.isEmpty()) {
-                data.put("display", StatsHelper.getListDisplay2(list));
+                data.put("display", StatsHelper.getListDisplay(list));
             }
             report(1, "user_action_related_info", data);
         } catch (JSONException e) {
@@ -1447,14 +1447,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-订阅
      */
     @Override
-    public void report(String type1, String type2, String type3, String type4, String name) {
+    public void report(String tagName, String tagType, String fromName, String fromType, String from) {
         JSONObject data = new JSONObject();
         try {
-            data.put("name", type1);
-            data.put("type", type2);
-            data.put("from_name", type3);
-            data.put("from_type", type4);
-            data.put("from", name);
+            data.put("name", tagName);
+            data.put("type", tagType);
+            data.put("from_name", fromName);
+            data.put("from_type", fromType);
+            data.put("from", from);
             report(1, "user_action_tag_focus", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1466,16 +1466,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-订阅-情感话题
      */
     @Override
-    public void report(NavigateSentiTopicItem item, String type2, String type3, String type4, String name) {
+    public void report(NavigateSentiTopicItem item, String pos, String fromName, String fromType, String from) {
         JSONObject data = new JSONObject();
         try {
             data.put("sourceid", item.id);
-            data.put("pos", type2);
+            data.put("pos", pos);
             data.put("name", item.name);
             data.put("type", PushBeanUtils.getPushType(item.name, item.newsType));
-            data.put("from_name", type3);
-            data.put("from_type", type4);
-            data.put("from", name);
+            data.put("from_name", fromName);
+            data.put("from_type", fromType);
+            data.put("from", from);
             report(1, "user_action_tag_focus", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1504,13 +1504,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 心跳日志
      */
     @Override
-    public void report(boolean encrypt, String content) {
+    public void report(boolean encrypt, String payload) {
         LogUtil.logNews("heartBeatLog");
         JSONObject data = new JSONObject();
         try {
             data.put("tm", System.currentTimeMillis());
             data.put("is_encrypt", encrypt);
-            data.put("data", content);
+            data.put("data", payload);
             report(1, "user_action_heartbeat", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1522,11 +1522,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-report
      */
     @Override
-    public void send(String type, String nid, String zid) {
+    public void logReport(String type, String nid, String tag) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("tag", zid);
+            data.put("tag", tag);
             data.put("type", type);
             report(1, "user_action_report", data);
         } catch (JSONException e) {
@@ -1617,7 +1617,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页图片加载失败
      */
     @Override
-    public void send(String imageUrl, String reason) {
+    public void logDetailImageLoadFail(String imageUrl, String reason) {
         if(networkMonitor.getNetworkType() != NetworkType.NotReachable) {//无网络不记录
             LogUtil.logLong(logTag, "userActionNewsDetailImageLoadFail imageUrl = " + imageUrl
                     + ",reason = " + reason);
@@ -1641,12 +1641,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-评论发布
      */
     @Override
-    public void report(String type1, String ext, String type2, String type3, boolean isReply) {
+    public void report(String nid, String ext, String name, String type, boolean isReply) {
         JSONObject data = new JSONObject();
         try {
-            data.put("nid", type1);
-            data.put("name", type2);
-            data.put("type", type3);
+            data.put("nid", nid);
+            data.put("name", name);
+            data.put("type", type);
             data.put("reply", isReply ? "1" : "0");
             
             if(!TextUtils.isEmpty(ext)) {
@@ -1724,13 +1724,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-赞踩
      */
     @Override
-    public void logNewsSupport(int type1, String type2, String nid, String type3) {
+    public void logNewsSupport(int column, String tag, String nid, String type) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("column", type1);
-            data.put("type", type3);
-            data.put("tag", type2);
+            data.put("column", column);
+            data.put("type", type);
+            data.put("tag", tag);
             report(1, "user_action_news_support", data);
             LogUtil.logLong(logTag, "====userActionNewsSupport data" + data.toString());
         } catch (JSONException e) {
@@ -1764,9 +1764,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道刷新展现Id集合
      */
     @Override
-    public void setDevice(String id) {
-        if(!displayedNewsIds.contains(id)) {
-            displayedNewsIds.add(id);
+    public void addDisplayedNewsId(String newsId) {
+        if(!displayedNewsIds.contains(newsId)) {
+            displayedNewsIds.add(newsId);
         }
     }
 
@@ -1803,11 +1803,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-加载耗时
      */
     @Override
-    public void setVersion(String ext) {
+    public void logLoadTimePeriod(String duration) {
         JSONObject data = new JSONObject();
         try {
             data.put("mark", 1);
-            data.put("duration ", ext);
+            data.put("duration ", duration);
             report(1, "user_action_load_time_period", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1818,17 +1818,17 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页加载耗时
      */
     @Override
-    public void report(String feed, News item, String tag, String extraPlay) {
+    public void report(String feed, News news, String tag, String extraPlay) {
         JSONObject data = new JSONObject();
         try {
             data.put("mark", 2);
             data.put("feed", feed);
             data.put("tag", tag);
             data.put("duration ", extraPlay);
-            data.put("nid", item.newsId);
-            data.put("display_type", item.displayType);
-            data.put("site", item.site);
-            JSONObject contentTypeJson = item.contentTypeJson();
+            data.put("nid", news.newsId);
+            data.put("display_type", news.displayType);
+            data.put("site", news.site);
+            JSONObject contentTypeJson = news.contentTypeJson();
             if (contentTypeJson != null) {
                 data.put("content_type", contentTypeJson);
             }
@@ -1843,8 +1843,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-新闻阅读时长
      */
     @Override
-    public void report(String feed, int position, String tag, String nId, String ext,
-            long startTime, long endTime, long duration, String displayType, JSONObject contentType, String shareType, String docId) {
+    public void report(String feed, int column, String tag, String nId, String ext,
+            long startTime, long endTime, long duration, String displayType, JSONObject contentType, String progress, String where) {
         LogUtil.logNews("userActionTimePeroid.nId." + nId + ", peroid." + duration + " type:" + displayType);
         JSONObject data = new JSONObject();
         try {
@@ -1862,9 +1862,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 JSONObject extJson = new JSONObject(ext);
                 data.put("ext", extJson);
             }
-            data.put("column", position);
-            data.put("progress", shareType);
-            data.put("where", docId);
+            data.put("column", column);
+            data.put("progress", progress);
+            data.put("where", where);
             report(1, "user_action_news_time_period", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2047,7 +2047,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-上报列表点击的有效性
      */
     @Override
-    public void cancel() {
+    public void logListClickValid() {
         LogUtil.logNews("userActionListClickValid.");
         report(1, "user_action_list_click_valid", new JSONObject());
     }
@@ -2056,10 +2056,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-提醒开启推送
      */
     @Override
-    public void setNetwork(String tm) {
+    public void logRemindPushOpen(String op) {
         JSONObject data = new JSONObject();
         try {
-            data.put("op", tm);
+            data.put("op", op);
             report(1, "user_action_remind_push_open", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2092,13 +2092,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-活动点击
      */
     @Override
-    public void report(String feed, String nid, int mark, String type1, String site, JSONObject contentType) {
+    public void report(String feed, String nid, int mark, String displayType, String site, JSONObject contentType) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
             data.put("nid", nid);
             data.put("mark", mapActionCode(mark));
-            data.put("display_type", type1);
+            data.put("display_type", displayType);
             data.put("site", site);
             data.put("content_type", contentType);
             report(1, "user_action_time_event_click", data);
@@ -2112,11 +2112,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-活动关闭
      */
     @Override
-    public void report(String nid, String type1, String site, JSONObject contentType, String ext) {
+    public void report(String nid, String from, String site, JSONObject contentType, String ext) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
-            data.put("from", type1);
+            data.put("from", from);
             data.put("site", site);
             data.put("content_type", contentType);
             if(!TextUtils.isEmpty(ext)) {
@@ -2134,14 +2134,14 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-未读活动点击
      */
     @Override
-    public void report(String feed, int unreadCount, JSONArray realShow, boolean isShowDialog, JSONArray display) {
+    public void report(String feed, int unreadCount, JSONArray realShow, boolean auto, JSONArray display) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
             data.put("unread_count", unreadCount);
             data.put("real_show", realShow);
             data.put("display", display);
-            data.put("auto", isShowDialog ? "1" : "0");
+            data.put("auto", auto ? "1" : "0");
             report(1, "user_action_time_unread_event_click", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2153,13 +2153,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-未读活动停留时长
      */
     @Override
-    public void report(long duration, long stime, long etime, String feed) {
+    public void report(long duration, long stime, long etime, String status) {
         JSONObject data = new JSONObject();
         try {
             data.put("duration", duration);
             data.put("start_tm", stime);
             data.put("end_tm", etime);
-            data.put("status", feed);
+            data.put("status", status);
             report(1, "user_action_time_unread_event_duration", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2171,7 +2171,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-刷新底点击go-回顶部
      */
     @Override
-    public void start() {
+    public void logFeedBottomGoto() {
         JSONObject data = new JSONObject();
         try{
             report(1, "user_action_feed_bottom_goto", data);
@@ -2212,16 +2212,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-视频自动播放
      */
     @Override
-    public void report(String nid, String feed, String tag, int mark, String docId, String id,
+    public void report(String nid, String feed, String tag, int pos, String mark, String site,
                        long duration, long startTm, long endTm, String displayType, JSONObject contentType, String ext) {
         JSONObject data = new JSONObject();
         try {
             data.put("nid", nid);
             data.put("feed", feed);
             data.put("tag", tag);
-            data.put("pos", mark);
-            data.put("mark", docId);
-            data.put("site", id);
+            data.put("pos", pos);
+            data.put("mark", mark);
+            data.put("site", site);
             data.put("duration", duration);
             data.put("start_tm", startTm);
             data.put("end_tm", endTm);
@@ -2360,7 +2360,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-操作评论的行为
      */
     @Override
-    public void report(String nid, String site, News news, String id, String ext, String cmd) {
+    public void report(String nid, String site, News news, String commentId, String cmd, String tag) {
         LogUtil.logNews("userActionCommentOption");
         JSONObject data = new JSONObject();
         try {
@@ -2370,9 +2370,9 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             if (contentTypeJson != null) {
                 data.put("content_type", contentTypeJson);
             }
-            data.put("comment_id", id);
-            data.put("cmd", ext);
-            data.put("tag", cmd);
+            data.put("comment_id", commentId);
+            data.put("cmd", cmd);
+            data.put("tag", tag);
             report(1, "user_action_comment_op", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2383,16 +2383,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道滑动
      */
     @Override
-    public void flush(String type1, String type2) {
-        LogUtil.logLong(logTag, "userActionFeedSlide.from=" + type1 + "=to=" + type2);
-        if(TextUtils.isEmpty(type1) && TextUtils.isEmpty(type2)) {
+    public void logFeedSlide(String from, String to) {
+        LogUtil.logLong(logTag, "userActionFeedSlide.from=" + from + "=to=" + to);
+        if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
         }
         
         JSONObject data = new JSONObject();
         try {
-            data.put("from", type1);
-            data.put("to", type2);
+            data.put("from", from);
+            data.put("to", to);
             report(1, "user_action_feed_slide", data);
         } catch (JSONException e) {
             LogUtil.logLong(logTag, "userActionFeedSlide.exception=" + e.toString());
@@ -2403,16 +2403,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-频道切换
      */
     @Override
-    public void cancel(String type1, String type2) {
-        LogUtil.logNews("userActionChangeTopic.from=" + type1 + "=to=" + type2);
-        if(TextUtils.isEmpty(type1) && TextUtils.isEmpty(type2)) {
+    public void logChangeTopic(String from, String to) {
+        LogUtil.logNews("userActionChangeTopic.from=" + from + "=to=" + to);
+        if(TextUtils.isEmpty(from) && TextUtils.isEmpty(to)) {
             return;
         }
         
         JSONObject data = new JSONObject();
         try {
-            data.put("from", type1);
-            data.put("to", type2);
+            data.put("from", from);
+            data.put("to", to);
             report(1, "user_action_change_topic", data);
         } catch (JSONException e) {
             LogUtil.logNews("userActionChangeTopic.exception=" + e.toString());
@@ -2515,52 +2515,52 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-点击列表
      */
     @Override
-    public void report(String feed, String from, String type1, int pos, int index, String tag, String extraPlay, boolean splite) {
-        logListClickInternal(feed, from, type1, pos, index, tag, null, -1, null, null, null, null, extraPlay, splite);
+    public void report(String feed, String from, String tag, int pos, int index, String nid, String extraPlay, boolean delayed) {
+        logListClickInternal(feed, from, tag, pos, index, nid, null, -1, null, null, null, null, extraPlay, delayed);
     }
 
     /**
      * 用户行为-点击列表
      */
     @Override
-    public void report(String feed, String from, String type1, int pos, int index, News news, String extraPlay) {
+    public void report(String feed, String from, String tag, int pos, int index, News news, String extraPlay) {
         if(news == null) {
             return;
         }
-        logListClickInternal(feed, from, type1, pos, index, news.newsId, news.layout, news.newsType, news.ext,
+        logListClickInternal(feed, from, tag, pos, index, news.newsId, news.layout, news.newsType, news.ext,
                 news.displayType, news.site, news.contentTypeJson(), extraPlay, false);
     }
 
     /**
      * 用户行为-点击列表
      */
-    private void logListClickInternal(String feed, String from, String type1, int pos, int index, String type2,
-                                      String tag, int name, String docId, String id, String site, JSONObject contentType, String shareType, boolean mark) {
+    private void logListClickInternal(String feed, String from, String tag, int pos, int index, String nid,
+                                      String cardShow, int mark, String extText, String displayType, String site, JSONObject contentType, String voicePlaying, boolean delayed) {
         JSONObject data = new JSONObject();
         try {
             if(!TextUtils.isEmpty(feed)){
                 data.put("feed", feed);
             }
             data.put("from", from);
-            data.put("tag", type1);
+            data.put("tag", tag);
             data.put("column", pos);
             if (index >= 0) {
                 data.put("pos", index);
             }
-            if (!TextUtils.isEmpty(type2)) {
-                data.put("nid", type2);
+            if (!TextUtils.isEmpty(nid)) {
+                data.put("nid", nid);
             }
-            if (!TextUtils.isEmpty(tag)) {
-                data.put("card_show", tag);
+            if (!TextUtils.isEmpty(cardShow)) {
+                data.put("card_show", cardShow);
             }
-            data.put("mark", mapActionCode(name));
+            data.put("mark", mapActionCode(mark));
 
-            if(!TextUtils.isEmpty(docId)) {
-                JSONObject ext = new JSONObject(docId);
+            if(!TextUtils.isEmpty(extText)) {
+                JSONObject ext = new JSONObject(extText);
                 data.put("ext", ext);
             }
-            if(!TextUtils.isEmpty(id)) {
-                data.put("display_type", id);
+            if(!TextUtils.isEmpty(displayType)) {
+                data.put("display_type", displayType);
             }
             if(!TextUtils.isEmpty(site)) {
                 data.put("site", site);
@@ -2568,10 +2568,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             if(contentType != null) {
                 data.put("content_type", contentType);
             }
-            if(!TextUtils.isEmpty(shareType)) {
-                data.put("is_voice_playing", shareType);
+            if(!TextUtils.isEmpty(voicePlaying)) {
+                data.put("is_voice_playing", voicePlaying);
             }
-            if(mark) {
+            if(delayed) {
                 long sTimeLag = (long) (Math.random() * 5 * 60 * 1000);
                 addDelayedLog(1, "user_action_list_click", data, System.currentTimeMillis() + sTimeLag);
             } else {
@@ -2586,47 +2586,47 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-冷启动日志收集
      */
     @Override
-    public void report(String type1, String type2, String type3, String type4, String type5,
-                       String type6, String locatinType, String type8, String type9, String type10,
-                       String type11, boolean type12, boolean type13) {
+    public void report(String loc, String locName, String province, String city, String district,
+                       String circle, String country, String latitude, String longitude, String coorType,
+                       String wifi, boolean gpsOn, boolean pushOn) {
         JSONObject data = new JSONObject();
         try {
-            if(!TextUtils.isEmpty(type1)) {
-                data.put("loc", type1);
+            if(!TextUtils.isEmpty(loc)) {
+                data.put("loc", loc);
             }
-            if(!TextUtils.isEmpty(type2)) {
-                data.put("locname", type2);
+            if(!TextUtils.isEmpty(locName)) {
+                data.put("locname", locName);
             }
-            if(!TextUtils.isEmpty(type3)) {
-                data.put("province", type3);
+            if(!TextUtils.isEmpty(province)) {
+                data.put("province", province);
             }
-            if(!TextUtils.isEmpty(type4)) {
-                data.put("city", type4);
+            if(!TextUtils.isEmpty(city)) {
+                data.put("city", city);
             }
-            if(!TextUtils.isEmpty(type5)) {
-                data.put("district", type5);
+            if(!TextUtils.isEmpty(district)) {
+                data.put("district", district);
             }
-            if(!TextUtils.isEmpty(type6)) {
-                data.put("circle", type6);
+            if(!TextUtils.isEmpty(circle)) {
+                data.put("circle", circle);
             }
-            if(!TextUtils.isEmpty(locatinType)) {
-                data.put("country", locatinType);
+            if(!TextUtils.isEmpty(country)) {
+                data.put("country", country);
             }
-            if(!TextUtils.isEmpty(type8)) {
-                data.put("latitude", type8);
+            if(!TextUtils.isEmpty(latitude)) {
+                data.put("latitude", latitude);
             }
-            if(!TextUtils.isEmpty(type9)) {
-                data.put("longitude", type9);
+            if(!TextUtils.isEmpty(longitude)) {
+                data.put("longitude", longitude);
             }
-            if(!TextUtils.isEmpty(type10)) {
-                data.put("coor_type", type10);
+            if(!TextUtils.isEmpty(coorType)) {
+                data.put("coor_type", coorType);
             }
-            if(!TextUtils.isEmpty(type11)) {
-                data.put("wifi", type11);
+            if(!TextUtils.isEmpty(wifi)) {
+                data.put("wifi", wifi);
             }
 
-            data.put("gps", type12 ? 1 : 0);
-            data.put("push_status", type13 ? 1 : 0);
+            data.put("gps", gpsOn ? 1 : 0);
+            data.put("push_status", pushOn ? 1 : 0);
 
             report(1, "user_action_app_start", data);
         } catch (JSONException e) {
@@ -2638,13 +2638,13 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-APP停留时长
      */
     @Override
-    public void report(long stime, long etime, long duratioon) {
-        LogUtil.logLong("log", "userAppTimePeriod.peroid." + duratioon);
+    public void report(long stime, long etime, long duration) {
+        LogUtil.logLong("log", "userAppTimePeriod.peroid." + duration);
         JSONObject data = new JSONObject();
         try {
             data.put("start_tm", stime);
             data.put("end_tm", etime);
-            data.put("duration", duratioon);
+            data.put("duration", duration);
             report(1, "user_app_time_period", data);
         } catch (JSONException e) {
             LogUtil.logLong("log", "userAppTimePeriod.exception =" + e);
@@ -2672,11 +2672,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-用户搜索词
      */
     @Override
-    public void setCuid(String cuid) {
-        LogUtil.logLong(logTag, "userActionSearchQuery.word." + cuid);
+    public void logSearchQuery(String query) {
+        LogUtil.logLong(logTag, "userActionSearchQuery.word." + query);
         JSONObject data = new JSONObject();
         try {
-            data.put("query", cuid);
+            data.put("query", query);
             report(1, "user_action_search", data);
         } catch (JSONException e) {
             LogUtil.logLong(logTag, "userActionSearchQuery.exception=" + e.toString());
@@ -2687,16 +2687,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-用户初始数据
      */
     @Override
-    public void report(ArrayList<NavigateItem> type) {
+    public void report(ArrayList<NavigateItem> items) {
         JSONArray array = null;
         try{
-            LogUtil.logNews("userActionInitUserData.list." + type.toString());
+            LogUtil.logNews("userActionInitUserData.list." + items.toString());
             array = new JSONArray();
-            for(int i=0; i< type.size(); i++){
+            for(int i=0; i< items.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).serType);
-                obj.put("name", type.get(i).getName());
-                obj.put("cate_id", type.get(i).cateId);
+                obj.put("type", items.get(i).serType);
+                obj.put("name", items.get(i).getName());
+                obj.put("cate_id", items.get(i).cateId);
                 array.put(obj);
             }
 
@@ -2715,16 +2715,16 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-设置用户行为初始数据
      */
     @Override
-    public void logSetUserData(ArrayList<NavigateItem> type) {
+    public void logSetUserData(ArrayList<NavigateItem> items) {
         JSONArray array = null;
         try{
-            LogUtil.logNews("userActionSetUserData.list." + type.toString());
+            LogUtil.logNews("userActionSetUserData.list." + items.toString());
             array = new JSONArray();
-            for(int i=0; i< type.size(); i++){
+            for(int i=0; i< items.size(); i++){
                 JSONObject obj = new JSONObject();
-                obj.put("type", type.get(i).serType);
-                obj.put("name", type.get(i).getName());
-                obj.put("cate_id", type.get(i).cateId);
+                obj.put("type", items.get(i).serType);
+                obj.put("name", items.get(i).getName());
+                obj.put("cate_id", items.get(i).cateId);
                 array.put(obj);
             }
 
@@ -2743,12 +2743,12 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户位置重定位
      */
     @Override
-    public void start(String type1, String type2) {
+    public void logLocReset(String loc, String locName) {
         try{
-            LogUtil.logNews("userActionLocReset.loc." + type1 + ",locName." + type2);
+            LogUtil.logNews("userActionLocReset.loc." + loc + ",locName." + locName);
             JSONObject data = new JSONObject();
-            data.put("loc", type1);
-            data.put("locname", type2);
+            data.put("loc", loc);
+            data.put("locname", locName);
             report(1, "user_action_loc_reset", data);
 
         }catch (JSONException e) {
@@ -2762,7 +2762,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页分享行为
      */
     @Override
-    public void send(String tag, String nid, String site, String contentType, String ext) {
+    public void logDetailFrameShare(String tag, String nid, String site, String contentType, String ext) {
         try{
             LogUtil.logNews("userActionDetailFrameShare.tag." + tag + ",nid." + nid + ",site." + site
                     + ",content_type." + contentType+ ",ext." + ext);
@@ -2786,7 +2786,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页更多
      */
     @Override
-    public void flush(String tag, String nid, String site, String contentType, String ext) {
+    public void logDetailFrameMore(String tag, String nid, String site, String contentType, String ext) {
         try{
             LogUtil.logNews("userActionDetailFrameMore.tag." + tag + ",nid." + nid + ",site." + site + ",content_type." + contentType
                     + ",ext." + ext);
@@ -2835,11 +2835,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-详情页内容详情
      */
     @Override
-    public void logDetailContentDetail(News news, String feed, String type1, String tag, String shareType) {
+    public void logDetailContentDetail(News news, String feed, String cardShow, String tag, String cmd) {
         JSONObject data = new JSONObject();
         try {
             data.put("feed", feed);
-            data.put("card_show", type1);
+            data.put("card_show", cardShow);
             data.put("tag", tag);
             data.put("nid", news.newsId);
             data.put("mark", mapActionCode(news.newsType));
@@ -2853,8 +2853,8 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
                 JSONObject extJson = new JSONObject(news.ext);
                 data.put("ext", extJson);
             }
-            if(!TextUtils.isEmpty(shareType)) {
-                data.put("cmd", shareType);
+            if(!TextUtils.isEmpty(cmd)) {
+                data.put("cmd", cmd);
             }
             report(1, "user_action_detail_content_detail", data);
         } catch (JSONException e) {
@@ -2867,7 +2867,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告点击
      */
     @Override
-    public void report(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
+    public void report(String feed, String from, String tag, News news, int adType, long originTime, String adLocate, String extraParam) {
         if(news == null) {
             return;
         }
@@ -2888,10 +2888,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             }
 
             ite = new JSONObject();
-            ite.put("da_type", type);
-            ite.put("da_locate", position);
-            ite.put("origin_time", tag2);
-            ite.put("extra_param", tag3);
+            ite.put("da_type", adType);
+            ite.put("da_locate", adLocate);
+            ite.put("origin_time", originTime);
+            ite.put("extra_param", extraParam);
 
             data.put("data", ite);
             array.put(data);
@@ -2908,7 +2908,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 用户行为-afd广告曝光
      */
     @Override
-    public void logAfdAdShow(String feed, String from, String tag, News news, int type, long tag2, String position, String tag3) {
+    public void logAfdAdShow(String feed, String from, String tag, News news, int adType, long originTime, String adLocate, String extraParam) {
         if(news == null) {
             return;
         }
@@ -2929,10 +2929,10 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             }
 
             ite = new JSONObject();
-            ite.put("da_type", type);
-            ite.put("da_locate", position);
-            ite.put("origin_time", tag2);
-            ite.put("extra_param", tag3);
+            ite.put("da_type", adType);
+            ite.put("da_locate", adLocate);
+            ite.put("origin_time", originTime);
+            ite.put("extra_param", extraParam);
 
             data.put("data", ite);
             array.put(data);
@@ -2949,11 +2949,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
      * 语音恢复播放
      */
     @Override
-    public void setTag(String tag, String sData) {
+    public void logVoicePlayRecover(String triggerWay, String playDialog) {
         JSONObject data = new JSONObject();
         try{
-            data.put("trigger_way", tag);
-            data.put("play_dialog", sData);
+            data.put("trigger_way", triggerWay);
+            data.put("play_dialog", playDialog);
             report(1, "user_voice_play_recover", data);
         }catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -2961,11 +2961,11 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
     }
 
     @Override
-    public void setSession(String str) {
-        LogUtil.logNews("userClickPersonalCenter.cmd." + str);
+    public void logPersonalCenterClick(String cmd) {
+        LogUtil.logNews("userClickPersonalCenter.cmd." + cmd);
         try {
             JSONObject data = new JSONObject();
-            data.put("cmd", str);
+            data.put("cmd", cmd);
             report(1, "user_action_personal_center", data);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);

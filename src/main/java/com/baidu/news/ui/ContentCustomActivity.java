@@ -295,7 +295,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             suggestTitle2View.setTextColor(getResources().getColor(R.color.day_content_custom_suggest_description));
         } else {
             scrollRoot.setBackgroundColor(getResources().getColor(R.color.night_content_custom_lay_bg));
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.status_bar_bg_white_night));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_bg_white_night));
             gridTitleLayout.setBackgroundColor(getResources().getColor(R.color.night_content_custom_lay_bg));
             gridTitleView.setTextColor(getResources().getColor(R.color.common_list_night_c1));
             gridDescriptionView.setTextColor(getResources().getColor(R.color.night_content_custom_suggest_description));
@@ -343,11 +343,11 @@ public class ContentCustomActivity extends SwipeBackActivity {
         if (editMode) {
             gridTitleView.setText(getResources().getString(R.string.content_custom_my_channel));
             gridDescriptionView.setText(getResources().getString(R.string.content_custom_title_toast));
-            statsReporter.setProduct("sort_entry");
+            statsReporter.logButtonClick("sort_entry");
         } else {
             gridTitleView.setText(getResources().getString(R.string.content_custom_my_channel));
             gridDescriptionView.setText(getResources().getString(R.string.content_custom_title_click_in));
-            statsReporter.setProduct("sort_exit");
+            statsReporter.logButtonClick("sort_exit");
         }
     }
 
@@ -457,7 +457,7 @@ public class ContentCustomActivity extends SwipeBackActivity {
             }
 
         }
-        statsReporter.setProduct("focus_exit");
+        statsReporter.logButtonClick("focus_exit");
 
         if (isNormalFinish) {
             playExitAnimation();

@@ -91,7 +91,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     private static final String TAG = "ShortVideoDetailActivity";
 
-    VideoDataApi mUserInfoManager;
+    VideoDataApi mVideoDataApi;
 
     private FrameLayout mVideoHolder;
 
@@ -146,13 +146,13 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     /**
      * Static and bound to the main looper, so it is shared by every instance of this activity.
-     * addTTSView removes mHideControlsTask from it.
+     * setControlsHidden removes mHideControlsTask from it.
      */
-    static Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    static Handler sharedMainHandler = new Handler(Looper.getMainLooper());
 
     boolean commentsLoaded;
 
-    String mNewsSource;
+    String mPendingComment;
 
     int mCommentCount;
 
@@ -175,11 +175,11 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // Managers are fetched before readIntentExtras, which needs mTopicManager to look up the
         // topic.
         mTopicManager = TopicManagerHolder.getInstance();
-        mUserInfoManager = VideoManagerHolder.getInstance();
+        mVideoDataApi = VideoManagerHolder.getInstance();
         mNewsStatManager = StatsManager.getInstance();
         mShareHelper = NavigationHelper.create(this);
         mVideoHolder = (FrameLayout) findViewById(R.id.id_video_holder);
-        getContentView();
+        setupViewMode();
         readIntentExtras();
         // Playback starts only when the video info is complete. On failure, validateVideoInfo has
         // already called finish().
@@ -194,7 +194,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         // to the second value.
         map.put("sourcefrom", mNews != null && mNews.isBaijiahao() ? "百家" : "其他");
         StatHelper2.onEvent(getApplicationContext(), "DETAIL_PV", "详情页PV", map);
-        mainHandler2.postDelayed(new ActivityRefreshTask(this), 300L);
+        sharedMainHandler.postDelayed(new ActivityRefreshTask(this), 300L);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
     }
 
-    private void showVolumeTips() {
+    private void restartPlayback() {
         // Restarts playback of the current mNews from position 0.
         startPlayback(0);
     }
@@ -227,7 +227,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * rebuilt.
      */
     private void startPlayback(int position) {
-        initPlayer2();
+        initPlayer();
         mVideoPlayer.setVideoInfo(mNews.videoInfo);
         mVideoPlayer.setVideoFromAndTime(TimeFormatter.formatTimeOfDay(mNews.sourceTimestamp), mNewsId);
         if (mVideoPlayer.playAt(position)) {
@@ -240,7 +240,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * at creation time, seeking is off and the video replays on end. bottomBar exists only after
      * the first call.
      */
-    private void initPlayer2() {
+    private void initPlayer() {
         LogUtil.logLong(TAG, "initPlayer() mPlayer = " + mVideoPlayer);
         if (mVideoPlayer == null) {
             PlayerConfig playerConfig = new PlayerConfig();
@@ -278,7 +278,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     /**
      * This does not pause the player. It only cancels an active next-video prompt.
      */
-    private void pauseIfPlaying() {
+    private void cancelNextVideoPrompt() {
         if (mVideoPlayer == null)
             return;
         if (mVideoPlayer.isNextPlayActive())
@@ -301,7 +301,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     private void reloadCurrentVideo() {
         ReadManagerProvider.getInstance().markRead(mNews, true);
         loadDetailData();
-        showVolumeTips();
+        restartPlayback();
     }
     
     /**
@@ -467,12 +467,12 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         return DraftManager.getDraft(mNews.newsId, "");
     }
 
-    void saveDraft(String topicName) {
+    void saveDraft(String draftText) {
         // An empty value removes this news item's draft; anything else is saved as the draft.
-        if (TextUtils.isEmpty(topicName))
+        if (TextUtils.isEmpty(draftText))
             DraftManager.removeDraft(mNews.newsId, "");
         else
-            DraftManager.saveDraft(mNews.newsId, topicName);
+            DraftManager.saveDraft(mNews.newsId, draftText);
     }
 
     private String getTopicName() {
@@ -561,7 +561,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         EventBus.getDefault().post(event);
         if (mVideoPlayer != null)
             mVideoPlayer.onHostResume();
-        getContentView();
+        setupViewMode();
         StatHelper2.trackFeedDetail(getApplicationContext(), 0, "视频");
     }
     
@@ -572,7 +572,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         mNeedHandleVideoLoad = false;
         if (mVideoPlayer != null) {
             mVideoPlayer.onHostPause();
-            pauseIfPlaying();
+            cancelNextVideoPrompt();
         }
         StatHelper2.trackFeedDetail(getApplicationContext(), 1, "视频");
     }
@@ -609,7 +609,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     
     @Override
     public void onBackPressed() {
-        if (onClearClick()) return;
+        if (handleBackPressed()) return;
         finish();
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
@@ -619,9 +619,9 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * share helper's panel. The next-play panel is hidden every time and does not count as
      * consuming back.
      */
-    public boolean onClearClick() {
+    public boolean handleBackPressed() {
         if (mVideoPlayer != null) {
-            addTTSView(false);
+            setControlsHidden(false);
             mVideoPlayer.hideNextPlayPanel();
         }
         if (mVideoPlayer != null && mVideoPlayer.exitFullscreen())
@@ -674,16 +674,16 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
      * and later are touched.
      */
     private void adjustTopBarMargin(int orientation) {
-        int StatusBar = StatusBarUtils.getStatusBarHeight((Context) this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-            StatusBar = -StatusBar;
+            statusBarHeight = -statusBarHeight;
         else
             applyWindowFlags(getWindow());
         CommonTopBar topBar = mVideoPlayer.getCommonTopBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
-            mLayoutParams.setMargins(mLayoutParams.leftMargin, mLayoutParams.topMargin + StatusBar,
-                    mLayoutParams.rightMargin, mLayoutParams.bottomMargin);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + statusBarHeight,
+                    layoutParams.rightMargin, layoutParams.bottomMargin);
         }
     }
 
@@ -694,7 +694,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        getContentView();
+        setupViewMode();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -719,17 +719,17 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     private void registerReceivers() {
         // Paired with unregisterReceivers in onDestroy. The sync receiver is reused if it already
         // exists, while the login-cancel receiver is created on every call.
-        IntentFilter intentFilter = new IntentFilter(
+        IntentFilter syncUserInfoFilter = new IntentFilter(
                 "action_sync_user_info");
         if (mSyncUserInfoReceiver == null) {
             mSyncUserInfoReceiver = new UserInfoSyncReceiver(this);
         }
-        registerReceiver(mSyncUserInfoReceiver, intentFilter);
+        registerReceiver(mSyncUserInfoReceiver, syncUserInfoFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter(
+        IntentFilter loginCancelFilter = new IntentFilter(
                 "action_login_cancel");
         mLoginCancelReceiver = new LoginCancelReceiver(this);
-        registerReceiver(mLoginCancelReceiver, intentFilter1);
+        registerReceiver(mLoginCancelReceiver, loginCancelFilter);
     }
 
     /**
@@ -746,11 +746,11 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         }
     }
     
-    void addTTSView(boolean visible) {
+    void setControlsHidden(boolean hidden) {
         // Records whether controls are hidden and cancels any pending hide task on the shared
         // handler.
-        mControlsHidden = visible;
-        mainHandler2.removeCallbacks(mHideControlsTask);
+        mControlsHidden = hidden;
+        sharedMainHandler.removeCallbacks(mHideControlsTask);
     }
     
     /**
@@ -900,14 +900,14 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
         @Override
         public void onNextVideoCancel() {
-            addTTSView(false);
+            setControlsHidden(false);
         }
 
         @Override
         public void onNextVideoPlay() {
             // The next-video prompt firing switches to the first related item and restarts
             // playback.
-            addTTSView(true);
+            setControlsHidden(true);
             switchToFirstNews();
         }
     }

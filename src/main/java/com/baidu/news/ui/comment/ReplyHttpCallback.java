@@ -12,24 +12,24 @@ class ReplyHttpCallback extends HttpCallback {
     final CommentListFragment2 fragment;
     final String text;
 
-    ReplyHttpCallback(CommentListFragment2 fragment1, String s) {
+    ReplyHttpCallback(CommentListFragment2 fragment, String text) {
         super();
-        this.fragment = fragment1;
-        this.text = s;
+        this.fragment = fragment;
+        this.text = text;
     }
 
     @Override
-    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
         if (fragment.getActivity() != null) {
-            Runnable r = new ReplySuccessRunnable(this, newsresponse);
+            Runnable r = new ReplySuccessRunnable(this, response);
             fragment.getActivity().runOnUiThread(r);
         }
     }
 
     @Override
-    public void onResponseError(int i, Throwable throwable) {
+    public void onResponseError(int statusCode, Throwable throwable) {
         if (fragment.getActivity() != null) {
-            Runnable r = new ReplyErrorRunnable(this, i);
+            Runnable r = new ReplyErrorRunnable(this, statusCode);
             fragment.getActivity().runOnUiThread(r);
         }
     }
