@@ -52,7 +52,7 @@ class DistrictNewsCallback extends HttpCallback {
             ArrayList<News> newsList = result2.newsList;
             this.owner.mergeLocalNews(this.owner.currentDistrict, newsList);
             for (int i = 0; i < newsList.size(); i++) {
-                News ni = (News) newsList.get(i);
+                News ni = newsList.get(i);
                 // Each fetched item replaces its entry at the position found by indexOf, which
                 // relies on News equality. An index of -1 throws, the catch below handles it, and
                 // the listener receives an error.
@@ -63,7 +63,7 @@ class DistrictNewsCallback extends HttpCallback {
             int end = Math.min(this.owner.currentDistrict.showCount + 20, this.owner.currentDistrict.newsList.size());
             ArrayList<News> hasValue = new ArrayList();
             for (int start = this.owner.currentDistrict.showCount; start < end; start++) {
-                News item = (News) this.owner.currentDistrict.newsList.get(start);
+                News item = this.owner.currentDistrict.newsList.get(start);
                 if (item.isValid()) {
                     hasValue.add(item);
                 }

@@ -81,7 +81,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
         ensureDistrict(district);
         if (district.equals(this.currentDistrict.districtId)) {
             for (int i = 0; i < this.currentDistrict.newsList.size(); i++) {
-                News news = (News) this.currentDistrict.newsList.get(i);
+                News news = this.currentDistrict.newsList.get(i);
                 if (news.isValid()) {
                     result.add(news);
                 }
@@ -114,7 +114,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
         ArrayList<String> unloadedIds = new ArrayList();
         ArrayList<News> hasValue = new ArrayList();
         for (int i = 0; i < end; i++) {
-            News item = (News) newsArrayList.get(start);
+            News item = newsArrayList.get(start);
             start++;
             if (!item.isValid()) {
                 unloadedIds.add(item.newsId);
@@ -128,7 +128,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
             // Joins the ids with commas and no trailing comma, for example a,b,c; end is reused
             // here as the loop counter.
             for (end = 0; end < unloadedIds.size(); end++) {
-                newsIds = end < unloadedIds.size() - 1 ? newsIds + ((String) unloadedIds.get(end)) + "," : newsIds + ((String) unloadedIds.get(end));
+                newsIds = end < unloadedIds.size() - 1 ? newsIds + unloadedIds.get(end) + "," : newsIds + unloadedIds.get(end);
             }
             // The district's locally indexed tokens are sent along with the ids.
             NewsIdsRequest2 request = new NewsIdsRequest2(newsIds, 1, getLocalNews(this.currentDistrict), false);
@@ -189,7 +189,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
      * totalCount 200 and showCount 0. Only newly created districts are saved as last_district.
      */
     private void ensureDistrict(String districtId) {
-        this.currentDistrict = (DistrictNewsList) this.districtMap.get(districtId);
+        this.currentDistrict = this.districtMap.get(districtId);
         if (this.currentDistrict == null) {
             this.currentDistrict = new DistrictNewsList();
             this.currentDistrict.totalCount = 200;

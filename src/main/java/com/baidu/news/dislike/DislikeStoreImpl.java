@@ -92,7 +92,7 @@ public class DislikeStoreImpl implements DislikeStore {
         Iterator<String> iter = this.dislikeMap.keySet().iterator();
         JSONArray jsonArray = new JSONArray();
         while (iter.hasNext()) {
-            jsonArray.put((String) iter.next());
+            jsonArray.put(iter.next());
         }
         this.storage.putString("dislike_data", jsonArray.toString());
         this.storage.commit();

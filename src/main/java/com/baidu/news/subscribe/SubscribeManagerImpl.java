@@ -438,7 +438,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
             int count = list.size();
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < count; i++) {
-                CategoryInfo categoryinfo = (CategoryInfo) list.get(i);
+                CategoryInfo categoryinfo = list.get(i);
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("news_type", categoryinfo.category);
                 jsonobject.put("name", categoryinfo.label);

@@ -121,8 +121,8 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
             newsList.clear();
             ArrayList cached = (ArrayList) this.newsByTopic.get(topic);
             if (outHolder != null) {
-                outHolder.sentiment.copyFrom((Sentiment) this.sentiments.get(topic));
-                outHolder.pushBeans.copyFrom((PushBeans) this.pushBeans.get(topic));
+                outHolder.sentiment.copyFrom(this.sentiments.get(topic));
+                outHolder.pushBeans.copyFrom(this.pushBeans.get(topic));
             }
 
             if (cached != null) {
@@ -240,7 +240,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         if (AppUtils.isEmpty(name)) {
             return null;
         } else {
-            TagTopic old = (TagTopic) this.topicsByName.get(name);
+            TagTopic old = this.topicsByName.get(name);
             if (old != null) {
                 return old;
             } else {
@@ -264,7 +264,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
 
     @Override
     public TagTopic getTagTopic(String name) {
-        return !AppUtils.isEmpty(name) ? (TagTopic) this.topicsByName.get(name) : null;
+        return !AppUtils.isEmpty(name) ? this.topicsByName.get(name) : null;
     }
 
     @Override

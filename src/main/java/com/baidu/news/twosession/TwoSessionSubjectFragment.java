@@ -363,7 +363,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
             public void onChildViewDetachedFromWindow(View view) {
                 // Adapter positions count header views, while playingPosition indexes newsItems.
                 // With one header, adapter position 3 is item 2; header positions are ignored.
-                int position = ((RecyclerView)(refreshView.getRefreshableView())).getChildAdapterPosition(view);
+                int position = refreshView.getRefreshableView().getChildAdapterPosition(view);
                 if (newsAdapter != null) {
                     if (newsAdapter.getHeaderCount() > 0 && position < newsAdapter.getHeaderCount()) {
                         return;
