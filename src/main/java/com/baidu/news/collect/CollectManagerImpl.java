@@ -558,7 +558,7 @@ class CollectManagerImpl extends ApiBase implements CollectManager {
          * A null pending news does nothing, and any type other than add or delete is ignored.
          */
         @Override
-        public void execute2() {
+        public void execute() {
             CollectNews news = pendingNews;
             if (news == null) {
                 return;

@@ -117,7 +117,7 @@ public class PictureStore {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             long startTime = System.currentTimeMillis();
             File resultFile = null;
             // Without mounted storage, the listener gets a CancelException and nothing is copied.

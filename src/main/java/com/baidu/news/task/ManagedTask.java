@@ -8,13 +8,13 @@ public abstract class ManagedTask implements Runnable {
 
     @Override
     public void run() {
-        // The pool is told only after execute2 returns normally; an exception skips removeTask.
-        this.execute2();
+        // The pool is told only after execute returns normally; an exception skips removeTask.
+        this.execute();
         if (this.pool != null) {
             this.pool.removeTask(this);
         }
 
     }
 
-    protected abstract void execute2();
+    protected abstract void execute();
 }
