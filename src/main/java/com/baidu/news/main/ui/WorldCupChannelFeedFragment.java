@@ -85,13 +85,13 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	protected void loadLocalNews() {
 		super.loadLocalNews();
 		// Refreshes the gold header each time local news is loaded.
-		isPullRefreshFirst2();
+		refreshGoldHeader();
 	}
 
 	/**
 	 * 优先使用内存中的金刚位数据，为空时读取缓存
 	 */
-	private void isPullRefreshFirst2() {
+	private void refreshGoldHeader() {
 		// With no controller the header is left as it was.
 		if (mController != null) {
 			ArrayList<NewsGoldItem> feedGoldItemList = mController
