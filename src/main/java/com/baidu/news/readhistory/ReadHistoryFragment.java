@@ -144,7 +144,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // First load; it only runs for a logged-in user, otherwise the list stays empty.
-        isPullRefreshFirst2();
+        loadLatest();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    public void isPullRefreshFirst2() {
+    public void loadLatest() {
         AccountHelper helper = AccountHelper.getInstance();
         // Same check as loadNextPage: no request unless the session is still valid.
         helper.logoutIfInvalid(getContext());
