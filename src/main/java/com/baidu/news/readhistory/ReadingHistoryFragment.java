@@ -82,7 +82,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         this.netMonitor = NetMonitorManager.getInstance();
         // Registers for EventBus events. The matching unregister is in onDestroyView through
         // onAdapterChanged.
-        isPullRefreshFirst2();
+        registerEventBus();
     }
 
 
@@ -135,7 +135,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         notifyDataSetChanged();
     }
 
-    private void isPullRefreshFirst2() {
+    private void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
