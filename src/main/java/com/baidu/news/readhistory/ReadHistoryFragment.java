@@ -63,12 +63,12 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         return null;
     }
 
-    private NewsListAdapter2 adapter4;
+    private NewsListAdapter2 newsAdapter;
 
     CommentListLoader loader;
 
     /**
-     * Handed to adapter4 in initView and appended to directly by ReadHistoryHandler. Every change
+     * Handed to newsAdapter in initView and appended to directly by ReadHistoryHandler. Every change
      * is followed by notifyDataChanged.
      */
     ArrayList<News> newsList = new ArrayList<News>();
@@ -150,12 +150,12 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     @Override
     protected void setupViews() {
         super.setupViews();
-        adapter4 = new NewsListAdapter2(getActivity(), newsList, 1);
+        newsAdapter = new NewsListAdapter2(getActivity(), newsList, 1);
         // Pull-to-refresh is off; more data comes only through the footer and loadMore.
         refreshView.setPullToRefreshEnabled(false);
         setFooterMode(2);
-        adapter4.setOnItemActionListener(this);
-        setAdapter(adapter4);
+        newsAdapter.setOnItemActionListener(this);
+        setAdapter(newsAdapter);
         // orientation 1 is vertical
         getRecycleView().setLayoutManager(
                 new WrapContentLinearLayoutManager(NewsApplication.getContext(),
@@ -196,7 +196,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
         // Only refreshes when the changed news belongs to this history list.
         if (NewsFinder.findNewsByEmojiWrapper(newsList, newsEmojiWrapper) != null) {
-            adapter4.refreshTtsController();
+            newsAdapter.refreshTtsController();
         }
     }
 
@@ -205,7 +205,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
         // Same rule: only news found in newsList refreshes the TTS controller.
         if (NewsFinder.findNewsWithRankInfo(newsList, positionEvent) != null) {
-            adapter4.refreshTtsController();
+            newsAdapter.refreshTtsController();
         }
     }
 
@@ -281,8 +281,8 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
                 default:
                     break;
             }
-        } else if (adapter4 != null && position < adapter4.getContentCount()) {
-            Object object = adapter4.getFooterIndex(position);
+        } else if (newsAdapter != null && position < newsAdapter.getContentCount()) {
+            Object object = newsAdapter.getFooterIndex(position);
             // Non-News adapter items, such as headers, are ignored.
             if (!(object instanceof News)) {
                 return;
