@@ -98,14 +98,14 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = ReaderSettingsProvider.getInstance();
-        // handler5 is a field initializer, so it already exists when the loader gets it here.
-        loader = new CommentListLoader(mContext, handler5);
+        // handler is a field initializer, so it already exists when the loader gets it here.
+        loader = new CommentListLoader(mContext, handler);
         userSession = ConfigManager.getInstance();
         // Registered in onCreate, registered again in onStart after a stop, and unregistered in onStop.
         onListReady();
     }
 
-    private Handler handler5 = new ReadHistoryHandler(this);
+    private Handler handler = new ReadHistoryHandler(this);
 
     @Override
     public void onStart() {
