@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the logged-in user's reading history. UserInfoLoader reports results as messages to
- * handler4, and all list changes happen on that handler or on main-thread events.
+ * handler, and all list changes happen on that handler or on main-thread events.
  */
 public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implements ChosenAdapter.ItemClickListener {
 
@@ -77,8 +77,8 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = ReaderSettingsProvider.getInstance();
-        // handler4 is a field initializer, so it already exists when the loader is built here.
-        this.userInfoLoader = new UserInfoLoader(mContext, handler4);   //主要数据处理
+        // handler is a field initializer, so it already exists when the loader is built here.
+        this.userInfoLoader = new UserInfoLoader(mContext, handler);   //主要数据处理
         this.netMonitor = NetMonitorManager.getInstance();
         // Registers for EventBus events. The matching unregister is in onDestroyView through
         // onAdapterChanged.
@@ -307,7 +307,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
      * Loader message codes: 1 is failure, 2 is a network result, 3 is the local cache, 4 is an
      * appended next page, 5 is a failed next page.
      */
-    private Handler handler4 = new Handler() {
+    private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
