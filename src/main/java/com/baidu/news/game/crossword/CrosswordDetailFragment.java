@@ -17,7 +17,7 @@ public class CrosswordDetailFragment extends NewsDetailFragment2 {
 
     News news;
 
-    protected Handler handler4 = new DetailHandler(this);
+    protected Handler detailHandler = new DetailHandler(this);
 
     private NewsDetailCallback listener = new DetailLoadListener(this);
 

@@ -17,7 +17,7 @@ class DetailLoadListener implements NewsDetailCallback {
         AppUtils.fillNewsExtras(result);
         AppUtils.loadNewsDetail(result);
         detailFragment.news = result;
-        detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
+        detailFragment.detailHandler.sendMessage(detailFragment.detailHandler.obtainMessage(
                 8, result));
 
         detailFragment.loadCommentCount(result.newsId, detailFragment.turnVoiceOn());
@@ -25,7 +25,7 @@ class DetailLoadListener implements NewsDetailCallback {
 
     @Override
     public void onError(Throwable throwable) {
-        detailFragment.handler4.sendMessage(detailFragment.handler4.obtainMessage(
+        detailFragment.detailHandler.sendMessage(detailFragment.detailHandler.obtainMessage(
                 9, throwable));
     }
 }
