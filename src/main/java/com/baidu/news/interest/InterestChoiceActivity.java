@@ -46,7 +46,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private LinearLayout contentLayout;
 
     private ReaderSettings themeManager;
-    private ThemeMode viewMode3;
+    private ThemeMode settingsViewMode;
     private InterestPresenter presenter;
     /**
      * True after any tag toggle until the next successful submit. While it is false, the add
@@ -122,18 +122,18 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     @Override
     public void getContentView() {
         super.getContentView();
-        viewMode3 = themeManager.getViewMode();
+        settingsViewMode = themeManager.getViewMode();
         // Without a view mode, nothing is restyled.
-        if (viewMode3 == null) {
+        if (settingsViewMode == null) {
             return;
         }
         if (topBar != null) {
-            topBar.setupViewMode(viewMode3);
+            topBar.setupViewMode(settingsViewMode);
         }
-        errorView.setViewMode(viewMode3);
-        loadingView.setViewMode(viewMode3);
-        emptyView.setViewMode(viewMode3);
-        if (viewMode3 == ThemeMode.LIGHT) {
+        errorView.setViewMode(settingsViewMode);
+        loadingView.setViewMode(settingsViewMode);
+        emptyView.setViewMode(settingsViewMode);
+        if (settingsViewMode == ThemeMode.LIGHT) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
             contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
@@ -168,7 +168,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         }
 
         addButton.setText(getResources().getString(R.string.interest_choice_complete));
-        if (viewMode3 == ThemeMode.LIGHT) {
+        if (settingsViewMode == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_439DFF));
         } else {
             addButton.setTextColor(getResources().getColor(R.color.color_0C437B));
@@ -184,7 +184,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             return;
         }
         addButton.setText(getResources().getString(R.string.interest_choice_add));
-        if (viewMode3 == ThemeMode.LIGHT) {
+        if (settingsViewMode == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
         }else{
             addButton.setTextColor(getResources().getColor(R.color.color_444444));
@@ -291,9 +291,9 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private void showResultToast(int what) {
         // Any code other than MSG_SETINTEREST_FAILED shows the success text.
         if (what == InterestPresenter.MessageType.MSG_SETINTEREST_FAILED) {
-            TipsHelper.show(this, viewMode3, R.string.interest_choice_fail);
+            TipsHelper.show(this, settingsViewMode, R.string.interest_choice_fail);
         } else {
-            TipsHelper.show(this, viewMode3, R.string.interest_choice_success);
+            TipsHelper.show(this, settingsViewMode, R.string.interest_choice_success);
         }
     }
 }
