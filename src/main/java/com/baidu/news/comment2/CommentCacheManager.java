@@ -144,19 +144,19 @@ public class CommentCacheManager {
         if (firstPage) {
             // If we are fetching the first page, then merge with newer comments
             // than previous fetched ones.
-            List<CommentItem> fakeCommentItems2 = store
+            List<CommentItem> newerFakeComments = store
                     .getCommentsSince(lastTimestamp);
-            serverCommentList.addAll(toCommentInfos(fakeCommentItems2));
+            serverCommentList.addAll(toCommentInfos(newerFakeComments));
 
             if (lastPage) {
-                List<CommentItem> fakeCommentItems3 = store
+                List<CommentItem> olderFakeComments = store
                         .getCommentsBefore(lastTimestamp);
                 LogUtil.logLong(
                         TAG,
                         "firstPage + lastPage : lastFakeCommentList.size() = "
-                                + (fakeCommentItems3 != null ? fakeCommentItems3
+                                + (olderFakeComments != null ? olderFakeComments
                                         .size() : 0));
-                serverCommentList.addAll(toCommentInfos(fakeCommentItems3));
+                serverCommentList.addAll(toCommentInfos(olderFakeComments));
             }
             Collections.sort(serverCommentList);
             return serverCommentList;
