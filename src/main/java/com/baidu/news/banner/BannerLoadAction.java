@@ -10,11 +10,11 @@ class BannerLoadAction implements rx.functions.Action1<News> {
     final News news;
     final NewsDetailCallback detail;
 
-    BannerLoadAction(BannerManager manager2, NewsDetailCallback detail2, News news2, String keyword2) {
-        this.manager = manager2;
-        this.detail = detail2;
-        this.news = news2;
-        this.keyword = keyword2;
+    BannerLoadAction(BannerManager manager, NewsDetailCallback detail, News news, String keyword) {
+        this.manager = manager;
+        this.detail = detail;
+        this.news = news;
+        this.keyword = keyword;
     }
 
     /**

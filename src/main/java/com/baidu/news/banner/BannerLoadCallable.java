@@ -7,10 +7,10 @@ class BannerLoadCallable implements rx.functions.Func0 {
     final BannerManager manager;
     final News news;
 
-    BannerLoadCallable(BannerManager manager2, String keyword2, News news2) {
-        this.manager = manager2;
-        this.keyword = keyword2;
-        this.news = news2;
+    BannerLoadCallable(BannerManager manager, String keyword, News news) {
+        this.manager = manager;
+        this.keyword = keyword;
+        this.news = news;
     }
 
     @Override

@@ -23,11 +23,11 @@ class DistrictNewsCallback extends HttpCallback {
     final DistrictNewsSource owner;
     final RequestParams request;
 
-    DistrictNewsCallback(DistrictNewsSource owner2, BannerLoadListener listener2, String keyword2, RequestParams request2) {
-        this.owner = owner2;
-        this.listener = listener2;
-        this.keyword = keyword2;
-        this.request = request2;
+    DistrictNewsCallback(DistrictNewsSource owner, BannerLoadListener listener, String keyword, RequestParams request) {
+        this.owner = owner;
+        this.listener = listener;
+        this.keyword = keyword;
+        this.request = request;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.baidu.news.banner;
 class LoadLastDistrictTask implements Runnable {
     final DistrictNewsSource owner;
 
-    LoadLastDistrictTask(DistrictNewsSource owner2) {
-        this.owner = owner2;
+    LoadLastDistrictTask(DistrictNewsSource owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -21,11 +21,11 @@ class LocalNewsCallback extends HttpCallback {
     final DistrictNewsSource owner;
     final RequestParams request;
 
-    LocalNewsCallback(DistrictNewsSource owner2, NewsDetailCallback listener2, RequestParams request2, String keyword2) {
-        this.owner = owner2;
-        this.listener = listener2;
-        this.request = request2;
-        this.keyword = keyword2;
+    LocalNewsCallback(DistrictNewsSource owner, NewsDetailCallback listener, RequestParams request, String keyword) {
+        this.owner = owner;
+        this.listener = listener;
+        this.request = request;
+        this.keyword = keyword;
     }
 
     @Override
