@@ -32,24 +32,24 @@ class DistrictNewsCallback extends HttpCallback {
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse response) {
-        NewsListResponse2 result2;
+        NewsListResponse2 result;
         try {
-            result2 = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
+            result = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
         } catch (Throwable e) {
             this.listener.onError(this.keyword, new ParseException2());
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), e);
             return;
         }
-        if (result2.errorCode != 0) {
-            this.listener.onError(this.keyword, new ErrorCodeException(result2.errorCode));
-            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result2.errorCode);
+        if (result.errorCode != 0) {
+            this.listener.onError(this.keyword, new ErrorCodeException(result.errorCode));
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result.errorCode);
             return;
         }
         // Works on the source's currentDistrict, so the page is applied to whichever district is
         // current when the response arrives.
         this.owner.lock.lock();
         try {
-            ArrayList<News> newsList = result2.newsList;
+            ArrayList<News> newsList = result.newsList;
             this.owner.mergeLocalNews(this.owner.currentDistrict, newsList);
             for (int i = 0; i < newsList.size(); i++) {
                 News ni = newsList.get(i);
@@ -77,12 +77,12 @@ class DistrictNewsCallback extends HttpCallback {
             if (this.listener != null) {
                 this.listener.onSuccess(this.keyword, hasValue, this.owner.currentDistrict.hasMore());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // After a failure is reported here, the listener receives an error callback.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
-            CrabSDK.uploadException(e2);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            CrabSDK.uploadException(e);
             if (this.listener != null) {
-                this.listener.onError(this.keyword, e2);
+                this.listener.onError(this.keyword, e);
             }
         } finally {
             this.owner.lock.unlock();

@@ -30,20 +30,20 @@ class LocalNewsCallback extends HttpCallback {
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse response) {
-        NewsListResponse2 result2;
+        NewsListResponse2 result;
         try {
             // Any parse failure is reported as ParseException2 and logged together with the
             // request body.
-            result2 = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
+            result = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
         } catch (Throwable e) {
             this.listener.onError(new ParseException2());
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), e);
             return;
         }
         // A nonzero server code is passed to the listener as ErrorCodeException.
-        if (result2.errorCode != 0) {
-            this.listener.onError(new ErrorCodeException(result2.errorCode));
-            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result2.errorCode);
+        if (result.errorCode != 0) {
+            this.listener.onError(new ErrorCodeException(result.errorCode));
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result.errorCode);
             return;
         }
         this.owner.lock.lock();
@@ -52,15 +52,15 @@ class LocalNewsCallback extends HttpCallback {
         try {
             // The first item is delivered, then the whole list is cached under keyword. An empty
             // list is reported as ParseException2.
-            if (this.listener != null && result2.newsList.size() > 0) {
-                this.listener.onSuccess(result2.newsList.get(0));
-                this.owner.detailManager.cacheNewsList(this.keyword, result2.newsList);
+            if (this.listener != null && result.newsList.size() > 0) {
+                this.listener.onSuccess(result.newsList.get(0));
+                this.owner.detailManager.cacheNewsList(this.keyword, result.newsList);
                 return;
             }
             this.listener.onError(new ParseException2());
-        } catch (Exception e2) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
-            CrabSDK.uploadException(e2);
+        } catch (Exception e) {
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            CrabSDK.uploadException(e);
         } finally {
             this.owner.lock.unlock();
         }
