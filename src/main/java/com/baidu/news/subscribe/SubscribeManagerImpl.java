@@ -145,34 +145,34 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * persists the list. Example: [1:A, 10:S, 1:A, 10000:X, 5:B] becomes [1:A, 5:B] and adds S to
      * searchItems.
      */
-    void fixSubscribeItems(ArrayList<CategoryInfo> arraylist) {
-        ArrayList<CategoryInfo> arraylist1 = new ArrayList<CategoryInfo>();
-        arraylist1.addAll(arraylist);
-        ArrayList<CategoryInfo> arraylist2 = new ArrayList<CategoryInfo>();
-        for (CategoryInfo categoryinfo : arraylist) {
+    void fixSubscribeItems(ArrayList<CategoryInfo> items) {
+        ArrayList<CategoryInfo> keptItems = new ArrayList<CategoryInfo>();
+        keptItems.addAll(items);
+        ArrayList<CategoryInfo> typeOneItems = new ArrayList<CategoryInfo>();
+        for (CategoryInfo categoryinfo : items) {
             LogUtil.logLong("SubscribeManagerImpl", "fixSubscribeItems itemNAME=" + categoryinfo.label
                     + ",type=" + categoryinfo.category);
             if (10 == categoryinfo.category) {
                 if (!searchItems.contains(categoryinfo)) {
                     searchItems.add(categoryinfo);
-                    arraylist1.remove(categoryinfo);
+                    keptItems.remove(categoryinfo);
                 } else {
-                    arraylist1.remove(categoryinfo);
+                    keptItems.remove(categoryinfo);
                 }
             } else if (10000 == categoryinfo.category) {
-                arraylist1.remove(categoryinfo);
+                keptItems.remove(categoryinfo);
             } else if (1 == categoryinfo.category) {
-                if (arraylist2.contains(categoryinfo)) {
-                    arraylist1.remove(categoryinfo);
+                if (typeOneItems.contains(categoryinfo)) {
+                    keptItems.remove(categoryinfo);
                 } else {
-                    arraylist2.add(categoryinfo);
+                    typeOneItems.add(categoryinfo);
                 }
             }
         }
         LogUtil.logLong("SubscribeManagerImpl", "fixSubscribeItems mOldSearchItems="
                 + searchItems.size());
 
-        setNavigationItems(arraylist1);
+        setNavigationItems(keptItems);
     }
 
     /**
@@ -250,28 +250,28 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                                                 ArrayList<String> pageIds, RecommendCallback callback) {
         ArrayList<String> uncachedIds = new ArrayList<String>();
         if (!pageIds.isEmpty()) {
-            ArrayList<News> arraylist1 = new ArrayList<News>();
+            ArrayList<News> cachedNews = new ArrayList<News>();
             for (int i = 0, count = pageIds.size(); i < count; i++) {
-                String newsId1 = pageIds.get(i);
+                String pageId = pageIds.get(i);
                 News news = null;
                 // The null check also covers an entry removed between containsKey and get.
-                if (newsCache.containsKey(newsId1)
-                        && null != (news = newsCache.get(newsId1))
+                if (newsCache.containsKey(pageId)
+                        && null != (news = newsCache.get(pageId))
                         && news.hasContent()) {
-                    arraylist1.add(news);
-                } else if (null != (news = (News) newsStorage.load(newsId1))
+                    cachedNews.add(news);
+                } else if (null != (news = (News) newsStorage.load(pageId))
                         && news.hasContent()) {
-                    newsCache.put(newsId1, news);
-                    arraylist1.add(news);
+                    newsCache.put(pageId, news);
+                    cachedNews.add(news);
                 } else {
-                    uncachedIds.add(newsId1);
+                    uncachedIds.add(pageId);
                 }
             }
 
             // callback is not called when nothing was found, and it always receives the full
             // pageIds.
-            if (arraylist1.size() > 0) {
-                callback.onSuccess(newsId, token, pageIds, arraylist1);
+            if (cachedNews.size() > 0) {
+                callback.onSuccess(newsId, token, pageIds, cachedNews);
             }
         }
         return uncachedIds;
@@ -502,14 +502,14 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
         int itemCount = Math.min(20, remaining);
         ArrayList<String> pageIds = new ArrayList<String>();
-        ArrayList<News> arraylist2 = new ArrayList<News>();
+        ArrayList<News> validNews = new ArrayList<News>();
         for (int i = offset; i < offset + itemCount; i++) {
             Object obj = listgroup.groups.get(0).newsList.get
                     (i);
             if (obj instanceof News) {
                 News news = (News) obj;
                 if (news.isValid()) {
-                    arraylist2.add(news);
+                    validNews.add(news);
                 } else {
                     pageIds.add(news.newsId);
                 }
@@ -532,8 +532,8 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
             return true;
         }
-        if (arraylist2.size() > 0) {
-            callback.onSuccess(newsId, token, arraylist2, remaining > 20);
+        if (validNews.size() > 0) {
+            callback.onSuccess(newsId, token, validNews, remaining > 20);
             return true;
         }
         // Reached when the page is empty or holds no News objects.
