@@ -12,19 +12,19 @@ class FetchResultHandler implements rx.functions.Action1<ArrayList<String>> {
     final String extra;
     final RecommendCallback callback;
 
-    FetchResultHandler(RecommendLoader owner, String str, String str2, RecommendCallback recommendcallback) {
+    FetchResultHandler(RecommendLoader owner, String typeId, String extra, RecommendCallback callback) {
         this.owner = owner;
-        typeId = str;
-        extra = str2;
-        callback = recommendcallback;
+        this.typeId = typeId;
+        this.extra = extra;
+        this.callback = callback;
     }
 
     @Override
-    public void call(ArrayList<String> arraylist) {
+    public void call(ArrayList<String> uncachedIds) {
         // An empty list means every id was cached, so no request is started and nothing is
         // registered as pending.
-        if (arraylist.size() > 0) {
-            String requestId = owner.subscribeManager.loadSubscribeNewsDetail(typeId, extra, arraylist, callback);
+        if (uncachedIds.size() > 0) {
+            String requestId = owner.subscribeManager.loadSubscribeNewsDetail(typeId, extra, uncachedIds, callback);
             owner.addPendingRequest(requestId);
         }
     }

@@ -9,13 +9,13 @@ class FetchTask implements rx.functions.Func0 {
     final ArrayList newsIds;
     final RecommendCallback callback;
 
-    FetchTask(RecommendLoader owner, String s, String s1, ArrayList arraylist, RecommendCallback RecommendCallback) {
+    FetchTask(RecommendLoader owner, String typeId, String extra, ArrayList newsIds, RecommendCallback callback) {
         this.owner = owner;
 
-        typeId = s;
-        extra = s1;
-        newsIds = arraylist;
-        callback = RecommendCallback;
+        this.typeId = typeId;
+        this.extra = extra;
+        this.newsIds = newsIds;
+        this.callback = callback;
     }
 
     @Override
