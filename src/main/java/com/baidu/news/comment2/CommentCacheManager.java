@@ -202,7 +202,7 @@ public class CommentCacheManager {
      * The item is inserted even when newsComment or news is null; the fields they would fill keep
      * their defaults. A missing image, title or newsId becomes "".
      */
-    public void insertFakeComment2(NewsComment newsComment, News news) {
+    public void insertFakeComment(NewsComment newsComment, News news) {
         CommentItem item = new CommentItem();
         LogUtil.logLong(TAG, ">>>>>> insertFakeComment() newsComment = " + newsComment);
         if (newsComment != null) {
@@ -238,7 +238,7 @@ public class CommentCacheManager {
     }
 
     /**
-     * rootCid is stored only when newsComment is non-null. Unlike insertFakeComment2, a news item
+     * rootCid is stored only when newsComment is non-null. Unlike insertFakeComment, a news item
      * with no images leaves imageUrl unset rather than "".
      */
     public void insertFakeCommentWithId(String rootCid, NewsComment newsComment, News news) {

@@ -51,7 +51,7 @@ class ReplySuccessRunnable implements Runnable {
                     DraftManager.clearDraft(callback.fragment.news.newsId);
                     callback.fragment.bottomBar.setDraft("");
                     NewsComment newscomment = CommentListVo.buildComment(callback.text, comment_id);
-                    CommentCacheManager.getInstance().insertFakeComment2(newscomment, callback.fragment.news);
+                    CommentCacheManager.getInstance().insertFakeComment(newscomment, callback.fragment.news);
 
                     if ((callback.fragment.adapter != null) && (callback.fragment.adapter instanceof CommentAdapter)) {
                         // An empty list first gets the footer state. The new comment then goes to
