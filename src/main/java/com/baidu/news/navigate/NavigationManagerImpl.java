@@ -242,7 +242,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                     // while version 1 needs only the filter.
                     case 0:
                         // 旧数据需要先补充cate_id
-                        json = matchAddCateId2(json);
+                        json = matchAddCateId(json);
                     case 1:
                         // 只保留存在cate_id的频道数据
                         json = saveCoreChannel2(json);
@@ -261,7 +261,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
     /**
      * 遍历旧的频道数据，按频道名字和类型补充type和cate_id，有改动时保存
      */
-    private String matchAddCateId2(String json) {
+    private String matchAddCateId(String json) {
         if (TextUtils.isEmpty(json)) {
             return json;
         }
