@@ -245,7 +245,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
                         json = matchAddCateId(json);
                     case 1:
                         // 只保留存在cate_id的频道数据
-                        json = saveCoreChannel2(json);
+                        json = saveCoreChannel(json);
                         break;
                     default:
                         break;
@@ -389,7 +389,7 @@ public class NavigationManagerImpl extends ApiBase implements NavigateStore {
     /**
      * 只保留含cate_id的频道，有结果时保存
      */
-    private String saveCoreChannel2(String json) {
+    private String saveCoreChannel(String json) {
         if (TextUtils.isEmpty(json)) {
             return json;
         }
