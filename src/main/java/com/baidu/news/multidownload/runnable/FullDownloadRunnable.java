@@ -62,10 +62,10 @@ public class FullDownloadRunnable implements Runnable {
                 // FileOutputStream truncates an existing file, so each run writes from byte zero.
                 fos = new FileOutputStream(file);
                 byte[] buf = new byte[1024 * 4];
-                int length2;
-                while ((length2 = is.read(buf)) != -1) {
-                    downloaded += length2;
-                    fos.write(buf, 0, length2);
+                int bytesRead;
+                while ((bytesRead = is.read(buf)) != -1) {
+                    downloaded += bytesRead;
+                    fos.write(buf, 0, bytesRead);
                     // rate is a fraction, not a percent: 2048 of 8192 bytes gives 0.25.
                     listener.onProgress(downloaded * 1.0f / length, length);
                     if (paused) {
