@@ -49,9 +49,9 @@ public class GameManager {
             if (jsonObject.has("gameActivityFeedFloating")) {
                 String floatConfig = jsonObject.optString("gameActivityFeedFloating");
                 if (!TextUtils.isEmpty(floatConfig)) {
-                    JSONObject jsonObject1 = new JSONObject(floatConfig);
-                    jsonObject1.put("timestamp", timestamp);
-                    GameActivityItem floatItem = new Gson().fromJson(jsonObject1.toString(), GameActivityItem.class);
+                    JSONObject floatJson = new JSONObject(floatConfig);
+                    floatJson.put("timestamp", timestamp);
+                    GameActivityItem floatItem = new Gson().fromJson(floatJson.toString(), GameActivityItem.class);
                     floatItem.setLocalImagePath(floatItem.getFeedImageUrl());
                     activityConfig.setFloating(floatItem);
                 }
@@ -60,9 +60,9 @@ public class GameManager {
             if (jsonObject.has("gameActivityMySetting")) {
                 String engConfig = jsonObject.optString("gameActivityMySetting");
                 if (!TextUtils.isEmpty(engConfig)) {
-                    JSONObject jsonObject2 = new JSONObject(engConfig);
-                    jsonObject2.put("timestamp", timestamp);
-                    GameActivityItem settingItem = new Gson().fromJson(jsonObject2.toString(), GameActivityItem.class);
+                    JSONObject settingJson = new JSONObject(engConfig);
+                    settingJson.put("timestamp", timestamp);
+                    GameActivityItem settingItem = new Gson().fromJson(settingJson.toString(), GameActivityItem.class);
                     settingItem.setLocalImagePath(settingItem.getUserCenterImageUrl());
                     activityConfig.setSetting(settingItem);
                 }
