@@ -96,18 +96,18 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         // Height and margin are written into the existing layout params before the dialog is first
         // shown.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)personTv.getLayoutParams();
+        RelativeLayout.LayoutParams personLayoutParams = (RelativeLayout.LayoutParams)personTv.getLayoutParams();
         // For any other type, the layout keeps its XML sizes and the title text is not set.
         switch (type) {
             case TYPE_NEW_USER:
                 layoutParams.height = ResourceUtil.getDimenOffset(R.dimen.coupon_new_user_height);
-                layoutParams1.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_8dp);
+                personLayoutParams.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_8dp);
                 titleTv.setText(R.string.coupon_title);
                 break;
 
             case TYPE_COMMENT:
                 layoutParams.height = ResourceUtil.getDimenOffset(R.dimen.coupon_comment_height);
-                layoutParams1.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_12dp);
+                personLayoutParams.topMargin = ResourceUtil.getDimenOffset(R.dimen.dimens_12dp);
                 descTv.setVisibility(View.GONE);
                 saveTv.setVisibility(View.GONE);
                 titleTv.setText(R.string.coupon_obtain);
