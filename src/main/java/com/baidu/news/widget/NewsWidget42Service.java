@@ -424,8 +424,8 @@ public class NewsWidget42Service extends Service {
         }
 
         @Override
-        public void onNewsRefreshed(NewsClass nc, ArrayList<NewsTag> arg1, ArrayList<News> list,
-                                    boolean arg3, boolean arg4) {
+        public void onNewsRefreshed(NewsClass nc, ArrayList<NewsTag> tags, ArrayList<News> list,
+                                    boolean hasMore, boolean resetUpCount) {
 
             // Copies into the held list instead of replacing it. The redraw is posted through the
             // handler to the main thread.
@@ -441,17 +441,17 @@ public class NewsWidget42Service extends Service {
         }
 
         @Override
-        public void onMoreNewsLoaded(NewsClass nc, ArrayList<News> arg1, boolean arg2) {
+        public void onMoreNewsLoaded(NewsClass nc, ArrayList<News> news, boolean hasMore) {
         }
 
         @Override
-        public void onRefreshFailed(NewsClass arg0, Throwable arg1) {
-            arg1.printStackTrace();
+        public void onRefreshFailed(NewsClass nc, Throwable e) {
+            e.printStackTrace();
             handler.sendEmptyMessage(2);
         }
 
         @Override
-        public void onLoadMoreFailed(NewsClass nc, Throwable arg1) {
+        public void onLoadMoreFailed(NewsClass nc, Throwable e) {
         }
     };
 

@@ -24,8 +24,8 @@ class WidgetNewsCallback implements NewsListCallback {
     }
 
     @Override
-    public void onNewsRefreshed(NewsClass nc, ArrayList<NewsTag> arg1, ArrayList<News> list,
-                                boolean arg3, boolean arg4) {
+    public void onNewsRefreshed(NewsClass nc, ArrayList<NewsTag> tags, ArrayList<News> list,
+                                boolean hasMore, boolean resetUpCount) {
 
         // A non-empty result is copied into the service's list in place; an empty or null one
         // leaves the list as is. Either way the redraw is posted to uiHandler, whose case 1
@@ -42,16 +42,16 @@ class WidgetNewsCallback implements NewsListCallback {
     }
 
     @Override
-    public void onMoreNewsLoaded(NewsClass nc, ArrayList<News> arg1, boolean arg2) {
+    public void onMoreNewsLoaded(NewsClass nc, ArrayList<News> news, boolean hasMore) {
     }
 
     @Override
-    public void onRefreshFailed(NewsClass arg0, Throwable arg1) {
-        arg1.printStackTrace();
+    public void onRefreshFailed(NewsClass nc, Throwable e) {
+        e.printStackTrace();
         widgetService.uiHandler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onLoadMoreFailed(NewsClass nc, Throwable arg1) {
+    public void onLoadMoreFailed(NewsClass nc, Throwable e) {
     }
 }
