@@ -27,13 +27,13 @@ class NewsListResponseCallback extends HttpCallback {
     final boolean hasMore;
 
     NewsListResponseCallback(SubscribeManagerImpl subscribemanagerimpl, NewsListCallback newslistcallback,
-                             String s, String s1, RequestParams requestparams, boolean flag) {
+                             String newsId, String token, RequestParams request, boolean moreRemaining) {
         manager = subscribemanagerimpl;
         callback = newslistcallback;
-        typeId = s;
-        extra = s1;
-        requestParams = requestparams;
-        hasMore = flag;
+        typeId = newsId;
+        extra = token;
+        requestParams = request;
+        hasMore = moreRemaining;
     }
 
     @Override

@@ -23,12 +23,12 @@ class RecommendResponseCallback extends HttpCallback {
      * back unchanged.
      */
     RecommendResponseCallback(SubscribeManagerImpl subscribemanagerimpl,
-                              RecommendCallback recommendcallback, String s, String s1, ArrayList arraylist) {
+                              RecommendCallback recommendcallback, String newsId, String token, ArrayList pageIds) {
         manager = subscribemanagerimpl;
         callback = recommendcallback;
-        typeId = s;
-        extra = s1;
-        newsIds = arraylist;
+        typeId = newsId;
+        extra = token;
+        newsIds = pageIds;
     }
 
     @Override
