@@ -64,9 +64,9 @@ public class CrosswordFragment extends Fragment {
     CrosswordLogin hybridApi;
 
     public static Fragment newInstance(Bundle args) {
-        CrosswordFragment localFragment = new CrosswordFragment();
-        localFragment.setArguments(args);
-        return localFragment;
+        CrosswordFragment fragment = new CrosswordFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
