@@ -23,9 +23,9 @@ class AsyncInitTask implements Runnable {
         } else {
             manager.initDefaults();
             //read subscribe channel list
-            String str1 = manager.settingsStore.getString("navigation", null);
-            if (!AppUtils.isEmpty(str1)) {
-                ArrayList<CategoryInfo> list = manager.parseSubscribeItems(str1);
+            String subscribeJson = manager.settingsStore.getString("navigation", null);
+            if (!AppUtils.isEmpty(subscribeJson)) {
+                ArrayList<CategoryInfo> list = manager.parseSubscribeItems(subscribeJson);
                 manager.subscribeItems.addAll(list);
             }
             manager.persistNavigation();
