@@ -242,7 +242,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                     break;
             }
         } else {
-            ArrayList<News> news1;
+            ArrayList<News> newsList;
             // Positions past the data count, such as the footer, are ignored.
             if (adapter == null || position >= adapter.getDataCount()) {
                 return;
@@ -252,52 +252,52 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
             if (!(product instanceof News)) {
                 return;
             }
-            News news2 = (News) product;
-            Logger.log("click", news2.logInfo);
-            if (news2.isWebNews()) {
+            News news = (News) product;
+            Logger.log("click", news.logInfo);
+            if (news.isWebNews()) {
                 Intent intent = new Intent(mContext, BrowserActivity.class);
                 intent.putExtra("column_id", 16);
                 intent.putExtra("topic_name", mContext.getString(R.string.personal_history));
-                intent.putExtra("url", news2.url);
-                intent.putExtra("news", news2);
+                intent.putExtra("url", news.url);
+                intent.putExtra("news", news);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 // Only the web and short-video paths record the read here.
-                AppUtils.markRead(news2);
-            } else if (news2.isShortVideo()) {
+                AppUtils.markRead(news);
+            } else if (news.isShortVideo()) {
                 final Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
-                intent.putExtra("page_url", news2.url);
+                intent.putExtra("page_url", news.url);
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("from_share_callback", true);
-                intent.putExtra("news", news2);
+                intent.putExtra("news", news);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                AppUtils.markRead(news2);
+                AppUtils.markRead(news);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 24);
-                intent.putExtra("news_type", news2.newsType);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", getUniqueTag());
                 // Sends up to 10 items, starting at the clicked one, so it sits at index 0. With
                 // 25 items and position 20, listSize is 5 and items 20..24 go. At position 3,
                 // items 3..12 go. This assumes adapter positions equal indices in newsItems.
-                news1 = new ArrayList<News>(newsItems.size());
+                newsList = new ArrayList<News>(newsItems.size());
                 int listSize = newsItems.size() - position;
                 int max = Math.min(listSize, 10);
                 List<News> iterator = newsItems.subList(position,
                         position + max);
-                for (News news3 : iterator) {
-                    news1.add((News) news3);
+                for (News item : iterator) {
+                    newsList.add((News) item);
                 }
-                intent.putExtra("news_list", news1);
+                intent.putExtra("news_list", newsList);
                 intent.putExtra("index_in_list", 0);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             }
             if (mLog != null) {
                 mLog.logNewsClick(mHomeNavType, "read_history", getUniqueTag(),
-                        16, position, news2, null);
+                        16, position, news, null);
             }
         }
     }
