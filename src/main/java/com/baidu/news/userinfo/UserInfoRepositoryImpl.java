@@ -247,15 +247,15 @@ class UserInfoRepositoryImpl extends  ApiBase implements UserInfoRepository {
      */
     @Override
     public void incrementReadCount() {
-        int localReadCountIncre = getLocalReadCount();
-        LogUtil.logLong(TAG, TAG + "=setLocalReadCountIncre()=localReadCount=" + localReadCountIncre);
+        int localReadCount = getLocalReadCount();
+        LogUtil.logLong(TAG, TAG + "=setLocalReadCountIncre()=localReadCount=" + localReadCount);
         if (prefs != null) {
             // Example: stored 7 writes 8 and commits, and the event carries 8.
-            prefs.putInt("userinfo_local_read_count", localReadCountIncre + 1);
+            prefs.putInt("userinfo_local_read_count", localReadCount + 1);
             prefs.commit();
         }
         IndexEvent event = new IndexEvent();
-        event.index = localReadCountIncre + 1;
+        event.index = localReadCount + 1;
         // The event is posted even when prefs is null. In that case index is 1, because
         // getLocalReadCount returns 0.
         EventBus.getDefault().post(event);
