@@ -104,11 +104,11 @@ public class IMParser extends ResponseParser {
                     String thumbUrl = thumb.optString("url");
                     int thumbWidth = thumb.optInt("width");
                     int thumbHeight = thumb.optInt("height");
-                    String url1 = image.optString("url");
+                    String imageUrl = image.optString("url");
                     int width = image.optInt("width");
                     int height = image.optInt("height");
                     long size = image.optLong("size");
-                    body = new IMImageMessageBody(thumbUrl, thumbWidth, thumbHeight, url1, width,
+                    body = new IMImageMessageBody(thumbUrl, thumbWidth, thumbHeight, imageUrl, width,
                             height, IMImageMessageBody.PicType.IMAGE, size);
                 } else if (cType == 4) {
                     // parse gif
