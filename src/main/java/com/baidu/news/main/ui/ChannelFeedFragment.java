@@ -202,9 +202,9 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             // stays 0 both when there is none and when it is the first item.
             int positonOfTopVideo = 0;
             // Refresh sends the first item's cursor, or "0" when the list is empty or missing.
-            String id = "0";
+            String pullTime = "0";
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(0).pullTime;
+                pullTime = mList.get(0).pullTime;
                 int size = mList.size();
                 for (int i = 0; i < size; i++) {
                     News news = mList.get(i);
@@ -215,7 +215,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 }
             }
             showLoading();
-            mController.refreshNews(id, district, positonOfTopVideo);
+            mController.refreshNews(pullTime, district, positonOfTopVideo);
         }
     }
 
@@ -231,10 +231,10 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     protected void loadNextNews(String district) {
         if (mController != null && !isRefreshing()) {
             int positonOfTopVideo = 0;
-            String id = "0";
+            String pullTime = "0";
             News news = null;
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(mList.size() - 1).pullTime;
+                pullTime = mList.get(mList.size() - 1).pullTime;
                 news = mList.get(mList.size() - 1);
                 // Counts items from the end of the list back to the nearest top video. With size 5
                 // and the top video at index 1, indices 4, 3 and 2 are counted, giving 3.
@@ -257,7 +257,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             if (mController.isTopicEnd()) {
                 mController.loadLocalNextNews(news);
             } else {
-                mController.loadNextNews(id, district, positonOfTopVideo);
+                mController.loadNextNews(pullTime, district, positonOfTopVideo);
             }
         }
     }
