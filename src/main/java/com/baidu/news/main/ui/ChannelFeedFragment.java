@@ -200,7 +200,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (mController != null && !isRefreshing()) {
             // Index of the first top video counting from the top, such as 1 for [a, top, c]. It
             // stays 0 both when there is none and when it is the first item.
-            int positonOfTopVideo = 0;
+            int positionOfTopVideo = 0;
             // Refresh sends the first item's cursor, or "0" when the list is empty or missing.
             String pullTime = "0";
             if (mList != null && !mList.isEmpty()) {
@@ -209,13 +209,13 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                 for (int i = 0; i < size; i++) {
                     News news = mList.get(i);
                     if (news.hasAfdAd()) {
-                        positonOfTopVideo = i;
+                        positionOfTopVideo = i;
                         break;
                     }
                 }
             }
             showLoading();
-            mController.refreshNews(pullTime, district, positonOfTopVideo);
+            mController.refreshNews(pullTime, district, positionOfTopVideo);
         }
     }
 
@@ -230,7 +230,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
      */
     protected void loadNextNews(String district) {
         if (mController != null && !isRefreshing()) {
-            int positonOfTopVideo = 0;
+            int positionOfTopVideo = 0;
             String pullTime = "0";
             News news = null;
             if (mList != null && !mList.isEmpty()) {
@@ -244,11 +244,11 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (newsObj.hasAfdAd()) {
                         break;
                     }
-                    positonOfTopVideo++;
+                    positionOfTopVideo++;
                 }
                 // no top video in the list
                 if (i < 0) {
-                    positonOfTopVideo = 0;
+                    positionOfTopVideo = 0;
                 }
             }
             setupLoadNextLoading(true);
@@ -257,7 +257,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             if (mController.isTopicEnd()) {
                 mController.loadLocalNextNews(news);
             } else {
-                mController.loadNextNews(pullTime, district, positonOfTopVideo);
+                mController.loadNextNews(pullTime, district, positionOfTopVideo);
             }
         }
     }
