@@ -55,12 +55,12 @@ public class CalendarEvents {
             Uri newEvent = context.getContentResolver().insert(Uri.parse(eventsUri), eventValues);
             // The new event's id is the last path segment of the returned URI, and an id of 0
             // counts as failure. An exception thrown here is caught below and yields false.
-            long di = ContentUris.parseId(newEvent);
-            if (di == 0) {
+            long eventId = ContentUris.parseId(newEvent);
+            if (eventId == 0) {
                 return false;
             }
             ContentValues reminderValues = new ContentValues();
-            reminderValues.put("event_id", di);
+            reminderValues.put("event_id", eventId);
             reminderValues.put("minutes", 15); // 提前15分钟有提醒
             reminderValues.put("method", android.provider.CalendarContract.Reminders.METHOD_ALERT);
             Uri newReminder = context.getContentResolver()
