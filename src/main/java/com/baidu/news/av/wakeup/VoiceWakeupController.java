@@ -40,7 +40,7 @@ public class VoiceWakeupController {
     WakeupHeartbeatHandler heartbeatHandler = null;
     Runnable stopTask = new WakeupStopTask(this);
     private Context context;
-    private VoiceWakeupManager volumeController;
+    private VoiceWakeupManager wakeupManager;
     private long lastHeartbeatTime = 0;
     private boolean monitoring = false;
     /**
@@ -52,7 +52,7 @@ public class VoiceWakeupController {
     private VoiceWakeupController(Context context) {
         this.context = context;
         ttsPlayer = ReaderSettingsProvider.getInstance();
-        volumeController = AudioVolumeProvider.getVolumeController(context);
+        wakeupManager = AudioVolumeProvider.getVolumeController(context);
 
         heartbeatHandler = new WakeupHeartbeatHandler();
 
@@ -174,13 +174,13 @@ public class VoiceWakeupController {
         // The heartbeat is armed before the engine starts. A start that never reports code 200 is
         // therefore still caught by the checks.
         startHeartbeat();
-        volumeController.startWakeup();
+        wakeupManager.startWakeup();
     }
 
     final void stopWakeup() {
         LogUtil.logLong("TTSVoiceController", "==stopWakeup==");
         wakeupActive = false;
-        volumeController.stopWakeup();
+        wakeupManager.stopWakeup();
         stopHeartbeat();
     }
 
