@@ -8,7 +8,7 @@ public class AudioVolumeProvider {
     /**
      * Gives the wakeup controller its VoiceWakeupManager from getInstance with the given context.
      */
-    public static VoiceWakeupManager getVolumeController(Context context) {
+    public static VoiceWakeupManager getWakeupManager(Context context) {
         return VoiceWakeupManager.getInstance(context);
     }
 }

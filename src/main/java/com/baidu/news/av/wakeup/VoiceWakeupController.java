@@ -52,7 +52,7 @@ public class VoiceWakeupController {
     private VoiceWakeupController(Context context) {
         this.context = context;
         ttsPlayer = ReaderSettingsProvider.getInstance();
-        wakeupManager = AudioVolumeProvider.getVolumeController(context);
+        wakeupManager = AudioVolumeProvider.getWakeupManager(context);
 
         heartbeatHandler = new WakeupHeartbeatHandler();
 
