@@ -36,7 +36,7 @@ public class VoiceWakeupController {
      * RxTaskUtil.runAsync.
      */
     public volatile boolean wakeupActive = false;
-    ReaderSettings ttsPlayer;
+    ReaderSettings settings;
     WakeupHeartbeatHandler heartbeatHandler = null;
     Runnable stopTask = new WakeupStopTask(this);
     private Context context;
@@ -51,7 +51,7 @@ public class VoiceWakeupController {
 
     private VoiceWakeupController(Context context) {
         this.context = context;
-        ttsPlayer = ReaderSettingsProvider.getInstance();
+        settings = ReaderSettingsProvider.getInstance();
         wakeupManager = AudioVolumeProvider.getWakeupManager(context);
 
         heartbeatHandler = new WakeupHeartbeatHandler();
@@ -111,7 +111,7 @@ public class VoiceWakeupController {
 
     public void startWakeupIfIdle() {
         // This never turns fullscreen on. While fullscreen is off, the call does nothing.
-        if (wakeupActive || !ttsPlayer.isVoiceControlOpen()) {
+        if (wakeupActive || !settings.isVoiceControlOpen()) {
             return;
         }
 
@@ -133,20 +133,20 @@ public class VoiceWakeupController {
     private void enableWakeup() {
         // Returns only when both are already on. If either one is off, fullscreen is set and
         // startWakeup runs again.
-        if (wakeupActive && ttsPlayer.isVoiceControlOpen()) {
+        if (wakeupActive && settings.isVoiceControlOpen()) {
             return;
         }
-        ttsPlayer.enableFullscreen();
+        settings.enableFullscreen();
         startWakeup();
     }
 
     private void disableWakeup() {
         // Returns only when both are already off. Otherwise both are turned off.
-        if (!wakeupActive && !ttsPlayer.isVoiceControlOpen()) {
+        if (!wakeupActive && !settings.isVoiceControlOpen()) {
             return;
         }
 
-        ttsPlayer.disableFullscreen();
+        settings.disableFullscreen();
         stopWakeup();
     }
 

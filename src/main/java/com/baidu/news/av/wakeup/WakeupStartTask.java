@@ -11,7 +11,7 @@ class WakeupStartTask implements Runnable {
     public void run() {
 
         // Starts only while fullscreen is on and wakeup is not already active.
-        if (controller.ttsPlayer.isVoiceControlOpen() && !controller.wakeupActive) {
+        if (controller.settings.isVoiceControlOpen() && !controller.wakeupActive) {
 
             // Cancels a pause that is still queued, so it cannot stop the wakeup started here.
             controller.heartbeatHandler.removeCallbacks(controller.stopTask);
