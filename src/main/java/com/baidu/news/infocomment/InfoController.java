@@ -17,7 +17,7 @@ import com.baidu.news.util.AppUtils;
  */
 public class InfoController extends BaseHandlerPresenter {
 	private InfoRepository repository = null;
-	private ReaderSettings userManager = null;
+	private ReaderSettings settings = null;
 	private StatsReporter statsReporter = null;
 	/**
 	 * Set by every load call and cleared by every ControllerListener callback, whether it succeeds
@@ -28,7 +28,7 @@ public class InfoController extends BaseHandlerPresenter {
 
 	public ThemeMode getThemeMode() {
 		
-		return userManager.getViewMode();
+		return settings.getViewMode();
 	}
 
 	private InfoTopic topic = null;
@@ -55,7 +55,7 @@ public class InfoController extends BaseHandlerPresenter {
 	public InfoController(Context context, Handler handler,String topicId) {
 		super(context,handler);
 		this.statsReporter = StatsManager.getInstance();
-		this.userManager = ReaderSettingsProvider.getInstance();
+		this.settings = ReaderSettingsProvider.getInstance();
 		this.repository = InfoRepositoryFactory.getInstance();
 		// Must run after repository is assigned, because loadTopic queries it.
 		this.loadTopic(topicId);
