@@ -31,12 +31,12 @@ class AsyncInitTask implements Runnable {
             manager.persistNavigation();
         }
 
-        String version = manager.cityManager.getVersion();
+        String version = manager.readerSettings.getVersion();
         String m_version = AppUtils.getVersionName(manager.context);
         // On a version change the new version is recorded first, then fixSubscribeItems cleans and
         // persists the list.
         if (!m_version.equals(version)) {
-            manager.cityManager.setLabel(m_version);
+            manager.readerSettings.setLabel(m_version);
             manager.fixSubscribeItems(manager.subscribeItems);
         }
     }

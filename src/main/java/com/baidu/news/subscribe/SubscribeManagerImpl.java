@@ -66,7 +66,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
     ConcurrentHashMap<String, News> newsCache = new ConcurrentHashMap<String, News>();
 
     CacheStore newsStorage;
-    public ReaderSettings cityManager;
+    public ReaderSettings readerSettings;
     private ArrayList<CategoryInfo> searchItems = new ArrayList<CategoryInfo>();
 
     private ConcurrentHashMap<Pair<String, String>, ArrayList<News>> searchResults = new ConcurrentHashMap<Pair<String, String>, ArrayList<News>>();
@@ -111,7 +111,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
     }
 
     /**
-     * Only the first construction assigns newsStorage, cityManager and settingsStore and starts
+     * Only the first construction assigns newsStorage, readerSettings and settingsStore and starts
      * async init; any later instance leaves those fields null.
      */
     SubscribeManagerImpl(Context context1) {
@@ -124,11 +124,11 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
         if (0 == sInitCount) {
             newsStorage = CacheStore.getInstance(context);
-            cityManager = ReaderSettingsProvider.getInstance();
+            readerSettings = ReaderSettingsProvider.getInstance();
 
             settingsStore = PrefStoreProvider.getPrefStore();
             // Must run after the stores are assigned, because AsyncInitTask reads settingsStore
-            // and cityManager.
+            // and readerSettings.
             initAsync();
         }
         sInitCount++;
