@@ -54,7 +54,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
 
     PrefStore prefs = null;
 
-    private NavigateStore subscribeManager = null;
+    private NavigateStore navigateStore = null;
 
     private BroadcastReceiver syncReceiver;
 
@@ -70,7 +70,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
         networkMonitor = ConfigManager.getInstance();
         networkMonitor.addListener(this);
         prefs = PrefStoreProvider.getPrefStore();
-        subscribeManager = (NavigateStore) NavigateManager.getInstance();
+        navigateStore = (NavigateStore) NavigateManager.getInstance();
         syncReceiver = new SyncReceiver(this);
         // SyncReceiver turns this broadcast into an upload, but only when the intent carries an
         // "isCheck" extra.
@@ -155,15 +155,15 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
         // issued, whether or not it later succeeds.
         LogUtil.logLong(TAG, "syncUserData isCheck = " + isCheck
                 + ",addSubscribe = " + sycSubs);
-        if (subscribeManager.getNavigates() == null
-                || subscribeManager.getNavigates().size() == 0) {
+        if (navigateStore.getNavigates() == null
+                || navigateStore.getNavigates().size() == 0) {
             return false;
         }
 
         // A separate list, so the serialized and sent channels do not follow later changes to the
         // store's list.
         ArrayList<NavigateItem> navs = new ArrayList<>();
-        navs.addAll(subscribeManager.getNavigates());
+        navs.addAll(navigateStore.getNavigates());
 
         String contentToCheck;
         try {
@@ -235,7 +235,7 @@ public class UserDataSyncService extends ApiBase implements NetworkListener, Use
     private boolean fetchUserData() {
         new PushSubscribeUploader(context)
                 .refreshPushStatus();
-        ArrayList<NavigateItem> items = subscribeManager.getNavigates();
+        ArrayList<NavigateItem> items = navigateStore.getNavigates();
         UserDataBundle info = new UserDataBundle(items, null);
         String passport = AccountHelper.getInstance().isLoggedIn() ? AccountHelper
                 .getInstance().getCurrentAccount().bduss
