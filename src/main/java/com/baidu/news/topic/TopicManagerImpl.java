@@ -42,7 +42,7 @@ class TopicManagerImpl extends ApiBase implements TopicManager {
     private static final String TAG = "c";
 
     protected CacheStore db = null;
-    protected PrefStore syncManager = null;
+    protected PrefStore prefStore = null;
     protected Context context = null;
     private NewsCache newsDao = null;
     private DetailRepository detailManager = null;
@@ -75,7 +75,7 @@ class TopicManagerImpl extends ApiBase implements TopicManager {
         this.context = context;
         this.newsDao = NewsCacheManager.getInstance(context);
         this.db = CacheStore.getInstance(context);
-        this.syncManager = PrefStoreProvider.getPrefStore();
+        this.prefStore = PrefStoreProvider.getPrefStore();
         this.subscribeStore = CacheProvider.getStringCache();
         this.detailManager = DetailRepositoryProvider.getRepository();
         // Loading runs asynchronously, so findTopic can return null for a stored topic until the
@@ -234,8 +234,8 @@ class TopicManagerImpl extends ApiBase implements TopicManager {
         topicsById.remove(id);
         // The unique-key flag is cleared and committed synchronously. The subscribeStore entry and
         // the database row are removed later by DeleteTopicTask.
-        syncManager.putBoolean(topic.getUniqueKey(), false);
-        syncManager.commit();
+        prefStore.putBoolean(topic.getUniqueKey(), false);
+        prefStore.commit();
         newsByTopic.remove(topic);
 
         Runnable runnable = new DeleteTopicTask(this, topic);
