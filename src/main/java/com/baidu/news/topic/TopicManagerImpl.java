@@ -44,7 +44,7 @@ class TopicManagerImpl extends ApiBase implements TopicManager {
     protected CacheStore db = null;
     protected PrefStore prefStore = null;
     protected Context context = null;
-    private NewsCache newsDao = null;
+    private NewsCache newsCache = null;
     private DetailRepository detailManager = null;
 
     StringCache subscribeStore = null;
@@ -73,7 +73,7 @@ class TopicManagerImpl extends ApiBase implements TopicManager {
 
     public TopicManagerImpl(Context context) {
         this.context = context;
-        this.newsDao = NewsCacheManager.getInstance(context);
+        this.newsCache = NewsCacheManager.getInstance(context);
         this.db = CacheStore.getInstance(context);
         this.prefStore = PrefStoreProvider.getPrefStore();
         this.subscribeStore = CacheProvider.getStringCache();
