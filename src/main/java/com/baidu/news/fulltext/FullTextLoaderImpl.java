@@ -42,7 +42,7 @@ public class FullTextLoaderImpl extends ApiBase implements FullTextLoader {
 	private ArrayList<News> newsList = new ArrayList<News>();
 
 	CacheStore newsCache = null;
-	private StringCache subscriptionStore = null;
+	private StringCache stringCache = null;
 	protected PrefStore dataStore = null;
 
 	DetailRepository detailLoader = null;
@@ -84,7 +84,7 @@ public class FullTextLoaderImpl extends ApiBase implements FullTextLoader {
 
 	private void init() {
 		newsCache = CacheStore.getInstance(context);
-		subscriptionStore = CacheProvider.getStringCache();
+		stringCache = CacheProvider.getStringCache();
 		dataStore = PrefStoreProvider.getPrefStore();
 		detailLoader = DetailRepositoryProvider.getRepository();
 		// request topic cache data

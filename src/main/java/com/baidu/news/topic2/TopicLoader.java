@@ -25,7 +25,7 @@ public class TopicLoader extends ApiBase implements TopicCallback {
 	protected CacheStore newsCache = null;
 	protected PrefStore dataStore = null;
 
-	private StringCache subscriptionStore = null;
+	private StringCache stringCache = null;
 	private ConcurrentHashMap<InfoTopic, ArrayList<News>> newsByTopic = new ConcurrentHashMap<InfoTopic, ArrayList<News>>();
 
 	private Lock lock = new ReentrantLock(true);
@@ -35,7 +35,7 @@ public class TopicLoader extends ApiBase implements TopicCallback {
 
 		newsCache = CacheStore.getInstance(NewsApplication.getInstance());
 		dataStore = PrefStoreProvider.getPrefStore();
-		subscriptionStore = CacheProvider.getStringCache();
+		stringCache = CacheProvider.getStringCache();
 	}
 
 	@Override
