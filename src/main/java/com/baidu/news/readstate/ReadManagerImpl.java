@@ -41,13 +41,13 @@ class ReadManagerImpl implements ReadManager {
     private Context context = null;
     CacheStore dbHelper = null;
     private PrefStore prefs = null;
-    private StringCache configStore = null;
+    private StringCache stringCache = null;
 
     ReadManagerImpl(Context context) {
         this.context = context;
         dbHelper = CacheStore.getInstance(context);
         prefs = PrefStoreProvider.getPrefStore();
-        configStore = CacheProvider.getStringCache();
+        stringCache = CacheProvider.getStringCache();
         initAsync();
     }
 
