@@ -27,7 +27,7 @@ class LocalLikeStore implements LikeStore {
     private ConcurrentHashMap<String, String> likes = new ConcurrentHashMap<String, String>();
 
     private Context context = null;
-    private CacheStore dataManager = null;
+    private CacheStore cacheStore = null;
     private PrefStore prefs = null;
     private StringCache settings = null;
 
@@ -39,7 +39,7 @@ class LocalLikeStore implements LikeStore {
      */
     LocalLikeStore(Context context) {
         this.context = context;
-        dataManager = CacheStore.getInstance(context);
+        cacheStore = CacheStore.getInstance(context);
         prefs = PrefStoreProvider.getPrefStore();
         settings = CacheProvider.getStringCache();
         init();
