@@ -34,13 +34,13 @@ class LikeManagerImpl implements LikeManager {
     private Context context = null;
     private CacheStore adCache = null;
     private PrefStore preferences = null;
-    private PrefStore cacheManager = null;
+    private PrefStore prefStore = null;
 
     LikeManagerImpl(Context context) {
         this.context = context;
         adCache = CacheStore.getInstance(context);
         preferences = PrefStoreProvider.getPrefStore();
-        cacheManager = PrefStoreProvider.getPrefStore();
+        prefStore = PrefStoreProvider.getPrefStore();
         init();
     }
 
