@@ -14,19 +14,19 @@ import com.baidu.news.ui.NewsLoadCallback;
  */
 class SuggestionCallback extends HttpCallback {
     final CityRepositoryImpl repository;
-    final NewsLoadCallback view;
+    final NewsLoadCallback callback;
     final String cityName;
 
-    SuggestionCallback(CityRepositoryImpl repo, NewsLoadCallback view, String cityName) {
+    SuggestionCallback(CityRepositoryImpl repo, NewsLoadCallback callback, String cityName) {
         this.repository = repo;
-        this.view = view;
+        this.callback = callback;
         this.cityName = cityName;
     }
 
     @Override
     public void onResponseError(int tag, Throwable t) {
         // Every outcome carries cityName, the query that started this request.
-        view.onLoadError(cityName, t);
+        callback.onLoadError(cityName, t);
     }
 
 
@@ -40,13 +40,13 @@ class SuggestionCallback extends HttpCallback {
             ItemListResponse itemListResponse = new AreaParser().parse(str);
             if (itemListResponse.errorCode == 0) {
                 LogUtil.logLong(CityRepositoryImpl.TAG, "======result=" + itemListResponse.items);
-                view.onLoadSuccess(cityName, itemListResponse.items);
+                callback.onLoadSuccess(cityName, itemListResponse.items);
             } else {
                 // No server code is attached here; ErrorCodeException is built empty.
-                view.onLoadError(cityName, new ErrorCodeException());
+                callback.onLoadError(cityName, new ErrorCodeException());
             }
         } catch (Throwable e) {
-            view.onLoadError(cityName, new ParseException2());
+            callback.onLoadError(cityName, new ParseException2());
         }
 
     }
