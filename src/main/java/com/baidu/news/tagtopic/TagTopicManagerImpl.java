@@ -47,7 +47,7 @@ import org.json.JSONException;
 class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
     private static final String TAG = "d";
     protected CacheStore store = null;
-    protected PrefStore newsCache = null;
+    protected PrefStore prefStore = null;
     protected Context context = null;
     private NewsCache database = null;
     DetailRepository detailManager = null;
@@ -66,7 +66,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         this.context = mContext;
         this.database = NewsCacheManager.getInstance(mContext);
         this.store = CacheStore.getInstance(mContext);
-        this.newsCache = PrefStoreProvider.getPrefStore();
+        this.prefStore = PrefStoreProvider.getPrefStore();
         this.cacheManager = CacheProvider.getStringCache();
         this.detailManager = DetailRepositoryProvider.getRepository();
         // Stored topics load on a background task, so lookups right after construction may not
@@ -280,8 +280,8 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
                 this.topicsByName.remove(name);
                 // The preference is reset synchronously. The string cache and the stored row are
                 // removed on a background task.
-                this.newsCache.putBoolean(topic.getUniqueKey(), false);
-                this.newsCache.commit();
+                this.prefStore.putBoolean(topic.getUniqueKey(), false);
+                this.prefStore.commit();
                 this.newsByTopic.remove(topic);
                 this.sentiments.remove(topic);
                 this.pushBeans.remove(topic);
