@@ -17,7 +17,7 @@ class DeleteTagTopicTask implements Runnable {
 
     @Override
     public void run() {
-        this.manager.cacheManager.remove(this.topic.getUniqueKey());
+        this.manager.stringCache.remove(this.topic.getUniqueKey());
         this.manager.store.deleteTagTopic(this.topic);
     }
 }

@@ -51,7 +51,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
     protected Context context = null;
     private NewsCache database = null;
     DetailRepository detailManager = null;
-    StringCache cacheManager = null;
+    StringCache stringCache = null;
     private ConcurrentHashMap<String, TagTopic> topicsByName = new ConcurrentHashMap();
     ConcurrentHashMap<TagTopic, ArrayList<News>> newsByTopic = new ConcurrentHashMap();
     private ConcurrentHashMap<TagTopic, Sentiment> sentiments = new ConcurrentHashMap();
@@ -67,7 +67,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         this.database = NewsCacheManager.getInstance(mContext);
         this.store = CacheStore.getInstance(mContext);
         this.prefStore = PrefStoreProvider.getPrefStore();
-        this.cacheManager = CacheProvider.getStringCache();
+        this.stringCache = CacheProvider.getStringCache();
         this.detailManager = DetailRepositoryProvider.getRepository();
         // Stored topics load on a background task, so lookups right after construction may not
         // find them yet.
