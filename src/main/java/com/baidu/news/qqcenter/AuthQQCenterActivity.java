@@ -18,7 +18,7 @@ import com.baidu.news.cover.CoverManager;
 import com.baidu.news.ui.widget.LoadingView;
 
 public class AuthQQCenterActivity extends BaseActivity implements View.OnClickListener {
-	StatsReporter sessionManager;
+	StatsReporter statsReporter;
 	/**
 	 * QQ mobile OAuth2 authorize endpoint.
 	 */
@@ -46,7 +46,7 @@ public class AuthQQCenterActivity extends BaseActivity implements View.OnClickLi
 		getWindow().setBackgroundDrawableResource(R.color.list_bg_color);
 
 		// statistics...
-		sessionManager = StatsManager.getInstance();
+		statsReporter = StatsManager.getInstance();
 		// theme mode
 		themeManager = ReaderSettingsProvider.getInstance();
 
