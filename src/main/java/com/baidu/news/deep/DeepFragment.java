@@ -98,7 +98,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
     /**
      * 默认获取数据
      */
-    private DataStore viewHelper = null;
+    private DataStore dataStore = null;
 
     private View bannerView;
 
@@ -141,7 +141,7 @@ public class DeepFragment extends RefreshableRecycleTabFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.a().a(this);
-        viewHelper = DataStoreProvider.getInstance();
+        dataStore = DataStoreProvider.getInstance();
         DeepStateManager.getInstance().setShowing(true);
     }
 
