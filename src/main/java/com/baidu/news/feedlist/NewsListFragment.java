@@ -91,7 +91,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 				if (newsList2 != null && !newsList2.isEmpty()) {
 					// Pending requests are cancelled only when there is news to show; an empty
 					// result leaves them running.
-					fragment.dataManager.cancelRequests();
+					fragment.dataManager.clearNews();
 					fragment.dataManager.addNews(newsList2, true);
 					fragment.adapter2.refreshTtsController();
 				}
@@ -128,7 +128,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 					// server sent.
 					fragment.dataManager.cacheFeedNews(responseNews);
 					if (cleanList) {
-						fragment.dataManager.cancelRequests();
+						fragment.dataManager.clearNews();
 					}
 					fragment.dataManager.addNews(responseNews, true);
 					// Trimming comes after the insert so the new items count toward the limit.

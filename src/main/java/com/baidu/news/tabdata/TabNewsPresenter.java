@@ -77,7 +77,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
      * Only clears the in-memory list. Requests already sent still deliver their results to
      * listener.
      */
-    public void cancelRequests() {
+    public void clearNews() {
         if (dataManager != null) {
             dataManager.clearNews();
         }

@@ -530,7 +530,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     // An empty or null refresh result keeps the current list. The spinner is still
                     // stopped and paging is re-enabled.
                     if (newsList != null && !newsList.isEmpty()) {
-                        channelFeedFragment.mController.cancelRequests();
+                        channelFeedFragment.mController.clearNews();
                         channelFeedFragment.mController.addNews(newsList, true);
                         channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                     }
@@ -565,7 +565,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (newsList != null && newsList.size() > 0) {
                         channelFeedFragment.mController.cacheFeedNews(newsList);
                         if (isDataFirstPage) {
-                            channelFeedFragment.mController.cancelRequests();
+                            channelFeedFragment.mController.clearNews();
                         }
                         channelFeedFragment.mController.addNews(newsList, true);
 

@@ -297,7 +297,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             if (mController != null) {
                 // Old-city items are dropped and the list is redrawn empty before the refresh
                 // below loads the new district.
-                mController.cancelRequests();
+                mController.clearNews();
                 mController.deleteCachedNews();
             }
             notifyDataSetChanged();
