@@ -115,7 +115,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             }
             // This call starts the asynchronous interest-list load. The result arrives as a
             // message in ActivityHandler.
-            presenter.cancelRequests();
+            presenter.loadInterestList();
         }
     }
 
@@ -200,7 +200,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             if (presenter != null) {
                 loadingView.startLoading();
                 errorView.setVisibility(View.GONE);
-                presenter.cancelRequests();
+                presenter.loadInterestList();
             }
         } else if (id == R.id.tv_interest_choice_add) {
             // Submit only after at least one toggle since the last successful submit.

@@ -23,7 +23,7 @@ public class InterestPresenter extends BaseHandlerPresenter {
     /**
      * 触发interestlist请求
      */
-    public void cancelRequests() {
+    public void loadInterestList() {
         // When model is null, nothing runs and no message reaches the handler.
         if (model != null) {
             RxTaskUtil.runAsync(new LoadInterestTask(this), "getInterestList");
