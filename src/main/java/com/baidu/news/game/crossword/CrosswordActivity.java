@@ -74,7 +74,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         if (statusBar != null) {
             statusBar.updateHeight();
         }
-        getContentView();
+        initTopBar();
         onClearClick();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         fragment = (CrosswordFragment)CrosswordFragment.newInstance(getIntent().getExtras());
@@ -89,7 +89,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         onClearClick();
     }
 
-    private void getContentView() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new TopBarListener(this));
     }
