@@ -75,7 +75,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
             statusBar.updateHeight();
         }
         initTopBar();
-        onClearClick();
+        applyViewMode();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         fragment = (CrosswordFragment)CrosswordFragment.newInstance(getIntent().getExtras());
         transaction.replace(R.id.content_crossword, fragment);
@@ -86,7 +86,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        onClearClick();
+        applyViewMode();
     }
 
     private void initTopBar() {
@@ -94,7 +94,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         topBar.setOnTopBarClickListener(new TopBarListener(this));
     }
 
-    private void onClearClick() {
+    private void applyViewMode() {
         ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
         if (theme == themeMode) {
             return;
