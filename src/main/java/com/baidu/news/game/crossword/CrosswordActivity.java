@@ -142,13 +142,13 @@ public class CrosswordActivity extends BaseTTSActivity implements
             // 添加日历提醒
             if (!addCalendarEvent()) {
                 // 提示前往权限设置
-                onEditClick();
+                showPermissionDialog();
             }
         } else {
             // 未获取到写日历权限
             // 如果曾经拒绝过授权
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
-                onEditClick();
+                showPermissionDialog();
                 addTTSView(false);
             } else {
                 // 第一次弹出权限请求
@@ -171,7 +171,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
             } else {
                 //这里就是获取失败的情况
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
-                    onEditClick();
+                    showPermissionDialog();
                 } else {
                     showVolumeTips();
                 }
@@ -180,7 +180,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
         }
     }
 
-    private void onEditClick() {
+    private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("晨光资讯将访问您的日历，以便您及时获取通知");
         builder.setNegativeButton("取消", null);
