@@ -173,7 +173,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
                     showPermissionDialog();
                 } else {
-                    showVolumeTips();
+                    openAppSettings();
                 }
                 addTTSView(false);
             }
@@ -195,7 +195,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
     /**
      * 跳转到系统权限管理页面
      */
-    final void showVolumeTips() {
+    final void openAppSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", getPackageName(), null);

@@ -11,6 +11,6 @@ class SettingsDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showVolumeTips();
+        activity.openAppSettings();
     }
 }
