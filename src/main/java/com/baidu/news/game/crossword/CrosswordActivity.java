@@ -149,7 +149,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
             // 如果曾经拒绝过授权
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
                 showPermissionDialog();
-                addTTSView(false);
+                sendAppointmentState(false);
             } else {
                 // 第一次弹出权限请求
                 ActivityCompat.requestPermissions(this, new String[]{
@@ -175,7 +175,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
                 } else {
                     openAppSettings();
                 }
-                addTTSView(false);
+                sendAppointmentState(false);
             }
         }
     }
@@ -205,7 +205,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
 
     private boolean addCalendarEvent() {
         if (eventInfo == null) {
-            addTTSView(false);
+            sendAppointmentState(false);
             return false;
         }
         try {
@@ -215,16 +215,16 @@ public class CrosswordActivity extends BaseTTSActivity implements
             long endTime = TextUtils.isEmpty(endStr) ? 0 : Long.parseLong(endStr);
             boolean result = CalendarEvents.addEvent(this, eventInfo.optString("title"), eventInfo.optString("content"),
                     startTime, endTime);
-            addTTSView(result);
+            sendAppointmentState(result);
             return result;
         } catch (NumberFormatException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-            addTTSView(false);
+            sendAppointmentState(false);
         }
         return false;
     }
 
-    private void addTTSView(boolean success) {
+    private void sendAppointmentState(boolean success) {
         if (fragment != null && fragment.isAdded()) {
             fragment.sendAppointmentState(success ? 0 : 1);
         }
