@@ -63,13 +63,13 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insterest_choice);
         themeManager = ReaderSettingsProvider.getInstance();
-        // The presenter has to exist before showVolumeTips, because that method starts the first
+        // The presenter has to exist before initViews, because that method starts the first
         // load through it.
         presenter = new InterestPresenter(this, new ActivityHandler(this));
-        // initTopBar runs first so that getContentView, called inside showVolumeTips, finds topBar
+        // initTopBar runs first so that getContentView, called inside initViews, finds topBar
         // set and applies the view mode to it.
         initTopBar();
-        showVolumeTips();
+        initViews();
     }
 
     private void initTopBar() {
@@ -78,7 +78,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         topBar.setOnTopBarClickListener(new TopBarListener(this));
     }
 
-    private void showVolumeTips() {
+    private void initViews() {
         errorView = (CommonErrorView) findViewById(R.id.empty_view);
         loadingView = (CommonLoadingView) findViewById(R.id.loading_view);
         emptyView = (CommonEmptyView) findViewById(R.id.empty);
