@@ -179,7 +179,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     /**
      * Puts the add button back to its inactive text and colour. Called after a successful submit.
      */
-    public void onClearClick() {
+    public void resetAddButton() {
         if (!mAddButtonStatus) {
             return;
         }
@@ -276,7 +276,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
 
                 case InterestPresenter.MessageType.MSG_SETINTEREST_SUCCESS:
                     // Back to inactive, so a repeat submit needs a new toggle.
-                    activity.onClearClick();
+                    activity.resetAddButton();
                     activity.showResultToast(InterestPresenter.MessageType.MSG_SETINTEREST_SUCCESS);
                     break;
 
