@@ -73,7 +73,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	protected void setupViews() {
 		// Inflates headerView and the gold views, so it must run before headerView is given layout
 		// params below.
-		onAdapterChanged();
+		initGoldHeader();
 		super.setupViews();
 		// The header spans the full screen width at the fixed height read in onCreate.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -106,7 +106,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 		}
 	}
 
-	private void onAdapterChanged() {
+	private void initGoldHeader() {
 		View.OnClickListener goldClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -276,7 +276,7 @@ public class WorldCupChannelFeedFragment extends ChannelFeedFragment {
 	}
 
 	/**
-	 * Needs onAdapterChanged to have run first, because it uses headerView and all five masks and
+	 * Needs initGoldHeader to have run first, because it uses headerView and all five masks and
 	 * titles. Night mode shows the masks over the icons, while light mode hides them.
 	 */
 	public void setupGoldViewMode(ThemeMode mode) {
