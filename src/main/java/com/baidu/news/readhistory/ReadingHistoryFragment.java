@@ -81,7 +81,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         this.userInfoLoader = new UserInfoLoader(mContext, handler);   //主要数据处理
         this.netMonitor = NetMonitorManager.getInstance();
         // Registers for EventBus events. The matching unregister is in onDestroyView through
-        // onAdapterChanged.
+        // unregisterEventBus.
         registerEventBus();
     }
 
@@ -92,7 +92,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         // Cancels requests under this tag so a late response is not handled after the view is
         // gone.
         NewsHttpUtils.cancel("tag_user_info");
-        onAdapterChanged();
+        unregisterEventBus();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         }
     }
 
-    private void onAdapterChanged() {
+    private void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 
