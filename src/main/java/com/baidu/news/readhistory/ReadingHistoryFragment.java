@@ -175,7 +175,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     /**
      * 网络取数据刷新数据
      */
-    public void getUserInfoRefresh() {
+    public void refreshUserInfo() {
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.init(getContext());
         if (accountManager.isLoggedIn()) {
@@ -404,7 +404,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         }
         setupContentEmpty();
         showLoading();
-        getUserInfoRefresh();
+        refreshUserInfo();
     }
 
     @Override
