@@ -106,7 +106,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         super.onActivityCreated(savedInstanceState);
         // Reads the local cache only when logged in. Otherwise nothing loads and the list stays
         // empty.
-        getLocalCache();
+        loadLocalCache();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     /**
      * 获取本地数据
      */
-    public void getLocalCache() {
+    public void loadLocalCache() {
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.init(getContext());
         if (accountManager.isLoggedIn()) {
