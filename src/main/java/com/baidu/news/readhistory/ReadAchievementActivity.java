@@ -147,7 +147,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
 
-    public void getNewsList() {
+    public void setSlideDownExitAnimation() {
         // Only sets a slide-to-bottom exit animation. Callers must call finish() first.
         overridePendingTransition(R.anim.stay, R.anim.out_to_bottom);
     }

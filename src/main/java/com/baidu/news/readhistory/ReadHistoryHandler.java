@@ -93,9 +93,9 @@ class ReadHistoryHandler extends Handler {
                         if (activity != null && activity instanceof ReadAchievementActivity) {
                             activity.finish();
                             ReadAchievementActivity readActivity = (ReadAchievementActivity) activity;
-                            // getNewsList only sets the slide-to-bottom exit animation, so it must
-                            // follow finish().
-                            readActivity.getNewsList();
+                            // setSlideDownExitAnimation only sets the slide-to-bottom exit animation,
+                            // so it must follow finish().
+                            readActivity.setSlideDownExitAnimation();
                         }
                     }
 
