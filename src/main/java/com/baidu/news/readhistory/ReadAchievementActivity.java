@@ -138,10 +138,10 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
 
     @Override
     public void onBackPressed() {
-        playIfAllowed();
+        finishWithExitAnimation();
     }
 
-    final void playIfAllowed() {
+    final void finishWithExitAnimation() {
         // overridePendingTransition must follow finish() to replace the default exit animation.
         finish();
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);

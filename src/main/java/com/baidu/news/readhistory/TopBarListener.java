@@ -16,7 +16,7 @@ class TopBarListener implements CommonTopBar.TopBarListener {
     @Override
     public void onBackClick() {
         // Same path as onBackPressed: finish with the slide-right exit animation.
-        activity.playIfAllowed();
+        activity.finishWithExitAnimation();
     }
 
     @Override
