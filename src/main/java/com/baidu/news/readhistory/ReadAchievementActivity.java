@@ -34,7 +34,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_history_layout);
         // Must run before setupViewMode, which uses rootView without a null check.
-        checkTTSAndStart();
+        initViews();
         // historyFragment is still null here; the fragment applies its own theme in initView.
         setupViewMode();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -84,7 +84,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         return ttsState;
     }
 
-    private void checkTTSAndStart() {
+    private void initViews() {
         // Sets up the root view and top bar; setupViewMode depends on both being set.
         rootView = findViewById(R.id.root);
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
