@@ -215,7 +215,7 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DataChangedEvent event2) {
+    public void onEventMainThread(DataChangedEvent event) {
         notifyDataSetChanged();
     }
 

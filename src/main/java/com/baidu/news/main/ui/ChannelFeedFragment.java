@@ -373,7 +373,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeEvent i) {
+    public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
             setupViewMode(mController.getThemeView());
         }
@@ -381,7 +381,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EnabledHolder i) {
+    public void onEventMainThread(EnabledHolder event) {
         setListViewBg();
         notifyDataSetChanged();
     }
@@ -649,13 +649,13 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    private void startVideoDetail(News news, int videoPos_) {
+    private void startVideoDetail(News news, int videoPos) {
         if (news == null) {
             return;
         }
         Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
         intent.putExtra("page_url", news.url);
-        intent.putExtra("video_pos", videoPos_);
+        intent.putExtra("video_pos", videoPos);
         intent.putExtra("news_from", 0);
         intent.putExtra("topic_name", getUniqueTag());
         intent.putExtra("key_navi_type", mHomeNavType);
