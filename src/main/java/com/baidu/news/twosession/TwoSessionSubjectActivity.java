@@ -86,8 +86,8 @@ public class TwoSessionSubjectActivity extends BaseSlidingBackTTSActivity {
     protected ViewGroup getRootView() {
         if (this.contentFragment != null) {
             TwoSessionSubjectFragment f = (TwoSessionSubjectFragment) this.contentFragment;
-            if (f != null && f.getmTtsContainer() != null) {
-                return f.getmTtsContainer();
+            if (f != null && f.getTtsContainer() != null) {
+                return f.getTtsContainer();
             }
         }
         return (ViewGroup) this.rootView;

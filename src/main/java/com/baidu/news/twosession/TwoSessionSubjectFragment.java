@@ -780,7 +780,7 @@ public class TwoSessionSubjectFragment extends RefreshableRecycleTabFragment imp
         }
     }
 
-    public ViewGroup getmTtsContainer() {
+    public ViewGroup getTtsContainer() {
         return ttsContainer;
     }
 }
