@@ -294,7 +294,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
         animation.setAnimationListener(new CoverAnimationListener(this, type));
 
         LogUtil.logLong("cover", "left:" + left + "  right:" + right + " distance:" + distance);
-        Interpolator interpolator = getInterporator();
+        Interpolator interpolator = getInterpolator();
         animation.setInterpolator(interpolator);
         return animation;
     }
@@ -369,7 +369,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
         return super.onTouchEvent(event);
     }
 
-    private Interpolator getInterporator() {
+    private Interpolator getInterpolator() {
         // Factor 2 starts slowly and accelerates toward the end of the slide.
         Interpolator interpolator = new AccelerateInterpolator(2.0f);
         return interpolator;
