@@ -134,8 +134,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
     @Override
     public String getLastRefreshTime() {
         // Returns "0" until the first successful refresh stores a millisecond timestamp string.
-        String lastRefreshTime = prefs.getString("chosen_last_refresh_time", "0");
-        return lastRefreshTime;
+        return prefs.getString("chosen_last_refresh_time", "0");
     }
 
     public void saveRefreshTime() {
@@ -330,8 +329,7 @@ public class ChosenNewsRepository extends ApiBase implements ChosenNewsApi {
         boolean shown = prefs.getBoolean("user_model_enter", false);
         int closeCount = prefs.getInt("user_model_guide_close_count", 0);
         // The guide stays hidden once user_model_enter is set or it has been closed 3 times.
-        boolean shouldShowGuide = !shown && closeCount < 3;
-        return shouldShowGuide;
+        return !shown && closeCount < 3;
     }
 
     @Override

@@ -371,8 +371,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
 
     private Interpolator getInterpolator() {
         // Factor 2 starts slowly and accelerates toward the end of the slide.
-        Interpolator interpolator = new AccelerateInterpolator(2.0f);
-        return interpolator;
+        return new AccelerateInterpolator(2.0f);
     }
 
     public void startSlideOutAnimation() {

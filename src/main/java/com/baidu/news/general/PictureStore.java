@@ -63,8 +63,7 @@ public class PictureStore {
      */
     private File getPicturesDir() {
         File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File result = new File(picturesDirectory, "SampleReader");
-        return result;
+        return new File(picturesDirectory, "SampleReader");
     }
 
     /**

@@ -50,9 +50,7 @@ class LikeManagerImpl implements LikeManager {
             return false;
         }
 
-        boolean result = likes.containsKey(nid);
-
-        return result;
+        return likes.containsKey(nid);
     }
 
     @Override

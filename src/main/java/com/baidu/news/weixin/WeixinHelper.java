@@ -214,9 +214,7 @@ public class WeixinHelper {
         float sx_ratio = (float) newWidth / width;
         float sy_ratio = (float) newHeight / height;
         m.postScale(sx_ratio, sy_ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, m, true);
-
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, m, true);
     }
 
     /**
