@@ -5,10 +5,10 @@ import com.baidu.news.model.News;
 import java.util.ArrayList;
 
 public interface BannerLoadListener {
-    void onError(String str, Throwable th);
+    void onError(String requestTag, Throwable throwable);
 
     /**
-     * The boolean reports whether the district has more items left to show.
+     * hasMore reports whether the district has more items left to show.
      */
-    void onSuccess(String str, ArrayList<News> arrayList, boolean z);
+    void onSuccess(String requestTag, ArrayList<News> newsArrayList, boolean hasMore);
 }

@@ -11,11 +11,11 @@ public interface BannerNewsSource extends ReleasableService {
     /**
      * Fills the list with the district's loaded items and returns whether more remain.
      */
-    boolean fetchNews(String str, ArrayList<News> arrayList);
+    boolean fetchNews(String district, ArrayList<News> result);
 
     DistrictNewsList getDistrict();
 
-    boolean loadNextNews(String str, BannerLoadListener bannerLoadListener);
+    boolean loadNextNews(String district, BannerLoadListener listener);
 
     /**
      * Returns an id that the caller records so the request can be cancelled later.

@@ -7,10 +7,10 @@ import com.baidu.news.model.News;
  * Tracks news ids the user marked as disliked.
  */
 public interface DislikeStore extends ReleasableService {
-    boolean isDisliked(String str);
+    boolean isDisliked(String newsId);
 
     /**
-     * Records or clears the item's id according to z.
+     * Records or clears the item's id according to disliked.
      */
-    void setDisliked(News news, boolean z);
+    void setDisliked(News news, boolean disliked);
 }

@@ -46,11 +46,11 @@ public class DislikeStoreImpl implements DislikeStore {
     }
 
     @Override
-    public void setDisliked(News news, boolean b) {
+    public void setDisliked(News news, boolean disliked) {
         if (news != null && !AppUtils.isEmpty(news.newsId)) {
             // Storage is written only when membership actually changes, so repeating a call with
             // the same value does not rewrite preferences.
-            if (b) {
+            if (disliked) {
                 if (!this.dislikeMap.containsKey(news.newsId)) {
                     this.dislikeMap.put(news.newsId, news.newsId);
                     persistToLocal();
@@ -60,7 +60,7 @@ public class DislikeStoreImpl implements DislikeStore {
                 persistToLocal();
             }
             // Set even when nothing changed, so the item's flag always matches the last call.
-            news.isLocal = b;
+            news.isLocal = disliked;
         }
     }
 
