@@ -16,6 +16,6 @@ public interface LikeManager extends ReleasableService {
     /**
      * Marks the news as liked or not liked.
      */
-    void setLiked(final News news, final boolean flag);
+    void setLiked(final News news, final boolean liked);
 
 }

@@ -54,14 +54,14 @@ class LikeManagerImpl implements LikeManager {
     }
 
     @Override
-    public void setLiked(News news, boolean flag) {
+    public void setLiked(News news, boolean liked) {
         // Null news or an empty nid is ignored, and news.isTop is left as it was.
         if ((news == null) || AppUtils.isEmpty(news.newsId)) {
             return;
         }
 
         // Only a real change triggers a write, so repeating the same flag does no storage work.
-        if (flag) {
+        if (liked) {
             if (!likes.containsKey(news.newsId)) {
                 likes.put(news.newsId, news.newsId);
                 persistLikes();
@@ -75,7 +75,7 @@ class LikeManagerImpl implements LikeManager {
 
         // Set even when the stored set did not change, so the object always matches the flag
         // passed.
-        news.isTop = flag;
+        news.isTop = liked;
     }
 
     private void loadLikes() {
