@@ -23,14 +23,14 @@ class FullTextResponseHandler extends HttpCallback {
     final FullTextCallback callback;
     final FullTextLoaderImpl loader;
     final String key;
-    FullTextResponseHandler(FullTextLoaderImpl head, FullTextCallback obj, News i,
-            RequestParams p, String k) {
+    FullTextResponseHandler(FullTextLoaderImpl loader, FullTextCallback callback, News news,
+            RequestParams params, String key) {
         super();
-        this.loader = head;
-        this.callback = obj;
-        this.news = i;
-        this.params = p;
-        this.key = k;
+        this.loader = loader;
+        this.callback = callback;
+        this.news = news;
+        this.params = params;
+        this.key = key;
     }
 
     @Override

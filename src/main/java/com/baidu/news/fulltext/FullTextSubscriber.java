@@ -14,22 +14,22 @@ class FullTextSubscriber implements rx.functions.Action1<News> {
     final News news;
     final FullTextPresenter presenter;
     final String key;
-    FullTextSubscriber(FullTextPresenter head, FullTextCallback obj, News i, String k) {
+    FullTextSubscriber(FullTextPresenter presenter, FullTextCallback callback, News news, String key) {
         super();
-        this.presenter = head;
-        this.callback = obj;
-        this.news = i;
-        this.key = k;
+        this.presenter = presenter;
+        this.callback = callback;
+        this.news = news;
+        this.key = key;
     }
 
     @Override
-    public void call(News obj) {
+    public void call(News cached) {
         LogUtil.logLong("BannerManagerHelper", "=== thread name " + Thread.currentThread().getName());
         // Only a non-null item with content counts as a hit; an item without content still
         // triggers a server fetch.
-        if(obj != null && obj.hasContent()) {
+        if(cached != null && cached.hasContent()) {
             ArrayList<News> listNews = new ArrayList<>();
-            listNews.add(obj);
+            listNews.add(cached);
             this.callback.onSuccess(news, listNews);
         } else {
             // nothing usable cached, fetch the full text from the server
