@@ -15,7 +15,7 @@ public interface CollectManager extends ReleasableService {
     public boolean updateCollectState(News news, boolean isCollect);
 
 
-    public void setCollectRead(CollectNews news, boolean b);
+    public void setCollectRead(CollectNews news, boolean collected);
 
 
     public ArrayList<CollectNews> getCollectNews();
