@@ -86,11 +86,11 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * Keeps only entries whose news_type is 10. A parse error or a non-object entry stops parsing
      * and returns the items collected so far, never throwing.
      */
-    ArrayList<CategoryInfo> parseSubscribeItems(String str) {
-        ArrayList<CategoryInfo> arraylist = new ArrayList<CategoryInfo>();
-        if (AppUtils.isEmpty(str)) return arraylist;
+    ArrayList<CategoryInfo> parseSubscribeItems(String json) {
+        ArrayList<CategoryInfo> items = new ArrayList<CategoryInfo>();
+        if (AppUtils.isEmpty(json)) return items;
         try {
-            JSONArray jsonarray = new JSONArray(str);
+            JSONArray jsonarray = new JSONArray(json);
             int count = jsonarray.length();
 
             for (int i = 0; i < count; i++) {
@@ -100,14 +100,14 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                 categoryinfo.label = jsonobject.optString("name");//String name
                 categoryinfo.enabled = true;
                 if (10 == categoryinfo.category) {
-                    arraylist.add(categoryinfo);
+                    items.add(categoryinfo);
                 }
             }
         } catch (Exception e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return arraylist;
+        return items;
     }
 
     /**
@@ -394,13 +394,13 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * The key-to-field pairing matches toJson, so a save and load round trip keeps each value in
      * its field.
      */
-    ArrayList<CategoryInfo> parseNavigationJson(String str) {
-        ArrayList<CategoryInfo> arraylist = new ArrayList<CategoryInfo>();
-        if (AppUtils.isEmpty(str)) return arraylist;
+    ArrayList<CategoryInfo> parseNavigationJson(String json) {
+        ArrayList<CategoryInfo> items = new ArrayList<CategoryInfo>();
+        if (AppUtils.isEmpty(json)) return items;
         try {
-            JSONArray jsonarray = new JSONArray(str);
-            int j = jsonarray.length();
-            for (int i = 0; i < j; i++) {
+            JSONArray jsonarray = new JSONArray(json);
+            int count = jsonarray.length();
+            for (int i = 0; i < count; i++) {
                 JSONObject jsonobject = jsonarray.optJSONObject(i);
 
                 CategoryInfo categoryinfo = new CategoryInfo();
@@ -418,14 +418,14 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                             .optString("topic_navigation_default_bgcolor");
                     categoryinfo.linkUrl = jsonobject
                             .optString("topic_navigation_default_night_bgcolor");
-                    arraylist.add(categoryinfo);
+                    items.add(categoryinfo);
                 }
             }
         } catch (Exception e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return arraylist;
+        return items;
     }
 
     /**
@@ -433,7 +433,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      */
     private String toJson(ArrayList<CategoryInfo> list) {
         if (null == list) return null;
-        String str = null;
+        String json = null;
         try {
             int count = list.size();
             JSONArray jsonArray = new JSONArray();
@@ -453,12 +453,12 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                         categoryinfo.linkUrl);
                 jsonArray.put(jsonobject);
             }
-            str = jsonArray.toString();
+            json = jsonArray.toString();
         } catch (JSONException e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return str;
+        return json;
     }
 
     /**
