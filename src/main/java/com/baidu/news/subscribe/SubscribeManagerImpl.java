@@ -294,12 +294,12 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                 NewsListGroup listgroup = subscribeJournal.get(pair);
                 if (null != listgroup && listgroup.groups != null && listgroup.groups.size() > 0) {
                     for (NewsList newslist : listgroup.groups) {
-                        ArrayList<News> arraylist = newslist.newsList;
-                        if (null != arraylist && arraylist.size() > 0) {
-                            Iterator<News> objIterators = arraylist.iterator();
+                        ArrayList<News> items = newslist.newsList;
+                        if (null != items && items.size() > 0) {
+                            Iterator<News> newsIterator = items.iterator();
                             do {
-                                if (!objIterators.hasNext()) break;
-                                Object obj = objIterators.next();
+                                if (!newsIterator.hasNext()) break;
+                                Object obj = newsIterator.next();
                                 if (obj instanceof News) {
                                     News news = (News) obj;
                                     // An empty pageToken refreshes every item in every group.
@@ -327,15 +327,15 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
     @Override
     public ArrayList<News> getCachedNews(ArrayList<String> pageIds) {
-        ArrayList<News> arraylist = new ArrayList<News>();
+        ArrayList<News> cachedNews = new ArrayList<News>();
         if (newsCache != null && pageIds != null) {
             for (String newsid : pageIds) {
                 if (newsCache.containsKey(newsid)) {
-                    arraylist.add(newsCache.get(newsid));
+                    cachedNews.add(newsCache.get(newsid));
                 }
             }
         }
-        return arraylist;
+        return cachedNews;
     }
 
     /**
