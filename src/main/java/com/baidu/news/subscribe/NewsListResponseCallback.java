@@ -37,7 +37,7 @@ class NewsListResponseCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponseError(int i, Throwable throwable) {
+    public void onResponseError(int statusCode, Throwable throwable) {
         // Network errors reach the callback and are logged together with the request body.
         callback.onFailure(typeId, extra, throwable);
         StatsHelper.logFailure(UrlConstants.getApiBaseUrl()
@@ -49,11 +49,11 @@ class NewsListResponseCallback extends HttpCallback {
      * an empty list.
      */
     @Override
-    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
         manager.lock.lock();
         try{
             NewsListParser newslistparser = new NewsListParser();
-            NewsListResult result = (NewsListResult) newslistparser.parse(newsresponse.getContent());
+            NewsListResult result = (NewsListResult) newslistparser.parse(response.getContent());
             if (result.errorCode == 0) {
                 ArrayList<News> newsList = result.newsList;
                 // A null newsList throws here and is reported as ParseException2.

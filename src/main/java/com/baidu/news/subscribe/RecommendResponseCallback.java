@@ -32,7 +32,7 @@ class RecommendResponseCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponseError(int i, Throwable throwable) {
+    public void onResponseError(int statusCode, Throwable throwable) {
         callback.onFailure(typeId, extra, newsIds, throwable);
     }
 
@@ -42,10 +42,10 @@ class RecommendResponseCallback extends HttpCallback {
      * including the early returns.
      */
     @Override
-    public void onResponseSuccess(int i, NewsResponse newsresponse) {
+    public void onResponseSuccess(int statusCode, NewsResponse response) {
         manager.lock.lock();
         try {
-            NewsListResult result = (NewsListResult) new NewsListParser().parse(newsresponse.getContent());
+            NewsListResult result = (NewsListResult) new NewsListParser().parse(response.getContent());
             if (0 == result.errorCode) {
                 if (null != result.newsList && result.newsList.size() > 0) {
                     for (News news : result.newsList) {
