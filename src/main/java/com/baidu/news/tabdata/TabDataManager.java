@@ -118,10 +118,10 @@ public class TabDataManager extends ApiBase {
      * list is returned.
      */
     public ArrayList<NewsGoldItem> loadCachedGoldItems() {
-        String str = keyValueStore.getString("feed_world_cup_glod_items", null);
-        if (!TextUtils.isEmpty(str)) {
+        String goldItemsJson = keyValueStore.getString("feed_world_cup_glod_items", null);
+        if (!TextUtils.isEmpty(goldItemsJson)) {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(goldItemsJson);
                 goldItems = NewsJsonUtil.parseNewsGoldItems(json);
             } catch (Exception ex) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
