@@ -99,22 +99,22 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
      super.onCreate(savedInstanceState);
      setContentView(R.layout.share_qqcenter);
      getWindow().setBackgroundDrawableResource(R.color.list_bg_color);
-     Bundle d = this.getIntent().getExtras();
-     newsShareData = d.getParcelable("newdata");
-     imageShareData = d.getParcelable("imagedata");
-     coverShareData = d.getParcelable("coverdata");
+     Bundle extras = this.getIntent().getExtras();
+     newsShareData = extras.getParcelable("newdata");
+     imageShareData = extras.getParcelable("imagedata");
+     coverShareData = extras.getParcelable("coverdata");
 
-     Resources rr = this.getResources();
-     this.previewWidth = rr
+     Resources res = this.getResources();
+     this.previewWidth = res
              .getDimensionPixelSize(R.dimen.share_image_preview_width);
-     this.previewHeight = rr
+     this.previewHeight = res
              .getDimensionPixelSize(R.dimen.share_image_preview_height);
-     this.previewGap = rr
+     this.previewGap = res
              .getDimensionPixelSize(R.dimen.share_image_preview_gap);
 
-     this.cardWidth = rr
+     this.cardWidth = res
              .getDimensionPixelSize(R.dimen.share_image_preview_card_width);
-     this.cardHeight = rr
+     this.cardHeight = res
              .getDimensionPixelSize(R.dimen.share_image_preview_card_height);
 
      Intent intent = getIntent();
