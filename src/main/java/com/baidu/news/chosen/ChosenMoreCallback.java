@@ -65,12 +65,12 @@ class ChosenMoreCallback extends HttpCallback {
             ArrayList<News> news = new ArrayList<News>();
             ArrayList<News> validNewsList = new ArrayList<>();
             final int size = tmpNewsList.size();
-            News obj;
+            News item;
             for (i = 0; i < size; i++) {
-                obj = tmpNewsList.get(i);
-                if (obj.isValid()) {
-                    validNewsList.add(obj);
-                    news.add(obj);
+                item = tmpNewsList.get(i);
+                if (item.isValid()) {
+                    validNewsList.add(item);
+                    news.add(item);
                 }
             }
             // Next-page items are appended at the end, while a refresh prepends.

@@ -80,12 +80,12 @@ class ChosenRefreshCallback extends HttpCallback {
             ArrayList<News> shownNewsList = TopicNewsUtils.mergeTopicNews(topic, tmpOrigNewsList);
             final int size = tmpNewsList.size();
             for (i = 0; i < size; i++) {
-                News obj = tmpNewsList.get(i);
+                News item = tmpNewsList.get(i);
                 // Only the first 11 indices are examined, and invalid items among them are
                 // dropped.
-                if (i < 11 && obj.isValid()) {
-                    news.add(obj);
-                    toCacheList.add(obj);
+                if (i < 11 && item.isValid()) {
+                    news.add(item);
+                    toCacheList.add(item);
                 }
             }
             // Counts the first 11 items whether valid or not, unlike the fill methods, which count
