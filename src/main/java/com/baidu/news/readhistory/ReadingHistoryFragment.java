@@ -285,9 +285,9 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                 newsList = new ArrayList<News>(newsItems.size());
                 int listSize = newsItems.size() - position;
                 int max = Math.min(listSize, 10);
-                List<News> iterator = newsItems.subList(position,
+                List<News> pageItems = newsItems.subList(position,
                         position + max);
-                for (News item : iterator) {
+                for (News item : pageItems) {
                     newsList.add((News) item);
                 }
                 intent.putExtra("news_list", newsList);
