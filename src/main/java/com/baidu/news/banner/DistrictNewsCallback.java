@@ -61,11 +61,11 @@ class DistrictNewsCallback extends HttpCallback {
             // Example: with showCount 40 and 45 items, end = 45, items 40 to 44 are checked, and
             // showCount becomes 45.
             int end = Math.min(this.owner.currentDistrict.showCount + 20, this.owner.currentDistrict.newsList.size());
-            ArrayList<News> hasValue = new ArrayList();
+            ArrayList<News> validNews = new ArrayList();
             for (int start = this.owner.currentDistrict.showCount; start < end; start++) {
                 News item = this.owner.currentDistrict.newsList.get(start);
                 if (item.isValid()) {
-                    hasValue.add(item);
+                    validNews.add(item);
                 }
             }
             // showCount also moves past items that are still invalid, so they are not offered
@@ -75,7 +75,7 @@ class DistrictNewsCallback extends HttpCallback {
             // absent.
             this.owner.districtMap.replace(this.keyword, this.owner.currentDistrict);
             if (this.listener != null) {
-                this.listener.onSuccess(this.keyword, hasValue, this.owner.currentDistrict.hasMore());
+                this.listener.onSuccess(this.keyword, validNews, this.owner.currentDistrict.hasMore());
             }
         } catch (Exception e) {
             // After a failure is reported here, the listener receives an error callback.

@@ -112,14 +112,14 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
         int end = Math.min(20, newsArrayList.size() - this.currentDistrict.showCount);
         int start = this.currentDistrict.showCount;
         ArrayList<String> unloadedIds = new ArrayList();
-        ArrayList<News> hasValue = new ArrayList();
+        ArrayList<News> validNews = new ArrayList();
         for (int i = 0; i < end; i++) {
             News item = newsArrayList.get(start);
             start++;
             if (!item.isValid()) {
                 unloadedIds.add(item.newsId);
             } else {
-                hasValue.add(item);
+                validNews.add(item);
             }
         }
         // Items still missing their content are requested from the server; otherwise the loaded ones are delivered directly
@@ -136,14 +136,14 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
             // Returns once the request is sent; showCount is advanced later by
             // DistrictNewsCallback, not here.
             return true;
-        } else if (hasValue.size() <= 0) {
+        } else if (validNews.size() <= 0) {
             return false;
         } else {
             // Every item in the page is already valid, so showCount advances by the number
             // delivered.
-            this.currentDistrict.showCount += hasValue.size();
+            this.currentDistrict.showCount += validNews.size();
             if (listener != null) {
-                listener.onSuccess(district, hasValue, this.currentDistrict.hasMore());
+                listener.onSuccess(district, validNews, this.currentDistrict.hasMore());
             }
             return true;
         }
