@@ -26,9 +26,9 @@ public class FeedResponseParser extends ResponseParser {
             boolean reset = data.optBoolean("resetUpCount");
             int total = data.optInt("total", 0);
             ArrayList<News> news = NewsJsonUtil.parseNewsList(data);
-            ArrayList<NewsGoldItem> hasReadItem = NewsJsonUtil.parseNewsGoldItems(data);
+            ArrayList<NewsGoldItem> goldItems = NewsJsonUtil.parseNewsGoldItems(data);
 
-            return new FeedResponse(errno, news, hasReadItem, hasMore, reset, total);
+            return new FeedResponse(errno, news, goldItems, hasMore, reset, total);
         }
 
         // Without "data" both lists are null, hasMore stays true and total is 0, so callers must
