@@ -3,18 +3,18 @@ package com.baidu.news.fulltext;
 import com.baidu.news.model.News;
 
 /**
- * Deferred cache lookup keyed by the request key and the news item's newsId; info must be non-null
+ * Deferred cache lookup keyed by the request key and the news item's newsId; news must be non-null
  * by the time it runs.
  */
 class FullTextCallable implements rx.functions.Func0 {
     final FullTextPresenter presenter;
     final String key;
     final News news;
-    FullTextCallable(FullTextPresenter head, String k, News i) {
+    FullTextCallable(FullTextPresenter presenter, String key, News news) {
         super();
-        this.presenter = head;
-        this.key = k;
-        this.news = i;
+        this.presenter = presenter;
+        this.key = key;
+        this.news = news;
     }
 
     @Override
