@@ -235,15 +235,15 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
      * Replaces the list with the items from a UserInfoBeans result. Any other object, including
      * null, only ends the refresh. finishRefresh runs on every path.
      */
-    void applyUserInfo(Object o, int what) {
-        if (o == null || !(o instanceof UserInfoBeans)) {
+    void applyUserInfo(Object result, int hasMoreFlag) {
+        if (result == null || !(result instanceof UserInfoBeans)) {
             refreshComplete();
             return;
         }
 
-        UserInfoBeans all = (UserInfoBeans) o;
-        // what is the handler's msg.arg1; only 1 passes true to setHasMore.
-        boolean isLoadNextPage = (what == 1);
+        UserInfoBeans all = (UserInfoBeans) result;
+        // hasMoreFlag is the handler's msg.arg1; only 1 passes true to setHasMore.
+        boolean isLoadNextPage = (hasMoreFlag == 1);
 
         if (all != null) {
             ArrayList<News> list = all.readNews;
