@@ -2,16 +2,16 @@ package com.baidu.news.readstate;
 
 class InitReadTask implements  Runnable{
 
-    final ReadManagerImpl outer;
+    final ReadManagerImpl manager;
 
-    InitReadTask(ReadManagerImpl outer) {
-        this.outer = outer;
+    InitReadTask(ReadManagerImpl manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
         // Read history loads first, then the collect states. Both run off the calling thread.
-        outer.loadFromLocal();
-        outer.loadCollectLocal();
+        manager.loadFromLocal();
+        manager.loadCollectLocal();
     }
 }

@@ -5,12 +5,12 @@ import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 
 class UpdateReadTask implements  Runnable {
-    final ReadManagerImpl outer;
+    final ReadManagerImpl manager;
     final News news;
     final boolean read;
 
-    UpdateReadTask(ReadManagerImpl outer, News news, boolean read){
-        this.outer = outer;
+    UpdateReadTask(ReadManagerImpl manager, News news, boolean read){
+        this.manager = manager;
         this.news = news;
         this.read = read;
     }
@@ -25,15 +25,15 @@ class UpdateReadTask implements  Runnable {
         if (read) {
             // The database is written only when the in-memory state changes, so repeated marks
             // with the same value cost no I/O.
-            if (!outer.readNids.containsKey(news.newsId)) {
+            if (!manager.readNids.containsKey(news.newsId)) {
                 LogUtil.logLong(ReadManagerImpl.TAG,"===== 2 updateIsRead mNid="+news.newsId);
-                outer.readNids.put(news.newsId, news.newsId);
-                outer.dbHelper.insertReadHistory(news.newsId);
+                manager.readNids.put(news.newsId, news.newsId);
+                manager.dbHelper.insertReadHistory(news.newsId);
             }
         } else {
-            if (outer.readNids.containsKey(news.newsId)) {
-                outer.readNids.remove(news.newsId);
-                outer.dbHelper.deleteReadHistory(news.newsId);
+            if (manager.readNids.containsKey(news.newsId)) {
+                manager.readNids.remove(news.newsId);
+                manager.dbHelper.deleteReadHistory(news.newsId);
             }
         }
         // hasRead is set even when nothing changed. This runs on the background task thread.
