@@ -12,12 +12,12 @@ import com.baidu.news.af.api.InterestResult;
  */
 class InterestListCallback extends HttpCallback {
     InterestListCallback(InterestServiceImpl interestService, InterestCallback callback) {
-        outer = interestService;
+        this.interestService = interestService;
         this.callback = callback;
     }
 
     final InterestCallback callback;
-    final InterestServiceImpl outer;
+    final InterestServiceImpl interestService;
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse result) {
