@@ -18,12 +18,12 @@ import com.baidu.news.util.UrlConstants;
  * used.
  */
 class DetailFetchCallback extends HttpCallback {
-    final UserInfoRepositoryImpl outer;
+    final UserInfoRepositoryImpl repo;
     final NewsDetailCallback callback;
     final RequestParams request;
     
     DetailFetchCallback(UserInfoRepositoryImpl repo, NewsDetailCallback cb, RequestParams params) {
-        this.outer = repo;
+        this.repo = repo;
         this.callback = cb;
         this.request = params;
     }
@@ -33,7 +33,7 @@ class DetailFetchCallback extends HttpCallback {
         LogUtil.logInfo(UserInfoRepositoryImpl.TAG, UserInfoRepositoryImpl.TAG + "=detail=onResponse()=response=" + responseString);
         // Unlike the other callbacks, parsing happens inside the lock, so any parse failure also
         // reaches the catch below with the lock held.
-        outer.lock.lock();
+        repo.lock.lock();
         try {
             NewsListParser parser = new NewsListParser();
             NewsListResult ret = (NewsListResult) parser.parse(responseString);
@@ -67,7 +67,7 @@ class DetailFetchCallback extends HttpCallback {
             return;
         } finally {
             // Unlocks on every path, including the return in the catch block.
-            outer.lock.unlock();
+            repo.lock.unlock();
         }
     }
 

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * is passed through unchanged.
  */
 class RecommendLoadCallback extends HttpCallback {
-    final UserInfoRepositoryImpl outer;
+    final UserInfoRepositoryImpl repo;
     final UserInfoCallback callback;
     final RequestParams request;
     final boolean hasMore;
     
     RecommendLoadCallback(UserInfoRepositoryImpl repo, UserInfoCallback cb, RequestParams req, boolean hasMore) {
-        this.outer = repo;
+        this.repo = repo;
         this.callback = cb;
         this.request = req;
         this.hasMore = hasMore;
@@ -51,7 +51,7 @@ class RecommendLoadCallback extends HttpCallback {
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "recommendinfo", request.getBody(), e);
             return;
         }
-        outer.lock.lock();
+        repo.lock.lock();
         try {
             // A null result still produces onReadNewsLoaded, with an empty list.
             if (ret != null) {
@@ -83,7 +83,7 @@ class RecommendLoadCallback extends HttpCallback {
             ThrowableExtension.printStackTrace(e);
             CrabSDK.uploadException(e);
         } finally {
-            outer.lock.unlock();
+            repo.lock.unlock();
         }
     }
 

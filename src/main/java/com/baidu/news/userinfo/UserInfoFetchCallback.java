@@ -21,12 +21,12 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  * raw response encrypted, and raises the stored read count.
  */
 class UserInfoFetchCallback extends HttpCallback {
-    final UserInfoRepositoryImpl outer;
+    final UserInfoRepositoryImpl repo;
     final UserInfoCallback callback;
     final RequestParams request;
     
     UserInfoFetchCallback(UserInfoRepositoryImpl repo, UserInfoCallback cb, RequestParams req) {
-        this.outer = repo;
+        this.repo = repo;
         this.callback = cb;
         this.request = req;
     }
@@ -55,7 +55,7 @@ class UserInfoFetchCallback extends HttpCallback {
             }
             // Held while readNews, prefs and the callback are updated. The finally block releases
             // it on every path, including the early return.
-            outer.lock.lock();
+            repo.lock.lock();
             try {
                 if (ret != null) {
                     //某些特殊情况, 在取userInfo之前，检查返回结果码， 通知上层模块处理
@@ -68,22 +68,22 @@ class UserInfoFetchCallback extends HttpCallback {
                     }
                     userInfo = ret.userInfo;
                     if (userInfo != null) {
-                        outer.readNews = userInfo.readNews;
-                        if (outer.readNews != null && !outer.readNews.isEmpty() && outer.readNews.size() > 20) {
+                        repo.readNews = userInfo.readNews;
+                        if (repo.readNews != null && !repo.readNews.isEmpty() && repo.readNews.size() > 20) {
                             hasMore = true;
                         }
-                        userInfo.recentReadNews = outer.filterReadNews(userInfo);
+                        userInfo.recentReadNews = repo.filterReadNews(userInfo);
                     }
 
                     // Stores the whole response text, so loadLocalUserInfo can parse it with the
                     // same parser.
-                    outer.prefs.putString("userinfo_local", AppUtils.encryptText(resultString));
-                    int localCount = outer.getLocalReadCount();
+                    repo.prefs.putString("userinfo_local", AppUtils.encryptText(resultString));
+                    int localCount = repo.getLocalReadCount();
                     // The stored count only grows, or is seeded when it is 0. Example: local 12
                     // and server 10 keeps 12; server 15 writes 15.
                     if(localCount == 0 || userInfo.readCount > localCount)
-                        outer.prefs.putInt("userinfo_local_read_count", userInfo.readCount);
-                    outer.prefs.commit();
+                        repo.prefs.putInt("userinfo_local_read_count", userInfo.readCount);
+                    repo.prefs.commit();
                 }
                 if (callback != null) {
                     // If the parser returned null, this passes an empty UserInfoBeans with hasMore
@@ -94,7 +94,7 @@ class UserInfoFetchCallback extends HttpCallback {
                 ThrowableExtension.printStackTrace(e);
                 CrabSDK.uploadException(e);
             } finally {
-                outer.lock.unlock();
+                repo.lock.unlock();
             }
         }
     }
