@@ -272,7 +272,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 		this.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
 
 		setTtsEnabled(true);
-		setViewMode2(dataManager.getThemeView());
+		setViewMode2(dataManager.getViewMode());
 
 		setScrollIdleListener(new PlaybackStopListener(this));
 	}
@@ -480,7 +480,7 @@ public class NewsListFragment extends RefreshableRecycleTabFragment implements N
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ThemeEvent event) {
 		if (dataManager != null) {
-			applyViewMode(dataManager.getThemeView());
+			applyViewMode(dataManager.getViewMode());
 		}
 		notifyDataChanged();
 	}

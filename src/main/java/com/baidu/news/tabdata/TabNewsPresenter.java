@@ -182,7 +182,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
         return loading;
     }
 
-    public ThemeMode getThemeView() {
+    public ThemeMode getViewMode() {
         return themeProvider.getViewMode();
     }
 

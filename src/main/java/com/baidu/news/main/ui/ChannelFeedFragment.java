@@ -131,7 +131,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);
 
-        setViewMode(mController.getThemeView());
+        setViewMode(mController.getViewMode());
 
         // 设置滑动停止静音Play
         setScrollIdleListener(new ScrollIdleListener() {
@@ -375,7 +375,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getThemeView());
+            setupViewMode(mController.getViewMode());
         }
         notifyDataSetChanged();
     }

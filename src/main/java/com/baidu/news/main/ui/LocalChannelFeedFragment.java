@@ -278,7 +278,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getThemeView());
+            setupViewMode(mController.getViewMode());
         }
         String district = LocationController.getInstance().getLocationId();
         String city = LocationController.getInstance().getLocationName();
