@@ -67,7 +67,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
 
         // Registration here is paired with unregistration in onDestroy, not onDestroyView. Events
         // can arrive while no view exists.
-        registEvents();
+        registerEvents();
 
         MuteVideoManager.getInstance().setCallback(new MuteVideoManager.PlayCallback() {
             @Override
@@ -359,7 +359,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     /**
      * @Description: regist eventbus's events
      */
-    protected void registEvents() {
+    protected void registerEvents() {
         EventBus.getDefault().register(this);
     }
 
@@ -455,7 +455,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    protected void unRegistEvents() {
+    protected void unregisterEvents() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -463,7 +463,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     public void onDestroy() {
         super.onDestroy();
 
-        unRegistEvents();
+        unregisterEvents();
     }
 
 

@@ -101,8 +101,8 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     }
 
     @Override
-    protected void registEvents() {
-        super.registEvents();
+    protected void registerEvents() {
+        super.registerEvents();
         IntentFilter filter = new IntentFilter("action_sync_user_info");
         if (syncUserInfoReceiver == null) {
             syncUserInfoReceiver = new BroadcastReceiver() {
@@ -193,8 +193,8 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     }
 
     @Override
-    protected void unRegistEvents() {
-        super.unRegistEvents();
+    protected void unregisterEvents() {
+        super.unregisterEvents();
         if (syncUserInfoReceiver != null) {
             getActivity().unregisterReceiver(syncUserInfoReceiver);
             syncUserInfoReceiver = null;
@@ -255,8 +255,8 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
     public void onDestroy() {
         super.onDestroy();
         // Receivers are unregistered before queued handler work is dropped. The nulled receiver
-        // fields make a second unRegistEvents call a no-op.
-        unRegistEvents();
+        // fields make a second unregisterEvents call a no-op.
+        unregisterEvents();
 
         if (handler != null) {
             // Drops any stopVideo runnable still queued, so it does not run after destroy.
