@@ -102,7 +102,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         loader = new CommentListLoader(mContext, handler);
         userSession = ConfigManager.getInstance();
         // Registered in onCreate, registered again in onStart after a stop, and unregistered in onStop.
-        onListReady();
+        registerEventBus();
     }
 
     private Handler handler = new ReadHistoryHandler(this);
@@ -111,7 +111,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onStart() {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
-            onListReady();
+            registerEventBus();
         }
     }
 
@@ -174,7 +174,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         notifyDataSetChanged();
     }
 
-    private void onListReady() {
+    private void registerEventBus() {
         // register EventBus
         EventBus.getDefault().register(this);
 
