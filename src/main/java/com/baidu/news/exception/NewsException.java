@@ -84,7 +84,7 @@ public class NewsException extends Exception {
      * 
      * @return 异常的提示字符串 无返回为空串
      */
-    public String getExcptionMsg() {
+    public String getExceptionMsg() {
         // A missing message gives an empty string. A string id comes back as its digits, so 42
         // gives "42", not the resource text.
         return exceptionMsg == null ? "" : String.valueOf(exceptionMsg);
