@@ -88,7 +88,7 @@ public class UpdateManager {
         action.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         action.setClass(context, IndexActivity.class);
 
-        PendingIntent push = PendingIntent.getActivity(context, id, action, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, action, 0);
         RemoteViews customView = new RemoteViews(context.getPackageName(), R.layout.progress_notification);
 
         customView.setImageViewResource(R.id.update_notification_imageView, R.drawable.icon);
@@ -96,10 +96,10 @@ public class UpdateManager {
         customView.setTextViewText(R.id.update_notification_fileName, filename);
         customView.setTextViewText(R.id.update_notification_rate, "0%");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id2 = "update_baidu_news";
+            String channelId = "update_baidu_news";
             String name = "下载进度";
-            NotificationChannel mChannel = new NotificationChannel(id2, name, NotificationManager.IMPORTANCE_HIGH);
-            Notification.Builder builder = new Notification.Builder(context, id2);
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            Notification.Builder builder = new Notification.Builder(context, channelId);
             notificationManager.createNotificationChannel(mChannel);
             builder.setSmallIcon(R.drawable.push_icon);
             notification = builder.build();
@@ -110,7 +110,7 @@ public class UpdateManager {
             notification = builder.build();
         }
         notification.contentView = customView;
-        notification.contentIntent = push;
+        notification.contentIntent = pendingIntent;
         notification.sound = null;
 
         notificationManager.notify(id, notification);
