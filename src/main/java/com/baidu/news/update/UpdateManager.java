@@ -161,32 +161,32 @@ public class UpdateManager {
         ThemeMode themeMode = settings.getViewMode();
         int dialogStyle = themeMode == ThemeMode.NIGHT ? R.style.DialogStyle_night : R.style.DialogStyle;
         dialog = new Dialog(activity, dialogStyle);
-        LinearLayout reloadLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_layout, null);
-        TextView contentTextView = (TextView) reloadLayout.findViewById(R.id.content_text_view);
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_layout, null);
+        TextView contentTextView = (TextView) dialogLayout.findViewById(R.id.content_text_view);
         contentTextView.setGravity(Gravity.LEFT);
-        LinearLayout bar = (LinearLayout) reloadLayout.findViewById(R.id.update_bar);
-        TextView cancleTextView = (TextView) reloadLayout.findViewById(R.id.not_update_text_view);
-        TextView okTextView = (TextView) reloadLayout.findViewById(R.id.update_now_text_view);
-        TextView okCanleTextView = (TextView)reloadLayout.findViewById(R.id.ok_text_view);
-        View vLine = reloadLayout.findViewById(R.id.viewVerticalDivider);
+        LinearLayout bar = (LinearLayout) dialogLayout.findViewById(R.id.update_bar);
+        TextView cancelTextView = (TextView) dialogLayout.findViewById(R.id.not_update_text_view);
+        TextView okTextView = (TextView) dialogLayout.findViewById(R.id.update_now_text_view);
+        TextView confirmTextView = (TextView)dialogLayout.findViewById(R.id.ok_text_view);
+        View vLine = dialogLayout.findViewById(R.id.viewVerticalDivider);
         Resources res = activity.getApplicationContext().getResources();
         if(themeMode == ThemeMode.NIGHT){
-            reloadLayout.setBackgroundResource(R.drawable.night_dialog_bg);
+            dialogLayout.setBackgroundResource(R.drawable.night_dialog_bg);
             vLine.setBackgroundColor(res.getColor(R.color.night_dialog_c5));
             contentTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
 
-            okCanleTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
-            okCanleTextView.setBackgroundResource(R.drawable.night_dialog_double_corner_btn_bg_selector);
+            confirmTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
+            confirmTextView.setBackgroundResource(R.drawable.night_dialog_double_corner_btn_bg_selector);
 
-            cancleTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
-            cancleTextView.setBackgroundResource(R.drawable.night_dialog_right_corner_btn_bg_selector);
+            cancelTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
+            cancelTextView.setBackgroundResource(R.drawable.night_dialog_right_corner_btn_bg_selector);
 
             okTextView.setTextColor(res.getColor(R.color.night_dialog_c1));
             okTextView.setBackgroundResource(R.drawable.night_dialog_left_corner_btn_bg_selector);
 
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        dialog.addContentView(reloadLayout, lp);
+        dialog.addContentView(dialogLayout, lp);
         dialog.setOwnerActivity(activity);
         if (updateInfo == null) {
             if (silent) {
@@ -207,7 +207,7 @@ public class UpdateManager {
         if ("1".equals(updateInfo.mIsForceUpdate)) {
             contentTextView.setText(updateInfo.mChangelog);
             bar.setVisibility(View.GONE);
-            okCanleTextView.setOnClickListener(new ConfirmUpdateListener(this, type));
+            confirmTextView.setOnClickListener(new ConfirmUpdateListener(this, type));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -224,8 +224,8 @@ public class UpdateManager {
         }
         contentTextView.setText(activity.getString(R.string.dialog_content_version_update, updateInfo.mVername)
                 + "\n" + updateInfo.mChangelog);
-        okCanleTextView.setVisibility(View.GONE);
-        cancleTextView.setOnClickListener(new DismissListener(this));
+        confirmTextView.setVisibility(View.GONE);
+        cancelTextView.setOnClickListener(new DismissListener(this));
         okTextView.setOnClickListener(new InstallOrDownloadListener(this, file, type));
         dialog.show();
     }
