@@ -66,7 +66,7 @@ public class CoverManager {
         // line always shows it.
         boolean isLoad = true;
         int netType = NetworkUtils.getNetworkType(NewsApplication.getContext());
-        if(netType == 3){
+        if(netType == NetworkUtils.TYPE_2G){
             isLoad = false;
         }
         int densityDpi = AppUtils.getDensityDpi(NewsApplication.getContext());

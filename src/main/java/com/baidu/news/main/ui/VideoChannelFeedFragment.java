@@ -79,7 +79,7 @@ public class VideoChannelFeedFragment extends ChannelFeedFragment {
 
     // 开启了自动播放且当前网络类型为2
     private boolean isAutoPlayOnWifi() {
-        return settings.isWifiAutoPlayEnabled() && (NetworkUtils.getNetworkTypeLevel(mContext) == 2);
+        return settings.isWifiAutoPlayEnabled() && (NetworkUtils.getNetworkTypeLevel(mContext) == NetworkUtils.LEVEL_WIFI);
     }
 
     /**
