@@ -192,9 +192,9 @@ public class VoiceWakeupController {
         monitoring = true;
 
         // The stamp is refreshed so the first check is not measured against an older heartbeat.
-        // 30000 ms equals WAKEUP_HEARTBEAT_INTERVAL.
         lastHeartbeatTime = System.currentTimeMillis();
-        heartbeatHandler.sendEmptyMessageDelayed(WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_EVENT, 30000l);
+        heartbeatHandler.sendEmptyMessageDelayed(WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_EVENT,
+                WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_INTERVAL);
     }
 
     private void stopHeartbeat() {
