@@ -199,8 +199,8 @@ public class NewsWidget41Service extends Service {
                 remoteViews.setTextViewText(R.id.widgetnews_site, news.site);
                 remoteViews.setTextViewText(R.id.widgetnews_time,
                         AppUtils.formatTime(Long.parseLong(news.sourceTimestamp)));
-                TopicManager store = TopicManagerHolder.getInstance();
-                store.saveNews(store.getOrCreateTopic(TOPIC_NAME), newsList);
+                TopicManager topicManager = TopicManagerHolder.getInstance();
+                topicManager.saveNews(topicManager.getOrCreateTopic(TOPIC_NAME), newsList);
                 Intent titleIntent = new Intent(this, NewsDetailActivity.class);
                 titleIntent.putExtra("topic_name", TOPIC_NAME);
                 titleIntent.putExtra("news_from", 9);

@@ -202,8 +202,8 @@ public class NewsWidget42Service extends Service {
 
             // 有新闻数据，显示新闻内容
             synchronized (newsList) {
-                TopicManager store = TopicManagerHolder.getInstance();
-                store.saveNews(store.getOrCreateTopic(TOPIC_NAME), newsList);
+                TopicManager topicManager = TopicManagerHolder.getInstance();
+                topicManager.saveNews(topicManager.getOrCreateTopic(TOPIC_NAME), newsList);
                 updatePageCount(newsList);
                 // Wraps around. With 5 items pageCount is 3, so page 0 becomes 3 and page 4
                 // becomes 1.

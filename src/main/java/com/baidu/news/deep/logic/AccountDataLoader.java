@@ -79,11 +79,11 @@ public class AccountDataLoader extends ApiBase {
                         }
                         // The detail pager finds the loaded news under "deep", the topic the
                         // lists' rows open with.
-                        TopicManager store = TopicManagerHolder.getInstance();
+                        TopicManager topicManager = TopicManagerHolder.getInstance();
                         if (done == 7) {
-                            store.saveNews(store.getOrCreateTopic("deep"), page.news);
+                            topicManager.saveNews(topicManager.getOrCreateTopic("deep"), page.news);
                         } else {
-                            store.appendNews(store.getOrCreateTopic("deep"), page.news);
+                            topicManager.appendNews(topicManager.getOrCreateTopic("deep"), page.news);
                         }
                         DeepNewsResult result = new DeepNewsResult();
                         result.hasMore = page.hasMore;
