@@ -301,9 +301,9 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
                 mController.deleteCachedNews();
             }
             notifyDataSetChanged();
-            LocationController locationManager = LocationController.getInstance();
-            String locateDistrict = locationManager.getLocationId();
-            String locateCityName = locationManager.getLocationName();
+            LocationController locationController = LocationController.getInstance();
+            String locateDistrict = locationController.getLocationId();
+            String locateCityName = locationController.getLocationName();
             setCityName(locateCityName);
             WeatherLoader.requestWeather(weatherHandler, locateCityName,
                     locateDistrict);
