@@ -154,11 +154,11 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
             if (news.hasContent()) {
                 list.add(news);
             } else {
-                News cache = this.detailManager.getCachedNews(topicName, news.newsId);
-                if (cache != null) {
+                News cachedNews = this.detailManager.getCachedNews(topicName, news.newsId);
+                if (cachedNews != null) {
                     // Changes the server item in place, so the caller's loaded list also sees the
                     // restored parts.
-                    news.parts.addAll(cache.parts);
+                    news.parts.addAll(cachedNews.parts);
                 }
             }
         }
