@@ -70,9 +70,9 @@ public class DislikeStoreImpl implements DislikeStore {
         if (!AppUtils.isEmpty(strData)) {
             // On a parse error, ids added before the failing entry stay loaded.
             try {
-                JSONArray jsonOjbectDataArray = new JSONArray(strData);
-                for (int i = 0; i < jsonOjbectDataArray.length(); i++) {
-                    String value = jsonOjbectDataArray.getString(i);
+                JSONArray idArray = new JSONArray(strData);
+                for (int i = 0; i < idArray.length(); i++) {
+                    String value = idArray.getString(i);
                     if (!AppUtils.isEmpty(value)) {
                         this.dislikeMap.put(value, value);
                     }
