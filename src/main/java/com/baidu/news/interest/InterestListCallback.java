@@ -21,14 +21,14 @@ class InterestListCallback extends HttpCallback {
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse result) {
-        String interestReponse = result.getContent();
+        String interestResponse = result.getContent();
 
         InterestResult interestResult;
         try {
             InterestParser interestParser = new InterestParser();
             // Any Throwable from parsing or the cast becomes a plain ParseException, so the
             // original cause is not passed on.
-            interestResult = (InterestResult) interestParser.parse(interestReponse);
+            interestResult = (InterestResult) interestParser.parse(interestResponse);
         } catch (Throwable t) {
             callback.onLoadFailed(new ParseException2());
             return;
