@@ -32,11 +32,11 @@ class AsyncInitTask implements Runnable {
         }
 
         String version = manager.readerSettings.getVersion();
-        String m_version = AppUtils.getVersionName(manager.context);
+        String appVersion = AppUtils.getVersionName(manager.context);
         // On a version change the new version is recorded first, then fixSubscribeItems cleans and
         // persists the list.
-        if (!m_version.equals(version)) {
-            manager.readerSettings.setLabel(m_version);
+        if (!appVersion.equals(version)) {
+            manager.readerSettings.setLabel(appVersion);
             manager.fixSubscribeItems(manager.subscribeItems);
         }
     }
