@@ -23,36 +23,36 @@ class DistrictNewsCallback extends HttpCallback {
     final DistrictNewsSource owner;
     final RequestParams request;
 
-    DistrictNewsCallback(DistrictNewsSource owner2, BannerLoadListener listener2, String keyword2, RequestParams request2) {
-        this.owner = owner2;
-        this.listener = listener2;
-        this.keyword = keyword2;
-        this.request = request2;
+    DistrictNewsCallback(DistrictNewsSource owner, BannerLoadListener listener, String keyword, RequestParams request) {
+        this.owner = owner;
+        this.listener = listener;
+        this.keyword = keyword;
+        this.request = request;
     }
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse response) {
-        NewsListResponse2 result2;
+        NewsListResponse2 result;
         try {
-            result2 = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
+            result = (NewsListResponse2) new NewsListParser3().parse(response.getContent());
         } catch (Throwable e) {
             this.listener.onError(this.keyword, new ParseException2());
             StatsHelper.logError(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), e);
             return;
         }
-        if (result2.errorCode != 0) {
-            this.listener.onError(this.keyword, new ErrorCodeException(result2.errorCode));
-            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result2.errorCode);
+        if (result.errorCode != 0) {
+            this.listener.onError(this.keyword, new ErrorCodeException(result.errorCode));
+            StatsHelper.logEvent(UrlConstants.getApiBaseUrl() + "localnewsinfo", this.request.getBody(), result.errorCode);
             return;
         }
         // Works on the source's currentDistrict, so the page is applied to whichever district is
         // current when the response arrives.
         this.owner.lock.lock();
         try {
-            ArrayList<News> newsList = result2.newsList;
+            ArrayList<News> newsList = result.newsList;
             this.owner.mergeLocalNews(this.owner.currentDistrict, newsList);
             for (int i = 0; i < newsList.size(); i++) {
-                News ni = (News) newsList.get(i);
+                News ni = newsList.get(i);
                 // Each fetched item replaces its entry at the position found by indexOf, which
                 // relies on News equality. An index of -1 throws, the catch below handles it, and
                 // the listener receives an error.
@@ -61,11 +61,11 @@ class DistrictNewsCallback extends HttpCallback {
             // Example: with showCount 40 and 45 items, end = 45, items 40 to 44 are checked, and
             // showCount becomes 45.
             int end = Math.min(this.owner.currentDistrict.showCount + 20, this.owner.currentDistrict.newsList.size());
-            ArrayList<News> hasValue = new ArrayList();
+            ArrayList<News> validNews = new ArrayList();
             for (int start = this.owner.currentDistrict.showCount; start < end; start++) {
-                News item = (News) this.owner.currentDistrict.newsList.get(start);
+                News item = this.owner.currentDistrict.newsList.get(start);
                 if (item.isValid()) {
-                    hasValue.add(item);
+                    validNews.add(item);
                 }
             }
             // showCount also moves past items that are still invalid, so they are not offered
@@ -75,14 +75,14 @@ class DistrictNewsCallback extends HttpCallback {
             // absent.
             this.owner.districtMap.replace(this.keyword, this.owner.currentDistrict);
             if (this.listener != null) {
-                this.listener.onSuccess(this.keyword, hasValue, this.owner.currentDistrict.hasMore());
+                this.listener.onSuccess(this.keyword, validNews, this.owner.currentDistrict.hasMore());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // After a failure is reported here, the listener receives an error callback.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
-            CrabSDK.uploadException(e2);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            CrabSDK.uploadException(e);
             if (this.listener != null) {
-                this.listener.onError(this.keyword, e2);
+                this.listener.onError(this.keyword, e);
             }
         } finally {
             this.owner.lock.unlock();

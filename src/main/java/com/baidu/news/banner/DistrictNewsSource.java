@@ -81,7 +81,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
         ensureDistrict(district);
         if (district.equals(this.currentDistrict.districtId)) {
             for (int i = 0; i < this.currentDistrict.newsList.size(); i++) {
-                News news = (News) this.currentDistrict.newsList.get(i);
+                News news = this.currentDistrict.newsList.get(i);
                 if (news.isValid()) {
                     result.add(news);
                 }
@@ -112,14 +112,14 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
         int end = Math.min(20, newsArrayList.size() - this.currentDistrict.showCount);
         int start = this.currentDistrict.showCount;
         ArrayList<String> unloadedIds = new ArrayList();
-        ArrayList<News> hasValue = new ArrayList();
+        ArrayList<News> validNews = new ArrayList();
         for (int i = 0; i < end; i++) {
-            News item = (News) newsArrayList.get(start);
+            News item = newsArrayList.get(start);
             start++;
             if (!item.isValid()) {
                 unloadedIds.add(item.newsId);
             } else {
-                hasValue.add(item);
+                validNews.add(item);
             }
         }
         // Items still missing their content are requested from the server; otherwise the loaded ones are delivered directly
@@ -128,7 +128,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
             // Joins the ids with commas and no trailing comma, for example a,b,c; end is reused
             // here as the loop counter.
             for (end = 0; end < unloadedIds.size(); end++) {
-                newsIds = end < unloadedIds.size() - 1 ? newsIds + ((String) unloadedIds.get(end)) + "," : newsIds + ((String) unloadedIds.get(end));
+                newsIds = end < unloadedIds.size() - 1 ? newsIds + unloadedIds.get(end) + "," : newsIds + unloadedIds.get(end);
             }
             // The district's locally indexed tokens are sent along with the ids.
             NewsIdsRequest2 request = new NewsIdsRequest2(newsIds, 1, getLocalNews(this.currentDistrict), false);
@@ -136,14 +136,14 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
             // Returns once the request is sent; showCount is advanced later by
             // DistrictNewsCallback, not here.
             return true;
-        } else if (hasValue.size() <= 0) {
+        } else if (validNews.size() <= 0) {
             return false;
         } else {
             // Every item in the page is already valid, so showCount advances by the number
             // delivered.
-            this.currentDistrict.showCount += hasValue.size();
+            this.currentDistrict.showCount += validNews.size();
             if (listener != null) {
-                listener.onSuccess(district, hasValue, this.currentDistrict.hasMore());
+                listener.onSuccess(district, validNews, this.currentDistrict.hasMore());
             }
             return true;
         }
@@ -189,7 +189,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
      * totalCount 200 and showCount 0. Only newly created districts are saved as last_district.
      */
     private void ensureDistrict(String districtId) {
-        this.currentDistrict = (DistrictNewsList) this.districtMap.get(districtId);
+        this.currentDistrict = this.districtMap.get(districtId);
         if (this.currentDistrict == null) {
             this.currentDistrict = new DistrictNewsList();
             this.currentDistrict.totalCount = 200;

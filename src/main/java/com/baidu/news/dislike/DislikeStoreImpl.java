@@ -46,11 +46,11 @@ public class DislikeStoreImpl implements DislikeStore {
     }
 
     @Override
-    public void setDisliked(News news, boolean b) {
+    public void setDisliked(News news, boolean disliked) {
         if (news != null && !AppUtils.isEmpty(news.newsId)) {
             // Storage is written only when membership actually changes, so repeating a call with
             // the same value does not rewrite preferences.
-            if (b) {
+            if (disliked) {
                 if (!this.dislikeMap.containsKey(news.newsId)) {
                     this.dislikeMap.put(news.newsId, news.newsId);
                     persistToLocal();
@@ -60,7 +60,7 @@ public class DislikeStoreImpl implements DislikeStore {
                 persistToLocal();
             }
             // Set even when nothing changed, so the item's flag always matches the last call.
-            news.isLocal = b;
+            news.isLocal = disliked;
         }
     }
 
@@ -70,9 +70,9 @@ public class DislikeStoreImpl implements DislikeStore {
         if (!AppUtils.isEmpty(strData)) {
             // On a parse error, ids added before the failing entry stay loaded.
             try {
-                JSONArray jsonOjbectDataArray = new JSONArray(strData);
-                for (int i = 0; i < jsonOjbectDataArray.length(); i++) {
-                    String value = jsonOjbectDataArray.getString(i);
+                JSONArray idArray = new JSONArray(strData);
+                for (int i = 0; i < idArray.length(); i++) {
+                    String value = idArray.getString(i);
                     if (!AppUtils.isEmpty(value)) {
                         this.dislikeMap.put(value, value);
                     }
@@ -92,7 +92,7 @@ public class DislikeStoreImpl implements DislikeStore {
         Iterator<String> iter = this.dislikeMap.keySet().iterator();
         JSONArray jsonArray = new JSONArray();
         while (iter.hasNext()) {
-            jsonArray.put((String) iter.next());
+            jsonArray.put(iter.next());
         }
         this.storage.putString("dislike_data", jsonArray.toString());
         this.storage.commit();

@@ -63,8 +63,7 @@ public class PictureStore {
      */
     private File getPicturesDir() {
         File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File result = new File(picturesDirectory, "SampleReader");
-        return result;
+        return new File(picturesDirectory, "SampleReader");
     }
 
     /**
@@ -117,7 +116,7 @@ public class PictureStore {
         }
 
         @Override
-        public void execute2() {
+        public void execute() {
             long startTime = System.currentTimeMillis();
             File resultFile = null;
             // Without mounted storage, the listener gets a CancelException and nothing is copied.

@@ -46,7 +46,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private LinearLayout contentLayout;
 
     private ReaderSettings themeManager;
-    private ThemeMode viewMode3;
+    private ThemeMode settingsViewMode;
     private InterestPresenter presenter;
     /**
      * True after any tag toggle until the next successful submit. While it is false, the add
@@ -63,13 +63,13 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insterest_choice);
         themeManager = ReaderSettingsProvider.getInstance();
-        // The presenter has to exist before showVolumeTips, because that method starts the first
+        // The presenter has to exist before initViews, because that method starts the first
         // load through it.
         presenter = new InterestPresenter(this, new ActivityHandler(this));
-        // initTopBar runs first so that setupViewMode, called inside showVolumeTips, finds topBar
+        // initTopBar runs first so that setupViewMode, called inside initViews, finds topBar
         // set and applies the view mode to it.
         initTopBar();
-        showVolumeTips();
+        initViews();
     }
 
     private void initTopBar() {
@@ -78,7 +78,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         topBar.setOnTopBarClickListener(new TopBarListener(this));
     }
 
-    private void showVolumeTips() {
+    private void initViews() {
         errorView = (CommonErrorView) findViewById(R.id.empty_view);
         loadingView = (CommonLoadingView) findViewById(R.id.loading_view);
         emptyView = (CommonEmptyView) findViewById(R.id.empty);
@@ -115,25 +115,25 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             }
             // This call starts the asynchronous interest-list load. The result arrives as a
             // message in ActivityHandler.
-            presenter.cancelRequests();
+            presenter.loadInterestList();
         }
     }
 
     @Override
     public void setupViewMode() {
         super.setupViewMode();
-        viewMode3 = themeManager.getViewMode();
+        settingsViewMode = themeManager.getViewMode();
         // Without a view mode, nothing is restyled.
-        if (viewMode3 == null) {
+        if (settingsViewMode == null) {
             return;
         }
         if (topBar != null) {
-            topBar.setupViewMode(viewMode3);
+            topBar.setupViewMode(settingsViewMode);
         }
-        errorView.setViewMode(viewMode3);
-        loadingView.setViewMode(viewMode3);
-        emptyView.setViewMode(viewMode3);
-        if (viewMode3 == ThemeMode.LIGHT) {
+        errorView.setViewMode(settingsViewMode);
+        loadingView.setViewMode(settingsViewMode);
+        emptyView.setViewMode(settingsViewMode);
+        if (settingsViewMode == ThemeMode.LIGHT) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
             contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
@@ -168,7 +168,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         }
 
         addButton.setText(getResources().getString(R.string.interest_choice_complete));
-        if (viewMode3 == ThemeMode.LIGHT) {
+        if (settingsViewMode == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_439DFF));
         } else {
             addButton.setTextColor(getResources().getColor(R.color.color_0C437B));
@@ -179,12 +179,12 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     /**
      * Puts the add button back to its inactive text and colour. Called after a successful submit.
      */
-    public void onClearClick() {
+    public void resetAddButton() {
         if (!mAddButtonStatus) {
             return;
         }
         addButton.setText(getResources().getString(R.string.interest_choice_add));
-        if (viewMode3 == ThemeMode.LIGHT) {
+        if (settingsViewMode == ThemeMode.LIGHT) {
             addButton.setTextColor(getResources().getColor(R.color.color_cccccc));
         }else{
             addButton.setTextColor(getResources().getColor(R.color.color_444444));
@@ -200,7 +200,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
             if (presenter != null) {
                 loadingView.startLoading();
                 errorView.setVisibility(View.GONE);
-                presenter.cancelRequests();
+                presenter.loadInterestList();
             }
         } else if (id == R.id.tv_interest_choice_add) {
             // Submit only after at least one toggle since the last successful submit.
@@ -276,7 +276,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
 
                 case InterestPresenter.MessageType.MSG_SETINTEREST_SUCCESS:
                     // Back to inactive, so a repeat submit needs a new toggle.
-                    activity.onClearClick();
+                    activity.resetAddButton();
                     activity.showResultToast(InterestPresenter.MessageType.MSG_SETINTEREST_SUCCESS);
                     break;
 
@@ -291,9 +291,9 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     private void showResultToast(int what) {
         // Any code other than MSG_SETINTEREST_FAILED shows the success text.
         if (what == InterestPresenter.MessageType.MSG_SETINTEREST_FAILED) {
-            TipsHelper.show(this, viewMode3, R.string.interest_choice_fail);
+            TipsHelper.show(this, settingsViewMode, R.string.interest_choice_fail);
         } else {
-            TipsHelper.show(this, viewMode3, R.string.interest_choice_success);
+            TipsHelper.show(this, settingsViewMode, R.string.interest_choice_success);
         }
     }
 }

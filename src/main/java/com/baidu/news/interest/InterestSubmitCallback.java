@@ -12,23 +12,23 @@ import com.baidu.news.af.api.InterestResult;
  */
 class InterestSubmitCallback extends HttpCallback {
     InterestSubmitCallback(InterestServiceImpl interestService, InterestCallback callback) {
-        outer = interestService;
+        this.interestService = interestService;
         this.callback = callback;
     }
 
     final InterestCallback callback;
-    final InterestServiceImpl outer;
+    final InterestServiceImpl interestService;
 
     @Override
     public void onResponseSuccess(int statusCode, NewsResponse result) {
-        String interestReponse = result.getContent();
+        String interestResponse = result.getContent();
 
         InterestResult interestResult;
         try {
             InterestParser interestParser = new InterestParser();
             // Any Throwable from parsing or the cast becomes a plain ParseException, so the
             // original cause is not passed on.
-            interestResult = (InterestResult) interestParser.parse(interestReponse);
+            interestResult = (InterestResult) interestParser.parse(interestResponse);
         } catch (Throwable t) {
             callback.onSubmitFailed(new ParseException2());
             return;

@@ -34,7 +34,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_history_layout);
         // Must run before setupViewMode, which uses rootView without a null check.
-        checkTTSAndStart();
+        initViews();
         // historyFragment is still null here; the fragment applies its own theme in initView.
         setupViewMode();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -84,7 +84,7 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
         return ttsState;
     }
 
-    private void checkTTSAndStart() {
+    private void initViews() {
         // Sets up the root view and top bar; setupViewMode depends on both being set.
         rootView = findViewById(R.id.root);
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
@@ -138,16 +138,16 @@ public class ReadAchievementActivity extends SlidingBackCompatActivity {
 
     @Override
     public void onBackPressed() {
-        playIfAllowed();
+        finishWithExitAnimation();
     }
 
-    final void playIfAllowed() {
+    final void finishWithExitAnimation() {
         // overridePendingTransition must follow finish() to replace the default exit animation.
         finish();
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }
 
-    public void getNewsList() {
+    public void setSlideDownExitAnimation() {
         // Only sets a slide-to-bottom exit animation. Callers must call finish() first.
         overridePendingTransition(R.anim.stay, R.anim.out_to_bottom);
     }

@@ -63,12 +63,12 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         return null;
     }
 
-    private NewsListAdapter2 adapter4;
+    private NewsListAdapter2 newsAdapter;
 
     CommentListLoader loader;
 
     /**
-     * Handed to adapter4 in initView and appended to directly by ReadHistoryHandler. Every change
+     * Handed to newsAdapter in initView and appended to directly by ReadHistoryHandler. Every change
      * is followed by notifyDataChanged.
      */
     ArrayList<News> newsList = new ArrayList<News>();
@@ -98,20 +98,20 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = ReaderSettingsProvider.getInstance();
-        // handler5 is a field initializer, so it already exists when the loader gets it here.
-        loader = new CommentListLoader(mContext, handler5);
+        // handler is a field initializer, so it already exists when the loader gets it here.
+        loader = new CommentListLoader(mContext, handler);
         userSession = ConfigManager.getInstance();
         // Registered in onCreate, registered again in onStart after a stop, and unregistered in onStop.
-        onListReady();
+        registerEventBus();
     }
 
-    private Handler handler5 = new ReadHistoryHandler(this);
+    private Handler handler = new ReadHistoryHandler(this);
 
     @Override
     public void onStart() {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
-            onListReady();
+            registerEventBus();
         }
     }
 
@@ -144,18 +144,18 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // First load; it only runs for a logged-in user, otherwise the list stays empty.
-        isPullRefreshFirst2();
+        loadLatest();
     }
 
     @Override
     protected void setupViews() {
         super.setupViews();
-        adapter4 = new NewsListAdapter2(getActivity(), newsList, 1);
+        newsAdapter = new NewsListAdapter2(getActivity(), newsList, 1);
         // Pull-to-refresh is off; more data comes only through the footer and loadMore.
         refreshView.setPullToRefreshEnabled(false);
         setFooterMode(2);
-        adapter4.setOnItemActionListener(this);
-        setAdapter(adapter4);
+        newsAdapter.setOnItemActionListener(this);
+        setAdapter(newsAdapter);
         // orientation 1 is vertical
         getRecycleView().setLayoutManager(
                 new WrapContentLinearLayoutManager(NewsApplication.getContext(),
@@ -174,7 +174,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         notifyDataSetChanged();
     }
 
-    private void onListReady() {
+    private void registerEventBus() {
         // register EventBus
         EventBus.getDefault().register(this);
 
@@ -196,7 +196,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
     public void onEventMainThread(NewsEmojiWrapper newsEmojiWrapper) {
         // Only refreshes when the changed news belongs to this history list.
         if (NewsFinder.findNewsByEmojiWrapper(newsList, newsEmojiWrapper) != null) {
-            adapter4.refreshViewMode();
+            newsAdapter.refreshViewMode();
         }
     }
 
@@ -205,7 +205,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
 
         // Same rule: only news found in newsList refreshes the TTS controller.
         if (NewsFinder.findNewsWithRankInfo(newsList, positionEvent) != null) {
-            adapter4.refreshViewMode();
+            newsAdapter.refreshViewMode();
         }
     }
 
@@ -222,7 +222,7 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    public void isPullRefreshFirst2() {
+    public void loadLatest() {
         AccountHelper helper = AccountHelper.getInstance();
         // Same check as loadNextPage: no request unless the session is still valid.
         helper.logoutIfInvalid(getContext());
@@ -235,15 +235,15 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
      * Replaces the list with the items from a UserInfoBeans result. Any other object, including
      * null, only ends the refresh. finishRefresh runs on every path.
      */
-    void applyUserInfo(Object o, int what) {
-        if (o == null || !(o instanceof UserInfoBeans)) {
+    void applyUserInfo(Object result, int hasMoreFlag) {
+        if (result == null || !(result instanceof UserInfoBeans)) {
             refreshComplete();
             return;
         }
 
-        UserInfoBeans all = (UserInfoBeans) o;
-        // what is the handler's msg.arg1; only 1 passes true to setHasMore.
-        boolean isLoadNextPage = (what == 1);
+        UserInfoBeans all = (UserInfoBeans) result;
+        // hasMoreFlag is the handler's msg.arg1; only 1 passes true to setHasMore.
+        boolean isLoadNextPage = (hasMoreFlag == 1);
 
         if (all != null) {
             ArrayList<News> list = all.readNews;
@@ -281,8 +281,8 @@ public class ReadHistoryFragment extends RefreshableRecycleTabFragment implement
                 default:
                     break;
             }
-        } else if (adapter4 != null && position < adapter4.getContentCount()) {
-            Object object = adapter4.getItem(position);
+        } else if (newsAdapter != null && position < newsAdapter.getContentCount()) {
+            Object object = newsAdapter.getItem(position);
             // Non-News adapter items, such as headers, are ignored.
             if (!(object instanceof News)) {
                 return;

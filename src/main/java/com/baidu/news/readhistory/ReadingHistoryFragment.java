@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the logged-in user's reading history. UserInfoLoader reports results as messages to
- * handler4, and all list changes happen on that handler or on main-thread events.
+ * handler, and all list changes happen on that handler or on main-thread events.
  */
 public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implements ChosenAdapter.ItemClickListener {
 
@@ -77,12 +77,12 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = ReaderSettingsProvider.getInstance();
-        // handler4 is a field initializer, so it already exists when the loader is built here.
-        this.userInfoLoader = new UserInfoLoader(mContext, handler4);   //主要数据处理
+        // handler is a field initializer, so it already exists when the loader is built here.
+        this.userInfoLoader = new UserInfoLoader(mContext, handler);   //主要数据处理
         this.netMonitor = NetMonitorManager.getInstance();
         // Registers for EventBus events. The matching unregister is in onDestroyView through
-        // onAdapterChanged.
-        isPullRefreshFirst2();
+        // unregisterEventBus.
+        registerEventBus();
     }
 
 
@@ -92,7 +92,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         // Cancels requests under this tag so a late response is not handled after the view is
         // gone.
         NewsHttpUtils.cancel("tag_user_info");
-        onAdapterChanged();
+        unregisterEventBus();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         super.onActivityCreated(savedInstanceState);
         // Reads the local cache only when logged in. Otherwise nothing loads and the list stays
         // empty.
-        getLocalCache();
+        loadLocalCache();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         notifyDataSetChanged();
     }
 
-    private void isPullRefreshFirst2() {
+    private void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
@@ -168,14 +168,14 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         }
     }
 
-    private void onAdapterChanged() {
+    private void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 
     /**
      * 网络取数据刷新数据
      */
-    public void getUserInfoRefresh() {
+    public void refreshUserInfo() {
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.init(getContext());
         if (accountManager.isLoggedIn()) {
@@ -186,7 +186,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
     /**
      * 获取本地数据
      */
-    public void getLocalCache() {
+    public void loadLocalCache() {
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.init(getContext());
         if (accountManager.isLoggedIn()) {
@@ -242,7 +242,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
                     break;
             }
         } else {
-            ArrayList<News> news1;
+            ArrayList<News> newsList;
             // Positions past the data count, such as the footer, are ignored.
             if (adapter == null || position >= adapter.getDataCount()) {
                 return;
@@ -252,52 +252,52 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
             if (!(product instanceof News)) {
                 return;
             }
-            News news2 = (News) product;
-            Logger.log("click", news2.logInfo);
-            if (news2.isWebNews()) {
+            News news = (News) product;
+            Logger.log("click", news.logInfo);
+            if (news.isWebNews()) {
                 Intent intent = new Intent(mContext, BrowserActivity.class);
                 intent.putExtra("column_id", 16);
                 intent.putExtra("topic_name", mContext.getString(R.string.personal_history));
-                intent.putExtra("url", news2.url);
-                intent.putExtra("news", news2);
+                intent.putExtra("url", news.url);
+                intent.putExtra("news", news);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
                 // Only the web and short-video paths record the read here.
-                AppUtils.markRead(news2);
-            } else if (news2.isShortVideo()) {
+                AppUtils.markRead(news);
+            } else if (news.isShortVideo()) {
                 final Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
-                intent.putExtra("page_url", news2.url);
+                intent.putExtra("page_url", news.url);
                 intent.putExtra("news_from", 0);
                 intent.putExtra("topic_name", "");
                 intent.putExtra("from_share_callback", true);
-                intent.putExtra("news", news2);
+                intent.putExtra("news", news);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-                AppUtils.markRead(news2);
+                AppUtils.markRead(news);
             } else {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
                 intent.putExtra("news_from", 24);
-                intent.putExtra("news_type", news2.newsType);
+                intent.putExtra("news_type", news.newsType);
                 intent.putExtra("topic_name", getUniqueTag());
                 // Sends up to 10 items, starting at the clicked one, so it sits at index 0. With
                 // 25 items and position 20, listSize is 5 and items 20..24 go. At position 3,
                 // items 3..12 go. This assumes adapter positions equal indices in newsItems.
-                news1 = new ArrayList<News>(newsItems.size());
+                newsList = new ArrayList<News>(newsItems.size());
                 int listSize = newsItems.size() - position;
                 int max = Math.min(listSize, 10);
-                List<News> iterator = newsItems.subList(position,
+                List<News> pageItems = newsItems.subList(position,
                         position + max);
-                for (News news3 : iterator) {
-                    news1.add((News) news3);
+                for (News item : pageItems) {
+                    newsList.add((News) item);
                 }
-                intent.putExtra("news_list", news1);
+                intent.putExtra("news_list", newsList);
                 intent.putExtra("index_in_list", 0);
                 AppUtils.startActivitySafely(getActivity(), intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             }
             if (mLog != null) {
                 mLog.logNewsClick(mHomeNavType, "read_history", getUniqueTag(),
-                        16, position, news2, null);
+                        16, position, news, null);
             }
         }
     }
@@ -307,7 +307,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
      * Loader message codes: 1 is failure, 2 is a network result, 3 is the local cache, 4 is an
      * appended next page, 5 is a failed next page.
      */
-    private Handler handler4 = new Handler() {
+    private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -404,7 +404,7 @@ public class ReadingHistoryFragment extends RefreshableRecycleTabFragment implem
         }
         setupContentEmpty();
         showLoading();
-        getUserInfoRefresh();
+        refreshUserInfo();
     }
 
     @Override

@@ -23,20 +23,20 @@ class AsyncInitTask implements Runnable {
         } else {
             manager.initDefaults();
             //read subscribe channel list
-            String str1 = manager.settingsStore.getString("navigation", null);
-            if (!AppUtils.isEmpty(str1)) {
-                ArrayList<CategoryInfo> list = manager.parseSubscribeItems(str1);
+            String subscribeJson = manager.settingsStore.getString("navigation", null);
+            if (!AppUtils.isEmpty(subscribeJson)) {
+                ArrayList<CategoryInfo> list = manager.parseSubscribeItems(subscribeJson);
                 manager.subscribeItems.addAll(list);
             }
             manager.persistNavigation();
         }
 
-        String version = manager.cityManager.getLastVersion();
-        String m_version = AppUtils.getVersionName(manager.context);
+        String version = manager.readerSettings.getLastVersion();
+        String appVersion = AppUtils.getVersionName(manager.context);
         // On a version change the new version is recorded first, then fixSubscribeItems cleans and
         // persists the list.
-        if (!m_version.equals(version)) {
-            manager.cityManager.setLastVersion(m_version);
+        if (!appVersion.equals(version)) {
+            manager.readerSettings.setLastVersion(appVersion);
             manager.fixSubscribeItems(manager.subscribeItems);
         }
     }

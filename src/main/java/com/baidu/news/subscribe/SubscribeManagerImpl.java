@@ -66,7 +66,7 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
     ConcurrentHashMap<String, News> newsCache = new ConcurrentHashMap<String, News>();
 
     CacheStore newsStorage;
-    public ReaderSettings cityManager;
+    public ReaderSettings readerSettings;
     private ArrayList<CategoryInfo> searchItems = new ArrayList<CategoryInfo>();
 
     private ConcurrentHashMap<Pair<String, String>, ArrayList<News>> searchResults = new ConcurrentHashMap<Pair<String, String>, ArrayList<News>>();
@@ -86,11 +86,11 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * Keeps only entries whose news_type is 10. A parse error or a non-object entry stops parsing
      * and returns the items collected so far, never throwing.
      */
-    ArrayList<CategoryInfo> parseSubscribeItems(String str) {
-        ArrayList<CategoryInfo> arraylist = new ArrayList<CategoryInfo>();
-        if (AppUtils.isEmpty(str)) return arraylist;
+    ArrayList<CategoryInfo> parseSubscribeItems(String json) {
+        ArrayList<CategoryInfo> items = new ArrayList<CategoryInfo>();
+        if (AppUtils.isEmpty(json)) return items;
         try {
-            JSONArray jsonarray = new JSONArray(str);
+            JSONArray jsonarray = new JSONArray(json);
             int count = jsonarray.length();
 
             for (int i = 0; i < count; i++) {
@@ -100,18 +100,18 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                 categoryinfo.label = jsonobject.optString("name");//String name
                 categoryinfo.enabled = true;
                 if (10 == categoryinfo.category) {
-                    arraylist.add(categoryinfo);
+                    items.add(categoryinfo);
                 }
             }
         } catch (Exception e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return arraylist;
+        return items;
     }
 
     /**
-     * Only the first construction assigns newsStorage, cityManager and settingsStore and starts
+     * Only the first construction assigns newsStorage, readerSettings and settingsStore and starts
      * async init; any later instance leaves those fields null.
      */
     SubscribeManagerImpl(Context context1) {
@@ -124,11 +124,11 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
         if (0 == sInitCount) {
             newsStorage = CacheStore.getInstance(context);
-            cityManager = ReaderSettingsProvider.getInstance();
+            readerSettings = ReaderSettingsProvider.getInstance();
 
             settingsStore = PrefStoreProvider.getPrefStore();
             // Must run after the stores are assigned, because AsyncInitTask reads settingsStore
-            // and cityManager.
+            // and readerSettings.
             initAsync();
         }
         sInitCount++;
@@ -145,34 +145,34 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * persists the list. Example: [1:A, 10:S, 1:A, 10000:X, 5:B] becomes [1:A, 5:B] and adds S to
      * searchItems.
      */
-    void fixSubscribeItems(ArrayList<CategoryInfo> arraylist) {
-        ArrayList<CategoryInfo> arraylist1 = new ArrayList<CategoryInfo>();
-        arraylist1.addAll(arraylist);
-        ArrayList<CategoryInfo> arraylist2 = new ArrayList<CategoryInfo>();
-        for (CategoryInfo categoryinfo : arraylist) {
+    void fixSubscribeItems(ArrayList<CategoryInfo> items) {
+        ArrayList<CategoryInfo> keptItems = new ArrayList<CategoryInfo>();
+        keptItems.addAll(items);
+        ArrayList<CategoryInfo> typeOneItems = new ArrayList<CategoryInfo>();
+        for (CategoryInfo categoryinfo : items) {
             LogUtil.logLong("SubscribeManagerImpl", "fixSubscribeItems itemNAME=" + categoryinfo.label
                     + ",type=" + categoryinfo.category);
             if (10 == categoryinfo.category) {
                 if (!searchItems.contains(categoryinfo)) {
                     searchItems.add(categoryinfo);
-                    arraylist1.remove(categoryinfo);
+                    keptItems.remove(categoryinfo);
                 } else {
-                    arraylist1.remove(categoryinfo);
+                    keptItems.remove(categoryinfo);
                 }
             } else if (10000 == categoryinfo.category) {
-                arraylist1.remove(categoryinfo);
+                keptItems.remove(categoryinfo);
             } else if (1 == categoryinfo.category) {
-                if (arraylist2.contains(categoryinfo)) {
-                    arraylist1.remove(categoryinfo);
+                if (typeOneItems.contains(categoryinfo)) {
+                    keptItems.remove(categoryinfo);
                 } else {
-                    arraylist2.add(categoryinfo);
+                    typeOneItems.add(categoryinfo);
                 }
             }
         }
         LogUtil.logLong("SubscribeManagerImpl", "fixSubscribeItems mOldSearchItems="
                 + searchItems.size());
 
-        setNavigationItems(arraylist1);
+        setNavigationItems(keptItems);
     }
 
     /**
@@ -250,28 +250,28 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                                                 ArrayList<String> pageIds, RecommendCallback callback) {
         ArrayList<String> uncachedIds = new ArrayList<String>();
         if (!pageIds.isEmpty()) {
-            ArrayList<News> arraylist1 = new ArrayList<News>();
+            ArrayList<News> cachedNews = new ArrayList<News>();
             for (int i = 0, count = pageIds.size(); i < count; i++) {
-                String newsId1 = pageIds.get(i);
+                String pageId = pageIds.get(i);
                 News news = null;
                 // The null check also covers an entry removed between containsKey and get.
-                if (newsCache.containsKey(newsId1)
-                        && null != (news = newsCache.get(newsId1))
+                if (newsCache.containsKey(pageId)
+                        && null != (news = newsCache.get(pageId))
                         && news.hasContent()) {
-                    arraylist1.add(news);
-                } else if (null != (news = (News) newsStorage.loadSubscribeData(newsId1))
+                    cachedNews.add(news);
+                } else if (null != (news = (News) newsStorage.loadSubscribeData(pageId))
                         && news.hasContent()) {
-                    newsCache.put(newsId1, news);
-                    arraylist1.add(news);
+                    newsCache.put(pageId, news);
+                    cachedNews.add(news);
                 } else {
-                    uncachedIds.add(newsId1);
+                    uncachedIds.add(pageId);
                 }
             }
 
             // callback is not called when nothing was found, and it always receives the full
             // pageIds.
-            if (arraylist1.size() > 0) {
-                callback.onSuccess(newsId, token, pageIds, arraylist1);
+            if (cachedNews.size() > 0) {
+                callback.onSuccess(newsId, token, pageIds, cachedNews);
             }
         }
         return uncachedIds;
@@ -294,12 +294,12 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                 NewsListGroup listgroup = subscribeJournal.get(pair);
                 if (null != listgroup && listgroup.groups != null && listgroup.groups.size() > 0) {
                     for (NewsList newslist : listgroup.groups) {
-                        ArrayList<News> arraylist = newslist.newsList;
-                        if (null != arraylist && arraylist.size() > 0) {
-                            Iterator<News> objIterators = arraylist.iterator();
+                        ArrayList<News> items = newslist.newsList;
+                        if (null != items && items.size() > 0) {
+                            Iterator<News> newsIterator = items.iterator();
                             do {
-                                if (!objIterators.hasNext()) break;
-                                Object obj = objIterators.next();
+                                if (!newsIterator.hasNext()) break;
+                                Object obj = newsIterator.next();
                                 if (obj instanceof News) {
                                     News news = (News) obj;
                                     // An empty pageToken refreshes every item in every group.
@@ -327,15 +327,15 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
     @Override
     public ArrayList<News> getCachedNews(ArrayList<String> pageIds) {
-        ArrayList<News> arraylist = new ArrayList<News>();
+        ArrayList<News> cachedNews = new ArrayList<News>();
         if (newsCache != null && pageIds != null) {
             for (String newsid : pageIds) {
                 if (newsCache.containsKey(newsid)) {
-                    arraylist.add(newsCache.get(newsid));
+                    cachedNews.add(newsCache.get(newsid));
                 }
             }
         }
-        return arraylist;
+        return cachedNews;
     }
 
     /**
@@ -394,13 +394,13 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      * The key-to-field pairing matches toJson, so a save and load round trip keeps each value in
      * its field.
      */
-    ArrayList<CategoryInfo> parseNavigationJson(String str) {
-        ArrayList<CategoryInfo> arraylist = new ArrayList<CategoryInfo>();
-        if (AppUtils.isEmpty(str)) return arraylist;
+    ArrayList<CategoryInfo> parseNavigationJson(String json) {
+        ArrayList<CategoryInfo> items = new ArrayList<CategoryInfo>();
+        if (AppUtils.isEmpty(json)) return items;
         try {
-            JSONArray jsonarray = new JSONArray(str);
-            int j = jsonarray.length();
-            for (int i = 0; i < j; i++) {
+            JSONArray jsonarray = new JSONArray(json);
+            int count = jsonarray.length();
+            for (int i = 0; i < count; i++) {
                 JSONObject jsonobject = jsonarray.optJSONObject(i);
 
                 CategoryInfo categoryinfo = new CategoryInfo();
@@ -418,14 +418,14 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                             .optString("topic_navigation_default_bgcolor");
                     categoryinfo.linkUrl = jsonobject
                             .optString("topic_navigation_default_night_bgcolor");
-                    arraylist.add(categoryinfo);
+                    items.add(categoryinfo);
                 }
             }
         } catch (Exception e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return arraylist;
+        return items;
     }
 
     /**
@@ -433,12 +433,12 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
      */
     private String toJson(ArrayList<CategoryInfo> list) {
         if (null == list) return null;
-        String str = null;
+        String json = null;
         try {
             int count = list.size();
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < count; i++) {
-                CategoryInfo categoryinfo = (CategoryInfo) list.get(i);
+                CategoryInfo categoryinfo = list.get(i);
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("news_type", categoryinfo.category);
                 jsonobject.put("name", categoryinfo.label);
@@ -453,12 +453,12 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
                         categoryinfo.linkUrl);
                 jsonArray.put(jsonobject);
             }
-            str = jsonArray.toString();
+            json = jsonArray.toString();
         } catch (JSONException e) {
             LogUtil.logNews((new StringBuilder()).append("toList exception = ")
                     .append(e.toString()).toString());
         }
-        return str;
+        return json;
     }
 
     /**
@@ -502,14 +502,14 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
         int itemCount = Math.min(20, remaining);
         ArrayList<String> pageIds = new ArrayList<String>();
-        ArrayList<News> arraylist2 = new ArrayList<News>();
+        ArrayList<News> validNews = new ArrayList<News>();
         for (int i = offset; i < offset + itemCount; i++) {
             Object obj = listgroup.groups.get(0).newsList.get
                     (i);
             if (obj instanceof News) {
                 News news = (News) obj;
                 if (news.isValid()) {
-                    arraylist2.add(news);
+                    validNews.add(news);
                 } else {
                     pageIds.add(news.newsId);
                 }
@@ -532,8 +532,8 @@ public class SubscribeManagerImpl extends ApiBase implements SubscribeManager {
 
             return true;
         }
-        if (arraylist2.size() > 0) {
-            callback.onSuccess(newsId, token, arraylist2, remaining > 20);
+        if (validNews.size() > 0) {
+            callback.onSuccess(newsId, token, validNews, remaining > 20);
             return true;
         }
         // Reached when the page is empty or holds no News objects.

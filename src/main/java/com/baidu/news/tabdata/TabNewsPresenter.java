@@ -77,7 +77,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
      * Only clears the in-memory list. Requests already sent still deliver their results to
      * listener.
      */
-    public void cancelRequests() {
+    public void clearNews() {
         if (dataManager != null) {
             dataManager.clearNews();
         }
@@ -182,7 +182,7 @@ public class TabNewsPresenter extends BaseHandlerPresenter {
         return loading;
     }
 
-    public ThemeMode getThemeView() {
+    public ThemeMode getViewMode() {
         return themeProvider.getViewMode();
     }
 

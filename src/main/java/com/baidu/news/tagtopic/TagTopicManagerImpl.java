@@ -47,11 +47,11 @@ import org.json.JSONException;
 class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
     private static final String TAG = "d";
     protected CacheStore store = null;
-    protected PrefStore newsCache = null;
+    protected PrefStore prefStore = null;
     protected Context context = null;
     private NewsCache database = null;
     DetailRepository detailManager = null;
-    StringCache cacheManager = null;
+    StringCache stringCache = null;
     private ConcurrentHashMap<String, TagTopic> topicsByName = new ConcurrentHashMap();
     ConcurrentHashMap<TagTopic, ArrayList<News>> newsByTopic = new ConcurrentHashMap();
     private ConcurrentHashMap<TagTopic, Sentiment> sentiments = new ConcurrentHashMap();
@@ -66,8 +66,8 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         this.context = mContext;
         this.database = NewsCacheManager.getInstance(mContext);
         this.store = CacheStore.getInstance(mContext);
-        this.newsCache = PrefStoreProvider.getPrefStore();
-        this.cacheManager = CacheProvider.getStringCache();
+        this.prefStore = PrefStoreProvider.getPrefStore();
+        this.stringCache = CacheProvider.getStringCache();
         this.detailManager = DetailRepositoryProvider.getRepository();
         // Stored topics load on a background task, so lookups right after construction may not
         // find them yet.
@@ -121,8 +121,8 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
             newsList.clear();
             ArrayList cached = (ArrayList) this.newsByTopic.get(topic);
             if (outHolder != null) {
-                outHolder.sentiment.copyFrom((Sentiment) this.sentiments.get(topic));
-                outHolder.pushBeans.copyFrom((PushBeans) this.pushBeans.get(topic));
+                outHolder.sentiment.copyFrom(this.sentiments.get(topic));
+                outHolder.pushBeans.copyFrom(this.pushBeans.get(topic));
             }
 
             if (cached != null) {
@@ -154,11 +154,11 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
             if (news.hasContent()) {
                 list.add(news);
             } else {
-                News cache = this.detailManager.getCachedNews(topicName, news.newsId);
-                if (cache != null) {
+                News cachedNews = this.detailManager.getCachedNews(topicName, news.newsId);
+                if (cachedNews != null) {
                     // Changes the server item in place, so the caller's loaded list also sees the
                     // restored parts.
-                    news.parts.addAll(cache.parts);
+                    news.parts.addAll(cachedNews.parts);
                 }
             }
         }
@@ -240,7 +240,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
         if (AppUtils.isEmpty(name)) {
             return null;
         } else {
-            TagTopic old = (TagTopic) this.topicsByName.get(name);
+            TagTopic old = this.topicsByName.get(name);
             if (old != null) {
                 return old;
             } else {
@@ -264,7 +264,7 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
 
     @Override
     public TagTopic getTagTopic(String name) {
-        return !AppUtils.isEmpty(name) ? (TagTopic) this.topicsByName.get(name) : null;
+        return !AppUtils.isEmpty(name) ? this.topicsByName.get(name) : null;
     }
 
     @Override
@@ -280,8 +280,8 @@ class TagTopicManagerImpl extends ApiBase implements TagTopicManager {
                 this.topicsByName.remove(name);
                 // The preference is reset synchronously. The string cache and the stored row are
                 // removed on a background task.
-                this.newsCache.putBoolean(topic.getUniqueKey(), false);
-                this.newsCache.commit();
+                this.prefStore.putBoolean(topic.getUniqueKey(), false);
+                this.prefStore.commit();
                 this.newsByTopic.remove(topic);
                 this.sentiments.remove(topic);
                 this.pushBeans.remove(topic);

@@ -36,11 +36,11 @@ public class VoiceWakeupController {
      * RxTaskUtil.runAsync.
      */
     public volatile boolean wakeupActive = false;
-    ReaderSettings ttsPlayer;
+    ReaderSettings settings;
     WakeupHeartbeatHandler heartbeatHandler = null;
     Runnable stopTask = new WakeupStopTask(this);
     private Context context;
-    private VoiceWakeupManager volumeController;
+    private VoiceWakeupManager wakeupManager;
     private long lastHeartbeatTime = 0;
     private boolean monitoring = false;
     /**
@@ -51,8 +51,8 @@ public class VoiceWakeupController {
 
     private VoiceWakeupController(Context context) {
         this.context = context;
-        ttsPlayer = ReaderSettingsProvider.getInstance();
-        volumeController = AudioVolumeProvider.getVolumeController(context);
+        settings = ReaderSettingsProvider.getInstance();
+        wakeupManager = AudioVolumeProvider.getWakeupManager(context);
 
         heartbeatHandler = new WakeupHeartbeatHandler();
 
@@ -111,7 +111,7 @@ public class VoiceWakeupController {
 
     public void startWakeupIfIdle() {
         // This never turns fullscreen on. While fullscreen is off, the call does nothing.
-        if (wakeupActive || !ttsPlayer.isVoiceControlOpen()) {
+        if (wakeupActive || !settings.isVoiceControlOpen()) {
             return;
         }
 
@@ -133,20 +133,20 @@ public class VoiceWakeupController {
     private void enableWakeup() {
         // Returns only when both are already on. If either one is off, fullscreen is set and
         // startWakeup runs again.
-        if (wakeupActive && ttsPlayer.isVoiceControlOpen()) {
+        if (wakeupActive && settings.isVoiceControlOpen()) {
             return;
         }
-        ttsPlayer.enableVoiceControl();
+        settings.enableVoiceControl();
         startWakeup();
     }
 
     private void disableWakeup() {
         // Returns only when both are already off. Otherwise both are turned off.
-        if (!wakeupActive && !ttsPlayer.isVoiceControlOpen()) {
+        if (!wakeupActive && !settings.isVoiceControlOpen()) {
             return;
         }
 
-        ttsPlayer.disableVoiceControl();
+        settings.disableVoiceControl();
         stopWakeup();
     }
 
@@ -174,13 +174,13 @@ public class VoiceWakeupController {
         // The heartbeat is armed before the engine starts. A start that never reports code 200 is
         // therefore still caught by the checks.
         startHeartbeat();
-        volumeController.startWakeup();
+        wakeupManager.startWakeup();
     }
 
     final void stopWakeup() {
         LogUtil.logLong("TTSVoiceController", "==stopWakeup==");
         wakeupActive = false;
-        volumeController.stopWakeup();
+        wakeupManager.stopWakeup();
         stopHeartbeat();
     }
 
@@ -192,9 +192,9 @@ public class VoiceWakeupController {
         monitoring = true;
 
         // The stamp is refreshed so the first check is not measured against an older heartbeat.
-        // 30000 ms equals WAKEUP_HEARTBEAT_INTERVAL.
         lastHeartbeatTime = System.currentTimeMillis();
-        heartbeatHandler.sendEmptyMessageDelayed(WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_EVENT, 30000l);
+        heartbeatHandler.sendEmptyMessageDelayed(WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_EVENT,
+                WakeupHeartbeatHandler.WAKEUP_HEARTBEAT_INTERVAL);
     }
 
     private void stopHeartbeat() {

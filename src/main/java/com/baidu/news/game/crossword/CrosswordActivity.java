@@ -74,8 +74,8 @@ public class CrosswordActivity extends BaseTTSActivity implements
         if (statusBar != null) {
             statusBar.updateHeight();
         }
-        getContentView();
-        onClearClick();
+        initTopBar();
+        applyViewMode();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         fragment = (CrosswordFragment)CrosswordFragment.newInstance(getIntent().getExtras());
         transaction.replace(R.id.content_crossword, fragment);
@@ -86,15 +86,15 @@ public class CrosswordActivity extends BaseTTSActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        onClearClick();
+        applyViewMode();
     }
 
-    private void getContentView() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new TopBarListener(this));
     }
 
-    private void onClearClick() {
+    private void applyViewMode() {
         ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
         if (theme == themeMode) {
             return;
@@ -142,14 +142,14 @@ public class CrosswordActivity extends BaseTTSActivity implements
             // 添加日历提醒
             if (!addCalendarEvent()) {
                 // 提示前往权限设置
-                onEditClick();
+                showPermissionDialog();
             }
         } else {
             // 未获取到写日历权限
             // 如果曾经拒绝过授权
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
-                onEditClick();
-                addTTSView(false);
+                showPermissionDialog();
+                sendAppointmentState(false);
             } else {
                 // 第一次弹出权限请求
                 ActivityCompat.requestPermissions(this, new String[]{
@@ -171,16 +171,16 @@ public class CrosswordActivity extends BaseTTSActivity implements
             } else {
                 //这里就是获取失败的情况
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CALENDAR")) {
-                    onEditClick();
+                    showPermissionDialog();
                 } else {
-                    showVolumeTips();
+                    openAppSettings();
                 }
-                addTTSView(false);
+                sendAppointmentState(false);
             }
         }
     }
 
-    private void onEditClick() {
+    private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("晨光资讯将访问您的日历，以便您及时获取通知");
         builder.setNegativeButton("取消", null);
@@ -195,7 +195,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
     /**
      * 跳转到系统权限管理页面
      */
-    final void showVolumeTips() {
+    final void openAppSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -205,7 +205,7 @@ public class CrosswordActivity extends BaseTTSActivity implements
 
     private boolean addCalendarEvent() {
         if (eventInfo == null) {
-            addTTSView(false);
+            sendAppointmentState(false);
             return false;
         }
         try {
@@ -215,16 +215,16 @@ public class CrosswordActivity extends BaseTTSActivity implements
             long endTime = TextUtils.isEmpty(endStr) ? 0 : Long.parseLong(endStr);
             boolean result = CalendarEvents.addEvent(this, eventInfo.optString("title"), eventInfo.optString("content"),
                     startTime, endTime);
-            addTTSView(result);
+            sendAppointmentState(result);
             return result;
         } catch (NumberFormatException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-            addTTSView(false);
+            sendAppointmentState(false);
         }
         return false;
     }
 
-    private void addTTSView(boolean success) {
+    private void sendAppointmentState(boolean success) {
         if (fragment != null && fragment.isAdded()) {
             fragment.sendAppointmentState(success ? 0 : 1);
         }

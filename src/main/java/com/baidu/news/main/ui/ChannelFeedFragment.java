@@ -67,7 +67,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
 
         // Registration here is paired with unregistration in onDestroy, not onDestroyView. Events
         // can arrive while no view exists.
-        registEvents();
+        registerEvents();
 
         MuteVideoManager.getInstance().setCallback(new MuteVideoManager.PlayCallback() {
             @Override
@@ -131,7 +131,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         getRecycleView().setItemAnimator(new DefaultItemAnimator());
         setNeedTTS(true);
 
-        setViewMode(mController.getThemeView());
+        setViewMode(mController.getViewMode());
 
         // 设置滑动停止静音Play
         setScrollIdleListener(new ScrollIdleListener() {
@@ -200,22 +200,22 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         if (mController != null && !isRefreshing()) {
             // Index of the first top video counting from the top, such as 1 for [a, top, c]. It
             // stays 0 both when there is none and when it is the first item.
-            int positonOfTopVideo = 0;
+            int positionOfTopVideo = 0;
             // Refresh sends the first item's cursor, or "0" when the list is empty or missing.
-            String id = "0";
+            String pullTime = "0";
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(0).pullTime;
+                pullTime = mList.get(0).pullTime;
                 int size = mList.size();
                 for (int i = 0; i < size; i++) {
                     News news = mList.get(i);
                     if (news.hasAfdAd()) {
-                        positonOfTopVideo = i;
+                        positionOfTopVideo = i;
                         break;
                     }
                 }
             }
             showLoading();
-            mController.refreshNews(id, district, positonOfTopVideo);
+            mController.refreshNews(pullTime, district, positionOfTopVideo);
         }
     }
 
@@ -230,11 +230,11 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
      */
     protected void loadNextNews(String district) {
         if (mController != null && !isRefreshing()) {
-            int positonOfTopVideo = 0;
-            String id = "0";
+            int positionOfTopVideo = 0;
+            String pullTime = "0";
             News news = null;
             if (mList != null && !mList.isEmpty()) {
-                id = mList.get(mList.size() - 1).pullTime;
+                pullTime = mList.get(mList.size() - 1).pullTime;
                 news = mList.get(mList.size() - 1);
                 // Counts items from the end of the list back to the nearest top video. With size 5
                 // and the top video at index 1, indices 4, 3 and 2 are counted, giving 3.
@@ -244,11 +244,11 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (newsObj.hasAfdAd()) {
                         break;
                     }
-                    positonOfTopVideo++;
+                    positionOfTopVideo++;
                 }
                 // no top video in the list
                 if (i < 0) {
-                    positonOfTopVideo = 0;
+                    positionOfTopVideo = 0;
                 }
             }
             setupLoadNextLoading(true);
@@ -257,7 +257,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
             if (mController.isTopicEnd()) {
                 mController.loadLocalNextNews(news);
             } else {
-                mController.loadNextNews(id, district, positonOfTopVideo);
+                mController.loadNextNews(pullTime, district, positionOfTopVideo);
             }
         }
     }
@@ -359,7 +359,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     /**
      * @Description: regist eventbus's events
      */
-    protected void registEvents() {
+    protected void registerEvents() {
         EventBus.getDefault().register(this);
     }
 
@@ -373,15 +373,15 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemeEvent i) {
+    public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getThemeView());
+            setupViewMode(mController.getViewMode());
         }
         notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EnabledHolder i) {
+    public void onEventMainThread(EnabledHolder event) {
         setListViewBg();
         notifyDataSetChanged();
     }
@@ -455,7 +455,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    protected void unRegistEvents() {
+    protected void unregisterEvents() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -463,7 +463,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
     public void onDestroy() {
         super.onDestroy();
 
-        unRegistEvents();
+        unregisterEvents();
     }
 
 
@@ -530,7 +530,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     // An empty or null refresh result keeps the current list. The spinner is still
                     // stopped and paging is re-enabled.
                     if (newsList != null && !newsList.isEmpty()) {
-                        channelFeedFragment.mController.cancelRequests();
+                        channelFeedFragment.mController.clearNews();
                         channelFeedFragment.mController.addNews(newsList, true);
                         channelFeedFragment.mRecyclerAdapter.notifyDataSetChanged();
                     }
@@ -565,7 +565,7 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
                     if (newsList != null && newsList.size() > 0) {
                         channelFeedFragment.mController.cacheFeedNews(newsList);
                         if (isDataFirstPage) {
-                            channelFeedFragment.mController.cancelRequests();
+                            channelFeedFragment.mController.clearNews();
                         }
                         channelFeedFragment.mController.addNews(newsList, true);
 
@@ -649,13 +649,13 @@ public class ChannelFeedFragment extends RefreshableRecycleTabFragment implement
         }
     }
 
-    private void startVideoDetail(News news, int videoPos_) {
+    private void startVideoDetail(News news, int videoPos) {
         if (news == null) {
             return;
         }
         Intent intent = new Intent(mContext, ShortVideoDetailActivity.class);
         intent.putExtra("page_url", news.url);
-        intent.putExtra("video_pos", videoPos_);
+        intent.putExtra("video_pos", videoPos);
         intent.putExtra("news_from", 0);
         intent.putExtra("topic_name", getUniqueTag());
         intent.putExtra("key_navi_type", mHomeNavType);

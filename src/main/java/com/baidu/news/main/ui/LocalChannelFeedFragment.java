@@ -278,7 +278,7 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         if (mController != null) {
-            setupViewMode(mController.getThemeView());
+            setupViewMode(mController.getViewMode());
         }
         String district = LocationController.getInstance().getLocationId();
         String city = LocationController.getInstance().getLocationName();
@@ -297,13 +297,13 @@ public class LocalChannelFeedFragment extends ChannelFeedFragment {
             if (mController != null) {
                 // Old-city items are dropped and the list is redrawn empty before the refresh
                 // below loads the new district.
-                mController.cancelRequests();
+                mController.clearNews();
                 mController.deleteCachedNews();
             }
             notifyDataSetChanged();
-            LocationController locationManager = LocationController.getInstance();
-            String locateDistrict = locationManager.getLocationId();
-            String locateCityName = locationManager.getLocationName();
+            LocationController locationController = LocationController.getInstance();
+            String locateDistrict = locationController.getLocationId();
+            String locateCityName = locationController.getLocationName();
             setCityName(locateCityName);
             WeatherLoader.requestWeather(weatherHandler, locateCityName,
                     locateDistrict);
