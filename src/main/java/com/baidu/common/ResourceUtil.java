@@ -17,7 +17,7 @@ public class ResourceUtil {
         appContext = application.getApplicationContext();
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return appContext.getResources().getColor(id);
     }
 

@@ -49,7 +49,7 @@ public class BasePullBackActivity extends BaseTTSActivity implements
         shadowView.setId(R.Ids.iv_shadow);
         shadowView.setVisibility(View.GONE);
         shadowView.setBackgroundColor(ResourceUtil
-                .getColor2(R.Colors.day_transition_right_close));
+                .getColor(R.Colors.day_transition_right_close));
         // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
 
@@ -64,10 +64,10 @@ public class BasePullBackActivity extends BaseTTSActivity implements
     protected void onViewMode(ThemeMode viewMode) {
         if (ThemeMode.LIGHT == viewMode) {
             shadowView.setBackgroundColor(ResourceUtil
-                    .getColor2(R.Colors.day_transition_right_close));
+                    .getColor(R.Colors.day_transition_right_close));
         } else {
             shadowView.setBackgroundColor(ResourceUtil
-                    .getColor2(R.Colors.day_transition_right_close));
+                    .getColor(R.Colors.day_transition_right_close));
         }
     }
 

@@ -47,7 +47,7 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
         shadowView.setId(R.Ids.iv_shadow);
         // The shadow stays hidden until the first swipe progress callback.
         shadowView.setVisibility(View.GONE);
-        shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
+        shadowView.setBackgroundColor(ResourceUtil.getColor(R.Colors.day_transition_right_close));
         RelativeLayout.LayoutParams shadowLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The shadow is added first, so it lies beneath the swipe layout.
@@ -58,9 +58,9 @@ public class SwipeBackActivity extends BaseTTSActivity implements SwipeBackLayou
 
     protected void onThemeChanged(ThemeMode mode) {
         if (ThemeMode.LIGHT == mode) {
-            shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
+            shadowView.setBackgroundColor(ResourceUtil.getColor(R.Colors.day_transition_right_close));
         } else {
-            shadowView.setBackgroundColor(ResourceUtil.getColor2(R.Colors.day_transition_right_close));
+            shadowView.setBackgroundColor(ResourceUtil.getColor(R.Colors.day_transition_right_close));
         }
     }
 

@@ -136,10 +136,10 @@ public class SearchResultFragment extends RefreshableRecycleTabFragment {
                         // highlight the search word in the title
                         if (settings.getViewMode() == ThemeMode.LIGHT) {
                             HighlightUtil.setHighlightText(tv, tv.getText().toString(),
-                                    searchWord, ResourceUtil.getColor2(R.color.day_search_c1));
+                                    searchWord, ResourceUtil.getColor(R.color.day_search_c1));
                         } else {
                             HighlightUtil.setHighlightText(tv, tv.getText().toString(),
-                                    searchWord, ResourceUtil.getColor2(R.color.night_search_c1));
+                                    searchWord, ResourceUtil.getColor(R.color.night_search_c1));
                         }
                     }
                 }

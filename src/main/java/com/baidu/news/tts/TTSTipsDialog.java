@@ -58,15 +58,15 @@ public class TTSTipsDialog extends Dialog {
 			rootLayout.setBackgroundResource(R.Drawables.tts_tips_dialog_radio);
 			tipsImage.setImageResource(R.Drawables.tts_tips_dialog_pic);
 			tipsImage.setBackgroundResource(R.Drawables.tts_tips_dialog_top_radio);
-			divider.setBackgroundColor(ResourceUtil.getColor2(R.Colors.color_eeeeee));
-			tipsText.setTextColor(ResourceUtil.getColor2(R.Colors.color_333333));
+			divider.setBackgroundColor(ResourceUtil.getColor(R.Colors.color_eeeeee));
+			tipsText.setTextColor(ResourceUtil.getColor(R.Colors.color_333333));
 			tipsText.setBackgroundResource(R.Drawables.tts_tips_dialog_bottom_radio);
 		} else {
 			rootLayout.setBackgroundResource(R.Drawables.tts_tips_dialog_radio_night);
 			tipsImage.setImageResource(R.Drawables.tts_tips_dialog_pic_night);
 			tipsImage.setBackgroundResource(R.Drawables.tts_tips_dialog_top_radio_night);
-			divider.setBackgroundColor(ResourceUtil.getColor2(R.Colors.color_303030));
-			tipsText.setTextColor(ResourceUtil.getColor2(R.Colors.color_666666));
+			divider.setBackgroundColor(ResourceUtil.getColor(R.Colors.color_303030));
+			tipsText.setTextColor(ResourceUtil.getColor(R.Colors.color_666666));
 			tipsText.setBackgroundResource(R.Drawables.tts_tips_dialog_bottom_radio_night);
 		}
 	}

@@ -436,8 +436,8 @@ public class ChooseCityActivity extends SlidingBackActivity
 
         if (mode == ThemeMode.LIGHT) {
             rootLayout.setBackgroundResource(R.color.common_bg);
-            cityListView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg));
-            searchListView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg));
+            cityListView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg));
+            searchListView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg));
 
             indicatorBackground.setBackgroundResource(R.drawable.night_mode_local_list_enlarge_letter_focus);
             titleBarLayout.setBackgroundColor(this.getResources().getColor(R.color.transparent));
@@ -447,8 +447,8 @@ public class ChooseCityActivity extends SlidingBackActivity
             titleText.setTextColor(Color.rgb(84, 84, 84));
             titleTextLayout.setBackgroundResource(R.drawable.local_list_title_bg);
         } else {
-            cityListView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg_night));
-            searchListView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg_night));
+            cityListView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg_night));
+            searchListView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg_night));
             rootLayout.setBackgroundResource(R.color.common_bg_night);
 
             indicatorBackground.setBackgroundResource(R.drawable.night_mode_local_list_enlarge_letter_focus);

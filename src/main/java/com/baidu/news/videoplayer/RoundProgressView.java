@@ -21,8 +21,8 @@ public class RoundProgressView extends FrameLayout {
     public static final int DEFAULT_STROKE_WIDTH = ResourceUtil
             .getDimenOffset(R.Dimens.dimens_video_2dp);
 
-    private int progressColor = ResourceUtil.getColor2(R.Colors.video_detail_c11);
-    private int trackColor = ResourceUtil.getColor2(R.Colors.video_detail_c12);
+    private int progressColor = ResourceUtil.getColor(R.Colors.video_detail_c11);
+    private int trackColor = ResourceUtil.getColor(R.Colors.video_detail_c12);
 
     private int strokeWidth = DEFAULT_STROKE_WIDTH;
     private RectF arcBounds;
@@ -99,7 +99,7 @@ public class RoundProgressView extends FrameLayout {
         progress = 0;
         // Track and arc both become transparent. Nothing in this class restores their colors
         // afterwards.
-        trackColor = progressColor = ResourceUtil.getColor2(android.R.color.transparent);
+        trackColor = progressColor = ResourceUtil.getColor(android.R.color.transparent);
         postInvalidate();
     }
 

@@ -97,9 +97,9 @@ public class RotaryLine extends View {
     public void setViewMode(ThemeMode mode) {
         stop();
         if (mode == ThemeMode.LIGHT) {
-            linePaint.setColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_ray_line_day));
+            linePaint.setColor(ResourceUtil.getColor(ResourceIds.ColorRes.color_ray_line_day));
         } else {
-            linePaint.setColor(ResourceUtil.getColor2(ResourceIds.ColorRes.color_ray_line_night));
+            linePaint.setColor(ResourceUtil.getColor(ResourceIds.ColorRes.color_ray_line_night));
         }
         start();
     }

@@ -43,11 +43,11 @@ class SearchHighlightAdapter extends BaseAttentionAdapter<News> {
             if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 HighlightUtil.setHighlightText(titleView,
                         titleView.getText().toString(), activity2.keyword,
-                        ResourceUtil.getColor2(R.color.day_search_highlight));
+                        ResourceUtil.getColor(R.color.day_search_highlight));
             } else {
                 HighlightUtil.setHighlightText(titleView,
                         titleView.getText().toString(), activity2.keyword,
-                        ResourceUtil.getColor2(R.color.night_search_highlight));
+                        ResourceUtil.getColor(R.color.night_search_highlight));
             }
         }
     }

@@ -268,7 +268,7 @@ public class LoopViewPager extends ViewPager {
                 dayColor = R.color.info_list_title_read_color;
             }
             if (titleView != null)
-                titleView.setTextColor(ResourceUtil.getColor2(dayColor));
+                titleView.setTextColor(ResourceUtil.getColor(dayColor));
 
         } else {
             if (titleView != null)

@@ -132,10 +132,10 @@ public class PayView extends FrameLayout implements View.OnClickListener {
 
         moreView.setBackgroundResource(R.drawable.day_common_menu_non_pic_bg);
 
-        buyTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c1));
-        newsTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c2));
-        priceTitle.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c1));
-        payButton.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_window_c6));
+        buyTitle.setTextColor(ResourceUtil.getColor(R.color.day_coupon_window_c1));
+        newsTitle.setTextColor(ResourceUtil.getColor(R.color.day_coupon_window_c2));
+        priceTitle.setTextColor(ResourceUtil.getColor(R.color.day_coupon_window_c1));
+        payButton.setTextColor(ResourceUtil.getColor(R.color.day_coupon_window_c6));
 
         payButton.setBackgroundResource(R.drawable.day_buy_sure_selector);
     }
@@ -145,10 +145,10 @@ public class PayView extends FrameLayout implements View.OnClickListener {
 
         moreView.setBackgroundResource(R.drawable.night_common_menu_non_pic_bg);
 
-        buyTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c1));
-        newsTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c2));
-        priceTitle.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c1));
-        payButton.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_window_c6));
+        buyTitle.setTextColor(ResourceUtil.getColor(R.color.night_coupon_window_c1));
+        newsTitle.setTextColor(ResourceUtil.getColor(R.color.night_coupon_window_c2));
+        priceTitle.setTextColor(ResourceUtil.getColor(R.color.night_coupon_window_c1));
+        payButton.setTextColor(ResourceUtil.getColor(R.color.night_coupon_window_c6));
         payButton.setBackgroundResource(R.drawable.night_buy_sure_selector);
     }
 

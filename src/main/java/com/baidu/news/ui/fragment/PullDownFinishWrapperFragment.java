@@ -104,9 +104,9 @@ public class PullDownFinishWrapperFragment extends CommentDetailFragment {
         maskView.setVisibility(View.GONE);
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (ThemeMode.LIGHT == mode) {
-            maskView.setBackgroundColor(ResourceUtil.getColor2(R.color.day_transition_right_close));
+            maskView.setBackgroundColor(ResourceUtil.getColor(R.color.day_transition_right_close));
         } else {
-            maskView.setBackgroundColor(ResourceUtil.getColor2(R.color.day_transition_right_close));
+            maskView.setBackgroundColor(ResourceUtil.getColor(R.color.day_transition_right_close));
         }
     }
 

@@ -249,7 +249,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
     protected void setTitleColor(TextView titleView, boolean needSetColor, boolean isRead) {
         if (theme == ThemeMode.LIGHT) {
             if (isTtsPlaying(news)) {
-                titleView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
+                titleView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_day));
             } else if (needSetColor && (isRead || isHighlighted(data))) {
                 titleView.setTextColor(titleReadColor);
             } else {
@@ -257,7 +257,7 @@ public abstract class BaseTemplateView extends RelativeLayout implements Refresh
             }
         } else {
             if (isTtsPlaying(news)) {
-                titleView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
+                titleView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_night));
             } else if (needSetColor && (isRead || isHighlighted(data))) {
                 titleView.setTextColor(titleReadColorNight);
             } else {

@@ -94,9 +94,9 @@ public class DeepNewsNoPicTemplate extends TemplateOperateBarBaseView implements
         AuthorTextBinder.bindAuthor(authorView, authorName);
         // Any mode other than LIGHT uses the night color.
         if (mViewMode == ThemeMode.LIGHT) {
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
         } else {
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
         }
     }
 
@@ -108,23 +108,23 @@ public class DeepNewsNoPicTemplate extends TemplateOperateBarBaseView implements
         // Priority is: TTS playing first, then read or TTS-read, then the default summary color.
         if (mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(mNews)) {
-                summaryView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
+                summaryView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_day));
             } else {
                 if (read || isTTSRead(mObject)) {
                     summaryView.setTextColor(mTitleReadColor);
                 } else {
-                    summaryView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+                    summaryView.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
                 }
             }
         } else {
 
             if (isTTSPlayingNews(mNews)) {
-                summaryView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
+                summaryView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_night));
             } else {
                 if (read || isTTSRead(mObject)) {
                     summaryView.setTextColor(mTitleReadColorNight);
                 } else {
-                    summaryView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+                    summaryView.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
                 }
             }
         }

@@ -129,10 +129,10 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
          */
         if (mViewMode == ThemeMode.LIGHT) {
             AppUtils.setImageAlpha(imageView, mAlpha);
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
         } else {
             AppUtils.setImageAlpha(imageView, mAlphaNight);
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
         }
     }
     
@@ -147,19 +147,19 @@ public class DeepNewsTemplate extends TemplateOperateBarBaseView implements View
         }
         if (mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(mNews)) {
-                summary.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
+                summary.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_day));
             } else if (isRead || isTTSRead(mObject)) {
                 summary.setTextColor(mTitleReadColor);
             } else {
-                summary.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+                summary.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
             }
         } else {
             if (isTTSPlayingNews(mNews)) {
-                summary.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
+                summary.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_night));
             } else if (isRead || isTTSRead(mObject)) {
                 summary.setTextColor(mTitleReadColorNight);
             } else {
-                summary.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+                summary.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
             }
         }
     }

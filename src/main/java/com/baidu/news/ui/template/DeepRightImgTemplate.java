@@ -155,12 +155,12 @@ public class DeepRightImgTemplate extends TemplateOperateBarBaseView {
         //透明度
         if (mViewMode == ThemeMode.LIGHT) {
             AppUtils.setImageAlpha(imageView, mAlpha);
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
-            payTipView.setTextColor(ResourceUtil.getColor2(R.color.day_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
+            payTipView.setTextColor(ResourceUtil.getColor(R.color.day_choice_c4));
         } else {
             AppUtils.setImageAlpha(imageView, mAlphaNight);
-            authorView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
-            payTipView.setTextColor(ResourceUtil.getColor2(R.color.night_choice_c4));
+            authorView.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
+            payTipView.setTextColor(ResourceUtil.getColor(R.color.night_choice_c4));
         }
     }
 

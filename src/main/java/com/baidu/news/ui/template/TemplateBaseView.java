@@ -255,14 +255,14 @@ public abstract class TemplateBaseView extends RelativeLayout implements BaseDBC
     protected void setTitleColor(TextView tView, boolean isSetColor, boolean isRead) {
         if (this.mViewMode == ThemeMode.LIGHT) {
             if (isTTSPlayingNews(this.mNews)) {
-                tView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
+                tView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_day));
             } else if (isSetColor && (isRead || isTTSRead(this.mObject))) {
                 tView.setTextColor(this.mTitleReadColor);
             } else {
                 tView.setTextColor(this.titleColor);
             }
         } else if (isTTSPlayingNews(this.mNews)) {
-            tView.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
+            tView.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_night));
         } else if (isSetColor && (isRead || isTTSRead(this.mObject))) {
             tView.setTextColor(this.mTitleReadColorNight);
         } else {

@@ -67,14 +67,14 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
         mLayoutContnent = (ViewGroup) ViewUtils.findView(this, R.id.two_sessions_cmt_layout);
         mDiv = (View) ViewUtils.findView(this, R.id.two_sessions_cmt_div);
 
-        authorColorDay = ResourceUtil.getColor2(R.color.day_2sessions_cmt_author);
-        authorColorNight = ResourceUtil.getColor2(R.color.night_2sessions_cmt_author);
+        authorColorDay = ResourceUtil.getColor(R.color.day_2sessions_cmt_author);
+        authorColorNight = ResourceUtil.getColor(R.color.night_2sessions_cmt_author);
 
-        titleColorDay = ResourceUtil.getColor2(R.color.day_2sessions_cmt_title);
-        titleColorNight = ResourceUtil.getColor2(R.color.night_2sessions_cmt_title);
+        titleColorDay = ResourceUtil.getColor(R.color.day_2sessions_cmt_title);
+        titleColorNight = ResourceUtil.getColor(R.color.night_2sessions_cmt_title);
 
-        ttsColorDay = ResourceUtil.getColor2(R.color.feed_template_t11_tts_day);
-        ttsColorNight = ResourceUtil.getColor2(R.color.feed_template_t11_tts_night);
+        ttsColorDay = ResourceUtil.getColor(R.color.feed_template_t11_tts_day);
+        ttsColorNight = ResourceUtil.getColor(R.color.feed_template_t11_tts_night);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class TwoSessionComment extends BaseFeedRelativeTemp {
 
         if (mode == ThemeMode.LIGHT) {
             mLayoutContnent.setBackgroundResource(R.drawable.day_bg_two_sessions_comment);
-            mTvType.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_type));
-            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_day));
+            mTvType.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_cmt_type));
+            mDiv.setBackgroundColor(ResourceUtil.getColor(R.color.feed_divider_n1_1_day));
         } else {
             mLayoutContnent.setBackgroundResource(R.drawable.night_bg_two_sessions_comment);
-            mTvType.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_type));
-            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_night));
+            mTvType.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_cmt_type));
+            mDiv.setBackgroundColor(ResourceUtil.getColor(R.color.feed_divider_n1_1_night));
         }
     }
 }

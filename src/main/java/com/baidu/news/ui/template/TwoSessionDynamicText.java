@@ -93,32 +93,32 @@ public class TwoSessionDynamicText extends BaseFeedRelativeTemp {
         // Any mode other than LIGHT takes the night branch.
         if (mode == ThemeMode.LIGHT) {
             mLayoutContnent.setBackgroundResource(R.drawable.day_bg_two_sessions_comment);
-            mDynamicType.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_type));
+            mDynamicType.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_cmt_type));
             // The item currently being read aloud gets the TTS title colour in both modes.
             if (this.isTTSPlayingNews(mNews)){
-                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_day));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_day));
             } else {
-                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_cmt_title));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_cmt_title));
             }
             mDynamicIndicator.setImageResource(R.drawable.day_two_sessions_cmt_indicator);
-            mDynamicTime.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_dynamic_time));
-            mDynamicAuthor.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_dynamic_author));
+            mDynamicTime.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_dynamic_time));
+            mDynamicAuthor.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_dynamic_author));
             // The avatar shadow is shown only in night mode.
             mDynamicAvatorShadow.setVisibility(View.GONE);
-            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_day));
+            mDiv.setBackgroundColor(ResourceUtil.getColor(R.color.feed_divider_n1_1_day));
         } else {
             mLayoutContnent.setBackgroundResource(R.drawable.night_bg_two_sessions_comment);
-            mDynamicType.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_type));
+            mDynamicType.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_cmt_type));
             if (this.isTTSPlayingNews(mNews)){
-                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.feed_template_t11_tts_night));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor(R.color.feed_template_t11_tts_night));
             } else {
-                mDynamicTitle.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_cmt_title));
+                mDynamicTitle.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_cmt_title));
             }
             mDynamicIndicator.setImageResource(R.drawable.night_two_sessions_cmt_indicator);
-            mDynamicTime.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_dynamic_time));
-            mDynamicAuthor.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_dynamic_author));
+            mDynamicTime.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_dynamic_time));
+            mDynamicAuthor.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_dynamic_author));
             mDynamicAvatorShadow.setVisibility(View.VISIBLE);
-            mDiv.setBackgroundColor(ResourceUtil.getColor2(R.color.feed_divider_n1_1_night));
+            mDiv.setBackgroundColor(ResourceUtil.getColor(R.color.feed_divider_n1_1_night));
         }
     }
 

@@ -113,7 +113,7 @@ public class TwoSessionGifTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+            mDividerView.setBackgroundColor(ResourceUtil.getColor(
                     mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );

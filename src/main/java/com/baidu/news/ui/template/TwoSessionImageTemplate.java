@@ -45,7 +45,7 @@ public class TwoSessionImageTemplate extends TemplateBaseView {
     @Override
     protected void onSetUpView() {
         if (mDividerView != null) {
-            mDividerView.setBackgroundColor(ResourceUtil.getColor2(
+            mDividerView.setBackgroundColor(ResourceUtil.getColor(
                     mViewMode == ThemeMode.LIGHT ? R.color.feed_divider_n1_1_day :
                             R.color.feed_divider_n1_1_night)
             );

@@ -59,7 +59,7 @@ public class TwoSessionLiveTemplate extends TemplateBaseView implements View.OnC
 	@Override
 	protected void onSetUpView() {
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 		ViewGroup.LayoutParams params = bigImage.getLayoutParams();
 		// Image spans the screen minus the horizontal item margin on both sides.

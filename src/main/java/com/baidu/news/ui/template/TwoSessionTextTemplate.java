@@ -65,7 +65,7 @@ public class TwoSessionTextTemplate extends BaseTemplateView {
 		// Text-only item with no image; the divider exists in only some layouts, so it is
 		// null-checked.
 		if (divider != null) {
-			divider.setBackgroundColor(ResourceUtil.getColor2((theme == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			divider.setBackgroundColor(ResourceUtil.getColor((theme == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 		setTitleStyle(mTitleText, false);//标题字体属性设置
 		setAbstractStyle(absView, false);

@@ -70,7 +70,7 @@ public class TwoSessionVideoTemplate extends TemplateBaseView implements View.On
 	@Override
 	protected void onSetUpView() {
 		if (mDividerView != null) {
-			mDividerView.setBackgroundColor(ResourceUtil.getColor2((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
+			mDividerView.setBackgroundColor(ResourceUtil.getColor((mViewMode == ThemeMode.LIGHT)?R.color.feed_divider_n1_1_day:R.color.feed_divider_n1_1_night));
 		}
 
 		setTitleAttribute(titleView, false);

@@ -107,7 +107,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
                 mDividerView.setBackgroundResource(R.color.feed_divider_n1_1_day);
             }
             unreadBgView.setBackground(ResourceUtil.getDrawable(R.drawable.day_two_sessions_unread_bg));
-            unreadCountView.setTextColor(ResourceUtil.getColor2(R.color.day_2sessions_unread_txt));
+            unreadCountView.setTextColor(ResourceUtil.getColor(R.color.day_2sessions_unread_txt));
         } else {
             if (imageView != null) {
                 AppUtils.setImageAlpha(imageView, mAlphaNight);
@@ -119,7 +119,7 @@ public class TwoSessionsOnePicTemplate extends TemplateOperateBarBaseView {
                 mDividerView.setBackgroundResource(R.color.feed_divider_n1_1_night);
             }
             unreadBgView.setBackground(ResourceUtil.getDrawable(R.drawable.night_two_sessions_unread_bg));
-            unreadCountView.setTextColor(ResourceUtil.getColor2(R.color.night_2sessions_unread_txt));
+            unreadCountView.setTextColor(ResourceUtil.getColor(R.color.night_2sessions_unread_txt));
         }
 
         // These run after super.onSetUpView so the ads or promotion rule hides the site and time

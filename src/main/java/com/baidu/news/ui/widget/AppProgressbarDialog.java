@@ -82,24 +82,24 @@ public class AppProgressbarDialog extends Dialog implements View.OnClickListener
         if (mode == ThemeMode.LIGHT) {
             themeRes = R.style.DialogStyle;
             contentView.setBackgroundResource(R.drawable.day_dialog_bg);
-            progressBar.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c7));
-            progressBar.setPrimaryColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c6));
-            progressBar.setSecondaryColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c5));
+            progressBar.setTextColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c7));
+            progressBar.setPrimaryColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c6));
+            progressBar.setSecondaryColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c5));
 
-            contentText.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c2));
-            divider.setBackgroundColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c5));
-            cancelButton.setTextColor(ResourceUtil.getColor2(R.color.day_dialog_down_tts_c1));
+            contentText.setTextColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c2));
+            divider.setBackgroundColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c5));
+            cancelButton.setTextColor(ResourceUtil.getColor(R.color.day_dialog_down_tts_c1));
             cancelButton.setBackgroundResource(R.drawable.day_dialog_down_tts_btn_bg_selector);
         } else {
             themeRes = R.style.DialogStyle_night;
             contentView.setBackgroundResource(R.drawable.night_dialog_bg);
-            progressBar.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c7));
-            progressBar.setPrimaryColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c6));
-            progressBar.setSecondaryColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c5));
+            progressBar.setTextColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c7));
+            progressBar.setPrimaryColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c6));
+            progressBar.setSecondaryColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c5));
 
-            contentText.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c2));
-            divider.setBackgroundColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c5));
-            cancelButton.setTextColor(ResourceUtil.getColor2(R.color.night_dialog_down_tts_c1));
+            contentText.setTextColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c2));
+            divider.setBackgroundColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c5));
+            cancelButton.setTextColor(ResourceUtil.getColor(R.color.night_dialog_down_tts_c1));
             cancelButton.setBackgroundResource(R.drawable.night_dialog_down_tts_btn_bg_selector);
         }
     }

@@ -73,34 +73,34 @@ public class RopeProgressDialog extends Dialog implements
             themeRes = R.style.DialogStyle;
             contentView.setBackgroundResource(R.drawable.day_dialog_bg);
             progressBar.setTextColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c7));
+                    .getColor(R.color.day_dialog_down_tts_c7));
             progressBar.setPrimaryColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c6));
+                    .getColor(R.color.day_dialog_down_tts_c6));
             progressBar.setSecondaryColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c5));
+                    .getColor(R.color.day_dialog_down_tts_c5));
             messageText.setTextColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c2));
+                    .getColor(R.color.day_dialog_down_tts_c2));
             divider.setBackgroundColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c5));
+                    .getColor(R.color.day_dialog_down_tts_c5));
             cancelText.setTextColor(ResourceUtil
-                    .getColor2(R.color.day_dialog_down_tts_c1));
+                    .getColor(R.color.day_dialog_down_tts_c1));
             cancelText
                     .setBackgroundResource(R.drawable.day_dialog_down_tts_btn_bg_selector);
         } else {
             themeRes = R.style.DialogStyle_night;
             contentView.setBackgroundResource(R.drawable.night_dialog_bg);
             progressBar.setTextColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c7));
+                    .getColor(R.color.night_dialog_down_tts_c7));
             progressBar.setPrimaryColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c6));
+                    .getColor(R.color.night_dialog_down_tts_c6));
             progressBar.setSecondaryColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c5));
+                    .getColor(R.color.night_dialog_down_tts_c5));
             messageText.setTextColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c2));
+                    .getColor(R.color.night_dialog_down_tts_c2));
             divider.setBackgroundColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c5));
+                    .getColor(R.color.night_dialog_down_tts_c5));
             cancelText.setTextColor(ResourceUtil
-                    .getColor2(R.color.night_dialog_down_tts_c1));
+                    .getColor(R.color.night_dialog_down_tts_c1));
             cancelText
                     .setBackgroundResource(R.drawable.night_dialog_down_tts_btn_bg_selector);
         }

@@ -73,15 +73,15 @@ public class SearchbarView extends RelativeLayout {
     public void setViewMode(ThemeMode viewMode) {
         // Every value other than LIGHT, including null, falls through to the night resources.
         if (viewMode == ThemeMode.LIGHT) {
-            rootView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg));
+            rootView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg));
             searchBar.setBackgroundResource(R.drawable.day_header_search_box_bg_selector);
             iconView.setImageResource(R.drawable.search_box_icon);
-            tipsView.setTextColor(ResourceUtil.getColor2(R.color.day_top_bar_c4));
+            tipsView.setTextColor(ResourceUtil.getColor(R.color.day_top_bar_c4));
         } else {
-            rootView.setBackgroundColor(ResourceUtil.getColor2(R.color.common_bg_night));
+            rootView.setBackgroundColor(ResourceUtil.getColor(R.color.common_bg_night));
             searchBar.setBackgroundResource(R.drawable.night_header_search_box_bg_selector);
             iconView.setImageResource(R.drawable.search_box_icon_night);
-            tipsView.setTextColor(ResourceUtil.getColor2(R.color.night_top_bar_c4));
+            tipsView.setTextColor(ResourceUtil.getColor(R.color.night_top_bar_c4));
         }
 
     }

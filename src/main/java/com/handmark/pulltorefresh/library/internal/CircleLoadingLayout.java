@@ -951,7 +951,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
             mNoNewsToastImage.setImageResource(R.drawable.ic_refresh_no_news_toast);
 
             if (mTvSearchTip != null) {
-                mTvSearchTip.setTextColor(ResourceUtil.getColor2(R.color.day_top_bar_c4));
+                mTvSearchTip.setTextColor(ResourceUtil.getColor(R.color.day_top_bar_c4));
             }
 
             setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_loading));
@@ -963,7 +963,7 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
             mNoNewsToastImage.setImageResource(R.drawable.ic_refresh_no_news_toast_night);
 
             if (mTvSearchTip != null) {
-                mTvSearchTip.setTextColor(ResourceUtil.getColor2(R.color.night_top_bar_c4));
+                mTvSearchTip.setTextColor(ResourceUtil.getColor(R.color.night_top_bar_c4));
             }
 
             setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_loading_night));

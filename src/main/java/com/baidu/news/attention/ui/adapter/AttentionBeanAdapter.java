@@ -56,7 +56,7 @@ public class AttentionBeanAdapter extends BaseAdapter {
         int padding = context.getResources().getDimensionPixelSize(R.dimen.attention_news_header_padding);
         cell.setPadding(padding, 0, padding, 0);
         cell.setText(beans.get(position).mForumName);
-        cell.setTextColor(ResourceUtil.getColor2(viewMode == ThemeMode.LIGHT
+        cell.setTextColor(ResourceUtil.getColor(viewMode == ThemeMode.LIGHT
                 ? R.color.attention_item_name_day : R.color.attention_item_name_night));
         return cell;
     }

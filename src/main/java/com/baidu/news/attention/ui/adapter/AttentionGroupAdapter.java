@@ -117,12 +117,12 @@ public class AttentionGroupAdapter extends PagerAdapter {
         // through getItemPosition returning POSITION_NONE.
         if (viewMode == ThemeMode.LIGHT) {
             groupLayout.setBackgroundResource(R.drawable.attention_item_bg_day);
-            itemDivider1.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_day));
-            itemDivider2.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_day));
+            itemDivider1.setBackgroundColor(ResourceUtil.getColor(R.color.attention_item_div_day));
+            itemDivider2.setBackgroundColor(ResourceUtil.getColor(R.color.attention_item_div_day));
         } else {
             groupLayout.setBackgroundResource(R.drawable.attention_item_bg_night);
-            itemDivider1.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_night));
-            itemDivider2.setBackgroundColor(ResourceUtil.getColor2(R.color.attention_item_div_night));
+            itemDivider1.setBackgroundColor(ResourceUtil.getColor(R.color.attention_item_div_night));
+            itemDivider2.setBackgroundColor(ResourceUtil.getColor(R.color.attention_item_div_night));
         }
         container.addView(groupLayout);
         return groupLayout;
@@ -157,13 +157,13 @@ public class AttentionGroupAdapter extends PagerAdapter {
         // The icon shadow is shown only in night mode.
         if (viewMode == ThemeMode.LIGHT) {
             iconShadow.setVisibility(View.GONE);
-            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_day));
-            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_day));
+            name.setTextColor(ResourceUtil.getColor(R.color.attention_item_name_day));
+            desc.setTextColor(ResourceUtil.getColor(R.color.attention_item_desc_day));
             attentionBtn.setCompoundProperty();
         } else {
             iconShadow.setVisibility(View.VISIBLE);
-            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_night));
-            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_night));
+            name.setTextColor(ResourceUtil.getColor(R.color.attention_item_name_night));
+            desc.setTextColor(ResourceUtil.getColor(R.color.attention_item_desc_night));
             attentionBtn.setCompoundPropertyNight();
         }
     }

@@ -81,7 +81,7 @@ public class AttentionInitAdapter extends BaseAdapter {
         if (!top) {
             TextView name = new TextView(context);
             name.setText(group.getCategoryName());
-            name.setTextColor(ResourceUtil.getColor2(
+            name.setTextColor(ResourceUtil.getColor(
                     ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT
                             ? R.color.attention_item_name_day : R.color.attention_item_name_night));
             row.addView(name);

@@ -94,16 +94,16 @@ public class AttentionTopAdapter extends PagerAdapter {
         if (viewMode == ThemeMode.LIGHT) {
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_day);
             attentionShadowIcon.setVisibility(View.GONE);
-            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_day));
-            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_day));
-            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_day));
+            name.setTextColor(ResourceUtil.getColor(R.color.attention_item_name_day));
+            desc.setTextColor(ResourceUtil.getColor(R.color.attention_item_desc_day));
+            abstractTv.setTextColor(ResourceUtil.getColor(R.color.attention_item_abstract_day));
             attentionBtn.setCompoundProperty();
         } else {
             attentionShadowIcon.setVisibility(View.VISIBLE);
             attentionItem.setBackgroundResource(R.drawable.attention_item_bg_night);
-            name.setTextColor(ResourceUtil.getColor2(R.color.attention_item_name_night));
-            desc.setTextColor(ResourceUtil.getColor2(R.color.attention_item_desc_night));
-            abstractTv.setTextColor(ResourceUtil.getColor2(R.color.attention_item_abstract_night));
+            name.setTextColor(ResourceUtil.getColor(R.color.attention_item_name_night));
+            desc.setTextColor(ResourceUtil.getColor(R.color.attention_item_desc_night));
+            abstractTv.setTextColor(ResourceUtil.getColor(R.color.attention_item_abstract_night));
             attentionBtn.setCompoundPropertyNight();
         }
         container.addView(attentionItem);

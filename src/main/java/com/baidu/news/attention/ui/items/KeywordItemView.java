@@ -47,12 +47,12 @@ public class KeywordItemView extends AbstractListItemView {
             titleView.setTextColor(context.getResources().getColor(R.color.color_ff313138));
             removeIcon.setImageResource(R.drawable.local_search_suggest_item_right);
             HighlightUtil.setHighlightText(titleView, text, this.keyword, 
-                    ResourceUtil.getColor2(R.color.day_search_highlight));
+                    ResourceUtil.getColor(R.color.day_search_highlight));
         } else {
             titleView.setTextColor(context.getResources().getColor(R.color.color_ff727272));
             removeIcon.setImageResource(R.drawable.night_local_search_suggest_item_right);
             HighlightUtil.setHighlightText(titleView, text, keyword, 
-                    ResourceUtil.getColor2(R.color.night_search_highlight));
+                    ResourceUtil.getColor(R.color.night_search_highlight));
         }
     }
     

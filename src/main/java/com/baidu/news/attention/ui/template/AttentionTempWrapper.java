@@ -201,9 +201,9 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
                 topicNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(12.0f));
                 topicNameView.setText("#" + forum.mForumName + "#");
                 if (viewMode == ThemeMode.LIGHT) {
-                    topicNameView.setTextColor(ResourceUtil.getColor2(R.color.color_4C8FFF));
+                    topicNameView.setTextColor(ResourceUtil.getColor(R.color.color_4C8FFF));
                 } else {
-                    topicNameView.setTextColor(ResourceUtil.getColor2(R.color.color_2454A4));
+                    topicNameView.setTextColor(ResourceUtil.getColor(R.color.color_2454A4));
                 }
                 LinearLayout.LayoutParams topicParam = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -314,8 +314,8 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
 
     private void updateThemeAndIcon(ThemeMode viewMode, String icon) {
         if (viewMode == ThemeMode.LIGHT) {
-            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_000000));
-            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_999999));
+            nameView.setTextColor(ResourceUtil.getColor(R.color.color_000000));
+            timeView.setTextColor(ResourceUtil.getColor(R.color.color_999999));
             attentionBtn.setCompoundProperty();
             // Uses the field news, which bindView sets to curNews before binding the header.
             if (hasTopicForums(news)) {
@@ -339,8 +339,8 @@ public class AttentionTempWrapper extends FrameLayout implements View.OnClickLis
             }
             iconShadowView.setVisibility(View.GONE);
         } else {
-            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_666666));
-            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_444444));
+            nameView.setTextColor(ResourceUtil.getColor(R.color.color_666666));
+            timeView.setTextColor(ResourceUtil.getColor(R.color.color_444444));
             attentionBtn.setCompoundPropertyNight();
             if (hasTopicForums(news)) {
                 FrescoImageLoader

@@ -86,19 +86,19 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
         // The light branch and the other branch use different text colours, icon colour argument,
         // image alpha and divider colour.
         if (mViewMode == ThemeMode.LIGHT) {
-            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_000000));
-            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_999999));
-            labelView.setTextColor(ResourceUtil.getColor2(R.color.color_4C8FFF));
+            nameView.setTextColor(ResourceUtil.getColor(R.color.color_000000));
+            timeView.setTextColor(ResourceUtil.getColor(R.color.color_999999));
+            labelView.setTextColor(ResourceUtil.getColor(R.color.color_4C8FFF));
             FrescoImageLoader.getInstance(NewsApplication.getContext())
                     .displayImageWithStyle(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xffeeeeee, true,
                             DisplayUtil.dpToPx(1.0F));
             AppUtils.setImageAlpha(imageView, mAlpha);
-            mDividerView.setBackgroundColor(ResourceUtil.getColor2(R.color.color_f5f5f5));
+            mDividerView.setBackgroundColor(ResourceUtil.getColor(R.color.color_f5f5f5));
         } else {
-            nameView.setTextColor(ResourceUtil.getColor2(R.color.color_666666));
-            timeView.setTextColor(ResourceUtil.getColor2(R.color.color_444444));
-            labelView.setTextColor(ResourceUtil.getColor2(R.color.color_2454A4));
+            nameView.setTextColor(ResourceUtil.getColor(R.color.color_666666));
+            timeView.setTextColor(ResourceUtil.getColor(R.color.color_444444));
+            labelView.setTextColor(ResourceUtil.getColor(R.color.color_2454A4));
             FrescoImageLoader.getInstance(NewsApplication.getContext())
                     .displayImageWithStyle(news.forumList.get(0).mForumIcon, iconView, NewsApplication.getContext().getResources()
                                     .getDrawable(R.drawable.comment_photo), 0xff303030, true,
@@ -106,7 +106,7 @@ public class HotAttentionItemTemplate extends TemplateOperateBarBaseView {
             // Icon alpha is set only in this branch.
             AppUtils.setImageAlpha(iconView, 178);
             AppUtils.setImageAlpha(imageView, mAlphaNight);
-            mDividerView.setBackgroundColor(ResourceUtil.getColor2(R.color.color_151515));
+            mDividerView.setBackgroundColor(ResourceUtil.getColor(R.color.color_151515));
         }
     }
 }

@@ -136,7 +136,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             operateButton.setTextProperty();
             forumNameView.setTextColor(getResources().getColor(R.color.day_search_attention_c2));
             HighlightUtil.setHighlightText(forumNameView, attentionBean.mForumName, keyword,
-                ResourceUtil.getColor2(R.color.day_search_attention_c1));
+                ResourceUtil.getColor(R.color.day_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.day_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_divider));
         } else {
@@ -155,7 +155,7 @@ public class SearchResultAttentionTemp extends BaseRelativeLayoutTemp {
             operateButton.setTextPropertyNight();
             forumNameView.setTextColor(getResources().getColor(R.color.night_search_attention_c2));
             HighlightUtil.setHighlightText(forumNameView, attentionBean.mForumName, keyword,
-                ResourceUtil.getColor2(R.color.night_search_attention_c1));
+                ResourceUtil.getColor(R.color.night_search_attention_c1));
             followCountView.setTextColor(getResources().getColor(R.color.night_search_attention_c4));
             bottomDivider.setBackgroundColor(getResources().getColor(R.color.list_diver_for_home_list_night));
         }

@@ -66,11 +66,11 @@ public class SearchSugItemTemp extends BaseRelativeLayoutTemp {
         if (viewMode == ThemeMode.LIGHT) {
             titleText.setTextColor(mContext.getResources().getColor(R.color.color_ff313138));
             iconView.setImageResource(R.drawable.local_search_suggest_item_right);
-            HighlightUtil.setHighlightText(titleText, str, keyword, ResourceUtil.getColor2(R.color.day_search_highlight));
+            HighlightUtil.setHighlightText(titleText, str, keyword, ResourceUtil.getColor(R.color.day_search_highlight));
         } else {
             titleText.setTextColor(mContext.getResources().getColor(R.color.color_ff727272));
             iconView.setImageResource(R.drawable.night_local_search_suggest_item_right);
-            HighlightUtil.setHighlightText(titleText, str, keyword, ResourceUtil.getColor2(R.color.night_search_highlight));
+            HighlightUtil.setHighlightText(titleText, str, keyword, ResourceUtil.getColor(R.color.night_search_highlight));
         }
     }
 

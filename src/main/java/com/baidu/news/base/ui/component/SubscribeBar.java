@@ -228,7 +228,7 @@ public class SubscribeBar extends RelativeLayout implements View.OnClickListener
 
         if (pageType == PageType.PAGE_DETAIL) {
             titleView.setTextColor(ResourceUtil
-                    .getColor2(R.color.feed_template_t8));
+                    .getColor(R.color.feed_template_t8));
         } else {
             titleView.setTextColor(getResources().getColor(
                     themeMode == ThemeMode.LIGHT ? R.color.home_frame_c1_day

@@ -133,31 +133,31 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         // coupon background in both modes.
         if (viewMode == ThemeMode.LIGHT) {
             contentLayout.setBackgroundResource(R.drawable.day_coupon_float_bg);
-            titleTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c1));
+            titleTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c1));
             valueIcon.setImageResource(R.drawable.day_coupon_status);
             couponLayout.setBackgroundResource(isComment ? R.drawable.day_blue_coupon
                     : R.drawable.day_coupon_bg);
-            valueUnitTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
-            valueTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
-            vTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
-            vTv2.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c6));
-            descTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c3));
-            saveTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c2));
-            personTv.setTextColor(ResourceUtil.getColor2(R.color.day_coupon_c2));
+            valueUnitTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c6));
+            valueTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c6));
+            vTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c6));
+            vTv2.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c6));
+            descTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c3));
+            saveTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c2));
+            personTv.setTextColor(ResourceUtil.getColor(R.color.day_coupon_c2));
             closeIcon.setImageResource(R.drawable.day_coupon_close);
         } else {
             contentLayout.setBackgroundResource(R.drawable.night_coupon_float_bg);
-            titleTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c1));
+            titleTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c1));
             valueIcon.setImageResource(R.drawable.night_coupon_status);
             couponLayout.setBackgroundResource(isComment ? R.drawable.night_blue_coupon
                     : R.drawable.night_coupon_bg);
-            valueUnitTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
-            valueTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
-            vTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
-            vTv2.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c6));
-            descTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c3));
-            saveTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c2));
-            personTv.setTextColor(ResourceUtil.getColor2(R.color.night_coupon_c2));
+            valueUnitTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c6));
+            valueTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c6));
+            vTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c6));
+            vTv2.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c6));
+            descTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c3));
+            saveTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c2));
+            personTv.setTextColor(ResourceUtil.getColor(R.color.night_coupon_c2));
             closeIcon.setImageResource(R.drawable.night_coupon_close);
         }
     }

@@ -465,7 +465,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         handButton.setBackgroundResource(R.drawable.night_common_menu_item_non_pic_bg_selector);
 
 		commentSayText.setBackgroundResource(R.drawable.bg_bottombar_selector_night);
-		commentSayText.setTextColor(ResourceUtil.getColor2(R.color.night_bottom_bar_c2));
+		commentSayText.setTextColor(ResourceUtil.getColor(R.color.night_bottom_bar_c2));
     }
 
     private void applyNightVideoBarTheme() {
@@ -569,7 +569,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 		bottomBarLayout.setBackgroundResource(R.color.day_picset_c4);
 
 		commentSayText.setBackgroundResource(R.drawable.bg_bottombar_selector_picset);
-		commentSayText.setTextColor(ResourceUtil.getColor2(R.color.day_picset_c2));
+		commentSayText.setTextColor(ResourceUtil.getColor(R.color.day_picset_c2));
 		
 		handButton.setImageResource(R.drawable.pic_detail_bottombar_hand_img_selector);
 		handButton
@@ -620,7 +620,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 		bottomBarLayout.setBackgroundResource(R.drawable.day_bottombar_bg);
 
 		commentSayText.setBackgroundResource(R.drawable.bg_bottombar_selector);
-		commentSayText.setTextColor(ResourceUtil.getColor2(R.color.day_bottom_bar_c2));
+		commentSayText.setTextColor(ResourceUtil.getColor(R.color.day_bottom_bar_c2));
 		
         handButton.setImageResource(R.drawable.detail_bottombar_hand_img);
         handButton.setBackgroundResource(R.drawable.day_commen_menu_item_non_pic_bg_selector);

@@ -223,7 +223,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
 
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish);
             syncText.setTextColor(getResources().getColor(R.color.comment_sync_text_color));
-            commentLabel.setTextColor(ResourceUtil.getColor2(R.color.day_deep_comment_c20));
+            commentLabel.setTextColor(ResourceUtil.getColor(R.color.day_deep_comment_c20));
 
             setRatingBarDrawable(ratingBar, R.drawable.day_deep_rating_bar);
 
@@ -235,7 +235,7 @@ public class CommentInputDialog extends BaseInputDialog implements View.OnClickL
 
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish_night);
             syncText.setTextColor(getResources().getColor(R.color.comment_sync_text_color_night));
-            commentLabel.setTextColor(ResourceUtil.getColor2(R.color.night_deep_comment_c20));
+            commentLabel.setTextColor(ResourceUtil.getColor(R.color.night_deep_comment_c20));
 
             setRatingBarDrawable(ratingBar, R.drawable.night_deep_rating_bar);
         }

@@ -269,7 +269,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             setCursorDrawable(contentEditText, R.drawable.text_cursor_drawable_day);
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish);
             syncTextView.setTextColor(getResources().getColor(R.color.comment_sync_text_color));
-            commentTextView.setTextColor(ResourceUtil.getColor2(R.color.day_deep_comment_c20));
+            commentTextView.setTextColor(ResourceUtil.getColor(R.color.day_deep_comment_c20));
             setProgressDrawable(ratingBar, R.drawable.day_deep_rating_bar);
 
         } else {
@@ -279,7 +279,7 @@ public class CommentInputFragment extends BaseInputDialog implements View.OnClic
             setCursorDrawable(contentEditText, R.drawable.text_cursor_drawable_night);
             publishButton.setBackgroundResource(R.drawable.btn_comment_publish_night);
             syncTextView.setTextColor(getResources().getColor(R.color.comment_sync_text_color_night));
-            commentTextView.setTextColor(ResourceUtil.getColor2(R.color.night_deep_comment_c20));
+            commentTextView.setTextColor(ResourceUtil.getColor(R.color.night_deep_comment_c20));
             setProgressDrawable(ratingBar, R.drawable.night_deep_rating_bar);
 
 
