@@ -26,7 +26,7 @@ public class ResourceUtil {
 
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return appContext.getResources().getString(id);
     }
 

@@ -24,7 +24,7 @@ public class NewsApplicationTest {
         assertSame(NewsApplication.getInstance(), NewsApplication.getContext());
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(ImageLoader.getInstance().isInited());
-        assertEquals("新闻", ResourceUtil.getString2(R.string.app_name));
+        assertEquals("新闻", ResourceUtil.getString(R.string.app_name));
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), NewsApplication.getActivityContext());

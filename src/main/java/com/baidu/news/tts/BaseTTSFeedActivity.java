@@ -357,7 +357,7 @@ public abstract class BaseTTSFeedActivity extends BaseTTSActivity {
             int style = themeManager.getViewMode() == ThemeMode.LIGHT ? R.style.DialogStyle
                     : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(this, style);
-            loadingDialog.setMessage(com.baidu.common.ResourceUtil.getString2(R.string.tts_data_loading));
+            loadingDialog.setMessage(com.baidu.common.ResourceUtil.getString(R.string.tts_data_loading));
             loadingDialog.setShowTipOnDismiss(false);
         }
         // A retry resets the progress and dismiss mode left from an earlier attempt.

@@ -139,7 +139,7 @@ public abstract class TTSNewsDetailBaseFragment extends AbstractFragment impleme
                 style = R.style.DialogStyle_night;
             }
             progressDialog = new AppProgressbarDialog(getActivity(), style);
-            progressDialog.setText(ResourceUtil.getString2(R.string.tts_data_loading));
+            progressDialog.setText(ResourceUtil.getString(R.string.tts_data_loading));
             progressDialog.setHasShowed(false);
         }
         if (isShowProgress) {

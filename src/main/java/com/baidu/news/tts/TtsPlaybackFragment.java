@@ -142,7 +142,7 @@ public abstract class TtsPlaybackFragment extends BaseFragment
             int style = ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT
                     ? R.style.DialogStyle : R.style.DialogStyle_night;
             loadingDialog = new RopeProgressDialog(getActivity(), style);
-            loadingDialog.setMessage(ResourceUtil.getString2(R.string.tts_data_loading));
+            loadingDialog.setMessage(ResourceUtil.getString(R.string.tts_data_loading));
             loadingDialog.setShowTipOnDismiss(false);
         }
         if (needProgress) {

@@ -80,7 +80,7 @@ class BottomBarActionListener extends BottomBarClickListener {
 
 		CommonInputCommentActivity2.startFromPic(
 				fragment.getActivity(), fragment.news.newsId, "",
-				ResourceUtil.getString2(R.string.default_bottom_bar_say),
+				ResourceUtil.getString(R.string.default_bottom_bar_say),
 				272,
 				true);
 	}

@@ -144,7 +144,7 @@ public class ChooseCityActivity extends SlidingBackActivity
         application = getApplication();
         themeProvider = new ChannelCacheAdapter(getApplicationContext(), handler);
         searchBar.addTextWatcher(searchTextWatcher);
-        searchBar.setHint(ResourceUtil.getString2(R.string.search_city_hint));
+        searchBar.setHint(ResourceUtil.getString(R.string.search_city_hint));
         searchBar.setSearchTopBarType(2);
         cityManager = StatsManager.getInstance();
         // Must run before the adapters are built, so cityItems and searchResults are already

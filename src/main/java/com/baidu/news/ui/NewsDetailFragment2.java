@@ -2622,7 +2622,7 @@ public abstract class NewsDetailFragment2 extends TtsPlaybackFragment implements
     }
 
     void showCommentInput(PageHolder holder, String logSource) {
-        CommentInputDialog.show(getActivity(), ResourceUtil.getString2(R.string.comment_hint), draftText(holder),
+        CommentInputDialog.show(getActivity(), ResourceUtil.getString(R.string.comment_hint), draftText(holder),
                 new InputSheetListener(this, holder, logSource));
     }
 

@@ -1045,7 +1045,7 @@ public class SearchChannel extends AbstractFragment implements
         searchBar = (SearchTopBar) mViewGroup.findViewById(R.id.search_bar_search_main);
         buttonRootLayout = (RelativeLayout) ViewUtils.findView(mViewGroup, R.id.button_root);
         searchBar.setSearchTopBarType(2);
-        searchBar.setHint(ResourceUtil.getString2(R.string.local_search_tip_hint));
+        searchBar.setHint(ResourceUtil.getString(R.string.local_search_tip_hint));
         searchBar.setOnSearchTopBarClickListener(new SearchTopBar.SearchTopBarListener() {
             @Override
             public void onClearClick() {

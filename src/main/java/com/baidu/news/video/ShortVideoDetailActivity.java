@@ -446,7 +446,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
 
     private void showCommentDialog() {
         CommentInputDialog.show(ShortVideoDetailActivity.this,
-                ResourceUtil.getString2(R.string.comment_hint),
+                ResourceUtil.getString(R.string.comment_hint),
                 getCommentDraft(), new DialogActionListener(this));
     }
 

@@ -25,10 +25,10 @@ public class TTSPrestenter {
 		config.confirmListener = new TTSPrestenter$1(this, callback);
 
 		config.cancelListener = new TTSPrestenter$2(this);
-		config.title = ResourceUtil.getString2(R.string.tts_down_load_tips_title);
-		config.content = ResourceUtil.getString2(R.string.tts_down_load_cotent);
-		config.cancelText = ResourceUtil.getString2(R.string.tts_down_load_cancel);
-		config.confirmText = ResourceUtil.getString2(R.string.tts_down_load_yes);
+		config.title = ResourceUtil.getString(R.string.tts_down_load_tips_title);
+		config.content = ResourceUtil.getString(R.string.tts_down_load_cotent);
+		config.cancelText = ResourceUtil.getString(R.string.tts_down_load_cancel);
+		config.confirmText = ResourceUtil.getString(R.string.tts_down_load_yes);
 
 		mDialog = new CustomDialogBuilder(mActivity).create(config);
 		mDialog.show();

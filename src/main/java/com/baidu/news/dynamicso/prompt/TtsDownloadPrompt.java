@@ -38,9 +38,9 @@ public class TtsDownloadPrompt {
         params.buttonMode = 2;
         params.negativeListener = new PromptConfirmListener(this, callback);
         params.neutralListener = new PromptCancelListener(this);
-        params.content = ResourceUtil.getString2(R.string.dialog_content_download_tts);
-        params.neutralText = ResourceUtil.getString2(R.string.dialog_operate_download_tts_not);
-        params.negativeText = ResourceUtil.getString2(R.string.dialog_operate_download_tts_do);
+        params.content = ResourceUtil.getString(R.string.dialog_content_download_tts);
+        params.neutralText = ResourceUtil.getString(R.string.dialog_operate_download_tts_not);
+        params.negativeText = ResourceUtil.getString(R.string.dialog_operate_download_tts_do);
         final Activity act = getActivity();
         if (act != null) {
             dialog = new MessageDialog.MessageDialogBuilder(act).create(params);

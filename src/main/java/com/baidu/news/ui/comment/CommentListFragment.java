@@ -728,7 +728,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
             comment.text = newsComment.text;
             comment.userName = newsComment.user_name;
             comment.userPic = newsComment.user_pic;
-            comment.replyId = ResourceUtil.getString2(R.string.comment_detail);
+            comment.replyId = ResourceUtil.getString(R.string.comment_detail);
             comment.replyToName = newsComment.share_url;
             return comment;
         }
@@ -970,7 +970,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
     protected void showCommentInput(String hint) {
         if(getActivity() != null){
             if (pageType == 1) {
-                CommentInputDialog.show(getActivity(), TextUtils.isEmpty(hint)?ResourceUtil.getString2(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.CommentListener() {
+                CommentInputDialog.show(getActivity(), TextUtils.isEmpty(hint)?ResourceUtil.getString(R.string.comment_hint):""+hint+"", getDraftText(),new CommentInputDialog.CommentListener() {
                     @Override
                     public void onSubmit(String content) {
                         if (inputMode == 0) {
@@ -993,7 +993,7 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
                 });
             } else {
                 CommonInputCommentActivity2.startFromPic(getActivity(), news.newsId, "", TextUtils
-                        .isEmpty(hint) ? ResourceUtil.getString2(R.string.comment_hint) : "" + hint + ":", 102, true);
+                        .isEmpty(hint) ? ResourceUtil.getString(R.string.comment_hint) : "" + hint + ":", 102, true);
             }
         }
     }

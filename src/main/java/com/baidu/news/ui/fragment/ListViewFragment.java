@@ -867,7 +867,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
             comment.text = newsComment.text;
             comment.userName = newsComment.user_name;
             comment.userPic = newsComment.user_pic;
-            comment.title = ResourceUtil.getString2(R.string.comment_detail);
+            comment.title = ResourceUtil.getString(R.string.comment_detail);
             comment.shareUrl = newsComment.share_url;
         }
         return comment;
@@ -1135,7 +1135,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         if (getActivity() != null) {
             if (mType == TYPE_FEED_AND_VIDEO) {
                 CommentInputFragment.show(getActivity(), TextUtils.isEmpty(userName) ?
-                        ResourceUtil.getString2(R.string.comment_hint)
+                        ResourceUtil.getString(R.string.comment_hint)
                         : "回复 " + userName + ":", loadDraft(), new CommentInputFragment.CommentListener() {
                             @Override
                             public void onPublish(String commentContent) {
@@ -1169,7 +1169,7 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                     getActivity(),
                     mNews.newsId,
                     "",// 不需要将评论内容传过去
-                    TextUtils.isEmpty(userName) ? ResourceUtil.getString2(R.string.comment_hint) : "回复 "
+                    TextUtils.isEmpty(userName) ? ResourceUtil.getString(R.string.comment_hint) : "回复 "
                             + userName + ":"
                             , PUBLIST_REQUEST_CODE, true);
         }

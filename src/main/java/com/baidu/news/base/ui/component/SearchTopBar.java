@@ -270,7 +270,7 @@ public class SearchTopBar extends RelativeLayout implements View.OnClickListener
                 // check compares label text, so relabelling the button changes the result.
                 boolean isCancel = TextUtils.isEmpty(getText())
                         || cancelView.getText().equals(
-                                ResourceUtil.getString2(R.string.cancel));
+                                ResourceUtil.getString(R.string.cancel));
                 clickListener.onCancelClick(isCancel);
             }
             break;

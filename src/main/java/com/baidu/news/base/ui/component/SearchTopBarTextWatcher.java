@@ -52,7 +52,7 @@ class SearchTopBarTextWatcher implements TextWatcher {
             if (topBar.searchType == 1) {
                 // Made visible on every change, so search type 1 always shows this button.
                 topBar.cancelView.setVisibility(View.VISIBLE);
-                topBar.cancelView.setText(ResourceUtil.getString2(
+                topBar.cancelView.setText(ResourceUtil.getString(
                         isEmpty ? R.string.cancel : R.string.search));
             }
         }
