@@ -21,7 +21,7 @@ public class ResourceUtil {
         return appContext.getResources().getColor(id);
     }
 
-    public static ColorStateList getColorStateList2(int id) {
+    public static ColorStateList getColorStateList(int id) {
         return appContext.getResources().getColorStateList(id);
 
     }
