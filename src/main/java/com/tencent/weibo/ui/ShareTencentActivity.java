@@ -281,7 +281,7 @@ public class ShareTencentActivity extends BaseActivity implements
         operationBar = (RelativeLayout) findViewById(R.id.browser_operation_bar);
         bodyView = findViewById(R.id.share_tencent_body);
         titleView = (TextView)findViewById(R.id.title);
-        dividerView = (View) findViewById(R.id.divider);
+        dividerView = findViewById(R.id.divider);
         shareToWeiboView = (TextView)findViewById(R.id.share_to_weibo);
         this.closeView = (TextView)findViewById(R.id.close);
         closeView.setOnClickListener(this);

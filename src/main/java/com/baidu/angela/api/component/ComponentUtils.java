@@ -14,13 +14,13 @@ public class ComponentUtils {
 
         ComponentManagerDelegate manager = ComponentManagerDelegate.getInstance();
 
-        ComponentInfo componentInfo = (ComponentInfo) manager.getNewServices().get(activityName);
+        ComponentInfo componentInfo = manager.getNewServices().get(activityName);
         if (componentInfo == null) {
             return null;
         }
         String processName = null;
 
-        AttributeInfo attrProcess = (AttributeInfo) componentInfo.getAttributeMap().get("process");
+        AttributeInfo attrProcess = componentInfo.getAttributeMap().get("process");
         if (attrProcess != null) {
             processName = attrProcess.getValue();
         }

@@ -112,7 +112,7 @@ public abstract class IMChatRow extends LinearLayout {
         // optional and stay null if the layout lacks them.
         onInflatView();
 
-        mBubbleLayout = (View) findViewById(R.id.bubble);
+        mBubbleLayout = findViewById(R.id.bubble);
         mProgressBar = (ImageView) findViewById(R.id.progress_bar);
         mStatusView = (ImageView) findViewById(R.id.msg_status);
 

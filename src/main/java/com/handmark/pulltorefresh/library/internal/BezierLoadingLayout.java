@@ -640,7 +640,7 @@ public class BezierLoadingLayout extends LoadingLayout {
         float circleAlphaRatio;
 
         // 计算Y方向的上升距离
-        int bezierUpDelta = (int) getBezierUpDelta(getBezierUpRatio());
+        int bezierUpDelta = getBezierUpDelta(getBezierUpRatio());
         // originY is the damped pull depth left after the rise. For example, a depth of 260 with
         // the rise at 40% leaves 260 - 104 = 156.
         int originY = (int) getBezierCenterYOffset(getSearchSize()) - bezierUpDelta;
@@ -698,7 +698,7 @@ public class BezierLoadingLayout extends LoadingLayout {
         circleAlphaRatio = getCircleAlphaRatio();
         bezierUpRatio = getBezierUpRatio();
 
-        int bezierUpDelta = (int) getBezierUpDelta(bezierUpRatio);// 计算Y方向的上升距离
+        int bezierUpDelta = getBezierUpDelta(bezierUpRatio);// 计算Y方向的上升距离
         // 绘制下拉小字
         drawTextWithAlpha(canvas,getTextAlphaRatio(), bezierUpDelta);
         // 绘制渐变白圆
@@ -726,7 +726,7 @@ public class BezierLoadingLayout extends LoadingLayout {
         if (mTimeBezierLRStart != -1 && mTimeBezierLRStop != -1) {
             float lrRatio = getBezierLRRatio();
             if (lrRatio < 1) {
-                drawBezierLeftRight(canvas, (int) getBezierLRDelta(lrRatio));
+                drawBezierLeftRight(canvas, getBezierLRDelta(lrRatio));
             }
         }
 

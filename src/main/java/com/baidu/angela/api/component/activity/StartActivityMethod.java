@@ -44,7 +44,7 @@ public class StartActivityMethod extends MethodSupport {
                     ComponentManagerDelegate componentManagerDelegate = ComponentManagerDelegate
                             .getInstance();
 
-                    ComponentInfo activityInfo = (ComponentInfo) componentManagerDelegate.getNewActivities().get(
+                    ComponentInfo activityInfo = componentManagerDelegate.getNewActivities().get(
                             activityName);
 
                     if (activityInfo != null) {
@@ -57,7 +57,7 @@ public class StartActivityMethod extends MethodSupport {
                         return new StartActivityMethod(args);
                     } else {
                         // 已存在的Activity，这里只判断是否有属性改变的情况。
-                        activityInfo = (ComponentInfo) componentManagerDelegate.getChangedActivities().get(
+                        activityInfo = componentManagerDelegate.getChangedActivities().get(
                                 activityName);
                         if (activityInfo == null) {
                             return null;
@@ -67,7 +67,7 @@ public class StartActivityMethod extends MethodSupport {
                         // attached.
                         intent.putExtra("com.baidu.angela.TargetActivity",
                                 activityName);
-                        AttributeInfo launchModeAttr = (AttributeInfo) activityInfo.getAttributeMap().get(
+                        AttributeInfo launchModeAttr = activityInfo.getAttributeMap().get(
                                 "launchMode");
                         if (launchModeAttr != null && launchModeAttr.isChanged()) {
                             // 属性改变，我们也需要代理
@@ -91,9 +91,9 @@ public class StartActivityMethod extends MethodSupport {
         String targetName = comp.getClassName();
         //change launchMode according to the original launchMode of activity .
         ComponentManagerDelegate manager = ComponentManagerDelegate.getInstance();
-        ComponentInfo componentInfo = (ComponentInfo) manager.getNewActivities().get(targetName);
+        ComponentInfo componentInfo = manager.getNewActivities().get(targetName);
         if (componentInfo == null) {
-            componentInfo = (ComponentInfo) manager.getChangedActivities().get(targetName);
+            componentInfo = manager.getChangedActivities().get(targetName);
         }
         L.debug("replaceTargetToProxyActivityByLaunchMode: activityInfo" + componentInfo);
         String launchMode = AttrSupport.getLaunchMode(componentInfo);
@@ -200,10 +200,10 @@ public class StartActivityMethod extends MethodSupport {
         if (!exists) {
             return;
         }
-        ComponentInfo activityInfo = (ComponentInfo) ComponentManagerDelegate.getInstance().getNewActivities()
+        ComponentInfo activityInfo = ComponentManagerDelegate.getInstance().getNewActivities()
                 .get(targetName);
         if (activityInfo == null) {
-            activityInfo = (ComponentInfo) ComponentManagerDelegate.getInstance().getChangedActivities()
+            activityInfo = ComponentManagerDelegate.getInstance().getChangedActivities()
                     .get(targetName);
         }
         L.debug("transLaunchModeToFlag:activityInfo = " + activityInfo);

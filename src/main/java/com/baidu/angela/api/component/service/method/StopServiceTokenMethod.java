@@ -53,7 +53,7 @@ public class StopServiceTokenMethod extends BaseServiceMethod {
             intent.putExtra("com.baidu.angela.TargetService", className);
             // create admits only registered classes, so an entry is expected here. The intent
             // still needs the process extra, because no assembleIntent ran.
-            AttributeInfo attributeInfo = (AttributeInfo) ((ComponentInfo) ComponentManagerDelegate.getInstance().getNewServices().get(className)).getAttributeMap().get("process");
+            AttributeInfo attributeInfo = ComponentManagerDelegate.getInstance().getNewServices().get(className).getAttributeMap().get("process");
             if(attributeInfo != null) {
                 intent.putExtra("com.baidu.angela.ServiceProcessName", attributeInfo.getValue());
             }
