@@ -123,16 +123,16 @@ public class EventManagerDec implements EventManagerSubModule {
     boolean over;
 
     @Override
-    public void send(String paramString1,
-                     String paramString2, byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
+    public void send(String name,
+                     String jsonParams, byte[] data, int offset, int length) {
         JSONObject json = null;
         try {
-            if (null == paramString2) {
+            if (null == jsonParams) {
                 json = new JSONObject();
             } else {
-                json = new JSONObject(paramString2);
+                json = new JSONObject(jsonParams);
             }
-            send(paramString1, json, paramArrayOfByte, paramInt1, paramInt2);
+            send(name, json, data, offset, length);
         } catch (Exception e) {
             if (Log.isLoggable(TAG, Log.DEBUG) || logger.isLoggable(Level.ALL)) {
                 logger.log(Level.INFO, "send failed!", e);
@@ -155,30 +155,30 @@ public class EventManagerDec implements EventManagerSubModule {
         }
     }
 
-    public void send(String paramString1,
-                     JSONObject paramString2, byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws Exception {
+    public void send(String name,
+                     JSONObject params, byte[] data, int offset, int length) throws Exception {
         HashMap<String, Object> tunnelParams = new HashMap<String, Object>();
 
-        if (paramString2.has("begin")) {
-            tunnelParams.put("begin", paramString2.getLong("begin"));
+        if (params.has("begin")) {
+            tunnelParams.put("begin", params.getLong("begin"));
         }
-        if (paramString2.has("end")) {
-            tunnelParams.put("end", paramString2.getLong("end"));
+        if (params.has("end")) {
+            tunnelParams.put("end", params.getLong("end"));
         }
-        if (paramString2.has("sentence-id")) {
-            tunnelParams.put("sentence-id", paramString2.getLong("sentence-id"));
+        if (params.has("sentence-id")) {
+            tunnelParams.put("sentence-id", params.getLong("sentence-id"));
         }
 
-        if ((prefInput + ".start").equals(paramString1)) {
-            int endpoint = paramString2.optInt("vad.endpoint-timeout", -1);
+        if ((prefInput + ".start").equals(name)) {
+            int endpoint = params.optInt("vad.endpoint-timeout", -1);
             mLongSpeech = 0 == endpoint;
-            if (paramString2.optBoolean("decoder-server.auth", paramString2.optBoolean("auth", true))) {
-                if (!paramString2.has("tok")) {
+            if (params.optBoolean("decoder-server.auth", params.optBoolean("auth", true))) {
+                if (!params.has("tok")) {
                     ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                     String apiKeyBundle = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("com.baidu.speech.API_KEY");
                     String secretKetBundle = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("com.baidu.speech.SECRET_KEY");
-                    String clientId = paramString2.optString("key", apiKeyBundle);
-                    String secretId = paramString2.optString("secret", secretKetBundle);
+                    String clientId = params.optString("key", apiKeyBundle);
+                    String secretId = params.optString("secret", secretKetBundle);
                     String key = clientId + secretId;
                     if (!TextUtils.isEmpty(key)) {
                         String url = String.format("https://openapi.baidu.com/oauth/2.0/token" +
@@ -208,12 +208,12 @@ public class EventManagerDec implements EventManagerSubModule {
                         }
                         String token = sTokens.get(key);
                         if (!TextUtils.isEmpty(token)) {
-                            paramString2.put(PARAMS_KEY_LEFT + "tok", token);
+                            params.put(PARAMS_KEY_LEFT + "tok", token);
                         }
                     }
                 }
             }
-            mSample = paramString2.optInt("sample", 16000);
+            mSample = params.optInt("sample", 16000);
 
             EventManagerMessagePool.offer(mOwner, "dec.start-calling");
             mjni.bvEncoderExit();
@@ -221,9 +221,9 @@ public class EventManagerDec implements EventManagerSubModule {
             if (0 > nativeMsg) {
                 throw new Exception("jni.bvEncoderInit(): " + nativeMsg);
             }
-            for (Iterator iterator = paramString2.keys(); iterator.hasNext(); ) {
+            for (Iterator iterator = params.keys(); iterator.hasNext(); ) {
                 String k = (String) iterator.next();
-                String v = paramString2.getString(k);
+                String v = params.getString(k);
                 mParams.put(k, v);
             }
 
@@ -231,7 +231,7 @@ public class EventManagerDec implements EventManagerSubModule {
             mWorking = true;
             EventManagerMessagePool.offer(mOwner, prefOutput + ".start-called");
         }
-        if ((prefInput + ".stop").equals(paramString1)) {
+        if ((prefInput + ".stop").equals(name)) {
             EventManagerMessagePool.offer(mOwner, prefOutput + ".stop-calling");
             if (mWorking) {
                 trySend2Net(tunnelParams, new byte[0], mSentenceId, true);
@@ -240,18 +240,18 @@ public class EventManagerDec implements EventManagerSubModule {
             mjni.bvEncoderExit();
             EventManagerMessagePool.offer(mOwner, prefOutput + ".stop-called");
         }
-        if ((prefInput + ".begin").equals(paramString1)) {
+        if ((prefInput + ".begin").equals(name)) {
             EventManagerMessagePool.offer(mOwner, prefOutput + ".begin-calling");
             EventManagerMessagePool.offer(mOwner, prefOutput + ".begin-called");
             mSentenceId++;
             mIdx = 0;
         }
-        if ((prefInput + ".end").equals(paramString1)) {
+        if ((prefInput + ".end").equals(name)) {
             EventManagerMessagePool.offer(mOwner, prefOutput + ".end-calling");
             EventManagerMessagePool.offer(mOwner, prefOutput + ".end-called");
             trySend2Net(tunnelParams, new byte[0], mSentenceId, true);
         }
-        if ((prefInput + ".cancel").equals(paramString1)) {
+        if ((prefInput + ".cancel").equals(name)) {
             EventManagerMessagePool.offer(mOwner, prefOutput + ".cancel-calling");
             mWorking = false;
             if (null != mSingleExecutorServiceForOrderRequest) {
@@ -260,16 +260,16 @@ public class EventManagerDec implements EventManagerSubModule {
             }
             EventManagerMessagePool.offer(mOwner, prefOutput + ".cancel-called");
         }
-        if (mWorking && (prefInput + ".data").equals(paramString1)) {
+        if (mWorking && (prefInput + ".data").equals(name)) {
             byte[] bvSrcBuf = BV_SRC_BUF;
-            if (paramInt2 % bvSrcBuf.length != 0) {
+            if (length % bvSrcBuf.length != 0) {
                 throw new Exception("bad length");
             }
             byte[] dstBuf = BV_DST_BUF;
             int bvMode = 16000 == mSample ? 4 : 0;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            for (int bvI = paramInt1; bvI < paramInt2; bvI += bvSrcBuf.length) {
-                System.arraycopy(paramArrayOfByte, bvI, bvSrcBuf, 0, bvSrcBuf.length);
+            for (int bvI = offset; bvI < length; bvI += bvSrcBuf.length) {
+                System.arraycopy(data, bvI, bvSrcBuf, 0, bvSrcBuf.length);
                 int bvLength = mjni.pcm2bv(bvSrcBuf, bvSrcBuf.length, dstBuf, dstBuf.length, bvMode, false);
                 if (0 < bvLength && null != baos) {
                     baos.write(dstBuf, 0, bvLength);
@@ -279,11 +279,11 @@ public class EventManagerDec implements EventManagerSubModule {
             trySend2Net(tunnelParams, bvBytes, mSentenceId, false);
         }
 
-        if (REQ_SELF_ERROR.equals(paramString1)) {
+        if (REQ_SELF_ERROR.equals(name)) {
             if (!mLongSpeech) {
                 mWorking = false;
                 if (!over) {
-                    EventManagerMessagePool.offer(mOwner, prefOutput + ".error", paramString2, paramArrayOfByte, paramInt1, paramInt2);
+                    EventManagerMessagePool.offer(mOwner, prefOutput + ".error", params, data, offset, length);
                     over = true;
                 }
             }
