@@ -76,11 +76,11 @@ public class EventManagerWp implements EventManager {
             if (checkPermiss && !perManager.checkAudioPermiss()) {
                 // 用户禁止了权限
                 running = false;
-                HashMap<String, Object> evt1 = new HashMap<String, Object>();
-                evt1.put("error", -5); // 错误码
-                evt1.put("desc", "no recorder permission...");
+                HashMap<String, Object> eventParams = new HashMap<String, Object>();
+                eventParams.put("error", -5); // 错误码
+                eventParams.put("desc", "no recorder permission...");
                 this.mIndex = 0;
-                publishEvent("wp.exit", new JSONObject(evt1), null, 0, 0);
+                publishEvent("wp.exit", new JSONObject(eventParams), null, 0, 0);
                 return;
             }
 
@@ -114,9 +114,9 @@ public class EventManagerWp implements EventManager {
                         public void run() {
                             doWpStop(name, params);
                             running = false;
-                            HashMap<String, Object> evt1 = new HashMap<String, Object>();
-                            evt1.put("desc", "success");
-                            publishEvent("wp.exit", new JSONObject(evt1), null, 0, 0);
+                            HashMap<String, Object> eventParams = new HashMap<String, Object>();
+                            eventParams.put("desc", "success");
+                            publishEvent("wp.exit", new JSONObject(eventParams), null, 0, 0);
                             mIndex = 0 ;
                         }
                     };
@@ -138,9 +138,9 @@ public class EventManagerWp implements EventManager {
                 if (running) {
                     doWpStop(name, params);
                     running = false;
-                    HashMap<String, Object> evt1 = new HashMap<String, Object>();
-                    evt1.put("desc", "success, mic stop!");
-                    publishEvent("wp.exit", new JSONObject(evt1), null, 0, 0);
+                    HashMap<String, Object> eventParams = new HashMap<String, Object>();
+                    eventParams.put("desc", "success, mic stop!");
+                    publishEvent("wp.exit", new JSONObject(eventParams), null, 0, 0);
                 }
             }
 
@@ -152,30 +152,30 @@ public class EventManagerWp implements EventManager {
             if ("mic.error, dec.error".contains(name)) {
                 this.running = false;
                 this.releaseAll();
-                HashMap<String, Object> evt1 = new HashMap<String, Object>();
+                HashMap<String, Object> eventParams = new HashMap<String, Object>();
                 int error = params.optInt("error", -1);
                 String desc = params.optString("desc");
                 // The permission is checked again here so that a mic failure caused by a denied
                 // permission is reported as -5.
                 if (checkPermiss && !perManager.checkAudioPermiss()) {
-                    evt1.put("error", -5); // 错误码
-                    evt1.put("desc", "no recorder permission...");
+                    eventParams.put("error", -5); // 错误码
+                    eventParams.put("desc", "no recorder permission...");
                 } else {
-                    evt1.put("error", error);
-                    evt1.put("desc", desc);
+                    eventParams.put("error", error);
+                    eventParams.put("desc", desc);
                 }
                 this.mIndex = 0;
-                publishEvent("wp.exit", new JSONObject(evt1), null, 0, 0);
+                publishEvent("wp.exit", new JSONObject(eventParams), null, 0, 0);
             }
         } catch (Exception e) {
             this.running = false;
             ThrowableExtension.printStackTrace(e);
             this.releaseAll();
-            HashMap<String, Object> evt1 = new HashMap<String, Object>();
-            evt1.put("error", -2); // 错误码	Exception
-            evt1.put("desc", "" + e);
+            HashMap<String, Object> eventParams = new HashMap<String, Object>();
+            eventParams.put("error", -2); // 错误码	Exception
+            eventParams.put("desc", "" + e);
             this.mIndex = 0;
-            publishEvent("wp.exit", new JSONObject(evt1), null, 0, 0);
+            publishEvent("wp.exit", new JSONObject(eventParams), null, 0, 0);
         }
     }
 
@@ -284,12 +284,12 @@ public class EventManagerWp implements EventManager {
             if (findNo) {
                 String sequenceNo = matcherNo.group();
 
-                HashMap<String, Object> evt1 = new HashMap<String, Object>();
-                evt1.put("word", sequenceNo);
+                HashMap<String, Object> eventParams = new HashMap<String, Object>();
+                eventParams.put("word", sequenceNo);
                 // The time offset is the decoded byte count divided by 32. For example, 64000
                 // bytes gives 2000.
-                evt1.put("time-offset", (long) (mWakeUpDecodeByteCount / 32));
-                publishEvent("wp.data", new JSONObject(evt1), null, 0, 0);
+                eventParams.put("time-offset", (long) (mWakeUpDecodeByteCount / 32));
+                publishEvent("wp.data", new JSONObject(eventParams), null, 0, 0);
             }
         }
         if (mUsingAsrStartParams.optBoolean("use-audio-buffer")) {
