@@ -109,9 +109,9 @@ public class LogUtil {
 		}
 	}
 
-	public static void logErrorWithThrowable(String tag, String log, Throwable msg) {
+	public static void logErrorWithThrowable(String tag, String log, Throwable thr) {
 		if (enabled) {
-			Log.e(tag, log, msg);
+			Log.e(tag, log, thr);
 		}
 	}
 
