@@ -149,7 +149,6 @@ public class LogUtil {
 	 * Not gated by enabled, so it returns the trace text even when logging is off.
 	 */
 	public static String getStackTraceText(Throwable tr) {
-		String stackTraceStr = Log.getStackTraceString(tr);
-		return stackTraceStr;
+		return Log.getStackTraceString(tr);
 	}
 }
