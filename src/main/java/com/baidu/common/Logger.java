@@ -63,11 +63,11 @@ public class Logger {
         d(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void logDebug(String tag, String msg) {
         d(tag, msg);
     }
 
-    public static void a(String msg) {
+    public static void logDebug(String msg) {
         d(DEFAULT_TAG, msg);
     }
 
