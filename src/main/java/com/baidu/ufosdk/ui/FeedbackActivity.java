@@ -119,16 +119,16 @@ public class FeedbackActivity extends Activity {
     RelativeLayout navigationBar = new RelativeLayout(this);
     navigationBar.setId(id_ufo_navigationBar);
 
-    LayoutParams RLRLL;
-    RelativeLayout relativeLayout1;
-    relativeLayout1 = new RelativeLayout(this);
-    relativeLayout1.setId(id_ufo_chatlayout);
+    LayoutParams retryButtonRL;
+    RelativeLayout chatLayout;
+    chatLayout = new RelativeLayout(this);
+    chatLayout.setId(id_ufo_chatlayout);
     mLoadingRetryButton = new Button(this);
     mLoadingRetryButton.setText("请重新加载网络");
-    RLRLL = new LayoutParams(LayoutParams.WRAP_CONTENT,
+    retryButtonRL = new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
-    RLRLL.addRule(RelativeLayout.CENTER_IN_PARENT);
-    mLayoutMain.addView(mLoadingRetryButton, RLRLL);
+    retryButtonRL.addRule(RelativeLayout.CENTER_IN_PARENT);
+    mLayoutMain.addView(mLoadingRetryButton, retryButtonRL);
     mLoadingRetryButton.setVisibility(View.GONE);
 
     LinearLayout backLayout = new LinearLayout(this);
@@ -138,18 +138,18 @@ public class FeedbackActivity extends Activity {
     backLayout.setBackgroundDrawable(drawables.getStateDrawable(getApplicationContext(),
         null, "ufo_back_layout_press.png"));
 
-    LinearLayout.LayoutParams rlLL;
+    LinearLayout.LayoutParams backIconLL;
 
-    rlLL = new LinearLayout.LayoutParams(DensityUtils.dip2px(
+    backIconLL = new LinearLayout.LayoutParams(DensityUtils.dip2px(
         getApplicationContext(), 18f), DensityUtils.dip2px(getApplicationContext(),
         50f));
-    rlLL.setMargins(DensityUtils.dip2px(getApplicationContext(), 8f), 0, 0, 0);
+    backIconLL.setMargins(DensityUtils.dip2px(getApplicationContext(), 8f), 0, 0, 0);
     backIcon = new ImageView(this);
     backIcon.setId(id_ufo_imageView1);
     backIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
     backIcon.setBackgroundDrawable(new BitmapDrawable(UfoDrawables.getBitmap(
         getApplicationContext(), "ufo_back_icon.png")));
-    backLayout.addView(backIcon, rlLL);
+    backLayout.addView(backIcon, backIconLL);
 
     // 第一部分 END
     // cancelButton部分 START
@@ -181,12 +181,12 @@ public class FeedbackActivity extends Activity {
     titleText.setTextColor(UfoStyle.titleTextColor);
     titleText.setTextSize(20f);
     titleText.setGravity(Gravity.CENTER);
-    RelativeLayout.LayoutParams rlrr = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams titleTextRL = new RelativeLayout.LayoutParams(
         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-    rlrr.addRule(RelativeLayout.CENTER_IN_PARENT);
-    navigationBar.addView(titleText, rlrr);
+    titleTextRL.addRule(RelativeLayout.CENTER_IN_PARENT);
+    navigationBar.addView(titleText, titleTextRL);
 
-    LayoutParams rllll;
+    LayoutParams navigationBarRL;
     try {
       // Each asset load is wrapped on its own; a failing image only leaves that view without a
       // picture and the screen still builds.
@@ -195,15 +195,15 @@ public class FeedbackActivity extends Activity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    rllll = new LayoutParams(LayoutParams.MATCH_PARENT,
+    navigationBarRL = new LayoutParams(LayoutParams.MATCH_PARENT,
         DensityUtils.dip2px(getApplicationContext(), 50f));
-    rllll.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    mLayoutMain.addView(navigationBar, rllll);
+    navigationBarRL.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    mLayoutMain.addView(navigationBar, navigationBarRL);
 
     inputLayout = new LinearLayout(this);
     inputLayout.setOrientation(LinearLayout.HORIZONTAL);
-    LayoutParams rllll2;
-    LayoutParams rllrr;
+    LayoutParams imageViewRL;
+    LayoutParams paramsTextViewRL;
     bottomBar = new LinearLayout(this);
     bottomBar.setId(id_ufo_layout1);
     bottomBar.setBackgroundColor(0xfffafafa);
@@ -213,7 +213,7 @@ public class FeedbackActivity extends Activity {
     imageView.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 21.0f));
     imageView.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 27f));
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    rllll2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+    imageViewRL = new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
 
     try {
@@ -223,13 +223,13 @@ public class FeedbackActivity extends Activity {
       e1.printStackTrace();
     }
 
-    rllll2.addRule(RelativeLayout.CENTER_VERTICAL);
+    imageViewRL.addRule(RelativeLayout.CENTER_VERTICAL);
     imageView.setPadding(DensityUtils.dip2px(getApplicationContext(), 6f), 0, 0, 0);
-    inputLayout.addView(imageView, rllll2);
+    inputLayout.addView(imageView, imageViewRL);
 
     TextView paramsTextView;
     paramsTextView = new TextView(this);
-    rllrr = new LayoutParams(LayoutParams.WRAP_CONTENT,
+    paramsTextViewRL = new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
     paramsTextView.setTextColor(0xffb1b1b1);
     paramsTextView.setText("继续描述你遇到的问题...");
@@ -239,7 +239,7 @@ public class FeedbackActivity extends Activity {
     paramsTextView.setPadding(DensityUtils.dip2px(getApplicationContext(), 7f), 0,
         0, 0);
 
-    inputLayout.addView(paramsTextView, rllrr);
+    inputLayout.addView(paramsTextView, paramsTextViewRL);
     inputLayout.setGravity(Gravity.CENTER_VERTICAL);
 
     try {
@@ -248,28 +248,28 @@ public class FeedbackActivity extends Activity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    LayoutParams rlLL3;
-    rlLL3 = new LayoutParams(LayoutParams.MATCH_PARENT,
+    LayoutParams inputLayoutRL;
+    inputLayoutRL = new LayoutParams(LayoutParams.MATCH_PARENT,
         DensityUtils.dip2px(getApplicationContext(), 35f));
-    rlLL3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    inputLayoutRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
     inputLayout.setPadding(DensityUtils.dip2px(getApplicationContext(), 4f),
         DensityUtils.dip2px(getApplicationContext(), 3f),
         DensityUtils.dip2px(getApplicationContext(), 4f),
         DensityUtils.dip2px(getApplicationContext(), 3f));
     bottomBar.setGravity(Gravity.CENTER);
-    bottomBar.addView(inputLayout, rlLL3);
+    bottomBar.addView(inputLayout, inputLayoutRL);
 
-    RelativeLayout.LayoutParams rlRL = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams bottomBarRL = new RelativeLayout.LayoutParams(
         LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getApplicationContext(), 48f));
-    rlRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    bottomBarRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     bottomBar.setPadding(DensityUtils.dip2px(getApplicationContext(), 7f),
         DensityUtils.dip2px(getApplicationContext(), 5f),
         DensityUtils.dip2px(getApplicationContext(), 7f),
         DensityUtils.dip2px(getApplicationContext(), 5f));
     bottomBar.bringToFront();
-    mLayoutMain.addView(bottomBar, rlRL);
-    RelativeLayout.LayoutParams rlrr2;
+    mLayoutMain.addView(bottomBar, bottomBarRL);
+    RelativeLayout.LayoutParams listContainerRL;
     listView = new ListView(this);
     listView.setBackgroundColor(0xffededed);
     listView.setDivider(new ColorDrawable(0xffededed));
@@ -287,37 +287,37 @@ public class FeedbackActivity extends Activity {
     listContainer.setBackgroundColor(0xffededed);
     listContainer.clearAnimation();
 
-    LinearLayout.LayoutParams rrll;
-    rrll = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    LinearLayout.LayoutParams listViewLL;
+    listViewLL = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
 
-    rlrr2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    listContainerRL = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
     // Both anchors got their ids earlier in onCreate; without them getId() would be View.NO_ID and
     // the list would not sit between the top bar and the bottom bar.
-    rlrr2.addRule(RelativeLayout.BELOW, navigationBar.getId());
-    rlrr2.addRule(RelativeLayout.ABOVE, bottomBar.getId());
-    rlrr2.setMargins(0, 0, 0, 0);
-    listContainer.addView(listView, rrll);
-    mLayoutMain.addView(listContainer, rlrr2);
+    listContainerRL.addRule(RelativeLayout.BELOW, navigationBar.getId());
+    listContainerRL.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+    listContainerRL.setMargins(0, 0, 0, 0);
+    listContainer.addView(listView, listViewLL);
+    mLayoutMain.addView(listContainer, listContainerRL);
 
     dividerLine = new View(this);
     dividerLine.setBackgroundColor(0xffdddddd);
-    RelativeLayout.LayoutParams rllll1;
+    RelativeLayout.LayoutParams dividerLineRL;
     // Height 1 is in raw pixels, not dp, so the divider stays one pixel thick on every density.
-    rllll1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-    rllll1.addRule(RelativeLayout.ABOVE, bottomBar.getId());
-    mLayoutMain.addView(dividerLine, rllll1);
+    dividerLineRL = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+    dividerLineRL.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+    mLayoutMain.addView(dividerLine, dividerLineRL);
 
     // 网络不给力页面
     noNetworkLayout = new LinearLayout(this);
     noNetworkLayout.setOrientation(LinearLayout.VERTICAL);
-    LinearLayout.LayoutParams rlLL1;
-    rlLL1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+    LinearLayout.LayoutParams wrapContentLL;
+    wrapContentLL = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
     ImageView data_failure;
     data_failure = new ImageView(this);
-    LinearLayout.LayoutParams rlRL1 = new LinearLayout.LayoutParams(DensityUtils.dip2px(
+    LinearLayout.LayoutParams dataFailureLL = new LinearLayout.LayoutParams(DensityUtils.dip2px(
         getApplicationContext(), 115f), DensityUtils.dip2px(getApplicationContext(),
         101f));
     try {
@@ -326,7 +326,7 @@ public class FeedbackActivity extends Activity {
     } catch (Exception e1) {
       e1.printStackTrace();
     }
-    noNetworkLayout.addView(data_failure, rlRL1);
+    noNetworkLayout.addView(data_failure, dataFailureLL);
 
     TextView dataText;
     dataText = new TextView(this);
@@ -355,34 +355,34 @@ public class FeedbackActivity extends Activity {
     } catch (Exception e1) {
       e1.printStackTrace();
     }
-    LinearLayout.LayoutParams rlLL2;
-    rlLL2 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(),
+    LinearLayout.LayoutParams retryButtonLL;
+    retryButtonLL = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(),
         122f), DensityUtils.dip2px(getApplicationContext(), 40f));
-    noNetworkLayout.addView(mLoadingRetryButton, rlLL2);
+    noNetworkLayout.addView(mLoadingRetryButton, retryButtonLL);
 
-    RelativeLayout.LayoutParams rlRL2;
-    rlRL2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+    RelativeLayout.LayoutParams noNetworkLayoutRL;
+    noNetworkLayoutRL = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
-    rlRL2.addRule(RelativeLayout.CENTER_IN_PARENT);
-    mLayoutMain.addView(noNetworkLayout, rlRL2);
+    noNetworkLayoutRL.addRule(RelativeLayout.CENTER_IN_PARENT);
+    mLayoutMain.addView(noNetworkLayout, noNetworkLayoutRL);
 
     noNetworkLayout.setGravity(Gravity.CENTER);
     // Hidden until a load failure shows it; its button triggers the reload.
     noNetworkLayout.setVisibility(View.GONE);
 
-    ViewGroup.LayoutParams rrlp;
-    rrlp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+    ViewGroup.LayoutParams mainLayoutLP;
+    mainLayoutLP = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
-    this.setContentView(mLayoutMain, rrlp);
+    this.setContentView(mLayoutMain, mainLayoutLP);
 
     loadingView = DensityUtils.createLoadingView(this, "正在加载...");
-    RelativeLayout.LayoutParams rllrr1;
-    rllrr1 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams loadingViewRL;
+    loadingViewRL = new RelativeLayout.LayoutParams(
         DensityUtils.dip2px(getApplicationContext(), 114f),
         DensityUtils.dip2px(getApplicationContext(), 39f));
-    rllrr1.addRule(RelativeLayout.CENTER_IN_PARENT);
+    loadingViewRL.addRule(RelativeLayout.CENTER_IN_PARENT);
     // Added last, so the loading view draws above the list and both bars.
-    mLayoutMain.addView(loadingView, rllrr1);
+    mLayoutMain.addView(loadingView, loadingViewRL);
 
     // An empty client id sends the user back to the list and ends here, before any load task,
     // polling or click listener is set up.
