@@ -444,12 +444,12 @@ public class FeedbackActivity extends Activity {
     super.onStart();
     // The receiver is registered only between onStart and onStop; chat, message id, dialog dismiss
     // and reload broadcasts sent while stopped are missed.
-    IntentFilter Filter = new IntentFilter();
-    Filter.addAction("com.baidu.ufosdk.getchat");
-    Filter.addAction("com.baidu.ufosdk.getmsgid");
-    Filter.addAction("com.baidu.ufosdk.deletemsg_dialogdismiss");
-    Filter.addAction("com.baidu.ufosdk.reload");
-    registerReceiver(receiver, Filter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.baidu.ufosdk.getchat");
+    filter.addAction("com.baidu.ufosdk.getmsgid");
+    filter.addAction("com.baidu.ufosdk.deletemsg_dialogdismiss");
+    filter.addAction("com.baidu.ufosdk.reload");
+    registerReceiver(receiver, filter);
   }
 
   @Override
