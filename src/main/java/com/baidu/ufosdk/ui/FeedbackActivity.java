@@ -460,7 +460,7 @@ public class FeedbackActivity extends Activity {
     if (imm != null) {
       View view = this.getCurrentFocus();
       if (view != null)
-        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     // Pairs with registerReceiver in onStart; each stop must match exactly one registration.
     unregisterReceiver(receiver);

@@ -558,8 +558,7 @@ public class ShareTencentActivity extends BaseActivity implements
             com.tencent.weibo.b.a.c.c responseResult = (com.tencent.weibo.b.a.c.c) result;
             // When responseResult.a() is true, its message is shown and login starts again.
             if (responseResult.a()) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, responseResult.d(), 0).show();
+                Toast.makeText(this, responseResult.d(), Toast.LENGTH_SHORT).show();
                 this.authorizeWithAppKey();
             } else if (responseResult.c()) {
                 Toast.makeText(this, this.getResources().getString(R.string.share_social_toast_success), Toast.LENGTH_SHORT).show();
