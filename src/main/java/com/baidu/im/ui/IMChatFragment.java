@@ -258,8 +258,8 @@ public class IMChatFragment extends Fragment
     }
 
     @Override
-    public void onNetChange(NetworkType paramNetWorkState) {
-        networkStatus = paramNetWorkState;
+    public void onNetChange(NetworkType networkType) {
+        networkStatus = networkType;
         if (null != netInfoLayout) {
             if (networkStatus == NetworkType.NotReachable) {
                 netInfoLayout.setVisibility(View.VISIBLE);
@@ -544,11 +544,11 @@ public class IMChatFragment extends Fragment
         hideKeyIconAnimator.setDuration(400);
         hideKeyIconAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 if (hintKeyIconLayout != null) {
                     hintKeyIconLayout.setVisibility(View.INVISIBLE);
                     hintKeyIconLayout.setTranslationY(0.0f);
@@ -556,11 +556,11 @@ public class IMChatFragment extends Fragment
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 if (hintKeyIconLayout != null) {
                     hintKeyIconLayout.setVisibility(View.VISIBLE);
                 }
@@ -573,22 +573,22 @@ public class IMChatFragment extends Fragment
         showKeyIconAnimator.setDuration(600);
         showKeyIconAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 if (hintKeyIconLayout != null) {
                     hintKeyIconLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 if (hintKeyIconLayout != null) {
                     hintKeyIconLayout.setVisibility(View.VISIBLE);
                 }
@@ -1141,20 +1141,20 @@ public class IMChatFragment extends Fragment
                     Hint tHint = hints.get(i);
                     JSONObject json = new JSONObject(tHint.extra);
                     int type = json.optInt("mark");
-                    String refer1 = json.optString("nid");
+                    String hintNid = json.optString("nid");
                     JSONObject param = new JSONObject();
                     param.put("pos", i);
                     param.put("type", type);
 
                     // "more" entries report the hint message's own nid. "next" entries are left
                     // out, but the later ones keep their original pos.
-                    if (refer1.equals("more")) {
+                    if (hintNid.equals("more")) {
                         param.put("nid", message.getNid());
                         array.put(param);
-                    } else if (refer1.equals("next")) {
+                    } else if (hintNid.equals("next")) {
                         continue;
                     } else {
-                        param.put("nid", refer1);
+                        param.put("nid", hintNid);
                         array.put(param);
                     }
                 }
