@@ -47,7 +47,7 @@ public class ViewUtils {
     }
 
     /** Sets the left margin where the view's layout params hold margins. */
-    public static void setMargin(View view, int leftMargin) {
+    public static void setMarginLeft(View view, int leftMargin) {
         if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             lp.leftMargin = leftMargin;

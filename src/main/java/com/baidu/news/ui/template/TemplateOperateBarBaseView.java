@@ -344,7 +344,7 @@ public abstract class TemplateOperateBarBaseView extends TemplateBaseView implem
             }
             if (commentCount != null) {
                 int margin = AppUtils.dpToPx(mContext,10);
-                ViewUtils.setMargin(commentCount,margin);
+                ViewUtils.setMarginLeft(commentCount,margin);
                 int exCount = 0;
                 try {
                     // Any failure reading the locally added count counts as 0.
