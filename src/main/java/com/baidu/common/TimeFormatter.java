@@ -26,13 +26,13 @@ public class TimeFormatter {
     /**
      * Non-numeric or empty input yields "" instead of throwing.
      */
-    public static String formatTimestampString(String timestmap) {
-    	if (TextUtils.isEmpty(timestmap)) {
+    public static String formatTimestampString(String timestamp) {
+    	if (TextUtils.isEmpty(timestamp)) {
     		return "";
     	}
     	
     	try {
-    		return formatTimeAgo(Long.valueOf(timestmap));
+    		return formatTimeAgo(Long.valueOf(timestamp));
     	} catch (Exception e) {
     		return "";
     	}
