@@ -138,8 +138,8 @@ public class NativeLibManager {
     // copy lib to data/data dir
     public static boolean installLib(Context context, String srcFileName, String targetName) {
         File targetDir = context.getDir("jniLibs", Context.MODE_PRIVATE);
-        String targetName2 = targetDir.getAbsolutePath() + File.separator + targetName;
-        int ret = copyFile(srcFileName, targetName2);
+        String targetPath = targetDir.getAbsolutePath() + File.separator + targetName;
+        int ret = copyFile(srcFileName, targetPath);
         if (ret == 0) {
             return true;
         }
