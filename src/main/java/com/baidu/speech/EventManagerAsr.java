@@ -357,7 +357,7 @@ public class EventManagerAsr implements EventManager {
             }
             jss.put("vad.endpoint-timeout", timeoutFill);
         }
-        String grammar1 = jss.optString("language", LANGUAGE_CHINESE);
+        String language = jss.optString("language", LANGUAGE_CHINESE);
         String vad1 = jss.optString("basic.vad", jss.optString("vad", VAD_SEARCH));
         int sample = jss.optInt("audio.sample", jss.optInt("sample", Policy.sample(context)));
         String auth = jss.optString("decoder-server.auth", jss.optString("auth", "false"));
@@ -413,7 +413,7 @@ public class EventManagerAsr implements EventManager {
         }
 
 
-        String key = grammar1 + vad1;
+        String key = language + vad1;
         // The pdt value is resolved in this order: decoder-server.pdt, then pid, then
         // PARAMS_MAP[language + vad], then 1536. For example, "en-GB" with "input" gives the key
         // "en-GBinput", which maps to 1737.
