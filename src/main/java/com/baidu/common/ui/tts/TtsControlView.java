@@ -130,7 +130,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
         return viewTop;
     }
 
-    public DockSide getTTSControlViewStatus() {
+    public DockSide getDockSide() {
         return dockSide;
     }
 
