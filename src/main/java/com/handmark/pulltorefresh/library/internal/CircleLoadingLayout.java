@@ -643,11 +643,11 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
 
     private void drawStateRefreshingUp(Canvas canvas) {
         /** bezier上升的距离 */
-        int bezierUpDetle = getBezierUpDelta(getBezierUpRatio());
+        int bezierUpDelta = getBezierUpDelta(getBezierUpRatio());
 
         // Remaining distance of the upward motion. It shrinks to 0 as the rise ratio reaches 1,
         // and then the spinning animator is started.
-        int delta = (int) getBezierCenterYOffset(getSearchSize()) - bezierUpDetle;
+        int delta = (int) getBezierCenterYOffset(getSearchSize()) - bezierUpDelta;
         int maxHeight = mCircleCenterYMaxDelta + mCircleRadius * 2;
         int minHeight = mCircleCenterYMaxDelta + mCircleRadius * 2;
         if (delta > maxHeight) {
@@ -751,18 +751,18 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
         // Moves the centre offset in a straight line from the min delta to the max delta while the
         // pull goes from the start height to the middle height, then holds at the max. Example:
         // min 10, max 30, start 20, middle 60, pull 40 gives 10 + 20 * 0.5 = 20.
-        float delta1 = mCircleCenterYMinDelta
+        float delta = mCircleCenterYMinDelta
                 + (mCircleCenterYMaxDelta - mCircleCenterYMinDelta)
                 * Math.min(1, (h2 - h1) / (h4 - h1));
 
         // Once the max delta is reached, the centre follows the pull one to one, so the circle
         // moves down with the finger.
-        if (DoubleUtils.isNearlyEqual(delta1, mCircleCenterYMaxDelta)) {
+        if (DoubleUtils.isNearlyEqual(delta, mCircleCenterYMaxDelta)) {
             // 到达最大偏移后，圆心随下拉距离继续下移
-            delta1 = delta1 + (h2 - h4);
+            delta = delta + (h2 - h4);
         }
 
-        return delta1;
+        return delta;
     }
 
     private float getSweepAngleRatio(float scrollY) {
