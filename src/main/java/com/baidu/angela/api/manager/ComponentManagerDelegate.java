@@ -38,11 +38,11 @@ public class ComponentManagerDelegate {
     public static ComponentManagerDelegate getInstance() {
         return INSTANCE;
     }
-    public Map<String, Object> getProxyActivityMap2() {
+    public Map<String, Object> getProxyActivityMap() {
         return ComponentCollection.getInstance().getProxyActivityMap();
     }
 
-    public List<String> getProxySingleInstanceActivities2() {
+    public List<String> getProxySingleInstanceActivities() {
         return ComponentCollection.getInstance().getProxySingleInstanceActivities();
     }
 

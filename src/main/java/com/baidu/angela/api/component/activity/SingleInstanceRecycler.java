@@ -48,7 +48,7 @@ public class SingleInstanceRecycler {
      * proxy list by then.
      */
     private List<String> poolNames = ComponentManagerDelegate.getInstance()
-            .getProxySingleInstanceActivities2();
+            .getProxySingleInstanceActivities();
     private int orderCounter ;
     private int inUseCount ;
 

@@ -137,7 +137,7 @@ public class StartActivityMethod extends MethodSupport {
         } else {
             // The map is keyed by launch mode string. Here only "standard" and anything else that
             // is not singleInstance arrive.
-            proxyActivityName = (String) ComponentManagerDelegate.getInstance().getProxyActivityMap2()
+            proxyActivityName = (String) ComponentManagerDelegate.getInstance().getProxyActivityMap()
                     .get(launchMode);
         }
         return proxyActivityName;

@@ -42,7 +42,7 @@ public class ClearTopFlag extends FlagSupport {
             for (ActivityStack.ActivityMapData item : needTobeFinished) {
                 Activity proxyActivity = item.activity;
                 // Proxy activities listed as singleInstance are left running.
-                if (!ComponentManagerDelegate.getInstance().getProxySingleInstanceActivities2().contains(proxyActivity.getLocalClassName()))
+                if (!ComponentManagerDelegate.getInstance().getProxySingleInstanceActivities().contains(proxyActivity.getLocalClassName()))
                     proxyActivity.finish();
             }
             return null;

@@ -47,7 +47,7 @@ public class SingleTopAndClearTopFlag extends FlagSupport {
                     Activity proxyActivity = item.activity;
                     // Activities whose local class name is in the proxy singleInstance list are
                     // skipped.
-                    if (!ComponentManagerDelegate.getInstance().getProxySingleInstanceActivities2().contains(proxyActivity.getLocalClassName()))
+                    if (!ComponentManagerDelegate.getInstance().getProxySingleInstanceActivities().contains(proxyActivity.getLocalClassName()))
                         proxyActivity.finish();
                 }
             }
