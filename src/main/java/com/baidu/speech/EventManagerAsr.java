@@ -591,14 +591,14 @@ public class EventManagerAsr implements EventManager {
         int decInt = 0;
 
         // 如果有语法，默认选3
-        int deca = 0;
+        int defaultDecoder = 0;
         if (mUsingAsrStartParams.has("grammar")) {
-            deca = 3;
+            defaultDecoder = 3;
         }
         // Decoder selection comes from basic.decoder, then decoder, then 3 when a grammar is given
         // and 0 otherwise. 1 means the local KWS decoder only, 3 means both, and any other value
         // means the online decoder.
-        decInt = mUsingAsrStartParams.optInt("basic.decoder", mUsingAsrStartParams.optInt("decoder", deca));
+        decInt = mUsingAsrStartParams.optInt("basic.decoder", mUsingAsrStartParams.optInt("decoder", defaultDecoder));
         switch (decInt) {
             case 0: {
                 decs.add(new EventManagerDec(context, "dec"));
@@ -879,7 +879,7 @@ public class EventManagerAsr implements EventManager {
         while (i1.hasNext()) {
             String name = (String) i1.next();
             JSONArray value = slots.getJSONArray(name);
-            ArrayList buffy = new ArrayList();
+            ArrayList slotWords = new ArrayList();
             for (int j = 0; j < value.length(); ++j) {
                 String word = value.getString(j);
                 // ".+" is kept as a wildcard. Other words lose ASCII punctuation, which includes
@@ -887,14 +887,14 @@ public class EventManagerAsr implements EventManager {
                 // replaceAll. For example, "Bei-jing" becomes "Beijing".
                 if (word.equals(".+")) {
                     // 全局捕获
-                    buffy.add(word);
+                    slotWords.add(word);
                 } else {
                     // 去掉特殊字符
                     word = word.replaceAll("([\000-/]|[:-@]|[\\[-`]|[{-\u00ad])", "");
-                    buffy.add(word);
+                    slotWords.add(word);
                 }
             }
-            String joined = context.join(buffy, "|");
+            String joined = context.join(slotWords, "|");
             // The slot "city" with ["Beijing",".+"] maps "<city>" to "(Beijing|.+)".
             mapping.put(String.format("<%s>", name), String.format("(%s)", joined));
         }
@@ -903,10 +903,10 @@ public class EventManagerAsr implements EventManager {
         Iterator iterator = rules.keys();
         while (iterator.hasNext()) {
             String rule = (String) iterator.next();
-            JSONArray rulet = rules.getJSONArray(rule);
-            for (int i = 0; i < rulet.length(); ++i) {
-                JSONObject ritem = rulet.getJSONObject(i);
-                String origin = ritem.getString("origin");
+            JSONArray ruleItems = rules.getJSONArray(rule);
+            for (int i = 0; i < ruleItems.length(); ++i) {
+                JSONObject ruleItem = ruleItems.getJSONObject(i);
+                String origin = ruleItem.getString("origin");
                 Iterator iterator2 = mapping.entrySet().iterator();
                 while (iterator2.hasNext()) {
                     Map.Entry x = (Map.Entry) iterator2.next();
@@ -916,7 +916,7 @@ public class EventManagerAsr implements EventManager {
                 // The rule "go <city>" becomes "^go (Beijing|.+)$". The grammar object is changed
                 // in place.
                 String regex = "^" + origin + "$";
-                ritem.put("pattern", regex);
+                ruleItem.put("pattern", regex);
             }
         }
         start = System.currentTimeMillis() - start;
