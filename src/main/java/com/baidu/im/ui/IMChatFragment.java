@@ -1294,8 +1294,8 @@ public class IMChatFragment extends Fragment
             if (ownMessage == null && !isChatReady) {
                 IMMessageBody body = new IMTagMessageBody(3);
 
-                long imLocaKey = System.currentTimeMillis();
-                pendingMessage = new IMMessage(2, imLocaKey,
+                long imLocalKey = System.currentTimeMillis();
+                pendingMessage = new IMMessage(2, imLocalKey,
                         1, body);
                 messageSender.replaceMessage(event.tipMessage, pendingMessage);
                 hasOwnMsg = true;

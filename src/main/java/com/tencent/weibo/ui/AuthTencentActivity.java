@@ -132,18 +132,18 @@ public class AuthTencentActivity extends BaseActivity implements View.OnClickLis
      */
     public void handleAuthResult(String returnUrl) {
         String postString = returnUrl.split("#")[1];
-        String[] reponseList = postString.split("&");
-        if (!hasExpectedState(reponseList)) {
+        String[] responseList = postString.split("&");
+        if (!hasExpectedState(responseList)) {
             return;
         }
-        String accessToken = getParam(reponseList, "access_token");
-        String expiresIn = getParam(reponseList, "expires_in");
-        String openId = getParam(reponseList, "openid");
-        String openKey = getParam(reponseList, "openkey");
-        String refreshToken = getParam(reponseList, "refresh_token");
-        String prefix = getParam(reponseList, "state");
-        String name = getParam(reponseList, "name");
-        String nick = getParam(reponseList, "nick");
+        String accessToken = getParam(responseList, "access_token");
+        String expiresIn = getParam(responseList, "expires_in");
+        String openId = getParam(responseList, "openid");
+        String openKey = getParam(responseList, "openkey");
+        String refreshToken = getParam(responseList, "refresh_token");
+        String prefix = getParam(responseList, "state");
+        String name = getParam(responseList, "name");
+        String nick = getParam(responseList, "nick");
         
         Context context = getApplicationContext();;
         if(accessToken != null && !"".equals(accessToken)) {

@@ -216,9 +216,9 @@ public class LoginActivity extends BasePullBackActivity {
             if (resultCode == SocialLoginActivity.RESULT_AUTH_FAILURE) {
                 // The failure result always carries an intent. -100 is used if the code extra is
                 // absent.
-                int resultCode2 = data.getIntExtra(SocialLoginActivity.EXTRA_RESULT_CODE, -100);
+                int failureCode = data.getIntExtra(SocialLoginActivity.EXTRA_RESULT_CODE, -100);
                 String resultMsg = data.getStringExtra(SocialLoginActivity.EXTRA_RESULT_MSG);
-                authorizationListener.onFailed(resultCode2, resultMsg);
+                authorizationListener.onFailed(failureCode, resultMsg);
             }
         }
     }
