@@ -275,7 +275,7 @@ public class BaseTTSActivity extends BaseStatActivity {
             tipsView = new TTSTipsView(this);
             tipsView.setIsSingleLine(true);
             tipsView.setIsTipsTriangle(false);
-            tipsView.setUpViewModel(viewMode);
+            tipsView.setupViewMode(viewMode);
             tipsView.setTipsText(getString(R.Strings.tts_voice_control_volume));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -65,7 +65,7 @@ public class TTSTipsView extends LinearLayout {
     /**
      * A null mode leaves the current look. Any mode other than LIGHT gets the night resources.
      */
-    public void setUpViewModel(ThemeMode style) {
+    public void setupViewMode(ThemeMode style) {
         if (style == null)
             return;
 

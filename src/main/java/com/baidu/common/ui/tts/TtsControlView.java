@@ -720,13 +720,13 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             tipsAbove.setVisibility(VISIBLE);
             tipsBelow.setVisibility(GONE);
             tipsAbove.setIsSingleLine(false);
-            tipsAbove.setUpViewModel(themeMode);
+            tipsAbove.setupViewMode(themeMode);
             tipsAbove.setDirectionAndAlignment(TTSTipsView.TipsDirection.BOTTOM, TTSTipsView.TipsAlignment.RIGHT, 30);
         } else {
             tipsBelow.setVisibility(VISIBLE);
             tipsAbove.setVisibility(GONE);
             tipsBelow.setIsSingleLine(false);
-            tipsBelow.setUpViewModel(themeMode);
+            tipsBelow.setupViewMode(themeMode);
             tipsBelow.setDirectionAndAlignment(TTSTipsView.TipsDirection.TOP, TTSTipsView.TipsAlignment.RIGHT, 30);
         }
         if (mode == 0) {//手动点击触发

@@ -508,7 +508,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 						layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						layoutParams.bottomMargin = DisplayUtil.sumDimensionPixelSizes(R.dimen.tts_immerse_tool_oper_marginbottom, R.dimen.tts_immerse_tool_oper_pause_size);
 						tipsView.setLayoutParams(layoutParams);
-						tipsView.setUpViewModel(getThemeMode());
+						tipsView.setupViewMode(getThemeMode());
 						tipsView.showTips(new TipsModeZeroListener(this));
 					}
 					break;
@@ -529,7 +529,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 						layoutParams.bottomMargin = DisplayUtil.sumDimensionPixelSizes(R.dimen.tts_immerse_tool_oper_marginbottom, R.dimen.tts_immerse_tool_oper_pause_size);
 						layoutParams.leftMargin = DisplayUtil.sumDimensionPixelSizes(R.dimen.tts_immerse_tool_oper_first_marginleft, R.dimen.tts_immerse_tool_oper_normal_size, R.dimen.tts_immerse_tool_oper_second_marginleft, R.dimen.tts_immerse_tool_oper_normal_padding);
 						tipsView.setLayoutParams(layoutParams);
-						tipsView.setUpViewModel(getThemeMode());
+						tipsView.setupViewMode(getThemeMode());
 						tipsView.showTips(new TipsModeOneListener(this));
 					}
 					break;
@@ -548,7 +548,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 						layoutParams.bottomMargin = DisplayUtil.sumDimensionPixelSizes(R.dimen.tts_immerse_tool_oper_marginbottom, R.dimen.tts_immerse_tool_oper_pause_size);
 						layoutParams.rightMargin = DisplayUtil.dpToPx(95.0F);
 						tipsView.setLayoutParams(layoutParams);
-						tipsView.setUpViewModel(getThemeMode());
+						tipsView.setupViewMode(getThemeMode());
 						tipsView.showTips(new TipsModeOneOtherListener(this));
 					}
 					break;
@@ -566,7 +566,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 						layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						layoutParams.topMargin = signIconMarginTop + DisplayUtil.sumDimensionPixelSizes(R.dimen.tts_list_text_immerse_margintop);
 						tipsView.setLayoutParams(layoutParams);
-						tipsView.setUpViewModel(getThemeMode());
+						tipsView.setupViewMode(getThemeMode());
 						tipsView.showTips(new TipsModeThreeListener(this));
 					}
 					break;
