@@ -91,7 +91,7 @@ public class PullZoomScrollView extends ScrollView implements View.OnTouchListen
             case MotionEvent.ACTION_UP:
                 // Returning false afterwards lets the ScrollView handle the release as well.
                 pulling = false;
-                replyImage();
+                restoreZoom();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!pulling) {
@@ -124,7 +124,7 @@ public class PullZoomScrollView extends ScrollView implements View.OnTouchListen
     /**
      * 回弹效果
      */
-    public void replyImage() {
+    public void restoreZoom() {
         // Animates from the current width ratio back to 1 over 300 ms. setZoom ignores these
         // frames while the original size is unknown.
         ValueAnimator anim = ObjectAnimator.ofFloat(
