@@ -794,8 +794,8 @@ public class EventManagerAsr implements EventManager {
     private void handleVadEnd(String event, JSONObject json, byte[] data, int offset, int length) throws Exception {
         if (mLongSpeech) {
             // vad检测到静音了，进入静音部分
-            JSONObject json1 = new JSONObject(json, new String[]{"sentence-id", "begin", "end"});
-            EventManagerMessagePool.offer(dec, "dec.end", json1, data, 0, 0);
+            JSONObject endParams = new JSONObject(json, new String[]{"sentence-id", "begin", "end"});
+            EventManagerMessagePool.offer(dec, "dec.end", endParams, data, 0, 0);
         }
 
     }

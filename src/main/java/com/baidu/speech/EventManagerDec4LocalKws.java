@@ -109,9 +109,9 @@ public class EventManagerDec4LocalKws implements EventManagerSubModule {
             // gives KWSSetParam(4,1), (2,100), (3,50).
             items.add(4);
             items.add(1);
-            String params2 = params.optString("kws-params", "");
-            if (!TextUtils.isEmpty(params2)) {
-                for (String p : params2.split(",")) {
+            String kwsParams = params.optString("kws-params", "");
+            if (!TextUtils.isEmpty(kwsParams)) {
+                for (String p : kwsParams.split(",")) {
                     items.add(Integer.parseInt(p));
                 }
             }

@@ -217,13 +217,13 @@ public class EventManagerFactory {
                             Map<String, String> headers = new HashMap<String, String>();
                             headers.put("Content-Type", "application/x-www-form-urlencoded");
                             String res = new EventContext(mContext).httpRequest(SERVER_URL + "?version=1", headers, result.getBytes("utf-8"), true);
-                            JSONObject json2 = new JSONObject(res);
+                            JSONObject responseJson = new JSONObject(res);
                             // err_no 0 is reported as success; any other value is reported as fail
                             // with that code.
-                            int serverError = json2.getJSONObject("result").getInt("err_no");
+                            int serverError = responseJson.getJSONObject("result").getInt("err_no");
                             errors.put("error", serverError);
                             errors.put("desc", serverError == 0 ? "success" : "fail");
-                            logger.info("slot uplad, server response : " + json2);
+                            logger.info("slot uplad, server response : " + responseJson);
                         } catch (Exception e) {
                             errors.put("error", -1);
                             errors.put("desc", "" + e);
