@@ -182,8 +182,7 @@ public class NativeLibManager {
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(libInfo.fileName)) {
-                    boolean result = loadLibrary(files[i]);
-                    return result;
+                    return loadLibrary(files[i]);
                 }
             }
             // not found legal lib

@@ -270,8 +270,7 @@ public class ShareTencentActivity extends BaseActivity implements
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
         // Returns null when the file cannot be decoded; the caller skips such paths.
-        Bitmap b = BitmapFactory.decodeFile(path, options);
-        return b;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void initViews() {

@@ -121,8 +121,7 @@ public class StartActivityMethod extends MethodSupport {
         long cost = System.currentTimeMillis() - begin;
         // Reports preparation time in milliseconds, excluding the call itself.
         AngelaStat.getInstance().report(1007, cost + "");
-        Object res = super.invokeMethod(receiver, method);
-        return res;
+        return super.invokeMethod(receiver, method);
     }
 
     /**

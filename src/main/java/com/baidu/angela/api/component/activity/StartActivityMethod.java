@@ -178,8 +178,7 @@ public class StartActivityMethod extends MethodSupport {
         AngelaStat.getInstance().report(1007, "" + (endTime - startTime),
                 "startTime = " + startTime + ", endTime = " + endTime);
 
-        Object returnValue = super.invokeMethod(proxy, method);
-        return returnValue;
+        return super.invokeMethod(proxy, method);
     }
 
     /**

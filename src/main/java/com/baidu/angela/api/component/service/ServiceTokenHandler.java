@@ -23,7 +23,6 @@ class ServiceTokenHandler implements InvocationHandler {
             componentName = new ComponentName(componentName.getPackageName(),service.getClass().getName());
             args[0] = componentName;
         }
-        Object result = method.invoke(target, args);
-        return result;
+        return method.invoke(target, args);
     }
 }
