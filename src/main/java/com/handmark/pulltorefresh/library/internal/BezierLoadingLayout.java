@@ -1036,21 +1036,16 @@ public class BezierLoadingLayout extends LoadingLayout {
 
 
     private float getSweepAngleRatio(float deltaY) {
-        float ratio;
-
         // The arc fills from 0 to 1 of a full turn between the start and end heights. For example,
         // start 40, end 240 and a pull of 140 give 0.5, a 180° arc.
-        ratio = Math.min(1, (deltaY  - mCircleStartHeight) / (mCircleEndHeight - mCircleStartHeight));
-        return ratio;
+        return Math.min(1, (deltaY  - mCircleStartHeight) / (mCircleEndHeight - mCircleStartHeight));
     }
 
 
     private float getCircleAlpha(float deltaY) {
-        float ratio;
         // Alpha goes from 0.2 to 1 between the start and middle heights. For example, halfway
         // gives 0.2 + 0.8 * 0.5 = 0.6, which is alpha 153.
-        ratio = 0.20f + 0.8f * Math.min(1, (deltaY - mCircleStartHeight) / (mCircleMiddleHeight - mCircleStartHeight));
-        return ratio;
+        return 0.20f + 0.8f * Math.min(1, (deltaY - mCircleStartHeight) / (mCircleMiddleHeight - mCircleStartHeight));
     }
 
     /**---------------------------------------------------------------------------------------------
