@@ -110,7 +110,7 @@ public abstract class IMChatRow extends LinearLayout {
     private void initViews() {
         // The subclass layout must be inflated first. The bubble, progress and status views are
         // optional and stay null if the layout lacks them.
-        onInflatView();
+        onInflateView();
 
         mBubbleLayout = findViewById(R.id.bubble);
         mProgressBar = (ImageView) findViewById(R.id.progress_bar);
@@ -213,7 +213,7 @@ public abstract class IMChatRow extends LinearLayout {
     /**
      * Inflate the corresponding layout.
      **/
-    protected abstract void onInflatView();
+    protected abstract void onInflateView();
 
     /**
      * Find the views by ids.

@@ -78,7 +78,7 @@ public class IMChatRowGif extends IMChatRow {
     private String gifUrl;
     /**
      * These initializers run only after IMChatRow's constructor, so both values are 0 during
-     * onInflatView and onFindViewById; use them from onSetUpView on.
+     * onInflateView and onFindViewById; use them from onSetUpView on.
      */
     private int maxImageWidth = (int) getResources().getDimension(R.dimen.im_image_maxwidth);
     private int minGifVideoWidth = (int) getResources().getDimension(R.dimen.im_gif_video_minwidth);
@@ -96,7 +96,7 @@ public class IMChatRowGif extends IMChatRow {
      * Inflate the corresponding layout.
      **/
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_received_gif, this);
     }
 

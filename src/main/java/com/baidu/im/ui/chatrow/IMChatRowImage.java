@@ -35,7 +35,7 @@ public class IMChatRowImage extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_received_picture, this);
     }
 

@@ -31,7 +31,7 @@ public class IMChatRowRecieveText extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_received_text, this);
     }
 

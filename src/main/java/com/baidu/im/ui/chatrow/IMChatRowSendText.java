@@ -30,7 +30,7 @@ public class IMChatRowSendText extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_sent_text, this);
     }
 

@@ -14,7 +14,7 @@ public class IMChatRowTagHistory extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         // The color is read from mViewMode at inflate time and is not reapplied in onSetUpView.
         // The view with id Tag must be a TextView or the cast throws.
         mInflater.inflate(R.layout.im_row_tag_history, this);

@@ -17,7 +17,7 @@ public class IMChatRowTagProgress extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_tag_progress, this);
         ImageView progress = (ImageView) findViewById(R.id.iv_progress);
         // The progress drawable must be an AnimationDrawable, or the cast below throws.

@@ -16,7 +16,7 @@ public class IMChatRowTagRetry extends IMChatRow {
     }
 
     @Override
-    protected void onInflatView() {
+    protected void onInflateView() {
         mInflater.inflate(R.layout.im_row_tag_welcomeretry, this);
     }
 

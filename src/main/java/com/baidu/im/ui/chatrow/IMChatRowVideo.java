@@ -36,7 +36,7 @@ public class IMChatRowVideo extends IMChatRow {
 
 
 	@Override
-	protected void onInflatView() {
+	protected void onInflateView() {
 		mInflater.inflate(R.layout.im_row_received_video, this);
 	}
 
