@@ -73,7 +73,7 @@ public class ChatActivity extends BasePullBackActivity implements IMChatFragment
     }
 
     @Override
-    public void onAttatchChild(View child) {
+    public void onAttachChild(View child) {
         if (getSwipeBackLayout() != null) {
             getSwipeBackLayout().setScrollChild(child);
         }

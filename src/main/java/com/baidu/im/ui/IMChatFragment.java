@@ -323,7 +323,7 @@ public class IMChatFragment extends Fragment
                 false));
 
         if (childAttachListener != null) {
-            childAttachListener.onAttatchChild(messageList);
+            childAttachListener.onAttachChild(messageList);
         }
 
         messageList.setItemAnimator(new DefaultItemAnimator());
@@ -1515,6 +1515,6 @@ public class IMChatFragment extends Fragment
         /**
          * Receives the message list once it is created.
          */
-        public void onAttatchChild(View view);
+        public void onAttachChild(View view);
     }
 }
