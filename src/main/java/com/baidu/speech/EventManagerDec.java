@@ -508,7 +508,7 @@ public class EventManagerDec implements EventManagerSubModule {
                                 if (result instanceof Results.FinalResult) {
                                     JSONObject finalResult = new JSONObject();
                                     {
-                                        Bundle parse = Parser.convertToBundler(result);
+                                        Bundle parse = Parser.convertToBundle(result);
                                         ArrayList<String> list = parse.getStringArrayList("results_recognition");
                                         finalResult.put("results_recognition", new JSONArray(list));
                                     }
@@ -526,7 +526,7 @@ public class EventManagerDec implements EventManagerSubModule {
                                         over = true;
                                     }
                                 } else if (result instanceof Results.RunningResult) {
-                                    Bundle parse = Parser.convertToBundler(result);
+                                    Bundle parse = Parser.convertToBundle(result);
                                     ArrayList<String> list =
                                             parse.getStringArrayList("results_recognition");
                                     HashMap<String, Object> finalResult = new HashMap<String, Object>();

@@ -35,7 +35,7 @@ public class Parser {
         return new Results.FinalResult(texts);
     }
 
-    public static Bundle convertToBundler(Results.Result result) {
+    public static Bundle convertToBundle(Results.Result result) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("results_recognition", new ArrayList<String>(result.texts));
         return bundle;
