@@ -139,14 +139,14 @@ public class StorageDetector {
 		try {
 			// The StatFs constructor throws for a path it cannot stat, which ends in false.
 			new StatFs(path);
-			File tempFile1 = new File(path);
-			if (tempFile1.canWrite()) {
-				File tempFile2 = new File(tempFile1, "" + System.currentTimeMillis());
-				while (tempFile2.exists()) {
-					tempFile2 = new File(tempFile1, "" + System.currentTimeMillis());
+			File dir = new File(path);
+			if (dir.canWrite()) {
+				File probeFile = new File(dir, "" + System.currentTimeMillis());
+				while (probeFile.exists()) {
+					probeFile = new File(dir, "" + System.currentTimeMillis());
 				}
-				if (tempFile2.createNewFile()) {
-					tempFile2.delete();
+				if (probeFile.createNewFile()) {
+					probeFile.delete();
 					return true;
 				}
 			}
