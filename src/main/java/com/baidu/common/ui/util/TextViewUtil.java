@@ -73,33 +73,33 @@ public class TextViewUtil {
         // Spans are built on a plain copy of the text, so any spans already on the view are lost.
         // position must lie between 0 and the text length or setSpan throws. For example, "abcdef"
         // with position 2 colours "ab" first and "cdef" second.
-        Spannable WordtoSpan = new SpannableString(info.getText().toString());
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setText(WordtoSpan);
+        Spannable spannable = new SpannableString(info.getText().toString());
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        info.setText(spannable);
     }
     /**
      * 设置三位色
      */
     public static void setThreeColorText(TextView info, int position, int position2, int firstColorID, int secColorID,int threeColorID) {
-        Spannable WordtoSpan = new SpannableString(info.getText().toString());
+        Spannable spannable = new SpannableString(info.getText().toString());
         // Positions must ascend: 0 <= position <= position2 <= text length, or setSpan throws.
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, position2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(threeColorID)), position2, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setText(WordtoSpan);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, position2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(threeColorID)), position2, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        info.setText(spannable);
     }
     /**
      * 设置四位色
      */
     public static void setFourColorText(TextView info, int position, int position2, int position3, int firstColorID, int secColorID,int threeColorID,int fourColorID) {
-        Spannable WordtoSpan = new SpannableString(info.getText().toString());
+        Spannable spannable = new SpannableString(info.getText().toString());
         // Same rule with a fourth range: position <= position2 <= position3 <= text length.
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, position2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(threeColorID)), position2, position3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        WordtoSpan.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(fourColorID)), position3, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setText(WordtoSpan);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(firstColorID)), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(secColorID)), position, position2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(threeColorID)), position2, position3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(info.getContext().getResources().getColor(fourColorID)), position3, info.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        info.setText(spannable);
     }
 
     /**
