@@ -197,8 +197,8 @@ public class IMChatFragment extends Fragment
 
         private final WeakReference<IMChatFragment> fragmentRef;
 
-        public FragmentHandler(IMChatFragment choiceFragment) {
-            fragmentRef = new WeakReference<>(choiceFragment);
+        public FragmentHandler(IMChatFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
