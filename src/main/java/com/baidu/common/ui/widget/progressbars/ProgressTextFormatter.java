@@ -4,5 +4,5 @@ package com.baidu.common.ui.widget.progressbars;
  * Turns two int values into the text shown for progress.
  */
 public abstract interface ProgressTextFormatter {
-	public abstract String format(int paramInt1, int paramInt2);
+	public abstract String format(int progress, int max);
 }
