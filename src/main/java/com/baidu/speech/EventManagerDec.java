@@ -340,14 +340,14 @@ public class EventManagerDec implements EventManagerSubModule {
                     byte[] gZipBytes = gZip(jsonObject.toString().getBytes("utf-8"));
                     gZipBytes[0] = 'u';
                     gZipBytes[1] = '{';
-                    byte[] tag1 = ("\r\n----BD**VR++LIB\r\n").getBytes();
-                    byte[] b3 = ("\r\n----BD**VR++LIB--\r\n").getBytes();//最后一块，加--
+                    byte[] boundary = ("\r\n----BD**VR++LIB\r\n").getBytes();
+                    byte[] lastBoundary = ("\r\n----BD**VR++LIB--\r\n").getBytes();//最后一块，加--
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
-                    output.write(tag1);
+                    output.write(boundary);
                     output.write(gZipBytes);
-                    output.write(tag1);
+                    output.write(boundary);
                     output.write(body);
-                    output.write(b3);
+                    output.write(lastBoundary);
                     if (Log.isLoggable(TAG, Log.DEBUG) || logger.isLoggable(Level.ALL)) {
                         logger.info("post data:\n" + jsonObject.toString(4));
                     }
