@@ -875,9 +875,9 @@ public class EventManagerAsr implements EventManager {
 
         HashMap mapping = new HashMap();
         JSONObject slots = grammar.getJSONObject("slots");
-        Iterator i1 = slots.keys();
-        while (i1.hasNext()) {
-            String name = (String) i1.next();
+        Iterator slotNames = slots.keys();
+        while (slotNames.hasNext()) {
+            String name = (String) slotNames.next();
             JSONArray value = slots.getJSONArray(name);
             ArrayList slotWords = new ArrayList();
             for (int j = 0; j < value.length(); ++j) {
@@ -907,9 +907,9 @@ public class EventManagerAsr implements EventManager {
             for (int i = 0; i < ruleItems.length(); ++i) {
                 JSONObject ruleItem = ruleItems.getJSONObject(i);
                 String origin = ruleItem.getString("origin");
-                Iterator iterator2 = mapping.entrySet().iterator();
-                while (iterator2.hasNext()) {
-                    Map.Entry x = (Map.Entry) iterator2.next();
+                Iterator mappingEntries = mapping.entrySet().iterator();
+                while (mappingEntries.hasNext()) {
+                    Map.Entry x = (Map.Entry) mappingEntries.next();
                     origin = origin.replaceAll((String) x.getKey(), (String) x.getValue());
                 }
 
