@@ -36,12 +36,12 @@ public class CacheFiles {
 	/**
 	 * Returns a path only and never creates the file.
 	 */
-	public static synchronized File getCacheFile(Context mContext, String fileName) {
+	public static synchronized File getCacheFile(Context context, String fileName) {
 		String path = null;
 		if (isExternalStorageMounted()) {
-			path = getExternalCacheDir(mContext).getPath();
+			path = getExternalCacheDir(context).getPath();
 		} else {
-			File cacheDir = mContext.getCacheDir();
+			File cacheDir = context.getCacheDir();
 			path = cacheDir.getPath();
 		}
 		return new File(path + File.separator + fileName);

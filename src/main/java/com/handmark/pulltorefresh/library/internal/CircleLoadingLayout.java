@@ -383,8 +383,8 @@ public class CircleLoadingLayout extends LoadingLayout implements View.OnClickLi
     }
 
     @Override
-    public void setShowingToastListener(ShowingToastListener mShowingToastListener) {
-        this.mShowingToastListener = mShowingToastListener;
+    public void setShowingToastListener(ShowingToastListener listener) {
+        this.mShowingToastListener = listener;
     }
 
     @Override
