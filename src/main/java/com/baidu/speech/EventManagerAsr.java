@@ -818,9 +818,9 @@ public class EventManagerAsr implements EventManager {
         }
 
         if (!mLongSpeech) {
-            JSONObject mInput = new JSONObject(jss, new String[]{"sentence-id", "begin", "end"});
+            JSONObject endParams = new JSONObject(jss, new String[]{"sentence-id", "begin", "end"});
             // proxy需要知道最后一帧
-            EventManagerMessagePool.offer(dec, "dec.end", mInput, data, 0, 0);
+            EventManagerMessagePool.offer(dec, "dec.end", endParams, data, 0, 0);
         }
 
         EventManagerMessagePool.offer(dec, "dec.stop", EMPTY_JSON, data, 0, 0);
@@ -997,11 +997,11 @@ public class EventManagerAsr implements EventManager {
             }
         }
         // merge云端nlp结果
-        String mRawResults = results.optString("origin_result");
+        String rawResults = results.optString("origin_result");
 
         // origin_result must be JSON text; an empty value throws. Cloud results are added after
         // the local matches.
-        JSONObject origin = new JSONObject(mRawResults);
+        JSONObject origin = new JSONObject(rawResults);
         String jsonRes = (String) context.searchItemFromJson(origin, "json_res");
         if (!TextUtils.isEmpty(jsonRes)) {
             JSONObject jssres = new JSONObject(jsonRes);

@@ -308,10 +308,10 @@ public class EventManagerDec implements EventManagerSubModule {
 
     void trySend2Net(HashMap<String, Object> tunnelParams, byte[] aBytes, int sentenceId, boolean last) throws Exception {
         mCached.write(aBytes);
-        int mLengthPerTime = mSample * 2 / 1000 * 160;
-        int mIndex = mIdx;
-        int mLengthTrigger = mLengthPerTime * 1 / 8;
-        if (!last && mCached.size() < mLengthTrigger) {
+        int lengthPerTime = mSample * 2 / 1000 * 160;
+        int index = mIdx;
+        int lengthTrigger = lengthPerTime * 1 / 8;
+        if (!last && mCached.size() < lengthTrigger) {
         } else {
             this.mIdx++;
             ByteArrayOutputStream header = new ByteArrayOutputStream();
