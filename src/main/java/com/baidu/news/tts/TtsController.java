@@ -308,7 +308,7 @@ public class TtsController implements SpeechSynthesizerListener {
         if (speechSynthesizer != null) {
             playState = STATE_PAUSED;
             speechSynthesizer.pause();
-            TtsViewManager.getInstance().showAllTips();
+            TtsViewManager.getInstance().setAllPaused();
             TtsStatistics.getInstance().reportNewsRead(getCurrentNews());
         }
     }
@@ -317,7 +317,7 @@ public class TtsController implements SpeechSynthesizerListener {
         if (speechSynthesizer != null) {
             playState = STATE_PLAYING;
             speechSynthesizer.resume();
-            TtsViewManager.getInstance().hideAllTips();
+            TtsViewManager.getInstance().setAllPlaying();
             TtsStatistics.getInstance().markNewsStart();
         }
     }
@@ -989,7 +989,7 @@ public class TtsController implements SpeechSynthesizerListener {
         // A news stops counting as inserted once it plays.
         insertedNewsList.remove(news);
         TtsUtil.sendNews(news);
-        TtsViewManager.getInstance().hideAllTips();
+        TtsViewManager.getInstance().setAllPlaying();
         TtsViewManager.getInstance().updateTextAll(news.title);
         // Only a play from the start counts as a new read.
         if (paragraphIndex == 0) {
@@ -1081,7 +1081,7 @@ public class TtsController implements SpeechSynthesizerListener {
                     if (oldState == STATE_PAUSED) {
                         pause();
                         sendTtsEvent(TtsCommand.Action.PAUSE);
-                        TtsViewManager.getInstance().showAllTips();
+                        TtsViewManager.getInstance().setAllPaused();
                         TtsViewManager.getInstance().updateTextAll(getCurrentNews().title);
                     } else if (oldState == STATE_PLAYING) {
                         sendTtsEvent(TtsCommand.Action.NEXT);

@@ -106,7 +106,7 @@ public class TtsViewManager {
         }
     }
 
-    public void showAllTips() {
+    public void setAllPaused() {
         if (this.tipsViews.size() > 0) {
             for (TtsControlView view : this.tipsViews) {
                 view.setPaused();
@@ -114,7 +114,7 @@ public class TtsViewManager {
         }
     }
 
-    public void hideAllTips() {
+    public void setAllPlaying() {
         if (this.tipsViews.size() > 0) {
             for (TtsControlView view : this.tipsViews) {
                 view.setPlaying();
