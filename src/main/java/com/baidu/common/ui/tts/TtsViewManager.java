@@ -52,8 +52,8 @@ public class TtsViewManager {
             }
         } else {
             this.tipsView = new TtsControlView(context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(12);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.tipsView.setLayoutParams(params);
             this.tipsView.animateEntrance(needZoomup);
             this.tipsView.setupViewMode(theme);
