@@ -133,9 +133,9 @@ public class TimeFormatter {
 
 			long now = System.currentTimeMillis();
 			// Midnight of today in the default time zone, treated as the start of today.
-			long nowDayTimeInterval = getTodayStartMillis();
+			long todayStart = getTodayStartMillis();
 
-			if (val >= nowDayTimeInterval) {
+			if (val >= todayStart) {
 				long delta = now - val;
 				// A timestamp later than now matches no branch, so ret stays null.
 				if( delta >= 0 && delta < 1000 ){
@@ -152,10 +152,10 @@ public class TimeFormatter {
 			} else {
 				// The 24h window before the boundary gives "1天前" and the one before it gives
 				// "2天前". Anything older shows yyyy/MM/dd.
-				if (val < nowDayTimeInterval && val >= nowDayTimeInterval - (24 * 3600 * 1000)) {
+				if (val < todayStart && val >= todayStart - (24 * 3600 * 1000)) {
 					ret = "1天前";
-				} else if (val < nowDayTimeInterval - (24 * 3600 * 1000)
-						&& val >= nowDayTimeInterval - 2 * (24 * 3600 * 1000)) {
+				} else if (val < todayStart - (24 * 3600 * 1000)
+						&& val >= todayStart - 2 * (24 * 3600 * 1000)) {
 					ret = "2天前";
 				} else {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
@@ -187,17 +187,17 @@ public class TimeFormatter {
 			}
 			
 			long now = System.currentTimeMillis();
-			long nowDayTimeInterval = getTodayStartMillis();
+			long todayStart = getTodayStartMillis();
 			
-			if (val >= nowDayTimeInterval) {
+			if (val >= todayStart) {
 				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 				ret = formatter.format(new Date(val));
 			} else {
-				if (val < nowDayTimeInterval && val >= nowDayTimeInterval - (24 * 3600 * 1000)) {
+				if (val < todayStart && val >= todayStart - (24 * 3600 * 1000)) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 					ret = String.format("昨天 %s", formatter.format(new Date(val)));
-				} else if (val < nowDayTimeInterval - (24 * 3600 * 1000)
-						&& val >= nowDayTimeInterval - 2 * (24 * 3600 * 1000)) {
+				} else if (val < todayStart - (24 * 3600 * 1000)
+						&& val >= todayStart - 2 * (24 * 3600 * 1000)) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 					ret = String.format("前天 %s", formatter.format(new Date(val)));
 				} else {
