@@ -120,7 +120,7 @@ public class CommonEmptyView extends RelativeLayout {
         }
     }
 
-    public void setBtnVisible(boolean visibility) {
+    public void setBtnVisible(boolean visible) {
     }
 
     /** The empty view has no button of its own: a tap on it does the button's work. */
