@@ -109,9 +109,9 @@ public class LogUtil {
 		}
 	}
 
-	public static void logErrorWithThrowable(String tag, String log, Throwable msg) {
+	public static void logErrorWithThrowable(String tag, String log, Throwable thr) {
 		if (enabled) {
-			Log.e(tag, log, msg);
+			Log.e(tag, log, thr);
 		}
 	}
 
@@ -149,7 +149,6 @@ public class LogUtil {
 	 * Not gated by enabled, so it returns the trace text even when logging is off.
 	 */
 	public static String getStackTraceText(Throwable tr) {
-		String stackTraceStr = Log.getStackTraceString(tr);
-		return stackTraceStr;
+		return Log.getStackTraceString(tr);
 	}
 }

@@ -17,16 +17,16 @@ public class ResourceUtil {
         appContext = application.getApplicationContext();
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return appContext.getResources().getColor(id);
     }
 
-    public static ColorStateList getColorStateList2(int id) {
+    public static ColorStateList getColorStateList(int id) {
         return appContext.getResources().getColorStateList(id);
 
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return appContext.getResources().getString(id);
     }
 

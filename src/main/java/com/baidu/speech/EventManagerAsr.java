@@ -357,7 +357,7 @@ public class EventManagerAsr implements EventManager {
             }
             jss.put("vad.endpoint-timeout", timeoutFill);
         }
-        String grammar1 = jss.optString("language", LANGUAGE_CHINESE);
+        String language = jss.optString("language", LANGUAGE_CHINESE);
         String vad1 = jss.optString("basic.vad", jss.optString("vad", VAD_SEARCH));
         int sample = jss.optInt("audio.sample", jss.optInt("sample", Policy.sample(context)));
         String auth = jss.optString("decoder-server.auth", jss.optString("auth", "false"));
@@ -413,7 +413,7 @@ public class EventManagerAsr implements EventManager {
         }
 
 
-        String key = grammar1 + vad1;
+        String key = language + vad1;
         // The pdt value is resolved in this order: decoder-server.pdt, then pid, then
         // PARAMS_MAP[language + vad], then 1536. For example, "en-GB" with "input" gives the key
         // "en-GBinput", which maps to 1737.
@@ -591,14 +591,14 @@ public class EventManagerAsr implements EventManager {
         int decInt = 0;
 
         // 如果有语法，默认选3
-        int deca = 0;
+        int defaultDecoder = 0;
         if (mUsingAsrStartParams.has("grammar")) {
-            deca = 3;
+            defaultDecoder = 3;
         }
         // Decoder selection comes from basic.decoder, then decoder, then 3 when a grammar is given
         // and 0 otherwise. 1 means the local KWS decoder only, 3 means both, and any other value
         // means the online decoder.
-        decInt = mUsingAsrStartParams.optInt("basic.decoder", mUsingAsrStartParams.optInt("decoder", deca));
+        decInt = mUsingAsrStartParams.optInt("basic.decoder", mUsingAsrStartParams.optInt("decoder", defaultDecoder));
         switch (decInt) {
             case 0: {
                 decs.add(new EventManagerDec(context, "dec"));
@@ -794,8 +794,8 @@ public class EventManagerAsr implements EventManager {
     private void handleVadEnd(String event, JSONObject json, byte[] data, int offset, int length) throws Exception {
         if (mLongSpeech) {
             // vad检测到静音了，进入静音部分
-            JSONObject json1 = new JSONObject(json, new String[]{"sentence-id", "begin", "end"});
-            EventManagerMessagePool.offer(dec, "dec.end", json1, data, 0, 0);
+            JSONObject endParams = new JSONObject(json, new String[]{"sentence-id", "begin", "end"});
+            EventManagerMessagePool.offer(dec, "dec.end", endParams, data, 0, 0);
         }
 
     }
@@ -818,9 +818,9 @@ public class EventManagerAsr implements EventManager {
         }
 
         if (!mLongSpeech) {
-            JSONObject mInput = new JSONObject(jss, new String[]{"sentence-id", "begin", "end"});
+            JSONObject endParams = new JSONObject(jss, new String[]{"sentence-id", "begin", "end"});
             // proxy需要知道最后一帧
-            EventManagerMessagePool.offer(dec, "dec.end", mInput, data, 0, 0);
+            EventManagerMessagePool.offer(dec, "dec.end", endParams, data, 0, 0);
         }
 
         EventManagerMessagePool.offer(dec, "dec.stop", EMPTY_JSON, data, 0, 0);
@@ -875,11 +875,11 @@ public class EventManagerAsr implements EventManager {
 
         HashMap mapping = new HashMap();
         JSONObject slots = grammar.getJSONObject("slots");
-        Iterator i1 = slots.keys();
-        while (i1.hasNext()) {
-            String name = (String) i1.next();
+        Iterator slotNames = slots.keys();
+        while (slotNames.hasNext()) {
+            String name = (String) slotNames.next();
             JSONArray value = slots.getJSONArray(name);
-            ArrayList buffy = new ArrayList();
+            ArrayList slotWords = new ArrayList();
             for (int j = 0; j < value.length(); ++j) {
                 String word = value.getString(j);
                 // ".+" is kept as a wildcard. Other words lose ASCII punctuation, which includes
@@ -887,14 +887,14 @@ public class EventManagerAsr implements EventManager {
                 // replaceAll. For example, "Bei-jing" becomes "Beijing".
                 if (word.equals(".+")) {
                     // 全局捕获
-                    buffy.add(word);
+                    slotWords.add(word);
                 } else {
                     // 去掉特殊字符
                     word = word.replaceAll("([\000-/]|[:-@]|[\\[-`]|[{-\u00ad])", "");
-                    buffy.add(word);
+                    slotWords.add(word);
                 }
             }
-            String joined = context.join(buffy, "|");
+            String joined = context.join(slotWords, "|");
             // The slot "city" with ["Beijing",".+"] maps "<city>" to "(Beijing|.+)".
             mapping.put(String.format("<%s>", name), String.format("(%s)", joined));
         }
@@ -903,20 +903,20 @@ public class EventManagerAsr implements EventManager {
         Iterator iterator = rules.keys();
         while (iterator.hasNext()) {
             String rule = (String) iterator.next();
-            JSONArray rulet = rules.getJSONArray(rule);
-            for (int i = 0; i < rulet.length(); ++i) {
-                JSONObject ritem = rulet.getJSONObject(i);
-                String origin = ritem.getString("origin");
-                Iterator iterator2 = mapping.entrySet().iterator();
-                while (iterator2.hasNext()) {
-                    Map.Entry x = (Map.Entry) iterator2.next();
+            JSONArray ruleItems = rules.getJSONArray(rule);
+            for (int i = 0; i < ruleItems.length(); ++i) {
+                JSONObject ruleItem = ruleItems.getJSONObject(i);
+                String origin = ruleItem.getString("origin");
+                Iterator mappingEntries = mapping.entrySet().iterator();
+                while (mappingEntries.hasNext()) {
+                    Map.Entry x = (Map.Entry) mappingEntries.next();
                     origin = origin.replaceAll((String) x.getKey(), (String) x.getValue());
                 }
 
                 // The rule "go <city>" becomes "^go (Beijing|.+)$". The grammar object is changed
                 // in place.
                 String regex = "^" + origin + "$";
-                ritem.put("pattern", regex);
+                ruleItem.put("pattern", regex);
             }
         }
         start = System.currentTimeMillis() - start;
@@ -997,11 +997,11 @@ public class EventManagerAsr implements EventManager {
             }
         }
         // merge云端nlp结果
-        String mRawResults = results.optString("origin_result");
+        String rawResults = results.optString("origin_result");
 
         // origin_result must be JSON text; an empty value throws. Cloud results are added after
         // the local matches.
-        JSONObject origin = new JSONObject(mRawResults);
+        JSONObject origin = new JSONObject(rawResults);
         String jsonRes = (String) context.searchItemFromJson(origin, "json_res");
         if (!TextUtils.isEmpty(jsonRes)) {
             JSONObject jssres = new JSONObject(jsonRes);

@@ -138,8 +138,8 @@ public class NativeLibManager {
     // copy lib to data/data dir
     public static boolean installLib(Context context, String srcFileName, String targetName) {
         File targetDir = context.getDir("jniLibs", Context.MODE_PRIVATE);
-        String targetName2 = targetDir.getAbsolutePath() + File.separator + targetName;
-        int ret = copyFile(srcFileName, targetName2);
+        String targetPath = targetDir.getAbsolutePath() + File.separator + targetName;
+        int ret = copyFile(srcFileName, targetPath);
         if (ret == 0) {
             return true;
         }
@@ -182,8 +182,7 @@ public class NativeLibManager {
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(libInfo.fileName)) {
-                    boolean result = loadLibrary(files[i]);
-                    return result;
+                    return loadLibrary(files[i]);
                 }
             }
             // not found legal lib

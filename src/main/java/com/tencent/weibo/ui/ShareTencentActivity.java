@@ -270,8 +270,7 @@ public class ShareTencentActivity extends BaseActivity implements
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
         // Returns null when the file cannot be decoded; the caller skips such paths.
-        Bitmap b = BitmapFactory.decodeFile(path, options);
-        return b;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void initViews() {
@@ -281,7 +280,7 @@ public class ShareTencentActivity extends BaseActivity implements
         operationBar = (RelativeLayout) findViewById(R.id.browser_operation_bar);
         bodyView = findViewById(R.id.share_tencent_body);
         titleView = (TextView)findViewById(R.id.title);
-        dividerView = (View) findViewById(R.id.divider);
+        dividerView = findViewById(R.id.divider);
         shareToWeiboView = (TextView)findViewById(R.id.share_to_weibo);
         this.closeView = (TextView)findViewById(R.id.close);
         closeView.setOnClickListener(this);
@@ -558,8 +557,7 @@ public class ShareTencentActivity extends BaseActivity implements
             com.tencent.weibo.b.a.c.c responseResult = (com.tencent.weibo.b.a.c.c) result;
             // When responseResult.a() is true, its message is shown and login starts again.
             if (responseResult.a()) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, responseResult.d(), 0).show();
+                Toast.makeText(this, responseResult.d(), Toast.LENGTH_SHORT).show();
                 this.authorizeWithAppKey();
             } else if (responseResult.c()) {
                 Toast.makeText(this, this.getResources().getString(R.string.share_social_toast_success), Toast.LENGTH_SHORT).show();

@@ -110,9 +110,9 @@ public abstract class IMChatRow extends LinearLayout {
     private void initViews() {
         // The subclass layout must be inflated first. The bubble, progress and status views are
         // optional and stay null if the layout lacks them.
-        onInflatView();
+        onInflateView();
 
-        mBubbleLayout = (View) findViewById(R.id.bubble);
+        mBubbleLayout = findViewById(R.id.bubble);
         mProgressBar = (ImageView) findViewById(R.id.progress_bar);
         mStatusView = (ImageView) findViewById(R.id.msg_status);
 
@@ -213,7 +213,7 @@ public abstract class IMChatRow extends LinearLayout {
     /**
      * Inflate the corresponding layout.
      **/
-    protected abstract void onInflatView();
+    protected abstract void onInflateView();
 
     /**
      * Find the views by ids.
