@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the app's plain screens. setupViewMode styles the screen for the day/night mode in
+ * Base of the app's plain screens. getContentView styles the screen for the day/night mode in
  * viewMode; it runs after onCreate and again whenever the theme changes. Subclasses extend it to
  * restyle their own views.
  */
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends BaseStatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        setupViewMode();
+        getContentView();
     }
 
     /** false leaves the screen's look to the screen itself: no day/night background is applied. */
@@ -37,7 +37,7 @@ public abstract class BaseActivity extends BaseStatActivity {
         defaultBehaviorEnabled = enabled;
     }
 
-    public void setupViewMode() {
+    public void getContentView() {
         if (!defaultBehaviorEnabled) {
             return;
         }
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends BaseStatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         viewMode = event.theme;
-        setupViewMode();
+        getContentView();
     }
 
     @Override

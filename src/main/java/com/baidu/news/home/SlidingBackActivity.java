@@ -57,7 +57,7 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
         // it.
         super.setContentView(wrapWithSlidingBack(LayoutInflater.from(this).inflate(layoutResID, null)));
         if (isStatusBarEnabled()) {
-            // This view is optional. Layouts without it leave the field null, and setupViewMode
+            // This view is optional. Layouts without it leave the field null, and getContentView
             // checks for that.
             fakeStatusBar = (FakeStatusBar) findViewById(R.id.fake_status_bar);
             if (fakeStatusBar != null) {
@@ -87,7 +87,7 @@ public abstract class SlidingBackActivity extends BaseTTSActivity implements Sli
      * Re-applies the status bar style from the current theme. It does nothing until setContentView
      * has found a fake status bar.
      */
-    public void setupViewMode() {
+    public void getContentView() {
         if (isStatusBarEnabled() && fakeStatusBar != null) {
             fakeStatusBar.applyStatusBarStyle(this, isLightTheme());
         }

@@ -66,7 +66,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         // The presenter has to exist before initViews, because that method starts the first
         // load through it.
         presenter = new InterestPresenter(this, new ActivityHandler(this));
-        // initTopBar runs first so that setupViewMode, called inside initViews, finds topBar
+        // initTopBar runs first so that getContentView, called inside initViews, finds topBar
         // set and applies the view mode to it.
         initTopBar();
         initViews();
@@ -88,7 +88,7 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
         contentLayout = (LinearLayout) findViewById(R.id.ll_interest_choice_content);
         // Called only after every view above is found, since it styles errorView, loadingView,
         // emptyView and the others without checking them for null.
-        setupViewMode();
+        getContentView();
         adapter = new InterestChoiceAdapter(this);
 
         FlexboxLayoutManager mFlexboxLayoutManager = new FlexboxLayoutManager(this);
@@ -120,8 +120,8 @@ public class InterestChoiceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         settingsViewMode = themeManager.getViewMode();
         // Without a view mode, nothing is restyled.
         if (settingsViewMode == null) {

@@ -83,7 +83,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         updateTimerState();
         // The theme is applied again on every resume, so a theme change made elsewhere shows on
         // return.
-        setupViewMode();
+        getContentView();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -100,7 +100,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
     }
 
     protected void onClearClick() {
-        // Every view used later by setupViewMode, showVolumeTips and updateTimerState is looked
+        // Every view used later by getContentView, showVolumeTips and updateTimerState is looked
         // up here. A missing id leaves a null that those methods do not check.
         rootScrollView = (ScrollView) findViewById(R.id.layoutRoot);
         topBar = (TopBar) findViewById(R.id.top_bar_offline_manager_id);
@@ -293,8 +293,8 @@ public class OfflineManageActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode themeMode = themeManager.cancelRequests();
         Resources res = getResources();
         // title bar.

@@ -40,7 +40,7 @@ public class AdSettingActivity extends SlidingBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_setting);
-        // Assigns topBar; setupViewMode null-checks topBar, so a theme pass before this only
+        // Assigns topBar; getContentView null-checks topBar, so a theme pass before this only
         // skips the bar.
         initTopBar();
         // Must run before setListeners, which attaches listeners to closeAdLayout and
@@ -55,7 +55,7 @@ public class AdSettingActivity extends SlidingBackActivity {
         super.onResume();
         // Restyles on every resume, so a theme change made while this screen was paused takes
         // effect.
-        setupViewMode();
+        getContentView();
     }
 
     private void initViews() {
@@ -96,13 +96,13 @@ public class AdSettingActivity extends SlidingBackActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode currentThemeMode = ReaderSettingsProvider.getInstance().getViewMode();
         // Any mode other than LIGHT falls to the night branch.
         boolean isDayTheme = currentThemeMode == ThemeMode.LIGHT;

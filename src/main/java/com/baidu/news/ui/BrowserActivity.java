@@ -434,7 +434,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
         // Only foreground time is counted: onPause adds pause minus resume. For example, 10 s,
         // pause, resume, then 5 s gives stayDuration 15000 ms.
         resumeTime = System.currentTimeMillis();
-        setupViewMode();
+        getContentView();
 
         if (openFrom == 27) {
             StatHelper2.trackSearch(getApplicationContext(), 0, "\u7f51\u9875\u641c\u7d22");
@@ -548,8 +548,8 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
 
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
         ThemeMode currentThemeMode = settings.getViewMode();
@@ -579,7 +579,7 @@ public class BrowserActivity extends SlidingBackActivity implements Animation.An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

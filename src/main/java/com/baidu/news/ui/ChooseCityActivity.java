@@ -407,7 +407,7 @@ public class ChooseCityActivity extends SlidingBackActivity
     @Override
     public void onResume() {
         super.onResume();
-        setupViewMode();
+        getContentView();
         buildCityItems();
         if (cityAdapter != null) {
             cityAdapter.notifyDataSetChanged();
@@ -415,14 +415,14 @@ public class ChooseCityActivity extends SlidingBackActivity
     }
 
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         ThemeMode mode = themeProvider.getViewMode();
         // currentMode starts null, so the first call always styles the views. Later calls restyle
         // only on a mode switch.
         if (mode == currentMode) {
             return;
         }
-        super.setupViewMode();
+        super.getContentView();
 
         currentMode = mode;
 

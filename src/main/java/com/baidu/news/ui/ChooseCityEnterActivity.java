@@ -23,7 +23,7 @@ public class ChooseCityEnterActivity extends SlidingBackActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.choose_city_enter_main);
-    setupViewMode();
+    getContentView();
     cityFragment = (ChooseCityFragment) getSupportFragmentManager().findFragmentById(
         R.id.content);
     // A fragment restored after recreation is reused, so a second one is not stacked on top.

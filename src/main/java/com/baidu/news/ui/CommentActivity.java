@@ -57,7 +57,7 @@ public class CommentActivity extends SlidingBackActivity {
             transaction.replace(R.id.content_frame, fragment);
             transaction.commit();
 
-            setupViewMode();
+            getContentView();
         } else {
             finish();
         }
@@ -68,7 +68,7 @@ public class CommentActivity extends SlidingBackActivity {
      * ThemeEvent.
      */
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         if (fakeStatusBar != null) {
             fakeStatusBar.applyStatusBarStyle(this, mode == ThemeMode.LIGHT);
@@ -85,7 +85,7 @@ public class CommentActivity extends SlidingBackActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent themeEvent) {
-        setupViewMode();
+        getContentView();
     }
 
     /**

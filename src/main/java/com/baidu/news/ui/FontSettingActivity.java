@@ -52,7 +52,7 @@ public class FontSettingActivity extends SlidingBackActivity implements
         }
         // Progress, colors and sizes are all restored from readerSettings on every resume.
         sliderBar.setProgress(readerSettings.getFontSizeIndex());
-        setupViewMode();
+        getContentView();
         updateTextSizes();
     }
 
@@ -74,14 +74,14 @@ public class FontSettingActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         // readerSettings is null until onCreate assigns it after super.onCreate. Until then, the
         // guard skips both super and the recolor.
         if (null == readerSettings) {
             return;
         }
 
-        super.setupViewMode();
+        super.getContentView();
 
         ThemeMode listener = readerSettings.getViewMode();
         Resources resources = this.getResources();

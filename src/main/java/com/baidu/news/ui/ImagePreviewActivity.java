@@ -208,9 +208,9 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // setupViewMode() is called on every resume, so the light/dark colours and alphas are
+        // getContentView() is called on every resume, so the light/dark colours and alphas are
         // applied again each time the activity returns.
-        setupViewMode();
+        getContentView();
     }
 
     @Override
@@ -689,14 +689,14 @@ public class ImagePreviewActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         // fakeStatusBar may be absent, so its color is set only when it exists. This happens
-        // before super.setupViewMode().
+        // before super.getContentView().
         if (fakeStatusBar != null) {
             fakeStatusBar.setFakeStatusBarBgRes(getResources().getColor(
                     R.color.color_ff8a8d94));
         }
-        super.setupViewMode();
+        super.getContentView();
         ThemeMode themeMode = previewModel.getLoadingView();
         topBar.setupViewMode(themeMode);
         if (themeMode == ThemeMode.LIGHT) {

@@ -101,7 +101,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
 
         // Theme is applied after the fragment is added. ThemeEvent below re-applies it when the
         // theme changes.
-        setupViewMode();
+        getContentView();
         VoiceWakeupController.getInstance().startWakeupIfIdle();
 
     }
@@ -179,7 +179,7 @@ public class NewsDetailActivity extends SlidingBackActivity {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 
     @Override

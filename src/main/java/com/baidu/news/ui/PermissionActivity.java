@@ -51,7 +51,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
         setContentView(R.layout.activity_permission);
 
         // Order matters: the top bar and row views are bound first, then the click listeners use
-        // them. setupViewMode and refreshPermissionStatus run from onResume, after these fields
+        // them. getContentView and refreshPermissionStatus run from onResume, after these fields
         // are set.
         onClearClick();
         onEditClick();
@@ -68,7 +68,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
     }
 
     /**
-     * Looks up every row view that setupViewMode recolours and refreshPermissionStatus fills.
+     * Looks up every row view that getContentView recolours and refreshPermissionStatus fills.
      */
     private void onEditClick() {
         rootLayout = findViewById(R.id.layoutRoot);
@@ -112,8 +112,8 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
      * directly, so they must already be bound.
      */
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
 
         ReaderSettings settings = ReaderSettingsProvider.getInstance();
         ThemeMode theme = settings.getViewMode();
@@ -204,7 +204,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
         super.onResume();
         // Runs on every resume, so statuses changed in the system settings screen show up as soon
         // as the user returns.
-        setupViewMode();
+        getContentView();
         refreshPermissionStatus();
     }
 

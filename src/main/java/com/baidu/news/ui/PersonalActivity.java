@@ -28,10 +28,10 @@ public class PersonalActivity extends SlidingBackActivity {
         personalFragment.setArguments(this.getIntent().getExtras());
         fmt.replace(R.id.content_frame, personalFragment);
         fmt.commit();
-        // The top bar must be bound before setupViewMode, which themes it only when it is
+        // The top bar must be bound before getContentView, which themes it only when it is
         // non-null.
         onClearClick();
-        setupViewMode();
+        getContentView();
         StatHelper2.onEvent(PersonalActivity.this, "tabbar_my_click", "我的tab的点击量");
     }
 
@@ -39,7 +39,7 @@ public class PersonalActivity extends SlidingBackActivity {
      * Sets the top bar and fake status bar colours for the current theme, then lets the base class
      * apply its own theme handling. fakeStatusBar comes from the base class and may be null.
      */
-    public void setupViewMode() {
+    public void getContentView() {
         ThemeMode theme = ReaderSettingsProvider.getInstance().getViewMode();
         if (topBar != null) {
             topBar.setupViewMode(theme);
@@ -61,7 +61,7 @@ public class PersonalActivity extends SlidingBackActivity {
                 topBar.setBarBackground(R.color.color_1D1D1D);
             }
         }
-        super.setupViewMode();
+        super.getContentView();
 
     }
 
@@ -92,6 +92,6 @@ public class PersonalActivity extends SlidingBackActivity {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 }

@@ -102,7 +102,7 @@ public class PushManagerActivity extends SlidingBackActivity implements
         super.onResume();
         long start = System.currentTimeMillis();
 
-        setupViewMode();
+        getContentView();
         updateNotificationPermissionState();
 
         if (adapter != null) {
@@ -400,9 +400,9 @@ public class PushManagerActivity extends SlidingBackActivity implements
      * 按日夜模式刷新界面
      */
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
 
-        super.setupViewMode();
+        super.getContentView();
         ThemeMode themeMode = settings.getViewMode();
         Resources resources = getResources();
 

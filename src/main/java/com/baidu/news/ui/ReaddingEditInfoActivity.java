@@ -81,7 +81,7 @@ public class ReaddingEditInfoActivity extends SlidingBackActivity implements
         themeProvider = ReaderSettingsProvider.getInstance();
 
         initViews();
-        setupViewMode();
+        getContentView();
     }
 
     private void initViews() {
@@ -135,8 +135,8 @@ public class ReaddingEditInfoActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode themeMode = themeProvider.getViewMode();
         Resources resources = getResources();
 

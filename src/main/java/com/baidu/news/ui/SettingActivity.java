@@ -200,7 +200,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
 
         // 绑定View
         onEditClick();
-        // This must run before bindListeners and before the first setupViewMode, which use every
+        // This must run before bindListeners and before the first getContentView, which use every
         // field bound here without null checks.
         showVolumeTips();
         bindListeners();
@@ -213,7 +213,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     }
 
     /**
-     * Binds the top bar and gives it its listener and title. setupViewMode later themes it only
+     * Binds the top bar and gives it its listener and title. getContentView later themes it only
      * if this left it non-null.
      */
     private void onEditClick() {
@@ -418,7 +418,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         addTTSView(false);
         refreshLogoutVisibility();
         refreshFontSizeText();
-        setupViewMode();
+        getContentView();
         // The old checkbox state has to be read before initNotificationPermission overwrites it. A
         // report is sent only when the system setting differs from what this screen last showed.
         boolean enabled = notificationManagerCompat.areNotificationsEnabled();
@@ -459,7 +459,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 
     /**
@@ -805,9 +805,9 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * be set in both branches, or switching theme leaves a row in the old colors.
      */
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         // The base class themes its own parts first. The settings rows are themed afterward.
-        super.setupViewMode();
+        super.getContentView();
 
         ThemeMode themeMode = ReaderSettingsProvider.getInstance().getViewMode();
         Resources res = getResources();

@@ -64,9 +64,9 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
         indicatorView.resetView();
         topBar.setTitle("我的消息");
         topBar.setOnTopBarClickListener(new UserCenterTopBarListener(this));
-        // setupViewMode uses indicatorView without a null check, so it must come after
+        // getContentView uses indicatorView without a null check, so it must come after
         // indicatorView is assigned above.
-        setupViewMode();
+        getContentView();
         // The page is recorded with the first tab's tag, "comment_feed", since the screen opens on
         // tab 0.
         StatsManager.getInstance().logPersonalCenterClick("comment_feed");
@@ -76,15 +76,15 @@ public class UserCenterCommentActivity extends SlidingBackActivity implements
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent action) {
-        setupViewMode();
+        getContentView();
         if (null != indicatorView) {
             indicatorView.applyTheme();
         }
     }
 
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode mode = ReaderSettingsProvider.getInstance().getViewMode();
         indicatorView.applyTheme();
         if (null != topBar) {

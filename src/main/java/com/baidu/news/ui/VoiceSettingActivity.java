@@ -77,7 +77,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      */
     public void onResume() {
         super.onResume();
-        setupViewMode();
+        getContentView();
     }
 
     /**
@@ -299,8 +299,8 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      * requires onClearClick to have run.
      */
     @Override
-    public void setupViewMode() {
-        super.setupViewMode();
+    public void getContentView() {
+        super.getContentView();
         ThemeMode theme = themeManager.getViewMode();
         Resources resources = this.getResources();
         if (topBar != null) {

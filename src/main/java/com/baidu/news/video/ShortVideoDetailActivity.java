@@ -179,7 +179,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         mNewsStatManager = StatsManager.getInstance();
         mShareHelper = NavigationHelper.create(this);
         mVideoHolder = (FrameLayout) findViewById(R.id.id_video_holder);
-        setupViewMode();
+        getContentView();
         readIntentExtras();
         // Playback starts only when the video info is complete. On failure, validateVideoInfo has
         // already called finish().
@@ -561,7 +561,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
         EventBus.getDefault().post(event);
         if (mVideoPlayer != null)
             mVideoPlayer.onHostResume();
-        setupViewMode();
+        getContentView();
         StatHelper2.trackFeedDetail(getApplicationContext(), 0, "视频");
     }
     
@@ -694,7 +694,7 @@ public class ShortVideoDetailActivity extends SlidingBackActivity
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
-        setupViewMode();
+        getContentView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -196,7 +196,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
         registerSyncReceiver();
         presenter = new SearchManager(this, handler);
         handler.postDelayed(new SearchAttentionRunnable(this), 400);
-        setupViewMode();
+        getContentView();
         loadHistory();
         startTime = System.currentTimeMillis();
 
@@ -429,9 +429,9 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     }
 
     @Override
-    public void setupViewMode() {
+    public void getContentView() {
         viewMode = ReaderSettingsProvider.getInstance().getViewMode();
-        super.setupViewMode();
+        super.getContentView();
 
         searchBar.setupViewMode(viewMode);
         historyHeader.setViewMode(viewMode);
@@ -500,7 +500,7 @@ public class SearchAttentionActivity extends SlidingBackActivity implements Text
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent themeEvent) {
         // 切换模式
-        setupViewMode();
+        getContentView();
         historyAdapter.refreshTheme();
         suggestAdapter.refreshTheme();
     }

@@ -17,7 +17,7 @@ public class OfflineTimerActivity extends SlidingBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        setupViewMode();
+        getContentView();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OfflineTimerFragment fragment = new OfflineTimerFragment();
         transaction.replace(R.id.content_frame, fragment);
