@@ -498,7 +498,7 @@ public class TTSAudioHelper {
 
     public void pauseAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "pauseAudio");
-        // isPlaying already implies isReady.
+        // isPlaying already implies isActive.
         if (isActive() && isPlaying()) {
             engine.pause();
             abandonAudioFocus();
@@ -510,7 +510,7 @@ public class TTSAudioHelper {
     public void stopAudio(boolean needVoiceFeedBack) {
         LogUtil.logLong(TAG, "stopAudio needVoiceFeedBack:" + needVoiceFeedBack);
         if (isActive()) {
-            // sActive is cleared first, so isReady is false for every later step; postEvent's
+            // sActive is cleared first, so isActive is false for every later step; postEvent's
             // getCurrentNews then returns null, and the STOP event carries no newsId.
             sActive = false;
             engine.stop();
