@@ -140,11 +140,11 @@ public class BaseTTSActivity extends BaseStatActivity {
         switch (message.code) {
 
             case 4:
-                onClearClick();
+                volumeUp();
                 break;
 
             case 5:
-                onEditClick();
+                volumeDown();
                 break;
 
             default:
@@ -231,12 +231,12 @@ public class BaseTTSActivity extends BaseStatActivity {
         return "other";
     }
 
-    private void onClearClick() {
+    private void volumeUp() {
         WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeUp(ref);
     }
 
-    private void onEditClick() {
+    private void volumeDown() {
         WeakReference<Activity> ref = new WeakReference<Activity>(this);
         VolumeController.getInstance(this).volumeDown(ref);
     }
