@@ -183,7 +183,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The order below matters. The controller is built and loaded before bindListeners reads
-        // its state into the checkboxes, and onEditClick and showVolumeTips bind the views that
+        // its state into the checkboxes, and initTopBar and initViews bind the views that
         // the later steps touch.
         context = this;
         notificationManager = (NotificationManager) getSystemService(
@@ -199,10 +199,10 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         updateManager = new UpdateManager(this);
 
         // 绑定View
-        onEditClick();
+        initTopBar();
         // This must run before bindListeners and before the first getContentView, which use every
         // field bound here without null checks.
-        showVolumeTips();
+        initViews();
         bindListeners();
 
         initNotificationPermission();
@@ -216,7 +216,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * Binds the top bar and gives it its listener and title. getContentView later themes it only
      * if this left it non-null.
      */
-    private void onEditClick() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new SettingTopBarListener(this));
         topBar.setTitle(getString(R.string.setting_title_label));
@@ -227,7 +227,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      * hiding the account row when logged out and showing the debug row only when debug is enabled.
      * Last, it may schedule the clear-cache prompt.
      */
-    private void showVolumeTips() {
+    private void initViews() {
 
         rootView = findViewById(R.id.layoutSettingRoot);
 
@@ -415,7 +415,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
         super.onResume();
         // 获取新版本信息
         refreshVersionNotice();
-        addTTSView(false);
+        showVersion(false);
         refreshLogoutVisibility();
         refreshFontSizeText();
         getContentView();
@@ -463,7 +463,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     }
 
     /**
-     * Update events are ignored until onClearClick sets updateRequested, and after onDestroy
+     * Update events are ignored until enableUpdateEvents sets updateRequested, and after onDestroy
      * clears updateManager.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -508,7 +508,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     }
 
     /**
-     * The null check covers an event delivered before showVolumeTips bound the row.
+     * The null check covers an event delivered before initViews bound the row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LogoutEvent event) {
@@ -759,7 +759,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
             return;
         }
         // The label switches to the "updating" text before the check starts.
-        addTTSView(true);
+        showVersion(true);
         settingController.checkAppVersion();
     }
 
@@ -778,7 +778,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
      */
     final void refreshVersionNotice() {
         // This has no null check on newVersionNotice. It relies on being called only after
-        // showVolumeTips, as onResume is.
+        // initViews, as onResume is.
         boolean isNew = UpdateApkHelper.getHasNewVersion();
         newVersionNotice.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }
@@ -786,7 +786,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     /**
      * 显示当前版本号，或正在更新的提示
      */
-    void addTTSView(boolean isUpdating) {
+    void showVersion(boolean isUpdating) {
         if (versionCodeText != null) {
             if (isUpdating) {
                 versionCodeText.setText(getString(R.string.version_update_label));
@@ -1122,7 +1122,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
 
     /**
      * The field is initialized at construction, before onCreate, so it is available to
-     * SettingController and to postDelayed in showVolumeTips.
+     * SettingController and to postDelayed in initViews.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = //
@@ -1241,7 +1241,7 @@ public class SettingActivity extends SlidingBackActivity implements View.OnClick
     }
 
     // Lets the update download events below be handled from now on.
-    public void onClearClick() {
+    public void enableUpdateEvents() {
         // Nothing here sets this back to false. Once set, update events are handled until the
         // activity is destroyed.
         updateRequested = true;

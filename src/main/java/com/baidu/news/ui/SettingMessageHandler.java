@@ -45,7 +45,7 @@ class SettingMessageHandler extends Handler{
                 }
                 case 5:{
                     // Runs for every version result, including one with no update info.
-                    activity.addTTSView(false);
+                    activity.showVersion(false);
                     if(msg.obj != null && msg.obj instanceof ClientUpdateInfo){
                         activity.clientUpdateInfo = (ClientUpdateInfo)msg.obj;
                         // A missing name, download URL or size counts as already up to date; the
@@ -77,7 +77,7 @@ class SettingMessageHandler extends Handler{
                     break;
                 }
                 case 6:{
-                    activity.addTTSView(false);
+                    activity.showVersion(false);
                     break;
                 }
                 case 7:{

@@ -264,7 +264,7 @@ public class UpdateManager {
             LogUtil.logLong("update", "startUpdate");
             if (settings.isDownloading()) {
                 if (activity != null && activity instanceof SettingActivity) {
-                    ((SettingActivity) activity).onClearClick();
+                    ((SettingActivity) activity).enableUpdateEvents();
                 }
                 AppUtils.showMessage(R.string.already_download);
                 return;
