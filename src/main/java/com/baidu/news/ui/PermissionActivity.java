@@ -53,15 +53,15 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
         // Order matters: the top bar and row views are bound first, then the click listeners use
         // them. getContentView and refreshPermissionStatus run from onResume, after these fields
         // are set.
-        onClearClick();
-        onEditClick();
-        showVolumeTips();
+        initTopBar();
+        initViews();
+        setListeners();
     }
 
     /**
      * Binds the top bar, its back listener and its title.
      */
-    private void onClearClick() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new TopBarBackListener(PermissionActivity.this));
         topBar.setTitle(getString(R.string.setting_permission_title));
@@ -70,7 +70,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
     /**
      * Looks up every row view that getContentView recolours and refreshPermissionStatus fills.
      */
-    private void onEditClick() {
+    private void initViews() {
         rootLayout = findViewById(R.id.layoutRoot);
 
         locationItem = (LinearLayout) findViewById(R.id.location_item_id);
@@ -99,7 +99,7 @@ public class PermissionActivity extends SlidingBackActivity implements View.OnCl
     /**
      * All four rows route clicks to onClick in this activity.
      */
-    private void showVolumeTips() {
+    private void setListeners() {
         locationItem.setOnClickListener(this);
         audioItem.setOnClickListener(this);
         storageItem.setOnClickListener(this);

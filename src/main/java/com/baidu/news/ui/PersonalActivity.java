@@ -30,7 +30,7 @@ public class PersonalActivity extends SlidingBackActivity {
         fmt.commit();
         // The top bar must be bound before getContentView, which themes it only when it is
         // non-null.
-        onClearClick();
+        initTopBar();
         getContentView();
         StatHelper2.onEvent(PersonalActivity.this, "tabbar_my_click", "我的tab的点击量");
     }
@@ -65,7 +65,7 @@ public class PersonalActivity extends SlidingBackActivity {
 
     }
 
-    private void onClearClick() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setOnTopBarClickListener(new PersonalTopBarListener(this));
     }
