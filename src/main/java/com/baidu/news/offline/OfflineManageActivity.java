@@ -66,12 +66,12 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         setContentView(R.layout.offline_settting);
         // Must exist before onResume, which reads theme and timer state from it.
         themeManager = new OfflineSettings(getApplicationContext(), handler);
-        // onClearClick finds the views and inflates the header first, because onEditClick adds
+        // initViews finds the views and inflates the header first, because loadOfflineItems adds
         // that header and the adapter to listView.
-        onClearClick();
-        // Only onEditClick is timed and logged.
+        initViews();
+        // Only loadOfflineItems is timed and logged.
         long current = System.currentTimeMillis();
-        onEditClick();
+        loadOfflineItems();
         LogUtil.logLong("OfflineUtils", "saveOfflineItems_time:"
                 + (System.currentTimeMillis() - current));
     }
@@ -79,7 +79,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        showVolumeTips();
+        updateOfflineWayMarker();
         updateTimerState();
         // The theme is applied again on every resume, so a theme change made elsewhere shows on
         // return.
@@ -99,8 +99,8 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         super.onStop();
     }
 
-    protected void onClearClick() {
-        // Every view used later by getContentView, showVolumeTips and updateTimerState is looked
+    protected void initViews() {
+        // Every view used later by getContentView, updateOfflineWayMarker and updateTimerState is looked
         // up here. A missing id leaves a null that those methods do not check.
         rootScrollView = (ScrollView) findViewById(R.id.layoutRoot);
         topBar = (TopBar) findViewById(R.id.top_bar_offline_manager_id);
@@ -122,7 +122,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         timerSettingRow.setOnClickListener(this);
         timerText = (TextView) findViewById(R.id.offline_setting_timer_txt_id);
         timerArrow = (TextView) findViewById(R.id.offline_setting_timer_arrow_id);
-        // Inflated with no parent. onEditClick adds it to the list as a header.
+        // Inflated with no parent. loadOfflineItems adds it to the list as a header.
         headerView = getLayoutInflater().inflate(
                 R.layout.offline_manage_item_header, null);
         selectAllCheckBox = (CheckBox) headerView.findViewById(R.id.chxSelectAll);
@@ -144,7 +144,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
      * and each saved entry marks at most one default item. What gets saved back is the default
      * list with these flags.
      */
-    private void onEditClick() {
+    private void loadOfflineItems() {
         offlineItems = OfflineUtils.buildDefaultItems();
         ArrayList<OfflineItem> savedItems = OfflineUtils.getOfflineItems(null);
         if (null != savedItems) {
@@ -163,7 +163,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
             // Select-all starts checked only when the match count equals the size of the default
             // list.
             if (offlineItems.size() == selectedSize) {
-                addTTSView(true);
+                setSelectAllChecked(true);
             }
         }
         adapter = new OfflineItemAdapter(this.getApplicationContext(),
@@ -177,7 +177,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
     /**
      * Checked shows the "select none" label, unchecked shows "select all".
      */
-    private void addTTSView(boolean needShow) {
+    private void setSelectAllChecked(boolean needShow) {
 
         if (selectAllCheckBox == null) {
             return;
@@ -215,7 +215,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         boolean[] offlineSaveInfo = OfflineUtils.saveOfflineItems(offlineItems);
         // After selecting an item, select-all follows the first flag from saveOfflineItems. After
         // deselecting one, it is always unchecked.
-        addTTSView(item.isSelected() ? offlineSaveInfo[0] : false);
+        setSelectAllChecked(item.isSelected() ? offlineSaveInfo[0] : false);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
             adapter.notifyDataSetChanged();
             boolean[] offlineSaveInfo = OfflineUtils
                     .saveOfflineItems(offlineItems);
-            addTTSView(offlineSaveInfo[0]);
+            setSelectAllChecked(offlineSaveInfo[0]);
         } else if (vId == R.id.offline_setting_timer_id) {// timer.
             startActivity(new Intent(this, OfflineTimerActivity.class));
             overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
@@ -259,7 +259,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
 
     private void setOfflineType(int type) {
         OfflineUtils.setOfflineWay(getApplicationContext(), type);
-        showVolumeTips();
+        updateOfflineWayMarker();
     }
 
     /**
@@ -267,7 +267,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
      * isOfflineWayAuto, otherwise the text option. Any theme other than LIGHT uses the night
      * drawable.
      */
-    private void showVolumeTips() {
+    private void updateOfflineWayMarker() {
         int textId = R.drawable.setting_offline_type_selected;
         if (themeManager.cancelRequests() != ThemeMode.LIGHT) {
             textId = R.drawable.setting_offline_type_selected_night;
