@@ -52,7 +52,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
     private VoiceWakeupController wakeupController;
 
     /**
-     * onClearClick binds all rows and paints the current selections before onEditClick sets up the
+     * initViews binds all rows and paints the current selections before initTopBar sets up the
      * top bar. onResume later applies theme colours, so every view must be bound by then.
      */
     @Override
@@ -61,11 +61,11 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         setContentView(R.layout.voice_setting);
         themeManager = ReaderSettingsProvider.getInstance();
         wakeupController = VoiceWakeupController.getInstance();
-        onClearClick();
-        onEditClick();
+        initViews();
+        initTopBar();
     }
 
-    private void onEditClick() {
+    private void initTopBar() {
         topBar = (CommonTopBar) findViewById(R.id.top_bar);
         topBar.setTitle(this.getString(R.string.setting_voice_control));
         topBar.setOnTopBarClickListener(new VoiceSettingTopBarListener(this));
@@ -84,7 +84,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      * Binds every row, registers this activity as the click listener and paints the current state.
      * Each findViewById result is dereferenced, so every id must exist in voice_setting.
      */
-    protected void onClearClick() {
+    protected void initViews() {
         rootScroll = (ScrollView) findViewById(R.id.layoutRoot);
         voiceItem = (RelativeLayout) findViewById(R.id.voice_setting_item_id);
         voiceItemLabel = (TextView) findViewById(R.id.voice_setting_txt_id);
@@ -114,7 +114,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
         rootScroll.smoothScrollTo(0, 0);
         // Writes the stored fullscreen flag back with its own current value while syncing the
         // checkbox to it.
-        addTTSView(themeManager.isVoiceControlOpen());
+        setVoiceControlOpen(themeManager.isVoiceControlOpen());
         updateModeIcons(TTSAudioHelper.getInstance().getVoiceModel());
         updateContentIcons(TTSAudioHelper.getInstance().getPlayMode());
         // Through updateLightIcons this also sets WakeLockManager from the stored flag.
@@ -213,7 +213,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
      * Keeps the checkbox and the stored fullscreen flag equal; true checks the box and enables
      * fullscreen, false does the opposite.
      */
-    public void addTTSView(boolean fullscreen) {
+    public void setVoiceControlOpen(boolean fullscreen) {
         if (fullscreen) {
             voiceCheckBox.setChecked(true);
             themeManager.enableVoiceControl();
@@ -252,7 +252,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
     /**
      * Besides swapping the icons, this enables or disables WakeLockManager with the same value, so
-     * repainting from onClearClick also sets the wake lock.
+     * repainting from initViews also sets the wake lock.
      */
     public void updateLightIcons(boolean ready) {
         int resId = R.drawable.day_personal_tts_select;
@@ -296,7 +296,7 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
     /**
      * Paints every bound view in day or night colours. The rows are not null-checked, so this
-     * requires onClearClick to have run.
+     * requires initViews to have run.
      */
     @Override
     public void getContentView() {
