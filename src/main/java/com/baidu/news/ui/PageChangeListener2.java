@@ -12,10 +12,10 @@ class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageScrolled(int position, float offset, int offsetPixels) {
         // Runs once per activation: only while flagged active and settled exactly on a page. It
-        // clears the flag and stores playIfAllowed's result as previousPage.
+        // clears the flag and stores getCurrentTab's result as previousPage.
         if (this.activity.isActive && offset == 0.0F && offsetPixels == 0) {
             this.activity.isActive = false;
-            this.activity.previousPage = this.activity.playIfAllowed();
+            this.activity.previousPage = this.activity.getCurrentTab();
         }
     }
 

@@ -286,13 +286,13 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
             slidingTab.setBoldText(0);
         }
         // Seeds currentPage so the first updatePreviousPage has a page to compare against.
-        currentPage = playIfAllowed();
+        currentPage = getCurrentTab();
         homeNavMenu.setIHomeNavClick(new HomeNavClickListener(this));
         refreshViewMode();
     }
 
-    protected void checkTTSAndStart() {
-        AbstractTabSelectFragment fragment = playIfAllowed();
+    protected void refreshCurrentTab() {
+        AbstractTabSelectFragment fragment = getCurrentTab();
         if (fragment == null) {
             return;
         }
@@ -310,7 +310,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         if (pagerAdapter == null || viewPager == null) {
             return;
         }
-        AbstractTabSelectFragment fragment = playIfAllowed();
+        AbstractTabSelectFragment fragment = getCurrentTab();
         if (fragment != null) {
             fragment.onSelected();
         }
@@ -336,7 +336,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
      * Returns the fragment of the current pager item. It returns null when the pager or adapter is
      * missing or pagerAdapter.getCount() is not positive, so every caller must null-check.
      */
-    public AbstractTabSelectFragment playIfAllowed() {
+    public AbstractTabSelectFragment getCurrentTab() {
         if (viewPager == null || pagerAdapter == null) {
             return null;
         }
@@ -636,7 +636,7 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     protected void updateTTSState(boolean animation) {
         // The current tab gets the playing state; every other live tab is reset below.
-        AbstractTabSelectFragment fragment = playIfAllowed();
+        AbstractTabSelectFragment fragment = getCurrentTab();
         if (fragment == null || viewPager == null) {
             return;
         }
@@ -671,31 +671,31 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
 
     @Override
     protected void onPlayingItemChanged() {
-        // playIfAllowed() is re-read on each call, so all checks use whichever tab is current at
+        // getCurrentTab() is re-read on each call, so all checks use whichever tab is current at
         // that moment.
-        if (playIfAllowed() == null){
+        if (getCurrentTab() == null){
             return;
         }
-        if (playIfAllowed() instanceof NewsHomeChannel) {
-            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+        if (getCurrentTab() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)getCurrentTab();
             fragment.handleTTSTrace();
-        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
+        } else if (getCurrentTab() instanceof RefreshableRecycleTabFragment) {
             // Recycle tabs scroll to the playing item with argument 300, while channel pages start
             // TTS.
-            TtsTraceHelper.scrollToPlayingNews((RefreshableRecycleTabFragment) playIfAllowed(), 300);
+            TtsTraceHelper.scrollToPlayingNews((RefreshableRecycleTabFragment) getCurrentTab(), 300);
         }
     }
 
     @Override
     protected void loadMoreNews() {
-        if (playIfAllowed() == null){
+        if (getCurrentTab() == null){
             return;
         }
-        if (playIfAllowed() instanceof NewsHomeChannel) {
-            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+        if (getCurrentTab() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)getCurrentTab();
             fragment.handleLoadNextList();
-        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
-            ((RefreshableRecycleTabFragment) playIfAllowed()).startLoadNext();
+        } else if (getCurrentTab() instanceof RefreshableRecycleTabFragment) {
+            ((RefreshableRecycleTabFragment) getCurrentTab()).startLoadNext();
         }
     }
 
@@ -703,11 +703,11 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
     @Override
     protected void onTTSResume() {
         // Only channel pages react: their current player is paused.
-        if (playIfAllowed() == null){
+        if (getCurrentTab() == null){
             return;
         }
-        if (playIfAllowed() instanceof NewsHomeChannel) {
-            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+        if (getCurrentTab() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)getCurrentTab();
             fragment.stopVideo();
         }
     }
@@ -717,15 +717,15 @@ public class SmartNewsActivity extends BaseTTSFeedActivity implements
         // An empty default state is returned when no page exists. Recycle tabs are always enabled,
         // while channel pages use isPlayable().
         TTSPlaybackState ret = new TTSPlaybackState();
-        if (playIfAllowed() == null){
+        if (getCurrentTab() == null){
             return ret;
         }
-        if (playIfAllowed() instanceof NewsHomeChannel) {
-            NewsHomeChannel fragment = (NewsHomeChannel)playIfAllowed();
+        if (getCurrentTab() instanceof NewsHomeChannel) {
+            NewsHomeChannel fragment = (NewsHomeChannel)getCurrentTab();
             ret.enabled = fragment.supportTTS();
             ret.newsList = fragment.getPlayerList();
-        } else if (playIfAllowed() instanceof RefreshableRecycleTabFragment) {
-            ret.newsList = ((RefreshableRecycleTabFragment)playIfAllowed()).getNewsItems();
+        } else if (getCurrentTab() instanceof RefreshableRecycleTabFragment) {
+            ret.newsList = ((RefreshableRecycleTabFragment)getCurrentTab()).getNewsItems();
             ret.enabled = true;
         }
         return ret;

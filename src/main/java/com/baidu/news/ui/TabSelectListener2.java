@@ -11,8 +11,8 @@ class TabSelectListener2 implements SlidingTabLayout.OnTabSelectListener {
 
     @Override
     public void onTabSelected(int position) {
-        // Each new tab selection runs the TTS check. Reselecting the same tab does nothing.
-        this.activity.checkTTSAndStart();
+        // Each new tab selection refreshes the current tab. Reselecting the same tab does nothing.
+        this.activity.refreshCurrentTab();
     }
 
     @Override
