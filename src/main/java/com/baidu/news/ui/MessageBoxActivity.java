@@ -151,12 +151,12 @@ public class MessageBoxActivity extends SlidingBackCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back does not call super. checkTTSAndStart only finishes the activity and sets the exit
+        // Back does not call super. finishWithExitAnimation only finishes the activity and sets the exit
         // animation.
-        checkTTSAndStart();
+        finishWithExitAnimation();
     }
 
-    final void checkTTSAndStart() {
+    final void finishWithExitAnimation() {
         finish();
         overridePendingTransition(R.anim.stay, R.anim.out_to_right);
     }

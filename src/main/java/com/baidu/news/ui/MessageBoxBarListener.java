@@ -3,7 +3,7 @@ package com.baidu.news.ui;
 import com.baidu.news.detail.ui.component.CommonBottomBar;
 
 /**
- * Routes the bottom bar's back click to activity.checkTTSAndStart().
+ * Routes the bottom bar's back click to activity.finishWithExitAnimation().
  */
 class MessageBoxBarListener extends CommonBottomBar.BottomBarClickListener {
     final MessageBoxActivity activity;
@@ -14,6 +14,6 @@ class MessageBoxBarListener extends CommonBottomBar.BottomBarClickListener {
 
     @Override
     protected void onBackClick() {
-        activity.checkTTSAndStart();
+        activity.finishWithExitAnimation();
     }
 }
