@@ -526,9 +526,9 @@ public class PictureDetailFragment extends BaseFragment implements ViewPager.OnP
         } else if (viewId == R.id.empty_view) {
             // tapping the empty view loads the pictures again
             if (controller != null) {
-                // A reload starts only when cancelRequests() returns false. Otherwise the tap does
+                // A reload starts only when isLoading() returns false. Otherwise the tap does
                 // nothing more.
-                if (!controller.cancelRequests()) {
+                if (!controller.isLoading()) {
                     showLoadState(1);
                     controller.loadPictures(topicName, newsFrom, subType, news.newsId);
                 }

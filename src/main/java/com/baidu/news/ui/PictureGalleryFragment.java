@@ -165,7 +165,7 @@ public class PictureGalleryFragment extends BaseHandlerPresenter {
 		this.closeListener = listener;
 	}
 
-	public boolean cancelRequests() {
+	public boolean isLoading() {
 		return loading;
 	}
 
