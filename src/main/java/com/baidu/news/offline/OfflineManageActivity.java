@@ -39,7 +39,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
      * OfflineSettings.
      */
     private Handler handler = new Handler();
-    private OfflineSettings themeManager = null;
+    private OfflineSettings offlineSettings = null;
     // offline timer.
     private View timerSettingRow;
     private TextView offlineTimeLabel;
@@ -65,7 +65,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offline_settting);
         // Must exist before onResume, which reads theme and timer state from it.
-        themeManager = new OfflineSettings(getApplicationContext(), handler);
+        offlineSettings = new OfflineSettings(getApplicationContext(), handler);
         // initViews finds the views and inflates the header first, because loadOfflineItems adds
         // that header and the adapter to listView.
         initViews();
@@ -269,7 +269,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
      */
     private void updateOfflineWayMarker() {
         int textId = R.drawable.setting_offline_type_selected;
-        if (themeManager.cancelRequests() != ThemeMode.LIGHT) {
+        if (offlineSettings.getViewMode() != ThemeMode.LIGHT) {
             textId = R.drawable.setting_offline_type_selected_night;
         }
         if (OfflineUtils.isOfflineWayAuto(getApplicationContext())) {
@@ -287,7 +287,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
      * Runs on every resume, so a timer change made in OfflineTimerActivity shows on return.
      */
     private void updateTimerState() {
-        boolean status = themeManager.isTimerRunning();
+        boolean status = offlineSettings.isTimerRunning();
         timerArrow.setText(status ? R.string.setting_offline_open
                 : R.string.setting_offline_close);
     }
@@ -295,7 +295,7 @@ public class OfflineManageActivity extends SlidingBackActivity implements
     @Override
     public void getContentView() {
         super.getContentView();
-        ThemeMode themeMode = themeManager.cancelRequests();
+        ThemeMode themeMode = offlineSettings.getViewMode();
         Resources res = getResources();
         // title bar.
         if (topBar != null) {

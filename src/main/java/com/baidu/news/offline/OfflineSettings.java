@@ -23,9 +23,9 @@ public class OfflineSettings extends BaseHandlerPresenter {
     }
 
     /**
-     * Despite its name, it returns the reader's theme mode and cancels nothing.
+     * Returns the reader's theme mode.
      */
-    public ThemeMode cancelRequests() {
+    public ThemeMode getViewMode() {
         return themeProvider.getViewMode();
     }
 
