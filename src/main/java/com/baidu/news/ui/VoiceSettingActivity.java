@@ -19,6 +19,7 @@ import com.baidu.news.permission.PermissionHelper;
 import com.baidu.news.player.ReaderSettings;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.tts.TTSAudioHelper;
+import com.baidu.news.tts.TtsController;
 import com.baidu.news.tts.TtsMessage;
 import com.baidu.news.tts.TtsStatistics;
 import com.baidu.news.tts.WakeLockManager;
@@ -140,9 +141,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
         case R.id.voice_mode_women:
             // Values 1, 2 and 3 select the women, men and mixed rows in updateModeIcons.
-            if (!(ttsHelper.getVoiceModel() == 1)) {
-                updateModeIcons(1);
-                ttsHelper.setVoice(1);
+            if (!(ttsHelper.getVoiceModel() == TtsController.MODE_FEMALE)) {
+                updateModeIcons(TtsController.MODE_FEMALE);
+                ttsHelper.setVoice(TtsController.MODE_FEMALE);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -150,9 +151,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_men:
-            if (!(ttsHelper.getVoiceModel() == 2)) {
-                updateModeIcons(2);
-                ttsHelper.setVoice(2);
+            if (!(ttsHelper.getVoiceModel() == TtsController.MODE_MALE)) {
+                updateModeIcons(TtsController.MODE_MALE);
+                ttsHelper.setVoice(TtsController.MODE_MALE);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -160,9 +161,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_mode_mixed:
-            if (!(ttsHelper.getVoiceModel() == 3)) {
-                updateModeIcons(3);
-                ttsHelper.setVoice(3);
+            if (!(ttsHelper.getVoiceModel() == TtsController.MODE_MIX)) {
+                updateModeIcons(TtsController.MODE_MIX);
+                ttsHelper.setVoice(TtsController.MODE_MIX);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_READ_MODEL_CLICK",
                         "\u6717\u8bfb\u97f3\u8272\u5207\u6362");
@@ -171,9 +172,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
 
         case R.id.voice_tts_abstract:
             // 20151 and 20152 are the two content modes that updateContentIcons recognises.
-            if (!(ttsHelper.getPlayMode() == 20151)) {
-                updateContentIcons(20151);
-                ttsHelper.setPlayMode(20151);
+            if (!(ttsHelper.getPlayMode() == TtsController.PLAY_MODE_ABSTRACT)) {
+                updateContentIcons(TtsController.PLAY_MODE_ABSTRACT);
+                ttsHelper.setPlayMode(TtsController.PLAY_MODE_ABSTRACT);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
@@ -181,9 +182,9 @@ public class VoiceSettingActivity extends SlidingBackActivity implements View.On
             break;
 
         case R.id.voice_tts_full:
-            if (!(ttsHelper.getPlayMode() == 20152)) {
-                updateContentIcons(20152);
-                ttsHelper.setPlayMode(20152);
+            if (!(ttsHelper.getPlayMode() == TtsController.PLAY_MODE_FULL)) {
+                updateContentIcons(TtsController.PLAY_MODE_FULL);
+                ttsHelper.setPlayMode(TtsController.PLAY_MODE_FULL);
                 StatHelper2.onEvent(NewsApplication.getContext(),
                         "TTS_CONTENT_TYPE_CLICK",
                         "\u6717\u8bfb\u5185\u5bb9");
