@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.news.R;
 
 /**
@@ -40,9 +41,9 @@ final class PlayerMessageHandler extends Handler {
                 break;
             case DemandVideoPlayActivity.MESSAGE_INFO:
                 int what = (Integer) msg.obj;
-                if (what == 701) {
+                if (what == BVideoView.MEDIA_INFO_BUFFERING_START) {
                     a.switchView(DemandVideoPlayActivity.STATUS_LOADING, null);
-                } else if (what == 702) {
+                } else if (what == BVideoView.MEDIA_INFO_BUFFERING_END) {
                     a.switchView(DemandVideoPlayActivity.STATUS_PLAYING, null);
                 }
                 break;
