@@ -622,7 +622,7 @@ public class CacheStore extends SQLiteOpenHelper {
     }
 
     public void deleteChosenNews(String nids){
-        new ChosenNewsDb(database).deleteChosenNews2(nids);
+        new ChosenNewsDb(database).deleteChosenNews(nids);
     }
 
     public String getLatestPullTime(){

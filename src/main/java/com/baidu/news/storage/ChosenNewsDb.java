@@ -435,7 +435,7 @@ public class ChosenNewsDb {
         }
     }
 
-    public void deleteChosenNews2(String nid) {
+    public void deleteChosenNews(String nid) {
         try {
             db.beginTransaction();
             // Zero when no row has this nid; the transaction still commits.
