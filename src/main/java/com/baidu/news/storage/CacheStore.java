@@ -111,7 +111,7 @@ public class CacheStore extends SQLiteOpenHelper {
     }
 
     private void createPushTable(SQLiteDatabase database){
-        new InstantNewsStore(database).createTable2();
+        new InstantNewsStore(database).createTable();
     }
     /**
      * Null when both opening attempts in openDatabase failed.

@@ -28,7 +28,7 @@ public class InstantNewsStore {
      * Safe to call on every open, because IF NOT EXISTS leaves an existing table and its rows
      * alone. A failure is only logged, so callers are not told the table is missing.
      */
-    public void createTable2() {
+    public void createTable() {
         try{ 
             db.execSQL("CREATE TABLE IF NOT EXISTS intant_news (nid TEXT PRIMARY KEY,event_type INTEGER,time TEXT,data TEXT)");
         } catch (SQLException e) {
