@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * After the base binding, colours occurrences of the current keyword in each item's title.
  */
 class SearchHighlightAdapter extends BaseAttentionAdapter<News> {
-    final SearchAttentionActivity activity2;
-    SearchHighlightAdapter(SearchAttentionActivity activity2, Activity activity,
+    final SearchAttentionActivity searchActivity;
+    SearchHighlightAdapter(SearchAttentionActivity searchActivity, Activity activity,
                            int viewType, ArrayList<News> items) {
         super(activity, viewType, items);
-        this.activity2 = activity2;
+        this.searchActivity = searchActivity;
     }
 
     @Override
@@ -42,11 +42,11 @@ class SearchHighlightAdapter extends BaseAttentionAdapter<News> {
             // The light theme uses the day highlight colour. Any other mode uses the night colour.
             if (ReaderSettingsProvider.getInstance().getViewMode() == ThemeMode.LIGHT) {
                 HighlightUtil.setHighlightText(titleView,
-                        titleView.getText().toString(), activity2.keyword,
+                        titleView.getText().toString(), searchActivity.keyword,
                         ResourceUtil.getColor(R.color.day_search_highlight));
             } else {
                 HighlightUtil.setHighlightText(titleView,
-                        titleView.getText().toString(), activity2.keyword,
+                        titleView.getText().toString(), searchActivity.keyword,
                         ResourceUtil.getColor(R.color.night_search_highlight));
             }
         }
