@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -75,7 +76,11 @@ public class VSPushService extends Service {
         filter.addAction(tokenKey);
         filter.addAction(clearPushAction);
 
-        registerReceiver(pushReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushReceiver, filter);
+        }
 
         // 安排心跳
         scheduleHeartbeat(context);
