@@ -20,6 +20,7 @@ import com.baidu.angela.api.component.activity.ActivityStack;
 import com.baidu.angela.api.component.activity.SingleInstanceRecycler;
 import com.baidu.angela.api.component.service.StubService;
 import com.baidu.angela.api.component.service.StubServiceProcess01;
+import com.baidu.angela.api.component.service.StubServiceProcess02;
 import com.baidu.angela.api.hook.compat.ActivityManagerNativeCompat;
 import com.baidu.angela.api.hook.compat.ActivityThreadCompat;
 import com.baidu.angela.api.hook.compat.SingletonCompat;
@@ -176,5 +177,17 @@ public class AngelaTest {
         am.startService(null, second, null, false, app.getPackageName(), null, 0);
         assertEquals(new ComponentName(app, StubServiceProcess01.class), second.getComponent());
         assertEquals(":plugin", second.getStringExtra("com.baidu.angela.ServiceProcessName"));
+    }
+
+    @Test
+    public void aServiceOfAnotherProcessGetsTheUnusedStub() throws Exception {
+        Intent first = new Intent(app, PatchComponents.PluginService.class);
+        am.startService(null, first, null, false, app.getPackageName(), null, 0);
+        StubServiceProcess01 stub = Robolectric.buildService(StubServiceProcess01.class, first).create().get();
+        stub.onStartCommand(first, 0, 1);
+
+        Intent other = new Intent(app, PatchComponents.OtherProcessService.class);
+        am.startService(null, other, null, false, app.getPackageName(), null, 0);
+        assertEquals(StubServiceProcess02.class.getName(), other.getComponent().getClassName());
     }
 }

@@ -63,4 +63,7 @@ public class PatchComponents {
 
     public static class PluginService2 extends PatchService {
     }
+
+    public static class OtherProcessService extends PatchService {
+    }
 }

@@ -31,6 +31,7 @@ public class ComponentManager {
         add(newAddServiceMap, PatchComponents.PatchService.class);
         add(newAddServiceMap, PatchComponents.PluginService.class, "process", ":plugin");
         add(newAddServiceMap, PatchComponents.PluginService2.class, "process", ":plugin");
+        add(newAddServiceMap, PatchComponents.OtherProcessService.class, "process", ":other");
     }
 
     private static void add(Map<String, ComponentInfo> map, Class<?> cls, String... attrs) {

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.baidu.angela.api.component.service.StubServiceProcess01;
+import com.baidu.angela.api.component.service.StubServiceProcess02;
 import com.baidu.angela.api.utils.L;
 
 /**
@@ -78,11 +80,11 @@ public class AngelaProvider extends ContentProvider {
                 break;
             case 1:
                 // Counts rows per stub service and keeps the smallest count. SQLite fills
-                // stub_service_name from the row that holds the minimum. Stubs with no rows never
-                // appear, and an empty table gives one row of nulls.
+                // stub_service_name from the row that holds the minimum. The process stubs count
+                // too when they have no rows, so an unused stub is chosen before a used one.
                 cursor = database.rawQuery(
-                        "select min(total) , stub_service_name from (select count(*) as total , stub_service_name from tb_service_map_info group by stub_service_name)",
-                        null);
+                        "select min(total) , stub_service_name from (select count(real_service_name) as total , stub_service_name from (select stub_service_name , real_service_name from tb_service_map_info union all select ? , null union all select ? , null) group by stub_service_name)",
+                        new String[]{StubServiceProcess01.class.getName(), StubServiceProcess02.class.getName()});
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -24,7 +24,7 @@ public class StartServiceInfoHolder {
      * 根据数据库中记录的使用最少的Stub Service获取代理Service名
      */
     public static String obtainProxyServiceName(boolean foreground){
-        // Foreground requests get the least-used stub recorded in the map. All other requests
+        // Foreground requests get the least-used process stub of the map. All other requests
         // always get StubService.
         if(foreground) {
             String proxyServiceName = null;
@@ -47,7 +47,7 @@ public class StartServiceInfoHolder {
                     cursor.close();
                 }
             }
-            // Reached when the table is empty or the least-used row has a null name.
+            // Reached when no cursor or row comes back, or the least-used row has a null name.
             if (proxyServiceName == null) {
                 proxyServiceName = StubServiceProcess01.class.getName();
                 L.debug(tag  + "obtainProxyServiceName proxyServiceName is " + proxyServiceName);
