@@ -35,6 +35,7 @@ final class TtsPermissionFunc implements Func1<Permission, Observable<Boolean>> 
             if (!permission.granted) {
                 PrefStore prefs = PrefStoreProvider.getPrefStore();
                 prefs.putBoolean("key_write_storage_forbidden", true);
+                prefs.commit();
             }
         }
         if (permission.granted) {

@@ -99,26 +99,22 @@ public class ModuleDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        Outcome outcome = new Outcome();
-        EventBus.getDefault().register(outcome);
-        startTheApp(1);
-        for (int i = 0; i < 600 && outcome.status != 3; i++) {
-            idle(50);
-        }
-        EventBus.getDefault().unregister(outcome);
-
         // status 3: the files arrived whole and were unpacked, but the engine's libraries are not
         // the ones the code knows by their MD5, so nothing is loaded or recorded
-        assertEquals(3, outcome.status);
+        assertEquals(3, startOnWifiUntilTheSpeechCheckEnds(3));
         assertTrue(new File(TtsLoader.getTtsDir(), "bd_etts_text.dat").exists());
         assertTrue(new File(app.getDir("jniLibs", Context.MODE_PRIVATE), "libbdtts.so").exists());
         assertFalse(TtsLoader.hasLoaded());
         assertEquals(0L, PrefStoreProvider.getPrefStore().getLong("tts_data_version", 0L));
         // and a library that is no library for this host fails to load, as the loader reports it
         assertFalse(NativeLibManager.loadFirstMatch(app, TtsLoader.SO_LIBS));
+    }
+
+    @Test
+    public void aRefusedStoragePermissionIsRemembered() throws Exception {
+        // status 2: the check ended on the refusal, which the next start reads
+        assertEquals(2, startOnWifiUntilTheSpeechCheckEnds(2));
+        assertTrue(PrefStoreProvider.getPrefStore().getBoolean("key_write_storage_forbidden", false));
     }
 
     public static class Outcome {
@@ -143,6 +139,22 @@ public class ModuleDownloadTest {
         for (int i = 0; i < 600 && HomeStyleManager.getInstance().isLoading(); i++) {
             idle(50);
         }
+    }
+
+    /** Starts the home screen on wifi and waits for the speech module's check to end with the given status. */
+    private int startOnWifiUntilTheSpeechCheckEnds(int status) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Outcome outcome = new Outcome();
+        EventBus.getDefault().register(outcome);
+        startTheApp(1);
+        for (int i = 0; i < 600 && outcome.status != status; i++) {
+            idle(50);
+        }
+        EventBus.getDefault().unregister(outcome);
+        return outcome.status;
     }
 
     private static void idle(long millis) throws InterruptedException {
