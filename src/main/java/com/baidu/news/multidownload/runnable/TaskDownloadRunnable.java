@@ -48,8 +48,8 @@ public class TaskDownloadRunnable implements Runnable {
             conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setConnectTimeout(task.getStatus());
-            conn.setReadTimeout(task.getRetryCount());
+            conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
 
             long startPos = task.getStartPos();
             downloaded = task.getDownloaded();
