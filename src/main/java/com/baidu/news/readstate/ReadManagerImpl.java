@@ -59,11 +59,11 @@ class ReadManagerImpl implements ReadManager {
         String jsonStr = prefs.getString(KEY_READ_DATA, null);
         if (!AppUtils.isEmpty(jsonStr)) {
             try {
-                JSONArray jsonArray = new JSONArray(jsonStr);
                 // All migrated ids go in one transaction. A JSON error skips
                 // setTransactionSuccessful, so endTransaction rolls back and the prefs key is kept
                 // for the next start.
                 dbHelper.getDatabase().beginTransaction();
+                JSONArray jsonArray = new JSONArray(jsonStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String nid = jsonArray.getString(i);
                     if (!AppUtils.isEmpty(nid)) {

@@ -29,9 +29,12 @@ import com.baidu.news.Touch;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
 import com.baidu.news.player.ReaderSettingsProvider;
+import com.baidu.news.readstate.ReadManagerProvider;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.ui.fragactivity.CollectActivity;
 import com.baidu.sapi2.SapiAccountManager;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +159,23 @@ public class NewsDetailActivityTest {
         TextView unread = (TextView) findText(pager, "卫星成功入轨");
         assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
         assertEquals(detail.getResources().getColor(R.color.feed_title_color), unread.getCurrentTextColor());
+    }
+
+    @Test
+    public void readNewsStayReadAfterARestartWithUnreadableOldReadData() throws Exception {
+        NewsDetailActivity detail = openFromFeed("新芯片发布");
+        detail.finish();
+        idle();
+        PrefStoreProvider.getPrefStore().putString("read_data", "not a list");
+        PrefStoreProvider.getPrefStore().commit();
+        Field readManager = ReadManagerProvider.class.getDeclaredField("instance");
+        readManager.setAccessible(true);
+        readManager.set(null, null);
+        ReadManagerProvider.getInstance();
+        idle();
+        NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        TextView read = (TextView) waitForText(home.findViewById(R.id.home_main_layout_viewpager), "新芯片发布");
+        assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
     }
 
     @Test
