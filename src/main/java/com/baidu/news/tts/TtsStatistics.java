@@ -58,7 +58,8 @@ public class TtsStatistics {
     }
 
     /**
-     * Closes the open interval with the given flag and starts a new one. Does nothing while the
+     * Closes the open interval and starts a new one. foreground is true when the app has just come
+     * to the foreground, so the closed interval was played in the background. Does nothing while the
      * player is not active.
      */
     public void switchPlayTiming(boolean foreground) {
@@ -69,17 +70,19 @@ public class TtsStatistics {
     }
 
     /**
-     * The flag picks report or record. Example: started at 1000, now 4000, so duration is 3000.
+     * The flag tells whether the interval was played in the background; false sends it as active
+     * (foreground) play time.
+     * Example: started at 1000, now 4000, so duration is 3000.
      */
-    synchronized public void reportPlayTime(boolean foreground) {
+    synchronized public void reportPlayTime(boolean background) {
         if (playStartTime != -1) {
             long now = System.currentTimeMillis();
             long duration = now - playStartTime;
-            if (foreground) {
+            if (background) {
                 StatsManager.getInstance().report(
                         -1, "", duration, playStartTime, now);
             } else {
-                StatsManager.getInstance().report(
+                StatsManager.getInstance().logTtsActiveDuration(
                         -1, "", duration, playStartTime, now);
             }
 

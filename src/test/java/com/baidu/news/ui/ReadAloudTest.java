@@ -30,6 +30,7 @@ import com.baidu.news.tts.TTSAudioHelper;
 import com.baidu.news.tts.TtsController;
 import com.baidu.news.tts.immerse.TTSNewsImmerseActivity;
 import com.baidu.tts.client.SpeechSynthesizer;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -312,6 +313,23 @@ public class ReadAloudTest {
         assertTrue(TTSAudioHelper.getInstance().isPaused());
         new VoiceWakeupEventListener().onEvent("wp.data", "{\"word\":\"开始播报\"}", null, 0, 0);
         speakUntil(2);
+    }
+
+    @Test
+    public void playTimeWhileTheAppIsShownIsLoggedAsActive() throws Exception {
+        openAndRead("新芯片发布");
+        speakUntil(1);
+        hear("暂停播报");
+        List<String> acts = new ArrayList<String>();
+        for (int i = 0; i < 200 && !acts.contains("user_voice_play_time_active"); i++) {
+            Thread.sleep(50);
+            acts.clear();
+            for (JsonObject log : newsServer.server().logs()) {
+                acts.add(log.get("act").getAsString());
+            }
+        }
+        assertTrue(acts.contains("user_voice_play_time_active"));
+        assertFalse(acts.contains("user_voice_play_time_background"));
     }
 
     @Test
