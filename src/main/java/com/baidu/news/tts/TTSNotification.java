@@ -48,7 +48,9 @@ public class TTSNotification extends BroadcastReceiver {
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
     }
 
     /**
