@@ -12,7 +12,7 @@ class TTSSwitchButtonClickListener implements View.OnClickListener {
 
     /**
      * The outer listener runs first; the shared operator then gets the inverse of the current
-     * switch state, so on requests off.
+     * switch state, so on requests off, and the switch takes that state and moves its thumb.
      */
     @Override
     public void onClick(View v) {
@@ -23,7 +23,8 @@ class TTSSwitchButtonClickListener implements View.OnClickListener {
         if (TTSSwitchButton.ttsOperator != null ) {
             // 点击播放或者暂停
             TTSSwitchButton.ttsOperator.onSwitchChanged(!ttsSwitchButton.switchOn);
-            
+            ttsSwitchButton.switchOn = !ttsSwitchButton.switchOn;
+            ttsSwitchButton.requestLayout();
         }
     }
 }
