@@ -223,7 +223,9 @@ public class TtsPlayListPopup implements View.OnClickListener, NewsListCallback,
 
     @Override
     public void onItemClick(int position, News news) {
-        TTSAudioHelper.getInstance().playNewsAt(position);
+        // The position was fixed when the row was bound, so a removal above the row since then
+        // would pick the wrong news: the tapped news is looked up in the queue instead.
+        TTSAudioHelper.getInstance().playNewsAt(TTSAudioHelper.getInstance().getNewsList().indexOf(news));
     }
 
     /**
