@@ -29,6 +29,7 @@ import com.baidu.news.storage.CacheStore;
 import com.baidu.news.ui.HomeNavAdapter;
 import com.baidu.news.ui.NewsDetailActivity;
 import com.baidu.news.ui.SmartNewsActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import java.io.File;
@@ -173,6 +174,25 @@ public class InstantFeedFragmentTest {
             row = findText(recycler, "即时新闻11");
         }
         assertTrue(row != null && row.isShown());
+    }
+
+    @Test
+    public void closingTheBottomBarHidesItAndLogsItsFirstNews() throws Exception {
+        openInstantTab();
+        View bar = page().findViewById(R.id.id_bottom_tips_view);
+        assertTrue(bar.isShown());
+        Touch.tap(bar.findViewById(R.id.view_instant_bottom_tips_close));
+        assertFalse(bar.isShown());
+        String logged = null;
+        for (int i = 0; i < 100 && logged == null; i++) {
+            Thread.sleep(50);
+            for (JsonObject log : newsServer.server().logs()) {
+                if ("user_action_time_event_close".equals(log.get("act").getAsString())) {
+                    logged = log.getAsJsonObject("data").get("nid").getAsString();
+                }
+            }
+        }
+        assertEquals("i11", logged);
     }
 
     /** Follows the started Intent to the detail page, which hands the news to its web template. */

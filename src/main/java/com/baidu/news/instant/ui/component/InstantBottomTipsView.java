@@ -121,12 +121,12 @@ public class InstantBottomTipsView extends RelativeLayout implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            hide();
             if (hasNews()) {
                 News news =newsList.get(0);
                 StatsManager.getInstance().report(news.newsId, "foot", news.site, news
                         .contentTypeJson(), news.ext);
             }
+            hide();
         } else if (view == this) {
             // A tap with nothing to show hides the tip. Taps are dropped while the count animation
             // runs.
