@@ -421,10 +421,14 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
        Bundle params = new Bundle();
        params.putInt("req_type", 1);
        params.putString("title", news.title);
-       params.putString("summary", news.abstractText + " " + appUrl);
+       params.putString("summary", content);
        params.putString("targetUrl", TextUtils.isEmpty(news.url) ? appUrl : news.url);
        params.putString("site", news.site);
-       params.putStringArrayList("imageUrl", new ArrayList<String>());
+       ArrayList<String> imageUrls = new ArrayList<String>();
+       if (!TextUtils.isEmpty(path)) {
+           imageUrls.add(path);
+       }
+       params.putStringArrayList("imageUrl", imageUrls);
        ShareUiListener uiListener = new ShareUiListener(activity);
 
        Tencent.createInstance("", activity).shareToQzone(activity, params, uiListener);
