@@ -26,7 +26,7 @@ public abstract class BaseDbControl implements Closeable {
     protected final Executor executor;
     protected final SQLiteOpenHelper helper;
 
-    public static final int VERSION = 2;
+    public static final int VERSION = 3;
 
     protected BaseDbControl(Executor executor, SQLiteOpenHelper helper) {
         super();
@@ -94,12 +94,16 @@ public abstract class BaseDbControl implements Closeable {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             LogUtil.logInfo("FeedBaseDBControl", "DB new version= " + newVersion + "DB old version=" + oldVersion);
-            // Applies each step from oldVersion up to newVersion in turn. Going from 1 to 2 runs
-            // case 1 once, which empties feedlist but keeps its schema.
+            // Applies each step from oldVersion up to newVersion in turn. Case 1 empties feedlist
+            // but keeps its schema; case 2 makes it anew, keyed by nid and tabid together.
             for (; oldVersion < newVersion; oldVersion++) {
                 switch (oldVersion) {
                     case 1:
                         deleteAllFeeds(db);
+                        break;
+                    case 2:
+                        db.execSQL("DROP TABLE IF EXISTS feedlist");
+                        createTables(db);
                         break;
                     default:
                         break;

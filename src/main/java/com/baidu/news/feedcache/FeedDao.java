@@ -277,14 +277,15 @@ public class FeedDao extends BaseDbControl {
      * @return feedlist建表语句
      */
     public String getCreateTableSql() {
-        // nid alone is the primary key, so inserting an nid already stored under another tab
-        // replaces that row instead of adding one. pulltime is TEXT, so ordering and comparisons
-        // on it are by string.
+        // nid and tabid together are the primary key, so inserting an nid already stored under
+        // another tab adds a row for this tab and keeps the other. pulltime is TEXT, so ordering
+        // and comparisons on it are by string.
         String sql = "CREATE TABLE feedlist ( "
-                + FeedColumn.nid.name() + " TEXT PRIMARY KEY,"
+                + FeedColumn.nid.name() + " TEXT,"
                 + FeedColumn.data.name() + " TEXT,"
                 + FeedColumn.pulltime.name() + " TEXT,"
-                + FeedColumn.tabid.name() + " TEXT)";
+                + FeedColumn.tabid.name() + " TEXT,"
+                + "PRIMARY KEY (" + FeedColumn.nid.name() + ", " + FeedColumn.tabid.name() + "))";
         LogUtil.logLong(TAG, "getCreateFeedListTableSql sql is:" + sql);
         return sql;
     }

@@ -413,14 +413,15 @@ public class FeedDBControl extends BaseDBControl
 
     public String getCreateFeedListTableSql()
     {
-        // nid alone is the primary key. A news id can therefore be stored under only one tabid at
-        // a time. pulltime is TEXT, so ordering and "<" / "<=" comparisons on it are string
+        // nid and tabid together are the primary key, so a news id can be stored under several
+        // tabs at once. pulltime is TEXT, so ordering and "<" / "<=" comparisons on it are string
         // comparisons. These match numeric order only while values have the same number of digits.
         String sql = "CREATE TABLE " + FeedListTable.TABLE_NAME + " ( "
-                + FeedListTable.nid.name() + " TEXT PRIMARY KEY,"
+                + FeedListTable.nid.name() + " TEXT,"
                 + FeedListTable.data.name() + " TEXT,"
                 + FeedListTable.pulltime.name() +  " TEXT,"
-                + FeedListTable.tabid.name() + " TEXT)";
+                + FeedListTable.tabid.name() + " TEXT,"
+                + "PRIMARY KEY (" + FeedListTable.nid.name() + ", " + FeedListTable.tabid.name() + "))";
 
         Logger.debug(TAG, "getCreateFeedListTableSql sql is:" + sql);
 
