@@ -51,8 +51,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         // Removing a header shifts the headers after it down by one index, so their viewTypes
         // change too.
         if(headerViews.contains(view)){
+        	int index = headerViews.indexOf(view);
         	headerViews.remove(view);
-        	notifyItemInserted(getHeaderCount()-1);
+        	notifyItemRemoved(index);
         }
     }
     

@@ -17,12 +17,7 @@ public class HeaderFooterAdapterTest {
 
     @Test
     public void headersAndFootersSpanTheWholeGridRow() {
-        HeaderFooterAdapter adapter = new HeaderFooterAdapter() {
-            @Override public int getContentCount() { return 4; }
-            @Override protected ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) { return null; }
-            @Override protected void bindItemViewHolder(ItemViewHolder holder, int position) { }
-            @Override protected int getContentItemViewType(int position) { return 0; }
-        };
+        HeaderFooterAdapter adapter = fourRows();
         adapter.addHeaderView(new View(RuntimeEnvironment.application));
         adapter.addFooterView(new View(RuntimeEnvironment.application));
         RecyclerView list = new RecyclerView(RuntimeEnvironment.application);
@@ -35,5 +30,34 @@ public class HeaderFooterAdapterTest {
         assertEquals(1, lookup.getSpanSize(1));
         assertEquals(1, lookup.getSpanSize(4));
         assertEquals(3, lookup.getSpanSize(5));
+    }
+
+    @Test
+    public void removingAShownHeaderTellsTheListThatItsRowIsGone() {
+        HeaderFooterAdapter adapter = fourRows();
+        View banner = new View(RuntimeEnvironment.application);
+        adapter.addHeaderView(banner);
+        adapter.addHeaderView(new View(RuntimeEnvironment.application));
+        final int[] removed = {-1, 0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+                removed[1] = itemCount;
+            }
+        });
+        adapter.removeHeaderView(banner);
+        assertEquals(0, removed[0]);
+        assertEquals(1, removed[1]);
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    /** An adapter of four content rows. */
+    private static HeaderFooterAdapter fourRows() {
+        return new HeaderFooterAdapter() {
+            @Override public int getContentCount() { return 4; }
+            @Override protected ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) { return null; }
+            @Override protected void bindItemViewHolder(ItemViewHolder holder, int position) { }
+            @Override protected int getContentItemViewType(int position) { return 0; }
+        };
     }
 }
