@@ -54,6 +54,7 @@ public class LocationController extends BaseHandlerPresenter {
     public void start() {
         if (null != locationClient && !locationClient.isStarted()) {
             locationOption.setOpenGps(false);
+            locationClient.registerLocationListener(locationListener);
             locationClient.start();
             delayHandler.postDelayed(new RegisterPushTask(this), 1000);
         }

@@ -94,6 +94,26 @@ public class LocalChannelFeedFragmentTest {
     }
 
     @Test
+    public void locatingAgainAfterAStopFindsTheNewPlace() throws Exception {
+        locateAt("广东", "广州", "天河区");
+        LocationController.getInstance().start();
+        assertEquals("21", waitForLoggedPlaceOtherThan("0"));
+        LocationController.getInstance().stop();
+        locateAt("广东", "深圳", "南山区");
+        LocationController.getInstance().start();
+        assertEquals("22", waitForLoggedPlaceOtherThan("21"));
+    }
+
+    /** The id of the place last located, once it is no longer the given one. */
+    private static String waitForLoggedPlaceOtherThan(String id) throws Exception {
+        for (int i = 0; i < 100 && id.equals(LocationController.getInstance().getLogLocationId()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return LocationController.getInstance().getLogLocationId();
+    }
+
+    @Test
     public void withoutLocationAccessTheLocalChannelAsksForIt() throws Exception {
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         settle();
