@@ -236,7 +236,12 @@ public class NewBaijiaFragment extends RefreshableRecycleTabFragment {
                 } else {
 
                     // 首次加载报错，直接刷新
-                    startRefresh(true);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startRefresh(true);
+                        }
+                    });
                 }
 
             }

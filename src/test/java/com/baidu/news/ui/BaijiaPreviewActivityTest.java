@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.events.TitleBarRefreshEvent;
 import com.baidu.news.model.NavigateItem;
 import com.baidu.news.model.News;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +53,35 @@ public class BaijiaPreviewActivityTest {
         VideoPreviewActivityTest.waitForText(page, "作者谈城市漫步");
         VideoPreviewActivityTest.waitForText(page, "百家号精选");
         VideoPreviewActivityTest.assertSubscribes(page, baijia);
+    }
+
+    /** Notes the threads on which the column shows its loading. */
+    public static class LoadingWatch {
+        final List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+
+        @Subscribe
+        public void onEvent(TitleBarRefreshEvent event) {
+            if (event.refreshing) {
+                threads.add(Thread.currentThread());
+            }
+        }
+    }
+
+    @Test
+    public void withNothingStoredTheRefreshShowsOnTheMainThread() throws Exception {
+        LoadingWatch watch = new LoadingWatch();
+        EventBus.getDefault().register(watch);
+        try {
+            BaijiaPreviewActivity page = VideoPreviewActivityTest.open(BaijiaPreviewActivity.class, baijia);
+            VideoPreviewActivityTest.waitForText(page, "作者谈城市漫步");
+        } finally {
+            EventBus.getDefault().unregister(watch);
+        }
+        // the first load's loading, then the refresh's, as nothing was stored
+        assertEquals(2, watch.threads.size());
+        for (Thread thread : watch.threads) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test
