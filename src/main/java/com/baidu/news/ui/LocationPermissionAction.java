@@ -17,6 +17,7 @@ class LocationPermissionAction implements rx.functions.Action1<Boolean> {
         // is missing.
         if(!aBoolean) {
             this.preferences.putBoolean("key_locate_forbidden", true);
+            this.preferences.commit();
         }
         // Location starts only when access was granted and the activity is still alive.
         if(!startupTask.activity.isActivityDestroyed() && aBoolean) {
