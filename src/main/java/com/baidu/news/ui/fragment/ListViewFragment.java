@@ -1163,15 +1163,15 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
                                 AccountManager.getInstance().login(getActivity());
                             }
                         });
+            } else {
+                CommonInputCommentActivity2.showComment(
+                        getActivity(),
+                        mNews.newsId,
+                        "",// 不需要将评论内容传过去
+                        TextUtils.isEmpty(userName) ? ResourceUtil.getString(R.string.comment_hint) : "回复 "
+                                + userName + ":"
+                                , PUBLIST_REQUEST_CODE, true);
             }
-        } else {
-            CommonInputCommentActivity2.showComment(
-                    getActivity(),
-                    mNews.newsId,
-                    "",// 不需要将评论内容传过去
-                    TextUtils.isEmpty(userName) ? ResourceUtil.getString(R.string.comment_hint) : "回复 "
-                            + userName + ":"
-                            , PUBLIST_REQUEST_CODE, true);
         }
     }
 
