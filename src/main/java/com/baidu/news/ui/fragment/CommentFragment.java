@@ -414,7 +414,8 @@ public class CommentFragment extends ListViewFragment {
                                                 newPositiveComment, mNews);
 
                                         if (mAdapter != null
-                                                && mAdapter instanceof CommentListAdapter) {
+                                                && mAdapter instanceof CommentListAdapter
+                                                && ((CommentListAdapter) mAdapter).getDataList().contains(mCurrentClickComment)) {
                                             List<NewsComment> adapterListData = ((CommentListAdapter)mAdapter).getDataList();
                                             NewsComment currentClickComment = null;
                                             currentClickComment = adapterListData.get(adapterListData.indexOf(mCurrentClickComment));
