@@ -105,6 +105,22 @@ public class CommentActivityTest {
 
     @Test
     public void aCommentWithRepliesOpensItsDetailWithTheReplies() throws Exception {
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, detailIntent()).setup().get();
+        List<String> texts = laidOutTexts(detail, "小李: 同意");
+        assertTrue(texts.toString(), texts.contains("性能真不错"));
+        assertTrue(texts.toString(), texts.contains("小李: 同意"));
+    }
+
+    @Test
+    public void repliesThatFailToLoadShowTheEmptyView() throws Exception {
+        Intent intent = detailIntent();
+        newsServer.server().stop();
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        assertTrue(laidOutTexts(detail, "暂无内容").contains("暂无内容"));
+    }
+
+    /** From the comments list, the row of the comment that has replies asks to open its detail. */
+    private static Intent detailIntent() throws Exception {
         CommentActivity activity = openComments();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
         for (int i = 0; i < 5 && !shownTexts(activity).contains("性能真不错"); i++) {
@@ -117,10 +133,14 @@ public class CommentActivityTest {
 
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
-        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Lays the detail out until it shows the text, or about 20 seconds pass. */
+    private static List<String> laidOutTexts(CommentDetailActivity detail, String text) throws Exception {
         View root = detail.getWindow().getDecorView();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 400 && !texts.contains("小李: 同意"); i++) {
+        for (int i = 0; i < 400 && !texts.contains(text); i++) {
             idle(1);
             Thread.sleep(50);
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -129,8 +149,7 @@ public class CommentActivityTest {
             texts.clear();
             collect(root, texts);
         }
-        assertTrue(texts.toString(), texts.contains("性能真不错"));
-        assertTrue(texts.toString(), texts.contains("小李: 同意"));
+        return texts;
     }
 
     @Test

@@ -410,7 +410,7 @@ public class CommentAdapter extends BaseAdapter {
                 } else if (numberHolder.value == 1) {
                     emptyView = new CommonEmptyView(mContext);
                     if (emptyView instanceof CommonEmptyView) {
-                        ((CommentEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
+                        ((CommonEmptyView) emptyView).setViewMode(mThemeProvider.getViewMode());
                         ((CommonEmptyView) emptyView).setEmptyBtnClickListener(
                                         new EmptyButtonClickListener(this));
                     }
