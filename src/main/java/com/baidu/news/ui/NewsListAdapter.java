@@ -117,11 +117,11 @@ public class NewsListAdapter<T extends News> extends ArrayAdapter<T> {
         Object object = getItemAt(position);
         int viewType = resolveViewType(position);
         News item = (News) object;
-        markRead(item);
 
         if(null == item) {
             return convertView;
         }
+        markRead(item);
 
         // A recycled view is kept as is. It matches the type only because getItemViewType returns
         // the same resolveViewType result.
