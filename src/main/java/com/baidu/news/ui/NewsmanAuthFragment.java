@@ -37,6 +37,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
      */
     int countdownSeconds = 60;
     private NewsmanAuthApi.NewsmanAuthInfo authInfo;
+    private boolean submitting = false;
 
     private TextView nameTitleText; // 名字的标题
     private TextView phoneTitleText;// 手机号码的标题
@@ -97,8 +98,7 @@ public class NewsmanAuthFragment extends AbstractFragment implements
             }
             switch (msg.what) {
                 case 100:
-                    // Shows whatever state authInfo holds when the message runs, which is 800 ms
-                    // after submitAuth.
+                    // Sent once the submission's answer is kept in authInfo.
                     if (authInfo != null) {
                         showStateMessage(authInfo.state);
                     }
@@ -130,6 +130,10 @@ public class NewsmanAuthFragment extends AbstractFragment implements
                     // toast.
                     fillAuthInfo(info);
                     authInfo = info;
+                    if (submitting) {
+                        submitting = false;
+                        uiHandler.sendMessage(uiHandler.obtainMessage(100));
+                    }
                     break;
                 default:
                     break;
@@ -372,13 +376,13 @@ public class NewsmanAuthFragment extends AbstractFragment implements
     }
 
     /**
-     * Called by the activity when its submit button is tapped. The result toast is delayed 800 ms
-     * and reflects authInfo at that moment.
+     * Called by the activity when its submit button is tapped. The result toast follows the
+     * submission's answer.
      */
     public void submitAuth(){
         if (validateField(checkAll)) {
+            submitting = true;
             authApi.submitAuth(getNameText(), getPhoneText(), getAddressText(), getCodeText());
-            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(100),800);
         }
     }
 

@@ -87,9 +87,9 @@ public class JoinAndAuthFormsTest {
         activity.findViewById(R.id.btn_get_code).performClick();
         ((EditText) activity.findViewById(R.id.edit_code)).setText("1111");
         activity.findViewById(R.id.newsman_auth_submit).performClick();
-        waitForTitle(title, activity.getString(R.string.newsman_auth_state_auth_fail));
-        // The result is told 800 ms after the submission.
+        // The answer comes more than 800 ms after the submission: the result told is still its own.
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        waitForTitle(title, activity.getString(R.string.newsman_auth_state_auth_fail));
         assertEquals(activity.getString(R.string.newsman_auth_state_code_error_discribe), toast());
     }
 
