@@ -63,7 +63,7 @@ public class ProductLoader {
         page++;
     }
 
-    /** 1为刷新：从第一页重新取 */
+    /** 1为刷新：从第一页重新取；其他为加载已有产品之后的一页 */
     public void setRequestType(int type) {
         requestType = type;
     }
@@ -71,6 +71,8 @@ public class ProductLoader {
     public void start(boolean showLoading) {
         if (requestType == 1) {
             page = 0;
+        } else {
+            page = ProductManager.getInstance().getProducts().size() / PAGE_SIZE;
         }
         load(false);
     }

@@ -325,7 +325,9 @@ public class YuqingSameProductFragment extends RefreshableListTabFragment {
         if (!isLoading()) {
             if (productLoader.canLoadNext()) {
                 setupLoadNextLoading(true);
-
+                // Request type 2 loads the page after the products already held.
+                productLoader.setRequestType(2);
+                productLoader.start(false);
             } else {
                 setupLoadNextLoading(false);
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.chart.PieChartView;
+import com.baidu.news.model.ProductInfo;
 import com.baidu.news.yuqing.ProductManager;
 
 import java.util.ArrayList;
@@ -155,6 +156,31 @@ public class YuqingMainActivityTest {
             ChosenFragmentTest.collect(status, texts);
         }
         assertEquals("[加载失败，点击重试]", texts.toString());
+    }
+
+    @Test
+    public void theSameProductsFooterLoadsTheNextPage() throws Exception {
+        YuqingMainActivity activity = Robolectric.buildActivity(YuqingMainActivity.class, tagIntent("b3")).setup().get();
+        waitForPage(activity);
+        List<ProductInfo> products = ProductManager.getInstance().getProducts();
+        waitForProducts(products, 30);
+        activity.findViewById(R.id.yuqing_history).performClick();
+        SameProductActivity same = Robolectric.buildActivity(SameProductActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        YuqingSameProductFragment fragment = (YuqingSameProductFragment) same.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        ListView list = fragment.getListView();
+        list.performItemClick(fragment.getFooterView(), list.getCount() - 1, 0);
+        waitForProducts(products, 31);
+        assertEquals("晨风31号", products.get(30).name);
+    }
+
+    private static void waitForProducts(List<ProductInfo> products, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && products.size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(count, products.size());
     }
 
     private static View waitForPage(YuqingMainActivity activity) throws InterruptedException {
