@@ -13,6 +13,7 @@ import com.baidu.news.NewsApplication;
 import com.baidu.news.R;
 import com.baidu.news.account.AccountHelper;
 import com.baidu.news.collect.CollectManager;
+import com.baidu.news.collect.CollectManagerHolder;
 import com.baidu.news.model.News;
 import com.baidu.news.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -190,7 +191,7 @@ public class VideoTabTemplate extends FeedOperateBar implements View.OnClickList
     private ImageView shareButton;
     private LinearLayout rightContainer;
     private ImageView collectButton;
-    private CollectManager favoriteManager;
+    private CollectManager favoriteManager = CollectManagerHolder.getInstance();
     private TextView commentCountView2;
     VideoTabListener videoTabListener;
 
