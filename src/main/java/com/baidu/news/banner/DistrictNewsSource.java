@@ -155,7 +155,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
 
     /**
      * Items arriving with content are cached under district_ plus the district id. Items without
-     * content get their parts copied from a cached copy when one exists.
+     * content get their parts copied from a cached copy when one exists, and are cached again.
      */
     void mergeLocalNews(DistrictNewsList dl, List<News> newsList) {
         String key = "district_" + dl.districtId;
@@ -167,6 +167,7 @@ class DistrictNewsSource extends ApiBase implements BannerNewsSource {
                 News cachedNews = this.detailManager.getCachedNews(key, news.newsId);
                 if (cachedNews != null) {
                     news.parts.addAll(cachedNews.parts);
+                    noContentNewsList.add(news);
                 }
             }
         }

@@ -15,8 +15,8 @@ import java.util.List;
 public class TopicNewsUtils {
 
     /**
-     * The result holds only items whose hasContent() is true, in input order. Its capacity is
-     * sized for the whole input list.
+     * The result holds the items with content and those given the parts of their cached copy, in
+     * input order. Its capacity is sized for the whole input list.
      */
     public static ArrayList<News> mergeTopicNews(Topic topic, List<News> topicNews) {
         String topicId = topic.getTopicId();
@@ -30,6 +30,7 @@ public class TopicNewsUtils {
                 News cached = repository.getCachedNews(topicId, news.newsId);
                 if (cached != null) {
                     news.parts.addAll(cached.parts);
+                    result.add(news);
                 }
             }
         }

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.baidu.news.detail.DetailRepositoryProvider;
+import com.baidu.news.model.InfoTopic;
+import com.baidu.news.model.News;
 import com.baidu.news.util.subscribe.SubscriptionManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,5 +109,15 @@ public class UtilRulesTest {
         button.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void aTopicNewsWithoutContentIsKeptWithItsCachedContent() throws Exception {
+        ArrayList<News> read = new ArrayList<>();
+        read.add(new News(new JSONObject("{\"nid\": \"n1\", \"content\": [{\"type\": \"text\", \"data\": \"正文\"}]}")));
+        DetailRepositoryProvider.getRepository().cacheNewsList("topic-a", read);
+        ArrayList<News> merged = TopicNewsUtils.mergeTopicNews(new InfoTopic("topic-a"), Collections.singletonList(new News("n1")));
+        assertEquals(1, merged.size());
+        assertEquals(1, merged.get(0).parts.size());
     }
 }
