@@ -438,16 +438,14 @@ public class LiveVideoPlayActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Saves the position before stopping, so the next resumePlayer can seek back to it. Playback
-     * is stopped only when it is playing.
+     * is stopped also when paused or still preparing.
      */
     final void stopPlayer() {
         if (null != videoView) {
             lastPosition = videoView.getCurrentPosition();
             currentPosition = lastPosition;
             Logger.e("hhl", "=stopPlayer=mLastPosition=" + lastPosition + "=mCurrentPosition=" + currentPosition);
-            if (videoView.isPlaying()) {
-                videoView.stopPlayback();
-            }
+            videoView.stopPlayback();
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,20 @@ public class LiveVideoPlayActivityTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aVideoThePlayerPausedIsClosedWhenThePageGoesToTheBackground() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoPlayActivity.class)
+                .putExtra("key_live_video_info", live("4")).putExtra("key_live_video_title", "我的直播");
+        ActivityController<LiveVideoPlayActivity> page = Robolectric.buildActivity(LiveVideoPlayActivity.class, intent).setup();
+        final LiveVideoPlayActivity player = page.get();
+        waitFor(() -> player.isVideoPlaying());
+        player.findViewById(R.id.live_video_play_id).performClick();
+        assertFalse(player.isVideoPlaying());
+        page.pause();
+        // a closed stream has no duration
+        assertEquals(0, player.videoView.getDuration());
     }
 
     @Test
