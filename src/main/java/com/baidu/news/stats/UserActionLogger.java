@@ -2434,7 +2434,7 @@ public class UserActionLogger implements NetworkListener, StatsReporter {
             data.put("column", column);
             data.put("real_show", realList);
             data.put("display", displayList);
-            data.put("auto", isAuto ? 0 : 1);
+            data.put("auto", isAuto ? 1 : 0);
             if("\u672c\u5730".equals(tag)) {
                 data.put("city_name", LocationController.getInstance().getLocationName());
                 data.put("city_id", LocationController.getInstance().getLocationId());
