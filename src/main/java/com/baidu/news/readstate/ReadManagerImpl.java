@@ -17,6 +17,7 @@ import com.baidu.news.util.RxTaskUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ class ReadManagerImpl implements ReadManager {
      * In-memory mirror of read_history, with the nid as both key and value. It stays empty until
      * InitReadTask has run loadFromLocal.
      */
-    HashMap<String, String> readNids = new HashMap<>();
+    ConcurrentHashMap<String, String> readNids = new ConcurrentHashMap<>();
     private HashMap<String, Boolean> collectStates = new HashMap<>();
     private Context context = null;
     CacheStore dbHelper = null;
