@@ -851,9 +851,14 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
 
     /**
      * Restores the full-bar CENTER state before hiding, so the next show starts expanded; the
-     * stored position is kept.
+     * stored position is kept. A docked bar slides out as its arrow would slide it.
      */
     private void hideControl() {
+        if (dockSide == DockSide.RIGHT) {
+            restoreFromRight();
+        } else if (dockSide == DockSide.LEFT) {
+            restoreFromLeft();
+        }
         dockSide = DockSide.CENTER;
         arrowLeft.setVisibility(GONE);
         arrowRight.setVisibility(GONE);
