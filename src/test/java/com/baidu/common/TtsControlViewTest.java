@@ -53,6 +53,19 @@ public class TtsControlViewTest {
         assertTrue(view.getTranslationX() + bar.getRight() <= view.getWidth());
     }
 
+    @Test
+    public void aBarDraggedAboveTheTopLimitStaysAtTheLimit() {
+        TtsControlView view = shownBar();
+        View bar = view.findViewById(R.id.id_ll_root);
+        // the finger goes on past the limit where the bar stops
+        drag(view, bar, 0, -view.getHeight());
+        int top = bar.getTop();
+        view.requestLayout();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals(top, bar.getTop());
+    }
+
     /** The bar at the bottom right of the screen, as the app shows it. */
     private static TtsControlView shownBar() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -633,8 +633,7 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
             invalidate();
-            // viewTop records the unclamped top, while the returned value is clamped.
-            viewTop = top;
+            // viewTop records the clamped top that is returned, so the next layout keeps it.
             dragged = true;
             final int old = getPaddingTop();
             final int max = getHeight() - child.getHeight() - old;
@@ -643,19 +642,19 @@ public class TtsControlView extends LinearLayout implements View.OnClickListener
             int place = Math.min(Math.max(top, min), max);
             // Upper limit is status bar + 51dp.
             if(place < DimenUtil.dpToPx(getContext(), 51) + statusBarHeight){
-                return statusBarHeight + DimenUtil.dpToPx(getContext(), 51);
+                return viewTop = statusBarHeight + DimenUtil.dpToPx(getContext(), 51);
             }
             // Lower limit is 56dp above the bottom, 101dp on isMx3M351. E.g. height 1920,
             // controlHeight 162, 56dp = 168: 1920 - 162 - 168 = 1590.
             if (place > TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 101)) {
                 if (DeviceUtil.isMx3M351()) {
-                    return TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 101);
+                    return viewTop = TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 101);
                 }
                 if (place > TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56)) {
-                    return TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56);
+                    return viewTop = TtsControlView.this.getHeight() - controlHeight - DimenUtil.dpToPx(getContext(), 56);
                 }
             }
-            return place;
+            return viewTop = place;
         }
 
 
