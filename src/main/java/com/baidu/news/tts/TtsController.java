@@ -873,6 +873,15 @@ public class TtsController implements SpeechSynthesizerListener {
         }
     }
 
+    /**
+     * Clears the listener only while it is the given one, so a listener set since stays.
+     */
+    public void removeParagraphListener(ParagraphListener listener) {
+        if (paragraphListener == listener) {
+            paragraphListener = null;
+        }
+    }
+
     private void putParagraphIndex(int textIndex, int paragraphIndex) {
         if (paragraphIndexMap != null) {
             paragraphIndexMap.put(textIndex, paragraphIndex);

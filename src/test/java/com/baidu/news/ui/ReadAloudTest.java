@@ -2,6 +2,7 @@ package com.baidu.news.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Reading the open news aloud from the detail page's top bar, through the speech engine stand-in.
@@ -234,6 +236,15 @@ public class ReadAloudTest {
         speak(500);
         assertEquals("卫星成功入轨", ((TextView) card.findViewById(R.id.text_share_card_title)).getText().toString());
         assertTrue(((ImageView) card.findViewById(R.id.image_qr_code)).getDrawable() != null);
+    }
+
+    @Test
+    public void theImmersiveScreenOnceClosedIsNoLongerToldOfParagraphs() throws Exception {
+        TTSNewsImmerseActivity immerse = openTheImmersiveScreen();
+        immerse.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(immerse);
+        // the engine outlives the screen and keeps no listener that holds it
+        assertNull(ReflectionHelpers.getField(TTSAudioHelper.getInstance().getEngine(), "paragraphListener"));
     }
 
     @Test

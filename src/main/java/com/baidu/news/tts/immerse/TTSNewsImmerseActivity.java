@@ -90,6 +90,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 	View gradientView;
 	private TtsSettingsView settingPanel;
 	private NavigationHelper shareHelper;
+	private IndexUpdateListener paragraphListener;
 	ImmerseListAdapter adapter;
 	WrapContentLinearLayoutManager layoutManager;
 	private View topEmptyView;
@@ -230,7 +231,7 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ImmerseScrollListener(this));
 
-		TTSAudioHelper.getInstance().setParagraphListener(new IndexUpdateListener(this));
+		TTSAudioHelper.getInstance().setParagraphListener(paragraphListener = new IndexUpdateListener(this));
 
 		closeButton =  (ImageView) findViewById(R.id.tts_immerse_tool_close);
 		closeButton.setOnClickListener(clickListener);
@@ -723,6 +724,8 @@ public class TTSNewsImmerseActivity extends BaseTTSActivity implements View.OnCl
 		// Pairs with markListenStart in onCreate.
 		TtsStatistics.getInstance().reportListenTime();
 		TtsStatistics.getInstance().reportTotalPlayTime();
+		// Pairs with setParagraphListener in initViews; a listener set since by another screen stays.
+		TTSAudioHelper.getInstance().getEngine().removeParagraphListener(paragraphListener);
 	}
 
 	@Override
