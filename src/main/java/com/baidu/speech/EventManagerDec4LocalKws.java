@@ -200,9 +200,8 @@ public class EventManagerDec4LocalKws implements EventManagerSubModule {
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < mCachedResult.size(); i ++) {
                         JSONObject json = mCachedResult.get(i);
-                        // Every cached result must carry content.item here, or getJSONObject
-                        // throws.
-                        sb.append(json.getJSONObject("content").getJSONArray("item").getString(0));
+                        // As in continueKws, raw_text is taken when present, else content.item.
+                        sb.append(json.has("raw_text") ? json.optString("raw_text") : json.getJSONObject("content").getJSONArray("item").getString(0));
                         array.put(json);
                     }
                     values.put("results_recognition", new JSONArray().put(sb.toString().trim()));
