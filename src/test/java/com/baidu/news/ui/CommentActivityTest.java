@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,15 @@ public class CommentActivityTest {
         newsServer.server().stop();
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         assertTrue(laidOutTexts(detail, "暂无内容").contains("暂无内容"));
+    }
+
+    @Test
+    public void listComesBackAfterItsViewIsDestroyed() throws Exception {
+        CommentActivity activity = openCommentsWithTheDetailsExtras();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(waitForText(activity, "写评论…").contains("写评论…"));
     }
 
     /** From the comments list, the row of the comment that has replies asks to open its detail. */

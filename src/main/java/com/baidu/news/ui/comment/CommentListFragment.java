@@ -205,7 +205,9 @@ public class CommentListFragment extends BaseFragment implements AbsListView.OnS
         themeSettings = ReaderSettingsProvider.getInstance();
         initListeners();
         createAdapter();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         return container;
     }

@@ -195,9 +195,11 @@ public class ListViewFragment extends MBaseFragment implements OnScrollListener,
         // it.
         setCurrentFragment();
         initHeaderComment();
-        // Unregistered in onDestroy. EventBus throws if the same subscriber registers twice, so
-        // this view must be created at most once per fragment instance.
-        EventBus.getDefault().register(this);
+        // Unregistered in onDestroy. EventBus throws if the same subscriber registers twice, so a
+        // view created again (after onDestroyView) keeps the registration it has.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();// 初使化View
         return mViewGroup;
     }
