@@ -189,14 +189,14 @@ public class CommentFragment extends ListViewFragment {
                     @Override
                     public void onResponseSuccess(final int statusCode,
                             final NewsResponse response) {
-                        // An empty body or a missing data object ends handling here and leaves the
-                        // view status unchanged.
+                        // An empty body or a missing data object is handled as a failed load.
                         boolean isEmpty = TextUtils.isEmpty(response.getContent());
                         try {
                             if (!isEmpty) {
                                 JSONObject result = new JSONObject(response.getContent());
                                 JSONObject data = result.optJSONObject("data");
                                 if (data == null) {
+                                    onResponseError(statusCode, null);
                                     return;
                                 }
                                 // A missing is_over flag reads as false, so the footer keeps
@@ -267,6 +267,8 @@ public class CommentFragment extends ListViewFragment {
 
                                     }
                                 }
+                            } else {
+                                onResponseError(statusCode, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
