@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.Touch;
 import com.baidu.news.model.News;
+import com.baidu.news.model.NewsComment;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -127,6 +129,16 @@ public class CommentActivityTest {
         activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
         assertTrue(waitForText(activity, "写评论…").contains("写评论…"));
+    }
+
+    @Test
+    public void aCommentDeletedOnItsDetailPageCountsDown() throws Exception {
+        CommentActivity activity = openCommentsWithTheDetailsExtras();
+        NewsComment deleted = new NewsComment();
+        deleted.reply_id = "r3";
+        deleted.isDelete = true;
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("news_comment", deleted));
+        assertEquals("11", Shadows.shadowOf(activity).getResultIntent().getStringExtra("key_comment_count"));
     }
 
     /** From the comments list, the row of the comment that has replies asks to open its detail. */

@@ -157,6 +157,7 @@ public class CommentListFragment2 extends CommentListFragment {
                 if (adapter != null && (adapter instanceof CommentAdapter) && tempComment != null) {
                     if (tempComment.isDelete) {
                         ((CommentAdapter) adapter).getItems().remove(tempComment);
+                        updateCommentCount("comment_delete");
                         // 删除当前评论
                         if (((CommentAdapter) adapter).getItems().size() == 0) {
                             setLoadState(0);

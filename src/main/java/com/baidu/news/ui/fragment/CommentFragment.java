@@ -326,6 +326,7 @@ public class CommentFragment extends ListViewFragment {
                             && returnComment != null) {
                         if (returnComment.isDelete) {
                             ((CommentListAdapter) this.mAdapter).getDataList().remove(returnComment);
+                            notifyCommentChanged(COMMENT_DELETE);
                             if (((CommentListAdapter) this.mAdapter).getDataList().size() == 0) {
                                 setViewStatus(0);
                                 mBottomBar.setVisibility(View.GONE);
