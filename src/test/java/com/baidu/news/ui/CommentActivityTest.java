@@ -21,10 +21,12 @@ import com.baidu.news.R;
 import com.baidu.news.Touch;
 import com.baidu.news.model.News;
 import com.baidu.news.model.NewsComment;
+import com.baidu.news.ui.adapter.CommentAdapter;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +142,18 @@ public class CommentActivityTest {
         deleted.isDelete = true;
         activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("news_comment", deleted));
         assertEquals("11", Shadows.shadowOf(activity).getResultIntent().getStringExtra("key_comment_count"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoNameForACommentWithoutOne() throws Exception {
+        NewsComment named = new NewsComment();
+        named.user_name = "小王";
+        NewsComment unnamed = new NewsComment();
+        CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(named, unnamed), 0);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals("小王", text(row, R.id.comment_name));
+        assertEquals("", text(adapter.getView(1, row, list), R.id.comment_name));
     }
 
     /** From the comments list, the row of the comment that has replies asks to open its detail. */

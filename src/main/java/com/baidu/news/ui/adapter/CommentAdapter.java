@@ -297,6 +297,8 @@ public class CommentAdapter extends BaseAdapter {
 
                     if (!TextUtils.isEmpty(comment.user_name)) {
                         holder.mNameView.setText(comment.user_name);
+                    } else {
+                        holder.mNameView.setText("");
                     }
                     if (mAuthorMode) {
                         holder.mMoreButton.setVisibility(View.VISIBLE);
