@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +20,13 @@ import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.Touch;
 import com.baidu.news.model.News;
+import com.baidu.news.model.NewsComment;
+import com.baidu.news.ui.adapter.CommentAdapter;
 import com.baidu.sapi2.SapiAccountManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +123,37 @@ public class CommentActivityTest {
         newsServer.server().stop();
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         assertTrue(laidOutTexts(detail, "暂无内容").contains("暂无内容"));
+    }
+
+    @Test
+    public void listComesBackAfterItsViewIsDestroyed() throws Exception {
+        CommentActivity activity = openCommentsWithTheDetailsExtras();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(waitForText(activity, "写评论…").contains("写评论…"));
+    }
+
+    @Test
+    public void aCommentDeletedOnItsDetailPageCountsDown() throws Exception {
+        CommentActivity activity = openCommentsWithTheDetailsExtras();
+        NewsComment deleted = new NewsComment();
+        deleted.reply_id = "r3";
+        deleted.isDelete = true;
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("news_comment", deleted));
+        assertEquals("11", Shadows.shadowOf(activity).getResultIntent().getStringExtra("key_comment_count"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoNameForACommentWithoutOne() throws Exception {
+        NewsComment named = new NewsComment();
+        named.user_name = "小王";
+        NewsComment unnamed = new NewsComment();
+        CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(named, unnamed), 0);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals("小王", text(row, R.id.comment_name));
+        assertEquals("", text(adapter.getView(1, row, list), R.id.comment_name));
     }
 
     /** From the comments list, the row of the comment that has replies asks to open its detail. */
