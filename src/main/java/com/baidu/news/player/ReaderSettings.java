@@ -85,6 +85,8 @@ public interface ReaderSettings extends ReleasableService {
 
 	public void setCommentTipsEnabled(boolean value);
 
+	public boolean isCommentTipsEnabled();
+
 	public boolean isFirstTtsButtonClick();
 
 	public boolean isOnline();

@@ -349,6 +349,11 @@ public class SettingsManager implements ReaderSettings {
         prefs.commit();
     }
 
+    @Override
+    public boolean isCommentTipsEnabled() {
+        return prefs.getBoolean("comment_tips_turn", true);
+    }
+
     private void applyFontSizes(int sizeIndex) {
         int fontSizeNormal = context.getResources().getDimensionPixelOffset(R.dimen.font_size_normal);
         int detailPicF1 = context.getResources().getDimensionPixelOffset(R.dimen.detail_pic_f1);

@@ -152,9 +152,9 @@ public class PushManagerActivity extends SlidingBackActivity implements
         commentTipsCheckBox = (CheckBox) findViewById(R.id.comment_tips_checkbox_id);
         commentTipsSubText = (TextView) findViewById(R.id.comment_tips_sub_txt_id);
         commentTipsLayout.setOnClickListener(this);
-        commentTipsCheckBox.setChecked(settings.isAutoDownloadEnabled());
+        commentTipsCheckBox.setChecked(settings.isCommentTipsEnabled());
         commentTipsCheckBox.setOnCheckedChangeListener(this);
-        commentTipsSubText.setText(settings.isAutoDownloadEnabled()
+        commentTipsSubText.setText(settings.isCommentTipsEnabled()
                 ? R.string.setting_comment_close_content
                 : R.string.setting_comment_open_content);
 

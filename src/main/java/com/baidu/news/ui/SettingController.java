@@ -91,6 +91,10 @@ public class SettingController extends BaseHandlerPresenter {
         controller.setCommentTipsEnabled(enabled);
     }
 
+    public boolean isCommentTipsEnabled() {
+        return controller.isCommentTipsEnabled();
+    }
+
     /**
      * The setting and the stats send are both driven by the same flag.
      */

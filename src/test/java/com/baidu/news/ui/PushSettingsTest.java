@@ -61,6 +61,16 @@ public class PushSettingsTest {
         assertEquals("p2", opened.getStringExtra("nid"));
     }
 
+    @Test
+    public void theCommentTipsChoiceIsShownAgainOnReopening() {
+        ActivityController<PushManagerActivity> screen = Robolectric.buildActivity(PushManagerActivity.class).setup();
+        boolean before = ((CheckBox) screen.get().findViewById(R.id.comment_tips_checkbox_id)).isChecked();
+        screen.get().findViewById(R.id.comment_tips_layout_id).performClick();
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(PushManagerActivity.class).setup();
+        assertEquals(!before, ((CheckBox) screen.get().findViewById(R.id.comment_tips_checkbox_id)).isChecked());
+    }
+
     private static void storeTopics(String topics) {
         PrefStoreProvider.getPrefStore().putString("push_items", "{\"push\":[" + topics + "]}");
         PrefStoreProvider.getPrefStore().commit();
