@@ -56,7 +56,7 @@ public class PushMessagePresenter2 extends BaseHandlerPresenter {
     }
 
     public boolean isPushEnabled() {
-        return themeManager.isOnline();
+        return themeManager.isPushSwitchOn();
     }
 
     public void enablePush() {

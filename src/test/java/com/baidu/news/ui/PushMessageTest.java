@@ -11,11 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
+import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.vspush.VSPushService;
 
 import org.junit.Before;
@@ -89,6 +91,17 @@ public class PushMessageTest {
         push("{\"message\":\"卫星成功入轨\",\"ext\":{\"type\":9,\"target\":\"p2\"}}");
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("新芯片发布", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    @Test
+    public void withNewsPushOffTheMessageScreenOffersToOpenIt() throws Exception {
+        ReaderSettingsProvider.getInstance().setPushSwitchOn(false);
+        PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        View open = screen.findViewById(R.id.btnOpenPush);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.performClick();
+        assertTrue(ReaderSettingsProvider.getInstance().isPushSwitchOn());
+        assertEquals(View.GONE, open.getVisibility());
     }
 
     @Test
