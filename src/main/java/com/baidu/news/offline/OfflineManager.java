@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.baidu.common.LogUtil;
+import com.baidu.news.NewsApplication;
 import com.baidu.news.api.Releasable;
 
 /**
@@ -193,8 +194,9 @@ public class OfflineManager implements Releasable {
 
     @Override
     public void release() {
-        // Clears the singleton so the next getInstance builds a fresh manager. This does not
-        // unbind from the service.
+        // Unbinds from the service, then clears the singleton so the next getInstance builds a
+        // fresh manager.
+        unbindFromService(NewsApplication.getInstance());
         instance = null;
         connection = null;
         listener = null;

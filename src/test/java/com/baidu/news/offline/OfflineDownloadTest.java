@@ -193,6 +193,15 @@ public class OfflineDownloadTest {
         assertFalse(OfflineManager.isCreated());
     }
 
+    @Test
+    public void releasingTheManagerUnbindsItFromTheService() throws Exception {
+        fireTimer();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        OfflineManager.getInstance(null).release();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        runDownload();
+    }
+
     /** The timer's broadcast, as its alarm sends it. */
     private void fireTimer() {
         OfflineTimerStore timers = (OfflineTimerStore) OfflineTimerManager.getInstance();
