@@ -142,9 +142,9 @@ public class ChosenFragment extends RefreshableRecycleTabFragment implements Dis
         if (chosenManager != null) {
             chosenManager.setLoading(false);
         }
+        showLoading();
         refreshComplete();
         hasLoaded = true;
-        showLoading();
         scheduleHostRefresh();
     }
 

@@ -49,7 +49,7 @@ class ChosenMessageHandler extends Handler {
                 }
                 this.chosenFragment.loadChannel(this.chosenFragment.channelName);
                 this.chosenFragment.showLoading();
-                this.chosenFragment.setupEmpty();
+                this.chosenFragment.refreshComplete();
                 return;
             case 2:
                 boolean isLoadMore;
@@ -105,7 +105,7 @@ class ChosenMessageHandler extends Handler {
                 if (this.chosenFragment.refreshAnim != null) {
                     this.chosenFragment.refreshButton.clearAnimation();
                 }
-                this.chosenFragment.setupEmpty();
+                this.chosenFragment.refreshComplete();
                 this.chosenFragment.refreshViewStyle();
                 return;
             case 3:

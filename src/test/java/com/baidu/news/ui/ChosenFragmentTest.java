@@ -14,11 +14,16 @@ import com.baidu.news.AppProcess;
 import com.baidu.news.NewsServerRule;
 import com.baidu.news.R;
 import com.baidu.news.chosen.ChosenNewsManager;
+import com.baidu.news.events.TitleBarRefreshEvent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +69,44 @@ public class ChosenFragmentTest {
         }
         assertFalse(feed.chosenManager.isLoading());
         assertEquals(shown, feed.getNewsItems().size());
+    }
+
+    /** Notes whether the title bar of each tab was last told to show its refresh spinner. */
+    public static class SpinnerWatch {
+        final Map<String, Boolean> refreshing = new ConcurrentHashMap<String, Boolean>();
+
+        @Subscribe
+        public void onEvent(TitleBarRefreshEvent event) {
+            refreshing.put(event.tag, event.refreshing);
+        }
+    }
+
+    @Test
+    public void aFinishedRefreshLeavesNoRefreshShowing() throws Exception {
+        SpinnerWatch watch = new SpinnerWatch();
+        EventBus.getDefault().register(watch);
+        try {
+            SmartNewsActivity home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+            ChosenFragment feed = chosenFeed(home.getSupportFragmentManager());
+            for (int i = 0; i < 400 && feed.getNewsItems().isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            // the user pulls the feed down, and the refresh comes back
+            feed.startRefreshing();
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(feed.getPullToRefreshRecycleView().isRefreshing());
+            assertEquals(Boolean.FALSE, watch.refreshing.get(feed.getUniqueTag()));
+            // a second start shows the stored news at once
+            home = Robolectric.buildActivity(SmartNewsActivity.class).setup().get();
+            assertFalse(chosenFeed(home.getSupportFragmentManager()).getNewsItems().isEmpty());
+            assertEquals(Boolean.FALSE, watch.refreshing.get(feed.getUniqueTag()));
+        } finally {
+            EventBus.getDefault().unregister(watch);
+        }
     }
 
     private static ChosenFragment chosenFeed(FragmentManager fragments) {
