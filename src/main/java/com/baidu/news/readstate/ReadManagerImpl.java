@@ -39,6 +39,7 @@ class ReadManagerImpl implements ReadManager {
      */
     ConcurrentHashMap<String, String> readNids = new ConcurrentHashMap<>();
     private HashMap<String, Boolean> collectStates = new HashMap<>();
+    private boolean collectLoaded = false;
     private Context context = null;
     CacheStore dbHelper = null;
     private PrefStore prefs = null;
@@ -140,7 +141,11 @@ class ReadManagerImpl implements ReadManager {
     /**
      * 加载收藏新闻的已读状态
      */
-    final void loadCollectLocal() {
+    final synchronized void loadCollectLocal() {
+        if (collectLoaded) {
+            return;
+        }
+        collectLoaded = true;
         // Stored as a JSON array of {nid, state} objects. A malformed entry stops loading, and
         // only the entries before it are kept.
         String jsonStr = prefs.getString(KEY_COLLECT_READ_DATA, null);
@@ -177,7 +182,10 @@ class ReadManagerImpl implements ReadManager {
      * @param isRead 是否已读
      */
     @Override
-    public void setCollectRead(String nid, boolean isRead) {
+    public synchronized void setCollectRead(String nid, boolean isRead) {
+        // The stored states are loaded first, so a call before InitReadTask has loaded them does
+        // not write a partial map over them.
+        loadCollectLocal();
         // Only read=true is ever stored, and marking unread removes the entry. Prefs are rewritten
         // only when the map actually changes.
         if (isRead) {

@@ -28,6 +28,8 @@ import com.baidu.news.R;
 import com.baidu.news.Touch;
 import com.baidu.news.channel.DefaultConfigManager;
 import com.baidu.news.home.NewsHomeActivity;
+import com.baidu.news.model.CollectNews;
+import com.baidu.news.model.News;
 import com.baidu.news.player.ReaderSettingsProvider;
 import com.baidu.news.readstate.ReadManagerProvider;
 import com.baidu.news.storage2.PrefStoreProvider;
@@ -57,6 +59,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Reading a news item from the feed. The detail page is a web template; the tests play its part:
@@ -176,6 +180,24 @@ public class NewsDetailActivityTest {
         NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         TextView read = (TextView) waitForText(home.findViewById(R.id.home_main_layout_viewpager), "新芯片发布");
         assertEquals(detail.getResources().getColor(R.color.info_list_title_read_color), read.getCurrentTextColor());
+    }
+
+    @Test
+    public void aFavouriteReadBeforeTheReadStatesLoadKeepsTheStoredOnes() throws Exception {
+        PrefStoreProvider.getPrefStore().putString("collect_read_data", "[{\"nid\":\"k1\",\"state\":true}]");
+        PrefStoreProvider.getPrefStore().commit();
+        Field readManager = ReadManagerProvider.class.getDeclaredField("instance");
+        readManager.setAccessible(true);
+        readManager.set(null, null);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            ReadManagerProvider.getInstance().setCollectRead("k2", true);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        io.triggerActions();
+        assertTrue(ReadManagerProvider.getInstance().isCollectRead(new CollectNews(new News("k1"), "k1", true)));
     }
 
     @Test
