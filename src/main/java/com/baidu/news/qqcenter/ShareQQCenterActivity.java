@@ -35,6 +35,7 @@ import com.baidu.news.model.News;
 import com.baidu.news.model.NewsShareData;
 import com.baidu.news.model.ShareData;
 import com.baidu.news.ui.widget.LoadingView;
+import com.baidu.news.share.ShareNewsUtil;
 import com.baidu.news.share.ShareNewsUtil.ShareUiListener;
 import com.baidu.news.util.AppUtils;
 import com.baidu.common.Logger;
@@ -404,6 +405,10 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
              // share picture + text
              if (newsShareData != null) {
                  shareToQQ(content, this, newsShareData,photoPath);
+             } else if (coverShareData != null) {
+                 shareToQQ(content, this, coverShareData, coverShareData.localImagePath);
+             } else if (imageShareData != null) {
+                 ShareNewsUtil.shareImageToQQ(this, imageShareData.title, true);
              }
 
          } else {
@@ -416,14 +421,16 @@ public class ShareQQCenterActivity extends BaseActivity implements TextWatcher,
  }
 
    public void shareToQQ (String content,final Activity activity, ShareData shareData, String path) {
-       News news = ((NewsShareData)shareData).news;
+       CoverShareData cover = shareData instanceof CoverShareData ? (CoverShareData) shareData : null;
+       News news = cover != null ? cover.news : ((NewsShareData)shareData).news;
        String appUrl = activity.getString(R.string.news_app_url);
        Bundle params = new Bundle();
        params.putInt("req_type", 1);
-       params.putString("title", news.title);
+       params.putString("title", news != null ? news.title : cover.title);
        params.putString("summary", content);
-       params.putString("targetUrl", TextUtils.isEmpty(news.url) ? appUrl : news.url);
-       params.putString("site", news.site);
+       String url = news != null ? news.url : cover.sourceUrl;
+       params.putString("targetUrl", TextUtils.isEmpty(url) ? appUrl : url);
+       params.putString("site", news != null ? news.site : "");
        ArrayList<String> imageUrls = new ArrayList<String>();
        if (!TextUtils.isEmpty(path)) {
            imageUrls.add(path);

@@ -13,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.news.R;
 import com.baidu.news.Touch;
+import com.baidu.news.model.CoverShareData;
 import com.baidu.news.qqcenter.AuthQQCenterActivity;
 import com.baidu.news.qqcenter.ShareQQCenterActivity;
+import com.baidu.news.storage2.PrefStoreProvider;
 import com.tencent.weibo.ui.AuthTencentActivity;
 import com.tencent.weibo.ui.ShareTencentActivity;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Tencent Weibo and QQ centre share screens, opened with the text that the share panel gives
@@ -111,6 +115,21 @@ public class TencentShareScreensTest {
     @Test
     public void qqCentreShareScreenShowsTheNewsText() {
         openShare(ShareQQCenterActivity.class);
+    }
+
+    /** A signed-in share of a cover (no news with it) goes to QQ, which is not installed here. */
+    @Test
+    public void qqCentreSendsACoverShare() {
+        PrefStoreProvider.getPrefStore().putString("qq_access_token", "T1");
+        PrefStoreProvider.getPrefStore().commit();
+        CoverShareData cover = new CoverShareData();
+        cover.title = "今日封面";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQQCenterActivity.class)
+                .putExtra("content", TEXT).putExtra("coverdata", cover);
+        Activity share = Robolectric.buildActivity(ShareQQCenterActivity.class, intent).setup().get();
+        share.findViewById(R.id.share).performClick();
+        assertEquals(share.getString(R.string.share_social_toast_qq_not_install),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
