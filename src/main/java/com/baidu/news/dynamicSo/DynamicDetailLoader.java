@@ -11,6 +11,7 @@ import com.baidu.download.DownloadInfo;
 import com.baidu.download.Downloader;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
+import com.baidu.news.dynamicso.DynamicDown;
 import com.baidu.news.storage2.PrefStore;
 import com.baidu.news.storage2.PrefStoreProvider;
 import com.baidu.news.util.subscribe.SimpleSubscriber;

@@ -12,6 +12,7 @@ import com.baidu.common.StorageUtils;
 import com.baidu.common.file.FileUtil;
 import com.baidu.download.DownloadResult;
 import com.baidu.news.dynamicSo.request.DynamicFilesRequest;
+import com.baidu.news.dynamicso.DynamicDown;
 import com.baidu.news.util.subscribe.SimpleSubscriber;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.videoplayer.VideoPlayer;

@@ -9,7 +9,7 @@ import rx.android.MainThreadSubscription;
 import com.baidu.errors.RequestException;
 import com.baidu.news.NewsApplication;
 import com.baidu.news.request.BaseNewsRequest;
-import com.baidu.news.dynamicSo.DynamicDown;
+import com.baidu.news.dynamicso.DynamicDown;
 import com.baidu.news.gracehttp.NewsHttpUtils;
 import com.baidu.news.gracehttp.internal.HttpBuilder;
 import com.baidu.news.gracehttp.internal.HttpCallback;
